@@ -1,0 +1,43 @@
+package AppSecurity;
+
+import java.lang.reflect.Method;
+import java.util.Locale;
+
+import midero.LogManager.aLog;
+
+public class EmulatorChecker {
+
+    private static String getSystemProperty(String propName) throws Exception {
+
+        Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
+        Method method = SystemProperties.getMethod("get", new Class[] { String.class });
+        Object[] arrayOfObject = new Object[1];
+        arrayOfObject[0] = propName;
+        String b = (String) method.invoke(SystemProperties, arrayOfObject);
+        aLog.d("RDTest", String.format(Locale.TAIWAN, "[模擬器檢測] EmuTest - %s : %s", propName, b));
+        return b;
+    }
+
+    public static boolean checkEmulator() {
+        String strResult;
+        try {
+            String ro_hardware = getSystemProperty("ro.hardware");
+            boolean A = ro_hardware.contains("goldfish");
+            String ro_kernel_qemu = getSystemProperty("ro.kernel.qemu");
+            boolean B = ro_kernel_qemu.equals("1");
+            String ro_product_model = getSystemProperty("ro.product.model");
+            boolean C = ro_product_model.equals("sdk");
+            if ((B || A) || C) {
+                strResult = "你是模擬器";
+                aLog.d("RDTest", strResult);
+                return true;
+            } else  {
+                strResult = "你不是模擬器";
+            }
+        }catch (Exception e) {
+            strResult = "你不是模擬器 e=" + e.toString();
+        }
+        aLog.d("RDTest", strResult);
+        return false;
+    }
+}

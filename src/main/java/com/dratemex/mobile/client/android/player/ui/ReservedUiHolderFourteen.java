@@ -1,0 +1,4 @@
+package com.dratemex.mobile.client.android.player.ui;
+
+public final class ReservedUiHolderFourteen {
+}

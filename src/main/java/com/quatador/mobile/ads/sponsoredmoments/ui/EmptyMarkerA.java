@@ -1,0 +1,7 @@
+package com.quatador.mobile.ads.sponsoredmoments.ui;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyMarkerA {
+}

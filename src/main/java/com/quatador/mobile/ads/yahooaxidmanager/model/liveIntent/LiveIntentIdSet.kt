@@ -1,0 +1,14 @@
+package com.quatador.mobile.ads.yahooaxidmanager.model.liveIntent
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Uses kotlinx.serialization, not Gson, so renaming a property changes its serialized key.
+ */
+@Serializable
+internal data class LiveIntentIdSet(
+    var ids: List<LiveIntentId>,
+    var expiration: Long,
+    var consentBlocked: Boolean,
+    var hashDigest: String
+)

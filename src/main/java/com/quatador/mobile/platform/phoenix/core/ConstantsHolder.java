@@ -1,0 +1,7 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/**
+ * Public final class with no members declared; it holds nothing.
+ */
+public final class ConstantsHolder {
+}

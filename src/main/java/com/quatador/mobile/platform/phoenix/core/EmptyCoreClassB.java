@@ -1,0 +1,7 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+/**
+ * Empty class.
+ */
+public final class EmptyCoreClassB {
+}

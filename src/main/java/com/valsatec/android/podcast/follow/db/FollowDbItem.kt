@@ -1,0 +1,21 @@
+package com.valsatec.android.podcast.follow.db
+
+import androidx.room.Entity
+import com.valsatec.android.podcast.follow.model.FollowType
+import com.valsatec.android.podcast.follow.model.NotificationFrequency
+
+/**
+ * Composite key: the same id may be stored once per FollowType, so rows can differ only by type.
+ */
+@Entity(primaryKeys = ["id", "type"])
+data class FollowDbItem(
+    val id: String,
+    val type: FollowType,
+    val displayName: String?,
+    val alias: String?,
+    val imageUrl: String?,
+    val count: Int,
+    val isFollowed: FollowState,
+    val notificationFrequency: NotificationFrequency,
+    val updateTime: Long
+)

@@ -1,0 +1,20 @@
+package com.valsatec.android.podcast.follow.repository
+
+import com.valsatec.android.podcast.follow.model.FollowType
+import com.valsatec.android.podcast.follow.model.RecommendedFollowedItem
+
+/**
+ * Caches each recommended item's display name and image in the local table, then returns the
+ * server map unchanged. An empty map writes nothing.
+ */
+internal suspend fun fetchRecommendedFollowedItems(): Map<FollowType, List<RecommendedFollowedItem>> {
+    val recommendedItems = FollowRepository.apiClient.getRecommendedFollowedItems()
+    val dao = FollowRepository.database.followDbItemDao()
+
+    // Store the display name and image of every recommended item
+    recommendedItems.values.flatten().forEach {
+        dao.insertOrUpdateDisplayNameAndImage(it.id, it.type, it.displayName, it.imageUrl)
+    }
+
+    return recommendedItems
+}

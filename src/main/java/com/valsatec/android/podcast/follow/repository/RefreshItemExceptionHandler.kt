@@ -1,0 +1,25 @@
+package com.valsatec.android.podcast.follow.repository
+
+import android.util.Log
+import com.valsatec.android.podcast.follow.model.FollowType
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Clears the refreshing id when a refresh throws. refreshItemData's own removal is skipped on an
+ * exception, and a leftover id would block that item's refresh forever.
+ */
+class RefreshItemExceptionHandler(key: CoroutineExceptionHandler.Key,
+                                  private val itemId: String,
+                                  private val type: FollowType,
+                                  private val refreshingId: String) :
+        AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Log.e("FollowRepository", "unable to refresh $itemId, $type", exception)
+        synchronized(FollowRepository.refreshingIds) {
+            FollowRepository.refreshingIds.remove(refreshingId)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsatec.article;
+
+public final class R {
+    private R() {}
+}

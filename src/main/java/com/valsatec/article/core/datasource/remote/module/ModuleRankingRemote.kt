@@ -1,0 +1,123 @@
+package com.valsatec.article.core.datasource.remote.module
+
+import android.content.Context
+import android.util.Log
+
+import com.google.gson.Gson
+import com.valsatec.article.core.datamodel.ModuleRankingResponse
+import com.valsatec.article.core.utils.UserAgentUtils
+import com.valsatec.article.ui.viewmodel.ModuleRankingCache
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Response
+
+class ModuleRankingRemote(
+    context: Context,
+    okHttpClient: OkHttpClient?,
+    private val dispatcher: CoroutineDispatcher
+) {
+
+    companion object {
+        const val HEADER_NAME_USER_AGENT = "User-Agent"
+    }
+
+    internal val apiFactory =
+        ApiFactory("https://content-api.example/", okHttpClient)
+
+    private val gson = Gson()
+    private val userAgent: String = UserAgentUtils.createUserAgentString(context)
+
+    /**
+     * Never throws. Any Throwable from the call, including coroutine cancellation, comes back as
+     * an Error rather than propagating.
+     */
+    private suspend fun <T : Any> apiCall(
+        call: suspend () -> Response<T>,
+        classOfT: Class<T>
+    ): ModuleRankingApiResponse<out T> {
+        return try {
+            val result = call.invoke()
+            if (result.isSuccessful) {
+                ModuleRankingApiResponse.Success(result.body()!!, result.headers())
+            } else {
+                // Try to parse the error body into the expected type; fall back to null
+                val error = try {
+                    // If the error body can't be parsed as T, error is null and only the status
+                    // code and message are kept.
+                    result.errorBody()?.charStream().run {
+                        gson.fromJson(this, classOfT)
+                    }
+                } catch (e: Exception) {
+                    null
+                }
+                ModuleRankingApiResponse.Error(error, result.code(), result.message())
+            }
+        } catch (e: Throwable) {
+            Log.e("ModuleRankingRemote", "apiCall exception" + e.message)
+            // 600 is outside the HTTP status range, so callers can tell a thrown exception from a
+            // real server response. A null success body ends up here too, through the !! above.
+            ModuleRankingApiResponse.Error(null, 600, "Network Connection Error")
+        }
+    }
+
+    private fun createHeaders(): java.util.HashMap<String, String> {
+        return hashMapOf("User-Agent" to userAgent)
+    }
+
+    private suspend fun getModuleRankingResponse(
+        params: HashMap<String, String>
+    ) {
+        // Taken before switching to the dispatcher, so the logged duration also counts time spent
+        // waiting for a dispatcher thread.
+        val loadStartTime = System.currentTimeMillis()
+
+        val headers = createHeaders()
+        withContext(dispatcher) {
+            when (val response = apiCall(call = {
+                val moduleRankingApi = apiFactory.getModuleRankingApi()
+                moduleRankingApi.getModuleRankingAsync(params, headers).await()
+            }, classOfT = ModuleRankingResponse::class.java)) {
+                is ModuleRankingApiResponse.Success -> {
+                    Log.d("ModuleRankingRemote", "Module Ranking Response:")
+                    // Only the first module of the first package is read. An empty list throws
+                    // here, outside apiCall's catch.
+                    Log.d(
+                        "ModuleRankingRemote",
+                        "Response Module Size: ${response.output.container.regions.main.packages[0].modules[0].name}"
+                    )
+                    Log.d(
+                        "ModuleRankingRemote",
+                        "Response Module slot number: ${response.output.container.regions.main.packages[0].modules[0].atts.slot}"
+                    )
+                    Log.d(
+                        "ModuleRankingRemote",
+                        "Experience Request fetch duration: ${System.currentTimeMillis() - loadStartTime}"
+                    )
+                    // Nothing is returned; the result only reaches callers through
+                    // ModuleRankingCache, keyed by slot.
+                    ModuleRankingCache.addSlot(
+                        response.output.container.regions.main.packages[0].modules[0].atts.slot,
+                        response.output.container.regions.main.packages[0].modules[0].name
+                    )
+                }
+                is ModuleRankingApiResponse.Error -> {
+                    Log.d(
+                        "ModuleRankingRemote",
+                        "Error: ModuleRankingResponse ${response.errorCode} ${response.errorMessage}"
+                    )
+                }
+            }
+        }
+    }
+
+    suspend fun getModuleRanking() {
+        val params: HashMap<String, String> = HashMap()
+        params["product"] = "articleKit"
+
+        getModuleRankingResponse(params)
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsatec.behaveg;
+
+public final class R {
+    private R() {}
+}

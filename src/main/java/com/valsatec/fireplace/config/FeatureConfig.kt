@@ -1,0 +1,8 @@
+package com.valsatec.fireplace.config
+
+/**
+ * Config used for setting feature flags.
+ */
+data class FeatureConfig(
+    private val placeHolder: Boolean
+)

@@ -1,0 +1,11 @@
+package com.yahoo.canvass.stream.data.entity.vote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson nests the vote under "clearVote"; a null vote is dropped.
+ */
+internal data class ClearVote(
+    @SerializedName("clearVote")
+    val vote: Vote? = null
+)

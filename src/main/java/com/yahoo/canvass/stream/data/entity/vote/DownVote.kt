@@ -1,0 +1,11 @@
+package com.yahoo.canvass.stream.data.entity.vote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson nests the vote under "downVote"; a null vote is dropped.
+ */
+internal data class DownVote(
+    @SerializedName("downVote")
+    val vote: Vote? = null
+)

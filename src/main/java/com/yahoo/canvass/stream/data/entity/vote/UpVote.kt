@@ -1,0 +1,11 @@
+package com.yahoo.canvass.stream.data.entity.vote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson nests the vote under "upVote"; a null vote is dropped.
+ */
+internal data class UpVote(
+    @SerializedName("upVote")
+    val vote: Vote? = null
+)

@@ -1,0 +1,49 @@
+package com.yahoo.mobile.client.android.twstock.compose.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+/**
+ * Each block is cast to Function2<Composer, Int, Unit>, so this suppresses the unchecked-cast
+ * warning.
+ */
+@Suppress("UNCHECKED_CAST")
+object `ComposableSingletons$StockAlertDialogKt` {
+
+    /**
+     * The callbacks are no-ops, so neither button does anything when tapped.
+     */
+    internal var `lambda-1`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = -1409568563,
+        tracked = false,
+        block = @Composable {
+            StockAlertDialog(
+                title = "請重新登入",
+                text = "你的登入狀態已經失效，請重新登入帳號後繼續使用。",
+                confirmText = "立即登入",
+                onConfirm = {},
+                dismissText = "取消",
+                onDismiss = {},
+            )
+        },
+    ) as Function2<Composer, Int, Unit>
+        private set
+
+    internal var `lambda-2`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+        key = 1084567086,
+        tracked = false,
+        block = @Composable {
+            // No text argument is passed, so StockAlertDialog's default text applies.
+            StockAlertDialog(
+                title = "確定要放棄目前設定內容嗎?",
+                confirmText = "放棄",
+                onConfirm = {},
+                isDestructive = true,
+                dismissText = "取消",
+                onDismiss = {},
+            )
+        },
+    ) as Function2<Composer, Int, Unit>
+        private set
+}

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.twstock.compose.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+private class StockButtonRowLambda4(
+    val sizeList: List<StockButtonSize>,
+    val text: String,
+) {
+    @Composable
+    operator fun RowScope.invoke() {
+        // Draws Secondary buttons like StockButtonRowLambda3, but pins isLoading to false instead
+        // of leaving it to StockButton's default.
+        sizeList.forEach { size ->
+            StockButton(
+                text = text,
+                size = size,
+                type = StockButtonType.Secondary,
+                isLoading = false,
+                onClick = {},
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.twstock.compose.ui
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+object StockScrollableTableColumnLambda {
+  /**
+   * Titles each column by its index, e.g. index 2 gives "Column 2".
+   */
+  val content: @Composable BoxScope.(Int) -> Unit = { index ->
+    StockScrollableTableColumnTitleText(boxScope = this, text = "Column $index")
+  }
+}

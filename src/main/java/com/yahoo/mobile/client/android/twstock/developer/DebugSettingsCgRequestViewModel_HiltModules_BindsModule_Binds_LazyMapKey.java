@@ -1,0 +1,18 @@
+/*
+ * Holds the full class name of DebugSettingsCgRequestViewModel used as the lazy map key for the
+ * BindsModule entry, with a typed field that keeps the class referenced beside it.
+ */
+package com.yahoo.mobile.client.android.twstock.developer;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class DebugSettingsCgRequestViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  @KeepFieldType
+  static DebugSettingsCgRequestViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel";
+}

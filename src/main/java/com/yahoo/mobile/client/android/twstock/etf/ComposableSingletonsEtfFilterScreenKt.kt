@@ -1,0 +1,20 @@
+/*
+ * Supplies a table's corner-cell content, rendering the screener corner-title string through
+ * EtfFilterTableCornerText with the enclosing BoxScope passed on.
+ */
+package com.yahoo.mobile.client.android.twstock.etf
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.yahoo.mobile.client.android.TWStock.R
+
+object `ComposableSingletons$EtfFilterScreenKt` {
+
+    internal val lambda_1: @Composable BoxScope.() -> Unit = {
+        EtfFilterTableCornerText(
+            this,
+            stringResource(R.string.screener_symbols_table_corner),
+        )
+    }
+}

@@ -1,0 +1,144 @@
+/*
+ * Draws the header block above the ETF filter results: a row of criteria tags, a divider, and a
+ * row with the data update time and an add-to-portfolio button. The whole column is shifted
+ * vertically by the top app bar's scroll height offset, so it moves with the bar as the bar
+ * collapses. Tag taps write showEditScreen and editScreenEntryCriteria, which the caller passes
+ * in, or ask the view model to delete a criterion. The button hands the result symbols to
+ * onAddHoldingButtonClick.
+ */
+package com.yahoo.mobile.client.android.twstock.etf
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarScrollBehavior
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.layoutId
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButton
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonSize
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonType
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockModuleDivider
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.util.StringUtils
+import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromUtcString
+import com.yahoo.mobile.client.android.twstock.view.UiState
+
+/**
+ * Screen content for etf filter screen
+ */
+internal class EtfFilterScreenContent(
+    private val scrollBehavior: TopAppBarScrollBehavior,
+    private val viewModel: EtfFilterViewModel,
+    private val uiState: State<UiState<EtfFilterUiModel>>,
+    private val selectedCriteriaList: State<List<EtfFilterCriteriaUiModel>>,
+    private val showEditScreen: MutableState<Boolean>,
+    private val editScreenEntryCriteria: MutableState<EtfFilterCriteriaUiModel?>,
+    private val onAddHoldingButtonClick: (List<YSSymbol>) -> Unit,
+    private val updateTime: State<String?>
+) {
+
+    /**
+     * Called as a composable function with the id that Modifier.layoutId attaches, so an enclosing
+     * layout can pick this column out from among its measurables.
+     */
+    @Composable
+    operator fun invoke(layoutId: String) {
+        Column(
+            modifier = Modifier
+                .layoutId(layoutId)
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .graphicsLayer {
+                    // Follow the collapsing top app bar
+                    this.translationY = scrollBehavior.state.heightOffset
+                }
+        ) {
+
+            // When no criteria are selected, the view model's default list is shown instead, and
+            // showDefaultDisplayCriteria flags that case. The select button opens the editor with
+            // a null entry criterion, so no tag is preselected. Tapping a tag body records that
+            // tag as the entry criterion before opening the editor. resultsTotal stays null while
+            // uiState holds no result.
+            EtfFilterTagsContainer(
+                resultsTotal = uiState.value.getOrNull()?.resultsTotal,
+                selectedCriteria = selectedCriteriaList.value.ifEmpty { viewModel.defaultDisplayCriteriaList },
+                showDefaultDisplayCriteria = selectedCriteriaList.value.isEmpty(),
+                onSelectCriteriaButtonBtnClicked = {
+                    showEditScreen.value = true
+                    editScreenEntryCriteria.value = null
+                },
+                onItemBodyClicked = {
+                    editScreenEntryCriteria.value = it
+                    showEditScreen.value = true
+                },
+                onItemCloseIconClicked = {
+                    viewModel.deleteFilterCriteria(it)
+                },
+            )
+
+            StockModuleDivider()
+
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 20.dp)
+                    .padding(top = 12.dp, bottom = 8.dp),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // updateTime is reformatted as yyyy/MM/dd HH:mm:ss. When it is null, the safe call
+                // yields null, and that null goes to StringUtils.orDataEmptyCompose before the
+                // text is placed into the string resource. A weight of 1 lets the text take the
+                // remaining width, which keeps the button at the end of the row.
+                Text(
+                    text = stringResource(
+                        id = R.string.etf_filter_update_time,
+                        StringUtils.orDataEmptyCompose(
+                            updateTime.value?.getFormattedTimeFromUtcString(
+                                formatStyle = "yyyy/MM/dd HH:mm:ss"
+                            )
+                        )
+                    ),
+                    modifier = Modifier.weight(weight = 1f),
+                    color = StockTheme.colors.textPrimary,
+                    fontSize = 12.sp
+                )
+
+                // The button appears only when a current result exists and its symbol list has at
+                // least one entry.
+                if (uiState.value.getOrNull()?.symbolList.isNullOrEmpty().not()) {
+                    StockButton(
+                        text = stringResource(id = R.string.screener_symbols_add_to_portfolios),
+                        type = StockButtonType.Text,
+                        size = StockButtonSize.Medium,
+                        onClick = {
+                            onAddHoldingButtonClick(
+                                viewModel.uiState.value.getOrNull()?.symbolList.orEmpty().map {
+                                    // The click reads viewModel.uiState at tap time, not the
+                                    // uiState passed in. It maps each list item to its symbol and
+                                    // gives an empty list if that state holds no result.
+                                    it.symbol
+                                }
+                            )
+                        }
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.twstock.home
+
+private class PencilAdLoader(
+    private val fragment: HomeFragment
+) {
+    /**
+     * Suspends while the flow emits. Each value shows or hides the pencil ad through
+     * PencilAdCollector.
+     */
+    suspend fun load() {
+        fragment.homeViewModel.pencilAd
+            .collect(PencilAdCollector(fragment))
+    }
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.twstock.model
+
+import com.yahoo.mobile.client.android.twstock.network.model.GqlPagination
+
+/**
+ * Both fields are nullable, so callers must handle a missing list or pagination.
+ */
+data class BrokerTrades(
+    val brokerTrades: List<BrokerTrade>?,
+    val pagination: GqlPagination?
+)

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.twstock.model
+
+/**
+ * portfolio is null when the payload carries no portfolio.
+ */
+data class PortfolioData(
+    val portfolio: Portfolio?
+)

@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.android.twstock.model
+
+/**
+ * Each of the three figures is nullable on its own, so any may be missing.
+ */
+data class TrendCredit(
+        val financing: Trends.Trend?,   // 融資
+        val tradeShort: Trends.Trend?,  // 借券
+        val shortFinancingPercent: Trends.Trend?  // 券資比
+)

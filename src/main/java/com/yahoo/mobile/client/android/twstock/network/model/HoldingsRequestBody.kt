@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.twstock.network.model
+
+/**
+ * An empty list is still sent, as an empty array.
+ */
+data class HoldingsRequestBody(
+    val holdingIds: List<Int>
+)

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.twstock.network.retrofit
+
+/**
+ * 取得 deleteScreenerSaved 用的 crumb。
+ */
+suspend fun fetchDeleteScreenerSavedCrumb(): String {
+    val resp = ApiClient.stockGqlService.getPortfolioCrumb()
+    val json = ApiClient.toJsonObject(resp)
+    return json?.optJSONObject("data")?.optString("crumb")
+        ?: throw IllegalStateException("Get crumb failed")
+}

@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.twstock.network.retrofit
+
+import com.yahoo.mobile.client.android.twstock.model.IntlSearchResult
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/**
+ * Region and language are fixed in the path, so only the query text varies per call.
+ */
+interface IntlFinanceService {
+
+    /**
+     * search international item by query string
+     */
+    @GET("/v6/finance/partner/autocomplete?region=TW&lang=zh-Hant-TW")
+    suspend fun searchIntlItem(@Query("query") query: String): IntlSearchResult
+}

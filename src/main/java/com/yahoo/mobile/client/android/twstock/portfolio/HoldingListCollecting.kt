@@ -1,0 +1,4 @@
+package com.yahoo.mobile.client.android.twstock.portfolio
+
+internal suspend fun CloudPortfolioListFragment.collectHoldingList() =
+    viewModel.holdingListState.collect(HoldingListCollector(this))

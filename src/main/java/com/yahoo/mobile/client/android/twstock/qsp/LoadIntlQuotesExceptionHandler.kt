@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.twstock.qsp
+
+import com.yahoo.mobile.client.share.logging.Log
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Logs a failed single quote load instead of letting it reach the default handler.
+ */
+internal class LoadIntlQuotesExceptionHandler: AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Log.e(QspIntlViewModel.TAG, exception)
+    }
+}

@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.twstock.qsp
+
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
+import com.yahoo.mobile.client.android.twstock.util.setPriceWithStyle
+
+private class QspTablePriceViewHolder(
+    parent: ViewGroup
+) : TableViewHolder(parent, R.layout.layout_table_view_price_cell) {
+
+    private val priceTv = itemView.findViewById<TextView>(R.id.tv_price)
+
+    fun bindTo(data: QspTableDataType.Price) {
+        // The price is widened to Double only for the formatter. With no price or no formatter,
+        // priceText is null.
+        priceTv.setPriceWithStyle(
+            data.price,
+            data.change,
+            priceText = data.price?.let { data.formatter?.invoke(it.toDouble()) }
+        )
+    }
+}

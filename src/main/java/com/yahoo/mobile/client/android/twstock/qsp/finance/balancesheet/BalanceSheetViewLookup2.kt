@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.twstock.qsp.finance.balancesheet
+
+import android.view.View
+import androidx.fragment.app.Fragment
+
+class BalanceSheetViewLookup2(
+    private val fragment: Fragment,
+    private val id: Int
+) : () -> View {
+    /**
+     * Looks up on each call; requireView throws before or after view.
+     */
+    override fun invoke(): View {
+        return fragment.requireView().findViewById(id)
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Supplies the class-name string that keys the QspRiverViewModel entry in the ViewModel map filled
+ * by the Binds module's bind method.
+ */
+package com.yahoo.mobile.client.android.twstock.qsp.river;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class QspRiverViewModel_HiltModules_BindsModule_Bind_LazyMapKey {
+  /**
+   * Never read; its declared type keeps QspRiverViewModel referenced so code shrinking retains the
+   * class.
+   */
+  @KeepFieldType
+  static QspRiverViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.yahoo.mobile.client.android.twstock.qsp.river.QspRiverViewModel";
+}

@@ -1,0 +1,21 @@
+/*
+ * Supplies the class-name string that keys the QspRiverViewModel entry in the key-set map filled
+ * by the Key module's provide method.
+ */
+package com.yahoo.mobile.client.android.twstock.qsp.river;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class QspRiverViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  @KeepFieldType
+  static QspRiverViewModel keepFieldType;
+
+  /**
+   * Must spell the fully qualified class name, since it replaces the class literal as the map key.
+   */
+  public static String lazyClassKeyName = "com.yahoo.mobile.client.android.twstock.qsp.river.QspRiverViewModel";
+}

@@ -1,0 +1,21 @@
+/*
+ * Supplies the class-name string that keys the TaWebViewViewModel entry in the key-set map filled
+ * by the Key module's provide method.
+ */
+package com.yahoo.mobile.client.android.twstock.qsp.ta;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class TaWebViewViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  @KeepFieldType
+  static TaWebViewViewModel keepFieldType;
+
+  /**
+   * Must spell the fully qualified class name, since it replaces the class literal as the key.
+   */
+  public static String lazyClassKeyName = "com.yahoo.mobile.client.android.twstock.qsp.ta.TaWebViewViewModel";
+}

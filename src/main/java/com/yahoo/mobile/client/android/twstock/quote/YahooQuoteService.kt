@@ -1,0 +1,664 @@
+package com.yahoo.mobile.client.android.twstock.quote
+
+import com.midero.aBkManager.request.RecoverySymbolKeywordInfo
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.model.Chart
+import com.yahoo.mobile.client.android.twstock.model.PriceByVolume
+import com.yahoo.mobile.client.android.twstock.model.Quote
+import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
+import com.yahoo.mobile.client.android.twstock.model.QuoteChartData.ChartQuote
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.Tick
+import com.yahoo.mobile.client.android.twstock.model.TickPriceVolume
+import com.yahoo.mobile.client.android.twstock.model.TicksData
+import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.model.getFormatType
+import com.yahoo.mobile.client.android.twstock.model.mergeWith
+import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromLongSecond
+import com.yahoo.mobile.client.android.twstock.util.throttleLatest
+import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.MutableStateFlow as newMutableStateFlow
+import dalreLin.MBKQuoteServiceTask
+import kotlin.math.abs
+
+class YahooQuoteService(
+    internal val quoteStreamManager: QuoteStreamManager = QuoteStreamManager,
+    private val systexQuoteService: SystexQuoteService = SystexQuoteService()
+) : QuoteService, SystexServiceCallbackHandler {
+    /**
+     * This set holds yahooIds, not canonical ids.
+     */
+    private val registeredSymbols = mutableSetOf<String>()
+    internal val quoteLiveDataMap = mutableMapOf<YSSymbol, QuoteService.QuoteLiveData>()
+
+    private val priceByVolumeFlow = newMutableStateFlow<PriceByVolume?>(null)
+    /**
+     * This buffer is only cleared by registerTicksData and unregisterTicksData.
+     */
+    private val collectedTicks = mutableListOf<Tick>()
+    private val ticksFlow = newMutableStateFlow<TicksData?>(null)
+    private val chartDataFlow = newMutableStateFlow<QuoteChartData?>(null)
+    private var quoteJob: Job? = null
+    private var chartJob: Job? = null
+    private var priceByVolumesJob: Job? = null
+    private var priceByTimesJob: Job? = null
+    /**
+     * SupervisorJob keeps one failing stream from cancelling the others that share this scope.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /**
+     * Restarts are throttled to one every 300 ms, so a burst of register and unregister calls ends
+     * in one stream restart covering the latest symbol set. Each restart cancels the running
+     * stream and subscribes again with every registered symbol.
+     */
+    private val startQuoteStreamThrottle = throttleLatest<Unit>(300L, GlobalScope) {
+        Log.i(TAG, "registeredSymbols: $registeredSymbols")
+        var shouldReconnect = true
+        var remainingReconnectionTimes = MAX_RECONNECTION_TIMES
+        quoteJob?.cancel()
+        quoteJob = scope.launch {
+            // Reconnect a limited number of times when the stream fails
+            while (shouldReconnect && remainingReconnectionTimes > 0) {
+                try {
+                    quoteStreamManager.collectQuoteStream(registeredSymbols, quoteEventCollector)
+                    shouldReconnect = false
+                } catch (e: CancellationException) {
+                    // Cancellation is rethrown so cancelling quoteJob stops the loop at once
+                    // instead of counting as a failed attempt.
+                    throw e
+                } catch (e: Exception) {
+                    remainingReconnectionTimes--
+                    delay(RECONNECTION_DELAY)
+                }
+            }
+        }
+    }
+
+    private val regSymbolsFlow = newMutableStateFlow<List<String>>(emptyList())
+
+    @Suppress("ComplexMethod")
+    private val quoteEventCollector: suspend (ServerPushQuoteEvent) -> Unit = { event ->
+        Log.i(TAG, "Collect serverPushQuote: $event")
+        event.symbol?.let { symbol ->
+            event.quote?.let { quote ->
+                val ysSymbol = YSSymbol.create(symbol)
+                // The entity may be null, which leaves the tag empty and passes null to
+                // getFormatType.
+                val entity = TickerListManager.tryCacheTickerEntity(ysSymbol)
+                val stats = Quote.Stats(
+                    openPrice = quote.openPrice?.toDoubleOrNull(),
+                    dayAmplitude = quote.amplitude?.toDoubleOrNull(),
+                    dayHighPrice = quote.dayHighPrice?.toDoubleOrNull(),
+                    dayLowPrice = quote.dayLowPrice?.toDoubleOrNull(),
+                    bid1Price = quote.bid1?.toDoubleOrNull(),
+                    ask1Price = quote.ask1?.toDoubleOrNull(),
+                    bid1Volume = quote.bidSize1?.toVolume(ysSymbol.serviceType),
+                    ask1Volume = quote.askSize1?.toVolume(ysSymbol.serviceType),
+                    dayBidVolume = quote.tradeOnBidTotal?.toVolume(ysSymbol.serviceType),
+                    dayAskVolume = quote.tradeOnAskTotal?.toVolume(ysSymbol.serviceType),
+                    dayTurnover = if (ysSymbol.serviceType == ServiceType.Emerging) {
+                        // Emerging turnover is used as received. Other markets divide by 1000, so
+                        // "2500000" becomes 2500.0.
+                        quote.turnoverK?.toDoubleOrNull()
+                    } else {
+                        quote.turnoverK?.toDoubleOrNull()?.div(1000)
+                    },
+                    estlDayTurnover = quote.estimatedTurnoverK?.toDoubleOrNull()?.div(1000),
+                    prevClose = quote.previousClose?.toDoubleOrNull(),
+                    netValue = quote.netWorth?.toDoubleOrNull(),
+                    premiumDiscountRate = quote.premiumDiscount?.toDoubleOrNull(),
+                    openInterest = quote.openInterest?.toIntOrNull(),
+                    historicalVolatility = quote.historyVolatility?.toDoubleOrNull(),
+                    impliedVolatility = quote.impliedVolatility?.toDoubleOrNull(),
+                    volatilityRatio = quote.volatilityRatio?.toDoubleOrNull(),
+                    yestdayVolatility = quote.yesterdayVolatility?.toDoubleOrNull(),
+                    theoreticalPrice = quote.theoryPrice?.toDoubleOrNull()
+                )
+                val marketIndexStats = Quote.MarketIndexStats(
+                    risingCount = quote.upCount,
+                    fallingCount = quote.downCount,
+                    upLimitCount = quote.limitUpCount,
+                    downLimitCount = quote.limitDownCount,
+                    flatCount = quote.unchangeCount,
+                    noTradeCount = quote.noDealCount,
+                    marketBuyStats = Quote.ConsignStats(
+                        count = quote.bidVolumeK?.toIntOrNull(),
+                        list = quote.bidCount,
+                        avg = quote.avgBidVolumeK?.toDoubleOrNull()
+                    ),
+                    marketSellStats = Quote.ConsignStats(
+                        count = quote.askVolumeK?.toIntOrNull(),
+                        list = quote.askCount,
+                        avg = quote.avgAskVolumeK?.toDoubleOrNull()
+                    ),
+                    marketTotalStats = Quote.ConsignStats(
+                        count = quote.dayVolumeK?.toIntOrNull(),
+                        list = quote.dealCount,
+                        avg = quote.avgDealVolumeK?.toDoubleOrNull()
+                    )
+                )
+
+                // Inside this initializer, quote still refers to the pushed quote, because the new
+                // local is not in scope until its initializer completes.
+                val quote = Quote(
+                    symbol = ysSymbol,
+                    tag = entity?.name.orEmpty(),
+                    currentPrice = quote.price?.toDoubleOrNull(),
+                    dayChange = quote.change?.toDoubleOrNull(),
+                    dayChangePercentage = quote.changePercent?.toDoubleOrNull(),
+                    dayChangeType = when {
+                        (quote.change?.toDoubleOrNull() ?: 0.0) > 0.0 -> {
+                            // The limit-up flag only matters when the change is positive. A
+                            // flagged quote with zero change stays Even.
+                            if (quote.limitUp == true) {
+                                Quote.Change.UpLimit
+                            } else {
+                                Quote.Change.Up
+                            }
+                        }
+
+                        (quote.change?.toDoubleOrNull() ?: 0.0) < 0.0 -> {
+                            if (quote.limitDown == true) {
+                                Quote.Change.DownLimit
+                            } else {
+                                Quote.Change.Down
+                            }
+                        }
+
+                        else -> Quote.Change.Even
+                    }.takeIf { quote.change?.toDoubleOrNull() != null },
+                    previousClose = quote.previousClose?.toDoubleOrNull(),
+                    openPrice = quote.openPrice?.toDoubleOrNull(),
+                    dayLowPrice = quote.dayLowPrice?.toDoubleOrNull(),
+                    dayHighPrice = quote.dayHighPrice?.toDoubleOrNull(),
+                    totalTurnover = if (ysSymbol.serviceType == ServiceType.Emerging) {
+                        // Same unit rule as dayTurnover in stats, so the two fields always agree.
+                        quote.turnoverK?.toDoubleOrNull()
+                    } else {
+                        quote.turnoverK?.toDoubleOrNull()?.div(1000)
+                    },
+                    dayVolume = quote.dayVolumeK?.toVolume(ysSymbol.serviceType),
+                    singleVolume = quote.singleVolumeK?.toVolume(ysSymbol.serviceType),
+                    tradeVolume = quote.tradeOnNonTotal?.toIntOrNull(),
+
+                    // 當前成交內外盤
+                    sellBuyStyle = when (quote.tradeOnType) {
+                        "bid" -> Quote.SellBuyStyle.Sell
+                        "ask" -> Quote.SellBuyStyle.Buy
+                        "non" -> Quote.SellBuyStyle.Unknown
+                        else -> null
+                    },
+
+                    updateTime = quote.time,
+
+                    stats = stats,
+                    consignStats = marketIndexStats,
+                    formatType = getFormatType(entity),
+
+                    bestFiveDeals = Quote.BestFiveDeals(
+                        bids = listOf(
+                            Quote.BestFiveDeals.Deal(quote.bid1?.toDoubleOrNull(), quote.bidSize1?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.bid2?.toDoubleOrNull(), quote.bidSize2?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.bid3?.toDoubleOrNull(), quote.bidSize3?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.bid4?.toDoubleOrNull(), quote.bidSize4?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.bid5?.toDoubleOrNull(), quote.bidSize5?.toVolume(ysSymbol.serviceType))
+                        ),
+                        asks = listOf(
+                            Quote.BestFiveDeals.Deal(quote.ask1?.toDoubleOrNull(), quote.askSize1?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.ask2?.toDoubleOrNull(), quote.askSize2?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.ask3?.toDoubleOrNull(), quote.askSize3?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.ask4?.toDoubleOrNull(), quote.askSize4?.toVolume(ysSymbol.serviceType)),
+                            Quote.BestFiveDeals.Deal(quote.ask5?.toDoubleOrNull(), quote.askSize5?.toVolume(ysSymbol.serviceType))
+                        )
+                    ),
+
+                    bestAskTotal = quote.bestAskTotal?.toVolume(ysSymbol.serviceType),
+                    bestBidTotal = quote.bestBidTotal?.toVolume(ysSymbol.serviceType),
+                    totalTradeOnBid = quote.tradeOnBid?.toVolume(ysSymbol.serviceType),
+                    totalTradeOnAsk = quote.tradeOnAsk?.toVolume(ysSymbol.serviceType),
+                    totalTradeOnNon = quote.tradeOnNon?.toVolume(ysSymbol.serviceType),
+                    dayBidVolume = quote.tradeOnBidTotal?.toVolume(ysSymbol.serviceType),
+                    dayAskVolume = quote.tradeOnAskTotal?.toVolume(ysSymbol.serviceType),
+                    dayNonVolume = quote.tradeOnNonTotal?.toVolume(ysSymbol.serviceType),
+
+                    upLimit = quote.limitHighPrice?.toDoubleOrNull(),
+                    downLimit = quote.limitLowPrice?.toDoubleOrNull()
+                )
+
+                // A live data entry matches by canonicalId, systexId or yahooId. The null checks
+                // stop two symbols that both lack an id from matching each other. filter returns a
+                // new map, so the loop reads a snapshot and not the live map.
+                quoteLiveDataMap
+                    .filter {
+                        it.key.canonicalId == symbol ||
+                        (it.key.systexId != null && it.key.systexId == ysSymbol.systexId) ||
+                        (it.key.yahooId != null && it.key.yahooId == ysSymbol.yahooId)
+                    }.forEach { (symbol, quoteLiveData) ->
+                    val updatedQuote = quoteLiveData.value?.mergeWith(quote)
+                    withContext(Dispatchers.Main) {
+                        // The value is written on Main, the thread LiveData setValue requires. The
+                        // entry is looked up again at write time rather than reusing the
+                        // snapshot's object.
+                        quoteLiveDataMap[symbol]?.value = updatedQuote
+                    }
+                }
+            }
+        }
+    }
+
+    private val chartEventCollector: suspend (ServerPushChartEvent) -> Unit = { event ->
+        Log.i(TAG, "Collect ServerPushChartEvent: $event")
+        event.symbol?.let { symbol ->
+            val ysSymbol = YSSymbol.create(symbol)
+            // A bar is dropped unless endTime, open, high, low, close and volume all parse. The
+            // parsed list is then reversed before merging.
+            val newQuoteList = event.chart?.mapNotNull { chartBean ->
+                chartBean.endTime?.toLongOrNull()?.let { time ->
+                    val open = chartBean.open?.toDoubleOrNull()
+                    val high = chartBean.high?.toDoubleOrNull()
+                    val low = chartBean.low?.toDoubleOrNull()
+                    val close = chartBean.close?.toDoubleOrNull()
+                    val volume = chartBean.volumeK?.toLongOrNull()
+                    if (open != null && high != null && low != null && close != null && volume != null) {
+                        ChartQuote(time, open, high, low, close, volume)
+                    } else {
+                        null
+                    }
+                }
+            }.orEmpty().reversed()
+            chartDataFlow.update {
+                // 考慮 now chart 再回來時間，如果 time with same super dense 這邊應該要 replace 不</br>
+                // 然會有跳來跳去效果
+                val quoteList = it?.quoteList.orEmpty().toMutableList()
+                // A bar with the same time as an existing one replaces it in place, and a new time
+                // is appended. Without the replacement, a resent bar would be duplicated and the
+                // chart would jump.
+                newQuoteList.forEach { newQuote: ChartQuote ->
+                    val index = quoteList.indexOfFirst { element -> element.time == newQuote.time }
+                    if (index >= 0) {
+                        quoteList[index] = newQuote
+                    } else {
+                        quoteList.add(newQuote)
+                    }
+                }
+                // An existing chart keeps its symbol, previousClose and tradingPeriods. Only the
+                // bars and loading text change.
+                if (it != null) {
+                    it.copy(
+                        quoteList = quoteList.toList(),
+                        loadingText = if (quoteList.isEmpty()) {
+                            string(R.string.chart_loading)
+                        } else {
+                            null
+                        }
+                    )
+                } else {
+                    // The first event for an empty flow builds the chart meta. Only the first
+                    // trading period group is used.
+                    QuoteChartData(
+                        symbol = ysSymbol,
+                        previousClosePrice = event.previousClose,
+                        tradingPeriods = event.tradingPeriods?.getOrNull(0)?.map { tradingPeriodDto ->
+                            Chart.Meta.TradingPeriod(tradingPeriodDto?.start, tradingPeriodDto?.end)
+                        },
+                        quoteList = quoteList.toList(),
+                        loadingText = if (newQuoteList.isEmpty()) {
+                            string(R.string.chart_loading)
+                        } else {
+                            null
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private val priceByVolumesEventCollector: suspend (ServerPushPriceByVolumesEvent) -> Unit = { event ->
+        Log.i(TAG, "Collect serverPushPriceByVolumes: $event")
+        event.symbol?.let { symbol ->
+            val ysSymbol = YSSymbol.create(symbol)
+            event.priceByVolumes?.let { priceByVolumes ->
+                val tickPriceVolumeList = priceByVolumes.mapNotNull {
+                    val price = it?.price?.toDoubleOrNull()
+                    val volume = it?.volumeK?.toVolume(ysSymbol.serviceType)?.toDouble()
+                    val volumePercent = it?.volumePercent?.toDoubleOrNull()
+                    if (price != null && volume != null) {
+                        TickPriceVolume(
+                            price = price,
+                            volume = volume,
+                            volumePercent = volumePercent
+                        )
+                    } else {
+                        null
+                    }
+                }
+                // Each event replaces the whole distribution, not merges into it. A missing open
+                // or close price becomes 0.0.
+                priceByVolumeFlow.value = PriceByVolume(
+                    openPrice = event.openPrice?.toDoubleOrNull() ?: 0.0,
+                    closePrice = event.price?.toDoubleOrNull() ?: 0.0,
+                    tickPriceVolumeList = tickPriceVolumeList
+                )
+            }
+        }
+    }
+
+    private val priceByTimesEventCollector: suspend (ServerPushPriceByTimesEvent) -> Unit = { event ->
+        Log.i(TAG, "Collect serverPushPriceByTimes: $event")
+        event.symbol?.let { symbol ->
+            val ysSymbol = YSSymbol.create(symbol)
+            event.priceByTimes?.let {
+                val newQuoteList = it.mapNotNull {
+                    val bid = it?.bid?.toDoubleOrNull()
+                    val ask = it?.ask?.toDoubleOrNull()
+                    val price = it?.price?.toDoubleOrNull()
+                    // The side is inferred from whichever of bid or ask is nearer the trade price.
+                    // With bid 10.0, ask 10.5 and price 10.5, askGap is 0, so the result is Buy.
+                    // Equal gaps or any missing value give Unknown.
+                    val sellBuyStyle = if (bid != null && ask != null && price != null) {
+                        val bidGap = abs(bid - price)
+                        val askGap = abs(ask - price)
+                        when {
+                            bidGap < askGap -> Quote.SellBuyStyle.Sell
+                            bidGap > askGap -> Quote.SellBuyStyle.Buy
+                            else -> Quote.SellBuyStyle.Unknown
+                        }
+                    } else {
+                        Quote.SellBuyStyle.Unknown
+                    }
+                    // Ticks without a parsable timestamp or price are skipped, as are ticks whose
+                    // time cannot be formatted.
+                    it?.timestamp?.toLongOrNull()?.let { timestamp ->
+                        it?.price?.toDoubleOrNull()?.let { price ->
+                            Tick(
+                                time = getFormattedTimeFromLongSecond(timestamp, "HH:mm:ss") ?: return@mapNotNull null,
+                                bid = bid,
+                                ask = ask,
+                                price = price,
+                                volume = it?.volumeK?.toVolume(ysSymbol.serviceType),
+                                style = sellBuyStyle
+                            )
+                        }
+                    }
+                }
+                // The new batch is inserted at the front, so collectedTicks is ordered newest
+                // batch first.
+                collectedTicks.addAll(0, newQuoteList)
+                ticksFlow.value = TicksData(
+                    symbol = ysSymbol,
+                    ticks = collectedTicks.take(100)
+                )
+            }
+        }
+    }
+
+    /**
+     * The symbol is ignored. One chart flow is shared, so it holds whatever the last registerChart
+     * call subscribed.
+     */
+    override fun getMinTickFlow(ysSymbol: YSSymbol): StateFlow<QuoteChartData?> {
+        return chartDataFlow
+    }
+
+    /**
+     * The symbol is ignored. One shared flow holds the last registered symbol's distribution.
+     */
+    override fun getPriceVolumeFlow(ysSymbol: YSSymbol): StateFlow<PriceByVolume?> {
+        return priceByVolumeFlow
+    }
+
+    /**
+     * Returns a Quote built only from the symbol, with no network request.
+     */
+    override suspend fun getQuote(ysSymbol: YSSymbol): Quote {
+        return Quote(ysSymbol)
+    }
+
+    /**
+     * Entries are created on first request and stored, so pushed quotes can later find and update
+     * them. Repeated calls with an equal YSSymbol return the same instance.
+     */
+    override fun getQuoteLiveData(ysSymbol: YSSymbol): QuoteService.QuoteLiveData {
+        return quoteLiveDataMap[ysSymbol] ?: QuoteService.QuoteLiveData(
+            Quote(
+                symbol = ysSymbol
+            ),
+            this@YahooQuoteService
+        ).also {
+            quoteLiveDataMap[ysSymbol] = it
+        }
+    }
+
+    override fun getRegSymbols(): String {
+        return registeredSymbols.joinToString(",")
+    }
+
+    override fun getRegSymbolsFlow(): MutableStateFlow<List<String>> {
+        return regSymbolsFlow
+    }
+
+    override suspend fun getSearchResult(
+        keyword: String,
+        serviceTypeList: List<ServiceType>,
+        excludeWarrantFusaTwop: Boolean
+    ): List<YSSearchItem> {
+        // Search always returns an empty list here.
+        return emptyList()
+    }
+
+    /**
+     * The symbol is ignored. One shared flow holds the last registerTicksData symbol's ticks.
+     */
+    override fun getTicksDataFlow(ysSymbol: YSSymbol): StateFlow<TicksData?> {
+        return ticksFlow
+    }
+
+    /**
+     * The Systex callbacks below are all passed straight to systexQuoteService.
+     */
+    override fun onMemoryRecovered(ysSymbol: YSSymbol) {
+        systexQuoteService.onMemoryRecovered(ysSymbol)
+    }
+
+    override fun onMinTickRecovered(ysSymbol: YSSymbol) {
+        systexQuoteService.onMinTickRecovered(ysSymbol)
+    }
+
+    override fun onNewMemory(ysSymbol: YSSymbol) {
+        systexQuoteService.onNewMemory(ysSymbol)
+    }
+
+    override fun onNewMinTick(ysSymbol: YSSymbol) {
+        systexQuoteService.onNewMinTick(ysSymbol)
+    }
+
+    override fun onNewTick(ysSymbol: YSSymbol) {
+        systexQuoteService.onNewTick(ysSymbol)
+    }
+
+    override fun onServiceColdStartConnect() {
+        systexQuoteService.onServiceColdStartConnect()
+    }
+
+    override fun onServiceConnected() {
+        systexQuoteService.onServiceConnected()
+    }
+
+    override fun onServiceDisconnected() {
+        systexQuoteService.onServiceDisconnected()
+    }
+
+    override fun onServicePaused() {
+        systexQuoteService.onServicePaused()
+    }
+
+    override fun onServiceResumed(service: MBKQuoteServiceTask) {
+        systexQuoteService.onServiceResumed(service)
+    }
+
+    override fun onServiceStartConnect() {
+        systexQuoteService.onServiceStartConnect()
+    }
+
+    override fun onSymbolKeywordRecovery(keywordInfo: RecoverySymbolKeywordInfo) {
+        systexQuoteService.onSymbolKeywordRecovery(keywordInfo)
+    }
+
+    override fun onTickPriceVolumeRecovered(ysSymbol: YSSymbol) {
+        systexQuoteService.onTickPriceVolumeRecovered(ysSymbol)
+    }
+
+    /**
+     * Only symbols with a non-empty yahooId join the stream. The set ignores duplicates, but a
+     * restart is still scheduled.
+     */
+    override fun registerSymbol(ysSymbol: YSSymbol) {
+        if (!ysSymbol.yahooId.isNullOrEmpty()) {
+            registeredSymbols.add(ysSymbol.yahooId)
+            startQuoteStreamThrottle(Unit)
+        } else {
+            Log.e(TAG, "registerSymbol: $ysSymbol yahooId is null or empty")
+        }
+    }
+
+    /**
+     * The tick buffer and flow are cleared and the old job cancelled before the yahooId check. A
+     * symbol without a yahooId therefore leaves ticks stopped and empty.
+     */
+    override fun registerTicksData(ysSymbol: YSSymbol) {
+        collectedTicks.clear()
+        ticksFlow.value = null
+        priceByTimesJob?.cancel()
+        val yahooId = ysSymbol.yahooId ?: return
+        var shouldReconnect = true
+        var remainingReconnectionTimes = MAX_RECONNECTION_TIMES
+        priceByTimesJob = scope.launch {
+            // Reconnect a limited number of times when the stream fails
+            while (shouldReconnect && remainingReconnectionTimes > 0) {
+                try {
+                    quoteStreamManager.collectTicks(
+                        registeredSymbol = yahooId,
+                        collectorAction = priceByTimesEventCollector
+                    )
+                    shouldReconnect = false
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    remainingReconnectionTimes--
+                    delay(RECONNECTION_DELAY)
+                }
+            }
+        }
+    }
+
+    /**
+     * A null yahooId cancels the old chart stream without starting a new one. chartDataFlow is
+     * left as it was.
+     */
+    override fun registerChart(ysSymbol: YSSymbol) {
+        chartJob?.cancel()
+        val yahooId = ysSymbol.yahooId ?: return
+        var shouldReconnect = true
+        var remainingReconnectionTimes = MAX_RECONNECTION_TIMES
+        chartJob = scope.launch {
+            // Reconnect a limited number of times when the stream fails
+            while (shouldReconnect && remainingReconnectionTimes > 0) {
+                try {
+                    quoteStreamManager.collectChart(
+                        registeredSymbol = yahooId,
+                        collectorAction = chartEventCollector
+                    )
+                    shouldReconnect = false
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    remainingReconnectionTimes--
+                    delay(RECONNECTION_DELAY)
+                }
+            }
+        }
+    }
+
+    /**
+     * The reconnect rule is the same as the quote stream: five attempts, one second apart, with
+     * cancellation ending the loop.
+     */
+    override fun registerPriceVolume(ysSymbol: YSSymbol) {
+        priceByVolumesJob?.cancel()
+        var shouldReconnect = true
+        var remainingReconnectionTimes = MAX_RECONNECTION_TIMES
+        val yahooId = ysSymbol.yahooId ?: return
+        priceByVolumesJob = scope.launch {
+            // Reconnect a limited number of times when the stream fails
+            while (shouldReconnect && remainingReconnectionTimes > 0) {
+                try {
+                    quoteStreamManager.collectPriceVolume(
+                        registeredSymbol = yahooId,
+                        collectorAction = priceByVolumesEventCollector
+                    )
+                    shouldReconnect = false
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    remainingReconnectionTimes--
+                    delay(RECONNECTION_DELAY)
+                }
+            }
+        }
+    }
+
+    override fun unregisterTicksData(ysSymbol: YSSymbol) {
+        collectedTicks.clear()
+        ticksFlow.value = null
+        priceByTimesJob?.cancel()
+    }
+
+    override fun unregisterSymbol(ysSymbol: YSSymbol) {
+        if (!ysSymbol.yahooId.isNullOrEmpty()) {
+            registeredSymbols.remove(ysSymbol.yahooId)
+            // When the last symbol is removed, the stream is cancelled directly instead of
+            // restarting with an empty set. Otherwise it restarts with the symbols that remain.
+            if (registeredSymbols.isEmpty()) {
+                quoteJob?.cancel()
+            } else {
+                startQuoteStreamThrottle(Unit)
+            }
+        } else {
+            Log.e(TAG, "unregisterSymbol: $ysSymbol yahooId is null or empty")
+        }
+    }
+
+    override fun unregisterChart(ysSymbol: YSSymbol) {
+        chartJob?.cancel()
+        // Clearing the flow makes the next chart event rebuild the meta, instead of merging into
+        // the previous symbol's chart.
+        chartDataFlow.value = null
+    }
+
+    override fun unregisterPriceVolume(ysSymbol: YSSymbol) {
+        priceByVolumesJob?.cancel()
+        priceByVolumeFlow.value = null
+    }
+
+    companion object {
+        internal val TAG = YahooQuoteService::class.java.simpleName
+        private const val MAX_RECONNECTION_TIMES = 5
+        private const val RECONNECTION_DELAY = 1000L
+    }
+}

@@ -1,0 +1,11 @@
+package com.yahoo.mobile.client.android.twstock.repository
+
+import com.yahoo.mobile.client.android.twstock.model.IntlSymbolQuote
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+
+class QuoteRepository {
+    suspend fun getIntlSymbolQuotes(symbols: Array<String>): List<IntlSymbolQuote> {
+        // The spread operator passes the array as varargs.
+        return ApiClient.getSymbolsWithUsQuote(*symbols)
+    }
+}

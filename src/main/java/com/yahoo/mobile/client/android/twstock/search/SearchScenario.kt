@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.twstock.search
+
+import android.os.Parcelable
+
+import com.yahoo.mobile.client.android.twstock.model.Portfolio
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelable so the scenario can be passed in a Bundle.
+ */
+@Parcelize
+sealed class SearchScenario : Parcelable {
+    @Parcelize
+    data object Global : SearchScenario()
+
+    /**
+     * Not a data class, so two instances are equal only when they are the same object.
+     */
+    @Parcelize
+    class InCloudPortfolio(
+        val portfolioId: Int,
+        val portfolioType: Portfolio.PortfolioType,
+    ) : SearchScenario()
+}

@@ -1,0 +1,293 @@
+package com.yahoo.mobile.client.android.twstock.sectors
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.model.Quote
+import com.yahoo.mobile.client.android.twstock.model.SymbolWithFundamentals
+import com.yahoo.mobile.client.android.twstock.model.SymbolWithHolders
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
+import com.yahoo.mobile.client.android.twstock.network.NoConnectivityException
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.quote.QuoteBasic
+import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
+import com.yahoo.mobile.client.android.twstock.quote.QuoteRegistryManager
+import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromUtcString
+import com.yahoo.mobile.client.android.twstock.view.Error
+import com.yahoo.mobile.client.android.twstock.view.State
+import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class SectorSymbolsViewModel(
+    private val baseSector: BaseSector,
+    private val repository: SectorSymbolsRepository = SectorSymbolsRepository()
+) : ViewModel() {
+    companion object {
+        private val TAG = SectorSymbolsViewModel::class.java.simpleName
+    }
+
+    private val _updateDate: MutableStateFlow<String> = MutableStateFlow("")
+    val updateDate: StateFlow<String> get() = _updateDate
+    private val _mode: MutableStateFlow<SectorSymbolsFragment.Mode> =
+        MutableStateFlow(SectorSymbolsFragment.Mode.Quote)
+    val mode: StateFlow<SectorSymbolsFragment.Mode> get() = _mode
+    internal val _uiState: MutableStateFlow<State<List<SectorSymbolsItem>>> =
+        MutableStateFlow(State.Loading)
+    val uiState: StateFlow<State<List<SectorSymbolsItem>>> = _uiState
+
+    object NoData : Error(
+        Error.PresentType.EmptyView(
+            R.drawable.img_empty_list,
+            string(R.string.sector_symbols_no_data)
+        )
+    )
+
+    private var symbols: List<YSSymbol> = listOf()
+    private var symbolWithHolders: List<SymbolWithHolders> = listOf()
+    private var symbolWithFundamentals: List<SymbolWithFundamentals> = listOf()
+
+    private var quoteList: List<QuoteBasic> = emptyList()
+    internal val updateQuoteList: MutableList<QuoteBasic> = mutableListOf()
+
+    private val quoteRegistryManager = QuoteRegistryManager { quote ->
+        if (quote == null || quote.lastPrice == null) return@QuoteRegistryManager
+        val quoteBasic = quote.toQuoteBasic()
+        /**
+         * Quotes are batched. The first quote into an empty buffer schedules one flush 500 ms
+         * later. Later quotes only append until that flush clears the buffer.
+         */
+        if (updateQuoteList.isEmpty()) {
+            viewModelScope.launch(CoroutineExceptionHandler { _, t ->
+                Log.e(TAG, t)
+            }) {
+                // Because the flush runs in viewModelScope, quotes that arrive during this delay
+                // join the same batch instead of each replacing uiState.
+                delay(500)
+                submitQuotesUpdate()
+                // The buffer is cleared even when submitQuotesUpdate had no list to apply it to,
+                // so those quotes are dropped.
+                updateQuoteList.clear()
+            }
+        }
+        updateQuoteList.add(quoteBasic)
+    }
+
+    class Factory(
+        private val baseSector: BaseSector
+    ) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // modelClass is not checked, so this factory only builds SectorSymbolsViewModel.
+            return SectorSymbolsViewModel(baseSector) as T
+        }
+    }
+
+    private fun changeUpdateDate(mode: SectorSymbolsFragment.Mode) {
+        // Quote mode shows no date. Other modes take the date from the first loaded entry and fall
+        // back to an empty string.
+        _updateDate.value = when (mode) {
+            SectorSymbolsFragment.Mode.Quote -> {
+                ""
+            }
+            SectorSymbolsFragment.Mode.Fundamental -> {
+                symbolWithFundamentals.firstOrNull()?.symbolData?.updatedTs?.let {
+                    getFormattedTimeFromUtcString(it, "yyyy/MM/dd")
+                } ?: ""
+            }
+            else -> {
+                symbolWithHolders.firstOrNull()?.holderInfo?.let { holderInfo ->
+                    when (mode) {
+                        SectorSymbolsFragment.Mode.Trade -> holderInfo.trade?.date
+                        SectorSymbolsFragment.Mode.BrokerTradeSummary -> holderInfo.brokerTradeSummary?.date
+                        SectorSymbolsFragment.Mode.HolderStats -> holderInfo.holderStats?.date
+                        else -> null
+                    }?.let {
+                        getFormattedTimeFromUtcString(it, "yyyy/MM/dd")
+                    }
+                } ?: ""
+            }
+        }
+    }
+
+    private suspend fun getSymbols(): List<YSSymbol> {
+        // An empty result is not cached, so the next call asks the repository again.
+        return if (symbols.isEmpty()) {
+            val pair = repository.getSymbols(baseSector)
+            symbols = pair.first
+            symbolWithHolders = pair.second
+            symbols
+        } else {
+            symbols
+        }
+    }
+
+    /**
+     * make sure call it from main
+     */
+    internal fun submitQuotesUpdate() {
+        // This works on a copy, and only the quote field changes. Buffered symbols that are not in
+        // the list are ignored. If uiState holds no list, nothing is published.
+        _uiState.value.getOrNull()?.toMutableList()?.let { uiItemList ->
+            updateQuoteList.forEach { entry ->
+                val index = uiItemList.indexOfFirst { it.symbol == entry.symbol }
+                if (index >= 0) {
+                    uiItemList.getOrNull(index)?.let { oldItem ->
+                        uiItemList[index] = oldItem.copy(quote = entry)
+                    }
+                }
+            }
+            _uiState.value = State.Success(uiItemList)
+        }
+    }
+
+    override fun onCleared() {
+        // This stops quote observation before the ViewModel goes away.
+        stopObserving()
+        super.onCleared()
+    }
+
+    /**
+     * Observes realtime quotes in quote mode, or in any mode when [hasQuoteTableColumn] is set.
+     */
+    fun startObserving(hasQuoteTableColumn: Boolean) {
+        if (mode.value == SectorSymbolsFragment.Mode.Quote || hasQuoteTableColumn) {
+            quoteRegistryManager.startObserving()
+        }
+    }
+
+    fun stopObserving() {
+        quoteRegistryManager.stopObserving()
+    }
+
+    /**
+     * The default keeps the current mode, which makes this a reload.
+     */
+    fun updateMode(mode: SectorSymbolsFragment.Mode = _mode.value, hasQuoteTableColumn: Boolean = false) {
+        _mode.value = mode
+        // A failure anywhere in the load replaces the list with an error state. A lost connection
+        // gets its own error.
+        viewModelScope.launch(CoroutineExceptionHandler { _, t ->
+            _uiState.value =
+                State.Error(
+                    if (t is NoConnectivityException) Error.NetworkUnavailable else Error.Default
+                )
+            Log.e(TAG, t)
+        }) {
+            val symbols = getSymbols()
+            if (symbols.isEmpty()) {
+                _uiState.value = State.Error(NoData)
+                return@launch
+            }
+
+            // The quote list is built once and reused across mode changes. A symbol with no cached
+            // live quote, or one without lastPrice, gets a placeholder Quote that carries only the
+            // ticker name.
+            if (quoteList.isEmpty()) {
+                quoteList = symbols.map { item ->
+                    val name = item.yahooId?.let { id ->
+                        TickerListManager.getTickerEntityById(id)?.name ?: ""
+                    } ?: ""
+                    val quote = QuoteManager.service.getQuoteLiveData(item).value?.let { quote ->
+                        if (quote.lastPrice == null) Quote(item, name) else quote
+                    } ?: Quote(item, name)
+                    quote.toQuoteBasic()
+                }
+            }
+
+            when {
+                // Only the first matching branch runs, so each call fetches at most one of the two
+                // lists. Lists that are already loaded are not fetched again.
+                mode == SectorSymbolsFragment.Mode.Fundamental &&
+                        symbolWithFundamentals.isEmpty() -> {
+                    symbolWithFundamentals = repository.getSymbolsWithFundamentals(symbols)
+                }
+
+                mode != SectorSymbolsFragment.Mode.Quote &&
+                        symbolWithHolders.isEmpty() -> {
+                    symbolWithHolders = repository.getSymbolsWithHolders(symbols)
+                }
+
+                else -> Unit
+            }
+            changeUpdateDate(mode)
+
+            // These are copies, so the removeAt calls below leave the cached lists untouched.
+            // Removing each match means an entry pairs with at most one quote.
+            val _symbolWithHolders = symbolWithHolders.toMutableList()
+            val _symbolWithFundamentals = symbolWithFundamentals.toMutableList()
+
+            val currentList: MutableList<SectorSymbolsItem> = mutableListOf()
+            // When yahooId is null, the id is looked up from systexId. Quotes with no id match
+            // only entries whose id is also null.
+            quoteList.forEach { quote ->
+                val id = quote.symbol.yahooId
+                    ?: quote.symbol.systexId?.let { TickerListManager.getYahooId(it) }
+
+                var holder: SymbolWithHolders? = null
+                val indexHolder =
+                    _symbolWithHolders.indexOfFirst { it.id == id }
+                _symbolWithHolders.getOrNull(indexHolder)?.let { h ->
+                    _symbolWithHolders.removeAt(indexHolder)
+                    holder = h
+                }
+
+                var newFundamental: SymbolWithFundamentals? = null
+                val indexFundamental =
+                    _symbolWithFundamentals.indexOfFirst { it.id == id }
+                _symbolWithFundamentals.getOrNull(indexFundamental)?.let { f ->
+                    _symbolWithFundamentals.removeAt(indexFundamental)
+                    newFundamental = f
+                }
+                currentList.add(
+                    SectorSymbolsItem(
+                        quote,
+                        PortfolioManager.isInPortfolios(quote.symbol),
+                        holder,
+                        newFundamental
+                    )
+                )
+            }
+
+            // Realtime updates run only when quotes are shown. Otherwise observation stops, so no
+            // flush overwrites a non-quote table.
+            if (mode == SectorSymbolsFragment.Mode.Quote || hasQuoteTableColumn) {
+                quoteRegistryManager.setSymbolProviders(currentList, true)
+            } else {
+                stopObserving()
+            }
+
+            // This is empty only when quoteList is empty. An item with no holder or fundamental
+            // data is still listed.
+            if (currentList.isEmpty()) {
+                _uiState.value = State.Error(NoData)
+            } else {
+                _uiState.value = State.Success(currentList.toList())
+            }
+        }
+    }
+
+    fun updateScrollPosition(scrollPosition: Int) {
+        quoteRegistryManager.updateObservePosition(scrollPosition)
+    }
+
+    fun updateStarStatus(item: YSSymbol, isAdded: Boolean) {
+        // This does nothing when uiState holds no list or the symbol is not in it.
+        val oldItems = _uiState.value.getOrNull() ?: return
+        val index = oldItems.indexOfFirst { it.symbol == item }
+        if (index >= 0) {
+            val oldItem = oldItems.getOrNull(index) ?: return
+            val newItem = oldItem.copy(isInPortfolio = isAdded)
+            val newItems = oldItems.toMutableList()
+            newItems[index] = newItem
+            _uiState.value = State.Success(newItems)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Carries a BillingResponseError as an unchecked exception built from its response.
+ */
+package com.yahoo.mobile.client.android.twstock.subscription
+
+class BillingResponseException(val error: BillingResponseError) :
+    RuntimeException(error.response)

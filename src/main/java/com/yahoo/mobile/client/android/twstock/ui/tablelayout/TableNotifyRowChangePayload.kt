@@ -1,0 +1,6 @@
+package com.yahoo.mobile.client.android.twstock.ui.tablelayout
+
+/**
+ * Empty class with no members or state.
+ */
+class TableNotifyRowChangePayload

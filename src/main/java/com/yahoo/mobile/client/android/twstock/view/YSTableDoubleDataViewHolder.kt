@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.twstock.view
+
+import android.view.ViewGroup
+
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
+import com.yahoo.mobile.client.android.twstock.view.model.TickersTableDataType
+
+class YSTableDoubleDataViewHolder(parent: ViewGroup) : TableViewHolder(parent, R.layout.layout_tickers_row_item_ys_format_text) {
+    private val textView: YSFormatTextView = itemView.findViewById(R.id.tv_row_item_value)
+
+    fun bindTo(data: TickersTableDataType.DoubleData){
+        // Every option is set on each bind because a recycled view keeps earlier settings. Values
+        // round to two decimals.
+        textView.setShowAsPercentage(false)
+        textView.setEnableUpDownColor(data.upDownColor)
+        textView.setRoundingSize(2)
+        textView.setValue(data.value)
+    }
+}

@@ -1,0 +1,94 @@
+package com.yahoo.mobile.client.android.twstock.widget.news
+
+import android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.datastore.preferences.core.Preferences
+import androidx.glance.appwidget.state.getAppWidgetState
+import androidx.glance.appwidget.state.updateAppWidgetState
+import androidx.glance.state.PreferencesGlanceStateDefinition
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
+import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
+import com.yahoo.mobile.client.android.twstock.widget.ui.BaseWidgetConfigActivity
+import com.yahoo.mobile.client.android.twstock.widget.ui.WidgetConfigScreen
+import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class NewsWidgetConfigActivity : BaseWidgetConfigActivity() {
+
+    private val currentNewsCategory = MutableStateFlow(NewsCategory.BreakingNews)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContent {
+            StockTheme(true) {
+                val selectedNewsCategory = currentNewsCategory.collectAsStateWithLifecycle()
+                WidgetConfigScreen(
+                    onNavigateBack = {
+                        finish()
+                    },
+                    onConfirmButtonClick = {
+                        lifecycleScope.launch(
+                            CoroutineExceptionHandler { _, throwable ->
+                                Log.e(TAG, throwable)
+                            },
+                        ) {
+                            // The category is saved before the refresh is queued so the worker
+                            // reads the new choice. Any failure here is only logged, so the result
+                            // is not set and the screen stays open.
+                            updateAppWidgetState(this@NewsWidgetConfigActivity, glanceId) {
+                                it[NewsWidget.PREFERENCE_KEY_NEWS_CATEGORY] =
+                                    selectedNewsCategory.value.name
+                            }
+
+                            NewsWidgetRefreshWorker.enqueue(this@NewsWidgetConfigActivity, glanceId)
+
+                            // A config activity must return RESULT_OK with the widget id for the
+                            // host to keep the widget it is placing.
+                            setResult(RESULT_OK, Intent().putExtra(EXTRA_APPWIDGET_ID, appWidgetId))
+                            finishAndRemoveTask()
+                        }
+                    },
+                ) { paddingValues ->
+                    val currentEditingNewsCategory = selectedNewsCategory.value
+                    Content(
+                        currentNewsCategory = currentEditingNewsCategory,
+                        onNewsCategorySelected = { newCategory ->
+                            currentNewsCategory.value = newCategory
+                        },
+                        modifier = Modifier.padding(paddingValues),
+                    )
+                }
+
+                // A Unit key runs this once while the content stays in composition, loading the
+                // saved category so reconfiguring starts from it.
+                LaunchedEffect(key1 = Unit) {
+                    val preferences = getAppWidgetState<Preferences>(
+                        this@NewsWidgetConfigActivity,
+                        PreferencesGlanceStateDefinition,
+                        glanceId,
+                    )
+
+                    // The category is stored by its enum name, so valueOf maps it back. A missing
+                    // entry falls back to BreakingNews, the same default used before loading.
+                    currentNewsCategory.value = preferences[NewsWidget.PREFERENCE_KEY_NEWS_CATEGORY]?.let {
+                        NewsCategory.valueOf(it)
+                    } ?: NewsCategory.BreakingNews
+                }
+            }
+        }
+    }
+
+    companion object {
+        private val TAG = NewsWidgetConfigActivity::class.java.simpleName
+    }
+}

@@ -1,0 +1,7 @@
+package jalnorel.Main.Category;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class SymbolCategoryStubB {
+}

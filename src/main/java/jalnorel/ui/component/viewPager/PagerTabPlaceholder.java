@@ -1,0 +1,7 @@
+package jalnorel.ui.component.viewPager;
+
+/**
+ * Declares no members.
+ */
+public final class PagerTabPlaceholder {
+}

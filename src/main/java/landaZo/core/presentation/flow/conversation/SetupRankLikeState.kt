@@ -1,0 +1,17 @@
+package landaZo.core.presentation.flow.conversation
+
+import landaZo.core.domain.appenum.LikeState
+import landaZo.core.domain.model.Comment
+
+internal class SetupRankLikeState(
+    private val holder: ConversationAdapter.BaseViewHolder,
+    private val comment: Comment
+) : (Boolean) -> Unit {
+    override fun invoke(isLiked: Boolean) {
+        // Runs before the state is stored, so it sees the previous rank state.
+        holder.updateLikeRank(holder.view, comment)
+        // With no rank, nothing is stored; false clears to NONE.
+        comment.rank?.rankedByCurrentUser =
+            (if (isLiked) LikeState.LIKE else LikeState.NONE).state
+    }
+}

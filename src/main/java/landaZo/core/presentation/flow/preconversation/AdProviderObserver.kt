@@ -1,0 +1,29 @@
+package landaZo.core.presentation.flow.preconversation
+
+import androidx.lifecycle.Observer
+import landaZo.core.domain.appenum.AdProviderType
+
+private class AdProviderObserver(
+    private val fragment: PreConversationFragment,
+) : Observer<AdProviderType> {
+    override fun onChanged(type: AdProviderType) {
+        try {
+            // Does nothing while the fragment has no activity. A missing "post id" argument falls
+            // back to "default".
+            fragment.activity?.let {
+                fragment.advertisementManager.loadInterstitialAdIfNeed(
+                    activity = it,
+                    postId = fragment.arguments?.getString("post id") ?: "default",
+                    provider = type,
+                    callback = AdProviderLoadCallback(
+                        this,
+                        type,
+                    ),
+                )
+            }
+        } catch (e: NoClassDefFoundError) {
+            // Thrown when the ads provider classes are not on the classpath
+            fragment.retryAdLoad()
+        }
+    }
+}
