@@ -4,19 +4,19 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int alpha=2130968640;
-        public static final int font=2130969211;
-        public static final int fontProviderAuthority=2130969213;
-        public static final int fontProviderCerts=2130969214;
+        public static final int alpha=2130772032;
+        public static final int font=2130772603;
+        public static final int fontProviderAuthority=2130772605;
+        public static final int fontProviderCerts=2130772606;
 
-        public static final int fontProviderFetchStrategy=2130969216;
-        public static final int fontProviderFetchTimeout=2130969217;
-        public static final int fontProviderPackage=2130969218;
-        public static final int fontProviderQuery=2130969219;
-        public static final int fontStyle=2130969221;
-        public static final int fontVariationSettings=2130969222;
-        public static final int fontWeight=2130969223;
-        public static final int ttcIndex=2130970356;
+        public static final int fontProviderFetchStrategy=2130772608;
+        public static final int fontProviderFetchTimeout=2130772609;
+        public static final int fontProviderPackage=2130772610;
+        public static final int fontProviderQuery=2130772611;
+        public static final int fontStyle=2130772613;
+        public static final int fontVariationSettings=2130772614;
+        public static final int fontWeight=2130772615;
+        public static final int ttcIndex=2130773748;
 
         private attr() {}
     }
@@ -156,12 +156,12 @@ public final class R {
         public static final int ColorStateListItem_android_lStar=2;
         public static final int ColorStateListItem_lStar=4;
         public static final int[] ColorStateListItem={
-            16843173, 16843551, 16844359, 2130968640,
-            2130969364
+            16843173, 16843551, 16844359, 2130772032,
+            2130772756
         };
         public static final int[] FontFamily={
-            2130969213, 2130969214, 2130969215, 2130969216,
-            2130969217, 2130969218, 2130969219, 2130969220
+            2130772605, 2130772606, 2130772607, 2130772608,
+            2130772609, 2130772610, 2130772611, 2130772612
         };
         public static final int FontFamilyFont_android_font=0;
         public static final int FontFamilyFont_android_fontStyle=2;
@@ -175,8 +175,8 @@ public final class R {
         public static final int FontFamilyFont_ttcIndex=9;
         public static final int[] FontFamilyFont={
             16844082, 16844083, 16844095, 16844143,
-            16844144, 2130969211, 2130969221, 2130969222,
-            2130969223, 2130970356
+            16844144, 2130772603, 2130772613, 2130772614,
+            2130772615, 2130773748
         };
         public static final int FontFamily_fontProviderAuthority=0;
         public static final int FontFamily_fontProviderCerts=1;

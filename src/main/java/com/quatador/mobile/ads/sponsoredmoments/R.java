@@ -4,30 +4,31 @@ public final class R {
   private R() {}
   
   public static final class anim {
-    public static final int slide_down = 2130772045;
+    public static final int slide_down = 2130837581;
     
-    public static final int slide_in = 2130772046;
+    public static final int slide_in = 2130837582;
     
-    public static final int slide_out = 2130772047;
+    public static final int slide_out = 2130837583;
     
-    public static final int slide_top = 2130772048;
+    public static final int slide_top = 2130837584;
     
     private anim() {}
   }
   
   public static final class attr {
-    public static final int colorGamPlaceholder = 2130968893;
+    public static final int colorGamPlaceholder = 2130772285;
     
-    public static final int muteDrawable = 2130969701;
+    public static final int muteDrawable = 2130773093;
     
-    public static final int unmuteDrawable = 2130970357;
+    public static final int unmuteDrawable = 2130773749;
     
-    public static final int ym6_cardBackground = 2130970406;
+    public static final int ym6_cardBackground = 2130773798;
     
     private attr() {}
   }
   
   public static final class color {
+    public static final int pencil_ad_sponsor_text_color_native_api = 2131101409;
     public static final int battleship_grey = 2131099843;
     
     public static final int black = 2131099855;
@@ -632,6 +633,7 @@ public final class R {
   }
   
   public static final class id {
+    public static final int bad_ad_layout_button = 2131365050;
     public static final int ad_advertiser = 2131361915;
     
     public static final int ad_app_icon = 2131361916;
@@ -1427,9 +1429,15 @@ public final class R {
     public static final int SMMuteUnmuteButton_unmuteDrawable = 1;
     
     static {
-      SMMuteUnmuteButton = new int[] { 2130969701, 2130970357 };
+      SMMuteUnmuteButton = new int[] { 2130773093, 2130773749 };
     }
     
     private styleable() {}
+  }
+  public static final class font {
+    public static final int gt_am_medium = 2131296286;
+    private font() {}
+
+    public static final int gt_am_bold = 2131296285;
   }
 }

@@ -6,91 +6,91 @@ public final class R {
   public static final class attr {
     private attr() {}
 
-    public static final int module_cardCornerRadius = 2130969610;
+    public static final int module_cardCornerRadius = 2130773002;
 
-    public static final int module_cardElevation = 2130969611;
+    public static final int module_cardElevation = 2130773003;
 
-    public static final int module_colorBackground = 2130969612;
+    public static final int module_colorBackground = 2130773004;
 
-    public static final int module_colorBottomSheetOnSurface = 2130969613;
+    public static final int module_colorBottomSheetOnSurface = 2130773005;
 
-    public static final int module_colorBottomSheetSurface = 2130969614;
+    public static final int module_colorBottomSheetSurface = 2130773006;
 
-    public static final int module_colorDown = 2130969615;
+    public static final int module_colorDown = 2130773007;
 
-    public static final int module_colorError = 2130969616;
+    public static final int module_colorError = 2130773008;
 
-    public static final int module_colorNeutral = 2130969617;
+    public static final int module_colorNeutral = 2130773009;
 
-    public static final int module_colorOnBackground = 2130969618;
+    public static final int module_colorOnBackground = 2130773010;
 
-    public static final int module_colorOnError = 2130969619;
+    public static final int module_colorOnError = 2130773011;
 
-    public static final int module_colorOnPrimary = 2130969620;
+    public static final int module_colorOnPrimary = 2130773012;
 
-    public static final int module_colorOnSecondary = 2130969621;
+    public static final int module_colorOnSecondary = 2130773013;
 
-    public static final int module_colorOnSurface = 2130969622;
+    public static final int module_colorOnSurface = 2130773014;
 
-    public static final int module_colorPrimary = 2130969623;
+    public static final int module_colorPrimary = 2130773015;
 
-    public static final int module_colorPrimaryVariant = 2130969624;
+    public static final int module_colorPrimaryVariant = 2130773016;
 
-    public static final int module_colorSecondary = 2130969625;
+    public static final int module_colorSecondary = 2130773017;
 
-    public static final int module_colorSecondaryVariant = 2130969626;
+    public static final int module_colorSecondaryVariant = 2130773018;
 
-    public static final int module_colorSnackbarOnSurface = 2130969627;
+    public static final int module_colorSnackbarOnSurface = 2130773019;
 
-    public static final int module_colorSnackbarSurface = 2130969628;
+    public static final int module_colorSnackbarSurface = 2130773020;
 
-    public static final int module_colorSurface = 2130969629;
+    public static final int module_colorSurface = 2130773021;
 
-    public static final int module_colorSurfaceVariant = 2130969630;
+    public static final int module_colorSurfaceVariant = 2130773022;
 
-    public static final int module_colorTooltipSurface = 2130969631;
+    public static final int module_colorTooltipSurface = 2130773023;
 
-    public static final int module_colorUp = 2130969632;
+    public static final int module_colorUp = 2130773024;
 
-    public static final int module_isDarkTheme = 2130969633;
+    public static final int module_isDarkTheme = 2130773025;
 
-    public static final int module_notificationDisabled = 2130969634;
+    public static final int module_notificationDisabled = 2130773026;
 
-    public static final int module_notificationEnabled = 2130969635;
+    public static final int module_notificationEnabled = 2130773027;
 
-    public static final int module_pillBackgroundDrawable = 2130969636;
+    public static final int module_pillBackgroundDrawable = 2130773028;
 
-    public static final int module_textAppearanceBody1 = 2130969637;
+    public static final int module_textAppearanceBody1 = 2130773029;
 
-    public static final int module_textAppearanceBody2 = 2130969638;
+    public static final int module_textAppearanceBody2 = 2130773030;
 
-    public static final int module_textAppearanceButton = 2130969639;
+    public static final int module_textAppearanceButton = 2130773031;
 
-    public static final int module_textAppearanceCaption = 2130969640;
+    public static final int module_textAppearanceCaption = 2130773032;
 
-    public static final int module_textAppearanceHeadline1 = 2130969641;
+    public static final int module_textAppearanceHeadline1 = 2130773033;
 
-    public static final int module_textAppearanceHeadline2 = 2130969642;
+    public static final int module_textAppearanceHeadline2 = 2130773034;
 
-    public static final int module_textAppearanceHeadline3 = 2130969643;
+    public static final int module_textAppearanceHeadline3 = 2130773035;
 
-    public static final int module_textAppearanceHeadline4 = 2130969644;
+    public static final int module_textAppearanceHeadline4 = 2130773036;
 
-    public static final int module_textAppearanceHeadline5 = 2130969645;
+    public static final int module_textAppearanceHeadline5 = 2130773037;
 
-    public static final int module_textAppearanceHeadline6 = 2130969646;
+    public static final int module_textAppearanceHeadline6 = 2130773038;
 
-    public static final int module_textAppearanceOverline = 2130969647;
+    public static final int module_textAppearanceOverline = 2130773039;
 
-    public static final int module_textAppearanceSubtitle1 = 2130969648;
+    public static final int module_textAppearanceSubtitle1 = 2130773040;
 
-    public static final int module_textAppearanceSubtitle2 = 2130969649;
+    public static final int module_textAppearanceSubtitle2 = 2130773041;
 
-    public static final int module_textColorLink = 2130969650;
+    public static final int module_textColorLink = 2130773042;
 
-    public static final int module_textColorPrimary = 2130969651;
+    public static final int module_textColorPrimary = 2130773043;
 
-    public static final int module_textColorSecondary = 2130969652;
+    public static final int module_textColorSecondary = 2130773044;
   }
 
   public static final class bool {

@@ -5,56 +5,56 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int YahooVSDKScaleType=0x7f040002;
-        public static final int adEnable=0x7f04002c;
-        public static final int arcSize=0x7f04004e;
-        public static final int aspectRatio=0x7f040060;
-        public static final int autoPlay=0x7f040065;
-        public static final int backgroundAudio=0x7f040072;
-        public static final int behavior=0x7f040094;
-        public static final int cachePolicy=0x7f0400d2;
-        public static final int circleBackgroundColor=0x7f04010c;
-        public static final int circleForegroundColor=0x7f04010e;
-        public static final int contentType=0x7f04018d;
-        public static final int drawThumb=0x7f0401e8;
-        public static final int fullScreen=0x7f0402a2;
-        public static final int hideDelay=0x7f0402b6;
-        public static final int icon=0x7f0402c6;
-        public static final int iconAnimationDuration=0x7f0402c7;
-        public static final int iconColor=0x7f0402c8;
-        public static final int keepScreenOn=0x7f04030e;
-        public static final int markerColor=0x7f0403ac;
-        public static final int markerColorPassed=0x7f0403ad;
-        public static final int markerWidth=0x7f0403ae;
-        public static final int multiAudioDrawable=0x7f040463;
-        public static final int notificationIconSrc=0x7f040471;
-        public static final int opssEnableThresholdSeconds=0x7f04047d;
-        public static final int orbColor=0x7f04047e;
-        public static final int progressColor=0x7f04051a;
-        public static final int progressDrawable=0x7f04051b;
-        public static final int progressDrawableHeight=0x7f04051c;
-        public static final int progressSecondaryColor=0x7f04051d;
-        public static final int replayIconColor=0x7f04053b;
-        public static final int replayOrbColor=0x7f04053c;
-        public static final int rippleAnimationDuration=0x7f040540;
-        public static final int seekSeconds=0x7f04055f;
-        public static final int shouldShowErrorOverlay=0x7f040575;
-        public static final int showDelay=0x7f04057a;
-        public static final int skipAmountMS=0x7f04059c;
-        public static final int srcCaptionsDisabled=0x7f0405eb;
-        public static final int srcCaptionsEnabled=0x7f0405ec;
-        public static final int srcFullScreenEnter=0x7f0405ee;
-        public static final int srcFullScreenExit=0x7f0405ef;
-        public static final int srcMute=0x7f0405f0;
-        public static final int srcPause=0x7f0405f1;
-        public static final int srcPlay=0x7f0405f2;
-        public static final int srcPlayOrb=0x7f0405f3;
-        public static final int srcPopOut=0x7f0405f4;
-        public static final int srcReplayOrb=0x7f0405f5;
-        public static final int srcUnMute=0x7f0405f6;
-        public static final int startUnMuted=0x7f040601;
-        public static final int textAppearance=0x7f04065c;
-        public static final int thumbDrawable=0x7f0406a4;
+        public static final int YahooVSDKScaleType=0x7f010002;
+        public static final int adEnable=0x7f01002c;
+        public static final int arcSize=0x7f01004e;
+        public static final int aspectRatio=0x7f010060;
+        public static final int autoPlay=0x7f010065;
+        public static final int backgroundAudio=0x7f010072;
+        public static final int behavior=0x7f010094;
+        public static final int cachePolicy=0x7f0100d2;
+        public static final int circleBackgroundColor=0x7f01010c;
+        public static final int circleForegroundColor=0x7f01010e;
+        public static final int contentType=0x7f01018d;
+        public static final int drawThumb=0x7f0101e8;
+        public static final int fullScreen=0x7f0102a2;
+        public static final int hideDelay=0x7f0102b6;
+        public static final int icon=0x7f0102c6;
+        public static final int iconAnimationDuration=0x7f0102c7;
+        public static final int iconColor=0x7f0102c8;
+        public static final int keepScreenOn=0x7f01030e;
+        public static final int markerColor=0x7f0103ac;
+        public static final int markerColorPassed=0x7f0103ad;
+        public static final int markerWidth=0x7f0103ae;
+        public static final int multiAudioDrawable=0x7f010463;
+        public static final int notificationIconSrc=0x7f010471;
+        public static final int opssEnableThresholdSeconds=0x7f01047d;
+        public static final int orbColor=0x7f01047e;
+        public static final int progressColor=0x7f01051a;
+        public static final int progressDrawable=0x7f01051b;
+        public static final int progressDrawableHeight=0x7f01051c;
+        public static final int progressSecondaryColor=0x7f01051d;
+        public static final int replayIconColor=0x7f01053b;
+        public static final int replayOrbColor=0x7f01053c;
+        public static final int rippleAnimationDuration=0x7f010540;
+        public static final int seekSeconds=0x7f01055f;
+        public static final int shouldShowErrorOverlay=0x7f010575;
+        public static final int showDelay=0x7f01057a;
+        public static final int skipAmountMS=0x7f01059c;
+        public static final int srcCaptionsDisabled=0x7f0105eb;
+        public static final int srcCaptionsEnabled=0x7f0105ec;
+        public static final int srcFullScreenEnter=0x7f0105ee;
+        public static final int srcFullScreenExit=0x7f0105ef;
+        public static final int srcMute=0x7f0105f0;
+        public static final int srcPause=0x7f0105f1;
+        public static final int srcPlay=0x7f0105f2;
+        public static final int srcPlayOrb=0x7f0105f3;
+        public static final int srcPopOut=0x7f0105f4;
+        public static final int srcReplayOrb=0x7f0105f5;
+        public static final int srcUnMute=0x7f0105f6;
+        public static final int startUnMuted=0x7f010601;
+        public static final int textAppearance=0x7f01065c;
+        public static final int thumbDrawable=0x7f0106a4;
         private attr() {}
     }
 
@@ -99,6 +99,15 @@ public final class R {
     }
 
     public static final class dimen {
+    public static final int playbackspeed_popup_textview_size = 2131167350;
+    public static final int playBackSpeedTextview_margin_top = 2131167349;
+    public static final int playBackSpeedTextview_margin_right = 2131167348;
+    public static final int playBackSpeedTextview_margin_left = 2131167347;
+    public static final int playBackSpeedTextview_margin_bottom = 2131167346;
+    public static final int playBackSpeedTextView_padding_top = 2131167345;
+    public static final int playBackSpeedTextView_padding_right = 2131167344;
+    public static final int playBackSpeedTextView_padding_left = 2131167343;
+    public static final int playBackSpeedTextView_padding_bottom = 2131167342;
         public static final int duration_text_bottom_padding=0x7f07023d;
         public static final int duration_text_margin_start=0x7f07023e;
         public static final int duration_text_size=0x7f07023f;
@@ -171,6 +180,7 @@ public final class R {
     }
 
     public static final class drawable {
+    public static final int popup_background = 2131233111;
         
         public static final int background_overlay_button=0x7f0801eb;
         
@@ -469,6 +479,7 @@ public final class R {
     }
 
     public static final class string {
+    public static final int vdms_playback_speed_values = 2132020035;
         public static final int audio_player_view_container_desc=0x7f1400cc;
 
         public static final int cast_app_id=0x7f140223;
@@ -574,8 +585,8 @@ public final class R {
            @see #AspectRatioFrameLayout_resize_mode
          */
         public static final int[] AspectRatioFrameLayout=new int[]{
-            0x7f040060,
-            0x7f04053d
+            0x7f010060,
+            0x7f01053d
         };
         public static final int AspectRatioFrameLayout_aspectRatio = 0;
         public static final int AspectRatioFrameLayout_resize_mode = 1;
@@ -592,8 +603,8 @@ public final class R {
            @see #AudioPlayerView_shouldShowErrorOverlay
          */
         public static final int[] AudioPlayerView = new int[] {
-            0x7f040471,
-            0x7f040575
+            0x7f010471,
+            0x7f010575
         };
         /**
         <p>This symbol is the offset where the {@link com.dratemex.mobile.client.android.player.ui.R.attr#notificationIconSrc}
@@ -615,8 +626,8 @@ public final class R {
            @see #ClosedCaptionsControlView_srcCaptionsEnabled
          */
         public static final int[] ClosedCaptionsControlView = new int[] {
-            0x7f0405eb,
-            0x7f0405ec
+            0x7f0105eb,
+            0x7f0105ec
         };
         /**
         <p>This symbol is the offset where the {@link com.dratemex.mobile.client.android.player.ui.R.attr#srcCaptionsDisabled}
@@ -645,9 +656,9 @@ public final class R {
            @see #ControlsLayout_showDelay
          */
         public static final int[] ControlsLayout = new int[] {
-            0x7f04018d,
-            0x7f0402b6,
-            0x7f04057a
+            0x7f01018d,
+            0x7f0102b6,
+            0x7f01057a
         };
         /**
         <p>This symbol is the offset where the {@link com.dratemex.mobile.client.android.player.ui.R.attr#contentType}
@@ -685,13 +696,13 @@ public final class R {
            @see #DoubleTapToSeekAnimationOverlay_textAppearance
          */
         public static final int[] DoubleTapToSeekAnimationOverlay = new int[] {
-            0x7f04004e,
-            0x7f04010c,
-            0x7f04010e,
-            0x7f0402c6,
-            0x7f0402c7,
-            0x7f040540,
-            0x7f04065c
+            0x7f01004e,
+            0x7f01010c,
+            0x7f01010e,
+            0x7f0102c6,
+            0x7f0102c7,
+            0x7f010540,
+            0x7f01065c
         };
         public static final int DoubleTapToSeekAnimationOverlay_arcSize = 0;
         public static final int DoubleTapToSeekAnimationOverlay_circleBackgroundColor = 1;
@@ -711,7 +722,7 @@ public final class R {
            @see #DoubleTapToSeekView_seekSeconds
          */
         public static final int[] DoubleTapToSeekView = new int[] {
-            0x7f04055f
+            0x7f01055f
         };
         public static final int DoubleTapToSeekView_seekSeconds = 0;
         /** Attributes that can be used with a FullscreenToggleControlView.
@@ -729,9 +740,9 @@ public final class R {
            @see #FullscreenToggleControlView_srcFullScreenExit
          */
         public static final int[] FullscreenToggleControlView = new int[] {
-            0x7f0402a2,
-            0x7f0405ee,
-            0x7f0405ef
+            0x7f0102a2,
+            0x7f0105ee,
+            0x7f0105ef
         };
         public static final int FullscreenToggleControlView_fullScreen = 0;
         public static final int FullscreenToggleControlView_srcFullScreenEnter = 1;
@@ -763,15 +774,15 @@ public final class R {
            @see #MarkedSeekBar_thumbDrawable
          */
         public static final int[] MarkedSeekBar = new int[] {
-            0x7f0401e8,
-            0x7f0403ac,
-            0x7f0403ad,
-            0x7f0403ae,
-            0x7f04051a,
-            0x7f04051b,
-            0x7f04051c,
-            0x7f04051d,
-            0x7f0406a4
+            0x7f0101e8,
+            0x7f0103ac,
+            0x7f0103ad,
+            0x7f0103ae,
+            0x7f01051a,
+            0x7f01051b,
+            0x7f01051c,
+            0x7f01051d,
+            0x7f0106a4
         };
         public static final int MarkedSeekBar_drawThumb = 0;
         public static final int MarkedSeekBar_markerColor = 1;
@@ -803,7 +814,7 @@ public final class R {
            @see #MultiAudioControlView_multiAudioDrawable
          */
         public static final int[] MultiAudioControlView = new int[] {
-            0x7f040463
+            0x7f010463
         };
         public static final int MultiAudioControlView_multiAudioDrawable = 0;
         /** Attributes that can be used with a MuteControlView.
@@ -821,9 +832,9 @@ public final class R {
            @see #MuteControlView_startUnMuted
          */
         public static final int[] MuteControlView = new int[] {
-            0x7f0405f0,
-            0x7f0405f6,
-            0x7f040601
+            0x7f0105f0,
+            0x7f0105f6,
+            0x7f010601
         };
         public static final int MuteControlView_srcMute = 0;
         public static final int MuteControlView_srcUnMute = 1;
@@ -843,9 +854,9 @@ public final class R {
            @see #PlayOrbControlView_srcPlayOrb
          */
         public static final int[] PlayOrbControlView = new int[] {
-            0x7f0402c8,
-            0x7f04047e,
-            0x7f0405f3
+            0x7f0102c8,
+            0x7f01047e,
+            0x7f0105f3
         };
         public static final int PlayOrbControlView_iconColor = 0;
         public static final int PlayOrbControlView_orbColor = 1;
@@ -863,8 +874,8 @@ public final class R {
            @see #PlayPauseControlView_srcPlay
          */
         public static final int[] PlayPauseControlView = new int[] {
-            0x7f0405f1,
-            0x7f0405f2
+            0x7f0105f1,
+            0x7f0105f2
         };
         public static final int PlayPauseControlView_srcPause = 0;
         public static final int PlayPauseControlView_srcPlay = 1;
@@ -951,43 +962,43 @@ public final class R {
            @see #PlayerView_use_controller
          */
         public static final int[] PlayerView = new int[] {
-            0x7f04002c,
-            0x7f040032,
-            0x7f040033,
-            0x7f040065,
-            0x7f04006f,
-            0x7f040072,
-            0x7f040090,
-            0x7f040094,
-            0x7f0400c0,
-            0x7f0400d2,
-            0x7f040190,
-            0x7f0401c1,
-            0x7f0402bb,
-            0x7f0402bc,
-            0x7f04030e,
-            0x7f04030f,
-            0x7f04047d,
-            0x7f0404f5,
-            0x7f0404f6,
-            0x7f0404f7,
-            0x7f04053a,
-            0x7f04053d,
-            0x7f040551,
-            0x7f040552,
-            0x7f040553,
-            0x7f040554,
-            0x7f040555,
-            0x7f040586,
-            0x7f04058b,
-            0x7f04058d,
-            0x7f040590,
-            0x7f040622,
-            0x7f0406bc,
-            0x7f0406dc,
-            0x7f0406f6,
-            0x7f0406ff,
-            0x7f040700
+            0x7f01002c,
+            0x7f010032,
+            0x7f010033,
+            0x7f010065,
+            0x7f01006f,
+            0x7f010072,
+            0x7f010090,
+            0x7f010094,
+            0x7f0100c0,
+            0x7f0100d2,
+            0x7f010190,
+            0x7f0101c1,
+            0x7f0102bb,
+            0x7f0102bc,
+            0x7f01030e,
+            0x7f01030f,
+            0x7f01047d,
+            0x7f0104f5,
+            0x7f0104f6,
+            0x7f0104f7,
+            0x7f01053a,
+            0x7f01053d,
+            0x7f010551,
+            0x7f010552,
+            0x7f010553,
+            0x7f010554,
+            0x7f010555,
+            0x7f010586,
+            0x7f01058b,
+            0x7f01058d,
+            0x7f010590,
+            0x7f010622,
+            0x7f0106bc,
+            0x7f0106dc,
+            0x7f0106f6,
+            0x7f0106ff,
+            0x7f010700
         };
         public static final int PlayerView_adEnable = 0;
         public static final int PlayerView_ad_marker_color = 1;
@@ -1037,7 +1048,7 @@ public final class R {
            @see #PopOutControlView_srcPopOut
          */
         public static final int[] PopOutControlView = new int[] {
-            0x7f0405f4
+            0x7f0105f4
         };
         public static final int PopOutControlView_srcPopOut = 0;
         /** Attributes that can be used with a ReplayControlView.
@@ -1055,9 +1066,9 @@ public final class R {
            @see #ReplayControlView_srcReplayOrb
          */
         public static final int[] ReplayControlView = new int[] {
-            0x7f04053b,
-            0x7f04053c,
-            0x7f0405f5
+            0x7f01053b,
+            0x7f01053c,
+            0x7f0105f5
         };
         public static final int ReplayControlView_replayIconColor = 0;
         public static final int ReplayControlView_replayOrbColor = 1;
@@ -1073,7 +1084,7 @@ public final class R {
            @see #SkipControlView_skipAmountMS
          */
         public static final int[] SkipControlView = new int[] {
-            0x7f04059c
+            0x7f01059c
         };
         public static final int SkipControlView_skipAmountMS = 0;
         /** Attributes that can be used with a VideoSurfaceLayout.
@@ -1087,7 +1098,7 @@ public final class R {
            @see #VideoSurfaceLayout_YahooVSDKScaleType
          */
         public static final int[] VideoSurfaceLayout = new int[] {
-            0x7f040002
+            0x7f010002
         };
         /**
         <p>This symbol is the offset where the {@link com.dratemex.mobile.client.android.player.ui.R.attr#YahooVSDKScaleType}
