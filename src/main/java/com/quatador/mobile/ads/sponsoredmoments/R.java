@@ -1435,9 +1435,9 @@ public final class R {
     private styleable() {}
   }
   public static final class font {
-    public static final int gt_am_medium = 2131296286;
     private font() {}
 
     public static final int gt_am_bold = 2131296285;
+    public static final int gt_am_medium = 2131296286;
   }
 }
