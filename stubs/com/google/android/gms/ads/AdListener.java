@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK public API (play-services-ads-api), which no registry
+// serves; written from its callers.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+}
