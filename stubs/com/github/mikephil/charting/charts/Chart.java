@@ -122,10 +122,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mMarker = marker;
     }
 
-    public boolean isDrawMarkersEnabled() {
-        return drawMarkers;
-    }
-
     public void setDrawMarkers(boolean enabled) {
         drawMarkers = enabled;
     }

@@ -149,10 +149,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         highLightColor = color;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }

@@ -24,10 +24,6 @@ public class Highlight {
         return dataSetIndex;
     }
 
-    public int getStackIndex() {
-        return stackIndex;
-    }
-
     /** For combined data: which of its data (lines, then bars) the data set index refers to. */
     public int getDataIndex() {
         return dataIndex;
