@@ -17,6 +17,8 @@ public final class CookieData {
     public final String amazonAdvertiserId;
     public final String androidId;
     public final boolean isOptedOut;
+    /** No web-view cookie is made by this stand-in: null. */
+    public final HttpCookie wvCookie = null;
 
     CookieData(HttpCookie bCookie, CookieStore cookieStore, String guid, String deviceId, String androidId,
             boolean isOptedOut) {

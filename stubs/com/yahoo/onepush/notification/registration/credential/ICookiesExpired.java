@@ -1,0 +1,7 @@
+// Stand-in for the maker's absent library onepush, written from its callers: the push channel
+// service is not rebuilt.
+package com.yahoo.onepush.notification.registration.credential;
+
+public interface ICookiesExpired {
+    void onCookieExpired(String guid, ICookiesRefresh cookiesRefresh);
+}
