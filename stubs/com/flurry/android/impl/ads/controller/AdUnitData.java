@@ -1,0 +1,31 @@
+// Stand-in for the maker's absent ads library (flurry ads internals), written from its callers:
+// the data of one ad unit as the ad server sent it.
+package com.flurry.android.impl.ads.controller;
+
+import com.flurry.android.impl.ads.protocol.v14.AdUnit;
+import com.flurry.android.impl.ads.protocol.v14.NativeAsset;
+
+import java.util.List;
+
+public class AdUnitData {
+
+    private final String id;
+    private final AdUnit adUnit;
+
+    public AdUnitData(String id, AdUnit adUnit) {
+        this.id = id;
+        this.adUnit = adUnit;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public AdUnit getAdUnit() {
+        return adUnit;
+    }
+
+    public List<NativeAsset> getNativeAdAssets() {
+        return adUnit.nativeAssets;
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for the maker's absent ads library (flurry internal API), written from its callers: one
+// ad request and what it brought back. No ad service is rebuilt: a fetched request is ready and
+// holds no ad units.
+package com.flurry.android.internal;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class YahooNativeAd {
+
+    public interface FetchListener {
+        void onFetched(YahooNativeAd ad);
+
+        void onError(YahooNativeAd ad, int errorCode);
+    }
+
+    /** Hears how the ad server treated a request. */
+    public interface AuxiliaryFetchListener {
+        void delayedFetch(int auxErrorCode, String auxMessage);
+
+        void clearingCacheDueToConsentChange();
+
+        void processingLimitedAdRequest();
+
+        void processingStandardAdRequest();
+
+        void invalidFetch(int auxErrorCode, String auxMessage);
+    }
+
+    /** The keywords a request targets. */
+    public static class OathAdTargeting {
+
+        private Map<String, String> keywords;
+
+        OathAdTargeting(Map<String, String> keywords) {
+            this.keywords = keywords;
+        }
+
+        public Map<String, String> getKeywords() {
+            return keywords;
+        }
+
+        public void setKeywords(Map<String, String> keywords) {
+            this.keywords = keywords;
+        }
+    }
+
+    private final FetchListener fetchListener;
+    private final OathAdTargeting oathAdTargeting;
+    private boolean fetched;
+    private boolean destroyed;
+
+    /** Made by YahooNativeAdManager.YahooNativeAdBuilder. */
+    public YahooNativeAd(FetchListener fetchListener, Map<String, String> keywords) {
+        this.fetchListener = fetchListener;
+        this.oathAdTargeting = new OathAdTargeting(keywords);
+    }
+
+    /** Called by YahooNativeAdManager to answer the request: no ad units for any section. */
+    public void deliverFetched() {
+        fetched = true;
+        if (fetchListener != null) fetchListener.onFetched(this);
+    }
+
+    public boolean isReady() {
+        return fetched && !destroyed;
+    }
+
+    public boolean isExpired() {
+        return destroyed;
+    }
+
+    public boolean isVideoAd() {
+        return false;
+    }
+
+    /** The ad units that the request brought, by section: none. */
+    public Map<String, List<YahooNativeAdUnit>> getAdUnitsMap() {
+        return Collections.emptyMap();
+    }
+
+    public OathAdTargeting getOathAdTargeting() {
+        return oathAdTargeting;
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}
