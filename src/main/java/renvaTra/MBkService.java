@@ -142,10 +142,10 @@ public class MBkService extends Service implements OnMBkServiceInterface
 				// Tells settings which port actually answered, as reported by aF1NetApi after the
 				// connect.
 				if (iNMBackUpPort == aF1NetApi.iGetNMPort())
-					settings.onNMBackUpPortConnected();
+					settings.swapNMSocketPorts();
 
 				if (iPSBackUpPort == aF1NetApi.iGetPSPort())
-					settings.onPSBackUpPortConnected();
+					settings.swapPSSocketPorts();
 
 				serviceBinder.sendMBkMessage(5002, null);
 				return true;
@@ -270,7 +270,7 @@ public class MBkService extends Service implements OnMBkServiceInterface
 
 				// Checked every pass; starting the reconnect timer schedules this thread to be
 				// stopped ten minutes later.
-				if (true == MBkServiceSettings.getInstance(MBkService.this).isAutoLogoutTimeUp())
+				if (true == MBkServiceSettings.getInstance(MBkService.this).isAutoLogoutTimerEnabled())
 					startReconnectTimer();
 
 				try
@@ -292,7 +292,7 @@ public class MBkService extends Service implements OnMBkServiceInterface
 							connected = false;
 
 							long lNow = System.currentTimeMillis();
-							int iReconnectTimeout = MBkServiceSettings.getInstance(MBkService.this).getReconnectTimeout();
+							int iReconnectTimeout = MBkServiceSettings.getInstance(MBkService.this).getReConnectInterval();
 							// A timeout of -1 means retry without limit.
 							if (iReconnectTimeout == -1)
 							{
@@ -757,7 +757,7 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		String functionID = settings.getFunctionID();
 		String userID = settings.getUserID();
 
-		int productVer = settings.getAPVersion();
+		String productVer = settings.getAPVersion();
 
 		aBkApi.Initialize(UUID, productID, functionID, userID, productVer);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.midero.yahoolibrary.R;
 
-import define.YDeviceInfo;
+import define.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class YahooStringDefine {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            YDeviceInfo deviceInfo = new YDeviceInfo();
+            DeviceInfo deviceInfo = new DeviceInfo();
 
             jsonObject.put("Account", account);
             jsonObject.put("Token", token);

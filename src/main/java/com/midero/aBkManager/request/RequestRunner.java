@@ -17,10 +17,10 @@ class RequestRunner implements Runnable {
 
     @Override
     public void run() {
-        // Clearing recvInfoThreadRunning elsewhere stops the loop after the current pass.
-        q.recvInfoThreadRunning = true;
+        // Clearing bRecvInfoThreadStatus elsewhere stops the loop after the current pass.
+        q.bRecvInfoThreadStatus = true;
         aLog.d("RDLog", "RequestRunner started");
-        while (q.recvInfoThreadRunning) {
+        while (q.bRecvInfoThreadStatus) {
             try {
                 // An exception ends only the current pass; the loop sleeps and tries again.
                 processRequests();
@@ -31,7 +31,7 @@ class RequestRunner implements Runnable {
                 Thread.sleep(50);
             } catch (Exception e) {
                 aLog.printException("RDLog", e);
-                q.recvInfoThreadRunning = false;
+                q.bRecvInfoThreadStatus = false;
                 break;
             }
         }
@@ -45,7 +45,7 @@ class RequestRunner implements Runnable {
             // sending the login again.
             if ((LoginManager.getInstance()) != null && (LoginManager.getInstance().GetStatus() == 0)) {
                 LoginManager.getInstance().SetStatus(1);
-                RequestHandler.LoginProcess(q.password, q.account, q.apVersion);
+                RequestHandler.LoginProcess(q.password, q.account, q.mApVersion);
                 LoginManager.getInstance().StartSendLogin();
             } else if (((LoginManager.getInstance()) != null && (LoginManager.getInstance().GetStatus() == 1))
                     || (LoginManager.getInstance().GetStatus() == 3)) {
@@ -70,18 +70,18 @@ class RequestRunner implements Runnable {
                         // batch is sent when the service changes, when it reaches 30 entries, when
                         // another type arrives, or when the queue is empty.
                         if (info.m_iInfoType == 5) {
-                            if (q.pendingCount != 0 && q.pendingInfos[0].m_byServiceID != info.m_byServiceID) {
+                            if (q.iCurPendingCount != 0 && q.pendingInfos[0].m_byServiceID != info.m_byServiceID) {
                                 q.sendPendingRequests();
                                 q.moveToTimeout();
                             }
 
                             // Requests for unregistered symbols are left out of the batch.
                             if (true == q.isSymbolRegistered(info)) {
-                                q.pendingInfos[q.pendingCount] = info;
-                                q.pendingCount++;
+                                q.pendingInfos[q.iCurPendingCount] = info;
+                                q.iCurPendingCount++;
                             }
 
-                            if (q.pendingCount == 30) {
+                            if (q.iCurPendingCount == 30) {
                                 q.sendPendingRequests();
                                 q.moveToTimeout();
                             }
@@ -90,7 +90,7 @@ class RequestRunner implements Runnable {
 
                         // The batch is flushed before any other type, so earlier type 5 requests
                         // go out first.
-                        if (q.pendingCount != 0)
+                        if (q.iCurPendingCount != 0)
                         {
                             q.sendPendingRequests();
                             q.moveToTimeout();
@@ -225,7 +225,7 @@ class RequestRunner implements Runnable {
                     }
                 } else {
                     // info == null
-                    if (q.pendingCount != 0) {
+                    if (q.iCurPendingCount != 0) {
                         // The queue is empty, so any partial batch is sent before leaving.
                         q.sendPendingRequests();
                         q.moveToTimeout();

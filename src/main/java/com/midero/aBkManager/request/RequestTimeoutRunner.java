@@ -14,9 +14,9 @@ class RequestTimeoutRunner implements Runnable {
 
     @Override
     public void run() {
-        q.timeoutThreadRunning = true;
+        q.bTimeoutThreadStatus = true;
         aLog.d("RDLog", "RequestTimeoutRunner started");
-        while (q.timeoutThreadRunning) {
+        while (q.bTimeoutThreadStatus) {
             try {
                 if (TimeoutObj.getInstance().Check()) {
                     /* 取出 LIST 內的內容 */
@@ -33,7 +33,7 @@ class RequestTimeoutRunner implements Runnable {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 aLog.printException("RDLog", e);
-                q.timeoutThreadRunning = false;
+                q.bTimeoutThreadStatus = false;
                 break;
             }
         }

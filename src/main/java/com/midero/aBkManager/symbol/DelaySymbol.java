@@ -102,8 +102,8 @@ public class DelaySymbol extends Symbol {
         }
         for (int i = 0; i < iSize; i++) {
             int m_iSeq = delayMemory.get(i).m_iSeq;
-            if ((delayMemory.get(i).m_iAttr & 8) == 1 && this.decimalPlaces != 255) {
-                delayMemory.get(i).m_byDecimal = this.decimalPlaces;
+            if ((delayMemory.get(i).m_iAttr & 8) == 1 && this.baseUnit != 255) {
+                delayMemory.get(i).m_byDecimal = this.baseUnit;
             }
             this.symbolData.m_itemData[m_iSeq] = delayMemory.get(i);
             recoveryDelayMemory.AddItemNo(m_iSeq);

@@ -29,7 +29,7 @@ public class MinData {
 	private byte serviceId = (byte) 0;
 	private boolean isIndex = false;
 	private int tradeDate = 0;
-	private BaseUnitUpdater listener;
+	private SymbolUpdateListener listener;
 	
 
 	private NumberFormat numberFormat;
@@ -307,7 +307,7 @@ public class MinData {
 		}
 	}
 	
-	public MinData(BaseUnitUpdater listener, byte serviceId, String symbolId, String marketId, boolean isIndex, byte decimalPlaces)
+	public MinData(SymbolUpdateListener listener, byte serviceId, String symbolId, String marketId, boolean isIndex, byte decimalPlaces)
 	{
 		numberFormat = new DecimalFormat("#.#");
 		this.listener = listener;

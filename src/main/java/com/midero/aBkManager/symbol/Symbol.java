@@ -325,7 +325,7 @@ public class Symbol implements SymbolUpdateListener {
 	 */
 	public void ClearData(boolean isRefOnly) {
 		memoryData.clearItems();
-		tickData.clearData();
+		tickData.clear();
 		minData.clearData();
 		if (!isRefOnly) {
 			ResetStatus();
@@ -426,7 +426,7 @@ public class Symbol implements SymbolUpdateListener {
 		if( false == memoryData.isDataReady() ) {
 			memoryData.requestData();			
 		}
-		tickData.requestData();
+		tickData.requestIfIdle();
 		return tickData;
 	}
 	
@@ -442,12 +442,12 @@ public class Symbol implements SymbolUpdateListener {
 		memoryData.updateItems(manageNewInfo, tickItemArray, zip);
 		// Tick callbacks fire only when ticks are already loaded and memory is ready. m_iBKUse 1
 		// means new memory and 2 means changed memory.
-		if( tickData.isLoaded() && true == memoryData.isDataReady() ) {
+		if( tickData.isDataReady() && true == memoryData.isDataReady() ) {
 			if( 1 == manageNewInfo.m_iBKUse ) {
-				tickData.onNewMemory();
+				tickData.addTick();
 			}
 			else if( 2 == manageNewInfo.m_iBKUse ) {
-				tickData.onChangeMemory();
+				tickData.updateLastTickIfBk();
 			}
 		}
 		else {
@@ -529,7 +529,7 @@ public class Symbol implements SymbolUpdateListener {
 	}
 	
 	public boolean RecoveryTick(RecoveryTickInfo info) {
-		return tickData.recover(info);
+		return tickData.recoverIfDateMatches(info);
 	}
 	
 	public boolean RecoveryTickPriceVolume(TickPriceVolInfo tickPriceVolInfo) {
@@ -542,14 +542,14 @@ public class Symbol implements SymbolUpdateListener {
 	 */
 	public void ResetStatus() {
 		memoryData.resetRequest();
-		tickData.resetStatus();
+		tickData.reset();
 		minData.invalidate();
 		fullTickData.ResetStatus();
 		tickPriceVolumeData.resetStatus();
 		Enumeration<HistoryData> enumHistory = historyMap.elements();
 		while (enumHistory.hasMoreElements()) {
 			HistoryData historyData = enumHistory.nextElement();
-			historyData.resetStatus();
+			historyData.resetRequestState();
 		}
 		
 		Enumeration<BasicANData> enumBasicAN = basicANMap.elements();
@@ -570,7 +570,7 @@ public class Symbol implements SymbolUpdateListener {
 				break;
 			}
 			case 8: {
-				tickData.resetStatus();
+				tickData.reset();
 				break;
 			}
 			case 12: {
@@ -581,7 +581,7 @@ public class Symbol implements SymbolUpdateListener {
 				Enumeration<HistoryData> enumHistory = historyMap.elements();
 				while (enumHistory.hasMoreElements()) {
 					HistoryData historyData = enumHistory.nextElement();
-					historyData.resetStatus();
+					historyData.resetRequestState();
 				}
 				break;
 			}
@@ -619,7 +619,7 @@ public class Symbol implements SymbolUpdateListener {
 	public void UpdateBaseUnit(byte decimal) {
 		this.baseUnit = decimal;
 		minData.setDecimalPlaces(decimal);
-		tickData.setBaseUnit(this.baseUnit);
+		tickData.setDecimalPlaces(this.baseUnit);
 		tickPriceVolumeData.setBaseUnit(this.baseUnit);
 		Enumeration<HistoryData> enumHistory = historyMap.elements();
 		while (enumHistory.hasMoreElements()) {
@@ -631,7 +631,7 @@ public class Symbol implements SymbolUpdateListener {
 	public void UpdateTradeDate(int newTradeDate) {
 		// Tick and minute data always take the date. History and basic AN are told only when it
 		// differs from the stored one.
-		tickData.setTradeDate(newTradeDate);
+		tickData.requestWithDate(newTradeDate);
 		minData.setTradeDate(newTradeDate);
 		if (tradeDate != newTradeDate) {
 			Enumeration<HistoryData> enumHistory = historyMap.elements();
