@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.yahoo.mobile.client.android.TWStock.R;
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper;
 import com.yahoo.mobile.client.android.twstock.quote.SystexUtils;
 import com.yahoo.mobile.client.android.twstock.util.BuildType;
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils;
@@ -201,6 +202,14 @@ public class TheAppInfo
 		return sharedPreferences == null ? getAndroidId() : sharedPreferences.getString("KEY_UserLoginID", getAndroidId());
 	}
 	
+	/**
+	 * True while a user is signed in to the app's account.
+	 */
+	public boolean uiGetIsLogin()
+	{
+		return AccountHelper.INSTANCE.isUserLoggedIn();
+	}
+
 	public void setUserLoginID(String userLoginID) 
 	{
 		if(sharedPreferences == null)

@@ -254,7 +254,7 @@ public class NotifySymAlertListActivity extends BaseActivity implements SymAlert
     }
 
     private void logScreen() {
-        Tracker.INSTANCE.logScreenView(SettingsScreenView.Companion.create(getClass()), false);
+        Tracker.INSTANCE.logScreenView(SettingsScreenView.Companion.create(), false);
     }
 
     @Override

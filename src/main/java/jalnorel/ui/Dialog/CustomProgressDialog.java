@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.TWStock.R;
 @SuppressWarnings("WeakerAccess")
 public class CustomProgressDialog extends Dialog {
     public CustomProgressDialog(Context context, boolean cancelable) {
-        super(context, cancelable, null);
+        super(context, cancelable, (OnCancelListener) null);
     }
 
     public CustomProgressDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {

@@ -54,15 +54,15 @@ final class e<R> implements CallAdapter<R, Object> {
    */
   @Override public Object adapt(Call<R> call) {
     Observable responseObservable = c
-        ? new b_2<>(call)
-        : new c_2<>(call);
+        ? new CallEnqueueObservable<>(call)
+        : new CallExecuteObservable<>(call);
 
     Observable observable;
-    // d is checked before e, so when both are set only d_2 wraps the stream.
+    // d is checked before e, so when both are set only ResultObservable wraps the stream.
     if (d) {
-      observable = new d_2<>(responseObservable);
+      observable = new ResultObservable<>(responseObservable);
     } else if (e) {
-      observable = new a_2<>(responseObservable);
+      observable = new BodyObservable<>(responseObservable);
     } else {
       observable = responseObservable;
     }
