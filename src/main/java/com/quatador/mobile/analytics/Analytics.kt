@@ -36,7 +36,7 @@ import org.json.JSONObject
 class Analytics private constructor() : PrivacyClient {
 
     @VisibleForTesting
-    lateinit var consentProvider: PrivacyConsentProvider
+    internal lateinit var consentProvider: PrivacyConsentProvider
     private lateinit var application: Application
     private lateinit var executor: ExecutorService
     private var serialExecutor: SerialExecutor? = null
@@ -55,10 +55,10 @@ class Analytics private constructor() : PrivacyClient {
     }
 
     val wVCookie: HttpCookie?
-        get() = YSNSnoopy.getInstance().wVCookie
+        get() = YSNSnoopy.getInstance().getWVCookie()
 
     fun applicationSpaceId(): String {
-        return YSNSnoopy.getInstance().applicationSpaceId
+        return YSNSnoopy.getInstance().getApplicationSpaceId()
     }
 
     /**
@@ -353,7 +353,7 @@ class Analytics private constructor() : PrivacyClient {
      * Takes a fraction from 0.0 to 1.0, not a percentage.
      */
     fun setTelemetryDefaultSamplingPercentage(@FloatRange(from = 0.0, to = 1.0) sampleAllRequests: Float) {
-        telemetryLog.setDefaultSamplingPercentage(sampleAllRequests)
+        telemetryLog.defaultSamplingPercentage = sampleAllRequests
     }
 
     /**
@@ -380,7 +380,7 @@ class Analytics private constructor() : PrivacyClient {
             val bid = bID
             var ret: String? = null
             if (bid.isNotEmpty()) {
-                ret = bid.hashInputWithSeedSHA256Base64("YOUR_BID_HASH_SEED")
+                ret = Util.hashInputWithSeedSHA256Base64(bid, "YOUR_BID_HASH_SEED")
             }
             return ret
         }
@@ -399,7 +399,7 @@ class Analytics private constructor() : PrivacyClient {
         @JvmField @Volatile var comScoreInitialized = false
         @JvmField @Volatile var isFeatureEnabledForComScore = false
 
-        private lateinit var instance: Analytics
+        internal lateinit var instance: Analytics
 
         private var initialized = false
 
@@ -416,7 +416,7 @@ class Analytics private constructor() : PrivacyClient {
                         throw IllegalStateException("Analytics not initialized!")
                     }
 
-                    val consentHint = instance.consentProvider.consentRecord
+                    val consentHint = instance.consentProvider.getConsentRecord()
 
                     // comScore is started at most once per process through comScoreInitialized;
                     // when the app is in the background or the consent record is empty nothing
@@ -432,7 +432,7 @@ class Analytics private constructor() : PrivacyClient {
                         // Add persistent labels for cs_ucfr
                         val persistentLabels = HashMap<String, String>()
 
-                        persistentLabels[COMSCORE_CONSENT_LABEL] = instance.consentProvider.comscoreConsentFromConsentRecord
+                        persistentLabels[COMSCORE_CONSENT_LABEL] = instance.consentProvider.getComscoreConsentFromConsentRecord()
                         publisherConfiguration.addPersistentLabels(persistentLabels)
                         // The consent label value chosen above also decides whether the hashed BID
                         // is sent as the first-party id.
@@ -451,7 +451,7 @@ class Analytics private constructor() : PrivacyClient {
         @JvmStatic fun canLog(): Boolean { return initialized }
 
         @JvmStatic
-        fun canLogEvent(eventName: String?) = canLog() && isNotEmpty(eventName)
+        fun canLogEvent(eventName: String?) = canLog() && Util.isNotEmpty(eventName)
 
         /**
          * A null value deletes the whole preference file; otherwise only "true", ignoring case,
@@ -513,7 +513,7 @@ class Analytics private constructor() : PrivacyClient {
 
         @JvmStatic
         fun isAppForeground(): Boolean {
-            return YSNSnoopy.getInstance().isAppForeground
+            return YSNSnoopy.getInstance().isAppForeground()
         }
 
         @JvmStatic

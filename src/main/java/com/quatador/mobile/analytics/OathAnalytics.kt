@@ -142,7 +142,7 @@ object OathAnalytics {
      */
     @JvmStatic
     fun isAppForeground(): Boolean {
-        return Analytics.isAppForeground
+        return Analytics.isAppForeground()
     }
 
     /**

@@ -10,14 +10,14 @@ import com.quatador.mobile.privacy.PrivacyLog
  */
 class PrivacyLogger internal constructor(): PrivacyLog.Logger {
 
-    override fun logEvent(eventName: String?, eventParams: Map<String, String>?) {
+    override fun logEvent(eventName: String?, eventParams: Map<String, String?>?) {
         // A null or empty name is reported as an error and the event is dropped.
         if (eventName == null || eventName.isEmpty()) {
             Log.e("OA.PrivacyLogger", "Error: Null or empty event name cannot be logged by OathAnalytics.PrivacyLogger: $eventName")
             return
         }
 
-        val map : MutableMap<String, String> = mutableMapOf()
+        val map : MutableMap<String, String?> = mutableMapOf()
         if (eventParams != null) {
             for (entry in eventParams.entries) {
                 val k = entry.key
@@ -40,7 +40,7 @@ class PrivacyLogger internal constructor(): PrivacyLog.Logger {
                 )
     }
 
-    override fun logTelemetry(eventName: String?, eventParams: Map<String, String>?) {
+    override fun logTelemetry(eventName: String?, eventParams: Map<String, String?>?) {
         if (eventName == null || eventName.isEmpty()) {
             Log.e("OA.PrivacyLogger", "Error: Null or empty telemetry event name cannot be logged by OathAnalytics.PrivacyLogger: $eventName")
             return
@@ -50,8 +50,9 @@ class PrivacyLogger internal constructor(): PrivacyLog.Logger {
         if (eventParams != null) {
             for (entry in eventParams.entries) {
                 val k = entry.key
-                if (k != null) {
-                    map[k] = entry.value
+                val v = entry.value
+                if (k != null && v != null) {
+                    map[k] = v
                 }
             }
         }

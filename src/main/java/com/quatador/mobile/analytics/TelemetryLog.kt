@@ -655,7 +655,7 @@ class TelemetryLog private constructor() {
          * @return  Flag value of whether or not the app is running in the foreground based on YSNSnoopy tracking
          */
         @JvmStatic
-        fun isAppForeground(): Boolean = YSNSnoopy.getInstance().isAppForeground
+        fun isAppForeground(): Boolean = YSNSnoopy.getInstance().isAppForeground()
 
         /**
          * Returns the type of the currently active network.

@@ -29,7 +29,7 @@ open class TypeSafeMap internal constructor() {
     /**
      * Returns null for an absent key even when T is non-null.
      */
-    open fun <T> get(key: Key<T>): T {
+    open operator fun <T> get(key: Key<T>): T {
         @Suppress("UNCHECKED_CAST")
         return values[key.value] as T
     }

@@ -54,7 +54,7 @@ internal class YSNAppLifecycleEventGenerator (
     private var containerTypeName: String? = null
     private var activeActivityCount: Int = 0
     private var container: YSNContainer? = context?.let { YSNContainer(it) }
-    private val processName = SnoopyUtils.getProcessName()
+    private val processName = SnoopyUtils.processName
     private var isMainProcess: Boolean = true
     /**
      * Starts true so that the first resume sends app_act.
@@ -125,7 +125,7 @@ internal class YSNAppLifecycleEventGenerator (
         YSNSnoopy.getInstance().startTimedEvent(
             "snpy_event_seq_reset", 0L, false, null, 2, ANALYTICS_SDK_NAME, null, YSNEventTrigger.UNCATEGORIZED)
 
-        val parameters = HashMap<String, Any>()
+        val parameters = HashMap<String, Any?>()
         // determine process name
         processName?.let {
             parameters["procname"] = it
@@ -144,7 +144,7 @@ internal class YSNAppLifecycleEventGenerator (
                 // Seconds, not milliseconds. For example, 1_700_000_000_123 ms becomes
                 // 1_700_000_000.
                 firstVisitTimestamp = System.currentTimeMillis() / 1000
-                if (logLevel.`val` >= YSNLogLevel.YSNLogLevelBasic.`val`) {
+                if (logLevel.getVal() >= YSNLogLevel.YSNLogLevelBasic.getVal()) {
                     YSNLogger.logInfo("First Visit, Welcome! fvts = $firstVisitTimestamp")
                 }
 
@@ -152,12 +152,12 @@ internal class YSNAppLifecycleEventGenerator (
                 YSNEventFactory
                     .getInstance()
                     .generateEvent(YSNEventType.STANDARD, "app_install", 0, parameters, null, false,
-                        this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().sequenceId, YSNEventTrigger.LIFECYCLE, null)
+                        this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().getSequenceId(), YSNEventTrigger.LIFECYCLE, null)
                         .let {
                             // app_install is stored and sent to listeners but not passed to
                             // observers.
                             storeLifecycleEvent(it)
-                            if (Analytics.isInitialized) {
+                            if (Analytics.isInitialized()) {
                                 Analytics.getInstance().logEventToListeners(it.eventName, EventType.STANDARD, it.spaceId, it.fromUserInteraction, it.params, it.linkViews, null, it.sdkName,EventTrigger.LIFECYCLE)
                             }
                         }
@@ -177,13 +177,13 @@ internal class YSNAppLifecycleEventGenerator (
         YSNEventFactory
                 .getInstance()
                 .generateEvent(YSNEventType.LIFECYCLE, LifecycleEvent.APP_START.toString(), 0, parameters, null, false,
-                    this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().sequenceId, YSNEventTrigger.LIFECYCLE, null)
+                    this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().getSequenceId(), YSNEventTrigger.LIFECYCLE, null)
                 .let {
                     storeLifecycleEvent(it)
                     notifyEventObservers(it)
 
                     // Send event to any Analytics listeners
-                    if (Analytics.isInitialized) {
+                    if (Analytics.isInitialized()) {
                         Analytics.getInstance().logEventToListeners(it.eventName, EventType.STANDARD, it.spaceId, it.fromUserInteraction, it.params, it.linkViews, null, it.sdkName,EventTrigger.LIFECYCLE)
                     }
                 }
@@ -199,7 +199,7 @@ internal class YSNAppLifecycleEventGenerator (
         // Must run first. On the first act it writes the current time, and the getter read a few
         // lines below then returns that value instead of falling back to the first-visit time.
         logAppFirstActEvent()
-        val parameters = HashMap<String, Any>()
+        val parameters = HashMap<String, Any?>()
 
         // determine process name
         parameters["procname"] = processName
@@ -218,13 +218,13 @@ internal class YSNAppLifecycleEventGenerator (
         YSNEventFactory
             .getInstance()
             .generateEvent(YSNEventType.LIFECYCLE, LifecycleEvent.APP_ACT.toString(), 0, parameters, null, false,
-                this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().sequenceId, YSNEventTrigger.LIFECYCLE, null)
+                this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().getSequenceId(), YSNEventTrigger.LIFECYCLE, null)
             .let {
                 storeLifecycleEvent(it)
                 notifyEventObservers(it)
 
                 // Send event to any Analytics listeners
-                if (Analytics.isInitialized) {
+                if (Analytics.isInitialized()) {
                     // by now analytics should have been initialized, give comscore a try
                     val isFeatureEnabledForComScore = Analytics.isFeatureEnabledForComScore;
                     // Retried on every app_act until it succeeds.
@@ -238,14 +238,14 @@ internal class YSNAppLifecycleEventGenerator (
                     // Listeners are skipped in this case, and the miss is recorded as an event.
                     YSNSnoopy.getInstance().logEvent("oa_not_initialized", 0L, YSNEventType.STANDARD, false, eventParameters, null, 3, ANALYTICS_SDK_NAME)
                 }
-                if (Analytics.isInitialized) {
+                if (Analytics.isInitialized()) {
                     Analytics.getInstance().logEventToListeners(it.eventName, EventType.STANDARD, it.spaceId, it.fromUserInteraction, it.params, it.linkViews, null, it.sdkName,EventTrigger.LIFECYCLE)
                 }
             }
     }
 
     fun handleApplicationDidEnterBackground() {
-        val parameters = HashMap<String, Any>()
+        val parameters = HashMap<String, Any?>()
 
         // determine process name
         parameters["procname"] = processName
@@ -255,13 +255,13 @@ internal class YSNAppLifecycleEventGenerator (
         YSNEventFactory
             .getInstance()
             .generateEvent(YSNEventType.LIFECYCLE, LifecycleEvent.APP_INACT.toString(), 0, parameters, null, false,
-                this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().sequenceId, YSNEventTrigger.LIFECYCLE, null)
+                this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().getSequenceId(), YSNEventTrigger.LIFECYCLE, null)
             .let {
                 storeLifecycleEvent(it)
                 notifyEventObservers(it)
 
                 // Send event to any Analytics listeners
-                if (Analytics.isInitialized) {
+                if (Analytics.isInitialized()) {
                         Analytics.getInstance().logEventToListeners(it.eventName, EventType.STANDARD, it.spaceId, it.fromUserInteraction, it.params, it.linkViews, null, it.sdkName,EventTrigger.LIFECYCLE)
                 }
             }
@@ -428,14 +428,14 @@ internal class YSNAppLifecycleEventGenerator (
             YSNEventFactory
                 .getInstance()
                 .generateEvent(YSNEventType.STANDARD, "app_first_act", 0, null, null, false,
-                    this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().sequenceId, YSNEventTrigger.LIFECYCLE, null)
+                    this.containerType,this.getMappingContainerState(this.containerType),ANALYTICS_SDK_NAME,YSNSnoopy.getInstance().getSequenceId(), YSNEventTrigger.LIFECYCLE, null)
                 .let {
                     storeLifecycleEvent(it)
                     prefs.edit().putBoolean("firstact", false).apply()
                     // Overwrites any copied first-visit value with the real first act time, in
                     // seconds.
                     setAppFirstActTimestamp(System.currentTimeMillis() / 1000)
-                    if (Analytics.isInitialized) {
+                    if (Analytics.isInitialized()) {
                         Analytics.getInstance().logEventToListeners(it.eventName, EventType.STANDARD, it.spaceId, it.fromUserInteraction, it.params, it.linkViews, null, it.sdkName,EventTrigger.LIFECYCLE)
                     }
                 }
@@ -445,7 +445,7 @@ internal class YSNAppLifecycleEventGenerator (
     @VisibleForTesting
     fun logErrorForInvalidSharedPrefs() {
         // Both the log and the invalid_prefs event appear only at basic level or above.
-        if (logLevel.`val` >= YSNLogLevel.YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNLogLevel.YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Invalid SharedPreferences for FIRST_VISIT_TIMESTAMP")
             YSNSnoopy.getInstance().logEvent("invalid_prefs", 0L, YSNEventType.STANDARD, false, null, null, 3, ANALYTICS_SDK_NAME)
         }

@@ -79,7 +79,7 @@ open class YSNEvent {
         sdkName: String?,
         seqId: Long,
         eventTrigger: YSNSnoopy.YSNEventTrigger?,
-        clickInfoMap: Map<String, Any>?) {
+        clickInfoMap: Map<String, Any?>?) {
 
         this.eventType = type
         this.eventName = eventName

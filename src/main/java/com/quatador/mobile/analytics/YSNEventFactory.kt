@@ -84,7 +84,7 @@ class YSNEventFactory : YSNEventObserver {
         sdkName: String?,
         seqId: Long,
         eventTrigger: YSNSnoopy.YSNEventTrigger?,
-        clickInfoMap: Map<String, Any>?
+        clickInfoMap: Map<String, Any?>?
     ): YSNEvent {
         // Works on a copy so the caller's parameters are left unchanged.
         val pp = parameters?.toMutableMap() ?: HashMap<String, Any?>()
@@ -122,7 +122,7 @@ class YSNEventFactory : YSNEventObserver {
             setPreviousScreenNameAndTimestamp(event.eventName, System.currentTimeMillis())
         } else if (event.eventType == YSNSnoopy.YSNEventType.LIFECYCLE) {
             setPreviousLifecycleEventAndTimestamp(
-                YSNAppLifecycleEventGenerator.LifecycleEvent.valueOf(event.eventName.toUpperCase(
+                YSNAppLifecycleEventGenerator.LifecycleEvent.valueOf(event.eventName.uppercase(
                     Locale.ENGLISH)),
                 System.currentTimeMillis()
             )
@@ -138,7 +138,7 @@ class YSNEventFactory : YSNEventObserver {
     }
 
     @Synchronized
-    fun setPreviousLifecycleEventAndTimestamp(eventType: YSNAppLifecycleEventGenerator.LifecycleEvent?, timestamp: Long) {
+    internal fun setPreviousLifecycleEventAndTimestamp(eventType: YSNAppLifecycleEventGenerator.LifecycleEvent?, timestamp: Long) {
         previousLifecycleEvent = eventType
         previousLifecycleTimestamp = timestamp
     }

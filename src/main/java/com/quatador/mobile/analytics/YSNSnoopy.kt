@@ -89,12 +89,12 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
     /**
      * toMutableMap builds a new map, so adding container keys never changes the caller's map.
      */
-    private fun toMutableParams(parameters: Map<String?, Any?>): MutableMap<String?, Any?> {
+    private fun toMutableParams(parameters: Map<String, Any?>): MutableMap<String, Any?> {
         return parameters.toMutableMap()
     }
 
     fun isAppForeground(): Boolean {
-        return lifecycleEventGenerator?.isForeground == true
+        return lifecycleEventGenerator?.isForeground() == true
     }
 
     /**
@@ -104,7 +104,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param pageParams A map containing any additional configuration params
      * @param clickInfo Information about the click
      */
-    override fun logClick(spaceId: Long, pageParams: Map<String?, Any?>?, clickInfo: Map<String?, Any?>?) {
+    override fun logClick(spaceId: Long, pageParams: Map<String, Any?>?, clickInfo: Map<String, Any?>?) {
         logEventTrigger("clickEvent", YSNEventType.CLICK, spaceId, true, pageParams, null, DEFAULT_REASON_CODE, null, null, YSNEventTrigger.CLICK, clickInfo)
     }
 
@@ -116,7 +116,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param hostName                The host name passed on to YI13N
      * @param isIntentionalUserAction A flag to indicate if an individual containerWidget event is a direct result of a user action (optional)
      */
-    override fun logDirectEvent(eventName: String?, eventParams: Map<String?, Any?>?, hostName: String?, isIntentionalUserAction: Boolean?) {
+    override fun logDirectEvent(eventName: String?, eventParams: Map<String, Any?>?, hostName: String?, isIntentionalUserAction: Boolean?) {
         if (!checkInitialized()) {
             return
         }
@@ -169,7 +169,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
         }
 
         if (lifecycleEventGenerator != null) {
-            firstVisitTimestamp = lifecycleEventGenerator!!.firstVisitTimestamp
+            firstVisitTimestamp = lifecycleEventGenerator!!.getFirstVisitTimestamp()
         }
         return firstVisitTimestamp
     }
@@ -207,7 +207,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param reasonCode A reason code to identify the type of event to be tracked
      * @param sdkName Name of SDK
      */
-    fun logEvent(eventName: String?, spaceId: Long, eventType: YSNEventType, fromUserInteraction: Boolean, pageParams: Map<String?, Any?>?, subEvents: List<Map<String?, String?>>?, reasonCode: Int, sdkName: String?) {
+    fun logEvent(eventName: String?, spaceId: Long, eventType: YSNEventType, fromUserInteraction: Boolean, pageParams: Map<String, Any?>?, subEvents: List<Map<String, String>>?, reasonCode: Int, sdkName: String?) {
         val trigger = if (eventType == YSNEventType.NOTIFICATION) {
             YSNEventTrigger.NOTIFICATION
         } else {
@@ -217,8 +217,8 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
     }
 
     fun logEvent(eventName: String?, spaceId: Long, eventType: YSNEventType, fromUserInteraction: Boolean,
-                 pageParams: Map<String?, Any?>?, subEvents: List<Map<String?, String?>>?, reasonCode: Int,
-                 sdkName: String?, eventTrigger: YSNEventTrigger?, clickInfoMap: Map<String?, Any?>?,
+                 pageParams: Map<String, Any?>?, subEvents: List<Map<String, String>>?, reasonCode: Int,
+                 sdkName: String?, eventTrigger: YSNEventTrigger?, clickInfoMap: Map<String, Any?>?,
                  isIntentionalUserAction: Boolean?) {
         // A null name returns before the initialization check, so it never throws, even in
         // development.
@@ -279,7 +279,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param location         The location object containing the coordinates
      * @param customProperties Any custom properties
      */
-    fun logLocationEvent(location: Location, customProperties: Map<String?, String?>?) {
+    fun logLocationEvent(location: Location, customProperties: Map<String, String?>?) {
         YSNYI13NUtil.getYI13NInstance().logLocation(location, customProperties)
     }
 
@@ -294,7 +294,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param reasonCode A reason code to identify the type of event to be tracked
      * @param sdkName Name of SDK
      */
-    fun logScreenView(pageName: String?, spaceId: Long, fromUserInteraction: Boolean, pageParams: Map<String?, Any?>?, subEvents: List<Map<String?, String?>>?, reasonCode: Int, sdkName: String?) {
+    fun logScreenView(pageName: String?, spaceId: Long, fromUserInteraction: Boolean, pageParams: Map<String, Any?>?, subEvents: List<Map<String, String>>?, reasonCode: Int, sdkName: String?) {
         logEvent(pageName, spaceId, YSNEventType.SCREENVIEW, fromUserInteraction, pageParams, subEvents, reasonCode, sdkName)
     }
 
@@ -346,7 +346,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param trigger Type of user action that triggered the event, if applicable
      */
     fun startTimedEvent(eventName: String?, spaceId: Long, fromUserInteraction: Boolean,
-                        pageParams: Map<String?, Any?>?, reasonCode: Int, sdkName: String?,
+                        pageParams: Map<String, Any?>?, reasonCode: Int, sdkName: String?,
                         timedEventID: String?, trigger: YSNEventTrigger?) {
         if (eventName == null) {
             return
@@ -397,7 +397,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * @param trigger Type of user action that triggered the event, if applicable
      */
     fun endTimedEvent(
-        eventName: String?, fromUserInteraction: Boolean, pageParams: Map<String?, Any?>?,
+        eventName: String?, fromUserInteraction: Boolean, pageParams: Map<String, Any?>?,
         reasonCode: Int, sdkName: String?,
         timedEventID: String?, trigger: YSNEventTrigger?
     ) {
@@ -535,10 +535,10 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
     }
 
     fun logEventTrigger(eventName: String?, eventType: YSNEventType, spaceId: Long,
-                        fromUserInteraction: Boolean, pageParams: Map<String?, Any?>?,
-                        subEvents: List<Map<String?, String?>>?, reasonCode: Int,
+                        fromUserInteraction: Boolean, pageParams: Map<String, Any?>?,
+                        subEvents: List<Map<String, String>>?, reasonCode: Int,
                         sdkName: String?, timedEventID: String?,
-                        eventTrigger: YSNEventTrigger?, clickInfoParams: Map<String?, Any?>?,
+                        eventTrigger: YSNEventTrigger?, clickInfoParams: Map<String, Any?>?,
                         isIntentionalUserAction: Boolean? = null) {
         // LIFECYCLE and any other type not listed are dropped without a log.
         when(eventType) {
@@ -562,7 +562,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
     }
 
     @VisibleForTesting
-    fun logIncorrectPrevTimestampEvent(eventName: String, pageParams: Map<String?, Any?>?) {
+    fun logIncorrectPrevTimestampEvent(eventName: String, pageParams: Map<String, Any?>?) {
         // This uses the stored spaceId and the default reason code USER_ANALYTICS (3).
         logEventTrigger(eventName, YSNEventType.STANDARD, spaceId, false, pageParams, null, DEFAULT_REASON_CODE, "OathAnalytics", null, YSNEventTrigger.UNCATEGORIZED, null, null)
     }
@@ -629,7 +629,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
 
         // Set up the app lifecycle event generator
         this.lifecycleEventGenerator = YSNAppLifecycleEventGenerator(this.eventStores!!, context, logLevel)
-        application.registerActivityLifecycleCallbacks(lifecycleEventGenerator!!.getActivityLifecycleCallback())
+        application.registerActivityLifecycleCallbacks(lifecycleEventGenerator!!.activityLifecycleCallback)
         // Callbacks are registered before the started event, so activity transitions after this
         // point reach the generator.
         lifecycleEventGenerator!!.handleApplicationStarted()
@@ -646,7 +646,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
         }
     }
 
-    private fun logDirectEventDebug(eventName: String?, pageParams: PageParams?, mutableEventParams: Map<String?, Any?>) {
+    private fun logDirectEventDebug(eventName: String?, pageParams: PageParams?, mutableEventParams: Map<String, Any?>) {
         if (logLevel.getVal() >= YSNLogLevel.YSNLogLevelBasic.getVal()) {
             // The log shows the params map, not the PageParams object. It prints "null" when the
             // conversion returned null.
@@ -670,7 +670,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
             }
         }
 
-        if (Analytics.isInitialized) {
+        if (Analytics.isInitialized()) {
             Analytics.instance.logRemovedGlobalParamToListeners(key)
         }
     }
@@ -685,7 +685,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
             }
         }
 
-        if (Analytics.isInitialized) {
+        if (Analytics.isInitialized()) {
             Analytics.instance.logAddedGlobalParamToListeners(key, value)
         }
     }
@@ -698,7 +698,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
             }
         }
 
-        if (Analytics.isInitialized) {
+        if (Analytics.isInitialized()) {
             Analytics.instance.logAddedGlobalParamToListeners(key, value)
         }
     }

@@ -15,7 +15,7 @@ class YSNTimedEvent : YSNEvent {
             type: YSNSnoopy.YSNEventType,
             eventName: String,
             spaceId: Long,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             fromUserInteraction: Boolean,
             containerType: String?,
             containerState: String?,

@@ -53,7 +53,7 @@ class YSNYI13NForwardingStore : YSNEventStore {
             val exception = java.lang.IllegalStateException(e.message)
             SnoopyUtils.logException(exception, environment)
         }
-        if (logLevel.`val` >= YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNLogLevelBasic.getVal()) {
             Log.d(logTag, "Forwarding store initialized")
         }
     }
@@ -107,7 +107,7 @@ class YSNYI13NForwardingStore : YSNEventStore {
         properties.setProperty("appname", appName)
 
         // Console logging is turned on only at Verbose or higher.
-        if (logLevel.`val` < YSNLogLevelVerbose.`val`) {
+        if (logLevel.getVal() < YSNLogLevelVerbose.getVal()) {
             properties.setProperty("enable_console_logging", "false")
         } else {
             properties.setProperty("enable_console_logging", "true")
@@ -117,21 +117,21 @@ class YSNYI13NForwardingStore : YSNEventStore {
 
     override fun setGlobalParameter(key: String, value: String?) {
         getYI13NInstance().setBatchParam(key, value)
-        if (logLevel.`val` >= YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Batch - $key:$value")
         }
     }
 
     override fun setGlobalParameter(key: String, value: Int?) {
         getYI13NInstance().setBatchParam(key, value)
-        if (logLevel.`val` >= YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Batch - $key:$value")
         }
     }
 
     override fun removeGlobalParameterWithKey(key: String) {
         getYI13NInstance().removeBatchParam(key)
-        if (logLevel.`val` >= YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNLogLevelBasic.getVal()) {
             YSNLogger.logInfo("Remove batch - $key")
         }
     }
@@ -140,7 +140,7 @@ class YSNYI13NForwardingStore : YSNEventStore {
         // Makes sure the original event always has a params map before a stored instance is built
         // from it.
         if (event.params == null) {
-            event.params = HashMap<String?, Any?>()
+            event.params = HashMap<String, Any?>()
         }
         val storedEvent = if (event is YSNTimedEvent) YSNTimedEvent(event) else YSNEvent(event)
 
@@ -216,7 +216,7 @@ class YSNYI13NForwardingStore : YSNEventStore {
             else -> {
             }
         }
-        if (logLevel.`val` >= YSNLogLevelBasic.`val`) {
+        if (logLevel.getVal() >= YSNLogLevelBasic.getVal()) {
             YSNLogger.logEvent(storedEvent)
         }
     }
@@ -226,7 +226,7 @@ class YSNYI13NForwardingStore : YSNEventStore {
         // valueOf throws IllegalArgumentException for any name outside LifecycleEvent.
         // Locale.ENGLISH keeps the uppercasing the same on every device locale.
         var lifecycleEvent =
-            LifecycleEvent.valueOf(event.eventName.toUpperCase(Locale.ENGLISH))
+            LifecycleEvent.valueOf(event.eventName.uppercase(Locale.ENGLISH))
 
         val eventType = when (lifecycleEvent) {
             LifecycleEvent.APP_START -> YI13N.LifeCycleEventType.APP_START

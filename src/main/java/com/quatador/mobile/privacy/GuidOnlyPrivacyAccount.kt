@@ -5,9 +5,8 @@ package com.quatador.mobile.privacy
  */
 class GuidOnlyPrivacyAccount(private val guid: String?) : IPrivacyAccount {
 
-    override fun getGUID(): String? {
-        return guid
-    }
+    override val GUID: String?
+        get() = guid
 
     /**
      * Always null, because this account carries a GUID but no authorization.

@@ -183,9 +183,9 @@ class PrivacySettingsFragment : DialogFragment() {
       privacyAccount =
           object : IPrivacyAccount {
             // An empty id is reported as null.
-            override fun getGUID(): String? = if (TextUtils.isEmpty(accountId)) null else accountId
+            override val GUID: String? = if (TextUtils.isEmpty(accountId)) null else accountId
 
-            override fun getBrand(): String? = brand
+            override val brand: String? = brand
 
             override fun getAuthorizationHeaders(): Map<String, String>? = authenticationHeaders
           }

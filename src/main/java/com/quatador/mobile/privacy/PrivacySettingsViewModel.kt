@@ -77,7 +77,7 @@ class PrivacySettingsViewModel(application: Application) :
                 .loginHint(loginHint)
                 .callback(callback)
 
-            val privacyBrand = it.getBrand()
+            val privacyBrand = it.brand
             if (privacyBrand != null) {
                 requestBuilder.brand(privacyBrand)
             }
@@ -113,13 +113,13 @@ class PrivacySettingsViewModel(application: Application) :
     private fun isBrandChanged(privacyLinkData: PrivacyLinksData?): Boolean {
         // Null or blank brands on both sides count as unchanged. Otherwise brands are compared
         // ignoring case, so "Brand" and "brand" match, but "x" against null is a change.
-        if (privacyAccount?.getBrand()
+        if (privacyAccount?.brand
                 .isNullOrBlank() && privacyLinkData?.brand.isNullOrBlank()
         ) {
             return false
         }
 
-        return !privacyLinkData?.brand.equals(privacyAccount?.getBrand(), true)
+        return !privacyLinkData?.brand.equals(privacyAccount?.brand, true)
     }
 
     private fun fetchConsentRecordWithLoader() {

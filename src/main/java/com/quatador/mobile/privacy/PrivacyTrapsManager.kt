@@ -96,17 +96,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
     internal fun createPrivacyAccountWithGuidOnly(guid: String?): IPrivacyAccount? {
         // Only GUID is set and every other field is null, so cache lookups made with this account
         // are keyed by GUID alone.
-        return object : IPrivacyAccount {
-            override val cookie = null
-
-            override val yid = null
-
-            override val GUID = guid
-
-            override val isUserSonyEnabled = null
-
-            override val brand = null
-        }
+        return GuidOnlyPrivacyAccount(guid)
     }
 
     @VisibleForTesting

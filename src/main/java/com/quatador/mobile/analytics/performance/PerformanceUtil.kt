@@ -74,7 +74,7 @@ object PerformanceUtil {
 
                 if (shouldReportColdStartDisplayTime()) {
                     try {
-                        val contentView = activity.findViewById<View>(android.R.id.content)
+                        val contentView = activity.findViewById<View>(android.R.id.content)!!
                         if (contentView.viewTreeObserver.isAlive)
                             contentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                                 override fun onGlobalLayout() {

@@ -1,0 +1,13 @@
+package com.quatador.mobile.analytics
+
+import android.app.Application
+
+/**
+ * Stand-in for the retrieval of the install referrer from the Play Store's install referrer
+ * service, which this program does not bind to: start stores no referrer, so YSNSnoopy sends the
+ * "referrer" parameter only when one was stored before.
+ */
+internal class InstallReferrerRetriever {
+    fun start(application: Application) {
+    }
+}
