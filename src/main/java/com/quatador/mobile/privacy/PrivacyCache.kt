@@ -118,7 +118,7 @@ object PrivacyCache {
     fun getGuid(account: IPrivacyAccount?): String {
         // A null account and an account with a null or empty guid both map to "device", so they
         // read and write the same entries.
-        return if (account == null || TextUtils.isEmpty(account.guid)) DEVICE else account.guid!!
+        return if (account == null || TextUtils.isEmpty(account.GUID)) DEVICE else account.GUID!!
     }
 
     @VisibleForTesting
@@ -439,6 +439,22 @@ object PrivacyCache {
             editor.putString(key, value)
             editor.apply()
         }
+    }
+
+    @JvmStatic
+    internal fun putInt(context: Context, key: String, value: Int) {
+        getPrivacyPreferences(context).edit().putInt(key, value).apply()
+    }
+
+    @JvmStatic
+    internal fun getInt(context: Context, key: String, defaultValue: Int): Int {
+        return getPrivacyPreferences(context).getIntSafely(key, defaultValue)
+    }
+
+    /** Drops every cached privacy value of every account. */
+    @JvmStatic
+    internal fun purgeCachedData(context: Context) {
+        getPrivacyPreferences(context).edit().clear().commit()
     }
 
     @JvmStatic

@@ -19,13 +19,13 @@ class PrivacyLinksErrorDialog(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.privacy_custom_dialog_one_button)
 
-        findViewById<View>(R.id.privacy_custom_dialog_title).visibility = View.GONE
+        findViewById<View>(R.id.privacy_custom_dialog_title)!!.visibility = View.GONE
         window?.run {
             setBackgroundDrawableResource(android.R.color.transparent)
         }
-        findViewById<TextView>(R.id.privacy_custom_dialog_message).text = errorMsg
+        findViewById<TextView>(R.id.privacy_custom_dialog_message)!!.text = errorMsg
 
-        val button = findViewById<Button>(R.id.privacy_custom_dialog_button)
+        val button = findViewById<Button>(R.id.privacy_custom_dialog_button)!!
         button.text = context.resources.getString(R.string.privacy_settings_close)
         button.setOnClickListener{ v -> onCloseClicked(clickListener, this, v) }
 

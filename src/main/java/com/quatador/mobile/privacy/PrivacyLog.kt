@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.annotation.VisibleForTesting
 import kotlin.jvm.JvmStatic
+import kotlin.random.Random
 
 /**
  * Saves telemetry and event data to the [Logger] set with [initLogger].
@@ -121,7 +122,7 @@ class PrivacyLog @VisibleForTesting constructor() {
         fun initLogger(logger: Logger?) {
             if (!isLoggerInitialized) {
                 this.logger = logger
-            } else if (isLoggerInitialized && PrivacyUtils.isDebugBuild) {
+            } else if (isLoggerInitialized && PrivacyUtils.isDebugBuild()) {
                 throw IllegalStateException("You can init logger only once!")
             }
         }
@@ -259,6 +260,18 @@ class PrivacyLog @VisibleForTesting constructor() {
         internal fun trapUri(trapUri: Uri): Helper {
             eventParams["trap_uri"] = trapUri.toString()
             return this
+        }
+
+        internal fun id(id: String): Helper {
+            eventParams["id"] = id
+            return this
+        }
+
+        /** Logs the event for the sampled share of devices that remote config sets. */
+        fun logEventWithSample(context: Context, eventName: String?) {
+            if (Random.nextInt(100) < PrivacyRemoteConfigManager.getSamplePercentage(context)) {
+                logEvent(context, eventName)
+            }
         }
 
         internal fun uri(stringUri: String): Helper {

@@ -517,7 +517,7 @@ class PrivacyManager {
             PrivacyLog.with().logEvent(context, "privacy_fetch_legal_links")
             // The Uri builder encodes the locale value into the query string.
             val url = Uri.parse(LEGAL_LINKS_ENDPOINT).buildUpon()
-                .appendQueryParameter("locale", Identifiers.getLocale())
+                .appendQueryParameter("locale", Identifiers.locale)
                 .build()
             val requestHeaders = PrivacyUtils.getAuthorizationHeadersAsync(privacyAccount)
             // Exceptions from the GET or from parsing propagate to the caller, and the success
@@ -700,7 +700,7 @@ class PrivacyManager {
             val guceManager = PrivacyTrapsManager.getInstance(applicationContext)
             // The current account comes from PrivacyTrapsManager at call time; it may be null, and
             // it is passed through unchanged.
-            updateConsent(applicationContext, guceManager.getCurrentAccount(), params, callback)
+            updateConsent(applicationContext, guceManager.currentAccount, params, callback)
         }
 
         /**
@@ -742,7 +742,7 @@ class PrivacyManager {
                                            params: Map<ConsentEventType.Key, ConsentEventType.Value>?,
                                            callback: InlineConsentCallback) {
             val guceManager = PrivacyTrapsManager.getInstance(applicationContext)
-            updateEECCConsent(applicationContext, guceManager.getCurrentAccount(), params, callback)
+            updateEECCConsent(applicationContext, guceManager.currentAccount, params, callback)
         }
 
 
@@ -876,7 +876,7 @@ class PrivacyManager {
                                              params: JSONObject?,
                                              callback: InlineConsentCallback) {
             val guceManager = PrivacyTrapsManager.getInstance(applicationContext)
-            optInPCEConsent(applicationContext, guceManager.getCurrentAccount(), params, callback)
+            optInPCEConsent(applicationContext, guceManager.currentAccount, params, callback)
         }
 
         @JvmStatic

@@ -55,7 +55,7 @@ class PrivacySettingsFragment : DialogFragment() {
               CustomTabsIntent.Builder().build().launchUrl(requireActivity(), response.uri)
               if (!response.sessionId.isNullOrEmpty()) {
                 // Set only when the response carries a session id.
-                privacySettingsViewModel.setShouldFetchTrapOnLinkDismiss(true)
+                privacySettingsViewModel.shouldFetchTrapOnLinkDismiss = true
               }
             } catch (exception: Exception) {
               requireActivity().runOnUiThread { showErrorDialog(false) }

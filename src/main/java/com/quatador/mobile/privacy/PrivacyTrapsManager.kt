@@ -181,7 +181,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 // The consent check runs only while the ACookie is not yet promoted to V1.
                 if (!isAcookieV1Promoted) {
                     // run the consent check.
-                    makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback.UpdateGucOnly(this, account) {
+                    makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
                         override fun failure(context: Context?, exception: Exception) {
                             super.failure(context, exception)
                             checkException = exception
@@ -240,7 +240,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     // below. It caches the new GUC but never retries, and the method returns
                     // false. For 400 and 403 the flag marks a successful check and the record
                     // request is retried once. A failed check there is silent.
-                    makeSyncConsentCheckRequest(account, null, if (e.responseCode == 451) ConsentCheckCallback.updateGucOnly(this, account) else object : ConsentCheckCallback.UpdateGucOnly(this, account) {
+                    makeSyncConsentCheckRequest(account, null, if (e.responseCode == 451) ConsentCheckCallback.updateGucOnly(this, account) else object : ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
                         override fun success(context: Context?, response: Response?) {
                             super.success(context, response)
                             isConsentCheckSuccessResponse = true
@@ -336,7 +336,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     }
                 } else {
                     var isConsentCheckSuccessResponse = false
-                    makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback(this, account) {
+                    makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback(this@PrivacyTrapsManager, account) {
                         override fun success(context: Context?, response: Response?) {
                             isConsentCheckSuccessResponse = true
                         }
@@ -450,7 +450,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     }
                 } else {
                     var isConsentCheckSuccessResponse = false
-                    makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback(this, account) {
+                    makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback(this@PrivacyTrapsManager, account) {
                         override fun success(context: Context?, response: Response?) {
                             isConsentCheckSuccessResponse = true
                         }
@@ -681,7 +681,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         var isConsentCheckSuccessResponse = false
         // This blocks the calling thread. A consent-check failure is swallowed, and the record is
         // fetched only after a successful check.
-        makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback.UpdateGucOnly(this, account) {
+        makeSyncConsentCheckRequest(account, null, object : ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
             override fun success(context: Context?, response: Response?) {
                 super.success(context, response)
                 isConsentCheckSuccessResponse = true
@@ -700,7 +700,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         PrivacyLog.with().logEvent(context, "privacy_privacy_link_flow_dismissed")
         // The check runs asynchronously. On success the record is fetched with forceFetch,
         // skipping the freshness check, and failures are silent.
-        makeConsentCheckApiRequest(account, null, object : ConsentCheckCallback.UpdateGucOnly(this, account) {
+        makeConsentCheckApiRequest(account, null, object : ConsentCheckCallback.UpdateGucOnly(this@PrivacyTrapsManager, account) {
             override fun success(context: Context?, response: Response?) {
                 super.success(context, response)
                 fetchConsentRecord(account, true)
@@ -1015,7 +1015,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     deviceIdentifiersJsonArray.put(deviceIdentifierJsonObject)
                 }
                 jsonPayload.put(Stub.Request.DEVICE_IDENTIFIERS, deviceIdentifiersJsonArray)
-                jsonPayload.put(Stub.Request.DEVICE_LOCALE, Identifiers.getLocale())
+                jsonPayload.put(Stub.Request.DEVICE_LOCALE, Identifiers.locale)
                 // org.json drops a key when it is put with a null value. A null namespace
                 // therefore sends no namespace field, and the same holds for null ACookie strings
                 // below.

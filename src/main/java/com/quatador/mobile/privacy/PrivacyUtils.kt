@@ -55,7 +55,7 @@ object PrivacyUtils {
         // Any failure, including a missing package, yields an empty string.
         return try {
             val packageInfo = context.packageManager.getPackageInfo(currentPackageName, 0)
-            packageInfo.versionName
+            packageInfo.versionName ?: ""
         } catch (e: Exception) {
             ""
         }
@@ -141,8 +141,8 @@ object PrivacyUtils {
      * asynchronously, falling back to the synchronously available headers.
      */
     @WorkerThread
-    internal fun IPrivacyAccount?.getAuthorizationHeadersAsync(): Map<String, String>? {
-        return this?.let {
+    internal fun getAuthorizationHeadersAsync(account: IPrivacyAccount?): Map<String, String>? {
+        return account?.let {
             val conditionVariable = ConditionVariable()
             // The synchronous headers are kept as the result if the callback never assigns new
             // ones.
