@@ -39,7 +39,7 @@ internal object MboxClient {
     }
 
     private fun createNoldorService(
-        endPoint: String = MboxEnvironment.hostEnvironment.endPoint
+        endPoint: String = MboxEnvironment.getHostEnvironment().endPoint
     ): NoldorService {
         val retrofit = Retrofit.Builder()
             .baseUrl(endPoint)

@@ -21,7 +21,7 @@ internal object Tracker {
      * Read on every access, so a delegate replaced in MboxEnvironment takes effect at once.
      */
     private val trackingDelegate
-        get() = MboxEnvironment.trackingDelegate
+        get() = MboxEnvironment.getTrackingDelegate()
 
     @JvmStatic
     fun logScreenView(screenName: String, eventName: String, spaceId: Long, params: FlurryParams) {

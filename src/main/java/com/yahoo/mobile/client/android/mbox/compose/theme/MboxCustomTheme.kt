@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.mbox.compose.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
 import com.yahoo.mobile.client.android.mbox.compose.theme.colors.MboxThemeEmptyColors
 import com.yahoo.mobile.client.android.mbox.compose.theme.colors.MboxThemeMessageColors
 import com.yahoo.mobile.client.android.mbox.compose.theme.colors.MboxThemeMessageListColors
 import com.yahoo.mobile.client.android.mbox.compose.theme.colors.MboxThemeTabColors
+import com.yahoo.mobile.client.android.mbox.compose.theme.style.MboxSnackbarStyle
 import com.yahoo.mobile.client.android.mbox.compose.theme.style.MboxThemeMessageStyle
 
 /**
@@ -15,25 +17,40 @@ object MboxCustomTheme {
 
     val colorsEmpty: MboxThemeEmptyColors
         @Composable
-        get() = localMboxThemeEmptyColors.current
+        get() = LocalMboxThemeEmptyColors.current
 
     val colorsList: MboxThemeMessageListColors
         @Composable
-        get() = localMboxThemeMessageListColors.current
+        get() = LocalMboxThemeMessageListColors.current
 
     val colorsMessage: MboxThemeMessageColors
         @Composable
-        get() = localMboxThemeMessageColors.current
+        get() = LocalMboxThemeMessageColors.current
 
     val colorsTab: MboxThemeTabColors
         @Composable
-        get() = localMboxThemeTabColors.current
+        get() = LocalMboxThemeTabColors.current
 
     val drawables: MboxDrawables
         @Composable
-        get() = localMboxDrawables.current
+        get() = LocalMboxDrawables.current
 
     val styleMessage: MboxThemeMessageStyle
         @Composable
-        get() = localMboxThemeMessageStyle.current
+        get() = LocalMboxThemeMessageStyle.current
 }
+
+/**
+ * These defaults apply only where no provider sits above the reader, so an unprovided tree gets
+ * light colors and default styles. Reads are not tracked, so providing a new value recomposes the
+ * whole provided subtree.
+ */
+val LocalMboxThemeMessageColors =
+  staticCompositionLocalOf { MboxThemeMessageColors.createLightDefault() }
+val LocalMboxThemeTabColors = staticCompositionLocalOf { MboxThemeTabColors.createLightDefault() }
+val LocalMboxThemeMessageListColors =
+  staticCompositionLocalOf { MboxThemeMessageListColors.createLightDefault() }
+val LocalMboxThemeMessageStyle = staticCompositionLocalOf { MboxThemeMessageStyle.createDefault() }
+val LocalMboxThemeSnackbarStyle = staticCompositionLocalOf { MboxSnackbarStyle.createDefault() }
+val LocalMboxThemeEmptyColors = staticCompositionLocalOf { MboxThemeEmptyColors.createLightDefault() }
+val LocalMboxDrawables = staticCompositionLocalOf { MboxDrawables.createDefault() }

@@ -4,11 +4,15 @@ package com.yahoo.mobile.client.android.mbox.compose.theme.colors
 
 import androidx.compose.ui.graphics.Color
 
+val White = Color(0xFFFFFFFF)
+
+val Black = Color(0xFF000000)
+
 /**
  * Colors are ARGB hex. For example, 0xFFB4B4B4 has alpha FF (fully opaque) and R=G=B=0xB4=180, a
  * mid grey. Selected and unselected tab text are both White here, unlike the dark palette.
  */
-val MboxLightColors = MboxColors(
+val mboxLightColors = MboxColors(
     mboxLoadingProgressColor = Color(0xFFB4B4B4),
     mboxMessageTitleColor = Color(0xFF3F3F3F),
     mboxMessageDescColor = Color(0xFF3F3F3F),
@@ -36,7 +40,7 @@ val MboxLightColors = MboxColors(
  * Divider, swipe-refresh spinner and toast gradient repeat the light palette's values. Nothing
  * ties the two palettes together, so a change to one must be copied to the other.
  */
-val MboxDarkColors = MboxColors(
+val mboxDarkColors = MboxColors(
     mboxLoadingProgressColor = Color(0xFF464E56),
     mboxMessageTitleColor = White,
     mboxMessageDescColor = White,

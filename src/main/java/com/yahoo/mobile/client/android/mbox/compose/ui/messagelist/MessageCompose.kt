@@ -123,8 +123,8 @@ fun MessageCompose(
                         end.linkTo(parent.end)
                     },
                 message = message,
-                showPropertyIcon = showPropertyIcon,
-                showIconForAppIds = showPropertyIconAppIds.toSet()
+                showPropertyIconEnabled = showPropertyIcon,
+                showPropertyIconAppIds = showPropertyIconAppIds.toSet()
             )
 
             Spacer(
