@@ -11,7 +11,6 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import org.json.JSONObject
-import preferences.PreferenceStore
 import java.util.Locale
 
 /**

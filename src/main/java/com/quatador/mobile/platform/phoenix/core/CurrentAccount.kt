@@ -4,7 +4,6 @@ import android.content.Context
 import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.data.bcookieprovider.BCookieProvider
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory
-import preferences.PreferenceStore
 
 object CurrentAccount {
     private var cookieProvider: BCookieProvider? = null

@@ -8,7 +8,6 @@ import androidx.annotation.WorkerThread
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.json.JSONException
-import preferences.PreferenceStore
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.security.KeyPair

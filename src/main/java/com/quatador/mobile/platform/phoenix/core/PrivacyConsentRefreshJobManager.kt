@@ -55,7 +55,7 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
     private fun enqueueOrReplaceWork(context: Context, uniqueWorkName: String, existingJobWorkInfo: List<WorkInfo>) {
         // 0 means no interval has been stored yet, so the first run counts as an interval change
         // unless the configured interval is also 0.
-        val previousIntervalSetInHours = PreferenceUtils.PreferenceStore.getLong(context, "consent_refresh_periodic_job_previous_interval_in_hours", 0L)
+        val previousIntervalSetInHours = PreferenceStore.getLong(context, "consent_refresh_periodic_job_previous_interval_in_hours", 0L)
         val newIntervalSetInHours = PhoenixRemoteConfigManager.getInstance(context).getConsentRefreshIntervalInHours()
 
         // Work is enqueued again when none exists, when the first entry was cancelled, or when the
@@ -67,7 +67,7 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
             val work = buildPeriodicWorkRequest(context, uniqueWorkName)
             WorkManager.getInstance(context).enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.REPLACE, work)
             if (previousIntervalSetInHours != newIntervalSetInHours) {
-                PreferenceUtils.PreferenceStore.putLong(context, "consent_refresh_periodic_job_previous_interval_in_hours", newIntervalSetInHours)
+                PreferenceStore.putLong(context, "consent_refresh_periodic_job_previous_interval_in_hours", newIntervalSetInHours)
             }
             AnalyticsHelper.getInstance().logEvent("phnx_consent_refresh_job_scheduled_success", null)
         }
