@@ -652,7 +652,7 @@ class Account2 implements IAccount, IAuthHelperInfo {
     @Override
     @NonNull
     public List<HttpCookie> getCookies() {
-        return AppLinkUtils.Cookies.parse(getUserData(appCookiesKey));
+        return Utils.CookieUtils.parseJsonToCookieList(getUserData(appCookiesKey));
     }
 
     /**
@@ -760,13 +760,13 @@ class Account2 implements IAccount, IAuthHelperInfo {
     @Override
     @NonNull
     public List<String> getVerifiedEmails() {
-        return AppLinkUtils.StringLists.deserialize(getUserData(verifiedEmailsKey));
+        return Utils.SerializeUtils.deserialize(getUserData(verifiedEmailsKey));
     }
 
     @Override
     @NonNull
     public List<String> getVerifiedPhoneNumbers() {
-        return AppLinkUtils.StringLists.deserialize(getUserData(verifiedPhoneNumbersKey));
+        return Utils.SerializeUtils.deserialize(getUserData(verifiedPhoneNumbersKey));
     }
 
     @Override
@@ -952,7 +952,7 @@ class Account2 implements IAccount, IAuthHelperInfo {
     }
 
     String getCookieString() {
-        return AppLinkUtils.Cookies.toHeaderString(getCookies());
+        return Utils.CookieUtils.formatCookieListToString(getCookies());
     }
 
     /**
@@ -1006,7 +1006,7 @@ class Account2 implements IAccount, IAuthHelperInfo {
     }
 
     List<HttpCookie> getIdentityCookies() {
-        return AppLinkUtils.Cookies.parse(getUserData("identity_cookies"));
+        return Utils.CookieUtils.parseJsonToCookieList(getUserData("identity_cookies"));
     }
 
     /**
@@ -1526,8 +1526,8 @@ class Account2 implements IAccount, IAuthHelperInfo {
                         analytics.logEvent("phnx_to_asdk_sso_success", null);
                         setPwToken(response.accessToken);
 
-                        // concatenate all cookies into one string and store it on ASDK
-                        String fullCookie = AppLinkUtils.Cookies.join(response.cookies, "FS");
+                        // the FS cookie of the response, as "name=value", is kept for the sign-in pages
+                        String fullCookie = Utils.CookieUtils.findCookieStringFromJsonByName(response.cookies, "FS");
                         authManager.saveAsdkCookies(fullCookie, true);
                         callback.onSuccess();
                     }
@@ -1541,12 +1541,12 @@ class Account2 implements IAccount, IAuthHelperInfo {
     }
 
     void setVerifiedEmails(List<String> value) {
-        final String str = AppLinkUtils.StringLists.serialize(value);
+        final String str = Utils.SerializeUtils.serialize(value);
         persistUserData(verifiedEmailsKey, str);
     }
 
     void setVerifiedPhoneNumbers(List<String> value) {
-        final String str = AppLinkUtils.StringLists.serialize(value);
+        final String str = Utils.SerializeUtils.serialize(value);
         persistUserData(verifiedPhoneNumbersKey, str);
     }
 

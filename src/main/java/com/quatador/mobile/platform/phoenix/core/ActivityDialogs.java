@@ -168,7 +168,7 @@ class ActivityDialogs {
 
         // Entries are added to the returned map below, so addOrigin must return a mutable map.
         Map<String, String> linkMap = AnalyticsHelper.addOrigin(null, "invalid_account_alert");
-        if(AppLinkUtils.shouldUseAppLink(activity)) {
+        if(Utils.isAppLinksConfigured(activity)) {
             linkMap.put("pl1","useAppLink");
         }
         final Map<String, String> finalLinkMap = linkMap;

@@ -245,7 +245,7 @@ public class Auth {
             }
 
             // Fetch deeplink
-            SharedPreferences lockPrefs = AppLinkUtils.LockPreferencesWriter.getPreferences(context);
+            SharedPreferences lockPrefs = Utils.SharedPreferenceUtils.getPhoenixSharedPreference(context);
             if (lockPrefs.contains("app_authenticator_deeplink")) {
                 String deeplink = lockPrefs.getString("app_authenticator_deeplink", "");
                 Uri uri = Uri.parse(deeplink);

@@ -176,7 +176,7 @@ public class AuthActivity extends BasePhoenixActivity {
     }
 
     private SharedPreferences getPrefs() {
-        return AppLinkUtils.LockPreferencesWriter.getPreferences(this.getApplicationContext());
+        return Utils.SharedPreferenceUtils.getPhoenixSharedPreference(this.getApplicationContext());
     }
 
     private void completeLoginFromDeeplink(final Intent data) {
@@ -245,7 +245,7 @@ public class AuthActivity extends BasePhoenixActivity {
     void reportResultAndFinish(int resultCode, Intent data, SignInException e) {
         Map<String, Object> extraAttributes = AnalyticsHelper.addOrigin(null, originData);
 
-        if (AppLinkUtils.shouldUseAppLink(this)) {
+        if (Utils.isAppLinksConfigured(this)) {
             extraAttributes.put("pl1", "useAppLink");
         }
 
@@ -319,7 +319,7 @@ public class AuthActivity extends BasePhoenixActivity {
             extraAttributes.put("p_flow_type", flowType);
         }
 
-        if (AppLinkUtils.shouldUseAppLink(this)) {
+        if (Utils.isAppLinksConfigured(this)) {
             extraAttributes.put("pl1", "useAppLink");
         }
 
@@ -376,7 +376,7 @@ public class AuthActivity extends BasePhoenixActivity {
             extraAttributes.put("error_code", errorCode);
             extraAttributes.put("p_e_msg", errorMessage);
         }
-        if (AppLinkUtils.shouldUseAppLink(this)) {
+        if (Utils.isAppLinksConfigured(this)) {
             extraAttributes.put("pl1", "useAppLink");
         }
         AnalyticsHelper.getInstance().logEvent("phnx_sign_in_failure", extraAttributes);
@@ -469,7 +469,7 @@ public class AuthActivity extends BasePhoenixActivity {
         // regardless.
         if (lockPrefs.contains("app_authenticator_deeplink")) {
             if (authManager.getAllAccounts().size() > 0) {
-                AppLinkUtils.LockPreferencesWriter.putBoolean(this.getApplicationContext(),
+                Utils.SharedPreferenceUtils.putBooleanToPhoenixSharedPreference(this.getApplicationContext(),
                         "app_authenticator_deeplink_shown", true);
             }
 
@@ -505,7 +505,7 @@ public class AuthActivity extends BasePhoenixActivity {
             queryParams.put("specId", regType);
         }
 
-        if (AppLinkUtils.shouldUseAppLink(this)) {
+        if (Utils.isAppLinksConfigured(this)) {
             extraAttributes.put("pl1", "useAppLink");
         }
 

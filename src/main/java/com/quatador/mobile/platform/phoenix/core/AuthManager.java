@@ -39,7 +39,6 @@ public class AuthManager implements IAuthManager {
     private static final String KEY_PUSH_TOKEN = "push_token";
     private static final String KEY_PUSH_ENABLED = "push_enabled";
     private static final String KEY_FS_COOKIE = "fs_cookie";
-    private static final String KEY_ASDK_COOKIES = "asdk_cookies";
     private static final String KEY_APP_LOCK = "app_lock";
     private static final String KEY_APP_LOCKED = "app_locked";
     private static final String KEY_ACCOUNT_LOCK = "account_lock";
@@ -258,8 +257,9 @@ public class AuthManager implements IAuthManager {
         saveCookie(KEY_FS_COOKIE, cookie, replace);
     }
 
+    /** The newer name of saveFsCookie. */
     public void saveAsdkCookies(@Nullable String cookies, boolean replace) {
-        saveCookie(KEY_ASDK_COOKIES, cookies, replace);
+        saveFsCookie(cookies, replace);
     }
 
     @Nullable
@@ -267,9 +267,10 @@ public class AuthManager implements IAuthManager {
         return preferences().getString(KEY_FS_COOKIE, null);
     }
 
+    /** No B cookie is kept here; the web views take the device's B cookie from BCookieProvider. */
     @Nullable
     public String getBCookie() {
-        return preferences().getString(KEY_ASDK_COOKIES, null);
+        return null;
     }
 
     private void saveCookie(String key, @Nullable String cookie, boolean replace) {

@@ -312,10 +312,13 @@ object Utils {
          * Parse a valid JSON object into a list of cookies
          */
         @JvmStatic
-        fun parseJsonToCookieList(cookiesString: String): List<HttpCookie> {
+        fun parseJsonToCookieList(cookiesString: String?): List<HttpCookie> {
             // Cookies are collected here as they are parsed; if an exception ends the loop early,
-            // the cookies gathered so far are still returned.
+            // the cookies gathered so far are still returned. No stored value gives no cookies.
             val lst = mutableListOf<HttpCookie>()
+            if (cookiesString == null) {
+                return lst
+            }
             try {
                 val jsonCookieList = JSONArray(cookiesString)
                 for (i in 0 until jsonCookieList.length()) {
