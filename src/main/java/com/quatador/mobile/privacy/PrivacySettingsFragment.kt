@@ -55,7 +55,7 @@ class PrivacySettingsFragment : DialogFragment() {
               CustomTabsIntent.Builder().build().launchUrl(requireActivity(), response.uri)
               if (!response.sessionId.isNullOrEmpty()) {
                 // Set only when the response carries a session id.
-                privacySettingsViewModel.setShouldFetchTrapOnLinkDismiss(true)
+                privacySettingsViewModel.shouldFetchTrapOnLinkDismiss = true
               }
             } catch (exception: Exception) {
               requireActivity().runOnUiThread { showErrorDialog(false) }
@@ -183,9 +183,9 @@ class PrivacySettingsFragment : DialogFragment() {
       privacyAccount =
           object : IPrivacyAccount {
             // An empty id is reported as null.
-            override fun getGUID(): String? = if (TextUtils.isEmpty(accountId)) null else accountId
+            override val GUID: String? = if (TextUtils.isEmpty(accountId)) null else accountId
 
-            override fun getBrand(): String? = brand
+            override val brand: String? = brand
 
             override fun getAuthorizationHeaders(): Map<String, String>? = authenticationHeaders
           }
