@@ -4,6 +4,10 @@ import com.google.gson.JsonParser
 import com.yahoo.mobile.client.share.logging.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
+import com.yahoo.mobile.client.android.twstock.VipTutorial
+import com.yahoo.mobile.client.android.twstock.VipTutorialItem
 
 /**
  * simple and rich are null when their section failed to parse.
@@ -120,6 +124,26 @@ data class CmsVipModule(
             }
 
             CmsVipModule(maxVersion, simple, rich, resetTime)
+        }
+    }
+}
+
+fun CmsVipModule.toVipTutorial(isSubscribed: Boolean = false): VipTutorial? {
+    // Null when rich or its items are missing; an empty items list still gives a tutorial.
+    return rich?.let { r ->
+        r.items?.let { items ->
+            val tutorialItems = items.map { item ->
+                VipTutorialItem(item.image, item.title, item.description)
+            }
+
+            // Subscribed users get the app's start-to-use label instead of the CMS button text.
+            val buttonText =
+                if (isSubscribed) {
+                    R.string.action_start_to_use.string()
+                } else {
+                    r.button.text
+                }
+            VipTutorial(tutorialItems, buttonText)
         }
     }
 }

@@ -5,6 +5,7 @@
  */
 package com.yahoo.mobile.client.android.twstock.model
 
+import com.yahoo.mobile.client.android.twstock.database.TickerEntity
 import com.yahoo.mobile.client.android.twstock.network.model.GqlPagination
 
 /**
@@ -58,4 +59,27 @@ data class EtfFilterResult(
             val volumeK: String?
         )
     }
+}
+
+/*
+ * Turns an ETF filter quote and its ticker record into a display Quote, parsing the string price
+ * fields and deriving the movement indicator.
+ */
+fun EtfFilterResult.Etf.Quote.toQuote(tickerEntity: TickerEntity): Quote? {
+    // Returns null when the ticker has no name. The indicator follows the sign of change, where an
+    // unparsable change counts as 0.0 (Even), and limit flags apply only when true.
+    return Quote(
+        name = tickerEntity.name ?: return null,
+        ysSymbol = YSSymbol.create(tickerEntity),
+        lastPrice = price?.toDoubleOrNull(),
+        priceFluctuation = change?.toDoubleOrNull(),
+        netChangePercentage = changePercent?.toDoubleOrNull(),
+        flag = when {
+            (change?.toDoubleOrNull() ?: 0.0) > 0 -> if (limitUp == true) Quote.Change.UpLimit else Quote.Change.Up
+            (change?.toDoubleOrNull() ?: 0.0) < 0 -> if (limitDown == true) Quote.Change.DownLimit else Quote.Change.Down
+            else -> Quote.Change.Even
+        },
+        volume = volumeK?.toDoubleOrNull()?.toInt(),
+        formatType = tickerEntity.getFormatType()
+    )
 }

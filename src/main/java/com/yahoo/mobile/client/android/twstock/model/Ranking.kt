@@ -41,15 +41,15 @@ suspend fun Ranking.Quote.toQuote(): Quote? {
             Quote.Change.Even
         }
         return Quote(
-            stockName = name,
-            symbol = ySymbol,
-            price = price?.toDoubleOrNull(),
-            change = changeValue,
-            changePercent = changePercent?.toDoubleOrNull(),
-            change2 = change,
+            name = name,
+            ysSymbol = ySymbol,
+            lastPrice = price?.toDoubleOrNull(),
+            priceFluctuation = changeValue,
+            netChangePercentage = changePercent?.toDoubleOrNull(),
+            flag = change,
             // volume is converted to lots of 1000 shares
-            volum = volume?.toDoubleOrNull()?.let { (it / 1000).toInt() },
-            formatType = getFormatType(tickerEntity)
+            volume = volume?.toDoubleOrNull()?.let { (it / 1000).toInt() },
+            formatType = tickerEntity.getFormatType()
         )
     }
 

@@ -615,7 +615,7 @@ internal fun TableCorner(onRowSelectClick: () -> Unit) {
             modifier = Modifier.wrapContentSize(),
             text = stringResource(R.string.symbol_pk_table_header_compare_fields),
             color = StockTheme.colors.textSecondary,
-            fontSize = toDpTextUnit(16),
+            fontSize = 16.toDpTextUnit(),
             maxLines = 1
         )
         Icon(

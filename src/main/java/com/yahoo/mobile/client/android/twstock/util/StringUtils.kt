@@ -1,5 +1,3 @@
-@file:JvmName("StringUtils")
-
 package com.yahoo.mobile.client.android.twstock.util
 
 import androidx.annotation.IntRange
@@ -151,3 +149,27 @@ fun Int.toBadgeCountText() =
             ""
         }
     }
+
+/**
+ * Lets callers write StringUtils.name(value) for the extensions above.
+ */
+object StringUtils {
+    fun addThousandSeparators(value: Int?) = value.addThousandSeparators()
+    fun addThousandSeparators(value: Long?) = value.addThousandSeparators()
+    fun addThousandSeparators(value: Double?) = value.addThousandSeparators()
+    fun addThousandSeparators(value: Double?, minDecimalCount: Int = 0, maxDecimalCount: Int) =
+        value.addThousandSeparators(minDecimalCount, maxDecimalCount)
+    fun orDataEmpty(value: String?) = value.orDataEmpty()
+    @Composable
+    fun orDataEmptyCompose(value: String?) = value.orDataEmptyCompose()
+    fun roundByPattern(value: Double, pattern: String?) = value.roundByPattern(pattern)
+    fun roundByPatternAbsolute(value: Double, pattern: String?) = value.roundByPatternAbsolute(pattern)
+    fun roundOneDecimal(value: Double) = value.roundOneDecimal()
+    fun roundOneDecimalAbsoluteWithoutComma(value: Double) = value.roundOneDecimalAbsoluteWithoutComma()
+    fun roundTwoDecimal(value: Double) = value.roundTwoDecimal()
+    fun roundTwoDecimalAbsolute(value: Double) = value.roundTwoDecimalAbsolute()
+    fun roundTwoDecimalAbsolute(value: BigDecimal) = value.roundTwoDecimalAbsolute()
+    fun roundTwoDecimalWithSign(value: Double) = value.roundTwoDecimalWithSign()
+    fun toCountStyle(value: Int?) = value.toCountStyle()
+    fun toBadgeCountText(value: Int) = value.toBadgeCountText()
+}

@@ -10,6 +10,30 @@ import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.util.NpsHelper
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButton
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockIconButton
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockIcons
 
 /**
  * Nps prompt view with a slide-in/slide-out animation.
@@ -75,5 +99,72 @@ class NpsPromptView @JvmOverloads constructor(context: Context, attrs: Attribute
                 })
                 .start()
         }
+    }
+}
+
+@Composable
+fun NpsPrompt(
+    onAcceptClick: () -> Unit,
+    onCloseClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+        modifier = modifier.background(
+            color = StockTheme.colors.backgroundLevel4,
+            shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp)
+        ).padding(bottom = 16.dp)
+    ) {
+        // 100dp is the 72dp icon plus the inner row's 16dp top and 12dp bottom padding, so the row
+        // never gets shorter than the padded icon.
+        Row(
+            modifier = Modifier.heightIn(min = 100.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            // Weight gives this row all width left after the close button, which keeps its own
+            // size at the end.
+            Row(modifier = Modifier.weight(1f).padding(start = 16.dp, end = 4.dp, top = 16.dp, bottom = 12.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
+                Image(
+                    painter = painterResource(id = R.drawable.ic_launcher),
+                    contentDescription = null,
+                    modifier = Modifier.size(72.dp).clip(RoundedCornerShape(12.dp)),
+                )
+                // Weight lets a long description wrap within the remaining width instead of
+                // pushing the icon out.
+                Text(text = stringResource(id = R.string.nps_prompt_description),
+                    modifier = Modifier.weight(1f).padding(start = 12.dp, end = 16.dp),
+                    fontSize = 14.sp,
+                    color = StockTheme.colors.textPrimary
+                )
+            }
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+                modifier = Modifier.padding(top = 4.dp, end = 4.dp)
+            ) {
+                StockIconButton(
+                    StockIcons.Close,
+                    onClick = onCloseClick
+                )
+            }
+        }
+        StockButton(
+            text = stringResource(R.string.nps_prompt_accept),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+            onClick = onAcceptClick
+        )
+    }
+}
+
+@Preview
+@Composable
+private fun NpsPromptPreview() {
+    StockTheme(true) {
+        NpsPrompt(
+            onAcceptClick = {},
+            onCloseClick = {}
+        )
     }
 }

@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.dp
  * Uses the current density: 10 at density 2.0 gives 20f px.
  */
 @Composable
-fun dpToPx(value: Int) = with(LocalDensity.current) { value.dp.toPx() }
+fun Int.dpToPx() = with(LocalDensity.current) { this@dpToPx.dp.toPx() }
 
 /**
  * toSp divides by font scale, so the text keeps its dp size whatever the user's font setting.
  */
 @Composable
-fun toDpTextUnit(value: Int) = with(LocalDensity.current) { value.dp.toSp() }
+fun Int.toDpTextUnit() = with(LocalDensity.current) { this@toDpTextUnit.dp.toSp() }

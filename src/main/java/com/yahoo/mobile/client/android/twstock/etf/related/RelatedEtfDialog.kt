@@ -125,7 +125,7 @@ private fun Header(
             text = title,
             color = textColor,
             textAlign = TextAlign.End,
-            fontSize = toDpTextUnit(14),
+            fontSize = 14.toDpTextUnit(),
             fontWeight = FontWeight.W400,
         )
         // An unselected header shows the down arrow, which matches the descending order that its
@@ -168,7 +168,7 @@ private fun HeaderRow(
                     .padding(vertical = 10.dp),
             text = stringResource(id = R.string.qsp_related_etf_dialog_header_name),
             color = StockTheme.colors.textSecondary,
-            fontSize = toDpTextUnit(14),
+            fontSize = 14.toDpTextUnit(),
             fontWeight = FontWeight.W400,
         )
         Header(
@@ -335,7 +335,7 @@ internal fun EtfCell(
             // Long names wrap to at most two lines and then end with an ellipsis.
             Text(
                 text = symbol.name,
-                fontSize = toDpTextUnit(16),
+                fontSize = 16.toDpTextUnit(),
                 fontWeight = FontWeight.W500,
                 color = StockTheme.colors.textPrimary,
                 maxLines = 2,
@@ -347,7 +347,7 @@ internal fun EtfCell(
                 modifier = Modifier.padding(top = 2.dp),
                 text = symbol.ysSymbol.displayId ?: "",
                 color = StockTheme.colors.textSecondary,
-                fontSize = toDpTextUnit(16),
+                fontSize = 16.toDpTextUnit(),
                 fontWeight = FontWeight.W400,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -360,7 +360,7 @@ internal fun EtfCell(
             text =
                 StringUtils.roundTwoDecimal(symbol.percentage) +
                     stringResource(id = R.string.percentage_compose),
-            fontSize = toDpTextUnit(16),
+            fontSize = 16.toDpTextUnit(),
             fontWeight = FontWeight.W500,
             color = StockTheme.colors.textPrimary,
             textAlign = TextAlign.End,
@@ -372,7 +372,7 @@ internal fun EtfCell(
         Text(
             modifier = Modifier.weight(1f),
             text = StringUtils.roundTwoDecimal(symbol.totalAssets100M),
-            fontSize = toDpTextUnit(16),
+            fontSize = 16.toDpTextUnit(),
             fontWeight = FontWeight.W500,
             color = StockTheme.colors.textPrimary,
             textAlign = TextAlign.End,

@@ -166,7 +166,7 @@ internal fun RiverSection(
                                 text = stringResource(model.type.intervalTitleRes),
                                 modifier = Modifier.heightIn(min = 20.dp),
                                 color = StockTheme.colors.textSecondary,
-                                fontSize = toDpTextUnit(14),
+                                fontSize = 14.toDpTextUnit(),
                                 maxLines = 1
                             )
                             Spacer(modifier = Modifier.width(16.dp))
