@@ -100,7 +100,7 @@ import kotlinx.coroutines.launch
 class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChangedListener, Navigator,
     ToolbarConfig.InvalidHandler, QspSwipeTutorialInterface {
     companion object {
-        private val TAG = MainActivityV2::class.java.simpleName
+        internal val TAG = MainActivityV2::class.java.simpleName
         const val KEY_CURRENT_TAB_TAG = "KEY_CURRENT_TAB_TAG"
     }
 
@@ -130,7 +130,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
     private val swipeTutorial: QspSwipeTutorialView by view(R.id.qsp_swipe_tutorial_activity_main)
     private val featureAnnouncement: ComposeView by view(R.id.compose_feature_announcement)
     private val debugComposeView: ComposeView by view(R.id.compose_debug_registering_symbols)
-    private val accountTrapsHandler = AccountTrapsHandler(this)
+    internal val accountTrapsHandler = AccountTrapsHandler(this)
     override val shouldCheckSubscriptionOnResume: Boolean = true
 
     private val requestPostNotificationPermission =
@@ -389,7 +389,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
         dialog.show()
     }
 
-    private fun onUserLogin() {
+    internal fun onUserLogin() {
         MboxHelper.updateUnseenMessagesCount()
         if (currentContainerFragment?.isAvatarToolbar() == true) {
             loadAvatar()
@@ -409,7 +409,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
         }
     }
 
-    private fun onUserLogout() {
+    internal fun onUserLogout() {
         MboxHelper.clearUnseenMessagesCount()
         if (currentContainerFragment?.isAvatarToolbar() == true) {
             loadAvatar()

@@ -20,7 +20,7 @@ class MainViewModel(
     private val subscriptionRepository: SubscriptionRepository = SubscriptionRepository(ApiClient)
 ) : ViewModel() {
 
-    val subscriptionStatus: StateFlow<StockSubscription> = subscriptionManager.subscriptionStatus
+    val subscriptionStatus: StateFlow<StockSubscription?> = subscriptionManager.subscriptionStatus
 
     /**
      * Status is refreshed one second after activation; any failure is only logged, and the refresh

@@ -44,8 +44,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 
 /**
  * Helper class for account manipulation
@@ -76,6 +78,11 @@ object AccountHelper {
 
     private val _accountEventStateFlow = MutableStateFlow<AccountEvent>(Logout)
     val accountEventStateFlow = _accountEventStateFlow.asStateFlow()
+
+    /**
+     * True while a user is logged in, following accountEventStateFlow.
+     */
+    val loginStateFlow: Flow<Boolean> = accountEventStateFlow.map { it is Login }
 
     private var authManager: IAuthManager? = null
     private var loginEventCallback: ((String) -> Unit)? = null
@@ -240,6 +247,16 @@ object AccountHelper {
     fun requestLogin(callback: ((String) -> Unit)? = null) {
         AccountRequestActivity.launchForSignInFromApplication()
         loginEventCallback = callback
+    }
+
+    /**
+     * Brings the logged-in account's cookies up to date, refreshing its token when it is about to
+     * expire.
+     */
+    suspend fun syncAccount(account: IAccount) {
+        if (account.isActive && shouldRefreshCookies()) {
+            refreshCookies()
+        }
     }
 
     fun shouldRefreshCookies(): Boolean = account?.let {

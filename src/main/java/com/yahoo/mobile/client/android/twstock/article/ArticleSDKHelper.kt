@@ -112,7 +112,7 @@ object ArticleSDKHelper {
                 // Cookies are fetched on each request through a suspend call, so the current
                 // account's cookies are used.
                 override suspend fun getCookies(): List<HttpCookie> = AccountHelper.getCookiesForArticle()
-                override fun getCurrentAccountGUID(): String = AccountHelper.getGuid()
+                override fun getCurrentAccountGUID(): String = AccountHelper.guid
             },
             articleActionListener = articleActionListener,
             articleViewAdsConfigListener = object : IArticleViewAdsConfigListener {

@@ -89,12 +89,12 @@ class DebugSettingsUserProfileViewModel @Inject constructor(
      */
     fun fetchCookies() {
         if (AccountHelper.isUserLoggedIn()) {
-            _account = AccountHelper.getAccount()
+            _account = AccountHelper.account
             // Spaces are removed and each ';' is followed by blank lines, so every cookie shows as
             // its own paragraph.
             _uiModel.value = uiModel.value.copy(
                 guid = _account?.guid ?: "N/A",
-                cookiesInfo = _account?.let { toDisplayText(it.credentialsExpiryTimeInSeconds) } + "\n\n" + AccountHelper.getCookies().replace(
+                cookiesInfo = _account?.let { toDisplayText(it.credentialsExpiryTimeInSeconds) } + "\n\n" + AccountHelper.cookies.replace(
                     " ", ""
                 ).replace(";", ";\n\n"),
                 isLoading = true

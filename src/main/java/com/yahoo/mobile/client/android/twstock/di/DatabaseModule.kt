@@ -22,7 +22,7 @@ class DatabaseModule {
     fun provideSearchHistoryDao(): SearchHistoryDao {
         // @Singleton keeps the first DAO returned here for every later injection in the app
         // component.
-        return DatabaseHelper.getHistoryDao()
+        return DatabaseHelper.historyDao
     }
 
     @Provides

@@ -13,12 +13,12 @@ class BooleanPreference (private val fileName: String,
                          private val defaultValue: Boolean) : ReadWriteProperty<StockPreferenceManager, Boolean> {
 
     override fun getValue(thisRef: StockPreferenceManager, property: KProperty<*>): Boolean {
-        return getSharedPreference(fileName).getBoolean(key, defaultValue)
+        return fileName.getSharedPreference().getBoolean(key, defaultValue)
     }
 
     override fun setValue(thisRef: StockPreferenceManager, property: KProperty<*>, value: Boolean) {
         // The edit block applies asynchronously by default.
-        getSharedPreference(fileName).edit {
+        fileName.getSharedPreference().edit {
             putBoolean(key, value)
         }
     }

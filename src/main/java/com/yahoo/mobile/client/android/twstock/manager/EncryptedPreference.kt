@@ -36,7 +36,7 @@ internal class EncryptedPreference<T>(private val fileName: String, private val 
      * Fetched on the first get or set rather than when the delegate is built.
      */
     private val preference: SharedPreferences by lazy {
-        getSharedPreference(this.fileName)
+        this.fileName.getSharedPreference()
     }
     private val gson = Gson()
     /**

@@ -12,12 +12,12 @@ class FloatPreference (private val fileName: String,
                         private val defaultValue: Float) : ReadWriteProperty<StockPreferenceManager, Float> {
 
     override fun getValue(thisRef: StockPreferenceManager, property: KProperty<*>): Float {
-        return getSharedPreference(fileName).getFloat(key, defaultValue)
+        return fileName.getSharedPreference().getFloat(key, defaultValue)
     }
 
     override fun setValue(thisRef: StockPreferenceManager, property: KProperty<*>, value: Float) {
         // Saved via apply, not commit.
-        getSharedPreference(fileName).edit {
+        fileName.getSharedPreference().edit {
             putFloat(key, value)
         }
     }

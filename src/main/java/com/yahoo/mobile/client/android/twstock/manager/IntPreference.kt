@@ -12,11 +12,11 @@ class IntPreference (private val fileName: String,
                      private val defaultValue: Int) : ReadWriteProperty<StockPreferenceManager, Int> {
 
     override fun getValue(thisRef: StockPreferenceManager, property: KProperty<*>): Int {
-        return getSharedPreference(fileName).getInt(key, defaultValue)
+        return fileName.getSharedPreference().getInt(key, defaultValue)
     }
 
     override fun setValue(thisRef: StockPreferenceManager, property: KProperty<*>, value: Int) {
-        getSharedPreference(fileName).edit {
+        fileName.getSharedPreference().edit {
             putInt(key, value)
         }
     }

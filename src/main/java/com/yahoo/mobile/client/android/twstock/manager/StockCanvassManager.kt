@@ -35,7 +35,7 @@ class StockCanvassManager(val context: Context) {
             .context(context)
             .cookieProvider(object : CookieProvider {
                 override fun getYTCookies(): String {
-                    return AccountHelper.getCookies()
+                    return AccountHelper.cookies
                 }
 
                 // runCatching catches a failed refresh and reports it through onError. The handler

@@ -176,6 +176,9 @@ object StockPreferenceManager {
         PREFERENCE_SYSTEM_SETTINGS, "pref_qsp_views_count_for_smart_rating", 0
     )
 
+    // The time the notification permission was last checked; empty until the first check
+    var notificationCheckTimestamp by StringPreference(PREFERENCE_SYSTEM_SETTINGS, "pref_notification_check_timestamp", "")
+
     var hasShownOnboarding by BooleanPreference(PREFERENCE_SYSTEM_SETTINGS, "pref_has_shown_onboarding", false)
 
     // pref_has_shown_disclaimer
@@ -252,15 +255,15 @@ object StockPreferenceManager {
      * commit() writes synchronously, so the store is empty on disk before this returns.
      */
     fun clearDebugPreferences() {
-        getSharedPreference(PREFERENCE_DEBUG_SETTINGS).edit().clear().commit()
+        PREFERENCE_DEBUG_SETTINGS.getSharedPreference().edit().clear().commit()
     }
 
     fun clearSystemPreferences() {
-        getSharedPreference(PREFERENCE_SYSTEM_SETTINGS).edit().clear().commit()
+        PREFERENCE_SYSTEM_SETTINGS.getSharedPreference().edit().clear().commit()
     }
 
     fun clearUserPreferences() {
-        getSharedPreference(PREFERENCE_USER_SETTINGS).edit().clear().commit()
+        PREFERENCE_USER_SETTINGS.getSharedPreference().edit().clear().commit()
     }
 
     fun dumpDebugSettings(): String {

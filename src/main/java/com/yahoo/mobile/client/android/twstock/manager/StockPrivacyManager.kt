@@ -18,7 +18,7 @@ object StockPrivacyManager {
     fun prepareSettingsViewBuilder(): PrivacyLink.PrivacySettingsViewBuilder {
         val builder = PrivacyLink.PrivacySettingsViewBuilder()
 
-        val account = AccountHelper.getAccount()
+        val account = AccountHelper.account
 
         if (account != null) {
             builder.privacyAccount(account)

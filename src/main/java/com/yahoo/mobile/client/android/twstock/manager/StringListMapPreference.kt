@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class StringListMapPreference(
+class StringListMapPreference(
     private val fileName: String,
     private val key: String,
     private val defaultValue: Map<String, List<String>> = emptyMap()

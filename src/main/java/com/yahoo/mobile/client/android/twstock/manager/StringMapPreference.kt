@@ -21,7 +21,7 @@ internal class StringMapPreference(private val fileName: String,
     override fun getValue(thisRef: StockPreferenceManager, property: KProperty<*>): Map<String, String> {
         // A missing entry reads as "", and Gson parses an empty string to null, so the elvis
         // operator then returns defaultValue.
-        return getSharedPreference(this.fileName)
+        return this.fileName.getSharedPreference()
                 .getString(this.key, "")
                 ?.let {
                     // The TypeToken keeps the generic Map type, so Gson can parse the string into
@@ -33,7 +33,7 @@ internal class StringMapPreference(private val fileName: String,
     }
     
     override fun setValue(thisRef: StockPreferenceManager, property: KProperty<*>, value: Map<String, String>) {
-        getSharedPreference(this.fileName)
+        this.fileName.getSharedPreference()
                 .edit()
                 .run {
                     putString(key, Gson().toJson(value))

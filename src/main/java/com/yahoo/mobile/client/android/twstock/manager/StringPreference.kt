@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-private class StringPreference(
+class StringPreference(
     private val fileName: String,
     private val key: String,
     private val defaultValue: String

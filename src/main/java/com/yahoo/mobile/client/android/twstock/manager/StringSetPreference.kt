@@ -4,7 +4,7 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 // 設定變數
-private class StringSetPreference(
+class StringSetPreference(
         private val fileName: String,
         private val key: String,
         private val defaultValue: Set<String> = setOf()
@@ -14,10 +14,10 @@ private class StringSetPreference(
      * A null from getStringSet becomes an empty set, so callers never receive null.
      */
     override fun getValue(thisRef: StockPreferenceManager, property: KProperty<*>): Set<String> =
-            getSharedPreference(fileName).getStringSet(key, defaultValue) ?: setOf()
+            fileName.getSharedPreference().getStringSet(key, defaultValue) ?: setOf()
 
     override fun setValue(thisRef: StockPreferenceManager, property: KProperty<*>, value: Set<String>) {
-        val prefs = getSharedPreference(fileName).edit()
+        val prefs = fileName.getSharedPreference().edit()
         prefs.putStringSet(key, value)
         // apply() queues the disk write in the background, so a failed write is not reported here.
         prefs.apply()

@@ -33,6 +33,9 @@ object TickerListManager: TickerListManagerInterface {
      */
     fun getCachedEntityMap(): MutableMap<YSSymbol, TickerEntity> = cache
 
+    val cachedEntityMap: MutableMap<YSSymbol, TickerEntity>
+        @JvmName("cachedEntityMap") get() = cache
+
     fun checkTickerListDatabase() {
         // 直接操作 database，需要使用 IO thread
         GlobalScope.launch (Dispatchers.IO + errorHandler) {
@@ -89,23 +92,23 @@ object TickerListManager: TickerListManagerInterface {
     }
 
     override suspend fun getSystexId(yahooId: String): String? {
-        return DatabaseHelper.getTickerListDao().getTickerById(yahooId)?.systexId
+        return DatabaseHelper.tickerListDao.getTickerById(yahooId)?.systexId
     }
 
     override suspend fun getTickerEntityByCanonicalId(canonicalId: String): TickerEntity? {
-        return DatabaseHelper.getTickerListDao().getTickerByCanonicalId(canonicalId)
+        return DatabaseHelper.tickerListDao.getTickerByCanonicalId(canonicalId)
     }
 
     override suspend fun getTickerEntityById(id: String): TickerEntity? {
-        return DatabaseHelper.getTickerListDao().getTickerById(id)
+        return DatabaseHelper.tickerListDao.getTickerById(id)
     }
 
     override suspend fun getTickerEntityByName(name: String): TickerEntity? {
-        return DatabaseHelper.getTickerListDao().getTickerByName(name)
+        return DatabaseHelper.tickerListDao.getTickerByName(name)
     }
 
     override suspend fun getTickerEntityBySystexId(systexId: String): TickerEntity? {
-        return DatabaseHelper.getTickerListDao().getTickerBySystexId(systexId)
+        return DatabaseHelper.tickerListDao.getTickerBySystexId(systexId)
     }
 
     override suspend fun getYahooId(systexId: String): String? {
@@ -113,11 +116,11 @@ object TickerListManager: TickerListManagerInterface {
     }
 
     override suspend fun searchTicker(query: String): List<TickerEntity> {
-        return DatabaseHelper.getTickerListDao().searchTicker(query)
+        return DatabaseHelper.tickerListDao.searchTicker(query)
     }
 
     override suspend fun searchTickerExcludeWarrantFusaTwop(query: String): List<TickerEntity> {
-        return DatabaseHelper.getTickerListDao().searchTickerExcludeWarrantFusaTwop(query)
+        return DatabaseHelper.tickerListDao.searchTickerExcludeWarrantFusaTwop(query)
     }
 
     override suspend fun tryCacheTickerEntity(ysSymbol: YSSymbol): TickerEntity? {

@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
 internal class TypedObjectPreference<T>(private val fileName: String, private val key: String, private val type: Type) :
     ReadWriteProperty<StockPreferenceManager, T?> {
 	override fun getValue(thisRef: StockPreferenceManager, property: KProperty<*>): T? {
-		val data = getSharedPreference(fileName).getString(key, "")
+		val data = fileName.getSharedPreference().getString(key, "")
 		var result: T? = null
 		// A parse failure is swallowed, so unreadable stored data reads back as null instead of
 		// throwing.
@@ -21,7 +21,7 @@ internal class TypedObjectPreference<T>(private val fileName: String, private va
 	}
 
 	override fun setValue(thisRef: StockPreferenceManager, property: KProperty<*>, value: T?) {
-		val edit = getSharedPreference(fileName).edit()
+		val edit = fileName.getSharedPreference().edit()
 		// A null value is stored as the JSON text null, which reads back as null.
 		edit.putString(key, Gson().toJson(value))
 		edit.apply()

@@ -52,14 +52,14 @@ enum class NewFeature(
             imageRes = imageRes,
             title = title,
             description = description,
-            buttonConfig = PopupItem.ButtonConfig(
+            primaryButtonConfig = PopupItem.ButtonConfig(
                 text = string(
                     if (deeplink.isNullOrEmpty())
                         R.string.feature_announcement_button_known
                     else
                         R.string.feature_announcement_button_navigate
                 ),
-                value = deeplink,
+                deeplink = deeplink,
             ),
         )
     }

@@ -34,7 +34,7 @@ data class Prediction(
     val dateFormated: String?
         get() = date?.let {
             getFormattedTimeFromUtcString(
-                date = it,
+                time = it,
                 pattern = "yyyy/MM/dd",
             )
         }

@@ -248,11 +248,11 @@ data class YSSymbol(
             return if (symbolType != null) {
                 create(
                     id = symbolId,
-                    serviceType = toServiceType(serviceId),
+                    serviceType = serviceId.toServiceType(),
                     quoteType = toQuoteType(symbolType)
                 )
             } else {
-                createFromSystex(symbolId, toServiceType(serviceId))
+                createFromSystex(symbolId, serviceId.toServiceType())
             }
         }
     }

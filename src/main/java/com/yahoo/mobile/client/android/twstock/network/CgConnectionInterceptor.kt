@@ -13,7 +13,7 @@ class CgConnectionInterceptor(val basicHeaders: MutableMap<String, String>? = nu
     override fun intercept(chain: Interceptor.Chain): Response {
 
         // takeIf turns an empty cookie string into null, so no blank Cookie header is sent.
-        val cookies: String? = AccountHelper.getCookies().takeIf { it.isNotEmpty() }
+        val cookies: String? = AccountHelper.cookies.takeIf { it.isNotEmpty() }
 
         val requestBuilder = chain.request().newBuilder().apply {
             basicHeaders?.forEach {

@@ -11,7 +11,7 @@ import okhttp3.Response
 class CookieInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val cookies = AccountHelper.getCookies().takeIf { it.isNotEmpty() }
+        val cookies = AccountHelper.cookies.takeIf { it.isNotEmpty() }
 
         val builder = chain.request().newBuilder()
 

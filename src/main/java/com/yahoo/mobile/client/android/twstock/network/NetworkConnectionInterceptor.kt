@@ -35,7 +35,7 @@ class NetworkConnectionInterceptor : Interceptor {
         if (isConnected()) {
             var request = chain.request()
             request = request.newBuilder()
-                .addHeader("User-Agent", EnvironmentUtils.getUserAgent())
+                .addHeader("User-Agent", EnvironmentUtils.userAgent)
                 .build()
             return chain.proceed(request)
         } else {

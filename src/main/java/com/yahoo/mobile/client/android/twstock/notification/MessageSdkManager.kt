@@ -108,7 +108,7 @@ object MessageSdkManager {
             val associateRequest = AssociateRequest.Builder()
                 .setAccountCookiesForAuth(
                     ACCOUNT_NAMESPACE,
-                    AccountHelper.cookiesForShadowfax,
+                    AccountHelper.getCookiesForShadowfax(),
                     "add" // operation type
                 )
                 .build()
@@ -129,7 +129,7 @@ object MessageSdkManager {
             val associateRequest = AssociateRequest.Builder()
                 .setAccountCookiesForAuth(
                     ACCOUNT_NAMESPACE,
-                    AccountHelper.cookiesForShadowfax,
+                    AccountHelper.getCookiesForShadowfax(),
                     "delete" // operation type
                 )
                 .build()
@@ -185,7 +185,7 @@ object MessageSdkManager {
                 // Topic tags need only a registered module. User tags also need an active account
                 // with a non-blank guid, whose cookies authorize the association.
                 subscribeTopicBaseTags()
-                AccountHelper.getAccount()?.let { account ->
+                AccountHelper.account?.let { account ->
                     if (account.isActive && !account.guid.isNullOrBlank()) {
                         subscribeUserBaseTags(account.cookies)
                     }

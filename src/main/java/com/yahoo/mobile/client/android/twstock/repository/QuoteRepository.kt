@@ -5,7 +5,6 @@ import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 
 class QuoteRepository {
     suspend fun getIntlSymbolQuotes(symbols: Array<String>): List<IntlSymbolQuote> {
-        // The spread operator passes the array as varargs.
-        return ApiClient.getSymbolsWithUsQuote(*symbols)
+        return ApiClient.getSymbolsWithUsQuote(symbols).orEmpty()
     }
 }

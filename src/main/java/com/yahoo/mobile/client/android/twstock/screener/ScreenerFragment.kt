@@ -226,7 +226,7 @@ class ScreenerFragment : StockBaseFragment() {
         }
 
         private fun subscribeUserTag() {
-            val account = AccountHelper.getAccount()
+            val account = AccountHelper.account
 
             // With no account or no cookies, nothing is subscribed or unsubscribed, although the
             // preference has already been toggled.
@@ -239,7 +239,7 @@ class ScreenerFragment : StockBaseFragment() {
         }
 
         private fun unsubscribeUserTag() {
-            val account = AccountHelper.getAccount()
+            val account = AccountHelper.account
 
             account?.cookies?.let {
                 MessageSdkManager.unsubscribeUserTag(

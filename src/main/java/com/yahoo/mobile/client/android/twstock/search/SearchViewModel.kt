@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class SearchViewModel(
     private val scenario: SearchScenario = SearchScenario.Global,
     private val searchRepository: SearchRepository =
-        SearchRepository(DatabaseHelper.getHistoryDao()),
+        SearchRepository(DatabaseHelper.historyDao),
     private val quoteService: QuoteService = QuoteManager.service,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInGamRosBucket()) SMAdFetcher(SMAdFetcher.Type.Banner) else null,

@@ -362,7 +362,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
         }
 
         // observe login status
-        AccountHelper.getAccountEvent().observe(viewLifecycleOwner) {
+        AccountHelper.accountEvent.observe(viewLifecycleOwner) {
             // Login and logout both refresh the no-login overlay, which depends on the mode as
             // well.
             when (it) {

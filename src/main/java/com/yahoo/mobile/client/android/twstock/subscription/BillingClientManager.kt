@@ -157,7 +157,7 @@ internal object BillingClientManager : PurchasesUpdatedListener, ProductDetailsR
         // The call returns silently when the token is unknown, for example before product details
         // arrive, or when there is no logged-in guid.
         val productDetails = offerTokenProductDetailsMap[offerToken] ?: return
-        val accountHelperGuid = AccountHelper.getGuid() ?: return
+        val accountHelperGuid = AccountHelper.guid ?: return
 
         // Reset first, so a new purchase after an earlier update is not still flagged as an
         // update.

@@ -4,7 +4,7 @@ import com.quatador.mobile.analytics.Config
 
 abstract class Yi13nEvent {
     abstract val name: String
-    abstract val paramMap: Map<String, String>
+    abstract val paramMap: Map<String, String?>
     abstract val eventType: Config.EventType
     abstract val eventTrigger: Config.EventTrigger
     /**

@@ -34,7 +34,7 @@ class FontScaleAdjustmentPopupWindow private constructor(
                     // The callback may be null, and the view then reports nothing.
                     this.fontScaleAdjustedCallback = fontSizeAdjustedCallback
                     // The starting font scale is passed to the view as its initialTickPosition.
-                    this.initialTickPosition = initFontScale
+                    setInitialTickPosition(initFontScale)
                 }
             )
     }

@@ -215,7 +215,7 @@ fun Activity.sendFeedbackMail() {
             ====================
             Model： $mobileModel
             TradeMark： $tradeMark
-            GUID： ${AccountHelper.getGuid() ?: "N/A"}
+            GUID： ${AccountHelper.guid ?: "N/A"}
             Embrace: ${EmbraceHelper.getDeviceId()}
         """.trimIndent()
 

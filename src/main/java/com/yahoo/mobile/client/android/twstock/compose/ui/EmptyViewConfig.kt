@@ -34,7 +34,7 @@ data class EmptyViewConfig(
         /**
          * 預設錯誤配置
          */
-        val DefaultError = EmptyViewConfig(
+        val defaultError = EmptyViewConfig(
             iconRes = R.drawable.ic_error,
             titleRes = R.string.error_other,
             actionTextRes = R.string.error_action_refresh
@@ -43,7 +43,7 @@ data class EmptyViewConfig(
         /**
          * 無網路配置
          */
-        val NetworkUnavailable = EmptyViewConfig(
+        val networkUnavailable = EmptyViewConfig(
             iconRes = R.drawable.ic_no_network,
             titleRes = R.string.error_no_network,
             actionTextRes = R.string.error_action_set_network

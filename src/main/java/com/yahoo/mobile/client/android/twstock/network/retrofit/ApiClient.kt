@@ -175,7 +175,7 @@ object ApiClient {
         RetrofitServiceFactory(httpClient).createNcpService()
     }
 
-    private val stockGqlService: StockGqlService by lazy {
+    internal val stockGqlService: StockGqlService by lazy {
         RetrofitServiceFactory(httpAuthCookieClient).createStockGqlService()
     }
 

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.twstock.network.retrofit
 import com.google.gson.annotations.SerializedName
 import retrofit2.Converter
 import retrofit2.Retrofit
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 /**
@@ -13,7 +12,7 @@ class EnumConverterFactory : Converter.Factory() {
 
     override fun stringConverter(
         type: Type,
-        annotations: Array<Annotation>,
+        annotations: Array<out Annotation>,
         retrofit: Retrofit
     ): Converter<Enum<*>, String>? {
         // Only enum types get a converter. Returning null lets Retrofit fall through to the next

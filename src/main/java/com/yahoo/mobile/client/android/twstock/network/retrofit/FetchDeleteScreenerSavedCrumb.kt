@@ -5,7 +5,7 @@ package com.yahoo.mobile.client.android.twstock.network.retrofit
  */
 suspend fun fetchDeleteScreenerSavedCrumb(): String {
     val resp = ApiClient.stockGqlService.getPortfolioCrumb()
-    val json = ApiClient.toJsonObject(resp)
+    val json = with(ApiClient) { resp.toJsonObject() }
     return json?.optJSONObject("data")?.optString("crumb")
         ?: throw IllegalStateException("Get crumb failed")
 }

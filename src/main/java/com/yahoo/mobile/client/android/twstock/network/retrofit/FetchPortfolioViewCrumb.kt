@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.android.twstock.network.retrofit
 suspend fun fetchPortfolioViewCrumb(): String {
     // Throws when the response can't be turned into JSON or has no data object.
     val resp = ApiClient.stockGqlService.getPortfolioCrumb()
-    val json = ApiClient.toJsonObject(resp)
+    val json = with(ApiClient) { resp.toJsonObject() }
     return json?.optJSONObject("data")?.optString("crumb")
         ?: throw IllegalStateException("Get crumb failed")
 }

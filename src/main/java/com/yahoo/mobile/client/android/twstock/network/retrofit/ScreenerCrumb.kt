@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.network.retrofit
 
 private suspend fun fetchScreenerCrumb(): String {
-    val json = ApiClient.toJsonObject(ApiClient.stockGqlService.getPortfolioCrumb())
+    val json = with(ApiClient) { stockGqlService.getPortfolioCrumb().toJsonObject() }
     json?.optJSONObject("data")?.optString("crumb")?.let {
         return it
     }
