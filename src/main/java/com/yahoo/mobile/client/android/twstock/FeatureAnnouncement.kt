@@ -26,14 +26,14 @@ fun FeatureAnnouncement(activity: MainActivityV2) {
         // Both handlers clear the flag first to hide the popup. They then log the current tab in
         // lowercase, using Home when no tab is set.
         StockPopup(
-            items = popupItems,
-            onDismiss = {
+            popupItems = popupItems,
+            onDismissRequest = {
                 activity.showFeatureAnnouncement.value = false
                 val tab = activity.currentTab ?: Tab.Home
                 val tabName = tab.name.lowercase()
                 Tracker.logEvent(PopupClick.create(PopupClick.PopupType.NewFeature(tabName), "close"))
             },
-            onActionClick = { text, deeplink ->
+            onButtonClick = { text, deeplink ->
                 activity.showFeatureAnnouncement.value = false
                 val tab = activity.currentTab ?: Tab.Home
                 val tabName = tab.name.lowercase()

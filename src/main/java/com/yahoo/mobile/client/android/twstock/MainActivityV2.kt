@@ -107,7 +107,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
     var appConfig: AppConfig? = null
     private var currentContainerFragment: TabContainerFragment? = null
     private var pendingCommand: Navigator.Command? = null
-    private var currentTab: Tab? = null
+    internal var currentTab: Tab? = null
     private var regionBlockCheck: RegionBlockCheck? = null
 
     private val viewModel: MainViewModel by viewModels()
@@ -137,7 +137,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
         registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         }
 
-    private val showFeatureAnnouncement = MutableStateFlow(false)
+    internal val showFeatureAnnouncement = MutableStateFlow(false)
     private var shouldShowManyThings = true
 
     private val onSecondaryTabBackPressedCallback: OnBackPressedCallback =
@@ -181,20 +181,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    val subStatus by viewModel.subscriptionStatus.collectAsStateWithLifecycle()
-                    val isFeatureAnnouncementShown by showFeatureAnnouncement.collectAsStateWithLifecycle()
-                    if (isFeatureAnnouncementShown) {
-                        FeatureAnnouncement(
-                            newFeatures = NewFeature.currentVersionFeatures.filter { !it.isVipFeature || subStatus.isVip },
-                            isUserVip = subStatus.isVip,
-                            onDismissFeatureAnnouncement = {
-                                showFeatureAnnouncement.value = false
-                            },
-                            onOpenLink = {
-                                execute(it)
-                            }
-                        )
-                    }
+                    FeatureAnnouncement(this@MainActivityV2)
                 }
             }
         }
@@ -321,11 +308,11 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             }
 
             SidebarOption.IssueFeedback -> {
-                sendFeedbackMail(this)
+                sendFeedbackMail()
             }
 
             SidebarOption.Faq -> {
-                launchChromeTabsIntent(this, "https://help.example/kb/stock-tw-app#topic=TOP_INSTRUCT")
+                launchChromeTabsIntent("https://help.example/kb/stock-tw-app#topic=TOP_INSTRUCT")
             }
 
             SidebarOption.FeatureAnnouncement -> {
@@ -333,7 +320,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             }
 
             SidebarOption.Rating -> {
-                launchAppStore(this, packageName)
+                launchAppStore(packageName)
             }
 
             SidebarOption.DeveloperSettings -> {
@@ -481,16 +468,16 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
     private fun dispatchIntent(intent: Intent?) {
         // Deep link comes from the intent data or the DEEP_LINK_URI extra
         val deepLinkUri = intent?.data?.toString() ?: intent?.extras?.getString("DEEP_LINK_URI")
+        // A deep link is parsed into a command; without one, a notification payload in the
+        // extras is.
         lifecycleScope.launch {
-            if (!deepLinkUri.isNullOrEmpty()) {
-                execute(deepLinkUri)
-            }
+            dispatchIntentCoroutine(deepLinkUri?.takeIf { it.isNotEmpty() }, intent)
         }
     }
 
     override fun execute(link: String) {
         lifecycleScope.launch {
-            launchChromeTabsIntent(this@MainActivityV2, link)
+            launchChromeTabsIntent(link)
         }
     }
 
@@ -606,7 +593,6 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
                         if (blockUrl?.isNotEmpty() == true) {
                             secondaryActionTitle(string(R.string.region_block_learn_more)) {
                                 launchChromeTabsIntent(
-                                    this@MainActivityV2,
                                     blockUrl
                                 )
                             }
@@ -660,7 +646,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             }
             val rootView = window.decorView.rootView
             BannerPromotionPopupWindow.newInstance(this@MainActivityV2, banner) {
-                launchChromeTabsIntent(this@MainActivityV2, link)
+                launchChromeTabsIntent(link)
             }.apply {
                 setOnDismissListener {
                     rootView?.overlay?.clear()
@@ -749,7 +735,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             .setTitle(title)
             .setMessage(forceUpgrade.message)
             .setPositiveButton(forceUpgrade.confirm) { _, _ ->
-                launchAppStore(this@MainActivityV2, packageName)
+                launchAppStore(packageName)
                 Runtime.getRuntime().exit(0)
             }
         if (forceUpgrade.ignorable) {
@@ -817,8 +803,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
         swipeTutorial.close()
     }
 
-    override val isShowingTutorial: Boolean
-        get() = swipeTutorial.visibility == View.VISIBLE
+    override fun isShowingTutorial(): Boolean = swipeTutorial.visibility == View.VISIBLE
 
     override fun onToolbarInvalid() {
         val config = (

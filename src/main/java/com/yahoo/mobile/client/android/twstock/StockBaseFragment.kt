@@ -23,7 +23,7 @@ open class StockBaseFragment : Fragment(), NavigationFragmentConfigProvider, Scr
 
     open val menuProvider: MenuProvider? = null
 
-    override fun getToolbarConfig(): ToolbarConfig? = null
+    override val toolbarConfig: ToolbarConfig? = null
 
     private fun addMenuProvider() {
         val menuProvider = menuProvider ?: return

@@ -76,7 +76,7 @@ class TabContainerFragment : Fragment() {
 
     fun isAvatarToolbar(): Boolean {
         return (getTopFragment() as? NavigationFragmentConfigProvider)
-            ?.getToolbarConfig() is ToolbarConfig.Avatar
+            ?.toolbarConfig is ToolbarConfig.Avatar
     }
 
     fun isBottomFragmentCreated() =

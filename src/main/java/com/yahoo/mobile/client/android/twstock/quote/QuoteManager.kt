@@ -21,7 +21,7 @@ object QuoteManager {
      * replace a cached service.
      */
     private fun createService(): QuoteService =
-        if (Feature.NewStreamingQuote.isOptIn) YahooQuoteService() else SystexQuoteService()
+        if (Feature.NewStreamingQuote.isOptIn()) YahooQuoteService() else SystexQuoteService()
 
     /**
      * The service is created on first access and then reused.

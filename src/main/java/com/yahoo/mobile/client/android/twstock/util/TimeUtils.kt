@@ -248,3 +248,15 @@ fun now(pattern: String? = null) : String {
         .withZone(ZoneId.systemDefault())
     return format.format(Instant.now())
 }
+
+object TimeUtils {
+
+    /**
+     * Date formats that formatDate reads and writes: Default is the display form, IsoLocal the
+     * ISO form that the APIs send.
+     */
+    enum class DateFormat(val dateTimeFormatter: DateTimeFormatter) {
+        Default(DateTimeFormatter.ofPattern("yyyy/MM/dd")),
+        IsoLocal(DateTimeFormatter.ISO_LOCAL_DATE),
+    }
+}

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
-import com.yahoo.mobile.client.android.twstock.compose.util.setDrawableResId
+import com.yahoo.mobile.client.android.twstock.compose.util.drawableResId
 import com.yahoo.mobile.client.android.twstock.view.Error
 
 /**
@@ -59,7 +59,7 @@ fun StockEmptyView(
         Image(
             modifier = Modifier
                 .size(120.dp)
-                .semantics { setDrawableResId(iconRes) },
+                .semantics { drawableResId = iconRes },
             painter = painterResource(id = iconRes),
             contentDescription = null,
         )

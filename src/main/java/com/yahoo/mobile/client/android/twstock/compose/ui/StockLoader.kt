@@ -31,7 +31,7 @@ import androidx.compose.ui.window.Dialog
 
 import com.valsatec.android.podcast.ui.R
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
-import com.yahoo.mobile.client.android.twstock.compose.util.setDrawableResId
+import com.yahoo.mobile.client.android.twstock.compose.util.drawableResId
 
 @Composable
 fun StockLoader(modifier: Modifier = Modifier) {
@@ -57,7 +57,7 @@ fun StockLoader(modifier: Modifier = Modifier) {
                 .semantics {
                     // Tags the semantics node with the same drawable id the painter uses, since
                     // contentDescription is null.
-                    setDrawableResId(R.drawable.icon_loader)
+                    drawableResId = R.drawable.icon_loader
                 },
             tint = StockTheme.colors.backgroundHighlightPurple
         )

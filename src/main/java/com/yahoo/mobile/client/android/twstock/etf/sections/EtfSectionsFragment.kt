@@ -139,7 +139,7 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                     },
                     onNewsItemClick = { news ->
                         (activity as? Navigator)?.let { navigator ->
-                            if (Feature.MWebArticle.isOptIn) {
+                            if (Feature.MWebArticle.isOptIn()) {
                                 // With the MWebArticle feature opted in, the article opens by its
                                 // canonical URL; a news item without one is ignored and does not
                                 // fall back to the id path.
