@@ -191,7 +191,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             debugComposeView.apply {
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
-                    RegisteringSymbolsBannerDebug()
+                    ComposableSingletonsMainActivityV2.registeredSymbolsLog()
                 }
             }
         }
