@@ -233,7 +233,7 @@ object ApiClient {
             builder.addInterceptor(loggingInterceptor)
 
             // The Flipper interceptor may be null, in which case nothing is added.
-            DebugToolInitializerProvider.getFlipperInitializer()
+            DebugToolInitializerProvider.flipperInitializer
                 .okhttpInterceptor?.let { builder.addInterceptor(it) }
         }
 
@@ -259,7 +259,7 @@ object ApiClient {
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             builder.addInterceptor(loggingInterceptor)
 
-            DebugToolInitializerProvider.getFlipperInitializer()
+            DebugToolInitializerProvider.flipperInitializer
                 .okhttpInterceptor?.let { builder.addInterceptor(it) }
         }
 
@@ -272,8 +272,8 @@ object ApiClient {
     ) {
         try {
             val body = SubscriptionOrderPostModel(
-                packageName = "com.yahoo.mobile.client.android.TWStock",
-                productIds = productIds,
+                platformAppId = "com.yahoo.mobile.client.android.TWStock",
+                platformGroupIds = productIds,
                 purchaseToken = purchaseToken,
             )
             subscriptionService.activateSubscriptionOrder(body)
@@ -524,21 +524,21 @@ object ApiClient {
     suspend fun getEtfListByRegion(region: String, start: Int, count: Int): EtfRegionResult {
         val responseBody = yqlService.getEtfListByRegion(region, start, count)
         return withContext(Dispatchers.IO) {
-            parseEtfListByRegion(responseBody)
+            responseBody.parseEtfListByRegion()
         }
     }
 
     suspend fun getEtfRankings(): List<EtfRankingCategory> {
         val responseBody = yqlService.getEtfRankings()
         return withContext(Dispatchers.IO) {
-            parseEtfRankings(responseBody)
+            responseBody.parseEtfRankings()
         }
     }
 
     suspend fun getEtfRegions(): List<EtfRegionCategory> {
         val responseBody = yqlService.getEtfRegions()
         return withContext(Dispatchers.IO) {
-            parseEtfRegions(responseBody)
+            responseBody.parseEtfRegions()
         }
     }
 
@@ -547,14 +547,14 @@ object ApiClient {
         // string() reads the whole response body and closes it, which blocks, so it runs on the IO
         // dispatcher rather than the caller's.
         return withContext(Dispatchers.IO) {
-            parseFinancialSummary(body.string())
+            body.parseFinancialSummary()
         }
     }
 
     suspend fun getFundamental(symbol: String): Fundamental {
         val body = stockGqlService.getSymbolOverview(symbol)
         return withContext(Dispatchers.IO) {
-            parseFundamental(body.string())
+            body.parseFundamental()
         }
     }
 
@@ -569,7 +569,7 @@ object ApiClient {
             limit
         )
         return withContext(Dispatchers.IO) {
-            parseIncomeStatements(body.string())
+            body.parseIncomeStatements()
         }
     }
 
@@ -750,7 +750,7 @@ object ApiClient {
     suspend fun getRanking(
         exchange: Exchange,
         sortBy: RankingSortBy,
-        filter: RankingFilter?,
+        filter: RankingFilter? = null,
         limit: Int
     ): Ranking = stockGqlService.getRanking(exchange, sortBy, filter, limit).result
 
@@ -845,7 +845,7 @@ object ApiClient {
             .filters
             .orEmpty()
 
-    suspend fun getSectors(exchange: StockGqlConst.Exchange, parentId: String?): Sectors =
+    suspend fun getSectors(exchange: StockGqlConst.Exchange, parentId: String? = null): Sectors =
         stockGqlService.getSectors(exchange, parentId).result
 
     /**
@@ -857,16 +857,14 @@ object ApiClient {
     suspend fun getSubscriptionStatus(): List<SubscriptionStatus>
             = try {
         // The staging IAP preference chooses the package value sent with the request.
-        val pkg = if (StockPreferenceManager.isUsingStagingIap()) {
+        val pkg = if (StockPreferenceManager.isUsingStagingIap) {
             "7"
         } else {
             "3"
         }
         val response = subscriptionService.getSubscriptionStatus(pkg)
         // Only the conversion runs on IO. The request itself uses the caller's context.
-        withContext(Dispatchers.IO) {
-            response.toSubscriptionStatusList()
-        }
+        withContext(Dispatchers.IO, subscriptionStatusLambda(response))
     } catch (e: HttpException) {
         // Only HTTP errors become SubscriptionException. Other failures, including parse errors,
         // propagate unchanged.
@@ -883,7 +881,7 @@ object ApiClient {
             // The return type is nullable, but null is never returned: a missing
             // symbolCalendarPush throws IllegalStateException, which passes through unwrapped
             // because only HttpException is caught.
-            getUserFeature().symbolCalendarPush
+            getUserFeature(includeSolutionActivateStatus = false).symbolCalendarPush
                     ?: throw IllegalStateException("symbolCalendarPush is null")
         } catch (e: HttpException) {
             throw GqlRequestException.from(e)
@@ -893,9 +891,7 @@ object ApiClient {
     suspend fun getSymbolPk(symbol: String): SymbolPk {
         val response = stockGqlService.getSymbolPk(symbol)
         // The response body is parsed off the calling thread
-        return withContext(Dispatchers.IO) {
-            response.toSymbolPk()
-        }
+        return withContext(Dispatchers.IO, symbolPkLambda(response))
     }
 
     suspend fun getSymbolsWithFundamentals(symbols: List<YSSymbol>): SymbolsWithFundamentals? {
@@ -927,7 +923,7 @@ object ApiClient {
 
     suspend fun getTickerListVersion(): TickerListVersion? {
         // The staging GQL flag also selects the ticker-list version endpoint.
-        return if (StockPreferenceManager.isUsingStagingGql()) {
+        return if (StockPreferenceManager.isUsingStagingGql) {
             yImgService.getTickerListVersionStaging()
         } else {
             yImgService.getTickerListVersion()
@@ -973,10 +969,10 @@ object ApiClient {
         // and for non-portfolio calendars, so Retrofit leaves those query parameters out.
         return stockGqlService.getTwseCalendars(
             date = "$startDate-$endDate",
-            tags = eventType.takeIf { it != CalendarEventType.All }?.id,
+            eventType = eventType.takeIf { it != CalendarEventType.All }?.id,
             offset = offset,
-            order = "date".let { if (isDescending) "-$it" else it },
-            portfolios = "all".takeIf { isPortfolioCalendar }
+            sortBy = "date".let { if (isDescending) "-$it" else it },
+            portfolioId = "all".takeIf { isPortfolioCalendar }
         )
     }
 
@@ -1001,9 +997,7 @@ object ApiClient {
             val response = portfolioService.postPortfolio(name, portfolio)
 
             // Reading the response runs on the IO dispatcher, keeping it off the caller's thread.
-            withContext(Dispatchers.IO) {
-                readPortfolioId(response)
-            }
+            withContext(Dispatchers.IO, postPortfolioLambda(response))
         } catch (e: HttpException) {
             // Only HttpException is converted. Any other exception reaches the caller unchanged.
             throw GqlRequestException.fromPortfolioYql(e)
@@ -1017,9 +1011,7 @@ object ApiClient {
         val body = SymbolsRequestBody(yahooIdList)
         return try {
             val response = portfolioService.addPortfolioHoldings(portfolioId, crumb, body)
-            withContext(Dispatchers.IO) {
-                parsePortfolioHoldings(response)
-            }
+            withContext(Dispatchers.IO, postPortfolioHoldingLambda(response))
         } catch (e: HttpException) {
             throw GqlRequestException.fromPortfolioYql(e)
         }
@@ -1030,9 +1022,7 @@ object ApiClient {
         val body = LotsRequestBody(listOf(lot))
         return try {
             val response = portfolioService.postPortfolioHoldingLots(portfolioId, holdingId, crumb, body)
-            withContext(Dispatchers.IO) {
-                parsePortfolioHoldingLot(response)
-            }
+            withContext(Dispatchers.IO, postPortfolioHoldingLotLambda(response))
         } catch (e: HttpException) {
             throw GqlRequestException.fromPortfolioYql(e)
         }
@@ -1043,9 +1033,9 @@ object ApiClient {
         // header.
         val crumb = withContext(Dispatchers.IO) { getCrumb().validCrumb }
         val screener = Screener(
-            name = title,
-            desc = desc,
-            criteriaValues = criteriaValues
+            title = title,
+            description = desc,
+            criteria = criteriaValues
         )
         // Only retrofit2.HttpException is mapped to GqlRequestException; network and parsing
         // errors propagate unchanged.
@@ -1067,7 +1057,7 @@ object ApiClient {
             portfolioService.putPortfolio(
                 portfolioId = id,
                 crumb = crumb,
-                body = portfolio
+                portfolio = portfolio
             )
         } catch (e: retrofit2.HttpException) {
             // Portfolio endpoints map errors with fromPortfolioYql, while the GraphQL calls here
@@ -1083,9 +1073,9 @@ object ApiClient {
         try {
             portfolioService.putPortfolioHoldingLot(
                 portfolioId = portfolioId,
-                symbolId = holdingId,
+                holdingId = holdingId,
                 crumb = crumb,
-                body = body
+                lots = body
             )
         } catch (e: retrofit2.HttpException) {
             throw GqlRequestException.fromPortfolioYql(e)
@@ -1099,7 +1089,7 @@ object ApiClient {
             portfolioService.putPortfolioHoldings(
                 portfolioId = portfolioId,
                 crumb = crumb,
-                body = body
+                holdingIds = body
             )
         } catch (e: retrofit2.HttpException) {
             throw GqlRequestException.fromPortfolioYql(e)
@@ -1163,7 +1153,7 @@ object ApiClient {
         // Only originalId is sent for each symbol, and the list order is passed unchanged as the
         // order to save.
         val quoteAlertSymbols = ysSymbols.map {
-            QuoteAlertSymbol(originalId = it.originalId)
+            QuoteAlertSymbol(symbol = it.originalId)
         }
         val payload =
             createGqlPostPayload("data" to mapOf("symbols" to quoteAlertSymbols))
@@ -1207,10 +1197,7 @@ object ApiClient {
 
         val feature = UserFeature(symbolCalendarPush = symbolCalendarPush)
         return try {
-            val payload = createGqlPostPayload(
-                feature,
-                crumb,
-            )
+            val payload = feature.createGqlPostPayload(crumb)
             // A null symbolCalendarPush in the result throws IllegalStateException, which the
             // catch below does not convert.
             stockGqlService.postUserFeature(payload).result.symbolCalendarPush
@@ -1233,12 +1220,12 @@ object ApiClient {
     }
 
     /**
-     * The category's name is sent as sectorName and its label as sectorId.
+     * The category's name is sent as categoryName and its label as categoryLabel.
      */
     suspend fun getSymbolsWithHolders(category: Category, offSet: String? = null): SymbolsWithHolders? {
         return stockGqlService.getSymbolsWithHolders(
-            sectorName = category.name,
-            sectorId = category.label,
+            name = category.name,
+            label = category.label,
             offset = offSet
         ).result
     }

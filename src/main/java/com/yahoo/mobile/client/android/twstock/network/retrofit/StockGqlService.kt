@@ -346,6 +346,14 @@ interface StockGqlService {
     /**
      * The raw body is returned unparsed, so the caller decodes and closes it.
      */
+    /**
+     * The raw body holds data.overview.fundamental, which the caller parses.
+     */
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=overview")
+    suspend fun getSymbolOverview(
+        @Query("symbol") symbol: String
+    ): ResponseBody
+
     @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=financial-summary")
     suspend fun getFinancialSummary(
         @Query("symbol") symbol: String
