@@ -444,9 +444,9 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
                 AccountHelper.avatarUrl ?: "",
                 Size(24.dpInt, 24.dpInt),
                 ImageLoader.Config(
-                    placeHolderId = R.drawable.ic_avatar_placeholder,
-                    circleBorderColor = ContextCompat.getColor(this, R.color.text_white),
-                    circleBorderWidth = 1.dpInt
+                    placeHolder = R.drawable.ic_avatar_placeholder,
+                    borderColor = ContextCompat.getColor(this, R.color.text_white),
+                    borderWidth = 1.dpInt.toFloat()
                 ),
                 object : ImageLoader.SimpleStatusListener<Drawable>() {
                     override fun onLoadFailed(throwable: Throwable?) {
@@ -580,9 +580,9 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
                 val dialog = TutorialDialogFragment.Builder()
                     .tutorials(
                         Tutorial(
-                            icon = null,
+                            drawableRes = null,
                             title = string(R.string.region_block_title),
-                            description = string(R.string.region_block_description)
+                            desc = string(R.string.region_block_description)
                         )
                     )
                     .actionTitle(string(R.string.region_block_leave)) {

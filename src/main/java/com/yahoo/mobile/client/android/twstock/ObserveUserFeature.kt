@@ -10,13 +10,12 @@ suspend fun observeUserFeature() {
     // setting, non-subscribers are forced off, and VIP channels are recreated each time.
     SubscriptionManager.userFeature.collect { userFeature: UserFeature ->
         // Turn off screener notification if user is not subscribed
-        StockPreferenceManager.setScreenerNotificationEnabled(
-            if (SubscriptionManager.isSubscribed) {
+        StockPreferenceManager.isScreenerNotificationEnabled =
+            if (SubscriptionManager.isSubscribed()) {
                 StockPreferenceManager.isScreenerNotificationVipUserChecked
             } else {
                 false
             }
-        )
 
         // Create the VIP notification channels
         NotificationUtils.createVipChannels()

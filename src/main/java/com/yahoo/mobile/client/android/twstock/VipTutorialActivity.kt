@@ -79,11 +79,11 @@ class VipTutorialActivity : Hilt_VipTutorialActivity() {
                 // always logs the tap.
                 Screen(
                     vipTutorial,
-                    onClose = {
+                    onBackPress = {
                         setResult(Activity.RESULT_OK)
                         finish()
                     },
-                    onClickButton = {
+                    onActionButtonClick = {
                         setResult(Activity.RESULT_OK)
                         finish()
                         if (!SubscriptionManager.isSubscribed()) SubscriptionManager.openSubscriptionPage(this)

@@ -48,7 +48,7 @@ object DatabaseHelper {
             val tickerList = ContextRegistry.getApplicationContext().assets.open("tickerList.json")
                 .bufferedReader().use {
                     it.readText().let { data ->
-                        toTickerEntityList(Gson().fromJson(data, TickerList::class.java))
+                        Gson().fromJson(data, TickerList::class.java).toTickerEntityList()
                     }
                 }
 

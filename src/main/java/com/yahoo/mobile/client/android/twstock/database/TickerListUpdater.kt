@@ -33,7 +33,7 @@ class TickerListUpdater(private val tickerListDao: TickerListDao) {
                 .assets.open("tickerList.json")
                 .bufferedReader().use {
                 val tickerJson = it.readText()
-                toTickerEntityList(Gson().fromJson(tickerJson, TickerList::class.java))
+                Gson().fromJson(tickerJson, TickerList::class.java).toTickerEntityList()
             }
         } catch (e: Exception) {
             Log.e(TAG, e)
@@ -108,17 +108,17 @@ class TickerListUpdater(private val tickerListDao: TickerListDao) {
                 false
             }
 
-            Log.v(TAG, "Last update time: ${StockPreferenceManager.getTickerListUpdateTime()}"
+            Log.v(TAG, "Last update time: ${StockPreferenceManager.tickerListUpdateTime}"
                     + ", new update time is $newUpdateTime")
 
             // Only update when update time is different
-            val isUpdated = if (StockPreferenceManager.getTickerListUpdateTime() != newUpdateTime) {
+            val isUpdated = if (StockPreferenceManager.tickerListUpdateTime != newUpdateTime) {
                 // Equality is the only skip condition, and newness is never checked, so a remote
                 // time older than the stored one also triggers a full refresh.
                 Log.v(TAG, "Fetch latest ticker data")
 
                 val latestTickerList = ApiClient.getTickerList(latestDataUrl)
-                val latestTickerEntityList = toTickerEntityList(latestTickerList)
+                val latestTickerEntityList = latestTickerList.toTickerEntityList()
 
                 Log.v(TAG, "Update to database with ticker size ${latestTickerEntityList.size}")
                 // The new time is stored after this call even if the write failed, since
@@ -126,8 +126,8 @@ class TickerListUpdater(private val tickerListDao: TickerListDao) {
                 updateTickerListDatabase(latestTickerEntityList)
 
                 // Update the last update time
-                StockPreferenceManager.setTickerListUpdateTime(newUpdateTime)
-                Log.v(TAG, "Update last update date: ${StockPreferenceManager.getTickerListUpdateTime()}")
+                StockPreferenceManager.tickerListUpdateTime = newUpdateTime
+                Log.v(TAG, "Update last update date: ${StockPreferenceManager.tickerListUpdateTime}")
 
                 true
             } else {

@@ -90,7 +90,7 @@ class DisclaimerFragment : Fragment() {
             // The flag is saved before finish() so the disclaimer counts as shown even if the
             // activity is torn down right after. If the fragment is detached, activity is null and
             // only the flag is written.
-            StockPreferenceManager.setHasShownDisclaimer(true)
+            StockPreferenceManager.hasShownDisclaimer = true
             activity?.finish()
         }
     }

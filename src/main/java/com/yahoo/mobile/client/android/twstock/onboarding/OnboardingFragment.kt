@@ -110,7 +110,7 @@ class OnboardingFragment : Fragment() {
             val lastIndex = (viewPager.adapter?.itemCount ?: 0) - 1
             val currentItem = viewPager.currentItem
             if (currentItem == lastIndex) {
-                StockPreferenceManager.setHasShownOnboarding(true)
+                StockPreferenceManager.hasShownOnboarding = true
                 activity?.finish()
             } else {
                 if (AccountHelper.isUserLoggedIn()) {
@@ -123,7 +123,7 @@ class OnboardingFragment : Fragment() {
         // Skipping saves the same flag as finishing the last page, so either way onboarding counts
         // as shown.
         skipButton.setOnClickListener {
-            StockPreferenceManager.setHasShownOnboarding(true)
+            StockPreferenceManager.hasShownOnboarding = true
             activity?.finish()
         }
     }

@@ -113,7 +113,7 @@ fun StockNotificationPermissionPopup(
 fun StockPopup(
     popupItems: List<PopupItem>,
     onDismissRequest: () -> Unit,
-    onButtonClick: (String, String) -> Unit // buttonText, deeplink
+    onButtonClick: (String, String?) -> Unit // buttonText, deeplink
 ) {
     // Without the platform default width, the dialog spans the window minus the column's 24 dp
     // horizontal padding.

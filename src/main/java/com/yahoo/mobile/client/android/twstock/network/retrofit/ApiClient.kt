@@ -917,11 +917,11 @@ object ApiClient {
         return stockGqlService.getSymbolsWithUsQuote(symbols).result
     }
 
-    suspend fun getTickerList(url: String): TickerList? {
+    suspend fun getTickerList(url: String): TickerList {
         return yImgService.getTickerListUpdate(url)
     }
 
-    suspend fun getTickerListVersion(): TickerListVersion? {
+    suspend fun getTickerListVersion(): TickerListVersion {
         // The staging GQL flag also selects the ticker-list version endpoint.
         return if (StockPreferenceManager.isUsingStagingGql) {
             yImgService.getTickerListVersionStaging()
