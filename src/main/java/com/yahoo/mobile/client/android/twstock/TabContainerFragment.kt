@@ -114,7 +114,7 @@ class TabContainerFragment : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        (getTopFragment() as? ScreenTracker)?.setShouldLogScreen(!isHidden)
+        (getTopFragment() as? ScreenTracker)?.shouldLogScreen = !isHidden
         if (!hidden) {
             Tracker.setCurrentTab(tab)
             Tracker.logCurrentTabScreenView()
@@ -124,7 +124,7 @@ class TabContainerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        (getTopFragment() as? ScreenTracker)?.setShouldLogScreen(!isHidden)
+        (getTopFragment() as? ScreenTracker)?.shouldLogScreen = !isHidden
         if (!isHidden) {
             notifyFragmentChanged()
         }

@@ -289,10 +289,10 @@ class QuoteAlertManager(val context: Context) {
                             symbol = id,
                             enable = quoteAlertSymbol.enable,
                             upLimit = QuoteAlertCondition(
-                                on = condition.upLimitOn,
+                                enable = condition.upLimitOn,
                             ),
                             downLimit = QuoteAlertCondition(
-                                on = condition.downLimitOn,
+                                enable = condition.downLimitOn,
                             ),
                             upPrice = if (condition.upPrice != LOCAL_CONDITION_DEFAULT_VALUE) {
                                 // Any stored value equal to -1.0 matches the sentinel, so that
@@ -300,7 +300,7 @@ class QuoteAlertManager(val context: Context) {
                                 // applies to the other three value fields.
                                 QuoteAlertValueCondition(
                                     value = condition.upPrice,
-                                    on = condition.upPriceOn
+                                    enable = condition.upPriceOn
                                 )
                             } else {
                                 null
@@ -308,7 +308,7 @@ class QuoteAlertManager(val context: Context) {
                             downPrice = if (condition.downPrice != LOCAL_CONDITION_DEFAULT_VALUE) {
                                 QuoteAlertValueCondition(
                                     value = condition.downPrice,
-                                    on = condition.downPriceOn
+                                    enable = condition.downPriceOn
                                 )
                             } else {
                                 null
@@ -316,7 +316,7 @@ class QuoteAlertManager(val context: Context) {
                             upRatio = if (condition.upRatio != LOCAL_CONDITION_DEFAULT_VALUE) {
                                 QuoteAlertValueCondition(
                                     value = condition.upRatio,
-                                    on = condition.upRatioOn
+                                    enable = condition.upRatioOn
                                 )
                             } else {
                                 null
@@ -324,7 +324,7 @@ class QuoteAlertManager(val context: Context) {
                             downRatio = if (condition.downRatio != LOCAL_CONDITION_DEFAULT_VALUE) {
                                 QuoteAlertValueCondition(
                                     value = condition.downRatio,
-                                    on = condition.downRatioOn
+                                    enable = condition.downRatioOn
                                 )
                             } else {
                                 null

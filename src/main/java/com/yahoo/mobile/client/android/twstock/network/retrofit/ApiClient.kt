@@ -1144,12 +1144,12 @@ object ApiClient {
         }
     }
 
-    suspend fun updateQuoteAlert(quoteAlertSymbols: List<QuoteAlertSymbol>): QuoteAlert? {
+    suspend fun updateQuoteAlert(quoteAlertSymbols: List<QuoteAlertSymbol>): QuoteAlert {
         val payload = createGqlPostPayload("data" to mapOf("symbols" to quoteAlertSymbols))
         return stockGqlService.updateQuoteAlert(payload).result
     }
 
-    suspend fun updateQuoteAlertOrder(ysSymbols: List<YSSymbol>): QuoteAlert? {
+    suspend fun updateQuoteAlertOrder(ysSymbols: List<YSSymbol>): QuoteAlert {
         // Only originalId is sent for each symbol, and the list order is passed unchanged as the
         // order to save.
         val quoteAlertSymbols = ysSymbols.map {
