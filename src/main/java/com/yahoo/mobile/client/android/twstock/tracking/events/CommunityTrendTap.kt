@@ -20,11 +20,11 @@ class CommunityTrendTap private constructor(
         }
     }
 
-    override fun getSpaceId(): Long = 964309687
-    override fun getName(): String = "community-trend_tap"
-    override fun getEventTrigger(): Config.EventTrigger = Config.EventTrigger.TAP
-    override fun getEventType(): Config.EventType = Config.EventType.STANDARD
-    override fun getParamMap(): Map<String, String?> {
+    override val spaceId: Long get() = 964309687
+    override val name: String get() = "community-trend_tap"
+    override val eventTrigger: Config.EventTrigger get() = Config.EventTrigger.TAP
+    override val eventType: Config.EventType get() = Config.EventType.STANDARD
+    override val paramMap: Map<String, String?> get() {
         // Map plus lets right-hand entries win on duplicate keys. Here "sec" and "ticker" never
         // collide with the fixed keys, and null values are sent as is.
         return (mapOf(

@@ -25,16 +25,16 @@ class CommunityTrendsScreenView private constructor(
         }
     }
 
-    override fun getSpaceId(): Long = 964309674
-    override fun getName(): String = "community_trend_screen"
+    override val spaceId: Long get() = 964309674
+    override val name: String get() = "community_trend_screen"
     /**
      * The breadcrumb reuses getName, so renaming the event changes both values.
      */
-    override fun getBreadCrumb(): String = "name: ${getName()}, params: $params"
-    override fun getParamMap(): Map<String, String> {
+    override val breadCrumb: String get() = "name: ${name}, params: $params"
+    override val paramMap: Map<String, String> get() {
         // None of the caller keys overlap the fixed ones, so all five entries are always present.
         return mapOf(
-            "_sn" to getName(),
+            "_sn" to name,
             "pt" to "utility",
             "p_sec" to "community_trend",
         ) + params

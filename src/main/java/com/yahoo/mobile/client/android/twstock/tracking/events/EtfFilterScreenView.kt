@@ -11,11 +11,11 @@ class EtfFilterScreenView private constructor() : Yi13nScreenView() {
         fun create(): EtfFilterScreenView = EtfFilterScreenView()
     }
 
-    override fun getSpaceId(): Long = 964321680
-    override fun getName(): String = "etf_filter_screen"
-    override fun getBreadCrumb(): String = "name: ${getName()}"
+    override val spaceId: Long get() = 964321680
+    override val name: String get() = "etf_filter_screen"
+    override val breadCrumb: String get() = "name: ${name}"
 
-    override fun getParamMap(): Map<String, String> = mapOf("_sn" to getName(),
+    override val paramMap: Map<String, String> get() = mapOf("_sn" to name,
         "pt" to "utility",
         "p_sec" to "etf",
         "p_subsec" to "etf_filter")

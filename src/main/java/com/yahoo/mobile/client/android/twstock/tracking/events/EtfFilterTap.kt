@@ -14,14 +14,14 @@ class EtfFilterTap private constructor() : Yi13nEvent() {
         }
     }
 
-    override fun getName(): String = "etf_filter_tap"
-    override fun getParamMap(): Map<String, String> {
+    override val name: String get() = "etf_filter_tap"
+    override val paramMap: Map<String, String> get() {
         return mapOf(
-            "_sn" to getName(),
+            "_sn" to name,
             "p_sec" to "etf",
             "p_subsec" to "etf_filter"
         )
     }
-    override fun getEventTrigger(): Config.EventTrigger = Config.EventTrigger.TAP
-    override fun getEventType(): Config.EventType = Config.EventType.STANDARD
+    override val eventTrigger: Config.EventTrigger get() = Config.EventTrigger.TAP
+    override val eventType: Config.EventType get() = Config.EventType.STANDARD
 }

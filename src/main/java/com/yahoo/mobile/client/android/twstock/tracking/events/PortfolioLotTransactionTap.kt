@@ -20,11 +20,11 @@ class PortfolioLotTransactionTap private constructor(
         }
     }
 
-    override fun getSpaceId(): Long = 964309672
-    override fun getName(): String = "portfolio-lot-transaction_tap"
-    override fun getEventTrigger(): Config.EventTrigger = Config.EventTrigger.TAP
-    override fun getEventType(): Config.EventType = Config.EventType.STANDARD
-    override fun getParamMap(): Map<String, String?> {
+    override val spaceId: Long get() = 964309672
+    override val name: String get() = "portfolio-lot-transaction_tap"
+    override val eventTrigger: Config.EventTrigger get() = Config.EventTrigger.TAP
+    override val eventType: Config.EventType get() = Config.EventType.STANDARD
+    override val paramMap: Map<String, String?> get() {
         // Map plus keeps the right-hand value on duplicate keys. Since "ticker" is not a fixed
         // key, all three entries are always sent, even when symbolId is null.
         return (mapOf(
