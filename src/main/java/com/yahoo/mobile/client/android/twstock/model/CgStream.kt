@@ -249,9 +249,9 @@ fun CarmotData.toNcpContentData() = NcpContentData(
     providerContentUrl = providerContentUrl,
     thumbnail = thumbnail?.let { thumbnail ->
         NcpContentData.Thumbnail(
-            url = thumbnail.url,
-            height = thumbnail.height,
-            width = thumbnail.width,
+            originalUrl = thumbnail.url,
+            originalHeight = thumbnail.height,
+            originalWidth = thumbnail.width,
             resolutions = thumbnail.resolutions?.map {
                 // The tag is derived from the dimensions, so a width of 640 and a height of 360
                 // gives "640x360".

@@ -114,6 +114,7 @@ fun Asset.toNcpContentData(): NcpContentData {
         this.contentAttributes?.summary,
         null,
         null,
+        null,
         this.contentAttributes?.provider?.providerContentUrl,
         this.contentAttributes?.thumbnail?.let {
             // Thumbnail takes height before width, while Resolution below takes width before

@@ -135,5 +135,5 @@ fun Quote.toQuoteBasic(): QuoteBasic = QuoteBasic(
     sellBuyStyle = sellBuyStyle,
     quoteFlag = flag,
     formatType = formatType,
-    refreshTime = FormattedValue(_epochTime = time),
+    refreshTime = FormattedValue(raw = time),
 )

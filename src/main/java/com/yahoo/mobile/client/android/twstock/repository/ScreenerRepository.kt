@@ -33,7 +33,7 @@ class ScreenerRepository @Inject constructor() {
      * Pages default to offset 0 and 50 results, the same defaults used for saved and predefined
      * screeners.
      */
-    suspend fun getScreenerResult(criteriaValues: List<CriteriaValues>, offset: Int = 0, limit: Int = 50): ScreenerResult = ApiClient.getScreenerResult(CriteriaPayload(criteriaValues = criteriaValues), offset, limit)
+    suspend fun getScreenerResult(criteriaValues: List<CriteriaValues>, offset: Int = 0, limit: Int = 50): ScreenerResult = ApiClient.getScreenerResult(CriteriaPayload(criteria = criteriaValues), offset, limit)
 
     /**
      * Also replaces savedScreenerList; a failed fetch throws before assignment and leaves it
@@ -44,13 +44,13 @@ class ScreenerRepository @Inject constructor() {
     suspend fun postScreenerSaved(title: String, desc: String?, criteriaValues: List<CriteriaValues>) = ApiClient.postScreenerSaved(title, desc, criteriaValues)
     suspend fun updateScreenerSaved(id: String, updatedScreener: Screener) { ApiClient.updateScreenerSaved(id, updatedScreener) }
     /**
-     * Sends a Screener with only criteriaValues set, other fields left at their defaults.
+     * Sends a Screener with only its criteria set, other fields left at their defaults.
      */
-    suspend fun updateScreenerSavedCriteria(id: String, criteriaValues: List<CriteriaValues>) { updateScreenerSaved(id, Screener(criteriaValues = criteriaValues)) }
+    suspend fun updateScreenerSavedCriteria(id: String, criteriaValues: List<CriteriaValues>) { updateScreenerSaved(id, Screener(criteria = criteriaValues)) }
     /**
-     * Same update call, carrying only name and desc.
+     * Same update call, carrying only the title and description.
      */
-    suspend fun updateScreenerSavedInfo(id: String, name: String, desc: String?) { updateScreenerSaved(id, Screener(name = name, desc = desc)) }
+    suspend fun updateScreenerSavedInfo(id: String, name: String, desc: String?) { updateScreenerSaved(id, Screener(title = name, description = desc)) }
     suspend fun updateScreenerSavedOrder(screenerIdList: List<String>) { ApiClient.updateScreenerSavedOrder(screenerIdList) }
     suspend fun deleteScreenerSaved(screenerId: String) { ApiClient.deleteScreenerSaved(screenerId) }
 

@@ -31,15 +31,15 @@ sealed interface RequestType {
 
         override fun createDeeplinkVariables(uuidList: List<String>): DeeplinkVariables {
             return DeeplinkVariables(
-                id = uuidList.map {
+                assetLookups = uuidList.map {
                     DeeplinkVariables.AssetLookupInput(uuid = it)
                 },
                 device = "smartphone",
                 lang = "zh-Hant-TW",
                 region = "TW",
                 site = "finance",
-                thumbnailImageTransform = listOf(Resolution.SMALL.toSmartCrop()),
-                listId = uuidList
+                transformInputs = listOf(Resolution.SMALL.toSmartCrop()),
+                uuids = uuidList
             )
         }
     }

@@ -820,7 +820,7 @@ object ApiClient {
     suspend fun getScreenerPredefinedList(): List<Screener> =
         stockGqlService.getScreenerPredefinedList().result.filters.orEmpty()
 
-    suspend fun getScreenerResult(criteriaPayload: CriteriaPayload, offset: Int, limit: Int): ScreenerResult {
+    suspend fun getScreenerResult(criteriaPayload: CriteriaPayload, offset: Int = 0, limit: Int): ScreenerResult {
         // The whole payload goes to the service as one JSON string argument, not as separate
         // fields.
         val criteria = Gson().toJson(criteriaPayload)
