@@ -214,7 +214,7 @@ object DeeplinkHelper {
                         // The last segment is the article id; when the path is empty, the result
                         // is null.
                         uri.lastPathSegment?.let {
-                            Navigator.Command.ShowArticle(it, isFromNotification = true)
+                            Navigator.Command.ShowArticle(it, isMute = true)
                         }
                     }
                     Path.Quote -> {
@@ -259,8 +259,8 @@ object DeeplinkHelper {
                             null
                         }
                         Navigator.Command.ChangeTab(
-                            toTab = tab,
-                            command = fragment,
+                            tab = tab,
+                            followUpCommand = fragment,
                         )
                     }
                     Path.Calendar -> {
@@ -289,8 +289,8 @@ object DeeplinkHelper {
                                 date=dateString
                             )).build()
                         Navigator.Command.ChangeTab(
-                            toTab = tab,
-                            command = fragment,
+                            tab = tab,
+                            followUpCommand = fragment,
                         )
                     }
                     Path.Screener -> {
@@ -307,8 +307,8 @@ object DeeplinkHelper {
                         }
 
                         Navigator.Command.ChangeTab(
-                            toTab = tab,
-                            command = fragment
+                            tab = tab,
+                            followUpCommand = fragment
                         )
                     }
                     Path.Portfolios -> {
@@ -317,8 +317,8 @@ object DeeplinkHelper {
                         if (!AccountHelper.isUserLoggedIn()){
                             // User has not logged in yet, we can only open portfolios page
                             Navigator.Command.ChangeTab(
-                                toTab = Tab.Portfolios,
-                                command = null
+                                tab = Tab.Portfolios,
+                                followUpCommand = null
                             )
                         } else {
                             val pathSegments = uri.pathSegments
@@ -345,8 +345,8 @@ object DeeplinkHelper {
                                     // or portfolio id is not on the list of our user,
                                     // just open portfolios list
                                     Navigator.Command.ChangeTab(
-                                        toTab = Tab.Portfolios,
-                                        command = null
+                                        tab = Tab.Portfolios,
+                                        followUpCommand = null
                                     )
                                 }
                                 // For "<scheme>://portfolios/12/holdings", once portfolio 12 is
@@ -363,8 +363,8 @@ object DeeplinkHelper {
                                         Navigator.Command.LaunchActivity(intent)
 
                                     Navigator.Command.ChangeTab(
-                                        toTab = Tab.Portfolios,
-                                        command = command
+                                        tab = Tab.Portfolios,
+                                        followUpCommand = command
                                     )
                                 }
                                 else -> {
@@ -374,8 +374,8 @@ object DeeplinkHelper {
                                         CloudPortfolioFragment.newInstance(portfolioId)).build()
 
                                     Navigator.Command.ChangeTab(
-                                        toTab = Tab.Portfolios,
-                                        command = fragment
+                                        tab = Tab.Portfolios,
+                                        followUpCommand = fragment
                                     )
                                 }
                              }
@@ -502,8 +502,8 @@ object DeeplinkHelper {
                         // carry a date.
                         val fragment = Navigator.Command.PushFragment.Builder(TwseCalendarPagerFragment.newInstance(needOpenPortfolioTab=false, type=type)).build()
                         Navigator.Command.ChangeTab(
-                            toTab = tab,
-                            command = fragment,
+                            tab = tab,
+                            followUpCommand = fragment,
                         )
                     }
                     Path.Screener -> {
@@ -512,8 +512,8 @@ object DeeplinkHelper {
                         // opens.
                         val fragment = Navigator.Command.PushFragment.Builder(ScreenerFragment.newInstance()).build()
                         Navigator.Command.ChangeTab(
-                            toTab = tab,
-                            command = fragment
+                            tab = tab,
+                            followUpCommand = fragment
                         )
                     }
                     // Unlike the custom-scheme branch, there is no login check and no lookup in
@@ -527,16 +527,16 @@ object DeeplinkHelper {
                             portfolioId == null -> {
                                 // if portfolio id is not specified just change tab
                                 Navigator.Command.ChangeTab(
-                                    toTab = Tab.Portfolios,
-                                    command = null
+                                    tab = Tab.Portfolios,
+                                    followUpCommand = null
                                 )
                             }
                             else -> {
                                 val fragment = Navigator.Command.ReplaceBottomFragment.Builder(
                                     CloudPortfolioFragment.newInstance(portfolioId)).build()
                                 Navigator.Command.ChangeTab(
-                                    toTab = Tab.Portfolios,
-                                    command = fragment
+                                    tab = Tab.Portfolios,
+                                    followUpCommand = fragment
                                 )
                             }
                         }

@@ -46,7 +46,7 @@ class NpsPromptView @JvmOverloads constructor(context: Context, attrs: Attribute
                 setContent {
                     StockTheme(true) {
                         NpsPrompt(
-                            onButtonClick = {
+                            onAcceptClick = {
                                 (context as? Activity)?.let {
                                     // If the context is not an Activity, the survey call is
                                     // skipped but the prompt is still dismissed.
@@ -54,7 +54,7 @@ class NpsPromptView @JvmOverloads constructor(context: Context, attrs: Attribute
                                 }
                                 dismiss()
                             },
-                            onMaybeLaterClick = {
+                            onCloseClick = {
                                 (context as? Activity)?.let {
                                     NpsHelper.skipSurvey(it)
                                 }

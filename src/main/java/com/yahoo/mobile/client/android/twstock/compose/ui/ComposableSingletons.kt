@@ -47,18 +47,18 @@ internal object ComposableSingletons {
                 // All three snackbars share one remembered host state, so they are rendered
                 // together with one message in three variants.
                 StockWarningSnackbar(
-                    hostState = hostState,
+                    state = hostState,
                     message = "有點問題，請稍後再試。",
                 )
                 // Passing icon = null drops the icon while keeping the action.
                 StockWarningSnackbar(
-                    hostState = hostState,
+                    state = hostState,
                     message = "有點問題，請稍後再試。",
                     icon = null,
                     actionLabel = "重試",
                 )
                 StockWarningSnackbar(
-                    hostState = hostState,
+                    state = hostState,
                     message = "有點問題，請稍後再試。",
                     actionLabel = "重試",
                 )
@@ -91,9 +91,9 @@ internal object ComposableSingletons {
         val lambda3: @Composable () -> Unit = {
             var input by remember { mutableStateOf("") }
             StockSearchTopAppBar(
-                input = input,
-                onInputChanged = { input = it },
-                onClose = { },
+                text = input,
+                onTextChange = { input = it },
+                onBackPress = { },
             )
         }
 

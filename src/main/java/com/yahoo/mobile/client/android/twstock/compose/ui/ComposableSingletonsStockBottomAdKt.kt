@@ -16,8 +16,8 @@ object `ComposableSingletons$StockBottomAdKt` {
         tracked = false,
         block = @Composable {
             StockBottomAd(
-                title = "舊包包別亂丟！達人教你輕鬆換現金 - 高價收購各類名牌精品舊包包別亂丟！達人教你輕鬆換現金 - 高價收購各類名牌精品",
-                subTitle = "台北最歡樂密室逃脫DemoRoom - 示範娛樂公司示範公司示範娛樂公司示範公司",
+                headline = "舊包包別亂丟！達人教你輕鬆換現金 - 高價收購各類名牌精品舊包包別亂丟！達人教你輕鬆換現金 - 高價收購各類名牌精品",
+                sponsor = "台北最歡樂密室逃脫DemoRoom - 示範娛樂公司示範公司示範娛樂公司示範公司",
                 onClick = {},
             )
         },

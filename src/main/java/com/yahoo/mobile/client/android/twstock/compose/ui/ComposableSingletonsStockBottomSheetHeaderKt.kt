@@ -31,7 +31,7 @@ object `ComposableSingletons$StockBottomSheetHeaderKt` {
         tracked = false,
         block = @Composable {
             // onClose is a no-op, so tapping close does nothing here.
-            StockBottomSheetHeader(title = "股價淨值比評估", onClose = {})
+            StockBottomSheetHeader(title = "股價淨值比評估", onCloseClick = {})
         },
     ) as Function2<Composer, Int, Unit>
         private set

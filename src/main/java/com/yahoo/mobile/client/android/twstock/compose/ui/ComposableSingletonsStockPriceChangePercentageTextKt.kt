@@ -23,17 +23,17 @@ object ComposableSingletonsStockPriceChangePercentageTextKt {
                 // Entries that omit textSize or textFontWeight use the function's default values.
                 StockPriceChangePercentageText(
                     change = Quote.Change.Even,
-                    percentage = "0.00",
+                    changePercentage = "0.00",
                 )
                 StockPriceChangePercentageText(
                     change = Quote.Change.Up,
-                    percentage = "5.67",
+                    changePercentage = "5.67",
                     textSize = 20.sp,
                 )
                 // UpLimit is the only sample that overrides both size and weight.
                 StockPriceChangePercentageText(
                     change = Quote.Change.UpLimit,
-                    percentage = "10.00",
+                    changePercentage = "10.00",
                     textSize = 24.sp,
                     textFontWeight = FontWeight.Bold
                 )
@@ -41,11 +41,11 @@ object ComposableSingletonsStockPriceChangePercentageTextKt {
                 // included.
                 StockPriceChangePercentageText(
                     change = Quote.Change.Down,
-                    percentage = "-0.30",
+                    changePercentage = "-0.30",
                 )
                 StockPriceChangePercentageText(
                     change = Quote.Change.DownLimit,
-                    percentage = "-8.88",
+                    changePercentage = "-8.88",
                 )
             }
         }

@@ -23,7 +23,7 @@ object ComposableSingletonsStockRadarChart {
       // The vertical padding of 20 dp on each side leaves the chart 248 dp of the box's 288 dp
       // height.
       StockRadarChart(
-        chartIndexList = listOf(
+        indices = listOf(
           StockRadarChartIndex("營收獲利成長", "87", "78", true),
           StockRadarChartIndex("財務穩健", "55", "65", false),
           StockRadarChartIndex("財報三率增", "33", "78", false),

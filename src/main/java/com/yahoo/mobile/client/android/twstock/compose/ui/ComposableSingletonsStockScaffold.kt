@@ -10,7 +10,7 @@ object ComposableSingletonsStockScaffold {
    */
   val lambda1: @Composable (SnackbarHostState, StockSnackbarConfig?) -> Unit = { snackbarHostState, snackbarConfig ->
     if (snackbarConfig != null) {
-      StockSnackbar(hostState = snackbarHostState, snackbarConfig = snackbarConfig)
+      StockSnackbar(snackbarHostState = snackbarHostState, config = snackbarConfig)
     }
   }
   /**
