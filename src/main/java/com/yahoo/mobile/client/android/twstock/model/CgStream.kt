@@ -54,6 +54,13 @@ data class CgStream(
                                 val streamName: String?
                         ) {
 
+                                /**
+                                 * The paging values of this section in one value. It has no
+                                 * backing field, so Gson neither fills nor writes it.
+                                 */
+                                val cgPagination: CgPagination
+                                        get() = CgPagination(pagination?.uuids, remainingCount, nextPage)
+
                                 // Each hit nests its content three wrappers deep, so reaching a
                                 // title takes the chain
                                 // hit?.licensedCarmotData?.carmotData?.title.
