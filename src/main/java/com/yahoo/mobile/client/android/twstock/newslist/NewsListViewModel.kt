@@ -14,10 +14,10 @@ import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.GqlStream
 import com.yahoo.mobile.client.android.twstock.model.NcpStream
-import com.yahoo.mobile.client.android.twstock.model.getNewsIdList
+import com.yahoo.mobile.client.android.twstock.model.newsIdList
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
 import com.yahoo.mobile.client.android.twstock.model.getNextPagination
-import com.yahoo.mobile.client.android.twstock.model.getNextPaginationPostModel
+import com.yahoo.mobile.client.android.twstock.model.nextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.network.NoConnectivityException
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListFragment.NoNews
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.AdItem
@@ -243,7 +243,7 @@ class NewsListViewModel(
                     val remainingCount = ncpNextPagination?.remainingCount ?: return@launch
                     val moreCount = minOf(remainingCount, RECOVERY_COUNT)
                     if (moreCount <= 0) return@launch
-                    val stream = ncpNextPagination?.getNextPaginationPostModel()?.let { repository.getStreamNextPage(dataSource.listId, moreCount, it) }
+                    val stream = ncpNextPagination?.nextPaginationPostModel?.let { repository.getStreamNextPage(dataSource.listId, moreCount, it) }
                     // New items are appended to the current list, or to nothing if the state is
                     // not Success.
                     val streamList = streamState.value.getOrNull().orEmpty() + stream?.getNewsList().orEmpty().map { NewsListItem.NewsItem(it) }
@@ -258,7 +258,7 @@ class NewsListViewModel(
 
                     val moreList = gqlNewsMoreList.take(moreCount).mapNotNull { it.id }
                     val ncpContent = repository.getNcpContentSummary(moreList)
-                    val updateMoreList = ncpContent.getNewsIdList()
+                    val updateMoreList = ncpContent.newsIdList
                     // Only ids that came back are removed. Ids missing from the response stay and
                     // are requested again on the next call.
                     gqlNewsMoreList.removeAll { updateMoreList?.contains(it.id) ?: false }

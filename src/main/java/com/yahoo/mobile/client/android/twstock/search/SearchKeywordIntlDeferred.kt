@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.twstock.model.IntlSearchResult
 import com.yahoo.mobile.client.android.twstock.model.Result
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
-import com.yahoo.mobile.client.android.twstock.model.getItemList
+import com.yahoo.mobile.client.android.twstock.model.itemList
 import com.yahoo.mobile.client.android.twstock.quote.SystexUtils
 
 /**
@@ -15,7 +15,7 @@ internal suspend fun SearchViewModel.searchIntlDeferred(keyword: String): Result
     // a throw; no matches give an empty success.
     return try {
         searchRepository.searchIntlItem(keyword = keyword)
-            .getItemList()
+            .itemList
             .filter {
                 // Items missing exch, typeId or symbol, or whose service type resolves to
                 // Undefined, are dropped before conversion.

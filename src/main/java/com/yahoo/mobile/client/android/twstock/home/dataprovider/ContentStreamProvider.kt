@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.twstock.model.NcpStream
 import com.yahoo.mobile.client.android.twstock.model.Result
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
 import com.yahoo.mobile.client.android.twstock.model.getNextPagination
-import com.yahoo.mobile.client.android.twstock.model.getNextPaginationPostModel
+import com.yahoo.mobile.client.android.twstock.model.nextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListRepository
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils
 import com.yahoo.mobile.client.android.twstock.util.isAfter
@@ -151,7 +151,7 @@ class ContentStreamProvider(
             if (countToFetch <= 0) return@launch
 
             val ncpStream = ncpNextPagination
-                ?.let { getNextPaginationPostModel(it) }
+                ?.nextPaginationPostModel
                 ?.let { nextPage ->
                     repository.getStreamNextPage(
                         BREAKING_NEWS_LIST_ID,

@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.twstock.model.SymbolWisdomPerformance
 import com.yahoo.mobile.client.android.twstock.model.Trends
 import com.yahoo.mobile.client.android.twstock.model.Vote
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
-import com.yahoo.mobile.client.android.twstock.model.getNewsIdList
+import com.yahoo.mobile.client.android.twstock.model.newsIdList
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
@@ -669,7 +669,7 @@ class QspOverviewViewModel : ViewModel {
             }
 
             val content = repository.getNcpContentSummary(ids)
-            val uuidList : List<String>? = getNewsIdList(content)
+            val uuidList : List<String>? = content.newsIdList
             // Only ids returned in the content leave remainNews. Ids the server did not return
             // stay at the front and are requested again by the next call.
             remainNews = remainNews.filterNot { more ->
