@@ -2,6 +2,8 @@ package com.yahoo.mobile.client.android.twstock.compose.ui
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -304,5 +306,42 @@ private fun ScrollableTablePreview() {
             },
             modifier = Modifier.fillMaxWidth()
         )
+    }
+}
+
+/**
+ * A column title that sorts the table when tapped. isDescending shows the current direction with
+ * a chevron; null means the table is not sorted by this column.
+ */
+@Composable
+fun BoxScope.StockScrollableTableSortableColumnTitleText(
+    text: String,
+    isDescending: Boolean?,
+    onClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .align(Alignment.Center)
+            .clickable(onClick = onClick),
+        horizontalArrangement = Arrangement.End,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        StockAutosizingText(
+            text = text,
+            modifier = Modifier.weight(1f, fill = false),
+            color = if (isDescending != null) StockTheme.colors.textPrimary else StockTheme.colors.textSecondary,
+            fontSize = 14,
+            fontSizeUnit = TextSizeUnit.Dp,
+            textAlign = TextAlign.End,
+            maxLines = 1
+        )
+        if (isDescending != null) {
+            StockIcon(
+                icon = if (isDescending) StockIcons.ChevronDown else StockIcons.ChevronUp,
+                modifier = Modifier.size(16.dp),
+                tint = StockTheme.colors.iconPrimary,
+            )
+        }
     }
 }
