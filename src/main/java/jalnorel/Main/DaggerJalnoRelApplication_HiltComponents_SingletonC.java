@@ -1,5 +1,11 @@
 package jalnorel.Main;
 
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment;
+import com.yahoo.mobile.client.android.twstock.etf.EtfFilterFragment;
+import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment;
+import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListFragment;
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment;
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment_MembersInjector;
 import android.app.Activity;
 import android.app.Service;
 import android.view.View;
@@ -584,6 +590,28 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
     @Override
     public void injectSettingsFragment(SettingsFragment settingsFragment) {
       injectSettingsFragment2(settingsFragment);
+    }
+
+    @Override
+    public void injectCommunityTrendsFragment(CommunityTrendsFragment communityTrendsFragment) {
+    }
+
+    @Override
+    public void injectEtfFilterFragment(EtfFilterFragment etfFilterFragment) {
+    }
+
+    @Override
+    public void injectEtfSectionsFragment(EtfSectionsFragment etfSectionsFragment) {
+    }
+
+    @Override
+    public void injectNewlyLaunchedListFragment(NewlyLaunchedListFragment newlyLaunchedListFragment) {
+    }
+
+    @Override
+    public void injectQspCommunityFragment(QspCommunityFragment qspCommunityFragment) {
+      QspCommunityFragment_MembersInjector.injectCanvassManager(qspCommunityFragment, singletonCImpl.canvassManagerProvider.get());
+      QspCommunityFragment_MembersInjector.injectTracker(qspCommunityFragment, singletonCImpl.trackerProvider.get());
     }
   }
 

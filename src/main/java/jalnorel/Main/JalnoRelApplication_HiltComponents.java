@@ -1,5 +1,10 @@
 package jalnorel.Main;
 
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.etf.EtfFilterFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.LandscapeBaseActivity_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.MainActivityV2_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.VipTutorialActivity_GeneratedInjector;
@@ -221,6 +226,9 @@ public final class JalnoRelApplication_HiltComponents {
   )
   @FragmentScoped
   public abstract static class FragmentC implements FutureOptionFragment_GeneratedInjector,
+      CommunityTrendsFragment_GeneratedInjector, EtfFilterFragment_GeneratedInjector,
+      EtfSectionsFragment_GeneratedInjector, NewlyLaunchedListFragment_GeneratedInjector,
+      QspCommunityFragment_GeneratedInjector,
       QspMainFragment_GeneratedInjector, QspIndustryChainFragment_GeneratedInjector,
       QspOverviewFragment_GeneratedInjector, SettingsFragment_GeneratedInjector, FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
