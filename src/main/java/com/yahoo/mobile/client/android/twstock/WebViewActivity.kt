@@ -180,7 +180,7 @@ class WebViewActivity : AppCompatActivity() {
               if (matchesWebViewWhitelist(fallbackUrl)) {
                 webView.loadUrlWithCookies(fallbackUrl)
               } else {
-                launchChromeTabsIntent(this@WebViewActivity, Uri.parse(fallbackUrl))
+                launchChromeTabsIntent(Uri.parse(fallbackUrl))
                 finish()
               }
               result = true
@@ -232,7 +232,7 @@ class WebViewActivity : AppCompatActivity() {
       if (isInWhiteList(this)) {
         webView.loadUrlWithCookies(this)
       } else {
-        launchChromeTabsIntent(this@WebViewActivity, Uri.parse(this))
+        this@WebViewActivity.launchChromeTabsIntent(Uri.parse(this))
         finish()
       }
     }
