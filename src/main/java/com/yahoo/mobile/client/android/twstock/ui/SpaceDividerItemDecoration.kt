@@ -17,10 +17,10 @@ class SpaceDividerItemDecoration(private val dividerSize: Int = getDpInt(1),
         /**
          * Flags are distinct bits, so they can be OR-ed. ALL is 7.
          */
-        const val ALL = END or START or MIDDLE
         const val END = 1
         const val MIDDLE = 1 shl 1
         const val START = 1 shl 2
+        const val ALL = END or START or MIDDLE
     }
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         var isFirst = parent.getChildAdapterPosition(view) == 0

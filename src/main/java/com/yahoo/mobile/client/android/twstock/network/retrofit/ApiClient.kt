@@ -912,7 +912,7 @@ object ApiClient {
         return stockGqlService.getSymbolsWithQuote(exchange, sectorId, offset).result
     }
 
-    suspend fun getSymbolsWithUsQuote(symbol: Array<String>): List<IntlSymbolQuote>? {
+    suspend fun getSymbolsWithUsQuote(symbol: Array<String>): List<IntlSymbolQuote> {
         val symbols = symbol.joinToString(",")
         return stockGqlService.getSymbolsWithUsQuote(symbols).result
     }
