@@ -14,12 +14,12 @@ class SpaceDividerItemDecoration(private val dividerSize: Int = getDpInt(1),
                                  private val dividerPosition: Int = MIDDLE,
                                  private val orientation: Int = RecyclerView.VERTICAL): RecyclerView.ItemDecoration() {
     companion object {
-        /**
-         * Flags are distinct bits, so they can be OR-ed. ALL is 7.
-         */
         const val END = 1
         const val MIDDLE = 1 shl 1
         const val START = 1 shl 2
+        /**
+         * Flags are distinct bits, so they can be OR-ed. ALL is 7.
+         */
         const val ALL = END or START or MIDDLE
     }
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
