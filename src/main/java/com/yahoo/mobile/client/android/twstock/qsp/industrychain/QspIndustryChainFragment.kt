@@ -29,6 +29,40 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteTap
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.stickyHeader
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockDivider
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockLoader
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSymbolQuoteWithStar
+import com.yahoo.mobile.client.android.twstock.model.StarStatus
+import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
+import com.yahoo.mobile.client.android.twstock.view.Error
+import com.yahoo.mobile.client.android.twstock.view.State
 
 @AndroidEntryPoint
 class QspIndustryChainFragment : LoggableHiltBaseFragment(), StarClickListener {
@@ -142,4 +176,181 @@ class QspIndustryChainFragment : LoggableHiltBaseFragment(), StarClickListener {
             }
         }
     }
+}
+
+@Composable
+private fun IndustryChainScreen(
+    symbol: YSSymbol,
+    model: QspIndustryChainViewModel,
+    scrollRangeCompensate: Dp,
+    tracker: Tracker,
+    isStopped: Boolean,
+    onStarClick: (YSSymbol) -> Unit,
+    onSymbolClick: (YSSymbol) -> Unit,
+) {
+    val uiState by model.uiState.collectAsStateWithLifecycle()
+    StockScaffold(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(bottom = scrollRangeCompensate),
+        content = @Composable { padding ->
+            when (val state = uiState) {
+                is State.Loading -> StockLoader(modifier = Modifier.fillMaxSize())
+                is State.Error -> state.errorOrNull()?.let { error ->
+                    StockEmptyView(
+                        error = error,
+                        modifier = Modifier.fillMaxSize(),
+                        onRetry = model::refresh.takeIf { error == Error.Default },
+                    )
+                }
+                is State.Success -> state.getOrNull()?.let { uiModel ->
+                    val listState = rememberLazyListState()
+                    LazyColumn(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .padding(padding)
+                            .padding(bottom = scrollRangeCompensate)
+                            .nestedScroll(rememberNestedScrollInteropConnection()),
+                        state = listState,
+                    ) {
+                        // Each section header is emitted even when its list is empty, showing a
+                        // count of 0.
+                        stickyHeader {
+                            SectionHeader(
+                                title = stringResource(R.string.industry_chain_section_header_upstream),
+                                count = uiModel.upstreamSymbols.size,
+                            )
+                        }
+                        itemsIndexed(uiModel.upstreamSymbols) { index, item ->
+                            SymbolQuote(
+                                symbol = item,
+                                onStarClick = { onStarClick(item.symbol) },
+                                onSymbolClick = { onSymbolClick(item.symbol) },
+                            )
+                            // Dividers go only between rows, never after a section's last row, so
+                            // the next sticky header follows directly.
+                            if (index != uiModel.upstreamSymbols.lastIndex) {
+                                StockDivider()
+                            }
+                        }
+                        stickyHeader {
+                            SectionHeader(
+                                title = stringResource(R.string.industry_chain_section_header_downstream),
+                                count = uiModel.downstreamSymbols.size,
+                            )
+                        }
+                        itemsIndexed(uiModel.downstreamSymbols) { index, item ->
+                            SymbolQuote(
+                                symbol = item,
+                                onStarClick = { onStarClick(item.symbol) },
+                                onSymbolClick = { onSymbolClick(item.symbol) },
+                            )
+                            if (index != uiModel.downstreamSymbols.lastIndex) {
+                                StockDivider()
+                            }
+                        }
+                        stickyHeader {
+                            SectionHeader(
+                                title = stringResource(R.string.industry_chain_section_header_midstream),
+                                count = uiModel.midstreamSymbols.size,
+                            )
+                        }
+                        itemsIndexed(uiModel.midstreamSymbols) { index, item ->
+                            SymbolQuote(
+                                symbol = item,
+                                onStarClick = { onStarClick(item.symbol) },
+                                onSymbolClick = { onSymbolClick(item.symbol) },
+                            )
+                            if (index != uiModel.midstreamSymbols.lastIndex) {
+                                StockDivider()
+                            }
+                        }
+                    }
+                    // Reports the index of the last visible item to the view model.
+                    LaunchedEffect(listState) {
+                        // The index counts every LazyColumn entry, including the three sticky
+                        // headers, in the order upstream, downstream, midstream. Dividers sit
+                        // inside item content and add no index. snapshotFlow emits only when the
+                        // value changes, and null (nothing laid out yet) is skipped.
+                        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
+                            .collect { lastVisibleIndex ->
+                                if (lastVisibleIndex != null) {
+                                    model.updateScrollPosition(lastVisibleIndex)
+                                }
+                            }
+                    }
+                }
+            }
+        },
+    )
+
+    // Keyed on isStopped, so a change restarts the effect and runs onPauseOrDispose first.
+    // Observation therefore stops on pause, on disposal and on every key change before the new
+    // branch decides again.
+    LifecycleResumeEffect(isStopped) {
+        if (!isStopped) {
+            tracker.logScreenView(
+                screenView = QuoteScreenView.create(
+                    pSubSection = QuoteScreenView.PSubSec.SupplyChain,
+                    pD = QuoteScreenView.PD.Modern,
+                    id = symbol.trackingId,
+                    cat = symbol.yi13nCategory,
+                    pgName = QuoteScreenView.PgName.SupplyChain,
+                ),
+                force = false,
+            )
+            // Observation runs only while resumed and not stopped; the screen view is logged on
+            // that same path, with force = false.
+            model.startObserving()
+        } else {
+            // Covers isStopped turning true while already resumed, where no pause callback would
+            // run.
+            model.stopObserving()
+        }
+        onPauseOrDispose {
+            model.stopObserving()
+        }
+    }
+}
+
+@Composable
+internal fun SectionHeader(title: String, count: Int) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 40.dp)
+            .background(StockTheme.colors.backgroundLevel3)
+            .padding(horizontal = 20.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // weight(1f) gives the title all remaining width, so a long title cannot push the count
+        // off the row.
+        Text(
+            text = title,
+            modifier = Modifier
+                .weight(1f)
+                .padding(end = 16.dp),
+            color = StockTheme.colors.textPrimary,
+            fontSize = 16.sp,
+        )
+        // The count string is formatted from a resource with the section size as its argument.
+        Text(
+            text = stringResource(R.string.industry_chain_section_header_symbol_count, count),
+            color = StockTheme.colors.textSecondary,
+            fontSize = 16.sp,
+        )
+    }
+}
+
+@Composable
+internal fun SymbolQuote(symbol: IndustryChainUiModel.Symbol, onStarClick: () -> Unit, onSymbolClick: () -> Unit) {
+    // isAdded maps to a filled star and false to an empty one; the click lambdas come from the
+    // caller, already bound to this symbol.
+    StockSymbolQuoteWithStar(
+        quote = symbol.quoteBasic,
+        starStatus = if (symbol.isAdded) StarStatus.Filled else StarStatus.Empty,
+        onClickStar = onStarClick,
+        onClickSymbol = onSymbolClick,
+    )
 }

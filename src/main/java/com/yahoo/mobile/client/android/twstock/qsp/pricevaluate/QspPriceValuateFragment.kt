@@ -23,6 +23,47 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import com.yahoo.mobile.client.android.twstock.tracking.events.SubscribeTap
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstraintLayout
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockLoader
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockModalBottomSheet
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
+import com.yahoo.mobile.client.android.twstock.compose.util.toDpTextUnit
+import com.yahoo.mobile.client.android.twstock.qsp.pricevaluate.QspPriceValuateUiModel.Section.PriceValuationBarModel
+import com.yahoo.mobile.client.android.twstock.qsp.pricevaluate.QspPriceValuateUiModel.Section.ValuationText
 
 class QspPriceValuateFragment : QspTabFragment() {
 
@@ -156,4 +197,277 @@ class QspPriceValuateFragment : QspTabFragment() {
         }
     }
     //endregion
+}
+
+@Composable
+internal fun PriceValuationBar(model: PriceValuationBarModel?) {
+    // The minimum height of 16dp equals the marker height.
+    ConstraintLayout(
+        modifier =
+            Modifier.fillMaxWidth().heightIn(min = 16.dp).background(StockTheme.colors.backgroundLevel1).padding(horizontal = 20.dp)
+    ) {
+        // All refs are created up front so every constraint helper can refer to any of them, even
+        // those whose composable is skipped when barRef is null.
+        val (value, valueMarker) = createRefs()
+        val (cheap, low, high, expensive) = createRefs()
+        val (space1, space2, space3) = createRefs()
+        val (cheap2, medium, expensive2) = createRefs()
+
+        // Maps the valuation to the bar it highlights. It is null when the model is null or the
+        // text is none of the four levels; then the label and marker are skipped and every bar is
+        // drawn grey.
+        val barRef =
+            when (model?.valuationText) {
+                ValuationText.Cheap -> cheap
+                ValuationText.Low -> low
+                ValuationText.High -> high
+                ValuationText.Expensive -> expensive
+                else -> null
+            }
+
+        // value text
+        if (model != null && barRef != null) {
+            Text(
+                text = "${model.displayedCurrentValue} ${stringResource(model.valuationText.textRes)}",
+                modifier = Modifier.constrainAs(value, labelTextConstraint(barRef)),
+                color = StockTheme.colors.textPrimary,
+                fontSize = 14.toDpTextUnit(),
+            )
+        }
+
+        // cheap bar
+        val cheapBarColor =
+            barRef?.let {
+                // Only the matching bar gets the full category colour. The other three get the
+                // same colour at 40% alpha, and all four get grey at 40% when barRef is null.
+                if (it == cheap) StockTheme.colors.chartCategory1 else StockTheme.colors.chartCategory1.copy(alpha = 0.4f)
+            } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
+        // The outer-left corners are 4dp and the inner ones 2dp, so the four bars read as one
+        // rounded strip split by 2dp gaps. The value ref is passed here even when the label above
+        // is not composed.
+        Box(
+            modifier =
+                Modifier.constrainAs(cheap, cheapBarConstraint(space1, value))
+                    .background(cheapBarColor, RoundedCornerShape(topStart = 4.dp, topEnd = 2.dp, bottomEnd = 2.dp, bottomStart = 4.dp))
+        )
+        // cheap / low bars space
+        Spacer(modifier = Modifier.width(2.dp).constrainAs(space1, gapConstraint1(cheap, low)))
+
+        // low bar
+        val lowBarColor =
+            barRef?.let {
+                if (it == low) StockTheme.colors.chartCategory1 else StockTheme.colors.chartCategory1.copy(alpha = 0.4f)
+            } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
+        Box(
+            modifier =
+                Modifier.constrainAs(low, lowBarConstraint(space1, space2, cheap))
+                    .background(lowBarColor, RoundedCornerShape(2.dp))
+        )
+        // low / high bars space
+        Spacer(modifier = Modifier.width(2.dp).constrainAs(space2, gapConstraint2(low, high, cheap)))
+
+        // high bar
+        val highBarColor =
+            barRef?.let {
+                if (it == high) StockTheme.colors.chartCategory1 else StockTheme.colors.chartCategory1.copy(alpha = 0.4f)
+            } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
+        Box(
+            modifier =
+                Modifier.constrainAs(high, highBarConstraint(space2, space3, cheap))
+                    .background(highBarColor, RoundedCornerShape(2.dp))
+        )
+        // high / expensive bars space
+        Spacer(modifier = Modifier.width(2.dp).constrainAs(space3, gapConstraint3(high, expensive, cheap)))
+
+        // expensive bar
+        val expensiveBarColor =
+            barRef?.let {
+                if (it == expensive) StockTheme.colors.chartCategory1 else StockTheme.colors.chartCategory1.copy(alpha = 0.4f)
+            } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
+        Box(
+            modifier =
+                Modifier.constrainAs(expensive, expensiveBarConstraint(space3, cheap))
+                    .background(expensiveBarColor, RoundedCornerShape(topStart = 2.dp, topEnd = 4.dp, bottomEnd = 4.dp, bottomStart = 2.dp))
+        )
+
+        // value mark
+        if (model != null && barRef != null) {
+            // The marker is 16x4dp and needs the model as well as the bar ref; both must be
+            // non-null, as for the label above.
+            Box(
+                modifier = Modifier.height(16.dp).width(4.dp).constrainAs(valueMarker, markerConstraint(cheap, barRef, model))
+                    .background(color = StockTheme.colors.textPrimary, shape = RoundedCornerShape(4.dp))
+            )
+        }
+
+        // Each label column takes cheap plus one of space1..space3, in left-to-right order.
+        Column(
+            modifier = Modifier.constrainAs(cheap2, columnConstraint1(cheap, space1)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(
+                text = stringResource(R.string.price_valuate_cheap_price),
+                color = StockTheme.colors.textTertiary,
+                fontSize = 12.toDpTextUnit(),
+            )
+            // The cheap-price label shows displayedLowValue, and the expensive label shows
+            // displayedHighValue. A null model falls back to the data_empty string.
+            Text(
+                text = model?.displayedLowValue ?: stringResource(R.string.data_empty),
+                color = StockTheme.colors.textTertiary,
+                fontSize = 12.toDpTextUnit(),
+            )
+        }
+
+        Column(
+            modifier = Modifier.constrainAs(medium, columnConstraint2(cheap, space2)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(
+                text = stringResource(R.string.price_valuate_normal_price),
+                color = StockTheme.colors.textTertiary,
+                fontSize = 12.toDpTextUnit(),
+            )
+            Text(
+                text = model?.displayedMediumValue ?: stringResource(R.string.data_empty),
+                color = StockTheme.colors.textTertiary,
+                fontSize = 12.toDpTextUnit(),
+            )
+        }
+
+        Column(
+            modifier = Modifier.constrainAs(expensive2, columnConstraint3(cheap, space3)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text(
+                text = stringResource(R.string.price_valuate_expensive_price),
+                color = StockTheme.colors.textTertiary,
+                fontSize = 12.toDpTextUnit(),
+            )
+            Text(
+                text = model?.displayedHighValue ?: stringResource(R.string.data_empty),
+                color = StockTheme.colors.textTertiary,
+                fontSize = 12.toDpTextUnit(),
+            )
+        }
+    }
+}
+
+@Composable
+private fun Screen(
+    uiState: State<QspPriceValuateUiModel>,
+    scrollRangeCompensate: Dp = 0.dp,
+    onRefresh: () -> Unit,
+    onFeatureTipActionClicked: () -> Unit,
+) {
+    StockScaffold(
+        modifier = Modifier.fillMaxSize(),
+    ) { paddingValues ->
+        var bottomSheetContent: QspPriceValuateUiModel.Section.BottomSheet? by remember { mutableStateOf(null) }
+        bottomSheetContent?.let { sheet ->
+            StockModalBottomSheet(
+                title = sheet.title,
+                message = sheet.message,
+                onDismissRequest = { bottomSheetContent = null },
+            )
+        }
+
+        when (uiState) {
+            is State.Loading -> StockLoader(modifier = Modifier.fillMaxSize())
+            is State.Error -> {
+                // An Error state with no error value renders nothing below the scaffold.
+                val error = uiState.errorOrNull() ?: return@StockScaffold
+                StockEmptyView(
+                    emptyReason = error,
+                    modifier = Modifier.fillMaxSize(),
+                    onRefresh = onRefresh,
+                )
+            }
+            is State.Success -> {
+                // A Success state with no value renders nothing as well.
+                val successState = uiState.getOrNull() ?: return@StockScaffold
+                // The bottom padding of scrollRangeCompensate (0dp by default) is added after the
+                // scaffold padding. The interop connection lets this list take part in nested
+                // scrolling with a View-based parent.
+                LazyColumn(
+                    modifier =
+                        Modifier.fillMaxSize()
+                            .padding(paddingValues)
+                            .padding(bottom = scrollRangeCompensate)
+                            .nestedScroll(rememberNestedScrollInteropConnection())
+                ) {
+                    // The subscribe tip is the first item, and only for users who are not
+                    // subscribed.
+                    if (!successState.isUserSubscribed()) {
+                        item { SubscribeTip(onFeatureTipActionClicked) }
+                    }
+                    // One item per section, in list order; the footer always comes last.
+                    items(successState.sections) { section ->
+                        Section(section = section, onInfoClick = { bottomSheetContent = it })
+                    }
+                    item {
+                        ScreenFooter()
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun Section(section: QspPriceValuateUiModel.Section, onInfoClick: (QspPriceValuateUiModel.Section.BottomSheet) -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        SectionHeader(sheet = section.bottomSheet, onInfoClick = onInfoClick)
+        // The message and its 16dp spacer appear only when a message is present.
+        section.message?.run {
+            Text(
+                text = this,
+                modifier = Modifier.padding(horizontal = 20.dp),
+                color = StockTheme.colors.textSecondary,
+                fontSize = 14.sp
+            )
+            Spacer(modifier = Modifier.height(16.dp))
+        }
+        PriceValuationBar(section.priceValuationBarModel)
+        Spacer(modifier = Modifier.height(24.dp))
+    }
+}
+
+@Composable
+internal fun SectionHeader(sheet: QspPriceValuateUiModel.Section.BottomSheet, onInfoClick: (QspPriceValuateUiModel.Section.BottomSheet) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().heightIn(min = 64.dp).background(StockTheme.colors.backgroundLevel1).padding(horizontal = 20.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(text = sheet.title, color = StockTheme.colors.textPrimary, fontSize = 20.sp)
+        Icon(
+            painter = painterResource(id = R.drawable.ic_information),
+            contentDescription = null,
+            modifier = Modifier.size(48.dp).clickable { onInfoClick(sheet) }.padding(14.dp),
+            tint = StockTheme.colors.iconPrimary,
+        )
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun PriceValuationBarInvalidPreview() {
+    // The previews are rendered with the dark theme.
+    StockTheme(isDark = true) { invalidPriceValuationBarPreviewContent() }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun PriceValuationBarPreview() {
+    StockTheme(isDark = true) { priceValuationBarPreviewContent() }
+}
+
+@Preview(showBackground = true)
+@Composable
+private fun SectionHeaderPreview() {
+    StockTheme(isDark = true) { sectionHeaderPreviewContent() }
 }

@@ -17,6 +17,42 @@ import com.yahoo.mobile.client.android.twstock.qsp.QspTabFragment
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import com.yahoo.mobile.client.android.twstock.view.Error
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockAutosizingText
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockLoader
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTable
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableColumnTitleText
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableRowTitleText
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableUiSpec
+import com.yahoo.mobile.client.android.twstock.compose.util.getPriceBoundingBox
+import com.yahoo.mobile.client.android.twstock.compose.util.toDpTextUnit
+import com.yahoo.mobile.client.android.twstock.model.Quote
+import com.yahoo.mobile.client.android.twstock.util.StringUtils
+import com.yahoo.mobile.client.android.twstock.view.State
+import kotlin.math.abs
 
 class QspTicksFragment : QspTabFragment() {
     /**
@@ -95,5 +131,187 @@ class QspTicksFragment : QspTabFragment() {
             R.drawable.img_empty_list,
             string(R.string.ticks_empty_data)
         )
+    )
+}
+
+@Composable
+private fun TicksScreen(
+    uiState: State<List<TickListItem>>,
+    scrollRangeCompensate: Dp,
+    onRefresh: () -> Unit
+) {
+    StockScaffold { innerPadding ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(innerPadding)
+                .padding(bottom = scrollRangeCompensate),
+            contentAlignment = Alignment.TopStart
+        ) {
+            when (uiState) {
+                is State.Loading -> {
+                    StockLoader(Modifier.fillMaxSize())
+                }
+                is State.Error -> {
+                    // A null error payload leaves the padded box empty, because this return exits
+                    // the whole scaffold content lambda, not just this branch.
+                    val emptyViewState = uiState.errorOrNull() ?: return@StockScaffold
+                    StockEmptyView(
+                        state = emptyViewState,
+                        modifier = Modifier.fillMaxSize(),
+                        onActionClick = onRefresh
+                    )
+                }
+                is State.Success -> {
+                    // Each pair is a title and a column width, in display order. The 72 and 48
+                    // widths line up with the 72.dp price cells and 48.dp volume cell below.
+                    val columnTitles = listOf(
+                        stringResource(id = R.string.ticks_bid_price) to 72,
+                        stringResource(id = R.string.ticks_ask_price) to 72,
+                        stringResource(id = R.string.ticks_price) to 72,
+                        stringResource(id = R.string.ticks_single_volume) to 48
+                    )
+                    // The row count comes from the data size, and the cell lambdas still use
+                    // getOrNull so an out-of-range index draws nothing.
+                    StockScrollableTable(
+                        uiSpec = StockScrollableTableUiSpec(
+                            columnTitleCount = columnTitles.size,
+                            rowCount = uiState.data.size,
+                            rowHeight = 88,
+                            columnWidths = columnTitles.map { it.second },
+                            corner = 40,
+                            edge = 40
+                        ),
+                        modifier = Modifier.nestedScroll(rememberNestedScrollInteropConnection()),
+                        drawCornerCell = {},
+                        drawColumnTitleCell = { columnTitleIndex ->
+                            StockScrollableTableColumnTitleText(
+                                title = columnTitles[columnTitleIndex].first
+                            )
+                        },
+                        drawRowTitleCell = { rowIndex ->
+                            uiState.data.getOrNull(rowIndex)?.time?.let { rowTitle ->
+                                StockScrollableTableRowTitleText(rowTitle)
+                            }
+                        },
+                        drawBodyCell = { rowIndex, columnTitleIndex ->
+                            val data = uiState.data.getOrNull(rowIndex) ?: return@StockScrollableTable
+                            when (columnTitles[columnTitleIndex].first) {
+                                // Body cells are matched to columns by comparing localized titles,
+                                // so the four title strings must stay distinct; if two match, the
+                                // first branch wins for both columns.
+                                stringResource(id = R.string.ticks_bid_price) -> {
+                                    PriceText(data.bidPrice, data.bidPriceChange, data.formatter)
+                                }
+                                stringResource(id = R.string.ticks_ask_price) -> {
+                                    PriceText(data.askPrice, data.askPriceChange, data.formatter)
+                                }
+                                stringResource(id = R.string.ticks_price) -> {
+                                    PriceText(data.price, data.priceChange, data.formatter)
+                                }
+                                stringResource(id = R.string.ticks_single_volume) -> {
+                                    val volumeText = data.singleVolume.let {
+                                        StringUtils.addThousandSeparators(it)
+                                    }.let {
+                                        StringUtils.orDataEmptyCompose(it)
+                                    }
+                                    // Any value other than Buy, Sell or Unknown, including null,
+                                    // falls back to the primary text colour.
+                                    val volumeColor = when (data.bidAskType) {
+                                        Quote.SellBuyStyle.Buy -> StockTheme.colors.priceUp
+                                        Quote.SellBuyStyle.Sell -> StockTheme.colors.priceDown
+                                        Quote.SellBuyStyle.Unknown -> StockTheme.colors.priceNeutral
+                                        else -> StockTheme.colors.textPrimary
+                                    }
+                                    StockAutosizingText(
+                                        text = volumeText,
+                                        modifier = Modifier
+                                            .width(48.dp)
+                                            .align(Alignment.CenterEnd),
+                                        color = volumeColor,
+                                        fontSize = 18.toDpTextUnit(),
+                                        textAlign = TextAlign.End,
+                                        maxLines = 1
+                                    )
+                                }
+                            }
+                        }
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable private fun BoxScope.PriceText(
+    price: Double?,
+    change: Quote.Change? = null,
+    formatter: ((Double) -> String)?
+) {
+    // This is null when the price or the formatter is null, and it is then passed on as the
+    // pattern for rounding.
+    val decPoint = price?.let { formatter?.invoke(it) }
+    val originalX = when {
+        price == null -> null
+        // sentinel price value, shown as the market price label
+        abs(price) == 9.99999999E8 -> stringResource(R.string.qsp_stats_market_price)
+        else -> StringUtils.roundByPattern(price, decPoint)
+    }
+    val text = StringUtils.orDataEmptyCompose(originalX)
+    // The Even colour is used when change is null or has no price colour.
+    val priceColor = change?.priceColor?.let { colorResource(id = it) } ?: Quote.Change.Even.priceColor.let { colorResource(id = it) }
+    // A filled background appears only at limit-up or limit-down. Every other change, including
+    // null, stays transparent.
+    val backgroundColor = when (change) {
+        Quote.Change.UpLimit -> StockTheme.colors.priceUp
+        Quote.Change.DownLimit -> StockTheme.colors.priceDown
+        else -> Color.Transparent
+    }
+    val offset = remember { mutableStateOf(Rect.Zero) }
+    val density = LocalDensity.current
+    val fontSize = 18.toDpTextUnit()
+    val textAlign = TextAlign.End
+
+    // The background draw reads offset during the draw phase, so a new text layout repaints the
+    // highlight without recomposing. The lambdas are rebuilt only when the colour, or the text and
+    // density, change.
+    StockAutosizingText(
+        text = text,
+        modifier = Modifier
+            .width(72.dp)
+            .align(Alignment.CenterEnd)
+            .drawBehind(remember(backgroundColor) {
+                {
+                    offset.value.run {
+                        inflate(2.dp.toPx())
+                    }
+                    drawRoundRect(
+                        color = backgroundColor,
+                        topLeft = offset.value.topLeft,
+                        size = offset.value.size,
+                        cornerRadius = CornerRadius(2.dp.toPx())
+                    )
+                }
+            }),
+        color = priceColor,
+        fontSize = fontSize,
+        onTextLayout = remember(text, density) {
+            {
+                // This takes the first bounding box for the whole text and needs the list to be
+                // non-empty, since first() throws on an empty list.
+                it.getPriceBoundingBox(start = 0, end = text.length).first().run {
+                    // The box is widened by 2dp on each side, so the highlight extends past the
+                    // glyphs horizontally but not vertically.
+                    offset.value = Rect(
+                        top = top,
+                        bottom = bottom,
+                        left = left - with(density) { 2.dp.toPx() },
+                        right = right + with(density) { 2.dp.toPx() }
+                    )
+                }
+            }
+        },
+        textAlign = textAlign,
+        maxLines = 1
     )
 }
