@@ -40,7 +40,9 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.navigation.ToolbarConfig
 import com.yahoo.mobile.client.android.twstock.portfolio.StarClickHelper
 import com.yahoo.mobile.client.android.twstock.qsp.analysis.QspAnalysisFragment
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearFragment
 import com.yahoo.mobile.client.android.twstock.qsp.calendar.QspCalendarFragment
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment
 import com.yahoo.mobile.client.android.twstock.qsp.compare.SectorCompareFragment
 import com.yahoo.mobile.client.android.twstock.qsp.dividend.QspDividendFragment
 import com.yahoo.mobile.client.android.twstock.qsp.etf.basicinfo.QspEtfInfoFragment
@@ -225,6 +227,20 @@ class QspFragment: Fragment(), QspInterface {
             override val fragmentCreateHandler: (YSSymbol) -> QspCalendarFragment = { ysSymbol ->
                 QspCalendarFragment.newInstance(ysSymbol)
             }
+        },
+        Community {
+            override val tag: String = QspCommunityFragment.TAG
+            override val tabTitle: Int = R.string.qsp_tab_community
+            override val fragmentCreateHandler: (YSSymbol) -> QspCommunityFragment = { ysSymbol ->
+                QspCommunityFragment.newInstance(ysSymbol)
+            }
+        },
+        BullBear {
+            override val tag: String = QspBullBearFragment.TAG
+            override val tabTitle: Int = R.string.qsp_tab_bull_bear
+            override val fragmentCreateHandler: (YSSymbol) -> QspBullBearFragment = { ysSymbol ->
+                QspBullBearFragment.newInstance(ysSymbol)
+            }
         };
 
         /**
@@ -239,6 +255,19 @@ class QspFragment: Fragment(), QspInterface {
 
     @Parcelize
     open class Landing(val tab: Tab = Tab.Overview) : Parcelable {
+        @Parcelize
+        data class Overview(val detail: Detail?) : Landing(tab = Tab.Overview) {
+            enum class Detail {
+                TechnicalAnalysis,
+                PriceAlert,
+                Discussions,
+                RelatedEtf,
+            }
+        }
+
+        @Parcelize
+        data object SectorRankDetail : Landing(tab = Tab.SectorCompare)
+
         @Parcelize
         data class InstitutionalTrading(val detail: Detail?) : Landing(tab = Tab.InstitutionalTrading) {
             enum class Detail {
@@ -360,6 +389,7 @@ class QspFragment: Fragment(), QspInterface {
                 when (ysSymbol.twSymbolType) {
                     TwSymbolType.Etf -> listOfNotNull(
                         Tab.Overview,
+                        Tab.Community,
                         Tab.Ticks,
                         Tab.InstitutionalTrading,
                         Tab.Dividend,
@@ -375,6 +405,7 @@ class QspFragment: Fragment(), QspInterface {
                     )
                     TwSymbolType.Basic -> listOfNotNull(
                         Tab.Overview,
+                        Tab.Community,
                         Tab.Ticks,
                         Tab.InstitutionalTrading,
                         Tab.PriceValuate,
@@ -382,6 +413,7 @@ class QspFragment: Fragment(), QspInterface {
                         Tab.Dividend,
                         Tab.Finance,
                         Tab.Analysis,
+                        Tab.BullBear,
                         Tab.Fundamental,
                         Tab.SectorCompare,
                         Tab.IndustryChain,
@@ -457,6 +489,12 @@ class QspFragment: Fragment(), QspInterface {
             // still shown.
             selectTab(landing.tab)
             when (landing) {
+                is Landing.Overview -> {
+                    if (landing.detail == Landing.Overview.Detail.TechnicalAnalysis) {
+                        showTaActivity()
+                    }
+                }
+
                 is Landing.InstitutionalTrading -> {
                     when (landing.detail) {
                         Landing.InstitutionalTrading.Detail.InstitutionalInvestors -> {
@@ -588,7 +626,7 @@ class QspFragment: Fragment(), QspInterface {
             expandableTabMenu.isVisible = true
             expandableTabMenu.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             expandableTabMenu.setContent {
-                StockTheme(true) { ExpandableTabMenuContent() }
+                StockTheme(true) { TabLayoutContent(this@QspFragment)() }
             }
         } else {
             tabLayout.setPadding(tabLayout.paddingLeft, tabLayout.paddingTop, 0, tabLayout.paddingBottom)
@@ -597,12 +635,12 @@ class QspFragment: Fragment(), QspInterface {
 
         buttonsComposeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         buttonsComposeView.setContent {
-            StockTheme(true) { ButtonsContent() }
+            StockTheme(true) { HeaderButtons(this@QspFragment)() }
         }
 
         smAd.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         smAd.setContent {
-            StockTheme(true) { SmAdContent() }
+            StockTheme(true) { BottomAdBanner(this@QspFragment)() }
         }
 
         appBarLayout.addOnOffsetChangedListener(onOffSetChangedListener)
@@ -656,7 +694,7 @@ class QspFragment: Fragment(), QspInterface {
                 tabItem.customView = ComposeView(requireContext()).apply {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     setContent {
-                        StockTheme(true) { TabItemContent(tab, index) }
+                        StockTheme(true) { TabItem(this@QspFragment, tab, index)() }
                     }
                 }
                 tabLayout.addTab(tabItem)
@@ -894,10 +932,10 @@ class QspFragment: Fragment(), QspInterface {
  * both may append a VIP badge.
  */
 @Composable
-private fun Tab(
+internal fun Tab(
     tab: QspFragment.Tab,
-    selected: Boolean,
-    compact: Boolean,
+    isSelected: Boolean,
+    isCompact: Boolean,
 ) {
     Row(
         verticalAlignment = Alignment.CenterVertically,
@@ -906,12 +944,12 @@ private fun Tab(
         val tabTitle = stringResource(tab.tabTitle)
         // Compact tabs mark selection with purple over primary text; regular tabs mark it only by
         // raising tertiary text to primary.
-        val color = if (compact) {
-            if (selected) StockTheme.colors.textHighLightPurple else StockTheme.colors.textPrimary
+        val color = if (isCompact) {
+            if (isSelected) StockTheme.colors.textHighLightPurple else StockTheme.colors.textPrimary
         } else {
-            if (selected) StockTheme.colors.textPrimary else StockTheme.colors.textTertiary
+            if (isSelected) StockTheme.colors.textPrimary else StockTheme.colors.textTertiary
         }
-        if (compact) {
+        if (isCompact) {
             Text(
                 text = tabTitle,
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 8.dp),

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.app.NotificationManagerCompat
@@ -615,3 +616,10 @@ class QspMainFragment :
 
     internal enum class Popup { Notification }
 }
+
+/**
+ * The VIP bottom prompt of the quote page; its body is the composable lambda in
+ * ComposableSingletonsQspMainFragmentKt.
+ */
+@Composable
+private fun QspMainBottomPrompt() = ComposableSingletonsQspMainFragmentKt.`lambda-1`()

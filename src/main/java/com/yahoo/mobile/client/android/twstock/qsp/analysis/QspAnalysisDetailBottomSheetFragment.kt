@@ -1,5 +1,14 @@
 package com.yahoo.mobile.client.android.twstock.qsp.analysis
 
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.FragmentManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -35,6 +44,45 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableCo
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableCornerText
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableRowTitleText
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableUiSpec
+
+/**
+ * Bottom sheet with the details of one analysis index, opened from the index rows of
+ * QspAnalysisFragment.
+ */
+class QspAnalysisDetailBottomSheetFragment : BottomSheetDialogFragment() {
+
+    private val index: QspAnalysisUiModel.Section.Index by lazy {
+        arguments?.get(ARG_INDEX) as? QspAnalysisUiModel.Section.Index
+            ?: throw IllegalArgumentException(ARG_INDEX)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                StockTheme(true) {
+                    DetailScreen(index) { dismiss() }
+                }
+            }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The sheet draws its own rounded background.
+        (view.parent as View).setBackgroundColor(Color.TRANSPARENT)
+    }
+
+    companion object {
+        private val TAG = QspAnalysisDetailBottomSheetFragment::class.java.simpleName
+        private const val ARG_INDEX = "INDEX"
+
+        fun show(index: QspAnalysisUiModel.Section.Index, fragmentManager: FragmentManager) {
+            QspAnalysisDetailBottomSheetFragment().apply {
+                arguments = Bundle().apply { putParcelable(ARG_INDEX, index) }
+            }.show(fragmentManager, TAG)
+        }
+    }
+}
 
 /**
  * Bottom-sheet body for one analysis index: the pass status, the index title, then details as a

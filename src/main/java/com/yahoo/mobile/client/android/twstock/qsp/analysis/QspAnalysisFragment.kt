@@ -43,6 +43,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -437,6 +438,22 @@ internal fun RadarChart(
         }
     }
 }
+
+/**
+ * The list's first three rows: the legend, the radar chart with its subscribe prompt, and the
+ * sector-average pill.
+ */
+@Composable
+private fun LazyItemScope.ScreenHeader(model: QspAnalysisUiModel) =
+    with(QspAnalysisLegendItem(model)) { invoke() }
+
+@Composable
+private fun LazyItemScope.ScreenSummary(model: QspAnalysisUiModel, onSubscribeClick: () -> Unit) =
+    with(QspAnalysisRadarChartItem(model, onSubscribeClick)) { invoke() }
+
+@Composable
+private fun LazyItemScope.ScreenFooter(model: QspAnalysisUiModel) =
+    with(QspAnalysisSectorAverageItem(model)) { invoke() }
 
 @Composable
 private fun Screen(

@@ -45,3 +45,6 @@ data class QspAnalysisUiModel(
     }
 
 }
+
+/** The index rows of a section, under the name the section list items use. */
+internal typealias QspIndex = QspAnalysisUiModel.Section.Index

@@ -6,6 +6,7 @@
  */
 package com.yahoo.mobile.client.android.twstock.qsp.community
 
+import androidx.compose.foundation.layout.RowScope
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -776,7 +777,7 @@ private fun VoteHistoryBarChart(
             CombinedChart(it).apply {
                 setDefaultConfig(
                     20,
-                    valueFormatter = VoteHistoryBarChartConfig()
+                    valueFormatter = PercentValueFormatter()
                 )
             }
         }
@@ -785,9 +786,9 @@ private fun VoteHistoryBarChart(
     val updateChart: (CombinedChart) -> Unit = remember(xLabel, combinedData, list, visibilityState) {
         {
             it.xAxis.setAvoidFirstLastClipping(true)
-            it.xAxis.valueFormatter = ChartValueFormatter(
-                lineChart = it,
-                valueFormatter = xLabel
+            it.xAxis.valueFormatter = XLabelFormatter(
+                chart = it,
+                xLabelProvider = xLabel
             )
             it.xAxis.apply {
                 // Pads the axis by half a unit on each side so the 0.5-wide end bars are not cut
@@ -1219,3 +1220,8 @@ fun VoteStatsModuleHeader(
         )
     }
 }
+
+/** The down button's label, animated with the button's fill. */
+@Composable
+private fun RowScope.VoteButtonDownContent(scoreText: String, duration: Int, isVoted: Boolean) =
+    with(VoteButtonDownRowContent(scoreText, duration, isVoted)) { invoke() }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonSize
 
-private class VoteButtonDownRowContent(
+internal class VoteButtonDownRowContent(
     private val text: String,
     private val totalDuration: Int,
     private val selected: Boolean,

@@ -7,6 +7,7 @@
  */
 package com.yahoo.mobile.client.android.twstock.qsp.community
 
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -84,3 +85,13 @@ internal class VoteButtonUpLabel(
         }
     }
 }
+
+/** A glyph of the voted label, in button text colour over the filled button. */
+@Composable
+private fun AnimatedVisibilityScope.SelectedChar(c: Char) =
+    with(VoteButtonUpPrimaryCharContent(c)) { invoke() }
+
+/** A glyph of the label before voting, in the up-limit colour of the outline. */
+@Composable
+private fun AnimatedVisibilityScope.UnselectedChar(c: Char) =
+    with(VoteButtonUpLimitCharContent(c)) { invoke() }

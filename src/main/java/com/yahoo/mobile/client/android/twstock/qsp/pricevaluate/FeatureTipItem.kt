@@ -15,10 +15,10 @@ import com.yahoo.mobile.client.android.TWStock.R
  */
 internal class FeatureTipItem(
     private val onFeatureTipActionClicked: () -> Unit
-) : (@Composable LazyItemScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun LazyItemScope.invoke() {
         StockFeatureTip(
             stringResource(id = R.string.price_valuate_feature_tip_message),
             R.drawable.img_feature_tip_subscription,

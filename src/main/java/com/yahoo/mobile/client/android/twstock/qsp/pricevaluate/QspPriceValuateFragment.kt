@@ -38,6 +38,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -471,3 +472,12 @@ private fun PriceValuationBarPreview() {
 private fun SectionHeaderPreview() {
     StockTheme(isDark = true) { sectionHeaderPreviewContent() }
 }
+
+/** The subscribe feature tip that opens the list for users who are not subscribed. */
+@Composable
+private fun LazyItemScope.SubscribeTip(onFeatureTipActionClicked: () -> Unit) =
+    with(FeatureTipItem(onFeatureTipActionClicked)) { invoke() }
+
+/** The disclaimer that closes the list. */
+@Composable
+private fun LazyItemScope.ScreenFooter() = this.disclaimerItem()

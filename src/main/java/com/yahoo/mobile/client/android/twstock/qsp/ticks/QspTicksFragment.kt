@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.qsp.ticks
 
+import androidx.compose.ui.res.dimensionResource
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -104,6 +105,12 @@ class QspTicksFragment : QspTabFragment() {
                 viewModel.stopObserving()
             }
         }
+    }
+
+    /** The ticks screen, kept above the tab's bottom ad; refreshing registers the symbol again. */
+    @Composable
+    private fun TicksContent(viewModel: QspTicksViewModel, ticksState: State<List<TickListItem>>) {
+        TicksScreen(ticksState, dimensionResource(scrollRangeCompensateRes), onRefresh = viewModel::startObserving)
     }
 
     companion object {
