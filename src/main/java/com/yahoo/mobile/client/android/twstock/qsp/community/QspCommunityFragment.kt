@@ -6,6 +6,8 @@
  */
 package com.yahoo.mobile.client.android.twstock.qsp.community
 
+import androidx.compose.material3.Icon
+import androidx.annotation.DrawableRes
 import androidx.compose.foundation.layout.RowScope
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -204,19 +206,19 @@ class QspCommunityFragment : Hilt_QspCommunityFragment() {
 
 // Slides the content vertically by the given offset while fading it in or out.
 @Composable
-private fun AnimatedContent(
+internal fun AnimatedContent(
     visible: Boolean,
     offset: (Int) -> Int,
     durationMillis: Int,
-    delayMillis: Int,
+    startDelayMillis: Int,
     content: @Composable AnimatedVisibilityScope.() -> Unit,
 ) {
     // Enter and exit share one linear tween with the same duration and delay, so the slide runs
     // the same both ways; the fades keep their default timing and are not delayed.
     AnimatedVisibility(
         visible = visible,
-        enter = slideInVertically(tween(durationMillis, delayMillis, LinearEasing), offset) + fadeIn(),
-        exit = slideOutVertically(tween(durationMillis, delayMillis, LinearEasing), offset) + fadeOut(),
+        enter = slideInVertically(tween(durationMillis, startDelayMillis, LinearEasing), offset) + fadeIn(),
+        exit = slideOutVertically(tween(durationMillis, startDelayMillis, LinearEasing), offset) + fadeOut(),
         content = content,
     )
 }
@@ -1225,3 +1227,37 @@ fun VoteStatsModuleHeader(
 @Composable
 private fun RowScope.VoteButtonDownContent(scoreText: String, duration: Int, isVoted: Boolean) =
     with(VoteButtonDownRowContent(scoreText, duration, isVoted)) { invoke() }
+
+/**
+ * The up button's label and icon: button text colour over the filled button once voted, the
+ * up-limit colour of the outline before.
+ */
+@Composable
+private fun VoteButtonContent(
+    text: String,
+    @DrawableRes icon: Int,
+    horizontalPadding: Dp,
+    isDisabled: Boolean,
+) {
+    val color = if (isDisabled) StockTheme.colors.buttonPrimaryText else StockTheme.colors.priceUpLimit
+    Row(
+        modifier = Modifier.padding(horizontal = horizontalPadding),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = text,
+            color = color,
+            maxLines = 1,
+            fontSize = StockButtonSize.Medium.textSize.sp,
+            style = StockTheme.typography.medium,
+        )
+        Spacer(Modifier.width(4.dp))
+        Icon(
+            painter = painterResource(icon),
+            contentDescription = null,
+            modifier = Modifier.size(14.dp),
+            tint = color,
+        )
+    }
+}

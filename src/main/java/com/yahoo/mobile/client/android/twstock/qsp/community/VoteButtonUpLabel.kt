@@ -7,6 +7,9 @@
  */
 package com.yahoo.mobile.client.android.twstock.qsp.community
 
+import com.yahoo.mobile.client.android.TWStock.R
+import androidx.compose.ui.res.painterResource
+import androidx.compose.foundation.Image
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -95,3 +98,8 @@ private fun AnimatedVisibilityScope.SelectedChar(c: Char) =
 @Composable
 private fun AnimatedVisibilityScope.UnselectedChar(c: Char) =
     with(VoteButtonUpLimitCharContent(c)) { invoke() }
+
+/** The up-trend icon that ends the up-vote label. */
+@Composable
+internal fun QspVoteUpIcon(modifier: Modifier = Modifier) =
+    Image(painter = painterResource(R.drawable.ic_trending_buy), contentDescription = null, modifier = modifier)

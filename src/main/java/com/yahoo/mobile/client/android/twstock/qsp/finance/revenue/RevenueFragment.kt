@@ -296,7 +296,7 @@ class RevenueFragment : Fragment() {
             )
             setContent {
                 StockTheme(true) {
-                    RevenueContent(fragment = this@RevenueFragment)
+                    RevenueSegmentControlContent(fragment = this@RevenueFragment)()
                 }
             }
         }
