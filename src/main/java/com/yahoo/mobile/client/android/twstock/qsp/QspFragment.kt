@@ -63,6 +63,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.ta.TaWebViewActivity
 import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksFragment
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
 import com.yahoo.mobile.client.android.twstock.quote.toServiceId
+import com.yahoo.mobile.client.android.twstock.settings.QuoteAlertActivity
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteAlert
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteShare
@@ -490,8 +491,18 @@ class QspFragment: Fragment(), QspInterface {
             selectTab(landing.tab)
             when (landing) {
                 is Landing.Overview -> {
-                    if (landing.detail == Landing.Overview.Detail.TechnicalAnalysis) {
-                        showTaActivity()
+                    // The overview tab was just selected; its fragment is added before it is asked
+                    // to open the discussions or the related ETFs.
+                    childFragmentManager.executePendingTransactions()
+                    val overviewFragment = childFragmentManager.findFragmentByTag(Tab.Overview.tag) as? QspOverviewFragment
+                    when (landing.detail) {
+                        Landing.Overview.Detail.TechnicalAnalysis -> showTaActivity()
+                        Landing.Overview.Detail.PriceAlert -> {
+                            startActivity(QuoteAlertActivity.createSymbolPageIntent(requireContext(), ysSymbol))
+                        }
+                        Landing.Overview.Detail.Discussions -> overviewFragment?.launchCanvassActivity()
+                        Landing.Overview.Detail.RelatedEtf -> overviewFragment?.showRelatedEtfDialog()
+                        else -> Unit
                     }
                 }
 
