@@ -162,24 +162,24 @@ class QspRiverFragment : QspTabFragment() {
 
                     // Present detail view
                     RiverDetailScreen(
-                        symbol = symbolId,
+                        symbolId = symbolId,
                         symbolName = symbolName,
-                        uiModel = sectionModel,
-                        selectSegmentControl = selectSegmentControl,
-                        onBackClicked = onBackClick,
-                        onReset = onClickReset,
+                        riverSectionModel = sectionModel,
+                        onSelectedIndexChange = selectSegmentControl,
+                        onClose = onBackClick,
+                        onRefresh = onClickReset,
                         onRequestLogin = requestLogin,
                     )
                 }
             }
 
             Screen(
-                uiModels = uiModels,
-                paddingCompensate = dimensionResource(id = scrollRangeCompensateRes),
-                selectSegmentControl = remember(viewModel) {
+                riverUiModels = uiModels,
+                scrollRangeCompensate = dimensionResource(id = scrollRangeCompensateRes),
+                onSelectedIndexChange = remember(viewModel) {
                     { type: RiverType, range: Int -> viewModel.selectSegmentControlItem(type, range) }
                 },
-                onReset = remember(viewModel) { { viewModel.refresh() } },
+                onRefresh = remember(viewModel) { { viewModel.refresh() } },
                 onRequestLogin = remember(this@QspRiverFragment, viewModel) {
                     {
                         AccountHelper.requestLogin(requireActivity()) {
@@ -187,8 +187,8 @@ class QspRiverFragment : QspTabFragment() {
                         }
                     }
                 },
-                onClickHelpTooltip = remember { { openedHelpIntroRiver.value = it } },
-                onClickExpandDetail = remember { { openedRiverDetailTypeState.value = it } },
+                onInfoIconClick = remember { { openedHelpIntroRiver.value = it } },
+                onRiverDetailClick = remember { { openedRiverDetailTypeState.value = it } },
             )
         }
     }
@@ -274,7 +274,7 @@ internal fun RiverSection(
         SectionHeader(
             title = sectionTitle,
             onInfoIconClick = onInfoIconClick,
-            onMoreClick = {
+            onChevronClick = {
                 // A login error asks for login instead of opening the detail page
                 when ((riverModels as? State.Error<*, *, *>)?.errorOrNull()) {
                     is Error.NonLogin -> onRequestLogin()

@@ -8,11 +8,9 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableCo
  * Titles are looked up by position, so tableColumns needs one entry per table column; a larger
  * index throws.
  */
-class RiverDetailColumnTitleCell(private val tableColumns: List<String>) :
+class RiverDetailColumnTitleCell(private val tableColumns: List<String>) {
     @Composable
-    BoxScope.(columnIndex: Int) -> Unit {
-    @Composable
-    override fun invoke(boxScope: BoxScope, columnIndex: Int) {
+    operator fun invoke(boxScope: BoxScope, columnIndex: Int) {
         boxScope.StockScrollableTableColumnTitleText(tableColumns[columnIndex])
     }
 }

@@ -6,11 +6,9 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableRo
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromUtcString
 
-class RiverDetailDateCell(private val perRiverList: List<RiverUiModel.Rivers>) :
+class RiverDetailDateCell(private val perRiverList: List<RiverUiModel.Rivers>) {
     @Composable
-    BoxScope.(rowIndex: Int) -> Unit {
-    @Composable
-    override fun invoke(boxScope: BoxScope, rowIndex: Int) {
+    operator fun invoke(boxScope: BoxScope, rowIndex: Int) {
         // A missing row or null date shows the data-empty placeholder instead of failing; dates
         // display as year/month.
         val date = StringUtils.orDataEmpty(

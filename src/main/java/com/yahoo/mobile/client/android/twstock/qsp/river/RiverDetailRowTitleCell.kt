@@ -18,8 +18,7 @@ internal class RiverDetailRowTitleCell(
     operator fun invoke(cellScope: BoxScope, rowIndex: Int) {
         // getOrNull plus safe calls turn an out-of-range row or a null date into null, which goes
         // to StringUtils.orDataEmpty instead of throwing.
-        StockScrollableTableRowTitleText(
-            cellScope,
+        cellScope.StockScrollableTableRowTitleText(
             StringUtils.orDataEmpty(perRiverList.getOrNull(rowIndex)?.date?.getFormattedTimeFromUtcString("yyyy/MM"))
         )
     }

@@ -5,11 +5,9 @@ import androidx.compose.runtime.Composable
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableCellText
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
-class RiverDetailValueCell(private val perRiverList: List<RiverUiModel.Rivers>) :
+class RiverDetailValueCell(private val perRiverList: List<RiverUiModel.Rivers>) {
     @Composable
-    BoxScope.(rowIndex: Int, columnIndex: Int) -> Unit {
-    @Composable
-    override fun invoke(boxScope: BoxScope, rowIndex: Int, columnIndex: Int) {
+    operator fun invoke(boxScope: BoxScope, rowIndex: Int, columnIndex: Int) {
         // Column 0 holds the additional river value and column 1 the average price, with missing
         // data shown as the placeholder; any other column renders blank.
         val describeContents = when (columnIndex) {
