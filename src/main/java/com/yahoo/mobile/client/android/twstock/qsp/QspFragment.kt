@@ -40,7 +40,9 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.navigation.ToolbarConfig
 import com.yahoo.mobile.client.android.twstock.portfolio.StarClickHelper
 import com.yahoo.mobile.client.android.twstock.qsp.analysis.QspAnalysisFragment
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearFragment
 import com.yahoo.mobile.client.android.twstock.qsp.calendar.QspCalendarFragment
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment
 import com.yahoo.mobile.client.android.twstock.qsp.compare.SectorCompareFragment
 import com.yahoo.mobile.client.android.twstock.qsp.dividend.QspDividendFragment
 import com.yahoo.mobile.client.android.twstock.qsp.etf.basicinfo.QspEtfInfoFragment
@@ -61,6 +63,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.ta.TaWebViewActivity
 import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksFragment
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
 import com.yahoo.mobile.client.android.twstock.quote.toServiceId
+import com.yahoo.mobile.client.android.twstock.settings.QuoteAlertActivity
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteAlert
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteShare
@@ -77,6 +80,22 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import jalnorel.activity.Ta.TaActivity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockAutosizingText
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipIcon
 
 class QspFragment: Fragment(), QspInterface {
 
@@ -209,6 +228,20 @@ class QspFragment: Fragment(), QspInterface {
             override val fragmentCreateHandler: (YSSymbol) -> QspCalendarFragment = { ysSymbol ->
                 QspCalendarFragment.newInstance(ysSymbol)
             }
+        },
+        Community {
+            override val tag: String = QspCommunityFragment.TAG
+            override val tabTitle: Int = R.string.qsp_tab_community
+            override val fragmentCreateHandler: (YSSymbol) -> QspCommunityFragment = { ysSymbol ->
+                QspCommunityFragment.newInstance(ysSymbol)
+            }
+        },
+        BullBear {
+            override val tag: String = QspBullBearFragment.TAG
+            override val tabTitle: Int = R.string.qsp_tab_bull_bear
+            override val fragmentCreateHandler: (YSSymbol) -> QspBullBearFragment = { ysSymbol ->
+                QspBullBearFragment.newInstance(ysSymbol)
+            }
         };
 
         /**
@@ -223,6 +256,19 @@ class QspFragment: Fragment(), QspInterface {
 
     @Parcelize
     open class Landing(val tab: Tab = Tab.Overview) : Parcelable {
+        @Parcelize
+        data class Overview(val detail: Detail?) : Landing(tab = Tab.Overview) {
+            enum class Detail {
+                TechnicalAnalysis,
+                PriceAlert,
+                Discussions,
+                RelatedEtf,
+            }
+        }
+
+        @Parcelize
+        data object SectorRankDetail : Landing(tab = Tab.SectorCompare)
+
         @Parcelize
         data class InstitutionalTrading(val detail: Detail?) : Landing(tab = Tab.InstitutionalTrading) {
             enum class Detail {
@@ -344,6 +390,7 @@ class QspFragment: Fragment(), QspInterface {
                 when (ysSymbol.twSymbolType) {
                     TwSymbolType.Etf -> listOfNotNull(
                         Tab.Overview,
+                        Tab.Community,
                         Tab.Ticks,
                         Tab.InstitutionalTrading,
                         Tab.Dividend,
@@ -359,6 +406,7 @@ class QspFragment: Fragment(), QspInterface {
                     )
                     TwSymbolType.Basic -> listOfNotNull(
                         Tab.Overview,
+                        Tab.Community,
                         Tab.Ticks,
                         Tab.InstitutionalTrading,
                         Tab.PriceValuate,
@@ -366,6 +414,7 @@ class QspFragment: Fragment(), QspInterface {
                         Tab.Dividend,
                         Tab.Finance,
                         Tab.Analysis,
+                        Tab.BullBear,
                         Tab.Fundamental,
                         Tab.SectorCompare,
                         Tab.IndustryChain,
@@ -441,6 +490,22 @@ class QspFragment: Fragment(), QspInterface {
             // still shown.
             selectTab(landing.tab)
             when (landing) {
+                is Landing.Overview -> {
+                    // The overview tab was just selected; its fragment is added before it is asked
+                    // to open the discussions or the related ETFs.
+                    childFragmentManager.executePendingTransactions()
+                    val overviewFragment = childFragmentManager.findFragmentByTag(Tab.Overview.tag) as? QspOverviewFragment
+                    when (landing.detail) {
+                        Landing.Overview.Detail.TechnicalAnalysis -> showTaActivity()
+                        Landing.Overview.Detail.PriceAlert -> {
+                            startActivity(QuoteAlertActivity.createSymbolPageIntent(requireContext(), ysSymbol))
+                        }
+                        Landing.Overview.Detail.Discussions -> overviewFragment?.launchCanvassActivity()
+                        Landing.Overview.Detail.RelatedEtf -> overviewFragment?.showRelatedEtfDialog()
+                        else -> Unit
+                    }
+                }
+
                 is Landing.InstitutionalTrading -> {
                     when (landing.detail) {
                         Landing.InstitutionalTrading.Detail.InstitutionalInvestors -> {
@@ -572,7 +637,7 @@ class QspFragment: Fragment(), QspInterface {
             expandableTabMenu.isVisible = true
             expandableTabMenu.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             expandableTabMenu.setContent {
-                StockTheme(true) { ExpandableTabMenuContent() }
+                StockTheme(true) { TabLayoutContent(this@QspFragment)() }
             }
         } else {
             tabLayout.setPadding(tabLayout.paddingLeft, tabLayout.paddingTop, 0, tabLayout.paddingBottom)
@@ -581,12 +646,12 @@ class QspFragment: Fragment(), QspInterface {
 
         buttonsComposeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         buttonsComposeView.setContent {
-            StockTheme(true) { ButtonsContent() }
+            StockTheme(true) { HeaderButtons(this@QspFragment)() }
         }
 
         smAd.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         smAd.setContent {
-            StockTheme(true) { SmAdContent() }
+            StockTheme(true) { BottomAdBanner(this@QspFragment)() }
         }
 
         appBarLayout.addOnOffsetChangedListener(onOffSetChangedListener)
@@ -640,7 +705,7 @@ class QspFragment: Fragment(), QspInterface {
                 tabItem.customView = ComposeView(requireContext()).apply {
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     setContent {
-                        StockTheme(true) { TabItemContent(tab, index) }
+                        StockTheme(true) { TabItem(this@QspFragment, tab, index)() }
                     }
                 }
                 tabLayout.addTab(tabItem)
@@ -870,5 +935,57 @@ class QspFragment: Fragment(), QspInterface {
         intent.putExtra("SymbolID", ysSymbol.originalId)
         intent.putExtra("SymbolName", symbolName)
         startActivity(intent)
+    }
+}
+
+/**
+ * Title row for one tab; compact mode uses fixed-size text while the regular mode autosizes, and
+ * both may append a VIP badge.
+ */
+@Composable
+internal fun Tab(
+    tab: QspFragment.Tab,
+    isSelected: Boolean,
+    isCompact: Boolean,
+) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start,
+    ) {
+        val tabTitle = stringResource(tab.tabTitle)
+        // Compact tabs mark selection with purple over primary text; regular tabs mark it only by
+        // raising tertiary text to primary.
+        val color = if (isCompact) {
+            if (isSelected) StockTheme.colors.textHighLightPurple else StockTheme.colors.textPrimary
+        } else {
+            if (isSelected) StockTheme.colors.textPrimary else StockTheme.colors.textTertiary
+        }
+        if (isCompact) {
+            Text(
+                text = tabTitle,
+                modifier = Modifier.padding(horizontal = 4.dp, vertical = 8.dp),
+                color = color,
+                fontSize = 16.sp,
+                textAlign = TextAlign.Center,
+            )
+        } else {
+            // Regular titles are held to a single line so long titles do not wrap.
+            StockAutosizingText(
+                text = tabTitle,
+                color = color,
+                fontSize = 16.sp,
+                textAlign = TextAlign.Center,
+                maxLines = 1,
+            )
+        }
+        // The badge sits 8dp after the title and only appears for tabs flagged showVipIcon.
+        if (tab.showVipIcon) {
+            Spacer(
+                modifier = Modifier.width(8.dp)
+            )
+            StockVipIcon(
+                modifier = Modifier.size(20.dp)
+            )
+        }
     }
 }

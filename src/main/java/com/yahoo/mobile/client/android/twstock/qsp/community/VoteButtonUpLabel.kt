@@ -7,6 +7,10 @@
  */
 package com.yahoo.mobile.client.android.twstock.qsp.community
 
+import com.yahoo.mobile.client.android.TWStock.R
+import androidx.compose.ui.res.painterResource
+import androidx.compose.foundation.Image
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -84,3 +88,18 @@ internal class VoteButtonUpLabel(
         }
     }
 }
+
+/** A glyph of the voted label, in button text colour over the filled button. */
+@Composable
+private fun AnimatedVisibilityScope.SelectedChar(c: Char) =
+    with(VoteButtonUpPrimaryCharContent(c)) { invoke() }
+
+/** A glyph of the label before voting, in the up-limit colour of the outline. */
+@Composable
+private fun AnimatedVisibilityScope.UnselectedChar(c: Char) =
+    with(VoteButtonUpLimitCharContent(c)) { invoke() }
+
+/** The up-trend icon that ends the up-vote label. */
+@Composable
+internal fun QspVoteUpIcon(modifier: Modifier = Modifier) =
+    Image(painter = painterResource(R.drawable.ic_trending_buy), contentDescription = null, modifier = modifier)
