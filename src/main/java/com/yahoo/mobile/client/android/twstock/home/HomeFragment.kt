@@ -73,6 +73,36 @@ import com.yahoo.mobile.client.android.twstock.view.NpsPromptView
 import com.yahoo.mobile.client.android.twstock.view.YSPencilAdView
 import com.yahoo.mobile.client.android.TWStock.R
 import kotlinx.coroutines.launch
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.SizeTransform
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.delay
 
 class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter, ReselectToTopHandler {
     companion object {
@@ -118,7 +148,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
 
     internal val homeViewModel: HomeViewModel by viewModels { HomeViewModel.Factory() }
 
-    override fun getYsSymbol(): YSSymbol = QuoteManager.YSSYMBOL_TWSE_INDEX
+    override val ysSymbol: YSSymbol get() = QuoteManager.YSSYMBOL_TWSE_INDEX
 
     override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.AvatarSearchToolbar
 
@@ -244,7 +274,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
             addItemDecoration(
                 DividerDecoration(
                     // Dividers only below news and ad items, never after the last item
-                    isDividerTarget = { child, recyclerView ->
+                    drawDividerPredicate = { child, recyclerView ->
                         val childAdapterPosition = recyclerView.getChildAdapterPosition(child)
                         val itemCount = recyclerView.adapter?.itemCount ?: 0
                         childAdapterPosition >= 0 && childAdapterPosition < itemCount - 1 &&
@@ -299,7 +329,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    SmAdContent(fragment = this@HomeFragment, anchorView = this@run)
+                    SmAdContent(fragment = this@HomeFragment, composeView = this@run).Content()
                 }
             }
         }
@@ -308,7 +338,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    SystemAnnouncementContent(fragment = this@HomeFragment)
+                    AnnouncementsContent(fragment = this@HomeFragment).Content()
                 }
             }
         }
@@ -322,7 +352,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     StockTheme(true) {
-                        TendencyChartContent(fragment = this@HomeFragment)
+                        HomeFragmentQuoteChartContent(fragment = this@HomeFragment).Content()
                     }
                 }
             }
@@ -335,7 +365,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    ScreenerModuleContent(fragment = this@HomeFragment)
+                    HomeFragmentScreenerContent(fragment = this@HomeFragment).Content()
                 }
             }
         }
@@ -427,8 +457,14 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                homeViewModel.screenerModuleData.observe(viewLifecycleOwner) { _ ->
+                homeViewModel.screenersUiModel.collect { _ ->
                 }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                PencilAdLoader(this@HomeFragment).load()
             }
         }
 
@@ -524,7 +560,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     /**
      * By default the symbol list holds only the opened symbol.
      */
-    private fun showQsp(ysSymbol: YSSymbol, ysSymbolList: List<YSSymbol> = listOf(ysSymbol)) {
+    internal fun showQsp(ysSymbol: YSSymbol, ysSymbolList: List<YSSymbol> = listOf(ysSymbol)) {
         (activity as? Navigator)?.execute(
             Navigator.Command.LaunchActivity(
                 QspFactory.createIntent(
@@ -637,7 +673,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
         homeViewModel.updateSystemAnnouncement()
         // A pull-to-refresh forces the modules to reload even when they would not otherwise be
         // due.
-        homeViewModel.tryRefreshModules(forceRefresh = true)
+        homeViewModel.tryRefreshModules(isReset = true)
         homeViewModel.requestNextAd()
         homeViewModel.refreshSmAd()
     }
@@ -721,7 +757,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     private fun showArticle(news: NcpContentData) {
         (activity as? Navigator)?.execute(
             Navigator.Command.ShowArticle(
-                uri = news.id ?: return
+                id = news.id ?: return
             )
         )
     }
@@ -735,9 +771,9 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     }
 
     internal fun showScreenerDetail(
-        screenerId: String?,
+        screenerId: String,
         isPredefined: Boolean,
-        capacityState: SubscriptionManager.CapacityState?
+        capacityState: SubscriptionManager.CapacityState
     ) {
         (activity as? Navigator)?.execute(
             Navigator.Command.PushFragment.Builder(
@@ -754,3 +790,104 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
         )
     }
 }
+
+@Composable
+internal fun SystemAnnouncement(
+    announcements: List<SystemAnnouncement>,
+    onClick: (title: String, url: String) -> Unit
+) {
+    if (announcements.isEmpty()) {
+        return
+    }
+
+    // Not keyed on the list, so this state survives recomposition. The effect below resets it when
+    // a new list arrives. The early return above keeps index 0 from throwing on an empty list.
+    var currentAnnouncement by remember { mutableStateOf(announcements[0]) }
+
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .heightIn(min = 40.dp)
+            .background(StockTheme.colors.backgroundLevel4)
+            .padding(horizontal = 20.dp),
+        Arrangement.Start,
+        Alignment.CenterVertically
+    ) {
+        AnimatedContent(
+            targetState = currentAnnouncement,
+            transitionSpec = {
+                addFlipperAnimation() using SizeTransform()
+            },
+            label = "SystemAnnouncement"
+        ) { announcement ->
+            var clickModifier: Modifier = Modifier
+            // Copied to a local so the null check smart-casts it for the click lambda.
+            val clickUrl = announcement.clickableUrl
+
+            if (clickUrl != null) {
+                clickModifier = clickModifier.clickable { onClick(announcement.title, clickUrl) }
+            }
+
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .then(clickModifier),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    modifier = Modifier.weight(1f),
+                    text = announcement.title,
+                    fontSize = 16.sp,
+                    color = StockTheme.colors.textPrimary,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+
+                if (clickUrl != null) {
+                    Icon(
+                        painter = painterResource(id = R.drawable.ic_chevron_right),
+                        contentDescription = null,
+                        tint = StockTheme.colors.iconPrimary
+                    )
+                }
+            }
+        }
+    }
+
+    // Keyed on the list, so a new list cancels the running loop and restarts rotation from the
+    // first item.
+    LaunchedEffect(announcements) {
+        if (announcements.isEmpty()) {
+            return@LaunchedEffect
+        }
+
+        var index = 0
+        currentAnnouncement = announcements[index]
+        // A single announcement stays fixed with no rotation.
+        if (announcements.size <= 1) {
+            return@LaunchedEffect
+        }
+
+        // Ends only through cancellation, when the key changes or this composable leaves
+        // composition.
+        while (true) {
+            delay(5 * 1000)
+            // Wraps around, e.g. with 3 items the order is 0, 1, 2, 0, …
+            index = (index + 1) % announcements.size
+            currentAnnouncement = announcements[index]
+        }
+    }
+}
+
+/**
+ * The new item enters from one full height below while the old leaves upward. 800 ms keeps the
+ * flip well inside the 5 s interval.
+ */
+private fun addFlipperAnimation(durationMillis: Int = 800) =
+    // Slide in from bottom
+    slideInVertically(tween(durationMillis)) { height -> height } +
+    fadeIn(tween(durationMillis)) togetherWith
+    // Slide out to top
+    slideOutVertically(tween(durationMillis)) { height -> -height } +
+    fadeOut(tween(durationMillis))

@@ -34,7 +34,7 @@ internal class HomeFragmentQuoteChartContent(
             horizontalAlignment = Alignment.Start,
         ) {
             StockQuoteChart(
-                quoteChartData = quoteChartData.value,
+                data = quoteChartData.value,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(180.dp)
@@ -44,16 +44,16 @@ internal class HomeFragmentQuoteChartContent(
                         end = 20.dp,
                         bottom = 8.dp
                     ),
-                onClick = {
+                onChartClick = {
                     fragment.showQsp(fragment.ysSymbol)
                 },
-                onQuoteSelect = {
+                onQuoteSelected = {
                     fragment.homeViewModel.onChartQuoteSelect(it)
                 },
             )
         }
         // The flag is read during composition; when it is off, no chart registration is made here.
-        if (Feature.NewStreamingQuote.isOptIn()) {
+        if (Feature.NewStreamingQuote.isOptIn) {
             // Streams the TWSE index chart only while the screen is resumed.
             LifecycleResumeEffect(Unit) {
                 // Held in a local so the unregister call reaches the same service instance that

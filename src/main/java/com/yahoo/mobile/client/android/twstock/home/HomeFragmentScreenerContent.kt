@@ -34,7 +34,7 @@ internal class HomeFragmentScreenerContent(
             StockModalBottomSheet(
                 title,
                 desc,
-                onDismiss = {
+                onDismissRequest = {
                     readDisclosureDesc.value = null
                 },
             )
@@ -44,49 +44,49 @@ internal class HomeFragmentScreenerContent(
         // tap time, and a list that isn't available counts as zero. Retry refreshes only the
         // Screeners module.
         HomeScreener(
-            screenersUiModel = screenersUiModel.value.copy(
-                isSavedScreenerEnabled = SubscriptionManager.isScreenerSavedEnable(),
-                isLoggedIn = AccountHelper.isUserLoggedIn(),
+            uiModel = screenersUiModel.value.copy(
+                isSubscribed = SubscriptionManager.isScreenerSavedEnable(),
+                isUserLoggedIn = AccountHelper.isUserLoggedIn(),
             ),
-            onReadMoreClicked = { title, desc ->
+            onInfoIconClick = { title, desc ->
                 readDisclosureDesc.value = title to desc
             },
-            onMoreClicked = {
+            onModuleTitleClick = {
                 fragment.showScreenerPage()
                 fragment.logClickScreenerMore()
             },
-            onSavedScreenerClicked = { screener, isBuiltInScreener ->
+            onScreenerDetailClick = { screener, isPredefined ->
                 fragment.showScreenerDetail(
                     screenerId = screener.screenerId,
-                    isBuiltInScreener = isBuiltInScreener,
+                    isPredefined = isPredefined,
                     capacityState = SubscriptionManager.CapacityState.getSavedScreenersCapacityState(
                         screenersUiModel.value.savedList.getOrNull()?.size ?: 0
                     )
                 )
             },
-            onResultQuoteSymbolClicked = { screenerCardQuote ->
+            onTickerClick = { screenerCardQuote ->
                 fragment.showQsp(screenerCardQuote.symbol)
                 fragment.logClickScreenerQuote(screenerCardQuote.symbol)
             },
-            onResultCtaClicked = {
+            onCreateScreenerClick = {
                 fragment.showCreateScreener()
             },
-            onResultVisibilityChange = { index ->
+            onTabSelected = { index ->
                 fragment.homeViewModel.onScreenersPageDisplayed(index)
             },
-            onSubscribeClicked = {
-                SubscriptionManager.openSubscriptionPage(activity = activity)
+            onShowSubscriptionInfoClick = {
+                SubscriptionManager.openSubscriptionPage(context = activity)
                 Tracker.logEvent(
                     SubscribeTap.create(
-                        view = HomeScreenView.create(),
-                        elem = string(resId = R.string.action_subscribe)
+                        yi13nScreenView = HomeScreenView.create(),
+                        displayText = string(resId = R.string.action_subscribe)
                     )
                 )
             },
-            onLoginClicked = {
+            onRequestLogin = {
                 AccountHelper.requestLogin(activity)
             },
-            onRetryClicked = {
+            onRefreshClick = {
                 fragment.homeViewModel.tryRefreshModules(
                     listOf(HomeViewModel.Module.Screeners)
                 )

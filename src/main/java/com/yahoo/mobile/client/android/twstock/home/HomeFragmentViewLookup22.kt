@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.twstock.home
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Looks the view up again on every call; throws while the fragment has no view.

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.home
 
 import androidx.fragment.app.Fragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Always returns the same fragment it was given; nothing new is created.

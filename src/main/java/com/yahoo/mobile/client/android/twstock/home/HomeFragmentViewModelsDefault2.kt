@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.home
 
 import androidx.lifecycle.ViewModelStoreOwner
-import kotlin.jvm.functions.Function0
 
 /**
  * The producer is untyped, so a null or non-owner result throws at this cast.

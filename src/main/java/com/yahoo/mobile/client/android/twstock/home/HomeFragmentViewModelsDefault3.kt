@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.twstock.home
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
-import kotlin.jvm.functions.Function0
 
 /**
  * The owner is resolved only when this is invoked, not at construction.

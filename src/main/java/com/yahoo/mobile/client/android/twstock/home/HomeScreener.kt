@@ -259,7 +259,7 @@ private fun HomeScreenerCardPreview() {
                                 hasSubscribedCriteria = true,
                                 desc = "desc",
                                 quoteSymbolProviders = listOf(
-                                    HomeScreenerSymbolItem(
+                                    QuoteSymbolProvider(
                                         QuoteBasic(
                                             yahooSym = "yh",
                                             exchange = "exc",

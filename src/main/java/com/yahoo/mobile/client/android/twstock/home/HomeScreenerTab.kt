@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 /**
  * Titles are resolved once, when the enum class is first initialized.
  */
-private enum class HomeScreenerTab(val title: String) {
+internal enum class HomeScreenerTab(val title: String) {
     Predefined(
         title = string(R.string.screener_predefined)
     ),

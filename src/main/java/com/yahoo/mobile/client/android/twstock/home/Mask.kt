@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 /**
  * Each mask pairs its message with the label of its action button.
  */
-private enum class Mask(
+internal enum class Mask(
     @StringRes
     val titleResId: Int,
     @StringRes

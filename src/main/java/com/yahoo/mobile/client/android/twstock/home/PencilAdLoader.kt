@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.home
 
-private class PencilAdLoader(
+internal class PencilAdLoader(
     private val fragment: HomeFragment
 ) {
     /**

@@ -6,7 +6,6 @@ import android.net.Uri
 
 import androidx.glance.GlanceId
 import androidx.glance.action.ActionParameters
-import androidx.glance.action.actionParameterKey
 import androidx.glance.appwidget.action.ActionCallback
 
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
@@ -29,7 +28,7 @@ class PortfolioWidgetHoldingClickAction : ActionCallback {
             )
         )
         // The click is logged even when no symbol was passed. In that case no screen is opened.
-        val symbol = parameters[actionParameterKey<String>(EXTRA_SYMBOL)] ?: return
+        val symbol = parameters[ActionParameters.Key<String>(EXTRA_SYMBOL)] ?: return
         context.startActivity(
             Intent(context, MainActivityV2::class.java).apply {
                 data = Uri.parse("ytwstock://quote/$symbol")

@@ -6,7 +6,6 @@ import android.net.Uri
 
 import androidx.glance.GlanceId
 import androidx.glance.action.ActionParameters
-import androidx.glance.action.actionParameterKey
 import androidx.glance.appwidget.action.ActionCallback
 
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
@@ -29,7 +28,7 @@ class PortfolioWidgetManagementAction : ActionCallback {
                 destinationScreen = WidgetClick.DestinationScreen.Portfolio
             )
         )
-        val portfolioId = parameters[actionParameterKey<Int>(EXTRA_PORTFOLIO_ID)]
+        val portfolioId = parameters[ActionParameters.Key<Int>(EXTRA_PORTFOLIO_ID)]
         context.startActivity(
             Intent(context, MainActivityV2::class.java).apply {
                 data = if (portfolioId == null) {
