@@ -365,7 +365,7 @@ private fun MaskContent(
 }
 
 @Composable
-private fun ScreenerCard(
+internal fun ScreenerCard(
     cardData: HomeScreenerCard,
     isUserLoggedIn: Boolean,
     isSubscribed: Boolean,

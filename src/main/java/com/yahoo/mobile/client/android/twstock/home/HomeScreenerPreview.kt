@@ -28,10 +28,10 @@ fun ScreenerCardPreview() {
                     YSSymbol(ServiceType.Twse, "1712", "1712.TW"),
                     name = "興農",
                     price = "41.40",
-                    change = "-0.60",
-                    changePercent = "-1.43",
+                    fluctuation = "-0.60",
+                    changePercentage = "-1.43",
                     volume = 77,
-                    flag = Quote.Change.Down
+                    changeFlag = Quote.Change.Down
                 )
             ),
             QuoteSymbolProvider(
@@ -39,10 +39,10 @@ fun ScreenerCardPreview() {
                     YSSymbol(ServiceType.Twse, "2867", "2867.TW"),
                     name = "三商壽",
                     price = "7.21",
-                    change = "0.65",
-                    changePercent = "9.91",
+                    fluctuation = "0.65",
+                    changePercentage = "9.91",
                     volume = 789,
-                    flag = Quote.Change.UpLimit
+                    changeFlag = Quote.Change.UpLimit
                 )
             ),
             QuoteSymbolProvider(
@@ -50,10 +50,10 @@ fun ScreenerCardPreview() {
                     YSSymbol(ServiceType.Twse, "1808", "1808.TW"),
                     name = "潤隆",
                     price = "107.0",
-                    change = "0.0",
-                    changePercent = "0.0",
+                    fluctuation = "0.0",
+                    changePercentage = "0.0",
                     volume = 5566,
-                    flag = Quote.Change.Even
+                    changeFlag = Quote.Change.Even
                 )
             )
         )

@@ -41,13 +41,13 @@ fun HomeTendencyChart(
         // Padding comes after the fixed height, so it sits inside the 180dp: the chart content is
         // 164dp tall and 40dp narrower than the column.
         StockQuoteChart(
-            quoteChartData = quoteChartData,
+            data = quoteChartData,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp)
                 .padding(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 8.dp),
-            onClick = onChartClick,
-            onQuoteSelect = onQuoteSelect,
+            onChartClick = onChartClick,
+            onQuoteSelected = onQuoteSelect,
         )
         // The hint uses the same 20dp side inset as the chart, so their left edges line up.
         Text(

@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.twstock.home.dataprovider.ScreenersDataPr
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.model.Quote
 import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
-import com.yahoo.mobile.client.android.twstock.model.newsList
+import com.yahoo.mobile.client.android.twstock.model.getNewsList
 import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.quote.QuoteBasic
@@ -61,7 +61,7 @@ class HomeViewModel(
     @VisibleForTesting
     internal val ymAdFetcher: YmadFetcherV2 = YmadFetcherV2("YOUR_PENCIL_AD_UNIT_ID").apply { setEnabled(false) },
     @VisibleForTesting
-    internal val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInHomeGamBucket()) {
+    internal val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInHomeGamBucket) {
         SMAdFetcher(SMAdFetcher.Type.Home)
     } else {
         null
@@ -196,7 +196,7 @@ class HomeViewModel(
                 val enableAd = !isLessAdsUser
 
                 ymAdFetcher.setEnabled(enableAd)
-                smAdFetcher?.setEnabled(enableAd)
+                smAdFetcher?.isEnabled = enableAd
                 contentStreamProvider.resetAdsFetchers(enableAd)
 
                 // Less-ads users have any ad that is already shown cleared, not just future
@@ -236,9 +236,9 @@ class HomeViewModel(
 
         _selectChartQuoteLiveData.value = quoteBasicLiveData.value?.copy(
             price = selectClose.toString(),
-            priceChange = diff.toString(),
-            pricePercentChange = percent.toString(),
-            priceChangeDirection = when{
+            fluctuation = diff.toString(),
+            changePercentage = percent.toString(),
+            changeFlag = when{
                 selectClose > stickyQuoteClose -> Quote.Change.Up
                 selectClose < stickyQuoteClose -> Quote.Change.Down
                 else ->  Quote.Change.Even
@@ -280,10 +280,10 @@ class HomeViewModel(
         val quoteBasic = quoteBasicLiveData.value
         // An empty chart is emitted only when there is no index price yet. Once a price exists, an
         // empty or null chart counts as a failure, so the retry keeps going.
-        if(quoteBasic?.price == null && quoteChart !=null && quoteChart.isEmpty()){
+        if(quoteBasic?.price == null && quoteChart !=null && quoteChart.isEmpty){
             isSuccess = true
             _quoteChartData.value = quoteChart
-        }else if (quoteChart != null && !quoteChart.isEmpty()) {
+        }else if (quoteChart != null && !quoteChart.isEmpty) {
             isSuccess = true
             if(inThrottle) {
                 updateChartThrottle(quoteChart)
@@ -298,7 +298,7 @@ class HomeViewModel(
     // While a non-empty chart is already shown, ticks go through the throttle. An empty chart
     // starts the retry path instead.
     fun onTickUpdate() {
-        if(!_quoteChartData.value.isEmpty() ){
+        if(!_quoteChartData.value.isEmpty ){
             tryEmitQuoteChartData(true)
             return
         }
@@ -428,7 +428,7 @@ class HomeViewModel(
             val stream = ncpRepository.getAnnouncement(5, 5)
             // Items without a title are dropped. Content types other than STORY and WEBPAGE keep a
             // null url. A null list becomes an empty list.
-            _announcements.emit(stream.newsList?.mapNotNull { content ->
+            _announcements.emit(stream.getNewsList()?.mapNotNull { content ->
                 SystemAnnouncement(
                     title = content.title ?: return@mapNotNull null,
                     url = when(content.contentType){

@@ -98,8 +98,8 @@ class NewsContentViewModel(
             old?.advance?.lessAds?.let { it == new?.advance?.lessAds } ?: false
         }.collect { userFeature ->
             val shouldNotShowAds = userFeature?.advance?.lessAds ?: false
-            ymadFetcher.setEnabled(!shouldNotShowAds)
-            relatedNewsYmadFetcher.setEnabled(!shouldNotShowAds)
+            ymadFetcher.isEnabled = !shouldNotShowAds
+            relatedNewsYmadFetcher.isEnabled = !shouldNotShowAds
         }
     }
 

@@ -65,7 +65,7 @@ class NewsListAdapter(
     var lifecycleScope: CoroutineScope? = null
 
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).getTypeId()
+        return getItem(position).typeId
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -75,12 +75,12 @@ class NewsListAdapter(
                 // If the item or holder type does not match the view type, the row is left
                 // unbound.
                 val item = getItem(position) as? NewsListItem.NewsItem ?: return
-                (holder as? NewsViewHolder)?.bindView(item.getNews())
+                (holder as? NewsViewHolder)?.bindView(item.news)
             }
 
             ITEM_TYPE_AD -> {
                 val item = getItem(position) as? NewsListItem.AdItem ?: return
-                (holder as? AdViewHolder)?.bindView(item.getAd())
+                (holder as? AdViewHolder)?.bindView(item.ad)
             }
 
             ITEM_TYPE_NTK -> {
@@ -90,7 +90,7 @@ class NewsListAdapter(
 
             ITEM_TYPE_SM_AD -> {
                 val item = getItem(position) as? NewsListItem.SMAd ?: return
-                (holder as? SMAdViewHolder)?.bindView(item.getPlacement())
+                (holder as? SMAdViewHolder)?.bindView(item.placement)
             }
         }
     }
@@ -182,8 +182,8 @@ class NewsListAdapter(
                     super.onPageSelected(position)
                     // The pager loops over the list, so the position is reduced modulo the list
                     // size to get the real index. An empty list reports 0.
-                    val realPosition = if (pagerAdapter.getNewsList().isNotEmpty()) {
-                        position % pagerAdapter.getNewsList().size
+                    val realPosition = if (pagerAdapter.newsList.isNotEmpty()) {
+                        position % pagerAdapter.newsList.size
                     } else 0
                     onPagerSelected?.invoke(realPosition)
 
@@ -207,9 +207,9 @@ class NewsListAdapter(
                     // This is true only for a drag followed by settling, so auto-swipes and
                     // programmatic moves are never logged.
                     if (logUserSwipe) {
-                        val index = position % pagerAdapter.getRealCount()
-                        val newsItem = pagerAdapter.getNewsList()[index] as? NewsListItem.NewsItem
-                        val news = newsItem?.getNews()
+                        val index = position % pagerAdapter.realCount
+                        val newsItem = pagerAdapter.newsList[index] as? NewsListItem.NewsItem
+                        val news = newsItem?.news
                         val newsId = news?.id
                         val newsTitle = news?.title
                         val contentTypeText = news?.contentType
@@ -243,11 +243,11 @@ class NewsListAdapter(
         }
 
         fun onBindViewHolder(item: NewsListItem.NtkItem) {
-            loadingView.isVisible = item.isLoading()
+            loadingView.isVisible = item.isLoading
             // The pager is reset only when loading has finished and the list has changed, so
             // rebinding the same list keeps the current page.
-            if (!item.isLoading() && this.item?.ntkNewsList != item.ntkNewsList) {
-                pagerAdapter.setNewsList(item.ntkNewsList)
+            if (!item.isLoading && this.item?.ntkNewsList != item.ntkNewsList) {
+                pagerAdapter.newsList = item.ntkNewsList
                 // The first bind restores the page last shown by any NTK holder, and later list
                 // changes start at 0. For example, with 5 items and a saved index of 2, the pager
                 // starts at 502, and 502 % 5 = 2.

@@ -115,7 +115,7 @@ class NewsListFragment : StockBaseFragment(), ReselectToTopHandler {
             }
 
             override fun onClickNtkNews(item: NewsListItem.NewsItem, position: Int) {
-                val news = item.getNews()
+                val news = item.news
                 val contentType = when (news.contentType) {
                     NcpContentData.TYPE_STORY -> NewsNtkTap.ContentType.Story
                     NcpContentData.TYPE_VIDEO -> NewsNtkTap.ContentType.Video

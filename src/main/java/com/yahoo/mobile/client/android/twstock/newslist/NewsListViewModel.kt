@@ -99,8 +99,8 @@ class NewsListViewModel(
             }
             .collect { feature ->
                 val isEnabled = feature?.advance?.lessAds?.not() ?: true
-                ymadFetcher.setEnabled(isEnabled)
-                smAdFetcher?.setEnabled(isEnabled)
+                ymadFetcher.isEnabled = isEnabled
+                smAdFetcher?.isEnabled = isEnabled
             }
     }
 
@@ -342,7 +342,7 @@ class NewsListViewModel(
     fun setActivity(activity: Activity) {
         smAdFetcher?.init(
             activity = activity,
-            onSMAdLoadedFailed = { shouldHideSMAd = true }
+            onAdHide = { shouldHideSMAd = true }
         ) { smAd.value = it }
     }
 

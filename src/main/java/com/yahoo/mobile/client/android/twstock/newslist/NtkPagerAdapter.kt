@@ -30,7 +30,7 @@ class NtkPagerAdapter(private val onClickListener: NewsListAdapter.NtkViewHolder
     /**
      * The number of news entries, as opposed to the endless count the pager reports.
      */
-    override fun getRealCount(): Int = newsList.size
+    override val realCount: Int get() = newsList.size
 
     // Effectively endless so the pager can scroll around the news list
     override fun getItemCount(): Int = if (newsList.isEmpty()) 0 else Int.MAX_VALUE
@@ -44,11 +44,11 @@ class NtkPagerAdapter(private val onClickListener: NewsListAdapter.NtkViewHolder
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Maps the endless position back onto the list, e.g. 5 items and position 12 give index 2.
         // getItemCount is 0 for an empty list, so the modulo never divides by zero.
-        val index = position % getRealCount()
+        val index = position % realCount
         // Entries that are not NewsItem are not bound, and the holder keeps whatever it showed
         // before.
         val item = newsList[index] as? NewsListItem.NewsItem ?: return
-        holder.bind(item, index, getRealCount())
+        holder.bind(item, index, realCount)
     }
 
     class ViewHolder(

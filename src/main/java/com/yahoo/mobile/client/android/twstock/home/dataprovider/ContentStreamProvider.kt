@@ -106,7 +106,7 @@ class ContentStreamProvider(
     }
 
     fun resetAdsFetchers(isEnabled: Boolean) {
-        ymadFetcher.setEnabled(isEnabled)
+        ymadFetcher.isEnabled = isEnabled
         submitList()
     }
 

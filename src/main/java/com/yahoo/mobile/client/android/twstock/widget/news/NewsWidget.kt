@@ -147,13 +147,13 @@ class NewsWidget : GlanceAppWidget() {
                 // Widths above 276dp switch to the large layout, so 277dp is large and 276dp is
                 // not.
                 NewsWidgetContent(
-                    model = model,
-                    title = newsCategory.title,
-                    isLargeSize = size.width > 276.dp,
+                    uiModel = model,
+                    headerTitle = newsCategory.title,
+                    showImage = size.width > 276.dp,
                     packageName = context.packageName,
-                    onSettingClicked = actionRunCallback<NewsWidgetSettingsAction>(),
-                    onRefreshClicked = actionRunCallback<NewsWidgetRefreshAction>(),
-                    onNewsClicked = { newsItem ->
+                    settingAction = actionRunCallback<NewsWidgetSettingsAction>(),
+                    refreshAction = actionRunCallback<NewsWidgetRefreshAction>(),
+                    clickNewsAction = { newsItem ->
                         actionRunCallback<NewsWidgetClickNewsAction>(
                             parameters = actionParametersOf(
                                 PARAM_NEWS_ID_KEY to newsItem.id,
@@ -161,13 +161,13 @@ class NewsWidget : GlanceAppWidget() {
                             )
                         )
                     },
-                    onTitleClicked = actionRunCallback<NewsWidgetClickWidgetTitleAction>(),
-                    onNavigateClicked = actionStartActivity(
+                    clickWidgetTitleAction = actionRunCallback<NewsWidgetClickWidgetTitleAction>(),
+                    errorAction = actionStartActivity(
                         Intent(context, MainActivityV2::class.java).apply {
                             data = Uri.parse("ytwstock://news/portfolio")
                         }
                     ),
-                    onNoNetworkContentClicked = actionRunCallback<WidgetNetworkSettingAction>(),
+                    networkSettingAction = actionRunCallback<WidgetNetworkSettingAction>(),
                 )
             }
         }
@@ -233,7 +233,7 @@ private fun Content(
                 WidgetErrorViewUiModel.network,
                 -> {
                     WidgetErrorView(
-                        error = error,
+                        uiModel = error,
                         modifier = GlanceModifier.fillMaxSize(),
                         action = when (error) {
                             WidgetErrorViewUiModel.network -> networkSettingAction

@@ -49,10 +49,10 @@ class NewsWidgetConfigActivity : BaseWidgetConfigActivity() {
             StockTheme(true) {
                 val selectedNewsCategory = currentNewsCategory.collectAsStateWithLifecycle()
                 WidgetConfigScreen(
-                    onNavigateBack = {
+                    onBackPress = {
                         finish()
                     },
-                    onConfirmButtonClick = {
+                    onComplete = {
                         lifecycleScope.launch(
                             CoroutineExceptionHandler { _, throwable ->
                                 Log.e(TAG, throwable)
@@ -77,8 +77,8 @@ class NewsWidgetConfigActivity : BaseWidgetConfigActivity() {
                 ) { paddingValues ->
                     val currentEditingNewsCategory = selectedNewsCategory.value
                     Content(
-                        currentNewsCategory = currentEditingNewsCategory,
-                        onNewsCategorySelected = { newCategory ->
+                        category = currentEditingNewsCategory,
+                        onSelect = { newCategory ->
                             currentNewsCategory.value = newCategory
                         },
                         modifier = Modifier.padding(paddingValues),

@@ -176,7 +176,7 @@ class NewsWidgetRefreshWorker(
                     }
 
                     // portfolio 未初始化
-                    !PortfolioManager.isInitiated() -> {
+                    !PortfolioManager.isInitiated -> {
                         withContext(Dispatchers.IO) {
                             // This only starts portfolio setup. This run fetches no news and
                             // leaves the widget showing loading until a later run finds the
@@ -241,7 +241,7 @@ class NewsWidgetRefreshWorker(
                     id = id,
                     title = title,
                     provider = provider,
-                    providerPublishTime = providerPublishTime,
+                    time = providerPublishTime,
                     contentType = contentType,
                     imageUrl = content.thumbnail?.getUrlByTag("276x276")
                 )

@@ -28,13 +28,13 @@ data class NewsWidgetUiModel(
         /**
          * Created once with the companion and shared by every not-logged-in error state.
          */
-        val ErrorNoLogin = WidgetErrorViewUiModel(
-            errorHint = string(R.string.news_widget_portfolio_non_login),
+        val errorNoLogin = WidgetErrorViewUiModel(
+            message = string(R.string.news_widget_portfolio_non_login),
             actionText = string(R.string.error_action_login)
         )
 
-        val ErrorNoSymbol = WidgetErrorViewUiModel(
-            errorHint = string(R.string.news_widget_portfolio_no_symbol),
+        val errorNoSymbol = WidgetErrorViewUiModel(
+            message = string(R.string.news_widget_portfolio_no_symbol),
             actionText = string(R.string.empty_action_news_add_portfolio)
         )
 

@@ -92,7 +92,7 @@ class PortfolioWidget : GlanceAppWidget() {
                 installedGlanceIdSet.minus(glanceId.toString())
             Tracker.logEvent(
                 WidgetUninstall.create(
-                    widget = WidgetElement.Portfolio,
+                    element = WidgetElement.Portfolio,
                 ),
             )
         }
@@ -112,8 +112,8 @@ class PortfolioWidget : GlanceAppWidget() {
                 installedGlanceIdSet.plus(id.toString())
             Tracker.logEvent(
                 WidgetInstall.create(
-                    installedFrom = WidgetInstall.InstallFrom.Home,
-                    widget = WidgetElement.Portfolio,
+                    installFrom = WidgetInstall.InstallFrom.Home,
+                    element = WidgetElement.Portfolio,
                 )
             )
         }
@@ -156,14 +156,14 @@ class PortfolioWidget : GlanceAppWidget() {
                     parameters = actionParametersOf(),
                 )
                 PortfolioWidgetContent(
-                    appProvider = appProvider,
-                    appLogo = appLogo,
+                    headerTitle = appProvider,
+                    packageName = appLogo,
                     uiModel = uiModel,
-                    holdingClick = holdingClick,
-                    portfolioSettingsProvider = portfolioSettingsProvider,
-                    refresh = refresh,
-                    navigate = navigate,
-                    networkSetting = widgetNetworkSettingAction,
+                    onHoldingClickAction = holdingClick,
+                    settingAction = portfolioSettingsProvider,
+                    refreshAction = refresh,
+                    portfolioManagementAction = navigate,
+                    networkSettingAction = widgetNetworkSettingAction,
                 )
             }
         }
@@ -214,7 +214,7 @@ private fun Content(
             WidgetErrorView(
                 uiModel = uiModel.error,
                 modifier = GlanceModifier.fillMaxSize(),
-                clickAction = errorAction
+                action = errorAction
             )
         } else {
             LazyColumn(modifier = GlanceModifier.fillMaxSize()) {
@@ -423,10 +423,10 @@ internal fun PortfolioWidgetContent(
             .padding(top = 16.dp)
     ) {
         WidgetHeader(
-            headerTitle = headerTitle,
+            title = headerTitle,
             settingAction = settingAction,
             refreshAction = refreshAction,
-            addClickAction = portfolioManagementAction,
+            clickWidgetTitleAction = portfolioManagementAction,
         )
         // Passes this column's scope so Content can weight itself inside it.
         Content(

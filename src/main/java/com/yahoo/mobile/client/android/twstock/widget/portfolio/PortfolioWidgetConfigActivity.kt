@@ -78,7 +78,7 @@ class PortfolioWidgetConfigActivity : BaseWidgetConfigActivity() {
                 } else {
                     State.Success(
                         UiModel(
-                            portfolio = it,
+                            portfolios = it,
                             selectedPortfolioId = savedPortfolioId
                         )
                     )
@@ -106,8 +106,8 @@ class PortfolioWidgetConfigActivity : BaseWidgetConfigActivity() {
                 val uiState = uiState.collectAsStateWithLifecycle()
 
                 WidgetConfigScreen(
-                    onCancel = { finish() },
-                    onSubmit = {
+                    onBackPress = { finish() },
+                    onComplete = {
                         lifecycleScope.launch(
                             CoroutineExceptionHandler { _, exception ->
                                 Log.e(TAG, exception)
@@ -140,7 +140,7 @@ class PortfolioWidgetConfigActivity : BaseWidgetConfigActivity() {
                     },
                 ) { innerPadding ->
                     Content(
-                        uiState = uiState.value,
+                        state = uiState.value,
                         onPortfolioSelected = { selectedPortfolioId ->
                             uiState.value.getOrNull()?.let {
                                 // Selection changes apply only while the state is Success; taps
@@ -150,7 +150,7 @@ class PortfolioWidgetConfigActivity : BaseWidgetConfigActivity() {
                                 )
                             }
                         },
-                        onOpenPortfolioPage = {
+                        onEmptyAction = {
                             Intent(
                                 this,
                                 MainActivityV2::class.java,
@@ -164,7 +164,7 @@ class PortfolioWidgetConfigActivity : BaseWidgetConfigActivity() {
                                 finish()
                             }
                         },
-                        onPullToRefresh = {
+                        onRetry = {
                             lifecycleScope.launch {
                                 refresh()
                             }
@@ -252,7 +252,7 @@ private fun Content(
             StockEmptyView(
                 error = error,
                 modifier = Modifier.fillMaxSize(),
-                onEmptyAction = when (error) {
+                onActionClick = when (error) {
                     // NoLogin and NoPortfolio call for a user action, so they get onEmptyAction.
                     // Every other error offers a retry instead.
                     CloudPortfolioFragment.NoLogin,

@@ -64,7 +64,7 @@ class PortfolioWidgetRefreshWorker(
             updateWidgetState(
                 glanceId = glanceId,
                 uiModel = PortfolioWidgetUiModel.createError(
-                    uiModel = PortfolioWidgetUiModel.errorNoLogin
+                    error = PortfolioWidgetUiModel.errorNoLogin
                 )
             )
             return Result.failure()
@@ -85,8 +85,8 @@ class PortfolioWidgetRefreshWorker(
         updateWidgetState(
             glanceId = glanceId,
             uiModel = PortfolioWidgetUiModel.create(
-                portfolioName = portfolioName,
-                timestamp = "MM/dd HH:mm".now(),
+                portfolioTitle = portfolioName,
+                updateTime = now("MM/dd HH:mm"),
                 holdings = widgetHoldings
             )
         )
@@ -158,13 +158,13 @@ class PortfolioWidgetRefreshWorker(
                 // An unparseable or missing change counts as 0.0 and is shown as Even.
                 val change = holding.change?.raw?.toDoubleOrNull() ?: 0.0
                 widgetHoldings += PortfolioWidgetUiModel.Holding(
-                    wsAssetId = wsAssetId,
-                    systexId = systexId,
-                    symbol = symbol,
+                    symbol = wsAssetId,
+                    displaySymbol = systexId,
+                    symbolName = symbol,
                     price = holding.price?.fmt,
-                    change = holding.change?.fmt,
+                    priceFluctuation = holding.change?.fmt,
                     changePercent = holding.changePercent?.fmt,
-                    changeUiModel = when {
+                    change = when {
                         // The limit flags only refine a change that is already non-zero; a flagged
                         // holding with zero change still shows Even.
                         change > 0 -> {
@@ -175,7 +175,7 @@ class PortfolioWidgetRefreshWorker(
                         }
                         else -> Quote.Change.Even
                     },
-                    sparkline = sparklineData
+                    sparklineModel = sparklineData
                 )
             }
         }

@@ -29,12 +29,12 @@ data class PortfolioWidgetUiModel(
     )
 
     companion object {
-        val ErrorNoLogin = WidgetErrorViewUiModel(
+        val errorNoLogin = WidgetErrorViewUiModel(
             string(R.string.portfolio_widget_error_no_login),
             string(R.string.error_action_login)
         )
 
-        val ErrorNoHoldings = WidgetErrorViewUiModel(
+        val errorNoHoldings = WidgetErrorViewUiModel(
             string(R.string.portfolio_widget_error_no_holdings),
             string(R.string.empty_action_news_add_portfolio)
         )

@@ -12,11 +12,11 @@ data class WidgetErrorViewUiModel(
          * These strings are resolved once, when the companion object is first used, and are kept
          * afterwards.
          */
-        val Default = WidgetErrorViewUiModel(
+        val default = WidgetErrorViewUiModel(
             message = string(R.string.error_other),
             actionText = string(R.string.error_action_refresh),
         )
-        val Network = WidgetErrorViewUiModel(
+        val network = WidgetErrorViewUiModel(
             message = string(R.string.error_no_network),
             actionText = string(R.string.error_action_set_network),
         )
