@@ -46,7 +46,7 @@ class NewsContentAdapter(
      * The view type comes from the item and is mapped back to its class in both callbacks, so the
      * two must agree.
      */
-    override fun getItemViewType(position: Int): Int = getItem(position).viewType
+    override fun getItemViewType(position: Int): Int = getItem(position).getViewType()
 
     /**
      * If the holder and item types disagree, the row is simply left unbound rather than failing.

@@ -159,10 +159,10 @@ class NewsContentViewModel(
         quotes.forEach {
             tickers.add(
                 QspCoViewTickersListAdapter.Ticker(
-                    name = it.toQuoteBasic().name ?: "",
+                    title = it.toQuoteBasic().name ?: "",
                     symbol = it.ysSymbol,
-                    percentage = it.netChangePercentage,
-                    isInPortfolio = PortfolioManager.isInPortfolios(it.ysSymbol)
+                    changePercentage = it.netChangePercentage,
+                    containedInPortfolios = PortfolioManager.isInPortfolios(it.ysSymbol)
                 )
             )
         }
@@ -257,7 +257,7 @@ class NewsContentViewModel(
             relatedTickers?.tickers?.let {
                 relatedTickers = NewsContentListItem.Tickers(
                     it.map { ticker ->
-                        ticker.copy(isInPortfolio = PortfolioManager.isInPortfolios(ticker.symbol))
+                        ticker.copy(containedInPortfolios = PortfolioManager.isInPortfolios(ticker.symbol))
                     }
                 )
                 updateContentListItem()
@@ -273,7 +273,7 @@ class NewsContentViewModel(
 
         relatedTickers = NewsContentListItem.Tickers(
             tickers.mapIndexed { index, ticker ->
-                if (index == targetIndex) ticker.copy(isInPortfolio = isSelected) else ticker
+                if (index == targetIndex) ticker.copy(containedInPortfolios = isSelected) else ticker
             }
         )
         updateContentListItem()

@@ -22,7 +22,12 @@ import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
+import com.yahoo.mobile.client.android.twstock.multisymbol.MultiSymbolSelectionFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.portfolio.StarClickHelper
+import com.yahoo.mobile.client.android.twstock.portfolio.StarClickListener
+import com.yahoo.mobile.client.android.twstock.qsp.QspFactory
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 import com.yahoo.mobile.client.android.twstock.util.findActivity
@@ -48,6 +53,8 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -173,10 +180,10 @@ class ArticleTickerModuleView(context: Context, override val moduleType: String)
     fun updateRelatedSymbolsStarStatus() {
         relatedSymbols.value = relatedSymbols.value.map { relatedSymbol ->
             RelatedSymbol(
-                relatedSymbol.name,
+                relatedSymbol.title,
                 relatedSymbol.symbol,
-                relatedSymbol.priceChangeFlag,
-                relatedSymbol.priceChangePercentage,
+                relatedSymbol.change,
+                relatedSymbol.changePercentage,
                 PortfolioManager.isInPortfolios(relatedSymbol.symbol)
             )
         }
@@ -389,4 +396,46 @@ internal fun RelatedSymbolsModule(
             }
         }
     }
+}
+
+/**
+ * The module's content: a symbol opens its quote page, a star follows it and the link offers all
+ * the symbols to add; the stars of [lifecycleOwner] are refreshed after each change.
+ */
+@Composable
+internal fun RelatedSymbolsContent(
+    context: Context,
+    activity: FragmentActivity?,
+    lifecycleOwner: ArticleTickerModuleView,
+    relatedSymbolsState: State<List<RelatedSymbol>>,
+) {
+    val starClickListener = remember(lifecycleOwner) {
+        object : StarClickListener {
+            override fun onHoldingsUpdate(
+                isSuccess: Boolean,
+                isAdded: Boolean?,
+                snackbarConfig: StockSnackbarConfig?,
+                vararg ysSymbols: YSSymbol
+            ) {
+                lifecycleOwner.updateRelatedSymbolsStarStatus()
+            }
+        }
+    }
+    RelatedSymbolsModule(
+        list = relatedSymbolsState.value,
+        onSymbolClick = { symbol ->
+            context.startActivity(QspFactory.createIntent(symbol))
+        },
+        onStarClick = { symbol ->
+            activity?.let {
+                StarClickHelper.onStarClick(it, symbol, it.supportFragmentManager, starClickListener)
+            }
+        },
+        onAddPortfolioClick = {
+            activity?.let {
+                MultiSymbolSelectionFragment.newInstance(relatedSymbolsState.value.map { symbol -> symbol.symbol })
+                    .show(it.supportFragmentManager, MultiSymbolSelectionFragment.TAG)
+            }
+        },
+    )
 }
