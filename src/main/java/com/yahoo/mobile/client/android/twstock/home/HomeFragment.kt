@@ -150,7 +150,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
 
     override val ysSymbol: YSSymbol get() = QuoteManager.YSSYMBOL_TWSE_INDEX
 
-    override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.AvatarSearchToolbar
+    override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.AvatarSearchToolbar
 
     override fun logScreen() {
         Tracker.logScreenView(HomeScreenView.create())
@@ -619,24 +619,24 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
             lastPriceTv.setPriceWithStyle(
                 quote.price?.toDoubleOrNull(),
                 quote.changeFlag,
-                formattedPrice = formattedPrice
+                formatPattern = formattedPrice
             )
             fluctuationTv.setFluctuationWithStyle(
                 quote.fluctuation?.toDoubleOrNull(),
                 quote.changePercentage?.toDoubleOrNull(),
                 quote.changeFlag ?: Quote.Change.Even,
-                formattedPrice = formattedPrice
+                formatPattern = formattedPrice
             )
             overlayLastPriceTv.setPriceWithStyle(
                 quote.price?.toDoubleOrNull(),
                 quote.changeFlag,
-                formattedPrice = formattedPrice
+                formatPattern = formattedPrice
             )
             overlayFluctuationTv.setFluctuationWithStyle(
                 quote.fluctuation?.toDoubleOrNull(),
                 quote.changePercentage?.toDoubleOrNull(),
                 quote.changeFlag ?: Quote.Change.Even,
-                formattedPrice = formattedPrice
+                formatPattern = formattedPrice
             )
         }
     }
@@ -679,7 +679,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     }
 
     private fun logClickIndexQuote(ysSymbol: YSSymbol) {
-        val params = QuoteTap.create(QuoteTap.Section.homeIndex, ysSymbol)
+        val params = QuoteTap.create(QuoteTap.Section.HomeIndex, ysSymbol)
         Tracker.logEvent(params)
     }
 
@@ -689,7 +689,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     }
 
     private fun logClickRankingQuote(pageTitle: String?, ysSymbol: YSSymbol) {
-        val params = QuoteTap.create(QuoteTap.Section.homeRanking, ysSymbol, pageTitle)
+        val params = QuoteTap.create(QuoteTap.Section.HomeRanking, ysSymbol, pageTitle)
         Tracker.logEvent(params)
     }
 
@@ -699,7 +699,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     }
 
     private fun logClickIntlMarketQuote(pageTitle: String?, ysSymbol: YSSymbol) {
-        val params = QuoteTap.create(QuoteTap.Section.homeIntl, ysSymbol, pageTitle)
+        val params = QuoteTap.create(QuoteTap.Section.HomeIntl, ysSymbol, pageTitle)
         Tracker.logEvent(params)
     }
 
@@ -709,7 +709,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
     }
 
     internal fun logClickScreenerQuote(ysSymbol: YSSymbol) {
-        val params = QuoteTap.create(QuoteTap.Section.homeScreener, ysSymbol)
+        val params = QuoteTap.create(QuoteTap.Section.HomeScreener, ysSymbol)
         Tracker.logEvent(params)
     }
 

@@ -53,7 +53,7 @@ internal class HomeFragmentQuoteChartContent(
             )
         }
         // The flag is read during composition; when it is off, no chart registration is made here.
-        if (Feature.NewStreamingQuote.isOptIn) {
+        if (Feature.NewStreamingQuote.isOptIn()) {
             // Streams the TWSE index chart only while the screen is resumed.
             LifecycleResumeEffect(Unit) {
                 // Held in a local so the unregister call reaches the same service instance that

@@ -60,9 +60,9 @@ fun HomeIntl(
 
         StockPagerTabRow(
             pagerState = pagerState,
-            scope = coroutineScope,
-            pages = tabs.map { TabConfig(it.title) },
-            style = TabStyle.Flexible,
+            coroutineScope = coroutineScope,
+            tabConfigs = tabs.map { TabConfig(it.title) },
+            tabStyle = TabStyle.Flexible,
             containerColor = StockTheme.colors.backgroundLevel1,
         )
 
@@ -91,7 +91,7 @@ fun HomeIntl(
 
                             symbolList.forEachIndexed { i, it ->
                                 SymbolQuote(
-                                    basic = it,
+                                    quoteBasic = it,
                                     onClick = { quoteBasic ->
                                         onTickerClick(tab.title, quoteBasic.symbol, symbolList.map { s -> s.symbol })
                                     }

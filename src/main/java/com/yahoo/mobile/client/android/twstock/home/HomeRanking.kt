@@ -74,9 +74,9 @@ fun HomeRanking(
         // page. Titles are mapped in the same order as uiModel.tabs, so tab i matches page i.
         StockPagerTabRow(
             pagerState = pagerState,
-            scope = coroutineScope,
-            tabs = uiModel.tabs.map { tab -> TabConfig(title = tab.title) },
-            style = TabStyle.Flexible,
+            coroutineScope = coroutineScope,
+            tabConfigs = uiModel.tabs.map { tab -> TabConfig(title = tab.title) },
+            tabStyle = TabStyle.Flexible,
             containerColor = StockTheme.colors.backgroundLevel1
         )
 
@@ -104,15 +104,14 @@ fun HomeRanking(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(horizontal = 20.dp),
-                                    symbolBasic = symbolBasic,
+                                    quoteBasic = symbolBasic,
                                     onClick = {
                                         onTickerClick(
                                             tab.title,
                                             symbolBasic.symbol,
                                             state.data.map { it.symbol }
                                         )
-                                    },
-                                    showLastIndicator = true
+                                    }
                                 )
                                 // Places dividers only between rows, never after the last one:
                                 // three rows get two dividers and one row gets none.

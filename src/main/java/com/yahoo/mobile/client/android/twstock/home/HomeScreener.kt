@@ -53,6 +53,8 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipIcon
 import com.yahoo.mobile.client.android.twstock.compose.ui.SymbolQuote
 import com.yahoo.mobile.client.android.twstock.compose.ui.TabConfig
 import com.yahoo.mobile.client.android.twstock.compose.ui.TabStyle
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.quote.QuoteBasic
 import com.yahoo.mobile.client.android.twstock.view.Error
 import com.yahoo.mobile.client.android.twstock.view.State
@@ -126,19 +128,19 @@ internal fun HomeScreener(
         StockPagerTabRow(
             pagerState = pagerState,
             coroutineScope = coroutineScope,
-            tabs = HomeScreenerTab.entries.map { tab ->
+            tabConfigs = HomeScreenerTab.entries.map { tab ->
                 TabConfig(
                     tab.title,
                     when (tab) {
                         // Each tab's notification flag comes from its own list's flag in the
                         // model, matched by tab rather than by index.
-                        HomeScreenerTab.Saved -> uiModel.savedListHasNotification
-                        HomeScreenerTab.Predefined -> uiModel.preListHasNotification
+                        HomeScreenerTab.Saved -> uiModel.getSavedListHasNotification()
+                        HomeScreenerTab.Predefined -> uiModel.getPreListHasNotification()
                     }
                 )
             },
             tabStyle = TabStyle.Flexible,
-            backgroundColor = StockTheme.colors.backgroundLevel1
+            containerColor = StockTheme.colors.backgroundLevel1
         )
 
         Spacer(Modifier.height(12.dp))
@@ -225,8 +227,8 @@ internal fun HomeScreener(
                         screenersState.data.forEach { card ->
                             ScreenerCard(
                                 cardData = card,
-                                isUserLoggedIn = uiModel.isUserLoggedIn(),
-                                isSubscribed = uiModel.isSubscribed(),
+                                isUserLoggedIn = uiModel.isUserLoggedIn,
+                                isSubscribed = uiModel.isSubscribed,
                                 isPredefined = HomeScreenerTab.entries[page] == HomeScreenerTab.Predefined,
                                 onInfoIconClick = onInfoIconClick,
                                 onShowSubscriptionInfoClick = onShowSubscriptionInfoClick,
@@ -247,7 +249,7 @@ internal fun HomeScreener(
 @Composable
 private fun HomeScreenerCardPreview() {
     StockTheme(
-        isDarkMode = true,
+        darkTheme = true,
         content = {
             HomeScreener(
                 HomeScreenerUiModel(
@@ -261,12 +263,11 @@ private fun HomeScreenerCardPreview() {
                                 quoteSymbolProviders = listOf(
                                     QuoteSymbolProvider(
                                         QuoteBasic(
-                                            yahooSym = "yh",
-                                            exchange = "exc",
-                                            price = 1f,
-                                            priceChange = 3f,
-                                            priceChangePercentage = 3f,
-                                            symbolName = ""
+                                            YSSymbol(ServiceType.Twse, "yh", "yh"),
+                                            name = "",
+                                            price = "1",
+                                            fluctuation = "3",
+                                            changePercentage = "3"
                                         )
                                     )
                                 ),
@@ -275,10 +276,8 @@ private fun HomeScreenerCardPreview() {
                         )
                     ),
                     preList = State.Success(emptyList()),
-                    savedListHasNotification = false,
-                    preListHasNotification = false,
-                    isLoggedIn = false,
-                    isVIP = false
+                    isSubscribed = false,
+                    isUserLoggedIn = false
                 ),
                 onInfoIconClick = { _, _ -> },
                 onModuleTitleClick = { },
@@ -454,7 +453,7 @@ internal fun ScreenerCard(
                 Spacer(modifier = Modifier.weight(1f))
             } else {
                 cardData.quoteSymbolProviders.forEach { item ->
-                    SymbolQuote(item = item.quoteBasic, onClick = { onTickerClick(item) })
+                    SymbolQuote(quoteBasic = item.quoteBasic, onClick = { onTickerClick(item) })
                     StockDivider()
                 }
                 // The weight pushes the detail button to the bottom, so buttons line up across
@@ -463,7 +462,7 @@ internal fun ScreenerCard(
                 StockButton(
                     text = stringResource(R.string.home_screener_detail),
                     modifier = Modifier.padding(horizontal = 20.dp),
-                    endIcon = R.drawable.ic_chevron_right,
+                    iconEnd = R.drawable.ic_chevron_right,
                     type = StockButtonType.Text,
                     onClick = { onScreenerDetailClick(cardData, isPredefined) }
                 )

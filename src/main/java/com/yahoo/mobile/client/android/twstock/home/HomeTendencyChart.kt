@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
 fun HomeTendencyChart(
     quoteChartData: QuoteChartData,
     onChartClick: () -> Unit,
-    onQuoteSelect: (QuoteChartData.ChartQuote) -> Unit,
+    onQuoteSelect: (QuoteChartData.ChartQuote?) -> Unit,
 ) {
     // wrapContentHeight lets the column take the chart's 180dp plus the hint's height.
     Column(

@@ -81,8 +81,8 @@ class HomeViewModel(
     companion object {
         private val TAG = HomeViewModel::class.java.simpleName
 
-        val NoLoginError = Error.NonLogin(string(R.string.screener_no_login))
-        val NoDataError = Error(
+        val noLoginError = Error.NonLogin(string(R.string.screener_no_login))
+        val noDataError = Error(
             Error.PresentType.EmptyView(
                 R.drawable.img_empty_cloud_portfolio_add_symbol,
                 string(R.string.screener_saved_empty_data),

@@ -93,7 +93,7 @@ class NewsFragment : StockBaseFragment(), ReselectToTopHandler {
      */
     private var defaultLanded = false
 
-    override fun getToolbarConfig(): ToolbarConfig =
+    override val toolbarConfig: ToolbarConfig get() =
         ToolbarConfig.AvatarToolbar(
             title = string(R.string.navigation_title_news)
         )

@@ -53,7 +53,7 @@ class RankingsDataProvider(viewModelScope: CoroutineScope, private val repositor
     /** rebuild the page data whenever any category data changes. */
     private val mediatorObserver = Observer<List<QuoteBasic>> { _ ->
         val result = mapOfRankingMediators.map { it ->
-            QuotePageData(pageTitle = pageTitles[categories.indexOf(it.key)], stockList = it.value.value ?: emptyList())
+            QuotePageData(pageTitle = pageTitles[categories.indexOf(it.key)], quoteDataList = it.value.value ?: emptyList())
         }
         // The map keeps insertion order from init, so pages come out in the same order as
         // categories.

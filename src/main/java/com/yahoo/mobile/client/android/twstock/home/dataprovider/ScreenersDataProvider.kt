@@ -31,8 +31,8 @@ class ScreenersDataProvider constructor(
 
     private val _uiModel = MutableStateFlow(
         HomeScreenerUiModel(
-            isPredefinedRefreshing = false,
-            isSavedRefreshing = false,
+            isSubscribed = false,
+            isUserLoggedIn = false,
             preList = State.Loading,
             savedList = State.Loading
         )
@@ -163,7 +163,7 @@ class ScreenersDataProvider constructor(
                     for (symbolProvider in symbols) {
                         val symbol = symbolProvider.symbol ?: continue
                         val ysSymbol = YSSymbol.create(symbol) ?: continue
-                        val quote = QuoteManager.getService().getQuote(ysSymbol)
+                        val quote = QuoteManager.service.getQuote(ysSymbol)
                         symbolProviders.add(
                             QuoteSymbolProvider(
                                 quote.toQuoteBasic()
@@ -184,7 +184,7 @@ class ScreenersDataProvider constructor(
                 val title = screener.title ?: continue
                 val screenerCard = HomeScreenerCard(
                     title = title,
-                    description = screener.description,
+                    desc = screener.description,
                     screenerId = id,
                     hasNotification = screener.hasNotification ?: false,
                     hasSubscribedCriteria = screener.hasSubscribedCriteria ?: false,
@@ -212,7 +212,7 @@ class ScreenersDataProvider constructor(
             uiModel.value.savedList.getOrNull()?.flatMap { it.quoteSymbolProviders }
         } ?: emptyList()
 
-        screenerQuoteRegManager.setSymbolProviders(symbolProviders, replaceExisting = true)
+        screenerQuoteRegManager.setSymbolProviders(symbolProviders)
     }
 
     /**

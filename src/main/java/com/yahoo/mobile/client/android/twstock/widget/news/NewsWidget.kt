@@ -143,7 +143,7 @@ class NewsWidget : GlanceAppWidget() {
             val model = parseUiModel(currentState(PREFERENCE_KEY_UI_STATE))
             val size = LocalSize.current
 
-            StockTheme(useDarkMode = true) {
+            StockTheme(darkTheme = true) {
                 // Widths above 276dp switch to the large layout, so 277dp is large and 276dp is
                 // not.
                 NewsWidgetContent(

@@ -124,7 +124,7 @@ class PortfolioWidget : GlanceAppWidget() {
             val portfolioId = prefs[PREFERENCE_KEY_PORTFOLIO_ID]
             val uiModel = parseUiModel(currentState<Preferences>()[PREFERENCE_KEY_UI_MODEL])
 
-            StockTheme(forceDynamicColor = true) {
+            StockTheme(darkTheme = true) {
                 val appProvider = context.getString(R.string.portfolio_widget_title)
                 val appLogo = context.packageName
                 val portfolioSettingsProvider = actionRunCallback<PortfolioWidgetSettingAction>(
