@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ads.YmadFetcher
 import com.yahoo.mobile.client.android.twstock.model.NcpContentData
-import com.yahoo.mobile.client.android.twstock.model.getNewsList
+import com.yahoo.mobile.client.android.twstock.model.newsList
 import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
 import com.yahoo.mobile.client.android.twstock.model.Quote
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -129,7 +129,7 @@ class NewsContentViewModel(
                 TOTAL_RELATED_NEWS_COUNT
             )
 
-            val newsList = newsStream.getNewsList()?.map { NewsContentListItem.RelatedNews(it) }
+            val newsList = newsStream.newsList?.map { NewsContentListItem.RelatedNews(it) }
                 ?: listOf()
 
             if (newsList.isNotEmpty()) {

@@ -14,10 +14,11 @@ import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.GqlStream
 import com.yahoo.mobile.client.android.twstock.model.NcpStream
-import com.yahoo.mobile.client.android.twstock.model.getNewsIdList
+import com.yahoo.mobile.client.android.twstock.model.newsIdList
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
-import com.yahoo.mobile.client.android.twstock.model.getNextPagination
-import com.yahoo.mobile.client.android.twstock.model.getNextPaginationPostModel
+import com.yahoo.mobile.client.android.twstock.model.newsList
+import com.yahoo.mobile.client.android.twstock.model.nextPagination
+import com.yahoo.mobile.client.android.twstock.model.nextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.network.NoConnectivityException
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListFragment.NoNews
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.AdItem
@@ -243,14 +244,14 @@ class NewsListViewModel(
                     val remainingCount = ncpNextPagination?.remainingCount ?: return@launch
                     val moreCount = minOf(remainingCount, RECOVERY_COUNT)
                     if (moreCount <= 0) return@launch
-                    val stream = ncpNextPagination?.getNextPaginationPostModel()?.let { repository.getStreamNextPage(dataSource.listId, moreCount, it) }
+                    val stream = ncpNextPagination?.nextPaginationPostModel?.let { repository.getStreamNextPage(dataSource.listId, moreCount, it) }
                     // New items are appended to the current list, or to nothing if the state is
                     // not Success.
                     val streamList = streamState.value.getOrNull().orEmpty() + stream?.getNewsList().orEmpty().map { NewsListItem.NewsItem(it) }
                     streamState.emit(State.Success(streamList))
                     // The next page's pagination replaces the old one; a null value stops further
                     // load-more.
-                    ncpNextPagination = stream?.getNextPagination()
+                    ncpNextPagination = stream?.nextPagination
                 }
                 is NewsDataSource.PortfolioSymbols -> {
                     val moreCount = minOf(gqlNewsMoreList.size, RECOVERY_COUNT)
@@ -258,12 +259,12 @@ class NewsListViewModel(
 
                     val moreList = gqlNewsMoreList.take(moreCount).mapNotNull { it.id }
                     val ncpContent = repository.getNcpContentSummary(moreList)
-                    val updateMoreList = ncpContent.getNewsIdList()
+                    val updateMoreList = ncpContent.newsIdList
                     // Only ids that came back are removed. Ids missing from the response stay and
                     // are requested again on the next call.
                     gqlNewsMoreList.removeAll { updateMoreList?.contains(it.id) ?: false }
 
-                    val streamList = streamState.value.getOrNull().orEmpty() + ncpContent.getNewsList().orEmpty().map { NewsListItem.NewsItem(it) }
+                    val streamList = streamState.value.getOrNull().orEmpty() + ncpContent.newsList.orEmpty().map { NewsListItem.NewsItem(it) }
                     streamState.emit(State.Success(streamList))
                 }
             }
@@ -306,7 +307,7 @@ class NewsListViewModel(
                     tryLoadNews(isForceRefresh = true, showLoading = true, loadSMAd = true)
                     delay(freshnessCheckInterval)
                 } else if (!isTimeToCheck) {
-                    val checkTime = parseToInstant(lastStreamFreshnessCheckTime)
+                    val checkTime = lastStreamFreshnessCheckTime.parseToInstant()
                     val checkDelayMillis = checkTime?.let {
                         Duration.between(
                             it,
@@ -417,7 +418,7 @@ class NewsListViewModel(
                         return@launch
                     }
 
-                    ncpNextPagination = stream.getNextPagination()
+                    ncpNextPagination = stream.nextPagination
                     streamList = stream.getNewsList()?.map { NewsItem(it) }.orEmpty()
                     streamState.emit(State.Success(streamList))
                 }

@@ -19,7 +19,7 @@ sealed class HomeListItem {
 
     data class Ad(val ad: YahooNativeAdUnit): HomeListItem()
 
-    data class Indices(val quotes: Map<String, Quote>) : HomeListItem()
+    data class Indices(val quotes: Map<String, Quote?>) : HomeListItem()
 
     data class Ranking(val quotePageDataList: List<QuotePageData>) : HomeListItem()
 

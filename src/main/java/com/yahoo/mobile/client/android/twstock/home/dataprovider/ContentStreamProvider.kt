@@ -10,8 +10,8 @@ import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.NcpStream
 import com.yahoo.mobile.client.android.twstock.model.Result
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
-import com.yahoo.mobile.client.android.twstock.model.getNextPagination
-import com.yahoo.mobile.client.android.twstock.model.getNextPaginationPostModel
+import com.yahoo.mobile.client.android.twstock.model.nextPagination
+import com.yahoo.mobile.client.android.twstock.model.nextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListRepository
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils
 import com.yahoo.mobile.client.android.twstock.util.isAfter
@@ -132,7 +132,7 @@ class ContentStreamProvider(
                     // Waits out the rest of the interval: with a one-hour interval and a check 20
                     // minutes ago, the delay is 40 minutes. An unparsable time gives a diff of 0
                     // and a full interval.
-                    val lastSuccessfulServerCheck = parseToInstant(lastStreamFreshnessCheckTime)
+                    val lastSuccessfulServerCheck = lastStreamFreshnessCheckTime.parseToInstant()
                     val diffServerCheckMillis =
                         lastSuccessfulServerCheck?.let { Duration.between(it, Instant.now()).toMillis() } ?: 0L
                     val timeUntilNextCheck = freshnessCheckInterval - diffServerCheckMillis
@@ -151,7 +151,7 @@ class ContentStreamProvider(
             if (countToFetch <= 0) return@launch
 
             val ncpStream = ncpNextPagination
-                ?.let { getNextPaginationPostModel(it) }
+                ?.nextPaginationPostModel
                 ?.let { nextPage ->
                     repository.getStreamNextPage(
                         BREAKING_NEWS_LIST_ID,
@@ -163,11 +163,11 @@ class ContentStreamProvider(
             // whole list.
             val currentStreamResultList =
                 (streamResult as? Result.Success<List<HomeListItem.News>>)?.result ?: emptyList()
-            val nextPageNewsList = ncpStream?.let { getNewsList(it) }.orEmpty()
+            val nextPageNewsList = ncpStream?.getNewsList().orEmpty()
             val newStreamList = nextPageNewsList.map { HomeListItem.News(it) }
             streamResult = Result.Success(currentStreamResultList + newStreamList)
             // A null stream clears pagination, which ends paging and removes LoadMore.
-            ncpNextPagination = ncpStream?.getNextPagination()
+            ncpNextPagination = ncpStream?.nextPagination
             submitList()
         }
     }
@@ -223,7 +223,7 @@ class ContentStreamProvider(
      */
     private fun isFreshStream(ncpStream: NcpStream): Boolean =
         streamResult?.getOrNull()?.firstOrNull()?.news?.id !=
-                getNewsList(ncpStream)?.firstOrNull()?.id
+                ncpStream.getNewsList()?.firstOrNull()?.id
 
     /**
      * LiveData.setValue must run on the main thread, and so must every caller, including the
@@ -234,11 +234,11 @@ class ContentStreamProvider(
     )
 
     private fun submitStream(ncpStream: NcpStream) {
-        val nextPageNewsList = getNewsList(ncpStream) ?: emptyList()
+        val nextPageNewsList = ncpStream.getNewsList() ?: emptyList()
         val newStreamList = nextPageNewsList.map { HomeListItem.News(it) }
         // Replaces rather than appends, and pagination restarts from this stream.
         streamResult = Result.Success(newStreamList)
-        ncpNextPagination = ncpStream.getNextPagination()
+        ncpNextPagination = ncpStream.nextPagination
 
         // refresh ads when the stream gets refreshed and ads are already loaded
         ymadFetcher.adUnitList.value?.takeIf { it.isNotEmpty() }?.let {

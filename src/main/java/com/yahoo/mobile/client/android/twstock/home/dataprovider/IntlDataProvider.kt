@@ -88,7 +88,7 @@ class IntlDataProvider(
             while (true) {
                 val intlQuoteList = mainZoneSymbols.mapIndexed { index, symbolList ->
                     val quotes = try {
-                        repository.getIntlSymbolQuotes(*symbolList.toTypedArray())
+                        repository.getIntlSymbolQuotes(symbolList.toTypedArray())
                     } catch (e: Throwable) {
                         Log.e(TAG, e)
                         null

@@ -163,7 +163,7 @@ class ScreenersDataProvider constructor(
                     for (symbolProvider in symbols) {
                         val symbol = symbolProvider.symbol ?: continue
                         val ysSymbol = YSSymbol.create(symbol) ?: continue
-                        val quote = QuoteManager.service.getQuote(ysSymbol)
+                        val quote = QuoteManager.service.getQuote(ysSymbol) ?: continue
                         symbolProviders.add(
                             QuoteSymbolProvider(
                                 quote.toQuoteBasic()

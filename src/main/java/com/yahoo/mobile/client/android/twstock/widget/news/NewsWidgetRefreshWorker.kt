@@ -155,7 +155,7 @@ class NewsWidgetRefreshWorker(
                     } ?: run {
                         repository.getStream(newSource.listId, FIRST_RECOVERY_COUNT, MAX_RECOVERY_COUNT)
                     }
-                    getNewsList(channel).toNewsItems()
+                    channel.getNewsList().toNewsItems()
                 } catch (exception: Exception) {
                     // Any exception from fetching or parsing shows the default error.
                     updateWidgetState(glanceId, NewsWidgetUiModel.createError(WidgetErrorViewUiModel.default))

@@ -100,7 +100,7 @@ class PortfolioWidgetRefreshWorker(
         // as a 404.
         if (currentPortfolioId == -1) error("Invalid portfolio id")
         ApiClient.getPortfolio(
-            id = currentPortfolioId, includeSections = listOf("chart"), intraDayInterval = 6
+            id = currentPortfolioId, includedFields = listOf("chart"), limit = 6
         )
     }.getOrElse {
         // If the current portfolio is missing or unset, fall back to the first portfolio under the account.
@@ -114,7 +114,7 @@ class PortfolioWidgetRefreshWorker(
                 // ends in the default error rather than errorNoHoldings.
                 val portfolioId = requireNotNull(portfolios?.portfolio?.firstOrNull()?.portfolioId)
                 val portfolioData = ApiClient.getPortfolio(
-                    id = portfolioId, includeSections = listOf("chart"), intraDayInterval = 6
+                    id = portfolioId, includedFields = listOf("chart"), limit = 6
                 )
                 // The new id is stored only after its data loads, so a failed fallback leaves the
                 // old id for the next run.

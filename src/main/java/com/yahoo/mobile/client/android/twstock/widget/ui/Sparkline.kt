@@ -21,9 +21,9 @@ import com.yahoo.mobile.client.android.twstock.view.chart.drawGraph
 @Composable
 fun Sparkline(sparklineModel: SparklineModel) = Bitmap.createBitmap(getDpInt(60), getDpInt(30), Bitmap.Config.ARGB_8888).run {
     val canvas = Canvas(this)
-    drawBenchLine(canvas, sparklineModel, getDpInt(1).toFloat())
+    canvas.drawBenchLine(sparklineModel, getDpInt(1).toFloat())
     // Drawn after the bench line so the graph lies on top of it.
-    drawGraph(canvas, sparklineModel, getDpInt(2))
+    canvas.drawGraph(sparklineModel, getDpInt(2).toFloat())
 
     Image(
         provider = ImageProvider(this),

@@ -24,15 +24,15 @@ fun WidgetConfigScreen(
     onComplete: () -> Unit,
     content: @Composable (contentPadding: PaddingValues) -> Unit,
 ) = StockScaffold(
-    title = stringResource(R.string.widget_config_toolbar_title),
+    topBarTitle = stringResource(R.string.widget_config_toolbar_title),
     navigationIcon = StockTopAppBarNavigationIcon.Back,
-    onNavigationClick = onBackPress,
-    actionButton = {
+    onNavigationIconClick = onBackPress,
+    topBarActions = {
         StockButton(
             text = stringResource(R.string.widget_config_save),
             modifier = Modifier.padding(end = 16.dp),
-            buttonType = StockButtonType.Text,
-            buttonSize = StockButtonSize.Medium,
+            type = StockButtonType.Text,
+            size = StockButtonSize.Medium,
             onClick = onComplete
         )
     },
