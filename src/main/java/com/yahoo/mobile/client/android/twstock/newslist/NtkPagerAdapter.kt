@@ -85,7 +85,7 @@ class NtkPagerAdapter(private val onClickListener: NewsListAdapter.NtkViewHolder
             label.text = "${index + 1}/$total"
 
             item.news.thumbnail?.getUrlByTag("960x540")?.let {
-                image.load(it, config = ImageLoader.Config(cornerRadius = 8.dpInt))
+                image.load(it, config = ImageLoader.Config(roundedCornerRadius = 8.dpInt))
             }
         }
 

@@ -157,7 +157,7 @@ class ArticleTickerModuleView(context: Context, override val moduleType: String)
                 try {
                     // Quotes are fetched one at a time. A symbol whose request throws is left out,
                     // so the others still show.
-                    QuoteManager.service.getQuote(ysSymbol).toQuoteBasic()
+                    QuoteManager.service.getQuote(ysSymbol)?.toQuoteBasic()
                 } catch (e: Exception) {
                     null
                 }
