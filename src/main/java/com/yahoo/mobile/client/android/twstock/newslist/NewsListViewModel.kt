@@ -16,8 +16,7 @@ import com.yahoo.mobile.client.android.twstock.model.GqlStream
 import com.yahoo.mobile.client.android.twstock.model.NcpStream
 import com.yahoo.mobile.client.android.twstock.model.newsIdList
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
-import com.yahoo.mobile.client.android.twstock.model.newsList
-import com.yahoo.mobile.client.android.twstock.model.nextPagination
+import com.yahoo.mobile.client.android.twstock.model.getNextPagination
 import com.yahoo.mobile.client.android.twstock.model.nextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.network.NoConnectivityException
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListFragment.NoNews
@@ -25,6 +24,8 @@ import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.AdItem
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.NewsItem
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.NtkItem
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.model.newsList
+import com.yahoo.mobile.client.android.twstock.model.nextPagination
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils
 import com.yahoo.mobile.client.android.twstock.util.isAfter

@@ -93,7 +93,7 @@ object PodcastHelper : PodcastHelperInterface {
         // first editorial module.
         val podcastUIConfig = PCTUiConfig(
             PCTDiscoverPageConfig(
-                layoutType = PCTDiscoverPageConfig.ChannelLayoutType.Grid,
+                channelLayoutType = PCTDiscoverPageConfig.ChannelLayoutType.Grid,
                 recentPlayedModulePosition = PCTDiscoverPageConfig.RecentPlayedModulePosition.AboveFirstEditorialModule
             )
         )
@@ -104,8 +104,8 @@ object PodcastHelper : PodcastHelperInterface {
             pctImageLoader = pctImageLoader,
             pctClickDelegate = getPCTClickDelegate(context),
             pctResourcesConfig = PCTResourcesConfig(
-                notificationColor = color(R.color.stock_palette_starfish),
-                notificationSmallIcon = R.drawable.app_push_notification_icon
+                mainColor = color(R.color.stock_palette_starfish),
+                notificationSmallIconResId = R.drawable.app_push_notification_icon
             ),
             toastMessageDelegate = getToastMessageDelegate(),
             pctViewFactory = getViewFactory(),

@@ -10,10 +10,11 @@ import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.NcpStream
 import com.yahoo.mobile.client.android.twstock.model.Result
 import com.yahoo.mobile.client.android.twstock.model.getNewsList
-import com.yahoo.mobile.client.android.twstock.model.nextPagination
+import com.yahoo.mobile.client.android.twstock.model.getNextPagination
 import com.yahoo.mobile.client.android.twstock.model.nextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListRepository
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils
+import com.yahoo.mobile.client.android.twstock.model.nextPagination
 import com.yahoo.mobile.client.android.twstock.util.isAfter
 import com.yahoo.mobile.client.android.twstock.util.now
 import com.yahoo.mobile.client.android.twstock.util.parseToInstant
