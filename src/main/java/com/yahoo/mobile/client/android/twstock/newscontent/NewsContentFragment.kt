@@ -160,7 +160,7 @@ class NewsContentFragment : StockBaseFragment(), NewsContentAdapter.EventListene
 
     override val toolbarConfig: ToolbarConfig
         get() = ToolbarConfig.IconToolbar(
-            homeIndicatorDrawableRes = R.drawable.ic_close
+            homeIcon = R.drawable.ic_close
         )
 
     override fun logScreen() {
