@@ -34,7 +34,7 @@ internal class HomeFragmentQuoteChartContent(
             horizontalAlignment = Alignment.Start,
         ) {
             StockQuoteChart(
-                quoteChartData = quoteChartData.value,
+                data = quoteChartData.value,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(180.dp)
@@ -44,10 +44,10 @@ internal class HomeFragmentQuoteChartContent(
                         end = 20.dp,
                         bottom = 8.dp
                     ),
-                onClick = {
+                onChartClick = {
                     fragment.showQsp(fragment.ysSymbol)
                 },
-                onQuoteSelect = {
+                onQuoteSelected = {
                     fragment.homeViewModel.onChartQuoteSelect(it)
                 },
             )

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ads.YmadFetcher
 import com.yahoo.mobile.client.android.twstock.model.NcpContentData
-import com.yahoo.mobile.client.android.twstock.model.getNewsList
+import com.yahoo.mobile.client.android.twstock.model.newsList
 import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
 import com.yahoo.mobile.client.android.twstock.model.Quote
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -98,8 +98,8 @@ class NewsContentViewModel(
             old?.advance?.lessAds?.let { it == new?.advance?.lessAds } ?: false
         }.collect { userFeature ->
             val shouldNotShowAds = userFeature?.advance?.lessAds ?: false
-            ymadFetcher.setEnabled(!shouldNotShowAds)
-            relatedNewsYmadFetcher.setEnabled(!shouldNotShowAds)
+            ymadFetcher.isEnabled = !shouldNotShowAds
+            relatedNewsYmadFetcher.isEnabled = !shouldNotShowAds
         }
     }
 
@@ -129,7 +129,7 @@ class NewsContentViewModel(
                 TOTAL_RELATED_NEWS_COUNT
             )
 
-            val newsList = newsStream.getNewsList()?.map { NewsContentListItem.RelatedNews(it) }
+            val newsList = newsStream.newsList?.map { NewsContentListItem.RelatedNews(it) }
                 ?: listOf()
 
             if (newsList.isNotEmpty()) {
@@ -159,10 +159,10 @@ class NewsContentViewModel(
         quotes.forEach {
             tickers.add(
                 QspCoViewTickersListAdapter.Ticker(
-                    name = it.toQuoteBasic().name ?: "",
+                    title = it.toQuoteBasic().name ?: "",
                     symbol = it.ysSymbol,
-                    percentage = it.netChangePercentage,
-                    isInPortfolio = PortfolioManager.isInPortfolios(it.ysSymbol)
+                    changePercentage = it.netChangePercentage,
+                    containedInPortfolios = PortfolioManager.isInPortfolios(it.ysSymbol)
                 )
             )
         }
@@ -257,7 +257,7 @@ class NewsContentViewModel(
             relatedTickers?.tickers?.let {
                 relatedTickers = NewsContentListItem.Tickers(
                     it.map { ticker ->
-                        ticker.copy(isInPortfolio = PortfolioManager.isInPortfolios(ticker.symbol))
+                        ticker.copy(containedInPortfolios = PortfolioManager.isInPortfolios(ticker.symbol))
                     }
                 )
                 updateContentListItem()
@@ -273,7 +273,7 @@ class NewsContentViewModel(
 
         relatedTickers = NewsContentListItem.Tickers(
             tickers.mapIndexed { index, ticker ->
-                if (index == targetIndex) ticker.copy(isInPortfolio = isSelected) else ticker
+                if (index == targetIndex) ticker.copy(containedInPortfolios = isSelected) else ticker
             }
         )
         updateContentListItem()

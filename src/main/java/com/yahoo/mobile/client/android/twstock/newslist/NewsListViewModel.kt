@@ -24,6 +24,8 @@ import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.AdItem
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.NewsItem
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem.NtkItem
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.model.newsList
+import com.yahoo.mobile.client.android.twstock.model.nextPagination
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils
 import com.yahoo.mobile.client.android.twstock.util.isAfter
@@ -99,8 +101,8 @@ class NewsListViewModel(
             }
             .collect { feature ->
                 val isEnabled = feature?.advance?.lessAds?.not() ?: true
-                ymadFetcher.setEnabled(isEnabled)
-                smAdFetcher?.setEnabled(isEnabled)
+                ymadFetcher.isEnabled = isEnabled
+                smAdFetcher?.isEnabled = isEnabled
             }
     }
 
@@ -250,7 +252,7 @@ class NewsListViewModel(
                     streamState.emit(State.Success(streamList))
                     // The next page's pagination replaces the old one; a null value stops further
                     // load-more.
-                    ncpNextPagination = stream?.getNextPagination()
+                    ncpNextPagination = stream?.nextPagination
                 }
                 is NewsDataSource.PortfolioSymbols -> {
                     val moreCount = minOf(gqlNewsMoreList.size, RECOVERY_COUNT)
@@ -263,7 +265,7 @@ class NewsListViewModel(
                     // are requested again on the next call.
                     gqlNewsMoreList.removeAll { updateMoreList?.contains(it.id) ?: false }
 
-                    val streamList = streamState.value.getOrNull().orEmpty() + ncpContent.getNewsList().orEmpty().map { NewsListItem.NewsItem(it) }
+                    val streamList = streamState.value.getOrNull().orEmpty() + ncpContent.newsList.orEmpty().map { NewsListItem.NewsItem(it) }
                     streamState.emit(State.Success(streamList))
                 }
             }
@@ -306,7 +308,7 @@ class NewsListViewModel(
                     tryLoadNews(isForceRefresh = true, showLoading = true, loadSMAd = true)
                     delay(freshnessCheckInterval)
                 } else if (!isTimeToCheck) {
-                    val checkTime = parseToInstant(lastStreamFreshnessCheckTime)
+                    val checkTime = lastStreamFreshnessCheckTime.parseToInstant()
                     val checkDelayMillis = checkTime?.let {
                         Duration.between(
                             it,
@@ -342,7 +344,7 @@ class NewsListViewModel(
     fun setActivity(activity: Activity) {
         smAdFetcher?.init(
             activity = activity,
-            onSMAdLoadedFailed = { shouldHideSMAd = true }
+            onAdHide = { shouldHideSMAd = true }
         ) { smAd.value = it }
     }
 
@@ -417,7 +419,7 @@ class NewsListViewModel(
                         return@launch
                     }
 
-                    ncpNextPagination = stream.getNextPagination()
+                    ncpNextPagination = stream.nextPagination
                     streamList = stream.getNewsList()?.map { NewsItem(it) }.orEmpty()
                     streamState.emit(State.Success(streamList))
                 }

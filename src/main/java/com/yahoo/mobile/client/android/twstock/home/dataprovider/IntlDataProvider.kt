@@ -88,7 +88,7 @@ class IntlDataProvider(
             while (true) {
                 val intlQuoteList = mainZoneSymbols.mapIndexed { index, symbolList ->
                     val quotes = try {
-                        repository.getIntlSymbolQuotes(*symbolList.toTypedArray())
+                        repository.getIntlSymbolQuotes(symbolList.toTypedArray())
                     } catch (e: Throwable) {
                         Log.e(TAG, e)
                         null
@@ -98,7 +98,7 @@ class IntlDataProvider(
                     quotes?.let {
                         QuotePageData(
                             pageTitle = pageTitles[index],
-                            quoteList = intlNames[index].mapIndexedNotNull { i, name -> quotes[i].toQuoteBasic()?.copy(name = name) }
+                            quoteDataList = intlNames[index].mapIndexedNotNull { i, name -> quotes[i].toQuoteBasic()?.copy(name = name) }
                         )
                     } ?: _intlData.value?.get(index) ?: getInitQuoteData(index)
                 }
