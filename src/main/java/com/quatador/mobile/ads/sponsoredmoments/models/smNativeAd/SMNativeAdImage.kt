@@ -19,4 +19,6 @@ class SMNativeAdImage {
     }
 
     constructor(image: AdImage) : this(image.url, image.width, image.height)
+
+    constructor(image: com.quatador.mobile.ads.sponsoredmoments.nativeAds.response.AdImage) : this(URL(image.url), image.width, image.height)
 }

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * property null instead of failing the parse.
  */
 @JsonClass(generateAdapter = true)
-internal class SlotData {
+class SlotData {
     @Json(name = "trusted_custom")
     var trustedCustom: String? = null
 
