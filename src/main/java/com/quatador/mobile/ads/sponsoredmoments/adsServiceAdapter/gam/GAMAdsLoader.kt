@@ -129,6 +129,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 Log.d(TAG, "Successfully load GAM banner ad with adUnitId:${adUnitString}")
+                ad?.returnedAdSize = adView.adSize?.toString()
                 doAdLoadedCallback()
             }
         }
