@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  * hyphen cannot appear in a Kotlin name, and thumbnail and beacons hold nested TaboolaApiThumbnail
  * and TaboolaApiBeacon lists.
  */
-internal data class TaboolaApiAdAsset(
+data class TaboolaApiAdAsset(
         @SerializedName("type")  val type: String? = null,
         @SerializedName("thumbnail")  val thumbnail: List<TaboolaApiThumbnail>? = null,
         @SerializedName("tat")  val tat: String? = null,

@@ -1,0 +1,6 @@
+package com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.taboola.model
+
+/**
+ * Gson model of the page view a request is made for. No field of it is read or set yet.
+ */
+class TaboolaApiView
