@@ -5,7 +5,7 @@ package com.quatador.mobile.ads.sponsoredmoments.utils
  * This class defines all the SDK reports params key values that we setup for client access. These customized keys
  * could be general IDs, advertisement related IDs or other targeting keys for AdManager Requests.
  */
-internal enum class CustomTargetingKeys(val targetingKey: String) {
+enum class CustomTargetingKeys(val targetingKey: String) {
     /**
      * These strings are the exact keys written into the targeting map. Renaming one changes what
      * the request carries.
