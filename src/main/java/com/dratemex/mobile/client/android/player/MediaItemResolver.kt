@@ -209,7 +209,7 @@ class MediaItemResolver(val vdmsPlayerImpl: VDMSPlayerImpl,
         // whole PAL round trip.
         val startNonceLatencyTime = System.currentTimeMillis()
        // The continuation is resumed once on either path. A failure resumes with
-       // NonceString.not_Available instead of throwing, so resolve() always goes on to the media
+       // NonceString.Not_Available instead of throwing, so resolve() always goes on to the media
        // request.
        return suspendCoroutine {continuation ->
             this.palManagerWrapper.createNonceString(palRequestBuilderParams,
@@ -223,7 +223,7 @@ class MediaItemResolver(val vdmsPlayerImpl: VDMSPlayerImpl,
                         val exception = it.message?: "Nonce Exception String null"
                         // A failure marks PAL init as 2 with error "904" on the item.
                         setPalStatus(mediaItem, 2, "904")
-                        continuation.resume(NonceString.not_Available)
+                        continuation.resume(NonceString.Not_Available)
                         Log.e("MediaItemResolver", "Nonce generation failed: $exception")
                     })
         }

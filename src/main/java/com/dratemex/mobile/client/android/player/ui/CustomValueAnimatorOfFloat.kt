@@ -24,27 +24,27 @@ class CustomValueAnimatorOfFloat(
         }
 
         addListener(object: AnimatorListener {
-            override fun onAnimationRepeat(anim: Animator?) {}
+            override fun onAnimationRepeat(anim: Animator) {}
 
-            override fun onAnimationEnd(anim: Animator?) {}
+            override fun onAnimationEnd(anim: Animator) {}
 
-            override fun onAnimationCancel(anim: Animator?) {}
+            override fun onAnimationCancel(anim: Animator) {}
 
-            override fun onAnimationStart(anim: Animator?) {
+            override fun onAnimationStart(anim: Animator) {
                 start()
             }
         })
 
         addListener(object: AnimatorListener {
-            override fun onAnimationRepeat(anim: Animator?) {}
+            override fun onAnimationRepeat(anim: Animator) {}
 
-            override fun onAnimationEnd(anim: Animator?) {
+            override fun onAnimationEnd(anim: Animator) {
                 end()
             }
 
-            override fun onAnimationCancel(anim: Animator?) {}
+            override fun onAnimationCancel(anim: Animator) {}
 
-            override fun onAnimationStart(anim: Animator?) {}
+            override fun onAnimationStart(anim: Animator) {}
         })
     }
 }

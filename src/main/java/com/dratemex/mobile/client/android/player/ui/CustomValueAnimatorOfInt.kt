@@ -24,27 +24,27 @@ class CustomValueAnimatorOfInt(
         }
 
         addListener(object: Animator.AnimatorListener {
-            override fun onAnimationRepeat(anim: Animator?) {}
+            override fun onAnimationRepeat(anim: Animator) {}
 
-            override fun onAnimationEnd(anim: Animator?) {}
+            override fun onAnimationEnd(anim: Animator) {}
 
-            override fun onAnimationCancel(anim: Animator?) {}
+            override fun onAnimationCancel(anim: Animator) {}
 
-            override fun onAnimationStart(anim: Animator?) {
+            override fun onAnimationStart(anim: Animator) {
                 start()
             }
         })
 
         addListener(object: Animator.AnimatorListener {
-            override fun onAnimationRepeat(anim: Animator?) {}
+            override fun onAnimationRepeat(anim: Animator) {}
 
-            override fun onAnimationEnd(anim: Animator?) {
+            override fun onAnimationEnd(anim: Animator) {
                 end()
             }
 
-            override fun onAnimationCancel(anim: Animator?) {}
+            override fun onAnimationCancel(anim: Animator) {}
 
-            override fun onAnimationStart(anim: Animator?) {}
+            override fun onAnimationStart(anim: Animator) {}
         })
     }
 }

@@ -14,7 +14,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
-import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil;
+import com.dratemex.mobile.client.android.player.util.MediaItemInteractionUtil;
 
 import io.embrace.android.embracesdk.ViewSwazzledHooks;
 

@@ -20,7 +20,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
-import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil;
+import com.dratemex.mobile.client.android.player.util.MediaItemInteractionUtil;
 import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
 import com.dratemex.mobile.client.android.player.ui.widget.ResourceResolver;
 

@@ -35,7 +35,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
 import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
-import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil
+import com.dratemex.mobile.client.android.player.util.MediaItemInteractionUtil
 import com.dratemex.mobile.client.android.player.ui.widget.VolumeChangedReceiver
 import com.dratemex.mobile.client.android.player.ui.widget.WindowUtils
 import com.valsatec.mobile.client.android.opss.OPSSInfoType

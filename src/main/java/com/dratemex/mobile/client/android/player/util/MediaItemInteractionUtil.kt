@@ -20,15 +20,18 @@ object MediaItemInteractionUtil {
     private const val USER_INTERACTION_CAPTION_AVAILABLE = "user_interaction.caption_available"
     private const val USER_INTERACTION_PAUSE_OVERRIDE = "user_interaction.pause_override"
     private const val USER_INTERACTION_USER_LIVE_SEEK = "user_interaction.user_live_seek"
+    private const val USER_INTERACTION_USER_MUTE = "user_interaction.user_mute"
 
     /**
      * A missing entry reads as false, because null.toBoolean() is false, and only a value equal to
      * "true" ignoring case reads as true.
      */
+    @JvmStatic
     fun isUserPaused(mediaItem: MediaItem<*, *, *, *, *, *>): Boolean {
         return mediaItem.customInfo[USER_INTERACTION_USER_PAUSE].toBoolean()
     }
 
+    @JvmStatic
     fun isUserError(mediaItem: MediaItem<*, *, *, *, *, *>): Boolean {
         return mediaItem.customInfo[USER_INTERACTION_USER_ERROR].toBoolean()
     }
@@ -76,5 +79,23 @@ object MediaItemInteractionUtil {
 
     fun setLiveSeek(mediaItem: MediaItem<*, *, *, *, *, *>, isLiveSeek: Boolean) {
         mediaItem.customInfo[USER_INTERACTION_USER_LIVE_SEEK] = isLiveSeek.toString()
+    }
+
+    @JvmStatic
+    fun isUserMuted(mediaItem: MediaItem<*, *, *, *, *, *>): Boolean {
+        return mediaItem.customInfo[USER_INTERACTION_USER_MUTE].toBoolean()
+    }
+
+    /**
+     * True once the user has muted or unmuted this item.
+     */
+    @JvmStatic
+    fun hasUserMuteInteraction(mediaItem: MediaItem<*, *, *, *, *, *>): Boolean {
+        return mediaItem.customInfo.containsKey(USER_INTERACTION_USER_MUTE)
+    }
+
+    @JvmStatic
+    fun setUserMuted(mediaItem: MediaItem<*, *, *, *, *, *>, isMuted: Boolean) {
+        mediaItem.customInfo[USER_INTERACTION_USER_MUTE] = isMuted.toString()
     }
 }

@@ -18,7 +18,7 @@ import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseCal
 import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseListener
 import com.dratemex.mobile.client.android.player.ui.ErrorHandlingView
 import com.dratemex.mobile.client.android.player.ui.IPreloadPlayerControl
-import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil
+import com.dratemex.mobile.client.android.player.util.MediaItemInteractionUtil
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.unifiedplayer.ui.extension.onSapiError
 import java.lang.ref.WeakReference

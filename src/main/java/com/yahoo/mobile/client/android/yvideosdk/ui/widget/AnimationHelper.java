@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.yahoo.mobile.client.android.yvideosdk.ui.android.AnimationListenerAdapter;
 import com.yahoo.mobile.client.android.yvideosdk.ui.anim.FrameAnimator;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.WindowUtils;
 
 /**

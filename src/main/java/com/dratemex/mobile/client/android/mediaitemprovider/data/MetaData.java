@@ -1,0 +1,20 @@
+package com.dratemex.mobile.client.android.mediaitemprovider.data;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
+
+import java.util.List;
+
+/**
+ * The metadata of a media item: its title and its cues.
+ */
+public interface MetaData {
+
+    String getTitle();
+
+    List<Cue> getCues();
+
+    /**
+     * @return a copy of this metadata that holds the given cues
+     */
+    MetaData copyWithCues(List<Cue> cues);
+}

@@ -1,0 +1,17 @@
+package com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.bats.data
+
+import com.dratemex.mobile.client.android.InternalApi
+
+/**
+ * The params of an ad beacon that this event adds to the common ones.
+ */
+@InternalApi
+data class AdOpportunityBatsData(
+    val adInitializationLatencyMs: Long,
+    val adResolutionLatencyMs: Long
+) : BatsAdData {
+    override fun toParamsMap(): Map<String, Any?> = mapOf(
+        "adinitlatency" to adInitializationLatencyMs,
+        "adreslatency" to adResolutionLatencyMs
+    )
+}
