@@ -38,20 +38,20 @@ internal object ArticleDataConverter {
             summary(ncpItem.content.summary)
             contentBody(ncpItem.content.body.markup)
             publisherInfo(
-                publisherName = ncpItem.content.provider.displayName,
-                lightLogo = selectImage(
+                publisher = ncpItem.content.provider.displayName,
+                publisherImage = selectImage(
                     imageItem = ncpItem.content.provider.lightLogo,
                     fallbackToOriginal = true
                 ),
-                darkLogo = selectImage(
+                publisherDarkImage = selectImage(
                     imageItem = ncpItem.content.provider.darkLogo,
                     fallbackToOriginal = true
                 ),
-                id = ncpItem.content.provider.id,
-                url = ncpItem.content.provider.url,
-                providerBrand = convertProviderBrand(ncpItem.content.provider.providerBrand),
-                semanticLogo = selectImage(ncpItem.content.provider.logo),
-                providerId = ncpItem.content.provider.sourceId
+                publisherId = ncpItem.content.provider.id,
+                publisherUrl = ncpItem.content.provider.url,
+                publisherProvider = convertProviderBrand(ncpItem.content.provider.providerBrand),
+                publisherLogo = selectImage(ncpItem.content.provider.logo),
+                publisherSourceId = ncpItem.content.provider.sourceId
             )
             publishedAt(
                 parseDateToTimestamp(
@@ -139,8 +139,8 @@ internal object ArticleDataConverter {
 
     private fun convertHeroModule(content: NCPItem.Content) =
         HeroModule(
-            headlineOnDarkImage = content.heroModule?.darkBackground,
-            headlinePositon = content.heroModule?.headlinePosition,
+            darkBackground = content.heroModule?.darkBackground,
+            headlinePosition = content.heroModule?.headlinePosition,
             type = content.heroModule?.type
         )
 
@@ -459,7 +459,7 @@ internal object ArticleDataConverter {
     private fun extractAuthors(content: NCPItem.Content) = when {
         !content.authors.isNullOrEmpty() -> content.authors.map {
             ArticleAuthor(
-                displayName = it.author.displayName,
+                name = it.author.displayName,
                 byline = it.author.byline,
                 image = selectImage(it.author.image),
                 description = it.author.description
@@ -468,7 +468,7 @@ internal object ArticleDataConverter {
         else -> {
             listOf(
                 ArticleAuthor(
-                    displayName = content.author.displayName,
+                    name = content.author.displayName,
                     byline = content.author.byline,
                     image = selectImage(content.author.image),
                     description = content.author.description
@@ -547,11 +547,11 @@ internal object ArticleDataConverter {
     private fun convertSlideItems(slideItems: List<NCPItem.Content.Slides.SlideItem>) =
             slideItems.map { slideItem ->
                 SlideshowImages.SlideshowItem(
-                        uuid = slideItem.id,
+                        id = slideItem.id,
                         contentType = slideItem.contentType,
                         caption = slideItem.caption,
                         headline = slideItem.headline,
-                        image = convertNcpImage(slideItem.itemImage)
+                        slideshowItemImage = convertNcpImage(slideItem.itemImage)
                 )
             }
 
@@ -576,7 +576,7 @@ internal object ArticleDataConverter {
                 brandId = it.brandId,
                 brandUrl = convertBrandUrl(it.brandUrl),
                 secondaryTypes = it.secondaryTypes,
-                socialAlias = it.socialAliases.map { socialAlias ->
+                socialAliases = it.socialAliases.map { socialAlias ->
                     PublisherProvider.SocialAlias(
                         handle = socialAlias.handle,
                         type = socialAlias.type

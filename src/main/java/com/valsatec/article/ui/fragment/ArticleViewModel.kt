@@ -113,6 +113,7 @@ class ArticleViewModel(private val application : Application, private val articl
                 InlinePCEActions.SHOW_BLOCKING_UI -> 5000L
                 InlinePCEActions.SHOW_ERROR_UI -> 3500L
                 InlinePCEActions.NO_UI -> 0L
+                else -> 0L
             }
             delay(dismissDelay)
             updateInlinePCEState(InlinePCEActions.NO_UI, onInlinePCEAction)

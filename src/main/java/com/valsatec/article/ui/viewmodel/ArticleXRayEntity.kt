@@ -29,14 +29,14 @@ data class ArticleXRayEntity(val id: String,
      * Stays null when subtype is null.
      */
     internal val sanitizedSubType: String?
-        get() = subtype?.toLowerCase(Locale.ROOT)?.trim()
+        get() = subtype?.lowercase(Locale.ROOT)?.trim()
 
     /**
      * Locale.ROOT keeps lowercasing independent of the device locale, so Turkish dotless-i rules
      * cannot break the matches in displayName.
      */
     internal val sanitizedType: String
-        get() = type.toLowerCase(Locale.ROOT).trim()
+        get() = type.lowercase(Locale.ROOT).trim()
 
     internal class Builder {
         private var id: String = ""

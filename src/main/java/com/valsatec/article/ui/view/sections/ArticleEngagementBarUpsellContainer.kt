@@ -150,25 +150,20 @@ internal class ArticleEngagementBarUpsellContainer @JvmOverloads constructor(
         override fun onModuleEvent(eventInfo: IModuleEventInfo) {
             hostRef.get()?.let { view ->
                 val newInfo = object : IModuleEventInfo {
-                    override fun getModuleType(): String {
-                        return eventInfo.moduleType
-                    }
+                    override val moduleType: String
+                        get() = eventInfo.moduleType
 
-                    override fun getSubEvent(): String {
-                        return eventInfo.subEvent
-                    }
+                    override val subEvent: String
+                        get() = eventInfo.subEvent
 
-                    override fun getEvent(): ModuleEvent {
-                        return eventInfo.event
-                    }
+                    override val event: ModuleEvent
+                        get() = eventInfo.event
 
-                    override fun getEventData(): Any? {
-                        return eventInfo.eventData
-                    }
+                    override val eventData: Any?
+                        get() = eventInfo.eventData
 
-                    override fun getViewContext(): Context {
-                        return eventInfo.viewContext
-                    }
+                    override val viewContext: Context
+                        get() = eventInfo.viewContext
                 }
 
                 view.articleActionListener?.get()?.onModuleEvent(newInfo)

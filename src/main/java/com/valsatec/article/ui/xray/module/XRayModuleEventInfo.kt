@@ -18,8 +18,8 @@ import com.valsatec.article.ui.viewmodel.ArticleXRayEntity
  * @param position The position of the XRay item in the list (-1 by default)
  */
 class XRayModuleEventInfo(
-    private val event: ModuleEvent,
-    private val eventData: Any?,
+    override val event: ModuleEvent,
+    override val eventData: Any?,
     private val context: Context,
     private val filteredEntities: List<ArticleXRayEntity> = emptyList(),
     private val position: Int = -1

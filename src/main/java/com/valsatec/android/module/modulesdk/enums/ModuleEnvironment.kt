@@ -1,0 +1,6 @@
+package com.valsatec.android.module.modulesdk.enums
+
+enum class ModuleEnvironment {
+    PROD,
+    STAGING
+}

@@ -1,0 +1,5 @@
+package com.valsatec.android.module.modulesdk.interfaces
+
+interface IModuleSpecificConfig {
+    fun getConfig(): Any
+}

@@ -1,0 +1,5 @@
+package com.valsatec.article.ui.enums
+
+enum class CustomArticleViewStyle {
+    ARTICLE_VIEW_BACKGROUND_COLOR
+}

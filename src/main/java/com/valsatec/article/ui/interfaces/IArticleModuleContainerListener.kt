@@ -1,0 +1,5 @@
+package com.valsatec.article.ui.interfaces
+
+interface IArticleModuleContainerListener {
+    fun onModuleStateChanged(eventData: Any?)
+}

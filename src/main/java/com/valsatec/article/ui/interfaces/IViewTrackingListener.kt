@@ -1,0 +1,7 @@
+package com.valsatec.article.ui.interfaces
+
+interface IViewTrackingListener {
+    fun onReportImpression()
+
+    fun onScreenVisibilityChange(visibilityPercent: Float, scrollingDown: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.valsatec.article.ui.interfaces
+
+interface IViewUpdateListener {
+    fun onViewUpdate()
+}

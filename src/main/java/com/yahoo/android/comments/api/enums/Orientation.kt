@@ -1,0 +1,6 @@
+package com.yahoo.android.comments.api.enums
+
+enum class Orientation {
+    LANDSCAPE_ENABLED,
+    LANDSCAPE_DISABLED
+}

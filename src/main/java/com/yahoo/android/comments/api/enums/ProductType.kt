@@ -1,0 +1,6 @@
+package com.yahoo.android.comments.api.enums
+
+enum class ProductType {
+    Yahoo,
+    Aol
+}

@@ -1,0 +1,6 @@
+package landaZo.common
+
+enum class SPViewSourceType {
+    PRE_CONVERSATION,
+    CONVERSATION
+}

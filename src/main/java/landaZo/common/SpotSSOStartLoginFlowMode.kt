@@ -1,0 +1,7 @@
+package landaZo.common
+
+enum class SpotSSOStartLoginFlowMode {
+    DEFAULT,
+    ON_ROOT_ACTIVITY,
+    EVERY_PRE_CONVERSATION_INTERACTION
+}

@@ -1,0 +1,3 @@
+package landaZo.common.model
+
+data class ConversationCounters(val comments: Int, val replies: Int)
