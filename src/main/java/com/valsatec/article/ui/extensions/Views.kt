@@ -21,6 +21,7 @@ fun View.toVisibleOrGone(items: Collection<*>?) {
     toVisibleOrGone(!items.isNullOrEmpty())
 }
 
+@JvmName("setVisibleOrGone")
 fun toVisibleOrGone(view: View, visible: Boolean) {
     view.toVisibleOrGone(visible)
 }
@@ -39,6 +40,7 @@ fun View.updateOrCreateLayoutParams(width: Int, height: Int) {
     }
 }
 
+@JvmName("setLayoutParamsSize")
 fun updateOrCreateLayoutParams(view: View, width: Int, height: Int) {
     view.updateOrCreateLayoutParams(width, height)
 }

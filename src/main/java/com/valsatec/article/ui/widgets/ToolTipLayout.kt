@@ -23,6 +23,7 @@ class ToolTipLayout @JvmOverloads constructor(context: Context,
     /**
      * The tooltip view to be shown on [showToolTip]
      */
+    @get:JvmName("getTooltipContentView")
     var tooltipView: View? = null
         set(value) {
             field = value
