@@ -539,7 +539,7 @@ object FloatingPlayerController {
 
         // Prevent open same activity.
         val pct = PCTSdk
-        val currentUiState = pct.uiPageState?.value
+        val currentUiState = pct.getUiPageState()?.value
         if (currentUiState is PCTUiAudioPageState
             && currentUiState.podcastId == MediaIdUtil.getDataIds(
                 nowPlaying.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!

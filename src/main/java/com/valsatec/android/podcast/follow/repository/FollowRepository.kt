@@ -37,11 +37,11 @@ object FollowRepository {
     internal val pendingRefreshKeys = mutableSetOf<String>()
     internal lateinit var userProfile: LiveData<PCTUserProfile>
 
-    private val database: FollowDatabase by lazy {
+    internal val database: FollowDatabase by lazy {
         FollowDatabase.getDatabase(PCTCore.getContext())
     }
 
-    private val prefs: FollowPreferences by lazy {
+    internal val prefs: FollowPreferences by lazy {
         FollowPreferences(PCTCore.getContext())
     }
 

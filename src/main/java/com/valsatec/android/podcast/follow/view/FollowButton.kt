@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 import com.valsatec.android.podcast.core.PCTSdk
-import com.valsatec.android.podcast.core.utils.view.getViewScope
+import com.valsatec.android.podcast.core.utils.view.viewScope
 import com.valsatec.android.podcast.follow.R
 import com.valsatec.android.podcast.follow.db.FollowDbItem
 import com.valsatec.android.podcast.follow.db.FollowState
@@ -79,7 +79,7 @@ class FollowButton @JvmOverloads constructor(
         val item = item ?: return
         // Repository errors are logged here instead of crashing. In that case the clicked listener
         // is not called.
-        getViewScope(this).launch(CoroutineExceptionHandler { _, throwable ->
+        viewScope.launch(CoroutineExceptionHandler { _, throwable ->
             Log.e(
                 "FollowButton",
                 "error from onClick for $item",

@@ -136,3 +136,16 @@ class TrackEvent constructor(
         return this
     }
 }
+
+/**
+ * Starts an event of the given name for the given screen, sent through the host's track delegate.
+ */
+fun createEvent(eventName: TrackEventName, screen: TrackScreen, fromUserInteraction: Boolean): TrackEvent =
+    TrackEvent(
+        type = eventName.type,
+        eventName = eventName.eventName,
+        params = mutableMapOf(),
+        trackDelegate = PCTSdk.sConfig.trackDelegate,
+        screen = screen,
+        fromUserInteraction = fromUserInteraction
+    )

@@ -28,6 +28,6 @@ enum class TrackScreen(val screenName: String) {
                 SEARCH_ASSIST_PAGE -> PCTScreenName.SEARCH_ASSIST_PAGE
                 SEARCH_RESULT_PAGE -> PCTScreenName.SEARCH_RESULT_PAGE
             }
-            return PCTSdk.sConfig.trackDelegate.spaceIdMap.getValue(screenName).toLong()
+            return PCTSdk.sConfig.trackDelegate.getSpaceIdMap().getValue(screenName).toLong()
         }
 }

@@ -1,0 +1,7 @@
+package com.valsatec.android.podcast.core.sub_module
+
+interface PCTService : PCTSubModule {
+    val dataAPIClient: PCTDataClient
+
+    fun deleteAllPlayRecords()
+}
