@@ -27,6 +27,7 @@ internal class PCTServiceModuleDataClient: PCTDataClient {
                     DiscoveryModule.ModuleType.CHANNEL -> {
                         add(m.toPCTDiscoverChannelModule())
                     }
+                    else -> {}
                 }
             }
             return this

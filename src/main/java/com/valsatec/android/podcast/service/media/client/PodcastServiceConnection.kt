@@ -86,7 +86,7 @@ class PodcastServiceConnection(context: Context) {
             if (state == PlaybackStateCompat.STATE_PLAYING ||
                 state == PlaybackStateCompat.STATE_BUFFERING ||
                 state == PlaybackStateCompat.STATE_PAUSED) {
-                playbackState.value?.run {
+                this@PodcastServiceConnection.playbackState.value?.run {
                     if (state == PlaybackStateCompat.STATE_PLAYING
                         || state == PlaybackStateCompat.STATE_BUFFERING) {
                         transportControls2.pause()

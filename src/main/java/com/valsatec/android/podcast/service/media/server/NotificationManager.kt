@@ -107,7 +107,7 @@ class NotificationManager(
             currentIconUri = iconUri
             PCTSdk.sConfig.imageLoader.loadImage(
                 iconUri.toString(),
-                statusListener = object : PCTImageLoader.StatusListener {
+                listener = object : PCTImageLoader.StatusListener {
                     override fun onLoadFailed(imageView: ImageView?, error: Throwable?) {
                     }
 

@@ -165,10 +165,10 @@ class PodcastService : MediaBrowserServiceCompat() {
 
     private lateinit var notificationManager: NotificationManager
 
-    private lateinit var mediaSession: MediaSessionCompat
+    internal lateinit var mediaSession: MediaSessionCompat
     private lateinit var mediaSessionConnector: MediaSessionConnector
 
-    private lateinit var episodeRecordsDB: PodcastDatabase
+    internal lateinit var episodeRecordsDB: PodcastDatabase
 
     private var isForegroundStarted = false
     var lastPlayProgressMillis = 0L
@@ -271,7 +271,7 @@ class PodcastService : MediaBrowserServiceCompat() {
         val initialWindowIndex = if (itemToPlay == null) 0 else metadataList.indexOf(itemToPlay)
         playlist = metadataList
         currentPlayer.playWhenReady = playWhenReady
-        currentPlayer.stop(true)
+        currentPlayer.run { stop(); clearMediaItems() }
         if (currentPlayer == exoPlayer) {
             exoPlayer.prepare(metadataList.toMediaSource(dataSourceFactory))
             exoPlayer.seekTo(initialWindowIndex, position)
@@ -322,6 +322,7 @@ class PodcastService : MediaBrowserServiceCompat() {
                                 savePlayRecord(description, currentPlayer.currentPosition)
                                 stopForeground(false)
                             }
+                            true -> {}
                         }
                         scheduleProgressTick()
                     }
@@ -402,7 +403,7 @@ class PodcastService : MediaBrowserServiceCompat() {
             return findMediaIdIndex(mediaId)
         }
 
-        private suspend fun playDiscoveryPlayListModule(
+        internal suspend fun playDiscoveryPlayListModule(
             moduleIndex: String,
             playlistId: String,
             targetPodcastId: String,
@@ -421,7 +422,7 @@ class PodcastService : MediaBrowserServiceCompat() {
                 )
                 ?.let { list -> list.map { (it as Episode).toMediaMetadata() } }
                 ?: serviceScope.async(Dispatchers.IO) {
-                    PodcastAPIClient.getDiscoverPlaylistEpisodes(moduleIndex)?.map { it.toMediaMetadata() }
+                    DiscoveryPlaylistBlock(moduleIndex).invoke(this)
                 }.await()
             prevPrepare?.let {
                 val targetMediaId = MediaIdUtil.generateMediaIdForEpisode(targetPodcastId, targetEpisodeId)
@@ -443,7 +444,7 @@ class PodcastService : MediaBrowserServiceCompat() {
             }
         }
 
-        private suspend fun playEpisode(
+        internal suspend fun playEpisode(
             podcastId: String,
             episodeId: String,
             playWhenReady: Boolean,
@@ -547,7 +548,7 @@ class PodcastService : MediaBrowserServiceCompat() {
         if (previousPlayer != null) {
             val playbackState = previousPlayer.playbackState
             if (playlist.isEmpty()) {
-                currentPlayer.stop(true)
+                currentPlayer.run { stop(); clearMediaItems() }
             } else {
                 if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
                 } else {
@@ -561,7 +562,7 @@ class PodcastService : MediaBrowserServiceCompat() {
             }
         }
         mediaSessionConnector.setPlayer(newPlayer)
-        previousPlayer?.stop(true)
+        previousPlayer?.run { stop(); clearMediaItems() }
     }
 
     suspend fun getEpisode(podcastId: String, episodeId: String): Episode? {
@@ -656,7 +657,7 @@ class PodcastService : MediaBrowserServiceCompat() {
             serviceScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
                 result.sendResult(null)
             }) {
-                result.sendResult(PodcastAPIClient.search(query, extras))
+                searchAndSendResult(extras, query, result)
             }
         } else {
             extras?.putSerializable("key_data_fetch_error", PodcastServiceConnection.TYPE_DATA_FETCH_ERROR.NETWORK_NOT_AVAILABLE)
@@ -667,7 +668,7 @@ class PodcastService : MediaBrowserServiceCompat() {
     override fun onTaskRemoved(rootIntent: Intent) {
         savePlayRecord(lastItem, lastPlayProgressMillis)
         super.onTaskRemoved(rootIntent)
-        currentPlayer.stop(true)
+        currentPlayer.run { stop(); clearMediaItems() }
     }
 
     override fun onLoadChildren(
@@ -726,7 +727,7 @@ class PodcastService : MediaBrowserServiceCompat() {
                     result.sendResult(null)
                 }) {
                     val podcast = serviceScope.async(Dispatchers.IO) {
-                        if (dataId.isNotEmpty()) PodcastAPIClient.getPodcastDetail(dataId[0], options) else null
+                        podcastJob(dataId, options)
                     }.await()
                     if (podcast != null) {
                         podcastCache.putPodcast(podcast)
@@ -755,7 +756,7 @@ class PodcastService : MediaBrowserServiceCompat() {
                     result.sendResult(null)
                 }) {
                     val modules = serviceScope.async(Dispatchers.IO) {
-                        if (dataId.isNotEmpty()) PodcastAPIClient.getDiscoverModules(dataId) else null
+                        discoverJob(dataId)
                     }.await()
                     if (modules != null) {
                         podcastCache.putDiscoverModules(modules)
@@ -783,12 +784,7 @@ class PodcastService : MediaBrowserServiceCompat() {
                     result.sendResult(null)
                 }) {
                     val records = serviceScope.async(Dispatchers.IO) {
-                        if (options.containsKey("key_offset") && options.containsKey("key_limit")) {
-                            episodeRecordsDB.episodePlayedRecordsDao()
-                                .getRecords(options.getInt("key_offset"), options.getInt("key_limit"))
-                        } else {
-                            null
-                        }
+                        playRecordsJob(options, this@PodcastService)
                     }.await()
                     if (records == null) {
                         val bundle = Bundle()

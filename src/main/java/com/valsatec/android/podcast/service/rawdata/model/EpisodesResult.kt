@@ -1,5 +1,6 @@
 package com.valsatec.android.podcast.service.rawdata.model
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 data class EpisodesResult(var episodes: List<Episode>, var pagination: Pagination?) {
@@ -33,4 +34,17 @@ data class EpisodesResult(var episodes: List<Episode>, var pagination: Paginatio
         }
         return episodes.any{it.id == episodeId}
     }
+}
+
+internal fun parseEpisodes(array: JSONArray): List<Episode> {
+    val episodes = mutableListOf<Episode>()
+    for (i in 0 until array.length()) {
+        // An entry that fails to parse is skipped, as in parsePodcasts.
+        try {
+            episodes.add(Episode(array.getJSONObject(i)))
+        } catch (ignore: Exception) {
+            // Swallowing the exception.
+        }
+    }
+    return episodes
 }

@@ -33,7 +33,7 @@ fun Episode.toEpisodeUIModel(context: Context,
             podcastId = podcastId,
             podcastTitle = podcastTitle,
             artist = artistName,
-            desc = description_2,
+            desc = description,
             publishDate = StringUtils.getEpisodePublishText(context, publishDate),
             durationDisplayText = StringUtils.getEpisodeDurationText(context, duration),
             durationMillis = (duration.toLong() * 1000),
@@ -64,8 +64,8 @@ fun Episode.toEpisodeUIModel(context: Context,
         // Unless the raw format is requested, HTML is flattened to plain text with newlines
         // removed. A null or empty description becomes "" instead of null.
         if (!shouldKeepRawFormat) {
-            desc = if (description_2?.isNotEmpty() == true) {
-                HtmlCompat.fromHtml(description_2!!, HtmlCompat.FROM_HTML_MODE_COMPACT)
+            desc = if (this@toEpisodeUIModel.description?.isNotEmpty() == true) {
+                HtmlCompat.fromHtml(this@toEpisodeUIModel.description!!, HtmlCompat.FROM_HTML_MODE_COMPACT)
                         .toString()
                         .replace("\n", "")
             } else {

@@ -29,7 +29,7 @@ abstract class GeneralViewModel(app: Application, private val podcastServiceConn
 
     val app: Application = app
 
-    private val _data = MediatorLiveData<List<PCTUIModel>>()
+    protected val _data = MediatorLiveData<List<PCTUIModel>>()
     val data: LiveData<List<PCTUIModel>> = _data
 
     protected val rawNowPlaying: LiveData<MediaMetadataCompat> = podcastServiceConnection.nowPlaying
