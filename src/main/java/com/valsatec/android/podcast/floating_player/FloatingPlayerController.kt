@@ -48,6 +48,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("ClickableViewAccessibility", "StaticFieldLeak")
 object FloatingPlayerController {
+    private const val TAG = "FloatingPlayerController"
 
     internal enum class PlayerUiMediaState{
         HIDE_AND_NOT_PLAYING, SHOW_AND_PLAYING,SHOW_AND_NOT_PLAYING
@@ -110,7 +111,7 @@ object FloatingPlayerController {
     fun expand() {
         val view = floatingLayout ?: return
         val player = playerView ?: return
-        if (!player.isExpand) {
+        if (!player.isExpand()) {
             // This stops a pending auto-shrink from undoing the manual expand.
             cancelAutoShrink()
             player.expand(getExpandMethod(view))
@@ -215,8 +216,8 @@ object FloatingPlayerController {
                 val layout = floatingLayout ?: return
                 startAnimatorForPositionX(
                     layout,
-                    view.horizontalMarginForExpand * 2f,
-                    view.horizontalMarginForExpand,
+                    view.getHorizontalMarginForExpand().toFloat() * 2f,
+                    view.getHorizontalMarginForExpand().toFloat(),
                     duration
                 )
             }
@@ -229,7 +230,7 @@ object FloatingPlayerController {
                 cancelAutoShrink()
 
                 val layout = floatingLayout ?: return
-                startAnimatorForPositionX(layout, view.horizontalMarginForExpand, 0f)
+                startAnimatorForPositionX(layout, view.getHorizontalMarginForExpand().toFloat(), 0f)
             }
 
             override fun onAfterShrinkToLeft(view: ExpandablePlayerView) {
@@ -240,7 +241,7 @@ object FloatingPlayerController {
 
                 val layout = floatingLayout ?: return
                 // Expanding to the right animates from the current translationX.
-                startAnimatorForPositionX(layout, translationX, view.horizontalMarginForExpand, duration)
+                startAnimatorForPositionX(layout, translationX, view.getHorizontalMarginForExpand().toFloat(), duration)
             }
 
             override fun onAfterExpandToRight(view: ExpandablePlayerView) {
@@ -251,7 +252,7 @@ object FloatingPlayerController {
                 cancelAutoShrink()
 
                 val layout = floatingLayout ?: return
-                val expandMargin = view.horizontalMarginForExpand
+                val expandMargin = view.getHorizontalMarginForExpand().toFloat()
                 startAnimatorForPositionX(layout, expandMargin, expandMargin * 2)
             }
 
@@ -378,7 +379,7 @@ object FloatingPlayerController {
 
         // Trash view.
         val trash = TrashView(activity).also { trash ->
-            trash.setOnDropTrashListener {
+            trash.onDropTrashListener = {
                 onDropTrash()
             }
 
@@ -390,12 +391,12 @@ object FloatingPlayerController {
 
         // Player on layer.
         val view = ExpandablePlayerView(activity).also { v ->
-            v.setOnControlClicked { onPlayerControlClicked() }
-            v.setOnExpandStateChanged { it -> onPlayerExpandStateChanged(it) }
-            v.setOnPlayerInfoClicked { onPlayerInfoClicked() }
-            v.setOnFastForwardClicked { onFastForwardClicked() }
+            v.onControlClicked = { onPlayerControlClicked() }
+            v.onExpandStateChanged = { it -> onPlayerExpandStateChanged(it) }
+            v.onPlayerInfoClicked = { onPlayerInfoClicked() }
+            v.onFastForwardClicked = { onFastForwardClicked() }
 
-            v.setExpandAnimationListener(playerExpandAnimationListener)
+            v.expandAnimationListener = playerExpandAnimationListener
 
             // Initialize player
             bindNowPlaying(v, podcastServiceConnection.nowPlaying.value)
@@ -602,7 +603,7 @@ object FloatingPlayerController {
         autoShrinkJob = scope.launch {
             delay(ms)
             // The user may already have shrunk the player during the delay.
-            if (view.isExpand) {
+            if (view.isExpand()) {
                 view.shrink()
             }
         }
@@ -638,7 +639,7 @@ object FloatingPlayerController {
                 }
 
                 // Touches are ignored while the player animates an expand or shrink.
-                if (player.isAnimating) {
+                if (player.isAnimating()) {
                     return false
                 }
 
@@ -653,7 +654,7 @@ object FloatingPlayerController {
 
                     MotionEvent.ACTION_MOVE -> {
                         // An expanded player cannot be dragged.
-                        if (player.isExpand) {
+                        if (player.isExpand()) {
                             return false
                         }
 
@@ -666,7 +667,7 @@ object FloatingPlayerController {
                         trashBackground.visibility = View.VISIBLE
                         trash.visibility = View.VISIBLE
 
-                        if (trash.onIntersect(view.visibleRect)) {
+                        if (trash.onIntersect(view.getVisibleRect())) {
                             player.fade()
                         } else {
                             player.noFade()
@@ -679,7 +680,7 @@ object FloatingPlayerController {
                     MotionEvent.ACTION_UP -> {
                         dragging = false
 
-                        val expand = player.isExpand
+                        val expand = player.isExpand()
                         // A tap is told apart from a drag by the down position and down time.
                         if (isClick(event.x, event.y, downX, downY, downTime)) {
                             if (expand) {
@@ -691,7 +692,7 @@ object FloatingPlayerController {
                             } else {
                                 player.clickOnIcon(getExpandMethod(view))
                             }
-                        } else if (!expand && !trash.onDrop(view.visibleRect)) {
+                        } else if (!expand && !trash.onDrop(view.getVisibleRect())) {
                             moveToEdge(
                                 view,
                                 event.rawX - view.width / 2,
@@ -730,11 +731,11 @@ object FloatingPlayerController {
      */
     private fun detachViews(activity: Activity) {
         playerView?.run {
-            this.setOnControlClicked(null)
-            this.setOnExpandStateChanged(null)
-            this.setOnPlayerInfoClicked(null)
-            this.setExpandAnimationListener(null)
-            this.setOnFastForwardClicked(null)
+            this.onControlClicked = null
+            this.onExpandStateChanged = null
+            this.onPlayerInfoClicked = null
+            this.expandAnimationListener = null
+            this.onFastForwardClicked = null
             playerView = null
         }
 
@@ -748,7 +749,7 @@ object FloatingPlayerController {
 
         trashView?.let {
             parent.removeView(it)
-            it.setOnDropTrashListener(null)
+            it.onDropTrashListener = null
 
             trashView = null
         }

@@ -11,11 +11,11 @@ import com.valsatec.android.podcast.follow.model.NotificationFrequency
 data class FollowDbItem(
     val id: String,
     val type: FollowType,
-    val displayName: String?,
-    val alias: String?,
-    val imageUrl: String?,
-    val count: Int,
-    val isFollowed: FollowState,
-    val notificationFrequency: NotificationFrequency,
-    val updateTime: Long
+    val displayName: String? = null,
+    val alias: String? = null,
+    val imageUrl: String? = null,
+    val count: Int = -1,
+    val isFollowed: FollowState = FollowState.UNKNOWN,
+    val notificationFrequency: NotificationFrequency = NotificationFrequency.UNKNOWN,
+    val updateTime: Long = -1L
 )

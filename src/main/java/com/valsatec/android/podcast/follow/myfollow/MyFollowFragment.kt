@@ -179,7 +179,7 @@ class MyFollowFragment : Fragment() {
                         emptyView.visibility = View.GONE
                     }
                     loader.visibility = View.GONE
-                    showLoadingErrorMessage(ctx, view)
+                    ctx.showLoadingErrorMessage(view)
                 }
                 // Paging states leave the views unchanged.
                 MyFollowViewModel.LoadingState.LOADING_MORE,

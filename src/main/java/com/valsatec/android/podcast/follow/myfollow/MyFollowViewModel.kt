@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class MyFollowViewModel(private val types: List<FollowType>) : ViewModel() {
 
-    var list: LiveData<List<MyFollowAdapterItem>>
+    internal var list: LiveData<List<MyFollowAdapterItem>>
     private val mutableList = MutableLiveData<List<MyFollowAdapterItem>>()
 
     var loadingState: LiveData<LoadingState>
@@ -29,7 +29,8 @@ class MyFollowViewModel(private val types: List<FollowType>) : ViewModel() {
 
     private var endReached = false
 
-    private fun handlePageResult(result: MyFollowing, isFirstLoad: Boolean) {
+    private fun handlePageResult(result: MyFollowing?, isFirstLoad: Boolean) {
+        result ?: return
         nextOffset = result.nextOffset
         // Paging stops only after a page comes back empty, so the last full page still costs one
         // more request.
@@ -50,10 +51,10 @@ class MyFollowViewModel(private val types: List<FollowType>) : ViewModel() {
     private fun MyFollowedItem.toAdapterItem() = MyFollowAdapterItem(
         id = id,
         type = type,
-        displayName = displayName,
-        imageUrl = imageUrl,
+        name = displayName,
+        image = imageUrl,
         alias = alias,
-        followingCount = followingCount
+        count = followingCount
     )
 
     init {

@@ -139,7 +139,7 @@ class FollowApiClient {
 
         try {
             val client = createClient()
-            val coreResponse = client.suspendPost(uri, requestBody = requestBody) as JSONObject
+            val coreResponse = client.suspendPost(uri, requestBody) as JSONObject
             // An echoed id that differs from the input returns false rather than throwing.
             return coreResponse.getJSONObject("data")
                 .getJSONObject("result")
@@ -171,7 +171,7 @@ class FollowApiClient {
         val client = createClient()
         val coreResponse = client.suspendPost(
             uri,
-            requestBody = requestBody
+            requestBody
         ) as JSONObject
         return coreResponse.getJSONObject("data")
             .getJSONObject("result")

@@ -91,13 +91,14 @@ object FollowRepository {
         CoroutineScope(SupervisorJob() + coroutineDispatcher).launch(CoroutineExceptionHandler { _, throwable ->
             Log.e("FollowRepository", "Error at onUserProfileChanged", throwable)
         }) {
-            if (!user.isLogin) {
-                prefs.lastUserProfile = null
+            val userId = user.guid
+            if (user == PCTUserProfile.NONE_LOGIN_USER || userId == null) {
+                prefs.clearUser()
                 database.followDbItemDao().deleteAll()
             } else {
-                val lastUserProfile = prefs.lastUserProfile
-                prefs.lastUserProfile = user
-                if (user != lastUserProfile) {
+                val isLastUser = prefs.isSameUser(userId)
+                prefs.setUserId(userId)
+                if (!isLastUser) {
                     database.followDbItemDao().deleteAll()
                 }
             }
@@ -123,14 +124,14 @@ object FollowRepository {
             pendingRefreshKeys.remove(statusKey)
         }) {
             Log.d("FollowRepository", "Start refresh item: $itemId, $type, $statusKey")
-            val beforeItem = dao.getItem(itemId, type)
+            val beforeItem = dao.get(itemId, type)
             val item = getRefreshedDbItem(scope, itemId, type, beforeItem, displayName, imageUrl, alias)
             Log.d("FollowRepository", "Get refreshed item: $item")
             item ?: return@launch
             // The row is read again after the network calls because a create or delete may have
             // changed it meanwhile. Only the server-derived fields are overwritten, and the stored
             // display fields are kept.
-            val refreshedItem = dao.getItem(itemId, type)
+            val refreshedItem = dao.get(itemId, type)
                 ?.copy(
                     isFollowed = item.isFollowed,
                     notificationFrequency = item.notificationFrequency,
@@ -177,10 +178,10 @@ object FollowRepository {
         // Both requests are started before either is awaited, so they run concurrently. Each
         // failure is caught separately below.
         val getConfirmation = scope.async {
-            client.getConfirmation(itemId)
+            client.getFollowingConfirmation(listOf(itemId)).firstOrNull()
         }
         val getCount = scope.async {
-            client.getCount(itemId)
+            client.getFollowingCount(itemId).count
         }
 
         val confirmation: FollowedItem? = try {
@@ -255,12 +256,12 @@ object FollowRepository {
         val dao = database.followDbItemDao()
         val user = currentUser
         val statusKey = dbKey(itemId, type)
-        val liveData = dao.getLiveItem(itemId, type)
+        val liveData = dao.getLiveData(itemId, type)
         if (pendingRefreshKeys.contains(statusKey)) {
             return@withContext liveData
         }
 
-        val beforeItem = dao.getItem(itemId, type)
+        val beforeItem = dao.get(itemId, type)
         if (!isStale(beforeItem)) {
             return@withContext liveData
         }
@@ -307,7 +308,7 @@ object FollowRepository {
                     database.followDbItemDao().let { dao ->
                         dao.deleteAll()
 
-                        data.followedItems.forEach { item ->
+                        data.items.forEach { item ->
                             kotlin.runCatching {
                                 dao.insert(toDbItem(item))
                             }
@@ -329,7 +330,7 @@ object FollowRepository {
 
     suspend fun getRecommendedFollowedItems(): Map<FollowType, List<RecommendedFollowedItem>> =
         withContext(coroutineDispatcher) {
-            client.getRecommendedFollowedItems()
+            client.getRecommendedFollowedItems().mapValues { it.value.orEmpty() }
         }
 
     suspend fun createFollowedItem(itemInput: FollowedItemInput) = withContext(coroutineDispatcher) {
@@ -339,7 +340,7 @@ object FollowRepository {
 
         // The local row is updated before the server call so observers see the follow at once. For
         // example, a stored count of 4 shows as 5.
-        val prev = dao.getItem(itemInput.id, itemInput.type)
+        val prev = dao.get(itemInput.id, itemInput.type)
         dao.update(
             (prev ?: FollowDbItem(itemInput.id, itemInput.type)).copy(
                 isFollowed = FollowState.TRUE,
@@ -373,7 +374,7 @@ object FollowRepository {
     suspend fun updateFollowedItem(itemInput: FollowedItemUpdateInput) = withContext(coroutineDispatcher) {
         checkSameUser(currentUser)
         val dao = database.followDbItemDao()
-        val prev = dao.getItem(itemInput.id, itemInput.type)
+        val prev = dao.get(itemInput.id, itemInput.type)
         // The new frequency is written locally before the server call. The client's result is
         // returned as is.
         dao.update(
@@ -387,7 +388,7 @@ object FollowRepository {
     suspend fun deleteFollowedItem(itemId: String, type: FollowType) = withContext(coroutineDispatcher) {
         checkSameUser(currentUser)
         val dao = database.followDbItemDao()
-        val prev = dao.getItem(itemId, type)
+        val prev = dao.get(itemId, type)
         val prevState = prev?.isFollowed ?: FollowState.UNKNOWN
         // A row whose state is already UNKNOWN gets no local update. Any other existing row, or a
         // missing one, is marked unfollowed and its count is decremented.
@@ -406,7 +407,7 @@ object FollowRepository {
         val action: suspend () -> Unit = {
             try {
                 checkSameUser(requestUser)
-                val ret = client.deleteFollowedItem(itemId, type)
+                val ret = client.deleteFollowedItem(itemId)
                 if (!ret) {
                     prev?.let {
                         dao.update(it)

@@ -88,7 +88,7 @@ class FollowButton @JvmOverloads constructor(
         }) {
             // The click toggles the state the item had when clicked. UNKNOWN leaves the state
             // unchanged.
-            when (item.isFollowed()) {
+            when (item.isFollowed) {
                 FollowState.TRUE -> {
                     // On failure the listener gets the unchanged state (TRUE) with
                     // isUpdatedSuccess false.
@@ -149,7 +149,7 @@ class FollowButton @JvmOverloads constructor(
 
     override fun onFollowItemChanged(item: FollowDbItem?) {
         this.item = item
-        if (item?.isFollowed() == FollowState.TRUE) {
+        if (item?.isFollowed == FollowState.TRUE) {
             trueView.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps both views' space, so the button's size does not
             // change when it toggles.
@@ -160,7 +160,7 @@ class FollowButton @JvmOverloads constructor(
         }
 
         // When item is null, all three arguments reach the listener as null.
-        stateChangedListener?.onStateChanged(item?.id, item?.type, item?.isFollowed())
+        stateChangedListener?.onStateChanged(item?.id, item?.type, item?.isFollowed)
     }
 
     override fun onGetItemError(item: FollowUiHelper.Item, e: Throwable) {

@@ -67,7 +67,7 @@ class FollowCountView @JvmOverloads constructor(
             countView.text = ""
             return
         }
-        val count1 = context.formatFollowingCount(count)
+        val count1 = formatFollowingCount(context, count)
         countView.text = context.getString(R.string.pct_follow_count_format, count1)
     }
 }

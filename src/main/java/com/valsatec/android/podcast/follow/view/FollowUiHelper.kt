@@ -29,12 +29,12 @@ class FollowUiHelper(val item: Item, var listener: FollowUiHelper.Listener? = nu
 
     private val attachStateListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
-            FollowRepository.getUserProfile().observeForever(profileObserver)
+            FollowRepository.userProfile.observeForever(profileObserver)
             updateJob(JobType.OBSERVE)
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            FollowRepository.getUserProfile().removeObserver(profileObserver)
+            FollowRepository.userProfile.removeObserver(profileObserver)
             updateJob(JobType.UNOBSERVE)
             // Unregisters itself on detach, so reattaching the same view starts nothing until
             // bindView is called again.
