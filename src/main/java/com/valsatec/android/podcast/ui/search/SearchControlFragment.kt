@@ -115,7 +115,7 @@ class SearchControlFragment : PCTUiFragment(), SearchResultFragment.SearchResult
             }
         }
         controlViewModel.keyword.observe(viewLifecycleOwner) { keyword ->
-            if (searchBarView.text != keyword) {
+            if (searchBarView.getText() != keyword) {
                 searchBarView.setText(keyword)
                 // Cursor goes to the end; a null keyword gives 0.
                 searchBarView.setSelection(keyword?.length ?: 0)

@@ -39,6 +39,7 @@ import com.valsatec.android.podcast.ui.audio.viewmodel.AudioViewModel
 import com.valsatec.android.podcast.ui.common.activity.PCTActivity
 import com.valsatec.android.podcast.ui.common.fragment.PCTUiFragment
 import com.valsatec.android.podcast.ui.common.uimodel.EpisodeUIModel
+import com.valsatec.android.podcast.ui.common.uimodel.PCTUIModel
 import com.yahoo.mobile.client.android.libs.mango.Loader
 
 /**
@@ -121,12 +122,12 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
             // check keeps requireContext and requireView from throwing when an error arrives with
             // no view attached.
             if (context != null && view != null) {
-                showLoadingErrorMessage(requireContext(), requireView())
+                requireContext().showLoadingErrorMessage(requireView())
             }
         })
     }
 
-    private fun showData(data: List<EpisodeUIModel>) {
+    private fun showData(data: List<PCTUIModel>) {
         loadingView.visibility = View.GONE
         emptyView.visibility = View.GONE
         audioAdapter.setData(data)
@@ -172,7 +173,7 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
 
     override fun onArtistClick(track: EpisodeUIModel) {
         audioPageTracker.logToPodcastPage(track.podcastTitle ?: "")
-        (activity as? PCTActivity)?.openFragment(PCTUi.PageType.PODCAST, null, track.podcastId, showDiscoveryButton = showDiscoveryButton)
+        (activity as? PCTActivity)?.openFragment(PCTUi.PageType.PODCAST, "", track.podcastId, showDiscoverButton = showDiscoveryButton)
     }
 
     /**

@@ -108,7 +108,7 @@ class PlayerViewHolder(itemView: View, private val actionListener: OnActionListe
                 // Only user drags update the played-time label. Progress set from bindData leaves
                 // the label showing playProgressDisplayText.
                 if (fromUser) {
-                    playedTimeText.text = StringUtils.getPlayerControlDurationText(itemView.context, progress)
+                    playedTimeText.text = StringUtils.getPlayerControlDurationText(itemView.context, progress.toLong())
                 }
             }
 

@@ -107,7 +107,7 @@ class AudioViewModel(
             episodeRecords,
             nowPlaying,
             playbackState,
-            showNext = true
+            shouldKeepRawFormat = true
         )
         // Refreshed on every pour, so it follows the latest records and playback state.
         currentEpisode = episodeUiModel
@@ -120,7 +120,7 @@ class AudioViewModel(
                 episodeRecords,
                 nowPlaying,
                 playbackState,
-                showNext = true,
+                shouldKeepRawFormat = true,
                 playSpeed = playSpeed
             )
         )

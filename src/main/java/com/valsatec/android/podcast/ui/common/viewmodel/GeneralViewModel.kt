@@ -29,6 +29,8 @@ abstract class GeneralViewModel(app: Application, private val podcastServiceConn
 
     val app: Application = app
 
+    protected val serviceConnection: PodcastServiceConnection = podcastServiceConnection
+
     protected val _data = MediatorLiveData<List<PCTUIModel>>()
     val data: LiveData<List<PCTUIModel>> = _data
 
@@ -52,7 +54,7 @@ abstract class GeneralViewModel(app: Application, private val podcastServiceConn
     private var polling: Boolean = true
     private val handler = Handler(Looper.getMainLooper())
 
-    private val connected = podcastServiceConnection.isConnected()
+    private val connected = podcastServiceConnection.isConnected
 
     private val connectedObserver = object : Observer<Boolean> {
         override fun onChanged(value: Boolean) {

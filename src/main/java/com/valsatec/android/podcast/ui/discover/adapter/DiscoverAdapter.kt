@@ -28,7 +28,7 @@ import com.valsatec.android.podcast.ui.discover.viewholder.MyFollowingCarouselVi
  * Top-level Discover list adapter. Each row model picks a view type, and each view type builds its
  * own holder with the event handler it needs.
  */
-class DiscoverAdapter(
+internal class DiscoverAdapter(
     val context: Context,
     val sectionHeaderEventHandler: DiscoverSectionTitleViewHolder.EventHandler,
     val episodeViewHolderEventHandler: EpisodeViewHolder.EventHander,

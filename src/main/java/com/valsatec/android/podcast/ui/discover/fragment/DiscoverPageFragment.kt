@@ -299,7 +299,7 @@ class DiscoverPageFragment : PCTUiFragment(),
             requireActivity(),
             Observer {
                 view?.let { fragmentView ->
-                    context?.let { showLoadingErrorMessage(it, fragmentView) }
+                    context?.let { it.showLoadingErrorMessage(fragmentView) }
                 }
             }
         )

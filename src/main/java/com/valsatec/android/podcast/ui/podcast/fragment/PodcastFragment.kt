@@ -153,11 +153,11 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
             // Hidden until a fetch error arrives while the list is empty. Any later data hides it
             // again.
             visibility = View.GONE
-            eventHandler = object : PCTEmptyView.EventHandler {
+            setEventHandler(object : PCTEmptyView.EventHandler {
                 override fun onActionButtonClicked(context: Context) {
                     viewModel.reloadPodcast()
                 }
-            }
+            })
         }
 
         loadingView = root.findViewById<Loader>(R.id.loader_podcast).apply {
@@ -242,7 +242,7 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
         viewModel.playerError.observe(requireActivity(), Observer { error: PCTError? ->
             view?.let { v ->
                 context?.let { c ->
-                    showLoadingErrorMessage(c, v)
+                    c.showLoadingErrorMessage(v)
                 }
             }
         })

@@ -38,7 +38,7 @@ class PodcastViewHolder(itemView: View, onFollowButtonClickedListener: FollowBut
         subTagView.text = HtmlCompat.fromHtml(podcast.artistName, HtmlCompat.FROM_HTML_MODE_LEGACY)
         // Description
         descriptionView.text = HtmlCompat.fromHtml(podcast.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        descriptionView.isLinksClickable = true
+        descriptionView.linksClickable = true
         // Must run after the text is set: it scans the view's current text, so running it earlier
         // would link the previous row's description.
         LinkifyCompat.addLinks(descriptionView, Linkify.WEB_URLS)

@@ -40,7 +40,7 @@ class PodcastViewModel(app: Application,
         ViewModelProvider.NewInstanceFactory(){
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, and this factory always returns a PodcastViewModel.
             return PodcastViewModel(app, connection, podcastId) as T
         }
@@ -157,11 +157,11 @@ class PodcastViewModel(app: Application,
                         record.episodeId == it.id
             } ?: EpisodePlayedRecord.EMPTY_RECORD
             val uiModel = it.toEpisodeUIModel(app.applicationContext,
-                playedRecord, nowPlaying, playbackState, index = index)
+                playedRecord, nowPlaying, playbackState, contentPosition = index)
             ret.add(uiModel)
             // Polling runs only while some episode of this podcast is both the now-playing item
             // and actively playing.
-            if (uiModel.isNowPlaying() && uiModel.isPlaying()) {
+            if (uiModel.isNowPlaying && uiModel.isPlaying) {
                 hasNowPlayingPlaying = true
             }
         }
@@ -190,7 +190,7 @@ class PodcastViewModel(app: Application,
     fun handlePlayPauseButtonClickedForEpisodeItem(episode: EpisodeUIModel) {
         // Only a now-playing episode that is playing gets toggled. A now-playing but paused
         // episode goes through playEpisode like any other.
-        if (episode.isNowPlaying() && episode.isPlaying()) {
+        if (episode.isNowPlaying && episode.isPlaying) {
             serviceConnection.switchNowPlayingPlayState()
         } else {
             serviceConnection.playEpisode(episode.podcastId, episode.id, episode.durationMillis)

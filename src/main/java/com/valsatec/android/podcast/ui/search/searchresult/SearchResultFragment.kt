@@ -63,7 +63,7 @@ class SearchResultFragment : Fragment() {
         // Inside a PCTActivity the podcast page opens as a fragment in that activity. Any other
         // host goes through the SDK.
         if (activity is PCTActivity) {
-            activity.openFragment(PCTUi.PageType.PODCAST, null, podcastId, false)
+            activity.openFragment(PCTUi.PageType.PODCAST, "", podcastId, false)
         } else {
             PCTSdk.showPodcastPage(activity, podcastId, false)
         }
@@ -71,12 +71,12 @@ class SearchResultFragment : Fragment() {
 
     private fun showFetchError(emptyView: PCTEmptyView) {
         // Falls back to a generic API error when the view model has no error to show.
-        emptyView.error = viewModel.error.value
-            ?: PCTError(code = PCTErrorCode.API_REQUEST_ERROR)
+        emptyView.setError(viewModel.error.value
+            ?: PCTError(code = PCTErrorCode.API_REQUEST_ERROR))
     }
 
     private fun showNoMatches(emptyView: PCTEmptyView) {
-        emptyView.error = PCTError(code = PCTErrorCode.SEARCH_NO_MATCHED_ITEMS)
+        emptyView.setError(PCTError(code = PCTErrorCode.SEARCH_NO_MATCHED_ITEMS))
     }
 
     fun onPodcastItemClicked(data: SearchPodcastUIModel) {
@@ -141,7 +141,7 @@ class SearchResultFragment : Fragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT))
 
-        emptyView.eventHandler = object : PCTEmptyView.EventHandler {
+        emptyView.setEventHandler(object : PCTEmptyView.EventHandler {
             override fun onActionButtonClicked(context: Context) {
                 // The no-match error hands control back to the parent host; any other error
                 // retries the last keyword. Nothing happens if there is no host or no keyword yet.
@@ -153,7 +153,7 @@ class SearchResultFragment : Fragment() {
                     }
                 }
             }
-        }
+        })
 
         // SRC_ATOP tints the loader with the configured main color while keeping its shape.
         loader.setColorFilter(
