@@ -30,23 +30,23 @@ class PCTSdkInitializer {
      * Initialize PCTSdk with the given configuration and the bundled sub-modules
      */
     fun init(
-        context: Context,
-        networkConfig: PCTNetworkConfig,
-        imageLoader: PCTImageLoader,
-        clickDelegate: PCTClickDelegate,
-        resourcesConfig: PCTResourcesConfig,
+        application: Context,
+        pctNetworkConfig: PCTNetworkConfig,
+        pctImageLoader: PCTImageLoader,
+        pctClickDelegate: PCTClickDelegate,
+        pctResourcesConfig: PCTResourcesConfig,
         toastMessageDelegate: PCTToastMessageDelegate,
-        viewFactory: PCTViewFactory,
-        trackDelegate: PCTTrackingDelegate,
-        accountDelegate: PCTAccountDelegate,
-        cookiesProvider: PCTCookiesProvider,
+        pctViewFactory: PCTViewFactory,
+        pctTrackingDelegate: PCTTrackingDelegate,
+        pctAccountDelegate: PCTAccountDelegate,
+        pctCookiesProvider: PCTCookiesProvider,
         region: PCTRegion,
-        uiConfig: PCTUiConfig = PCTUiConfig()
+        pctUiConfig: PCTUiConfig = PCTUiConfig()
     ) {
         // The module list is fixed here and callers cannot add or drop one. Every call builds new
         // instances, and only the floating player module receives the context.
         val subModules = setOf<PCTSubModule>(
-            PCTFloatingPlayerModule(context),
+            PCTFloatingPlayerModule(application),
             PCTServiceModule(),
             PCTUiModule(),
             PCTFollowModule()
@@ -56,10 +56,10 @@ class PCTSdkInitializer {
         // PCTUiConfig() is used.
         PCTSdk.init(
             PCTConfig(
-                context, subModules, networkConfig,
-                imageLoader, clickDelegate, resourcesConfig,
-                toastMessageDelegate, viewFactory, trackDelegate, accountDelegate, cookiesProvider, region,
-                uiConfig
+                application, subModules, pctNetworkConfig,
+                pctImageLoader, pctClickDelegate, pctResourcesConfig,
+                toastMessageDelegate, pctViewFactory, pctTrackingDelegate, pctAccountDelegate, pctCookiesProvider, region,
+                pctUiConfig
             )
         )
     }

@@ -178,10 +178,10 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
         if (discoveryModules.isNotEmpty() && !myFollowing.isNullOrEmpty()) {
             val myFollowingUIModel = MyFollowingUIModel(myFollowing)
             uiModels.add(DiscoverSectionHeaderUIModel(
-                sectionIndex = -1,
+                moduleOrder = -1,
                 title = app.getString(R.string.pct_ui_discover_page_my_following_title),
-                linkTitle = app.getString(R.string.pct_ui_discover_page_my_following_title_link),
-                moduleContent = myFollowingUIModel
+                link = app.getString(R.string.pct_ui_discover_page_my_following_title_link),
+                module = myFollowingUIModel
             ))
             uiModels.add(myFollowingUIModel)
         }
@@ -208,8 +208,8 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
 
                     uiModels.add(
                         DiscoverPlayRecordsUIModel(
-                            sectionIndex = 0,
-                            records = playRecordUiModels
+                            moduleOrder = 0,
+                            discoverPlayRecords = playRecordUiModels
                         ))
                 }
             }
@@ -226,19 +226,18 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
                                 val episodeItem =
                                     episode.toEpisodeUIModel(
                                         context = app.applicationContext,
-                                        record = episodeRecord,
+                                        episodePlayedRecord = episodeRecord,
                                         nowPlaying = nowPlaying,
                                         playbackState = playbackState,
                                         parentMediaId = MediaIdUtil.generateMediaIdForDiscoverPlayList(sectionIndex, module.id),
-                                        sectionIndex = sectionIndex,
-                                        rowIndex = rowIndex,
-                                        isBindSubscribeButton = false)
+                                        parentModuleOrder = sectionIndex,
+                                        contentPosition = rowIndex)
 
                                 uiModels.add(episodeItem)
 
                                 // Progress polling is only needed while a shown episode is both
                                 // the current item and actively playing.
-                                if (episodeItem.isNowPlaying() && episodeItem.isPlaying()) {
+                                if (episodeItem.isNowPlaying && episodeItem.isPlaying) {
                                     hasNowPlaying = true
                                 }
                             }
@@ -258,9 +257,9 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
                                             it.toDiscoverPodcastUIModel(sectionIndex)
                                         }
                                     uiModels.add(DiscoverChannelsUIModel(
-                                        sectionIndex = sectionIndex,
-                                        moduleId = module.id,
-                                        channels = discoverChannelUIModels))
+                                        moduleOrder = sectionIndex,
+                                        id = module.id,
+                                        discoverPodcasts = discoverChannelUIModels))
                                 }
                                 PCTDiscoverPageConfig.ChannelLayoutType.Grid -> {
                                     val discoverChannelUIModels =
@@ -358,7 +357,7 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
    fun handlePlayPauseButtonClickedForEpisodeItem(episode: EpisodeUIModel) {
         // Only toggles when this episode is current and playing. A paused current episode, or any
         // other episode, goes through playDiscoveryPlayListModule.
-        if (episode.isNowPlaying() && episode.isPlaying()) {
+        if (episode.isNowPlaying && episode.isPlaying) {
             serviceConnection.switchNowPlayingPlayState()
         } else {
             serviceConnection.playDiscoveryPlayListModule(
@@ -378,7 +377,7 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
          * Always builds this ViewModel whatever modelClass is asked for, so the cast holds only
          * when it is requested for this class.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return DiscoverPageFragmentViewModel(app, connection) as T
         }
