@@ -50,9 +50,9 @@ class AudioViewModel(
     val dataFetchError = MediatorLiveData<PCTError>()
 
     init {
-        _data.addSource(episode) { pourData() }
-        _data.addSource(playedRecord) { pourData() }
-        _data.addSource(playSpeed) { pourData() }
+        get_data().addSource(episode) { pourData() }
+        get_data().addSource(playedRecord) { pourData() }
+        get_data().addSource(playSpeed) { pourData() }
         dataFetchError.addSource(podcastServiceConnection.dataFetchFailure) {
             // subscriptionId is null until startInitalDataFetch runs, and failures from other
             // subscriptions are ignored.
@@ -143,7 +143,7 @@ class AudioViewModel(
         val nowPlayingValue = rawNowPlaying.value ?: NOTHING_PLAYING
         val playbackStateValue = rawPlaybackState.value ?: EMPTY_PLAYBACK_STATE
         val speed = playSpeed.value ?: DEFAULT_PLAY_SPEED
-        _data.postValue(createUiModels(currentValue, record, nowPlayingValue, playbackStateValue, speed.toFloat()))
+        get_data().postValue(createUiModels(currentValue, record, nowPlayingValue, playbackStateValue, speed.toFloat()))
     }
 
     override fun startInitalDataFetch(connection: PodcastServiceConnection) {
@@ -156,23 +156,23 @@ class AudioViewModel(
     fun changePlaySpeed(speed: Float) {
         // Speed, rewind and fast-forward are ignored unless this episode is the one now playing.
         if (isNowPlayingEpisode()) {
-            serviceConnection.changePlaySpeed(speed)
+            getServiceConnection().changePlaySpeed(speed)
         }
     }
 
     fun reloadEpisode() {
-        serviceConnection.refreshEpisode(podcastId, episodeId)
+        getServiceConnection().refreshEpisode(podcastId, episodeId)
     }
 
     fun handleRewind() {
         if (isNowPlayingEpisode()) {
-            serviceConnection.rewind()
+            getServiceConnection().rewind()
         }
     }
 
     fun handleFastForward() {
         if (isNowPlayingEpisode()) {
-            serviceConnection.fastForward()
+            getServiceConnection().fastForward()
         }
     }
 
@@ -184,7 +184,7 @@ class AudioViewModel(
             // Check if the episode is at its end
             val isAtEnd =
                 !episodeUIModel.isPlaying && (episodeUIModel.playingProgressMillis >= (episodeUIModel.durationMillis - 1000L))
-            serviceConnection.switchNowPlayingPlayState()
+            getServiceConnection().switchNowPlayingPlayState()
             // Counts a paused episode within 1000 ms of its duration as finished (duration 60000,
             // progress 59000 or more), so after the play state is switched it restarts from 0.
             if (isAtEnd) {
@@ -193,7 +193,7 @@ class AudioViewModel(
         } else {
             // This episode is not the one now playing, so it is started here instead of being
             // toggled.
-            serviceConnection.playEpisode(
+            getServiceConnection().playEpisode(
                 episodeUIModel.podcastId,
                 episodeId,
                 episodeUIModel.durationMillis,
@@ -209,7 +209,7 @@ class AudioViewModel(
 
     fun seekTo(position: Long) {
         if (isNowPlayingEpisode()) {
-            serviceConnection.seekTo(position)
+            getServiceConnection().seekTo(position)
             startPollingMediaProgress()
         }
     }
@@ -217,14 +217,14 @@ class AudioViewModel(
     fun deleteAllPlayRecords() {
         // Runs on the IO dispatcher, and the job is cancelled when viewModelScope is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            serviceConnection.deleteAllPlayRecords()
+            getServiceConnection().deleteAllPlayRecords()
         }
     }
 
     override fun onCleared() {
         super.onCleared()
         // Unsubscribes only if startInitalDataFetch has returned an id.
-        subscriptionId?.let { serviceConnection.unSubscribe(it, subscriptionCallback) }
+        subscriptionId?.let { getServiceConnection().unSubscribe(it, subscriptionCallback) }
     }
 
     class Factory(

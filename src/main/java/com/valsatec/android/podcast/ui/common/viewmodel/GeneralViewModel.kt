@@ -29,9 +29,7 @@ abstract class GeneralViewModel(app: Application, private val podcastServiceConn
 
     val app: Application = app
 
-    protected val serviceConnection: PodcastServiceConnection = podcastServiceConnection
-
-    protected val _data = MediatorLiveData<List<PCTUIModel>>()
+    private val _data = MediatorLiveData<List<PCTUIModel>>()
     val data: LiveData<List<PCTUIModel>> = _data
 
     protected val rawNowPlaying: LiveData<MediaMetadataCompat> = podcastServiceConnection.nowPlaying

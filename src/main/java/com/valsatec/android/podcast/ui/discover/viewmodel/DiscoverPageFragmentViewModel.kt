@@ -72,16 +72,16 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
     init {
         // Every source rebuilds the whole list from the current values of all sources, so the
         // order in which they arrive does not matter.
-        _data.addSource(discoveryModules) {
+        get_data().addSource(discoveryModules) {
             pourData()
         }
-        _data.addSource(episodePlayedRecords) {
+        get_data().addSource(episodePlayedRecords) {
             pourData()
         }
-        _data.addSource(playRecordsModuleData) {
+        get_data().addSource(playRecordsModuleData) {
             pourData()
         }
-        _data.addSource(myFollowing) {
+        get_data().addSource(myFollowing) {
             pourData()
         }
 
@@ -143,8 +143,8 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
     override fun onCleared() {
         super.onCleared()
         // A null id means that subscription was never made, so there is nothing to remove.
-        subscriptionId?.let { serviceConnection.unSubscribe(it, subscriptionCallback) }
-        playRecordsSubscriptionId?.let { serviceConnection.unSubscribe(it, playRecordsSubscriptionCallback) }
+        subscriptionId?.let { getServiceConnection().unSubscribe(it, subscriptionCallback) }
+        playRecordsSubscriptionId?.let { getServiceConnection().unSubscribe(it, playRecordsSubscriptionCallback) }
     }
 
     override fun pourData() {
@@ -155,7 +155,7 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
         }
 
         // A source that has not emitted yet counts as empty, or as nothing playing.
-        _data.postValue(buildUiModels(
+        get_data().postValue(buildUiModels(
             discoveryModules = discoveryModules.value ?: emptyList(),
             episodeRecords = episodePlayedRecords.value ?: emptyList(),
             nowPlaying = rawNowPlaying.value ?: NOTHING_PLAYING,
@@ -349,8 +349,8 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
      * startInitalDataFetch.
      */
     fun handleRefresh() {
-        serviceConnection.refreshDiscover()
-        serviceConnection.refreshPlayRecords(0, 5)
+        getServiceConnection().refreshDiscover()
+        getServiceConnection().refreshPlayRecords(0, 5)
         updateMyFollowing()
     }
 
@@ -358,9 +358,9 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
         // Only toggles when this episode is current and playing. A paused current episode, or any
         // other episode, goes through playDiscoveryPlayListModule.
         if (episode.isNowPlaying && episode.isPlaying) {
-            serviceConnection.switchNowPlayingPlayState()
+            getServiceConnection().switchNowPlayingPlayState()
         } else {
-            serviceConnection.playDiscoveryPlayListModule(
+            getServiceConnection().playDiscoveryPlayListModule(
                 episode.parentMediaId,
                 episode.podcastId,
                 episode.id,

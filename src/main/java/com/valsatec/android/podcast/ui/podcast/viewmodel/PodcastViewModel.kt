@@ -59,10 +59,10 @@ class PodcastViewModel(app: Application,
 
     init {
         // The list is rebuilt whenever either the podcast or the played records change.
-        _data.addSource(podcastData, Observer {
+        get_data().addSource(podcastData, Observer {
             pourData()
         })
-        _data.addSource(episodePlayedRecords, Observer {
+        get_data().addSource(episodePlayedRecords, Observer {
             pourData()
         })
 
@@ -191,9 +191,9 @@ class PodcastViewModel(app: Application,
         // Only a now-playing episode that is playing gets toggled. A now-playing but paused
         // episode goes through playEpisode like any other.
         if (episode.isNowPlaying && episode.isPlaying) {
-            serviceConnection.switchNowPlayingPlayState()
+            getServiceConnection().switchNowPlayingPlayState()
         } else {
-            serviceConnection.playEpisode(episode.podcastId, episode.id, episode.durationMillis)
+            getServiceConnection().playEpisode(episode.podcastId, episode.id, episode.durationMillis)
         }
 
     }
@@ -205,7 +205,7 @@ class PodcastViewModel(app: Application,
 
     private fun unsubscribeLoadMore() {
         loadMoreSubscriptionId?.let {
-            serviceConnection.unSubscribe(it, loadMoreSubscriptionCallback)
+            getServiceConnection().unSubscribe(it, loadMoreSubscriptionCallback)
             // Clearing the id stops later failures from the old request from matching the filter
             // and makes a second unsubscribe a no-op.
             loadMoreSubscriptionId = null
@@ -213,7 +213,7 @@ class PodcastViewModel(app: Application,
     }
     private fun unsubscribeSubscription() {
         subscriptionId?.let {
-            serviceConnection.unSubscribe(it, subscriptionCallback)
+            getServiceConnection().unSubscribe(it, subscriptionCallback)
             subscriptionId = null
         }
     }
@@ -224,7 +224,7 @@ class PodcastViewModel(app: Application,
      */
     override fun pourData() {
         podcastData.value?.let {
-            _data.postValue(buildUiModels(it,
+            get_data().postValue(buildUiModels(it,
                 episodePlayedRecords.value ?: emptyList(),
                 rawNowPlaying.value ?: NOTHING_PLAYING,
                 rawPlaybackState.value ?: EMPTY_PLAYBACK_STATE))
@@ -242,7 +242,7 @@ class PodcastViewModel(app: Application,
                 // The offset may arrive as the literal text "null" when there are no more pages
                 if (nextOffset != "null")
                     loadMoreSubscriptionId =
-                        serviceConnection.loadmoreEpisodeForPodcast(podcastId, nextOffset, loadMoreSubscriptionCallback)
+                        getServiceConnection().loadmoreEpisodeForPodcast(podcastId, nextOffset, loadMoreSubscriptionCallback)
             }
         }
     }
@@ -251,7 +251,7 @@ class PodcastViewModel(app: Application,
         // Cancels any pending load-more so a page requested against the old list is not appended
         // after the refresh.
         unsubscribeLoadMore()
-        serviceConnection.refreshPodcast(podcastId)
+        getServiceConnection().refreshPodcast(podcastId)
     }
 
 

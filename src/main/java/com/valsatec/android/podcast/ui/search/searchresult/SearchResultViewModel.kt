@@ -44,7 +44,7 @@ class SearchResultViewModel(
 
     init {
         // Every change to items is copied into _data.
-        _data.addSource(items) {
+        get_data().addSource(items) {
             pourData()
         }
     }
@@ -67,7 +67,7 @@ class SearchResultViewModel(
     }
 
     fun loadMore() {
-        if (serviceConnection.isConnected.value != true) return
+        if (getServiceConnection().isConnected.value != true) return
         val keyword = this.keyword ?: return
         val nextOffset = this.nextOffset
         if (nextOffset == -1) return
@@ -75,7 +75,7 @@ class SearchResultViewModel(
         // loading.
         if (mutableLoadingState.value == LoadingState.FIRST_LOADING || mutableLoadingState.value == LoadingState.LOADING_MORE) return
         mutableLoadingState.value = LoadingState.LOADING_MORE
-        serviceConnection.search(
+        getServiceConnection().search(
             keyword, nextOffset,
             object : MediaBrowserCompat.SearchCallback() {
                 override fun onError(query: String, extras: Bundle?) {
@@ -103,7 +103,7 @@ class SearchResultViewModel(
 
     override fun pourData() {
         // map returns a new list, so _data never shares the list instance held by items.
-        _data.value = requireNotNull(items.value).map { it }
+        get_data().value = requireNotNull(items.value).map { it }
     }
 
     override fun startInitalDataFetch(connection: PodcastServiceConnection) {
@@ -115,7 +115,7 @@ class SearchResultViewModel(
     fun startSearch(keyword: String) {
         // While disconnected the keyword is only stored; startInitalDataFetch runs the search for
         // it once the connection is ready.
-        if (serviceConnection.isConnected.value != true) {
+        if (getServiceConnection().isConnected.value != true) {
             this.keyword = keyword
             return
         }
@@ -132,7 +132,7 @@ class SearchResultViewModel(
         mutableError.value = null
 
         mutableLoadingState.value = LoadingState.FIRST_LOADING
-        serviceConnection.search(
+        getServiceConnection().search(
             keyword, 0,
             object : MediaBrowserCompat.SearchCallback() {
                 override fun onError(query: String, extras: Bundle?) {
