@@ -374,7 +374,7 @@ public final class FollowDbItemDao_Impl implements FollowDbItemDao {
   }
 
   @Override
-  public Object deleteTypes(final List<FollowType> types,
+  public Object deleteTypes(final List<? extends FollowType> types,
       final Continuation<? super Unit> continuation) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM FollowDbItem WHERE type in (");
