@@ -52,7 +52,7 @@ abstract class GeneralViewModel(app: Application, private val podcastServiceConn
     private var polling: Boolean = true
     private val handler = Handler(Looper.getMainLooper())
 
-    private val connected = podcastServiceConnection.isConnected()
+    private val connected = podcastServiceConnection.isConnected
 
     private val connectedObserver = object : Observer<Boolean> {
         override fun onChanged(value: Boolean) {
