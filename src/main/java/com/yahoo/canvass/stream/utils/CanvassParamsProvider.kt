@@ -12,6 +12,8 @@ import kotlin.jvm.JvmStatic
 object CanvassParamsProvider {
 
     @JvmStatic
+    @get:JvmName("currentCanvassParams")
+    @set:JvmName("updateCanvassParams")
     var canvassParams: CanvassParams? = null
         set(value) {
             field = value
@@ -47,7 +49,19 @@ object CanvassParamsProvider {
             }
 
         @JvmStatic
+        @get:JvmName("currentScreenName")
         var screenName: ScreenName? = null
+
+        @JvmStatic
+        fun getScreenName(): ScreenName? = screenName
+    }
+
+    @JvmStatic
+    fun getCanvassParams(): CanvassParams? = canvassParams
+
+    @JvmStatic
+    fun setCanvassParams(canvassParams: CanvassParams?) {
+        this.canvassParams = canvassParams
     }
 
     private fun joinTags(intersectionWithTags: List<String>?, unionWithTags: List<String>?, selectedTags: List<String>?) {

@@ -1,0 +1,8 @@
+package com.yahoo.canvass.api;
+
+public interface CookieRefreshListener {
+
+    void onSuccess();
+
+    void onError();
+}

@@ -1,0 +1,8 @@
+package com.yahoo.canvass.api;
+
+public interface TokenRefreshListener {
+
+    void onSuccess();
+
+    void onError();
+}

@@ -1,0 +1,6 @@
+package com.yahoo.canvass.stream.ui.view.listener
+
+interface EditTextActionListener {
+
+    fun onEditTextAction()
+}
