@@ -20,6 +20,7 @@ class StreamModule(private val mContext: Context) {
      * context.
      */
     @Provides @Singleton
+    @JvmName("provideCanvassSharedStore\$canvass_release")
     internal fun provideCanvassSharedStore(): CanvassSharedStore {
         return CanvassSharedStoreImpl(mContext)
     }
@@ -28,6 +29,7 @@ class StreamModule(private val mContext: Context) {
      * Binds the interface to the injected implementation, sharing one instance per component.
      */
     @Provides @Singleton
+    @JvmName("provideStreamInteractor\$canvass_release")
     internal fun provideStreamInteractor(streamInteractor: StreamInteractorImpl): StreamInteractor {
         return streamInteractor
     }

@@ -365,7 +365,7 @@ object Analytics {
         ParameterName.SUB_SECTION to CANVASS_SUBSECTION_VALUE
     )
 
-    val authorStore = CanvassInjector.daggerStreamComponent?.authorStore()
+    val authorStore = CanvassInjector.getDaggerStreamComponent()?.authorStore()
     // guid is added only when the current author has a non-blank id; with no stream component or
     // author, the key is left out.
     authorStore?.getAuthor()?.id.takeIf { !it.isNullOrBlank() }?.let {

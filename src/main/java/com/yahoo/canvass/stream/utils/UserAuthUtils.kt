@@ -13,7 +13,17 @@ object UserAuthUtils {
     }
 
     @JvmStatic
+    @get:JvmName("currentAuthStatus")
+    @set:JvmName("updateAuthStatus")
     var authStatus: AuthStatus = AuthStatus.UNVERIFIED
+
+    @JvmStatic
+    fun getAuthStatus(): AuthStatus = authStatus
+
+    @JvmStatic
+    fun setAuthStatus(authStatus: AuthStatus) {
+        this.authStatus = authStatus
+    }
 
     @JvmStatic
     val isUserSignedIn: Boolean

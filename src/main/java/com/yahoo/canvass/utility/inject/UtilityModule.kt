@@ -12,6 +12,7 @@ import javax.inject.Singleton
 class UtilityModule {
     @Provides
     @Singleton
+    @JvmName("provideUtilityInteractor\$canvass_release")
     internal fun provideUtilityInteractor(utilityInteractorImpl: UtilityInteractorImpl): UtilityInteractor {
         return utilityInteractorImpl
     }

@@ -225,7 +225,7 @@ interface CanvassApi {
         @Query("count") count: Int,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<CanvassContextTagsWrapper?>
+    ): Single<CanvassContextTagsWrapper>
 
     /**
      * With encoded = true the query is sent as given, so the caller must percent-encode it. A raw
@@ -258,7 +258,7 @@ interface CanvassApi {
         @Query("abuseReason") reason: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<AbuseVote?>
+    ): Single<AbuseVote>
 
     @PUT("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/abuse")
     fun abuseVoteOnReply(
@@ -269,7 +269,7 @@ interface CanvassApi {
         @Query("abuseReason") reason: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<AbuseVote?>
+    ): Single<AbuseVote>
 
     @PUT("ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/up")
     fun upVoteOnComment(
@@ -278,7 +278,7 @@ interface CanvassApi {
         @Path("messageId") messageId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<UpVote?>
+    ): Single<UpVote>
 
     @PUT("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/up")
     fun upVoteOnReply(
@@ -288,7 +288,7 @@ interface CanvassApi {
         @Path("replyId") replyId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<UpVote?>
+    ): Single<UpVote>
 
     @PUT("ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/down")
     fun downVoteOnComment(
@@ -297,7 +297,7 @@ interface CanvassApi {
         @Path("messageId") messageId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<DownVote?>
+    ): Single<DownVote>
 
     @PUT("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/down")
     fun downVoteOnReply(
@@ -307,7 +307,7 @@ interface CanvassApi {
         @Path("replyId") replyId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<DownVote?>
+    ): Single<DownVote>
 
     @DELETE("ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/clear")
     fun clearVoteOnComment(
@@ -316,7 +316,7 @@ interface CanvassApi {
         @Path("messageId") messageId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<ClearVote?>
+    ): Single<ClearVote>
 
     @DELETE("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/clear")
     fun clearVoteOnReply(
@@ -326,7 +326,7 @@ interface CanvassApi {
         @Path("replyId") replyId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?
-    ): Single<ClearVote?>
+    ): Single<ClearVote>
 
     @DELETE("ns/{namespace}/contexts/{contextId}/messages/{messageId}")
     fun deleteComment(

@@ -41,7 +41,7 @@ internal class CookieInterceptor @Inject constructor(
     private fun addCookieHeader(request: Request): Request {
         val cookieBuilder = StringBuilder()
 
-        cookieProvider?.yTCookies?.also {
+        cookieProvider?.getYTCookies()?.also {
             cookieBuilder.append(it)
         }
 
@@ -68,7 +68,7 @@ internal class CookieInterceptor @Inject constructor(
             return chain.proceed(originalRequest)
         }
 
-        cookieProvider?.yTCookies.let { cookies ->
+        cookieProvider?.getYTCookies().let { cookies ->
             // If cookies are not present on the "userprofile/me" request, skip the request
             if (originalRequest.url.toString().contains("userprofile/me")) {
                 if (cookies.isNullOrBlank()) {

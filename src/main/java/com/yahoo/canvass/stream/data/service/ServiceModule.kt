@@ -110,11 +110,13 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideACookieProvider\$canvass_release")
     internal fun provideACookieProvider(context: Context):
             ACookieProvider? = ACookieProvider.getInstance(context)
 
     @Provides
     @Singleton
+    @JvmName("provideAuthenticationInterceptor\$canvass_release")
     internal fun provideAuthenticationInterceptor(
         authenticationProvider: AuthenticationProvider?,
         aCookieProvider: ACookieProvider?
@@ -125,6 +127,7 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideBaseUrl\$canvass_release")
     internal fun provideBaseUrl(): HttpUrl {
         // Throws if baseUrl failed to parse.
         return baseUrl!!
@@ -132,18 +135,21 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideCanvassApi\$canvass_release")
     internal fun provideCanvassApi(retrofit: Retrofit): CanvassApi {
         return retrofit.create(CanvassApi::class.java)
     }
 
     @Provides
     @Singleton
+    @JvmName("provideConnectionInterceptor\$canvass_release")
     internal fun provideConnectionInterceptor(): ConnectionInterceptor {
         return ConnectionInterceptor()
     }
 
     @Provides
     @Singleton
+    @JvmName("provideContext\$canvass_release")
     internal fun provideContext(): Context {
         // Throws when config.context is null. The telemetry interceptor receives the nullable
         // value directly instead.
@@ -152,6 +158,7 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideCookieInterceptor\$canvass_release")
     internal fun provideCookieInterceptor(
             cookieProvider: CookieProvider?,
             aCookieProvider: ACookieProvider?
@@ -161,12 +168,14 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideCookieProvider\$canvass_release")
     internal fun provideCookieProvider(): CookieProvider? {
         return config.cookieProvider
     }
 
     @Provides
     @Singleton
+    @JvmName("provideCustomTheme\$canvass_release")
     internal fun provideCustomTheme(): CustomTheme {
         // A default theme is built when the config supplies none.
         return config.customTheme ?: CustomTheme.Builder().build()
@@ -174,12 +183,14 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideOAuthSigningInterceptor\$canvass_release")
     internal fun provideOAuthSigningInterceptor(okHttpOAuthConsumer: OkHttpOAuthConsumer): SigningInterceptor {
         return CanvassSigningInterceptor(baseUrl?.toUrl().toString(), okHttpOAuthConsumer)
     }
 
     @Provides
     @Singleton
+    @JvmName("provideOkHttpClient\$canvass_release")
     internal fun provideOkHttpClient(
             canvassNetworkInterceptor: NetworkLoggingInterceptor,
             telemetryLogInterceptor: TelemetryLogInterceptor,
@@ -226,6 +237,7 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideOkHttpOAuthConsumer\$canvass_release")
     internal fun provideOkHttpOAuthConsumer(): OkHttpOAuthConsumer {
         val consumer = OkHttpOAuthConsumer(config.oAuthApiKey, config.oAuthApiSecret)
         // Set the consumer's current token and token secret on itself
@@ -236,6 +248,7 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideRetrofit\$canvass_release")
     internal fun provideRetrofit(baseUrl: HttpUrl, client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
             .client(client)
@@ -247,12 +260,14 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideTelemetryLogInterceptor\$canvass_release")
     internal fun provideTelemetryLogInterceptor(): TelemetryLogInterceptor {
         return TelemetryLogInterceptor.create(context, 0)
     }
 
     @Provides
     @Singleton
+    @JvmName("provideThreadPool\$canvass_release")
     internal fun provideThreadPool(): Executor {
         // Falls back to the shared AsyncTask pool when the config gives no executor.
         return config.threadPool ?: AsyncTask.THREAD_POOL_EXECUTOR
@@ -260,12 +275,14 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("provideTokenProvider\$canvass_release")
     internal fun provideTokenProvider(): AuthenticationProvider? {
         return config.authenticationProvider
     }
 
     @Provides
     @Singleton
+    @JvmName("provideUserAgentInterceptor\$canvass_release")
     internal fun provideUserAgentInterceptor(): UserAgentInterceptor {
         // For example, this produces "Android 33" on API level 33.
         return UserAgentInterceptor("Android " + Build.VERSION.SDK_INT)
@@ -273,6 +290,7 @@ internal class ServiceModule(private val config: Canvass.Config) {
 
     @Provides
     @Singleton
+    @JvmName("userAuthenticationListener\$canvass_release")
     internal fun userAuthenticationListener(): UserAuthenticationListener? {
         return userAuthenticationListener
     }

@@ -37,7 +37,7 @@ internal class GifPresenter(private val context: Context, view: GifSelectorView)
     private val view: GifSelectorView? = view
 
     init {
-        CanvassInjector.daggerStreamComponent.inject(this)
+        CanvassInjector.getDaggerStreamComponent().inject(this)
     }
 
     private fun clearDisposables() {

@@ -620,7 +620,7 @@ class StreamPresenter @Inject constructor(providedThreadPool: Executor?) {
             scheduler
         )
             .flatMap { _ ->
-                val visibleMessagesMap: Map<Int, *> = viewReference?.get()?.getVisibleMessagesMap(true, false) ?: mapOf<Int, Any>()
+                val visibleMessagesMap: Map<String, Int> = viewReference?.get()?.getVisibleMessagesMap(true, false) ?: mapOf()
                 interactor.getCanvassPresence(namespace, context, MessageIds(visibleMessagesMap), containTags)
                     .toObservable().map(PresencePositionMapper(visibleMessagesMap))
             }

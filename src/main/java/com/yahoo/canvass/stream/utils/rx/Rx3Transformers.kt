@@ -33,7 +33,7 @@ object Rx3Transformers {
      * base 2), it waits 2, 4 and 8 seconds, and the fourth error is passed downstream.
      */
     @JvmStatic
-    fun <T> applyExponentialRetryObservable(
+    fun <T : Any> applyExponentialRetryObservable(
         retryLimit: Int = 3,
         initialDelay: Int = 2
     ): ObservableTransformer<T, T> {
@@ -68,7 +68,7 @@ object Rx3Transformers {
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun <T> applySchedulersSubscribeOnAsyncObserveOnMainObservable(): ObservableTransformer<T, T> {
+    fun <T : Any> applySchedulersSubscribeOnAsyncObserveOnMainObservable(): ObservableTransformer<T, T> {
         if (compositeSpecificExecutor == null) {
             throw IllegalStateException("Must call setExecutor(executor) before invoking applySchedulersSubscribeOnAsyncObserveOnMainObservable()")
         }
@@ -86,7 +86,7 @@ object Rx3Transformers {
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun <T> applySchedulersSubscribeOnAsyncObserveOnMainSingle(): SingleTransformer<T, T> {
+    fun <T : Any> applySchedulersSubscribeOnAsyncObserveOnMainSingle(): SingleTransformer<T, T> {
         if (compositeSpecificExecutor == null) {
             throw IllegalStateException("Must call setExecutor(executor) before invoking applySchedulersSubscribeOnAsyncObserveOnMainSingle()")
         }
@@ -100,7 +100,7 @@ object Rx3Transformers {
      */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
-    fun <T> applySchedulersSubscribeOnMainObserveOnMainObservable(): ObservableTransformer<T, T> {
+    fun <T : Any> applySchedulersSubscribeOnMainObserveOnMainObservable(): ObservableTransformer<T, T> {
         if (compositeSpecificExecutor == null) {
             throw IllegalStateException("Must call setExecutor(executor) before invoking applySchedulersSubscribeOnMainObserveOnMainObservable()")
         }
@@ -159,7 +159,7 @@ object Rx3Transformers {
      * retryWhen resubscribes to upstream each time the handler emits, and terminates when the
      * handler errors.
      */
-    private fun <T> applyRetry(
+    private fun <T : Any> applyRetry(
         retryLimit: Int,
         initialDelay: Int,
         upstream: Observable<T>
@@ -234,7 +234,7 @@ object Rx3Transformers {
      * @param observeScheduler The scheduler to use to observe the subscription
      * @return A SingleTransformer with the supplied schedulers
      */
-    private fun <T> createSingleTransformer(
+    private fun <T : Any> createSingleTransformer(
         subscribeScheduler: Scheduler,
         observeScheduler: Scheduler
     ): SingleTransformer<T, T> = SingleTransformer {
@@ -250,7 +250,7 @@ object Rx3Transformers {
      * @param <T> Entity type that the given Single receives
      * @return The new [Single]
      */
-    private fun <T> applySchedulersSingle(
+    private fun <T : Any> applySchedulersSingle(
         subscribeScheduler: Scheduler,
         observeScheduler: Scheduler,
         upstream: Single<T>
@@ -264,7 +264,7 @@ object Rx3Transformers {
      * @param observeScheduler The scheduler to use to observe the subscription
      * @return An ObservableTransformer with the supplied schedulers
      */
-    private fun <T> createObservableTransformer(
+    private fun <T : Any> createObservableTransformer(
         subscribeScheduler: Scheduler,
         observeScheduler: Scheduler
     ): ObservableTransformer<T, T> = ObservableTransformer {
@@ -279,7 +279,7 @@ object Rx3Transformers {
      * @param <T> Entity type that the given Observable receives
      * @return The new [Observable]
      */
-    private fun <T> applySchedulersObservable(
+    private fun <T : Any> applySchedulersObservable(
         subscribeScheduler: Scheduler,
         observeScheduler: Scheduler,
         upstream: Observable<T>

@@ -50,7 +50,7 @@ abstract class BaseUserProfileFragment : BaseFragment(), AuthenticationListener 
             // leaves author null and the store untouched.
             author = if (savedInstanceState != null) {
                 val authorParcel = savedInstanceState.getParcelable<Author>(AUTHOR_KEY)
-                authorParcel?.let { authorStore.setAuthor(it) }
+                authorParcel?.let { authorStore.author = it }
                 authorParcel
             } else {
                 authorStore.author
@@ -80,7 +80,7 @@ abstract class BaseUserProfileFragment : BaseFragment(), AuthenticationListener 
         super.onResume()
         // The author is re-applied on every resume, so the shared store holds this fragment's
         // author again when the user returns to it.
-        author?.let { authorStore.setAuthor(it) }
+        author?.let { authorStore.author = it }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

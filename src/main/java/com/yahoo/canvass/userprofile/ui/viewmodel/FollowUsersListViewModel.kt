@@ -25,7 +25,7 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
     /**
      * The author is fixed at construction; both the list request and isSelf use this author's id.
      */
-    private val author: Author = store.getAuthor().copy()
+    private val author: Author = store.author.copy()
     private val mutableCount: MutableLiveData<Int> = MutableLiveData(0)
     private val mutableFollowUsers: MutableLiveData<List<FollowUser>> = MutableLiveData()
     private val mutableHasLoaded: MutableLiveData<Boolean> = MutableLiveData(false)

@@ -23,7 +23,7 @@ data class ComposeUserLabel(var name: String,  // the label name
      * their case.
      */
     init {
-        name = name.toUpperCase()
+        name = name.uppercase()
     }
     /**
      * Outside the constructor, so equals/hashCode ignore it; every instance, copies included, gets

@@ -3,7 +3,7 @@ package com.yahoo.canvass.stream.data.entity.stream
 /**
  * Both parts are nullable, so either may be missing from a stream.
  */
-internal data class StreamData(
+data class StreamData(
     val canvassMessagesWrapper: CanvassMessages?,
     val canvassContextTagsWrapper: CanvassContextTagsWrapper?
 )

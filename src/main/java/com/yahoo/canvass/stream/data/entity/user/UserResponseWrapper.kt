@@ -6,7 +6,7 @@ import com.yahoo.canvass.stream.data.entity.message.Author
 /**
  * Reads the "userprofile" object; userResponse stays null if that key is absent.
  */
-internal data class UserResponseWrapper(
+data class UserResponseWrapper(
     @SerializedName("userprofile")
     val userResponse: Author? = null
 )

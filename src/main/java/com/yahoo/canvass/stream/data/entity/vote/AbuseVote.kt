@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson nests the vote under "abuseVote"; a null vote is dropped.
  */
-internal data class AbuseVote(
+data class AbuseVote(
     @SerializedName("abuseVote")
     val vote: Vote? = null
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson nests the vote under "clearVote"; a null vote is dropped.
  */
-internal data class ClearVote(
+data class ClearVote(
     @SerializedName("clearVote")
     val vote: Vote? = null
 )

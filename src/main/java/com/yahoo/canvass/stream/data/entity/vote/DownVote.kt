@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson nests the vote under "downVote"; a null vote is dropped.
  */
-internal data class DownVote(
+data class DownVote(
     @SerializedName("downVote")
     val vote: Vote? = null
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson nests the vote under "upVote"; a null vote is dropped.
  */
-internal data class UpVote(
+data class UpVote(
     @SerializedName("upVote")
     val vote: Vote? = null
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Vote Data model
  */
 
-internal data class Vote(
+data class Vote(
     @SerializedName("contextId")
     val contextId: String? = null,
     @SerializedName("messageId")

@@ -38,7 +38,7 @@ class StreamAdapter(
     private val canvassParams: CanvassParams?,
     private val requestManager: RequestManager,
     recyclerView: RecyclerView
-) : SafeCanvassAdapter(recyclerView) {
+) : SafeCanvassAdapter<Message, RecyclerView.ViewHolder>(recyclerView) {
     /**
      * A non-empty value makes the "view newer replies" row bind with its second argument set to
      * true.
