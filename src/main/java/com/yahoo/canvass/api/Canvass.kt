@@ -31,7 +31,7 @@ interface Canvass {
      * Returns the hook used to display Toast messages instead of
      * Canvass's built-in Toast system.
      */
-    fun getToastDelegate(): ToastDelegate
+    val toastDelegate: ToastDelegate
 
     /**
      * Creates a StreamFragment associated with a CanvassStream in an environment (PROD/STAGING)

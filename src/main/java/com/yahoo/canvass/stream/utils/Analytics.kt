@@ -252,7 +252,7 @@ object Analytics {
       scoreAlgo : String?,
       elm: String,
       slk: String
-  ): Map<String, Any?> {
+  ): MutableMap<String, Any?> {
     val context = CanvassParamsProvider.getCanvassParams()?.contextId
     val tags = CanvassParamsProvider.getTags()
 
@@ -290,7 +290,7 @@ object Analytics {
   fun populateCommonParamsForCarousel(
       scoreAlgo : String?,
       slk: String
-  ): Map<String, Any?> {
+  ): MutableMap<String, Any?> {
     val context = CanvassParamsProvider.getCanvassParams()?.contextId
     val tags = CanvassParamsProvider.getTags()
 
@@ -315,7 +315,7 @@ object Analytics {
   @JvmStatic
   fun populateCommonParamsForContextTags(suggestedTags: List<String>?,
                                          slk: String,
-                                         itc: Itc?): Map<String, Any?> {
+                                         itc: Itc?): MutableMap<String, Any?> {
     val context = CanvassParamsProvider.getCanvassParams()?.contextId
     val tags = CanvassParamsProvider.getTags()
 
@@ -338,7 +338,7 @@ object Analytics {
   }
 
   @JvmStatic
-  fun populateCommonParamsForTrendingTags(selectedTags: List<String>?, slk: String): Map<String, Any?> {
+  fun populateCommonParamsForTrendingTags(selectedTags: List<String>?, slk: String): MutableMap<String, Any?> {
     val context = CanvassParamsProvider.getCanvassParams()?.contextId
 
     val params = mutableMapOf<String, Any?>(
@@ -358,7 +358,7 @@ object Analytics {
 
   @JvmStatic
   fun populateCommonParamsForUserProfile(scoreAlgo : String?, itc: Itc?,
-                                         elm: String, slk: String): Map<String, Any?> {
+                                         elm: String, slk: String): MutableMap<String, Any?> {
     // User-profile params carry no context or tags, unlike the other common-param builders.
     val params = mutableMapOf<String, Any?>(
         ParameterName.SECTION to CANVASS_SECTION_VALUE,
@@ -368,8 +368,8 @@ object Analytics {
     val authorStore = CanvassInjector.getDaggerStreamComponent()?.authorStore()
     // guid is added only when the current author has a non-blank id; with no stream component or
     // author, the key is left out.
-    authorStore?.getAuthor()?.id.takeIf { !it.isNullOrBlank() }?.let {
-      params["guid"] = authorStore?.getAuthor()?.id
+    authorStore?.author?.id.takeIf { !it.isNullOrBlank() }?.let {
+      params["guid"] = authorStore?.author?.id
     }
 
     scoreAlgo?.takeIf{it.isNotBlank()}?.let {
@@ -391,7 +391,7 @@ object Analytics {
   }
 
   @JvmStatic
-  fun populateStreamActionInfo(message: Message, params: MutableMap<String, Any?>, position: Int): Map<String, Any?> {
+  fun populateStreamActionInfo(message: Message, params: MutableMap<String, Any?>, position: Int): MutableMap<String, Any?> {
     // A message counts as a reply only when replyId is non-blank, so a null or blank replyId falls
     // back to messageId.
     val isReply = !message.replyId.isNullOrBlank()

@@ -27,7 +27,11 @@ object CanvassParamsProvider {
         }
 
     @JvmStatic
+    @get:JvmName("currentTags")
     var tags: String? = null
+
+    @JvmStatic
+    fun getTags(): String? = tags
 
     object MutableParams {
         @JvmStatic

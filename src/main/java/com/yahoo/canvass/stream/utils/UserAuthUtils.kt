@@ -26,6 +26,10 @@ object UserAuthUtils {
     }
 
     @JvmStatic
+    @get:JvmName("userSignedIn")
     val isUserSignedIn: Boolean
         get() = authStatus != AuthStatus.UNVERIFIED
+
+    @JvmStatic
+    fun isUserSignedIn(): Boolean = isUserSignedIn
 }

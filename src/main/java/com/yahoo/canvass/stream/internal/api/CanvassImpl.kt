@@ -326,7 +326,7 @@ class CanvassImpl(config: Canvass.Config) : Canvass {
     override fun userSignedIn() {
         // The presenter refreshes the user only once it is initialized. Before that, sign-in is
         // routed through the utility interactor.
-        if (streamPresenter.isPresenterInitialized) {
+        if (streamPresenter.isPresenterInitialized()) {
             streamPresenter.getLoggedInUserDetails(context, false)
         } else {
             utilityInteractor.login()

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class MessagesLoadConsumer(
         private val replyId: String?,
         private val presenter: StreamPresenter,
-        private val messageId: String,
+        private val messageId: String?,
         private val appendMessages: Boolean) : Consumer<CanvassMessages> {
 
     override fun accept(canvassMessages: CanvassMessages) = handleMessages(canvassMessages)

@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class RepliesLoadConsumer(
         private val updateTotalCount: Boolean,
         private val presenter: StreamPresenter,
-        private val replyId: String,
-        private val messageId: String,
+        private val replyId: String?,
+        private val messageId: String?,
         private val appendMessages: Boolean) : Consumer<CanvassReplies> {
 
     override fun accept(canvassReplies: CanvassReplies) = handleReplies(canvassReplies)

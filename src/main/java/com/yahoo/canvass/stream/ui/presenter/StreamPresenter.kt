@@ -451,7 +451,7 @@ class StreamPresenter @Inject constructor(providedThreadPool: Executor?) {
         interactor.getLoggedInUserDetails()
             .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
             .subscribe({ userDetailsWrapper: UserResponseWrapper ->
-                val userDetails: Author? = userDetailsWrapper.userDetails
+                val userDetails: Author? = userDetailsWrapper.userResponse
                 if (userDetails != null) {
                     // Both outcomes mark the user VERIFIED; the cached user and view are only
                     // updated when the id is non-blank.
@@ -592,10 +592,10 @@ class StreamPresenter @Inject constructor(providedThreadPool: Executor?) {
             }
             val attribution = Attribution(source = "tenor")
             postImage.setImageMessageResolutions(gifImages.imageMessageResolutions)
-            postDetail.setImage(postImage)
-            postDetail.setAttribution(attribution)
-            postDetail.setGifId(gif.id)
-            postDetail.setGifSearchTerm(gif.searchTerm)
+            postDetail.image = postImage
+            postDetail.attribution = attribution
+            postDetail.gifId = gif.id
+            postDetail.gifSearchTerm = gif.searchTerm
             postImage.setVideoResolutions(gifImages.videoResolutions)
             postDetailsList.add(postDetail)
             post.setPostDetailsList(postDetailsList)

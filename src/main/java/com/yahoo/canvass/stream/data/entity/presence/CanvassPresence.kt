@@ -3,11 +3,13 @@ package com.yahoo.canvass.stream.data.entity.presence
 import com.google.gson.annotations.SerializedName
 
 /**
- * Who is typing on the visible messages, and the board's message count.
+ * Who is typing on the visible messages, and the board's message, typing and reading counts.
  */
 data class CanvassPresence(
     @SerializedName("messagePresences") val messagePresences: List<MessagePresence>? = null,
-    @SerializedName("messageCount") val messageCount: Int? = null
+    @SerializedName("messageCount") val messageCount: Int? = null,
+    @SerializedName("typingUsersCount") val typingUsersCount: Int? = null,
+    @SerializedName("readingUsersCount") val readingUsersCount: Int? = null
 ) {
     /**
      * Adapter position to the presence of the message shown there; filled by addPositionForMessageId.

@@ -14,7 +14,7 @@ import com.yahoo.canvass.stream.utils.LoggingUtilsImpl
 /**
  * Base class for all activities.
  */
-internal open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity() {
 
     // Set to use shortEdges for display cutout.
     private fun setCutoutModeShortEdges() {

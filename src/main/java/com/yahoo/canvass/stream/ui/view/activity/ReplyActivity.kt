@@ -44,7 +44,7 @@ class ReplyActivity : BaseActivity() {
             //Startup state
             val params = CanvassParams.clone(canvassParams)
             params.replyToMessage = message
-            params.enableEditMode = true
+            params.isEnableEditMode = true
             // A null or blank contextId falls back to the replied-to message's own contextId.
             if (params.contextId.isNullOrBlank()) {
                 params.contextId = message.contextId

@@ -411,7 +411,7 @@ class OptionsDialogFragment : DialogFragment() {
         }
     }
 
-    private fun getScoreAlgo(): String = MessageUtils.getScoreAlgo(message!!)
+    private fun getScoreAlgo(): String? = MessageUtils.getScoreAlgo(message!!)
 
     /**
      * One list row. Abuse reason rows have no icon.

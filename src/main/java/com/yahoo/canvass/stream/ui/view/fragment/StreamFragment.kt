@@ -252,14 +252,14 @@ class StreamFragment : BaseFragment(), StreamView, ActionIconsClickedListener,
         errorText?.visibility = View.GONE
     }
 
-    override fun replaceUnpostedMessage(unpostedMessage: Message, postedMessage: Message) {
+    override fun replaceUnpostedMessage(unpostedMessage: Message?, postedMessage: Message) {
         val adapter = streamAdapter ?: return
         val index = adapter.getIndexOfItem(unpostedMessage)
         if (index >= 0) replaceAt(index, postedMessage) else insertAtTop(listOf(postedMessage))
     }
 
-    override fun onPostMessageFailure(throwable: Throwable?, message: Message, errorStringResourceId: Int) {
-        message.setInErrorState(true)
+    override fun onPostMessageFailure(throwable: Throwable?, message: Message?, errorStringResourceId: Int) {
+        message?.setInErrorState(true)
         streamAdapter?.let { it.notifyItemChangedSafely(it.getIndexOfItem(message)) }
         showToast(errorStringResourceId)
     }

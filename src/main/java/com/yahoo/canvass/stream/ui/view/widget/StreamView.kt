@@ -38,9 +38,9 @@ interface StreamView {
 
     fun previewNewMessage(message: Message)
 
-    fun replaceUnpostedMessage(unpostedMessage: Message, postedMessage: Message)
+    fun replaceUnpostedMessage(unpostedMessage: Message?, postedMessage: Message)
 
-    fun onPostMessageFailure(throwable: Throwable?, message: Message, @StringRes errorStringResourceId: Int)
+    fun onPostMessageFailure(throwable: Throwable?, message: Message?, @StringRes errorStringResourceId: Int)
 
     fun onMessageDeleted(message: Message, deleted: Boolean)
 
