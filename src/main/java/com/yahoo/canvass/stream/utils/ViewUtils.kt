@@ -88,7 +88,7 @@ object ViewUtils {
         position: Int, linkUrlString: String, context: Context?
     ) {
 
-        val scoreAlgo = message.getScoreAlgo()
+        val scoreAlgo = MessageUtils.getScoreAlgo(message)
 
         // The screen decides which event name is used. Every branch, including null, still opens
         // the link below.

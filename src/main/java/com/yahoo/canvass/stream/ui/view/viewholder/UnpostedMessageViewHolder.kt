@@ -197,7 +197,7 @@ class UnpostedMessageViewHolder(view: View, requestManager: RequestManager) : Me
 
                     // With no URL, the whole link container is hidden, even if a caption or image
                     // was set above.
-                    if (null != postDetails.uri && postDetails.uri.isNotBlank()) {
+                    if (!postDetails.uri.isNullOrBlank()) {
                         linkContainer.visibility = View.VISIBLE
                         linkUrlText.visibility = View.VISIBLE
                         linkUrlText.text = postDetails.uri
@@ -205,10 +205,11 @@ class UnpostedMessageViewHolder(view: View, requestManager: RequestManager) : Me
                         linkContainer.visibility = View.GONE
                         linkUrlText.visibility = View.GONE
                     }
-                    if (null != postDetails.image) {
-                        if (postDetails.image.url?.isNotBlank() ?: false) {
+                    val postImage = postDetails.image
+                    if (null != postImage) {
+                        if (postImage.url?.isNotBlank() ?: false) {
                             linkImageView.visibility = View.VISIBLE
-                            val imageLink = postDetails.image.url
+                            val imageLink = postImage.url
                             val glideWrapper: GlideWrapperImpl = GlideWrapperImpl(requestManager)
                             glideWrapper.load(imageLink, linkImageView, options, null)
                         } else {

@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.WindowInsets
 import android.widget.RelativeLayout
 
-import androidx.core.view.i1_2
 
 import kotlin.jvm.JvmOverloads
 
@@ -31,10 +30,10 @@ class CanvassRelativeLayout @JvmOverloads constructor(
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets? {
         val version = Build.VERSION.SDK_INT
         setPadding(insets.systemWindowInsetLeft, 0, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
-        // From Q on, the top-only insets are built through i1_2. Older versions get the same
+        // From Q on, the top-only insets are built through WindowInsets.Builder. Older versions get the same
         // top-only shape from the deprecated replace call.
         return if (version >= Build.VERSION_CODES.Q) {
-            i1_2.a(insets).setSystemWindowInsets(Insets.of(0, insets.systemWindowInsetTop, 0, 0)).build()
+            WindowInsets.Builder(insets).setSystemWindowInsets(Insets.of(0, insets.systemWindowInsetTop, 0, 0)).build()
         } else {
             @Suppress("DEPRECATION")
             insets.replaceSystemWindowInsets(0, insets.systemWindowInsetTop, 0, 0)
