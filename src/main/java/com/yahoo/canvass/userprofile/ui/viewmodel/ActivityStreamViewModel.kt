@@ -215,7 +215,7 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
         // Does nothing when the last page came back empty or a request is already loading.
         if (hasMore && isLoading.value != true) {
             loadingData.postValue(true)
-            userProfileApi.getActivityStream(currentAuthor.id, getRegion(), getLang(), resolveNamespace(), index, type = type.value)
+            userProfileApi.getActivityStream(currentAuthor.id, region, lang, resolveNamespace(), index, type = type.value)
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
                 .doOnEvent { _, _ ->
                     loadingData.postValue(false)

@@ -12,9 +12,11 @@ internal abstract class BaseViewModel : ViewModel() {
      */
     protected val compositeDisposable = CompositeDisposable()
 
-    protected fun getRegion() = CanvassParamsProvider.canvassParams?.region
+    protected val region: String?
+        get() = CanvassParamsProvider.canvassParams?.region
 
-    protected fun getLang() = CanvassParamsProvider.canvassParams?.lang
+    protected val lang: String?
+        get() = CanvassParamsProvider.canvassParams?.lang
 
     override fun onCleared() {
         // Disposes pending requests and timers when the ViewModel is destroyed.

@@ -8,7 +8,7 @@ import com.yahoo.canvass.widget.carousel.ui.enums.CarouselEventType
  */
 interface CarouselEventListener {
 
-    fun onMessageClicked(carouselEventType: CarouselEventType, message: Message?, position: Int? = null)
+    fun onMessageClicked(carouselEventType: CarouselEventType, message: Message? = null, position: Int? = null)
 
     fun onVoteIconClicked(actionType: String, message: Message?)
 }

@@ -268,7 +268,7 @@ class Carousel : RelativeLayout, CarouselEventListener, CarouselView {
         } else {
             streamView.visibility = View.VISIBLE
             setEmptyView(EmptyViewType.GONE)
-            adapter.setCanvassParams(canvassParams)
+            adapter.canvassParams = canvassParams
             adapter.addAll(limitedMessages)
 
             // A trailing null item is added only with view-all enabled and more messages on the

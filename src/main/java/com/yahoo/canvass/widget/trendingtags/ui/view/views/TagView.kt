@@ -202,7 +202,7 @@ class TagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * missing, the list is empty, or there is no match.
      */
     private fun indexOfTag(textTag: String) : Int {
-        val topList = trendingTagsStore?.getTrendingTagsAsFormattedStrings() ?: emptyList<String>()
+        val topList = trendingTagsStore?.trendingTagsAsFormattedStrings ?: emptyList<String>()
         if (topList.isNotEmpty()) {
             for (index in topList.indices) {
                 if (TextUtils.equals(topList[index], textTag)) {
@@ -267,7 +267,7 @@ class TagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun initTrendingTagsStore() {
         // Can be called more than once; only the first store obtained is kept.
         if (trendingTagsStore == null) {
-            trendingTagsStore = CanvassInjector.daggerStreamComponent.trendingTagsStore()
+            trendingTagsStore = CanvassInjector.getDaggerStreamComponent().trendingTagsStore()
         }
     }
 
