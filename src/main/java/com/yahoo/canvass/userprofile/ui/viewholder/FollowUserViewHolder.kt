@@ -15,7 +15,7 @@ import com.yahoo.canvass.userprofile.utils.toVisibleOrGone
  * Each row is recycled across users, so everything an item shows, including both click listeners,
  * is reset in bind.
  */
-class FollowUserViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
+internal class FollowUserViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
 
     private val profileImage: ImageView = containerView.findViewById<ImageView>(R.id.follow_user_list_item_image)
     private val nameText: TextView = containerView.findViewById<TextView>(R.id.follow_user_list_item_name)
@@ -53,12 +53,12 @@ class FollowUserViewHolder(val containerView: View) : RecyclerView.ViewHolder(co
         ViewBindingUtils.loadProfileImage(profileImage, vm.author)
         nameText.text = StringUtils.fromHtml(vm.author?.displayName)
         followButton.setOnClickListener { handleFollowClick(vm, this, it) }
-        val isSelf = vm.isSelf
+        val isSelf = vm.isSelf()
         // A row for the viewer's own account has no follow button. Its state is not refreshed, but
         // the button stays gone, so leftover recycled styling never shows.
         followButton.visibility = (!isSelf).toVisibleOrGone()
         if (!isSelf) {
-            updateFollowState(vm.isFollowing)
+            updateFollowState(vm.isFollowing())
         }
     }
 

@@ -9,7 +9,7 @@ import com.yahoo.canvass.stream.utils.StringUtils
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowingUserActivityListItemViewModel
 import com.yahoo.canvass.userprofile.utils.ViewBindingUtils
 
-class FollowingUserActivityViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
+internal class FollowingUserActivityViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView) {
 
     private val streamIcon: ImageView = containerView.findViewById<ImageView>(R.id.following_user_activity_stream_icon)
     private val createdTimeText: TextView = containerView.findViewById<TextView>(R.id.following_user_activity_created_time)

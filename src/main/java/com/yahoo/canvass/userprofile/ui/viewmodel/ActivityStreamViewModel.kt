@@ -76,7 +76,7 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
     }
 
     private fun subscribeAuthorIdChanges() {
-        canvassUser.getAuthorIdChanges()
+        canvassUser.authorIdChanges
             .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainObservable())
             .subscribe({
                 // Re-evaluated against the snapshot whenever the signed-in author id changes.

@@ -6,7 +6,7 @@ import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-internal abstract class BaseViewModel : ViewModel() {
+abstract class BaseViewModel : ViewModel() {
     /**
      * Holds every subclass subscription so they all end with the ViewModel.
      */
