@@ -13,9 +13,23 @@ object UserAuthUtils {
     }
 
     @JvmStatic
+    @get:JvmName("currentAuthStatus")
+    @set:JvmName("updateAuthStatus")
     var authStatus: AuthStatus = AuthStatus.UNVERIFIED
 
     @JvmStatic
+    fun getAuthStatus(): AuthStatus = authStatus
+
+    @JvmStatic
+    fun setAuthStatus(authStatus: AuthStatus) {
+        this.authStatus = authStatus
+    }
+
+    @JvmStatic
+    @get:JvmName("userSignedIn")
     val isUserSignedIn: Boolean
         get() = authStatus != AuthStatus.UNVERIFIED
+
+    @JvmStatic
+    fun isUserSignedIn(): Boolean = isUserSignedIn
 }

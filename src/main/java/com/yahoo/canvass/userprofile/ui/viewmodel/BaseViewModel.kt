@@ -6,15 +6,17 @@ import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-internal abstract class BaseViewModel : ViewModel() {
+abstract class BaseViewModel : ViewModel() {
     /**
      * Holds every subclass subscription so they all end with the ViewModel.
      */
     protected val compositeDisposable = CompositeDisposable()
 
-    protected fun getRegion() = CanvassParamsProvider.canvassParams?.region
+    protected val region: String?
+        get() = CanvassParamsProvider.canvassParams?.region
 
-    protected fun getLang() = CanvassParamsProvider.canvassParams?.lang
+    protected val lang: String?
+        get() = CanvassParamsProvider.canvassParams?.lang
 
     override fun onCleared() {
         // Disposes pending requests and timers when the ViewModel is destroyed.
