@@ -5,6 +5,8 @@ package com.flurry.android.impl.ads.controller;
 import com.flurry.android.impl.ads.protocol.v14.AdUnit;
 import com.flurry.android.impl.ads.protocol.v14.NativeAsset;
 
+import com.flurry.android.impl.ads.viewability.Viewability;
+
 import java.util.List;
 
 public class AdUnitData {
@@ -23,6 +25,10 @@ public class AdUnitData {
 
     public AdUnit getAdUnit() {
         return adUnit;
+    }
+
+    public Viewability getViewability() {
+        return new Viewability(adUnit.viewabilityRules);
     }
 
     public List<NativeAsset> getNativeAdAssets() {

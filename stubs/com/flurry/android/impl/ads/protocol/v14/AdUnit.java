@@ -8,4 +8,9 @@ import java.util.List;
 public class AdUnit {
     public String adSpace;
     public List<NativeAsset> nativeAssets = new ArrayList<>();
+    public String interactionType;
+    public int viewabilityPercentVisible;
+    public long viewabilityDurationMillis;
+    public boolean rewardable;
+    public List<ViewabilityRule> viewabilityRules = new ArrayList<>();
 }
