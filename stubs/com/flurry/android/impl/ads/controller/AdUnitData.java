@@ -11,15 +11,15 @@ import java.util.List;
 
 public class AdUnitData {
 
-    private final String id;
+    private final int id;
     private final AdUnit adUnit;
 
-    public AdUnitData(String id, AdUnit adUnit) {
+    public AdUnitData(int id, AdUnit adUnit) {
         this.id = id;
         this.adUnit = adUnit;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -2,6 +2,8 @@ package com.quatador.mobile.ads.yahooaxidmanager
 
 import android.content.Context
 import behaviorgraph.Graph
+import com.quatador.mobile.ads.yahooaxidmanager.client.UPSRequestForAXID
+import com.quatador.mobile.privacy.ConsentRecord
 
 object Factory {
     fun globalExtent(graph: Graph): GlobalExtent {
@@ -13,5 +15,31 @@ object Factory {
      */
     fun liveIntentExtent(context: Context, graph: Graph, globalExtent: GlobalExtent): LiveIntentExtent {
         return LiveIntentExtent(context, graph, globalExtent)
+    }
+
+    /**
+     * The UPS AXID request for one consent user, with the GDPR, IAB and GPP fields of the consent
+     * record (a missing gppSid is 0) and the given US privacy string. The guid names the user the
+     * listener answers for; the request itself carries the A3 cookie.
+     */
+    fun upsRequestForAxid(
+        guid: String,
+        a3Cookie: String,
+        consentRecord: ConsentRecord,
+        usPrivacyString: String,
+        listener: UPSRequestForAXID.IUPSResponseListener,
+        yahooAxidRequestMode: YahooAxidManager.YahooAxidRequestMode
+    ): UPSRequestForAXID {
+        val consentData = consentRecord.toMap()
+        return UPSRequestForAXID(
+            a3Cookie = a3Cookie,
+            gdprRequired = consentRecord.isGDPR,
+            gdprConsent = consentData["iab"] ?: "",
+            gpp = consentData["gpp"] ?: "",
+            gppSectionId = consentData["gppSid"]?.toInt() ?: 0,
+            usPrivacy = usPrivacyString,
+            responseAction = listener,
+            yahooAxidRequestMode = yahooAxidRequestMode
+        )
     }
 }

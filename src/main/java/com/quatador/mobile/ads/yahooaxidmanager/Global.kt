@@ -45,7 +45,7 @@ object Global {
     /**
      * Starts false when the manager reports no value.
      */
-    private var limitedAdTracking: Boolean = YahooAxidManager.isLimitedAdTrackingEnabled() ?: false
+    private var limitedAdTracking: Boolean = YahooAxidManager.isLimitedAdTrackingEnabled ?: false
 
     var isLimitedAdTrackingEnabled: Boolean
         get() = limitedAdTracking

@@ -213,7 +213,7 @@ class LiveRampRequest(private val config: Config) {
                                         LiveRampIdSet.getIdSetForEnvelopeUnavailable(
                                             timestamp,
                                             config.consentRecordHash,
-                                            if (YahooAxidManager.isLimitedAdTrackingEnabled() == true) 1 else 0,
+                                            if (YahooAxidManager.isLimitedAdTrackingEnabled == true) 1 else 0,
                                             config.tcf
                                         )
                                     ),

@@ -79,11 +79,11 @@ class YahooAxidRequester {
                     }
 
                 upsRequestForAXID =
-                    Factory.getInstance().upsRequestForAxid(
+                    Factory.upsRequestForAxid(
                         guid,
                         a3Cookie,
                         consentRecord.privacyConsentRecord,
-                        YahooAxidManager.getUsPrivacyString(),
+                        YahooAxidManager.usPrivacyString,
                         upsResponseListener,
                         yahooAxidRequestMode
                     )

@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ads.AdsLoader
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest
 import com.google.android.exoplayer2.text.Cue
-import com.google.android.exoplayer2.trackselection.TrackSelectionOverrides
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
 import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Util
@@ -1620,10 +1620,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
             // auto mode: clear any override on this track group
             player.setTrackSelectionParameters(
                     player.getExoPlayer().getTrackSelectionParameters().buildUpon()
-                            .setTrackSelectionOverrides(
-                                    TrackSelectionOverrides.Builder()
-                                            .clearOverride(trackGroup)
-                                            .build())
+                            .clearOverrides()
                             .build())
             return
         }
@@ -1635,11 +1632,8 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 // group's override. A track matches only when both MIME type and format id equal
                 // the requested track.
                 player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
-                        .setTrackSelectionOverrides(
-                                TrackSelectionOverrides.Builder()
-                                        .addOverride(
-                                                TrackSelectionOverrides.TrackSelectionOverride(trackGroup, Ints.asList(trackIndex)))
-                                        .build())
+                        .clearOverrides()
+                        .addOverride(TrackSelectionOverride(trackGroup, Ints.asList(trackIndex)))
                         .build())
             }
         }

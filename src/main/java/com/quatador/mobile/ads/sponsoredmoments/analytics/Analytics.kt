@@ -86,15 +86,15 @@ object Analytics {
         // Fixed keys are written after the caller's params, so a caller key with the same name is
         // overwritten.
         attributes.put(AttributeKey.stringKey("event.name"), eventName.eventName)
-        attributes.put(AttributeKey.stringKey("bundleId"), SMAdManager.instance.bundleId)
-        attributes.put(AttributeKey.stringKey("av"), SMAdManager.instance.appVersion)
+        attributes.put(AttributeKey.stringKey("bundleId"), SMAdManager.getInstance().bundleId)
+        attributes.put(AttributeKey.stringKey("av"), SMAdManager.getInstance().appVersion)
         attributes.put(AttributeKey.stringKey("lang"), Locale.getDefault().language)
         attributes.put(AttributeKey.stringKey("region"), Locale.getDefault().country)
         // Stored per record so kept events show the rate they were sampled at. WARN events carry
         // it too, although they bypass sampling.
         attributes.put(AttributeKey.doubleKey("sampleRate"), smAdYConfig.oTelLoggingSampleRate)
-        attributes.put(AttributeKey.stringKey("spaceId"), SMAdManager.instance.spaceId)
-        attributes.put(AttributeKey.stringKey("site"), SMAdManager.instance.appSite)
+        attributes.put(AttributeKey.stringKey("spaceId"), SMAdManager.getInstance().spaceId)
+        attributes.put(AttributeKey.stringKey("site"), SMAdManager.getInstance().appSite)
         
         // The record goes to the batch processor and is exported later in the background, so the
         // HTTP send happens after this call returns.

@@ -349,7 +349,7 @@ object NativeAdParser {
                 if (MiscUtils.isVideoAd(smNativeAd, true)) {
                     Log.d(logTag, "Yahoo Video Native Ad Unit: $smNativeAd")
                     Log.d(logTag, "Yahoo Video Ad Unit: " + smNativeAd.creativeId)
-                    Log.d(logTag, "Yahoo Video Unit section: " + smNativeAd.videoSection)
+                    Log.d(logTag, "Yahoo Video Unit section: " + smNativeAd.getVideoSection())
                     Log.d(logTag, "Yahoo Video has audio: " + smNativeAd.hasAudio)
                     if (smNativeAd.scrolling && SMAdManager.getInstance().isScrollableVideoEnabled(smNativeAd.adUnitSection)) {
                         smAd = SMVideoAd(
@@ -512,7 +512,7 @@ object NativeAdParser {
                 } else {
                     // A non-scrolling video still gets a quartile beacon, passing scrolling as
                     // false.
-                    val largeCardAd = if (smNativeAd.isVideoAd()) {
+                    val largeCardAd = if (smNativeAd.isVideoAd) {
                         GraphicalLargeCardAd(smNativeAd, smNativeAd.scrolling,
                             QuartileVideoBeacon(smNativeAd.actionsUrlsMap))
                     } else {
@@ -764,7 +764,7 @@ object NativeAdParser {
             if (MiscUtils.isVideoAd(smNativeAd, true)) {
                 Log.d(logTag, "Yahoo Video Native Ad Unit: $smNativeAd")
                 Log.d(logTag, "Yahoo Video Ad Unit: " + smNativeAd.creativeId)
-                Log.d(logTag, "Yahoo Video Unit section: " + smNativeAd.videoSection)
+                Log.d(logTag, "Yahoo Video Unit section: " + smNativeAd.getVideoSection())
                 Log.d(logTag, "Yahoo Video has audio: " + smNativeAd.hasAudio)
 
                 smAd = if (smNativeAd.scrolling && SMAdManager.getInstance().isScrollableVideoEnabled(smNativeAd.adUnitSection)) {

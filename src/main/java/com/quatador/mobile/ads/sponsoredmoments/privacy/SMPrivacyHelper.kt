@@ -66,7 +66,7 @@ object SMPrivacyHelper {
 
     fun getLimitedAdSubjectTo(): String {
         var isAdLimitedVal = "0"
-        if (YahooAxidManager.isLimitedAd()) {
+        if (YahooAxidManager.isLimitedAd) {
             isAdLimitedVal = "1"
         }
         return isAdLimitedVal

@@ -164,7 +164,7 @@ object NativeAdRequestUtils {
     /** Returns a [HashMap] of key-value page context data from the SM ad options. */
     @JvmStatic
     fun getPageContext(): HashMap<String, Any> {
-        return SMAdManager.getInstance().sMAdOptions.pageContext
+        return SMAdManager.getInstance().smAdOptions.pageContext
     }
 
     /** Returns the user's preferred language without the country information */

@@ -119,7 +119,7 @@ object YahooAxidUtils {
         param[GPP] = consentRecord.gpp
         // "1" only when an A3 cookie is present. A null or empty cookie counts as no consent.
         param[HAS_CONSENT] =
-            if (YahooAxidManager.getCurrentA3Cookie().isNullOrEmpty()) {
+            if (YahooAxidManager.currentA3Cookie.isNullOrEmpty()) {
                 "0"
             } else {
                 "1" // Has A3 Cookie.

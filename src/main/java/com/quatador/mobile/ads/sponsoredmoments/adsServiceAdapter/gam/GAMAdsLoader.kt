@@ -56,7 +56,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
     private fun updateLimitedAdConsent() {
         // Limited ads store 0 under this key in the preferences file of the same name. Otherwise
         // the key is removed, so the flag never outlives a change back.
-        if (YahooAxidManager.isLimitedAd()) {
+        if (YahooAxidManager.isLimitedAd) {
             context.getSharedPreferences("gad_has_consent_for_cookies", Context.MODE_PRIVATE)
                 .edit().putInt("gad_has_consent_for_cookies", 0).apply()
             Log.d(TAG, "Limited ad is enabled")
@@ -87,7 +87,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
     }
 
     private fun isUserAgeCompliant(): Boolean {
-        val isUserAgeCompliant = YahooAxidManager.isAgeCompliant()
+        val isUserAgeCompliant = YahooAxidManager.isAgeCompliant
         if (!isUserAgeCompliant) {
             Log.d(TAG, "Stop requesting GAM ad cause user age is not compliant")
             GAMUtils.logGAMTelemetryEvent(GAMUtils.GAMEvents.GAM_USER_AGE_UNDER_18, null)
@@ -272,13 +272,13 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
         // customTargeting is the builder's own map, not a copy. These writes replace any caller
         // value under "us_privacy" and "gdpr_consent". An empty privacy string leaves any earlier
         // "us_privacy" value in place.
-        YahooAxidManager.getUsPrivacyString()?.let { usPrivacyString ->
+        YahooAxidManager.usPrivacyString?.let { usPrivacyString ->
             if (usPrivacyString.isNotEmpty()) customTargeting["us_privacy"] =
                 arrayListOf(usPrivacyString)
         }
 
         // Sends "1" or "0" depending on whether GDPR applies, not whether consent was given.
-        val isGDPR = if (YahooAxidManager.isGDPR()) "1" else "0"
+        val isGDPR = if (YahooAxidManager.isGDPR) "1" else "0"
         customTargeting["gdpr_consent"] = arrayListOf(isGDPR)
         for ((key, value) in customTargeting) {
             adLoaderBuilder.addCustomTargeting(key, value)
