@@ -31,6 +31,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
+/** The largest of these ad sizes, as [MiscUtilsKt.getMaxAdSize] picks it. */
+fun Array<AdSize>?.getMaxAdSize(): AdSize = MiscUtilsKt.getMaxAdSize(this)
+
 object MiscUtilsKt {
 
     private val logTag = MiscUtilsKt::class.simpleName
