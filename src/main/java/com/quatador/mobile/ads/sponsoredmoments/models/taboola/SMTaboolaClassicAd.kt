@@ -4,10 +4,10 @@
  */
 package com.quatador.mobile.ads.sponsoredmoments.models.taboola
 
-import com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.taboola.model.TaboolaClassicAd
+import com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.taboola.model.TaboolaAd
 import com.quatador.mobile.ads.sponsoredmoments.models.SMAd
 
-class SMTaboolaClassicAd(val adUnitString: String, val tblAd: TaboolaClassicAd) : SMAd() {
+class SMTaboolaClassicAd(val adUnitString: String, val tblAd: TaboolaAd) : SMAd() {
     init {
         mIsDisplayAd = true
         mIsTaboolaAd = tblAd.classicUnit != null

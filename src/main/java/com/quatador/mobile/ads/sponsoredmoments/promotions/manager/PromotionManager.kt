@@ -164,7 +164,7 @@ object PromotionManager {
         }
     }
 
-    internal fun storePromotion(placementId: String, monalixa: Monalixa?) {
+    internal fun storePromotion(placementId: String, monalixa: Monalixa) {
         val promotion = Promotion(placementId, monalixa)
         // Responses without an offer are discarded, and listeners are not notified.
         if (promotion.offer != null) {
@@ -172,7 +172,7 @@ object PromotionManager {
         }
     }
 
-    internal fun onFetchError(placementId: String, promotionServiceError: PromotionServiceError?) {
+    internal fun onFetchError(placementId: String, promotionServiceError: PromotionServiceError) {
         Log.w(TAG, "Failed to fill promotion for $placementId with error $promotionServiceError")
         for (listener in promoFetchListeners) {
             listener.onPromoError(promotionServiceError)

@@ -92,7 +92,7 @@ class BannerView(context: Context?, promotionConfig: PromotionConfig?) : Promoti
             // Only the three-argument callback draws the bitmap. The load is asynchronous, so the
             // layout is returned before the image appears.
             val mCustomTarget =
-                GlideCustomTarget(promotionImageView, object : GlideResourceReadyCallBack {
+                GlideCustomTarget<Bitmap>(promotionImageView, object : GlideResourceReadyCallBack {
                     override fun onResourceReady(resource: Bitmap) {}
                     override fun onResourceReady(
                         resource: Bitmap,

@@ -100,7 +100,7 @@ open class PromotionView(context: Context?, promotionConfig: PromotionConfig?) :
                     imageView.setImageBitmap(resource)
                 }
             }
-            val glideCustomTarget = GlideCustomTarget(promotionImage, glideBitmap)
+            val glideCustomTarget = GlideCustomTarget<Bitmap>(promotionImage, glideBitmap)
             // Loading is asynchronous, and the bitmap is applied later through the three-argument
             // callback. The single-argument overload does nothing.
             Glide.with(context).asBitmap().load(imageUrl).into(glideCustomTarget)

@@ -26,7 +26,7 @@ open class SMTaboolaClassicAdView(context: Context?) : View(context), SMAdViewFa
         // A safe cast, so any other SMAd type or a null ad leaves the layout untouched and no
         // ClassCastException is thrown.
         val tblAd: TaboolaAd? = (smAd as? SMTaboolaClassicAd)?.tblAd
-        val classicUnit: View? = tblAd?.getClassicUnit()
+        val classicUnit: View? = tblAd?.classicUnit
         displayAdLayout.also {
             if (classicUnit != null) {
                 val displayAdContainer = it.findViewById<FrameLayout>(R.id.display_ad_container)
