@@ -12,11 +12,11 @@ class SMDisplayAd(displayAd: DisplayAd) : SMAd() {
         mIsDisplayAd = true
         // Size comes from the first adContent entry only. It stays null when any link is null, and
         // get(0) throws on an empty list.
-        mHeight = displayAd.adContent?.get(0)?.content?.size?.height?.toInt()
-        mWidth = displayAd.adContent?.get(0)?.content?.size?.width?.toInt()
+        mHeight = displayAd.getAdContent()?.get(0)?.content?.size?.height?.toInt()
+        mWidth = displayAd.getAdContent()?.get(0)?.content?.size?.width?.toInt()
     }
 
     fun getAdContentMarkup(): String? {
-        return mDisplayAd?.adContentMarkup
+        return mDisplayAd?.getAdContentMarkup()
     }
 }

@@ -105,7 +105,7 @@ object NativeAdParser {
 
                 if (SMAdManager.getInstance().isPromotionsEnabled) {
                     dataCollectObj.smAdPromotions?.let {
-                        (carouselAd as GraphicalLargeCardAd).promotions = dataCollectObj.smAdPromotions
+                        (carouselAd as GraphicalLargeCardAd).setPromotions(dataCollectObj.smAdPromotions)
                     }
 
                     dataCollectObj.flashSaleCountDown?.let {
@@ -244,7 +244,7 @@ object NativeAdParser {
 
                 if (SMAdManager.getInstance().isPromotionsEnabled) {
                     dataCollectObj.smAdPromotions?.let {
-                        ad.promotions = dataCollectObj.smAdPromotions
+                        ad.setPromotions(dataCollectObj.smAdPromotions)
                     }
 
                     dataCollectObj.flashSaleCountDown?.let {
@@ -426,7 +426,7 @@ object NativeAdParser {
                                 set3DHtmlUrl(m3DHtmlObj.html3DUrl)
                                 if (SMAdManager.getInstance().isPromotionsEnabled) {
                                     smNativeAd.smAdPromotions?.let {
-                                        promotions = smNativeAd.smAdPromotions
+                                        setPromotions(smNativeAd.smAdPromotions)
                                     }
                                     smNativeAd.flashSaleCountDown?.let {
                                         flashSaleCountDown = smNativeAd.flashSaleCountDown
@@ -460,7 +460,7 @@ object NativeAdParser {
                         GraphicalLargeCardAd(smNativeAd).apply {
                             if (SMAdManager.getInstance().isPromotionsEnabled) {
                                 smNativeAd.smAdPromotions?.let {
-                                    promotions = smNativeAd.smAdPromotions
+                                    setPromotions(smNativeAd.smAdPromotions)
                                 }
 
                                 smNativeAd.flashSaleCountDown?.let {
@@ -488,7 +488,7 @@ object NativeAdParser {
                         m3DHtmlObj?.let { set3DHtmlUrl(it.html3DUrl) }
                         if (SMAdManager.getInstance().isPromotionsEnabled) {
                             smNativeAd.smAdPromotions?.let {
-                                promotions = smNativeAd.smAdPromotions
+                                setPromotions(smNativeAd.smAdPromotions)
                             }
                             smNativeAd.flashSaleCountDown?.let {
                                 flashSaleCountDown = smNativeAd.flashSaleCountDown
@@ -521,7 +521,7 @@ object NativeAdParser {
                     largeCardAd.apply {
                         if (SMAdManager.getInstance().isPromotionsEnabled) {
                             smNativeAd.smAdPromotions?.let {
-                                promotions = smNativeAd.smAdPromotions
+                                setPromotions(smNativeAd.smAdPromotions)
                             }
 
                             smNativeAd.flashSaleCountDown?.let {
@@ -699,7 +699,7 @@ object NativeAdParser {
                         m3DHtmlObj?.let { set3DHtmlUrl(it.html3DUrl) }
                         if (SMAdManager.getInstance().isPromotionsEnabled) {
                             smNativeAd.smAdPromotions?.let {
-                                promotions = smNativeAd.smAdPromotions
+                                setPromotions(smNativeAd.smAdPromotions)
                             }
                             smNativeAd.flashSaleCountDown?.let {
                                 flashSaleCountDown = smNativeAd.flashSaleCountDown
@@ -732,7 +732,7 @@ object NativeAdParser {
                         graphicalLargeCardAd = GraphicalLargeCardAd(smNativeAd)
                         if (SMAdManager.getInstance().isPromotionsEnabled) {
                             smNativeAd.smAdPromotions?.let {
-                                graphicalLargeCardAd.promotions = smNativeAd.smAdPromotions
+                                graphicalLargeCardAd.setPromotions(smNativeAd.smAdPromotions)
                             }
 
                             smNativeAd.flashSaleCountDown?.let {
@@ -822,7 +822,7 @@ object NativeAdParser {
                             graphicalLargeCardAd.set3DHtmlUrl(m3DHtmlObj.html3DUrl)
                             if (SMAdManager.getInstance().isPromotionsEnabled) {
                                 smNativeAd.smAdPromotions?.let {
-                                    graphicalLargeCardAd.promotions = smNativeAd.smAdPromotions
+                                    graphicalLargeCardAd.setPromotions(smNativeAd.smAdPromotions)
                                 }
                                 smNativeAd.flashSaleCountDown?.let {
                                     graphicalLargeCardAd.flashSaleCountDown = smNativeAd.flashSaleCountDown
@@ -852,7 +852,7 @@ object NativeAdParser {
                         GraphicalLargeCardAd(smNativeAd).apply {
                             if (SMAdManager.getInstance().isPromotionsEnabled) {
                                 smNativeAd.smAdPromotions?.let {
-                                    promotions = smNativeAd.smAdPromotions
+                                    setPromotions(smNativeAd.smAdPromotions)
                                 }
 
                                 smNativeAd.flashSaleCountDown?.let {

@@ -22,7 +22,7 @@ open class SMDisplayAdView(context: Context?) : View(context), SMAdViewFactory {
      */
     override fun bind(mainContainer: ViewGroup?, smAd: SMAd?, displayAdLayout: View): View {
         val displayAd = smAd as? SMDisplayAd
-        val adContentMarkup = displayAd?.adContentMarkup
+        val adContentMarkup = displayAd?.getAdContentMarkup()
         val displayAdWebView: SMDisplayAdWebView? = displayAdLayout.findViewById(R.id.display_ad_webview)
         adContentMarkup?.let { text ->
             try {
