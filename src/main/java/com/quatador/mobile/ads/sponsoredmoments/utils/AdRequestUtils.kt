@@ -37,7 +37,7 @@ object AdRequestUtils {
      * threads and drained from a coroutine.
      */
     private var callbackQueue = CopyOnWriteArrayList<GamAdRequestUtilsCallback>()
-    var isAxidCompleted = CompletableDeferred<String>()
+    var isAxidCompleted = CompletableDeferred<String?>()
     private var gamAxid: String? = null
     private var gamInitialized: AtomicBoolean = AtomicBoolean(false)
     private var initStarted: AtomicBoolean = AtomicBoolean(false)

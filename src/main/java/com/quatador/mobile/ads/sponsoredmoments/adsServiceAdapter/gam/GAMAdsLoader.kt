@@ -308,7 +308,7 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
                 } catch (e: Exception) {
                     GAMUtils.logGAMTelemetryEvent(
                         GAMUtils.GAMEvents.GAM_E2E_AD_CONFIG_GENERATION_FAILED,
-                        hashMapOf("adUnitString" to adUnitString, "message" to e.message)
+                        hashMapOf("adUnitString" to adUnitString, "message" to (e.message ?: ""))
                     )
                 }
             }

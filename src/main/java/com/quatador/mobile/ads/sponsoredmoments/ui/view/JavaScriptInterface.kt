@@ -89,7 +89,7 @@ class JavaScriptInterface(var mContext: Context, var adConfig: GAMAdConfig) {
     private fun buildAdUnit(): AdUnit {
         // Sizes keep the order of adSizeList, and both refresh flags are always false. Exceptions
         // propagate to the caller, which catches them.
-        val userid = Userid(AdRequestUtils.getGetGAMPpid(), AdRequestUtils.getGetGAMAxid())
+        val userid = Userid(AdRequestUtils.getGAMPpid, AdRequestUtils.getGAMAxid)
         val refreshConfig = RefreshConfig(false, false)
         val resizeConfigs = buildResizeConfigs()
         val sizes: MutableList<Size> = ArrayList()

@@ -93,7 +93,13 @@ object GAMUtils{
 
         GAM_AD_CLOSE_EVENT("gam_ad_close_event"),
 
-        GAM_AD_META_EXCEPTION("gam_ad_meta_exception")
+        GAM_AD_META_EXCEPTION("gam_ad_meta_exception"),
+
+        // the ad config of an edge-to-edge ad could not be built
+        GAM_E2E_AD_CONFIG_GENERATION_FAILED("gam_e2e_ad_config_generation_failed"),
+
+        // an AXID was requested from UPS
+        GAM_UPS_REQUESTED("gam_ups_requested")
     }
 
     enum class GamAdStatus {
@@ -112,14 +118,14 @@ object GAMUtils{
         // success and with null on error, so both outcomes complete it. The other three listeners
         // only log errors.
         val yahooAxidConfig = YahooAxidConfig(
-            null,
+            ArrayList(),
             object : YahooAxidListener {
                 override fun onAxidComplete(consentUserGuid: String, axid: String) {
-                    AdRequestUtils.isAxidCompleted().complete(axid)
+                    AdRequestUtils.isAxidCompleted.complete(axid)
                 }
 
                 override fun onAxidError(consentUserGuid: String, e: UPSError) {
-                    AdRequestUtils.isAxidCompleted().complete(null)
+                    AdRequestUtils.isAxidCompleted.complete(null)
                     Log.e(logTag, e.toString())
                 }
             },
