@@ -64,8 +64,8 @@ object Targeting {
     fun configureOrtbConfig(adUnit: BannerAdUnit, adInstCustomTargetingMap: HashMap<String, ArrayList<String>>) {
         // Only the first value of each list is used, and a missing key gives an empty string. An
         // empty list makes get(0) throw.
-        val cobrand = adInstCustomTargetingMap[CustomTargetingKeys.COBRAND.getTargetingKey()]?.get(0) ?: ""
-        val lmsid = adInstCustomTargetingMap[CustomTargetingKeys.LMSID.getTargetingKey()]?.get(0) ?: ""
+        val cobrand = adInstCustomTargetingMap[CustomTargetingKeys.COBRAND.targetingKey]?.get(0) ?: ""
+        val lmsid = adInstCustomTargetingMap[CustomTargetingKeys.LMSID.targetingKey]?.get(0) ?: ""
 
         // A malformed existing ortbConfig throws JSONException here.
         val newOrtbConfig = adUnit.ortbConfig?.let { JSONObject(it) } ?: JSONObject()
@@ -77,15 +77,15 @@ object Targeting {
 
         val appExt = JSONObject()
         app.put("ext", appExt)
-        appExt.put(CustomTargetingKeys.COBRAND.getTargetingKey(), cobrand)
+        appExt.put(CustomTargetingKeys.COBRAND.targetingKey, cobrand)
 
         val content = JSONObject()
         app.put("content", content)
-        content.put(CustomTargetingKeys.LANGUAGE.getTargetingKey(), Locale.getDefault().language)
+        content.put(CustomTargetingKeys.LANGUAGE.targetingKey, Locale.getDefault().language)
 
         val contentExt = JSONObject()
         content.put("ext", contentExt)
-        contentExt.put(CustomTargetingKeys.LMSID.getTargetingKey(), lmsid)
+        contentExt.put(CustomTargetingKeys.LMSID.targetingKey, lmsid)
 
         adUnit.ortbConfig = newOrtbConfig.toString()
     }
@@ -113,70 +113,70 @@ object Targeting {
 
         // Multiple values are comma-joined, e.g. ["a","b"] becomes "a,b". When the key is missing,
         // put with null removes that passthrough entry instead of writing null.
-        passThroughObj.put(CustomTargetingKeys.SITE.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.SITE.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.SITE.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.SITE.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.REGION.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.REGION.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.REGION.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.REGION.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.LANG.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.LANG.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.LANG.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.LANG.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.LMSID.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.LMSID.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.LMSID.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.LMSID.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.PSTAID.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.PSTAID.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.PSTAID.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.PSTAID.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.BUCKET.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.BUCKET.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.BUCKET.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.BUCKET.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.COBRAND.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.COBRAND.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.COBRAND.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.COBRAND.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.PAGE_TYPE.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_TYPE.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.PAGE_TYPE.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_TYPE.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.PAGE_CONTENT_TYPE.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_CONTENT_TYPE.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.PAGE_CONTENT_TYPE.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_CONTENT_TYPE.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.SPACE_ID.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.SPACE_ID.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.SPACE_ID.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.SPACE_ID.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.DEVICE.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.DEVICE.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.DEVICE.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.DEVICE.targetingKey]?.joinToString(
                 separator = ","))
         // The PAGE_URL_STRING key is filled from the map's PAGE_URL entry.
-        passThroughObj.put(CustomTargetingKeys.PAGE_URL_STRING.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_URL.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.PAGE_URL_STRING.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_URL.targetingKey]?.joinToString(
                 separator = ","))
 
-        passThroughObj.put(CustomTargetingKeys.VERSION.getTargetingKey(),
+        passThroughObj.put(CustomTargetingKeys.VERSION.targetingKey,
             SMAdManager.getInstance().appVersion)
-        passThroughObj.put(CustomTargetingKeys.SDK_VERSION.getTargetingKey(), PB_SDK_VERSION)
-        passThroughObj.put(CustomTargetingKeys.CLIENT.getTargetingKey(), "pbsdk")
+        passThroughObj.put(CustomTargetingKeys.SDK_VERSION.targetingKey, PB_SDK_VERSION)
+        passThroughObj.put(CustomTargetingKeys.CLIENT.targetingKey, "pbsdk")
 
         // Taken from the ad unit's configId, not from the targeting map.
-        passThroughObj.put(CustomTargetingKeys.GAM_AD_CODE.getTargetingKey(),
+        passThroughObj.put(CustomTargetingKeys.GAM_AD_CODE.targetingKey,
             adUnit.configuration.configId)
         // The GAM_AD_LOC key is filled from the map's AD_LOCATION entry.
-        passThroughObj.put(CustomTargetingKeys.GAM_AD_LOC.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.AD_LOCATION.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.GAM_AD_LOC.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.AD_LOCATION.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.LOGGED_IN_STATE.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.LOGGED_IN_STATE.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.LOGGED_IN_STATE.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.LOGGED_IN_STATE.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.PAGE_DESIGN.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_DESIGN.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.PAGE_DESIGN.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.PAGE_DESIGN.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.BEST_KNOWN_AGE.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.BEST_KNOWN_AGE.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.BEST_KNOWN_AGE.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.BEST_KNOWN_AGE.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.BEST_KNOWN_GENDER.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.BEST_KNOWN_GENDER.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.BEST_KNOWN_GENDER.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.BEST_KNOWN_GENDER.targetingKey]?.joinToString(
                 separator = ","))
-        passThroughObj.put(CustomTargetingKeys.BUNDLE_ID.getTargetingKey(),
-            adInstCustomTargetingMap[CustomTargetingKeys.BUNDLE_ID.getTargetingKey()]?.joinToString(
+        passThroughObj.put(CustomTargetingKeys.BUNDLE_ID.targetingKey,
+            adInstCustomTargetingMap[CustomTargetingKeys.BUNDLE_ID.targetingKey]?.joinToString(
                 separator = ","))
 
         adUnit.ortbConfig = newOrtbConfig.toString()
