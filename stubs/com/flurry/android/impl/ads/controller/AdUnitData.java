@@ -5,24 +5,30 @@ package com.flurry.android.impl.ads.controller;
 import com.flurry.android.impl.ads.protocol.v14.AdUnit;
 import com.flurry.android.impl.ads.protocol.v14.NativeAsset;
 
+import com.flurry.android.impl.ads.viewability.Viewability;
+
 import java.util.List;
 
 public class AdUnitData {
 
-    private final String id;
+    private final int id;
     private final AdUnit adUnit;
 
-    public AdUnitData(String id, AdUnit adUnit) {
+    public AdUnitData(int id, AdUnit adUnit) {
         this.id = id;
         this.adUnit = adUnit;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
     public AdUnit getAdUnit() {
         return adUnit;
+    }
+
+    public Viewability getViewability() {
+        return new Viewability(adUnit.viewabilityRules);
     }
 
     public List<NativeAsset> getNativeAdAssets() {
