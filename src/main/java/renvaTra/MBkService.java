@@ -131,6 +131,14 @@ public class MBkService extends Service implements OnMBkServiceInterface
 			int iNMPort = (m_iReConnectCount % 2 == 0) ? iNMMainPort : iNMBackUpPort;
 
 			boolean bUseSSLConnect = settings.isUseSSLConnect();
+			// The setting twstock.quote (host:port) points the connection at a quote server on this machine.
+			String quoteServer = System.getProperty("twstock.quote");
+			if (quoteServer != null)
+			{
+				strDomainName = quoteServer.substring(0, quoteServer.lastIndexOf(':'));
+				iNMPort = iPSMainPort = iPSBackUpPort = Integer.parseInt(quoteServer.substring(quoteServer.lastIndexOf(':') + 1));
+				bUseSSLConnect = false;
+			}
 			aBkApi.SetConnectSite(strDomainName, strPSName, iNMPort, iPSMainPort, iPSBackUpPort, bUseSSLConnect);
 
 			// Advanced before the attempt, so the failure log shows the next count, not the one

@@ -271,7 +271,7 @@ public class MBkServiceBinder extends Binder
 	    		    }
     	    		break;
 		    	}
-		    	case 26 :
+		    	case 25 :
 		    	{
 		    		RecoverySQLInfo sqlInfo = ( RecoverySQLInfo ) msg.obj;
 		    		for ( Iterator iterator = listeners.iterator(); iterator.hasNext(); ) 
@@ -281,7 +281,7 @@ public class MBkServiceBinder extends Binder
 		    		}
 		    		break;
 		    	}
-		    	case 25 :
+		    	case 26 :
 		    	{
 		    		LoginInfo info = ( LoginInfo ) msg.obj;
 

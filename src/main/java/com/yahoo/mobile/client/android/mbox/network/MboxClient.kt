@@ -39,7 +39,8 @@ internal object MboxClient {
     }
 
     private fun createNoldorService(
-        endPoint: String = MboxEnvironment.getHostEnvironment().endPoint
+        // The setting twstock.mbox (a base URL) points the inbox at a service on this machine.
+        endPoint: String = System.getProperty("twstock.mbox") ?: MboxEnvironment.getHostEnvironment().endPoint
     ): NoldorService {
         val retrofit = Retrofit.Builder()
             .baseUrl(endPoint)

@@ -1,0 +1,112 @@
+package renvaTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.midero.aBkManager.dataobj.SymbolObj;
+import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
+import com.midero.aBkManager.symbol.MemoryData;
+import com.midero.aBkManager.symbol.TickData;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import quoteserver.QuoteServer;
+import renvaTra.serviceInterface.OnMBkServiceInterface;
+import renvaTra.serviceListener.OnMBkServiceListener;
+
+/**
+ * The quote service connects through the name server to the publish server named by the
+ * twstock.quote setting, logs in, and serves quotes, ticks and keyword search for a listed symbol;
+ * after a dropped line it connects again and the quote keeps moving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MBkServiceQuoteTest {
+
+    private static final byte LISTED = (byte) 0x80;
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("twstock.quote", QuoteServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        QuoteServer.stop();
+        System.clearProperty("twstock.quote");
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no answer from the quote service");
+    }
+
+    @Test
+    public void quoteTicksSearchAndReconnect() throws Exception {
+        AtomicReference<RecoverySymbolKeywordInfo> search = new AtomicReference<>();
+        OnMBkServiceListener listener = (OnMBkServiceListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { OnMBkServiceListener.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onSymbolKeywordRecovery")) {
+                        search.set((RecoverySymbolKeywordInfo) args[0]);
+                    }
+                    return method.getName().equals("hashCode") ? 1 : method.getName().equals("equals") ? proxy == args[0] : null;
+                });
+        MBkService service = Robolectric.buildService(MBkService.class).create().get();
+        MBkServiceBinder binder = (MBkServiceBinder) service.onBind(new Intent());
+        OnMBkServiceInterface quotes = binder.registerMBkServiceListener(listener);
+
+        assertTrue(quotes.RegSymbol(LISTED, "2330"));
+        MemoryData quote = await(() -> {
+            MemoryData data = quotes.getMemoryData(LISTED, "2330");
+            return data != null && data.isValidItem(0) && data.isValidItem(3) ? data : null;
+        });
+        assertEquals(1000.0, quote.getDoubleValue(3), 0.001);                // previous close
+        double last = quote.getDoubleValue(0);
+        assertTrue(last >= 900 && last <= 1100);                              // within the day's limits
+        assertEquals(last - 1000.0, quote.getDoubleValue(6), 0.001);          // change against the close
+
+        TickData ticks = await(() -> {
+            TickData data = quotes.getTick(LISTED, "2330");
+            return data != null && data.isDataReady() && !data.Clone().isEmpty() ? data : null;
+        });
+        assertTrue(ticks.Clone().size() > 0);
+
+        quotes.SymbolKeywordSearch("233", new byte[] { 1 });
+        RecoverySymbolKeywordInfo found = await(search::get);
+        assertEquals(1, found.getSymbolArrayList().size());
+        SymbolObj symbol = found.getSymbolArrayList().get(0);
+        assertEquals("2330", symbol.getSymbolId());
+
+        double timeBefore = await(() -> quotes.getMemoryData(LISTED, "2330").isValidItem(32)
+                ? quotes.getMemoryData(LISTED, "2330").getDoubleValue(32) : null);
+        QuoteServer.dropConnections();
+        double timeAfter = await(() -> {
+            double time = quotes.getMemoryData(LISTED, "2330").getDoubleValue(32);
+            return time > timeBefore + 30 ? time : null;                     // pushes resumed
+        });
+        assertNotNull(timeAfter);
+        service.onDestroy();
+    }
+}

@@ -1,0 +1,755 @@
+/*
+ * Stand-in for the legacy quote socket server (name server and publish server in one), which cannot
+ * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
+ * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
+ * reply that hands out the publish server address, login, multi-symbol memory (quote) replies, last
+ * ticks, keyword search and subscription pushes. Answers are computed from the small market it holds:
+ * Taiwan symbols with a previous close whose trades it advances on a timer.
+ * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
+ * twstock.quote setting.
+ */
+package quoteserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.Deflater;
+
+public final class QuoteServer {
+
+    private static final Charset BIG5 = Charset.forName("BIG5");
+    private static final byte[] CIPHER_KEY = { 0x4d, 0x42, 0x6b, 0x46, 0x31, 0x4e, 0x65, 0x74 };
+    private static final int SERVICE_STOCK = 1;
+
+    private static ServerSocket serverSocket;
+    private static Thread acceptThread;
+    private static Thread marketThread;
+    private static final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private static final Map<String, Stock> market = new LinkedHashMap<>();
+
+    /** One listed symbol and the trades of its day. */
+    static final class Stock {
+        final String id;
+        final String name;
+        final double previousClose;
+        final List<double[]> trades = new ArrayList<>(); // {time HHMMSS, price, volume}
+        long totalVolume;
+        double open, high, low;
+        final Random random;
+
+        Stock(String id, String name, double previousClose) {
+            this.id = id;
+            this.name = name;
+            this.previousClose = previousClose;
+            this.random = new Random(id.hashCode());
+        }
+
+        static double tick(double price) {
+            if (price < 10) return 0.01;
+            if (price < 50) return 0.05;
+            if (price < 100) return 0.1;
+            if (price < 500) return 0.5;
+            if (price < 1000) return 1;
+            return 5;
+        }
+
+        double limitUp() {
+            return roundToTick(previousClose * 1.1, true);
+        }
+
+        double limitDown() {
+            return roundToTick(previousClose * 0.9, false);
+        }
+
+        static double roundToTick(double price, boolean down) {
+            double step = tick(price);
+            double steps = down ? Math.floor(price / step + 1e-9) : Math.ceil(price / step - 1e-9);
+            return Math.round(steps * step * 100) / 100.0;
+        }
+
+        double last() {
+            return trades.isEmpty() ? previousClose : trades.get(trades.size() - 1)[1];
+        }
+
+        /** One new trade: the price moves up to two ticks within the day's limits. */
+        synchronized void trade() {
+            double price = last();
+            int move = random.nextInt(5) - 2;
+            price = Math.round((price + move * tick(price)) * 100) / 100.0;
+            price = Math.max(limitDown(), Math.min(limitUp(), price));
+            long volume = 1 + random.nextInt(50);
+            int seconds = 9 * 3600 + trades.size() * 15;
+            double time = (seconds / 3600) * 10000 + (seconds / 60 % 60) * 100 + seconds % 60;
+            trades.add(new double[] { time, price, volume });
+            totalVolume += volume;
+            if (trades.size() == 1) {
+                open = high = low = price;
+            }
+            high = Math.max(high, price);
+            low = Math.min(low, price);
+        }
+    }
+
+    /** One client connection: the name server step or the publish server session. */
+    static final class Session implements Runnable {
+        final Socket socket;
+        final OutputStream out;
+        final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        @Override
+        public void run() {
+            try (Socket s = socket) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                boolean httpHeader = true;
+                while (true) {
+                    if (httpHeader) {
+                        skipHttpHeader(in);
+                        httpHeader = false;
+                    }
+                    byte[] header = new byte[8];
+                    in.readFully(header);
+                    int protocol = header[0] & 0xFF;
+                    int mode = header[1] & 0xFF;
+                    int checksum = (header[2] & 0xFF) | (header[3] & 0xFF) << 8;
+                    int size = (int) readLittle(header, 4, 4);
+                    byte[] body = new byte[size];
+                    in.readFully(body);
+                    if (protocol != 0x99 || checksum(body, 0, size) != checksum) {
+                        continue; // a frame that does not check out is dropped
+                    }
+                    if (!handle(body, mode)) {
+                        return;
+                    }
+                }
+            } catch (IOException closed) {
+                // the client went away
+            } finally {
+                sessions.remove(this);
+            }
+        }
+
+        private boolean handle(byte[] body, int mode) throws IOException {
+            int type = (int) readLittle(body, 0, 2);
+            switch (type) {
+                case 6: { // name server: the data client key, answered with the publish server address
+                    ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                    putShort(reply, 1011);
+                    reply.write(1);
+                    putInt(reply, ipToInt(socket.getLocalAddress()));
+                    putInt(reply, 0);
+                    putInt(reply, 0);
+                    reply.write(0);
+                    sendHttp(reply.toByteArray());
+                    return false;
+                }
+                case 10008: { // publish server init, answered with the client's address
+                    ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                    putShort(reply, 10009);
+                    reply.write(0x0E);
+                    reply.write(socket.getInetAddress().getHostAddress().getBytes(BIG5));
+                    reply.write(0x10);
+                    sendHttp(reply.toByteArray());
+                    sessions.add(this);
+                    return true;
+                }
+                case 10004:
+                case 10006: {
+                    int length = body[3] & 0xFF;
+                    String symbol = new String(body, 4, length, BIG5);
+                    if (type == 10004) {
+                        subscriptions.add(symbol);
+                    } else {
+                        subscriptions.remove(symbol);
+                    }
+                    return true;
+                }
+                case 10001:
+                case 10044: {
+                    int pos = 6;
+                    pos += 1 + (body[pos] & 0xFF) + 1; // key string and its trailing byte
+                    int size = (int) readLittle(body, pos, 4);
+                    byte[] request = new byte[size];
+                    System.arraycopy(body, pos + 4, request, 0, size);
+                    if ((mode & 2) != 0) {
+                        mask(request);
+                    }
+                    byte[] answer = answer(request);
+                    if (answer != null) {
+                        sendResponse(request[1], answer);
+                    }
+                    return true;
+                }
+                default:
+                    return true; // alive beats and requests this server does not serve
+            }
+        }
+
+        private void sendHttp(byte[] message) throws IOException {
+            byte[] frame = frame(0x99, 0, message);
+            String head = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + frame.length + "\r\n\r\n";
+            synchronized (out) {
+                out.write(head.getBytes(BIG5));
+                out.write(frame);
+                out.flush();
+            }
+        }
+
+        /** A response message: the payload compressed (four size bytes first) and masked. */
+        void sendResponse(byte service, byte[] payload) throws IOException {
+            byte[] data = compress(payload);
+            mask(data);
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            putShort(message, 10002);
+            putShort(message, 0);
+            message.write(1);
+            message.write(service);
+            putString(message, "");
+            putString(message, "");
+            putInt(message, data.length);
+            message.write(data, 0, data.length);
+            send(frame(0x99, 1 | 2, message.toByteArray()));
+        }
+
+        /** A pushed message for a subscribed symbol, compressed. */
+        void sendBroadcast(String symbol, byte[] payload) throws IOException {
+            byte[] data = compress(payload);
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            putShort(message, 10000);
+            message.write(1);
+            message.write(SERVICE_STOCK);
+            putString(message, symbol);
+            putInt(message, data.length);
+            message.write(data, 0, data.length);
+            send(frame(0x99, 1, message.toByteArray()));
+        }
+
+        private void send(byte[] frame) throws IOException {
+            synchronized (out) {
+                out.write(frame);
+                out.flush();
+            }
+        }
+    }
+
+    // ---- answers ----
+
+    static byte[] answer(byte[] request) {
+        if (request.length < 5) {
+            return null; // alive beats
+        }
+        int command = request[0] & 0xFF;
+        int sub = request[2] & 0xFF;
+        if (command == 0xEB && sub == 11) {
+            return loginReply();
+        }
+        if (command == 0xE2 && sub == 11) {
+            return memoryReply(request);
+        }
+        if (command == 0xE2 && sub == 0x05) {
+            return marketStatusReply(request);
+        }
+        if (command == 0xF2 && sub == 0x0E) {
+            return lastTickReply(request);
+        }
+        if (command == 0xF3 && sub == 0x01) {
+            return keywordReply(request);
+        }
+        return null;
+    }
+
+    private static byte[] loginReply() {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xEB);
+        reply.write(0xE0);
+        reply.write(0x8B);
+        reply.write(0);
+        reply.write(0x80);
+        putShort(reply, 1); // session sequence
+        reply.write(1);     // accepted
+        putCString(reply, "OK");
+        return reply.toByteArray();
+    }
+
+    /** The trading day: today in Taipei. */
+    private static int tradeDate() {
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei"));
+        return today.getYear() * 10000 + today.getMonthValue() * 100 + today.getDayOfMonth();
+    }
+
+    /** E2 05: the market status and trading day of a commodity, answered E2 85. */
+    private static byte[] marketStatusReply(byte[] request) {
+        String commodity = cString(request, 5 + 16);
+        int day = tradeDate();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xE2);
+        reply.write(request[1]);
+        reply.write(0x85);
+        reply.write(0);
+        reply.write(0);
+        putCString(reply, commodity);
+        reply.write(1);
+        reply.write(0); // open
+        reply.write(day / 10000 / 256);
+        reply.write(day / 10000 % 256);
+        reply.write(day / 100 % 100);
+        reply.write(day % 100);
+        return reply.toByteArray();
+    }
+
+    /** E2 0B: item codes, then the symbols; answered E2 8B with each symbol's items. */
+    private static byte[] memoryReply(byte[] request) {
+        int pos = 6 + 16;
+        pos += cStringLength(request, pos) + 1;
+        pos += 5;
+        int codeCount = request[pos] & 0xFF;
+        pos += 1 + codeCount * 2;
+        int symbolCount = (int) readLittle(request, pos, 2);
+        pos += 2;
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xE2);
+        reply.write(request[1]);
+        reply.write(0x8B);
+        reply.write(0);
+        putCString(reply, "MULTI");
+        putInt(reply, 0);
+        reply.write(0xFF);
+        reply.write(1);     // one code echoed, the reply carries its own item numbers
+        putShort(reply, 0x7D);
+        ByteArrayOutputStream symbols = new ByteArrayOutputStream();
+        int known = 0;
+        for (int i = 0; i < symbolCount; i++) {
+            String id = cString(request, pos);
+            pos += cStringLength(request, pos) + 1;
+            Stock stock = stock(id);
+            if (stock == null) {
+                continue;
+            }
+            known++;
+            putCString(symbols, id);
+            byte[] items = quoteItems(stock, true);
+            symbols.write(items, 0, items.length);
+        }
+        putShort(reply, known);
+        byte[] rest = symbols.toByteArray();
+        reply.write(rest, 0, rest.length);
+        return reply.toByteArray();
+    }
+
+    /** The item count, then the quote items of a symbol in X1 format. */
+    static byte[] quoteItems(Stock stock, boolean full) {
+        ByteArrayOutputStream items = new ByteArrayOutputStream();
+        int count = 0;
+        synchronized (stock) {
+            double last = stock.last();
+            double[] lastTrade = stock.trades.isEmpty() ? null : stock.trades.get(stock.trades.size() - 1);
+            count += price(items, 0x7D, last);
+            count += volume(items, 0x194, stock.totalVolume);
+            count += change(items, 0xB8, last - stock.previousClose, 100);
+            count += change(items, 0xB9, (last - stock.previousClose) * 100 / stock.previousClose, 100);
+            count += price(items, 0x82, stock.high);
+            count += price(items, 0x83, stock.low);
+            if (lastTrade != null) {
+                count += time(items, 0x8F, (int) lastTrade[0]);
+                count += volume(items, 0x19D, (long) lastTrade[2]);
+            }
+            double step = Stock.tick(last);
+            for (int level = 0; level < 5; level++) {
+                count += price(items, 0x65 + level * 2, last - step * (level + 1));
+                count += volume(items, 0x71 + level * 2, 10L * (level + 1) + (long) (stock.totalVolume % 7));
+                count += price(items, 0x66 + level * 2, last + step * level);
+                count += volume(items, 0x72 + level * 2, 12L * (level + 1) + (long) (stock.totalVolume % 5));
+            }
+            if (full) {
+                count += price(items, 0x81, stock.previousClose);
+                count += price(items, 0x7E, stock.open);
+                count += price(items, 0x84, stock.limitUp());
+                count += price(items, 0x85, stock.limitDown());
+                count += text(items, 0x7E4, stock.name);
+                count += volume(items, 0x3FD, 1);
+            }
+        }
+        byte[] bytes = items.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(count);
+        out.write(bytes, 0, bytes.length);
+        return out.toByteArray();
+    }
+
+    /** F2 0E: the day's last trades (at most 35) with the requested items, answered F2 8E. */
+    private static byte[] lastTickReply(byte[] request) {
+        int pos = 5 + 16 + 1;
+        String id = cString(request, pos);
+        Stock stock = stock(id);
+        if (stock == null) {
+            return null;
+        }
+        pos += cStringLength(request, pos) + 1 + 4 + 3;
+        int codeCount = request[pos++] & 0xFF;
+        int[] codes = new int[codeCount];
+        for (int i = 0; i < codeCount; i++, pos += 2) {
+            codes[i] = (request[pos] & 0xFF) << 8 | (request[pos + 1] & 0xFF);
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF2);
+        reply.write(request[1]);
+        reply.write(0x8E);
+        reply.write(0);
+        reply.write(0);
+        putCString(reply, id);
+        int day = tradeDate();
+        int year = day / 10000;
+        reply.write(year / 256);
+        reply.write(year % 256);
+        reply.write(day / 100 % 100);
+        reply.write(day % 100);
+        reply.write(0);
+        reply.write(0); // records as X1 items
+        putShort(reply, codeCount * 16);
+        synchronized (stock) {
+            List<double[]> trades = stock.trades;
+            int from = Math.max(0, trades.size() - 35);
+            putShort(reply, trades.size() - from);
+            putShort(reply, 0);
+            for (int i = from; i < trades.size(); i++) {
+                double[] trade = trades.get(i);
+                double step = Stock.tick(trade[1]);
+                for (int code : codes) {
+                    switch (code) {
+                        case 0x8F: time(reply, code, (int) trade[0]); break;
+                        case 0x7D: price(reply, code, trade[1]); break;
+                        case 0x65: price(reply, code, trade[1] - step); break;
+                        case 0x66: price(reply, code, trade[1]); break;
+                        default: volume(reply, code, (long) trade[2]); break; // single and best-level volumes
+                    }
+                }
+                reply.write(0);
+                reply.write(0);
+            }
+        }
+        return reply.toByteArray();
+    }
+
+    /** F3 01: symbols whose id or name holds the keyword, answered F3 81. */
+    private static byte[] keywordReply(byte[] request) {
+        int pos = 3 + 16;
+        String keyword = cString(request, pos);
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF3);
+        reply.write(request[1]);
+        reply.write(0x81);
+        reply.write(0);
+        putCString(reply, keyword);
+        reply.write(1); // one service
+        reply.write(SERVICE_STOCK);
+        List<Stock> found = new ArrayList<>();
+        synchronized (market) {
+            for (Stock stock : market.values()) {
+                if (stock.id.contains(keyword) || stock.name.contains(keyword)) {
+                    found.add(stock);
+                }
+            }
+        }
+        reply.write(found.size());
+        for (Stock stock : found) {
+            putCString(reply, stock.id);
+            putCString(reply, stock.name);
+        }
+        reply.write(0); // no depth
+        reply.write(0); // no time sections
+        return reply.toByteArray();
+    }
+
+    // ---- X1 items: head byte (length << 3 | high bits of the item number), item number, format ----
+
+    private static int item(ByteArrayOutputStream out, int itemNo, int format, long value, int length) {
+        out.write((itemNo >> 11) << 6 | length << 3 | (itemNo >> 8 & 0x07));
+        out.write(itemNo & 0xFF);
+        out.write(format);
+        for (int i = length - 1; i >= 0; i--) {
+            out.write((int) (value >> (8 * i)) & 0xFF);
+        }
+        return 1;
+    }
+
+    private static int price(ByteArrayOutputStream out, int itemNo, double price) {
+        return item(out, itemNo, 25, Math.round(price * 100), 4);
+    }
+
+    private static int change(ByteArrayOutputStream out, int itemNo, double value, int scale) {
+        long scaled = Math.round(value * scale);
+        return item(out, itemNo, scaled < 0 ? 26 : 25, Math.abs(scaled), 4);
+    }
+
+    private static int volume(ByteArrayOutputStream out, int itemNo, long volume) {
+        return item(out, itemNo, 21, volume, 4);
+    }
+
+    private static int time(ByteArrayOutputStream out, int itemNo, int hhmmss) {
+        out.write(3 << 3 | (itemNo >> 8 & 0x07));
+        out.write(itemNo & 0xFF);
+        out.write(57);
+        out.write(hhmmss / 10000);
+        out.write(hhmmss / 100 % 100);
+        out.write(hhmmss % 100);
+        return 1;
+    }
+
+    private static int text(ByteArrayOutputStream out, int itemNo, String value) {
+        byte[] bytes = value.getBytes(BIG5);
+        out.write((itemNo >> 11) << 6 | (itemNo >> 8 & 0x07));
+        out.write(itemNo & 0xFF);
+        out.write(54);
+        out.write(bytes.length);
+        out.write(bytes, 0, bytes.length);
+        return 1;
+    }
+
+    // ---- wire helpers ----
+
+    static byte[] frame(int protocol, int mode, byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(protocol);
+        out.write(mode);
+        putShort(out, checksum(body, 0, body.length));
+        putInt(out, body.length);
+        out.write(body, 0, body.length);
+        return out.toByteArray();
+    }
+
+    static int checksum(byte[] data, int offset, int length) {
+        long sum = 0;
+        for (int i = 0; i + 1 < length; i += 2) {
+            sum += (data[offset + i] & 0xFF) + (data[offset + i + 1] & 0xFF) * 256;
+        }
+        if (length % 2 == 1) {
+            sum += data[offset + length - 1] & 0xFF;
+        }
+        sum = (sum >> 16) + (sum & 0xFFFF);
+        sum += sum >> 16;
+        return (int) (~sum & 0xFFFF);
+    }
+
+    static void mask(byte[] data) {
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= CIPHER_KEY[i % CIPHER_KEY.length];
+        }
+    }
+
+    static byte[] compress(byte[] payload) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(payload);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        putInt(out, payload.length);
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            int n = deflater.deflate(buffer);
+            out.write(buffer, 0, n);
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    private static void skipHttpHeader(InputStream in) throws IOException {
+        int matched = 0;
+        byte[] end = { '\r', '\n', '\r', '\n' };
+        while (matched < 4) {
+            int b = in.read();
+            if (b < 0) {
+                throw new IOException("closed");
+            }
+            matched = b == end[matched] ? matched + 1 : (b == '\r' ? 1 : 0);
+        }
+    }
+
+    private static long readLittle(byte[] data, int offset, int length) {
+        long value = 0;
+        for (int i = length - 1; i >= 0; i--) {
+            value = value << 8 | (data[offset + i] & 0xFF);
+        }
+        return value;
+    }
+
+    private static void putShort(ByteArrayOutputStream out, int value) {
+        out.write(value & 0xFF);
+        out.write(value >> 8 & 0xFF);
+    }
+
+    private static void putInt(ByteArrayOutputStream out, long value) {
+        for (int i = 0; i < 4; i++) {
+            out.write((int) (value >> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static void putString(ByteArrayOutputStream out, String value) {
+        byte[] bytes = value.getBytes(BIG5);
+        out.write(bytes.length);
+        out.write(bytes, 0, bytes.length);
+    }
+
+    private static void putCString(ByteArrayOutputStream out, String value) {
+        byte[] bytes = value.getBytes(BIG5);
+        out.write(bytes, 0, bytes.length);
+        out.write(0);
+    }
+
+    private static int cStringLength(byte[] data, int offset) {
+        int length = 0;
+        while (offset + length < data.length && data[offset + length] != 0) {
+            length++;
+        }
+        return length;
+    }
+
+    private static String cString(byte[] data, int offset) {
+        return new String(data, offset, cStringLength(data, offset), BIG5);
+    }
+
+    private static int ipToInt(InetAddress address) {
+        byte[] bytes = address.getAddress();
+        return (bytes[0] & 0xFF) | (bytes[1] & 0xFF) << 8 | (bytes[2] & 0xFF) << 16 | (bytes[3] & 0xFF) << 24;
+    }
+
+    private static Stock stock(String id) {
+        synchronized (market) {
+            return market.get(id);
+        }
+    }
+
+    // ---- the market ----
+
+    private static void openMarket() {
+        synchronized (market) {
+            market.clear();
+            String[][] listed = {
+                    { "2330", "台積電", "1000" }, { "2317", "鴻海", "180.5" }, { "2454", "聯發科", "1200" },
+                    { "2412", "中華電", "125" }, { "2603", "長榮", "200" }, { "0050", "元大台灣50", "190" },
+            };
+            for (String[] row : listed) {
+                Stock stock = new Stock(row[0], row[1], Double.parseDouble(row[2]));
+                for (int i = 0; i < 20; i++) {
+                    stock.trade();
+                }
+                market.put(stock.id, stock);
+            }
+        }
+    }
+
+    /** Every interval each symbol trades once and its subscribers get the new quote. */
+    private static void runMarket(long intervalMillis) {
+        while (!Thread.currentThread().isInterrupted()) {
+            try {
+                Thread.sleep(intervalMillis);
+            } catch (InterruptedException e) {
+                return;
+            }
+            List<Stock> stocks;
+            synchronized (market) {
+                stocks = new ArrayList<>(market.values());
+            }
+            for (Stock stock : stocks) {
+                stock.trade();
+                ByteArrayOutputStream push = new ByteArrayOutputStream();
+                push.write(0xE0);
+                push.write(SERVICE_STOCK);
+                push.write(0);
+                putCString(push, stock.id);
+                byte[] items = quoteItems(stock, false);
+                push.write(items, 0, items.length);
+                for (Session session : sessions) {
+                    if (session.subscriptions.contains(stock.id)) {
+                        try {
+                            session.sendBroadcast(stock.id, push.toByteArray());
+                        } catch (IOException e) {
+                            sessions.remove(session);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Starts the server on a free local port; returns "127.0.0.1:port". */
+    public static synchronized String start() {
+        if (serverSocket == null) {
+            try {
+                serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            openMarket();
+            ServerSocket listening = serverSocket;
+            acceptThread = new Thread(() -> {
+                while (!listening.isClosed()) {
+                    try {
+                        Socket socket = listening.accept();
+                        new Thread(new Session(socket), "quoteserver-session").start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "quoteserver-accept");
+            acceptThread.setDaemon(true);
+            acceptThread.start();
+            marketThread = new Thread(() -> runMarket(1000), "quoteserver-market");
+            marketThread.setDaemon(true);
+            marketThread.start();
+        }
+        return "127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    public static synchronized void stop() {
+        if (serverSocket == null) {
+            return;
+        }
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        marketThread.interrupt();
+        for (Session session : sessions) {
+            try {
+                session.socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+        sessions.clear();
+        serverSocket = null;
+    }
+
+    /** Drops every open connection, as a server restart would; the client reconnects. */
+    public static void dropConnections() {
+        for (Session session : sessions) {
+            try {
+                session.socket.setSoLinger(true, 0); // reset, as a dropped line does
+                session.socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private QuoteServer() {
+    }
+}
