@@ -10,6 +10,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 @OpenForTesting
 open class SingleLineTextView : AppCompatTextView {
