@@ -264,6 +264,9 @@ public final class QuoteServer {
         if (command == 0xE2 && sub == 11) {
             return memoryReply(request);
         }
+        if (command == 0xE2 && sub == 0x16) {
+            return allMarketStatusReply(request);
+        }
         if (command == 0xE2 && sub == 0x05) {
             return marketStatusReply(request);
         }
@@ -312,6 +315,45 @@ public final class QuoteServer {
         reply.write(day / 10000 % 256);
         reply.write(day / 100 % 100);
         reply.write(day % 100);
+        return reply.toByteArray();
+    }
+
+    /**
+     * E2 16: the status, trading day and session (09:00-13:30) of every commodity of the market,
+     * answered E2 96. A listed symbol's commodity is its id without the last two characters.
+     */
+    private static byte[] allMarketStatusReply(byte[] request) {
+        java.util.Set<String> commodities = new java.util.LinkedHashSet<>();
+        synchronized (market) {
+            for (Stock stock : market.values()) {
+                commodities.add(stock.id.substring(0, stock.id.length() - 2));
+            }
+        }
+        int day = tradeDate();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xE2);
+        reply.write(request[1]);
+        reply.write(0x96);
+        reply.write(0);
+        reply.write(0);
+        putShort(reply, commodities.size());
+        for (String commodity : commodities) {
+            putCString(reply, commodity);
+            reply.write(0);
+            reply.write(0);
+            reply.write(0); // open
+            reply.write(day / 10000 - 1900);
+            reply.write(day / 100 % 100);
+            reply.write(day % 100);
+            reply.write(0);
+            reply.write(0);
+            reply.write(0);
+            reply.write(1);
+            reply.write(9);
+            reply.write(0);
+            reply.write(13);
+            reply.write(30);
+        }
         return reply.toByteArray();
     }
 
