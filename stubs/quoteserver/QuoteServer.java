@@ -2,8 +2,8 @@
  * Stand-in for the legacy quote socket server (name server and publish server in one), which cannot
  * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
  * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
- * reply that hands out the publish server address, login, multi-symbol memory (quote) replies, last
- * ticks, keyword search and subscription pushes. Answers are computed from the small market it holds:
+ * reply that hands out the publish server address, login, market status and trading day,
+ * multi-symbol memory (quote) replies, last ticks, keyword search and subscription pushes. Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close whose trades it advances on a timer.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
  * twstock.quote setting.
