@@ -1,7 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.di
 
 import android.content.Context
+import androidx.room.Room
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.database.PKHistoryDatabase
+import com.yahoo.mobile.client.android.twstock.database.SymbolPKHistoryDao
 import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
 import com.yahoo.mobile.client.android.twstock.manager.StockCanvassManager
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
@@ -95,6 +99,15 @@ class ManagerModule {
     @Singleton
     fun provideSubscriptionManager(): SubscriptionManager {
         return SubscriptionManager
+    }
+
+    @Provides
+    @Singleton
+    fun provideSymbolPkHistoryDao(): SymbolPKHistoryDao {
+        return Room.databaseBuilder(
+            ContextRegistry.getApplicationContext(),
+            PKHistoryDatabase::class.java, "db-pk-history"
+        ).build().pkHistoryDao()
     }
 
     @Provides

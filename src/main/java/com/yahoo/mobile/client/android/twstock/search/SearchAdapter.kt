@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.quote.SystexUtils
-import com.yahoo.mobile.client.android.twstock.view.model.SearchListItem
+import com.yahoo.mobile.client.android.twstock.search.SearchUiModel.SearchListItem
 
 /**
  * A null listener is allowed, and then row and star taps do nothing.

@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 class HoldingsActivity :
-        BaseActivity() {
+        Hilt_HoldingsActivity() {
     override val shouldCheckSubscriptionOnResume = true
 
     private lateinit var navController: NavController

@@ -5,17 +5,68 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButton
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonSize
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonType
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBarNavigationIcon
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipFeaturePopup
+import com.yahoo.mobile.client.android.twstock.compose.util.rememberDragDropGridState
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.search.MultiSelectSearchActivity
 import com.yahoo.mobile.client.android.twstock.search.MultiSelectSearchScenario
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity
+import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import dagger.hilt.android.AndroidEntryPoint
+import kotlin.collections.take
 
 @AndroidEntryPoint
-class SymbolPkSelectActivity : LoginCheckActivity() {
+class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
 
     private val viewModel: SymbolPkSelectViewModel by viewModels()
 
@@ -100,4 +151,292 @@ class SymbolPkSelectActivity : LoginCheckActivity() {
         }
 
     override val shouldCheckSubscriptionOnResume: Boolean = true
+}
+
+@Composable
+private fun ActionButton(enabled: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Box(
+        modifier =
+            modifier
+                .background(StockTheme.colors.backgroundLevel2)
+                .padding(horizontal = 20.dp, vertical = 16.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        StockButton(
+            text = stringResource(R.string.symbol_pk_select_action_button_title),
+            buttonSize = StockButtonSize.Large,
+            buttonType = StockButtonType.Primary,
+            enabled = enabled,
+            onClick = onClick,
+            modifier = Modifier.fillMaxWidth(),
+        )
+    }
+}
+
+@Composable
+internal fun RecommendedHeader() {
+    Column(
+        modifier =
+            Modifier.fillMaxWidth()
+                .padding(
+                    start = 20.dp,
+                    top = 16.dp,
+                    end = 20.dp,
+                    bottom = 12.dp,
+                ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Text(
+            text = stringResource(R.string.symbol_pk_select_recommended_header_title),
+            fontSize = 20.sp,
+            color = StockTheme.colors.textPrimary,
+        )
+    }
+}
+
+@Composable
+internal fun RecommendedSymbolItem(item: SymbolItem, onClick: (YSSymbol) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp).clickable { onClick.invoke(item.ysSymbol) },
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start,
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_addable),
+            contentDescription = null,
+            modifier = Modifier.size(24.dp),
+        )
+        Spacer(Modifier.width(12.dp))
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.Top,
+        ) {
+            Text(
+                text = item.name,
+                fontSize = 18.sp,
+                color = StockTheme.colors.textPrimary,
+            )
+            // The second line and its spacer appear only when originalId is non-null.
+            item.ysSymbol.originalId?.let { originalId ->
+                Spacer(Modifier.height(4.dp))
+                Text(
+                    text = originalId,
+                    fontSize = 14.sp,
+                    color = StockTheme.colors.textSecondary,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+@Suppress("LongParameterList")
+internal fun Screen(
+    viewModel: SymbolPkSelectViewModel,
+    onBackClick: () -> Unit,
+    onRemoveButtonClick: (YSSymbol) -> Unit,
+    onAddSymbolButtonClick: () -> Unit,
+    onRecommendedItemClick: (YSSymbol) -> Unit,
+    onSelectedItemMove: (from: Int, to: Int) -> Unit,
+    onPkButtonClick: () -> Unit,
+    onSubscribeButtonClick: () -> Unit,
+) {
+    val snackbarConfig by viewModel.snackbarConfig.collectAsStateWithLifecycle()
+    // Starts at 0.dp and takes the measured action-button height after the first layout. The
+    // scaffold's bottom content padding then tracks the button's real height.
+    var actionButtonHeight by remember { mutableStateOf(0.dp) }
+
+    StockScaffold(
+        toolbarTitle = stringResource(R.string.symbol_pk_select_toolbar_title),
+        navigationIconType = StockTopAppBarNavigationIcon.Close,
+        onBackClick = onBackClick,
+        snackbarConfig = snackbarConfig,
+        contentPaddingBottom = actionButtonHeight,
+    ) { paddings ->
+        val uiModel by viewModel.uiModel.collectAsStateWithLifecycle()
+        val shouldShowVipPopup by viewModel.shouldShowVipPopup.collectAsStateWithLifecycle()
+        // The popup stays up while the view model's flag is true. Dismissing goes back through the
+        // view model rather than local state.
+        if (shouldShowVipPopup) {
+            StockVipFeaturePopup(
+                featureTitle = stringResource(R.string.subscription_symbol_pk_select_title),
+                featureDescription = stringResource(R.string.subscription_symbol_pk_select_description),
+                screenView = QuoteScreenView.createForPk(uiModel.selectedSymbols.map { it.ysSymbol }),
+                onDismiss = {
+                    viewModel.dismissVipPopup()
+                },
+                onVipClick = onSubscribeButtonClick,
+            )
+        }
+        val density = LocalDensity.current
+
+        // The shift assumes the header is the only item before the selected rows. For example, a
+        // move from grid 1 to grid 3 becomes list move 0 to 2. Adding anything above the selected
+        // rows breaks this mapping.
+        val dragDropState =
+            rememberDragDropGridState { from, to ->
+                // Grid index 0 is the header item, so shift back to list positions
+                onSelectedItemMove(from - 1, to - 1)
+            }
+
+        val gridState = dragDropState.gridState
+        Column(
+            modifier =
+                Modifier.fillMaxSize()
+                    .background(StockTheme.colors.backgroundLevel1)
+                    .padding(paddings),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // There are two fixed columns, but every item except the recommended symbols spans
+            // both. Recommended symbols therefore sit two per row.
+            LazyVerticalGrid(
+                columns = GridCells.Fixed(2),
+                state = gridState,
+                modifier = Modifier.fillMaxWidth().weight(1f),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+            ) {
+                item(span = { GridItemSpan(2) }) {
+                    SelectedHeaderContent(uiModel)
+                }
+
+                // Keys must be unique within the grid, so two selected items with the same name
+                // would make Compose throw. Stable keys also keep each row's identity while it is
+                // dragged to a new slot.
+                itemsIndexed(
+                    uiModel.selectedSymbols,
+                    key = { _, item ->
+                        item.name
+                    },
+                    span = { _, _ -> GridItemSpan(2) },
+                ) { index, item ->
+                    SelectedSymbolItemContent(
+                        selectedSymbols = uiModel.selectedSymbols,
+                        dragDropState = dragDropState,
+                        index = index,
+                        item = item,
+                        onRemoveClick = onRemoveButtonClick,
+                    )
+                }
+
+                val selectedCount = uiModel.selectedSymbols.size
+                // The add row shows for every user while count ≤ 2 and for VIP users up to 4. With
+                // 3 or 4 selected, non-VIP users get no add row; at 5 it is hidden for everyone.
+                if (selectedCount < 2 || selectedCount == 2 || (uiModel.isVipUser && selectedCount < 5)) {
+                    item(span = { GridItemSpan(2) }) {
+                        AddSymbolButtonContent(
+                            selectedCount = selectedCount,
+                            uiModel = uiModel,
+                            viewModel = viewModel,
+                            onClick = onAddSymbolButtonClick,
+                        )
+                    }
+                }
+
+                if (uiModel.recommendedSymbols.isNotEmpty()) {
+                    item(span = { GridItemSpan(2) }) {
+                        RecommendedHeader()
+                    }
+
+                    // Only the first 10 recommendations are shown; fewer are shown as they are.
+                    val displayRecommendedSymbols = uiModel.recommendedSymbols.take(10)
+                    // These items have no key, so they are tracked by position.
+                    items(displayRecommendedSymbols.size) { index ->
+                        RecommendedSymbolItem(
+                            item = displayRecommendedSymbols[index],
+                            onClick = onRecommendedItemClick,
+                        )
+                    }
+                }
+            }
+
+            // A comparison needs at least two symbols, so the button stays disabled at 0 or 1.
+            val buttonEnabled = uiModel.selectedSymbols.size >= 2
+            ActionButton(
+                enabled = buttonEnabled,
+                onClick = onPkButtonClick,
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .heightIn(min = 76.dp)
+                        .onGloballyPositioned { coordinates ->
+                            actionButtonHeight = with(density) { coordinates.size.height.toDp() }
+                        },
+            )
+        }
+    }
+}
+
+@Composable
+internal fun SelectedSymbolItem(
+    item: SymbolItem,
+    onDragStart: (Offset) -> Unit,
+    onDragEnd: () -> Unit,
+    onDragCancel: () -> Unit,
+    onDrag: (PointerInputChange, Offset) -> Unit,
+    onRemoveClick: (YSSymbol) -> Unit,
+) {
+    // Background comes after padding, so it fills only the area inside the 20dp horizontal
+    // margins.
+    Row(
+        modifier =
+            Modifier.fillMaxWidth().padding(horizontal = 20.dp).heightIn(min = 64.dp)
+                .background(StockTheme.colors.backgroundLevel1),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start,
+    ) {
+        Image(
+            painter = painterResource(R.drawable.ic_removable),
+            contentDescription = null,
+            modifier =
+                Modifier.size(24.dp).clickable {
+                    onRemoveClick.invoke(item.ysSymbol)
+                },
+        )
+        Spacer(Modifier.width(12.dp))
+        Column(
+            modifier = Modifier.wrapContentHeight().weight(1f),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            Text(
+                text = item.name,
+                fontSize = 18.sp,
+                color = StockTheme.colors.textPrimary,
+            )
+            item.ysSymbol.originalId?.let { originalId ->
+                Spacer(Modifier.height(4.dp))
+                Text(
+                    text = originalId,
+                    fontSize = 14.sp,
+                    color = StockTheme.colors.textSecondary,
+                )
+            }
+        }
+        Spacer(Modifier.width(24.dp))
+        Icon(
+            painter = painterResource(R.drawable.ic_dragbar),
+            contentDescription = null,
+            modifier =
+                Modifier.size(24.dp)
+                    .pointerInput(Unit) {
+                        detectDragGestures(
+                            onDragStart = { offset ->
+                                onDragStart(offset)
+                            },
+                            onDragEnd = {
+                                onDragEnd()
+                            },
+                            onDragCancel = {
+                                onDragCancel()
+                            },
+                            onDrag = { change, dragAmount ->
+                                onDrag(change, dragAmount)
+                            },
+                        )
+                    },
+            tint = StockTheme.colors.iconPrimary,
+        )
+    }
 }
