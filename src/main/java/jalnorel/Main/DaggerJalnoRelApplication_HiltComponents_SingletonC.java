@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.twstock.account.AccountHelper;
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity;
 import com.yahoo.mobile.client.android.twstock.calendar.CalendarRepository;
 import com.yahoo.mobile.client.android.twstock.database.SearchHistoryDao;
+import com.yahoo.mobile.client.android.twstock.database.SymbolPKHistoryDao;
 import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsEnvironmentSettingsViewModel;
 import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsEnvironmentSettingsViewModel_HiltModules;
 import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsLocalQuoteAlertScreenViewModel;
@@ -51,6 +52,7 @@ import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideBillingCl
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideCanvassManagerFactory;
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideConfigManagerFactory;
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideEmbraceHelperFactory;
+import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideSymbolPkHistoryDaoFactory;
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvidePortfolioManagerFactory;
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvidePreferenceManagerFactory;
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideQuoteAlertManagerFactory;
@@ -140,6 +142,10 @@ import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity;
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkRepository;
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkViewModel;
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryRepository;
+import com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel;
+import com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPkHistoryActivity;
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity;
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel;
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel_HiltModules;
@@ -660,6 +666,10 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     private Provider<SymbolPkSelectViewModel> symbolPkSelectViewModelProvider;
 
+    private Provider<SymbolPKHistoryRepository> symbolPKHistoryRepositoryProvider;
+
+    private Provider<SymbolPKHistoryViewModel> symbolPKHistoryViewModelProvider;
+
     private Provider<SymbolPkRepository> symbolPkRepositoryProvider;
 
     private Provider<SymbolPkViewModel> symbolPkViewModelProvider;
@@ -798,6 +808,8 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       this.quoteAlertListViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 33);
       this.quoteAlertSymbolViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 34);
       this.screenerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ScreenerRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 36));
+      this.symbolPKHistoryRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SymbolPKHistoryRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 38));
+      this.symbolPKHistoryViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 37);
     }
 
     @Override
@@ -810,7 +822,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      // The plain provider map has 22 entries, one for each ViewModel built without runtime
+      // The plain provider map has 23 entries, one for each ViewModel built without runtime
       // arguments, and the expected size given to the builder matches that count.
       // QspIntlOverviewViewModel, QspRiverViewModel and QspTicksViewModel take a YSSymbol when
       // created, so they are absent here and come from getHiltViewModelAssistedMap instead. Each
@@ -818,7 +830,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       // the invariant generic types would not otherwise allow. Because of that cast, a provider
       // filed under the wrong class name compiles and only misbehaves once its result is used.
       // ImmutableMap throws at build() if a key is repeated, so each name may appear only once.
-      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(22).put(ViewModelClassNames.calendarNotificationSettingsViewModelName, ((Provider) calendarNotificationSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, ((Provider) debugSettingsEnvironmentSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, ((Provider) debugSettingsLocalQuoteAlertScreenViewModelProvider)).put(ViewModelClassNames.debugSettingsOptInFeaturesViewModelName, ((Provider) debugSettingsOptInFeaturesViewModelProvider)).put(ViewModelClassNames.debugSettingsPortfolioManagerViewModelName, ((Provider) debugSettingsPortfolioManagerViewModelProvider)).put(ViewModelClassNames.debugSettingsQuoteStreamViewModelName, ((Provider) debugSettingsQuoteStreamViewModelProvider)).put(ViewModelClassNames.debugSettingsSharedPreferenceViewModelName, ((Provider) debugSettingsSharedPreferenceViewModelProvider)).put(ViewModelClassNames.debugSettingsUserProfileViewModelName, ((Provider) debugSettingsUserProfileViewModelProvider)).put(ViewModelClassNames.futureOptionViewModelName, ((Provider) futureOptionViewModelProvider)).put(ViewModelClassNames.futureSymbolListViewModelName, ((Provider) futureSymbolListViewModelProvider)).put(ViewModelClassNames.multiSelectSearchViewModelName, ((Provider) multiSelectSearchViewModelProvider)).put(ViewModelClassNames.newsRefreshIntervalSettingsViewModelName, ((Provider) newsRefreshIntervalSettingsViewModelProvider)).put(ViewModelClassNames.optionTableViewModelName, ((Provider) optionTableViewModelProvider)).put(ViewModelClassNames.qspIndustryChainViewModelName, ((Provider) qspIndustryChainViewModelProvider)).put(ViewModelClassNames.quoteAlertListViewModelName, ((Provider) quoteAlertListViewModelProvider)).put(ViewModelClassNames.quoteAlertSymbolViewModelName, ((Provider) quoteAlertSymbolViewModelProvider)).put(ViewModelClassNames.screenerCreateViewModelName, ((Provider) screenerCreateViewModelProvider)).put(ViewModelClassNames.settingsViewModelName, ((Provider) settingsViewModelProvider)).put(ViewModelClassNames.subscriptionViewModelName, ((Provider) subscriptionViewModelProvider)).put(ViewModelClassNames.symbolPkSelectViewModelName, ((Provider) symbolPkSelectViewModelProvider)).put(ViewModelClassNames.symbolPkViewModelName, ((Provider) symbolPkViewModelProvider)).put(ViewModelClassNames.taWebViewViewModelName, ((Provider) taWebViewViewModelProvider)).build());
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(23).put(ViewModelClassNames.calendarNotificationSettingsViewModelName, ((Provider) calendarNotificationSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, ((Provider) debugSettingsEnvironmentSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, ((Provider) debugSettingsLocalQuoteAlertScreenViewModelProvider)).put(ViewModelClassNames.debugSettingsOptInFeaturesViewModelName, ((Provider) debugSettingsOptInFeaturesViewModelProvider)).put(ViewModelClassNames.debugSettingsPortfolioManagerViewModelName, ((Provider) debugSettingsPortfolioManagerViewModelProvider)).put(ViewModelClassNames.debugSettingsQuoteStreamViewModelName, ((Provider) debugSettingsQuoteStreamViewModelProvider)).put(ViewModelClassNames.debugSettingsSharedPreferenceViewModelName, ((Provider) debugSettingsSharedPreferenceViewModelProvider)).put(ViewModelClassNames.debugSettingsUserProfileViewModelName, ((Provider) debugSettingsUserProfileViewModelProvider)).put(ViewModelClassNames.futureOptionViewModelName, ((Provider) futureOptionViewModelProvider)).put(ViewModelClassNames.futureSymbolListViewModelName, ((Provider) futureSymbolListViewModelProvider)).put(ViewModelClassNames.multiSelectSearchViewModelName, ((Provider) multiSelectSearchViewModelProvider)).put(ViewModelClassNames.newsRefreshIntervalSettingsViewModelName, ((Provider) newsRefreshIntervalSettingsViewModelProvider)).put(ViewModelClassNames.optionTableViewModelName, ((Provider) optionTableViewModelProvider)).put(ViewModelClassNames.qspIndustryChainViewModelName, ((Provider) qspIndustryChainViewModelProvider)).put(ViewModelClassNames.quoteAlertListViewModelName, ((Provider) quoteAlertListViewModelProvider)).put(ViewModelClassNames.quoteAlertSymbolViewModelName, ((Provider) quoteAlertSymbolViewModelProvider)).put(ViewModelClassNames.screenerCreateViewModelName, ((Provider) screenerCreateViewModelProvider)).put(ViewModelClassNames.settingsViewModelName, ((Provider) settingsViewModelProvider)).put(ViewModelClassNames.subscriptionViewModelName, ((Provider) subscriptionViewModelProvider)).put(ViewModelClassNames.symbolPkSelectViewModelName, ((Provider) symbolPkSelectViewModelProvider)).put(ViewModelClassNames.symbolPkViewModelName, ((Provider) symbolPkViewModelProvider)).put(ViewModelClassNames.taWebViewViewModelName, ((Provider) taWebViewViewModelProvider)).put(ViewModelClassNames.symbolPKHistoryViewModelName, ((Provider) symbolPKHistoryViewModelProvider)).build());
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -983,6 +995,12 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
           case 36: // com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository 
           return (T) new ScreenerRepository();
 
+          case 37: // com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel 
+          return (T) new SymbolPKHistoryViewModel(viewModelCImpl.symbolPKHistoryRepositoryProvider.get());
+
+          case 38: // com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryRepository 
+          return (T) new SymbolPKHistoryRepository(singletonCImpl.symbolPkHistoryDaoProvider.get(), singletonCImpl.tickerListManagerProvider.get());
+
           // Reached only for an id that has no case. Ids come only from initialize in this class.
           default: throw new AssertionError(id);
         }
@@ -993,13 +1011,15 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
      * Each value must be the exact fully qualified name of its class, because LazyClassKeyMap
      * matches its Class keys against these strings. The annotation marks the strings as class
      * names so shrinking tools rewrite them together with the classes they name. This holder and
-     * ActivityViewModelClassNames list the same 25 names and must stay in step.
+     * ActivityViewModelClassNames list the same 26 names and must stay in step.
      */
     @IdentifierNameString
     private static final class ViewModelClassNames {
       static String debugSettingsLocalQuoteAlertScreenViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsLocalQuoteAlertScreenViewModel";
 
       static String symbolPkSelectViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel";
+
+      static String symbolPKHistoryViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel";
 
       static String newsRefreshIntervalSettingsViewModelName = "com.yahoo.mobile.client.android.twstock.developer.NewsRefreshIntervalSettingsViewModel";
 
@@ -1166,13 +1186,13 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      // 25 keys: the 22 plain ViewModels from ViewModelCImpl.getHiltViewModelMap plus the 3
+      // 26 keys: the 23 plain ViewModels from ViewModelCImpl.getHiltViewModelMap plus the 3
       // assisted ones from getHiltViewModelAssistedMap. A ViewModel added here also needs a name
       // in both class-name holders and an entry in exactly one of those two maps, or the lookup by
       // class has no way to build it. The Boolean values come from each ViewModel's KeyModule and
       // are passed through unchanged. Like every ImmutableMap built here, a repeated name makes
       // build() throw.
-      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(25).put(ActivityViewModelClassNames.calendarNotificationSettingsViewModelName, CalendarNotificationSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsOptInFeaturesViewModelName, DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPortfolioManagerViewModelName, DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsQuoteStreamViewModelName, DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsSharedPreferenceViewModelName, DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsUserProfileViewModelName, DebugSettingsUserProfileViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureOptionViewModelName, FutureOptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureSymbolListViewModelName, FutureSymbolListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.multiSelectSearchViewModelName, MultiSelectSearchViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newsRefreshIntervalSettingsViewModelName, NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.optionTableViewModelName, OptionTableViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIndustryChainViewModelName, QspIndustryChainViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIntlOverviewViewModelName, QspIntlOverviewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspRiverViewModelName, QspRiverViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspTicksViewModelName, QspTicksViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertListViewModelName, QuoteAlertListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertSymbolViewModelName, QuoteAlertSymbolViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.screenerCreateViewModelName, ScreenerCreateViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.settingsViewModelName, SettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.subscriptionViewModelName, SubscriptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkSelectViewModelName, SymbolPkSelectViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkViewModelName, SymbolPkViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.taWebViewViewModelName, TaWebViewViewModel_HiltModules.KeyModule.provide()).build());
+      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(26).put(ActivityViewModelClassNames.calendarNotificationSettingsViewModelName, CalendarNotificationSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsOptInFeaturesViewModelName, DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPortfolioManagerViewModelName, DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsQuoteStreamViewModelName, DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsSharedPreferenceViewModelName, DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsUserProfileViewModelName, DebugSettingsUserProfileViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureOptionViewModelName, FutureOptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureSymbolListViewModelName, FutureSymbolListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.multiSelectSearchViewModelName, MultiSelectSearchViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newsRefreshIntervalSettingsViewModelName, NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.optionTableViewModelName, OptionTableViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIndustryChainViewModelName, QspIndustryChainViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIntlOverviewViewModelName, QspIntlOverviewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspRiverViewModelName, QspRiverViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspTicksViewModelName, QspTicksViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertListViewModelName, QuoteAlertListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertSymbolViewModelName, QuoteAlertSymbolViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.screenerCreateViewModelName, ScreenerCreateViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.settingsViewModelName, SettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.subscriptionViewModelName, SubscriptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkSelectViewModelName, SymbolPkSelectViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkViewModelName, SymbolPkViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.taWebViewViewModelName, TaWebViewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPKHistoryViewModelName, SymbolPKHistoryViewModel_HiltModules.KeyModule.provide()).build());
     }
 
     @Override
@@ -1269,6 +1289,10 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
     }
 
     @Override
+    public void injectSymbolPkHistoryActivity(SymbolPkHistoryActivity symbolPkHistoryActivity) {
+    }
+
+    @Override
     public void injectHoldingsActivity(HoldingsActivity holdingsActivity) {
     }
 
@@ -1346,6 +1370,8 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       static String qspRiverViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.river.QspRiverViewModel";
 
       static String symbolPkSelectViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel";
+
+      static String symbolPKHistoryViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel";
     }
   }
 
@@ -1399,6 +1425,8 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     private Provider<EmbraceHelper> embraceHelperProvider;
 
+    private Provider<SymbolPKHistoryDao> symbolPkHistoryDaoProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModuleParam,
         NetworkModule networkModuleParam, DatabaseModule databaseModuleParam,
         ManagerModule managerModuleParam) {
@@ -1414,7 +1442,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
     private void initialize(final ApplicationContextModule applicationContextModuleParam,
         final NetworkModule networkModuleParam, final DatabaseModule databaseModuleParam,
         final ManagerModule managerModuleParam) {
-      // Ids 0 to 14 must stay paired with the cases in SwitchingProvider.get below. Because
+      // Ids 0 to 15 must stay paired with the cases in SwitchingProvider.get below. Because
       // resolution happens in get(), the order of these assignments does not decide creation
       // order.
       this.quoteAlertManagerProvider = DoubleCheck.provider(new SwitchingProvider<QuoteAlertManager>(singletonCImpl, 0));
@@ -1432,6 +1460,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       this.billingClientManagerProvider = DoubleCheck.provider(new SwitchingProvider<BillingClientManager>(singletonCImpl, 12));
       this.subscriptionManagerProvider = DoubleCheck.provider(new SwitchingProvider<SubscriptionManager>(singletonCImpl, 13));
       this.embraceHelperProvider = DoubleCheck.provider(new SwitchingProvider<EmbraceHelper>(singletonCImpl, 14));
+      this.symbolPkHistoryDaoProvider = DoubleCheck.provider(new SwitchingProvider<SymbolPKHistoryDao>(singletonCImpl, 15));
     }
 
     @CanIgnoreReturnValue
@@ -1531,6 +1560,9 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
           case 14: // com.yahoo.mobile.client.android.twstock.tracking.EmbraceHelper 
           return (T) ManagerModule_ProvideEmbraceHelperFactory.provideEmbraceHelper(singletonCImpl.managerModule);
+
+          case 15: // com.yahoo.mobile.client.android.twstock.database.SymbolPKHistoryDao 
+          return (T) ManagerModule_ProvideSymbolPkHistoryDaoFactory.provideSymbolPkHistoryDao(singletonCImpl.managerModule);
 
           default: throw new AssertionError(id);
         }

@@ -55,6 +55,8 @@ import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionActivity
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionViewModel_HiltModules;
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPkHistoryActivity_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel_HiltModules;
 
@@ -275,6 +277,7 @@ public final class JalnoRelApplication_HiltComponents {
           SettingsViewModel_HiltModules.BindsModule.class,
           SubscriptionViewModel_HiltModules.BindsModule.class,
           SymbolPkSelectViewModel_HiltModules.BindsModule.class,
+          SymbolPKHistoryViewModel_HiltModules.BindsModule.class,
           SymbolPkViewModel_HiltModules.BindsModule.class,
           TaWebViewViewModel_HiltModules.BindsModule.class
       }
@@ -306,7 +309,7 @@ public final class JalnoRelApplication_HiltComponents {
       ScreenerCreateActivity_GeneratedInjector, MultiSelectSearchActivity_GeneratedInjector,
       SearchActivity_GeneratedInjector, QuoteAlertActivity_GeneratedInjector,
       SubscriptionActivity_GeneratedInjector, SymbolPkActivity_GeneratedInjector,
-      SymbolPkSelectActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+      SymbolPkSelectActivity_GeneratedInjector, SymbolPkHistoryActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
       ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
     // Used by the Hilt view model factory to build a fresh ViewModelC for each view model it
@@ -353,6 +356,7 @@ public final class JalnoRelApplication_HiltComponents {
           SettingsViewModel_HiltModules.KeyModule.class,
           SubscriptionViewModel_HiltModules.KeyModule.class,
           SymbolPkSelectViewModel_HiltModules.KeyModule.class,
+          SymbolPKHistoryViewModel_HiltModules.KeyModule.class,
           SymbolPkViewModel_HiltModules.KeyModule.class,
           TaWebViewViewModel_HiltModules.KeyModule.class,
           ActivityModule.class,

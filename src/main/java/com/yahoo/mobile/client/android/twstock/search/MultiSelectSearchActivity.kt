@@ -100,29 +100,29 @@ class MultiSelectSearchActivity : Hilt_MultiSelectSearchActivity() {
                     selectionLimit = selectionLimit,
                     uiState = uiState,
                     alertDialog = alertDialog,
-                    snackbarConfig = snackbarConfig,
-                    onSearch = {
+                    config = snackbarConfig,
+                    onSearchKeywordChange = {
                         searchThrottle(it)
                     },
-                    onCloseClick = {
+                    onBackPress = {
                         if (viewModel.hasChanged) {
                             viewModel.showAlertDialog(MultiSelectSearchViewModel.AlertDialog.Quit)
                         } else {
                             finish()
                         }
                     },
-                    onConfirmQuit = {
+                    onQuitConfirm = {
                         viewModel.dismissAlertDialog()
                         finish()
                     },
-                    onConfirmClearHistory = {
+                    onClearHistoryConfirm = {
                         viewModel.dismissAlertDialog()
                         viewModel.clearHistory()
                     },
-                    onDismissAlertDialog = {
+                    onAlertDialogDismiss = {
                         viewModel.dismissAlertDialog()
                     },
-                    onRetryClick = {
+                    onSearchAgain = {
                         viewModel.searchKeyword(it)
                     },
                     onClearHistoryClick = {
@@ -130,11 +130,11 @@ class MultiSelectSearchActivity : Hilt_MultiSelectSearchActivity() {
                             MultiSelectSearchViewModel.AlertDialog.ClearHistory
                         )
                     },
-                    onLongClickDetails = {
+                    onSearchItemClick = {
                         viewModel.clickItem(it)
                     },
-                    onConfirmClick = {
-                        viewModel.insertHistory(viewModel.selectedSymbols)
+                    onCompleteClick = {
+                        viewModel.insertHistory(viewModel.getSelectedSymbols())
                     },
                 )
 
@@ -145,7 +145,7 @@ class MultiSelectSearchActivity : Hilt_MultiSelectSearchActivity() {
                         val intent = Intent().apply {
                             putParcelableArrayListExtra(
                                 RESULT_SYMBOL_LIST,
-                                ArrayList(viewModel.selectedSymbols)
+                                ArrayList(viewModel.getSelectedSymbols())
                             )
                         }
                         setResult(Activity.RESULT_OK, intent)

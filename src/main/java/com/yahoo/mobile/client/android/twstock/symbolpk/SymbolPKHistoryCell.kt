@@ -28,6 +28,8 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockIcon
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockIcons
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolItem
 import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
 
 /**
  * Stateless: all data arrives through symbols, and each tap calls onClick with that same list.
@@ -107,3 +109,15 @@ private fun SymbolPKHistoryCellPreview() {
         )
     }
 }
+
+@Suppress("DEPRECATION")
+private val mockSymbolItem2330A = SymbolItem("2330", YSSymbol.createFromSystex("2330", ServiceType.Twse))
+
+@Suppress("DEPRECATION")
+private val mockSymbolItem2330B = SymbolItem("2330", YSSymbol.createFromSystex("2330", ServiceType.Twse))
+
+@Suppress("DEPRECATION")
+private val mockSymbolItem1101A = SymbolItem("1101", YSSymbol.createFromSystex("1101", ServiceType.Twse))
+
+@Suppress("DEPRECATION")
+private val mockSymbolItem1101B = SymbolItem("1101", YSSymbol.createFromSystex("1101", ServiceType.Twse))

@@ -159,8 +159,8 @@ class SymbolPkHistoryActivity : Hilt_SymbolPkHistoryActivity() {
                                 // shows the popup instead of returning. A VIP tap always returns
                                 // the selection.
                                 SymbolPKHistoryCell(
-                                    history = history.second,
-                                    onItemClick = { selectSymbols ->
+                                    symbols = history.second,
+                                    onClick = { selectSymbols ->
                                         if (isVip || selectSymbols.size <= symbolLimit) {
                                             setResult(
                                                 Activity.RESULT_OK,

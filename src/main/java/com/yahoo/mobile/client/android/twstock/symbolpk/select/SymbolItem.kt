@@ -1,8 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.symbolpk.select
 
+import android.os.Parcelable
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import kotlinx.parcelize.Parcelize
 
 /**
  * Pairs a display name with its symbol; data class equality compares both.
  */
-data class SymbolItem(val name: String, val ysSymbol: YSSymbol)
+@Parcelize
+data class SymbolItem(val name: String, val ysSymbol: YSSymbol) : Parcelable

@@ -64,6 +64,10 @@ import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.collections.take
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockDivider
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipIcon
+import com.yahoo.mobile.client.android.twstock.compose.util.VerticalGridDraggable
+import com.yahoo.mobile.client.android.twstock.compose.util.StockVerticalDraggableGridState
 
 @AndroidEntryPoint
 class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
@@ -89,9 +93,9 @@ class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
             StockTheme(true) {
                 Screen(
                     viewModel = viewModel,
-                    onGoBackClick = { finish() },
-                    onDeleteBtnClick = { ysSymbol -> viewModel.removeSymbol(ysSymbol) },
-                    onGoAddBtnClick = {
+                    onBackClick = { finish() },
+                    onRemoveButtonClick = { ysSymbol -> viewModel.removeSymbol(ysSymbol) },
+                    onAddSymbolButtonClick = {
                         val initSymbols = viewModel.uiModel.value.selectedSymbols.map { it.ysSymbol }
                         // VIP users may pick up to 5 symbols, others up to 2
                         val maxSelectedSymbols = if (viewModel.uiModel.value.isVipUser) {
@@ -100,17 +104,17 @@ class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
                             2
                         }
                         val intent = MultiSelectSearchActivity.createIntent(
-                            maxSelectedCount = maxSelectedSymbols,
-                            selectedSymbols = initSymbols,
+                            selectionLimit = maxSelectedSymbols,
+                            ysSymbolList = initSymbols,
                             scenario = MultiSelectSearchScenario.PK
                         )
                         searchResultLauncher.launch(intent)
                     },
-                    onAddClick = { symbol -> viewModel.addSymbol(symbol) },
-                    onMoveSelectedItem = { fromIndex, toIndex ->
+                    onRecommendedItemClick = { symbol -> viewModel.addSymbol(symbol) },
+                    onSelectedItemMove = { fromIndex, toIndex ->
                         viewModel.onSelectedItemMoved(fromIndex, toIndex)
                     },
-                    onStartBtnClick = {
+                    onPkButtonClick = {
                         val pkPairs = viewModel.uiModel.value.selectedSymbols
                         // A comparison needs between 2 and 5 symbols
                         if (pkPairs.size in 2..5) {
@@ -122,7 +126,7 @@ class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
                             startActivity(intent)
                         }
                     },
-                    onVipFeatureClick = {
+                    onSubscribeButtonClick = {
                         SubscriptionManager.openSubscriptionPage(this)
                     }
                 )
@@ -438,5 +442,94 @@ internal fun SelectedSymbolItem(
                     },
             tint = StockTheme.colors.iconPrimary,
         )
+    }
+}
+
+@Composable
+internal fun SelectedHeaderContent(uiModel: SymbolPkSelectUiModel) {
+    val limit = if (uiModel.isVipUser) {
+        SymbolPkSelectViewModel.VIP_SELECT_LIMIT
+    } else {
+        SymbolPkSelectViewModel.NON_VIP_SELECT_LIMIT
+    }
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(start = 20.dp, top = 16.dp, end = 20.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.multiple_select_search_selected_count_title),
+            fontSize = 20.sp,
+            color = StockTheme.colors.textPrimary,
+            modifier = Modifier.weight(1f),
+        )
+        Text(
+            text = stringResource(R.string.multiple_select_search_selected_count_capacity, uiModel.selectedSymbols.size, limit),
+            fontSize = 14.sp,
+            color = StockTheme.colors.textSecondary,
+        )
+    }
+}
+
+/**
+ * One selected row that can be dragged to a new place. Grid item 0 is the header, so the drag
+ * index is one more than the row's index in the selection.
+ */
+@Composable
+internal fun SelectedSymbolItemContent(
+    selectedSymbols: List<SymbolItem>,
+    dragDropState: StockVerticalDraggableGridState,
+    index: Int,
+    item: SymbolItem,
+    onRemoveClick: (YSSymbol) -> Unit,
+) {
+    VerticalGridDraggable(dragDropGridState = dragDropState, index = index + 1) { modifier ->
+        Column(modifier = modifier) {
+            if (index != 0) {
+                StockDivider()
+            }
+            SelectedSymbolItem(
+                item = item,
+                onDragStart = { dragDropState.onDragStart(item.name) },
+                onDragEnd = { dragDropState.onDragCancelOrEnd() },
+                onDragCancel = { dragDropState.onDragCancelOrEnd() },
+                onDrag = { change, dragAmount ->
+                    change.consume()
+                    dragDropState.onDrag(dragAmount)
+                },
+                onRemoveClick = onRemoveClick,
+            )
+        }
+    }
+}
+
+/**
+ * The add row. A user who has not subscribed and already holds the free number of symbols gets
+ * the subscription popup instead of the search screen.
+ */
+@Composable
+internal fun AddSymbolButtonContent(
+    selectedCount: Int,
+    uiModel: SymbolPkSelectUiModel,
+    viewModel: SymbolPkSelectViewModel,
+    onClick: () -> Unit,
+) {
+    val locked = !uiModel.isVipUser && selectedCount >= SymbolPkSelectViewModel.NON_VIP_SELECT_LIMIT
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 48.dp)
+            .clickable { if (locked) viewModel.showVipPopup() else onClick() }
+            .padding(horizontal = 20.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.symbol_pk_select_add_symbol),
+            fontSize = 16.sp,
+            color = StockTheme.colors.textPrimary,
+            modifier = Modifier.weight(1f),
+        )
+        if (locked) {
+            StockVipIcon(modifier = Modifier.size(20.dp))
+        }
     }
 }
