@@ -434,7 +434,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         }
         // The callback may arrive after the view stops. The STARTED check keeps it from touching
         // the spinner then.
-        viewModel.setRefreshCompleteCallback {
+        viewModel.refreshCompleteCallback = {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 refreshLayout.isRefreshing = false
             }
@@ -711,7 +711,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
     private fun logClickQuote(symbol: YSSymbol) {
         Tracker.logEvent(
             QuoteTap.create(
-                QuoteTap.Section.getPortfolio(),
+                QuoteTap.Section.Portfolio,
                 symbol
             )
         )

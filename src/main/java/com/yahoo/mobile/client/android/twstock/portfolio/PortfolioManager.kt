@@ -48,13 +48,13 @@ object PortfolioManager {
      * For example, maxPortfolios = 30 with the increase gives 30; otherwise 11.
      */
     val MAX_PORTFOLIO: Int
-        get() = SubscriptionManager.limitation?.maxPortfolios?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 11
+        get() = SubscriptionManager.getLimitation()?.maxPortfolios?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 11
 
     val MAX_HOLDING: Int
-        get() = SubscriptionManager.limitation?.maxHoldings?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 50
+        get() = SubscriptionManager.getLimitation()?.maxHoldings?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 50
 
     val MAX_LOT: Int
-        get() = SubscriptionManager.limitation?.maxLots?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 50
+        get() = SubscriptionManager.getLimitation()?.maxLots?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 50
 
     var customFieldGroups = listOf<CustomFieldGroup>()
         private set
@@ -635,14 +635,14 @@ object PortfolioManager {
         return if (portfolioType != null) {
             when (portfolioType) {
                 Portfolio.PortfolioType.GLOBAL -> {
-                    ysSymbol.isIntl()
+                    ysSymbol.isIntl
                 }
                 Portfolio.PortfolioType.TW -> {
-                    !ysSymbol.isIntl() && ysSymbol.serviceType == ServiceType.Twse
+                    !ysSymbol.isIntl && ysSymbol.serviceType == ServiceType.Twse
                 }
             }
         } else {
-            ysSymbol.isIntl() || ysSymbol.serviceType == ServiceType.Twse
+            ysSymbol.isIntl || ysSymbol.serviceType == ServiceType.Twse
         }
     }
 

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.twstock.screener
 import com.yahoo.mobile.client.android.twstock.model.CriteriaGroup
 import com.yahoo.mobile.client.android.twstock.model.CriteriaValues
 import com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository
-import com.yahoo.mobile.client.android.twstock.screener.criteria.CriteriaGroup
 import com.yahoo.mobile.client.android.twstock.screener.criteria.CriteriaGroup as CriteriaGroupUiModel
 
 object ScreenerCriteriaManager {
@@ -14,9 +13,9 @@ object ScreenerCriteriaManager {
     /**
      * Setting this to null or an empty list makes the next getCriteriaGroups call fetch again.
      */
-    var groups: List<CriteriaGroup>? = null
+    var groups: List<CriteriaGroupUiModel>? = null
 
-    suspend fun getCriteriaGroups(): List<CriteriaGroup>? {
+    suspend fun getCriteriaGroups(): List<CriteriaGroupUiModel>? {
 
         // Reuse the cached groups unless they are missing or empty
         return groups?.takeIf { it.isNotEmpty() } ?: run {

@@ -133,7 +133,7 @@ class ScreenerFragment : StockBaseFragment() {
     internal val viewModel: ScreenerViewModel by viewModels()
 
     internal val initialLandingTab: ScreenerTab by extraRequired(ARG_LANDING_TAB)
-    private var currentLandingTab: Int? = null
+    internal var currentLandingTab: Int? = null
 
     override val toolbarConfig: ToolbarConfig
         get() = ToolbarConfig.IconToolbar(title = string(R.string.more_item_title_screener))
@@ -157,7 +157,7 @@ class ScreenerFragment : StockBaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(withSurface = true) {
-                    ScreenerFragmentContent(this@ScreenerFragment)
+                    ScreenerFragmentOnCreateViewContent(this@ScreenerFragment).invoke()
                 }
             }
         }
@@ -331,7 +331,7 @@ class ScreenerFragment : StockBaseFragment() {
             menuNotificationSettingIv?.let { bellIcon ->
                 OneShotPreDrawListener.add(
                     bellIcon,
-                    alertFeatureCuePreDrawListener(bellIcon, context)
+                    ScreenerAlertFeatureCueRunnable(bellIcon, context)
                 )
             }
         }
@@ -631,7 +631,7 @@ private fun ScreenerItem(
  * driven by the view model's flows.
  */
 @Composable
-private fun ScreenerScreen(
+internal fun ScreenerScreen(
     model: ScreenerViewModel,
     landingTabIndex: Int,
     onRequestLogin: () -> Unit,
@@ -716,7 +716,7 @@ private fun ScreenerScreen(
             LaunchedEffect(pagerIndexSetter) {
                 val pagerIndex = pagerIndexSetter ?: return@LaunchedEffect
                 pagerState.animateScrollToPage(pagerIndex)
-                model.updatePagerIndex(null)
+                model.clearPagerIndexSetter()
             }
             StockPagerTabRow(
                 pagerState,
@@ -747,8 +747,8 @@ private fun ScreenerScreen(
                                 uiSavedState,
                                 { screener -> onItemClick(screener, true) },
                                 onCreateScreenerClick,
-                                model::refreshSavedScreeners,
-                                model::showNotificationPopup,
+                                model::loadSavedList,
+                                { model.showPopup(ScreenerViewModel.Popup.Notification) },
                                 onRequestLogin,
                             )
                         }
@@ -757,9 +757,9 @@ private fun ScreenerScreen(
                             // The predefined list is collected inside its page, so it is only
                             // observed while that page is composed.
                             PredefinedScreen(
-                                model.uiPredefinedListState.collectAsStateWithLifecycle().value,
+                                model.uiPreListState.collectAsStateWithLifecycle().value,
                                 { screener: ScreenerItem -> onItemClick(screener, false) },
-                                { model.fetchPredefinedScreeners() },
+                                { model.loadPredefinedList() },
                             )
                         }
 

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerCreateTap
 
-private class ScreenerFragmentOnCreateViewContent(
+internal class ScreenerFragmentOnCreateViewContent(
     private val fragment: ScreenerFragment,
 ) {
     @Composable
@@ -19,14 +19,14 @@ private class ScreenerFragmentOnCreateViewContent(
         // navigation all need one.
         val activity = LocalContext.current as? Activity ?: return
         ScreenerScreen(
-            viewModel = fragment.viewModel,
-            landingIndex = ScreenerFragment.ScreenerTab.entries.indexOf(fragment.initialLandingTab),
-            onLoginClicked = { requestLogin(activity) },
-            openScreenerSymbols = { item, isEditable -> openScreenerSymbols(activity, fragment, item, isEditable) },
-            onCreateScreenerClicked = { launchCreateScreener(fragment) },
-            openSubscription = { openSubscription(activity) },
-            openEditScreener = { id, name -> openEditScreener(fragment, id, name) },
-            updateLandingTab = { updateLandingTab(fragment, it) },
+            model = fragment.viewModel,
+            landingTabIndex = ScreenerFragment.ScreenerTab.entries.indexOf(fragment.initialLandingTab),
+            onRequestLogin = { requestLogin(activity) },
+            onItemClick = { item, isEditable -> openScreenerSymbols(activity, fragment, item, isEditable) },
+            onCreateScreenerClick = { launchCreateScreener(fragment) },
+            onShowSubscriptionInfoClick = { openSubscription(activity) },
+            onEditCriteriaClick = { id, name -> openEditScreener(fragment, id, name) },
+            onTabSelected = { updateLandingTab(fragment, it) },
         )
     }
 

@@ -104,7 +104,7 @@ internal class ScreenerSymbolsContent(
                     )
                     // Logged whenever the row and symbol exist, even if the activity is not a
                     // Navigator and no navigation happens.
-                    Tracker.logEvent(QuoteTap.create(QuoteTap.Section.screenerResult, symbol))
+                    Tracker.logEvent(QuoteTap.create(QuoteTap.Section.ScreenerResult, symbol))
                 }
             },
             onStarClick = { index ->

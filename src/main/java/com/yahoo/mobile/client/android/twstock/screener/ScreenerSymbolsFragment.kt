@@ -70,7 +70,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
     }
 
     private val screenerId: String by extraRequired(ARG_SCREENER_ID)
-    private val isPredefined: Boolean by extraRequired(ARG_IS_PREDEFINED)
+    internal val isPredefined: Boolean by extraRequired(ARG_IS_PREDEFINED)
     /**
      * Capacity state is fixed when newInstance is called and is not re-read later.
      */
@@ -92,7 +92,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
             }
         }
 
-    private val viewModel: ScreenerSymbolsViewModel by viewModels {
+    internal val viewModel: ScreenerSymbolsViewModel by viewModels {
         ScreenerSymbolsViewModel.Factory(screenerId, isPredefined)
     }
 

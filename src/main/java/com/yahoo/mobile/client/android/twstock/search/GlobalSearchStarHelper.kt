@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.twstock.model.StarStatus
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 
-class GlobalSearchStarHelper : SearchStarHelper() {
+internal class GlobalSearchStarHelper : SearchStarHelper() {
 
     override suspend fun getStarStatusMap(ysSymbolList: List<YSSymbol>): Map<YSSymbol, StarStatus> {
         // Duplicate symbols in the input collapse into one map entry.

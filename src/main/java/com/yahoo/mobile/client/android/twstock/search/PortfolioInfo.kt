@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.twstock.search
 /**
  * Name and holding capacity of one portfolio, both kept as strings.
  */
-internal data class PortfolioInfo(
+data class PortfolioInfo(
     val name: String,
     val holdingCapacity: String
 )

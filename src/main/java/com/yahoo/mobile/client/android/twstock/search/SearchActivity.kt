@@ -108,7 +108,7 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
     
     // Flag to control Banner Ad visibility based on the ad-free and ROS status.
     private val showBannerAd: Boolean
-        get() = !SubscriptionManager.isAdsFreeEnabled() && StockConfigManager.isInGamRosBucket()
+        get() = !SubscriptionManager.isAdsFreeEnabled() && StockConfigManager.isInGamRosBucket
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,18 +118,18 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
                 // Picking an item returns the symbol under RESULT_SYMBOL with RESULT_OK and closes
                 // the screen.
                 SearchScreen(
-                    viewModel = viewModel,
-                    onBackClicked = { finish() },
-                    onItemClicked = { symbol: YSSymbol ->
+                    model = viewModel,
+                    onBackPress = { finish() },
+                    onSearchItemClick = { symbol: YSSymbol ->
                         val data = Intent()
                         data.putExtra(RESULT_SYMBOL, symbol)
                         setResult(RESULT_OK, data)
                         finish()
                     },
-                    onStarClicked = { uiModel ->
+                    onStarClick = { uiModel ->
                         onStarClicked(uiModel)
                     },
-                    onSnackbarClicked = { config ->
+                    onSnackbarActionTextClick = { config ->
                         val action = config.action as? StockSnackbarAction.Text
                         if (action?.text == addToPortfolioSuccessMessage) {
                             (config.action as? StockSnackbarAction.Symbols)?.symbols?.toTypedArray()?.let {
@@ -159,7 +159,7 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
                 }
             }
         }
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             showReloginAlertDialog(this)
         }
     }
@@ -204,10 +204,10 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
 
                 // Passing this as listener makes the result come back through onHoldingsUpdate.
                 StarClickHelper.onStarClick(
-                    context = this,
-                    symbol = item.ysSearchItem.ysSymbol,
+                    activity = this,
+                    ysSymbol = item.ysSearchItem.ysSymbol,
                     fragmentManager = supportFragmentManager,
-                    listener = this,
+                    callback = this,
                     section = section
                 )
             }
@@ -382,7 +382,7 @@ fun SearchScreen(
     onSnackbarActionTextClick: (StockSnackbarConfig) -> Unit
 ) {
     // Read on every recomposition; both the resume refresh and the banner slot depend on it.
-    val shouldShowBannerAd = !SubscriptionManager.isAdsFreeEnabled() && StockConfigManager.isInGamRosBucket()
+    val shouldShowBannerAd = !SubscriptionManager.isAdsFreeEnabled() && StockConfigManager.isInGamRosBucket
 
     val stateFlow = model.uiState.collectAsStateWithLifecycle()
     val snackbarConfigState = model.snackbarConfig.collectAsStateWithLifecycle()

@@ -42,7 +42,7 @@ class SearchViewModel(
         SearchRepository(DatabaseHelper.historyDao),
     private val quoteService: QuoteService = QuoteManager.service,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInGamRosBucket()) SMAdFetcher(SMAdFetcher.Type.Banner) else null,
+    private val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInGamRosBucket) SMAdFetcher(SMAdFetcher.Type.Banner) else null,
     private val portfolioManager: PortfolioManager = com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager,
     private val configManager: StockConfigManager = com.yahoo.mobile.client.android.twstock.manager.StockConfigManager,
 ) : ViewModel() {

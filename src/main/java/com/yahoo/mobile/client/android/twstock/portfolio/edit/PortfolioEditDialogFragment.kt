@@ -344,15 +344,15 @@ class PortfolioEditDialogFragment : DialogFragment() {
             )
         }
 
-        viewModel.setPortfolioCreateCallback { portfolioId ->
+        viewModel.portfolioCreateCallback = { portfolioId ->
             (parentFragment as? EventListener)?.onPortfolioCreated(portfolioId.toInt())
             dismiss()
         }
-        viewModel.setPortfolioUpdateCallback { portfolioId ->
+        viewModel.portfolioUpdateCallback = { portfolioId ->
             (parentFragment as? EventListener)?.onPortfolioUpdated(portfolioId.toInt())
             dismiss()
         }
-        viewModel.setErrorHandler { error: Error ->
+        viewModel.errorHandler = { error: Error ->
             val presentType = error.presentType
             // Only errors with a Toast present type are shown, as an error snackbar. Other present
             // types are dropped here.
@@ -364,7 +364,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
                 )
             }
         }
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             (activity)?.also {
                 showReloginAlertDialog(it)
             }

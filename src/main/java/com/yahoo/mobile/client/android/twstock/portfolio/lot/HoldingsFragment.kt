@@ -74,7 +74,7 @@ class HoldingsFragment : StockBaseFragment() {
                 val displayHoldingRowItemResult = viewModel.displayResult.value?.getOrNull()
                 val holdingRowItem = displayHoldingRowItemResult?.get(position)
                 holdingRowItem?.symbol?.let { symbol ->
-                    Tracker.logEvent(QuoteTap.create(section = QuoteTap.Section.portfolioLot, symbol = symbol))
+                    Tracker.logEvent(QuoteTap.create(section = QuoteTap.Section.PortfolioLot, symbol = symbol))
                     activity?.startActivity(QspFactory.createIntent(symbol))
                 }
             }
@@ -306,7 +306,7 @@ class HoldingsFragment : StockBaseFragment() {
             bindSummaryModule(summary)
         }
 
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             activity?.let {
                 showReloginAlertDialog(it)
             }

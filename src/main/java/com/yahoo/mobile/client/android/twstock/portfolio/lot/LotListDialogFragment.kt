@@ -234,7 +234,7 @@ class LotListDialogFragment : DialogFragment() {
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Does nothing if the fragment is no longer attached to an activity.
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             activity?.showReloginAlertDialog()
         }
 

@@ -219,10 +219,10 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
         }
 
         // Register callbacks
-        viewModel.setNotifyParentUpdateCallback {
+        viewModel.notifyParentUpdateCallback = {
             (parentFragment as? EventListener)?.onPortfolioHoldingsUpdated(portfolioId)
         }
-        viewModel.setErrorHandler { error ->
+        viewModel.errorHandler = { error ->
             when (val errorPresentType = error.presentType) {
                 is Error.PresentType.Toast -> {
                     // Only Toast-type errors are shown, as an error snackbar; all other present
@@ -237,7 +237,7 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
             }
         }
 
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             activity?.let {
                 showReloginAlertDialog(it)
             }

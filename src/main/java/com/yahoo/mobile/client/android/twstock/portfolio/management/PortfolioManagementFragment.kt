@@ -342,15 +342,15 @@ class PortfolioManagementFragment : Fragment(),
 
         // The parent is checked at call time; if it does not implement EventListener the update is
         // dropped.
-        viewModel.setNotifyParentUpdateCallback {
+        viewModel.notifyParentUpdateCallback = {
             (parentFragment as? EventListener)?.onPortfoliosUpdated()
         }
 
-        viewModel.setNotifyParentDeleteCallback {
+        viewModel.notifyParentDeleteCallback = {
             (parentFragment as? EventListener)?.onPortfolioDeleted(it)
         }
 
-        viewModel.setErrorHandler {
+        viewModel.errorHandler = {
             val presentType = it.presentType
             // Only errors meant as a toast are shown, as an error snackbar; other present types
             // are ignored.
@@ -359,7 +359,7 @@ class PortfolioManagementFragment : Fragment(),
             }
         }
 
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             // Skipped when the fragment is no longer attached to an activity.
             activity?.let { activity ->
                 showReloginAlertDialog(activity)

@@ -104,9 +104,10 @@ internal class ScreenerChangedSymbolsFragment : StockBaseFragment(), StarClickLi
         ScreenerChangedSymbolsViewModel.Factory(changedSymbols)
     }
 
-    override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.IconToolbar(
-        title = string(R.string.screener_changed_symbols_toolbar_title)
-    )
+    override val toolbarConfig: ToolbarConfig
+        get() = ToolbarConfig.IconToolbar(
+            title = string(R.string.screener_changed_symbols_toolbar_title)
+        )
 
     override fun logScreen() {
         currentLandingTab?.let {
@@ -136,28 +137,28 @@ internal class ScreenerChangedSymbolsFragment : StockBaseFragment(), StarClickLi
                                 selectedSymbol = symbol
                                 StarClickHelper.onStarClick(
                                     activity = activity,
-                                    symbol = symbol,
+                                    ysSymbol = symbol,
                                     fragmentManager = childFragmentManager,
-                                    starClickListener = this@ScreenerChangedSymbolsFragment,
-                                    followSection = QuoteFollow.Section.ScreenerResultChange
+                                    callback = this@ScreenerChangedSymbolsFragment,
+                                    section = QuoteFollow.Section.ScreenerResultChange
                                 )
                             }
                         },
-                        onItemClick = { symbol ->
-                            Tracker.logEvent(QuoteTap.create(QuoteTap.Section.screenerResultChange, symbol))
+                        onCardClick = { symbol ->
+                            Tracker.logEvent(QuoteTap.create(QuoteTap.Section.ScreenerResultChange, symbol))
                             (activity as? Navigator)?.execute(
                                 Navigator.Command.PushFragment.Builder(QspMainFragment.newInstance(symbol)).build()
                             )
                         },
-                        onTabSelected = { index ->
+                        onTabSelect = { index ->
                             if (currentLandingTab != index) {
                                 currentLandingTab = index
                                 logScreen()
                             }
                         },
-                        onAddToPortfolioClick = {
+                        onAddHoldingSnackbarActionClick = {
                             selectedSymbol?.let {
-                                StarClickHelper.showAddHoldingBottomSheet(childFragmentManager, arrayOf(it))
+                                StarClickHelper.showAddHoldingBottomSheet(childFragmentManager, it)
                             }
                         }
                     )

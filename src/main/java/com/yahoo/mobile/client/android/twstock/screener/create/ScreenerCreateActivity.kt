@@ -110,30 +110,30 @@ class ScreenerCreateActivity :
                 ScreenerCreateScreen(
                     mode = mode,
                     viewModel = viewModel,
-                    finishOnSuccess = {
+                    onSaveSuccess = {
                         setResult(RESULT_OK)
                         finish()
                     },
-                    lifecycle = lifecycle,
-                    dismiss = { finish() },
-                    onSubscription = { SubscriptionManager.openSubscriptionPage(this) },
-                    onClickListener = { symbol: YSSymbol, symbolList: List<YSSymbol> ->
+                    lifecycleEvent = lifecycle,
+                    onFinish = { finish() },
+                    onSubscribeButtonClick = { SubscriptionManager.openSubscriptionPage(this) },
+                    onRowClick = { symbol: YSSymbol, symbolList: List<YSSymbol> ->
                         startActivity(
                             QspFactory.createIntent(symbol, symbolList)
                         )
-                        Tracker.logEvent(QuoteTap.create(QuoteTap.Section.screenerResult, symbol))
+                        Tracker.logEvent(QuoteTap.create(QuoteTap.Section.ScreenerResult, symbol))
                     },
-                    starClickListener = { symbol: YSSymbol ->
+                    onStarClick = { symbol: YSSymbol ->
                         selectedSymbolState.value = symbol
                         StarClickHelper.onStarClick(
-                            context = this,
-                            symbol = symbol,
+                            activity = this,
+                            ysSymbol = symbol,
                             fragmentManager = supportFragmentManager,
-                            onHoldingsUpdate = this,
+                            callback = this,
                             section = QuoteFollow.Section.Screener
                         )
                     },
-                    onMultiSelectClickListener = { symbols ->
+                    onAddHoldingButtonClick = { symbols ->
                         // Only show the dialog while the activity is resumed
                         if (this@ScreenerCreateActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                             // FragmentManager throws IllegalStateException when a transaction is
@@ -147,7 +147,7 @@ class ScreenerCreateActivity :
                                 )
                         }
                     },
-                    onHoldingsUpdated = {
+                    onAddHoldingSnackbarActionClick = {
                         selectedSymbolState.value?.let {
                             // Uses the last symbol whose star was tapped. If no star was tapped
                             // yet, nothing is shown.
@@ -163,7 +163,7 @@ class ScreenerCreateActivity :
         isSuccess: Boolean,
         isAdded: Boolean?,
         snackbarConfig: StockSnackbarConfig?,
-        vararg ysSymbols: YSSymbol?
+        vararg ysSymbols: YSSymbol
     ) {
         // Only the first symbol is handled. An empty or null-first vararg returns without touching
         // the view model, even when a snackbar config was passed.
@@ -177,7 +177,7 @@ class ScreenerCreateActivity :
     }
 
     override fun onMultiSelectComplete(
-        ysSymbols: List<YSSymbol?>,
+        ysSymbols: List<YSSymbol>,
         isSuccess: Boolean,
         snackbarConfig: StockSnackbarConfig?
     ) {
