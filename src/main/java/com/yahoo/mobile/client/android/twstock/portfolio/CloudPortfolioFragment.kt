@@ -62,6 +62,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.twstock.tracking.events.PortfolioScreenView
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipFeaturePopup
+import androidx.compose.ui.res.stringResource
+import androidx.compose.runtime.Composable
 
 /**
  * Hosts one pager page per cloud portfolio. It switches between the loader, the tabs and the empty
@@ -149,7 +153,7 @@ class CloudPortfolioFragment :
     override val adsManager: PagerBottomAdsManager by lazy {
         PagerBottomAdsManager(YmadFetcher("twstockandroid-v2portfolio-adunit"))
     }
-    val onboardingQuoteList: StateFlow<List<QuoteBasic>>
+    val onboardingQuoteList: StateFlow<List<QuoteBasic>?>
         get() = viewModel.onboardingQuoteList
 
     /**
@@ -179,6 +183,32 @@ class CloudPortfolioFragment :
         get() = ToolbarConfig.AvatarToolbar(
             string(R.string.navigation_title_portfolios)
         )
+
+    /**
+     * Compose layer over the portfolio pages: the subscription popup that stands in for the
+     * portfolio calendar while the user has not subscribed. Closing it, or going to the
+     * subscription page, clears the request.
+     */
+    @Composable
+    private fun CloudPortfolioContent(
+        rootView: View,
+        showSubscriptionPopupState: androidx.compose.runtime.State<Boolean>,
+        portfoliosResultState: androidx.compose.runtime.State<State<List<Portfolio>>>,
+        onboardingQuoteListState: androidx.compose.runtime.State<List<QuoteBasic>?>,
+    ) {
+        if (showSubscriptionPopupState.value) {
+            StockVipFeaturePopup(
+                title = stringResource(R.string.subscription_portfolio_calendar_title),
+                description = stringResource(R.string.subscription_portfolio_calendar_description),
+                yi13nScreenView = PortfolioScreenView.create(PortfolioScreenView.PSubSec.Summary),
+                onDismissRequest = { showSubscriptionPopup.value = false },
+                onPrimaryButtonClick = {
+                    showSubscriptionPopup.value = false
+                    SubscriptionManager.openSubscriptionPage(rootView.context)
+                },
+            )
+        }
+    }
 
     internal fun openPortfolioCalendar() {
         // Without the calendar entitlement, the Compose content shows the subscription popup
@@ -387,7 +417,7 @@ class CloudPortfolioFragment :
         }
         bottomPrompt.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         bottomPrompt.setContent {
-            NewsBottomPrompt()
+            CloudPortfolioVipPrompt()
         }
 
         pager.adapter = pagerAdapter

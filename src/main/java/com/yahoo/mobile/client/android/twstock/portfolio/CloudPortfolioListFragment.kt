@@ -81,6 +81,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.twstock.tracking.events.PortfolioEditMenuTap
+import com.yahoo.mobile.client.android.twstock.portfolio.onboarding.PortfolioOnboardingScreen
+import androidx.compose.runtime.Composable
 
 class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventListener, CustomViewManageBottomSheetFragment.OnDismissListener,
     ReselectToTopHandler, StarClickListener {
@@ -157,42 +160,23 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
      * The factory reads the required arguments, so the view model must not be touched before
      * arguments are set.
      */
-    private val viewModel: CloudPortfolioListViewModel by viewModels {
+    internal val viewModel: CloudPortfolioListViewModel by viewModels {
         CloudPortfolioListViewModel.Factory(portfolioId, portfolioType, initialSortingMethod)
     }
 
     /**
      * Cached on first access, so it must first be read while the fragment is attached.
      */
-    private val isInLandscapeActivity: Boolean by lazy {
+    internal val isInLandscapeActivity: Boolean by lazy {
         activity is LandscapeBaseActivity
     }
 
     /**
-     * Opens the landscape page when the sensor reports landscape, but only while this fragment is
-     * resumed and visible. A landscape orientation reported through onOrientationChanged sets the
-     * flag and suppresses this until the next onResume clears it.
+     * Opens the landscape page when the device is turned to landscape, and closes the landscape
+     * page when it is turned back, once the device has matched the current page.
      */
     private val orientationEventListener by lazy {
-        object : WindowOrientationDelayedEventListener(context) {
-            override fun onSensorChanged(isLandscapePage: Boolean) {
-                if (isResumed && !isHidden && !isDeviceSyncedWithManualOrientation) {
-                    if (isLandscapePage) {
-                        LandscapePage.Portfolio.launch(createLandscapeBundle(), landscapeActivityLauncher)
-                    } else {
-                        // Hands orientation back to the sensor, so the activity can rotate freely
-                        // again after a portrait reading.
-                        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                    }
-                }
-            }
-
-            override fun onOrientationChanged(orientation: Int) {
-                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    isDeviceSyncedWithManualOrientation = true
-                }
-            }
-        }
+        OrientationListener(this, requireContext())
     }
 
     /**
@@ -216,13 +200,13 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
      * Registered in a property initializer because result launchers must be registered before the
      * fragment reaches STARTED.
      */
-    private val landscapeActivityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    internal val landscapeActivityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
         onLandscapeResult(result)
     }
 
-    private var isDeviceSyncedWithManualOrientation = false
+    internal var isDeviceSyncedWithManualOrientation = false
 
     override val menuProvider: MenuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -249,7 +233,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         }
     }
 
-    private fun createLandscapeBundle(): Bundle {
+    internal fun createLandscapeBundle(): Bundle {
         return Bundle().apply {
             putInt(ARG_PORTFOLIO_ID, portfolioId)
             putParcelable(ARG_PORTFOLIO_TYPE, portfolioType)
@@ -567,6 +551,52 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
                 bottomAdView.bindView(list[nextAdIndex])
                 bottomAdView.visibility = if (recyclerView.visibility == View.VISIBLE) View.VISIBLE else View.GONE
             }
+        )
+    }
+    // endregion
+
+    // region header and onboarding content
+    /**
+     * The top area: lot feature tip, lots value and the action bar. Nothing is drawn until the
+     * view model has portfolio information; the action bar shows once the holdings have loaded.
+     */
+    @Composable
+    private fun PortfolioInfoContent(portfolioInfoData: PortfolioInfoData?, holdingData: State<HoldingTableRowData>) {
+        val info = portfolioInfoData ?: return
+        PortfolioListInfo(
+            showCustomField = info.showCustomViewModeAction,
+            showEditActionBar = holdingData.getOrNull() != null,
+            showFeatureTip = info.showFeatureTips,
+            holdingsSummary = info.holdingsSummary,
+            onFeatureTipClicked = ::onFeatureTipClick,
+            onSkipClick = ::onSkipFeatureTipClick,
+            onEyeClick = { StockPreferenceManager.shouldShowMyLotsValue = it },
+            onLotsValueViewClicked = ::onLotsValueViewClicked,
+            onMenuEditClick = { Tracker.logEvent(PortfolioEditMenuTap.create()) },
+            onEditClick = ::onEditClick,
+            onAddClick = ::onAddClick,
+            onEditLotsClick = ::onEditLotsClick,
+            onCustomFieldClick = ::onCustomTableFieldClick,
+            onRotateToLandscapeClick = ::onRotateToLandClick,
+        )
+    }
+
+    /**
+     * Shown only while the portfolio has no symbols: suggested symbols to add, or the search.
+     * Picked symbols are added to this portfolio, then the list is refreshed.
+     */
+    @Composable
+    private fun OnboardingContent(noPortfolioSymbol: Boolean, onboardingList: List<QuoteBasic>?) {
+        if (!noPortfolioSymbol) return
+        PortfolioOnboardingScreen(
+            quoteList = onboardingList,
+            onSearchClick = ::showSearchActivity,
+            onSelect = { symbols ->
+                viewLifecycleOwner.lifecycleScope.launch {
+                    PortfolioManager.addHoldings(portfolioId, symbols)
+                    refresh()
+                }
+            },
         )
     }
     // endregion

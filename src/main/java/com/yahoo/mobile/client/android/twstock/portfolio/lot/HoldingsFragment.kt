@@ -288,7 +288,7 @@ class HoldingsFragment : StockBaseFragment() {
         showValueBtn.setOnClickListener {
             showValueBtn.apply {
                 isSelected = !isSelected
-                StockPreferenceManager.setShouldShowMyLotsValue(isSelected)
+                StockPreferenceManager.shouldShowMyLotsValue = isSelected
                 toggleLayoutWithShouldShowValue(isSelected)
             }
         }
