@@ -99,6 +99,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
 
 class ScreenerFragment : StockBaseFragment() {
 

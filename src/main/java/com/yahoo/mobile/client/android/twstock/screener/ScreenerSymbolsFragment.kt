@@ -42,6 +42,7 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenVie
 import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenView.PSubSec
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
 
 class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
     MultiSymbolSelectionFragment.OnMultiSelectCompleteListener {

@@ -136,21 +136,21 @@ class CustomViewManageBottomSheetFragment : BottomSheetDialogFragment() {
                         // not observed otherwise.
                         val editUiState = viewModel.editUiState.collectAsStateWithLifecycle()
                         CustomViewEditScreen(
-                            customViewEditUiState = editUiState.value,
+                            uiState = editUiState.value,
                             customViewEnabled = customViewEnabled.value,
-                            onBackClick = viewModel::dismissEditDialog,
-                            onAddField = viewModel::addField,
-                            onRemoveField = viewModel::removeField,
-                            onAddAllField = viewModel::addAllFields,
-                            onNameValueChanged = viewModel::onNameValueChanged,
-                            onSaveClick = viewModel::completeEdit,
+                            onClose = viewModel::dismissEditDialog,
+                            onAdd = viewModel::addField,
+                            onRemove = viewModel::removeField,
+                            onAddAll = viewModel::addAllFields,
+                            onNameValueChange = viewModel::onNameValueChanged,
+                            onComplete = viewModel::completeEdit,
                             onMove = viewModel::onRowMoved,
-                            onVipClick = viewModel::showVipPopup,
-                            onSubscribeClick = {
+                            onShowVipPopup = viewModel::showVipPopup,
+                            onShowVipPage = {
                                 Tracker.logEvent(
                                     SubscribeTap.create(
-                                        parentView = PortfolioScreenView.create(PortfolioScreenView.PSubSec.CustomField),
-                                        featureName = string(R.string.subscription_action)
+                                        yi13nScreenView = PortfolioScreenView.create(PortfolioScreenView.PSubSec.CustomField),
+                                        displayText = string(R.string.subscription_action)
                                     )
                                 )
                                 SubscriptionManager.openSubscriptionPage(context)
@@ -166,10 +166,10 @@ class CustomViewManageBottomSheetFragment : BottomSheetDialogFragment() {
                         CustomViewManageScreen(
                             customViewModes.value,
                             snackbarConfig.value,
-                            onBackClick = viewModel::dismissManageDialog,
-                            onUpdateValue = viewModel::removeCustomView,
+                            onClose = viewModel::dismissManageDialog,
+                            onRemove = viewModel::removeCustomView,
                             onAdd = { viewModel.startEditCustomView() },
-                            onEditClick = viewModel::startEditCustomView,
+                            onEdit = viewModel::startEditCustomView,
                             onMove = viewModel::onCustomViewRowMoved
                         )
                     }
@@ -187,16 +187,16 @@ class CustomViewManageBottomSheetFragment : BottomSheetDialogFragment() {
                     }
 
                     // Dismisses first and then reports to the parent. The check callback reports a
-                    // change only when a view mode id was chosen. A null id skips selection and
+                    // change only when a view mode was chosen. A null mode skips selection and
                     // reports false, the same as back.
-                    CustomViewBottomSheetScreen(viewModel = viewModel, onBackClick = {
+                    CustomViewBottomSheetScreen(model = viewModel, onDismiss = {
                         dismiss()
                         (parentFragment as? OnDismissListener)?.onBottomSheetDismiss(false)
-                    }, onCheckClick = { viewModeId ->
+                    }, onConfirm = { viewMode ->
                         dismiss()
-                        viewModeId?.let { viewModel.selectViewMode(it) }
-                        (parentFragment as? OnDismissListener)?.onBottomSheetDismiss(viewModeId != null)
-                    }, onAdd = {
+                        viewMode?.let { viewModel.selectViewMode(it) }
+                        (parentFragment as? OnDismissListener)?.onBottomSheetDismiss(viewMode != null)
+                    }, onAddClick = {
                         viewModel.startEditCustomView()
                     }, onManageClick = {
                         if (customViewEnabled.value) {
@@ -204,8 +204,8 @@ class CustomViewManageBottomSheetFragment : BottomSheetDialogFragment() {
                         } else {
                             viewModel.showVipPopup()
                         }
-                    }, optionSelected = optionSelected.value, onOptionSelect = { option ->
-                        if (!customViewEnabled.value && option.isVipOnly()) {
+                    }, selectedMode = optionSelected.value, onModeClick = { option ->
+                        if (!customViewEnabled.value && option.isVipOnly) {
                             viewModel.showVipPopup()
                         } else {
                             viewModel.onOptionSelect(option)
@@ -288,7 +288,7 @@ fun CustomViewBottomSheetScreen(
                     StockRadioButton(
                             selected = mode == selectedMode,
                             onClick = { onModeClick(mode) },
-                            enabled = customViewEnabled || !mode.isVipOnly()
+                            enabled = customViewEnabled || !mode.isVipOnly
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                     Text(

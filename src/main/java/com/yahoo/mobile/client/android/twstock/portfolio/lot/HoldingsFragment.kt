@@ -169,7 +169,7 @@ class HoldingsFragment : StockBaseFragment() {
         (it.holder.getConfiguration().data as? HoldingsDataType.Shares)?.let { shares ->
             val holding = shares.holding
 
-            if (holding != null && shares.isClickable() && holding.holdingType != "INDEX") {
+            if (holding != null && shares.isClickable && holding.holdingType != "INDEX") {
                 if (holding.lotCount == null || holding.lotCount == 0) {
                     val bundle = LotEditDialogFragment.newBundle(portfolioId, portfolioType, holding, LotEditDialogFragment.Mode.Add, null, true)
                     navigateSafe(navController, R.id.action_holdings_to_edit, bundle)
@@ -265,8 +265,8 @@ class HoldingsFragment : StockBaseFragment() {
 
         viewModel.displayResult.observe(viewLifecycleOwner) { result ->
             loader.isVisible = false
-            content.isVisible = result.isSuccess()
-            emptyView.isVisible = result.isSuccess().not()
+            content.isVisible = result.isSuccess
+            emptyView.isVisible = result.isSuccess.not()
             when (result) {
                 is Result.Success -> table.submitRows(createRows(result.result))
                 is Result.Error -> {

@@ -57,6 +57,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import retrofit2.HttpException
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
+import com.yahoo.mobile.client.android.twstock.util.extra
 
 /**
  * Dialog for adding, editing or deleting one lot of a holding. The outcome is reported as an Event
