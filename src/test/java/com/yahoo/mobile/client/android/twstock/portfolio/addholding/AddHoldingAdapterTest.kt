@@ -1,7 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.portfolio.addholding
 
+import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,7 +42,9 @@ class AddHoldingAdapterTest {
         )
         adapter.submitList(items)
 
-        val parent = FrameLayout(ApplicationProvider.getApplicationContext())
+        // The rows read icon tints from the app theme that the screens use.
+        val themed = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppThemeStockV2)
+        val parent = FrameLayout(themed)
         items.indices.forEach { position ->
             val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))
             adapter.onBindViewHolder(holder, position)
