@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.portfolio.addholding
 
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class AddHoldingAdapterTest {
 
     @Before
     fun registerContext() {
-        ContextRegistry.setApplicationContextRef(WeakReference(ApplicationProvider.getApplicationContext()))
+        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
     }
 
     @Test
@@ -43,7 +43,7 @@ class AddHoldingAdapterTest {
         adapter.submitList(items)
 
         // The rows read icon tints from the app theme that the screens use.
-        val themed = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppThemeStockV2)
+        val themed = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppThemeStockV2)
         val parent = FrameLayout(themed)
         items.indices.forEach { position ->
             val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))

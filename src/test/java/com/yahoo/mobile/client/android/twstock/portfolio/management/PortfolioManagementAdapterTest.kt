@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class PortfolioManagementAdapterTest {
 
     @Before
     fun registerContext() {
-        ContextRegistry.setApplicationContextRef(WeakReference(ApplicationProvider.getApplicationContext()))
+        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
     }
 
     @Test
@@ -50,7 +50,7 @@ class PortfolioManagementAdapterTest {
         adapter.onRowMoved(1, 0)
         awaitList(listOf(1, 3, 2))
 
-        val parent = FrameLayout(ApplicationProvider.getApplicationContext())
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
         listOf(0, 1).forEach { position ->
             val holder = adapter.onCreateViewHolder(parent, 0)
             adapter.onBindViewHolder(holder, position)
