@@ -125,8 +125,8 @@ internal fun CustomViewManageScreen(
                                     .heightIn(min = 48.dp)
                                     .padding(horizontal = 24.dp),
                                 leadingDrawableId = R.drawable.ic_add,
-                                buttonSize = StockButtonSize.Medium,
-                                buttonType = StockButtonType.Text,
+                                size = StockButtonSize.Medium,
+                                type = StockButtonType.Text,
                                 onClick = {
                                     onAdd()
                                 },

@@ -79,10 +79,10 @@ fun HistoryHeader(onCleanClick: (() -> Unit)? = null) {
         StockButton(
             text = stringResource(R.string.symbol_pk_history_clean),
             modifier = Modifier.clickable { onCleanClick?.invoke() },
-            textSizeUnit = TextSizeUnit.Sp,
+            unit = TextSizeUnit.Sp,
             size = StockButtonSize.Medium,
-            shape = StockButtonType.Text,
-            isEnabled = onCleanClick != null,
+            type = StockButtonType.Text,
+            enabled = onCleanClick != null,
             onClick = { onCleanClick?.invoke() }
         )
     }
@@ -137,16 +137,16 @@ class SymbolPkHistoryActivity : Hilt_SymbolPkHistoryActivity() {
 
             StockTheme(true) {
                 StockScaffold(
-                    title = stringResource(R.string.symbol_pk_select_toolbar_title),
-                    icon = StockTopAppBarNavigationIcon.Close,
-                    onClick = ::finish,
-                ) { modifier ->
+                    topBarTitle = stringResource(R.string.symbol_pk_select_toolbar_title),
+                    navigationIcon = StockTopAppBarNavigationIcon.Close,
+                    onNavigationIconClick = ::finish,
+                ) { paddings ->
                     val histories = (uiState as? UiState.Success)?.data.orEmpty()
                     // Any state other than UiState.Success yields an empty list, so the column
                     // stays blank until data arrives.
                     LazyColumn(
                         modifier = Modifier.fillMaxSize()
-                            .then(modifier),
+                            .padding(paddings),
                     ) {
                         // Each history is a pair whose first element's id is the item key. Ids
                         // must be unique across entries, since LazyColumn rejects duplicate keys.

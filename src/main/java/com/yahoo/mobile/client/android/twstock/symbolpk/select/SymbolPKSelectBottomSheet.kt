@@ -48,8 +48,8 @@ fun SymbolPKSelectBottomSheet(
             )
             StockButton(
                 text = subscribeText,
-                buttonSize = StockButtonSize.Large,
-                buttonType = StockButtonType.Primary,
+                size = StockButtonSize.Large,
+                type = StockButtonType.Primary,
                 onClick = {
                     Tracker.logEvent(SubscribeTap.create(QuoteScreenView.createForPk(selectItems), subscribeText))
                     SubscriptionManager.openSubscriptionPage(context)

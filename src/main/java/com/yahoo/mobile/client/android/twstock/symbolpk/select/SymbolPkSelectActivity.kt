@@ -168,8 +168,8 @@ private fun ActionButton(enabled: Boolean, onClick: () -> Unit, modifier: Modifi
     ) {
         StockButton(
             text = stringResource(R.string.symbol_pk_select_action_button_title),
-            buttonSize = StockButtonSize.Large,
-            buttonType = StockButtonType.Primary,
+            size = StockButtonSize.Large,
+            type = StockButtonType.Primary,
             enabled = enabled,
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
@@ -248,15 +248,15 @@ internal fun Screen(
 ) {
     val snackbarConfig by viewModel.snackbarConfig.collectAsStateWithLifecycle()
     // Starts at 0.dp and takes the measured action-button height after the first layout. The
-    // scaffold's bottom content padding then tracks the button's real height.
+    // scaffold's snackbar then sits above the button at its real height.
     var actionButtonHeight by remember { mutableStateOf(0.dp) }
 
     StockScaffold(
-        toolbarTitle = stringResource(R.string.symbol_pk_select_toolbar_title),
-        navigationIconType = StockTopAppBarNavigationIcon.Close,
-        onBackClick = onBackClick,
+        topBarTitle = stringResource(R.string.symbol_pk_select_toolbar_title),
+        navigationIcon = StockTopAppBarNavigationIcon.Close,
+        onNavigationIconClick = onBackClick,
         snackbarConfig = snackbarConfig,
-        contentPaddingBottom = actionButtonHeight,
+        snackbarMarginBottom = actionButtonHeight,
     ) { paddings ->
         val uiModel by viewModel.uiModel.collectAsStateWithLifecycle()
         val shouldShowVipPopup by viewModel.shouldShowVipPopup.collectAsStateWithLifecycle()
@@ -264,13 +264,13 @@ internal fun Screen(
         // view model rather than local state.
         if (shouldShowVipPopup) {
             StockVipFeaturePopup(
-                featureTitle = stringResource(R.string.subscription_symbol_pk_select_title),
-                featureDescription = stringResource(R.string.subscription_symbol_pk_select_description),
-                screenView = QuoteScreenView.createForPk(uiModel.selectedSymbols.map { it.ysSymbol }),
-                onDismiss = {
+                title = stringResource(R.string.subscription_symbol_pk_select_title),
+                description = stringResource(R.string.subscription_symbol_pk_select_description),
+                yi13nScreenView = QuoteScreenView.createForPk(uiModel.selectedSymbols.map { it.ysSymbol }),
+                onDismissRequest = {
                     viewModel.dismissVipPopup()
                 },
-                onVipClick = onSubscribeButtonClick,
+                onPrimaryButtonClick = onSubscribeButtonClick,
             )
         }
         val density = LocalDensity.current
