@@ -429,7 +429,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
             setContent {
                 val portfolioInfo by viewModel.portfolioInfo.collectAsStateWithLifecycle()
                 val holdingData by viewModel.holdingListState.collectAsStateWithLifecycle()
-                StockTheme(applyRootPaddings = true) {
+                StockTheme {
                     PortfolioInfoContent(
                         portfolioInfoData = portfolioInfo,
                         holdingData = holdingData
@@ -460,7 +460,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
                 val holdingList by viewModel.holdingListState.collectAsStateWithLifecycle()
                 val noPortfolioSymbol = holdingList.errorOrNull() is NoPortfolioSymbol
                 val onboardingList by onboardingQuoteList.collectAsStateWithLifecycle()
-                StockTheme(applyRootPaddings = true) {
+                StockTheme {
                     OnboardingContent(
                         noPortfolioSymbol = noPortfolioSymbol,
                         onboardingList = onboardingList

@@ -83,7 +83,7 @@ fun List<CriteriaValues>.toCriteriaList(): List<CriteriaGroupUiModel.Category.Cr
                                     matrix.id == matrixId
                                 }
                             }
-                            criteriaList.add(criteria.copy(selectedMatrices = selectedMatrices))
+                            criteriaList.add(criteria.copy(currentMatrices = selectedMatrices))
                         }
                         continue@loop
                     }

@@ -56,12 +56,12 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenVie
 fun DeleteAlertDialog(onDismiss: () -> Unit, onDeleteClick: () -> Unit) {
     StockAlertDialog(
         title = stringResource(id = R.string.screener_delete_screener_dialog_title),
-        description = stringResource(id = R.string.screener_delete_screener_dialog_desc),
-        primaryButtonText = stringResource(id = R.string.action_delete),
-        primaryButtonOnClick = onDeleteClick,
-        isPrimaryButtonDanger = true,
-        secondaryButtonText = stringResource(id = R.string.action_cancel),
-        secondaryButtonOnClick = onDismiss
+        message = stringResource(id = R.string.screener_delete_screener_dialog_desc),
+        positiveButtonText = stringResource(id = R.string.action_delete),
+        onPositiveButtonClick = onDeleteClick,
+        isAlert = true,
+        negativeButtonText = stringResource(id = R.string.action_cancel),
+        onNegativeButtonClick = onDismiss
     )
 }
 

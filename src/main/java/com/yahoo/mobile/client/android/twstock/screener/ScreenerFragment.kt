@@ -157,7 +157,7 @@ class ScreenerFragment : StockBaseFragment() {
             // the view is recreated.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                StockTheme(withSurface = true) {
+                StockTheme {
                     ScreenerFragmentOnCreateViewContent(this@ScreenerFragment).invoke()
                 }
             }

@@ -188,22 +188,20 @@ fun MultiSelectSearchScreen(
             MultiSelectSearchViewModel.AlertDialog.Quit -> {
                 StockAlertDialog(
                     title = stringResource(R.string.multiple_select_search_quit_confirm_message),
-                    confirmButtonText = stringResource(R.string.action_quit),
-                    onClickConfirm = onQuitConfirm,
-                    showCancel = true,
-                    cancelButtonText = stringResource(R.string.action_cancel),
-                    onClickCancel = onAlertDialogDismiss,
+                    positiveButtonText = stringResource(R.string.action_quit),
+                    onPositiveButtonClick = onQuitConfirm,
+                    negativeButtonText = stringResource(R.string.action_cancel),
+                    onNegativeButtonClick = onAlertDialogDismiss,
                 )
             }
             MultiSelectSearchViewModel.AlertDialog.ClearHistory -> {
                 StockAlertDialog(
                     title = stringResource(R.string.clear_history_title),
                     message = stringResource(R.string.clear_history_message),
-                    confirmButtonText = stringResource(R.string.clear_history_confirm),
-                    onClickConfirm = onClearHistoryConfirm,
-                    showCancel = true,
-                    cancelButtonText = stringResource(R.string.action_cancel),
-                    onClickCancel = onAlertDialogDismiss,
+                    positiveButtonText = stringResource(R.string.clear_history_confirm),
+                    onPositiveButtonClick = onClearHistoryConfirm,
+                    negativeButtonText = stringResource(R.string.action_cancel),
+                    onNegativeButtonClick = onAlertDialogDismiss,
                 )
             }
             else -> {}

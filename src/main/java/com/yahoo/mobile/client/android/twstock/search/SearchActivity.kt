@@ -448,15 +448,14 @@ fun SearchScreen(
         // Confirm closes the dialog and then clears. Cancel only closes it.
         StockAlertDialog(
             title = stringResource(R.string.clear_history_title),
-            text = stringResource(R.string.clear_history_message),
-            confirmButtonText = stringResource(R.string.clear_history_confirm),
-            onConfirmButtonClick = {
+            message = stringResource(R.string.clear_history_message),
+            positiveButtonText = stringResource(R.string.clear_history_confirm),
+            onPositiveButtonClick = {
                 showClearHistoryDialog.value = false
                 model.clearHistory()
             },
-            true,
-            dismissButtonText = stringResource(R.string.action_cancel),
-            onDismissButtonClick = { showClearHistoryDialog.value = false },
+            negativeButtonText = stringResource(R.string.action_cancel),
+            onNegativeButtonClick = { showClearHistoryDialog.value = false },
         )
     }
 

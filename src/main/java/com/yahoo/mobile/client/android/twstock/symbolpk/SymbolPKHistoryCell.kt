@@ -97,7 +97,7 @@ fun SymbolPKHistoryCell(
 @Preview
 @Composable
 private fun SymbolPKHistoryCellPreview() {
-    StockTheme(useDarkTheme = true) {
+    StockTheme(darkTheme = true) {
         SymbolPKHistoryCell(
             symbols = listOf(
                 mockSymbolItem2330A,

@@ -51,12 +51,12 @@ import com.yahoo.mobile.client.android.twstock.portfolio.CustomFieldGroup
 private fun Previews() {
     StockTheme(true) {
         StockAlertDialog(
-            dialogTitle = "Test Title",
-            dialogText = "Test Text",
-            confirmButtonName = "Confirm",
-            onConfirmButtonClick = {},
-            cancelButtonName = "Cancel",
-            onCancelButtonClick = {},
+            title = "Test Title",
+            message = "Test Text",
+            positiveButtonText = "Confirm",
+            onPositiveButtonClick = {},
+            negativeButtonText = "Cancel",
+            onNegativeButtonClick = {},
         )
     }
 }
@@ -101,12 +101,11 @@ fun CustomViewEditScreen(
             // Confirm calls onClose directly, without the hasChange check, and discards the edits.
             // Cancel only hides the prompt and keeps the edits.
             StockAlertDialog(
-                dialogTitle = stringResource(R.string.screener_create_quit_title),
-                confirmButtonName = stringResource(R.string.action_quit),
-                onConfirmButtonClick = onClose,
-                showCancelButton = true,
-                cancelButtonName = stringResource(R.string.action_cancel),
-                onCancelButtonClick = {showEditAlertDialog = false}
+                title = stringResource(R.string.screener_create_quit_title),
+                positiveButtonText = stringResource(R.string.action_quit),
+                onPositiveButtonClick = onClose,
+                negativeButtonText = stringResource(R.string.action_cancel),
+                onNegativeButtonClick = {showEditAlertDialog = false}
             )
         }
 

@@ -245,15 +245,15 @@ fun ScreenerCreateScreen(
             if (showQuitDialog) {
                 StockAlertDialog(
                     title = stringResource(R.string.screener_create_quit_title),
-                    confirmButtonText = stringResource(R.string.action_quit),
-                    onConfirmButtonClick = {
+                    positiveButtonText = stringResource(R.string.action_quit),
+                    onPositiveButtonClick = {
                         viewModel.resetSelectionCriteriaList()
                         if (!navHostController.navigateUp()) {
                             onFinish()
                         }
                     },
-                    showDismissButton = true,
-                    dismissButtonText = stringResource(R.string.action_cancel),
+                    negativeButtonText = stringResource(R.string.action_cancel),
+                    onNegativeButtonClick = { showQuitDialog = false },
                     onDismissRequest = { showQuitDialog = false }
                 )
             }
