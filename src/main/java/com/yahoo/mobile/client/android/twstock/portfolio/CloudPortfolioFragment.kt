@@ -570,7 +570,7 @@ class CloudPortfolioFragment :
         }
 
         override fun getItem(position: Int): CloudPortfolioListFragment {
-            return CloudPortfolioListFragment.newInstance(idList[position], typeList[position])
+            return CloudPortfolioListFragment.newInstance(idList[position], typeList[position], null)
         }
 
         /**
@@ -645,7 +645,7 @@ class CloudPortfolioFragment :
                     val context = context ?: return@actionTitle
                     StockConfigManager.alphaEntry?.let { alphaEntry ->
                         alphaEntry.portfolioCheckUrl?.let { alphaUrl ->
-                            launchChromeTabsIntent(context, alphaUrl)
+                            context.launchChromeTabsIntent(alphaUrl)
                             // The tutorial is switched off only when an entry and URL exist and
                             // the tab was launched. Otherwise the tap does nothing and the popup
                             // can show again.
