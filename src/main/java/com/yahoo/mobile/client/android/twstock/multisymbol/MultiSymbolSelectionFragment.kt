@@ -76,12 +76,12 @@ class MultiSymbolSelectionFragment : DialogFragment(), StarClickListener {
                     val selectedItemCount = selectionItems.count { it.isSelected }
 
                     MultiSymbolSelectionScreen(
-                        symbols = selectionItems,
-                        selectedItemCount = selectedItemCount,
-                        snackbarConfig = snackbarConfig,
-                        onBackClick = { dismiss() },
-                        onSymbolToggle = { viewModel.toggleSymbolSelection(it) },
-                        onToggleAll = {
+                        selectionItems = selectionItems,
+                        selectedCount = selectedItemCount,
+                        config = snackbarConfig,
+                        onNavigationClick = { dismiss() },
+                        onSymbolClick = { viewModel.toggleSymbolSelection(it) },
+                        onSelectAllClick = {
                             viewModel.toggleAll(selectedItemCount != selectionItems.size)
                         },
                         onCompleteClick = { clickCompleteButton() }
@@ -153,17 +153,17 @@ class MultiSymbolSelectionFragment : DialogFragment(), StarClickListener {
 internal fun MultiSymbolSelectionScreen(
     selectionItems: List<SymbolSelectionItem>,
     selectedCount: Int,
-    config: StockSnackbarConfig,
+    config: StockSnackbarConfig?,
     onNavigationClick: () -> Unit,
     onSymbolClick: (SymbolSelectionItem) -> Unit,
     onSelectAllClick: () -> Unit,
     onCompleteClick: () -> Unit
 ) {
     StockScaffold(
-        title = stringResource(R.string.multi_symbol_select_title, selectedCount),
+        topBarTitle = stringResource(R.string.multi_symbol_select_title, selectedCount),
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        onNavigationClick = onNavigationClick,
-        actions = {
+        onNavigationIconClick = onNavigationClick,
+        topBarActions = {
             StockButton(
                 text = stringResource(
                     if (selectedCount != selectionItems.size) {
@@ -177,7 +177,7 @@ internal fun MultiSymbolSelectionScreen(
                 onClick = onSelectAllClick
             )
         },
-        config = config
+        snackbarConfig = config
     ) { paddingValues ->
         Column(
             modifier = Modifier
