@@ -48,7 +48,7 @@ class AddHoldingBottomSheetViewModel(
         viewModelScope.launch(CoroutineExceptionHandler { _, e ->
             Log.e(TAG, e)
         }) {
-            val portfolioList = PortfolioManager.getPortfolioList()
+            val portfolioList = PortfolioManager.portfolioList
             // Only portfolios matching the market of the symbols are offered
             val matchingPortfolios = portfolioList.filter {
                 // The first symbol decides the market for the whole list, so the list must be
@@ -85,15 +85,15 @@ class AddHoldingBottomSheetViewModel(
                 }
                 allPortfolios.add(
                     AddHoldingItem.Portfolio(
-                        portfolioId = portfolioId,
-                        portfolioName = portfolioName,
+                        id = portfolioId,
+                        name = portfolioName,
                         status = status,
-                        capacityDescription = string(
+                        capacity = string(
                             R.string.portfolio_holding_capacity,
                             size,
                             PortfolioManager.MAX_HOLDING
                         ),
-                        symbolSize = size
+                        expectingHoldingsCount = size
                     )
                 )
             }
@@ -130,14 +130,14 @@ class AddHoldingBottomSheetViewModel(
             // Currency is TWD for both portfolio types; only the type follows the symbols' market.
             val newPortfolio = if (ysSymbolList[0].isIntl) {
                 Portfolio(
-                    currency = "TWD",
+                    cashCurrency = "TWD",
                     isDefault = false,
                     portfolioName = title,
                     portfolioType = Portfolio.PortfolioType.GLOBAL
                 )
             } else {
                 Portfolio(
-                    currency = "TWD",
+                    cashCurrency = "TWD",
                     isDefault = false,
                     portfolioName = title,
                     portfolioType = Portfolio.PortfolioType.TW

@@ -10,7 +10,7 @@ class PortfolioManagementRepository {
      * The list is read on the IO dispatcher. The caller resumes with the mapped items.
      */
     suspend fun getPortfolios() = withContext(Dispatchers.IO) {
-        PortfolioManager.getPortfolioList()
+        PortfolioManager.portfolioList
             .mapNotNull {
                 val id = it.portfolioId
                 val name = it.portfolioName
