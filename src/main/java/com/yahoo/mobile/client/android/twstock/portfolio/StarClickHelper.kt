@@ -94,9 +94,9 @@ object StarClickHelper {
      */
     private fun getValidPortfolios(ysSymbol: YSSymbol) = getPortfolioList().filter {
         if (ysSymbol.isIntl) {
-            !it.isTwType
+            !it.isTwType()
         } else {
-            it.isTwType
+            it.isTwType()
         }
     }
 
@@ -209,7 +209,7 @@ object StarClickHelper {
         // isAdded=false for the whole list.
         val exceptionHandler = CoroutineExceptionHandler { _, exception ->
             if ((exception as? HttpException)?.code() == 401) {
-                activity.showReloginAlertDialog()
+                showReloginAlertDialog(activity)
             } else {
                 onDirectUpdateRequestFinish(
                     false,
@@ -308,7 +308,7 @@ object StarClickHelper {
                         message = string(R.string.update_holding_add_directly_success_toast),
                         action = if (!ysSymbol.isEmpty()) {
                             StockSnackbarAction.TextActionWithSymbols(
-                                string = string(R.string.update_holding_add_directly_success_toast_action),
+                                text = string(R.string.update_holding_add_directly_success_toast_action),
                                 symbols = ysSymbol.toList()
                             )
                         } else {
@@ -412,7 +412,7 @@ object StarClickHelper {
         fragmentManager: FragmentManager,
         vararg ysSymbols: YSSymbol
     ) {
-        showSnackbar(snackbarConfig, parentView) {
+        snackbarConfig.showSnackbar(parentView) {
             // The tap is matched by the action's text, not its type. Changing the label string of
             // the add-directly action, or reusing it elsewhere, changes which taps open the bottom
             // sheet.

@@ -155,7 +155,7 @@ class SearchViewModel(
                             ysSymbol = ysSymbol,
                             name = name
                         ),
-                        status = starStatusMap[ysSymbol]
+                        starStatus = starStatusMap[ysSymbol]
                     )
                 }
             }
@@ -314,7 +314,7 @@ class SearchViewModel(
         val finalSearchListItems = finalList.map { model ->
             SearchUiModel.SearchListItem(
                 ysSearchItem = model,
-                status = starStatusMap[model.ysSymbol]
+                starStatus = starStatusMap[model.ysSymbol]
             )
         }
         return finalSearchListItems
@@ -341,7 +341,7 @@ class SearchViewModel(
             val updatedItems = items.map { item ->
                 val status = starStatusMap[item.ysSearchItem.ysSymbol]
                 // A symbol missing from the map gets a null status.
-                item.copy(status = status)
+                item.copy(starStatus = status)
             }
 
             // Update the entire list
@@ -366,7 +366,7 @@ class SearchViewModel(
 
         // Sets the status straight from the flag without querying the helper again.
         val newStatus = if (isSaved) StarStatus.Filled else StarStatus.Empty
-        val updatedItem = currentItems[index].copy(status = newStatus)
+        val updatedItem = currentItems[index].copy(starStatus = newStatus)
         val updatedItems = currentItems.toMutableList().apply {
             set(index, updatedItem)
         }.toList()
@@ -391,7 +391,7 @@ class SearchViewModel(
         } ?: return
 
         _portfolioInfo.value = PortfolioInfo(
-            portfolioName = portfolio.portfolioName!!,
+            name = portfolio.portfolioName!!,
             holdingCapacity = string(
                 resId = R.string.portfolio_holding_capacity,
                 portfolio.holding!!.size,

@@ -42,7 +42,7 @@ internal class SymbolPkSelectViewModel @Inject constructor(
             SymbolPkSelectUiModel(
                 selectedSymbols = emptyList(),
                 recommendedSymbols = emptyList(),
-                isVip = isVipUser()
+                isVipUser = isVipUser()
             )
         )
     val uiModel: StateFlow<SymbolPkSelectUiModel> = _uiModel.asStateFlow()
@@ -60,14 +60,14 @@ internal class SymbolPkSelectViewModel @Inject constructor(
     init {
         addSymbol(initialSymbol)
         viewModelScope.launch {
-            subscriptionManager.getUserFeature()
+            subscriptionManager.userFeature
                 .distinctUntilChanged { old, new ->
                     old?.advance?.pk?.equals(new?.advance?.pk) ?: return@distinctUntilChanged false
                 }
                 .collect {
                     // Re-reads the VIP flag from subscriptionManager rather than from the emitted
                     // value.
-                    _uiModel.value = uiModel.value.copy(isVip = isVipUser())
+                    _uiModel.value = uiModel.value.copy(isVipUser = isVipUser())
                 }
         }
     }
@@ -112,7 +112,7 @@ internal class SymbolPkSelectViewModel @Inject constructor(
             if (_uiModel.value.selectedSymbols.size >= VIP_SELECT_LIMIT) {
                 _snackbarConfig.value = StockSnackbarConfig(
                     style = StockSnackbarStyle.Warning,
-                    text = string(R.string.multiple_select_full_selected_error, VIP_SELECT_LIMIT)
+                    message = string(R.string.multiple_select_full_selected_error, VIP_SELECT_LIMIT)
                 )
                 return
             }
