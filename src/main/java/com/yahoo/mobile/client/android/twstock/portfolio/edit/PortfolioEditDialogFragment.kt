@@ -294,7 +294,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
                 is Mode.Create -> {
                     viewModel.createPortfolio(
                         title = title,
-                        isTw = typeTwRb.isChecked,
+                        isTwType = typeTwRb.isChecked,
                         currency = currencySpinner.selectedItem as Currency,
                         isDefault = defaultSwitch.isChecked
                     )
@@ -302,7 +302,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
                 is Mode.Edit -> {
                     viewModel.updatePortfolio(
                         title = title,
-                        isTw = viewModel.currentPortfolio.value?.isTwType ?: false,
+                        isTwType = viewModel.currentPortfolio.value?.isTwType() ?: false,
                         currency = currencySpinner.selectedItem as Currency,
                         isDefault = defaultSwitch.isChecked
                     )
@@ -315,11 +315,11 @@ class PortfolioEditDialogFragment : DialogFragment() {
         viewModel.currentPortfolio.observe(viewLifecycleOwner) { portfolio ->
             typeTv.text = string(
                 R.string.portfolio_edit_type,
-                if (portfolio.isTwType) string(R.string.portfolio_edit_type_tw) else string(R.string.portfolio_edit_type_intl)
+                if (portfolio.isTwType()) string(R.string.portfolio_edit_type_tw) else string(R.string.portfolio_edit_type_intl)
             )
             titleEt.setText(portfolio.portfolioName ?: "")
 
-            toggleSettings(portfolio.isTwType)
+            toggleSettings(portfolio.isTwType())
 
             // default portfolio only
             defaultSwitch.isChecked = portfolio.isDefault == true

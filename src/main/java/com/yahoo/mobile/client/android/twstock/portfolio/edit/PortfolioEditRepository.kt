@@ -12,10 +12,10 @@ class PortfolioEditRepository {
     suspend fun createTwPortfolio(title: String, isDefault: Boolean): Int {
         // TW portfolios are always created in TWD.
         val portfolio = Portfolio(
-            currency = "TWD",
+            cashCurrency = "TWD",
             isDefault = isDefault,
-            title = title,
-            type = Portfolio.PortfolioType.TW
+            portfolioName = title,
+            portfolioType = Portfolio.PortfolioType.TW
         )
         return createPortfolio(portfolio)
     }
@@ -26,10 +26,10 @@ class PortfolioEditRepository {
     suspend fun createIntlPortfolio(title: String, currency: String): Int {
         // International portfolios are never created as the default.
         val portfolio = Portfolio(
-            currency = currency,
+            cashCurrency = currency,
             isDefault = false,
-            title = title,
-            type = Portfolio.PortfolioType.GLOBAL
+            portfolioName = title,
+            portfolioType = Portfolio.PortfolioType.GLOBAL
         )
         return createPortfolio(portfolio)
     }
@@ -38,18 +38,18 @@ class PortfolioEditRepository {
         // Type is not set here, so it stays at the Portfolio default; TW portfolios always use
         // TWD.
         val portfolio = Portfolio(
-            currency = "TWD",
+            cashCurrency = "TWD",
             isDefault = isDefault,
-            title = title
+            portfolioName = title
         )
         return updatePortfolio(id, portfolio)
     }
 
     suspend fun updateIntlPortfolio(id: Int, title: String, currency: String): Int {
         val portfolio = Portfolio(
-            currency = currency,
+            cashCurrency = currency,
             isDefault = false,
-            title = title
+            portfolioName = title
         )
         return updatePortfolio(id, portfolio)
     }
