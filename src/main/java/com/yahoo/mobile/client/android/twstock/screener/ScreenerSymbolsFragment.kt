@@ -42,6 +42,7 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenVie
 import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenView.PSubSec
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.launch
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
 
 class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
     MultiSymbolSelectionFragment.OnMultiSelectCompleteListener {
@@ -70,7 +71,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
     }
 
     private val screenerId: String by extraRequired(ARG_SCREENER_ID)
-    private val isPredefined: Boolean by extraRequired(ARG_IS_PREDEFINED)
+    internal val isPredefined: Boolean by extraRequired(ARG_IS_PREDEFINED)
     /**
      * Capacity state is fixed when newInstance is called and is not re-read later.
      */
@@ -92,7 +93,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
             }
         }
 
-    private val viewModel: ScreenerSymbolsViewModel by viewModels {
+    internal val viewModel: ScreenerSymbolsViewModel by viewModels {
         ScreenerSymbolsViewModel.Factory(screenerId, isPredefined)
     }
 

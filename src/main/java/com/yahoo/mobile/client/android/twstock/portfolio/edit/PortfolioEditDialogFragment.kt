@@ -294,7 +294,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
                 is Mode.Create -> {
                     viewModel.createPortfolio(
                         title = title,
-                        isTw = typeTwRb.isChecked,
+                        isTwType = typeTwRb.isChecked,
                         currency = currencySpinner.selectedItem as Currency,
                         isDefault = defaultSwitch.isChecked
                     )
@@ -302,7 +302,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
                 is Mode.Edit -> {
                     viewModel.updatePortfolio(
                         title = title,
-                        isTw = viewModel.currentPortfolio.value?.isTwType ?: false,
+                        isTwType = viewModel.currentPortfolio.value?.isTwType() ?: false,
                         currency = currencySpinner.selectedItem as Currency,
                         isDefault = defaultSwitch.isChecked
                     )
@@ -315,11 +315,11 @@ class PortfolioEditDialogFragment : DialogFragment() {
         viewModel.currentPortfolio.observe(viewLifecycleOwner) { portfolio ->
             typeTv.text = string(
                 R.string.portfolio_edit_type,
-                if (portfolio.isTwType) string(R.string.portfolio_edit_type_tw) else string(R.string.portfolio_edit_type_intl)
+                if (portfolio.isTwType()) string(R.string.portfolio_edit_type_tw) else string(R.string.portfolio_edit_type_intl)
             )
             titleEt.setText(portfolio.portfolioName ?: "")
 
-            toggleSettings(portfolio.isTwType)
+            toggleSettings(portfolio.isTwType())
 
             // default portfolio only
             defaultSwitch.isChecked = portfolio.isDefault == true
@@ -344,15 +344,15 @@ class PortfolioEditDialogFragment : DialogFragment() {
             )
         }
 
-        viewModel.setPortfolioCreateCallback { portfolioId ->
+        viewModel.portfolioCreateCallback = { portfolioId ->
             (parentFragment as? EventListener)?.onPortfolioCreated(portfolioId.toInt())
             dismiss()
         }
-        viewModel.setPortfolioUpdateCallback { portfolioId ->
+        viewModel.portfolioUpdateCallback = { portfolioId ->
             (parentFragment as? EventListener)?.onPortfolioUpdated(portfolioId.toInt())
             dismiss()
         }
-        viewModel.setErrorHandler { error: Error ->
+        viewModel.errorHandler = { error: Error ->
             val presentType = error.presentType
             // Only errors with a Toast present type are shown, as an error snackbar. Other present
             // types are dropped here.
@@ -364,7 +364,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
                 )
             }
         }
-        viewModel.setOnAccountInvalid {
+        viewModel.onAccountInvalid = {
             (activity)?.also {
                 showReloginAlertDialog(it)
             }
