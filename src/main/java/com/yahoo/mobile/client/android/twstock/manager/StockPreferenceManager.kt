@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.google.gson.reflect.TypeToken
 import com.yahoo.mobile.client.android.twstock.developer.IntervalItemValue
+import com.yahoo.mobile.client.android.twstock.quote.QuotePushToken
 import com.yahoo.mobile.client.android.twstock.util.BuildType
 import com.yahoo.mobile.client.android.twstock.util.EnvironmentUtils
 
@@ -46,6 +47,12 @@ object StockPreferenceManager {
         PREFERENCE_DEBUG_SETTINGS,
         "debug_pref_environment_settings",
         environmentSettingsType
+    )
+
+    var quotePushToken: QuotePushToken? by TypedObjectPreference(
+        PREFERENCE_SYSTEM_SETTINGS,
+        "pref_quote_push_token",
+        QuotePushToken::class.java
     )
 
     private val newsRefreshIntervalSettingsType = object : TypeToken<NewsRefreshIntervalSettings>() {}.type
@@ -267,15 +274,15 @@ object StockPreferenceManager {
     }
 
     fun dumpDebugSettings(): String {
-        return dumpPreferences(PREFERENCE_DEBUG_SETTINGS)
+        return PREFERENCE_DEBUG_SETTINGS.dumpPreferences()
     }
 
     fun dumpSystemSettings(): String {
-        return dumpPreferences(PREFERENCE_SYSTEM_SETTINGS)
+        return PREFERENCE_SYSTEM_SETTINGS.dumpPreferences()
     }
 
     fun dumpUserSettings(): String {
-        return dumpPreferences(PREFERENCE_USER_SETTINGS)
+        return PREFERENCE_USER_SETTINGS.dumpPreferences()
     }
 
     /**

@@ -58,6 +58,7 @@ data class CgStream(
                                  * The paging values of this section in one value. It has no
                                  * backing field, so Gson neither fills nor writes it.
                                  */
+                                @get:JvmName("cgPagination")
                                 val cgPagination: CgPagination
                                         get() = CgPagination(pagination?.uuids, remainingCount, nextPage)
 

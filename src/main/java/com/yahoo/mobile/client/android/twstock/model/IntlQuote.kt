@@ -41,11 +41,11 @@ fun IntlQuote.QuoteList.Quote.toQuoteBasic(): QuoteBasic? {
     }
     return QuoteBasic(
         symbol = symbol,
-        symbolName = longName ?: shortName,
+        name = longName ?: shortName,
         price = regularMarketPrice?.fmt,
-        change = regularMarketChange?.fmt,
-        changePercent = regularMarketChangePercent?.fmt,
-        changeType = change
+        fluctuation = regularMarketChange?.fmt,
+        changePercentage = regularMarketChangePercent?.fmt,
+        changeFlag = change
     )
 }
 

@@ -124,11 +124,11 @@ fun IntlSymbolQuote.toQuoteBasic(): QuoteBasic? {
         ySSymbol,
         this.symbolName,
         price,
-        change = change,
-        changePercent = changePercent,
-        changeSign = changeSign,
+        fluctuation = change,
+        changePercentage = changePercent,
+        changeFlag = changeSign,
         currency = currency,
-        marketTime = this.marketTime
+        time = this.marketTime
     )
 }
 

@@ -5,6 +5,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.developer.EnvironmentItemValue
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.model.IntlQuote
 import com.yahoo.mobile.client.android.twstock.model.IntlSearchResult
 import com.yahoo.mobile.client.android.twstock.model.QuoteType
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
@@ -98,6 +99,23 @@ object SystexUtils {
     }
 
     /**
+     * The service type of a quote from the international quote service, read from its quote type
+     * and exchange the way getIntlSearchItemServiceType reads a search item.
+     */
+    fun getIntlQuoteServiceType(quote: IntlQuote.QuoteList.Quote): ServiceType = when (quote.quoteType) {
+        IntlQuote.QuoteList.Quote.EQUITY -> when (quote.exchange) {
+            "HKG" -> ServiceType.Hkse
+            "SHH" -> ServiceType.Shse
+            "SHZ" -> ServiceType.Szse
+            else -> ServiceType.Usse
+        }
+        "ETF", "FUTURE" -> ServiceType.Usse
+        IntlQuote.QuoteList.Quote.INDEX -> ServiceType.Index
+        IntlQuote.QuoteList.Quote.CURRENCY -> ServiceType.ForeignExchange
+        else -> ServiceType.Undefined
+    }
+
+    /**
      * Any type id not listed, including an empty one, yields QuoteType.Undefined.
      */
     fun getIntlSearchItemTypeByTypeId(typeId: String) = when (typeId) {
@@ -118,7 +136,7 @@ object SystexUtils {
     } else {
         // A missing or unrecognised setting falls back to 11, the same code that release builds
         // use.
-        val env = StockPreferenceManager.getEnvironmentSettings()
+        val env = StockPreferenceManager.environmentSettings
         when (EnvironmentItemValue.find(env?.systexQuote)) {
             EnvironmentItemValue.Qa -> 12
             EnvironmentItemValue.Fr503tw1 -> 201

@@ -24,6 +24,8 @@ enum class Feature {
             if (EnvironmentUtils.isProduction) false else
                 StockPreferenceManager.optInFeatures.contains(HighChartTa.toString())
     },
+    QuotePushWithToken,
+    CgMigration,
     Dummy;
 
     /**

@@ -72,6 +72,23 @@ import com.yahoo.mobile.client.android.twstock.model.Trades
 import com.yahoo.mobile.client.android.twstock.model.Trends
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
+import com.yahoo.mobile.client.android.twstock.model.CgStream
+import com.yahoo.mobile.client.android.twstock.model.CommunityTrends
+import com.yahoo.mobile.client.android.twstock.model.EtfFilterDefinition
+import com.yahoo.mobile.client.android.twstock.model.EtfFilterResult
+import com.yahoo.mobile.client.android.twstock.model.EtfThemes
+import com.yahoo.mobile.client.android.twstock.model.IntlQuote
+import com.yahoo.mobile.client.android.twstock.model.PredictionModel
+import com.yahoo.mobile.client.android.twstock.model.PredictionVoteHistory
+import com.yahoo.mobile.client.android.twstock.model.RelatedEtfResult
+import com.yahoo.mobile.client.android.twstock.model.SymbolSectorMarketPK
+import com.yahoo.mobile.client.android.twstock.model.Vote
+import com.yahoo.mobile.client.android.twstock.network.model.GqlResult
+import com.yahoo.mobile.client.android.twstock.network.model.RequestType
+import com.yahoo.mobile.client.android.twstock.network.model.Resolution
+import com.yahoo.mobile.client.android.twstock.network.model.createCgPostPayload
+import com.yahoo.mobile.client.android.twstock.quote.QuotePushToken
 import com.yahoo.mobile.client.android.twstock.network.CookieInterceptor
 import com.yahoo.mobile.client.android.twstock.network.CookieRefreshInterceptor
 import com.yahoo.mobile.client.android.twstock.network.GqlRequestException
@@ -1229,4 +1246,70 @@ object ApiClient {
             offset = offSet
         ).result
     }
+
+    suspend fun getCgStream(listId: String, count: Int): CgStream {
+        val variables = RequestType.EditorialList.createV2Variables(listId, count, Resolution.SMALL)
+        return ncpService.getCgStream(createCgPostPayload(RequestType.EditorialList, variables))
+    }
+
+    suspend fun getIntlQuote(symbols: List<String>): IntlQuote =
+        financeService.getIntlQuote(symbols.joinToString(","))
+
+    suspend fun getIntlQuoteDetail(symbol: String): IntlQuote = financeService.getIntlQuote(symbol)
+
+    suspend fun getCommunityTrends(trendType: StockGqlConst.TrendType, category: String): CommunityTrends =
+        stockGqlService.getCommunityTrends(trendType, category).result
+
+    suspend fun getCommunityTrendsBrief(isEtf: Boolean): CommunityTrends =
+        stockGqlService.getCommunityTrendsBrief(isEtf).result
+
+    suspend fun getEtfFilter(queryParams: Map<String, String>, offset: Int, limit: Int): EtfFilterResult? =
+        stockGqlService.getEtfFilter(queryParams, offset, limit).result
+
+    suspend fun getEtfFilterDefinition(): EtfFilterDefinition? = stockGqlService.getEtfFilterDefinition().result
+
+    suspend fun getEtfThemes(): List<EtfThemes.Theme> = stockGqlService.getEtfThemes().result.themes.orEmpty()
+
+    suspend fun getNewlyLaunchedEtfs(offset: Int): EtfFilterResult = stockGqlService.getNewlyLaunchedEtfs(offset).result
+
+    suspend fun getRelatedEtfs(symbol: String): GqlResult<RelatedEtfResult> = stockGqlService.getRelatedEtfs(symbol)
+
+    suspend fun getSymbolSectorMarketPK(symbol: String): SymbolSectorMarketPK =
+        stockGqlService.getSymbolSectorMarketPK(symbol).result
+
+    suspend fun getBullBearIndicator(symbol: YSSymbol): BullBearIndicator =
+        stockGqlService.getBullBearIndicator(requireNotNull(symbol.originalId)).result
+
+    suspend fun getPredictionStatus(symbol: YSSymbol): PredictionModel =
+        stockGqlService.getPredictionStatus(requireNotNull(symbol.originalId)).result
+
+    suspend fun getPredictionVoteHistory(symbol: YSSymbol): PredictionVoteHistory =
+        stockGqlService.getPredictionVoteHistory(requireNotNull(symbol.originalId)).result
+
+    suspend fun createPredictionVote(symbol: YSSymbol, vote: Vote) {
+        val crumb = withContext(Dispatchers.IO) { getCrumb().validCrumb }
+        try {
+            val payload = createGqlPostPayload(
+                "crumb" to crumb,
+                "symbol" to requireNotNull(symbol.originalId),
+                "data" to mapOf("vote" to vote)
+            )
+            stockGqlService.createPredictionVote(payload)
+        } catch (e: HttpException) {
+            throw GqlRequestException.from(e)
+        }
+    }
+
+    suspend fun getQuotePushToken(): QuotePushToken = try {
+        stockGqlService.getQuotePushToken().result
+    } catch (e: HttpException) {
+        throw GqlRequestException.from(e)
+    }
+
+    /**
+     * The short form of url, or null when the answer carries none.
+     */
+    suspend fun shortenUrl(url: String): String? =
+        stockGqlService.shortenUrl(url).toJsonObject()?.optJSONObject("data")?.optString("shortUrl")
+            ?.takeIf { it.isNotEmpty() }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.network.retrofit
 
+import com.yahoo.mobile.client.android.twstock.model.IntlQuote
 import com.yahoo.mobile.client.android.twstock.model.IntlSearchResult
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -14,4 +15,7 @@ interface IntlFinanceService {
      */
     @GET("/v6/finance/partner/autocomplete?region=TW&lang=zh-Hant-TW")
     suspend fun searchIntlItem(@Query("query") query: String): IntlSearchResult
+
+    @GET("/v7/finance/quote?region=TW&lang=zh-Hant-TW")
+    suspend fun getIntlQuote(@Query("symbols") symbols: String): IntlQuote
 }

@@ -1,9 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.network.retrofit
 
+import com.yahoo.mobile.client.android.twstock.model.CgStream
 import com.yahoo.mobile.client.android.twstock.model.NcpContent
 import com.yahoo.mobile.client.android.twstock.model.NcpNextPaginationPostModel
 import com.yahoo.mobile.client.android.twstock.model.NcpRelatedStream
 import com.yahoo.mobile.client.android.twstock.model.NcpStream
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -125,4 +127,10 @@ interface NcpService {
         @Query("count") count: Int,
         @Query("imageTags") imageTags: String
     ): NcpRelatedStream
+
+    /**
+     * The body carries the persisted query's extensions and variables (createCgPostPayload).
+     */
+    @POST("/api/v1/cg/stream")
+    suspend fun getCgStream(@Body body: RequestBody): CgStream
 }

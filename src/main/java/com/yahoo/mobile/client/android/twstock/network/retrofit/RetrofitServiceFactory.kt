@@ -19,7 +19,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
         // Each call builds a new Retrofit instance, but all of them share httpClient and so its
         // interceptors and connection pool.
         return Retrofit.Builder()
-                .baseUrl(host)
+                .baseUrl(backendUrl ?: host)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(EnumConverterFactory())
@@ -29,7 +29,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
 
     fun createNcpService(host: String = "https://ncp.example"): NcpService {
         return Retrofit.Builder()
-                .baseUrl(host)
+                .baseUrl(backendUrl ?: host)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -43,7 +43,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
     fun createPortfolioService(host: String = "https://yql.example"): PortfolioService {
         return Retrofit.Builder()
                 .baseUrl(
-                        if (StockPreferenceManager.isUsingStagingYql) HOST_YQL_STAGING else host
+                        backendUrl ?: if (StockPreferenceManager.isUsingStagingYql) HOST_YQL_STAGING else host
                 )
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -54,7 +54,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
     fun createStockGqlService(host: String = "https://gql.example"): StockGqlService {
         return Retrofit.Builder()
                 .baseUrl(
-                        if (StockPreferenceManager.isUsingStagingGql) HOST_GQL_STAGING else host
+                        backendUrl ?: if (StockPreferenceManager.isUsingStagingGql) HOST_GQL_STAGING else host
                 )
                 .client(httpClient)
                 .addConverterFactory(
@@ -76,7 +76,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
     fun createSubscriptionService(host: String = "https://subscription.example"): SubscriptionService {
         return Retrofit.Builder()
                 .baseUrl(
-                        if (StockPreferenceManager.isUsingStagingIap) HOST_MY_SERVICE_STAGING else host
+                        backendUrl ?: if (StockPreferenceManager.isUsingStagingIap) HOST_MY_SERVICE_STAGING else host
                 )
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -90,7 +90,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
      */
     fun createYimgService(host: String = "https://static.example/"): YimgService {
         return Retrofit.Builder()
-                .baseUrl(host)
+                .baseUrl(backendUrl ?: host)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -100,7 +100,7 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
     fun createYqlService(host: String = "https://yql.example"): YqlService {
         return Retrofit.Builder()
                 .baseUrl(
-                        if (StockPreferenceManager.isUsingStagingYql) HOST_YQL_STAGING else host
+                        backendUrl ?: if (StockPreferenceManager.isUsingStagingYql) HOST_YQL_STAGING else host
                 )
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -113,6 +113,15 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
      * StockPreferenceManager is on.
      */
     companion object {
+        /**
+         * The Java system property that points every service at one base URL, such as the
+         * back-end stand-in on this machine (http://127.0.0.1:PORT/). When it is set, it replaces
+         * the default and staging hosts; the services' paths do not overlap, so they share it.
+         */
+        const val BACKEND_PROPERTY = "twstock.backend"
+
+        private val backendUrl: String? get() = System.getProperty(BACKEND_PROPERTY)
+
         private const val HOST_GQL_STAGING = "https://staging-gql.example"
         private const val HOST_MY_SERVICE_STAGING = "https://staging-subscription.example/"
         private const val HOST_YQL_STAGING = "https://staging-yql.example/"

@@ -34,6 +34,16 @@ import com.yahoo.mobile.client.android.twstock.model.SymbolsWithQuote
 import com.yahoo.mobile.client.android.twstock.model.Trades
 import com.yahoo.mobile.client.android.twstock.model.Trends
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
+import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
+import com.yahoo.mobile.client.android.twstock.model.CommunityTrends
+import com.yahoo.mobile.client.android.twstock.model.EtfFilterDefinition
+import com.yahoo.mobile.client.android.twstock.model.EtfFilterResult
+import com.yahoo.mobile.client.android.twstock.model.EtfThemes
+import com.yahoo.mobile.client.android.twstock.model.PredictionModel
+import com.yahoo.mobile.client.android.twstock.model.PredictionVoteHistory
+import com.yahoo.mobile.client.android.twstock.model.RelatedEtfResult
+import com.yahoo.mobile.client.android.twstock.model.SymbolSectorMarketPK
+import com.yahoo.mobile.client.android.twstock.quote.QuotePushToken
 import com.yahoo.mobile.client.android.twstock.network.model.GqlPostPayload
 import com.yahoo.mobile.client.android.twstock.network.model.GqlResult
 
@@ -44,6 +54,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 interface StockGqlService {
 
@@ -625,4 +636,57 @@ interface StockGqlService {
     @POST("api/v1/gql/saved_query?namespace=twfinance&version=v1&id=update-user-feature")
     suspend fun postUserFeature(@Body payload: GqlPostPayload<UserFeature>): GqlResult<UserFeature>
     // endregion
+
+    // region Community
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=community-trends")
+    suspend fun getCommunityTrends(
+        @Query("type") trendType: StockGqlConst.TrendType,
+        @Query("category") category: String
+    ): GqlResult<CommunityTrends>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=community-trends-brief")
+    suspend fun getCommunityTrendsBrief(@Query("isEtf") isEtf: Boolean): GqlResult<CommunityTrends>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=prediction-status")
+    suspend fun getPredictionStatus(@Query("symbol") symbol: String): GqlResult<PredictionModel>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=prediction-vote-history")
+    suspend fun getPredictionVoteHistory(@Query("symbol") symbol: String): GqlResult<PredictionVoteHistory>
+
+    @POST("api/v1/gql/saved_query?namespace=twfinance&version=v1&id=create-prediction-vote")
+    suspend fun createPredictionVote(@Body payload: RequestBody)
+    // endregion
+
+    // region ETF
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=etf-filter")
+    suspend fun getEtfFilter(
+        @QueryMap queryParams: Map<String, String>,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): GqlResult<EtfFilterResult>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=etf-filter-definition")
+    suspend fun getEtfFilterDefinition(): GqlResult<EtfFilterDefinition>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=etf-themes")
+    suspend fun getEtfThemes(): GqlResult<EtfThemes>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=etf-filter&sortBy=-listingDate&newlyLaunched=true")
+    suspend fun getNewlyLaunchedEtfs(@Query("offset") offset: Int): GqlResult<EtfFilterResult>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=related-etfs")
+    suspend fun getRelatedEtfs(@Query("symbol") symbol: String): GqlResult<RelatedEtfResult>
+    // endregion
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=symbol-sector-market-pk")
+    suspend fun getSymbolSectorMarketPK(@Query("symbol") symbol: String): GqlResult<SymbolSectorMarketPK>
+
+    @GET("api/v1/twfinance/gql/saved_query?namespace=twfinance&version=v1&id=bull-bear-indicator")
+    suspend fun getBullBearIndicator(@Query("symbol") symbol: String): GqlResult<BullBearIndicator>
+
+    @GET("api/v1/gql/saved_query?namespace=twfinance&version=v1&id=quote-push-token")
+    suspend fun getQuotePushToken(): GqlResult<QuotePushToken>
+
+    @GET("api/v1/gql/saved_query?namespace=utility&version=v1&id=shorten-url")
+    suspend fun shortenUrl(@Query("url") url: String): ResponseBody
 }
