@@ -1252,10 +1252,12 @@ object ApiClient {
         return ncpService.getCgStream(createCgPostPayload(RequestType.EditorialList, variables))
     }
 
-    suspend fun getIntlQuote(symbols: List<String>): IntlQuote =
-        financeService.getIntlQuote(symbols.joinToString(","))
+    suspend fun getIntlQuote(symbols: List<String>): IntlQuote = getIntlQuoteDetail(symbols.joinToString(","))
 
-    suspend fun getIntlQuoteDetail(symbol: String): IntlQuote = financeService.getIntlQuote(symbol)
+    suspend fun getIntlQuoteDetail(symbol: String): IntlQuote {
+        val body = financeService.getIntlQuote(symbol)
+        return withContext(Dispatchers.Default) { gson.fromJson(body.string(), IntlQuote::class.java) }
+    }
 
     suspend fun getCommunityTrends(trendType: StockGqlConst.TrendType, category: String): CommunityTrends =
         stockGqlService.getCommunityTrends(trendType, category).result

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.network.retrofit
 
-import com.yahoo.mobile.client.android.twstock.model.IntlQuote
 import com.yahoo.mobile.client.android.twstock.model.IntlSearchResult
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -16,6 +16,9 @@ interface IntlFinanceService {
     @GET("/v6/finance/partner/autocomplete?region=TW&lang=zh-Hant-TW")
     suspend fun searchIntlItem(@Query("query") query: String): IntlSearchResult
 
+    /**
+     * The body is an IntlQuote ("quoteResponse"), which ApiClient parses.
+     */
     @GET("/v7/finance/quote?region=TW&lang=zh-Hant-TW")
-    suspend fun getIntlQuote(@Query("symbols") symbols: String): IntlQuote
+    suspend fun getIntlQuote(@Query("symbols") symbols: String): ResponseBody
 }

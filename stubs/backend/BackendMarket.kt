@@ -1,0 +1,273 @@
+/*
+ * Back-end stand-in (part of BackendServer): the market data set. Symbols, sectors, international
+ * quotes, ETFs, news and the first portfolio come from backend-data.json beside this file; prices
+ * are computed from them: each symbol's daily closes are a random walk seeded by its id, and each
+ * trading day has 270 one-minute bars (09:01-13:30, Asia/Taipei) that end at that day's close. So
+ * another symbol, day or range gives other numbers, and the same request gives the same numbers.
+ */
+package backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.io.InputStreamReader
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.util.Random
+import kotlin.math.exp
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToLong
+
+internal class BackendMarket(data: JsonObject) {
+
+    class Symbol(
+        val id: String,
+        val systexId: String,
+        val name: String,
+        val exchange: String,
+        val sectorId: String,
+        val type: String,
+        val basePrice: Double,
+        val volatility: Double,
+        val eps: Double?,
+        val dividend: Double?,
+        val sharesMillions: Double?,
+        val currency: String = "TWD",
+        val isIntl: Boolean = false,
+    )
+
+    class Bar(val time: Long, val open: Double, val high: Double, val low: Double, val close: Double, val volume: Long)
+
+    class Quote(
+        val symbol: Symbol,
+        val price: Double,
+        val previousClose: Double,
+        val open: Double,
+        val high: Double,
+        val low: Double,
+        val volume: Long,
+        val time: Long,
+    ) {
+        val change: Double get() = price - previousClose
+        val changePercent: Double get() = if (previousClose == 0.0) 0.0 else change / previousClose * 100
+        val limitUpPrice: Double get() = previousClose * 1.1
+        val limitDownPrice: Double get() = previousClose * 0.9
+        val limitUp: Boolean get() = !symbol.isIntl && symbol.type != "INDEX" && price >= limitUpPrice * 0.999
+        val limitDown: Boolean get() = !symbol.isIntl && symbol.type != "INDEX" && price <= limitDownPrice * 1.001
+    }
+
+    val zone: ZoneId = ZoneId.of("Asia/Taipei")
+    val sectors: List<JsonObject> = data.getAsJsonArray("sectors").map { it.asJsonObject }
+    val etfs: List<JsonObject> = data.getAsJsonArray("etfs").map { it.asJsonObject }
+    val news: List<JsonObject> = data.getAsJsonArray("news").map { it.asJsonObject }
+    val firstPortfolios: List<JsonObject> = data.getAsJsonArray("portfolios").map { it.asJsonObject }
+    val screeners: List<JsonObject> = data.getAsJsonArray("screeners").map { it.asJsonObject }
+    val limitation: JsonObject = data.getAsJsonObject("limitation")
+
+    val twSymbols: List<Symbol> = data.getAsJsonArray("symbols").map { element ->
+        val item = element.asJsonObject
+        Symbol(
+            id = item["id"].asString,
+            systexId = item["systexId"].asString,
+            name = item["name"].asString,
+            exchange = item["exchange"].asString,
+            sectorId = item["sectorId"].asString,
+            type = item["type"].asString,
+            basePrice = item["price"].asDouble,
+            volatility = item["volatility"].asDouble,
+            eps = item["eps"]?.asDouble,
+            dividend = item["dividend"]?.asDouble,
+            sharesMillions = item["sharesM"]?.asDouble,
+        )
+    }
+
+    val intlSymbols: List<Symbol> = data.getAsJsonArray("intl").map { element ->
+        val item = element.asJsonObject
+        Symbol(
+            id = item["symbol"].asString,
+            systexId = item["symbol"].asString,
+            name = item["name"].asString,
+            exchange = item["exchange"].asString,
+            sectorId = "",
+            type = item["quoteType"].asString,
+            basePrice = item["price"].asDouble,
+            volatility = item["volatility"].asDouble,
+            eps = null,
+            dividend = null,
+            sharesMillions = null,
+            currency = item["currency"].asString,
+            isIntl = true,
+        )
+    }
+
+    private val allSymbols = twSymbols + intlSymbols
+
+    /**
+     * Finds a symbol by Yahoo id ("2330.TW"), Systex id ("2330") or id without its suffix.
+     */
+    fun find(key: String?): Symbol? {
+        val wanted = key?.trim()?.takeIf { it.isNotEmpty() } ?: return null
+        return allSymbols.firstOrNull {
+            it.id.equals(wanted, true) || it.systexId.equals(wanted, true) ||
+                it.id.substringBefore('.').equals(wanted, true)
+        }
+    }
+
+    fun findAll(keys: String?): List<Symbol> =
+        keys.orEmpty().split(',').mapNotNull { find(it) }
+
+    fun sectorName(sectorId: String): String? =
+        sectors.firstOrNull { it["id"].asString == sectorId }?.get("name")?.asString
+
+    // region prices
+    private val epochDay: LocalDate = LocalDate.of(2015, 1, 5)
+    private val closes = HashMap<String, MutableList<Double>>()
+
+    fun now(): ZonedDateTime = ZonedDateTime.now(zone)
+
+    fun isTradingDay(date: LocalDate) = date.dayOfWeek != DayOfWeek.SATURDAY && date.dayOfWeek != DayOfWeek.SUNDAY
+
+    fun previousTradingDay(date: LocalDate): LocalDate {
+        var day = date.minusDays(1)
+        while (!isTradingDay(day)) day = day.minusDays(1)
+        return day
+    }
+
+    /**
+     * The day whose bars the quote shows: today from 09:00 on a weekday, else the trading day before.
+     */
+    fun lastTradingDay(): LocalDate {
+        val now = now()
+        val today = now.toLocalDate()
+        return if (isTradingDay(today) && now.hour >= 9) today else previousTradingDay(today)
+    }
+
+    /**
+     * Weekdays from epochDay (a Monday) up to date, date excluded.
+     */
+    private fun tradingDayIndex(date: LocalDate): Int {
+        val days = (date.toEpochDay() - epochDay.toEpochDay()).coerceAtLeast(0)
+        return (days / 7 * 5 + min(days % 7, 5)).toInt()
+    }
+
+    @Synchronized
+    fun dailyClose(symbol: Symbol, date: LocalDate): Double {
+        val index = tradingDayIndex(date)
+        val list = closes.getOrPut(symbol.id) { mutableListOf(symbol.basePrice) }
+        while (list.size <= index) {
+            val step = Random(symbol.id.hashCode() * 1_000_003L + list.size).nextGaussian() * symbol.volatility
+            // Prices drift back toward the listed price, so the series stays near it over years.
+            val pull = 0.02 * kotlin.math.ln(symbol.basePrice / list.last())
+            list += round(list.last() * exp(max(-0.095, min(0.095, step + pull))))
+        }
+        return list[index]
+    }
+
+    fun round(value: Double): Double = when {
+        value >= 1000 -> (value * 10).roundToLong() / 10.0
+        else -> (value * 100).roundToLong() / 100.0
+    }
+
+    fun openTime(date: LocalDate): Long = date.atTime(9, 0).atZone(zone).toEpochSecond()
+
+    /**
+     * 270 one-minute bars for a trading day, from an open near the previous close to the close.
+     */
+    fun minuteBars(symbol: Symbol, date: LocalDate): List<Bar> {
+        val previous = dailyClose(symbol, previousTradingDay(date))
+        val close = dailyClose(symbol, date)
+        val random = Random(symbol.id.hashCode() * 31L + date.toEpochDay())
+        val open = round(previous * (1 + random.nextGaussian() * symbol.volatility / 4))
+        val count = 270
+        val path = DoubleArray(count + 1)
+        for (i in 1..count) path[i] = path[i - 1] + random.nextGaussian()
+        val start = openTime(date)
+        val baseVolume = ((symbol.sharesMillions ?: 1000.0) * 4).toLong() + 1
+        var last = open
+        return (1..count).map { i ->
+            val fraction = i.toDouble() / count
+            val bridge = path[i] - fraction * path[count]
+            val price = round(open + (close - open) * fraction + bridge * previous * symbol.volatility / 12)
+            val bar = Bar(
+                time = start + i * 60L,
+                open = last,
+                high = max(last, price),
+                low = min(last, price),
+                close = if (i == count) close else price,
+                volume = (baseVolume * (0.5 + random.nextDouble())).toLong() * 10
+            )
+            last = bar.close
+            bar
+        }
+    }
+
+    /**
+     * The minute bars of the last trading day up to now (all of them once the market has closed).
+     */
+    fun barsSoFar(symbol: Symbol): List<Bar> {
+        val day = lastTradingDay()
+        val bars = minuteBars(symbol, day)
+        val now = now()
+        if (day != now.toLocalDate()) return bars
+        val minutes = ((now.toEpochSecond() - openTime(day)) / 60).toInt()
+        return bars.take(minutes.coerceIn(1, bars.size))
+    }
+
+    fun quote(symbol: Symbol): Quote {
+        val bars = barsSoFar(symbol)
+        return Quote(
+            symbol = symbol,
+            price = bars.last().close,
+            previousClose = dailyClose(symbol, previousTradingDay(lastTradingDay())),
+            open = bars.first().open,
+            high = bars.maxOf { it.high },
+            low = bars.minOf { it.low },
+            volume = bars.sumOf { it.volume },
+            time = bars.last().time,
+        )
+    }
+
+    /**
+     * Daily bars for the trading days from first to last: each day's open, high, low and volume
+     * are read from its minute bars.
+     */
+    fun dailyBars(symbol: Symbol, first: LocalDate, last: LocalDate): List<Bar> {
+        val bars = mutableListOf<Bar>()
+        var day = first
+        while (day <= last) {
+            if (isTradingDay(day)) {
+                val close = dailyClose(symbol, day)
+                val previous = dailyClose(symbol, previousTradingDay(day))
+                val random = Random(symbol.id.hashCode() * 17L + day.toEpochDay())
+                val open = round(previous * (1 + random.nextGaussian() * symbol.volatility / 4))
+                val spread = previous * symbol.volatility * random.nextDouble()
+                bars += Bar(
+                    time = openTime(day),
+                    open = open,
+                    high = round(max(open, close) + spread / 2),
+                    low = round(min(open, close) - spread / 2),
+                    close = close,
+                    volume = ((symbol.sharesMillions ?: 1000.0) * 1000 * (0.5 + random.nextDouble())).toLong()
+                )
+            }
+            day = day.plusDays(1)
+        }
+        return bars
+    }
+    // endregion
+
+    companion object {
+        private const val DATA_NAME = "backend-data.json"
+
+        fun load(): BackendMarket {
+            val resource = BackendMarket::class.java.getResourceAsStream(DATA_NAME)
+            val reader = resource?.let { InputStreamReader(it, Charsets.UTF_8) }
+                ?: File("stubs/backend/$DATA_NAME").takeIf { it.exists() }?.reader(Charsets.UTF_8)
+                ?: error("$DATA_NAME not found (run from the project root)")
+            return reader.use { BackendMarket(JsonParser.parseReader(it).asJsonObject) }
+        }
+    }
+}

@@ -1,0 +1,1198 @@
+/*
+ * Back-end stand-in for the app's servers, which cannot be had here. One local HTTP server (the
+ * JDK's com.sun.net.httpserver on 127.0.0.1) answers the requests of the app's Retrofit services
+ * (StockGqlService's saved queries, PortfolioService, YqlService, NcpService, YimgService,
+ * IntlFinanceService, SubscriptionService) with the JSON shapes their models parse. Answers are
+ * computed from the data set in BackendMarket (backend-data.json: symbols, sectors, ETFs, news;
+ * prices and histories generated per symbol and day), and what the app writes (portfolios,
+ * holdings, lots, portfolio views, quote alerts, saved screeners, user settings, votes) is kept in
+ * memory until stop(), so a change shows when it is read back.
+ *
+ * start() returns the base URL and sets the system property twstock.backend to it, which
+ * RetrofitServiceFactory reads: start it before ApiClient builds its services. Every service
+ * shares the base URL; their paths do not overlap. Subscriptions always answer "not subscribed".
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Instant
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.concurrent.Executors
+import kotlin.math.abs
+
+object BackendServer {
+
+    const val PROPERTY = "twstock.backend"
+
+    private val gson = Gson()
+    private var server: HttpServer? = null
+    private var baseUrl: String = ""
+    private lateinit var market: BackendMarket
+    private lateinit var store: Store
+
+    /**
+     * Starts the server once (later calls return the same URL) and points the app at it.
+     */
+    @Synchronized
+    fun start(): String {
+        server?.let { return baseUrl }
+        market = BackendMarket.load()
+        store = Store(market)
+        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        httpServer.createContext("/") { exchange -> handle(exchange) }
+        httpServer.executor = Executors.newCachedThreadPool { runnable ->
+            Thread(runnable, "backend-stand-in").apply { isDaemon = true }
+        }
+        httpServer.start()
+        server = httpServer
+        baseUrl = "http://127.0.0.1:${httpServer.address.port}/"
+        System.setProperty(PROPERTY, baseUrl)
+        return baseUrl
+    }
+
+    /**
+     * Stops the server and forgets everything that was written to it.
+     */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+        System.clearProperty(PROPERTY)
+    }
+
+    private class Reply(val status: Int, val body: String, val type: String = "application/json; charset=utf-8")
+
+    private class Request(val method: String, val path: String, val query: Map<String, String>, val body: JsonObject?)
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val uri = exchange.requestURI
+            val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+                decode(it.substringBefore('=')) to decode(it.substringAfter('=', ""))
+            }
+            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val body = text.takeIf { it.isNotBlank() }
+                ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
+                ?.takeIf { it.isJsonObject }?.asJsonObject
+            val request = Request(exchange.requestMethod, uri.path, query, body)
+            synchronized(this) { route(request) }
+        } catch (error: Exception) {
+            Reply(500, gson.toJson(mapOf("error" to error.toString())))
+        }
+        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", reply.type)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    private fun decode(value: String) = URLDecoder.decode(value, "UTF-8")
+
+    private fun ok(value: Any?) = Reply(200, gson.toJson(value))
+
+    private fun gql(result: Any?) = ok(mapOf("data" to mapOf("result" to result)))
+
+    private fun notFound(what: String) = Reply(404, gson.toJson(mapOf("error" to "not found: $what")))
+
+    private fun route(request: Request): Reply {
+        val path = request.path
+        return when {
+            path.endsWith("/gql/saved_query") -> savedQuery(request)
+            path == "/api/v1/gql/stream_view" -> newsStream(request)
+            path == "/api/v1/gql/content_view" -> newsContents(request.query["uuids"])
+            path == "/api/v1/cg/stream" -> cgStream(request)
+            path.startsWith("/v1/portfolios") -> portfolios(request)
+            path == "/v2/config" -> ok(mapOf("app_config" to mapOf("result" to emptyList<Any>())))
+            path.startsWith("/v1/ETF/tw") -> etfYql(request)
+            path.endsWith("/app/symbolListVer.json") ->
+                ok(mapOf("systexUpdateTs" to market.lastTradingDay().toString(), "url" to "${baseUrl}backend/tickerList.json"))
+            path == "/backend/tickerList.json" -> ok(tickerList())
+            path.startsWith("/backend/news/") -> newsPage(path.substringAfterLast('/').substringBefore('.'))
+            path == "/v6/finance/partner/autocomplete" -> autocomplete(request.query["query"].orEmpty())
+            path == "/v7/finance/quote" -> ok(mapOf("quoteResponse" to mapOf("result" to market.findAll(request.query["symbols"]).map { intlQuoteV7(it) })))
+            path == "/api/public/v1/solutions/subscriptable" -> ok(mapOf("solutionSubscriptStatus" to emptyList<Any>()))
+            path.startsWith("/api/public/v1/orders/activateAppOrder") -> Reply(403, gson.toJson(mapOf("error" to "not subscribed")))
+            else -> notFound(path)
+        }
+    }
+
+    // region formatting
+    private fun fmt(value: Double) = String.format(Locale.US, "%,.2f", value)
+
+    private fun plain(value: Double) = String.format(Locale.US, "%.2f", value)
+
+    private fun formatted(value: Double) = mapOf("raw" to value, "fmt" to fmt(value))
+
+    private fun sortValue(value: Double, text: String = plain(value)) = mapOf("raw" to plain(value), "fmt" to text, "sort" to value)
+
+    private fun isoTime(epochSecond: Long) = DateTimeFormatter.ISO_INSTANT.format(Instant.ofEpochSecond(epochSecond))
+    // endregion
+
+    // region quotes
+    private fun quoteFields(quote: BackendMarket.Quote) = mapOf(
+        "price" to plain(quote.price),
+        "bid" to plain(quote.price - tick(quote.price)),
+        "ask" to plain(quote.price),
+        "openPrice" to plain(quote.open),
+        "previousClose" to plain(quote.previousClose),
+        "dayHighPrice" to plain(quote.high),
+        "dayLowPrice" to plain(quote.low),
+        "change" to plain(quote.change),
+        "changePercent" to plain(quote.changePercent),
+        "volume" to quote.volume.toString(),
+        "singleVolumeK" to (quote.volume / 1000 / 270).toString(),
+        "previousVolume" to (quote.volume * 9 / 10).toString(),
+        "limitUp" to quote.limitUp,
+        "limitDown" to quote.limitDown,
+        "limitUpPrice" to plain(quote.limitUpPrice),
+        "limitDownPrice" to plain(quote.limitDownPrice),
+        "refreshedTs" to isoTime(quote.time),
+        "marketTime" to isoTime(quote.time),
+        "currency" to quote.symbol.currency,
+    )
+
+    private fun tick(price: Double) = when {
+        price < 10 -> 0.01
+        price < 50 -> 0.05
+        price < 100 -> 0.1
+        price < 500 -> 0.5
+        price < 1000 -> 1.0
+        else -> 5.0
+    }
+
+    private fun symbolWithQuote(symbol: BackendMarket.Symbol) = mapOf(
+        "id" to symbol.id,
+        "systexId" to symbol.systexId,
+        "canonicalId" to symbol.id,
+        "exchange" to symbol.exchange,
+        "name" to symbol.name,
+        "sectorName" to market.sectorName(symbol.sectorId),
+        "sectorId" to symbol.sectorId,
+        "type" to symbol.type,
+        "quoteType" to symbol.type,
+        "messageBoardId" to "finmb_${symbol.systexId}",
+        "pkable" to (symbol.type == "EQUITY"),
+        "quote" to quoteFields(market.quote(symbol)),
+    )
+
+    private fun intlSymbolQuote(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val quote = market.quote(symbol)
+        return mapOf(
+            "symbol" to symbol.id,
+            "symbolName" to symbol.name,
+            "exchange" to symbol.exchange,
+            "quoteType" to symbol.type,
+            "price" to formatted(quote.price),
+            "openPrice" to formatted(quote.open),
+            "previousClose" to formatted(quote.previousClose),
+            "dayHighPrice" to formatted(quote.high),
+            "dayLowPrice" to formatted(quote.low),
+            "change" to formatted(quote.change),
+            "changePercent" to mapOf("raw" to quote.changePercent, "fmt" to plain(quote.changePercent) + "%"),
+            "volume" to formatted(quote.volume.toDouble()),
+            "marketTime" to mapOf("raw" to quote.time, "fmt" to isoTime(quote.time)),
+            "currency" to symbol.currency,
+            "priceHint" to 2,
+        )
+    }
+
+    private fun intlQuoteV7(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val quote = market.quote(symbol)
+        val year = market.dailyBars(symbol, market.lastTradingDay().minusYears(1), market.lastTradingDay())
+        return mapOf(
+            "symbol" to symbol.id,
+            "quoteType" to symbol.type,
+            "longName" to symbol.name,
+            "shortName" to symbol.name,
+            "exchange" to symbol.exchange,
+            "currency" to symbol.currency,
+            "regularMarketPrice" to formatted(quote.price),
+            "regularMarketChange" to formatted(quote.change),
+            "regularMarketChangePercent" to mapOf("raw" to quote.changePercent, "fmt" to plain(quote.changePercent) + "%"),
+            "regularMarketTime" to mapOf("raw" to quote.time, "fmt" to isoTime(quote.time)),
+            "regularMarketOpen" to formatted(quote.open),
+            "regularMarketDayHigh" to formatted(quote.high),
+            "regularMarketDayLow" to formatted(quote.low),
+            "regularMarketPreviousClose" to formatted(quote.previousClose),
+            "regularMarketVolume" to formatted(quote.volume.toDouble()),
+            "fiftyTwoWeekHigh" to formatted(year.maxOf { it.high }),
+            "fiftyTwoWeekLow" to formatted(year.minOf { it.low }),
+        )
+    }
+
+    private fun chart(symbol: BackendMarket.Symbol, range: String, period: String?): Map<String, Any?> {
+        val last = market.lastTradingDay()
+        var bars: List<BackendMarket.Bar>
+        var granularity: String
+        var firstDay = last
+        when (range) {
+            "1d" -> {
+                bars = market.barsSoFar(symbol)
+                granularity = "1m"
+            }
+            "5d" -> {
+                val days = generateSequence(last) { market.previousTradingDay(it) }.take(5).toList().reversed()
+                firstDay = days.first()
+                bars = days.flatMap { if (it == last) market.barsSoFar(symbol) else market.minuteBars(symbol, it) }
+                    .chunked(15).map { merge(it) }
+                granularity = "15m"
+            }
+            else -> {
+                firstDay = when (range) {
+                    "3mo" -> last.minusMonths(3)
+                    "6mo" -> last.minusMonths(6)
+                    "1y" -> last.minusYears(1)
+                    "5y" -> last.minusYears(5)
+                    else -> last.minusYears(10)
+                }
+                bars = market.dailyBars(symbol, firstDay, last)
+                granularity = "1d"
+                if (period == "1wk" || range == "5y" || range == "max") {
+                    bars = bars.groupBy { LocalDate.ofEpochDay((it.time / 86400 + 3) / 7 * 7 - 3) }.values.map { merge(it) }
+                    granularity = "1wk"
+                }
+            }
+        }
+        val previousClose = market.dailyClose(symbol, market.previousTradingDay(firstDay))
+        val open = market.openTime(last)
+        return mapOf(
+            "meta" to mapOf(
+                "symbol" to symbol.id,
+                "regularMarketTime" to bars.last().time,
+                "chartPreviousClose" to previousClose,
+                "previousClose" to market.dailyClose(symbol, market.previousTradingDay(last)),
+                "range" to range,
+                "dataGranularity" to granularity,
+                "tradingPeriods" to listOf(listOf(mapOf("start" to open, "end" to open + 270 * 60))),
+                "priceHint" to 2,
+            ),
+            "timestamp" to bars.map { it.time },
+            "indicators" to mapOf(
+                "quote" to listOf(
+                    mapOf(
+                        "open" to bars.map { it.open },
+                        "high" to bars.map { it.high },
+                        "low" to bars.map { it.low },
+                        "close" to bars.map { it.close },
+                        "volume" to bars.map { it.volume },
+                    )
+                )
+            ),
+        )
+    }
+
+    private fun merge(bars: List<BackendMarket.Bar>) = BackendMarket.Bar(
+        time = bars.last().time,
+        open = bars.first().open,
+        high = bars.maxOf { it.high },
+        low = bars.minOf { it.low },
+        close = bars.last().close,
+        volume = bars.sumOf { it.volume },
+    )
+
+    private fun tickerList() = mapOf(
+        "symCount" to market.twSymbols.size,
+        "symbolConversions" to market.twSymbols.map {
+            mapOf(
+                "id" to it.id,
+                "systexId" to it.systexId,
+                "canonicalId" to it.id,
+                "name" to it.name,
+                "exchangeId" to it.exchange,
+                "sectorId" to it.sectorId,
+                "msgBoardId" to "finmb_${it.systexId}",
+            )
+        },
+    )
+
+    private fun autocomplete(text: String) = ok(
+        mapOf(
+            "ResultSet" to mapOf(
+                "Query" to text,
+                "Result" to market.intlSymbols.filter {
+                    text.isNotBlank() && (it.id.contains(text, true) || it.name.contains(text, true))
+                }.map {
+                    val type = when (it.type) {
+                        "EQUITY" -> "S"
+                        "INDEX" -> "I"
+                        "CURRENCY" -> "C"
+                        else -> "E"
+                    }
+                    mapOf("symbol" to it.id, "name" to it.name, "exch" to it.exchange, "type" to type, "exchDisp" to it.exchange, "typeDisp" to it.type)
+                },
+            )
+        )
+    )
+    // endregion
+
+    // region saved queries
+    private fun savedQuery(request: Request): Reply {
+        val query = request.query
+        val symbol = market.find(query["symbol"])
+        val values = request.body?.getAsJsonObject("templateVariableValues")
+        return when (query["id"]) {
+            "chart" -> symbol?.let { ok(mapOf("data" to mapOf("chart" to listOf(chart(it, query["range"] ?: "1d", query["period"]))))) }
+                ?: notFound("symbol ${query["symbol"]}")
+            "portfolio-crumb" -> ok(mapOf("data" to mapOf("crumb" to store.crumb)))
+            "region-block-check" -> ok(mapOf("data" to mapOf("regionBlockCheck" to mapOf("agent" to "app", "compliance" to "none", "country" to "TW", "block" to false))))
+            "portfolio" -> store.portfolio(query["portfolioId"]?.toIntOrNull())
+                ?.let { gql(mapOf("portfolio" to portfolioJson(it, query["includedFields"].orEmpty(), query["limit"]?.toIntOrNull()))) }
+                ?: notFound("portfolio ${query["portfolioId"]}")
+            "portfolio-views" -> gql(mapOf("views" to store.views, "pagination" to mapOf("resultsTotal" to store.views.size)))
+            "portfolio-view-fields" -> gql(mapOf("groups" to listOf(
+                mapOf("name" to "行情", "fields" to listOf("price", "change", "changePercent", "volume").map { mapOf("name" to it, "displayName" to it, "sortable" to true) }),
+                mapOf("name" to "持股", "fields" to listOf("shares", "avgCost", "marketValue", "unrealizedGain").map { mapOf("name" to it, "displayName" to it, "sortable" to true) }),
+            )))
+            "create-portfolio-view" -> gql(store.createView(values?.getAsJsonObject("data")))
+            "update-portfolio-view" -> store.updateView(query["viewId"], values?.getAsJsonObject("data"))?.let { gql(it) } ?: notFound("view")
+            "update-portfolio-view-order" -> {
+                store.orderViews(values?.getAsJsonObject("data")?.strings("viewIds").orEmpty())
+                gql(mapOf("views" to store.views, "pagination" to mapOf("resultsTotal" to store.views.size)))
+            }
+            "delete-portfolio-view" -> {
+                store.views.removeAll { it["viewId"] == query["viewId"] }
+                gql(true)
+            }
+            "quote-alert" -> gql(store.quoteAlert())
+            "update-quote-alert" -> {
+                store.updateQuoteAlerts(values?.getAsJsonObject("data")?.getAsJsonArray("symbols"))
+                gql(store.quoteAlert())
+            }
+            "update-quote-alert-order" -> {
+                store.orderQuoteAlerts(values?.getAsJsonObject("data")?.getAsJsonArray("symbols"))
+                gql(store.quoteAlert())
+            }
+            "delete-quote-alert" -> {
+                store.deleteQuoteAlerts(values?.getAsJsonObject("data")?.getAsJsonArray("symbols"))
+                gql(store.quoteAlert())
+            }
+            "news" -> gql(symbolNews(market.findAll(query["symbols"]), query["limit"]?.toIntOrNull() ?: 10))
+            "rank" -> gql(ranking(query["exchange"], query["sortBy"], query["limit"]?.toIntOrNull() ?: 30))
+            "sectors" -> gql(mapOf("sectors" to market.sectors.filter { query["exchange"] in listOf(null, "ALL", it["exchange"].asString) }.map {
+                mapOf("id" to it["id"].asString, "name" to it["name"].asString, "systexId" to it["id"].asString, "canonicalId" to it["id"].asString)
+            }))
+            "symbolsWithQuote" -> {
+                val offset = query["offset"]?.toIntOrNull() ?: 0
+                val all = market.twSymbols.filter { it.sectorId == query["sectorId"] && query["exchange"] in listOf(null, "ALL", it.exchange) }
+                val page = all.drop(offset).take(20)
+                gql(mapOf("symbols" to page.map { symbolWithQuote(it) }, "pagination" to pagination(all.size, offset + page.size)))
+            }
+            "symbolsWithUSQuote" -> gql(market.findAll(query["symbols"]).map { intlSymbolQuote(it) })
+            "user-feature" -> gql(store.userFeature())
+            "update-user-feature" -> {
+                values?.getAsJsonObject("data")?.getAsJsonObject("symbolCalendarPush")?.let { store.symbolCalendarPush = it }
+                gql(store.userFeature())
+            }
+            "twscreener-predefined-list" -> gql(mapOf("filters" to market.screeners.map { screenerSummary(it) }))
+            "twscreener-predefined" -> market.screeners.firstOrNull { it["screenerId"].asString == query["screenerId"] }
+                ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(it), query)) } ?: notFound("screener")
+            "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners))
+            "twscreener-saved" -> store.screeners.firstOrNull { it["screenerId"] == query["screenerId"] }
+                ?.let { gql(screenerWithSymbols(it, market.twSymbols.filter { symbol -> symbol.type == "EQUITY" }, query)) } ?: notFound("screener")
+            "create-twscreener-saved" -> gql(store.saveScreener(null, values?.getAsJsonObject("data")))
+            "update-twscreener-saved" -> gql(store.saveScreener(values?.get("screenerId")?.asString, values?.getAsJsonObject("data")))
+            "delete-twscreener-saved" -> {
+                store.screeners.removeAll { it["screenerId"] == values?.get("screenerId")?.asString }
+                gql(true)
+            }
+            "update-twscreener-saved-order" -> {
+                val order = values?.getAsJsonObject("data")?.strings("screenerIds").orEmpty()
+                store.screeners.sortBy { order.indexOf(it["screenerId"]).let { index -> if (index < 0) Int.MAX_VALUE else index } }
+                gql(true)
+            }
+            "community-trends", "community-trends-brief" -> gql(communityTrends(query))
+            "prediction-status" -> symbol?.let { gql(store.prediction(it)) } ?: notFound("symbol")
+            "prediction-vote-history" -> symbol?.let { gql(mapOf("accuracy" to store.accuracy(it), "votes" to store.votes(it))) } ?: notFound("symbol")
+            "create-prediction-vote" -> market.find(values?.get("symbol")?.asString)?.let {
+                store.vote(it, values?.getAsJsonObject("data")?.get("vote")?.asString ?: "UP")
+                gql(true)
+            } ?: notFound("symbol")
+            "bull-bear-indicator" -> symbol?.let { gql(bullBear(it)) } ?: notFound("symbol")
+            "symbol-sector-market-pk" -> symbol?.let { gql(sectorMarketPk(it)) } ?: notFound("symbol")
+            "quote-push-token" -> gql(mapOf("expiredTime" to (Instant.now().epochSecond + 3600).toString(), "token" to "token-${store.crumb}"))
+            "shorten-url" -> ok(mapOf("data" to mapOf("shortUrl" to "${baseUrl}s/${Integer.toHexString(query["url"].hashCode())}")))
+            "etf-filter" -> gql(etfFilter(query))
+            "etf-filter-definition" -> gql(etfDefinition())
+            "etf-themes" -> gql(mapOf("themes" to market.etfs.groupBy { it["theme"].asString }.map { (theme, etfs) ->
+                val returns = etfs.mapNotNull { market.find(it["symbol"].asString) }.map { periodReturn(it, 1) }
+                mapOf("name" to theme, "avgNetWorthReturn1M" to returns.average(), "avgYtmCash12M" to plain(etfs.mapNotNull { market.find(it["symbol"].asString) }.map { yieldOf(it) }.average()))
+            }))
+            "related-etfs" -> symbol?.let { gql(relatedEtfs(it)) } ?: notFound("symbol")
+            "symbol-calendars" -> calendars(symbol, query).let { gql(mapOf("calendars" to it, "pagination" to pagination(it.size, null))) }
+            "trades", "tradesWithQuoteStats" -> gql(mapOf("trades" to trades(symbol, query), "pagination" to null))
+            "credits", "creditsWithQuoteStats" -> gql(mapOf("credits" to credits(symbol, query), "pagination" to null))
+            "recommendedTickers" -> symbol?.let { own ->
+                gql(mapOf("symbols" to market.twSymbols.filter { it.sectorId == own.sectorId && it != own }.map {
+                    val quote = market.quote(it)
+                    mapOf("id" to it.id, "quote" to mapOf("symbolName" to it.name, "change" to plain(quote.change), "changePercent" to plain(quote.changePercent)))
+                }))
+            } ?: notFound("symbol")
+            "revenues" -> symbol?.let { gql(mapOf("revenues" to revenues(it, query["limit"]?.toIntOrNull() ?: 12), "pagination" to null)) } ?: notFound("symbol")
+            "overview" -> symbol?.let { ok(mapOf("data" to mapOf("overview" to mapOf("fundamental" to fundamental(it))))) } ?: notFound("symbol")
+            "fundamental" -> symbol?.let { gql(trends(it)) } ?: notFound("symbol")
+            "dividendsByYear" -> symbol?.let { gql(dividendsByYear(it)) } ?: notFound("symbol")
+            "per-river", "pbr-river" -> symbol?.let { gql(rivers(it)) } ?: notFound("symbol")
+            else -> notFound("saved query ${query["id"]}")
+        }
+    }
+
+    /**
+     * The trading days, newest first, that a daily table of limit rows covers.
+     */
+    private fun recentDays(limit: Int) = generateSequence(market.lastTradingDay()) { market.previousTradingDay(it) }.take(limit).toList()
+
+    /**
+     * Institutional investors' trades, split from each day's volume by a seeded share per investor.
+     */
+    private fun trades(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
+        val symbols = symbol?.let { listOf(it) } ?: market.twSymbols.filter { it.type != "INDEX" && query["exchange"] in listOf(null, "ALL", it.exchange) }
+        return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
+            val rows = symbols.map { own ->
+                val bar = market.dailyBars(own, day, day).first()
+                val random = java.util.Random(own.id.hashCode() * 7L + day.toEpochDay())
+                val volumeK = bar.volume / 1000.0
+                val values = List(6) { volumeK * (0.02 + 0.1 * random.nextDouble()) }
+                values to bar.close
+            }
+            fun sum(index: Int) = rows.sumOf { it.first[index] }
+            val amount = rows.sumOf { it.second } / rows.size / 1000
+            mapOf(
+                "date" to day.toString(), "symbol" to symbol?.id,
+                "foreignBuyVolK" to sum(0), "foreignSellVolK" to sum(1),
+                "investmentTrustBuyVolK" to sum(2), "investmentTrustSellVolK" to sum(3),
+                "dealerBuyVolK" to sum(4), "dealerSellVolK" to sum(5),
+                "foreignBuyM" to sum(0) * amount, "foreignSellM" to sum(1) * amount, "foreignDiffM" to (sum(0) - sum(1)) * amount,
+                "investmentTrustBuyM" to sum(2) * amount, "investmentTrustSellM" to sum(3) * amount, "investmentTrustDiffM" to (sum(2) - sum(3)) * amount,
+                "dealerBuyM" to sum(4) * amount, "dealerSellM" to sum(5) * amount, "dealerDiffM" to (sum(4) - sum(5)) * amount,
+                "totalBuyM" to (sum(0) + sum(2) + sum(4)) * amount, "totalSellM" to (sum(1) + sum(3) + sum(5)) * amount,
+                "totalDiffM" to (sum(0) + sum(2) + sum(4) - sum(1) - sum(3) - sum(5)) * amount,
+                "quoteStats" to symbol?.let { quoteStats(it, day) },
+            )
+        }
+    }
+
+    private fun quoteStats(symbol: BackendMarket.Symbol, day: LocalDate): Map<String, Any?> {
+        val close = market.dailyClose(symbol, day)
+        val previous = market.dailyClose(symbol, market.previousTradingDay(day))
+        return mapOf(
+            "volumeK" to (market.dailyBars(symbol, day, day).first().volume / 1000).toInt(),
+            "changePercent" to (close - previous) / previous * 100, "closePrice" to plain(close),
+        )
+    }
+
+    /**
+     * Margin trading and short selling balances that move with a seeded daily change.
+     */
+    private fun credits(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
+        val own = symbol ?: market.find("^TWII") ?: return emptyList()
+        return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
+            val random = java.util.Random(own.id.hashCode() * 13L + day.toEpochDay())
+            val base = (own.sharesMillions ?: 5000.0) * 2
+            val financingBuy = base * (0.01 + 0.02 * random.nextDouble())
+            val financingSell = base * (0.01 + 0.02 * random.nextDouble())
+            val shortSell = base * (0.002 + 0.005 * random.nextDouble())
+            val shortBuy = base * (0.002 + 0.005 * random.nextDouble())
+            val financingTotal = base * (1 + 0.2 * kotlin.math.sin(day.toEpochDay() / 9.0))
+            val shortTotal = base * (0.1 + 0.05 * kotlin.math.cos(day.toEpochDay() / 7.0))
+            mapOf(
+                "date" to day.toString(), "symbol" to symbol?.id,
+                "financingBuyVolK" to financingBuy, "financingSellVolK" to financingSell, "financingPaybackVolK" to 0.0,
+                "financingTotalVolK" to financingTotal, "financingUsageRatio" to financingTotal / (base * 4) * 100,
+                "financingTotalM" to financingTotal * market.dailyClose(own, day) / 1000,
+                "financingChangeM" to (financingBuy - financingSell) * market.dailyClose(own, day) / 1000,
+                "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to 0.0,
+                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy,
+                "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
+                "shortFinancingPercent" to shortTotal / financingTotal * 100,
+                "quoteStats" to symbol?.let { quoteStats(it, day) },
+            )
+        }
+    }
+
+    /**
+     * Monthly revenue that grows with the symbol's price over the year, with a seeded season.
+     */
+    private fun revenues(symbol: BackendMarket.Symbol, limit: Int): List<Map<String, Any?>> {
+        val lastMonth = market.lastTradingDay().withDayOfMonth(1).minusMonths(1)
+        fun revenue(month: LocalDate): Double {
+            val random = java.util.Random(symbol.id.hashCode() * 5L + month.toEpochDay())
+            val price = market.dailyClose(symbol, month.plusMonths(1).minusDays(1))
+            return price * (symbol.sharesMillions ?: 1000.0) / 60 * (0.9 + 0.2 * random.nextDouble())
+        }
+        fun growth(now: Double, before: Double) = plain((now - before) / before * 100)
+        return (0 until limit).map { index ->
+            val month = lastMonth.minusMonths(index.toLong())
+            val value = revenue(month)
+            val accumulated = (0 until month.monthValue).sumOf { revenue(month.minusMonths(it.toLong())) }
+            val accumulatedLastYear = (0 until month.monthValue).sumOf { revenue(month.minusYears(1).minusMonths(it.toLong())) }
+            mapOf(
+                "date" to month.toString(), "revenue" to plain(value), "revenueAcc" to plain(accumulated),
+                "revenueMoM" to growth(value, revenue(month.minusMonths(1))),
+                "revenueYoY" to growth(value, revenue(month.minusYears(1))),
+                "revenueYoYAcc" to growth(accumulated, accumulatedLastYear),
+                "eps" to symbol.eps?.let { plain(it / 12) },
+                "lastYear" to mapOf("date" to month.minusYears(1).toString(), "revenue" to plain(revenue(month.minusYears(1)))),
+                "priceAssessment" to mapOf("avgPrice" to plain(market.dailyClose(symbol, month.plusMonths(1).minusDays(1)))),
+            )
+        }
+    }
+
+    private fun fundamental(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val price = market.quote(symbol).price
+        val shares = (symbol.sharesMillions ?: 0.0) * 1_000_000
+        return mapOf(
+            "symbol" to symbol.id, "name" to symbol.name, "sectorName" to market.sectorName(symbol.sectorId),
+            "exchangeName" to if (symbol.exchange == "TWO") "上櫃" else "上市",
+            "capital" to plain(shares * 10 / 1_000_000), "capitalShares" to plain(shares),
+            "marketValue" to plain(price * shares / 1_000_000),
+            "listingDate" to "2000-01-01T00:00:00Z", "foundedDate" to "1990-01-01T00:00:00Z",
+            "business" to "${symbol.name}（${market.sectorName(symbol.sectorId) ?: symbol.type}）",
+            "updatedTs" to isoTime(market.quote(symbol).time),
+        )
+    }
+
+    /**
+     * Moving-average trends: 1 when the price is above the average of the last 5, 20 or 60 closes.
+     */
+    private fun trends(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val last = market.lastTradingDay()
+        val closes = market.dailyBars(symbol, last.minusMonths(4), last).map { it.close }
+        fun trend(days: Int): Map<String, Any?> {
+            val above = closes.last() >= closes.takeLast(days).average()
+            return mapOf("value" to if (above) 1 else -1, "displayText" to if (above) "多頭" else "空頭")
+        }
+        return mapOf("ma5Trend" to trend(5), "ma20Trend" to trend(20), "ma60Trend" to trend(60))
+    }
+
+    private fun dividendsByYear(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val dividend = symbol.dividend ?: 0.0
+        val thisYear = market.lastTradingDay().year
+        return mapOf("dividendByYear" to (0 until 5).map { back ->
+            val year = thisYear - back
+            val cash = dividend * (1 - back * 0.08)
+            val yearEnd = market.dailyClose(symbol, LocalDate.of(year, 12, 31).let { if (it > market.lastTradingDay()) market.lastTradingDay() else it })
+            mapOf(
+                "yearBySort" to year.toString(), "cashTotal" to plain(cash), "stockTotal" to plain(0.0),
+                "dividendTotal" to plain(cash), "ytmCashTotal" to plain(cash / yearEnd * 100), "dividends" to emptyList<Any>(),
+            )
+        })
+    }
+
+    /**
+     * Monthly price rivers: the month's average price and the prices at fixed PER and PBR bands.
+     */
+    private fun rivers(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val eps = symbol.eps ?: return mapOf("rivers" to emptyList<Any>())
+        val bps = eps * 6
+        val firstOfMonth = market.lastTradingDay().withDayOfMonth(1)
+        return mapOf("rivers" to (0 until 24).map { back ->
+            val month = firstOfMonth.minusMonths(back.toLong())
+            val bars = market.dailyBars(symbol, month, month.plusMonths(1).minusDays(1).let { if (it > market.lastTradingDay()) market.lastTradingDay() else it })
+            val pers = listOf(10.0, 14.0, 18.0, 22.0, 26.0)
+            val pbrs = listOf(1.0, 2.0, 3.0, 4.0, 5.0)
+            mapOf(
+                "date" to month.toString(), "symbol" to symbol.id, "avgPrice" to plain(bars.map { it.close }.ifEmpty { listOf(market.quote(symbol).price) }.average()),
+                "river" to mapOf(
+                    "epsAcc4Q" to plain(eps), "pers" to pers, "prices" to pers.map { it * eps },
+                    "bps1Q" to plain(bps), "pbrs" to pbrs,
+                ),
+            )
+        })
+    }
+
+    private fun pagination(total: Int, next: Int?) =
+        mapOf("resultsTotal" to total, "nextOffset" to next?.takeIf { it < total }?.toString())
+
+    private fun JsonObject.strings(name: String): List<String> =
+        getAsJsonArray(name)?.map { it.asString }.orEmpty()
+
+    private fun ranking(exchange: String?, sortBy: String?, limit: Int): Map<String, Any?> {
+        val quotes = market.twSymbols
+            .filter { it.type != "INDEX" && exchange in listOf(null, "ALL", it.exchange) }
+            .map { market.quote(it) }
+        val sorted = when (sortBy) {
+            "changePercent" -> quotes.sortedByDescending { it.changePercent }
+            "-changePercent" -> quotes.sortedBy { it.changePercent }
+            else -> quotes.sortedByDescending { it.volume }
+        }
+        return mapOf(
+            "rankTime" to isoTime(quotes.maxOfOrNull { it.time } ?: 0),
+            "rank" to sorted.take(limit).map {
+                mapOf(
+                    "symbol" to it.symbol.id, "name" to it.symbol.name, "price" to plain(it.price),
+                    "change" to plain(it.change), "changePercent" to plain(it.changePercent),
+                    "limitUp" to it.limitUp, "limitDown" to it.limitDown, "volume" to it.volume.toString(),
+                )
+            },
+        )
+    }
+
+    private fun periodReturn(symbol: BackendMarket.Symbol, months: Long): Double {
+        val last = market.lastTradingDay()
+        val start = market.dailyClose(symbol, last.minusMonths(months))
+        return (market.dailyClose(symbol, last) - start) / start * 100
+    }
+
+    private fun yieldOf(symbol: BackendMarket.Symbol) = (symbol.dividend ?: 0.0) / market.quote(symbol).price * 100
+
+    /**
+     * The screening rule of a predefined screener: one field compared with a minimum or maximum.
+     */
+    private fun screen(screener: JsonObject): List<BackendMarket.Symbol> = market.twSymbols.filter { symbol ->
+        if (symbol.type != "EQUITY") return@filter false
+        val price = market.quote(symbol).price
+        val value = when (screener["field"].asString) {
+            "yield" -> yieldOf(symbol)
+            "per" -> symbol.eps?.takeIf { it > 0 }?.let { price / it } ?: Double.MAX_VALUE
+            else -> price * (symbol.sharesMillions ?: 0.0) / 1000
+        }
+        (screener["min"]?.asDouble?.let { value >= it } ?: true) && (screener["max"]?.asDouble?.let { value <= it } ?: true)
+    }
+
+    private fun screenerSummary(screener: JsonObject) = mapOf(
+        "screenerId" to screener["screenerId"].asString,
+        "title" to screener["title"].asString,
+        "description" to screener["description"].asString,
+    )
+
+    private fun screenerWithSymbols(screener: Map<String, Any?>, symbols: List<BackendMarket.Symbol>, query: Map<String, String>): Map<String, Any?> {
+        val offset = query["offset"]?.toIntOrNull() ?: 0
+        val limit = query["limit"]?.toIntOrNull() ?: 20
+        val page = symbols.drop(offset).take(limit)
+        return screener + mapOf(
+            "symbols" to page.map { it.id },
+            "symbolsCount" to symbols.size,
+            "symbolsWithQuote" to page.map { symbolWithQuote(it) },
+            "pagination" to pagination(symbols.size, offset + page.size),
+        )
+    }
+
+    private fun communityTrends(query: Map<String, String>): Map<String, Any?> {
+        val etfOnly = query["isEtf"] == "true"
+        val types = query["type"]?.let { listOf(it) } ?: listOf("pageView", "pageViewWow", "hotFollow", "hotSearch")
+        return mapOf(
+            "updatedTs" to Instant.now().epochSecond,
+            "communityTrends" to types.map { type ->
+                val symbols = market.twSymbols.filter { it.type == (if (etfOnly) "ETF" else "EQUITY") }
+                    .sortedByDescending { (it.id + type + market.lastTradingDay()).hashCode() }
+                mapOf(
+                    "type" to type,
+                    "category" to (query["category"] ?: "all"),
+                    "rankings" to symbols.take(10).mapIndexed { index, symbol ->
+                        val quote = market.quote(symbol)
+                        mapOf(
+                            "rank" to index + 1,
+                            "rankChange" to ((symbol.id + type).hashCode() % 3).toString(),
+                            "ratio" to plain(100.0 / (index + 2)),
+                            "symbol" to mapOf(
+                                "id" to symbol.id,
+                                "name" to symbol.name,
+                                "symbolData" to mapOf(
+                                    "per" to symbol.eps?.let { plain(quote.price / it) },
+                                    "pbr" to plain(1 + abs(symbol.id.hashCode() % 40) / 10.0),
+                                ),
+                                "quote" to mapOf(
+                                    "price" to plain(quote.price), "change" to plain(quote.change),
+                                    "changePercent" to plain(quote.changePercent),
+                                    "limitDown" to quote.limitDown, "limitUp" to quote.limitUp,
+                                ),
+                            ),
+                        )
+                    },
+                )
+            },
+        )
+    }
+
+    private fun bullBear(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val last = market.lastTradingDay()
+        val bars = market.dailyBars(symbol, last.minusYears(1), last)
+        val closes = bars.map { it.close }
+        val ma20 = closes.takeLast(20).average()
+        val lastThree = bars.takeLast(3)
+        return mapOf(
+            "bull" to mapOf(
+                "highestPriceIn240Days" to (closes.last() >= closes.takeLast(240).max()),
+                "redCandlestick3D" to lastThree.all { it.close > it.open },
+                "price20MaUp" to (closes.last() > ma20),
+            ),
+            "bear" to mapOf(
+                "lowestPriceIn240Days" to (closes.last() <= closes.takeLast(240).min()),
+                "blackCandlestick3D" to lastThree.all { it.close < it.open },
+                "price20MaDown" to (closes.last() < ma20),
+            ),
+        )
+    }
+
+    private fun sectorMarketPk(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val own = periodReturn(symbol, 1)
+        val sector = market.twSymbols.filter { it.sectorId == symbol.sectorId && it.type == "EQUITY" }.map { periodReturn(it, 1) }
+        val index = market.find("^TWII")?.let { periodReturn(it, 1) } ?: 0.0
+        return mapOf(
+            "sectorName" to (market.sectorName(symbol.sectorId) ?: ""),
+            "surpassSector" to (own > sector.average()),
+            "surpassMarket" to (own > index),
+        )
+    }
+
+    private fun etfRow(etf: JsonObject): Map<String, Any?>? {
+        val symbol = market.find(etf["symbol"].asString) ?: return null
+        val quote = market.quote(symbol)
+        return mapOf(
+            "symbol" to symbol.id, "name" to symbol.name, "refreshedTs" to isoTime(quote.time),
+            "category" to etf["category"].asString, "invArea" to etf["invArea"].asString,
+            "divCashFreq" to etf["divCashFreq"].asString, "issuer" to etf["issuer"].asString,
+            "netWorthReturn3M" to periodReturn(symbol, 3), "netWorthReturn6M" to periodReturn(symbol, 6),
+            "netWorthReturn1Y" to periodReturn(symbol, 12), "ytmCash12M" to yieldOf(symbol),
+            "managementFeeMin" to etf["managementFee"].asDouble,
+            "totalAssetsM" to quote.price * (symbol.sharesMillions ?: 0.0),
+            "yearsActive" to (market.lastTradingDay().year - LocalDate.parse(etf["listingDate"].asString).year),
+            "listingDate" to etf["listingDate"].asString,
+            "quote" to mapOf(
+                "price" to plain(quote.price), "change" to plain(quote.change),
+                "changePercent" to plain(quote.changePercent), "openPrice" to plain(quote.open),
+            ),
+        )
+    }
+
+    private fun etfFilter(query: Map<String, String>): Map<String, Any?> {
+        val filters = listOf("category", "invArea", "divCashFreq", "issuer", "theme")
+        var etfs = market.etfs.filter { etf -> filters.all { key -> query[key]?.split(',')?.contains(etf[key].asString) ?: true } }
+        if (query["newlyLaunched"] == "true") etfs = etfs.sortedByDescending { it["listingDate"].asString }
+        val offset = query["offset"]?.toIntOrNull() ?: 0
+        val limit = query["limit"]?.toIntOrNull() ?: 20
+        val page = etfs.drop(offset).take(limit)
+        return mapOf("etf" to page.mapNotNull { etfRow(it) }, "pagination" to pagination(etfs.size, offset + page.size))
+    }
+
+    private fun etfDefinition() = listOf("category", "invArea", "divCashFreq", "issuer", "theme").associateWith { key ->
+        mapOf("name" to key, "options" to market.etfs.map { it[key].asString }.distinct().map { mapOf("name" to it, "value" to it) })
+    }
+
+    private fun relatedEtfs(symbol: BackendMarket.Symbol) = mapOf(
+        "symbol" to symbol.id,
+        "name" to symbol.name,
+        "etfs" to market.etfs.filter { etf -> etf.getAsJsonArray("holdings").any { it.asString == symbol.id } }.mapNotNull { etf ->
+            val etfSymbol = market.find(etf["symbol"].asString) ?: return@mapNotNull null
+            val holdings = etf.getAsJsonArray("holdings")
+            mapOf(
+                "symbol" to etfSymbol.id, "name" to etfSymbol.name,
+                "investRate" to plain(100.0 / holdings.size()),
+                "totalAssetsM" to plain(market.quote(etfSymbol).price * (etfSymbol.sharesMillions ?: 0.0)),
+            )
+        },
+    )
+
+    /**
+     * Dividend events: one ex-dividend day a year for each symbol that pays one, within the
+     * "yyyyMMdd-yyyyMMdd" range when one is given, else this year.
+     */
+    private fun calendars(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
+        val symbols = symbol?.let { listOf(it) } ?: market.twSymbols
+        val bounds = query["date"]?.split('-')?.map { runCatching { LocalDate.parse(it, DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull() }
+        val thisYear = market.lastTradingDay().year
+        val first = bounds?.getOrNull(0) ?: LocalDate.of(thisYear, 1, 1)
+        val last = bounds?.getOrNull(1) ?: LocalDate.of(thisYear, 12, 31)
+        if (query["eventType"].let { it != null && it != "dividend" }) return emptyList()
+        val events = symbols.filter { (it.dividend ?: 0.0) > 0 }.flatMap { own ->
+            (first.year..last.year).map { year ->
+                val day = LocalDate.of(year, 1 + abs(own.id.hashCode()) % 12, 1 + abs(own.id.hashCode() / 12) % 28)
+                mapOf(
+                    "symbol" to own.systexId, "symbolName" to own.name, "date" to day.toString(), "eventType" to "dividend",
+                    "detail" to mapOf("exDate" to day.toString(), "payDate" to day.plusDays(30).toString(), "cash" to own.dividend, "stock" to 0.0),
+                )
+            }.filter { LocalDate.parse(it["date"] as String) in first..last }
+        }
+        return if (query["sortBy"] == "-date") events.sortedByDescending { it["date"] as String } else events.sortedBy { it["date"] as String }
+    }
+    // endregion
+
+    // region news
+    private fun newsItem(item: JsonObject): Map<String, Any?> {
+        val uuid = item["uuid"].asString
+        val time = isoTime(Instant.now().epochSecond - item["hoursAgo"].asLong * 3600)
+        val url = "${baseUrl}backend/news/$uuid.html"
+        return mapOf(
+            "id" to uuid, "title" to item["title"].asString, "contentType" to "STORY",
+            "canonicalUrl" to mapOf("url" to url), "clickThroughUrl" to mapOf("url" to url),
+            "provider" to mapOf("displayName" to item["provider"].asString, "id" to item["provider"].asString),
+            "author" to mapOf("displayName" to item["provider"].asString),
+            "modifiedTime" to time, "pubDate" to time,
+            "summary" to item["summary"].asString,
+            "body" to mapOf("markup" to "<p>${item["summary"].asString}</p>"),
+            "finance" to mapOf("stockTickers" to item.strings("symbols").map { mapOf("symbol" to it) }),
+        )
+    }
+
+    private fun newsFor(listId: String?): List<JsonObject> =
+        market.news.filter { listId == null || it.strings("lists").contains(listId) }
+            .ifEmpty { market.news.sortedBy { (it["uuid"].asString + listId).hashCode() } }
+
+    private fun newsStream(request: Request): Reply {
+        val count = request.query["count"]?.toIntOrNull() ?: 10
+        val items = if (request.query["id"] == "related-content-stream") {
+            market.news.filter { it["uuid"].asString != request.query["uuid"] }
+        } else {
+            newsFor(request.query["listId"])
+        }
+        // The next page names the ids that remain, as the first page's pagination listed them.
+        val remaining = request.body?.getAsJsonObject("gqlVariables")?.getAsJsonObject("blendedStream")
+            ?.getAsJsonObject("pagination")?.get("uuids")?.takeUnless { it is JsonNull }?.asString?.split(',')
+        val pool = remaining?.let { ids -> items.filter { it["uuid"].asString in ids } } ?: items
+        val page = pool.take(count)
+        val rest = pool.drop(page.size)
+        val stream = mapOf(
+            "stream" to page.map { mapOf("id" to it["uuid"].asString, "contentType" to "STORY", "type" to "article", "content" to newsItem(it)) },
+            "pagination" to mapOf("requestedCount" to count, "remainingCount" to rest.size, "uuids" to rest.joinToString(",") { it["uuid"].asString }),
+        )
+        val key = if (request.query["id"] == "related-content-stream") "relatedContentStream" else "blendedStream"
+        return ok(mapOf("data" to mapOf(key to stream)))
+    }
+
+    private fun newsContents(uuids: String?): Reply {
+        val ids = uuids.orEmpty().split(',')
+        return ok(mapOf("data" to mapOf("contents" to market.news.filter { it["uuid"].asString in ids }.map {
+            mapOf("id" to it["uuid"].asString, "type" to "STORY", "content" to newsItem(it))
+        })))
+    }
+
+    private fun symbolNews(symbols: List<BackendMarket.Symbol>, limit: Int): Map<String, Any?> {
+        val ids = symbols.map { it.id }
+        val items = market.news.filter { item -> item.strings("symbols").any { it in ids } }
+        return mapOf("news" to items.take(limit).map { newsItem(it) }, "more" to items.drop(limit).map { mapOf("id" to it["uuid"].asString) })
+    }
+
+    private fun cgStream(request: Request): Reply {
+        val variables = request.body?.getAsJsonObject("variables")
+        val start = variables?.get("start")?.asInt ?: 0
+        val count = variables?.get("count")?.asInt ?: 10
+        val items = newsFor(variables?.get("listId")?.asString)
+        val page = items.drop(start).take(count)
+        val hits = page.map { newsItem(it) + mapOf("isHosted" to true) }.map { mapOf("hit" to mapOf("licensedCarmotData" to mapOf("carmotData" to it))) }
+        return ok(mapOf("data" to mapOf("blendedStream" to mapOf("stream" to listOf(mapOf(
+            "carmotHits" to hits,
+            "nextPage" to (start + page.size < items.size),
+            "remainingCount" to items.size - start - page.size,
+            "streamName" to variables?.get("listId")?.asString,
+            "pagination" to mapOf("uuids" to items.drop(start + page.size).joinToString(",") { it["uuid"].asString }),
+        ))))))
+    }
+
+    private fun newsPage(uuid: String): Reply {
+        val item = market.news.firstOrNull { it["uuid"].asString == uuid } ?: return notFound("news $uuid")
+        return Reply(200, "<html><body><h1>${item["title"].asString}</h1><p>${item["summary"].asString}</p></body></html>", "text/html; charset=utf-8")
+    }
+    // endregion
+
+    // region ETF (YQL)
+    private fun etfYql(request: Request): Reply {
+        val rest = request.path.removePrefix("/v1/ETF/tw").trim('/')
+        return when {
+            rest == "ranking" || rest == "region" -> ok(mapOf("data" to mapOf("list" to market.etfs.map { it["invArea"].asString }.distinct())))
+            rest.contains('/') -> ok(mapOf("data" to market.etfs.mapNotNull { etfRow(it) }))
+            else -> market.find(rest)?.let { symbol ->
+                ok(mapOf("etfData" to mapOf("result" to listOf(market.etfs.firstOrNull { it["symbol"].asString == symbol.id }?.let { etfRow(it) }))))
+            } ?: notFound("etf $rest")
+        }
+    }
+    // endregion
+
+    // region portfolios
+    private fun portfolios(request: Request): Reply {
+        val parts = request.path.removePrefix("/v1/portfolios").trim('/').split('/').filter { it.isNotEmpty() }
+        if (parts == listOf("crumb")) return ok(mapOf("type" to "ok", "detail" to store.crumb))
+        val portfolio = parts.getOrNull(0)?.toIntOrNull()?.let { store.portfolio(it) ?: return notFound("portfolio") }
+        val holding = parts.getOrNull(2)?.toIntOrNull()?.let { id -> portfolio?.holdings?.firstOrNull { it.id == id } ?: return notFound("holding") }
+        val body = request.body
+        return when {
+            portfolio == null -> when (request.method) {
+                "GET" -> ok(mapOf("portfolios" to mapOf("portfolio" to store.portfolios.map { portfolioJson(it, "", null) })))
+                "POST" -> ok(mapOf("portfolioId" to store.createPortfolio(body?.getAsJsonObject("portfolio")).id))
+                else -> {
+                    val order = body?.getAsJsonArray("portfoliosIds")?.map { it.asInt }.orEmpty()
+                    store.portfolios.sortBy { order.indexOf(it.id).let { index -> if (index < 0) Int.MAX_VALUE else index } }
+                    ok(mapOf("portfoliosIds" to store.portfolios.map { it.id }))
+                }
+            }
+            parts.size == 1 -> when (request.method) {
+                "GET" -> ok(mapOf("portfolio" to portfolioJson(portfolio, "", null)))
+                "PUT" -> {
+                    body?.getAsJsonObject("portfolio")?.get("portfolioName")?.asString?.let { portfolio.name = it }
+                    ok(mapOf("portfolio" to portfolioJson(portfolio, "", null)))
+                }
+                else -> {
+                    store.portfolios.remove(portfolio)
+                    ok(mapOf<String, Any>())
+                }
+            }
+            holding == null -> when (request.method) {
+                "POST" -> ok(mapOf("holding" to body?.getAsJsonArray("symbol")?.mapNotNull { market.find(it.asString) }.orEmpty()
+                    .map { holdingJson(store.addHolding(portfolio, it), "") }))
+                "PUT" -> {
+                    val order = body?.getAsJsonArray("holdingIds")?.map { it.asInt }.orEmpty()
+                    portfolio.holdings.sortBy { order.indexOf(it.id).let { index -> if (index < 0) Int.MAX_VALUE else index } }
+                    ok(mapOf<String, Any>())
+                }
+                else -> {
+                    val ids = body?.getAsJsonArray("holdingIds")?.map { it.asInt }.orEmpty()
+                    portfolio.holdings.removeAll { it.id in ids }
+                    ok(mapOf<String, Any>())
+                }
+            }
+            parts.size == 3 -> ok(mapOf("holding" to holdingJson(holding, "lots")))
+            else -> when (request.method) {
+                "POST" -> ok(mapOf("lotIds" to body?.getAsJsonArray("lots")?.map { store.addLot(holding, it.asJsonObject) }.orEmpty()))
+                "PUT" -> {
+                    body?.getAsJsonArray("lots")?.forEach { store.updateLot(holding, it.asJsonObject) }
+                    ok(mapOf<String, Any>())
+                }
+                else -> {
+                    val ids = body?.getAsJsonArray("lotIds")?.map { it.asInt }.orEmpty()
+                    holding.lots.removeAll { it.id in ids }
+                    ok(mapOf<String, Any>())
+                }
+            }
+        }
+    }
+
+    private fun holdingJson(holding: Store.Holding, includedFields: String): Map<String, Any?> {
+        val symbol = holding.symbol
+        val quote = market.quote(symbol)
+        val shares = holding.lots.sumOf { it.shares }
+        val cost = holding.lots.sumOf { it.shares * it.costBasis }
+        val value = shares * quote.price
+        val gain = value - cost
+        return mapOf(
+            "holdingId" to holding.id, "holdingType" to "STOCK", "symbol" to symbol.id, "symbolName" to symbol.name,
+            "baseCurrency" to symbol.currency, "lotCount" to holding.lots.size, "shares" to shares,
+            "avgCost" to if (shares > 0) plain(cost / shares) else null,
+            "marketValue" to plain(value),
+            "unrealizedGain" to plain(gain),
+            "unrealizedGainPercent" to if (cost > 0) plain(gain / cost * 100) else null,
+            "realizedGain" to plain(0.0),
+            "price" to sortValue(quote.price, fmt(quote.price)),
+            "change" to sortValue(quote.change),
+            "changePercent" to sortValue(quote.changePercent, plain(quote.changePercent) + "%"),
+            "limitUp" to quote.limitUp, "limitDown" to quote.limitDown,
+            "lots" to holding.lots.map {
+                mapOf(
+                    "lotId" to it.id, "tradeDate" to it.tradeDate, "costBasis" to it.costBasis, "shares" to it.shares,
+                    "marketValue" to plain(it.shares * quote.price),
+                    "gain" to plain(it.shares * (quote.price - it.costBasis)),
+                    "gainPercent" to if (it.costBasis > 0) plain((quote.price - it.costBasis) / it.costBasis * 100) else null,
+                )
+            },
+            "chart" to if (includedFields.contains("chart")) listOf(chart(symbol, "1d", null)) else null,
+        )
+    }
+
+    private fun portfolioJson(portfolio: Store.Portfolio, includedFields: String, limit: Int?): Map<String, Any?> {
+        val holdings = portfolio.holdings.take(limit ?: Int.MAX_VALUE).map { holdingJson(it, includedFields) }
+        val value = portfolio.holdings.sumOf { holding -> holding.lots.sumOf { it.shares } * market.quote(holding.symbol).price }
+        val cost = portfolio.holdings.sumOf { holding -> holding.lots.sumOf { it.shares * it.costBasis } }
+        return mapOf(
+            "portfolioId" to portfolio.id, "portfolioName" to portfolio.name, "portfolioType" to portfolio.type,
+            "isDefault" to (portfolio === store.portfolios.firstOrNull()), "cashCurrency" to "TWD",
+            "updateDate" to LocalDate.now(market.zone).toString(), "holding" to holdings,
+            "marketValue" to plain(value), "unrealizedGain" to plain(value - cost), "gain" to plain(value - cost),
+            "unrealizedGainPercent" to if (cost > 0) plain((value - cost) / cost * 100) else null,
+        )
+    }
+    // endregion
+
+    /**
+     * What the app has written, kept in memory.
+     */
+    private class Store(private val market: BackendMarket) {
+        class Lot(val id: Int, var tradeDate: String?, var costBasis: Double, var shares: Double)
+        class Holding(val id: Int, val symbol: BackendMarket.Symbol, val lots: MutableList<Lot> = mutableListOf())
+        class Portfolio(val id: Int, var name: String, val type: String, val holdings: MutableList<Holding> = mutableListOf())
+
+        private var nextId = 1
+        val crumb = "crumb-${Integer.toHexString(System.identityHashCode(this))}"
+        val portfolios = mutableListOf<Portfolio>()
+        val views = mutableListOf<MutableMap<String, Any?>>()
+        private val quoteAlerts = mutableListOf<JsonObject>()
+        val screeners = mutableListOf<MutableMap<String, Any?>>()
+        var symbolCalendarPush: JsonObject? = null
+        private val voteRecords = mutableMapOf<String, MutableList<Pair<String, String>>>()
+
+        init {
+            market.firstPortfolios.forEach { item ->
+                val portfolio = Portfolio(nextId++, item["name"].asString, "TW")
+                item.getAsJsonArray("symbols").mapNotNull { market.find(it.asString) }.forEach { addHolding(portfolio, it) }
+                portfolios += portfolio
+            }
+        }
+
+        fun portfolio(id: Int?) = portfolios.firstOrNull { it.id == id }
+
+        fun createPortfolio(body: JsonObject?): Portfolio {
+            val portfolio = Portfolio(
+                nextId++,
+                body?.get("portfolioName")?.asString ?: "自選股${portfolios.size + 1}",
+                body?.get("portfolioType")?.asString ?: "TW",
+            )
+            body?.getAsJsonArray("holding")?.forEach { element ->
+                market.find(element.asJsonObject["symbol"]?.asString)?.let { addHolding(portfolio, it) }
+            }
+            portfolios += portfolio
+            return portfolio
+        }
+
+        fun addHolding(portfolio: Portfolio, symbol: BackendMarket.Symbol): Holding =
+            portfolio.holdings.firstOrNull { it.symbol == symbol }
+                ?: Holding(nextId++, symbol).also { portfolio.holdings += it }
+
+        fun addLot(holding: Holding, lot: JsonObject): Int {
+            val id = nextId++
+            holding.lots += Lot(id, lot["tradeDate"]?.asString, lot["costBasis"]?.asDouble ?: 0.0, lot["shares"]?.asDouble ?: 0.0)
+            return id
+        }
+
+        fun updateLot(holding: Holding, lot: JsonObject) {
+            val stored = holding.lots.firstOrNull { it.id == lot["lotId"]?.asInt } ?: return
+            lot["tradeDate"]?.let { stored.tradeDate = it.asString }
+            lot["costBasis"]?.let { stored.costBasis = it.asDouble }
+            lot["shares"]?.let { stored.shares = it.asDouble }
+        }
+
+        fun createView(data: JsonObject?): Map<String, Any?> {
+            val now = Instant.now().toString()
+            val view = mutableMapOf<String, Any?>(
+                "viewId" to "view-${nextId++}", "name" to data?.get("name")?.asString,
+                "customFields" to data?.get("customFields")?.asString, "order" to views.size,
+                "createdTs" to now, "updatedTs" to now,
+            )
+            views += view
+            return view
+        }
+
+        fun updateView(viewId: String?, data: JsonObject?): Map<String, Any?>? {
+            val view = views.firstOrNull { it["viewId"] == viewId } ?: return null
+            data?.get("name")?.let { view["name"] = it.asString }
+            data?.get("customFields")?.let { view["customFields"] = it.asString }
+            view["updatedTs"] = Instant.now().toString()
+            return view
+        }
+
+        fun orderViews(ids: List<String>) {
+            views.sortBy { ids.indexOf(it["viewId"]).let { index -> if (index < 0) Int.MAX_VALUE else index } }
+            views.forEachIndexed { index, view -> view["order"] = index }
+        }
+
+        fun quoteAlert() = mapOf("totalCount" to quoteAlerts.size, "symbols" to quoteAlerts)
+
+        fun updateQuoteAlerts(symbols: JsonArray?) {
+            symbols?.map { it.asJsonObject }?.forEach { alert ->
+                val index = quoteAlerts.indexOfFirst { it["symbol"] == alert["symbol"] }
+                if (index < 0) quoteAlerts += alert else quoteAlerts[index] = alert
+            }
+        }
+
+        fun orderQuoteAlerts(symbols: JsonArray?) {
+            val order = symbols?.map { it.asJsonObject["symbol"].asString }.orEmpty()
+            quoteAlerts.sortBy { order.indexOf(it["symbol"].asString).let { index -> if (index < 0) Int.MAX_VALUE else index } }
+        }
+
+        fun deleteQuoteAlerts(symbols: JsonArray?) {
+            val ids = symbols?.map { it.asJsonObject["symbol"]?.asString }.orEmpty()
+            quoteAlerts.removeAll { it["symbol"]?.asString in ids }
+        }
+
+        fun saveScreener(screenerId: String?, data: JsonObject?): Map<String, Any?> {
+            val screener = screeners.firstOrNull { it["screenerId"] == screenerId }
+                ?: mutableMapOf<String, Any?>("screenerId" to "saved-${nextId++}").also { screeners += it }
+            data?.entrySet()?.forEach { (key, value) -> screener[key] = Gson().fromJson(value, Any::class.java) }
+            screener["updatedTs"] = Instant.now().toString()
+            return screener
+        }
+
+        fun userFeature() = mapOf(
+            "level" to "free",
+            "advance" to mapOf(
+                "calendar" to false, "pk" to false, "portfolio" to false, "screenerSaved" to false,
+                "lessAds" to false, "priceValuation" to false, "analysis" to false, "portfolioView" to false,
+            ),
+            "limitation" to market.limitation,
+            "symbolCalendarPush" to symbolCalendarPush,
+            "solutionActivateStatus" to emptyList<Any>(),
+        )
+
+        fun vote(symbol: BackendMarket.Symbol, vote: String) {
+            voteRecords.getOrPut(symbol.id) { mutableListOf() } += market.lastTradingDay().toString() to vote
+        }
+
+        /**
+         * A vote hits when the close of the trading day after its day moved the way it said;
+         * an unchanged close is HIT_FLAT.
+         */
+        private fun results(symbol: BackendMarket.Symbol) = voteRecords[symbol.id].orEmpty().map { (day, vote) ->
+            val date = LocalDate.parse(day)
+            var next = date.plusDays(1)
+            while (!market.isTradingDay(next)) next = next.plusDays(1)
+            val move = market.dailyClose(symbol, next).compareTo(market.dailyClose(symbol, date))
+            val result = when {
+                next > market.lastTradingDay() -> null
+                move == 0 -> "HIT_FLAT"
+                (move > 0) == (vote == "UP") -> "HIT"
+                else -> "MISS"
+            }
+            Triple(day, vote, result)
+        }
+
+        fun accuracy(symbol: BackendMarket.Symbol): Map<String, Any?> {
+            val settled = results(symbol).mapNotNull { it.third }
+            val hits = settled.count { it != "MISS" }
+            return mapOf("accuracy" to if (settled.isEmpty()) null else "${hits * 100 / settled.size}%", "hitCount" to hits)
+        }
+
+        fun votes(symbol: BackendMarket.Symbol) = results(symbol).map { (day, vote, result) ->
+            mapOf("symbol" to symbol.id, "date" to day, "vote" to vote, "voteResult" to result)
+        }
+
+        /**
+         * Today's prediction counts the votes cast for the symbol today; the stats count them all.
+         */
+        fun prediction(symbol: BackendMarket.Symbol): Map<String, Any?> {
+            val today = market.lastTradingDay()
+            val all = voteRecords[symbol.id].orEmpty()
+            fun counts(votes: List<Pair<String, String>>): Map<String, Any?> {
+                val up = votes.count { it.second == "UP" }
+                val total = votes.size
+                return mapOf(
+                    "upVote" to up, "downVote" to total - up, "totalVote" to total,
+                    "upPercent" to if (total == 0) "0%" else "${up * 100 / total}%",
+                    "downPercent" to if (total == 0) "0%" else "${(total - up) * 100 / total}%",
+                )
+            }
+            val todayVotes = all.filter { it.first == today.toString() }
+            val current = counts(todayVotes) + mapOf(
+                "date" to today.toString(),
+                "startTime" to today.atTime(9, 0).atZone(market.zone).toInstant().toString(),
+                "endTime" to today.atTime(13, 30).atZone(market.zone).toInstant().toString(),
+                "vote" to todayVotes.lastOrNull()?.second,
+            )
+            return mapOf(
+                "hasVoted" to todayVotes.isNotEmpty(),
+                "isSuspend" to false,
+                "accuracy" to accuracy(symbol),
+                "currentPrediction" to current,
+                "stats" to counts(all) + mapOf("startDate" to all.firstOrNull()?.first, "endDate" to all.lastOrNull()?.first),
+                "predictions" to results(symbol).map { (day, vote, result) -> mapOf("date" to day, "vote" to vote, "voteResult" to result) },
+            )
+        }
+    }
+}
