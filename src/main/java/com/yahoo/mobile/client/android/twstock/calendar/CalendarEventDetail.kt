@@ -1,13 +1,13 @@
+/*
+ * The detail of a calendar event, one subtype a CalendarEventType that has a detail page.
+ * CalendarDeserializer picks the subtype from the event type and parses the "detail" object with
+ * Gson, so the property names are the payload's keys. Dates are UTC strings.
+ */
 package com.yahoo.mobile.client.android.twstock.calendar
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/**
- * The detail of a calendar event, one subtype per CalendarEventType that has one. CalendarDeserializer
- * picks the subtype from the event type and fills it from the event's "detail" object. Dates are
- * the server's strings; K-suffixed figures are in thousands.
- */
 sealed class CalendarEventDetail : Parcelable {
 
     @Parcelize
@@ -45,9 +45,9 @@ sealed class CalendarEventDetail : Parcelable {
         val fromRetainedEarning: Double?,
         val fromCapitalReserve: Double?,
         val cashCapitalIncreaseK: Double?,
-        val subscriptionPrice: Double?,
         val cashCapitalDecreaseK: Double?,
-        val capitalDecreaseRatio: Double?
+        val capitalDecreaseRatio: Double?,
+        val subscriptionPrice: Double?
     ) : CalendarEventDetail()
 
     @Parcelize
@@ -91,15 +91,15 @@ sealed class CalendarEventDetail : Parcelable {
 
     @Parcelize
     data class UnderWriting(
-        val drawDate: String?,
         val name: String?,
         val typeDesc: String?,
-        val price: Double?,
         val agent: String?,
-        val startOfSubscription: String?,
-        val endOfSubscription: String?,
+        val price: Double?,
         val buyVolumeK: Double?,
         val winPercent: Double?,
+        val startOfSubscription: String?,
+        val endOfSubscription: String?,
+        val drawDate: String?,
         val payDate: String?,
         val repayDate: String?,
         val depositoryDate: String?

@@ -22,12 +22,6 @@ data class YSSymbol(
     @IgnoredOnParcel
     val originalId: String? = if (!isIntl) systexId else yahooId
 
-    /**
-     * The id that tracking events carry for this symbol: the Yahoo id, else the Systex id.
-     */
-    val trackingId: String?
-        get() = yahooId ?: systexId
-
     private fun isPreferredStock(systexId: String?): Boolean {
         // Matches four digits plus one suffix letter, or "G" plus A–C. For example, "1234A" and
         // "1234GB" match, while "1234F" and "12345" do not.
