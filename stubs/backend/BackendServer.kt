@@ -397,10 +397,10 @@ object BackendServer {
             }
             "twscreener-predefined-list" -> gql(mapOf("filters" to market.screeners.map { screenerSummary(it) }))
             "twscreener-predefined" -> market.screeners.firstOrNull { it["screenerId"].asString == query["screenerId"] }
-                ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(it), query)) } ?: notFound("screener")
+                ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query)) } ?: notFound("screener")
             "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners))
             "twscreener-saved" -> store.screeners.firstOrNull { it["screenerId"] == query["screenerId"] }
-                ?.let { gql(screenerWithSymbols(it, market.twSymbols.filter { symbol -> symbol.type == "EQUITY" }, query)) } ?: notFound("screener")
+                ?.let { gql(screenerWithSymbols(it, screen(gson.toJsonTree(it["criteria"]).takeIf { tree -> tree.isJsonArray }?.asJsonArray), query)) } ?: notFound("screener")
             "create-twscreener-saved" -> gql(store.saveScreener(null, values?.getAsJsonObject("data")))
             "update-twscreener-saved" -> gql(store.saveScreener(values?.get("screenerId")?.asString, values?.getAsJsonObject("data")))
             "delete-twscreener-saved" -> {
@@ -444,6 +444,20 @@ object BackendServer {
             "fundamental" -> symbol?.let { gql(trends(it)) } ?: notFound("symbol")
             "dividendsByYear" -> symbol?.let { gql(dividendsByYear(it)) } ?: notFound("symbol")
             "per-river", "pbr-river" -> symbol?.let { gql(rivers(it)) } ?: notFound("symbol")
+            "epsHistory", "perHistory", "revenueYoYHistory", "ytmCashSectorRanks", "changePercentHistory", "tradeHistory" ->
+                gql(history(query["id"]!!, symbol, query["sectorId"]))
+            "twscreener-criteria" -> gql(mapOf("criteriaGroup" to criteriaGroups()))
+            "twscreener" -> {
+                val criteria = query["criteria"]?.let { JsonParser.parseString(it).asJsonObject.getAsJsonArray("criteria") }
+                val symbols = screen(criteria)
+                val offset = query["offset"]?.toIntOrNull() ?: 0
+                val page = symbols.drop(offset).take(query["limit"]?.toIntOrNull() ?: 20)
+                gql(mapOf(
+                    "screener" to screenerRows(page),
+                    "fieldsGroup" to mapOf("name" to screenerFields.map { it.second }, "id" to screenerFields.map { it.first }),
+                    "pagination" to pagination(symbols.size, offset + page.size),
+                ))
+            }
             else -> notFound("saved query ${query["id"]}")
         }
     }
@@ -612,6 +626,61 @@ object BackendServer {
         })
     }
 
+    /**
+     * Sector comparisons for the five latest month ends: each symbol's value, its rank in its
+     * sector and the sector's average. The symbol form lists one symbol's rows, the sector form
+     * every symbol of the sector.
+     */
+    private fun history(id: String, symbol: BackendMarket.Symbol?, sectorId: String?): Map<String, Any?> {
+        val sector = symbol?.sectorId ?: sectorId
+        val members = market.twSymbols.filter { it.sectorId == sector && it.type != "INDEX" }
+        val monthEnds = (0 until 5).map { market.lastTradingDay().withDayOfMonth(1).minusMonths(it.toLong()).minusDays(1) }
+        val (listKey, valueKey) = when (id) {
+            "epsHistory" -> "epss" to "eps"
+            "perHistory" -> "pers" to "per"
+            "revenueYoYHistory" -> "revenueYoYs" to "revenueYoY"
+            "ytmCashSectorRanks" -> "ytmCashs" to "ytmCash"
+            "changePercentHistory" -> "changePercents" to "changePercent"
+            else -> "trades" to "totalDiffVolK"
+        }
+        fun value(own: BackendMarket.Symbol, day: LocalDate): Double {
+            val price = market.dailyClose(own, day)
+            val random = java.util.Random(own.id.hashCode() * 3L + day.toEpochDay())
+            return when (id) {
+                "epsHistory" -> (own.eps ?: 0.0) / 4 * (0.8 + 0.4 * random.nextDouble())
+                "perHistory" -> own.eps?.takeIf { it > 0 }?.let { price / it } ?: 0.0
+                "revenueYoYHistory" -> price / market.dailyClose(own, day.minusYears(1)) * 100 - 100 + random.nextGaussian() * 5
+                "ytmCashSectorRanks" -> (own.dividend ?: 0.0) / price * 100
+                "changePercentHistory" -> (price / market.dailyClose(own, day.minusMonths(1)) - 1) * 100
+                else -> (random.nextDouble() - 0.45) * (own.sharesMillions ?: 1000.0)
+            }
+        }
+        fun rows(own: BackendMarket.Symbol) = monthEnds.map { day ->
+            val values = members.associateWith { value(it, day) }
+            val mine = values[own] ?: value(own, day)
+            val row = mutableMapOf<String, Any?>(
+                "symbol" to own.id, "sectorId" to own.sectorId, "date" to day.toString(),
+                "rank" to 1 + values.values.count { it > mine }, "totalRanks" to values.size,
+                "periodSum" to "1M",
+            )
+            if (id == "tradeHistory") {
+                row["totalDiffVolK"] = mine.toInt()
+                row["totalDiffVolumeRatio"] = mine / ((own.sharesMillions ?: 1000.0) * 4) * 100
+            } else {
+                row[valueKey] = mine
+                row["avgSector" + valueKey.replaceFirstChar { it.uppercase() }] = values.values.average()
+            }
+            row
+        }
+        return if (symbol != null) {
+            mapOf(listKey to rows(symbol))
+        } else {
+            mapOf("symbols" to members.map {
+                mapOf("symbol" to it.id, "symbolName" to it.name, "sectorId" to it.sectorId, "date" to monthEnds.first().toString(), listKey to rows(it))
+            })
+        }
+    }
+
     private fun pagination(total: Int, next: Int?) =
         mapOf("resultsTotal" to total, "nextOffset" to next?.takeIf { it < total }?.toString())
 
@@ -647,25 +716,63 @@ object BackendServer {
 
     private fun yieldOf(symbol: BackendMarket.Symbol) = (symbol.dividend ?: 0.0) / market.quote(symbol).price * 100
 
-    /**
-     * The screening rule of a predefined screener: one field compared with a minimum or maximum.
-     */
-    private fun screen(screener: JsonObject): List<BackendMarket.Symbol> = market.twSymbols.filter { symbol ->
-        if (symbol.type != "EQUITY") return@filter false
-        val price = market.quote(symbol).price
-        val value = when (screener["field"].asString) {
+    private fun metric(symbol: BackendMarket.Symbol, field: String): Double {
+        val quote = market.quote(symbol)
+        return when (field) {
             "yield" -> yieldOf(symbol)
-            "per" -> symbol.eps?.takeIf { it > 0 }?.let { price / it } ?: Double.MAX_VALUE
-            else -> price * (symbol.sharesMillions ?: 0.0) / 1000
+            "per" -> symbol.eps?.takeIf { it > 0 }?.let { quote.price / it } ?: Double.MAX_VALUE
+            "changePercent" -> quote.changePercent
+            else -> quote.price * (symbol.sharesMillions ?: 0.0) / 100
         }
-        (screener["min"]?.asDouble?.let { value >= it } ?: true) && (screener["max"]?.asDouble?.let { value <= it } ?: true)
+    }
+
+    /**
+     * One criterion value: "gt4" (above 4), "lt15" (below 15), "up"/"down" (today's move) or,
+     * for "sector", a sector id.
+     */
+    private fun passes(symbol: BackendMarket.Symbol, criteriaId: String, value: String): Boolean = when {
+        criteriaId == "sector" -> symbol.sectorId == value
+        value == "up" -> metric(symbol, criteriaId) > 0
+        value == "down" -> metric(symbol, criteriaId) < 0
+        value.startsWith("gt") -> metric(symbol, criteriaId) >= (value.drop(2).toDoubleOrNull() ?: 0.0)
+        value.startsWith("lt") -> metric(symbol, criteriaId) <= (value.drop(2).toDoubleOrNull() ?: 0.0)
+        else -> true
+    }
+
+    /**
+     * The equities that pass every criterion of a list of CriteriaValues ({"id", "values"}).
+     */
+    private fun screen(criteria: JsonArray?): List<BackendMarket.Symbol> = market.twSymbols.filter { symbol ->
+        symbol.type == "EQUITY" && criteria.orEmpty().all { element ->
+            val item = element.asJsonObject
+            val values = item.getAsJsonArray("values")?.map { it.asString }.orEmpty()
+            values.isEmpty() || values.any { passes(symbol, item["id"].asString, it) }
+        }
+    }
+
+    private fun JsonArray?.orEmpty(): List<JsonElement> = this?.toList() ?: emptyList()
+
+    private fun predefinedCriteria(screener: JsonObject): JsonArray {
+        val value = screener["min"]?.let { "gt${it.asDouble}" } ?: "lt${screener["max"].asDouble}"
+        return gson.toJsonTree(listOf(mapOf("id" to screener["field"].asString, "values" to listOf(value)))).asJsonArray
     }
 
     private fun screenerSummary(screener: JsonObject) = mapOf(
         "screenerId" to screener["screenerId"].asString,
         "title" to screener["title"].asString,
         "description" to screener["description"].asString,
+        "criteria" to predefinedCriteria(screener),
     )
+
+    private val screenerFields = listOf("name" to "名稱", "price" to "股價", "changePercent" to "漲跌幅", "yield" to "殖利率", "per" to "本益比")
+
+    private fun screenerRows(symbols: List<BackendMarket.Symbol>) = symbols.map {
+        val quote = market.quote(it)
+        mapOf(
+            "quote" to mapOf("symbol" to it.id),
+            "rows" to listOf(it.name, plain(quote.price), plain(quote.changePercent) + "%", plain(yieldOf(it)), it.eps?.let { eps -> plain(quote.price / eps) } ?: "-"),
+        )
+    }
 
     private fun screenerWithSymbols(screener: Map<String, Any?>, symbols: List<BackendMarket.Symbol>, query: Map<String, String>): Map<String, Any?> {
         val offset = query["offset"]?.toIntOrNull() ?: 0
@@ -673,9 +780,31 @@ object BackendServer {
         val page = symbols.drop(offset).take(limit)
         return screener + mapOf(
             "symbols" to page.map { it.id },
+            "fullSymbols" to page.map { mapOf("symbol" to it.id, "symbolName" to it.name) },
             "symbolsCount" to symbols.size,
-            "symbolsWithQuote" to page.map { symbolWithQuote(it) },
+            "symbolsWithQuote" to screenerRows(page),
+            "fieldsGroup" to mapOf("name" to screenerFields.map { it.second }, "id" to screenerFields.map { it.first }),
             "pagination" to pagination(symbols.size, offset + page.size),
+        )
+    }
+
+    private fun criteriaGroups(): List<Map<String, Any?>> {
+        fun criteria(id: String, title: String, options: List<Pair<String, String>>) = mapOf(
+            "id" to id, "title" to title, "isSubscribed" to false, "showField" to true, "types" to listOf("OPTION"),
+            "matrix" to listOf(options.mapIndexed { index, (value, name) -> mapOf("id" to value, "name" to name, "isDefault" to (index == 0)) }),
+        )
+        return listOf(
+            mapOf("groupId" to "basic", "name" to "基本條件", "category" to listOf(
+                mapOf("id" to "valuation", "name" to "價值", "criteria" to listOf(
+                    criteria("yield", "現金殖利率", listOf("gt3" to "3% 以上", "gt5" to "5% 以上")),
+                    criteria("per", "本益比", listOf("lt10" to "10 倍以下", "lt15" to "15 倍以下", "lt20" to "20 倍以下")),
+                    criteria("marketCapB", "市值", listOf("gt1000" to "1000 億以上", "gt5000" to "5000 億以上")),
+                )),
+                mapOf("id" to "technical", "name" to "技術", "criteria" to listOf(
+                    criteria("changePercent", "今日漲跌", listOf("up" to "上漲", "down" to "下跌")),
+                    criteria("sector", "產業", market.sectors.map { it["id"].asString to it["name"].asString }),
+                )),
+            )),
         )
     }
 
