@@ -379,7 +379,7 @@ object BackendServer {
                 gql(store.quoteAlert())
             }
             "news" -> gql(symbolNews(market.findAll(query["symbols"]), query["limit"]?.toIntOrNull() ?: 10))
-            "rank" -> gql(ranking(query["exchange"], query["sortBy"], query["limit"]?.toIntOrNull() ?: 30))
+            "rank" -> if (query["version"] == "v1") gql(buySellRanks(query)) else gql(ranking(query["exchange"], query["sortBy"], query["limit"]?.toIntOrNull() ?: 30))
             "sectors" -> gql(mapOf("sectors" to market.sectors.filter { query["exchange"] in listOf(null, "ALL", it["exchange"].asString) }.map {
                 mapOf("id" to it["id"].asString, "name" to it["name"].asString, "systexId" to it["id"].asString, "canonicalId" to it["id"].asString)
             }))
@@ -458,6 +458,30 @@ object BackendServer {
                     "pagination" to pagination(symbols.size, offset + page.size),
                 ))
             }
+            "incomeStatements-growthAnalyses" -> symbol?.let {
+                val rows = statements(it, query, ::incomeStatement)
+                ok(mapOf("data" to mapOf("incomeStatementsResult" to mapOf("incomeStatements" to rows, "pagination" to pagination(rows.size, null)))))
+            } ?: notFound("symbol")
+            "balanceSheets" -> symbol?.let { gql(mapOf("balanceSheets" to statements(it, query, ::balanceSheet))) } ?: notFound("symbol")
+            "cashFlowStatements" -> symbol?.let { gql(mapOf("cashFlowStatements" to statements(it, query, ::cashFlow))) } ?: notFound("symbol")
+            "industry-chain" -> symbol?.let { own ->
+                val peers = market.twSymbols.filter { it.type == "EQUITY" && it != own }
+                fun entry(peer: BackendMarket.Symbol): Map<String, Any?> {
+                    val quote = market.quote(peer)
+                    return mapOf("id" to peer.id, "name" to peer.name, "quote" to mapOf(
+                        "price" to sortValue(quote.price), "change" to sortValue(quote.change), "changePercent" to sortValue(quote.changePercent),
+                    ))
+                }
+                gql(mapOf(
+                    "symbol" to own.id, "name" to own.name,
+                    "upstream" to peers.filter { it.sectorId == own.sectorId }.map(::entry),
+                    "midstream" to listOf(entry(own)),
+                    "downstream" to peers.filter { it.sectorId != own.sectorId }.take(3).map(::entry),
+                ))
+            } ?: notFound("symbol")
+            "categories" -> gql(mapOf("categories" to market.sectors.filter { it["exchange"].asString == "TAI" }.map {
+                mapOf("label" to (query["label"] ?: "sector"), "name" to it["name"].asString)
+            }))
             else -> notFound("saved query ${query["id"]}")
         }
     }
@@ -679,6 +703,95 @@ object BackendServer {
                 mapOf("symbol" to it.id, "symbolName" to it.name, "sectorId" to it.sectorId, "date" to monthEnds.first().toString(), listKey to rows(it))
             })
         }
+    }
+
+    /**
+     * Quarterly (or, for period "year", yearly) statements, newest first, scaled from the symbol's
+     * price, shares and EPS with a seeded variation per period.
+     */
+    private fun statements(
+        symbol: BackendMarket.Symbol,
+        query: Map<String, String>,
+        row: (BackendMarket.Symbol, LocalDate, Double, java.util.Random) -> Map<String, Any?>,
+    ): List<Map<String, Any?>> {
+        val yearly = query["period"]?.startsWith("year") == true
+        val quarterStart = market.lastTradingDay().let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
+        return (1..(query["limit"]?.toIntOrNull() ?: 8)).map { back ->
+            val start = if (yearly) quarterStart.withMonth(1).minusYears(back.toLong()) else quarterStart.minusMonths(3L * back)
+            val random = java.util.Random(symbol.id.hashCode() * 11L + start.toEpochDay())
+            // Revenue in thousands of NT dollars for the period.
+            val revenue = market.dailyClose(symbol, start) * (symbol.sharesMillions ?: 1000.0) * (if (yearly) 4 else 1) * (0.15 + 0.05 * random.nextDouble())
+            mapOf("symbol" to symbol.id, "date" to start.toString()) + row(symbol, start, revenue, random)
+        }
+    }
+
+    private fun incomeStatement(symbol: BackendMarket.Symbol, start: LocalDate, revenue: Double, random: java.util.Random): Map<String, Any?> {
+        val shares = symbol.sharesMillions ?: 1000.0
+        val gross = revenue * (0.3 + 0.3 * random.nextDouble())
+        val expenses = revenue * (0.05 + 0.1 * random.nextDouble())
+        val operating = gross - expenses
+        val beforeTax = operating * (1 + 0.05 * random.nextGaussian())
+        val net = beforeTax * 0.8
+        return mapOf(
+            "revenue" to plain(revenue), "grossProfit" to plain(gross), "operatingExpenses" to plain(expenses),
+            "sellingExpenses" to plain(expenses * 0.3), "adminExpenses" to plain(expenses * 0.3), "rdExpenses" to plain(expenses * 0.4),
+            "operatingProfit" to plain(operating), "nonOperatingIncome" to plain(beforeTax - operating),
+            "profitBeforeTax" to plain(beforeTax), "netIncome" to plain(net), "ownerParentProfit" to plain(net),
+            "netIncomeAcc4Q" to plain(net * 4), "revenuePerShare" to plain(revenue / shares / 1000),
+            "operatingProfitPerShare" to plain(operating / shares / 1000), "profitBeforeTaxPerShare" to plain(beforeTax / shares / 1000),
+            "eps" to plain(net / shares / 1000), "bps" to plain((symbol.eps ?: 1.0) * 6), "debtCost" to plain(1 + random.nextDouble()),
+        )
+    }
+
+    private fun balanceSheet(symbol: BackendMarket.Symbol, start: LocalDate, revenue: Double, random: java.util.Random): Map<String, Any?> {
+        val total = revenue * (3 + random.nextDouble())
+        val current = total * 0.4
+        val liabilities = total * (0.3 + 0.2 * random.nextDouble())
+        val capital = (symbol.sharesMillions ?: 1000.0) * 10_000
+        return mapOf(
+            "cashAndEquivalents" to plain(current * 0.5), "accountsReceivable" to plain(current * 0.2), "inventory" to plain(current * 0.2),
+            "otherCurrentAssets" to plain(current * 0.1), "currentAssets" to plain(current),
+            "propertyPlantEquipment" to plain(total * 0.5), "nonCurrentAssets" to plain(total - current), "totalAssets" to plain(total),
+            "accountsPayable" to plain(liabilities * 0.3), "currentLiabilities" to plain(liabilities * 0.6),
+            "nonCurrentLiabilities" to plain(liabilities * 0.4), "totalLiabilities" to plain(liabilities),
+            "shareCapital" to plain(capital), "retainedEarnings" to plain(total - liabilities - capital),
+            "netWorth" to plain(total - liabilities), "equity" to plain(total - liabilities),
+        )
+    }
+
+    private fun cashFlow(symbol: BackendMarket.Symbol, start: LocalDate, revenue: Double, random: java.util.Random): Map<String, Any?> {
+        val operating = revenue * (0.2 + 0.2 * random.nextDouble())
+        val investing = -revenue * (0.1 + 0.2 * random.nextDouble())
+        val financing = -revenue * 0.05 * random.nextDouble()
+        return mapOf(
+            "depreciation" to plain(revenue * 0.08), "amortization" to plain(revenue * 0.01),
+            "operatingCashFlow" to plain(operating), "investingCashFlow" to plain(investing),
+            "financingCashFlow" to plain(financing), "freeCashFlow" to plain(operating + investing),
+            "netCashFlow" to plain(operating + investing + financing),
+        )
+    }
+
+    /**
+     * Institutional investors' net buying and selling ranks of the previous trading day.
+     */
+    private fun buySellRanks(query: Map<String, String>): Map<String, Any?> {
+        val day = market.previousTradingDay(market.lastTradingDay())
+        val rows = market.twSymbols.filter { it.type == "EQUITY" && query["exchange"] in listOf(null, "ALL", it.exchange) }.map { symbol ->
+            val random = java.util.Random((symbol.id + query["sortBy"] + query["period"]).hashCode() * 19L + day.toEpochDay())
+            val volumeK = (symbol.sharesMillions ?: 1000.0) * 4
+            val bought = (volumeK * random.nextDouble()).toInt()
+            val sold = (volumeK * random.nextDouble()).toInt()
+            val close = market.dailyClose(symbol, day)
+            val previous = market.dailyClose(symbol, market.previousTradingDay(day))
+            mapOf(
+                "name" to symbol.name, "symbol" to symbol.id, "boughtK" to bought, "soldK" to sold,
+                "overboughtK" to (bought - sold).coerceAtLeast(0), "oversoldK" to (sold - bought).coerceAtLeast(0),
+                "previousClose" to close, "previousChange" to close - previous, "previousChangePercent" to (close - previous) / previous * 100,
+                "previousLimitUp" to false, "previousLimitDown" to false,
+            )
+        }
+        val sorted = if (query["sortBy"].orEmpty().contains("ersold", true)) rows.sortedByDescending { it["oversoldK"] as Int } else rows.sortedByDescending { it["overboughtK"] as Int }
+        return mapOf("rankTime" to day.toString(), "rank" to sorted.take(query["limit"]?.toIntOrNull() ?: 30))
     }
 
     private fun pagination(total: Int, next: Int?) =
@@ -1026,14 +1139,89 @@ object BackendServer {
     // endregion
 
     // region ETF (YQL)
+    private fun etfData(symbol: BackendMarket.Symbol, etf: JsonObject): Map<String, Any?> {
+        val day = market.lastTradingDay().toString()
+        val holdings = etf.getAsJsonArray("holdings").mapNotNull { market.find(it.asString) }
+        fun name(text: String) = mapOf("local" to text, "global" to text)
+        return mapOf(
+            "basic_info" to mapOf(
+                "fund_display_name" to name(symbol.name), "currency" to name("TWD"), "invest_region" to name(etf["invArea"].asString),
+                "exchange_name" to name("臺灣證券交易所"), "total_assets" to plain(market.quote(symbol).price * (symbol.sharesMillions ?: 0.0)),
+                "total_assets_date" to day, "managementfee" to plain(etf["managementFee"].asDouble),
+                "provider_company_name" to name(etf["issuer"].asString), "inception_date" to etf["listingDate"].asString,
+            ),
+            "performance" to mapOf(
+                "return_date" to day,
+                "nav_return" to mapOf(
+                    "nav_1m" to plain(periodReturn(symbol, 1)), "nav_3m" to plain(periodReturn(symbol, 3)),
+                    "nav_6m" to plain(periodReturn(symbol, 6)), "nav_1y" to plain(periodReturn(symbol, 12)),
+                ),
+            ),
+            "portfolio" to mapOf(
+                "asset_allocation" to mapOf("date" to day, "stock" to "98.00", "cash" to "2.00"),
+                "top10_holdings" to mapOf("date" to day, "holding_detail" to holdings.map {
+                    mapOf("name" to it.name, "weighting" to plain(100.0 / holdings.size), "sector" to market.sectorName(it.sectorId))
+                }),
+            ),
+            "dividend" to mapOf("last" to plain((symbol.dividend ?: 0.0) / 4), "yield" to mapOf("yield_12m" to plain(yieldOf(symbol)), "yield_12m_date" to day)),
+        )
+    }
+
+    private val etfRankings = listOf("volume" to "成交量", "assets" to "資產規模", "yield" to "殖利率", "nav1m" to "近一月報酬")
+
+    /**
+     * The ETF lists: rankings and regions, the ETFs of one ranking (sorted by it) or region, and
+     * one ETF's data.
+     */
     private fun etfYql(request: Request): Reply {
-        val rest = request.path.removePrefix("/v1/ETF/tw").trim('/')
-        return when {
-            rest == "ranking" || rest == "region" -> ok(mapOf("data" to mapOf("list" to market.etfs.map { it["invArea"].asString }.distinct())))
-            rest.contains('/') -> ok(mapOf("data" to market.etfs.mapNotNull { etfRow(it) }))
-            else -> market.find(rest)?.let { symbol ->
-                ok(mapOf("etfData" to mapOf("result" to listOf(market.etfs.firstOrNull { it["symbol"].asString == symbol.id }?.let { etfRow(it) }))))
-            } ?: notFound("etf $rest")
+        val parts = request.path.removePrefix("/v1/ETF/tw").trim('/').split('/')
+        val start = request.query["start"]?.toIntOrNull() ?: 0
+        val count = request.query["count"]?.toIntOrNull() ?: 20
+        val symbols = market.etfs.mapNotNull { etf -> market.find(etf["symbol"].asString)?.let { it to etf } }
+        return when (parts[0]) {
+            "ranking" -> if (parts.size == 1) {
+                ok(mapOf("ranking_list" to mapOf("result" to listOf(mapOf("RankList" to etfRankings.map { mapOf("rankID" to it.first, "name" to it.second, "source" to "backend") })))))
+            } else {
+                val sorted = symbols.sortedByDescending { (symbol, _) ->
+                    when (parts[1]) {
+                        "volume" -> market.quote(symbol).volume.toDouble()
+                        "yield" -> yieldOf(symbol)
+                        "nav1m" -> periodReturn(symbol, 1)
+                        else -> market.quote(symbol).price * (symbol.sharesMillions ?: 0.0)
+                    }
+                }
+                val page = sorted.drop(start).take(count)
+                ok(mapOf("ranking_list" to mapOf("result" to listOf(mapOf(
+                    "count" to page.size, "rank" to parts[1],
+                    "ranking" to page.map { (symbol, _) ->
+                        val quote = market.quote(symbol)
+                        mapOf(
+                            "symbol" to symbol.id, "fund_display_name" to mapOf("local" to symbol.name),
+                            "volume" to quote.volume.toString(), "total_assets" to plain(quote.price * (symbol.sharesMillions ?: 0.0)),
+                            "quote" to mapOf("turnover" to plain(quote.price * quote.volume), "premiumDiscountPercent" to plain(0.0)),
+                            "yield" to mapOf("yield_12m" to plain(yieldOf(symbol))),
+                            "dividend" to mapOf("last12M" to plain(symbol.dividend ?: 0.0)),
+                            "nav_return" to mapOf(
+                                "nav_1w" to plain(periodReturn(symbol, 0)), "nav_1m" to plain(periodReturn(symbol, 1)),
+                                "nav_3m" to plain(periodReturn(symbol, 3)), "nav_6m" to plain(periodReturn(symbol, 6)),
+                            ),
+                        )
+                    },
+                )))))
+            }
+            "region" -> if (parts.size == 1) {
+                ok(mapOf("region_list" to mapOf("result" to listOf(mapOf("RegionList" to market.etfs.map { it["invArea"].asString }.distinct().map { mapOf("name" to it, "region" to it) })))))
+            } else {
+                val inRegion = symbols.filter { (_, etf) -> etf["invArea"].asString == parts[1] }
+                val page = inRegion.drop(start).take(count)
+                ok(mapOf("region_list" to mapOf("result" to listOf(mapOf("SymbolList" to mapOf(
+                    "total" to inRegion.size.toString(), "count" to page.size.toString(),
+                    "symbols" to page.map { (symbol, _) -> mapOf("symbol" to symbol.id, "name" to mapOf("local" to symbol.name)) },
+                ))))))
+            }
+            else -> symbols.firstOrNull { (symbol, _) -> symbol == market.find(parts[0]) }?.let { (symbol, etf) ->
+                ok(mapOf("etfData" to mapOf("result" to listOf(etfData(symbol, etf)))))
+            } ?: notFound("etf ${parts[0]}")
         }
     }
     // endregion
