@@ -482,6 +482,29 @@ object BackendServer {
             "categories" -> gql(mapOf("categories" to market.sectors.filter { it["exchange"].asString == "TAI" }.map {
                 mapOf("label" to (query["label"] ?: "sector"), "name" to it["name"].asString)
             }))
+            "symbolsWithFundamentals" -> gql(mapOf("symbols" to market.findAll(query["symbols"]).map { mapOf("id" to it.id, "symbolData" to symbolFundamentals(it)) }))
+            "symbolsWithHolders" -> {
+                val all = query["symbols"]?.let { market.findAll(it) } ?: market.twSymbols.filter { symbol ->
+                    symbol.type == "EQUITY" && (query["sectorName"] ?: query["categoryName"])?.let { market.sectorName(symbol.sectorId) == it } != false
+                }
+                val offset = query["offset"]?.toIntOrNull() ?: 0
+                val page = all.drop(offset).take(query["limit"]?.toIntOrNull() ?: 500)
+                gql(mapOf("symbols" to page.map { mapOf("id" to it.id, "holderInfo" to holderInfo(it)) }, "pagination" to pagination(all.size, offset + page.size)))
+            }
+            "priceValuations" -> symbol?.let { gql(mapOf("priceValuations" to listOf(priceValuation(it)))) } ?: notFound("symbol")
+            "brokerTrades" -> symbol?.let { own ->
+                gql(mapOf("brokerTrades" to recentDays(query["limit"]?.toIntOrNull() ?: 5).map { day ->
+                    val random = java.util.Random(own.id.hashCode() * 23L + day.toEpochDay())
+                    val brokers = listOf("凱基", "元大", "富邦", "國泰", "永豐金", "群益").mapIndexed { index, name ->
+                        mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextDouble() * 2000, "sellVolK" to random.nextDouble() * 2000, "rank" to index + 1)
+                    }
+                    val buy = brokers.sumOf { it["buyVolK"] as Double }
+                    val sell = brokers.sumOf { it["sellVolK"] as Double }
+                    mapOf("date" to day.toString(), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
+                        "tradeVolumeRatio" to (buy - sell) / (market.dailyBars(own, day, day).first().volume / 1000.0) * 100, "trades" to brokers)
+                }))
+            } ?: notFound("symbol")
+            "financial-summary" -> symbol?.let { ok(mapOf("data" to financialSummary(it))) } ?: notFound("symbol")
             else -> notFound("saved query ${query["id"]}")
         }
     }
@@ -720,7 +743,7 @@ object BackendServer {
             val start = if (yearly) quarterStart.withMonth(1).minusYears(back.toLong()) else quarterStart.minusMonths(3L * back)
             val random = java.util.Random(symbol.id.hashCode() * 11L + start.toEpochDay())
             // Revenue in thousands of NT dollars for the period.
-            val revenue = market.dailyClose(symbol, start) * (symbol.sharesMillions ?: 1000.0) * (if (yearly) 4 else 1) * (0.15 + 0.05 * random.nextDouble())
+            val revenue = market.dailyClose(symbol, start) * (symbol.sharesMillions ?: 1000.0) * (if (yearly) 4 else 1) * (25 + 10 * random.nextDouble())
             mapOf("symbol" to symbol.id, "date" to start.toString()) + row(symbol, start, revenue, random)
         }
     }
@@ -792,6 +815,95 @@ object BackendServer {
         }
         val sorted = if (query["sortBy"].orEmpty().contains("ersold", true)) rows.sortedByDescending { it["oversoldK"] as Int } else rows.sortedByDescending { it["overboughtK"] as Int }
         return mapOf("rankTime" to day.toString(), "rank" to sorted.take(query["limit"]?.toIntOrNull() ?: 30))
+    }
+
+    private fun symbolFundamentals(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val price = market.quote(symbol).price
+        val eps = symbol.eps
+        return mapOf(
+            "marketValue" to plain(price * (symbol.sharesMillions ?: 0.0)), "capital" to plain((symbol.sharesMillions ?: 0.0) * 10),
+            "eps1Q" to eps?.let { plain(it / 4) }, "epsAcc4Q" to eps?.let { plain(it) }, "bps1Q" to eps?.let { plain(it * 6) },
+            "pbr" to eps?.let { plain(price / (it * 6)) }, "per" to eps?.takeIf { it > 0 }?.let { plain(price / it) },
+            "dividendCash1Y" to plain(symbol.dividend ?: 0.0), "dividendStock1Y" to plain(0.0), "ytmCash1Y" to plain(yieldOf(symbol)),
+            "updatedTs" to isoTime(market.quote(symbol).time),
+        )
+    }
+
+    private fun holderInfo(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val day = market.lastTradingDay()
+        val random = java.util.Random(symbol.id.hashCode() * 29L + day.toEpochDay())
+        val volumeK = (symbol.sharesMillions ?: 1000.0) * 4
+        val foreign = (random.nextDouble() - 0.5) * volumeK * 0.2
+        val trust = (random.nextDouble() - 0.5) * volumeK * 0.05
+        val dealer = (random.nextDouble() - 0.5) * volumeK * 0.05
+        return mapOf(
+            "trade" to mapOf("date" to day.toString(), "foreignDiffVolK" to foreign, "investmentTrustDiffVolK" to trust, "dealerDiffVolK" to dealer, "totalDiffVolK" to foreign + trust + dealer),
+            "brokerTradeSummary" to mapOf("date" to day.toString(), "totalDiffVolK" to foreign / 2, "totalDiffVolK5D" to foreign * 2, "totalDiffVolK20D" to foreign * 6),
+            "holderStats" to mapOf("date" to day.toString(), "dirSupHoldPercent" to 5 + random.nextDouble() * 20,
+                "foreignHoldPercent" to 20 + random.nextDouble() * 50, "mainHoldPercent" to 30 + random.nextDouble() * 40),
+        )
+    }
+
+    /**
+     * Cheap, fair and expensive prices from the five-year PER and PBR range and the average cash
+     * dividend (yields of 6.25%, 5% and 3.125%).
+     */
+    private fun priceValuation(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val last = market.lastTradingDay()
+        val closes = market.dailyBars(symbol, last.minusYears(5), last).map { it.close }
+        val price = closes.last()
+        val eps = symbol.eps?.takeIf { it > 0 }
+        val bps = eps?.let { it * 6 }
+        val dividend = symbol.dividend ?: 0.0
+        return mapOf(
+            "date" to last.toString(), "symbol" to symbol.id, "closePrice" to price,
+            "per" to eps?.let { price / it }, "perHigh5Y" to eps?.let { closes.max() / it }, "perLow5Y" to eps?.let { closes.min() / it },
+            "perPriceHigh" to eps?.let { closes.max() }, "perPriceMedium" to eps?.let { closes.average() }, "perPriceLow" to eps?.let { closes.min() },
+            "perValid" to if (eps != null) "Y" else "N",
+            "pbr" to bps?.let { price / it }, "pbrHigh5Y" to bps?.let { closes.max() / it }, "pbrLow5Y" to bps?.let { closes.min() / it },
+            "pbrPriceHigh" to bps?.let { closes.max() }, "pbrPriceMedium" to bps?.let { closes.average() }, "pbrPriceLow" to bps?.let { closes.min() },
+            "pbrValid" to if (bps != null) "Y" else "N",
+            "cashAccByPayDateY" to dividend, "dividendCashAvg5Y" to dividend,
+            "dividendCashPriceHigh" to dividend * 32, "dividendCashPriceMedium" to dividend * 20, "dividendCashPriceLow" to dividend * 16,
+            "dividendCashValid" to if (dividend > 0) "Y" else "N",
+        )
+    }
+
+    /**
+     * The latest quarters' EPS, margins and growth, read from the same statements the financial
+     * pages show.
+     */
+    private fun financialSummary(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val quarters = statements(symbol, mapOf("period" to "quarter", "limit" to "5"), ::incomeStatement)
+        fun number(row: Map<String, Any?>, key: String) = (row[key] as String).toDouble()
+        val income = quarters.map {
+            mapOf("symbol" to symbol.id, "date" to it["date"], "eps" to number(it, "eps"), "debtCost" to number(it, "debtCost"),
+                "revenuePerShare" to number(it, "revenuePerShare"), "bps" to number(it, "bps"))
+        }
+        val profit = quarters.map {
+            val revenue = number(it, "revenue")
+            mapOf("symbol" to symbol.id, "date" to it["date"], "grossMargin" to number(it, "grossProfit") / revenue * 100,
+                "operatingMargin" to number(it, "operatingProfit") / revenue * 100, "netIncomeMargin" to number(it, "netIncome") / revenue * 100,
+                "roe" to number(it, "eps") / number(it, "bps") * 100, "roa" to number(it, "eps") / number(it, "bps") * 40)
+        }
+        val growth = quarters.zipWithNext().map { (now, before) ->
+            mapOf("symbol" to symbol.id, "date" to now["date"],
+                "revenueQoQ" to (number(now, "revenue") / number(before, "revenue") - 1) * 100,
+                "revenueYoY" to (number(now, "revenue") / number(quarters.last(), "revenue") - 1) * 100,
+                "netIncomeYoY" to (number(now, "netIncome") / number(quarters.last(), "netIncome") - 1) * 100)
+        }
+        val price = market.quote(symbol).price
+        val sectorPers = market.twSymbols.filter { it.sectorId == symbol.sectorId }.mapNotNull { peer -> peer.eps?.takeIf { it > 0 }?.let { market.quote(peer).price / it } }
+        return mapOf(
+            "incomeStatementsQuarter" to mapOf("incomeStatements" to income),
+            "incomeStatementsQuarterSum" to mapOf("incomeStatements" to income.take(1).map { it + mapOf("eps" to income.take(4).sumOf { row -> row["eps"] as Double }) }),
+            "profitAbilitiesQuarter" to mapOf("profitAbilities" to profit),
+            "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to profit.take(1)),
+            "fundamental" to mapOf("symbol" to symbol.id, "per" to symbol.eps?.takeIf { it > 0 }?.let { price / it }, "avgSectorPer" to sectorPers.average().takeUnless { it.isNaN() }),
+            "priceAssessmentDay" to mapOf("date" to market.lastTradingDay().toString(), "pbr" to symbol.eps?.let { price / (it * 6) }),
+            "growthAnalysesQuarter" to mapOf("growthAnalyses" to growth),
+            "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to growth.take(1)),
+        )
     }
 
     private fun pagination(total: Int, next: Int?) =
