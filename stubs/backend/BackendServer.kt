@@ -505,6 +505,7 @@ object BackendServer {
                 }))
             } ?: notFound("symbol")
             "financial-summary" -> symbol?.let { ok(mapOf("data" to financialSummary(it))) } ?: notFound("symbol")
+            "symbol-pk" -> symbol?.let { ok(mapOf("data" to symbolPk(it))) } ?: notFound("symbol")
             else -> notFound("saved query ${query["id"]}")
         }
     }
@@ -903,6 +904,45 @@ object BackendServer {
             "priceAssessmentDay" to mapOf("date" to market.lastTradingDay().toString(), "pbr" to symbol.eps?.let { price / (it * 6) }),
             "growthAnalysesQuarter" to mapOf("growthAnalyses" to growth),
             "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to growth.take(1)),
+        )
+    }
+
+    /**
+     * One symbol's side of a comparison: the last four quarters of the generated statements,
+     * daily and monthly closes, yields and dividends.
+     */
+    private fun symbolPk(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val summary = financialSummary(symbol)
+        @Suppress("UNCHECKED_CAST")
+        fun rows(key: String, list: String) = ((summary[key] as Map<String, Any?>)[list] as List<Map<String, Any?>>).take(4)
+        val income = rows("incomeStatementsQuarter", "incomeStatements")
+        val last = market.lastTradingDay()
+        val price = market.quote(symbol).price
+        val quarters = income.map { it["date"] as String }
+        val dividend = symbol.dividend ?: 0.0
+        return mapOf(
+            "periods" to mapOf("fiscalQuarters" to quarters, "fiscalYears" to (0 until 4).map { (last.year - 1 - it).toString() }),
+            "fundamental" to mapOf("symbol" to symbol.id, "name" to symbol.name, "sectorId" to symbol.sectorId, "sectorName" to market.sectorName(symbol.sectorId),
+                "capital" to (symbol.sharesMillions ?: 0.0) * 10, "marketValue" to price * (symbol.sharesMillions ?: 0.0),
+                "per" to symbol.eps?.takeIf { it > 0 }?.let { plain(price / it) }),
+            "priceAssessmentDay" to mapOf("date" to last.toString(), "priceReturnYTD" to (price / market.dailyClose(symbol, last.withDayOfYear(1)) - 1) * 100),
+            "priceAssessmentsQuarter" to mapOf("priceAssessments" to quarters.map { date ->
+                mapOf("date" to date, "per" to symbol.eps?.takeIf { it > 0 }?.let { market.dailyClose(symbol, LocalDate.parse(date)) / it })
+            }),
+            "quotesDay" to mapOf("quotes" to market.dailyBars(symbol, last.minusMonths(1), last).map { mapOf("date" to LocalDate.ofEpochDay(it.time / 86400).toString(), "closePrice" to it.close) }),
+            "quotesMonth" to mapOf("quotes" to (0 until 12).map { back ->
+                val day = last.withDayOfMonth(1).minusMonths(back.toLong())
+                mapOf("date" to day.toString(), "closePrice" to market.dailyClose(symbol, day))
+            }),
+            "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to rows("growthAnalysesQuarter", "growthAnalyses").map {
+                mapOf("date" to it["date"], "epsYoY" to it["netIncomeYoY"], "revenueYoY" to it["revenueYoY"])
+            }),
+            "incomeStatementsQuarterSum" to mapOf("incomeStatements" to income),
+            "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to rows("profitAbilitiesQuarter", "profitAbilities")),
+            "ytmsYear" to mapOf("ytms" to mapOf("ytms" to (1..4).map { back ->
+                mapOf("year" to last.year - back, "ytmCash" to dividend / market.dailyClose(symbol, LocalDate.of(last.year - back, 12, 31)) * 100)
+            })),
+            "dividend" to mapOf("dividends" to (1..4).map { back -> mapOf("date" to LocalDate.of(last.year - back, 7, 1).toString(), "cash" to dividend, "stock" to 0.0) }),
         )
     }
 
