@@ -88,8 +88,8 @@ object BackendServer {
                 ?.takeIf { it.isJsonObject }?.asJsonObject
             val request = Request(exchange.requestMethod, uri.path, query, body)
             synchronized(this) { route(request) }
-        } catch (error: Exception) {
-            Reply(500, gson.toJson(mapOf("error" to error.toString())))
+        } catch (exception: Exception) {
+            error(500, exception.toString())
         }
         val bytes = reply.body.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", reply.type)
@@ -104,7 +104,16 @@ object BackendServer {
 
     private fun gql(result: Any?) = ok(mapOf("data" to mapOf("result" to result)))
 
-    private fun notFound(what: String) = Reply(404, gson.toJson(mapOf("error" to "not found: $what")))
+    /**
+     * Errors in the shape GqlRequestException reads (errors[0].extensions), with the code and
+     * message the portfolio service's errors carry beside them.
+     */
+    private fun error(status: Int, message: String) = Reply(
+        status,
+        gson.toJson(mapOf("code" to status, "message" to message, "errors" to listOf(mapOf("extensions" to mapOf("code" to status, "message" to message)))))
+    )
+
+    private fun notFound(what: String) = error(404, "not found: $what")
 
     private fun route(request: Request): Reply {
         val path = request.path
@@ -123,7 +132,7 @@ object BackendServer {
             path == "/v6/finance/partner/autocomplete" -> autocomplete(request.query["query"].orEmpty())
             path == "/v7/finance/quote" -> ok(mapOf("quoteResponse" to mapOf("result" to market.findAll(request.query["symbols"]).map { intlQuoteV7(it) })))
             path == "/api/public/v1/solutions/subscriptable" -> ok(mapOf("solutionSubscriptStatus" to emptyList<Any>()))
-            path.startsWith("/api/public/v1/orders/activateAppOrder") -> Reply(403, gson.toJson(mapOf("error" to "not subscribed")))
+            path.startsWith("/api/public/v1/orders/activateAppOrder") -> error(403, "not subscribed")
             else -> notFound(path)
         }
     }
@@ -506,6 +515,8 @@ object BackendServer {
             } ?: notFound("symbol")
             "financial-summary" -> symbol?.let { ok(mapOf("data" to financialSummary(it))) } ?: notFound("symbol")
             "symbol-pk" -> symbol?.let { ok(mapOf("data" to symbolPk(it))) } ?: notFound("symbol")
+            // The user is never subscribed, so the advanced (paid) queries are refused.
+            "advanced-symbol-pk", "advanced-symbol-analysis" -> error(403, "not subscribed")
             else -> notFound("saved query ${query["id"]}")
         }
     }
