@@ -319,7 +319,8 @@ object BackendServer {
                 "systexId" to it.systexId,
                 "canonicalId" to it.id,
                 "name" to it.name,
-                "exchangeId" to it.exchange,
+                // The ticker list numbers the markets: 2 is the exchange (TAI), 3 the OTC market (TWO).
+                "exchangeId" to if (it.exchange == "TWO") "3" else "2",
                 "sectorId" to it.sectorId,
                 "msgBoardId" to "finmb_${it.systexId}",
             )
