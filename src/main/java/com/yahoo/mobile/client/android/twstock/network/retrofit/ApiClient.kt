@@ -131,6 +131,11 @@ object ApiClient {
      */
     private const val API_TIMEOUT_SECOND = 3L
 
+    /**
+     * ETFs asked for per page of a ranking or region list when the caller names no count.
+     */
+    private const val ETF_LIST_PAGE_SIZE = 20
+
     private const val OAUTH_CONSUMER_KEY_INTL =
         "YOUR_OAUTH_CONSUMER_KEY"
     private const val OAUTH_CONSUMER_SECRET_INTL =
@@ -411,7 +416,7 @@ object ApiClient {
         return stockGqlService.getAccumulationCredits(symbol).result
     }
 
-    suspend fun getAccumulationTrades(symbol: String): Trades? {
+    suspend fun getAccumulationTrades(symbol: String): Trades {
         return stockGqlService.getAccumulationTrades(symbol).result
     }
 
@@ -433,11 +438,11 @@ object ApiClient {
         }
     }
 
-    suspend fun getBalanceSheets(symbol: String, period: String, limit: Int): BalanceSheets? {
+    suspend fun getBalanceSheets(symbol: String, period: String, limit: Int): BalanceSheets {
         return stockGqlService.getBalanceSheets(symbol, period, limit).result
     }
 
-    suspend fun getBrokerTrades(symbol: String, limit: Int): BrokerTrades? {
+    suspend fun getBrokerTrades(symbol: String, limit: Int): BrokerTrades {
         // Caps the requested count at 30, so 50 becomes 30. Smaller values, including zero or
         // negative ones, pass through unchanged.
         val rangeAdapting = limit.coerceAtMost(30)
@@ -452,11 +457,11 @@ object ApiClient {
         return stockGqlService.getCalendars(symbol, range, offset)
     }
 
-    suspend fun getCashFlowStatements(symbol: String, period: String, limit: Int): CashFlowStatements? {
+    suspend fun getCashFlowStatements(symbol: String, period: String, limit: Int): CashFlowStatements {
         return stockGqlService.getCashFlowStatements(symbol, period, limit).result
     }
 
-    suspend fun getCategories(market: String): Categories? {
+    suspend fun getCategories(market: String): Categories {
         return stockGqlService.getCategories(market).result
     }
 
@@ -464,7 +469,7 @@ object ApiClient {
         symbol: String,
         sectorId: String,
         exchange: StockGqlConst.Exchange
-    ): Comparison.ChangePercents? {
+    ): Comparison.ChangePercents {
         // The two history requests run one after the other, and the second starts only after the
         // first returns.
         val changePercents = stockGqlService.getChangePercentHistory(symbol).result.changePercents
@@ -495,7 +500,7 @@ object ApiClient {
             ?: error("Can not parse config $json")
     }
 
-    suspend fun getCredits(symbol: String, limit: Int, includeTrend: Boolean): Credits? {
+    suspend fun getCredits(symbol: String, limit: Int, includeTrend: Boolean = false): Credits {
         // Caps the limit at 120, so 200 becomes 120, while smaller values pass unchanged. The
         // trend flag is sent as "trend" or "none".
         return stockGqlService.getCredits(
@@ -512,7 +517,7 @@ object ApiClient {
     suspend fun getDividendsByYear(
         symbol: String,
         sortBy: StockGqlConst.DividendsByYearSortBy,
-    ): DividendByYears? {
+    ): DividendByYears {
         return stockGqlService.getDividendsByYear(symbol, sortBy).result
     }
 
@@ -530,7 +535,7 @@ object ApiClient {
         return requireNotNull(yqlService.getEtfData(ysSymbol, view?.queryName).etfData?.result?.first())
     }
 
-    suspend fun getEtfListByRanking(rankingId: String, start: Int, count: Int): EtfRankingResult {
+    suspend fun getEtfListByRanking(rankingId: String, start: Int, count: Int = ETF_LIST_PAGE_SIZE): EtfRankingResult {
         val responseBody = yqlService.getEtfListByRanking(rankingId, start, count)
         // Reading the response body is blocking I/O, so parsing runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
@@ -538,7 +543,7 @@ object ApiClient {
         }
     }
 
-    suspend fun getEtfListByRegion(region: String, start: Int, count: Int): EtfRegionResult {
+    suspend fun getEtfListByRegion(region: String, start: Int, count: Int = ETF_LIST_PAGE_SIZE): EtfRegionResult {
         val responseBody = yqlService.getEtfListByRegion(region, start, count)
         return withContext(Dispatchers.IO) {
             responseBody.parseEtfListByRegion()
@@ -622,7 +627,7 @@ object ApiClient {
     suspend fun getMarketCredits(
         exchange: StockGqlConst.Exchange,
         limit: Int
-    ): Credits? {
+    ): Credits {
         // Caps the limit at 120, so 200 becomes 120. Smaller values, including zero or negatives,
         // pass through unchanged.
         return stockGqlService
@@ -632,7 +637,7 @@ object ApiClient {
     suspend fun getMarketTrades(
         exchange: StockGqlConst.Exchange,
         limit: Int
-    ): Trades? {
+    ): Trades {
         // Same 120 cap as the credits request.
         return stockGqlService
             .getMarketTrades(exchange, limit.coerceAtMost(120)).result
@@ -658,7 +663,7 @@ object ApiClient {
         uuid: String,
         snippetCount: Int,
         count: Int,
-        imageTags: String
+        imageTags: String = NcpService.RESOLUTION
     ): NcpRelatedStream {
         return ncpService.getRelatedStream(
             uuid, uuid, snippetCount, count, imageTags
@@ -713,7 +718,7 @@ object ApiClient {
     }
 
     // ============================== Portfolio ==============================
-    suspend fun getPortfolio(id: Int, includedFields: List<String>, limit: Int?): PortfolioData =
+    suspend fun getPortfolio(id: Int, includedFields: List<String> = emptyList(), limit: Int? = null): PortfolioData =
         stockGqlService.getPortfolio(id, includedFields.joinToString(","), limit).result
 
     suspend fun getPortfolioHolding(portfolioId: Int, holdingId: Int): Holding {
@@ -1121,7 +1126,7 @@ object ApiClient {
         }
     }
 
-    suspend fun searchIntlItem(keyword: String): IntlSearchResult? {
+    suspend fun searchIntlItem(keyword: String): IntlSearchResult {
         // HTTP errors here reach the caller as retrofit2.HttpException, not GqlRequestException.
         return financeService.searchIntlItem(keyword)
     }
