@@ -516,8 +516,8 @@ object BackendServer {
             } ?: notFound("symbol")
             "financial-summary" -> symbol?.let { ok(mapOf("data" to financialSummary(it))) } ?: notFound("symbol")
             "symbol-pk" -> symbol?.let { ok(mapOf("data" to symbolPk(it))) } ?: notFound("symbol")
-            // The user is never subscribed, so the advanced (paid) queries are refused.
-            "advanced-symbol-pk", "advanced-symbol-analysis" -> error(403, "not subscribed")
+            // The user is never subscribed, so the analysis queries, paid features (UserFeature.advance), are refused.
+            "advanced-symbol-pk", "advanced-symbol-analysis", "symbol-analysis" -> error(403, "not subscribed")
             else -> notFound("saved query ${query["id"]}")
         }
     }
