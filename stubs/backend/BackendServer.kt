@@ -1411,6 +1411,7 @@ object BackendServer {
                 "GET" -> ok(mapOf("portfolio" to portfolioJson(portfolio, "", null)))
                 "PUT" -> {
                     body?.getAsJsonObject("portfolio")?.get("portfolioName")?.asString?.let { portfolio.name = it }
+                    if (body?.getAsJsonObject("portfolio")?.get("isDefault")?.asBoolean == true) store.defaultId = portfolio.id
                     ok(mapOf("portfolio" to portfolioJson(portfolio, "", null)))
                 }
                 else -> {
@@ -1485,7 +1486,7 @@ object BackendServer {
         val cost = portfolio.holdings.sumOf { holding -> holding.lots.sumOf { it.shares * it.costBasis } }
         return mapOf(
             "portfolioId" to portfolio.id, "portfolioName" to portfolio.name, "portfolioType" to portfolio.type,
-            "isDefault" to (portfolio === store.portfolios.firstOrNull()), "cashCurrency" to "TWD",
+            "isDefault" to (portfolio === store.defaultPortfolio()), "cashCurrency" to if (portfolio.type == "GLOBAL") "USD" else "TWD",
             "updateDate" to LocalDate.now(market.zone).toString(), "holding" to holdings,
             "marketValue" to plain(value), "unrealizedGain" to plain(value - cost), "gain" to plain(value - cost),
             "unrealizedGainPercent" to if (cost > 0) plain((value - cost) / cost * 100) else null,
@@ -1516,9 +1517,17 @@ object BackendServer {
                 item.getAsJsonArray("symbols").mapNotNull { market.find(it.asString) }.forEach { addHolding(portfolio, it) }
                 portfolios += portfolio
             }
+            defaultId = portfolios.firstOrNull()?.id
         }
 
+        var defaultId: Int? = null
+
         fun portfolio(id: Int?) = portfolios.firstOrNull { it.id == id }
+
+        /**
+         * The portfolio marked default, else the first one (after the default one was deleted).
+         */
+        fun defaultPortfolio() = portfolio(defaultId) ?: portfolios.firstOrNull()
 
         fun createPortfolio(body: JsonObject?): Portfolio {
             val portfolio = Portfolio(
