@@ -1505,6 +1505,7 @@ object BackendServer {
         private var nextId = 1
         val crumb = "crumb-${Integer.toHexString(System.identityHashCode(this))}"
         val portfolios = mutableListOf<Portfolio>()
+        var defaultId: Int? = null
         val views = mutableListOf<MutableMap<String, Any?>>()
         private val quoteAlerts = mutableListOf<JsonObject>()
         val screeners = mutableListOf<MutableMap<String, Any?>>()
@@ -1519,8 +1520,6 @@ object BackendServer {
             }
             defaultId = portfolios.firstOrNull()?.id
         }
-
-        var defaultId: Int? = null
 
         fun portfolio(id: Int?) = portfolios.firstOrNull { it.id == id }
 
