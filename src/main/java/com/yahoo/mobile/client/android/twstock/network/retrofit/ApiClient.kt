@@ -72,6 +72,23 @@ import com.yahoo.mobile.client.android.twstock.model.Trades
 import com.yahoo.mobile.client.android.twstock.model.Trends
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
+import com.yahoo.mobile.client.android.twstock.model.CgStream
+import com.yahoo.mobile.client.android.twstock.model.CommunityTrends
+import com.yahoo.mobile.client.android.twstock.model.EtfFilterDefinition
+import com.yahoo.mobile.client.android.twstock.model.EtfFilterResult
+import com.yahoo.mobile.client.android.twstock.model.EtfThemes
+import com.yahoo.mobile.client.android.twstock.model.IntlQuote
+import com.yahoo.mobile.client.android.twstock.model.PredictionModel
+import com.yahoo.mobile.client.android.twstock.model.PredictionVoteHistory
+import com.yahoo.mobile.client.android.twstock.model.RelatedEtfResult
+import com.yahoo.mobile.client.android.twstock.model.SymbolSectorMarketPK
+import com.yahoo.mobile.client.android.twstock.model.Vote
+import com.yahoo.mobile.client.android.twstock.network.model.GqlResult
+import com.yahoo.mobile.client.android.twstock.network.model.RequestType
+import com.yahoo.mobile.client.android.twstock.network.model.Resolution
+import com.yahoo.mobile.client.android.twstock.network.model.createCgPostPayload
+import com.yahoo.mobile.client.android.twstock.quote.QuotePushToken
 import com.yahoo.mobile.client.android.twstock.network.CookieInterceptor
 import com.yahoo.mobile.client.android.twstock.network.CookieRefreshInterceptor
 import com.yahoo.mobile.client.android.twstock.network.GqlRequestException
@@ -113,6 +130,11 @@ object ApiClient {
      * Applies to connect and read separately; the write timeout stays at OkHttp's default.
      */
     private const val API_TIMEOUT_SECOND = 3L
+
+    /**
+     * ETFs asked for per page of a ranking or region list when the caller names no count.
+     */
+    private const val ETF_LIST_PAGE_SIZE = 20
 
     private const val OAUTH_CONSUMER_KEY_INTL =
         "YOUR_OAUTH_CONSUMER_KEY"
@@ -394,7 +416,7 @@ object ApiClient {
         return stockGqlService.getAccumulationCredits(symbol).result
     }
 
-    suspend fun getAccumulationTrades(symbol: String): Trades? {
+    suspend fun getAccumulationTrades(symbol: String): Trades {
         return stockGqlService.getAccumulationTrades(symbol).result
     }
 
@@ -416,11 +438,11 @@ object ApiClient {
         }
     }
 
-    suspend fun getBalanceSheets(symbol: String, period: String, limit: Int): BalanceSheets? {
+    suspend fun getBalanceSheets(symbol: String, period: String, limit: Int): BalanceSheets {
         return stockGqlService.getBalanceSheets(symbol, period, limit).result
     }
 
-    suspend fun getBrokerTrades(symbol: String, limit: Int): BrokerTrades? {
+    suspend fun getBrokerTrades(symbol: String, limit: Int): BrokerTrades {
         // Caps the requested count at 30, so 50 becomes 30. Smaller values, including zero or
         // negative ones, pass through unchanged.
         val rangeAdapting = limit.coerceAtMost(30)
@@ -435,11 +457,11 @@ object ApiClient {
         return stockGqlService.getCalendars(symbol, range, offset)
     }
 
-    suspend fun getCashFlowStatements(symbol: String, period: String, limit: Int): CashFlowStatements? {
+    suspend fun getCashFlowStatements(symbol: String, period: String, limit: Int): CashFlowStatements {
         return stockGqlService.getCashFlowStatements(symbol, period, limit).result
     }
 
-    suspend fun getCategories(market: String): Categories? {
+    suspend fun getCategories(market: String): Categories {
         return stockGqlService.getCategories(market).result
     }
 
@@ -447,7 +469,7 @@ object ApiClient {
         symbol: String,
         sectorId: String,
         exchange: StockGqlConst.Exchange
-    ): Comparison.ChangePercents? {
+    ): Comparison.ChangePercents {
         // The two history requests run one after the other, and the second starts only after the
         // first returns.
         val changePercents = stockGqlService.getChangePercentHistory(symbol).result.changePercents
@@ -478,7 +500,7 @@ object ApiClient {
             ?: error("Can not parse config $json")
     }
 
-    suspend fun getCredits(symbol: String, limit: Int, includeTrend: Boolean): Credits? {
+    suspend fun getCredits(symbol: String, limit: Int, includeTrend: Boolean = false): Credits {
         // Caps the limit at 120, so 200 becomes 120, while smaller values pass unchanged. The
         // trend flag is sent as "trend" or "none".
         return stockGqlService.getCredits(
@@ -495,7 +517,7 @@ object ApiClient {
     suspend fun getDividendsByYear(
         symbol: String,
         sortBy: StockGqlConst.DividendsByYearSortBy,
-    ): DividendByYears? {
+    ): DividendByYears {
         return stockGqlService.getDividendsByYear(symbol, sortBy).result
     }
 
@@ -513,7 +535,7 @@ object ApiClient {
         return requireNotNull(yqlService.getEtfData(ysSymbol, view?.queryName).etfData?.result?.first())
     }
 
-    suspend fun getEtfListByRanking(rankingId: String, start: Int, count: Int): EtfRankingResult {
+    suspend fun getEtfListByRanking(rankingId: String, start: Int, count: Int = ETF_LIST_PAGE_SIZE): EtfRankingResult {
         val responseBody = yqlService.getEtfListByRanking(rankingId, start, count)
         // Reading the response body is blocking I/O, so parsing runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
@@ -521,7 +543,7 @@ object ApiClient {
         }
     }
 
-    suspend fun getEtfListByRegion(region: String, start: Int, count: Int): EtfRegionResult {
+    suspend fun getEtfListByRegion(region: String, start: Int, count: Int = ETF_LIST_PAGE_SIZE): EtfRegionResult {
         val responseBody = yqlService.getEtfListByRegion(region, start, count)
         return withContext(Dispatchers.IO) {
             responseBody.parseEtfListByRegion()
@@ -605,7 +627,7 @@ object ApiClient {
     suspend fun getMarketCredits(
         exchange: StockGqlConst.Exchange,
         limit: Int
-    ): Credits? {
+    ): Credits {
         // Caps the limit at 120, so 200 becomes 120. Smaller values, including zero or negatives,
         // pass through unchanged.
         return stockGqlService
@@ -615,7 +637,7 @@ object ApiClient {
     suspend fun getMarketTrades(
         exchange: StockGqlConst.Exchange,
         limit: Int
-    ): Trades? {
+    ): Trades {
         // Same 120 cap as the credits request.
         return stockGqlService
             .getMarketTrades(exchange, limit.coerceAtMost(120)).result
@@ -641,7 +663,7 @@ object ApiClient {
         uuid: String,
         snippetCount: Int,
         count: Int,
-        imageTags: String
+        imageTags: String = NcpService.RESOLUTION
     ): NcpRelatedStream {
         return ncpService.getRelatedStream(
             uuid, uuid, snippetCount, count, imageTags
@@ -696,7 +718,7 @@ object ApiClient {
     }
 
     // ============================== Portfolio ==============================
-    suspend fun getPortfolio(id: Int, includedFields: List<String>, limit: Int?): PortfolioData =
+    suspend fun getPortfolio(id: Int, includedFields: List<String> = emptyList(), limit: Int? = null): PortfolioData =
         stockGqlService.getPortfolio(id, includedFields.joinToString(","), limit).result
 
     suspend fun getPortfolioHolding(portfolioId: Int, holdingId: Int): Holding {
@@ -1104,7 +1126,7 @@ object ApiClient {
         }
     }
 
-    suspend fun searchIntlItem(keyword: String): IntlSearchResult? {
+    suspend fun searchIntlItem(keyword: String): IntlSearchResult {
         // HTTP errors here reach the caller as retrofit2.HttpException, not GqlRequestException.
         return financeService.searchIntlItem(keyword)
     }
@@ -1229,4 +1251,72 @@ object ApiClient {
             offset = offSet
         ).result
     }
+
+    suspend fun getCgStream(listId: String, count: Int): CgStream {
+        val variables = RequestType.EditorialList.createV2Variables(listId, count, Resolution.SMALL)
+        return ncpService.getCgStream(createCgPostPayload(RequestType.EditorialList, variables))
+    }
+
+    suspend fun getIntlQuote(symbols: List<String>): IntlQuote = getIntlQuoteDetail(symbols.joinToString(","))
+
+    suspend fun getIntlQuoteDetail(symbol: String): IntlQuote {
+        val body = financeService.getIntlQuote(symbol)
+        return withContext(Dispatchers.Default) { gson.fromJson(body.string(), IntlQuote::class.java) }
+    }
+
+    suspend fun getCommunityTrends(trendType: StockGqlConst.TrendType, category: String): CommunityTrends =
+        stockGqlService.getCommunityTrends(trendType, category).result
+
+    suspend fun getCommunityTrendsBrief(isEtf: Boolean): CommunityTrends =
+        stockGqlService.getCommunityTrendsBrief(isEtf).result
+
+    suspend fun getEtfFilter(queryParams: Map<String, String>, offset: Int, limit: Int): EtfFilterResult? =
+        stockGqlService.getEtfFilter(queryParams, offset, limit).result
+
+    suspend fun getEtfFilterDefinition(): EtfFilterDefinition? = stockGqlService.getEtfFilterDefinition().result
+
+    suspend fun getEtfThemes(): List<EtfThemes.Theme> = stockGqlService.getEtfThemes().result.themes.orEmpty()
+
+    suspend fun getNewlyLaunchedEtfs(offset: Int): EtfFilterResult = stockGqlService.getNewlyLaunchedEtfs(offset).result
+
+    suspend fun getRelatedEtfs(symbol: String): GqlResult<RelatedEtfResult> = stockGqlService.getRelatedEtfs(symbol)
+
+    suspend fun getSymbolSectorMarketPK(symbol: String): SymbolSectorMarketPK =
+        stockGqlService.getSymbolSectorMarketPK(symbol).result
+
+    suspend fun getBullBearIndicator(symbol: YSSymbol): BullBearIndicator =
+        stockGqlService.getBullBearIndicator(requireNotNull(symbol.originalId)).result
+
+    suspend fun getPredictionStatus(symbol: YSSymbol): PredictionModel =
+        stockGqlService.getPredictionStatus(requireNotNull(symbol.originalId)).result
+
+    suspend fun getPredictionVoteHistory(symbol: YSSymbol): PredictionVoteHistory =
+        stockGqlService.getPredictionVoteHistory(requireNotNull(symbol.originalId)).result
+
+    suspend fun createPredictionVote(symbol: YSSymbol, vote: Vote) {
+        val crumb = withContext(Dispatchers.IO) { getCrumb().validCrumb }
+        try {
+            val payload = createGqlPostPayload(
+                "crumb" to crumb,
+                "symbol" to requireNotNull(symbol.originalId),
+                "data" to mapOf("vote" to vote)
+            )
+            stockGqlService.createPredictionVote(payload)
+        } catch (e: HttpException) {
+            throw GqlRequestException.from(e)
+        }
+    }
+
+    suspend fun getQuotePushToken(): QuotePushToken = try {
+        stockGqlService.getQuotePushToken().result
+    } catch (e: HttpException) {
+        throw GqlRequestException.from(e)
+    }
+
+    /**
+     * The short form of url, or null when the answer carries none.
+     */
+    suspend fun shortenUrl(url: String): String? =
+        stockGqlService.shortenUrl(url).toJsonObject()?.optJSONObject("data")?.optString("shortUrl")
+            ?.takeIf { it.isNotEmpty() }
 }
