@@ -10,6 +10,27 @@ import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteTap
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockDivider
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockLoader
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSymbolQuote
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBarNavigationIcon
+import com.yahoo.mobile.client.android.twstock.tracking.events.OptionFutureScreenView
+import com.yahoo.mobile.client.android.twstock.view.Error
+import com.yahoo.mobile.client.android.twstock.view.State
 
 @AndroidEntryPoint
 class FutureSymbolListActivity : Hilt_FutureSymbolListActivity() {
@@ -70,6 +91,81 @@ class FutureSymbolListActivity : Hilt_FutureSymbolListActivity() {
                 it.putExtra(ARG_TITLE, title)
                 it.putExtra(ARG_SECTOR_ID, sectorId)
             }
+        }
+    }
+}
+
+@Composable
+internal fun FutureSymbolListScreen(
+    category: String,
+    title: String,
+    onBackClick: () -> Unit,
+    onSymbolClick: (symbol: YSSymbol, symbols: List<YSSymbol>) -> Unit,
+) {
+    val viewModel: FutureSymbolListViewModel = hiltViewModel()
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+
+    StockScaffold(
+        title = title,
+        navigationIcon = StockTopAppBarNavigationIcon.Close,
+        onNavigationClick = onBackClick,
+    ) { paddingValues ->
+        when (val state = uiState) {
+            is State.Loading -> StockLoader(Modifier.fillMaxSize())
+            is State.Error -> {
+                // If the error state carries no error, the scaffold body is left blank.
+                val errorType = state.errorOrNull() ?: return@StockScaffold
+                StockEmptyView(
+                    errorType,
+                    Modifier.fillMaxSize(),
+                    onRetry = if (errorType == Error.Default) {
+                        { viewModel.refresh() }
+                    } else {
+                        // Only Error.Default offers a retry; other error types show the empty view
+                        // with no retry action.
+                        null
+                    },
+                )
+            }
+            is State.Success -> {
+                // If the success state carries no quotes, the scaffold body is left blank; an
+                // empty list renders an empty column.
+                val basicQuotes = state.getOrNull() ?: return@StockScaffold
+                LazyColumn(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(paddingValues),
+                ) {
+                    itemsIndexed(basicQuotes) { index, basic ->
+                        StockSymbolQuote(
+                            basic,
+                            Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 20.dp),
+                            onClick = { onSymbolClick(basic.symbol, basicQuotes.map { it.symbol }) },
+                        )
+
+                        // Dividers go only between rows, never after the last one.
+                        if (index != basicQuotes.lastIndex) {
+                            // Add divider
+                            StockDivider()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Runs on every resume, not just once, so the screen view is logged and observation restarts
+    // each time the screen returns. Observation stops again on pause or when the screen leaves
+    // composition, so updates flow only while it is resumed.
+    LifecycleResumeEffect(Unit) {
+        Tracker.logScreenView(OptionFutureScreenView.create(category, title))
+
+        viewModel.startObserving()
+
+        onPauseOrDispose {
+            viewModel.stopObserving()
         }
     }
 }

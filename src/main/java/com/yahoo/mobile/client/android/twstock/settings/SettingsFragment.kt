@@ -21,6 +21,37 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockDivider
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureTip
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockNotificationPermissionPopup
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSwitch
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipFeaturePopup
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipIcon
+import com.yahoo.mobile.client.android.twstock.manager.StockPrivacyManager
 
 @AndroidEntryPoint
 class SettingsFragment : Hilt_SettingsFragment() {
@@ -106,5 +137,313 @@ class SettingsFragment : Hilt_SettingsFragment() {
     companion object {
         val TAG: String = SettingsFragment::class.java.simpleName
         fun newInstance() = SettingsFragment()
+    }
+}
+
+@Composable
+fun SettingsScreen(
+    viewModel: SettingsViewModel,
+    permissionGranted: Boolean,
+    onPermissionTipClicked: () -> Unit,
+    onNotifyItemClick: (SettingItem) -> Unit,
+    onCheckedChanged: (SettingItem, Boolean) -> Unit,
+    onPrivacyItemClick: () -> Unit,
+    onSubscribeButtonClick: () -> Unit,
+) {
+    // Collection pauses while the lifecycle is below STARTED, so list changes made in the
+    // background show up on return.
+    val NotificationSettingItems =
+        viewModel.notificationSettingItems.collectAsStateWithLifecycle().value
+
+    // The view model holds one popup value, so at most one popup is composed at a time. Any other
+    // value, including none, draws nothing here.
+    when (val popup = viewModel.popup.collectAsStateWithLifecycle().value) {
+        SettingsViewModel.Popup.VipScreener,
+        SettingsViewModel.Popup.VipPortfolioCalendar,
+            -> {
+            // Only the two VIP popups reach this branch. The else exists because a when used as an
+            // expression must be exhaustive over the whole popup type.
+            val subscriptionMessageResId: Int = when (popup) {
+                SettingsViewModel.Popup.VipPortfolioCalendar -> {
+                    R.string.calendar_notification_setting_subscription_message
+                }
+
+                SettingsViewModel.Popup.VipScreener -> {
+                    R.string.subscription_screener_has_notification
+                }
+
+                else -> {
+                    R.string.data_empty
+                }
+            }
+            // Dismissing clears the popup in the view model. Without that, the popup would be
+            // composed again on the next recomposition.
+            StockVipFeaturePopup(
+                title = stringResource(R.string.subscription_functionality),
+                message = stringResource(subscriptionMessageResId),
+                dismiss = { viewModel.dismissPopup() },
+                view = SettingsScreenView.create(),
+                cta = onSubscribeButtonClick,
+            )
+        }
+
+        SettingsViewModel.Popup.NotificationPermission -> {
+            StockNotificationPermissionPopup(
+                view = SettingsScreenView.create(),
+                dismiss = { viewModel.dismissPopup() },
+            )
+        }
+
+        else -> {}
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // The banner appears only while permission is missing and goes away on the recomposition
+        // after permissionGranted turns true.
+        if (!permissionGranted) {
+            StockFeatureTip(
+                label = stringResource(R.string.setting_notification_permission_banner),
+                iconResId = R.drawable.img_feature_tip_notification,
+                buttonLabel = stringResource(R.string.setting_go_to_settings),
+                onButtonClick = onPermissionTipClicked,
+                modifier = Modifier.padding(vertical = 16.dp),
+            )
+        }
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    // Header leading alignment
+                    start = 20.dp,
+                    top = 16.dp,
+                    end = 20.dp,
+                    bottom = 8.dp,
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(R.string.setting_header_notification),
+                color = StockTheme.colors.textSecondary,
+                fontSize = 16.sp,
+            )
+        }
+
+        NotificationSettingItems.forEachIndexed { index, item ->
+            NotificationSettingItem(
+                item = item,
+                permissionGranted = permissionGranted,
+                onCheckedChange = { isChecked ->
+                    onCheckedChanged(item, isChecked)
+                },
+                onClick = { onNotifyItemClick(item) },
+            )
+            // Dividers go only between items, not after the last one. An empty list draws no rows
+            // and no dividers.
+            if (index != NotificationSettingItems.lastIndex) {
+                StockDivider()
+            }
+        }
+
+        // An 8dp-high, unindented divider separates the notification section from the privacy
+        // section, unlike the thin dividers between items.
+        StockDivider(
+            modifier = Modifier.height(8.dp),
+            startIndent = 0.dp,
+        )
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    // Header leading alignment
+                    start = 20.dp,
+                    top = 16.dp,
+                    end = 20.dp,
+                    bottom = 8.dp,
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(R.string.setting_header_privacy),
+                color = StockTheme.colors.textSecondary,
+                fontSize = 16.sp,
+            )
+        }
+
+        // The title is read from StockPrivacyManager on every recomposition rather than taken from
+        // the view model.
+        PrivacyItem(StockPrivacyManager.getPrivacySettingsViewTitle(), onPrivacyItemClick)
+    }
+}
+
+@Composable
+private fun NotificationSettingItem(
+    item: SettingItem,
+    permissionGranted: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    onClick: () -> Unit,
+) {
+    // Switch items get the permission state; detail items ignore it and only forward taps.
+    when (item) {
+        is SettingItem.SwitchItem ->
+            NotificationSwitchItem(item, permissionGranted, onCheckedChange)
+
+        is SettingItem.DetailItem -> NotificationDetailItem(item, onClick)
+    }
+}
+
+@Composable
+private fun NotificationSwitchItem(
+    item: SettingItem.SwitchItem,
+    permissionGranted: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    // This row has no click handler; only the switch itself responds to touch.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = StockTheme.colors.backgroundLevel1)
+            .heightIn(min = 56.dp)
+            .padding(
+                horizontal = 20.dp,
+                vertical = 16.dp,
+            ),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top,
+    ) {
+        Column(
+            modifier = Modifier
+                .weight(1f),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            Row(
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = item.title,
+                    color = StockTheme.colors.textPrimary,
+                    fontSize = 18.sp,
+                )
+                // The spacer is added only together with the VIP icon, so non-VIP titles have no
+                // trailing gap.
+                if (item.isVip) {
+                    Spacer(Modifier.width(8.dp))
+                    StockVipIcon(Modifier.size(20.dp))
+                }
+            }
+            Spacer(Modifier.height(4.dp))
+            Text(
+                text = item.subtitle,
+                color = StockTheme.colors.textSecondary,
+                fontSize = 14.sp,
+            )
+        }
+
+        // The switch shows off whenever notification permission is missing, whatever the stored
+        // checked value is. Toggling still reports through onCheckedChange, so the caller decides
+        // what happens without permission.
+        StockSwitch(checked = item.checked && permissionGranted, onCheckedChange = { onCheckedChange(it) })
+    }
+}
+
+@Composable
+private fun NotificationDetailItem(
+    item: SettingItem.DetailItem,
+    onClick: () -> Unit,
+) {
+    // clickable comes after padding, so the click area is the padded inner content, while the
+    // background set before padding fills the whole row.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = StockTheme.colors.backgroundLevel1)
+            .heightIn(min = 56.dp)
+            .padding(
+                horizontal = 20.dp,
+                vertical = 16.dp,
+            )
+            .clickable { onClick() },
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(
+            modifier = Modifier
+                .weight(1f),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            Row(
+                verticalAlignment = Alignment.Top,
+            ) {
+                Text(
+                    text = item.title,
+                    color = StockTheme.colors.textPrimary,
+                    fontSize = 18.sp,
+                )
+                if (item.isVip) {
+                    Spacer(Modifier.width(8.dp))
+                    StockVipIcon(Modifier.size(20.dp))
+                }
+            }
+            Spacer(Modifier.height(4.dp))
+            Text(
+                text = item.subtitle,
+                color = StockTheme.colors.textSecondary,
+                fontSize = 14.sp,
+            )
+        }
+        // contentDescription is null because the chevron is decorative; the row title carries the
+        // meaning.
+        Icon(
+            painter = painterResource(R.drawable.ic_chevron_right),
+            contentDescription = null,
+            modifier = Modifier.padding(
+                start = 16.dp,
+            ),
+            tint = StockTheme.colors.iconSecondary,
+        )
+    }
+}
+
+@Composable
+private fun PrivacyItem(title: String, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = StockTheme.colors.backgroundLevel1)
+            .heightIn(min = 56.dp)
+            .padding(
+                horizontal = 20.dp,
+                vertical = 16.dp,
+            )
+            .clickable { onClick() },
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier.weight(1f),
+        ) {
+            Text(
+                text = title,
+                fontSize = 18.sp,
+                color = StockTheme.colors.textPrimary,
+            )
+        }
+        Icon(
+            painter = painterResource(R.drawable.ic_chevron_right),
+            contentDescription = null,
+            modifier = Modifier.padding(
+                start = 16.dp,
+            ),
+            tint = StockTheme.colors.iconSecondary,
+        )
     }
 }

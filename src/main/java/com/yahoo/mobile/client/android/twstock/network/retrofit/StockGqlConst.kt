@@ -39,11 +39,14 @@ object StockGqlConst {
 
     enum class RankingSortBy {
         @SerializedName("volume") Volume,
+        @SerializedName("price") Price,
         @SerializedName("changePercent") ChangePercent,
         @SerializedName("-changePercent") ChangePercentRev,
     }
 
-    enum class RankingFilter
+    enum class RankingFilter {
+        @SerializedName("fiveDayHigh") FiveDayHigh,
+    }
 
     enum class DividendsByYearSortBy {
         @SerializedName("divYear") DivYear,
