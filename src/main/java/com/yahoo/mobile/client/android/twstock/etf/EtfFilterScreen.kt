@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,8 +57,10 @@ fun EtfFilterScreen(
     val updateTime by viewModel.updateTimeFlow.collectAsStateWithLifecycle()
     // Plain remember keeps these across recompositions only, so a configuration change resets them
     // to hidden and null.
-    var isShowEditScreen by remember { mutableStateOf(false) }
-    var editCriteria by remember { mutableStateOf<EtfFilterCriteriaUiModel?>(null) }
+    val isShowEditScreenState = remember { mutableStateOf(false) }
+    var isShowEditScreen by isShowEditScreenState
+    val editCriteriaState = remember { mutableStateOf<EtfFilterCriteriaUiModel?>(null) }
+    var editCriteria by editCriteriaState
     val sortingParams by viewModel.sortingParam.collectAsStateWithLifecycle()
     // One scroll behavior is shared: the scaffold's nestedScroll feeds it scroll events from the
     // content, and the content's top bar reads it to collapse and expand.
@@ -79,21 +82,19 @@ fun EtfFilterScreen(
             }
         },
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
-        content = {
-            EtfFilterScreenContent(
-                behavior = behavior,
-                onReLoad = onReLoad,
-                model = viewModel,
-                onSymbolClick = onSymbolClick,
-                etfFilterResultState = etfFilterResultState,
-                selectedEtfFilterCriteriaList = selectedEtfFilterCriteriaList,
-                isShowEditScreen = isShowEditScreen,
-                editCriteria = editCriteria,
-                updateTime = updateTime,
-                sortingParams = sortingParams,
-                onAddHoldingButtonClick = onAddHoldingButtonClick
-            )
-        }
+        content = EtfFilterScreenContent(
+            scrollBehavior = behavior,
+            viewModel = viewModel,
+            onSymbolClick = onSymbolClick,
+            uiState = rememberUpdatedState(etfFilterResultState),
+            selectedCriteriaList = rememberUpdatedState(selectedEtfFilterCriteriaList),
+            showEditScreen = isShowEditScreenState,
+            editScreenEntryCriteria = editCriteriaState,
+            onAddHoldingButtonClick = onAddHoldingButtonClick,
+            updateTime = rememberUpdatedState(updateTime),
+            onReLoad = onReLoad,
+            sortParam = rememberUpdatedState(sortingParams),
+        )
     )
 
     // Back and close both just clear the flag so the edit screen leaves composition; only close

@@ -50,9 +50,9 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTable
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScrollableTableUiSpec
 
 /**
- * Screen content for etf filter screen
+ * App bar content of the etf filter screen
  */
-internal class EtfFilterScreenContent(
+internal class EtfFilterAppbarContent(
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val viewModel: EtfFilterViewModel,
     private val uiState: State<UiState<EtfFilterUiModel>>,
@@ -167,7 +167,7 @@ internal class EtfFilterScreenContent(
  * ETF Filter screen content, including appbar and scrollable table
  */
 @Composable
-private fun EtfFilterScreenContent(
+internal fun EtfFilterScreenContent(
     scrollBehavior: TopAppBarScrollBehavior,
     viewModel: EtfFilterViewModel,
     onSymbolClick: (YSSymbol) -> Unit,
@@ -176,9 +176,9 @@ private fun EtfFilterScreenContent(
     showEditScreen: MutableState<Boolean>,
     editScreenEntryCriteria: MutableState<EtfFilterCriteriaUiModel?>,
     onAddHoldingButtonClick: (List<YSSymbol>) -> Unit,
-    updateTime: State<String>,
+    updateTime: State<String?>,
     onReLoad: () -> Unit,
-    sortParam: State<EtfFilterViewModel.SortParam>,
+    sortParam: State<EtfFilterViewModel.SortParam?>,
 ): @Composable (PaddingValues) -> Unit = { contentPadding ->
     Column(
         // screen padding
@@ -193,7 +193,7 @@ private fun EtfFilterScreenContent(
         // same scrollBehavior this function receives.
         StockCollapsableAppbar(
             scrollBehavior = scrollBehavior,
-            content = EtfFilterAppbarContent(
+            content = { layoutId -> EtfFilterAppbarContent(
                 scrollBehavior = scrollBehavior,
                 viewModel = viewModel,
                 uiState = uiState,
@@ -202,7 +202,7 @@ private fun EtfFilterScreenContent(
                 editScreenEntryCriteria = editScreenEntryCriteria,
                 onAddHoldingButtonClick = onAddHoldingButtonClick,
                 updateTime = updateTime,
-            ),
+            )(layoutId) },
         )
 
         // Reading uiState.value inside the lambda makes this body recompose when the state
@@ -253,17 +253,17 @@ private fun EtfFilterScreenContent(
                                 .fillMaxSize()
                                 .nestedScroll(rememberNestedScrollInteropConnection()),
                             controlSection = { },
-                            columnHeaderSectionView = EtfFilterColumnHeader(
-                                columnSpecEntries = ColumnSpec.entries,
+                            columnHeaderSectionView = EtfFilterColumnTitle(
+                                columnSpec = ColumnSpec.entries,
                                 viewModel = viewModel,
                                 sortParam = sortParam,
                             ),
-                            rowHeaderSectionView = EtfFilterRowHeader(
+                            rowHeaderSectionView = RowTitleContent(
                                 uiModel = uiModel,
                             ),
-                            cellContentView = EtfFilterCell(
+                            cellContentView = CellContent(
                                 uiModel = uiModel,
-                                columnSpecEntries = ColumnSpec.entries,
+                                columnSpec = ColumnSpec.entries,
                             ),
                             onLoadMore = { viewModel.loadMore() },
                             onLastVisibleIndexUpdate =

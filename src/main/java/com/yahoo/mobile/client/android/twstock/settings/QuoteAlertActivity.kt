@@ -125,13 +125,13 @@ class QuoteAlertActivity : Hilt_QuoteAlertActivity() {
                     }
                 }
                 Screen(
-                    initialDestination = initialDestination,
-                    initialSymbol = initialSymbol,
+                    startDestination = initialDestination,
+                    symbol = initialSymbol,
                     tracker = tracker,
-                    onClose = onClose,
-                    onSave = onSave,
-                    onOpenSettings = onOpenSettings,
-                    onOpenPortfolios = onOpenPortfolios
+                    onFinish = onClose,
+                    onSetSuccessResult = onSave,
+                    onFullCapacityPopupActionClick = onOpenSettings,
+                    onEmptyActionClick = onOpenPortfolios
                 )
             }
         }
@@ -193,11 +193,11 @@ private fun buildNavGraph(
         QuoteAlertListScreen(
             viewModel = viewModel,
             modifier = Modifier.fillMaxSize(),
-            onSubscriptionManagerClick = onFinish,
-            onSubscriptionPaywallClick = {},
+            onBackPress = onFinish,
+            onRefresh = {},
             onEmptyActionClick = onEmptyActionClick,
-            onQuoteCardClick = { quote ->
-                QuoteAlertDestination.Symbol.createRoute(quote.symbol)
+            onItemClick = { item ->
+                QuoteAlertDestination.Symbol.createRoute(item.symbol)
                     ?.let { route -> navController.navigate(route) }
             }
         )
@@ -241,13 +241,13 @@ private fun buildNavGraph(
             viewModel = viewModel,
             symbolId = symbolId,
             modifier = Modifier.fillMaxSize(),
-            onBackClick = {
+            onBack = {
                 if (!navController.popBackStack()) {
                     // This screen is the root of the graph, so going back closes the whole host.
                     onFinish()
                 }
             },
-            onSaveClick = {
+            onSettingComplete = {
                 val sendElms = viewModel.changedConditions.mapNotNull { condition ->
 
                     when (condition.type to condition.enable) {
@@ -300,12 +300,12 @@ private fun buildNavGraph(
                 tracker.logScreenView(
                     QuoteScreenView.create(
                         pSubSec = QuoteScreenView.PSubSec.QuoteAlert,
-                        pd = QuoteScreenView.PD.Modern,
-                        pkg = symbol.trackingId,
-                        bu = symbol.yi13nCategory,
+                        pD = QuoteScreenView.PD.Modern,
+                        symbolId = symbol.trackingId,
+                        pStCat = symbol.yi13nCategory,
                         pgName = QuoteScreenView.PgName.QuoteAlert,
                     ),
-                    needCheck = false
+                    false
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.settings
 
-internal sealed class SettingItem(
+sealed class SettingItem(
     open val type: Type
 ) {
 

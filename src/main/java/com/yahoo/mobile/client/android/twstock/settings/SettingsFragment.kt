@@ -52,6 +52,11 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockSwitch
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipFeaturePopup
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipIcon
 import com.yahoo.mobile.client.android.twstock.manager.StockPrivacyManager
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberCoroutineScope
+import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionActivity
+import com.yahoo.mobile.client.android.twstock.util.launchNotificationSetting
+import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SettingsFragment : Hilt_SettingsFragment() {
@@ -140,6 +145,58 @@ class SettingsFragment : Hilt_SettingsFragment() {
     }
 }
 
+/**
+ * Joins the settings screen to its fragment: switches go through the VIP and notification
+ * permission checks, detail rows open their pages, the privacy row opens the privacy settings.
+ */
+@Composable
+internal fun SettingsContent(
+    fragment: SettingsFragment,
+    composeView: ComposeView,
+    notificationEnabled: State<Boolean>
+) {
+    val coroutineScope = rememberCoroutineScope()
+    SettingsScreen(
+        viewModel = fragment.viewModel,
+        permissionGranted = notificationEnabled.value,
+        onPermissionTipClicked = { composeView.context.launchNotificationSetting() },
+        onNotifyItemClick = { item ->
+            when (item.type) {
+                SettingItem.Type.PortfolioCalendar -> fragment.openCalendarNotificationSetting(notificationEnabled.value)
+                SettingItem.Type.QuoteAlert -> fragment.openQuoteAlertPage()
+                else -> Unit
+            }
+        },
+        onCheckedChanged = { item, checked ->
+            coroutineScope.launch {
+                if (item.type == SettingItem.Type.Screener) {
+                    fragment.checkSubscriptionAndUpdate(item, checked, notificationEnabled)
+                } else {
+                    fragment.checkPermissionUpdateSwitch(item, checked, notificationEnabled)
+                }
+            }
+        },
+        onPrivacyItemClick = { StockPrivacyManager.prepareSettingsViewBuilder().show(fragment.requireActivity()) },
+        onSubscribeButtonClick = {
+            fragment.viewModel.dismissPopup()
+            fragment.startActivity(SubscriptionActivity.createIntent())
+        },
+    )
+}
+
+/** A switch turns only while notifications are allowed; otherwise the permission popup shows. */
+internal fun SettingsFragment.checkPermissionUpdateSwitch(
+    settingItem: SettingItem,
+    checked: Boolean,
+    notificationEnabled: State<Boolean>
+) {
+    if (!notificationEnabled.value) {
+        viewModel.showPopup(SettingsViewModel.Popup.NotificationPermission)
+        return
+    }
+    viewModel.updateSwitchSetting(settingItem, checked)
+}
+
 @Composable
 fun SettingsScreen(
     viewModel: SettingsViewModel,
@@ -180,17 +237,17 @@ fun SettingsScreen(
             // composed again on the next recomposition.
             StockVipFeaturePopup(
                 title = stringResource(R.string.subscription_functionality),
-                message = stringResource(subscriptionMessageResId),
-                dismiss = { viewModel.dismissPopup() },
-                view = SettingsScreenView.create(),
-                cta = onSubscribeButtonClick,
+                description = stringResource(subscriptionMessageResId),
+                onDismissRequest = { viewModel.dismissPopup() },
+                yi13nScreenView = SettingsScreenView.create(),
+                onPrimaryButtonClick = onSubscribeButtonClick,
             )
         }
 
         SettingsViewModel.Popup.NotificationPermission -> {
             StockNotificationPermissionPopup(
-                view = SettingsScreenView.create(),
-                dismiss = { viewModel.dismissPopup() },
+                yi13nScreenView = SettingsScreenView.create(),
+                onDismissRequest = { viewModel.dismissPopup() },
             )
         }
 
@@ -208,10 +265,10 @@ fun SettingsScreen(
         // after permissionGranted turns true.
         if (!permissionGranted) {
             StockFeatureTip(
-                label = stringResource(R.string.setting_notification_permission_banner),
-                iconResId = R.drawable.img_feature_tip_notification,
-                buttonLabel = stringResource(R.string.setting_go_to_settings),
-                onButtonClick = onPermissionTipClicked,
+                message = stringResource(R.string.setting_notification_permission_banner),
+                image = R.drawable.img_feature_tip_notification,
+                primaryButtonText = stringResource(R.string.setting_go_to_settings),
+                onPrimaryButtonClicked = onPermissionTipClicked,
                 modifier = Modifier.padding(vertical = 16.dp),
             )
         }

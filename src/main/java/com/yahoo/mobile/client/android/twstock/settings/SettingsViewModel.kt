@@ -62,13 +62,13 @@ class SettingsViewModel @Inject constructor(
                 type = SettingItem.Type.PortfolioCalendar,
                 title = string(R.string.setting_title_portfolio_calendar_notification),
                 subtitle = string(R.string.setting_subtitle_portfolio_calendar_notification),
-                vipIconEnabled = true
+                isVip = true
             ),
             SettingItem.DetailItem(
                 type = SettingItem.Type.QuoteAlert,
                 title = string(R.string.setting_title_quote_alert),
                 subtitle = string(R.string.setting_subtitle_empty_price_alert),
-                vipIconEnabled = false
+                isVip = false
             )
         )
     )

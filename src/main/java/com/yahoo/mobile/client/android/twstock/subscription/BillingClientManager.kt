@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.InAppMessageParams
+import com.android.billingclient.api.InAppMessageResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
@@ -114,9 +115,9 @@ internal object BillingClientManager : PurchasesUpdatedListener, ProductDetailsR
         val price = (pricingPhase.priceAmountMicros / 1_000_000).toInt()
         val billingPeriod = pricingPhase.billingPeriod
 
-        val basePlanDuration = StockBasePlan.parseBasePricePeriod(billingPeriod = billingPeriod)
+        val basePlanDuration = StockBasePlan.parseBasePricePeriod(period = billingPeriod)
         return StockBasePlan(
-            basePlanId = basePlanId,
+            id = basePlanId,
             offerToken = offerToken,
             price = price,
             period = basePlanDuration
@@ -310,7 +311,7 @@ internal object BillingClientManager : PurchasesUpdatedListener, ProductDetailsR
                 .build()
 
             billingClient.showInAppMessages(activity, inAppMessageParams) {
-                if (it.responseCode != BillingClient.InAppMessageResponseCode.NO_ACTION_NEEDED) {
+                if (it.responseCode != InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED) {
 
                 }
             }
