@@ -29,7 +29,7 @@ class AfterMarketFragment : StockBaseFragment() {
         requireView().findViewById<ViewPager2>(R.id.vp_fragment_aftermarket_container)
     }
 
-    override fun getToolbarConfig(): ToolbarConfig =
+    override val toolbarConfig: ToolbarConfig get() =
         ToolbarConfig.IconToolbar(string(R.string.after_market))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

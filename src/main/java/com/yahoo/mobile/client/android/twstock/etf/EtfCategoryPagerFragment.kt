@@ -92,7 +92,7 @@ class EtfCategoryPagerFragment : StockBaseFragment(), PagerBottomAdsManager.Prov
         }
     }
 
-    override fun getToolbarConfig(): ToolbarConfig {
+    override val toolbarConfig: ToolbarConfig get() {
         val title = when (category.criteria) {
             EtfCategory.Criteria.Region -> string(R.string.navigation_title_etf_tw_region)
             EtfCategory.Criteria.Rank -> string(R.string.navigation_title_etf_tw_ranking)

@@ -187,7 +187,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
     /**
      * StockBaseFragment Implementation
      */
-    override fun getToolbarConfig() = ToolbarConfig.AvatarToolbar(
+    override val toolbarConfig get() = ToolbarConfig.AvatarToolbar(
         title = string(R.string.navigation_title_more)
     )
 

@@ -67,7 +67,7 @@ class RankingListViewModel(
                     }
                 }
                 .map { quote ->
-                    QuoteListItem.Quote(quote.toQuoteBasic(), inPortfolio = PortfolioManager.isInPortfolios(quote.ysSymbol))
+                    QuoteListItem.Quote(quote.toQuoteBasic(), isAdded = PortfolioManager.isInPortfolios(quote.ysSymbol))
                 }
 
             // display quotes
@@ -146,7 +146,7 @@ class RankingListViewModel(
         if (updateItem is QuoteListItem.Quote) {
             _uiState.value = State.Success(
                 currList.toMutableList().apply {
-                    this[index] = updateItem.copy(inPortfolio = isAdded)
+                    this[index] = updateItem.copy(isAdded = isAdded)
                 }
             )
         }
@@ -159,7 +159,7 @@ class RankingListViewModel(
         // kinds pass through unchanged.
         val updateList = currList.map { item ->
             item.symbol?.let { symbol ->
-                (item as? QuoteListItem.Quote)?.copy(inPortfolio = PortfolioManager.isInPortfolios(symbol)) ?: item
+                (item as? QuoteListItem.Quote)?.copy(isAdded = PortfolioManager.isInPortfolios(symbol)) ?: item
             } ?: item
         }
 

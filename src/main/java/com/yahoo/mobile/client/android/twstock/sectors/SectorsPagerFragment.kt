@@ -49,7 +49,7 @@ class SectorsPagerFragment : StockBaseFragment(), SectorsGridFragment.ChildEditE
         }
     }
 
-    override fun getToolbarConfig(): ToolbarConfig {
+    override val toolbarConfig: ToolbarConfig get() {
         return ToolbarConfig.IconToolbar(string(R.string.navigation_title_sector))
     }
 

@@ -59,7 +59,7 @@ class CalendarNotificationSettingsFragment : StockBaseFragment() {
         }
     }
 
-    override fun getToolbarConfig(): ToolbarConfig {
+    override val toolbarConfig: ToolbarConfig get() {
         return ToolbarConfig.IconToolbar(string(R.string.calendar_notification_setting))
     }
 

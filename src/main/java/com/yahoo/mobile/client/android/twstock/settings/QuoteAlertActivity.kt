@@ -48,7 +48,7 @@ class QuoteAlertActivity : Hilt_QuoteAlertActivity() {
         /**
          * These strings are resolved once, when the companion object is initialised.
          */
-        val EmptyDataError = Error.EmptyData(
+        val emptyDataError = Error.EmptyData(
             string(R.string.quote_alert_empty),
             string(R.string.quote_alert_empty_action)
         )
@@ -69,7 +69,7 @@ class QuoteAlertActivity : Hilt_QuoteAlertActivity() {
                 putExtra(ARG_YSSYMBOL, symbol)
             }
 
-        val ForceMigrationError = Error()
+        val forceMigrationError = Error()
     }
 
     @Inject
