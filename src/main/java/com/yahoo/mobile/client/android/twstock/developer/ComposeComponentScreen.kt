@@ -81,11 +81,11 @@ internal fun ComposeComponentScreen(
     val snackbarState = remember { mutableStateOf<StockSnackbarConfig?>(null) }
 
     StockScaffold(
-        title = "Compose Component",
+        topBarTitle = "Compose Component",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress,
         snackbarConfig = snackbarState.value,
-        snackBarHost = { snackbarHostState ->
+        snackbar = { snackbarHostState ->
             val config = snackbarState.value
             config?.let {
                 StockSnackbar(

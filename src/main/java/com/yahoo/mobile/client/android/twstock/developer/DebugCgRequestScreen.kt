@@ -41,9 +41,9 @@ private fun CgRequestScreen(
         model.fetchApiResponse("996e185e-2558-4460-aeff-798ceb62dee3", 20, 100)
     }
     StockScaffold(
-        title = "CgRequest Stream",
+        topBarTitle = "CgRequest Stream",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
-        onNavigationIconPress = onBackPress
+        onNavigationIconClick = onBackPress
     ) { padding ->
         Column(
             modifier = Modifier

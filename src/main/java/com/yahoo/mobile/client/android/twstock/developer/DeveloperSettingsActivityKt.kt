@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
  */
 @Composable
 fun DeveloperSettings(onFinish: (isEnvChanged: Boolean) -> Unit) {
-    StockTheme(forceDark = true) {
+    StockTheme(darkTheme = true) {
         val navController = rememberNavController()
         DeveloperSettingsNavHost(navController = navController, onFinish = onFinish)
     }

@@ -47,8 +47,8 @@ fun DeveloperSettingsNavHost(
             // The other routes keep default back handling, which pops to the previous screen.
             BackHandler { onFinish(restartFlag.value) }
             DebugSettingsIndexScreen(
-                onFinish = remember(onFinish) { { onFinish(restartFlag.value) } },
-                onDestinationClick = remember(context, scope, navController) {
+                onBackPress = remember(onFinish) { { onFinish(restartFlag.value) } },
+                navigateToRoute = remember(context, scope, navController) {
                     { destination ->
                         when (destination) {
                             "bucketOptInPage" -> {
@@ -92,14 +92,14 @@ fun DeveloperSettingsNavHost(
                         }
                     }
                 },
-                onUrlClick = remember(context) {
+                onLaunchWebViewActivity = remember(context) {
                     { url -> context.startActivity(WebViewActivity.createIntent(url)) }
                 }
             )
         }
         composable(route = "userProfile") {
             DebugSettingsUserProfileScreen(
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         // Returns to the previous screen, which is normally the index.
                         navController.popBackStack()
@@ -109,14 +109,14 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "optInFeatures") {
             DebugSettingsOptInFeaturesScreen(
-                onFinish = remember {
+                restartOnExit = remember {
                     {
                         // Reads nothing back and never clears the flag; this only marks that a
                         // restart is needed.
                         restartFlag.value = true
                     }
                 },
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -125,12 +125,12 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "newsRefreshInterval") {
             NewsRefreshIntervalSettingScreen(
-                onFinish = remember {
+                restartOnExit = remember {
                     {
                         restartFlag.value = true
                     }
                 },
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -139,12 +139,12 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "environmentSettings") {
             DebugSettingsEnvironmentSettingsScreen(
-                onFinish = remember {
+                restartOnExit = remember {
                     {
                         restartFlag.value = true
                     }
                 },
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -153,12 +153,12 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "sharedPreference") {
             DebugSettingsSharedPreferenceScreen(
-                onFinish = remember {
+                restartOnExit = remember {
                     {
                         restartFlag.value = true
                     }
                 },
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -167,7 +167,7 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "notification") {
             DebugSettingsNotificationScreen(
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -176,7 +176,7 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "composeComponent") {
             DebugSettingsComposeComponentScreen(
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -185,7 +185,7 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "portfolioManager") {
             DebugSettingsPortfolioManagerScreen(
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -194,7 +194,7 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "quoteStream") {
             DebugSettingsQuoteStreamScreen(
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }
@@ -203,7 +203,7 @@ fun DeveloperSettingsNavHost(
         }
         composable(route = "localQuoteAlert") {
             DebugSettingsLocalQuoteAlertScreen(
-                onBack = remember(navController) {
+                onBackPress = remember(navController) {
                     {
                         navController.popBackStack()
                     }

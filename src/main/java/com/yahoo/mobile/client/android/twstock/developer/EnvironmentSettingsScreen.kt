@@ -71,9 +71,9 @@ internal fun EnvironmentSettingsScreen(
     onBackPress: () -> Unit,
 ) {
     StockScaffold(
-        title = "環境設定",
-        navigationAction = StockTopAppBarNavigationIcon.Back,
-        onNavigationClick = onBackPress,
+        topBarTitle = "環境設定",
+        navigationIcon = StockTopAppBarNavigationIcon.Back,
+        onNavigationIconClick = onBackPress,
     ) { paddingValues ->
 
         Column(
@@ -214,12 +214,12 @@ private fun Preview() {
     StockTheme(true) {
         EnvironmentSettingsScreen(
             uiModel = EnvironmentSettingsUiModel(
-                financeApiEnv = EnvironmentItem.FinanceApi.Production,
-                quoteStreamEnv = EnvironmentItem.QuoteStream.Production,
-                taWebViewEnv = EnvironmentItem.TaWebView.Production,
-                iapEnv = EnvironmentItem.Iap.Production,
-                shadowfaxEnv = EnvironmentItem.Shadowfax.Production,
-                systexQuoteEnv = EnvironmentItem.SystexQuote.A,
+                financeApiEnv = EnvironmentItemValue.Production,
+                quoteStreamEnv = EnvironmentItemValue.Production,
+                taWebViewEnv = EnvironmentItemValue.Production,
+                iapEnv = EnvironmentItemValue.Production,
+                shadowfaxEnv = EnvironmentItemValue.Production,
+                systexQuoteEnv = EnvironmentItemValue.Production,
             ),
             onEnvSelect = { _, _ -> },
             onBackPress = {},

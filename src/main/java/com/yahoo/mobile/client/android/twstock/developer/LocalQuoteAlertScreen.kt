@@ -33,11 +33,11 @@ internal fun DebugSettingsLocalQuoteAlertScreen(
     onBackPress: () -> Unit
 ) {
     // The dark theme is forced here, whatever the system setting.
-    StockTheme (isDarkTheme = true) {
+    StockTheme(darkTheme = true) {
         // Collection pauses while the screen is below the STARTED state, and each new list
         // recomposes the rows.
         val quoteAlertSymbols by model.quoteAlertSymbols.collectAsStateWithLifecycle()
-        StockScaffold(title = "Local Quote Alert",
+        StockScaffold(topBarTitle = "Local Quote Alert",
             navigationIcon = StockTopAppBarNavigationIcon.Back,
             onNavigateButtonPressed = onBackPress, content = { paddingValues ->
                 LazyColumn(modifier = Modifier.padding(paddingValues)) {

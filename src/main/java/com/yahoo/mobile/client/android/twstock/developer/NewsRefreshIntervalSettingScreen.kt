@@ -59,7 +59,7 @@ private fun RefreshIntervalSettingScreen(
     onBackPress: () -> Unit,
 ) {
     StockScaffold(
-        screenTitle = "News refresh time interval",
+        topBarTitle = "News refresh time interval",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress,
     ) { paddingValues ->

@@ -36,7 +36,7 @@ fun DebugSettingsNotificationScreen(
     onBackPress: () -> Unit
 ) {
 
-    StockTheme(developmentMode = true) {
+    StockTheme(darkTheme = true) {
         val onTriggerNotification = { type: String ->
             sendNotification(type)
         }
@@ -116,7 +116,7 @@ private fun NotificationScreen(
     onBackPress: () -> Unit
 ) {
     StockScaffold(
-        title = "Notification",
+        topBarTitle = "Notification",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress,
         content = { padding: PaddingValues ->

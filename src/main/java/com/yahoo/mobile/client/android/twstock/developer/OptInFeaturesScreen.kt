@@ -84,9 +84,9 @@ internal fun OptInFeaturesScreen(
     onBackPress: () -> Unit,
 ) {
     StockScaffold(
-        title = "Opt-In Features",
+        topBarTitle = "Opt-In Features",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
-        onNavigationClick = onBackPress,
+        onNavigationIconClick = onBackPress,
     ) { paddingValues ->
         LazyColumn(
             modifier = Modifier

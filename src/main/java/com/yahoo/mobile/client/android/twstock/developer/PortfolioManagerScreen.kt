@@ -76,9 +76,9 @@ private fun PortfolioManagerScreen(uiModel: PortfolioManagerUiModel, onBackPress
     // The scaffold padding is applied after verticalScroll, so it sits inside the scrolled content
     // and scrolls with the items.
     StockScaffold(
-        title = "Shared Preference",
+        topBarTitle = "Shared Preference",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
-        onNavigationClick = onBackPress,
+        onNavigationIconClick = onBackPress,
     ) { padding ->
         Column(
             modifier = Modifier

@@ -61,8 +61,8 @@ fun QspVoteCreateRecordScreen(
     val context = LocalContext.current
     StockTheme(true) {
         StockScaffold(
-            title = "Create Vote Record on local",
-            topBarNavigationIcon = StockTopAppBarNavigationIcon.Back,
+            topBarTitle = "Create Vote Record on local",
+            navigationIcon = StockTopAppBarNavigationIcon.Back,
             onNavigationIconClick = onBackPress
         ) {
             // The scaffold's content padding is applied after verticalScroll, which keeps the

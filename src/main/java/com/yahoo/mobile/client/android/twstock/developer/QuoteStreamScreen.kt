@@ -85,7 +85,7 @@ private fun QuoteStreamScreen(
     )
 
     StockScaffold(
-        title = "Quote Stream",
+        topBarTitle = "Quote Stream",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress
     ) { innerPadding ->

@@ -139,7 +139,7 @@ private fun SharedPreferenceScreen(
     onBackPress: () -> Unit
 ) {
     StockScaffold(
-        title = "Shared Preference",
+        topBarTitle = "Shared Preference",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress
     ) { paddingValues ->

@@ -162,7 +162,7 @@ private fun UserProfileScreen(
     // The scroll is applied before the scaffold padding, so that padding scrolls with the content
     // rather than staying fixed around it.
     StockScaffold(
-        title = "使用者資訊",
+        topBarTitle = "使用者資訊",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress,
     ) { paddingValues ->

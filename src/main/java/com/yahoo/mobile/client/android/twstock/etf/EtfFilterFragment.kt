@@ -55,7 +55,7 @@ class EtfFilterFragment : Hilt_EtfFilterFragment(), MultiSymbolSelectionFragment
         savedInstanceState: Bundle?
     ): View {
         return content {
-            StockTheme(useDarkTheme = true) {
+            StockTheme(darkTheme = true) {
                 // Keyed on the fragment, so each lambda keeps one identity across recompositions
                 // and does not by itself force EtfFilterScreen to recompose.
                 val onRetry = remember(this@EtfFilterFragment) { { viewModel.fetchEtfFilterResult() } }

@@ -84,7 +84,7 @@ fun QuoteAlertListScreen(
     BackHandler { onBack() }
 
     StockScaffold(
-        title = stringResource(id = R.string.setting_title_quote_alert),
+        topBarTitle = stringResource(id = R.string.setting_title_quote_alert),
         leadingNavigationIcon = StockTopAppBarNavigationIcon.Back,
         onActionIconClick = onBack,
         modifier = modifier.fillMaxSize(),

@@ -132,7 +132,7 @@ fun QuoteListSymbolScreen(
     val interactionSource = remember { MutableInteractionSource() }
 
     StockScaffold(
-        title = titleAnnotatedString,
+        topBarTitle = titleAnnotatedString,
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackClick,
         modifier = modifier

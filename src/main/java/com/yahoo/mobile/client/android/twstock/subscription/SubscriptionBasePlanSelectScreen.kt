@@ -80,9 +80,9 @@ fun SubscriptionBasePlanSelectScreen(
     // The snackbar action always calls onReactivateClick. When snackbarConfig is null the host
     // draws nothing.
     StockScaffold(
-        title = stringResource(id = R.string.subscription_management_title),
+        topBarTitle = stringResource(id = R.string.subscription_management_title),
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        onNavigationClick = onBackPress,
+        onNavigationIconClick = onBackPress,
         modifier = Modifier.fillMaxSize(),
         snackbarConfig = snackbarConfig,
         snackbarHost = {

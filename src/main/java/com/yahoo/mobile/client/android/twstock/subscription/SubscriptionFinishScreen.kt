@@ -46,8 +46,8 @@ fun SubscriptionFinishScreen(
     // onFinish, so there is one exit path. The content scrolls so the buttons stay reachable on
     // short screens or with large fonts.
     StockScaffold(
-        title = "",
-        onNavigationClick = onFinish,
+        topBarTitle = "",
+        onNavigationIconClick = onFinish,
         navigationIcon = StockTopAppBarNavigationIcon.Close,
         modifier = Modifier.fillMaxSize()
     ) { paddingValues ->

@@ -62,7 +62,7 @@ import com.yahoo.mobile.client.android.twstock.util.StringUtils
 @Preview
 @Composable
 private fun ETFListScreenPreview() {
-    StockTheme(isDark = true) {
+    StockTheme(darkTheme = true) {
         RelatedEtfScreen(
             etfs = previewETFs,
             symbolId = "1",
