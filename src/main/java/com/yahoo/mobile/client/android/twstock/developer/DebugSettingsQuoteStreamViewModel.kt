@@ -49,11 +49,11 @@ class DebugSettingsQuoteStreamViewModel @Inject constructor() : ViewModel() {
 
     fun onEnvSelect(env: EnvironmentItemValue) {
         _uiModel.update { currentState ->
-            currentState.copy(env = env)
+            currentState.copy(selectedEnv = env)
         }
         with(StockPreferenceManager) {
             // If environmentSettings is null it stays null, so nothing is saved for the new env.
-            environmentSettings = environmentSettings?.copy(env = env.name)
+            environmentSettings = environmentSettings?.copy(quoteStream = env.name)
         }
 
         // Only Mock and Staging have their own stream environment. Every other value falls back to

@@ -56,7 +56,7 @@ fun DebugSettingsIndexScreen(
                 StockTopAppBar(
                     title = "開發者設定頁",
                     navigationIcon = StockTopAppBarNavigationIcon.Close,
-                    onNavigation = onBackPress
+                    onNavigationIconClick = onBackPress
                 )
             }
         ) { padding ->
@@ -73,31 +73,31 @@ fun DebugSettingsIndexScreen(
                 // navigateToRoute is asked to open.
                 Item(title = "使用者資訊") { navigateToRoute("userProfile") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Opt-In Features") { navigateToRoute("optInFeatures") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Bucket Opt-In Page") { navigateToRoute("bucketOptInPage") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "環境設定") { navigateToRoute("environmentSettings") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "SharedPreference") { navigateToRoute("sharedPreference") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "NewsRefreshInterval") { navigateToRoute("newsRefreshInterval") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "PortfolioManager") { navigateToRoute("portfolioManager") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Notification") { navigateToRoute("notification") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Compose Component") { navigateToRoute("composeComponent") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 // Declared next to its row because only this entry uses it. With remember, the
                 // open state survives recomposition but resets to closed if the screen is
                 // recreated.
@@ -118,15 +118,15 @@ fun DebugSettingsIndexScreen(
                     )
                 }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Show Vip Tutorial") {
                     navigateToRoute("vipTutorial")
                 }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Quote Stream") { navigateToRoute("quoteStream") }
 
-                StockDivider(height = dividerHeightDp.dp)
+                StockDivider(modifier = Modifier.height(dividerHeightDp.dp))
                 Item(title = "Local Quote Alert") { navigateToRoute("localQuoteAlert") }
             }
         }
@@ -155,7 +155,7 @@ fun InputDialog(
         confirmButton = {
             DialogButtonText(
                 text = stringResource(R.string.action_confirm),
-                isEnabled = input.value.isNotEmpty(),
+                enabled = input.value.isNotEmpty(),
                 onClick = { onConfirmClick(input.value) }
             )
         },
@@ -199,7 +199,7 @@ fun InputDialog(
  * Full-width, left-aligned row with a 56dp minimum height. The default onClick does nothing.
  */
 @Composable
-internal fun Item(title: String, onClick: () -> Unit = {}) {
+private fun Item(title: String, onClick: () -> Unit = {}) {
     // Clickable is applied after the horizontal padding, so the 16dp side margins don't respond to
     // taps.
     Row(

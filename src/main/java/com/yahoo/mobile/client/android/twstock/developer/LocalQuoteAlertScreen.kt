@@ -39,7 +39,7 @@ internal fun DebugSettingsLocalQuoteAlertScreen(
         val quoteAlertSymbols by model.quoteAlertSymbols.collectAsStateWithLifecycle()
         StockScaffold(topBarTitle = "Local Quote Alert",
             navigationIcon = StockTopAppBarNavigationIcon.Back,
-            onNavigateButtonPressed = onBackPress, content = { paddingValues ->
+            onNavigationIconClick = onBackPress, content = { paddingValues ->
                 LazyColumn(modifier = Modifier.padding(paddingValues)) {
                     items(quoteAlertSymbols) { symbol ->
                         QuoteAlertSymbolItem(symbol)

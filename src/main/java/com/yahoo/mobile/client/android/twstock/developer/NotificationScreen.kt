@@ -81,7 +81,7 @@ private fun sendNotification(type: String) {
         )
 
         else -> return
-    }.toNotificationPayload()
+    }.toNotificationPayload() ?: return
     // The title, tag and optional rid are put as separate extras on top of those from toExtras.
     NotificationUtils.createIntent(payload.toExtras()).apply {
         putExtra("key_message_text", payload.title)

@@ -41,7 +41,7 @@ fun DebugSettingsOptInFeaturesScreen(
             features = uiModel.features,
             optInFeatures = uiModel.optInFeatures,
             onCheckedChange = { feature, isChecked ->
-                model.updateOptInFeature(feature = feature, isChecked = isChecked)
+                model.updateOptInFeature(feature = feature, optIn = isChecked)
                 restartOnExit()
             },
             onBackPress = onBackPress,
@@ -106,7 +106,7 @@ internal fun OptInFeaturesScreen(
 
                 // No divider after the last feature
                 if (index != features.size - 1) {
-                    StockDivider(horizontalPadding = 16.dp)
+                    StockDivider(sideIndent = 16.dp)
                 }
             }
         }
@@ -118,8 +118,8 @@ internal fun OptInFeaturesScreen(
 private fun Preview() {
     StockTheme(true) {
         OptInFeaturesScreen(
-            features = listOf(OptInFeature.PROOTO),
-            optInFeatures = setOf(OptInFeature.PROOTO),
+            features = listOf(OptInFeature.HighChartTa),
+            optInFeatures = setOf(OptInFeature.HighChartTa),
             onCheckedChange = { _, _ -> },
             onBackPress = {},
         )

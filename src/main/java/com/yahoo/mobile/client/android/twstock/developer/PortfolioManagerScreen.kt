@@ -92,7 +92,7 @@ private fun PortfolioManagerScreen(uiModel: PortfolioManagerUiModel, onBackPress
 
             Spacer(modifier = Modifier.size(8.dp))
 
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
 
             Item("File Cache", uiModel.fileCache.toDisplayText())
         }

@@ -112,7 +112,7 @@ private fun QuoteStreamScreen(
                     text = uiModel.value.selectedEnv.name,
                     type = StockButtonType.Text,
                     size = StockButtonSize.Medium,
-                    preIcon = R.drawable.ic_chevron_down
+                    iconEnd = R.drawable.ic_chevron_down
                 ) {
                     expanded.value = !expanded.value
                 }
@@ -123,7 +123,7 @@ private fun QuoteStreamScreen(
 
                 // Start Stream button
                 StockButton(
-                    text = if (uiModel.value.isStreamStart()) "Stop" else "Start",
+                    text = if (uiModel.value.isStreamStart) "Stop" else "Start",
                     size = StockButtonSize.Small
                 ) {
                     // One button both starts and stops streaming. Its label follows
@@ -159,7 +159,7 @@ private fun QuoteStreamScreen(
                             },
                             onClick = {
                                 expanded.value = false
-                                model.onEnvironmentItemSelected(eachItemValue)
+                                model.onEnvSelect(eachItemValue)
                             },
                             contentPadding = PaddingValues(16.dp)
                         )

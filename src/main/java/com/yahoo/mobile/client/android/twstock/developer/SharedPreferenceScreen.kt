@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.height
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -157,7 +158,7 @@ private fun SharedPreferenceScreen(
                 onClick = { onUserPreferenceClearClick() }
             )
             Spacer(Modifier.size(8.dp))
-            StockDivider(thickness = 0.dp)
+            StockDivider(modifier = Modifier.height(0.dp))
             Item(title = "System Settings", value = uiModel.systemSettings)
             StockButton(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
@@ -167,7 +168,7 @@ private fun SharedPreferenceScreen(
                 onClick = { onSystemPreferenceClearClick() }
             )
             Spacer(Modifier.size(8.dp))
-            StockDivider(thickness = 0.dp)
+            StockDivider(modifier = Modifier.height(0.dp))
             Item(title = "Debug Settings", value = uiModel.debugSettings)
             StockButton(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),

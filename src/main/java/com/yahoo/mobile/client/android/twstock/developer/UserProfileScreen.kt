@@ -182,7 +182,7 @@ private fun UserProfileScreen(
                 },
             )
             // Zero horizontal padding lets each divider span the full width between items.
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "YID",
                 subtitle = yid,
@@ -190,7 +190,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "App/Device Version",
                 subtitle = appDeviceInfo,
@@ -198,7 +198,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "Vip Status",
                 subtitle = vipStatus,
@@ -206,7 +206,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "User-Agent",
                 subtitle = userAgent,
@@ -214,7 +214,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "Push Token",
                 subtitle = pushToken,
@@ -222,7 +222,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "Embrace Id",
                 subtitle = embraceId,
@@ -230,7 +230,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             // This is the only item with a tap action: a tap asks the view model to refresh
             // cookies, and the new value arrives through uiModel. A long press still copies the
             // current text.
@@ -242,7 +242,7 @@ private fun UserProfileScreen(
                     clipboardManager.setText(AnnotatedString(it))
                 },
             )
-            StockDivider(horizontalPadding = 0.dp)
+            StockDivider(sideIndent = 0.dp)
             Item(
                 title = "Register Symbols",
                 subtitle = registerSymbols,
