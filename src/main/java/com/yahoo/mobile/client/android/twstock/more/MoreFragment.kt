@@ -180,7 +180,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
         // START NEW ACTIVITY WITH URL
         currentEntry?.portfolioCheckUrl?.let {
             // Nothing opens when there is no alpha entry or it has no portfolio-check URL.
-            launchChromeTabsIntent(context, it)
+            context?.launchChromeTabsIntent(it)
         }
     }
 
@@ -284,8 +284,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
         item.link?.also {
             // The link is ignored when the fragment has no activity.
             activity?.also { activity ->
-                launchChromeTabsIntent(
-                    context = activity,
+                activity.launchChromeTabsIntent(
                     url = it
                 )
             }

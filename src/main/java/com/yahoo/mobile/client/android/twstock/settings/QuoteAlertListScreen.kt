@@ -99,7 +99,7 @@ fun QuoteAlertListScreen(
         val activity = LocalContext.current as AppCompatActivity
         // The activity above comes from a hard cast, so hosting this screen outside an
         // AppCompatActivity throws ClassCastException.
-        val onMigrationMore = { launchChromeTabsIntent(activity, viewModel.migrationMoreLink) }
+        val onMigrationMore = { activity.launchChromeTabsIntent(viewModel.getMigrationMoreLink()) }
         // The explicit Unit makes this lambda () -> Unit, the same type as onRefresh and
         // onEmptyActionClick in the when below, whatever checkLoginAndDo returns.
         val onMigrate = {

@@ -334,7 +334,7 @@ fun QuoteListSymbolScreen(
                         }
                     },
                     onMoreClick = {
-                        launchChromeTabsIntent(currentActivity, viewModel.migrationMoreLink)
+                        currentActivity.launchChromeTabsIntent(viewModel.migrationMoreLink)
                     }
                 )
             }

@@ -70,31 +70,31 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                 val snackbarConfig = viewModel.snackbarConfig.collectAsStateWithLifecycle()
 
                 SubscriptionScreen(
-                    uiState = uiState.value,
-                    purchaseProcessUiState = purchaseProcessUiState.value,
-                    finishUiState = finishUiState.value,
+                    basePlanSelectUiState = uiState.value,
+                    purchaseProcessState = purchaseProcessUiState.value,
+                    subscriptionFinishUiModel = finishUiState.value,
                     snackbarConfig = snackbarConfig.value,
                     popup = popup.value,
-                    onBasePlanSelected = { index ->
+                    onSelectBasePlan = { index ->
                         viewModel.selectBasePlan(index)
                         val trackingText = viewModel.basePlanSelectUiState.value.getOrNull()?.basePlans?.getOrNull(index)?.trackingText
                         if (trackingText != null) Tracker.logEvent(IapVipOfferTap.create(trackingText))
                     },
-                    onNavigationIconClick = {
+                    onFinish = {
                         finish()
                     },
-                    onErrorRetry = {
+                    onRefresh = {
                         viewModel.refresh()
                     },
                     onFaqClick = {
-                        launchChromeTabsIntent(this, "https://tw.help.example/kb/stock-tw-app/SLN36385.html")
+                        launchChromeTabsIntent("https://tw.help.example/kb/stock-tw-app/SLN36385.html")
                         Tracker.logEvent(IapVipFaqTap.create(string(R.string.subscription_management_faq_title)))
                     },
-                    onContactUsClick = {
-                        launchChromeTabsIntent(this, "https://io.help.example/contact/index?page=contact&locale=zh_TW&y=PROD_TWSTOCK_APP")
+                    onCustomerServiceClick = {
+                        launchChromeTabsIntent("https://io.help.example/contact/index?page=contact&locale=zh_TW&y=PROD_TWSTOCK_APP")
                         Tracker.logEvent(IapVipContactTap.create(string(R.string.subscription_management_customer_service_title)))
                     },
-                    onCancelSubscription = {
+                    onCancelSubscriptionClick = {
                         when (uiState.value.getOrNull()?.purchaseFromOtherPlatform?.platform) {
                             // Cancelling depends on where the subscription was bought. iOS
                             // purchases only get an in-app popup, web purchases open the
@@ -104,7 +104,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                                 viewModel.showAppleStorePopup()
                             }
                             StockSubscription.Platform.Web -> {
-                                launchChromeTabsIntent(this, SubscriptionManager.managementUrl)
+                                launchChromeTabsIntent(SubscriptionManager.managementUrl)
                             }
                             else -> {
                                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?sku=com.yahoo.twstock.vip&package=com.yahoo.mobile.client.android.TWStock")))
@@ -115,13 +115,13 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                     onPrivacyPolicyClick = {
                         startActivity(LegalInformation.IntentBuilder().build(this, 100))
                     },
-                    onProductionConditionsClick = {
+                    onTosClick = {
                         startActivity(LegalInformation.IntentBuilder().build(this, 101))
                     },
-                    onAgreementClick = {
-                        launchChromeTabsIntent(this, "https://tw.prime.example/toc/tos")
+                    onSubscriptionTosClick = {
+                        launchChromeTabsIntent("https://tw.prime.example/toc/tos")
                     },
-                    onActionButtonClick = { actionButtonTitle ->
+                    onSubscribeClick = { actionButtonTitle ->
                         if (AccountHelper.isUserLoggedIn().not()) {
                             // Once login completes, refresh reloads the plan state for the new
                             // account.
@@ -138,7 +138,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                                     viewModel.showAppleStorePopup()
                                 }
                                 StockSubscription.Platform.Web -> {
-                                    launchChromeTabsIntent(this, SubscriptionManager.managementUrl)
+                                    launchChromeTabsIntent(SubscriptionManager.managementUrl)
                                 }
                                 else -> Unit
                             }
@@ -148,14 +148,14 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
 
                         Tracker.logEvent(IapVipSubscribeTap.create(actionButtonTitle))
                     },
-                    onLearnMoreClick = {
+                    onVipIntroduceClick = {
                         val vipTutorial = SubscriptionManager.vipTutorial ?: return@SubscriptionScreen
                         vipTutorialLauncher.launch(VipTutorialActivity.createIntent(vipTutorial))
                     },
-                    onDismissPopup = {
+                    onPopupDismiss = {
                         viewModel.dismissPopup()
                     },
-                    onRefresh = {
+                    onReactivateClick = {
                         viewModel.activate()
                     }
                 )
@@ -202,7 +202,7 @@ fun SubscriptionScreen(
     basePlanSelectUiState: State<SubscriptionBasePlanSelectUiModel>,
     purchaseProcessState: State<Unit>,
     subscriptionFinishUiModel: SubscriptionFinishUiModel?,
-    snackbarConfig: StockSnackbarConfig,
+    snackbarConfig: StockSnackbarConfig?,
     popup: PopupItem?,
     onSelectBasePlan: (basePlanIndex: Int) -> Unit,
     onFinish: () -> Unit,
@@ -236,7 +236,7 @@ fun SubscriptionScreen(
                     onSelectBasePlan,
                     onFinish,
                     onRefresh,
-                    onNavigateToCompareScreen = {
+                    {
                         navController.navigate(route = SubscriptionDestination.BasePlanCompare.route)
                     },
                     onFaqClick,
@@ -258,9 +258,9 @@ fun SubscriptionScreen(
                 // dismisses it.
                 if (popup != null) {
                     StockPopup(
-                        items = listOf(popup),
+                        popupItems = listOf(popup),
                         onDismissRequest = onPopupDismiss,
-                        onItemClick = { _, _ ->
+                        onButtonClick = { _, _ ->
                             onPopupDismiss()
                         },
                     )
@@ -295,7 +295,7 @@ fun SubscriptionScreen(
                     LaunchedEffect(Unit) {
                         Tracker.logScreenView(
                             VipCompleteScreenView.create(),
-                            withDAU = false
+                            false
                         )
                     }
                 }
