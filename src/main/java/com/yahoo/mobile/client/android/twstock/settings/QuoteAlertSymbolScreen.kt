@@ -193,7 +193,7 @@ fun QuoteListSymbolScreen(
                                 QuoteAlertConditionModel.Type.UpLimit,
                                 QuoteAlertConditionModel.Type.DownLimit -> {
                                     LimitCondition(
-                                        title = itemModel.type.getTitle(),
+                                        title = itemModel.type.title,
                                         checked = itemModel.enable,
                                         onCheckedChange = {
                                             viewModel.updateCondition(
@@ -226,7 +226,7 @@ fun QuoteListSymbolScreen(
                                 QuoteAlertConditionModel.Type.UpPrice,
                                 QuoteAlertConditionModel.Type.DownPrice -> {
                                     PriceCondition(
-                                        title = itemModel.type.getTitle(),
+                                        title = itemModel.type.title,
                                         inputValue = itemModel.inputValue,
                                         checked = itemModel.enable,
                                         onValueChanged = { value, enable ->
@@ -261,7 +261,7 @@ fun QuoteListSymbolScreen(
                                 QuoteAlertConditionModel.Type.UpRatio,
                                 QuoteAlertConditionModel.Type.DownRatio -> {
                                     RatioCondition(
-                                        title = itemModel.type.getTitle(),
+                                        title = itemModel.type.title,
                                         inputValue = itemModel.inputValue,
                                         checked = itemModel.enable,
                                         onValueChanged = { value, enable ->

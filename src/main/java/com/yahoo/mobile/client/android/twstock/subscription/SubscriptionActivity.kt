@@ -149,7 +149,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                         Tracker.logEvent(IapVipSubscribeTap.create(actionButtonTitle))
                     },
                     onVipIntroduceClick = {
-                        val vipTutorial = SubscriptionManager.vipTutorial ?: return@SubscriptionScreen
+                        val vipTutorial = SubscriptionManager.getVipTutorial() ?: return@SubscriptionScreen
                         vipTutorialLauncher.launch(VipTutorialActivity.createIntent(vipTutorial))
                     },
                     onPopupDismiss = {
@@ -200,7 +200,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
 @Composable
 fun SubscriptionScreen(
     basePlanSelectUiState: State<SubscriptionBasePlanSelectUiModel>,
-    purchaseProcessState: State<Unit>,
+    purchaseProcessState: State<Unit>?,
     subscriptionFinishUiModel: SubscriptionFinishUiModel?,
     snackbarConfig: StockSnackbarConfig?,
     popup: PopupItem?,

@@ -46,7 +46,7 @@ object SubscriptionManager {
      * Read once when the object is first used; a later staging switch takes effect only after the
      * process restarts.
      */
-    val managementUrl = if (StockPreferenceManager.isUsingStagingGql()) {
+    val managementUrl = if (StockPreferenceManager.isUsingStagingGql) {
         "https://staging.prime.example/toc/my/plan"
     } else {
         "https://prime.example/toc/my/plan"
@@ -135,8 +135,8 @@ object SubscriptionManager {
                             // failing.
                             val emptyText = string(resId = R.string.data_empty)
                             StockSubscription(
-                                title = it.offerName ?: emptyText,
-                                endDate = it.endTime ?: emptyText,
+                                name = it.offerName ?: emptyText,
+                                endTime = it.endTime ?: emptyText,
                                 price = it.offerPrice ?: emptyText,
                                 offerId = it.offerId ?: emptyText,
                                 platform = when (it.platformType) {
@@ -179,7 +179,7 @@ object SubscriptionManager {
                                     SubscriptionStatus.OfferCycle.FiveDays -> StockSubscription.Period.FiveDays
                                     else -> StockSubscription.Period.Undefined
                                 },
-                                isRenew = requireNotNull(it.autoRenewStatus) {
+                                autoRenewStatus = requireNotNull(it.autoRenewStatus) {
                                     // Runs only when autoRenewStatus is null; the exception that
                                     // follows is caught below, so the status becomes null.
                                     Log.e(
@@ -242,7 +242,7 @@ object SubscriptionManager {
                 // A failed fetch leaves stored prefs untouched, but the null module makes both
                 // shouldShow checks return false.
                 if (it != null) {
-                    var cmsVipModulePrefs = StockPreferenceManager.getCmsVipModulePrefs()
+                    var cmsVipModulePrefs = StockPreferenceManager.cmsVipModulePrefs
                     // A changed reset time starts the shown counters over
                     if (cmsVipModulePrefs?.moduleResetTime != it.resetTime) {
                         // With no stored prefs, new prefs are created holding only the reset time.
@@ -251,7 +251,7 @@ object SubscriptionManager {
                             tutorialShownTimes = 0,
                             bottomPromptShownTimes = 0
                         ) ?: StockPreferenceManager.CmsVipModulePrefs(moduleResetTime = it.resetTime)
-                        StockPreferenceManager.setCmsVipModulePrefs(cmsVipModulePrefs)
+                        StockPreferenceManager.cmsVipModulePrefs = (cmsVipModulePrefs)
                     }
                 }
             }
@@ -271,7 +271,7 @@ object SubscriptionManager {
      */
     fun shouldShowVipTutorial(): Boolean {
         return cmsVipModule?.let { cmsVipModule ->
-            val cmsVipModulePrefs = StockPreferenceManager.getCmsVipModulePrefs()
+            val cmsVipModulePrefs = StockPreferenceManager.cmsVipModulePrefs
             val timesShown = cmsVipModulePrefs?.tutorialShownTimes ?: 0
             val lastShowTime = cmsVipModulePrefs?.tutorialLastShowTime
             // A missing limit of 0 means the tutorial is never shown, since no count is below 0.
@@ -294,10 +294,10 @@ object SubscriptionManager {
     fun showVipTutorial(context: Context) {
         // Without a module nothing is shown and the counters stay unchanged.
         getVipTutorial()?.let { vipTutorial ->
-            val cmsVipModulePrefs = StockPreferenceManager.getCmsVipModulePrefs()
+            val cmsVipModulePrefs = StockPreferenceManager.cmsVipModulePrefs
             val timesShown = cmsVipModulePrefs?.tutorialShownTimes ?: 0
             // With no stored prefs, copy yields null, so the show is not counted.
-            StockPreferenceManager.setCmsVipModulePrefs(
+            StockPreferenceManager.cmsVipModulePrefs = (
                 cmsVipModulePrefs?.copy(
                     tutorialLastShowTime = now(),
                     tutorialShownTimes = timesShown.inc()
@@ -312,7 +312,7 @@ object SubscriptionManager {
      */
     fun shouldShowVipBottomPrompt(): Boolean {
         return cmsVipModule?.let { cmsVipModule ->
-            val cmsVipModulePrefs = StockPreferenceManager.getCmsVipModulePrefs()
+            val cmsVipModulePrefs = StockPreferenceManager.cmsVipModulePrefs
             val timesShown = cmsVipModulePrefs?.bottomPromptShownTimes ?: 0
             val lastShowTime = cmsVipModulePrefs?.bottomPromptLastShowTime
             val minExposureFrequency =
@@ -332,10 +332,10 @@ object SubscriptionManager {
      * Records one bottom prompt show; call it when the prompt is actually displayed.
      */
     fun updateVipBottomPromptPrefs() {
-        val cmsVipModulePrefs = StockPreferenceManager.getCmsVipModulePrefs()
+        val cmsVipModulePrefs = StockPreferenceManager.cmsVipModulePrefs
         val timesShown = cmsVipModulePrefs?.bottomPromptShownTimes ?: 0
         // With no stored prefs, copy yields null, so the show is not counted.
-        StockPreferenceManager.setCmsVipModulePrefs(
+        StockPreferenceManager.cmsVipModulePrefs = (
             cmsVipModulePrefs?.copy(
                 bottomPromptLastShowTime = now(),
                 bottomPromptShownTimes = timesShown.inc()
@@ -375,9 +375,9 @@ object SubscriptionManager {
                 .tutorials(
                     arrayOf(
                         Tutorial(
-                            image = image,
+                            drawableRes = image,
                             title = title,
-                            description = description
+                            desc = description
                         )
                     )
                 )
@@ -388,7 +388,7 @@ object SubscriptionManager {
                     Tracker.logEvent(
                         SubscribeTap.create(
                             yi13nScreenView = yi13nScreenView,
-                            entryPoint = actionTitle
+                            displayText = actionTitle
                         )
                     )
                 }

@@ -133,7 +133,7 @@ class SubscriptionViewModel @Inject constructor(
                 }
                 _snackbarConfig.value = StockSnackbarConfig(
                     style = StockSnackbarStyle.Warning,
-                    content = message
+                    message = message
                 )
 
                 embraceHelper.logError(ErrorEventGoogleBillingClientRequestFailed(it.response))
@@ -176,11 +176,11 @@ class SubscriptionViewModel @Inject constructor(
                 null
             }
             SubscriptionBasePlanSelectUiModel.BasePlan(
-                basePlanId = planId,
-                originalPrice = originalPrice,
+                offerToken = planId,
+                price = originalPrice,
                 period = period,
                 isCurrentPurchased = isCurrentPurchased,
-                discount = discount
+                tag = discount
             )
         }
         // The yearly plan is selected by default, falling back to index 0. That index can be out
@@ -196,22 +196,22 @@ class SubscriptionViewModel @Inject constructor(
                 // that purchase instead of subscribing.
                 if (stockCurrentPurchase != null && !stockCurrentPurchase.isAcknowledged) {
                     SubscriptionBasePlanSelectUiModel(
-                        selectedPlatform = null,
+                        purchaseFromOtherPlatform = null,
                         basePlans = basePlans,
                         selectedBasePlanIndex = selectedBasePlanIndex,
-                        subscriptionStatus = null,
+                        basePlanDescription = null,
                         functionalities = functionalities,
                         terms = terms,
                         actionButtonText = string(R.string.subscription_management_complete_purchase),
                         isSubscribed = false,
-                        showAutoSubscriptionTips = true,
+                        showFreeTrialHint = true,
                     )
                 } else {
                     SubscriptionBasePlanSelectUiModel(
-                        selectedPlatform = null,
+                        purchaseFromOtherPlatform = null,
                         basePlans = basePlans,
                         selectedBasePlanIndex = selectedBasePlanIndex,
-                        subscriptionStatus = null,
+                        basePlanDescription = null,
                         functionalities = functionalities,
                         terms = terms,
                         actionButtonText = getActionButtonText(
@@ -219,7 +219,7 @@ class SubscriptionViewModel @Inject constructor(
                             selectedBasePlanIndex = selectedBasePlanIndex
                         ),
                         isSubscribed = false,
-                        showAutoSubscriptionTips = true
+                        showFreeTrialHint = true
                     )
                 }
             }
@@ -230,11 +230,11 @@ class SubscriptionViewModel @Inject constructor(
                     // nothing selected. The action text therefore depends only on whether
                     // basePlans is empty.
                     StockSubscription.Platform.Ios -> SubscriptionBasePlanSelectUiModel(
-                        selectedPlatform = SubscriptionBasePlanSelectUiModel.PurchaseFromOtherPlatform(
+                        purchaseFromOtherPlatform = SubscriptionBasePlanSelectUiModel.PurchaseFromOtherPlatform(
                             platform = StockSubscription.Platform.Ios,
-                            planName = stockSubscription.name,
+                            name = stockSubscription.name,
                             priceInformation = stockSubscription.priceInformation,
-                            subscriptionStatus = if (stockSubscription.autoRenewStatus) {
+                            description = if (stockSubscription.autoRenewStatus) {
                                 string(
                                     R.string.subscription_management_billing_information_current_plan_renew,
                                     string(R.string.subscription_management_platform_ios),
@@ -250,7 +250,7 @@ class SubscriptionViewModel @Inject constructor(
                         ),
                         basePlans = basePlans.filter { it.period != stockSubscription.period },
                         selectedBasePlanIndex = null,
-                        subscriptionStatus = string(R.string.subscription_management_billing_description),
+                        basePlanDescription = string(R.string.subscription_management_billing_description),
                         functionalities = functionalities,
                         terms = terms,
                         actionButtonText = getActionButtonText(
@@ -258,7 +258,7 @@ class SubscriptionViewModel @Inject constructor(
                             selectedBasePlanIndex = null
                         ),
                         isSubscribed = true,
-                        showAutoSubscriptionTips = false
+                        showFreeTrialHint = false
                     )
 
                     StockSubscription.Platform.Android -> {
@@ -268,10 +268,10 @@ class SubscriptionViewModel @Inject constructor(
                             basePlans.indexOfFirst { it.isCurrentPurchased }.takeIf { it >= 0 }
                                 ?: selectedBasePlanIndex
                         SubscriptionBasePlanSelectUiModel(
-                            selectedPlatform = null,
+                            purchaseFromOtherPlatform = null,
                             basePlans = basePlans,
                             selectedBasePlanIndex = selectedBasePlanIndex,
-                            subscriptionStatus = if (stockSubscription.autoRenewStatus) {
+                            basePlanDescription = if (stockSubscription.autoRenewStatus) {
                                 string(
                                     R.string.subscription_management_billing_information_current_plan_renew,
                                     string(R.string.subscription_management_platform_android),
@@ -291,17 +291,17 @@ class SubscriptionViewModel @Inject constructor(
                                 selectedBasePlanIndex = selectedBasePlanIndex
                             ),
                             isSubscribed = true,
-                            showAutoSubscriptionTips = false
+                            showFreeTrialHint = false
                         )
                     }
 
                     StockSubscription.Platform.Web ->
                         SubscriptionBasePlanSelectUiModel(
-                            selectedPlatform = SubscriptionBasePlanSelectUiModel.PurchaseFromOtherPlatform(
+                            purchaseFromOtherPlatform = SubscriptionBasePlanSelectUiModel.PurchaseFromOtherPlatform(
                                 platform = StockSubscription.Platform.Web,
-                                planName = stockSubscription.name,
+                                name = stockSubscription.name,
                                 priceInformation = stockSubscription.priceInformation,
-                                subscriptionStatus = if (stockSubscription.autoRenewStatus) {
+                                description = if (stockSubscription.autoRenewStatus) {
                                     string(
                                         R.string.subscription_management_billing_information_current_plan_renew,
                                         string(R.string.subscription_management_platform_web),
@@ -317,7 +317,7 @@ class SubscriptionViewModel @Inject constructor(
                             ),
                             basePlans = basePlans.filter { it.period != stockSubscription.period },
                             selectedBasePlanIndex = null,
-                            subscriptionStatus = string(R.string.subscription_management_billing_description),
+                            basePlanDescription = string(R.string.subscription_management_billing_description),
                             functionalities = functionalities,
                             terms = terms,
                             actionButtonText = getActionButtonText(
@@ -325,7 +325,7 @@ class SubscriptionViewModel @Inject constructor(
                                 selectedBasePlanIndex = null
                             ),
                             isSubscribed = true,
-                            showAutoSubscriptionTips = false
+                            showFreeTrialHint = false
                         )
                 }
             }
@@ -388,7 +388,7 @@ class SubscriptionViewModel @Inject constructor(
         _basePlanSelectUiState.value = State.Success(
             uiModel.copy(
                 selectedBasePlanIndex = selectedBasePlanIndex,
-                subscriptionStatus = subscriptionStatusText,
+                basePlanDescription = subscriptionStatusText,
                 actionButtonText = actionButtonText
             )
         )
@@ -408,7 +408,7 @@ class SubscriptionViewModel @Inject constructor(
 
             _snackbarConfig.value = StockSnackbarConfig(
                 style = StockSnackbarStyle.Warning,
-                content = subscriptionException?.toastMessage ?: string(R.string.error_other),
+                message = subscriptionException?.getToastMessage() ?: string(R.string.error_other),
                 action = StockSnackbarAction.TextAction(
                     text = string(R.string.action_retry),
                 )
@@ -442,9 +442,10 @@ class SubscriptionViewModel @Inject constructor(
 
     fun showAppleStorePopup() {
         _popup.value = PopupItem(
+            imageRes = null,
             title = string(R.string.subscription_management_apple_store_popup_title),
             description = string(R.string.subscription_management_apple_store_popup_description),
-            confirm = PopupItem.ButtonConfig(text = string(R.string.action_acknowledged))
+            primaryButtonConfig = PopupItem.ButtonConfig(text = string(R.string.action_acknowledged))
         )
     }
 
