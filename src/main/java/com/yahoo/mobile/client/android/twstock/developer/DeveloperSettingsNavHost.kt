@@ -77,7 +77,7 @@ fun DeveloperSettingsNavHost(
                                     val cmsVipModule = ApiClient.getCmsVipModule()
                                     // If the response cannot be turned into a tutorial, nothing is
                                     // opened and nothing is logged.
-                                    val vipTutorial = cmsVipModule.toVipTutorial() ?: return@launch
+                                    val vipTutorial = cmsVipModule?.toVipTutorial() ?: return@launch
                                     context.startActivity(
                                         VipTutorialActivity.createIntent(vipTutorial)
                                     )

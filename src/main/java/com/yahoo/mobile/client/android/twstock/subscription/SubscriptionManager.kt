@@ -286,7 +286,7 @@ object SubscriptionManager {
             // True while the count is still below the limit.
             val reachMaxTimesToShow = timesShown < maxTimes
             // With no recorded last show time, the interval check passes.
-            val reachMinExposureInterval = lastShowTime?.let { it.isAfter(minExposureFrequency) == true } ?: true
+            val reachMinExposureInterval = lastShowTime?.let { isAfter(it, minExposureFrequency) == true } ?: true
             return inVersion && inTime && isNotSubscribed && reachMaxTimesToShow && reachMinExposureInterval
         } ?: false
     }
@@ -323,7 +323,7 @@ object SubscriptionManager {
             val inTime = !isInMarketTime()
             val isNotSubscribed = !isSubscribed()
             val reachMaxTimesToShow = timesShown < maxTimes
-            val reachMinExposureInterval = lastShowTime?.let { it.isAfter(minExposureFrequency) == true } ?: true
+            val reachMinExposureInterval = lastShowTime?.let { isAfter(it, minExposureFrequency) == true } ?: true
             return inVersion && inTime && isNotSubscribed && reachMaxTimesToShow && reachMinExposureInterval
         } ?: false
     }
@@ -373,7 +373,7 @@ object SubscriptionManager {
         ): TutorialDialogFragment {
             val dialog = TutorialDialogFragment.Builder()
                 .tutorials(
-                    arrayOf(
+                    *arrayOf(
                         Tutorial(
                             drawableRes = image,
                             title = title,
