@@ -201,7 +201,7 @@ class MarketMarginBalanceFragment : Fragment() {
 
     private fun setChartLabel(chartData: MarketMarginTradingData) {
         chartDateTv.text =
-            chartData.date?.getFormattedTimeFromUtcString("yyyy/MM/dd")
+            chartData.date?.let { getFormattedTimeFromUtcString(it, "yyyy/MM/dd") }
         chartMarginTradingTitleTv.text = getLabelSpannableString(
             R.string.aftermarket_margin_trading_chart_label,
             chartData.financingTotal100M?.let { StringUtils.addThousandSeparators(it) },
@@ -279,9 +279,8 @@ class MarketMarginBalanceFragment : Fragment() {
                     chart.setDefaultConfig(
                         xAxisNum = 20,
                         getLabel = { i ->
-                            chartDataList.getOrNull(i)?.date?.getFormattedTimeFromUtcString(
-                                "MM/dd"
-                            ).orEmpty()
+                            chartDataList.getOrNull(i)?.date?.let { getFormattedTimeFromUtcString(it, "MM/dd"
+                            ) }.orEmpty()
                         },
                         valueFormatter = financingYValueFormatter,
                         dependency = YAxis.AxisDependency.RIGHT
@@ -292,9 +291,8 @@ class MarketMarginBalanceFragment : Fragment() {
                     chart.setDefaultConfig(
                         xAxisNum = 20,
                         getLabel = { i ->
-                            chartDataList.getOrNull(i)?.date?.getFormattedTimeFromUtcString(
-                                "MM/dd"
-                            ).orEmpty()
+                            chartDataList.getOrNull(i)?.date?.let { getFormattedTimeFromUtcString(it, "MM/dd"
+                            ) }.orEmpty()
                         },
                         valueFormatter = shortYValueFormatter,
                         dependency = YAxis.AxisDependency.RIGHT
@@ -352,9 +350,8 @@ class MarketMarginBalanceFragment : Fragment() {
         tableLayout.submitRows(
             tableDataList.map { data ->
                 val title = QspTableDataType.RowTitle(
-                    data.date?.getFormattedTimeFromUtcString(
-                        "MM/dd"
-                    ) ?: string(R.string.data_empty)
+                    data.date?.let { getFormattedTimeFromUtcString(it, "MM/dd"
+                    ) } ?: string(R.string.data_empty)
                 )
                 // The order of these five cells must match tableColumnList, and the width list in
                 // setupTableView has one entry per column.

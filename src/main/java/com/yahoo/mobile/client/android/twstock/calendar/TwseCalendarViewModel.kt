@@ -397,7 +397,7 @@ internal class TwseCalendarViewModel(
                     put(
                         key = CalendarDate(
                             now("yyyy/MM/dd"),
-                            now().getDayOfWeekFromUtcString(),
+                            getDayOfWeekFromUtcString(now()),
                             0
                         ),
                         value = listOf(
@@ -428,7 +428,7 @@ internal class TwseCalendarViewModel(
                     put(
                         key = CalendarDate(
                             now("yyyy/MM/dd"),
-                            now().getDayOfWeekFromUtcString(),
+                            getDayOfWeekFromUtcString(now()),
                             0
                         ),
                         value = listOf(
@@ -531,8 +531,8 @@ internal class TwseCalendarViewModel(
             val date = it.calendar.date.orEmpty()
             val today = date.compareToday() ?: -1
             CalendarDate(
-                date.getFormattedTimeFromUtcString("yyyy/MM/dd"),
-                date.getDayOfWeekFromUtcString(),
+                getFormattedTimeFromUtcString(date, "yyyy/MM/dd"),
+                getDayOfWeekFromUtcString(date),
                 // Normalized to -1 (past), 0 (today) or 1 (future)
                 if (today >= 0) { if (today > 0) 1 else 0 } else -1
             )
@@ -546,8 +546,8 @@ internal class TwseCalendarViewModel(
             val date = it.date.orEmpty()
             val today = date.compareToday() ?: -1
             CalendarDate(
-                date.getFormattedTimeFromUtcString("yyyy/MM/dd"),
-                date.getDayOfWeekFromUtcString(),
+                getFormattedTimeFromUtcString(date, "yyyy/MM/dd"),
+                getDayOfWeekFromUtcString(date),
                 // Normalized to -1 (past), 0 (today) or 1 (future)
                 if (today >= 0) { if (today > 0) 1 else 0 } else -1
             )

@@ -120,9 +120,8 @@ internal class EtfFilterAppbarContent(
                     text = stringResource(
                         id = R.string.etf_filter_update_time,
                         StringUtils.orDataEmptyCompose(
-                            updateTime.value?.getFormattedTimeFromUtcString(
-                                formatStyle = "yyyy/MM/dd HH:mm:ss"
-                            )
+                            updateTime.value?.let { getFormattedTimeFromUtcString(it, pattern = "yyyy/MM/dd HH:mm:ss"
+                            ) }
                         )
                     ),
                     modifier = Modifier.weight(weight = 1f),

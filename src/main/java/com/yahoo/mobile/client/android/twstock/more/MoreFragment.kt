@@ -8,7 +8,13 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.res.stringResource
+import com.flurry.android.internal.AdParams
+import com.flurry.android.internal.YahooNativeAdUnit
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockBottomAd
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -146,7 +152,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
         val map = mutableMapOf<Yi13n.Key, Yi13n.Value>()
         // slk is null when the campaign has no text.
         val slk = campaign.text?.let { Yi13n.MoreTab.MoreTabCampaignClick.Slk.Text(it) }
-        putY13nParamIfNonNull(map, Yi13n.MoreTab.MoreTabCampaignClick.Slk, slk)
+        map.putY13nParamIfNonNull(Yi13n.MoreTab.MoreTabCampaignClick.Slk, slk)
         Tracker.logEvent(Yi13n.MoreTab.MoreTabCampaignClick, map)
     }
 
@@ -154,7 +160,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
      * Log Click
      */
     private fun logItemClick(item: MoreListItem.Item) {
-        Tracker.logEvent(MoreItemClickEvent.create(title = item.title))
+        Tracker.logEvent(MoreItemClickEvent.create(itemTitle = item.title))
     }
 
     /**
@@ -175,12 +181,12 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
 
         // Does nothing when the fragment is not attached.
         val context = context ?: return
-        val currentEntry = StockConfigManager.getAlphaEntry()
+        val currentEntry = StockConfigManager.alphaEntry
 
         // START NEW ACTIVITY WITH URL
         currentEntry?.portfolioCheckUrl?.let {
             // Nothing opens when there is no alpha entry or it has no portfolio-check URL.
-            context?.launchChromeTabsIntent(it)
+            context.launchChromeTabsIntent(it)
         }
     }
 
@@ -372,4 +378,21 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
 
 
     }
+}
+
+/**
+ * The More tab's bottom ad: the ad's headline and sponsor, shown once to the ad unit and reporting
+ * taps to it. Nothing is drawn while there is no ad.
+ */
+@Composable
+private fun BottomAdContent(adUnit: YahooNativeAdUnit?, fragment: MoreFragment) {
+    adUnit ?: return
+    LaunchedEffect(adUnit) {
+        fragment.view?.let { adUnit.notifyShown(AdParams.EMPTY, it) }
+    }
+    StockBottomAd(
+        headline = adUnit.getAsset("headline")?.value ?: "",
+        sponsor = stringResource(R.string.ad_sponsored, adUnit.getAsset("source")?.value ?: ""),
+        onClick = { adUnit.notifyClicked(AdParams.EMPTY) },
+    )
 }

@@ -47,7 +47,7 @@ class MoreViewModel(
 
     init {
         observeAdsFreeStatusJob = viewModelScope.launch {
-            subscriptionManager.getUserFeature().distinctUntilChanged { old, new ->
+            subscriptionManager.userFeature.distinctUntilChanged { old, new ->
                 // Treated as unchanged only when the old ads-free status is known and equal to the new one
                 old?.advance?.lessAds?.let { it == new?.advance?.lessAds } ?: false
             }.collect {
