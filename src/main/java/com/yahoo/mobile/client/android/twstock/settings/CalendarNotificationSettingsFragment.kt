@@ -53,7 +53,7 @@ class CalendarNotificationSettingsFragment : StockBaseFragment() {
         /**
          * Built once, the first time the companion is used, and shared by every instance.
          */
-        val NonLoginError = Error.NonLogin(string(R.string.error_dialog_relogin_message))
+        val nonLoginError = Error.NonLogin(string(R.string.error_dialog_relogin_message))
         fun newInstance(): CalendarNotificationSettingsFragment {
             return CalendarNotificationSettingsFragment()
         }
@@ -75,11 +75,11 @@ class CalendarNotificationSettingsFragment : StockBaseFragment() {
             val settingsViewModel: CalendarNotificationSettingsViewModel = hiltViewModel()
             StockTheme(true) {
                 CalendarNotificationSettingsScreen(
-                    viewModel = settingsViewModel,
-                    onLoginClick = {
+                    model = settingsViewModel,
+                    requestLogin = {
                         AccountHelper.requestLogin(requireActivity())
                     },
-                    onRefreshClick = {
+                    refreshData = {
                         settingsViewModel.fetchData()
                     }
                 )
@@ -109,7 +109,7 @@ fun CalendarNotificationSettingsScreen(
         if (showReloginAlertDialog) {
             ReloginAlertDialog(
                 onDismiss = { model.dismissDialog() },
-                onReloginClick = {
+                onLoginClick = {
                     requestLogin()
                     model.dismissDialog()
                 }
@@ -148,7 +148,7 @@ fun CalendarNotificationSettingsScreen(
                 StockEmptyView(
                     error = error,
                     modifier = Modifier.fillMaxSize(),
-                    onRetry = callback
+                    onActionClick = callback
                 )
             }
         }
@@ -187,10 +187,10 @@ fun Settings(
         // model, not handled here.
         if (model.showFeatureTip) {
             StockFeatureTip(
-                text = stringResource(R.string.calendar_notification_setting_feature_tip_message),
-                drawableRes = R.drawable.img_feature_tip_notification,
-                actionLabel = stringResource(R.string.calendar_notification_setting_feature_tip_action),
-                onActionClick = onFeatureTipActionClick,
+                message = stringResource(R.string.calendar_notification_setting_feature_tip_message),
+                image = R.drawable.img_feature_tip_notification,
+                primaryButtonText = stringResource(R.string.calendar_notification_setting_feature_tip_action),
+                onPrimaryButtonClicked = onFeatureTipActionClick,
                 modifier = Modifier.padding(vertical = 16.dp)
             )
         }

@@ -66,7 +66,7 @@ class CalendarNotificationSettingsViewModel @Inject constructor(
             repository.getSymbolCalendarPush().let { push ->
                 _uiState.value = State.Success(
                     CalendarNotificationSettingsModel(
-                        needToShowFeatureTip = preferenceManager.needToShowCalendarNotificationSettingsFeatureTip,
+                        showFeatureTip = preferenceManager.needToShowCalendarNotificationSettingsFeatureTip,
                         settings = push.toSettingsMap(),
                     )
                 )
@@ -138,7 +138,7 @@ class CalendarNotificationSettingsViewModel @Inject constructor(
             preferenceManager.needToShowCalendarNotificationSettingsFeatureTip = false
             _uiState.value = State.Success(
                 successUiState.copy(
-                    needToShowFeatureTip = false
+                    showFeatureTip = false
                 )
             )
         }
@@ -169,8 +169,8 @@ class CalendarNotificationSettingsViewModel @Inject constructor(
                     _showReloginAlertDialog.value = true
                 } else {
                     _snackbarConfig.value = StockSnackbarConfig(
-                        type = StockSnackbarStyle.Warning,
-                        text = context.getString(R.string.calendar_notification_setting_update_error)
+                        style = StockSnackbarStyle.Warning,
+                        message = context.getString(R.string.calendar_notification_setting_update_error)
                     )
                 }
             }) {

@@ -21,8 +21,8 @@ class QuoteAlertListEditButton(
         // The label names what a tap does: complete while editing, edit otherwise.
         StockButton(
             text = stringResource(if (editMode.value) R.string.menu_complete else R.string.menu_edit),
-            buttonSize = StockButtonSize.Medium,
-            buttonType = StockButtonType.Text,
+            size = StockButtonSize.Medium,
+            type = StockButtonType.Text,
             enabled = uiState.value is ViewState.Success || editMode.value,
             onClick = {
                 editMode.value = !editMode.value

@@ -26,6 +26,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -85,16 +86,15 @@ fun QuoteAlertListScreen(
 
     StockScaffold(
         topBarTitle = stringResource(id = R.string.setting_title_quote_alert),
-        leadingNavigationIcon = StockTopAppBarNavigationIcon.Back,
-        onActionIconClick = onBack,
+        navigationIcon = StockTopAppBarNavigationIcon.Back,
+        onNavigationIconClick = onBack,
         modifier = modifier.fillMaxSize(),
-        actionContent = {
-            EditDoneButton(
-                isEditMode = isEditMode,
-                uiState = uiState,
-            )
+        topBarActions = {
+            with(QuoteAlertListEditButton(editMode = isEditMode, uiState = rememberUpdatedState(uiState))) {
+                Content()
+            }
         },
-        snackbarConfigState = snackbarConfig,
+        snackbarConfig = snackbarConfig,
     ) { paddingValues ->
         val activity = LocalContext.current as AppCompatActivity
         // The activity above comes from a hard cast, so hosting this screen outside an
@@ -162,10 +162,10 @@ fun QuoteAlertListScreen(
                         QuoteAlertActivity.forceMigrationError -> {
                             Error(
                                 Error.PresentType.EmptyView(
-                                    emptyPicture = R.drawable.img_empty_cloud_portfolio_login,
-                                    description = viewModel.getMigrationPopupDescription(),
-                                    actionName = stringResource(R.string.quote_alert_migration_action),
-                                    secondActionName = stringResource(R.string.action_know_more)
+                                    iconRes = R.drawable.img_empty_cloud_portfolio_login,
+                                    title = viewModel.getMigrationPopupDescription(),
+                                    actionText = stringResource(R.string.quote_alert_migration_action),
+                                    secondaryActionText = stringResource(R.string.action_know_more)
                                 )
                             )
                         }
@@ -179,8 +179,8 @@ fun QuoteAlertListScreen(
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(paddingValues = paddingValues),
-                        onClick = onAction,
-                        onSecondButtonClick = onMigrationMoreAction,
+                        onActionClick = onAction,
+                        onSecondaryActionClick = onMigrationMoreAction,
                     )
                 }
 
@@ -207,8 +207,8 @@ fun QuoteAlertListScreen(
         // This dialog is drawn over the content for as long as isMigrating is true, whatever the
         // uiState.
         if (isMigrating) StockLoaderDialog(
-            text = stringResource(id = R.string.quote_alert_migrating),
-            offsetY = 184.dp
+            message = stringResource(id = R.string.quote_alert_migrating),
+            minWidth = 184.dp
         )
 
         if (showMigrationPopup) {
@@ -216,9 +216,9 @@ fun QuoteAlertListScreen(
             // time the migrating dialog appears.
             StockQuoteAlertMigrationPopup(
                 description = viewModel.getMigrationPopupDescription(),
-                onCancel = { viewModel.dismissPopup() },
-                onMigrate = { viewModel.dismissPopup(); onMigrate() },
-                onMigrateMore = onMigrationMore,
+                onDismissRequest = { viewModel.dismissPopup() },
+                onPrimaryButtonClick = { viewModel.dismissPopup(); onMigrate() },
+                onSecondaryButtonClick = onMigrationMore,
             )
         }
     }

@@ -110,15 +110,14 @@ fun QuoteListSymbolScreen(
     // onBack.
     if (showQuitDialog) {
         StockAlertDialog(
-            contentTitle = stringResource(R.string.multiple_select_search_quit_confirm_message),
-            confirmText = stringResource(R.string.action_quit),
-            onConfirmClick = {
+            title = stringResource(R.string.multiple_select_search_quit_confirm_message),
+            positiveButtonText = stringResource(R.string.action_quit),
+            onPositiveButtonClick = {
                 showQuitDialog = false
                 onBack()
             },
-            enableDismissAction = true,
-            dismissText = stringResource(R.string.action_cancel),
-            onDismissClick = {
+            negativeButtonText = stringResource(R.string.action_cancel),
+            onNegativeButtonClick = {
                 showQuitDialog = false
             }
         )
@@ -142,7 +141,7 @@ fun QuoteListSymbolScreen(
             ) {
                 focusManager.clearFocus()
             },
-        actions = {
+        topBarActions = {
             StockButton(
                 text = stringResource(R.string.menu_complete),
                 size = StockButtonSize.Medium,
@@ -325,15 +324,15 @@ fun QuoteListSymbolScreen(
                 val currentActivity = LocalContext.current as AppCompatActivity
 
                 StockQuoteAlertMigrationPopup(
-                    migrationPopupDescription = viewModel.migrationPopupDescription,
-                    onMigrationClick = viewModel::dismissPopup,
-                    onMigrationConfirmClick = {
+                    description = viewModel.migrationPopupDescription,
+                    onDismissRequest = viewModel::dismissPopup,
+                    onPrimaryButtonClick = {
                         viewModel.dismissPopup()
                         AccountHelper.checkLoginAndDo(currentActivity) {
                             viewModel.migrate()
                         }
                     },
-                    onMoreClick = {
+                    onSecondaryButtonClick = {
                         currentActivity.launchChromeTabsIntent(viewModel.migrationMoreLink)
                     }
                 )
@@ -343,19 +342,20 @@ fun QuoteListSymbolScreen(
                 val actionText = stringResource(R.string.symbol_quote_alert_full_capacity_popup_action)
                 val cancelText = stringResource(R.string.action_cancel)
                 StockPopup(
-                    contents = listOf(
+                    popupItems = listOf(
                         PopupItem(
+                            imageRes = null,
                             title = stringResource(R.string.symbol_quote_alert_full_capacity_popup_title),
                             description = stringResource(R.string.symbol_quote_alert_full_capacity_popup_description),
-                            firstButtonConfig = PopupItem.ButtonConfig(
-                                title = actionText
+                            primaryButtonConfig = PopupItem.ButtonConfig(
+                                text = actionText
                             ),
-                            secondButtonConfig = PopupItem.ButtonConfig(
-                                title = cancelText
+                            secondaryButtonConfig = PopupItem.ButtonConfig(
+                                text = cancelText
                             )
                         )
                     ),
-                    onDismissClick = viewModel::dismissPopup,
+                    onDismissRequest = viewModel::dismissPopup,
                     onButtonClick = { buttonText, _ ->
                         if (buttonText == actionText) {
                             viewModel.dismissPopup()
@@ -387,7 +387,7 @@ fun QuoteListSymbolScreen(
 
     // Keyed on Unit, so the view model is told exactly once, when this screen leaves composition.
     DisposableEffect(Unit) {
-        onDispose(viewModel::onDisposeQuoteListSymbol)
+        onDispose(viewModel::stopObserveQuote)
     }
 }
 
@@ -418,11 +418,11 @@ private fun LimitCondition(
 
         // Bound straight to the checked parameter, unlike the price and ratio rows, so it always
         // reflects the latest view model state. A blocked toggle is never forwarded.
-        StockSwitch(checked) {
+        StockSwitch(checked, {
             if (!isBlocked()) {
                 onCheckedChange(it)
             }
-        }
+        })
     }
 }
 
@@ -520,7 +520,7 @@ private fun PriceCondition(
                     value = inputState.value,
                     onValueChange = inputListener,
                     textAlign = TextAlign.Start,
-                    textSize = 18.sp,
+                    fontSize = 18.sp,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Decimal,
                         imeAction = ImeAction.Done
@@ -540,7 +540,7 @@ private fun PriceCondition(
 
         // Reads the local checkedState, not the checked parameter, so edits made through the text
         // field show up here immediately.
-        StockSwitch(checkedState.value) {
+        StockSwitch(checkedState.value, {
             if (!isBlocked()) {
                 checkedState.value = it
                 onValueChanged(inputState.value, checkedState.value)
@@ -552,7 +552,7 @@ private fun PriceCondition(
                     keyboardController?.show()
                 }
             }
-        }
+        })
     }
 }
 
@@ -636,7 +636,7 @@ private fun RatioCondition(
                     value = inputState.value,
                     onValueChange = inputListener,
                     textAlign = TextAlign.Start,
-                    textSize = 18.sp,
+                    fontSize = 18.sp,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Decimal,
                         imeAction = ImeAction.Done
@@ -662,7 +662,7 @@ private fun RatioCondition(
 
         // Driven by local state, so the switch tracks the text field without waiting for the view
         // model.
-        StockSwitch(checkedState.value) {
+        StockSwitch(checkedState.value, {
             if (!isBlocked()) {
                 checkedState.value = it
                 onValueChanged(inputState.value, checkedState.value)
@@ -673,7 +673,7 @@ private fun RatioCondition(
                     keyboardController?.show()
                 }
             }
-        }
+        })
     }
 }
 

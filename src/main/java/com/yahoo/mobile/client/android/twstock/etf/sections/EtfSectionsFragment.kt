@@ -105,14 +105,14 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                 val coroutineScope = rememberCoroutineScope()
                 EtfSectionsScreen(
                     viewModel = viewModel,
-                    openEtfFilter = {
+                    onEtfFilterClick = {
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = EtfFilterFragment.newInstance()
                             ).build()
                         )
                     },
-                    selectEtfTrendingStock = {
+                    onEtfPkClick = {
                         coroutineScope.launch {
                             // Symbols preselected in the comparison picker
                             val etfSymbols = listOf(
@@ -131,17 +131,17 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                         }
 
                     },
-                    openEtfPagerFragment = { etfCategories, etfCategory ->
+                    onPopularRankingDetailClick = { etfCategories, etfCategory ->
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = EtfCategoryPagerFragment.newInstance(
-                                    etfCategory = etfCategory,
-                                    etfCategories = etfCategories,
+                                    category = etfCategory ?: etfCategories.firstOrNull() ?: return@EtfSectionsScreen,
+                                    categoryList = etfCategories,
                                 )
                             ).build()
                         )
                     },
-                    selectEtfPopularStockClass = { index ->
+                    onPopularRankingEmptyClick = { index ->
                         if (index == null) {
                             // A null index means no class is selected, so the current ranking is
                             // reloaded; any other index loads that class's ranking.
@@ -152,24 +152,24 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                             viewModel.loadPopularRanking(index, true)
                         }
                     },
-                    openEtfListedFragment = {
+                    onNewlyLaunchedDetailClick = {
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = NewlyLaunchedListFragment.newInstance()
                             ).build()
                         )
                     },
-                    openCommunityTrendsFragment = {
+                    onCommunityDetailClick = {
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = CommunityTrendsFragment.newInstance(
-                                    trendType = it,
-                                    symbolType = SymbolType.ETF
+                                    landingTrendType = it,
+                                    landingCategory = SymbolType.ETF
                                 )
                             ).build()
                         )
                     },
-                    onNewsItemClick = { news ->
+                    onArticleClick = { news ->
                         (activity as? Navigator)?.let { navigator ->
                             if (Feature.MWebArticle.isOptIn()) {
                                 // With the MWebArticle feature opted in, the article opens by its
@@ -195,7 +195,7 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                             }
                         }
                     },
-                    openNewsListFragment = {
+                    onEtfNewsDetailClick = {
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = NewsFragment.newInstance(
@@ -204,7 +204,7 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                             ).build()
                         )
                     },
-                    refetchSection = { tag ->
+                    onRefreshClick = { tag ->
                         viewModel.modules.firstOrNull { it.tag == tag }?.let {
                             // Only the first module whose tag matches is reloaded: with two
                             // modules tagged alike, the second is never refetched, and an unknown
@@ -212,7 +212,7 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                             viewModel.loadModule(it)
                         }
                     },
-                    toStockProfile = { ysSymbol ->
+                    onSymbolClick = { ysSymbol ->
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = QspFactory.createFragment(ysSymbol)
@@ -229,19 +229,19 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                             section = QuoteFollow.Section.Undefined,
                         )
                     },
-                    openEtfFilterFragment = {
+                    onThemeClick = {
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
-                                fragment = EtfFilterFragment.newInstance(category = it)
+                                fragment = EtfFilterFragment.newInstance(theme = it)
                             ).build()
                         )
                     },
-                    openEtfPagerFragment2 = { etfCategories, etfCategory ->
+                    onRegionClick = { etfCategories, etfCategory ->
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = EtfCategoryPagerFragment.newInstance(
-                                    etfCategory = etfCategory,
-                                    etfCategories = etfCategories,
+                                    category = etfCategory ?: etfCategories.firstOrNull() ?: return@EtfSectionsScreen,
+                                    categoryList = etfCategories,
                                 )
                             ).build()
                         )
