@@ -48,7 +48,7 @@ class EtfCategoryFragment : StockBaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_fragment_etf_category)
     }
 
-    override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.IconToolbar(
+    override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.IconToolbar(
         string(R.string.more_item_title_etf)
     )
 

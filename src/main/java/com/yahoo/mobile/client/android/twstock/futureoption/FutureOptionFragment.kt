@@ -58,7 +58,7 @@ import com.yahoo.mobile.client.android.twstock.view.State
 @AndroidEntryPoint
 class FutureOptionFragment : Hilt_FutureOptionFragment() {
 
-    override fun getToolbarConfig(): ToolbarConfig {
+    override val toolbarConfig: ToolbarConfig get() {
         return ToolbarConfig.IconToolbar(
             string(R.string.more_item_title_futures_option),
         )
@@ -71,7 +71,7 @@ class FutureOptionFragment : Hilt_FutureOptionFragment() {
                 // The activity is read when a click happens, and if the host is not a Navigator
                 // the click does nothing.
                 val onSectorClick = remember(this@FutureOptionFragment) {
-                    { sector: Sectors.Sector ->
+                    { sector: Sector ->
                         val intent = OptionTableActivity.createIntent(sector.name, sector.id)
                         (activity as? Navigator)?.execute(Navigator.Command.LaunchActivity(intent))
                     }
@@ -79,7 +79,7 @@ class FutureOptionFragment : Hilt_FutureOptionFragment() {
                 // The tab title is passed first, ahead of the sector's name and id, so the symbol
                 // list knows which tab it was opened from.
                 val onTabSectorClick = remember(this@FutureOptionFragment) {
-                    { tabTitle: String, sector: Sectors.Sector ->
+                    { tabTitle: String, sector: Sector ->
                         val intent = FutureSymbolListActivity.createIntent(
                             tabTitle,
                             sector.name,

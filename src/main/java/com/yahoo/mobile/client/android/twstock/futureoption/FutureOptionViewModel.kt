@@ -57,11 +57,11 @@ class FutureOptionViewModel @Inject constructor(
                     tabs = listOf(
                         Tab(
                             id = "",
-                            text = string(R.string.future_option_tab_title_option),
+                            title = string(R.string.future_option_tab_title_option),
                             state = State.Success(optionSectors)
                         )
                     ) + futureSectors.map {
-                        Tab(id = it.id, text = it.name)
+                        Tab(id = it.id, title = it.name)
                     }
                 )
             )

@@ -619,7 +619,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
     )
 
     // region StockBaseFragment
-    override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.IconToolbar(baseSector.sectorName ?: "")
+    override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.IconToolbar(baseSector.sectorName ?: "")
 
     override fun logScreen() {
         /**

@@ -70,7 +70,7 @@ class NewlyLaunchedListFragment : Hilt_NewlyLaunchedListFragment(), StarClickLis
      * When the fragment has no context, such as before attach, the title falls back to an empty
      * string instead of failing.
      */
-    override fun getToolbarConfig(): ToolbarConfig {
+    override val toolbarConfig: ToolbarConfig get() {
         return ToolbarConfig.IconToolbar(
             context
                 ?.getString(R.string.etf_sections_newly_launched_title)
