@@ -30,11 +30,11 @@ internal fun EtfFilterEditScaffold(
     entryCriteria: EtfFilterCriteriaUiModel?
 ) {
     StockScaffold(
-        title = stringResource(id = R.string.etf_filter_edit),
+        topBarTitle = stringResource(id = R.string.etf_filter_edit),
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        onBack = onBack,
+        onNavigationIconClick = onBack,
         modifier = modifier,
-        actions = {
+        topBarActions = {
             EtfFilterEditActions(
                 fetchResultState = fetchResultState,
                 onEditComplete = onEditComplete

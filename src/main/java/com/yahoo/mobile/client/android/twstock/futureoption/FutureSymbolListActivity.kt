@@ -55,9 +55,9 @@ class FutureSymbolListActivity : Hilt_FutureSymbolListActivity() {
                 // A symbol tap is logged under the options/futures section retitled with
                 // parentTitle, then QspActivity gets the whole list with the tapped symbol.
                 FutureSymbolListScreen(
-                    parentTitle = parentTitle,
+                    category = parentTitle,
                     title = screenTitle,
-                    onBackPress = {
+                    onBackClick = {
                         finish()
                     },
                     onSymbolClick = { symbol: YSSymbol, symbolList: List<YSSymbol> ->
@@ -106,9 +106,9 @@ internal fun FutureSymbolListScreen(
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
     StockScaffold(
-        title = title,
+        topBarTitle = title,
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        onNavigationClick = onBackClick,
+        onNavigationIconClick = onBackClick,
     ) { paddingValues ->
         when (val state = uiState) {
             is State.Loading -> StockLoader(Modifier.fillMaxSize())

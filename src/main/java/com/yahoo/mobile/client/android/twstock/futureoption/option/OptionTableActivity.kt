@@ -133,9 +133,9 @@ fun OptionTableScreen(
     val currentPrice by viewModel.currentPrice.collectAsStateWithLifecycle()
 
     StockScaffold(
-        title = title,
+        topBarTitle = title,
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        onNavigationClick = onCloseClick,
+        onNavigationIconClick = onCloseClick,
     ) { contentPadding ->
         when (val currentUiState = uiState) {
             is ViewState.Error -> {
