@@ -46,7 +46,7 @@ class IntlMarketListViewModel(
     private fun getInitQuoteListItem(symbol: YSSymbol, name: String): QuoteListItem {
         val quoteBasic = QuoteBasic(symbol = symbol, name = name)
         return QuoteListItem.Quote(
-            basic = quoteBasic,
+            quoteBasic = quoteBasic,
             isAdded = false
         )
     }
@@ -77,7 +77,7 @@ class IntlMarketListViewModel(
                 }
                 basic?.let {
                     QuoteListItem.Quote(
-                        basic = basic,
+                        quoteBasic = basic,
                         isAdded = PortfolioManager.isInPortfolios(basic.symbol)
                     )
                 }

@@ -167,7 +167,7 @@ class RankingListFragment : StockBaseFragment(), StarClickListener {
         val requestIndex = adsManager.requestNextAdIndex()
         // Binding waits until the list is longer than the index. For example, index 2 needs at
         // least 3 ad units, and a null list counts as empty.
-        observeUntil(adsManager.adUnitList, viewLifecycleOwner, { adUnitList ->
+        adsManager.adUnitList.observeUntil(viewLifecycleOwner, { adUnitList ->
             // wait for enough ad units
             requestIndex < adUnitList.orEmpty().size
         }) { adUnitList ->
@@ -259,7 +259,7 @@ class RankingListFragment : StockBaseFragment(), StarClickListener {
 
         // The callback may run while the fragment is stopped, so the spinner is touched only from
         // STARTED onward.
-        viewModel.setRefreshCompleteCallback {
+        viewModel.refreshCompleteCallback = {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 refreshLayout.isRefreshing = false
             }

@@ -5,10 +5,10 @@ import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 
 class RankingListRepository {
     /**
-     * The nullable result is passed straight through from ApiClient; the fixed 30 applies to every
-     * ranking type.
+     * The result is passed straight through from ApiClient; the fixed 30 applies to every ranking
+     * type.
      */
-    suspend fun getRanking(rankingType: RankingsFragment.RankingType): Ranking? {
+    suspend fun getRanking(rankingType: RankingsFragment.RankingType): Ranking {
         return ApiClient.getRanking(
             rankingType.exchange,
             rankingType.sortBy,
