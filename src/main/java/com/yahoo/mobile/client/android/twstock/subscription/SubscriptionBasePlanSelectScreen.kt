@@ -85,11 +85,11 @@ fun SubscriptionBasePlanSelectScreen(
         onNavigationIconClick = onBackPress,
         modifier = Modifier.fillMaxSize(),
         snackbarConfig = snackbarConfig,
-        snackbarHost = {
+        snackbar = {
             if (snackbarConfig != null) StockSnackbar(
                 snackbarHostState = it,
-                snackbarConfig = snackbarConfig,
-                onActionClick = onReactivateClick,
+                config = snackbarConfig,
+                onActionTextClick = onReactivateClick,
             )
         },
     ) { padding ->
@@ -103,9 +103,9 @@ fun SubscriptionBasePlanSelectScreen(
                 // leaving only the top bar.
                 uiState.errorOrNull()?.let {
                     StockEmptyView(
-                        info = it,
+                        error = it,
                         modifier = Modifier.fillMaxSize(),
-                        onRefresh = onRefresh,
+                        onActionClick = onRefresh,
                     )
                 }
             }
@@ -471,7 +471,7 @@ private fun VipInformationModule(
             text = stringResource(id = R.string.subscription_management_compare_plan),
             modifier = Modifier.padding(horizontal = 20.dp),
             type = StockButtonType.Text,
-            endIcon = R.drawable.ic_chevron_right,
+            iconEnd = R.drawable.ic_chevron_right,
             onClick = onComparePlanClick,
         )
     }
@@ -531,7 +531,7 @@ private fun BasePlanOption(
             // names wrap inside the card.
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = basePlan.name,
+                    text = basePlan.period.displayText,
                     color = StockTheme.colors.textPrimary,
                     fontSize = 16.sp,
                 )
@@ -712,7 +712,10 @@ fun BasePlanOptionPreview() {
     StockTheme(darkTheme = true) {
         BasePlanOption(
             basePlan = SubscriptionBasePlanSelectUiModel.BasePlan(
-                name = "Monthly plan",
+                offerToken = "",
+                price = "\$150",
+                period = StockSubscription.Period.Month,
+                isCurrentPurchased = false,
                 tag = "Popular",
             ),
             isSelectable = true,

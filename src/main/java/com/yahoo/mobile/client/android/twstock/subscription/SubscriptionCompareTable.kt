@@ -211,8 +211,8 @@ fun SubscriptionCompareTable(
                         // divider
                         StockDivider(
                             modifier = Modifier.align(Alignment.BottomCenter),
-                            start = CornerPaddingStart.dp,
-                            end = 0.dp,
+                            startIndent = CornerPaddingStart.dp,
+                            endIndent = 0.dp,
                         )
                     }
                 }
