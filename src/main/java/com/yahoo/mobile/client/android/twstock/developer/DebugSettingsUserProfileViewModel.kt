@@ -54,17 +54,17 @@ class DebugSettingsUserProfileViewModel @Inject constructor(
         """.trimIndent()
         _uiModel.value = UserProfileUiModel(
             guid = "N/A",
-            service = "N/A",
-            versionInfo = version,
-            subInfo = """
+            yid = "N/A",
+            appDeviceInfo = version,
+            vipStatus = """
                 UserFeature Level: ${StringUtils.orDataEmpty(userFeature?.level)}
                 MyService: OfferId ${StringUtils.orDataEmpty(mySub?.offerId)}, Price ${StringUtils.orDataEmpty(mySub?.price)}, EndTime ${StringUtils.orDataEmpty(mySub?.endTime)}
             """.trimIndent(),
-            ua = EnvironmentUtils.userAgent,
-            firebaseToken = MessageSdkManager.token ?: "N/A",
-            embraceDeviceId = EmbraceHelper.deviceId,
-            cookiesInfo = "N/A",
-            supportedSymbols = QuoteManager.service.getRegSymbols()
+            userAgent = EnvironmentUtils.userAgent,
+            pushToken = MessageSdkManager.token ?: "N/A",
+            embraceId = EmbraceHelper.deviceId,
+            cookies = "N/A",
+            registerSymbols = QuoteManager.service.getRegSymbols()
         )
         fetchCookies()
     }
@@ -94,10 +94,10 @@ class DebugSettingsUserProfileViewModel @Inject constructor(
             // its own paragraph.
             _uiModel.value = uiModel.value.copy(
                 guid = _account?.guid ?: "N/A",
-                cookiesInfo = _account?.let { toDisplayText(it.credentialsExpiryTimeInSeconds) } + "\n\n" + AccountHelper.cookies.replace(
+                cookies = _account?.let { toDisplayText(it.credentialsExpiryTimeInSeconds) } + "\n\n" + AccountHelper.cookies.replace(
                     " ", ""
                 ).replace(";", ";\n\n"),
-                isLoading = true
+                isLoginAccount = true
             )
         } else {
             AuthManager.getInstance(context)
@@ -106,13 +106,13 @@ class DebugSettingsUserProfileViewModel @Inject constructor(
                         _account = appInstanceAccount
                         _uiModel.value = uiModel.value.copy(
                             guid = _account?.guid ?: "N/A",
-                            cookiesInfo = _account?.let {
+                            cookies = _account?.let {
                                 toDisplayText(it.credentialsExpiryTimeInSeconds / 1000)
                             } + "\n\n" + (_account?.cookies?.map { c -> c.name + "=" + c.value }
                                 ?: emptyList()).joinToString("; ").replace(
                                 " ", ""
                             ).replace(";", ";\n\n"),
-                            isLoading = false
+                            isLoginAccount = false
                         )
                     }
 
