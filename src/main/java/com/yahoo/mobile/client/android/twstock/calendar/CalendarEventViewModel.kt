@@ -67,7 +67,7 @@ class CalendarEventViewModel(
             // below never runs.
             _symbolName.value = TickerListManager.tryCacheTickerEntity(ysSymbol)?.name ?: ""
             // Runs only after the name step. If getQuote throws, the name already set is kept.
-            _quote.value = QuoteManager.service.getQuote(ysSymbol).lastPrice
+            _quote.value = QuoteManager.service.getQuote(ysSymbol)?.lastPrice
         }
         // Symbol id and event name are set synchronously, so they hold their values as soon as
         // construction finishes, unlike name and quote.

@@ -283,7 +283,7 @@ class TwseCalendarFragment : StockBaseFragment() {
          * Messages are resolved once, when the companion object is first used.
          */
         val nonLoginError = Error.NonLogin(message = R.string.error_dialog_relogin_message.string())
-        val EmptyDataError = Error.EmptyData(message = R.string.calendar_no_data.string())
+        val emptyDataError = Error.EmptyData(message = R.string.calendar_no_data.string())
     }
 }
 

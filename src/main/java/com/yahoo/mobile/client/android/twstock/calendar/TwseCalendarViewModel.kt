@@ -109,7 +109,7 @@ internal class TwseCalendarViewModel(
     fun loadInitEvents() {
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             Log.e(TAG, "loadInitEvents failed", throwable)
-            _allCalendarUiState.value = State.Error(throwable)
+            _allCalendarUiState.value = State.createError(throwable)
         }) {
             _allCalendarUiState.value = State.Loading
 
