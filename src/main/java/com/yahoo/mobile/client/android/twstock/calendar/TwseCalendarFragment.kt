@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.calendar
 
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
+import com.yahoo.mobile.client.android.twstock.util.extra
 import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.LayoutInflater

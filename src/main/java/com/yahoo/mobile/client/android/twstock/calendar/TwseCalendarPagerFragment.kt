@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.calendar
 
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
+import com.yahoo.mobile.client.android.twstock.util.extra
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row

@@ -694,7 +694,7 @@ private fun InvestSymbolCriteria(
                                     // The chosen pair is also stored in MemoryCacheManager. The
                                     // remove action below stores null, which keeps the cache in
                                     // step with the model.
-                                    MemoryCacheManager.setEtfFilterInvestSymbolNamePair(newSymbolNamePair)
+                                    MemoryCacheManager.etfFilterInvestSymbolNamePair = newSymbolNamePair
                                 }
                             }
                         }
@@ -791,7 +791,7 @@ private fun InvestSymbolCriteria(
                             .size(16.dp)
                             .clickable(onClick = {
                                 onCriteriaUpdate(symbol.copy(symbolNamePair = null, isSymbolSelected = false))
-                                MemoryCacheManager.setEtfFilterInvestSymbolNamePair(null)
+                                MemoryCacheManager.etfFilterInvestSymbolNamePair = null
                             }),
                         iconId = StockIcons.DeclineFill,
                     )

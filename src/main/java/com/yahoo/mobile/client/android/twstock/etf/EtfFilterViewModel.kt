@@ -327,7 +327,7 @@ class EtfFilterViewModel @Inject constructor(
         // definition.
         val investSymbol = EtfFilterCriteriaUiModel.InvestSymbol(
             criteriaName = context.getString(R.string.etf_filter_criteria_title_invest_symbol),
-            symbolNamePairList = memoryCacheManager.getEtfFilterInvestSymbolNamePair()
+            symbolNamePairList = memoryCacheManager.etfFilterInvestSymbolNamePair
         )
         // The list order here fixes the display order; null entries, which are server criteria
         // that failed validation, are skipped.

@@ -29,5 +29,5 @@ internal suspend fun searchInvestSymbol(
     )
 
     //更新投資商品
-    MemoryCacheManager.setEtfFilterInvestSymbolNamePair(nameSymbolPair)
+    MemoryCacheManager.etfFilterInvestSymbolNamePair = nameSymbolPair
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.sectors
 
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
