@@ -83,12 +83,12 @@ internal fun BeginnerModule(
                     // height.
                     uiState.emptyViewConfigOrNull()?.let { config ->
                         SimpleStockEmptyView(
-                            config = config,
+                            emptyViewConfig = config,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .heightIn(min = 176.dp),
                             // Retry is only offered for the default error view
-                            onRefreshClick = if (config == EmptyViewConfig.defaultError) onRefreshClick else null
+                            onRetry = if (config == EmptyViewConfig.defaultError) onRefreshClick else null
                         )
                     }
                 }
@@ -111,7 +111,7 @@ internal fun BeginnerModule(
                         // An empty list draws nothing, leaving only the header.
                         entireNewsList.forEachIndexed { index, news ->
                             StockNews(
-                                newsData = news,
+                                news = news,
                                 onClick = { onNewsClick(news) },
                                 modifier = Modifier.fillMaxWidth()
                             )

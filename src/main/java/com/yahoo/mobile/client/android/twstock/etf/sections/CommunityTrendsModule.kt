@@ -116,7 +116,7 @@ fun CommunityTrendsModule(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .heightIn(min = 176.dp),
-                            onErrorButtonClicked = if (it == EmptyViewConfig.defaultError) {
+                            onRetry = if (it == EmptyViewConfig.defaultError) {
                                 // Only a config equal to EmptyViewConfig.defaultError gets the
                                 // refresh callback. Every other empty view passes null, so no
                                 // retry is offered.

@@ -90,8 +90,8 @@ internal fun InvestRegionModule(
                         else -> null
                     }
                     SimpleStockEmptyView(
-                        config = emptyConfig,
-                        onRefreshClick = onRetry,
+                        emptyViewConfig = emptyConfig,
+                        onRetry = onRetry,
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = 176.dp)

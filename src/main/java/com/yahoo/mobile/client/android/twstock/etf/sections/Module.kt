@@ -4,7 +4,7 @@
  */
 package com.yahoo.mobile.client.android.twstock.etf.sections
 
-internal sealed class Module<T> {
+sealed class Module<T> {
     abstract val dataProvider: DataProvider<T>
     abstract val tag: Tag
     open val preload: Boolean = false

@@ -88,7 +88,7 @@ fun NewlyLaunchedModule(
         )
         LazyRow(modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp)) {
             // A FullMarketItem sits at both ends of the row, around the cards.
-            item { FullMarketItem() }
+            item(content = newlyLaunchedModuleLeadingSpacer)
             itemsIndexed(items) { index, model ->
                 StockSymbolCard(model, onSymbolClick = onSymbolClick, onStarClick = onStarClick)
                 // Spacers go only between cards. With three items, a gap follows index 0 and index
@@ -97,7 +97,7 @@ fun NewlyLaunchedModule(
                     Spacer(Modifier.width(12.dp))
                 }
             }
-            item { FullMarketItem() }
+            item(content = newlyLaunchedModuleTrailingSpacer)
         }
     }
 }

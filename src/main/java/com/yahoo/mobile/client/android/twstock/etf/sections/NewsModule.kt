@@ -86,12 +86,12 @@ fun NewsModule(
                     // drawn.
                     newsUiState.emptyViewConfigOrNull()?.let {
                         SimpleStockEmptyView(
-                            config = it,
+                            emptyViewConfig = it,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .heightIn(min = 176.dp),
                             // Retry is only offered for the default error view
-                            onRetryClick = if (it == EmptyViewConfig.defaultError) onRefreshClick else null
+                            onRetry = if (it == EmptyViewConfig.defaultError) onRefreshClick else null
                         )
                     }
                 }
@@ -104,9 +104,9 @@ fun NewsModule(
                         // the NcpContentData that was tapped.
                         newsUiState.data.forEachIndexed { index, newsData ->
                             StockNews(
-                                newsData = newsData,
+                                news = newsData,
                                 modifier = Modifier.fillMaxWidth(),
-                                onNewsClick = { onNewsClick(newsData) }
+                                onClick = { onNewsClick(newsData) }
                             )
                             // Dividers go only between items: with three items, indices 0 and 1
                             // get one and index 2 (lastIndex) does not, while an empty list draws

@@ -95,7 +95,7 @@ fun PopularRankingModule(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         StockModuleHeader(
-            text = stringResource(R.string.etf_sections_ranking_title),
+            title = stringResource(R.string.etf_sections_ranking_title),
         ) {
             // While loading or empty, the category list is empty and getOrNull yields null, so
             // onDetailClick is skipped. With three rankings and index 1, the callback receives all
@@ -124,8 +124,8 @@ fun PopularRankingModule(
                 )
             }
             is UiState.EmptyView -> SimpleStockEmptyView(
-                config = state.config,
-                onActionClicked = { onActionClicked(null) },
+                emptyViewConfig = state.config,
+                onRetry = { onActionClicked(null) },
                 modifier = Modifier.heightIn(min = 176.dp),
             )
         }
@@ -260,9 +260,9 @@ private fun RankingPager(
                     is UiState.EmptyView -> {
                         // Empty view for this tab
                         SimpleStockEmptyView(
-                            config = tickerState.config,
+                            emptyViewConfig = tickerState.config,
                             modifier = Modifier.fillMaxSize(),
-                            onActionClicked = { onActionClicked(page) },
+                            onRetry = { onActionClicked(page) },
                         )
                     }
                 }
