@@ -215,8 +215,8 @@ private fun TrendingCard(
             StockAutosizingText(
                 text = label,
                 color = StockTheme.colors.textSecondary,
-                initialFontSize = 14,
-                textSizeUnit = TextSizeUnit.Sp,
+                fontSize = 14,
+                fontSizeUnit = TextSizeUnit.Sp,
                 maxLines = 1
             )
             // The size is fixed at 16 dp. The animation plays only once the parent's visibility
@@ -232,16 +232,16 @@ private fun TrendingCard(
         StockAutosizingText(
             text = name,
             color = StockTheme.colors.textPrimary,
-            initialFontSize = 18,
-            textSizeUnit = TextSizeUnit.Sp,
+            fontSize = 18,
+            fontSizeUnit = TextSizeUnit.Sp,
             maxLines = 1
         )
         // The id repeats the label's styling, framing the name between two quieter lines.
         StockAutosizingText(
             text = id,
             color = StockTheme.colors.textSecondary,
-            initialFontSize = 14,
-            textSizeUnit = TextSizeUnit.Sp,
+            fontSize = 14,
+            fontSizeUnit = TextSizeUnit.Sp,
             maxLines = 1
         )
     }

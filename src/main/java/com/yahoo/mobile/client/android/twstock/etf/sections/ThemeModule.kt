@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
+import com.yahoo.mobile.client.android.twstock.compose.util.TextSizeUnit
 import com.yahoo.mobile.client.android.twstock.compose.ui.EmptyViewConfig
 import com.yahoo.mobile.client.android.twstock.compose.ui.SimpleStockEmptyView
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockAutosizingText
@@ -78,7 +79,7 @@ fun ThemeModule(
         horizontalAlignment = Alignment.Start
     ) {
         StockModuleHeader(
-            titleText = stringResource(id = R.string.etf_sections_theme_title)
+            title = stringResource(id = R.string.etf_sections_theme_title)
         )
 
         when (uiState) {
@@ -174,10 +175,11 @@ private fun ThemeCard(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             StockAutosizingText(
-                textContent = theme.title,
+                text = theme.title,
                 color = StockTheme.colors.textPrimary,
+                fontSizeUnit = TextSizeUnit.Sp,
                 minFontSize = 16,
-                textStyle = StockTheme.typography.medium
+                style = StockTheme.typography.medium
             )
             // This row takes the height left under the title. Its children use 90 + 1 + 60 = 151dp
             // of the 176dp inner width, so SpaceBetween splits the remaining 25dp into two 12.5dp
@@ -224,15 +226,16 @@ private fun ThemeCard(
                         // appended. A null performance passes null to orDataEmptyCompose, which
                         // supplies the text shown instead.
                         StockAutosizingText(
-                            textContent = StringUtils.orDataEmptyCompose(
+                            text = StringUtils.orDataEmptyCompose(
                                 theme.performance?.toDouble()?.let { performance ->
                                     StringUtils.roundTwoDecimalAbsolute(performance) +
                                             stringResource(R.string.percentage_compose)
                                 }
                             ),
                             color = performanceColor,
+                            fontSizeUnit = TextSizeUnit.Sp,
                             minFontSize = 16,
-                            textStyle = StockTheme.typography.medium,
+                            style = StockTheme.typography.medium,
                             maxLines = 1
                         )
                     }
@@ -240,8 +243,9 @@ private fun ThemeCard(
                     // Label under the performance figure. It uses the secondary colour and can
                     // shrink to a 14 minimum font size.
                     StockAutosizingText(
-                        textContent = stringResource(id = R.string.etf_sections_theme_performance),
+                        text = stringResource(id = R.string.etf_sections_theme_performance),
                         color = StockTheme.colors.textSecondary,
+                        fontSizeUnit = TextSizeUnit.Sp,
                         minFontSize = 14,
                         maxLines = 1
                     )
@@ -267,22 +271,24 @@ private fun ThemeCard(
                     // Unlike performance, yield is used as given, with no rounding, and only the
                     // percentage suffix is appended. A null yield goes to orDataEmptyCompose.
                     StockAutosizingText(
-                        textContent = StringUtils.orDataEmptyCompose(
+                        text = StringUtils.orDataEmptyCompose(
                             theme.yield?.let { yield ->
                                 yield + stringResource(R.string.percentage_compose)
                             }
                         ),
                         color = StockTheme.colors.textPrimary,
+                        fontSizeUnit = TextSizeUnit.Sp,
                         minFontSize = 16,
-                        textStyle = StockTheme.typography.medium,
+                        style = StockTheme.typography.medium,
                         maxLines = 1
                     )
 
                     // Label under the yield figure, styled the same way as the performance label
                     // so both columns line up.
                     StockAutosizingText(
-                        textContent = stringResource(id = R.string.etf_sections_theme_yield),
+                        text = stringResource(id = R.string.etf_sections_theme_yield),
                         color = StockTheme.colors.textSecondary,
+                        fontSizeUnit = TextSizeUnit.Sp,
                         minFontSize = 14,
                         maxLines = 1
                     )
