@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.twstock.util.StringUtils
 import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 
 @Composable
-internal fun StockSymbolCard(
+fun StockSymbolCard(
     model: SymbolCardUiModel,
     onSymbolClick: (YSSymbol) -> Unit,
     onStarClick: (YSSymbol) -> Unit,

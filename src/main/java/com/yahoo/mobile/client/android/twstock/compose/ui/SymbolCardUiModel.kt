@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.twstock.model.StarStatus
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.quote.QuoteRegistryManager
 
-internal data class SymbolCardUiModel(
+data class SymbolCardUiModel(
     val ysSymbol: YSSymbol,
     val name: String,
     val changePercentage: Double?,
