@@ -203,7 +203,7 @@ internal fun FilterCriteria(
             }
             StockIcon(
                 modifier = Modifier.size(24.dp),
-                iconId = if (expanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
+                icon = if (expanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
                 tint = StockTheme.colors.iconSecondary,
             )
         }
@@ -536,14 +536,14 @@ private fun SliderCriteria(
             startThumb = {
                 StockIcon(
                     modifier = Modifier.size(20.dp),
-                    iconId = StockIcons.FillCircle,
+                    icon = StockIcons.FillCircle,
                     tint = StockTheme.colors.listingButtonIconActive,
                 )
             },
             endThumb = {
                 StockIcon(
                     modifier = Modifier.size(20.dp),
-                    iconId = StockIcons.FillCircle,
+                    icon = StockIcons.FillCircle,
                     tint = StockTheme.colors.listingButtonIconActive,
                 )
             },
@@ -730,7 +730,7 @@ private fun InvestSymbolCriteria(
             ) {
                 StockIcon(
                     modifier = Modifier.size(24.dp),
-                    iconId = StockIcons.Add,
+                    icon = StockIcons.Add,
                     tint = StockTheme.colors.buttonSecondaryIcon,
                 )
                 Text(
@@ -793,7 +793,7 @@ private fun InvestSymbolCriteria(
                                 onCriteriaUpdate(symbol.copy(symbolNamePair = null, isSymbolSelected = false))
                                 MemoryCacheManager.etfFilterInvestSymbolNamePair = null
                             }),
-                        iconId = StockIcons.DeclineFill,
+                        icon = StockIcons.DeclineFill,
                     )
                 }
             }
@@ -881,7 +881,7 @@ private fun ChoiceOption(
         } else {
             StockIcon(
                 modifier = Modifier.size(24.dp),
-                iconId = if (isSelected) StockIcons.SelectedCheckbox else StockIcons.UnSelectedCheckbox,
+                icon = if (isSelected) StockIcons.SelectedCheckbox else StockIcons.UnSelectedCheckbox,
                 tint = Color.Unspecified,
             )
         }
@@ -953,7 +953,7 @@ private fun DropdownMenuOptions(
             )
             StockIcon(
                 modifier = Modifier.size(24.dp),
-                iconId = if (menuExpanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
+                icon = if (menuExpanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
                 tint = StockTheme.colors.iconSecondary,
             )
         }

@@ -83,8 +83,8 @@ class OptionTableActivity : Hilt_OptionTableActivity() {
                 // passes the same lambda instances.
                 OptionTableScreen(
                     title = title,
-                    onBackClick = remember(this) { { finish() } },
-                    onTapClick = remember(this) {
+                    onCloseClick = remember(this) { { finish() } },
+                    onSymbolClick = remember(this) {
                         { symbol: YSSymbol ->
                             Tracker.logEvent(
                                 QuoteTap.create(
