@@ -206,7 +206,7 @@ internal class TwseCalendarPagerFragment : StockBaseFragment(), TabLayoutInterfa
         viewPager.adapter = PagerAdapter(this, CalendarEventTypes, landingCalendarEvent, landingDate)
 
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
-            tab.text = CalendarEventTypes[position].getDisplayName()
+            tab.setText(CalendarEventTypes[position].displayName)
         }.attach()
 
         // The shadow is shown only while more tabs lie off-screen to the right.
