@@ -36,7 +36,7 @@ fun DebugSettingsNotificationScreen(
     onBackPress: () -> Unit
 ) {
 
-    StockTheme(developmentMode = true) {
+    StockTheme(darkTheme = true) {
         val onTriggerNotification = { type: String ->
             sendNotification(type)
         }
@@ -81,7 +81,7 @@ private fun sendNotification(type: String) {
         )
 
         else -> return
-    }.toNotificationPayload()
+    }.toNotificationPayload() ?: return
     // The title, tag and optional rid are put as separate extras on top of those from toExtras.
     NotificationUtils.createIntent(payload.toExtras()).apply {
         putExtra("key_message_text", payload.title)
@@ -116,7 +116,7 @@ private fun NotificationScreen(
     onBackPress: () -> Unit
 ) {
     StockScaffold(
-        title = "Notification",
+        topBarTitle = "Notification",
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress,
         content = { padding: PaddingValues ->

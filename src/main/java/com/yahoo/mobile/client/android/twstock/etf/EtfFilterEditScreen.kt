@@ -203,7 +203,7 @@ internal fun FilterCriteria(
             }
             StockIcon(
                 modifier = Modifier.size(24.dp),
-                iconId = if (expanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
+                icon = if (expanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
                 tint = StockTheme.colors.iconSecondary,
             )
         }
@@ -536,14 +536,14 @@ private fun SliderCriteria(
             startThumb = {
                 StockIcon(
                     modifier = Modifier.size(20.dp),
-                    iconId = StockIcons.FillCircle,
+                    icon = StockIcons.FillCircle,
                     tint = StockTheme.colors.listingButtonIconActive,
                 )
             },
             endThumb = {
                 StockIcon(
                     modifier = Modifier.size(20.dp),
-                    iconId = StockIcons.FillCircle,
+                    icon = StockIcons.FillCircle,
                     tint = StockTheme.colors.listingButtonIconActive,
                 )
             },
@@ -694,7 +694,7 @@ private fun InvestSymbolCriteria(
                                     // The chosen pair is also stored in MemoryCacheManager. The
                                     // remove action below stores null, which keeps the cache in
                                     // step with the model.
-                                    MemoryCacheManager.setEtfFilterInvestSymbolNamePair(newSymbolNamePair)
+                                    MemoryCacheManager.etfFilterInvestSymbolNamePair = newSymbolNamePair
                                 }
                             }
                         }
@@ -730,7 +730,7 @@ private fun InvestSymbolCriteria(
             ) {
                 StockIcon(
                     modifier = Modifier.size(24.dp),
-                    iconId = StockIcons.Add,
+                    icon = StockIcons.Add,
                     tint = StockTheme.colors.buttonSecondaryIcon,
                 )
                 Text(
@@ -791,9 +791,9 @@ private fun InvestSymbolCriteria(
                             .size(16.dp)
                             .clickable(onClick = {
                                 onCriteriaUpdate(symbol.copy(symbolNamePair = null, isSymbolSelected = false))
-                                MemoryCacheManager.setEtfFilterInvestSymbolNamePair(null)
+                                MemoryCacheManager.etfFilterInvestSymbolNamePair = null
                             }),
-                        iconId = StockIcons.DeclineFill,
+                        icon = StockIcons.DeclineFill,
                     )
                 }
             }
@@ -881,7 +881,7 @@ private fun ChoiceOption(
         } else {
             StockIcon(
                 modifier = Modifier.size(24.dp),
-                iconId = if (isSelected) StockIcons.SelectedCheckbox else StockIcons.UnSelectedCheckbox,
+                icon = if (isSelected) StockIcons.SelectedCheckbox else StockIcons.UnSelectedCheckbox,
                 tint = Color.Unspecified,
             )
         }
@@ -953,7 +953,7 @@ private fun DropdownMenuOptions(
             )
             StockIcon(
                 modifier = Modifier.size(24.dp),
-                iconId = if (menuExpanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
+                icon = if (menuExpanded) StockIcons.ChevronUp else StockIcons.ChevronDown,
                 tint = StockTheme.colors.iconSecondary,
             )
         }

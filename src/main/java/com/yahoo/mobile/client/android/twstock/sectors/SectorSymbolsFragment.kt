@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.sectors
 
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -619,7 +620,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
     )
 
     // region StockBaseFragment
-    override fun getToolbarConfig(): ToolbarConfig = ToolbarConfig.IconToolbar(baseSector.sectorName ?: "")
+    override val toolbarConfig: ToolbarConfig get() = ToolbarConfig.IconToolbar(baseSector.sectorName ?: "")
 
     override fun logScreen() {
         /**

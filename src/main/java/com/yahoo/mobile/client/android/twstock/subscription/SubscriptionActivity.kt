@@ -25,6 +25,21 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.IapVipSubscribeTa
 import com.yahoo.mobile.client.android.twstock.util.launchChromeTabsIntent
 import com.yahoo.mobile.client.android.twstock.view.State
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.yahoo.mobile.client.android.twstock.compose.ui.PopupItem
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockLoaderDialog
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockPopup
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
+import com.yahoo.mobile.client.android.twstock.tracking.events.VipCompleteScreenView
 
 @AndroidEntryPoint
 class SubscriptionActivity : Hilt_SubscriptionActivity() {
@@ -55,31 +70,31 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                 val snackbarConfig = viewModel.snackbarConfig.collectAsStateWithLifecycle()
 
                 SubscriptionScreen(
-                    uiState = uiState.value,
-                    purchaseProcessUiState = purchaseProcessUiState.value,
-                    finishUiState = finishUiState.value,
+                    basePlanSelectUiState = uiState.value,
+                    purchaseProcessState = purchaseProcessUiState.value,
+                    subscriptionFinishUiModel = finishUiState.value,
                     snackbarConfig = snackbarConfig.value,
                     popup = popup.value,
-                    onBasePlanSelected = { index ->
+                    onSelectBasePlan = { index ->
                         viewModel.selectBasePlan(index)
                         val trackingText = viewModel.basePlanSelectUiState.value.getOrNull()?.basePlans?.getOrNull(index)?.trackingText
                         if (trackingText != null) Tracker.logEvent(IapVipOfferTap.create(trackingText))
                     },
-                    onNavigationIconClick = {
+                    onFinish = {
                         finish()
                     },
-                    onErrorRetry = {
+                    onRefresh = {
                         viewModel.refresh()
                     },
                     onFaqClick = {
-                        launchChromeTabsIntent(this, "https://tw.help.example/kb/stock-tw-app/SLN36385.html")
+                        launchChromeTabsIntent("https://tw.help.example/kb/stock-tw-app/SLN36385.html")
                         Tracker.logEvent(IapVipFaqTap.create(string(R.string.subscription_management_faq_title)))
                     },
-                    onContactUsClick = {
-                        launchChromeTabsIntent(this, "https://io.help.example/contact/index?page=contact&locale=zh_TW&y=PROD_TWSTOCK_APP")
+                    onCustomerServiceClick = {
+                        launchChromeTabsIntent("https://io.help.example/contact/index?page=contact&locale=zh_TW&y=PROD_TWSTOCK_APP")
                         Tracker.logEvent(IapVipContactTap.create(string(R.string.subscription_management_customer_service_title)))
                     },
-                    onCancelSubscription = {
+                    onCancelSubscriptionClick = {
                         when (uiState.value.getOrNull()?.purchaseFromOtherPlatform?.platform) {
                             // Cancelling depends on where the subscription was bought. iOS
                             // purchases only get an in-app popup, web purchases open the
@@ -89,7 +104,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                                 viewModel.showAppleStorePopup()
                             }
                             StockSubscription.Platform.Web -> {
-                                launchChromeTabsIntent(this, SubscriptionManager.managementUrl)
+                                launchChromeTabsIntent(SubscriptionManager.managementUrl)
                             }
                             else -> {
                                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?sku=com.yahoo.twstock.vip&package=com.yahoo.mobile.client.android.TWStock")))
@@ -100,13 +115,13 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                     onPrivacyPolicyClick = {
                         startActivity(LegalInformation.IntentBuilder().build(this, 100))
                     },
-                    onProductionConditionsClick = {
+                    onTosClick = {
                         startActivity(LegalInformation.IntentBuilder().build(this, 101))
                     },
-                    onAgreementClick = {
-                        launchChromeTabsIntent(this, "https://tw.prime.example/toc/tos")
+                    onSubscriptionTosClick = {
+                        launchChromeTabsIntent("https://tw.prime.example/toc/tos")
                     },
-                    onActionButtonClick = { actionButtonTitle ->
+                    onSubscribeClick = { actionButtonTitle ->
                         if (AccountHelper.isUserLoggedIn().not()) {
                             // Once login completes, refresh reloads the plan state for the new
                             // account.
@@ -123,7 +138,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                                     viewModel.showAppleStorePopup()
                                 }
                                 StockSubscription.Platform.Web -> {
-                                    launchChromeTabsIntent(this, SubscriptionManager.managementUrl)
+                                    launchChromeTabsIntent(SubscriptionManager.managementUrl)
                                 }
                                 else -> Unit
                             }
@@ -133,14 +148,14 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
 
                         Tracker.logEvent(IapVipSubscribeTap.create(actionButtonTitle))
                     },
-                    onLearnMoreClick = {
-                        val vipTutorial = SubscriptionManager.vipTutorial ?: return@SubscriptionScreen
+                    onVipIntroduceClick = {
+                        val vipTutorial = SubscriptionManager.getVipTutorial() ?: return@SubscriptionScreen
                         vipTutorialLauncher.launch(VipTutorialActivity.createIntent(vipTutorial))
                     },
-                    onDismissPopup = {
+                    onPopupDismiss = {
                         viewModel.dismissPopup()
                     },
-                    onRefresh = {
+                    onReactivateClick = {
                         viewModel.activate()
                     }
                 )
@@ -178,6 +193,122 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
          */
         fun createIntent(): Intent {
             return Intent(ContextRegistry.getApplicationContext(), SubscriptionActivity::class.java)
+        }
+    }
+}
+
+@Composable
+fun SubscriptionScreen(
+    basePlanSelectUiState: State<SubscriptionBasePlanSelectUiModel>,
+    purchaseProcessState: State<Unit>?,
+    subscriptionFinishUiModel: SubscriptionFinishUiModel?,
+    snackbarConfig: StockSnackbarConfig?,
+    popup: PopupItem?,
+    onSelectBasePlan: (basePlanIndex: Int) -> Unit,
+    onFinish: () -> Unit,
+    onRefresh: () -> Unit,
+    onFaqClick: () -> Unit,
+    onCustomerServiceClick: () -> Unit,
+    onCancelSubscriptionClick: () -> Unit,
+    onTosClick: () -> Unit,
+    onPrivacyPolicyClick: () -> Unit,
+    onSubscriptionTosClick: () -> Unit,
+    onSubscribeClick: (productId: String) -> Unit,
+    onVipIntroduceClick: () -> Unit,
+    onPopupDismiss: () -> Unit,
+    onReactivateClick: () -> Unit
+) {
+
+    // Remembered so the back stack survives recomposition.
+    val navController = rememberNavController()
+
+    NavHost(
+        navController = navController,
+        startDestination = SubscriptionDestination.BasePlanSelect.route,
+        modifier = Modifier.fillMaxSize(),
+        builder = {
+
+            composable(route = SubscriptionDestination.BasePlanSelect.route) {
+
+                SubscriptionBasePlanSelectScreen(
+                    basePlanSelectUiState,
+                    snackbarConfig,
+                    onSelectBasePlan,
+                    onFinish,
+                    onRefresh,
+                    {
+                        navController.navigate(route = SubscriptionDestination.BasePlanCompare.route)
+                    },
+                    onFaqClick,
+                    onCustomerServiceClick,
+                    onCancelSubscriptionClick,
+                    onTosClick,
+                    onPrivacyPolicyClick,
+                    onSubscriptionTosClick,
+                    onSubscribeClick,
+                    onReactivateClick
+                )
+
+                // The loader overlays the plan screen for as long as the purchase is in progress.
+                if (purchaseProcessState is State.Loading) {
+                    StockLoaderDialog(stringResource(id = R.string.subscription_management_processing_purchase), 120.dp)
+                }
+
+                // The single popup is wrapped in a one-item list, and clicking any item just
+                // dismisses it.
+                if (popup != null) {
+                    StockPopup(
+                        popupItems = listOf(popup),
+                        onDismissRequest = onPopupDismiss,
+                        onButtonClick = { _, _ ->
+                            onPopupDismiss()
+                        },
+                    )
+                }
+            }
+
+            composable(route = SubscriptionDestination.BasePlanCompare.route) {
+                // The trailing lambda is the compare screen's back action.
+                SubscriptionCompareScreen {
+                    navController.navigateUp()
+                }
+            }
+
+            composable(route = SubscriptionDestination.PurchaseFinish.route) {
+
+                // Back pops only the finish destination, returning to the screen it was pushed
+                // over rather than leaving the flow.
+                BackHandler {
+                    navController.navigateUp()
+                }
+
+                // Nothing is drawn, and no screen view is logged, until a finish model exists.
+                subscriptionFinishUiModel?.let {
+                    SubscriptionFinishScreen(
+                        uiModel = subscriptionFinishUiModel,
+                        onFinish = onFinish,
+                        onVipIntroduceClick = onVipIntroduceClick
+                    )
+
+                    // Keyed on Unit, so the screen view is logged once each time this block enters
+                    // composition, not on every recomposition.
+                    LaunchedEffect(Unit) {
+                        Tracker.logScreenView(
+                            VipCompleteScreenView.create(),
+                            false
+                        )
+                    }
+                }
+            }
+        }
+    )
+
+    // Restarts whenever a new purchase state arrives and pushes the finish screen only on Success.
+    // Because it is keyed on the state, a recomposition with the same Success state does not
+    // navigate again.
+    LaunchedEffect(purchaseProcessState) {
+        if (purchaseProcessState is State.Success) {
+            navController.navigate(SubscriptionDestination.PurchaseFinish.route)
         }
     }
 }
