@@ -36,6 +36,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AccountListFragment
+import com.quatador.mobile.platform.phoenix.core.AccountSwitcherListener
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -638,7 +639,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             if (bannerPopupLastShownName == bannerName) {
                 return
             }
-            if (startTime.isBetween(endTime) != true) {
+            if (isBetween(startTime, endTime) != true) {
                 return
             }
             if (banner.type == "target" && firstInstallVersion != "2.68.0") {

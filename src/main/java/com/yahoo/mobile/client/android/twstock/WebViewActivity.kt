@@ -215,7 +215,7 @@ class WebViewActivity : AppCompatActivity() {
   private fun matchesWebViewWhitelist(url: String): Boolean {
     // Pattern.matches must match the whole URL, not just a part of it. An empty whitelist rejects
     // every non-file URL.
-    return StockConfigManager.getWebViewWhitelist().any { Pattern.matches(it, url) }
+    return StockConfigManager.webViewWhitelist.any { Pattern.matches(it, url) }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

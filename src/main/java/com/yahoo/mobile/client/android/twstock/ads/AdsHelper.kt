@@ -28,7 +28,7 @@ object AdsHelper {
         val ymadManagerConfig =
                 SMAdManagerConfig.Builder(GAM_MAIN_AD_UNIT)
                         .setSMAdsEnabled(true)
-                        .setFlurryApiKey(EnvironmentUtils.getBuildType().flurryApiKey)
+                        .setFlurryApiKey(EnvironmentUtils.buildType.flurryApiKey)
                         .setBundleId(applicationContext.packageName)
                         .setAppSite("finance")
                         .enableDynamicMomentsAd(true)

@@ -82,7 +82,7 @@ class ManagerModule {
     fun provideQuoteService(): QuoteService {
         // The service comes from QuoteManager, and @Singleton reuses that first instance for every
         // injection.
-        return QuoteManager.getService()
+        return QuoteManager.service
     }
 
     @Provides

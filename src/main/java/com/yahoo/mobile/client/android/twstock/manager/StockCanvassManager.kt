@@ -102,9 +102,9 @@ class StockCanvassManager(val context: Context) {
                         view,
                         info.message,
                         snackbarType,
-                        buttonText = info.buttonText,
-                        buttonClickAction = info.buttonClickAction,
-                        anchorToBottomNav = false
+                        textAction = info.buttonText,
+                        onActionClick = info.buttonClickAction,
+                        hasBottomNavigation = false
                     )
                 }
             }).userAuthenticationListener(object : UserAuthenticationListener {

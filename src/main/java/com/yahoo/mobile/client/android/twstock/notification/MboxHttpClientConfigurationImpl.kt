@@ -18,7 +18,7 @@ class MboxHttpClientConfigurationImpl : MboxHttpClientConfiguration {
     override fun applyTo(builder: OkHttpClient.Builder) {
         if (EnvironmentUtils.buildType.isDebugToolEnabled) {
             builder.apply {
-                DebugToolInitializerProvider.flipperInitializer.getOkhttpInterceptor()?.also {
+                DebugToolInitializerProvider.flipperInitializer.okhttpInterceptor?.also {
                     addNetworkInterceptor(it)
                 }
             }

@@ -221,12 +221,12 @@ object MessageSdkManager {
             }
         }
         SubscriptionManager.let { subMgr ->
-            if (subMgr.isSubscribed) {
+            if (subMgr.isSubscribed()) {
                 subscribeUserTag(SubscribeTag.CALENDAR, ytCookies)
             }
             // SCREENER needs both an active subscription and the screener preference. CALENDAR
             // needs only the subscription.
-            if (subMgr.isSubscribed && StockPreferenceManager.isScreenerNotificationEnabled) {
+            if (subMgr.isSubscribed() && StockPreferenceManager.isScreenerNotificationEnabled) {
                 subscribeUserTag(SubscribeTag.SCREENER, ytCookies)
             }
         }
@@ -356,7 +356,7 @@ object MessageSdkManager {
                 subscribeTag(SubscribeTag.BROADCAST)
                 // BROADCAST_DEV is added only on Dogfood builds, and only when breaking news is
                 // enabled.
-                if (EnvironmentUtils.getBuildType() == BuildType.Dogfood) {
+                if (EnvironmentUtils.buildType == BuildType.Dogfood) {
                     subscribeTag(SubscribeTag.BROADCAST_DEV)
                 }
             }

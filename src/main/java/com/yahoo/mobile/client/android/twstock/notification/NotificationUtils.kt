@@ -147,7 +147,7 @@ object NotificationUtils : RemoteMessageHandler {
      * state can change after the object is created.
      */
     fun createVipChannels() {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (SubscriptionManager.isSubscribed)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (SubscriptionManager.isSubscribed())) {
             ChannelType.entries.filter { it.isVip }
                 .forEach {
                     createChannel(

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * A manager class of the Google Play Billing library.
  * Provide some APIs, and make sure the Google Play Billing library instance is unique.
  */
-internal object BillingClientManager : PurchasesUpdatedListener, ProductDetailsResponseListener {
+object BillingClientManager : PurchasesUpdatedListener, ProductDetailsResponseListener {
 
     private val TAG = BillingClientManager::class.java.simpleName
 

@@ -1,0 +1,97 @@
+package com.yahoo.mobile.client.android.twstock
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start, not a test: runs the program in Robolectric, its host here. Robolectric creates the
+ * manifest's application; the activity that the manifest resolves for the launcher intent (or, with
+ * `-Dstart.link=ytwstock://...`, for that link) is started, and so is each screen it opens in turn.
+ * Writes target/start/screen.png and target/start/texts.txt. Run it with `./start.sh [link]`; the
+ * name keeps it out of the default test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartScreen {
+
+    @Test
+    fun start() {
+        // The back-end stand-in (branch `network`) is started here once stubs/backend/BackendServer.kt exists:
+        // System.setProperty("twstock.backend", backend.BackendServer.start())
+        val context: Context = RuntimeEnvironment.getApplication()
+        val link = System.getProperty("start.link").orEmpty()
+        var intent: Intent? = if (link.isEmpty()) {
+            context.packageManager.getLaunchIntentForPackage(context.packageName)
+        } else {
+            Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(context.packageName)
+        }
+        var activity: Activity? = null
+        // The host shows the last screen that was started; follow the screens each one opens.
+        for (step in 0 until 5) {
+            val next = intent ?: break
+            val resolved = context.packageManager.resolveActivity(next, 0)
+                ?: error("no activity of the manifest answers $next")
+            next.setClassName(context, resolved.activityInfo.name)
+            val activityClass = Class.forName(resolved.activityInfo.name).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(activityClass, next).setup().get()
+            settle()
+            intent = shadowOf(activity).nextStartedActivity
+                ?.takeIf { context.packageManager.resolveActivity(it, 0) != null }
+        }
+        val root = checkNotNull(activity).window.decorView
+        val outputFolder = File("target/start").apply { mkdirs() }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(outputFolder, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = mutableListOf<String>()
+        collectTexts(root, texts)
+        File(outputFolder, "texts.txt").writeText(
+            "screen: ${activity.javaClass.name}\n" + texts.joinToString("\n") + "\n"
+        )
+        println("start: ${activity.javaClass.name}; wrote ${outputFolder.absolutePath}/screen.png and texts.txt")
+    }
+
+    /** Runs the main looper for a while, so that answers from background threads reach the screen. */
+    private fun settle() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun collectTexts(view: View, texts: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewRootForTest) collectTexts(view.semanticsOwner.unmergedRootSemanticsNode, texts)
+        if (view is ViewGroup) for (index in 0 until view.childCount) collectTexts(view.getChildAt(index), texts)
+    }
+
+    private fun collectTexts(node: SemanticsNode, texts: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts += it.text }
+        node.children.forEach { collectTexts(it, texts) }
+    }
+}
