@@ -3,6 +3,7 @@ package jalnorel.Main;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.google.firebase.FirebaseApp;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.quatador.mobile.analytics.Config;
 import com.quatador.mobile.analytics.OathAnalytics;
@@ -189,6 +190,10 @@ public class JalnoRelApplication extends JalnoRelBaseApplication {
         initConfigSdks();
         initAccountSdk();
         AdsHelper.INSTANCE.init(this);
+        // The manifest's FirebaseInitProvider does this on a device; hosts that start no content
+        // provider (Robolectric) need it before the push SDK asks for its token. It returns the
+        // default app when one already exists.
+        FirebaseApp.initializeApp(this);
         MessageSdkManager.INSTANCE.init();
         setupMbox();
         initPodcast();

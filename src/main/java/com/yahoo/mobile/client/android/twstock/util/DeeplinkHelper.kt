@@ -142,7 +142,7 @@ object DeeplinkHelper {
         // If we still cannot find the symbol through TickerListManager, use the API.
         return ApiClient.getSymbolsWithUsQuote(arrayOf(symbolId)).firstOrNull { it.symbol == symbolId }
             ?.let { dto ->
-                YSSymbol.create(symbolId, ServiceType.Undefined, toQuoteType(dto.quoteType))
+                YSSymbol.create(symbolId, ServiceType.Undefined, dto.quoteType.toQuoteType())
             }
     }
 
