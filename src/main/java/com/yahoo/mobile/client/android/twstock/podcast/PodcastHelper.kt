@@ -62,11 +62,11 @@ object PodcastHelper : PodcastHelperInterface {
     }
 
     /**
-     * withFollowTab = false leaves out the follow tab. This can return null, and callers must
+     * withHeader = false leaves out the page header. This can return null, and callers must
      * handle that.
      */
     override fun getDiscoveryFragment(): Fragment? {
-        return PCTSdk.PCTFragmentProvider.getDiscoveryPageFragment(withFollowTab = false)
+        return PCTSdk.PCTFragmentProvider.getDiscoveryPageFragment(withHeader = false)
     }
 
     /**
@@ -83,7 +83,7 @@ object PodcastHelper : PodcastHelperInterface {
 
         val pctNetworkConfig = PCTNetworkConfig(
             EnvironmentUtils.userAgent,
-            "https://podcast-gateway.example",
+            System.getProperty("twstock.podcast") ?: "https://podcast-gateway.example",
             "YOUR_PODCAST_APP_ID"
         )
 

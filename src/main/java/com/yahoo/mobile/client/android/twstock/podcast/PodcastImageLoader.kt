@@ -23,18 +23,18 @@ internal class PodcastImageLoader : PCTImageLoader {
         if (url == null) return
 
         val imageLoaderConfig = ImageLoader.Config(
-            placeholderDrawable = defaultDrawable,
-            roundedCornerRadiusPx = cornerRadius?.toInt() ?: 0
+            placeHolder = defaultDrawable,
+            roundedCornerRadius = cornerRadius?.toInt() ?: 0
         )
         val jalnoRelListener = object : ImageLoader.SimpleStatusListener<Drawable>() {
 
-            override fun onLoadComplete(view: ImageView, resource: Drawable) {
+            override fun onLoadComplete(view: ImageView?, resource: Drawable) {
                 // The SDK listener expects a Bitmap, so the drawable is converted here.
                 listener?.onLoadComplete(view, resource.toBitmap())
             }
 
-            override fun onLoadFailed(throwable: Throwable) {
-                listener?.onLoadFailed(view = imageView, exception = throwable)
+            override fun onLoadFailed(throwable: Throwable?) {
+                listener?.onLoadFailed(imageView = imageView, e = throwable)
             }
         }
         // Without a target view, the image is loaded through StockImageLoader with Size(0, 0), and
