@@ -201,7 +201,7 @@ object PodcastGatewayServer {
 
     private fun discoveryModules(): JSONArray {
         val channel = JSONArray()
-        podcasts.values.forEach { channel.put(podcastJson(it)) }
+        podcasts.values.forEach { channel.put(JSONObject().put("data", podcastJson(it))) }
         val latest = podcasts.values.flatMap { it.episodes }.sortedByDescending { it.publishDate }
         return JSONArray()
             .put(JSONObject().put("type", "Channel").put("title", "Podcasts").put("id", "channel-all")

@@ -91,7 +91,11 @@ class PodcastJobsTest {
         assertEquals(listOf("long-term"), following.items.map { it.id })
         val kept = FollowRepository.getLatestUpdatedFollowed(10, FollowType.PODCAST)
         kept.observeForever { }
-        ShadowLooper.idleMainLooper()
+        for (attempt in 1..50) {
+            ShadowLooper.idleMainLooper()
+            if (kept.value != null) break
+            Thread.sleep(50)
+        }
         assertEquals(listOf("Long-Term Investing"), kept.value!!.map { it.displayName })
 
         assertTrue(FollowRepository.deleteFollowedItem("long-term", FollowType.PODCAST))

@@ -127,7 +127,7 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
         super.onSaveInstanceState(outState)
         outState.putSerializable("follow_users_list_type_key", listType)
         // A null count is saved as 0, which keeps the key in the Bundle.
-        val count = viewModel?.count?.value ?: 0
+        val count = viewModel?.getCount()?.value ?: 0
         outState.putInt("follow_users_list_count_key", count)
     }
 
@@ -173,7 +173,7 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
 
         // Events are handled on the main thread. The subscription is disposed in onDestroy, not
         // when the view is destroyed.
-        subscription = CanvassEventBus.getEvents()
+        subscription = CanvassEventBus.events
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainObservable())
                 .subscribe { handleEvent(it) }
     }
@@ -206,10 +206,10 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
     }
 
     override fun onListItemClicked(followUser: FollowUser) {
-        getCanvassParams()?.let { canvassParams ->
+        canvassParams?.let { canvassParams ->
             val author = followUser.toAuthor()
             // don't allow user to visit themself in UserProfile
-            if (author.id != getAuthor()?.id)
+            if (author.id != author?.id)
                 UserProfileActivity.start(requireContext(), canvassParams, author)
         }
     }
@@ -238,18 +238,18 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
 
     override fun observeViewModel() {
         viewModel?.let { model ->
-            model.count.observe(viewLifecycleOwner) { updateCountText(model, it) }
+            model.getCount().observe(viewLifecycleOwner) { updateCountText(model, it) }
             // The refresh spinner shows only while the first load is running. Loads after
             // hasLoaded is true, such as paging, do not show it.
-            model.isLoading.combineWith(model.hasLoaded) { isLoading, hasLoaded ->
+            model.isLoading().combineWith(model.getHasLoaded()) { isLoading, hasLoaded ->
                 isLoading == true && hasLoaded != true
             }.observe(viewLifecycleOwner) { updateRefreshing(it) }
             // The empty view needs a finished load, so it does not flash before the first result
             // arrives.
-            model.followUsers.combineWith(model.hasLoaded) { followUsers, hasLoaded ->
+            model.getFollowUsers().combineWith(model.getHasLoaded()) { followUsers, hasLoaded ->
                 followUsers?.isEmpty() == true && hasLoaded == true
             }.observe(viewLifecycleOwner) { updateEmptyListVisibility(it) }
-            model.followUsers.observe(viewLifecycleOwner) { submitFollowUsers(it) }
+            model.getFollowUsers().observe(viewLifecycleOwner) { submitFollowUsers(it) }
         }
     }
 
@@ -301,14 +301,14 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
             // For another user's list, the texts include that user's display name from
             // getAuthor().
             val headerText = if (listType == FollowUsersListType.FOLLOWERS) {
-                getString(R.string.canvass_no_followers_other_user_header_text, getAuthor()?.displayName)
+                getString(R.string.canvass_no_followers_other_user_header_text, author?.displayName)
             } else {
-                getString(R.string.canvass_no_followees_other_user_header_text, getAuthor()?.displayName)
+                getString(R.string.canvass_no_followees_other_user_header_text, author?.displayName)
             }
             val bodyText = if (listType == FollowUsersListType.FOLLOWERS) {
-                getString(R.string.canvass_no_followers_other_user_body_text, getAuthor()?.displayName)
+                getString(R.string.canvass_no_followers_other_user_body_text, author?.displayName)
             } else {
-                getString(R.string.canvass_no_followees_other_user_body_text, getAuthor()?.displayName)
+                getString(R.string.canvass_no_followees_other_user_body_text, author?.displayName)
             }
             emptyListImage.contentDescription = headerText
             emptyTextHeader.text = headerText

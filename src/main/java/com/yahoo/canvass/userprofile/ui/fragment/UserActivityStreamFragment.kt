@@ -166,7 +166,7 @@ class UserActivityStreamFragment : BaseUserProfileFragment(),
                 // Every real scroll event that ends at the bottom asks for more activity, so one
                 // fling can call this several times.
                 if (RecyclerViewUtils.hasReachedStreamBottom(layoutManager)) {
-                    viewModel?.getUserActivity()
+                    viewModel?.fetchUserActivity()
                 }
             }
         })
@@ -175,7 +175,7 @@ class UserActivityStreamFragment : BaseUserProfileFragment(),
         // manager and view model. The subscription is disposed only in onDestroy, not when the
         // view goes away.
         eventSubscription =
-            CanvassEventBus.getEvents()
+            CanvassEventBus.events
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainObservable())
                 .subscribe { event -> handleCanvassEvent(event) }
     }
@@ -449,7 +449,7 @@ class UserActivityStreamFragment : BaseUserProfileFragment(),
                     ToastDelegate.Type.SUCCESS,
                     ToastDelegate.ToastInfo(
                         it.getString(stringMessageResourceId),
-                        dismissText = it.getString(R.string.canvass_dismiss)
+                        dismissButtonText = it.getString(R.string.canvass_dismiss)
                     )
                 )
             }

@@ -84,7 +84,7 @@ class UserProfileFragment : BaseUserProfileFragment(), AppBarLayout.OnOffsetChan
             // The spinner shows only during a load that has not yet completed, and a null
             // isLoading counts as false. For example, loading=true with loaded=null shows it, but
             // loading=true with loaded=true does not.
-            combineWith(vm.isLoading, vm.hasLoaded) { loading, loaded ->
+            vm.isLoading.combineWith(vm.hasLoaded) { loading, loaded ->
                 (loading ?: false) && loaded != true
             }.observe(viewLifecycleOwner) { refreshing ->
                 swipeRefreshLayout.isRefreshing = refreshing!!
@@ -115,7 +115,7 @@ class UserProfileFragment : BaseUserProfileFragment(), AppBarLayout.OnOffsetChan
             // Must read the same key that onSaveInstanceState writes. A missing value falls back
             // to the activity tab.
             savedInstanceState?.also { state ->
-                activeTab = state.getParcelable<ActivityStreamType>("ACTIVE_TAB_KEY") ?: ActivityStreamType.USER_ACTIVITY
+                activeTab = state.getSerializable("ACTIVE_TAB_KEY") as? ActivityStreamType ?: ActivityStreamType.USER_ACTIVITY
             }
         } ?: run {
             LoggingUtilsImpl.logHandledException(Throwable("StreamComponent was null during UserProfileFragment onCreate"))
@@ -216,7 +216,7 @@ class UserProfileFragment : BaseUserProfileFragment(), AppBarLayout.OnOffsetChan
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable("ACTIVE_TAB_KEY", activeTab)
+        outState.putSerializable("ACTIVE_TAB_KEY", activeTab)
     }
 
     override fun setup() {
