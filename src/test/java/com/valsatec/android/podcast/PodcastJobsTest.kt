@@ -19,6 +19,7 @@ import com.valsatec.android.podcast.core.model.PCTDiscoverChannelModule
 import com.valsatec.android.podcast.follow.model.FollowType
 import com.valsatec.android.podcast.follow.model.FollowedItemInput
 import com.valsatec.android.podcast.follow.repository.FollowRepository
+import com.valsatec.android.podcast.service.rawdata.PodcastAPIClient
 import com.valsatec.android.podcast.core.PCTViewFactory
 import com.yahoo.mobile.client.android.twstock.podcast.YSPCTEmptyView
 import kotlinx.coroutines.Dispatchers
@@ -74,10 +75,13 @@ class PodcastJobsTest {
     }
 
     @Test
-    fun discoverListsThePodcastsOfTheGateway() = runBlocking {
+    fun discoverListsThePodcastsAndOpensOne() = runBlocking {
         val modules = PCTSdk.dataApiClient!!.getDiscoverModule(0)
         val channel = modules.filterIsInstance<PCTDiscoverChannelModule>().single()
         assertEquals(listOf("Market Daily", "Long-Term Investing"), channel.podcastList.map { it.title })
+
+        val opened = PodcastAPIClient.getPodcast(channel.podcastList.first().id)
+        assertEquals(listOf("Market Daily 1", "Market Daily 2", "Market Daily 3"), opened.episodesResult!!.episodes.map { it.title })
     }
 
     @Test

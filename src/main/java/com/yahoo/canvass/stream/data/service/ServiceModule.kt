@@ -54,9 +54,9 @@ internal class ServiceModule(private val config: Canvass.Config) {
     /**
      * isV2 picks the API version and isStaging picks the host. For example, isV2=false with
      * isStaging=true gives the v1 staging URL. All four constants are well-formed https URLs, so
-     * none of them parses to null.
+     * none of them parses to null. A base URL in the `twstock.canvass` system property comes first.
      */
-    private val baseUrl: HttpUrl? = when {
+    private val baseUrl: HttpUrl? = System.getProperty("twstock.canvass")?.toHttpUrlOrNull() ?: when {
         config.isV2 && config.isStaging -> STAGING_API_URL_V2.toHttpUrlOrNull()
         config.isV2 && !config.isStaging -> PRODUCTION_API_URL_V2.toHttpUrlOrNull()
         config.isStaging -> STAGING_API_URL_V1.toHttpUrlOrNull()
@@ -64,14 +64,15 @@ internal class ServiceModule(private val config: Canvass.Config) {
     }
     private val context: Context? = config.context?.applicationContext
     /**
-     * Specs are listed in order of preference, with MODERN_TLS first and COMPATIBLE_TLS second.
+     * Specs are listed in order of preference, with MODERN_TLS first and COMPATIBLE_TLS second;
+     * a plain http base URL (the `twstock.canvass` setting) also allows cleartext.
      */
     private val connectionSpecs: List<ConnectionSpec> = mutableListOf(
             ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .build(),
             ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                     .build()
-    )
+    ).apply { if (baseUrl?.isHttps == false) add(ConnectionSpec.CLEARTEXT) }
 
     private val userAuthenticationListener: UserAuthenticationListener? =
         config.userAuthenticationListener
