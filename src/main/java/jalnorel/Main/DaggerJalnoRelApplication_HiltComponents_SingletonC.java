@@ -6,6 +6,15 @@ import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment;
 import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListFragment;
 import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment;
 import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment_MembersInjector;
+import com.yahoo.mobile.client.android.twstock.qsp.community.CommunityRepository;
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel;
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel;
+import com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.BullBearRepository;
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearFragment;
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel;
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel_HiltModules;
 import android.app.Activity;
 import android.app.Service;
 import android.view.View;
@@ -613,6 +622,10 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       QspCommunityFragment_MembersInjector.injectCanvassManager(qspCommunityFragment, singletonCImpl.canvassManagerProvider.get());
       QspCommunityFragment_MembersInjector.injectTracker(qspCommunityFragment, singletonCImpl.trackerProvider.get());
     }
+
+    @Override
+    public void injectQspBullBearFragment(QspBullBearFragment qspBullBearFragment) {
+    }
   }
 
   /**
@@ -677,6 +690,14 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
     private Provider<QspRiverViewModel.Factory> qspRiverViewModelFactoryProvider;
 
     private Provider<QspTicksViewModel.Factory> qspTicksViewModelFactoryProvider;
+
+    private Provider<CommunityRepository> communityRepositoryProvider;
+
+    private Provider<QspCommunityViewModel> qspCommunityViewModelProvider;
+
+    private Provider<VoteHistoryViewModel.Factory> voteHistoryViewModelFactoryProvider;
+
+    private Provider<QspBullBearViewModel> qspBullBearViewModelProvider;
 
     private Provider<CalendarRepository> calendarRepositoryProvider;
 
@@ -776,6 +797,10 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       this.qspRiverRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<QspRiverRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 12));
       this.qspRiverViewModelFactoryProvider = SingleCheck.provider(new SwitchingProvider<QspRiverViewModel.Factory>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 11));
       this.qspTicksViewModelFactoryProvider = SingleCheck.provider(new SwitchingProvider<QspTicksViewModel.Factory>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 13));
+      this.communityRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<CommunityRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 101));
+      this.qspCommunityViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 102);
+      this.voteHistoryViewModelFactoryProvider = SingleCheck.provider(new SwitchingProvider<VoteHistoryViewModel.Factory>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 103));
+      this.qspBullBearViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 104);
       this.calendarRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<CalendarRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 15));
       this.calendarNotificationSettingsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 14);
       this.debugSettingsEnvironmentSettingsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 16);
@@ -805,7 +830,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       // The map is rebuilt on each call, but the SingleCheck wrappers return the same factory
       // object every time within this component. The keys are the names of the ViewModels the
       // factories create, not the names of the factory types.
-      return LazyClassKeyMap.<Object>of(ImmutableMap.<String, Object>of(ViewModelClassNames.qspIntlOverviewViewModelName, qspIntlOverviewFactoryProvider.get(), ViewModelClassNames.qspRiverViewModelName, qspRiverViewModelFactoryProvider.get(), ViewModelClassNames.qspTicksViewModelName, qspTicksViewModelFactoryProvider.get()));
+      return LazyClassKeyMap.<Object>of(ImmutableMap.<String, Object>of(ViewModelClassNames.qspIntlOverviewViewModelName, qspIntlOverviewFactoryProvider.get(), ViewModelClassNames.qspRiverViewModelName, qspRiverViewModelFactoryProvider.get(), ViewModelClassNames.qspTicksViewModelName, qspTicksViewModelFactoryProvider.get(), ViewModelClassNames.voteHistoryViewModelName, voteHistoryViewModelFactoryProvider.get()));
     }
 
     @Override
@@ -818,7 +843,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       // the invariant generic types would not otherwise allow. Because of that cast, a provider
       // filed under the wrong class name compiles and only misbehaves once its result is used.
       // ImmutableMap throws at build() if a key is repeated, so each name may appear only once.
-      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(22).put(ViewModelClassNames.calendarNotificationSettingsViewModelName, ((Provider) calendarNotificationSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, ((Provider) debugSettingsEnvironmentSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, ((Provider) debugSettingsLocalQuoteAlertScreenViewModelProvider)).put(ViewModelClassNames.debugSettingsOptInFeaturesViewModelName, ((Provider) debugSettingsOptInFeaturesViewModelProvider)).put(ViewModelClassNames.debugSettingsPortfolioManagerViewModelName, ((Provider) debugSettingsPortfolioManagerViewModelProvider)).put(ViewModelClassNames.debugSettingsQuoteStreamViewModelName, ((Provider) debugSettingsQuoteStreamViewModelProvider)).put(ViewModelClassNames.debugSettingsSharedPreferenceViewModelName, ((Provider) debugSettingsSharedPreferenceViewModelProvider)).put(ViewModelClassNames.debugSettingsUserProfileViewModelName, ((Provider) debugSettingsUserProfileViewModelProvider)).put(ViewModelClassNames.futureOptionViewModelName, ((Provider) futureOptionViewModelProvider)).put(ViewModelClassNames.futureSymbolListViewModelName, ((Provider) futureSymbolListViewModelProvider)).put(ViewModelClassNames.multiSelectSearchViewModelName, ((Provider) multiSelectSearchViewModelProvider)).put(ViewModelClassNames.newsRefreshIntervalSettingsViewModelName, ((Provider) newsRefreshIntervalSettingsViewModelProvider)).put(ViewModelClassNames.optionTableViewModelName, ((Provider) optionTableViewModelProvider)).put(ViewModelClassNames.qspIndustryChainViewModelName, ((Provider) qspIndustryChainViewModelProvider)).put(ViewModelClassNames.quoteAlertListViewModelName, ((Provider) quoteAlertListViewModelProvider)).put(ViewModelClassNames.quoteAlertSymbolViewModelName, ((Provider) quoteAlertSymbolViewModelProvider)).put(ViewModelClassNames.screenerCreateViewModelName, ((Provider) screenerCreateViewModelProvider)).put(ViewModelClassNames.settingsViewModelName, ((Provider) settingsViewModelProvider)).put(ViewModelClassNames.subscriptionViewModelName, ((Provider) subscriptionViewModelProvider)).put(ViewModelClassNames.symbolPkSelectViewModelName, ((Provider) symbolPkSelectViewModelProvider)).put(ViewModelClassNames.symbolPkViewModelName, ((Provider) symbolPkViewModelProvider)).put(ViewModelClassNames.taWebViewViewModelName, ((Provider) taWebViewViewModelProvider)).build());
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(22).put(ViewModelClassNames.calendarNotificationSettingsViewModelName, ((Provider) calendarNotificationSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, ((Provider) debugSettingsEnvironmentSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, ((Provider) debugSettingsLocalQuoteAlertScreenViewModelProvider)).put(ViewModelClassNames.debugSettingsOptInFeaturesViewModelName, ((Provider) debugSettingsOptInFeaturesViewModelProvider)).put(ViewModelClassNames.debugSettingsPortfolioManagerViewModelName, ((Provider) debugSettingsPortfolioManagerViewModelProvider)).put(ViewModelClassNames.debugSettingsQuoteStreamViewModelName, ((Provider) debugSettingsQuoteStreamViewModelProvider)).put(ViewModelClassNames.debugSettingsSharedPreferenceViewModelName, ((Provider) debugSettingsSharedPreferenceViewModelProvider)).put(ViewModelClassNames.debugSettingsUserProfileViewModelName, ((Provider) debugSettingsUserProfileViewModelProvider)).put(ViewModelClassNames.futureOptionViewModelName, ((Provider) futureOptionViewModelProvider)).put(ViewModelClassNames.futureSymbolListViewModelName, ((Provider) futureSymbolListViewModelProvider)).put(ViewModelClassNames.multiSelectSearchViewModelName, ((Provider) multiSelectSearchViewModelProvider)).put(ViewModelClassNames.newsRefreshIntervalSettingsViewModelName, ((Provider) newsRefreshIntervalSettingsViewModelProvider)).put(ViewModelClassNames.optionTableViewModelName, ((Provider) optionTableViewModelProvider)).put(ViewModelClassNames.qspIndustryChainViewModelName, ((Provider) qspIndustryChainViewModelProvider)).put(ViewModelClassNames.quoteAlertListViewModelName, ((Provider) quoteAlertListViewModelProvider)).put(ViewModelClassNames.quoteAlertSymbolViewModelName, ((Provider) quoteAlertSymbolViewModelProvider)).put(ViewModelClassNames.screenerCreateViewModelName, ((Provider) screenerCreateViewModelProvider)).put(ViewModelClassNames.settingsViewModelName, ((Provider) settingsViewModelProvider)).put(ViewModelClassNames.subscriptionViewModelName, ((Provider) subscriptionViewModelProvider)).put(ViewModelClassNames.symbolPkSelectViewModelName, ((Provider) symbolPkSelectViewModelProvider)).put(ViewModelClassNames.symbolPkViewModelName, ((Provider) symbolPkViewModelProvider)).put(ViewModelClassNames.taWebViewViewModelName, ((Provider) taWebViewViewModelProvider)).put(ViewModelClassNames.qspCommunityViewModelName, ((Provider) qspCommunityViewModelProvider)).put(ViewModelClassNames.qspBullBearViewModelName, ((Provider) qspBullBearViewModelProvider)).build());
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -983,6 +1008,23 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
           case 36: // com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository 
           return (T) new ScreenerRepository();
 
+          case 101: // com.yahoo.mobile.client.android.twstock.qsp.community.CommunityRepository
+          return (T) new CommunityRepository(singletonCImpl.apiClientProvider.get(), singletonCImpl.preferenceManagerProvider.get());
+
+          case 102: // com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel
+          return (T) new QspCommunityViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.communityRepositoryProvider.get(), singletonCImpl.preferenceManagerProvider.get());
+
+          case 103: // com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel.Factory
+          return (T) new VoteHistoryViewModel.Factory() {
+            @Override
+            public VoteHistoryViewModel create(YSSymbol symbol) {
+              return new VoteHistoryViewModel(symbol, viewModelCImpl.communityRepositoryProvider.get());
+            }
+          };
+
+          case 104: // com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel
+          return (T) new QspBullBearViewModel(viewModelCImpl.savedStateHandle, new BullBearRepository(singletonCImpl.apiClientProvider.get()));
+
           // Reached only for an id that has no case. Ids come only from initialize in this class.
           default: throw new AssertionError(id);
         }
@@ -997,6 +1039,12 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
      */
     @IdentifierNameString
     private static final class ViewModelClassNames {
+      static String qspCommunityViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel";
+
+      static String qspBullBearViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel";
+
+      static String voteHistoryViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel";
+
       static String debugSettingsLocalQuoteAlertScreenViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsLocalQuoteAlertScreenViewModel";
 
       static String symbolPkSelectViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel";
@@ -1172,7 +1220,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       // class has no way to build it. The Boolean values come from each ViewModel's KeyModule and
       // are passed through unchanged. Like every ImmutableMap built here, a repeated name makes
       // build() throw.
-      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(25).put(ActivityViewModelClassNames.calendarNotificationSettingsViewModelName, CalendarNotificationSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsOptInFeaturesViewModelName, DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPortfolioManagerViewModelName, DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsQuoteStreamViewModelName, DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsSharedPreferenceViewModelName, DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsUserProfileViewModelName, DebugSettingsUserProfileViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureOptionViewModelName, FutureOptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureSymbolListViewModelName, FutureSymbolListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.multiSelectSearchViewModelName, MultiSelectSearchViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newsRefreshIntervalSettingsViewModelName, NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.optionTableViewModelName, OptionTableViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIndustryChainViewModelName, QspIndustryChainViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIntlOverviewViewModelName, QspIntlOverviewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspRiverViewModelName, QspRiverViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspTicksViewModelName, QspTicksViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertListViewModelName, QuoteAlertListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertSymbolViewModelName, QuoteAlertSymbolViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.screenerCreateViewModelName, ScreenerCreateViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.settingsViewModelName, SettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.subscriptionViewModelName, SubscriptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkSelectViewModelName, SymbolPkSelectViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkViewModelName, SymbolPkViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.taWebViewViewModelName, TaWebViewViewModel_HiltModules.KeyModule.provide()).build());
+      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(25).put(ActivityViewModelClassNames.calendarNotificationSettingsViewModelName, CalendarNotificationSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsOptInFeaturesViewModelName, DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPortfolioManagerViewModelName, DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsQuoteStreamViewModelName, DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsSharedPreferenceViewModelName, DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsUserProfileViewModelName, DebugSettingsUserProfileViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureOptionViewModelName, FutureOptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureSymbolListViewModelName, FutureSymbolListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.multiSelectSearchViewModelName, MultiSelectSearchViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newsRefreshIntervalSettingsViewModelName, NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.optionTableViewModelName, OptionTableViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIndustryChainViewModelName, QspIndustryChainViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIntlOverviewViewModelName, QspIntlOverviewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspRiverViewModelName, QspRiverViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspTicksViewModelName, QspTicksViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertListViewModelName, QuoteAlertListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertSymbolViewModelName, QuoteAlertSymbolViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.screenerCreateViewModelName, ScreenerCreateViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.settingsViewModelName, SettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.subscriptionViewModelName, SubscriptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkSelectViewModelName, SymbolPkSelectViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkViewModelName, SymbolPkViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.taWebViewViewModelName, TaWebViewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspCommunityViewModelName, QspCommunityViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspBullBearViewModelName, QspBullBearViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.voteHistoryViewModelName, VoteHistoryViewModel_HiltModules.KeyModule.provide()).build());
     }
 
     @Override
@@ -1297,6 +1345,12 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
      */
     @IdentifierNameString
     private static final class ActivityViewModelClassNames {
+      static String qspCommunityViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel";
+
+      static String qspBullBearViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel";
+
+      static String voteHistoryViewModelName = "com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel";
+
       static String debugSettingsSharedPreferenceViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsSharedPreferenceViewModel";
 
       static String multiSelectSearchViewModelName = "com.yahoo.mobile.client.android.twstock.search.MultiSelectSearchViewModel";

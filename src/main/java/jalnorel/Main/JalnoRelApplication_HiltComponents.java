@@ -5,6 +5,10 @@ import com.yahoo.mobile.client.android.twstock.etf.EtfFilterFragment_GeneratedIn
 import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListFragment_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel_HiltModules;
 import com.yahoo.mobile.client.android.twstock.LandscapeBaseActivity_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.MainActivityV2_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.VipTutorialActivity_GeneratedInjector;
@@ -228,7 +232,7 @@ public final class JalnoRelApplication_HiltComponents {
   public abstract static class FragmentC implements FutureOptionFragment_GeneratedInjector,
       CommunityTrendsFragment_GeneratedInjector, EtfFilterFragment_GeneratedInjector,
       EtfSectionsFragment_GeneratedInjector, NewlyLaunchedListFragment_GeneratedInjector,
-      QspCommunityFragment_GeneratedInjector,
+      QspCommunityFragment_GeneratedInjector, QspBullBearFragment_GeneratedInjector,
       QspMainFragment_GeneratedInjector, QspIndustryChainFragment_GeneratedInjector,
       QspOverviewFragment_GeneratedInjector, SettingsFragment_GeneratedInjector, FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
@@ -265,6 +269,8 @@ public final class JalnoRelApplication_HiltComponents {
           MultiSelectSearchViewModel_HiltModules.BindsModule.class,
           NewsRefreshIntervalSettingsViewModel_HiltModules.BindsModule.class,
           OptionTableViewModel_HiltModules.BindsModule.class,
+          QspBullBearViewModel_HiltModules.BindsModule.class,
+          QspCommunityViewModel_HiltModules.BindsModule.class,
           QspIndustryChainViewModel_HiltModules.BindsModule.class,
           QspIntlOverviewViewModel_HiltModules.BindsModule.class,
           QspRiverViewModel_HiltModules.BindsModule.class,
@@ -276,7 +282,8 @@ public final class JalnoRelApplication_HiltComponents {
           SubscriptionViewModel_HiltModules.BindsModule.class,
           SymbolPkSelectViewModel_HiltModules.BindsModule.class,
           SymbolPkViewModel_HiltModules.BindsModule.class,
-          TaWebViewViewModel_HiltModules.BindsModule.class
+          TaWebViewViewModel_HiltModules.BindsModule.class,
+          VoteHistoryViewModel_HiltModules.BindsModule.class
       }
   )
   @ViewModelScoped
@@ -343,6 +350,8 @@ public final class JalnoRelApplication_HiltComponents {
           MultiSelectSearchViewModel_HiltModules.KeyModule.class,
           NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.class,
           OptionTableViewModel_HiltModules.KeyModule.class,
+          QspBullBearViewModel_HiltModules.KeyModule.class,
+          QspCommunityViewModel_HiltModules.KeyModule.class,
           QspIndustryChainViewModel_HiltModules.KeyModule.class,
           QspIntlOverviewViewModel_HiltModules.KeyModule.class,
           QspRiverViewModel_HiltModules.KeyModule.class,
@@ -355,6 +364,7 @@ public final class JalnoRelApplication_HiltComponents {
           SymbolPkSelectViewModel_HiltModules.KeyModule.class,
           SymbolPkViewModel_HiltModules.KeyModule.class,
           TaWebViewViewModel_HiltModules.KeyModule.class,
+          VoteHistoryViewModel_HiltModules.KeyModule.class,
           ActivityModule.class,
           ViewModelModule.class
       }

@@ -6,7 +6,7 @@ import com.flurry.android.internal.YahooNativeAdUnit
 class PagerBottomAdsManager(val ymadFetcher: YmadFetcher) {
 
     interface Provider {
-        fun getAdsManager(): PagerBottomAdsManager
+        val adsManager: PagerBottomAdsManager
     }
 
     /**

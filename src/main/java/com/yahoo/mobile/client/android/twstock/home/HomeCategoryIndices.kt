@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.twstock.compose.util.getPriceBoundingBox
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.quote.QuoteStyleFormattable
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
-import com.yahoo.mobile.client.android.twstock.util.StringUtils.orDataEmptyCompose
+import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 
 @Composable
 fun HomeCategoryIndices(uiModel: HomeIndicesUiModel, onIndexClick: (symbol: YSSymbol) -> Unit) {
@@ -93,7 +93,7 @@ private fun Index(
                 formattable = index
             )
         }
-        AmountText(amount = index.quoteBasic.amount)
+        AmountText(amount = index.quoteBasic.stats?.amount)
     }
 }
 
@@ -145,7 +145,7 @@ private fun FluctuationText(
     changePercentage: Double?,
     formattable: QuoteStyleFormattable
 ) {
-    val formattedFluctuation = formattable.formatFluctuation(fluctuation = fluctuation, price = price)
+    val formattedFluctuation = formattable.formatFluctuation(fluctuation = fluctuation, lastPrice = price)
     val arrow = formattable.getFluctuationArrowIcon(fluctuation)
     val formattedChangePercent = formattable.formatChangePercentage(changePercentage)
     // The color comes from the price rather than the fluctuation, so this line shares the price

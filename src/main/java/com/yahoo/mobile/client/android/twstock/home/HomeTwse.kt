@@ -113,7 +113,7 @@ fun HomeTwse(price: Double?,
                 // formatFluctuation receives price as well as change, while the arrow above is
                 // chosen from change alone.
                 val changePriceStr = formattable.formatFluctuation(change, price)
-                val changeColor = formattable.getFluctuationColor(price)
+                val changeColor = formattable.getPriceColor(price)
                 val changePercentStr = formattable.formatChangePercentage(changePercent)
 
                 Row(modifier = Modifier.weight(1f),
@@ -232,7 +232,7 @@ fun HomeTwseOverlay(price: Double?,
             // Change Price and Percentage
             val changeIconComposable = formattable.getFluctuationArrowIcon(change)
             val changePriceStr = formattable.formatFluctuation(change, price)
-            val changeColor = formattable.getFluctuationColor(price)
+            val changeColor = formattable.getPriceColor(price)
             val changePercentStr = formattable.formatChangePercentage(changePercent)
 
             // Unlike the HomeTwse version, this Row has no weight, so it wraps its content, and

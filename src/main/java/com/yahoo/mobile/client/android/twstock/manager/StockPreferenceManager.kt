@@ -236,6 +236,16 @@ object StockPreferenceManager {
         "pref_need_to_show_one_time_feature_cue",
         setOf())
 
+    var shownOneTimeFeatureCue by StringSetPreference(PREFERENCE_SYSTEM_SETTINGS, "pref_shown_one_time_feature_cue")
+
+    var qspCommunityVoteTipDateMap by StringMapPreference(PREFERENCE_SYSTEM_SETTINGS, "pref_qsp_community_vote_tip_date_map")
+
+    var qspCommunityTabShowBadgeDateMap by StringMapPreference(
+        PREFERENCE_SYSTEM_SETTINGS, "pref_qsp_community_tab_show_badge_date_map"
+    )
+
+    var adjustedFontScale by FloatPreference(PREFERENCE_USER_SETTINGS, "pref_adjusted_font_scale", 1.0f)
+
     // pref_installed_news_widget_glance_id
     var installedNewsWidgetGlanceIdSet by StringSetPreference(
         PREFERENCE_SYSTEM_SETTINGS,

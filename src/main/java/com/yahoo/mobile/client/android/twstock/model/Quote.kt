@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.model
 
+import com.yahoo.mobile.client.android.TWStock.R
+
 /**
  * The live quote of one symbol, as the quote services build it from pushed or polled data.
  * Volumes are in lots; times are epoch seconds.
@@ -55,7 +57,14 @@ data class Quote(
     enum class SellBuyStyle {
         Sell,
         Buy,
-        Unknown,
+        Unknown;
+
+        val textColorAttr: Int
+            get() = when (this) {
+                Sell -> R.attr.ysPriceDown
+                Buy -> R.attr.ysPriceUp
+                Unknown -> R.attr.ysPriceEven
+            }
     }
 
     enum class MarketType {

@@ -43,11 +43,11 @@ data class YSSymbol(
         return true
     }
 
-    fun getHasComparison(): Boolean {
+    val hasComparison: Boolean get() {
         if (isIntl) {
             return false
         }
-        return when (getTwSymbolType()) {
+        return when (twSymbolType) {
             TwSymbolType.Etf,
             TwSymbolType.Etn,
             TwSymbolType.Index,
@@ -59,7 +59,7 @@ data class YSSymbol(
         }
     }
 
-    fun getTrackingId(): String? {
+    val trackingId: String? get() {
         return if (isIntl) {
             yahooId
         } else {
@@ -69,7 +69,7 @@ data class YSSymbol(
         }
     }
 
-    fun getTwSymbolType(): TwSymbolType? {
+    val twSymbolType: TwSymbolType? get() {
         if (isIntl) return null
 
         // Market-wide indices
@@ -98,7 +98,7 @@ data class YSSymbol(
         }
     }
 
-    fun getYi13nCategory(): PStCat? {
+    val yi13nCategory: PStCat? get() {
         // Service-type checks run before quoteType, which is consulted only for the remaining
         // service types.
         if (serviceType == ServiceType.Fusa) {
@@ -114,7 +114,7 @@ data class YSSymbol(
         }
 
         if (serviceType == ServiceType.Twse) {
-            return when (getTwSymbolType()) {
+            return when (twSymbolType) {
                 TwSymbolType.MarketIndex,
                 TwSymbolType.Index -> PStCat.Indices
                 TwSymbolType.Etf -> PStCat.ETFs

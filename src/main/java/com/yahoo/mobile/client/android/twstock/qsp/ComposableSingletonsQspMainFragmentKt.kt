@@ -19,7 +19,7 @@ object ComposableSingletonsQspMainFragmentKt {
         val shouldShowVipBottomPrompt = SubscriptionManager.shouldShowVipBottomPrompt()
         val context = LocalContext.current
         StockTheme(true) {
-            val cmsVipModule = SubscriptionManager.getCmsVipModule()
+            val cmsVipModule = SubscriptionManager.cmsVipModule
 
             val simple = cmsVipModule?.simple
 
@@ -37,13 +37,13 @@ object ComposableSingletonsQspMainFragmentKt {
                     simple.title,
                     simple.description,
                     simple.button,
-                    onClickBtn = {
+                    onButtonClick = {
                         launchChromeTabsIntent(context, simple.link)
                         showPrompt = false
                         Tracker.logEvent(
                             VipBannerTap.create(
                                 page = VipBannerTap.Page.Qsp,
-                                action = simple.button,
+                                buttonTitle = simple.button,
                                 bannerType = VipBannerTap.BannerType.Simple,
                             )
                         )

@@ -36,9 +36,9 @@ internal class HeaderButtons(
             if (fragment.shouldShowPkEntry) {
                 StockButton(
                     text = stringResource(R.string.qsp_header_pk),
-                    textSizeUnit = TextSizeUnit.Dp,
+                    unit = TextSizeUnit.Dp,
                     size = StockButtonSize.Small,
-                    style = StockButtonType.Secondary
+                    type = StockButtonType.Secondary
                 ) {
                     // The tap is logged before the activity starts, so every tap is tracked even
                     // if the launch fails.
@@ -53,12 +53,12 @@ internal class HeaderButtons(
 
             StockButton(
                 text = stringResource(R.string.qsp_header_analysis),
-                textSizeUnit = TextSizeUnit.Dp,
+                unit = TextSizeUnit.Dp,
                 size = StockButtonSize.Small,
-                style = StockButtonType.Primary
+                type = StockButtonType.Primary
             ) {
-                // This button always reports premium = false.
-                Tracker.logEvent(QuoteAnalyticTap.create(fragment.ysSymbol, premium = false))
+                // This header belongs to Taiwan symbols, so the tap reports isIntl = false.
+                Tracker.logEvent(QuoteAnalyticTap.create(fragment.ysSymbol, isIntl = false))
                 fragment.showTaActivity()
             }
         }

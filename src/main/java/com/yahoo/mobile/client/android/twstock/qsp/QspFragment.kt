@@ -662,19 +662,19 @@ class QspFragment: Fragment(), QspInterface {
             // and the collapsed header take the same values.
             val lastPriceText = displayQuote.price
             val lastPriceFormaPrice = lastPriceText?.toDoubleOrNull()?.let { displayQuote.formatType?.getFormat?.invoke(it) }
-            lastPriceTv.setPriceWithStyle(lastPriceText?.toDoubleOrNull(), displayQuote.changeFlag, text = lastPriceFormaPrice)
-            lastPriceCollapsedTv.setPriceWithStyle(displayQuote.price?.toDoubleOrNull(), displayQuote.changeFlag, text = lastPriceFormaPrice) // collapsed view
+            lastPriceTv.setPriceWithStyle(lastPriceText?.toDoubleOrNull(), displayQuote.changeFlag, formatPattern = lastPriceFormaPrice)
+            lastPriceCollapsedTv.setPriceWithStyle(displayQuote.price?.toDoubleOrNull(), displayQuote.changeFlag, formatPattern = lastPriceFormaPrice) // collapsed view
             fluctuationTv.setFluctuationWithStyle(
                 displayQuote.fluctuation?.toDoubleOrNull(),
                 displayQuote.changePercentage?.toDoubleOrNull(),
                 displayQuote.changeFlag ?: Quote.Change.Even,
-                text = lastPriceFormaPrice
+                formatPattern = lastPriceFormaPrice
             )
             fluctuationCollapsedTv.setFluctuationWithStyle(
                 displayQuote.fluctuation?.toDoubleOrNull(),
                 displayQuote.changePercentage?.toDoubleOrNull(),
                 displayQuote.changeFlag ?: Quote.Change.Even,
-                text = lastPriceFormaPrice,
+                formatPattern = lastPriceFormaPrice,
             ) // collapsed view
             // The server-formatted time is used first. Otherwise the raw value is formatted as
             // seconds with MM/dd HH:mm:ss, and StringUtils.orDataEmpty covers the case where
@@ -754,7 +754,7 @@ class QspFragment: Fragment(), QspInterface {
         (parentFragment as? ToolbarInvalidateListener)?.onToolbarInvalidate(ysSymbol)
         handleLandingArgument()
         activity?.run {
-            SmartRatingManager.triggerSmartRating(this, SmartRatingManager.TriggerType.QSP_VIEWS)
+            with(SmartRatingManager) { triggerSmartRating(SmartRatingManager.TriggerType.QSP_VIEWS) }
         }
     }
 
@@ -820,12 +820,11 @@ class QspFragment: Fragment(), QspInterface {
         builder.setSpan(foregroundColorSpan, pebbleSpanStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.setSpan(sizeSpan, sizeSpanStart, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.append(" $name")
-        return ToolbarConfig.QuoteToolbar(name = builder)
+        return ToolbarConfig.QuoteToolbar(builder)
     }
 
-    override fun getToolbarConfig(): ToolbarConfig {
-        return createQuoteToolbarConfig()
-    }
+    override val toolbarConfig: ToolbarConfig
+        get() = createQuoteToolbarConfig()
 
     override val symbolName: String?
         get() = viewModel.symbolNameLiveData.value

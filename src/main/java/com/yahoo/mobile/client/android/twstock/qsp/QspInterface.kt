@@ -29,35 +29,35 @@ interface QspInterface {
     ) {
     }
 
-    fun getYsSymbol(): YSSymbol
+    val ysSymbol: YSSymbol
 
     fun logCurrentTabScreen()
 
     fun logClickQuoteAlert()
 
-    fun getToolbarConfig(): ToolbarConfig?
+    val toolbarConfig: ToolbarConfig?
 
     fun shareQsp()
 
-    fun getAppBarLayout(): AppBarLayout
+    val appBarLayout: AppBarLayout
 
-    fun getHeaderVg(): ViewGroup
+    val headerVg: ViewGroup
 
-    fun getCollapsedHeaderVg(): ViewGroup
+    val collapsedHeaderVg: ViewGroup
 
-    fun getSymbolName(): String?
+    val symbolName: String?
 
-    fun getOnOffSetChangedListener(): AppBarLayout.OnOffsetChangedListener {
+    val onOffSetChangedListener: AppBarLayout.OnOffsetChangedListener get() {
         return AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // Cross-fade the full header into the collapsed one as the app bar scrolls
             val alpha = abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
             val reversedAlpha = 1 - alpha
 
-            getHeaderVg().alpha = reversedAlpha
-            getCollapsedHeaderVg().alpha = alpha
+            headerVg.alpha = reversedAlpha
+            collapsedHeaderVg.alpha = alpha
             // The collapsed header starts raised by the full fall height and slides down to 0 as
             // it becomes fully opaque.
-            getCollapsedHeaderVg().translationY =
+            collapsedHeaderVg.translationY =
                 -(reversedAlpha * pixelOffset(R.dimen.qsp_collapsed_header_start_fall_height))
         }
     }

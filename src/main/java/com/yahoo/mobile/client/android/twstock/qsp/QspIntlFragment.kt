@@ -172,7 +172,7 @@ class QspIntlFragment : Fragment(), QspInterface {
                 quote.price,
                 quote.changeFlag,
                 currency = currency,
-                textSize = pixelSize(R.dimen.qsp_intl_price_currency_collapsed)
+                currencySizeInPixel = pixelSize(R.dimen.qsp_intl_price_currency_collapsed)
             )
             fluctuationCollapsedTv.setIntlFluctuationWithStyle(
                 quote.fluctuation,
@@ -353,7 +353,7 @@ class QspIntlFragment : Fragment(), QspInterface {
         titleText.setSpan(titleSpan, start, titleText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         titleText.append(" $symbolName")
 
-        return ToolbarConfig.QuoteToolbar(title = titleText)
+        return ToolbarConfig.QuoteToolbar(titleText)
     }
 
     override fun onChartQuoteSelect(chartQuote: QuoteChartData.ChartQuote?, chartPreviousClose: Double?, timeFormatPattern: String) {

@@ -42,7 +42,7 @@ class QspIntlViewModel(
 
     val intlQuoteLiveData: LiveData<IntlSymbolQuote> = _intlQuote
 
-    private val quoteBasicLiveData: LiveData<QuoteBasic> = intlQuoteLiveData.map { quote ->
+    private val quoteBasicLiveData: LiveData<QuoteBasic?> = intlQuoteLiveData.map { quote ->
         quote.toQuoteBasic()
     }
 
@@ -110,12 +110,12 @@ class QspIntlViewModel(
         // Example: close 105, previous 100 gives diff 5 and "5.00%".
         _selectChartQuoteLiveData.value = quoteBasicLiveData.value?.copy(
                 price = StringUtils.addThousandSeparators(close, priceHint, priceHint),
-                priceDiff = StringUtils.addThousandSeparators(priceDiff, priceHint, priceHint),
-                priceDiffPercent = StringUtils.roundByPattern(priceDiff / chartPreviousClose, "0.00%"),
-                change = change,
-                lastTime = FormattedValue(
-                        originValue = chartQuote.time,
-                        displayValue = getFormattedTimeFromLongSecond(chartQuote.time, timeFormatPattern)
+                fluctuation = StringUtils.addThousandSeparators(priceDiff, priceHint, priceHint),
+                changePercentage = StringUtils.roundByPattern(priceDiff / chartPreviousClose, "0.00%"),
+                changeFlag = change,
+                time = FormattedValue(
+                        raw = chartQuote.time,
+                        fmt = getFormattedTimeFromLongSecond(chartQuote.time, timeFormatPattern)
                 )
         )
     }

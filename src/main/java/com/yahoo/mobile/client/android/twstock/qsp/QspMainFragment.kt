@@ -17,6 +17,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.app.NotificationManagerCompat
@@ -34,6 +35,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.FragmentLife
 import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.ViewFinder
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockNotificationPermissionPopup
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarStyle
 import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
@@ -49,6 +51,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.StarClickListener
 import com.yahoo.mobile.client.android.twstock.settings.QuoteAlertActivity
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteFollow
+import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteSwipeEvent
 import com.yahoo.mobile.client.android.twstock.util.reduceDragSensitivity
 import com.yahoo.mobile.client.android.twstock.util.showFeatureCue
@@ -123,7 +126,7 @@ class QspMainFragment :
             // change.
             activity?.invalidateOptionsMenu()
             (activity as? QspSwipeTutorialInterface)?.let {
-                if (it.isShowingTutorial) {
+                if (it.isShowingTutorial()) {
                     it.closeTutorial()
                 }
             }
@@ -148,9 +151,9 @@ class QspMainFragment :
         if (it.resultCode == Activity.RESULT_OK) {
             // Quote alert setting saved, show snackbar
             val view = view ?: return@registerForActivityResult
-            showSnackbar(StockSnackbarConfig(StockSnackbarStyle.Success,
+            StockSnackbarConfig(StockSnackbarStyle.Success,
                 string(R.string.symbol_quote_alert_setting_success)
-            ), view) {}
+            ).showSnackbar(view) {}
         }
     }
 
@@ -188,7 +191,7 @@ class QspMainFragment :
     override fun onBackPressed(): Boolean {
         // Back goes first to the tutorial, then to the current page, then to the default handling.
         return (activity as? QspSwipeTutorialInterface)?.run {
-            if (isShowingTutorial) {
+            if (isShowingTutorial()) {
                 closeTutorial()
                 true
             } else if (currentFragment?.onBackPressed() == true) {
@@ -342,7 +345,7 @@ class QspMainFragment :
                 activity = it,
                 ysSymbol = ysSymbol,
                 fragmentManager = childFragmentManager,
-                starClickListener = starClickListener,
+                callback = starClickListener,
                 section = QuoteFollow.Section.Quote
             )
         } ?: return
@@ -415,8 +418,8 @@ class QspMainFragment :
         menuPortfolioIv?.let { anchorView ->
             // waiting menu icon to be initialized
             anchorView.doOnPreDraw {
-                activity.showFeatureCue(anchorView = anchorView,
-                    text = string(R.string.qsp_tutorial_portfolio)
+                showFeatureCue(activity, anchorView,
+                    string(R.string.qsp_tutorial_portfolio)
                 )
                 // Both flags block later cues and the swipe tutorial for this screen.
                 StockPreferenceManager.needToShowQspPortfolioHint = false
@@ -615,6 +618,17 @@ class QspMainFragment :
     }
 
     internal enum class Popup { Notification }
+
+    @Composable
+    private fun popupContent(popup: State<Popup?>) {
+        when (popup.value) {
+            Popup.Notification -> StockNotificationPermissionPopup(
+                yi13nScreenView = QuoteScreenView.createForMain(),
+                onDismissRequest = { this.popup.value = null }
+            )
+            null -> {}
+        }
+    }
 }
 
 /**

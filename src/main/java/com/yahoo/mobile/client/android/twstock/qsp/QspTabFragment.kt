@@ -31,6 +31,6 @@ abstract class QspTabFragment : Fragment() {
      * read.
      */
     val showBottomAd: Boolean
-        get() = hasBottomAd && !SubscriptionManager.isAdsFreeEnabled() && StockConfigManager.isInGamRosBucket()
+        get() = hasBottomAd && !SubscriptionManager.isAdsFreeEnabled() && StockConfigManager.isInGamRosBucket
 
 }

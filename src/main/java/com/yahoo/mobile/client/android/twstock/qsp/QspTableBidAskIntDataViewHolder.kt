@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
-private class QspTableBidAskIntDataViewHolder(parent: ViewGroup) :
+internal class QspTableBidAskIntDataViewHolder(parent: ViewGroup) :
     TableViewHolder(parent, R.layout.layout_table_view_cell) {
 
     private val cellTv = itemView as TextView

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
-private class QspTableChangePercentageViewHolder(parent: ViewGroup) :
+internal class QspTableChangePercentageViewHolder(parent: ViewGroup) :
     TableViewHolder(parent, R.layout.layout_table_view_cell) {
 
     private val cellTv = itemView as TextView

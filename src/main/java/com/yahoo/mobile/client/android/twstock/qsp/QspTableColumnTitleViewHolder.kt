@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 
-private class QspTableColumnTitleViewHolder(parent: ViewGroup) :
+internal class QspTableColumnTitleViewHolder(parent: ViewGroup) :
     TableViewHolder(parent, R.layout.layout_table_view_column_header) {
 
     private val cornerTv = itemView as TextView

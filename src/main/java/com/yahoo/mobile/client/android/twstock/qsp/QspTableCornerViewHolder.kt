@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 
-private class QspTableCornerViewHolder(parent: ViewGroup) :
+internal class QspTableCornerViewHolder(parent: ViewGroup) :
         TableViewHolder(parent, R.layout.layout_table_view_corner) {
 
     private val cornerTv = itemView as TextView

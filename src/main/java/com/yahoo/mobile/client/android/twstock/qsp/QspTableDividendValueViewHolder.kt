@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
-private class QspTableDividendValueViewHolder(
+internal class QspTableDividendValueViewHolder(
     parent: ViewGroup
 ) : TableViewHolder(parent, R.layout.layout_table_view_dividend_value) {
 

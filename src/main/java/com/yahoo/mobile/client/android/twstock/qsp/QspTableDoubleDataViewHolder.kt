@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
-private class QspTableDoubleDataViewHolder(
+internal class QspTableDoubleDataViewHolder(
     parent: ViewGroup
 ) : TableViewHolder(parent, R.layout.layout_table_view_cell) {
 

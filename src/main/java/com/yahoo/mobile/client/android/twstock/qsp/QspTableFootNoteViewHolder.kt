@@ -1,15 +1,16 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.text.SpannableStringBuilder
+import android.text.style.BulletSpan
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.core.text.bullet
+import androidx.core.text.inSpans
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 
-private class QspTableFootNoteViewHolder(
+internal class QspTableFootNoteViewHolder(
     parent: ViewGroup
 ) : TableViewHolder(parent, R.layout.layout_table_footer_view) {
 
@@ -22,7 +23,7 @@ private class QspTableFootNoteViewHolder(
         // A null or empty list leaves the footer blank. Each note gets its own bullet span with a
         // 20-pixel gap.
         noteList?.forEach {
-            builder.bullet(20) {
+            builder.inSpans(BulletSpan(20)) {
                 append(it)
             }
         }

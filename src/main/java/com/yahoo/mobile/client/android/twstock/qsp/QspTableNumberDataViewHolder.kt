@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
-private class QspTableNumberDataViewHolder(
+internal class QspTableNumberDataViewHolder(
     parent: ViewGroup
 ) : TableViewHolder(parent, R.layout.layout_table_view_cell) {
 

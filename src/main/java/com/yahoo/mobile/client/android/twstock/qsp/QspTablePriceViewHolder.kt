@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 import com.yahoo.mobile.client.android.twstock.util.setPriceWithStyle
 
-private class QspTablePriceViewHolder(
+internal class QspTablePriceViewHolder(
     parent: ViewGroup
 ) : TableViewHolder(parent, R.layout.layout_table_view_price_cell) {
 
@@ -19,7 +19,7 @@ private class QspTablePriceViewHolder(
         priceTv.setPriceWithStyle(
             data.price,
             data.change,
-            priceText = data.price?.let { data.formatter?.invoke(it.toDouble()) }
+            formatPattern = data.price?.let { data.formatter?.invoke(it.toDouble()) }
         )
     }
 }

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
  * The layout is fixed when the holder is built, so one holder cannot switch between single-line
  * and multi-line rows.
  */
-private class QspTableRowTitleViewHolder(
+internal class QspTableRowTitleViewHolder(
     parent: ViewGroup,
     multiLine: Boolean = false
 ) : TableViewHolder(

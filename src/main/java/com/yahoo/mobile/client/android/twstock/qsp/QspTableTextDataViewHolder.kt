@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableViewHolder
 
-private class QspTableTextDataViewHolder(
+internal class QspTableTextDataViewHolder(
     parent: ViewGroup
 ) : TableViewHolder(parent, R.layout.layout_table_view_cell) {
 

@@ -14,7 +14,7 @@ class QspTableViewHolderFactory : TableViewHolderFactory() {
     /**
      * Falls back to -1 when Corner has no entry in QspTableDataType.mapping.
      */
-    override fun getCornerViewType(): Int = QspTableDataType.mapping[QspTableDataType.Corner::class.java] ?: -1
+    override val cornerViewType: Int get() = QspTableDataType.mapping[QspTableDataType.Corner::class.java] ?: -1
 
     /**
      * Only RowTitle and MultiLineRowTitle get a view type; any other row title data yields -1.
@@ -33,7 +33,7 @@ class QspTableViewHolderFactory : TableViewHolderFactory() {
     /**
      * -1 because this table has no section rows.
      */
-    override fun getSectionViewType(): Int = -1
+    override val sectionViewType: Int get() = -1
 
     /**
      * Data that is not a QspTableDataType throws here rather than returning -1, so unknown cells

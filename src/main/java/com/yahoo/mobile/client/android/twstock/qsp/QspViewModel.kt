@@ -35,9 +35,9 @@ import kotlinx.coroutines.launch
  *
  * @property ysSymbol Symbol for the page.
  */
-class QspViewModel(private val ysSymbol: YSSymbol, private val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInGamRosBucket()) SMAdFetcher(SMAdFetcher.Type.Banner) else null) : ViewModel() {
+class QspViewModel(private val ysSymbol: YSSymbol, private val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInGamRosBucket) SMAdFetcher(SMAdFetcher.Type.Banner) else null) : ViewModel() {
 
-    val quoteLiveData: QuoteService.QuoteLiveData = QuoteManager.getService().getQuoteLiveData(ysSymbol)
+    val quoteLiveData: QuoteService.QuoteLiveData = QuoteManager.service.getQuoteLiveData(ysSymbol)
     private val quoteBasicLiveData: LiveData<QuoteBasic?> = quoteLiveData.map { it?.toQuoteBasic() }
 
     /**
@@ -117,14 +117,14 @@ class QspViewModel(private val ysSymbol: YSSymbol, private val smAdFetcher: SMAd
         val diffPercentage = diff / chartPreviousClose * 100
         _selectChartQuoteLiveData.value = quoteBasicLiveData.value?.copy(
             price = newPrice.toString(),
-            priceChange = diff.toString(),
-            priceChangePercent = diffPercentage.toString(),
+            fluctuation = diff.toString(),
+            changePercentage = diffPercentage.toString(),
             time = FormattedValue<Long>(
-                value = chartQuote.time,
-                formattedString = chartQuote.time.getFormattedTimeFromLongSecond(timeFormatPattern)
+                raw = chartQuote.time,
+                fmt = chartQuote.time.getFormattedTimeFromLongSecond(timeFormatPattern)
             ),
             volume = chartQuote.volume?.toInt(),
-            change = when (newPrice) {
+            changeFlag = when (newPrice) {
                 // Limit checks run first, so hitting a limit reports UpLimit or DownLimit rather
                 // than plain Up or Down.
                 oldQuote.upLimitPrice -> Quote.Change.UpLimit

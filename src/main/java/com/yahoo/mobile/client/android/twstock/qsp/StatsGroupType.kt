@@ -31,12 +31,12 @@ sealed class StatsGroupType {
             // divides by 100. For example, an amount of 250000 shows as 250 for an emerging symbol
             // and 2500 otherwise.
             val list = listOf(
-                StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.getFormatType()),
+                StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.formatType),
                 StatsItem.PercentageItem(StatsType.Amplitude, quote.stats?.amplitude),
-                StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.getFormatType()),
-                StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.getFormatType()),
-                StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.getFormatType()),
-                StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.getFormatType()),
+                StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.formatType),
+                StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.formatType),
+                StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.formatType),
+                StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.formatType),
                 StatsItem.IntItem(StatsType.FirstBidVolume, quote.stats?.firstBidVolume),
                 StatsItem.IntItem(StatsType.FirstAskVolume, quote.stats?.firstAskVolume),
                 StatsItem.IntItem(StatsType.SellVolume, quote.stats?.sellVolume),
@@ -45,7 +45,7 @@ sealed class StatsGroupType {
                     StatsItem.AmountItem(StatsType.AmountEmer, quote.stats?.amount?.div(1000))
                 else
                     StatsItem.AmountItem(StatsType.Amount, quote.stats?.amount?.div(100)),
-                StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.getFormatType())
+                StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.formatType)
             )
 
             // Collapsed state shows only the first six items
@@ -66,11 +66,11 @@ sealed class StatsGroupType {
      */
     class TwIndex(val quote: Quote) : StatsGroupType() {
         override fun getStatsListItem(): List<StatsItem> = listOf(
-            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.formatType),
             StatsItem.PercentageItem(StatsType.Amplitude, quote.stats?.amplitude),
-            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.highPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.getFormatType())
+            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.highPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.formatType)
         )
     }
 
@@ -80,18 +80,18 @@ sealed class StatsGroupType {
             // never coloured as a change against the quote.
             val list = listOf(
                 // Regular item
-                StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.getFormatType()),
+                StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.formatType),
                 StatsItem.PercentageItem(StatsType.Amplitude, quote.stats?.amplitude),
-                StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.getFormatType()),
-                StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.getFormatType()),
-                StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.getFormatType()),
-                StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.getFormatType()),
+                StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.formatType),
+                StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.formatType),
+                StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.formatType),
+                StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.formatType),
                 StatsItem.IntItem(StatsType.FirstBidVolume, quote.stats?.firstBidVolume),
                 StatsItem.IntItem(StatsType.FirstAskVolume, quote.stats?.firstAskVolume),
                 StatsItem.IntItem(StatsType.SellVolume, quote.stats?.sellVolume),
                 StatsItem.IntItem(StatsType.BuyVolume, quote.stats?.buyVolume),
                 StatsItem.AmountItem(StatsType.Amount, quote.stats?.amount?.div(100)),
-                StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.getFormatType()),
+                StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.formatType),
 
                 // ETF special item
                 StatsItem.PriceItem(StatsType.EstimatedNetWorth, quote.stats?.estimatedNetWorth),
@@ -120,10 +120,10 @@ sealed class StatsGroupType {
          */
         override fun getStatsListItem(): List<StatsItem> = listOf(
             // Regular item
-            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.openPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.openPrice), quote.formatType),
             StatsItem.PercentageItem(StatsType.Amplitude, quote.stats?.amplitude),
-            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.formatType),
             StatsItem.AmountItem(StatsType.AmountIndex, quote.stats?.amount?.div(100)),
             StatsItem.AmountItem(StatsType.EstimatedAmount, quote.stats?.estimatedAmount?.div(100)),
 
@@ -150,25 +150,25 @@ sealed class StatsGroupType {
     class TwOption(val quote: Quote) : StatsGroupType() {
         override fun getStatsListItem(): List<StatsItem> = listOf(
             // Regular item
-            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.formatType),
             StatsItem.PercentageItem(StatsType.Amplitude, quote.stats?.amplitude),
-            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.formatType),
             StatsItem.IntItem(StatsType.FirstBidVolume, quote.stats?.firstBidVolume),
             StatsItem.IntItem(StatsType.FirstAskVolume, quote.stats?.firstAskVolume),
             StatsItem.IntItem(StatsType.SellVolume, quote.stats?.sellVolume),
             StatsItem.IntItem(StatsType.BuyVolume, quote.stats?.buyVolume),
             StatsItem.IntItem(StatsType.OpenInterest, quote.stats?.openInterest),
-            StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.formatType),
 
             // Option special item
             StatsItem.PercentageItem(StatsType.ImpliedVolume, quote.stats?.impliedVolatility),
             StatsItem.PercentageItem(StatsType.HistoryVolume, quote.stats?.historyVolatility),
             StatsItem.PercentageItem(StatsType.YesterdayVolume, quote.stats?.yesterdayVolatility),
             StatsItem.PercentageItem(StatsType.VolumeRatio, quote.stats?.volatilityRatio),
-            StatsItem.PriceItem(StatsType.TheoryPrice, quote.stats?.theoryPrice, Quote.Change.Even, quote.getFormatType())
+            StatsItem.PriceItem(StatsType.TheoryPrice, quote.stats?.theoryPrice, Quote.Change.Even, quote.formatType)
         )
     }
 
@@ -179,18 +179,18 @@ sealed class StatsGroupType {
     class Fusa(val quote: Quote) : StatsGroupType() {
         override fun getStatsListItem(): List<StatsItem> = listOf(
             // Regular item
-            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.OpenPrice, quote.stats?.openPrice, quote.getChange(quote.stats?.openPrice), quote.formatType),
             StatsItem.PercentageItem(StatsType.Amplitude, quote.stats?.amplitude),
-            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.getFormatType()),
-            StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.getFormatType()),
+            StatsItem.PriceItem(StatsType.HighPrice, quote.stats?.highPrice, quote.getChange(quote.stats?.highPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.LowPrice, quote.stats?.lowPrice, quote.getChange(quote.stats?.lowPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.FirstBidPrice, quote.stats?.firstBidPrice, quote.getChange(quote.stats?.firstBidPrice), quote.formatType),
+            StatsItem.PriceItem(StatsType.FirstAskPrice, quote.stats?.firstAskPrice, quote.getChange(quote.stats?.firstAskPrice), quote.formatType),
             StatsItem.IntItem(StatsType.FirstBidVolume, quote.stats?.firstBidVolume),
             StatsItem.IntItem(StatsType.FirstAskVolume, quote.stats?.firstAskVolume),
             StatsItem.IntItem(StatsType.SellVolume, quote.stats?.sellVolume),
             StatsItem.IntItem(StatsType.BuyVolume, quote.stats?.buyVolume),
             StatsItem.IntItem(StatsType.OpenInterest, quote.stats?.openInterest),
-            StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.getFormatType())
+            StatsItem.PriceItem(StatsType.ClosePrice, quote.stats?.closePrice, Quote.Change.Even, quote.formatType)
         )
     }
 

@@ -27,7 +27,7 @@ sealed class StatsItem {
         fun bindTextViewWithStyle(valueView: TextView) {
             // Pre-format the price with the item's format type when both are available
             val formattedPrice = value?.let { formatType?.getFormat?.invoke(it) }
-            valueView.setPriceWithStyle(value, change, formattedPrice = formattedPrice)
+            valueView.setPriceWithStyle(value, change, formatPattern = formattedPrice)
         }
     }
 

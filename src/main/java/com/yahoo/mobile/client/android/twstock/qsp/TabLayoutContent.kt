@@ -20,7 +20,8 @@ internal class TabLayoutContent(
         val selectedIndex = fragment.selectedTabIndex.collectAsStateWithLifecycle()
 
         com.yahoo.mobile.client.android.twstock.compose.ui.StockTabLayoutExpandableMenu(
-            onTabClick = { tab -> fragment.selectTab(tab) },
+            items = fragment.tabs,
+            onItemSelect = { tab -> fragment.selectTab(tab) },
             expandedTitle = stringResource(R.string.qsp_tab_expanded_title)
         ) { index, tab ->
             Tab(

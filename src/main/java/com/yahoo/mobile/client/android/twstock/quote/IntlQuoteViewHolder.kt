@@ -16,10 +16,10 @@ class IntlQuoteViewHolder(itemView: View, listener: EventListener?) : RecyclerVi
      */
     init {
         (itemView as? YSIntlQuoteListItemView)?.apply {
-            setOnTickerClicked {
+            onTickerClicked = {
                 listener?.onTickerClicked(it)
             }
-            setOnStarClicked {
+            onStarClicked = {
                 listener?.onStarClicked(it)
             }
         }
@@ -27,8 +27,8 @@ class IntlQuoteViewHolder(itemView: View, listener: EventListener?) : RecyclerVi
 
     fun bindView(item: QuoteListItem.Quote) {
         (itemView as? YSIntlQuoteListItemView)?.also {
-            it.setQuoteBasic(item.quoteBasic)
-            it.setAdded(item.isAdded)
+            it.quoteBasic = item.quoteBasic
+            it.added = item.isAdded
         }
     }
 
@@ -37,7 +37,7 @@ class IntlQuoteViewHolder(itemView: View, listener: EventListener?) : RecyclerVi
      */
     fun bindView(quoteBasic: QuoteBasic) {
         (itemView as? YSIntlQuoteListItemView)?.also {
-            it.setQuoteBasic(quoteBasic)
+            it.quoteBasic = quoteBasic
         }
     }
 

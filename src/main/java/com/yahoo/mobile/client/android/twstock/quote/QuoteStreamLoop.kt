@@ -26,7 +26,7 @@ internal suspend fun YahooQuoteService.quoteStreamLoop(
                 when {
                     // This ends the loop only once the current stream finishes; collection is not
                     // cancelled here.
-                    it is ServerPushStatusEvent && it.isClosed() -> {
+                    it is ServerPushStatusEvent && it.isClosed -> {
                         autoReconnect.element = false
                     }
                     // a successful open resets the retry budget

@@ -22,10 +22,10 @@ class QuoteViewHolder(itemView: View, listener: EventListener?) :
 
     init {
         (itemView as? YSQuoteListItemView)?.run {
-            setOnTickerClicked {
+            onTickerClicked = {
                 listener?.onTickerClicked(it)
             }
-            setOnStarClicked {
+            onStarClicked = {
                 listener?.onStarClicked(it)
             }
         }
@@ -33,7 +33,7 @@ class QuoteViewHolder(itemView: View, listener: EventListener?) :
 
     fun bindView(item: QuoteListItem.Quote) {
         (itemView as? YSQuoteListItemView)?.run {
-            setQuoteBasic(item.quoteBasic)
+            quoteBasic = item.quoteBasic
             isAdded = item.isAdded
         }
     }
@@ -43,7 +43,7 @@ class QuoteViewHolder(itemView: View, listener: EventListener?) :
      */
     fun bindView(quoteBasic: QuoteBasic) {
         (itemView as? YSQuoteListItemView)?.run {
-            setQuoteBasic(quoteBasic)
+            quoteBasic = quoteBasic
         }
     }
 

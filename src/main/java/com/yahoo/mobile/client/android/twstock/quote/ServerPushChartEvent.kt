@@ -14,7 +14,7 @@ data class ServerPushChartEvent(
      * Only the type tag and symbol are logged, never the chart data; a null symbol prints as
      * "null".
      */
-    override fun getCompactLogText(): String = "[CHART]($symbol)"
+    override val compactLogText: String get() = "[CHART]($symbol)"
     
     /**
      * Every price and volume is a nullable string, so each needs parsing and a null check before

@@ -10,7 +10,7 @@ data class ServerPushPriceByTimesEvent(
     /**
      * Only the symbol is logged, not the entries, so the line stays short however many arrive.
      */
-    override fun getCompactLogText(): String = "[PRICE_BY_TIMES]($symbol)"
+    override val compactLogText: String get() = "[PRICE_BY_TIMES]($symbol)"
     
     /**
      * Prices and volumes are strings; parse them before comparing or summing.

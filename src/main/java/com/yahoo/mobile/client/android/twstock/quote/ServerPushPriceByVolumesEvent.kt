@@ -12,7 +12,7 @@ data class ServerPushPriceByVolumesEvent(
     /**
      * Only the symbol is logged; a null symbol prints as "null".
      */
-    override fun getCompactLogText(): String = "[PRICE_BY_VOLUMES]($symbol)"
+    override val compactLogText: String get() = "[PRICE_BY_VOLUMES]($symbol)"
     
     /**
      * volumePercent is a string; parse it before summing or comparing.

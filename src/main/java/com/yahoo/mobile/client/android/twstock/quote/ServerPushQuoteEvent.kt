@@ -12,7 +12,7 @@ data class ServerPushQuoteEvent(
      * Only the symbol is logged, so quote contents never appear in log lines. A null symbol
      * renders as "[QUOTE](null)".
      */
-    override fun getCompactLogText(): String = "[QUOTE]($symbol)"
+    override val compactLogText: String get() = "[QUOTE]($symbol)"
 
     /**
      * Prices and volumes are kept as nullable strings, not numbers, so callers must convert them

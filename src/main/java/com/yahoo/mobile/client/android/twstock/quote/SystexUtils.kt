@@ -118,7 +118,7 @@ object SystexUtils {
     } else {
         // A missing or unrecognised setting falls back to 11, the same code that release builds
         // use.
-        val env = StockPreferenceManager.getEnvironmentSettings()
+        val env = StockPreferenceManager.environmentSettings
         when (EnvironmentItemValue.find(env?.systexQuote)) {
             EnvironmentItemValue.Qa -> 12
             EnvironmentItemValue.Fr503tw1 -> 201

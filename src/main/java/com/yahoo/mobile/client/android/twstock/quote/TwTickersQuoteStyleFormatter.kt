@@ -87,7 +87,7 @@ class TwTickersQuoteStyleFormatter(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     StockIcon(
-                        id = icon,
+                        icon = icon,
                         tint = tint,
                         modifier = Modifier.size(10.dp)
                     )

@@ -43,7 +43,7 @@ class YahooQuoteService(
     /**
      * This set holds yahooIds, not canonical ids.
      */
-    private val registeredSymbols = mutableSetOf<String>()
+    internal val registeredSymbols = mutableSetOf<String>()
     internal val quoteLiveDataMap = mutableMapOf<YSSymbol, QuoteService.QuoteLiveData>()
 
     private val priceByVolumeFlow = newMutableStateFlow<PriceByVolume?>(null)
@@ -90,10 +90,10 @@ class YahooQuoteService(
         }
     }
 
-    private val regSymbolsFlow = newMutableStateFlow<List<String>>(emptyList())
+    internal val regSymbolsFlow = newMutableStateFlow<List<String>>(emptyList())
 
     @Suppress("ComplexMethod")
-    private val quoteEventCollector: suspend (ServerPushQuoteEvent) -> Unit = { event ->
+    internal val quoteEventCollector: suspend (ServerPushQuoteEvent) -> Unit = { event ->
         Log.i(TAG, "Collect serverPushQuote: $event")
         event.symbol?.let { symbol ->
             event.quote?.let { quote ->
@@ -262,7 +262,7 @@ class YahooQuoteService(
         }
     }
 
-    private val chartEventCollector: suspend (ServerPushChartEvent) -> Unit = { event ->
+    internal val chartEventCollector: suspend (ServerPushChartEvent) -> Unit = { event ->
         Log.i(TAG, "Collect ServerPushChartEvent: $event")
         event.symbol?.let { symbol ->
             val ysSymbol = YSSymbol.create(symbol)
@@ -329,7 +329,7 @@ class YahooQuoteService(
         }
     }
 
-    private val priceByVolumesEventCollector: suspend (ServerPushPriceByVolumesEvent) -> Unit = { event ->
+    internal val priceByVolumesEventCollector: suspend (ServerPushPriceByVolumesEvent) -> Unit = { event ->
         Log.i(TAG, "Collect serverPushPriceByVolumes: $event")
         event.symbol?.let { symbol ->
             val ysSymbol = YSSymbol.create(symbol)
@@ -359,7 +359,7 @@ class YahooQuoteService(
         }
     }
 
-    private val priceByTimesEventCollector: suspend (ServerPushPriceByTimesEvent) -> Unit = { event ->
+    internal val priceByTimesEventCollector: suspend (ServerPushPriceByTimesEvent) -> Unit = { event ->
         Log.i(TAG, "Collect serverPushPriceByTimes: $event")
         event.symbol?.let { symbol ->
             val ysSymbol = YSSymbol.create(symbol)

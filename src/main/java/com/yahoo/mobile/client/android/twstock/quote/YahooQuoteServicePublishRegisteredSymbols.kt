@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 private suspend fun FlowCollector<SseEvent>.publishRegisteredSymbols(service: YahooQuoteService) {
     // Symbols are published only when the registrations feature is opted in.
     if (Feature.ShowQuoteRegistrations.isOptIn()) {
-        service.regSymbolsFlow.setValue(service.registeredSymbols.toList()) // create a copy
+        service.regSymbolsFlow.value = service.registeredSymbols.toList() // create a copy
     }
 }

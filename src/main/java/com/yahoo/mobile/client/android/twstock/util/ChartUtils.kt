@@ -483,3 +483,23 @@ private fun setDefaultConfig(
         valueFormatter?.let { this.valueFormatter = it }
     }
 }
+
+@JvmName("createLineDataOf")
+fun List<Float?>.createLineData(
+    @ColorInt color: Int,
+    axisDependency: YAxis.AxisDependency = YAxis.AxisDependency.LEFT
+): LineData = createLineData(this, color, axisDependency)
+
+@JvmName("createLineDataOfPairs")
+fun List<Pair<List<Float?>, Int>>.createLineData(
+    axisDependency: YAxis.AxisDependency = YAxis.AxisDependency.LEFT
+): LineData = createLineData(this, axisDependency)
+
+@JvmName("createLineDataSetOf")
+fun List<Float?>.createLineDataSet(
+    @ColorInt color: Int,
+    axisDependency: YAxis.AxisDependency = YAxis.AxisDependency.LEFT
+): LineDataSet = createLineDataSet(this, color, axisDependency)
+
+@JvmName("createBarDataOf")
+fun List<BarEntry>.createBarData(colorList: List<Int>): BarData = createBarData(this, colorList)

@@ -260,3 +260,20 @@ object TimeUtils {
         IsoLocal(DateTimeFormatter.ISO_LOCAL_DATE),
     }
 }
+
+@JvmName("getFormattedTimeFromUtcStringOf")
+fun String.getFormattedTimeFromUtcString(format: String? = null): String =
+    getFormattedTimeFromUtcString(this, format)
+
+@JvmName("getQuarterFromUtcStringOf")
+fun String.getQuarterFromUtcString(): String = getQuarterFromUtcString(this)
+
+@JvmName("formatRelativeTimeFromUtcStringOf")
+fun String.formatRelativeTimeFromUtcString(): String = formatRelativeTimeFromUtcString(this)
+
+@JvmName("getFormattedTimeFromLongSecondOf")
+fun Long.getFormattedTimeFromLongSecond(pattern: String? = null): String =
+    getFormattedTimeFromLongSecond(this, pattern)
+
+@JvmName("getDayOfWeekFromUtcStringOf")
+fun String.getDayOfWeekFromUtcString(): String = getDayOfWeekFromUtcString(this)

@@ -153,6 +153,11 @@ fun Context.launchChromeTabsIntent(url: String) {
     launchChromeTabsIntent(Uri.parse(url))
 }
 
+@JvmName("launchChromeTabsIntentWith")
+fun launchChromeTabsIntent(context: Context?, url: String) {
+    context?.launchChromeTabsIntent(url)
+}
+
 fun Context.launchNotificationSetting() {
     // The per-app notification settings screen needs API 26, and older versions open the app
     // details page instead.

@@ -131,9 +131,9 @@ class TickersTableViewHolderFactory(
     /**
      * No section view type is mapped, so NO_POSITION (-1) is returned.
      */
-    override fun getSectionViewType(): Int = RecyclerView.NO_POSITION
+    override val sectionViewType: Int get() = RecyclerView.NO_POSITION
 
-    override fun getCornerViewType(): Int =
+    override val cornerViewType: Int get() =
         TickersTableDataType.mapping[TickersTableDataType.Corner::class.java] ?: RecyclerView.NO_POSITION
 
     /**

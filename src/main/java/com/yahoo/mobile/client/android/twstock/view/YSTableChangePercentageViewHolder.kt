@@ -15,10 +15,10 @@ internal class YSTableChangePercentageViewHolder(parent: ViewGroup) : TableViewH
      */
     fun bindTo(data: TickersTableDataType.Percentage) {
         with (textView) {
-            setShowAsPercentage(true)
-            setEnableUpDownColor(data.upDownColor)
-            setRoundingSize(2)
-            setValue(data.value)
+            showAsPercentage = true
+            enableUpDownColor = data.upDownColor
+            roundingSize = 2
+            value = data.value
         }
     }
 }

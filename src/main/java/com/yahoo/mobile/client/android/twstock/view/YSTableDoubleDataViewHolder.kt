@@ -12,9 +12,9 @@ class YSTableDoubleDataViewHolder(parent: ViewGroup) : TableViewHolder(parent, R
     fun bindTo(data: TickersTableDataType.DoubleData){
         // Every option is set on each bind because a recycled view keeps earlier settings. Values
         // round to two decimals.
-        textView.setShowAsPercentage(false)
-        textView.setEnableUpDownColor(data.upDownColor)
-        textView.setRoundingSize(2)
-        textView.setValue(data.value)
+        textView.showAsPercentage = false
+        textView.enableUpDownColor = data.upDownColor
+        textView.roundingSize = 2
+        textView.value = data.value
     }
 }

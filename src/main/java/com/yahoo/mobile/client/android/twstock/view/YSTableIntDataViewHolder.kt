@@ -10,11 +10,11 @@ internal class YSTableIntDataViewHolder(parent: ViewGroup) : TableViewHolder(par
     private val textView: YSFormatTextView = itemView.findViewById(R.id.tv_row_item_value)
 
     fun bindTo(data: TickersTableDataType.IntData){
-        textView.setShowAsPercentage(false)
-        textView.setEnableUpDownColor(data.upDownColor)
-        textView.setRoundingSize(0)
+        textView.showAsPercentage = false
+        textView.enableUpDownColor = data.upDownColor
+        textView.roundingSize = 0
         // Zero rounding gives whole numbers. A null value passes through the safe call as null
         // instead of becoming zero.
-        textView.setValue(data.value?.toDouble())
+        textView.value = data.value?.toDouble()
     }
 }

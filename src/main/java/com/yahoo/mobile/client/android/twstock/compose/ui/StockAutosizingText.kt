@@ -10,6 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -51,7 +52,7 @@ fun StockAutosizingText(
         else -> DEFAULT_FONT_SIZE
     }
     AutosizingText(
-        text, modifier, color, startSize, SMALLEST_FONT_SIZE, fontWeight, textAlign, lineHeight, maxLines, style,
+        AnnotatedString(text), modifier, color, startSize, SMALLEST_FONT_SIZE, fontWeight, textAlign, lineHeight, maxLines, style,
         onTextLayout,
     )
 }
@@ -63,6 +64,28 @@ fun StockAutosizingText(
 @Composable
 fun StockAutosizingText(
     text: String,
+    fontSizeUnit: TextSizeUnit,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: Int? = null,
+    minFontSize: Int? = null,
+    fontWeight: FontWeight? = null,
+    textAlign: TextAlign? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    maxLines: Int = Int.MAX_VALUE,
+    style: TextStyle = LocalTextStyle.current,
+    onTextLayout: (TextLayoutResult) -> Unit = {},
+) = StockAutosizingText(
+    AnnotatedString(text), fontSizeUnit, modifier, color, fontSize, minFontSize, fontWeight, textAlign, lineHeight,
+    maxLines, style, onTextLayout,
+)
+
+/**
+ * As above, for text with styled spans.
+ */
+@Composable
+fun StockAutosizingText(
+    text: AnnotatedString,
     fontSizeUnit: TextSizeUnit,
     modifier: Modifier = Modifier,
     color: Color = Color.Unspecified,
@@ -92,7 +115,7 @@ private fun Int.toTextUnit(unit: TextSizeUnit): TextUnit = when (unit) {
 
 @Composable
 private fun AutosizingText(
-    text: String,
+    text: AnnotatedString,
     modifier: Modifier,
     color: Color,
     startSize: TextUnit,

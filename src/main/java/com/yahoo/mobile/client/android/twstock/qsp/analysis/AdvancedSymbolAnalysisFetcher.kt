@@ -10,7 +10,7 @@ internal class AdvancedSymbolAnalysisFetcher(
 ) {
     // Only VIP users get the advanced analysis; a failure is recorded instead of thrown.
     suspend operator fun invoke(): AdvancedSymbolAnalysis? {
-        return if (viewModel.isVipUser()) {
+        return if (viewModel.isVipUser) {
             try {
                 viewModel.repository.getAdvancedSymbolAnalysis(symbol)
             } catch (e: Exception) {

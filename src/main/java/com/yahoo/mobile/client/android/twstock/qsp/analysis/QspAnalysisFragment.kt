@@ -148,13 +148,13 @@ class QspAnalysisFragment : QspTabFragment() {
 
         // Registered again on every view creation so the spinner of the current view stops when a
         // refresh finishes.
-        viewModel.setRefreshCompleteCallback { swipeRefreshLayout.isRefreshing = false }
+        viewModel.refreshCompleteCallback = { swipeRefreshLayout.isRefreshing = false }
     }
 
     override fun onDestroyView() {
         // Clear the callback before the view goes away: the ViewModel outlives the view, and the
         // old callback still holds this view's SwipeRefreshLayout.
-        viewModel.setRefreshCompleteCallback(null)
+        viewModel.refreshCompleteCallback = null
         super.onDestroyView()
     }
 
@@ -176,7 +176,7 @@ class QspAnalysisFragment : QspTabFragment() {
         val uiState = viewModel.uiState.value
         // Refreshes only on error or when loaded data reports itself invalid; with no data yet,
         // getOrNull() is null, the comparison is false, and nothing is triggered.
-        if (uiState is State.Error || uiState.getOrNull()?.isDataValid() == false) {
+        if (uiState is State.Error || uiState.getOrNull()?.isDataValid == false) {
             viewModel.refresh()
         }
     }

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.analysis.QspAnalysisUiModel.S
 import com.yahoo.mobile.client.android.twstock.repository.SymbolAnalysisRepository
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
-import com.yahoo.mobile.client.android.twstock.util.StringUtils.orDataEmpty
+import com.yahoo.mobile.client.android.twstock.util.orDataEmpty
 import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromUtcString
 import com.yahoo.mobile.client.android.twstock.view.State
 
@@ -34,18 +34,18 @@ import kotlinx.coroutines.launch
  */
 class QspAnalysisViewModel(
     private val symbol: YSSymbol,
-    private val repository: SymbolAnalysisRepository = SymbolAnalysisRepository(),
+    internal val repository: SymbolAnalysisRepository = SymbolAnalysisRepository(),
     private val subscriptionManager: SubscriptionManager = SubscriptionManager
 ) : ViewModel() {
 
     companion object {
-        private val TAG = QspAnalysisViewModel::class.java.simpleName
+        internal val TAG = QspAnalysisViewModel::class.java.simpleName
     }
 
     /**
      * Starts as Loading. Nothing in this class sets any state other than Loading and Success.
      */
-    private val _uiState = MutableStateFlow<State<QspAnalysisUiModel>>(State.Loading)
+    internal val _uiState = MutableStateFlow<State<QspAnalysisUiModel>>(State.Loading)
     val uiState = _uiState.asStateFlow()
 
     /**

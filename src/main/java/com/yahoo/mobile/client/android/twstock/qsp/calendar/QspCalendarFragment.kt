@@ -194,7 +194,7 @@ fun CalendarScreen(
                 // above the target item instead of pinning it to the top edge.
                 LaunchedEffect(true) {
                     listState.scrollToItem(
-                        viewModel.getInitialIndex(),
+                        viewModel.initialIndex,
                         -(24.getDpInt() + 48.getDpInt())
                     )
                 }
@@ -281,7 +281,7 @@ fun QspCalendarEventItem(
                 maxLines = 1
             )
             // The badge, with its leading 8 dp gap, appears only for today's event.
-            if (item.isToday()) {
+            if (item.isToday) {
                 Spacer(modifier = Modifier.width(8.dp))
                 Box(
                     modifier = Modifier

@@ -132,7 +132,7 @@ internal class CommunityScreenContent(
                 // onFeatureCueDismiss.
                 VoteModule(
                     uiState = uiModel.value.voteUiState,
-                    showFeatureCue = shouldShowVoteModuleFeatureCue.value && !uiModel.value.isCurrentPredictionExpired(),
+                    showFeatureCue = shouldShowVoteModuleFeatureCue.value && !uiModel.value.isCurrentPredictionExpired,
                     onRefresh = remember(viewModel) {
                         { onVoteModuleRefresh(viewModel) }
                     },
@@ -226,7 +226,7 @@ internal class CommunityScreenContent(
                     // The history chart appears once the user has voted or the current prediction
                     // has expired. Otherwise a promotional empty view is shown.
                     if (uiModel.value.voteUiState.getOrNull()?.hasVote == true
-                        || uiModel.value.isCurrentPredictionExpired()
+                        || uiModel.value.isCurrentPredictionExpired
                     ) {
                         // Remembered so that legend toggles survive recomposition. The Up series
                         // starts visible and the Down series starts hidden.
@@ -330,7 +330,7 @@ internal class CommunityScreenContent(
         // The just-voted flag is read before it is reset, so the tip is recorded as shown only
         // when it is dismissed without a vote having just been cast. The reset call runs in both
         // cases.
-        if (!viewModel.isUserJustVoted()) {
+        if (!viewModel.isUserJustVoted) {
             viewModel.setFeatureTipShown()
         }
         viewModel.resetUserJustVoted(true)

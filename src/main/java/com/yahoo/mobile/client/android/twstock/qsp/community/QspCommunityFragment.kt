@@ -323,7 +323,7 @@ private fun CommunityScreen(
  */
 
 @Composable
-private fun DiscussionModule(key: String, manager: StockCanvassManager) {
+internal fun DiscussionModule(key: String, manager: StockCanvassManager) {
     // The title is read once per composition, so the factory and update blocks both pass the same
     // text.
     val carouselTitle = stringResource(id = R.string.message_board_carousel_header_title)
@@ -825,7 +825,7 @@ private fun VoteHistoryBarChart(
 }
 
 @Composable
-private fun VoteHistoryBarchartLegend(
+internal fun VoteHistoryBarchartLegend(
     visibilityState: MutableMap<Vote, Boolean>
 ) {
     Row(

@@ -59,7 +59,7 @@ class QspCommunityViewModel @Inject constructor(
      * stored "VoteModule".
      */
     val shouldShowVoteModuleFeatureCue: Boolean
-        get() = !preferenceManager.getShownOneTimeFeatureCue().contains("VoteModule")
+        get() = !preferenceManager.shownOneTimeFeatureCue.contains("VoteModule")
 
     /**
      * Set only after a vote call succeeds; while it is true, refreshVoteModule reuses the current
@@ -127,7 +127,7 @@ class QspCommunityViewModel @Inject constructor(
                                 // Picks the first valid prediction whose date equals the date
                                 // stored for this symbol's yahooId; takeIf then drops it if the
                                 // user already has an Up or Down vote.
-                                it.isValid && preferenceManager.getQspCommunityVoteTipDateMap()[symbol.yahooId] == it.date
+                                it.isValid && preferenceManager.qspCommunityVoteTipDateMap[symbol.yahooId] == it.date
                             }
                             ?.takeIf { isUnVote }
                             ?.let {
@@ -173,9 +173,8 @@ class QspCommunityViewModel @Inject constructor(
     }
 
     fun setFeatureCueShown() {
-        preferenceManager.setShownOneTimeFeatureCue(
-            preferenceManager.getShownOneTimeFeatureCue() + "VoteModule",
-        )
+        preferenceManager.shownOneTimeFeatureCue =
+            preferenceManager.shownOneTimeFeatureCue + "VoteModule"
     }
 
     /**
@@ -183,9 +182,9 @@ class QspCommunityViewModel @Inject constructor(
      * tip is built on later refreshes.
      */
     fun setFeatureTipShown() {
-        val map = preferenceManager.getQspCommunityVoteTipDateMap().toMutableMap()
+        val map = preferenceManager.qspCommunityVoteTipDateMap.toMutableMap()
         map.remove(symbol.yahooId)
-        preferenceManager.setQspCommunityVoteTipDateMap(map)
+        preferenceManager.qspCommunityVoteTipDateMap = map
     }
 
     fun vote(vote: Vote) {

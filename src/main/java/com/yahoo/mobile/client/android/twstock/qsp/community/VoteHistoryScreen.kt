@@ -62,7 +62,7 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
-import com.yahoo.mobile.client.android.twstock.util.StringUtils.orDataEmptyCompose
+import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 import com.yahoo.mobile.client.android.twstock.view.UiState
 
 @Composable

@@ -165,7 +165,7 @@ class SectorCompareFragment : QspTabFragment() {
 
         // Without a QspInterface parent, the symbol name is empty rather than failing.
         val qspInterface = parentFragment as? QspInterface
-        val symbolName = qspInterface?.getSymbolName().orEmpty()
+        val symbolName = qspInterface?.symbolName.orEmpty()
         moduleHeader.setTitle(string(R.string.sector_compare_title, symbolName, getSectorName()))
 
         indicesRg1stRow.setOnCheckedChangeListener(firstRowRgOnCheckedChangeListener)
@@ -193,7 +193,7 @@ class SectorCompareFragment : QspTabFragment() {
             openRankingDetail()
         }
 
-        rankingModuleHeader.setOnArrowClicked { openRankingDetail() }
+        rankingModuleHeader.onArrowClicked = { openRankingDetail() }
 
         val footnoteStr = stringArray(R.array.sector_compare_footnote)
 
@@ -295,7 +295,7 @@ class SectorCompareFragment : QspTabFragment() {
      * onViewCreated.
      */
     private fun getSectorName(): String {
-        return viewModel.quoteLiveData.value?.getCategoryInfo()?.categoryName
+        return viewModel.quoteLiveData.value?.categoryInfo?.categoryName
             ?: string(R.string.data_empty)
     }
 
@@ -377,9 +377,7 @@ class SectorCompareFragment : QspTabFragment() {
         val updateDate =
             comparisonData.summaryData.updateTime?.getFormattedTimeFromUtcString("yyyy/MM/dd")
                 ?: string(R.string.data_empty)
-        moduleHeader.setSubtitle(
-            string(R.string.sector_compare_summary_description, total, updateDate)
-        )
+        moduleHeader.subtitle = string(R.string.sector_compare_summary_description, total, updateDate)
     }
 
     override fun refreshPencilAd() {

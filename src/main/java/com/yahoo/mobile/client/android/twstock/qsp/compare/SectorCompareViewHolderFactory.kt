@@ -37,14 +37,14 @@ class SectorCompareViewHolderFactory : TableViewHolderFactory() {
     override fun getRowTitleViewType(rowTitleData: Any): Int {
         // Every row title uses the SymbolInfo type whatever rowTitleData is. The result is -1 when
         // the mapping has no entry.
-        return TickerTableDataType.getMapping()[TickerTableDataType.SymbolInfo::class.java] ?: -1
+        return TickerTableDataType.mapping[TickerTableDataType.SymbolInfo::class.java] ?: -1
     }
 
-    override fun getCornerViewType(): Int {
-        return TickerTableDataType.getMapping()[TickerTableDataType.Corner::class.java] ?: -1
+    override val cornerViewType: Int get() {
+        return TickerTableDataType.mapping[TickerTableDataType.Corner::class.java] ?: -1
     }
 
-    override fun getSectionViewType(): Int {
+    override val sectionViewType: Int get() {
         // section view is not used for this table
         return -1
     }

@@ -114,7 +114,7 @@ class SectorCompareViewModel(
         }
         viewModelScope.launch(exceptionHandler) {
             // The Yahoo id is preferred, and the Systex id is used only when it is null.
-            val symbolId = ysSymbol.getYahooId() ?: ysSymbol.getSystexId()
+            val symbolId = ysSymbol.yahooId ?: ysSymbol.systexId
             // Copied into a local because the getter re-reads the cache on every access, and the
             // null check needs a stable value to smart-cast.
             val sectorId = sectorId

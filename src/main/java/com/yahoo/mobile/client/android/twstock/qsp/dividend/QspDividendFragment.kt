@@ -429,7 +429,7 @@ class QspDividendFragment : QspTabFragment() {
             )
         )
 
-        (barChart.marker as? DividendBarChartMarkerView)?.setDataList(items.reversed())
+        (barChart.marker as? DividendBarChartMarkerView)?.dataList = items.reversed()
         barChart.data = dataSet
         // Redraws the chart after replacing its data.
         barChart.invalidate()

@@ -122,11 +122,11 @@ class QspFinanceAdapter: ListAdapter<FinanceSummaryItem, RecyclerView.ViewHolder
             // row drops its old subtitle.
             subTitleTv.visibility = if (item.subTitle.isNullOrBlank()) View.GONE else View.VISIBLE
             subTitleTv.text = item.subTitle
-            valueThisQuarterTv.setShowAsPercentage(item.showAsPercentage)
-            valueLastQuarterTv.setShowAsPercentage(item.showAsPercentage)
+            valueThisQuarterTv.showAsPercentage = item.showAsPercentage
+            valueLastQuarterTv.showAsPercentage = item.showAsPercentage
             // Percentage values are divided by 100 before display; a null value stays null.
-            valueThisQuarterTv.setValue(if (item.showAsPercentage) item.valueThisQ?.div(100) else item.valueThisQ)
-            valueLastQuarterTv.setValue(if (item.showAsPercentage) item.valueLastQ?.div(100) else item.valueLastQ)
+            valueThisQuarterTv.value = if (item.showAsPercentage) item.valueThisQ?.div(100) else item.valueThisQ
+            valueLastQuarterTv.value = if (item.showAsPercentage) item.valueLastQ?.div(100) else item.valueLastQ
         }
 
         companion object {
@@ -149,8 +149,8 @@ class QspFinanceAdapter: ListAdapter<FinanceSummaryItem, RecyclerView.ViewHolder
             titleTv.text = item.title
             subTitleTv.visibility = if (item.subTitle.isNullOrBlank()) View.GONE else View.VISIBLE
             subTitleTv.text = item.subTitle
-            valueTv.setShowAsPercentage(item.showAsPercentage)
-            valueTv.setValue(if (item.showAsPercentage) item.value?.div(100) else item.value)
+            valueTv.showAsPercentage = item.showAsPercentage
+            valueTv.value = if (item.showAsPercentage) item.value?.div(100) else item.value
         }
 
         companion object {

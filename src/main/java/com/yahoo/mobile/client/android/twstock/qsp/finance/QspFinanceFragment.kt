@@ -147,7 +147,7 @@ class QspFinanceFragment : QspTabFragment() {
         }
 
         // The header arrow and the detail text open the same dialog.
-        reportHeader.setOnArrowClicked {
+        reportHeader.onArrowClicked = {
             FinanceDetailDialogFragment.newInstance(ysSymbol).show(
                 childFragmentManager,
                 FinanceDetailDialogFragment.TAG

@@ -55,7 +55,7 @@ class QspIndustryChainViewModel @Inject constructor(
     private val symbol = requireNotNull(handle.get<YSSymbol>("YSSYMBOL"))
 
     private val _uiState = MutableStateFlow<State<IndustryChainUiModel>>(State.Loading)
-    private val uiState = _uiState.asStateFlow()
+    internal val uiState = _uiState.asStateFlow()
     private val updateItemList = mutableListOf<IndustryChainUiModel.Symbol>()
     private val quoteRegistryManager = QuoteRegistryManager { quote ->
         if (quote?.lastPrice == null) return@QuoteRegistryManager

@@ -299,18 +299,18 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
             )
         }
 
-        institutionalInvestorsHeader.setOnArrowClicked {
+        institutionalInvestorsHeader.onArrowClicked = {
             InstitutionalInvestorsDetailDialogFragment
                 .newInstance(ysSymbol)
                 .show(childFragmentManager, InstitutionalInvestorsDetailDialogFragment.TAG)
         }
 
-        marginTradingHeader.setOnArrowClicked {
+        marginTradingHeader.onArrowClicked = {
             MarginTradingDetailMainDialogFragment.newInstance(ysSymbol)
                 .show(childFragmentManager, MarginTradingDetailMainDialogFragment.TAG)
         }
 
-        brokerTradingHeader.setOnArrowClicked {
+        brokerTradingHeader.onArrowClicked = {
             BrokerTradingDetailDialogFragment.newInstance(ysSymbol)
                 .show(childFragmentManager, BrokerTradingDetailDialogFragment.TAG)
         }
@@ -331,12 +331,12 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
 
     private fun setMarginSummaryData(data: MarginSummaryData) {
         val empty = string(R.string.data_empty)
-        marginChangeMarginTradingTv.setValue(data.financingChange)
-        marginChangeShortSaleTv.setValue(data.shortChange)
-        marginTotalMarginTradingTv.setValue(data.financingTotal)
-        marginTotalShortSaleTv.setValue(data.shortTotal)
-        marginUsageMarginTradingTv.setValue(data.financingUsage)
-        marginUsageShortSaleTv.setValue(data.shortUsage)
+        marginChangeMarginTradingTv.value = data.financingChange
+        marginChangeShortSaleTv.value = data.shortChange
+        marginTotalMarginTradingTv.value = data.financingTotal
+        marginTotalShortSaleTv.value = data.shortTotal
+        marginUsageMarginTradingTv.value = data.financingUsage
+        marginUsageShortSaleTv.value = data.shortUsage
         marginTrendMarginTradingTv.text = data.financingTrendText ?: empty
         marginTrendMarginTradingTv.setTextColor(
             marginTrendMarginTradingTv.context.getStyledAttrs().getColor(
@@ -367,7 +367,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
                 }
             )
         )
-        marginDayTradingTv.setValue(data.dayTradingVol)
+        marginDayTradingTv.value = data.dayTradingVol
         marginShortMarginRatioTv.text = string(
             R.string.margin_trading_and_short_sale_short_margin_ratio_text,
             data.shortFinancingPercent?.toDouble()?.let { "$it%" } ?: empty,
@@ -418,10 +418,10 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
                 }
             }
         }
-        brokerTradeVolumeRatioTv.setValue(data.tradeVolumeRatio)
-        brokerOverbuySumTv.setValue(data.totalOverbuyVolK)
+        brokerTradeVolumeRatioTv.value = data.tradeVolumeRatio
+        brokerOverbuySumTv.value = data.totalOverbuyVolK
         // The oversell total is shown with its sign flipped. A null total stays null.
-        brokerOversellSumTv.setValue(data.totalOversellVolK?.times(-1))
+        brokerOversellSumTv.value = data.totalOversellVolK?.times(-1)
         (brokerOverbuyRv.adapter as? BrokerListAdapter)?.submitList(data.overbuyBrokers)
         (brokerOversellRv.adapter as? BrokerListAdapter)?.submitList(data.oversellBrokers)
     }
@@ -507,7 +507,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
         (chart.marker as? InstitutionalInvestorsChartMarkerView)?.run {
             // The marker gets the same reversed order as the bar entries so that a highlighted
             // index maps to the right day.
-            setDataList(institutionalInvestorsData.reversed())
+            dataList = institutionalInvestorsData.reversed()
             setVisibility(
                 foreignLegend.isSelected,
                 investmentTrustLegend.isSelected,

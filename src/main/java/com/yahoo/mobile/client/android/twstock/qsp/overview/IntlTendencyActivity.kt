@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSegmentItem
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
-import com.yahoo.mobile.client.android.twstock.util.StringUtils.orDataEmptyCompose
+import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 
 import dagger.hilt.android.AndroidEntryPoint
 

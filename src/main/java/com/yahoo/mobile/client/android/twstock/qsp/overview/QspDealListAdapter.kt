@@ -24,7 +24,7 @@ class QspDealListAdapter: ListAdapter<BestFiveDealListItem, RecyclerView.ViewHol
      * getClazzFromViewType. The two must stay in step.
      */
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).getViewType()
+        return getItem(position).viewType
     }
 
     class BidDealViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

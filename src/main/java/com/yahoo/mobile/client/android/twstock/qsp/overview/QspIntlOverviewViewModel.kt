@@ -36,7 +36,7 @@ class QspIntlOverviewViewModel @AssistedInject constructor(
 ) : ViewModel() {
 
     class Factory(
-        private val ysSymbol: YSSymbol,
+        internal val ysSymbol: YSSymbol,
     ) : ViewModelProvider.Factory {
         /**
          * Only the symbol is passed, so the repository and delegate take their defaults; the

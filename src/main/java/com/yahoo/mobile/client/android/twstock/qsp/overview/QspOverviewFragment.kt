@@ -154,7 +154,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * Required argument read from ARG_YSSYMBOL; every visibility rule and the view model factory
      * depend on it, and it does not change for the fragment's lifetime.
      */
-    private val ysSymbol by extraRequired<YSSymbol>(ARG_YSSYMBOL)
+    internal val ysSymbol by extraRequired<YSSymbol>(ARG_YSSYMBOL)
 
     private val refreshLayout by view<SwipeRefreshLayout>(R.id.swipe_refresh_fragment_qsp_overview)
     private val nestedScrollView by view<NestedScrollView>(R.id.nsv_fragment_qsp_overview)
@@ -187,7 +187,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * The factory passes ysSymbol into the view model, so the view model is scoped to this
      * fragment and bound to a single symbol.
      */
-    private val viewModel: QspOverviewViewModel by viewModels { QspOverviewViewModel.Factory(ysSymbol) }
+    internal val viewModel: QspOverviewViewModel by viewModels { QspOverviewViewModel.Factory(ysSymbol) }
     /**
      * Created in onViewCreated only when shouldShowPerformance holds; every use goes through ?. so
      * it stays null for index and non-TWSE symbols.
@@ -198,7 +198,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * Mirrors the fragment's hidden state as a flow; onHiddenChanged is its only writer in this
      * class.
      */
-    private val isHiddenStateFlow = MutableStateFlow(false)
+    internal val isHiddenStateFlow = MutableStateFlow(false)
     /**
      * Decides which stats grid cells get a divider. Cells without grid layout params, or with a
      * negative adapter position (for example while they are being removed), get none. Type 3 cells
@@ -272,7 +272,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * Falls back to an empty Quote for the symbol while the view model has no quote yet, so
      * callers always get a non-null value.
      */
-    private val quote: Quote
+    internal val quote: Quote
         get() {
             return viewModel.quoteLiveData.value ?: Quote(ysSymbol)
         }
@@ -362,7 +362,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * Compose state, so composables that read it recompose when showRelatedEtfDialog() sets it to
      * true.
      */
-    private var showRelatedEtfDialog by mutableStateOf(false)
+    internal var showRelatedEtfDialog by mutableStateOf(false)
     /**
      * Set to true once the trend badges module is first seen on screen while scrolling; no shown
      * code resets it to false.
@@ -417,8 +417,8 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        coviewTickersRecyclerView.setOnDispatchTouchEventListener(null)
-        messageContainer.setOnDispatchTouchEventListener(null)
+        coviewTickersRecyclerView.onDispatchTouchEventListener = null
+        messageContainer.onDispatchTouchEventListener = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -495,7 +495,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         }
         // The listener is also set in onViewCreated; setting it again here keeps it in place on
         // every resume.
-        messageContainer.setOnDispatchTouchEventListener(onDispatchTouchEventListener)
+        messageContainer.onDispatchTouchEventListener = onDispatchTouchEventListener
         viewModel.loadRelatedEtfSymbols()
         viewModel.loadCommunityVoteStatus()
     }
@@ -607,7 +607,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         if (shouldShowTicksModule) {
             // Switching to the price-volume segment starts its observation in the view model and
             // any other segment stops it; each switch is also logged.
-            ticksModule.setOnSegmentChangedHandler {
+            ticksModule.onSegmentChangedHandler = {
                 Tracker.logEvent(QuotePriceVolumeSegmentClickEvent.create(it, ysSymbol))
                 if (it == QspOverviewTicksModule.Segment.PriceVolume) {
                     viewModel.startObservingTickPriceVolume()
@@ -615,7 +615,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
                     viewModel.stopObservingTickPriceVolume()
                 }
             }
-            ticksModule.setOnPriceVolumeRefreshHandler {
+            ticksModule.onPriceVolumeRefreshHandler = {
                 viewModel.startObservingTickPriceVolume()
             }
         }
@@ -756,14 +756,14 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             )
         )
         // Disables the parent pager while the horizontal co-viewed list is being touched.
-        coviewTickersRecyclerView.setOnDispatchTouchEventListener(onDispatchTouchEventListener)
+        coviewTickersRecyclerView.onDispatchTouchEventListener = onDispatchTouchEventListener
 
         // Calendar
-        calendarHeader.setOnArrowClicked {
+        calendarHeader.onArrowClicked = {
             (parentFragment as? QspInterface)?.selectTab(QspFragment.Tab.Calendar)
         }
 
-        messageContainer.setOnDispatchTouchEventListener(onDispatchTouchEventListener)
+        messageContainer.onDispatchTouchEventListener = onDispatchTouchEventListener
 
         // Collect
         viewModel.stats.observe(viewLifecycleOwner) {
@@ -869,7 +869,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
     /**
      * Shown as a dialog on the child fragment manager, so it belongs to this fragment.
      */
-    private fun openCalendarDetailPage(calendar: Calendar) {
+    internal fun openCalendarDetailPage(calendar: Calendar) {
         CalendarEventDialogFragment.newInstance(ysSymbol, calendar)
             .show(childFragmentManager, CalendarEventDialogFragment.TAG)
     }
@@ -897,7 +897,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * Passes the related ETF symbols, or an empty list when none are loaded, to the multi-symbol
      * picker.
      */
-    private fun onAddToPortfolioClicked() {
+    internal fun onAddToPortfolioClicked() {
         val list = viewModel.relatedEtfSymbols.value?.map { it.ysSymbol } ?: emptyList()
         MultiSymbolSelectionFragment
             .newInstance(ArrayList(list))

@@ -257,7 +257,7 @@ class QspOverviewViewModel : ViewModel {
      */
     companion object{
 
-        private val TAG = QspOverviewViewModel::class.java.simpleName
+        internal val TAG = QspOverviewViewModel::class.java.simpleName
         const val MAX_NEWS_COUNT = 100
         const val NEWS_FIRST_BATCH_COUNT = 20
         const val NEWS_BATCH_COUNT = 20
@@ -286,7 +286,7 @@ class QspOverviewViewModel : ViewModel {
      */
     private var newsResult: Result<List<NcpContentData>>? = null
 
-    private val quoteLiveData: QuoteService.QuoteLiveData
+    internal val quoteLiveData: QuoteService.QuoteLiveData
 
     /**
      * Keeps only the latest chart collector, so repeated starts do not stack collectors.
@@ -295,37 +295,37 @@ class QspOverviewViewModel : ViewModel {
 
     private val updateListThrottle: (Quote) -> Unit
 
-    private val cacheLiveData: LiveData<TickerEntity?>
+    internal val cacheLiveData: LiveData<TickerEntity?>
 
-    private val stats: LiveData<List<StatsItem>>
+    internal val stats: LiveData<List<StatsItem>>
 
     private val _stats = MutableLiveData<List<StatsItem>>()
 
-    private val bestFiveDeals: LiveData<List<BestFiveDealListItem>>
+    internal val bestFiveDeals: LiveData<List<BestFiveDealListItem>>
 
     private val _bestFiveDeals = MutableLiveData<List<BestFiveDealListItem>>()
 
-    private val dealSummaries: LiveData<List<DealSummaryListItem>>
+    internal val dealSummaries: LiveData<List<DealSummaryListItem>>
 
     private val _dealSummaries = MutableLiveData<List<DealSummaryListItem>>()
 
-    private val priceVolumeListState: StateFlow<UiState<List<TickPriceVolumeListItem>>>
+    internal val priceVolumeListState: StateFlow<UiState<List<TickPriceVolumeListItem>>>
 
     /**
      * Starts as Loading and becomes Success once the first price-volume emission has been
      * converted.
      */
-    private val _priceVolumeListState = MutableStateFlow<UiState<List<TickPriceVolumeListItem>>>(UiState.Loading)
+    internal val _priceVolumeListState = MutableStateFlow<UiState<List<TickPriceVolumeListItem>>>(UiState.Loading)
 
-    private val wisdomPerformance: LiveData<SymbolWisdomPerformance?>
+    internal val wisdomPerformance: LiveData<SymbolWisdomPerformance?>
 
     private val _wisdomPerformance = MutableLiveData<SymbolWisdomPerformance?>()
 
-    private val sectorMarketPk: StateFlow<SymbolSectorMarketPK?>
+    internal val sectorMarketPk: StateFlow<SymbolSectorMarketPK?>
 
     private val _sectorMarketPk = MutableStateFlow<SymbolSectorMarketPK?>( null)
 
-    private val quoteChartData: StateFlow<QuoteChartData?>
+    internal val quoteChartData: StateFlow<QuoteChartData?>
 
     /**
      * Stored non-null with a placeholder, but exposed as a nullable StateFlow.
@@ -334,15 +334,15 @@ class QspOverviewViewModel : ViewModel {
 
     private val quoteRegistryManager: QuoteRegistryManager
 
-    private val coviewTickers: StateFlow<List<QspCoViewTickersListAdapter.Ticker>>
+    internal val coviewTickers: StateFlow<List<QspCoViewTickersListAdapter.Ticker>>
 
     private val _coviewTickers = MutableStateFlow(emptyList<QspCoViewTickersListAdapter.Ticker>())
 
-    private val calendar: StateFlow<List<QspCalendarEvent>>
+    internal val calendar: StateFlow<List<QspCalendarEvent>>
 
     private val _calendar = MutableStateFlow<List<QspCalendarEvent>>(emptyList())
 
-    private val voteStatus: StateFlow<QspCommunityUiModel.VoteUiModel.VoteStatus>
+    internal val voteStatus: StateFlow<QspCommunityUiModel.VoteUiModel.VoteStatus>
 
     private val _voteStatus = MutableStateFlow<QspCommunityUiModel.VoteUiModel.VoteStatus>(QspCommunityUiModel.VoteUiModel.VoteStatus.None)
 
@@ -352,18 +352,18 @@ class QspOverviewViewModel : ViewModel {
 
     private val snackbarConfig: StateFlow<StockSnackbarConfig?>
 
-    private val snackbarConfigLiveData: LiveData<StockSnackbarConfig?>
+    internal val snackbarConfigLiveData: LiveData<StockSnackbarConfig?>
 
-    private val _snackbarConfig = MutableStateFlow<StockSnackbarConfig?>(null)
+    internal val _snackbarConfig = MutableStateFlow<StockSnackbarConfig?>(null)
 
-    private val relatedEtfSortBy: StateFlow<SortBy>
+    internal val relatedEtfSortBy: StateFlow<SortBy>
 
     /**
      * Related ETFs start sorted by invest rate, highest first, until sort is called.
      */
     private val _relatedEtfSortBy = MutableStateFlow(SortBy(SortBy.Field.InvestRate, SortBy.Order.Descending))
 
-    private val relatedEtfSymbols: StateFlow<List<RelatedEtfSymbol>?>
+    internal val relatedEtfSymbols: StateFlow<List<RelatedEtfSymbol>?>
 
     /**
      * Stays null until loadRelatedEtfSymbols finds at least one ETF; an empty result is stored as
@@ -371,13 +371,13 @@ class QspOverviewViewModel : ViewModel {
      */
     private val _relatedEtfSymbols = MutableStateFlow<List<RelatedEtfSymbol>?>(null)
 
-    private var smAd: StateFlow<SMAdPlacement?>
+    internal var smAd: StateFlow<SMAdPlacement?>
 
     private var _smAd = MutableStateFlow<SMAdPlacement?>(null)
 
-    private var taboolaPencilAd: StateFlow<SMAdPlacement?>
+    internal var taboolaPencilAd: StateFlow<SMAdPlacement?>
 
-    private var taboolaPencilSecondAd: StateFlow<SMAdPlacement?>
+    internal var taboolaPencilSecondAd: StateFlow<SMAdPlacement?>
 
     private var _taboolaPencilAd = MutableStateFlow<SMAdPlacement?>(null)
 
@@ -395,7 +395,7 @@ class QspOverviewViewModel : ViewModel {
      * loadMoreNews removes ids once their content arrives.
      */
     private var remainNews : List<GqlStream.More> = emptyList()
-    private val streamList: LiveData<List<QspOverviewListItem>>
+    internal val streamList: LiveData<List<QspOverviewListItem>>
 
     private val observeAdsFreeStatusJob: Job
 
@@ -1025,7 +1025,7 @@ class QspOverviewViewModel : ViewModel {
      */
     class Factory : ViewModelProvider.Factory {
 
-        private var ysSymbol: YSSymbol
+        internal var ysSymbol: YSSymbol
 
         constructor(ysSymbol: YSSymbol) : super() {
             this.ysSymbol = ysSymbol

@@ -160,7 +160,7 @@ class QspPriceValuateFragment : QspTabFragment() {
     override fun onDestroyView() {
         // The ViewModel outlives the view, so its refresh-complete callback is cleared here and no
         // reference survives past the view.
-        viewModel.setRefreshCompleteCallback(null)
+        viewModel.refreshCompleteCallback = null
         super.onDestroyView()
     }
 
@@ -402,7 +402,7 @@ private fun Screen(
                 ) {
                     // The subscribe tip is the first item, and only for users who are not
                     // subscribed.
-                    if (!successState.isUserSubscribed()) {
+                    if (!successState.isUserSubscribed) {
                         item { SubscribeTip(onFeatureTipActionClicked) }
                     }
                     // One item per section, in list order; the footer always comes last.

@@ -52,7 +52,7 @@ fun RiverChart(
     rawRivers: RiverUiModel,
     chartRange: QspRiverFragment.ChartRange
 ) {
-    val isValid = rawRivers.isValid()
+    val isValid = rawRivers.isValid
     // Keeps the first monthsCount entries, the same ones used for labels and the marker. A null
     // list gives an empty chart.
     val filterListBy =

@@ -121,7 +121,7 @@ class QspEtfPerformanceFragment : QspTabFragment() {
             (nestedScrollView.layoutParams as ViewGroup.MarginLayoutParams).also {
                 // Top margin is 16dp; the bottom margin comes from the dimension that
                 // getScrollRangeCompensateRes names.
-                it.setMargins(0, getDpInt(16), 0, view.context.resources.getDimensionPixelSize(getScrollRangeCompensateRes()))
+                it.setMargins(0, getDpInt(16), 0, view.context.resources.getDimensionPixelSize(scrollRangeCompensateRes))
                 // Assigning layoutParams back makes the new margins apply; only mutating the
                 // object would not request a layout.
                 layoutParams = it

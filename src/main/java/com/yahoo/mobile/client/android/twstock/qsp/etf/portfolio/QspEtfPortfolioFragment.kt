@@ -219,7 +219,7 @@ class QspEtfPortfolioFragment : QspTabFragment() {
                 colorsListCopy.add(assetOtherIndex, R.attr.ysChartNeutral1)
             }
             (assetRv.adapter as? QspProportionListAdapter)?.also {
-                it.setColors(colorsListCopy)
+                it.colors = colorsListCopy
                 it.submitList(etfPortfolio.assetPieChartList)
             }
 
@@ -318,7 +318,7 @@ class QspEtfPortfolioFragment : QspTabFragment() {
             val params = layoutParams as ViewGroup.MarginLayoutParams
             // Only the bottom margin is set, from the base class's compensation dimension; the
             // other margins become 0.
-            params.setMargins(0, 0, 0, view.context.resources.getDimensionPixelSize(getScrollRangeCompensateRes()))
+            params.setMargins(0, 0, 0, view.context.resources.getDimensionPixelSize(scrollRangeCompensateRes))
             layoutParams = params
         }
         swipeRefreshLayout.apply {

@@ -35,7 +35,7 @@ class QspEtfTopTenListAdapter : ListAdapter<EtfPortfolio.ProportionListItem.Perc
         fun bindView(topTenItem: EtfPortfolio.ProportionListItem.PercentageItem) {
             labelTv.text = topTenItem.label
             // Passed as a fraction of 100, e.g. 12.5 is passed as 0.125.
-            percentageTv.setValue(topTenItem.percentage.div(100.0))
+            percentageTv.value = topTenItem.percentage.div(100.0)
 
             // Truncates toward zero, e.g. 12.9 fills the bar to 12. The progress bar clamps values
             // outside its range.

@@ -79,7 +79,7 @@ class QspProportionListAdapter(
 
         fun bindView(sectorItem: EtfPortfolio.ProportionListItem.PercentageItem, @ColorInt colorInt: Int?) {
             labelTv.text = sectorItem.label
-            percentageTv.setValue(sectorItem.percentage.div(100))
+            percentageTv.value = sectorItem.percentage.div(100)
             // A null color leaves the legend with its previous tint.
             colorInt?.let { colorInt -> legendIv.drawable.tint(colorInt) }
         }

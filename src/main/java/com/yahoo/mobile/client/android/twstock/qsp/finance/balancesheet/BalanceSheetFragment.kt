@@ -77,7 +77,7 @@ class BalanceSheetFragment : Fragment() {
      */
     private val ysSymbol: YSSymbol by extraRequired(ARG_YSSYMBOL)
 
-    private val viewModel: BalanceSheetViewModel by viewModels {
+    internal val viewModel: BalanceSheetViewModel by viewModels {
         BalanceSheetViewModel.Factory(ysSymbol)
     }
 
@@ -221,7 +221,7 @@ class BalanceSheetFragment : Fragment() {
         // Every legend redraws the chart on toggle, and this runs before the legend states change.
         // Only the summary group goes through updateLegendsStatus.
         selectableLegends.forEach { legend ->
-            legend.setOnSelectedChanged { isSelecting ->
+            legend.onSelectedChanged = { isSelecting ->
                 setChartData()
                 when (checkedType) {
                     Type.Summary -> {
@@ -470,7 +470,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory1)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                     }
                     lowerDataSet = currentAssets
                 }
@@ -484,7 +484,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory2)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                         // This fills down to the previous selected layer. lowerDataSet is still
                         // null when no lower layer is selected.
                         fillFormatter = YSFillFormatter(lowerDataSet)
@@ -503,7 +503,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory3)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                 }
@@ -552,7 +552,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory1)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                     }
                     lowerDataSet = shortTermDebt
                 }
@@ -566,7 +566,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory2)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                     lowerDataSet = shortTermBillsPayable
@@ -581,7 +581,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory3)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                     lowerDataSet = accountsPayable
@@ -596,7 +596,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory4)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                     lowerDataSet = currentPortionOfLongTermLiabilities
@@ -613,7 +613,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory5)
                         fillAlpha = 178
-                        setDrawFilled(true)
+                        drawFilled = true
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                 }

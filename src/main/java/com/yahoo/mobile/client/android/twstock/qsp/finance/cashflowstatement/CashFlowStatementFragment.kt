@@ -483,7 +483,7 @@ class CashFlowStatementFragment : Fragment() {
         }
 
         legends.forEach { legend ->
-            legend.setOnSelectedChanged {
+            legend.onSelectedChanged = {
                 setChartData()
                 updateLegendsStatus(it)
             }

@@ -55,7 +55,7 @@ class RevenueFragment : Fragment() {
      */
     private val ysSymbol: YSSymbol
             by lazy { requireNotNull(requireArguments().getParcelable(ARG_YSSYMBOL)) }
-    private val viewModel: RevenueViewModel by viewModels {
+    internal val viewModel: RevenueViewModel by viewModels {
         RevenueViewModel.Factory(ysSymbol)
     }
 
@@ -301,27 +301,27 @@ class RevenueFragment : Fragment() {
             }
         }
 
-        monthLastYearLegend.setOnSelectedChanged {
+        monthLastYearLegend.onSelectedChanged = {
             setChartData()
         }
-        monthMoMLegend.setOnSelectedChanged {
+        monthMoMLegend.onSelectedChanged = {
             setChartData()
         }
-        monthYoYLegend.setOnSelectedChanged {
+        monthYoYLegend.onSelectedChanged = {
             setChartData()
         }
-        quarterLastYearLegend.setOnSelectedChanged {
+        quarterLastYearLegend.onSelectedChanged = {
             setChartData()
         }
-        quarterQoQLegend.setOnSelectedChanged {
+        quarterQoQLegend.onSelectedChanged = {
             setChartData()
         }
-        quarterYoYLegend.setOnSelectedChanged {
+        quarterYoYLegend.onSelectedChanged = {
             setChartData()
         }
 
         tableHeader.options = monthTableOptions
-        tableHeader.setOnOptionSelected { option ->
+        tableHeader.onOptionSelected = { option ->
             if (option !is MonthTableOption) {
                 // Options other than MonthTableOption are ignored.
                 return@setOnOptionSelected

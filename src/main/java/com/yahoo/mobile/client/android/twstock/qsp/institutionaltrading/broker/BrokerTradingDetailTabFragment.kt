@@ -99,9 +99,7 @@ class BrokerTradingDetailTabFragment : Fragment() {
     private fun setData(data: BrokerTradingDetailData) {
         // A missing date shows the empty-data placeholder in the subtitle.
         val date = data.date ?: string(R.string.data_empty)
-        moduleHeader.setSubtitle(
-            string(R.string.module_header_data_date, date)
-        )
+        moduleHeader.subtitle = string(R.string.module_header_data_date, date)
 
         val totalVol = when (type) {
             Type.Overbuy -> {
@@ -113,7 +111,7 @@ class BrokerTradingDetailTabFragment : Fragment() {
             }
         }
         // For Oversell, a total of 1200 is shown as -1200, and a null total stays null.
-        sumVolumeTv.setValue(totalVol)
+        sumVolumeTv.value = totalVol
 
         val brokers = when (type) {
             Type.Overbuy -> {
@@ -134,9 +132,7 @@ class BrokerTradingDetailTabFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        moduleHeader.setTitle(
-            string(R.string.broker_detail_header, type.type)
-        )
+        moduleHeader.title = string(R.string.broker_detail_header, type.type)
         brokerHeaderTv.text = string(R.string.broker_detail_broker, type.type)
         volumeHeaderTv.text = string(R.string.broker_detail_volume, type.type)
         sumTitleTv.text = string(R.string.broker_detail_volume_sum, type.type)

@@ -115,11 +115,11 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // chart
-        chartHeader.setTitle(string(R.string.institutional_investors_detail_chart_header, tab.investorName))
+        chartHeader.title = string(R.string.institutional_investors_detail_chart_header, tab.investorName)
         setChartConfig()
 
         // accumulation
-        accumulationHeader.setTitle(string(R.string.institutional_investors_detail_accumulation_header, tab.investorName))
+        accumulationHeader.title = string(R.string.institutional_investors_detail_accumulation_header, tab.investorName)
         // Stub inflation is deferred to a posted runnable. By the time it runs the fragment's view
         // may already be destroyed, so it re-reads this.view and skips inflation when that is
         // null.
@@ -141,7 +141,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
         }
 
         // daily
-        dailyHeader.setTitle(string(R.string.institutional_investors_detail_daily_header, tab.investorName))
+        dailyHeader.title = string(R.string.institutional_investors_detail_daily_header, tab.investorName)
         (view.findViewById<View>(tab.dailyViewStubId) as ViewStub).inflate()
         // Exactly one daily view is set up per tab: a table for InstitutionalInvestors, a list
         // otherwise. The other of dailyTableView and dailyRv stays null, and setDailyData branches
@@ -338,7 +338,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
         (chart.marker as? InstitutionalInvestorsChartMarkerView)?.run {
             // Reversed to match the x index of each bar entry, so the marker shows the item under
             // the touched bar.
-            setDataList(dataList.reversed())
+            dataList = dataList.reversed()
             setVisibility(
                 foreignLegend.isSelected,
                 investmentTrustLegend.isSelected,

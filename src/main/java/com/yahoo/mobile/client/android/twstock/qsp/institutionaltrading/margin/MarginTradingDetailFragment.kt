@@ -147,7 +147,7 @@ internal class MarginTradingDetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        chartModuleHeader.setTitle(string(type.chartHeaderTitleStringRes))
+        chartModuleHeader.title = string(type.chartHeaderTitleStringRes)
         setupChartView()
         setupTable()
 
@@ -222,7 +222,7 @@ internal class MarginTradingDetailFragment : Fragment() {
                     attrs.getColor(R.attr.ysPriceDown)
                 }
             }
-        val barData = barDataList.createBarData(color = barDataColor)
+        val barData = barDataList.createBarData(colorList = barDataColor)
         val newLeftAxisMax = dataList
             .mapNotNull { chartDataMapper(it)?.toInt() }
             .let { data -> (data.maxOrNull() ?: 0) - (data.minOrNull() ?: 0) }
@@ -254,7 +254,7 @@ internal class MarginTradingDetailFragment : Fragment() {
         // The marker gets the same list so it can look up a row by the x index of the highlighted
         // entry.
         if (chartMarker is MarginTradingDetailChartMarkerView) {
-            chartMarker.setDataList(dataList)
+            chartMarker.dataList = dataList
         }
         chart.invalidate()
     }
@@ -319,12 +319,12 @@ internal class MarginTradingDetailFragment : Fragment() {
         // rows.
         val chartMarkerView = MarginTradingDetailChartMarkerView(chart.context)
         chartMarkerView.chartView = chart
-        chartMarkerView.setType(type)
+        chartMarkerView.type = type
         chart.marker = chartMarkerView
     }
 
     private fun setupTable() {
-        tableHeader.setTitle(string(type.tableHeaderStringRes))
+        tableHeader.title = string(type.tableHeaderStringRes)
         val tableCorner = QspTableDataType.Corner(
             title = string(R.string.margin_trading_and_short_sale_detail_table_corner)
         )

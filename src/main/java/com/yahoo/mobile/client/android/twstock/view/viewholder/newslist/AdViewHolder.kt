@@ -36,9 +36,8 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // A null URL skips loading. An empty URL still loads, but the view is hidden just
             // below.
             if (imgUrl != null) {
-                load(
-                    imageView = it,
-                    imageUrl = imgUrl,
+                it.load(
+                    url = imgUrl,
                     config = ImageLoader.Config(
                         R.drawable.placeholder_newslist_thumbnail,
                         8.dpInt)

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.twstock.view.YSModuleHeader
 class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindView(item: String) {
-        header.setTitle(item)
+        header.title = item
     }
 
     private

@@ -36,9 +36,8 @@ class NewsViewHolder(itemView: View, listener: EventListener?) : RecyclerView.Vi
             // Only the "276x276" rendition is used. Thumbnails without that tag show no image.
             val imgUrl = it.thumbnail?.getUrlByTag("276x276")
             if (imgUrl != null) {
-                load(
-                    imageView = thumbnailImageView,
-                    imageUrl = imgUrl,
+                thumbnailImageView.load(
+                    url = imgUrl,
                     config = ImageLoader.Config(
                         R.drawable.placeholder_newslist_thumbnail,
                         8.dpInt)
