@@ -56,8 +56,8 @@ class IntlMarketDownloader {
         return if (parts.size >= 4) {
             Pair(
                 first = IntlMarketCategory(
-                    id = parts[0],
-                    name = parts[1]
+                    title = parts[1],
+                    category = parts[0]
                 ),
                 second = IntlMarketSymbol(
                     id = parts[2],
@@ -156,10 +156,8 @@ class IntlMarketDownloader {
                 newTimestamp != null &&
                 intlMarketSymbolList?.formatVersion == FORMAT_VERSION
             ) {
-                val currentTimestamp = parseToInstant(
-                    StockPreferenceManager.intlMarketSymbolListUpdateTime
-                )
-                val newTimeStamp = parseToInstant(newTimestamp)
+                val currentTimestamp = StockPreferenceManager.intlMarketSymbolListUpdateTime.parseToInstant()
+                val newTimeStamp = newTimestamp.parseToInstant()
 
                 // A download happens when no stored time parses to an Instant, or when the new
                 // time is strictly later. If the new time cannot be parsed while a stored time

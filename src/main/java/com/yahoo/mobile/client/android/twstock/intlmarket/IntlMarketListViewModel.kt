@@ -46,7 +46,7 @@ class IntlMarketListViewModel(
     private fun getInitQuoteListItem(symbol: YSSymbol, name: String): QuoteListItem {
         val quoteBasic = QuoteBasic(symbol = symbol, name = name)
         return QuoteListItem.Quote(
-            basic = quoteBasic,
+            quoteBasic = quoteBasic,
             isAdded = false
         )
     }
@@ -64,7 +64,7 @@ class IntlMarketListViewModel(
             }
         viewModelScope.launch(coroutineExceptionHandler) {
             val symbolsId = intlMarket.symbols.map { it.id }.toTypedArray()
-            val quoteList = repository.getIntlSymbolQuotes(*symbolsId)
+            val quoteList = repository.getIntlSymbolQuotes(symbolsId)
             // Quotes whose toQuoteBasic() is null are dropped. The name from intlMarket.symbols
             // replaces the quote's own name when the ids match.
             _displayList.value = quoteList.mapNotNull { quote ->
@@ -77,7 +77,7 @@ class IntlMarketListViewModel(
                 }
                 basic?.let {
                     QuoteListItem.Quote(
-                        basic = basic,
+                        quoteBasic = basic,
                         isAdded = PortfolioManager.isInPortfolios(basic.symbol)
                     )
                 }

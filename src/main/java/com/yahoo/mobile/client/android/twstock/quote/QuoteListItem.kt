@@ -9,11 +9,11 @@ sealed class QuoteListItem : QuoteRegistryManager.SymbolProvider {
      * Equality covers both the quote and the added state, which drives the adapter's content diff.
      */
     data class Quote(val quoteBasic: QuoteBasic, val isAdded: Boolean) : QuoteListItem() {
-        override fun getSymbol(): YSSymbol = quoteBasic.symbol
+        override val symbol: YSSymbol get() = quoteBasic.symbol
     }
 
     object LoadMore : QuoteListItem() {
-        override fun getSymbol(): YSSymbol? = null
+        override val symbol: YSSymbol? get() = null
 
         /**
          * Any LoadMore counts as equal, so the diff treats it as one stable row.

@@ -125,8 +125,8 @@ constructor(
         priceTv.setIntlPriceWithStyle(quoteBasic.price, quoteBasic.changeFlag)
         priceFluctuationTv.setIntlFluctuationWithStyle(
                 fluctuation = quoteBasic.fluctuation,
-                changePercent = quoteBasic.changePercentage,
-                changeFlag = quoteBasic.changeFlag ?: Quote.Change.Even
+                percentage = quoteBasic.changePercentage,
+                change = quoteBasic.changeFlag ?: Quote.Change.Even
         )
     }
 }

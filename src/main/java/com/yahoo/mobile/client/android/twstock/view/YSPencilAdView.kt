@@ -65,7 +65,7 @@ class YSPencilAdView @JvmOverloads constructor(
         val thumbnailUrl = adUnit.getAsset("secThumbnailImage")?.value
         // Loading runs only for a non-null URL. The view is hidden when the URL is null or empty.
         thumbnailUrl?.let {
-            thumbnailIv.load(it, ImageLoader.Config(placeholder = R.drawable.placeholder_newslist_thumbnail, cornerRadius = 8.dpInt))
+            thumbnailIv.load(it, ImageLoader.Config(placeHolder = R.drawable.placeholder_newslist_thumbnail, roundedCornerRadius = 8.dpInt))
         }
         thumbnailIv.isGone = thumbnailUrl.isNullOrEmpty()
 

@@ -140,19 +140,19 @@ class YSQuoteListItemView : ConstraintLayout {
             priceIndexTv.setPriceWithStyle(
                 price = data.price?.toDoubleOrNull(),
                 change = data.changeFlag,
-                formattedPriceString = lastPrice)
+                formatPattern = lastPrice)
         } else {
             priceTv.setPriceWithStyle(
                 price = data.price?.toDoubleOrNull(),
                 change = data.changeFlag,
-                formattedPriceString = lastPrice)
+                formatPattern = lastPrice)
         }
 
         priceFluctuationTv.setFluctuationWithStyle(
             fluctuation = data.fluctuation?.toDoubleOrNull(),
-            changePercentage = data.changePercentage?.toDoubleOrNull(),
+            percentage = data.changePercentage?.toDoubleOrNull(),
             change = data.changeFlag ?: Quote.Change.Even,
-            formattedFluctuationString = lastPrice)
+            formatPattern = lastPrice)
 
         // volume and single volume
         volumeTv.setVolumeWithStyle(data.volume)

@@ -45,7 +45,7 @@ class QspDividendViewModel(
         get() = ymadFetcher.adUnitList
 
     val segmentControlItems = QspDividendFragment.SortBy.entries.map {
-        StockSegmentItem(title = it.titleRes)
+        StockSegmentItem(titleRes = it.titleRes)
     }
 
     /**

@@ -251,17 +251,16 @@ class QspIndustryChainViewModel @Inject constructor(
             ysSymbol = YSSymbol.create(tickerEntity),
             name = name,
             lastPrice = chainSymbol.quote?.price?.raw?.toDoubleOrNull(),
-            priceChange = chainSymbol.quote?.change?.raw?.toDoubleOrNull(),
-            percentChange = chainSymbol.quote?.changePercent?.raw?.toDoubleOrNull(),
-            priceChangeType = chainSymbol.quote?.change?.raw?.toDoubleOrNull()?.let {
+            priceFluctuation = chainSymbol.quote?.change?.raw?.toDoubleOrNull(),
+            netChangePercentage = chainSymbol.quote?.changePercent?.raw?.toDoubleOrNull(),
+            flag = chainSymbol.quote?.change?.raw?.toDoubleOrNull()?.let {
                 when {
                     it > 0 -> Quote.Change.Up
                     it < 0 -> Quote.Change.Down
                     else -> Quote.Change.Even
                 }
             } ?: Quote.Change.Even,
-            fiftyTwoWeeksHigh = null,
-            decimal = tickerEntity.getFormatType(),
+            formatType = tickerEntity.getFormatType(),
         )
     }
 }

@@ -40,8 +40,8 @@ class QspOverviewCalendarContent(
             ) {
                 calendarList.forEachIndexed { index, calendarItem ->
                     QspCalendarEventItem(
-                        calendarOverview = calendarItem,
-                        onClick = fragment::openCalendarDetailPage
+                        item = calendarItem,
+                        onEventClicked = fragment::openCalendarDetailPage
                     )
                     // Dividers go only between rows: with three items, indices 0 and 1 get one and
                     // index 2 does not.

@@ -57,7 +57,7 @@ fun Quote.getDealListItems(): List<BestFiveDealListItem> {
                     price = bidDealPrice,
                     formatType = formatType,
                     change = getChange(bidDealPrice),
-                    volumeBarPercent = getVolumeBarPercent(bidDealVolume, dealMaxVolume)
+                    barPercent = getVolumeBarPercent(bidDealVolume, dealMaxVolume)
                 )
             )
             add(
@@ -66,7 +66,7 @@ fun Quote.getDealListItems(): List<BestFiveDealListItem> {
                     price = askDealPrice,
                     formatType = formatType,
                     change = getChange(askDealPrice),
-                    volumeBarPercent = getVolumeBarPercent(askDealVolume, dealMaxVolume)
+                    barPercent = getVolumeBarPercent(askDealVolume, dealMaxVolume)
                 )
             )
         }
@@ -102,31 +102,31 @@ fun Quote.getDealSummaryListItem(): List<DealSummaryListItem> {
     // part, so it is fixed at 0.
     return listOf(
         DealSummaryListItem(
-            otherBidDesc = string(R.string.qsp_best_five_deals_summary_subtotal),
-            otherBidVolume = bidTotal,
-            otherAskDesc = string(R.string.qsp_best_five_deals_summary_subtotal),
-            otherAskVolume = askTotal,
-            otherUnknownVolume = 0
+            bidTitle = string(R.string.qsp_best_five_deals_summary_subtotal),
+            bidVolume = bidTotal,
+            askTitle = string(R.string.qsp_best_five_deals_summary_subtotal),
+            askVolume = askTotal,
+            unknownVolume = 0
         ),
         DealSummaryListItem(
-            otherBidDesc = string(R.string.qsp_best_five_deals_summary_last_selling),
-            otherBidVolume = bidOnBid,
-            otherAskDesc = string(R.string.qsp_best_five_deals_summary_last_buying),
-            otherAskVolume = bidOnAsk,
-            otherUnknownVolume = bidLast
+            bidTitle = string(R.string.qsp_best_five_deals_summary_last_selling),
+            bidVolume = bidOnBid,
+            askTitle = string(R.string.qsp_best_five_deals_summary_last_buying),
+            askVolume = bidOnAsk,
+            unknownVolume = bidLast
         ),
         DealSummaryListItem(
-            otherBidDesc = string(R.string.qsp_best_five_deals_summary_total_selling),
-            otherBidVolume = stats?.sellVolume,
-            otherAskDesc = string(R.string.qsp_best_five_deals_summary_total_buying),
-            otherAskVolume = stats?.buyVolume,
-            otherUnknownVolume = unknownVolume
+            bidTitle = string(R.string.qsp_best_five_deals_summary_total_selling),
+            bidVolume = stats?.sellVolume,
+            askTitle = string(R.string.qsp_best_five_deals_summary_total_buying),
+            askVolume = stats?.buyVolume,
+            unknownVolume = unknownVolume
         )
     )
 }
 
 fun Quote.getQuoteStatsListItems(): List<StatsItem> {
-    return getStatsGroupType().statsListItem
+    return getStatsGroupType().getStatsListItem()
 }
 
 fun Quote.getStatsGroupType(): StatsGroupType {

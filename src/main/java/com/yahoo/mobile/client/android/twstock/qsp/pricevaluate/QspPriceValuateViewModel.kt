@@ -64,7 +64,7 @@ class QspPriceValuateViewModel(
         // and sections without a bar stay without one.
         val newSections = model.sections.take(3).map { section ->
             section.copy(
-                priceValuationBarModel = section.priceValuationBarModel?.copy(lastPrice = lastPrice)
+                priceValuationBarModel = section.priceValuationBarModel?.copy(currentValue = lastPrice)
             )
         }
         _uiState.value = State.Success(model.copy(sections = newSections))
@@ -138,7 +138,7 @@ class QspPriceValuateViewModel(
                 title = string(R.string.price_valuate_pbr),
                 message = pbrMessage,
                 priceValuationBarModel = pbrBarModel,
-                bottomSheetModel = Section.BottomSheet(
+                bottomSheet = Section.BottomSheet(
                     title = string(R.string.price_valuate_pbr),
                     message = string(R.string.price_valuate_pbr_info)
                 )
@@ -176,7 +176,7 @@ class QspPriceValuateViewModel(
                 title = string(R.string.price_valuate_per),
                 message = perMessage,
                 priceValuationBarModel = perBarModel,
-                bottomSheetModel = Section.BottomSheet(
+                bottomSheet = Section.BottomSheet(
                     title = string(R.string.price_valuate_per),
                     message = string(R.string.price_valuate_per_info)
                 )
@@ -214,7 +214,7 @@ class QspPriceValuateViewModel(
                 title = string(R.string.price_valuate_dividend),
                 message = dividendMessage,
                 priceValuationBarModel = dividendBarModel,
-                bottomSheetModel = Section.BottomSheet(
+                bottomSheet = Section.BottomSheet(
                     title = string(R.string.price_valuate_dividend),
                     message = string(R.string.price_valuate_dividend_info)
                 )

@@ -66,15 +66,15 @@ fun RiverDetailScreen(
         if (showInfoDialog.value) {
             StockModalBottomSheet(
                 title = stringResource(id = riverSectionModel.type.titleResId),
-                content = stringResource(id = riverSectionModel.type.infoRes),
-                onClose = { showInfoDialog.value = false }
+                description = stringResource(id = riverSectionModel.type.infoRes),
+                onDismissRequest = { showInfoDialog.value = false }
             )
         }
 
         StockScaffold(
             topBarTitle = topBarSymbolNameAnnotatedString,
             navigationIcon = StockTopAppBarNavigationIcon.Close,
-            onNavigationClick = onClose
+            onNavigationIconClick = onClose
         ) { paddingValues ->
             RiverDetailScreenContent(
                 modifier = Modifier

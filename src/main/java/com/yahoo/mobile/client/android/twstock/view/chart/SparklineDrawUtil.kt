@@ -87,7 +87,7 @@ fun Canvas.drawGraph(
             } else {
                 path.lineTo(x, y)
                 if (i == sparklineModel.points.size - 1) { // last point and draw the whole path
-                    drawPath(path = path, paint = graphLineColor)
+                    drawPath(path, graphLineColor)
                 }
             }
         }

@@ -86,10 +86,10 @@ class QspEtfPerformanceFragment : QspTabFragment() {
         Tracker.logScreenView(
             QuoteScreenView.create(
                 pSubSec = QuoteScreenView.PSubSec.Performance,
-                pCat = QuoteScreenView.PD.Modern,
-                pSym = ysSymbol.trackingId,
-                pyi13nCategory = ysSymbol.yi13nCategory,
-                pageName = QuoteScreenView.PgName.Performance
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
+                pgName = QuoteScreenView.PgName.Performance
             ),
             true
         )

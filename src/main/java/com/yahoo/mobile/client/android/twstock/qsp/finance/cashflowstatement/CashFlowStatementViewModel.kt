@@ -27,7 +27,7 @@ class CashFlowStatementViewModel(
      * Segment order follows Period.entries, so a selected index maps to the Period at that
      * position.
      */
-    val segmentControlItem = CashFlowStatementFragment.Period.entries.map { StockSegmentItem(title = it.titleRes) }
+    val segmentControlItem = CashFlowStatementFragment.Period.entries.map { StockSegmentItem(titleRes = it.titleRes) }
 
     private val cachedData = mutableMapOf<CashFlowStatementFragment.Period, CashFlowStatementData>()
 
@@ -63,16 +63,10 @@ class CashFlowStatementViewModel(
                     when (period) {
                         CashFlowStatementFragment.Period.Quarter,
                         CashFlowStatementFragment.Period.QuarterSum -> {
-                            getFormattedTimeFromUtcString(
-                                timeString = this,
-                                format = "yyyy"
-                            ) + getQuarterFromUtcString(this)
+                            getFormattedTimeFromUtcString(format = "yyyy") + getQuarterFromUtcString(this)
                         }
                         CashFlowStatementFragment.Period.Year -> {
-                            getFormattedTimeFromUtcString(
-                                timeString = this,
-                                format = "yyyy"
-                            )
+                            getFormattedTimeFromUtcString(format = "yyyy")
                         }
                     }
                 }.orEmpty()

@@ -59,7 +59,7 @@ class BrokerTradingDetailViewModel(private val ysSymbol: YSSymbol,
                     buy = broker.buyVolK,
                     sell = broker.sellVolK,
                     sum = broker.sumVolK,
-                    ratio = maxSum?.let { max -> broker.sumVolK?.let { abs(it) / max } }
+                    percentage = maxSum?.let { max -> broker.sumVolK?.let { abs(it) / max } }
                 )
             }
             .filter { it.sum ?: 0.0 > 0.0 }
@@ -73,7 +73,7 @@ class BrokerTradingDetailViewModel(private val ysSymbol: YSSymbol,
                     buy = broker.buyVolK,
                     sell = broker.sellVolK,
                     sum = broker.sumVolK,
-                    ratio = maxSum?.let { max -> broker.sumVolK?.let { abs(it) / max } }
+                    percentage = maxSum?.let { max -> broker.sumVolK?.let { abs(it) / max } }
                 )
             }
             .filter { it.sum ?: 0.0 < 0.0 }
@@ -83,8 +83,8 @@ class BrokerTradingDetailViewModel(private val ysSymbol: YSSymbol,
                 ?.takeIf { it.isNotEmpty() },
             totalOverbuyVolK = brokerTradesData.totalOverbuyVolK,
             totalOversellVolK = brokerTradesData.totalOversellVolK,
-            overbuyList = overbuyList + List(15 - overbuyList.size) { BrokerListItem.BrokerOverbuy() },
-            oversellList = oversellList + List(15 - oversellList.size) { BrokerListItem.BrokerOversell() }
+            overbuyBrokers = overbuyList + List(15 - overbuyList.size) { BrokerListItem.BrokerOverbuy() },
+            oversellBrokers = oversellList + List(15 - oversellList.size) { BrokerListItem.BrokerOversell() }
         )
     }
 

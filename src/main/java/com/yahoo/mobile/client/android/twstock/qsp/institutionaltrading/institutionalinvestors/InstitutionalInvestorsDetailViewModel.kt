@@ -76,97 +76,97 @@ class InstitutionalInvestorsDetailViewModel(
             // dropped.
             val investorsBuySellDataList = listOf(
                 InvestorsBuySellData(
-                    dateText = R.string.institutional_investors_detail_period_month.string(),
-                    foreignVolK = monthTrade?.foreignTotalVolK,
-                    investmentTrustVolK = monthTrade?.investmentTrustTotalVolK,
-                    dealerVolK = monthTrade?.dealerTotalVolK,
-                    totalVolK = monthTrade?.investorsTotalSumVolK
+                    title = R.string.institutional_investors_detail_period_month.string(),
+                    foreign = monthTrade?.foreignTotalVolK,
+                    investmentTrust = monthTrade?.investmentTrustTotalVolK,
+                    dealer = monthTrade?.dealerTotalVolK,
+                    total = monthTrade?.investorsTotalSumVolK
                 ),
                 InvestorsBuySellData(
-                    dateText = R.string.institutional_investors_detail_period_half_year.string(),
-                    foreignVolK = halfYearTrade?.foreignTotalVolK,
-                    investmentTrustVolK = halfYearTrade?.investmentTrustTotalVolK,
-                    dealerVolK = halfYearTrade?.dealerTotalVolK,
-                    totalVolK = halfYearTrade?.investorsTotalSumVolK
+                    title = R.string.institutional_investors_detail_period_half_year.string(),
+                    foreign = halfYearTrade?.foreignTotalVolK,
+                    investmentTrust = halfYearTrade?.investmentTrustTotalVolK,
+                    dealer = halfYearTrade?.dealerTotalVolK,
+                    total = halfYearTrade?.investorsTotalSumVolK
                 ),
                 InvestorsBuySellData(
-                    dateText = R.string.institutional_investors_detail_period_year.string(),
-                    foreignVolK = yearTrade?.foreignTotalVolK,
-                    investmentTrustVolK = yearTrade?.investmentTrustTotalVolK,
-                    dealerVolK = yearTrade?.dealerTotalVolK,
-                    totalVolK = yearTrade?.investorsTotalSumVolK
+                    title = R.string.institutional_investors_detail_period_year.string(),
+                    foreign = yearTrade?.foreignTotalVolK,
+                    investmentTrust = yearTrade?.investmentTrustTotalVolK,
+                    dealer = yearTrade?.dealerTotalVolK,
+                    total = yearTrade?.investorsTotalSumVolK
                 )
             )
 
             val foreignInvestorsDataList = listOf(
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_month.string(),
-                    buyVolK = monthTrade?.foreignBuyVolK,
-                    sellVolK = monthTrade?.foreignSellVolK,
-                    subtotalVolK = monthTrade?.foreignTotalVolK
+                    title = R.string.institutional_investors_detail_period_month.string(),
+                    buy = monthTrade?.foreignBuyVolK,
+                    sell = monthTrade?.foreignSellVolK,
+                    total = monthTrade?.foreignTotalVolK
                 ),
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_half_year.string(),
-                    buyVolK = halfYearTrade?.foreignBuyVolK,
-                    sellVolK = halfYearTrade?.foreignSellVolK,
-                    subtotalVolK = halfYearTrade?.foreignTotalVolK
+                    title = R.string.institutional_investors_detail_period_half_year.string(),
+                    buy = halfYearTrade?.foreignBuyVolK,
+                    sell = halfYearTrade?.foreignSellVolK,
+                    total = halfYearTrade?.foreignTotalVolK
                 ),
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_year.string(),
-                    buyVolK = yearTrade?.foreignBuyVolK,
-                    sellVolK = yearTrade?.foreignSellVolK,
-                    subtotalVolK = yearTrade?.foreignTotalVolK
+                    title = R.string.institutional_investors_detail_period_year.string(),
+                    buy = yearTrade?.foreignBuyVolK,
+                    sell = yearTrade?.foreignSellVolK,
+                    total = yearTrade?.foreignTotalVolK
                 )
             )
 
             val trustInvestorsDataList = listOf(
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_month.string(),
-                    buyVolK = monthTrade?.investmentTrustBuyVolK,
-                    sellVolK = monthTrade?.investmentTrustSellVolK,
-                    subtotalVolK = monthTrade?.investmentTrustTotalVolK
+                    title = R.string.institutional_investors_detail_period_month.string(),
+                    buy = monthTrade?.investmentTrustBuyVolK,
+                    sell = monthTrade?.investmentTrustSellVolK,
+                    total = monthTrade?.investmentTrustTotalVolK
                 ),
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_half_year.string(),
-                    buyVolK = halfYearTrade?.investmentTrustBuyVolK,
-                    sellVolK = halfYearTrade?.investmentTrustSellVolK,
-                    subtotalVolK = halfYearTrade?.investmentTrustTotalVolK
+                    title = R.string.institutional_investors_detail_period_half_year.string(),
+                    buy = halfYearTrade?.investmentTrustBuyVolK,
+                    sell = halfYearTrade?.investmentTrustSellVolK,
+                    total = halfYearTrade?.investmentTrustTotalVolK
                 ),
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_year.string(),
-                    buyVolK = yearTrade?.investmentTrustBuyVolK,
-                    sellVolK = yearTrade?.investmentTrustSellVolK,
-                    subtotalVolK = yearTrade?.investmentTrustTotalVolK
+                    title = R.string.institutional_investors_detail_period_year.string(),
+                    buy = yearTrade?.investmentTrustBuyVolK,
+                    sell = yearTrade?.investmentTrustSellVolK,
+                    total = yearTrade?.investmentTrustTotalVolK
                 )
             )
 
             val dealerInvestorsDataList = listOf(
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_month.string(),
-                    buyVolK = monthTrade?.dealerBuyVolK,
-                    sellVolK = monthTrade?.dealerSellVolK,
-                    subtotalVolK = monthTrade?.dealerTotalVolK
+                    title = R.string.institutional_investors_detail_period_month.string(),
+                    buy = monthTrade?.dealerBuyVolK,
+                    sell = monthTrade?.dealerSellVolK,
+                    total = monthTrade?.dealerTotalVolK
                 ),
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_half_year.string(),
-                    buyVolK = halfYearTrade?.dealerBuyVolK,
-                    sellVolK = halfYearTrade?.dealerSellVolK,
-                    subtotalVolK = halfYearTrade?.dealerTotalVolK
+                    title = R.string.institutional_investors_detail_period_half_year.string(),
+                    buy = halfYearTrade?.dealerBuyVolK,
+                    sell = halfYearTrade?.dealerSellVolK,
+                    total = halfYearTrade?.dealerTotalVolK
                 ),
                 BuySellData(
-                    dateText = R.string.institutional_investors_detail_period_year.string(),
-                    buyVolK = yearTrade?.dealerBuyVolK,
-                    sellVolK = yearTrade?.dealerSellVolK,
-                    subtotalVolK = yearTrade?.dealerTotalVolK
+                    title = R.string.institutional_investors_detail_period_year.string(),
+                    buy = yearTrade?.dealerBuyVolK,
+                    sell = yearTrade?.dealerSellVolK,
+                    total = yearTrade?.dealerTotalVolK
                 )
             )
 
             _accumulationDataResult.value = Result.success(
                 InstitutionalInvestorsDetailAccumulationData(
-                    investorsBuySellDataList = investorsBuySellDataList,
-                    foreignInvestorsDataList = foreignInvestorsDataList,
-                    trustInvestorsDataList = trustInvestorsDataList,
-                    dealerInvestorsDataList = dealerInvestorsDataList
+                    investorsPeriodBuySellData = investorsBuySellDataList,
+                    foreignPeriodBuySellData = foreignInvestorsDataList,
+                    investmentTrustPeriodBuySellData = trustInvestorsDataList,
+                    dealerPeriodBuySellData = dealerInvestorsDataList
                 )
             )
         }
@@ -195,49 +195,49 @@ class InstitutionalInvestorsDetailViewModel(
                 .take(CHART_PERIOD)
                 .map { trade ->
                     ChartData(
-                        rawDate = trade.date,
-                        closePrice = trade.quoteStats?.closePrice,
-                        changePercent = trade.quoteStats?.changePercent,
-                        foreignVolK = trade.foreignTotalVolK,
-                        investmentTrustVolK = trade.investmentTrustTotalVolK,
-                        dealerVolK = trade.dealerTotalVolK
+                        date = trade.date,
+                        price = trade.quoteStats?.closePrice,
+                        priceChange = trade.quoteStats?.changePercent,
+                        foreignTotal = trade.foreignTotalVolK,
+                        investmentTrustTotal = trade.investmentTrustTotalVolK,
+                        dealerTotal = trade.dealerTotalVolK
                     )
                 }
 
             val investorsDataList = tradesWithQuoteStats.map { trade ->
                 InvestorsBuySellData(
-                    dateText = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
-                    foreignVolK = trade.foreignTotalVolK,
-                    investmentTrustVolK = trade.investmentTrustTotalVolK,
-                    dealerVolK = trade.dealerTotalVolK,
-                    totalVolK = trade.investorsTotalSumVolK
+                    title = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
+                    foreign = trade.foreignTotalVolK,
+                    investmentTrust = trade.investmentTrustTotalVolK,
+                    dealer = trade.dealerTotalVolK,
+                    total = trade.investorsTotalSumVolK
                 )
             }
 
             val foreignDataList = tradesWithQuoteStats.map { trade ->
                 BuySellData(
-                    dateText = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
-                    buyVolK = trade.foreignBuyVolK,
-                    sellVolK = trade.foreignSellVolK,
-                    subtotalVolK = trade.foreignTotalVolK
+                    title = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
+                    buy = trade.foreignBuyVolK,
+                    sell = trade.foreignSellVolK,
+                    total = trade.foreignTotalVolK
                 )
             }
 
             val trustDataList = tradesWithQuoteStats.map { trade ->
                 BuySellData(
-                    dateText = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
-                    buyVolK = trade.investmentTrustBuyVolK,
-                    sellVolK = trade.investmentTrustSellVolK,
-                    subtotalVolK = trade.investmentTrustTotalVolK
+                    title = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
+                    buy = trade.investmentTrustBuyVolK,
+                    sell = trade.investmentTrustSellVolK,
+                    total = trade.investmentTrustTotalVolK
                 )
             }
 
             val dealerDataList = tradesWithQuoteStats.map { trade ->
                 BuySellData(
-                    dateText = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
-                    buyVolK = trade.dealerBuyVolK,
-                    sellVolK = trade.dealerSellVolK,
-                    subtotalVolK = trade.dealerTotalVolK
+                    title = trade.date?.getFormattedTimeFromUtcString("MM/dd"),
+                    buy = trade.dealerBuyVolK,
+                    sell = trade.dealerSellVolK,
+                    total = trade.dealerTotalVolK
                 )
             }
 
@@ -245,15 +245,15 @@ class InstitutionalInvestorsDetailViewModel(
             // five lists are built, so an exception while building leaves neither as a success.
             _chartDataResult.value = Result.success(
                 InstitutionalInvestorsDetailChartData(
-                    chartDataList = chartDataList
+                    chartItemList = chartDataList
                 )
             )
             _dailyDataResult.value = Result.success(
                 InstitutionalInvestorsDetailDailyData(
-                    investorsBuySellDataList = investorsDataList,
-                    foreignInvestorsDataList = foreignDataList,
-                    trustInvestorsDataList = trustDataList,
-                    dealerInvestorsDataList = dealerDataList
+                    investorsDailyBuySellData = investorsDataList,
+                    foreignDailyBuySellData = foreignDataList,
+                    investmentTrustDailyBuySellData = trustDataList,
+                    dealerDailyBuySellData = dealerDataList
                 )
             )
         }
