@@ -176,10 +176,10 @@ class IntlMarketListFragment : StockBaseFragment(), StarClickListener {
             // skipped.
             addItemDecoration(
                 DividerDecoration(
-                    skipPositionPredicate = { view, parent ->
+                    drawDividerPredicate = { view, parent ->
                         val position = parent.getChildAdapterPosition(view)
                         val itemCount = parent.adapter?.itemCount ?: 0
-                        position in 1 until itemCount - 1
+                        position !in 1 until itemCount - 1
                     }
                 )
             )

@@ -22,6 +22,9 @@ data class YSSymbol(
     @IgnoredOnParcel
     val originalId: String? = if (!isIntl) systexId else yahooId
 
+    /** The id shown to the user: the Taiwan code or the international ticker. */
+    val displayId: String? get() = originalId
+
     private fun isPreferredStock(systexId: String?): Boolean {
         // Matches four digits plus one suffix letter, or "G" plus A–C. For example, "1234A" and
         // "1234GB" match, while "1234F" and "12345" do not.

@@ -28,7 +28,7 @@ class IntlQuoteViewHolder(itemView: View, listener: EventListener?) : RecyclerVi
     fun bindView(item: QuoteListItem.Quote) {
         (itemView as? YSIntlQuoteListItemView)?.also {
             it.quoteBasic = item.quoteBasic
-            it.added = item.isAdded
+            it.isAdded = item.isAdded
         }
     }
 

@@ -43,7 +43,7 @@ class QuoteViewHolder(itemView: View, listener: EventListener?) :
      */
     fun bindView(quoteBasic: QuoteBasic) {
         (itemView as? YSQuoteListItemView)?.run {
-            quoteBasic = quoteBasic
+            this.quoteBasic = quoteBasic
         }
     }
 

@@ -52,7 +52,7 @@ class QspAnalysisViewModel(
      * Not cached. Each read asks subscriptionManager again, and one refresh() reads it several
      * times.
      */
-    private val isVipUser: Boolean
+    internal val isVipUser: Boolean
         get() = subscriptionManager.isSymbolAnalysisEnable()
 
     /**

@@ -108,21 +108,21 @@ class QspCalendarViewModel(
 
             // getCalendar on first page
             val response = repository.getCalendars(symbol)
-            calendars.addAll(response.calendars?.orEmpty() ?: emptyList())
-            var nextOffset = response.pagination?.nextOffset
+            calendars.addAll(response?.calendars?.orEmpty() ?: emptyList())
+            var nextOffset = response?.pagination?.nextOffset
 
             // fetch the remaining by paging
             while (nextOffset != null) {
                 val r = repository.getCalendars(symbol, offset = nextOffset.toInt())
-                calendars.addAll(r.calendars?.orEmpty() ?: emptyList())
-                nextOffset = r.pagination?.nextOffset
+                calendars.addAll(r?.calendars?.orEmpty() ?: emptyList())
+                nextOffset = r?.pagination?.nextOffset
             }
 
             val qspCalendars = groupEventsByYear(calendars)
             // An empty result after filtering is shown as an error, not as a Success with an empty
             // map.
             _uiState.value = if (qspCalendars.isEmpty()) {
-                State.Error(QspCalendarFragment.emptyDataError)
+                State.Error(QspCalendarFragment.EmptyDataError)
             } else {
                 State.Success(qspCalendars)
             }

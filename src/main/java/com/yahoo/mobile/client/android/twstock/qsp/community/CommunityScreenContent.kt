@@ -104,11 +104,11 @@ internal class CommunityScreenContent(
                     { onFeatureTipDismiss(viewModel) }
                 }.let { onDismissRequest ->
                     VoteFeatureTip(
-                        dateString = model.dateString,
+                        date = model.dateString,
                         vote = model.vote,
                         result = model.result,
                         accuracy = model.accuracy,
-                        onDismissRequest = onDismissRequest
+                        onCloseClick = onDismissRequest
                     )
                 }
             }
@@ -125,24 +125,24 @@ internal class CommunityScreenContent(
                 // change rebuilds the click lambda.
                 val textDownVote = stringResource(R.string.community_vote_down)
 
-                VoteModuleHeader(onClick = onHeaderClick)
+                VoteModuleHeader(onInfoClick = onHeaderClick)
 
                 // The feature cue shows only while the shared flag is true and the current
                 // prediction has not expired. Dismissing the cue clears that flag through
                 // onFeatureCueDismiss.
                 VoteModule(
-                    uiState = uiModel.value.voteUiState,
-                    showFeatureCue = shouldShowVoteModuleFeatureCue.value && !uiModel.value.isCurrentPredictionExpired,
-                    onRefresh = remember(viewModel) {
+                    state = uiModel.value.voteUiState,
+                    showVoteCue = shouldShowVoteModuleFeatureCue.value && !uiModel.value.isCurrentPredictionExpired,
+                    onRetry = remember(viewModel) {
                         { onVoteModuleRefresh(viewModel) }
                     },
-                    onVoteClick = remember(viewModel, textUpVote, textDownVote, tracker, ysSymbol) {
+                    onVote = remember(viewModel, textUpVote, textDownVote, tracker, ysSymbol) {
                         { status -> onVoteClick(textUpVote, textDownVote, viewModel, tracker, ysSymbol, status) }
                     },
-                    onVoteHistoryClick = remember(onRequestLogin) {
+                    onMore = remember(onRequestLogin) {
                         { onVoteHistoryClick(onRequestLogin, showVoteHistoryScreen) }
                     },
-                    onFeatureCueClick = remember(viewModel) {
+                    onVoteCueClick = remember(viewModel) {
                         { onFeatureCueDismiss(viewModel, shouldShowVoteModuleFeatureCue) }
                     }
                 )
@@ -153,7 +153,7 @@ internal class CommunityScreenContent(
             remember {
                 { onVoteStatsClick(displayBottomSheetInfo) }
             }.let { onHeaderClick ->
-                VoteStatsModuleHeader(onClick = onHeaderClick)
+                VoteStatsModuleHeader(onTooltipClick = onHeaderClick)
             }
 
             // The stats section is chosen from the same voteUiState that drives VoteModule, so
@@ -244,8 +244,8 @@ internal class CommunityScreenContent(
                                 .fillMaxWidth()
                                 .padding(horizontal = 12.dp)
                                 .height(180.dp),
-                            predictions = uiModel.value.voteUiState.getOrNull()?.predictions.orEmpty(),
-                            legendValueMap = legendValueMap.toMap()
+                            list = uiModel.value.voteUiState.getOrNull()?.predictions.orEmpty(),
+                            visibilityState = legendValueMap.toMap()
                         )
                     } else {
                         VotePromoteEmptyView()
@@ -283,8 +283,8 @@ internal class CommunityScreenContent(
                 // and the Community sub-section.
                 tracker.logEvent(
                     VoteTap.create(
-                        quoteLabel = ysSymbol.trackingId,
-                        voteLabel = label,
+                        symbolId = ysSymbol.trackingId,
+                        buttonTitle = label,
                         pSubSec = VoteTap.PSubSec.Community,
                     )
                 )

@@ -33,7 +33,7 @@ object `ComposableSingletons$QspCommunityFragmentKt` {
             // The size comes from StockButtonSize.Medium.iconSize taken as dp. Changing that
             // medium icon size resizes all four icons together.
             StockIcon(
-                imageVector = StockIcons.TrendingRise,
+                icon = StockIcons.TrendingRise,
                 modifier = Modifier.size(StockButtonSize.Medium.iconSize.dp),
                 tint = StockTheme.colors.buttonPrimaryText
             )
@@ -47,7 +47,7 @@ object `ComposableSingletons$QspCommunityFragmentKt` {
     AnimatedVisibilityScope.() -> Unit) =
         composableLambdaInstance(2143373928, false, @Composable fun AnimatedVisibilityScope.() {
             StockIcon(
-                imageVector = StockIcons.TrendingRise,
+                icon = StockIcons.TrendingRise,
                 modifier = Modifier.size(StockButtonSize.Medium.iconSize.dp),
                 tint = StockTheme.colors.priceUpLimit
             )
@@ -60,7 +60,7 @@ object `ComposableSingletons$QspCommunityFragmentKt` {
     AnimatedVisibilityScope.() -> Unit) =
         composableLambdaInstance(-487823048, false, @Composable fun AnimatedVisibilityScope.() {
             StockIcon(
-                imageVector = StockIcons.TrendingFall,
+                icon = StockIcons.TrendingFall,
                 modifier = Modifier.size(StockButtonSize.Medium.iconSize.dp),
                 tint = StockTheme.colors.buttonPrimaryText
             )
@@ -73,7 +73,7 @@ object `ComposableSingletons$QspCommunityFragmentKt` {
     AnimatedVisibilityScope.() -> Unit) =
         composableLambdaInstance(2140943087, false, @Composable fun AnimatedVisibilityScope.() {
             StockIcon(
-                imageVector = StockIcons.TrendingFall,
+                icon = StockIcons.TrendingFall,
                 modifier = Modifier.size(StockButtonSize.Medium.iconSize.dp),
                 tint = StockTheme.colors.priceDownLimit
             )
@@ -89,11 +89,11 @@ object `ComposableSingletons$QspCommunityFragmentKt` {
             // Every argument is a literal and onCommunityClick does nothing. The tip always shows
             // an up vote with a hit result at full percentage, whatever the real data is.
             VoteFeatureTip(
-                dateLabel = "07/09",
+                date = "07/09",
                 vote = Vote.Up,
-                voteResult = VoteResult.Hit,
-                percent = "100.0%",
-                onCommunityClick = {}
+                result = VoteResult.Hit,
+                accuracy = "100.0%",
+                onCloseClick = {}
             )
         }) as (@Composable () -> Unit)
 

@@ -17,6 +17,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.core.os.bundleOf
 import androidx.fragment.compose.content
 import androidx.lifecycle.Lifecycle
+import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
@@ -576,7 +577,7 @@ fun VoteButtonUp(
 // Tip card telling the user how their vote turned out, with a result icon,
 // a highlighted message and a close button.
 @Composable
-private fun VoteFeatureTip(
+internal fun VoteFeatureTip(
     date: String,
     vote: Vote,
     result: VoteResult,
@@ -727,7 +728,7 @@ private fun VoteFeatureTip(
 
 // Stacked up/down vote percentages per day, with the close price as a line on the right axis.
 @Composable
-private fun VoteHistoryBarChart(
+internal fun VoteHistoryBarChart(
     modifier: Modifier = Modifier,
     list: List<Prediction>,
     visibilityState: Map<Vote, Boolean> = mapOf(
@@ -876,7 +877,7 @@ internal fun VoteHistoryBarchartLegend(
 // optional retry button, or the vote buttons with the accuracy line and the
 // "more" button.
 @Composable
-private fun VoteModule(
+internal fun VoteModule(
     state: UiState<QspCommunityUiModel.VoteUiModel>,
     showVoteCue: Boolean,
     onRetry: (() -> Unit)?,
@@ -1103,6 +1104,29 @@ internal fun VotePromoteEmptyView() {
  * Part of the QSP community screen file: the vote statistics bar and the
  * vote statistics module header.
  */
+
+/**
+ * The latest prediction's statistics: its date and vote count, the up and down shares, and the
+ * bar that splits them.
+ */
+@Composable
+internal fun VoteStatsLastPrediction(prediction: Prediction?) {
+    val total = prediction?.totalVote?.takeIf { it > 0 }
+    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text(text = prediction?.dateFormated.orDataEmptyCompose(), color = StockTheme.colors.textSecondary, fontSize = 12.sp)
+            Text(text = prediction?.totalVoteFormatted.orDataEmptyCompose(), color = StockTheme.colors.textSecondary, fontSize = 12.sp)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text(text = prediction?.upPercent.orDataEmptyCompose(), color = StockTheme.colors.priceUp, fontSize = 14.sp)
+            Text(text = prediction?.downPercent.orDataEmptyCompose(), color = StockTheme.colors.priceDown, fontSize = 14.sp)
+        }
+        VoteStatsLastPredictionBar(
+            upRatio = total?.let { (prediction.upVote ?: 0).toFloat() / it },
+            downRatio = total?.let { (prediction.downVote ?: 0).toFloat() / it },
+        )
+    }
+}
 
 @Composable
 private fun VoteStatsLastPredictionBar(

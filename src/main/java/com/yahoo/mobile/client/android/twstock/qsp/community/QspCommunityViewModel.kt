@@ -68,7 +68,7 @@ class QspCommunityViewModel @Inject constructor(
     var isUserJustVoted: Boolean = false
         private set
 
-    private val _uiModel = MutableStateFlow(QspCommunityUiModel(showResultTip = true))
+    private val _uiModel = MutableStateFlow(QspCommunityUiModel(isCurrentPredictionExpired = true))
     val uiModel = _uiModel.asStateFlow()
 
     private val _snackbarConfig: MutableStateFlow<StockSnackbarConfig?> = MutableStateFlow(null)
@@ -97,10 +97,10 @@ class QspCommunityViewModel @Inject constructor(
             if (predictionModel.isSuspend == true) {
                 _uiModel.value = _uiModel.value.copy(
                     voteUiState = UiState.Success(
-                        value = QspCommunityUiModel.VoteUiModel(
+                        data = QspCommunityUiModel.VoteUiModel(
                             vote = QspCommunityUiModel.VoteUiModel.VoteStatus.Disabled,
                             accuracy = StringUtils.orDataEmpty(predictionModel.accuracy?.accuracy?.let { "$it%" }),
-                            hasVoted = predictionModel.hasVoted ?: false,
+                            hasVote = predictionModel.hasVoted ?: false,
                             predictions = predictionModel.predictions ?: emptyList(),
                         ),
                     ),
@@ -135,9 +135,9 @@ class QspCommunityViewModel @Inject constructor(
                                 // empty string rather than the placeholder, and the date is shown
                                 // as "MM/dd".
                                 QspCommunityUiModel.PredictionResultTip(
-                                    date = getFormattedTimeFromUtcString(it.date!!, "MM/dd"),
+                                    dateString = getFormattedTimeFromUtcString(it.date!!, "MM/dd"),
                                     vote = it.vote!!,
-                                    voteResult = it.voteResult!!,
+                                    result = it.voteResult!!,
                                     accuracy = predictionModel.accuracy?.accuracy?.let {
                                         "$it%"
                                     } ?: "",
@@ -146,13 +146,13 @@ class QspCommunityViewModel @Inject constructor(
                     }
                 }
                 _uiModel.value = _uiModel.value.copy(
-                    showResultTip = isPrevDay == true,
+                    isCurrentPredictionExpired = isPrevDay == true,
                     predictionResultTip = predictionResultTip,
                     voteUiState = UiState.Success(
-                        value = QspCommunityUiModel.VoteUiModel(
+                        data = QspCommunityUiModel.VoteUiModel(
                             vote = voteStatus,
                             accuracy = StringUtils.orDataEmpty(predictionModel.accuracy?.accuracy?.let { "$it%" }),
-                            hasVoted = predictionModel.hasVoted ?: false,
+                            hasVote = predictionModel.hasVoted ?: false,
                             predictions = predictionModel.predictions ?: emptyList(),
                         ),
                     ),
@@ -206,7 +206,7 @@ class QspCommunityViewModel @Inject constructor(
 
                 _uiModel.value = _uiModel.value.copy(
                     voteUiState = UiState.Success(
-                        value = uiState.copy(
+                        data = uiState.copy(
                             vote = originVoteState,
                         ),
                     ),
@@ -218,7 +218,7 @@ class QspCommunityViewModel @Inject constructor(
             val predictionModel = repository.getPredictionStatus(symbol)
             _uiModel.value = _uiModel.value.copy(
                 voteUiState = UiState.Success(
-                    value = uiState.copy(
+                    data = uiState.copy(
                         vote = when (vote) {
                             Vote.Up -> VoteStatus.Up
                             Vote.Down -> VoteStatus.Down

@@ -132,7 +132,7 @@ class QspFinanceFragment : QspTabFragment() {
         reportRv.layoutManager = LinearLayoutManager(reportRv.context)
         // The report list draws dividers only where dataOnlyPredicate allows, while the analysis
         // list below draws them for every item.
-        reportRv.addItemDecoration(DividerDecoration(predicate = QspFinanceAdapter.dataOnlyPredicate))
+        reportRv.addItemDecoration(DividerDecoration(drawDividerPredicate = QspFinanceAdapter.dataOnlyPredicate))
 
         analysisRv.adapter = QspFinanceAdapter()
         analysisRv.layoutManager = LinearLayoutManager(analysisRv.context)

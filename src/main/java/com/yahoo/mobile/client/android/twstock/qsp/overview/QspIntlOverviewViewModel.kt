@@ -66,7 +66,7 @@ class QspIntlOverviewViewModel @AssistedInject constructor(
     val segmentControlItem = TendencyChartRange.entries
         .map { range ->
             StockSegmentItem(
-                textResId = range.titleRes,
+                titleRes = range.titleRes,
             )
         }
 

@@ -69,11 +69,11 @@ class QspPriceVolumeAdapter: ListAdapter<TickPriceVolumeListItem, RecyclerView.V
             // The formatter's result is cast to String and throws ClassCastException if it returns
             // anything else.
             val priceWithFormat =  item.priceFormatter(item.price) as String
-            priceTv.setPriceWithStyle(item.price, item.change, priceWithFormat = priceWithFormat)
+            priceTv.setPriceWithStyle(item.price, item.change, formatPattern = priceWithFormat)
             volumeTv.text = StringUtils.toCountStyle(item.volume.toInt())
             // percentage is a fraction, so 0.1234 is scaled to 12.34 before rounding and shown as
             // "12.34%".
-            percentageTv.text = StringUtils.roundTwoDecimal(item.percentage * 100) + "%"
+            percentageTv.text = StringUtils.roundTwoDecimal(item.percentage * 100.0) + "%"
             // setGuidelinePercent takes a fraction of the row's width, so barPercentage is
             // expected in the 0 to 1 range.
             barGuideline.setGuidelinePercent(item.barPercentage)

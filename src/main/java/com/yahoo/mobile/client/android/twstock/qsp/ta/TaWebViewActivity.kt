@@ -219,8 +219,8 @@ fun StockSymbolQuoteBarLandscape(
             // with the quote.
             StockQuotePriceText(
                 basic.formattedPrice,
-                priceTextColor(basic),
-                priceBackgroundColor(basic),
+                basic.priceTextColor(),
+                basic.priceBackgroundColor(),
                 Modifier.wrapContentSize(),
                 18.toDpTextUnit()
             )

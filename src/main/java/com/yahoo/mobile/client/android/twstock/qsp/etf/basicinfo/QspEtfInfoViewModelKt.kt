@@ -48,7 +48,7 @@ fun EtfData.Data.Result.BasicInfo.toListItem(): List<EtfInfoListItem> {
         EtfInfoListItem.TextItem(
             title = string(R.string.etf_basic_info_total_assets),
             value = totalAssetsNumber ?: stringEmpty,
-            valueExt = totalAssetsDate ?: stringEmpty
+            date = totalAssetsDate ?: stringEmpty
         ),
         EtfInfoListItem.TextItem(
             title = string(R.string.etf_basic_info_management_fee_max),

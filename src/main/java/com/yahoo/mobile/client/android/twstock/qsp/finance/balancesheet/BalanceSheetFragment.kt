@@ -470,7 +470,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory1)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                     }
                     lowerDataSet = currentAssets
                 }
@@ -484,7 +484,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory2)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                         // This fills down to the previous selected layer. lowerDataSet is still
                         // null when no lower layer is selected.
                         fillFormatter = YSFillFormatter(lowerDataSet)
@@ -503,7 +503,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory3)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                 }
@@ -552,7 +552,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory1)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                     }
                     lowerDataSet = shortTermDebt
                 }
@@ -566,7 +566,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory2)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                     lowerDataSet = shortTermBillsPayable
@@ -581,7 +581,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory3)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                     lowerDataSet = accountsPayable
@@ -596,7 +596,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory4)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                     lowerDataSet = currentPortionOfLongTermLiabilities
@@ -613,7 +613,7 @@ class BalanceSheetFragment : Fragment() {
                     ).apply {
                         fillColor = ctx.getStyledAttrs().getColor(R.attr.ysChartCategory5)
                         fillAlpha = 178
-                        drawFilled = true
+                        setDrawFilled(true)
                         fillFormatter = YSFillFormatter(lowerDataSet)
                     }
                 }

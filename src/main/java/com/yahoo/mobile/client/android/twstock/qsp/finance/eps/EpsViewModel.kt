@@ -65,7 +65,7 @@ class EpsViewModel(
             eps = it.eps?.toDoubleOrNull(),
             epsQoQ = it.epsQoQ?.toDoubleOrNull(),
             epsYoY = it.epsYoY?.toDoubleOrNull(),
-            epsTtm = it.epsAcc4Q?.toDoubleOrNull()
+            epsAcc4Q = it.epsAcc4Q?.toDoubleOrNull()
         )
     }
 

@@ -18,6 +18,6 @@ class IncomeStatementRepository {
                 Pair("year", 5)
             }
         }
-        return ApiClient.getIncomeStatements(symbol = symbol, period = periodParam, size = size)
+        return ApiClient.getIncomeStatements(symbol = symbol, period = periodParam, limit = size)
     }
 }

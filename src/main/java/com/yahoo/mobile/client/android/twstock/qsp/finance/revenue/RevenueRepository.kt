@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.twstock.qsp.finance.revenue
 import com.yahoo.mobile.client.android.twstock.model.Revenues
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 
-internal class RevenueRepository {
+class RevenueRepository {
 
     /**
      * Get the revenues of the stock id

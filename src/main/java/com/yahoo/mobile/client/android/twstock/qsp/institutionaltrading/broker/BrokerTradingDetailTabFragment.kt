@@ -94,7 +94,7 @@ class BrokerTradingDetailTabFragment : Fragment() {
      * or this throws.
      */
     private val resultLiveData: LiveData<Result<BrokerTradingDetailData>>
-        get() = (parentFragment as BrokerTradingDetailDialogFragment).dataResult
+        get() = (parentFragment as BrokerTradingDetailDialogFragment).getDataResult()
 
     private fun setData(data: BrokerTradingDetailData) {
         // A missing date shows the empty-data placeholder in the subtitle.

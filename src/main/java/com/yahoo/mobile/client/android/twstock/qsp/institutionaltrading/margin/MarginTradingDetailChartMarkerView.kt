@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.twstock.util.StringUtils
 import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromUtcString
 import com.yahoo.mobile.client.android.twstock.view.StockBaseMarkerView
 
-class MarginTradingDetailChartMarkerView(context: Context) :
+internal class MarginTradingDetailChartMarkerView(context: Context) :
     StockBaseMarkerView(context, R.layout.layout_margin_trading_detail_chart_marker) {
 
     private val dateTv: TextView = findViewById(R.id.tv_margin_trading_detail_chart_marker_date)

@@ -11,5 +11,5 @@ class MarginTradingDetailMainRepository {
      * Count defaults to 120 rows; null credits yield an empty list.
      */
     suspend fun getCreditsWithQuoteStats(id: String, count: Int = 120): List<Credit> =
-        ApiClient.getCredits(id, count).credits ?: emptyList()
+        ApiClient.getCredits(id, count, includeTrend = false)?.credits ?: emptyList()
 }
