@@ -82,16 +82,16 @@ class QspBullBearFragment : QspBaseFragment() {
             // On each scroll change, the callback builds a new screen-view event from the symbol's
             // tracking id and market category and flushes it at once.
             BullBearScreen(
-                scrollRangeCompensation = scrollRangeCompensation,
-                onScrollChangedCallback = {
+                bottomPadding = scrollRangeCompensation,
+                onResume = {
                     val screenView = QuoteScreenView.create(
-                        psubsec = QuoteScreenView.PSubSec.BullBearIndicator,
-                        pd = QuoteScreenView.PD.Modern,
-                        symbol = ysSymbol.trackingId,
-                        marketName = ysSymbol.yi13nCategory,
-                        pgname = QuoteScreenView.PgName.BullBearIndicator
+                        pSubSec = QuoteScreenView.PSubSec.BullBearIndicator,
+                        pD = QuoteScreenView.PD.Modern,
+                        symbolId = ysSymbol.trackingId,
+                        pStCat = ysSymbol.yi13nCategory,
+                        pgName = QuoteScreenView.PgName.BullBearIndicator
                     )
-                    Tracker.logScreenView(screenView, autoFlush = true)
+                    Tracker.logScreenView(screenView, true)
                 },
             )
         }

@@ -77,14 +77,14 @@ class QspBullBearViewModel @Inject constructor(
         // false" fallbacks. For example, with bull present and bear null, the 240-day high
         // reflects bull.highestPriceIn240Days, while the 240-day low shows false.
         val priceVolumeSection = Section(
-            titleResId = R.string.qsp_bull_bear_section_price_volume,
-            indicators = listOf(
+            titleRes = R.string.qsp_bull_bear_section_price_volume,
+            rows = listOf(
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_highest_price_240d,
-                    isChecked = bull?.highestPriceIn240Days ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_highest_price_240d,
+                    match = bull?.highestPriceIn240Days ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_lowest_price_240d,
-                    isChecked = bear?.lowestPriceIn240Days ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_lowest_price_240d,
+                    match = bear?.lowestPriceIn240Days ?: false
                 )
             )
         )
@@ -92,69 +92,69 @@ class QspBullBearViewModel @Inject constructor(
         // List order is row order: each pair puts a buy-side flag from bull beside the matching
         // sell-side flag from bear.
         val chipSection = Section(
-            titleResId = R.string.qsp_bull_bear_section_chip,
-            indicators = listOf(
+            titleRes = R.string.qsp_bull_bear_section_chip,
+            rows = listOf(
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_trades_buy_3d,
-                    isChecked = bull?.tradesBuy3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_trades_buy_3d,
+                    match = bull?.tradesBuy3D ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_trades_sell_3d,
-                    isChecked = bear?.tradesSell3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_trades_sell_3d,
+                    match = bear?.tradesSell3D ?: false
                 ),
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_foreign_buy_500,
-                    isChecked = bull?.foreignBuy500 ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_foreign_buy_500,
+                    match = bull?.foreignBuy500 ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_foreign_sell_500,
-                    isChecked = bear?.foreignSell500 ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_foreign_sell_500,
+                    match = bear?.foreignSell500 ?: false
                 ),
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_foreign_buy_3d,
-                    isChecked = bull?.foreignBuy3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_foreign_buy_3d,
+                    match = bull?.foreignBuy3D ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_foreign_sell_3d,
-                    isChecked = bear?.foreignSell3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_foreign_sell_3d,
+                    match = bear?.foreignSell3D ?: false
                 ),
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_investment_trust_buy_500,
-                    isChecked = bull?.investmentTrustBuy500 ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_investment_trust_buy_500,
+                    match = bull?.investmentTrustBuy500 ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_investment_trust_sell_500,
-                    isChecked = bear?.investmentTrustSell500 ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_investment_trust_sell_500,
+                    match = bear?.investmentTrustSell500 ?: false
                 ),
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_investment_trust_buy_3d,
-                    isChecked = bull?.investmentTrustBuy3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_investment_trust_buy_3d,
+                    match = bull?.investmentTrustBuy3D ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_investment_trust_sell_3d,
-                    isChecked = bear?.investmentTrustSell3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_investment_trust_sell_3d,
+                    match = bear?.investmentTrustSell3D ?: false
                 ),
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_broker_trades_buy_3d,
-                    isChecked = bull?.tradesBuy3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_broker_trades_buy_3d,
+                    match = bull?.tradesBuy3D ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_broker_trades_sell_3d,
-                    isChecked = bear?.brokerTradesSell3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_broker_trades_sell_3d,
+                    match = bear?.brokerTradesSell3D ?: false
                 )
             )
         )
 
         val technicalSection = Section(
-            titleResId = R.string.qsp_bull_bear_section_technical,
-            indicators = listOf(
+            titleRes = R.string.qsp_bull_bear_section_technical,
+            rows = listOf(
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_red_candle_stick_3d,
-                    isChecked = bull?.redCandlestick3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_red_candle_stick_3d,
+                    match = bull?.redCandlestick3D ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_black_candle_stick_3d,
-                    isChecked = bear?.blackCandlestick3D ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_black_candle_stick_3d,
+                    match = bear?.blackCandlestick3D ?: false
                 ),
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_price_20ma_up,
-                    isChecked = bull?.price20MaUp ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_price_20ma_up,
+                    match = bull?.price20MaUp ?: false
                 ) to Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_price_20ma_down,
-                    isChecked = bear?.price20MaDown ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_price_20ma_down,
+                    match = bear?.price20MaDown ?: false
                 )
             )
         )
@@ -162,15 +162,15 @@ class QspBullBearViewModel @Inject constructor(
         // These rows have no bear-side counterpart, so the second element of each pair is null,
         // and whatever renders the pairs must allow a row with only a left indicator.
         val financialSection = Section(
-            titleResId = R.string.qsp_bull_bear_section_financial,
-            indicators = listOf(
+            titleRes = R.string.qsp_bull_bear_section_financial,
+            rows = listOf(
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_revenue_yoy_1m_exceed_10percent,
-                    isChecked = bull?.revenueYoY1MExceed10Percent ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_revenue_yoy_1m_exceed_10percent,
+                    match = bull?.revenueYoY1MExceed10Percent ?: false
                 ) to null,
                 Indicator(
-                    labelResId = R.string.qsp_bull_bear_indicator_revenue_yoy_growth_3m,
-                    isChecked = bull?.revenueYoYGrowth3Month ?: false
+                    titleRes = R.string.qsp_bull_bear_indicator_revenue_yoy_growth_3m,
+                    match = bull?.revenueYoYGrowth3Month ?: false
                 ) to null
             )
         )

@@ -91,7 +91,8 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
         PriceValuations("price-valuations"),
         StreamGraph("streamgraph"),
         QuoteAlert("quote_alert"),
-        SupplyChain("supplychain")
+        SupplyChain("supplychain"),
+        BullBearIndicator("bull-bear-indicator")
     }
 
     enum class PD(val string: String) {
@@ -141,6 +142,7 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
         PriceValuations("price-valuations"),
         StreamGraph("streamgraph"),
         QuoteAlert("quote-alert"),
-        SupplyChain("supplychain")
+        SupplyChain("supplychain"),
+        BullBearIndicator("bull-bear-indicator")
     }
 }
