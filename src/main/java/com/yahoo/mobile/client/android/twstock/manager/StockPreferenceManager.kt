@@ -277,15 +277,15 @@ object StockPreferenceManager {
     }
 
     fun dumpDebugSettings(): String {
-        return dumpPreferences(PREFERENCE_DEBUG_SETTINGS)
+        return PREFERENCE_DEBUG_SETTINGS.dumpPreferences()
     }
 
     fun dumpSystemSettings(): String {
-        return dumpPreferences(PREFERENCE_SYSTEM_SETTINGS)
+        return PREFERENCE_SYSTEM_SETTINGS.dumpPreferences()
     }
 
     fun dumpUserSettings(): String {
-        return dumpPreferences(PREFERENCE_USER_SETTINGS)
+        return PREFERENCE_USER_SETTINGS.dumpPreferences()
     }
 
     /**
