@@ -155,7 +155,7 @@ fun CalendarScreen(
                     StockEmptyView(
                         error = it,
                         modifier = Modifier.fillMaxSize(),
-                        onRetry = if (it == QspCalendarFragment.emptyDataError) null else onRefresh
+                        onActionClick = if (it == QspCalendarFragment.EmptyDataError) null else onRefresh
                     )
                 }
             }

@@ -49,18 +49,18 @@ class IntlTendencyActivity : Hilt_IntlTendencyActivity() {
                 val quoteChartData by model.quoteChartData.collectAsStateWithLifecycle()
 
                 IntlTendencyScreen(
-                    codeText = ysSymbol.originalId.orDataEmptyCompose(),
-                    nameText = symbolName.orDataEmptyCompose(),
-                    segmentControl = QspIntlOverviewFragment.TendencyChartRange.entries.map {
+                    symbolId = ysSymbol.originalId.orDataEmptyCompose(),
+                    symbolName = symbolName.orDataEmptyCompose(),
+                    chartRangeItems = QspIntlOverviewFragment.TendencyChartRange.entries.map {
                         // One segment per TendencyChartRange entry, in declaration order.
                         StockSegmentItem(it.titleRes)
                     },
                     quoteChartData = quoteChartData,
-                    onSegmentControlSelected = { position ->
+                    onSelectedIndexChange = { position ->
                         model.selectSegmentControlItem(position)
                         model.startPollingChartData()
                     },
-                    onCloseClicked = ::finish,
+                    onClose = ::finish,
                 )
 
                 // Keyed on Unit, so polling starts once when this composition enters and stops
