@@ -189,7 +189,7 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
         // fragment's, so recreating the view starts a fresh composition.
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
-            StockTheme(isInDarkTheme = true) {
+            StockTheme(darkTheme = true) {
                 val selectedSegmentControlIndex by viewModel.selectedSegmentControlIndex.collectAsStateWithLifecycle()
                 val quoteChartData by viewModel.quoteChartData.collectAsStateWithLifecycle()
                 Column(
@@ -203,8 +203,8 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
                     // chosen range.
                     StockSegmentControl(
                         items = viewModel.segmentControlItem,
-                        currentIndex = selectedSegmentControlIndex,
-                        onItemSelect = {
+                        selectedIndex = selectedSegmentControlIndex,
+                        onSelectedIndexChange = {
                             viewModel.selectSegmentControlItem(it)
                             viewModel.startPollingChartData()
                         },
@@ -222,10 +222,10 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
                                 end = 20.dp,
                                 top = 12.dp
                             ),
-                        onTendencySelect = {
+                        onChartClick = {
                             (parentFragment as? QspIntlFragment)?.showNewTendencyActivity()
                         },
-                        onQuoteSelect = {
+                        onQuoteSelected = {
                             (parentFragment as? QspInterface)?.onChartQuoteSelect(
                                 it,
                                 quoteChartData.lastClosePrice,
