@@ -64,7 +64,7 @@ class IntlMarketListViewModel(
             }
         viewModelScope.launch(coroutineExceptionHandler) {
             val symbolsId = intlMarket.symbols.map { it.id }.toTypedArray()
-            val quoteList = repository.getIntlSymbolQuotes(*symbolsId)
+            val quoteList = repository.getIntlSymbolQuotes(symbolsId)
             // Quotes whose toQuoteBasic() is null are dropped. The name from intlMarket.symbols
             // replaces the quote's own name when the ids match.
             _displayList.value = quoteList.mapNotNull { quote ->

@@ -22,6 +22,9 @@ data class YSSymbol(
     @IgnoredOnParcel
     val originalId: String? = if (!isIntl) systexId else yahooId
 
+    /** The id shown to the user: the Taiwan code or the international ticker. */
+    val displayId: String? get() = originalId
+
     private fun isPreferredStock(systexId: String?): Boolean {
         // Matches four digits plus one suffix letter, or "G" plus A–C. For example, "1234A" and
         // "1234GB" match, while "1234F" and "12345" do not.
@@ -43,11 +46,11 @@ data class YSSymbol(
         return true
     }
 
-    fun getHasComparison(): Boolean {
+    val hasComparison: Boolean get() {
         if (isIntl) {
             return false
         }
-        return when (getTwSymbolType()) {
+        return when (twSymbolType) {
             TwSymbolType.Etf,
             TwSymbolType.Etn,
             TwSymbolType.Index,
@@ -59,7 +62,7 @@ data class YSSymbol(
         }
     }
 
-    fun getTrackingId(): String? {
+    val trackingId: String? get() {
         return if (isIntl) {
             yahooId
         } else {
@@ -69,7 +72,7 @@ data class YSSymbol(
         }
     }
 
-    fun getTwSymbolType(): TwSymbolType? {
+    val twSymbolType: TwSymbolType? get() {
         if (isIntl) return null
 
         // Market-wide indices
@@ -98,7 +101,7 @@ data class YSSymbol(
         }
     }
 
-    fun getYi13nCategory(): PStCat? {
+    val yi13nCategory: PStCat? get() {
         // Service-type checks run before quoteType, which is consulted only for the remaining
         // service types.
         if (serviceType == ServiceType.Fusa) {
@@ -114,7 +117,7 @@ data class YSSymbol(
         }
 
         if (serviceType == ServiceType.Twse) {
-            return when (getTwSymbolType()) {
+            return when (twSymbolType) {
                 TwSymbolType.MarketIndex,
                 TwSymbolType.Index -> PStCat.Indices
                 TwSymbolType.Etf -> PStCat.ETFs

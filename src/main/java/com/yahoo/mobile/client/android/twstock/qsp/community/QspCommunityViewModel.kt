@@ -59,7 +59,7 @@ class QspCommunityViewModel @Inject constructor(
      * stored "VoteModule".
      */
     val shouldShowVoteModuleFeatureCue: Boolean
-        get() = !preferenceManager.getShownOneTimeFeatureCue().contains("VoteModule")
+        get() = !preferenceManager.shownOneTimeFeatureCue.contains("VoteModule")
 
     /**
      * Set only after a vote call succeeds; while it is true, refreshVoteModule reuses the current
@@ -68,7 +68,7 @@ class QspCommunityViewModel @Inject constructor(
     var isUserJustVoted: Boolean = false
         private set
 
-    private val _uiModel = MutableStateFlow(QspCommunityUiModel(showResultTip = true))
+    private val _uiModel = MutableStateFlow(QspCommunityUiModel(isCurrentPredictionExpired = true))
     val uiModel = _uiModel.asStateFlow()
 
     private val _snackbarConfig: MutableStateFlow<StockSnackbarConfig?> = MutableStateFlow(null)
@@ -97,10 +97,10 @@ class QspCommunityViewModel @Inject constructor(
             if (predictionModel.isSuspend == true) {
                 _uiModel.value = _uiModel.value.copy(
                     voteUiState = UiState.Success(
-                        value = QspCommunityUiModel.VoteUiModel(
+                        data = QspCommunityUiModel.VoteUiModel(
                             vote = QspCommunityUiModel.VoteUiModel.VoteStatus.Disabled,
                             accuracy = StringUtils.orDataEmpty(predictionModel.accuracy?.accuracy?.let { "$it%" }),
-                            hasVoted = predictionModel.hasVoted ?: false,
+                            hasVote = predictionModel.hasVoted ?: false,
                             predictions = predictionModel.predictions ?: emptyList(),
                         ),
                     ),
@@ -127,7 +127,7 @@ class QspCommunityViewModel @Inject constructor(
                                 // Picks the first valid prediction whose date equals the date
                                 // stored for this symbol's yahooId; takeIf then drops it if the
                                 // user already has an Up or Down vote.
-                                it.isValid && preferenceManager.getQspCommunityVoteTipDateMap()[symbol.yahooId] == it.date
+                                it.isValid && preferenceManager.qspCommunityVoteTipDateMap[symbol.yahooId] == it.date
                             }
                             ?.takeIf { isUnVote }
                             ?.let {
@@ -135,9 +135,9 @@ class QspCommunityViewModel @Inject constructor(
                                 // empty string rather than the placeholder, and the date is shown
                                 // as "MM/dd".
                                 QspCommunityUiModel.PredictionResultTip(
-                                    date = getFormattedTimeFromUtcString(it.date!!, "MM/dd"),
+                                    dateString = getFormattedTimeFromUtcString(it.date!!, "MM/dd"),
                                     vote = it.vote!!,
-                                    voteResult = it.voteResult!!,
+                                    result = it.voteResult!!,
                                     accuracy = predictionModel.accuracy?.accuracy?.let {
                                         "$it%"
                                     } ?: "",
@@ -146,13 +146,13 @@ class QspCommunityViewModel @Inject constructor(
                     }
                 }
                 _uiModel.value = _uiModel.value.copy(
-                    showResultTip = isPrevDay == true,
+                    isCurrentPredictionExpired = isPrevDay == true,
                     predictionResultTip = predictionResultTip,
                     voteUiState = UiState.Success(
-                        value = QspCommunityUiModel.VoteUiModel(
+                        data = QspCommunityUiModel.VoteUiModel(
                             vote = voteStatus,
                             accuracy = StringUtils.orDataEmpty(predictionModel.accuracy?.accuracy?.let { "$it%" }),
-                            hasVoted = predictionModel.hasVoted ?: false,
+                            hasVote = predictionModel.hasVoted ?: false,
                             predictions = predictionModel.predictions ?: emptyList(),
                         ),
                     ),
@@ -173,9 +173,8 @@ class QspCommunityViewModel @Inject constructor(
     }
 
     fun setFeatureCueShown() {
-        preferenceManager.setShownOneTimeFeatureCue(
-            preferenceManager.getShownOneTimeFeatureCue() + "VoteModule",
-        )
+        preferenceManager.shownOneTimeFeatureCue =
+            preferenceManager.shownOneTimeFeatureCue + "VoteModule"
     }
 
     /**
@@ -183,9 +182,9 @@ class QspCommunityViewModel @Inject constructor(
      * tip is built on later refreshes.
      */
     fun setFeatureTipShown() {
-        val map = preferenceManager.getQspCommunityVoteTipDateMap().toMutableMap()
+        val map = preferenceManager.qspCommunityVoteTipDateMap.toMutableMap()
         map.remove(symbol.yahooId)
-        preferenceManager.setQspCommunityVoteTipDateMap(map)
+        preferenceManager.qspCommunityVoteTipDateMap = map
     }
 
     fun vote(vote: Vote) {
@@ -207,7 +206,7 @@ class QspCommunityViewModel @Inject constructor(
 
                 _uiModel.value = _uiModel.value.copy(
                     voteUiState = UiState.Success(
-                        value = uiState.copy(
+                        data = uiState.copy(
                             vote = originVoteState,
                         ),
                     ),
@@ -219,7 +218,7 @@ class QspCommunityViewModel @Inject constructor(
             val predictionModel = repository.getPredictionStatus(symbol)
             _uiModel.value = _uiModel.value.copy(
                 voteUiState = UiState.Success(
-                    value = uiState.copy(
+                    data = uiState.copy(
                         vote = when (vote) {
                             Vote.Up -> VoteStatus.Up
                             Vote.Down -> VoteStatus.Down

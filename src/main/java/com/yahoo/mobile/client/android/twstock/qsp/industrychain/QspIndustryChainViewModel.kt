@@ -55,7 +55,7 @@ class QspIndustryChainViewModel @Inject constructor(
     private val symbol = requireNotNull(handle.get<YSSymbol>("YSSYMBOL"))
 
     private val _uiState = MutableStateFlow<State<IndustryChainUiModel>>(State.Loading)
-    private val uiState = _uiState.asStateFlow()
+    internal val uiState = _uiState.asStateFlow()
     private val updateItemList = mutableListOf<IndustryChainUiModel.Symbol>()
     private val quoteRegistryManager = QuoteRegistryManager { quote ->
         if (quote?.lastPrice == null) return@QuoteRegistryManager
@@ -251,17 +251,16 @@ class QspIndustryChainViewModel @Inject constructor(
             ysSymbol = YSSymbol.create(tickerEntity),
             name = name,
             lastPrice = chainSymbol.quote?.price?.raw?.toDoubleOrNull(),
-            priceChange = chainSymbol.quote?.change?.raw?.toDoubleOrNull(),
-            percentChange = chainSymbol.quote?.changePercent?.raw?.toDoubleOrNull(),
-            priceChangeType = chainSymbol.quote?.change?.raw?.toDoubleOrNull()?.let {
+            priceFluctuation = chainSymbol.quote?.change?.raw?.toDoubleOrNull(),
+            netChangePercentage = chainSymbol.quote?.changePercent?.raw?.toDoubleOrNull(),
+            flag = chainSymbol.quote?.change?.raw?.toDoubleOrNull()?.let {
                 when {
                     it > 0 -> Quote.Change.Up
                     it < 0 -> Quote.Change.Down
                     else -> Quote.Change.Even
                 }
             } ?: Quote.Change.Even,
-            fiftyTwoWeeksHigh = null,
-            decimal = tickerEntity.getFormatType(),
+            formatType = tickerEntity.getFormatType(),
         )
     }
 }

@@ -36,7 +36,7 @@ class QspIntlOverviewViewModel @AssistedInject constructor(
 ) : ViewModel() {
 
     class Factory(
-        private val ysSymbol: YSSymbol,
+        internal val ysSymbol: YSSymbol,
     ) : ViewModelProvider.Factory {
         /**
          * Only the symbol is passed, so the repository and delegate take their defaults; the
@@ -66,7 +66,7 @@ class QspIntlOverviewViewModel @AssistedInject constructor(
     val segmentControlItem = TendencyChartRange.entries
         .map { range ->
             StockSegmentItem(
-                textResId = range.titleRes,
+                titleRes = range.titleRes,
             )
         }
 

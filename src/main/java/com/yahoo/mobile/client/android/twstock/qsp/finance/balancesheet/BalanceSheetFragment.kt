@@ -77,7 +77,7 @@ class BalanceSheetFragment : Fragment() {
      */
     private val ysSymbol: YSSymbol by extraRequired(ARG_YSSYMBOL)
 
-    private val viewModel: BalanceSheetViewModel by viewModels {
+    internal val viewModel: BalanceSheetViewModel by viewModels {
         BalanceSheetViewModel.Factory(ysSymbol)
     }
 
@@ -221,7 +221,7 @@ class BalanceSheetFragment : Fragment() {
         // Every legend redraws the chart on toggle, and this runs before the legend states change.
         // Only the summary group goes through updateLegendsStatus.
         selectableLegends.forEach { legend ->
-            legend.setOnSelectedChanged { isSelecting ->
+            legend.onSelectedChanged = { isSelecting ->
                 setChartData()
                 when (checkedType) {
                     Type.Summary -> {
