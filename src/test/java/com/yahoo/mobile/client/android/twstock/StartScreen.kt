@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,10 +38,21 @@ import java.time.Duration
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartScreen {
 
+    companion object {
+        /** The stand-in servers on this machine, started before Robolectric creates the application. */
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            backend.BackendServer.start()
+            System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
+            System.setProperty("twstock.mbox", mboxserver.MboxServer.start())
+            podcastgateway.PodcastGatewayServer.start()
+            canvassapi.CanvassApiServer.start()
+        }
+    }
+
     @Test
     fun start() {
-        // The back-end stand-in (branch `network`) is started here once stubs/backend/BackendServer.kt exists:
-        // System.setProperty("twstock.backend", backend.BackendServer.start())
         val context: Context = RuntimeEnvironment.getApplication()
         val link = System.getProperty("start.link").orEmpty()
         var intent: Intent? = if (link.isEmpty()) {
