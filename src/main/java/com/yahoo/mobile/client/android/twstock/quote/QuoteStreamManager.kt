@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.twstock.quote
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filterIsInstance
 
 object QuoteStreamManager {
 
@@ -42,6 +43,29 @@ object QuoteStreamManager {
     fun startQuoteStream(symbol: String, dataOption: DataOption): Flow<SseEvent> {
         return emptyFlow()
     }
+
+    suspend fun collectQuoteStream(
+        registeredSymbols: Set<String>,
+        collectorAction: suspend (ServerPushQuoteEvent) -> Unit
+    ) = startQuoteStream(registeredSymbols).filterIsInstance<ServerPushQuoteEvent>().collect(collectorAction)
+
+    suspend fun collectTicks(
+        registeredSymbol: String,
+        collectorAction: suspend (ServerPushPriceByTimesEvent) -> Unit
+    ) = startQuoteStream(registeredSymbol, DataOption.PRICE_BY_TIMES)
+        .filterIsInstance<ServerPushPriceByTimesEvent>().collect(collectorAction)
+
+    suspend fun collectChart(
+        registeredSymbol: String,
+        collectorAction: suspend (ServerPushChartEvent) -> Unit
+    ) = startQuoteStream(registeredSymbol, DataOption.CHART)
+        .filterIsInstance<ServerPushChartEvent>().collect(collectorAction)
+
+    suspend fun collectPriceVolume(
+        registeredSymbol: String,
+        collectorAction: suspend (ServerPushPriceByVolumesEvent) -> Unit
+    ) = startQuoteStream(registeredSymbol, DataOption.PRICE_BY_VOLUMES)
+        .filterIsInstance<ServerPushPriceByVolumesEvent>().collect(collectorAction)
 
     fun updateEnvironment(environment: Environment) {
     }

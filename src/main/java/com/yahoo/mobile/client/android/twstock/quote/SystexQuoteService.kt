@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.twstock.model.TicksData
 import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.model.getFormatType
+import com.yahoo.mobile.client.android.twstock.quote.QuoteService.QuoteLiveData
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.Yi13n
 import com.yahoo.mobile.client.android.twstock.tracking.setCustomParam
@@ -68,7 +69,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
     private val priceByVolumeFlow = MutableStateFlow<PriceByVolume?>(null)
     var quoteService: MBKQuoteServiceTask? = null
     private val ticksFlow = MutableStateFlow<TicksData?>(null)
-    private val regSymbolsFlow = MutableStateFlow<List<String>>(emptyList())
+    override val regSymbolsFlow = MutableStateFlow<List<String>>(emptyList())
 
     private var keywordSearchDeferredPair: Pair<String, CompletableDeferred<List<YSSearchItem>>>? = null
 
@@ -123,7 +124,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
      * @return ticks data list
      */
     private fun getLastTicks(ysSymbol: YSSymbol, count: Int = 100): List<Tick> {
-        val ticks = getOrLog(runCatching { quoteService?.getTick(toServiceId(ysSymbol.serviceType), ysSymbol.systexId) }) ?: return emptyList()
+        val ticks = getOrLog(runCatching { quoteService?.getTick(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId) }) ?: return emptyList()
         val list = ticks.Clone()
         // Keeps the last count records and reverses them, so the record at the tail comes first.
         return list.takeLast(count).mapNotNull { t ->
@@ -146,7 +147,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
     }
 
     private fun getMinInternal(ysSymbol: YSSymbol): QuoteChartData? {
-        return quoteService?.getMin(toServiceId(ysSymbol.serviceType), ysSymbol.systexId)?.toQuoteMinData(ysSymbol)
+        return quoteService?.getMin(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId)?.toQuoteMinData(ysSymbol)
     }
 
     private fun <T> getOrLog(result: Result<T>): T? {
@@ -159,8 +160,8 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
      * get quote from the memory data of the quote service
      */
     private fun getQuoteInternal(ysSymbol: YSSymbol): Quote? {
-        val memoryData = getOrLog(runCatching { quoteService?.getMemoryData(toServiceId(ysSymbol.serviceType), ysSymbol.systexId) })
-        val marketStatus = getOrLog(runCatching { quoteService?.getMarketStatus(toServiceId(ysSymbol.serviceType), ysSymbol.systexId) })
+        val memoryData = getOrLog(runCatching { quoteService?.getMemoryData(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId) })
+        val marketStatus = getOrLog(runCatching { quoteService?.getMarketStatus(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId) })
         val mem = memoryData ?: return null
         val exchange = getOrLog(runCatching {
             // runCatching is inline, so this return leaves getQuoteInternal itself. Without a
@@ -198,7 +199,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
     }
 
     private fun getTickPriceVolumeList(symbol: YSSymbol) =
-        quoteService?.getTickPriceVolume(toServiceId(symbol.serviceType), symbol.systexId)?.uiGetDataList()?.map {
+        quoteService?.getTickPriceVolume(symbol.serviceType.toServiceId(), symbol.systexId)?.uiGetDataList()?.map {
             TickPriceVolume(
                 it.m_dPrice,
                 it.m_dVol
@@ -268,7 +269,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
 
         // With no quote yet the reference close price is 0.0.
         val closePrice = mapOfQuoteLiveData[symbol]?.value?.closePrice ?: 0.0
-        val sectionTime = quoteService?.getSectionTime(toServiceId(symbol.serviceType), symbol.systexId)
+        val sectionTime = quoteService?.getSectionTime(symbol.serviceType.toServiceId(), symbol.systexId)
 
         // Open and close are minutes after local midnight. The defaults are 9 * 60 = 540 (09:00)
         // and 13 * 60 + 30 = 810 (13:30) when the service gives no section time.
@@ -384,11 +385,8 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
     /**
      * Get All registerSymbols by connected quote
      */
-    override fun getRegSymbols(): String = quoteService?.debugString_RegSymbol ?: ""
-
-    override fun getRegSymbolsFlow(): MutableStateFlow<List<String>> {
-        return regSymbolsFlow
-    }
+    override val regSymbols: String
+        get() = quoteService?.debugString_RegSymbol ?: ""
 
     override suspend fun getSearchResult(keyword: String, serviceTypeList: List<ServiceType>, excludeWarrantFusaTwop: Boolean): List<YSSearchItem> {
         // A repeat search for the same keyword awaits the stored deferred. Once that has completed
@@ -397,7 +395,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
             waitForConnection()
             startSearchTimeoutLogger(keyword)
             // Service ids of -1 are left out of the request.
-            val type = serviceTypeList.map { toServiceId(it) }.filter { it != (-1).toByte() }.toByteArray()
+            val type = serviceTypeList.map { it.toServiceId() }.filter { it != (-1).toByte() }.toByteArray()
             val deferred = CompletableDeferred<List<YSSearchItem>>()
             quoteService?.SymbolKeywordSearch(keyword, type)
             keywordSearchDeferredPair = keyword to deferred
@@ -596,7 +594,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
             // registered as soon as it completes.
             waitForConnection()
             startQuoteTimeoutLogger(ysSymbol)
-            quoteService?.RegSymbol(toServiceId(ysSymbol.serviceType), ysSymbol.systexId)
+            quoteService?.RegSymbol(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId)
             logRegSym()
             emitNewQuote(ysSymbol)
         }
@@ -627,7 +625,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
 
         // Failures from the service, or a null service, are logged and otherwise ignored.
         getOrLog(runCatching {
-            quoteService?.UnRegSymbol(toServiceId(ysSymbol.serviceType), ysSymbol.systexId)
+            quoteService?.UnRegSymbol(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId)
             logRegSym()
         })
     }

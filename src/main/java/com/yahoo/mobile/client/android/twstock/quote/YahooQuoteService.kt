@@ -90,7 +90,7 @@ class YahooQuoteService(
         }
     }
 
-    internal val regSymbolsFlow = newMutableStateFlow<List<String>>(emptyList())
+    override val regSymbolsFlow = newMutableStateFlow<List<String>>(emptyList())
 
     @Suppress("ComplexMethod")
     internal val quoteEventCollector: suspend (ServerPushQuoteEvent) -> Unit = { event ->
@@ -103,66 +103,66 @@ class YahooQuoteService(
                 val entity = TickerListManager.tryCacheTickerEntity(ysSymbol)
                 val stats = Quote.Stats(
                     openPrice = quote.openPrice?.toDoubleOrNull(),
-                    dayAmplitude = quote.amplitude?.toDoubleOrNull(),
-                    dayHighPrice = quote.dayHighPrice?.toDoubleOrNull(),
-                    dayLowPrice = quote.dayLowPrice?.toDoubleOrNull(),
-                    bid1Price = quote.bid1?.toDoubleOrNull(),
-                    ask1Price = quote.ask1?.toDoubleOrNull(),
-                    bid1Volume = quote.bidSize1?.toVolume(ysSymbol.serviceType),
-                    ask1Volume = quote.askSize1?.toVolume(ysSymbol.serviceType),
-                    dayBidVolume = quote.tradeOnBidTotal?.toVolume(ysSymbol.serviceType),
-                    dayAskVolume = quote.tradeOnAskTotal?.toVolume(ysSymbol.serviceType),
-                    dayTurnover = if (ysSymbol.serviceType == ServiceType.Emerging) {
+                    amplitude = quote.amplitude?.toDoubleOrNull(),
+                    highPrice = quote.dayHighPrice?.toDoubleOrNull(),
+                    lowPrice = quote.dayLowPrice?.toDoubleOrNull(),
+                    firstBidPrice = quote.bid1?.toDoubleOrNull(),
+                    firstAskPrice = quote.ask1?.toDoubleOrNull(),
+                    firstBidVolume = quote.bidSize1?.toVolume(ysSymbol.serviceType),
+                    firstAskVolume = quote.askSize1?.toVolume(ysSymbol.serviceType),
+                    sellVolume = quote.tradeOnBidTotal?.toVolume(ysSymbol.serviceType),
+                    buyVolume = quote.tradeOnAskTotal?.toVolume(ysSymbol.serviceType),
+                    amount = if (ysSymbol.serviceType == ServiceType.Emerging) {
                         // Emerging turnover is used as received. Other markets divide by 1000, so
                         // "2500000" becomes 2500.0.
                         quote.turnoverK?.toDoubleOrNull()
                     } else {
                         quote.turnoverK?.toDoubleOrNull()?.div(1000)
                     },
-                    estlDayTurnover = quote.estimatedTurnoverK?.toDoubleOrNull()?.div(1000),
-                    prevClose = quote.previousClose?.toDoubleOrNull(),
-                    netValue = quote.netWorth?.toDoubleOrNull(),
-                    premiumDiscountRate = quote.premiumDiscount?.toDoubleOrNull(),
+                    estimatedAmount = quote.estimatedTurnoverK?.toDoubleOrNull()?.div(1000),
+                    closePrice = quote.previousClose?.toDoubleOrNull(),
+                    estimatedNetWorth = quote.netWorth?.toDoubleOrNull(),
+                    discountPremium = quote.premiumDiscount?.toDoubleOrNull(),
                     openInterest = quote.openInterest?.toIntOrNull(),
-                    historicalVolatility = quote.historyVolatility?.toDoubleOrNull(),
+                    historyVolatility = quote.historyVolatility?.toDoubleOrNull(),
                     impliedVolatility = quote.impliedVolatility?.toDoubleOrNull(),
                     volatilityRatio = quote.volatilityRatio?.toDoubleOrNull(),
-                    yestdayVolatility = quote.yesterdayVolatility?.toDoubleOrNull(),
-                    theoreticalPrice = quote.theoryPrice?.toDoubleOrNull()
+                    yesterdayVolatility = quote.yesterdayVolatility?.toDoubleOrNull(),
+                    theoryPrice = quote.theoryPrice?.toDoubleOrNull()
                 )
                 val marketIndexStats = Quote.MarketIndexStats(
-                    risingCount = quote.upCount,
-                    fallingCount = quote.downCount,
-                    upLimitCount = quote.limitUpCount,
-                    downLimitCount = quote.limitDownCount,
-                    flatCount = quote.unchangeCount,
-                    noTradeCount = quote.noDealCount,
-                    marketBuyStats = Quote.ConsignStats(
-                        count = quote.bidVolumeK?.toIntOrNull(),
-                        list = quote.bidCount,
-                        avg = quote.avgBidVolumeK?.toDoubleOrNull()
+                    upSymbolCount = quote.upCount,
+                    downSymbolCount = quote.downCount,
+                    upLimitSymbolCount = quote.limitUpCount,
+                    downLimitSymbolCount = quote.limitDownCount,
+                    evenSymbolCount = quote.unchangeCount,
+                    untradeSymbolCount = quote.noDealCount,
+                    bidConsignStats = Quote.ConsignStats(
+                        volume = quote.bidVolumeK?.toIntOrNull(),
+                        count = quote.bidCount,
+                        average = quote.avgBidVolumeK?.toDoubleOrNull()
                     ),
-                    marketSellStats = Quote.ConsignStats(
-                        count = quote.askVolumeK?.toIntOrNull(),
-                        list = quote.askCount,
-                        avg = quote.avgAskVolumeK?.toDoubleOrNull()
+                    askConsignStats = Quote.ConsignStats(
+                        volume = quote.askVolumeK?.toIntOrNull(),
+                        count = quote.askCount,
+                        average = quote.avgAskVolumeK?.toDoubleOrNull()
                     ),
-                    marketTotalStats = Quote.ConsignStats(
-                        count = quote.dayVolumeK?.toIntOrNull(),
-                        list = quote.dealCount,
-                        avg = quote.avgDealVolumeK?.toDoubleOrNull()
+                    tradeConsignStats = Quote.ConsignStats(
+                        volume = quote.dayVolumeK?.toIntOrNull(),
+                        count = quote.dealCount,
+                        average = quote.avgDealVolumeK?.toDoubleOrNull()
                     )
                 )
 
                 // Inside this initializer, quote still refers to the pushed quote, because the new
                 // local is not in scope until its initializer completes.
                 val quote = Quote(
-                    symbol = ysSymbol,
-                    tag = entity?.name.orEmpty(),
-                    currentPrice = quote.price?.toDoubleOrNull(),
-                    dayChange = quote.change?.toDoubleOrNull(),
-                    dayChangePercentage = quote.changePercent?.toDoubleOrNull(),
-                    dayChangeType = when {
+                    ysSymbol = ysSymbol,
+                    name = entity?.name.orEmpty(),
+                    lastPrice = quote.price?.toDoubleOrNull(),
+                    priceFluctuation = quote.change?.toDoubleOrNull(),
+                    netChangePercentage = quote.changePercent?.toDoubleOrNull(),
+                    flag = when {
                         (quote.change?.toDoubleOrNull() ?: 0.0) > 0.0 -> {
                             // The limit-up flag only matters when the change is positive. A
                             // flagged quote with zero change stays Even.
@@ -183,19 +183,19 @@ class YahooQuoteService(
 
                         else -> Quote.Change.Even
                     }.takeIf { quote.change?.toDoubleOrNull() != null },
-                    previousClose = quote.previousClose?.toDoubleOrNull(),
+                    closePrice = quote.previousClose?.toDoubleOrNull(),
                     openPrice = quote.openPrice?.toDoubleOrNull(),
-                    dayLowPrice = quote.dayLowPrice?.toDoubleOrNull(),
-                    dayHighPrice = quote.dayHighPrice?.toDoubleOrNull(),
-                    totalTurnover = if (ysSymbol.serviceType == ServiceType.Emerging) {
+                    lowPrice = quote.dayLowPrice?.toDoubleOrNull(),
+                    highPrice = quote.dayHighPrice?.toDoubleOrNull(),
+                    amount = if (ysSymbol.serviceType == ServiceType.Emerging) {
                         // Same unit rule as dayTurnover in stats, so the two fields always agree.
                         quote.turnoverK?.toDoubleOrNull()
                     } else {
                         quote.turnoverK?.toDoubleOrNull()?.div(1000)
                     },
-                    dayVolume = quote.dayVolumeK?.toVolume(ysSymbol.serviceType),
+                    volume = quote.dayVolumeK?.toVolume(ysSymbol.serviceType),
                     singleVolume = quote.singleVolumeK?.toVolume(ysSymbol.serviceType),
-                    tradeVolume = quote.tradeOnNonTotal?.toIntOrNull(),
+                    unknownVolume = quote.tradeOnNonTotal?.toIntOrNull(),
 
                     // 當前成交內外盤
                     sellBuyStyle = when (quote.tradeOnType) {
@@ -205,21 +205,21 @@ class YahooQuoteService(
                         else -> null
                     },
 
-                    updateTime = quote.time,
+                    time = quote.time,
 
                     stats = stats,
-                    consignStats = marketIndexStats,
-                    formatType = getFormatType(entity),
+                    indexStats = marketIndexStats,
+                    formatType = entity.getFormatType(),
 
                     bestFiveDeals = Quote.BestFiveDeals(
-                        bids = listOf(
+                        bidDeals = listOf(
                             Quote.BestFiveDeals.Deal(quote.bid1?.toDoubleOrNull(), quote.bidSize1?.toVolume(ysSymbol.serviceType)),
                             Quote.BestFiveDeals.Deal(quote.bid2?.toDoubleOrNull(), quote.bidSize2?.toVolume(ysSymbol.serviceType)),
                             Quote.BestFiveDeals.Deal(quote.bid3?.toDoubleOrNull(), quote.bidSize3?.toVolume(ysSymbol.serviceType)),
                             Quote.BestFiveDeals.Deal(quote.bid4?.toDoubleOrNull(), quote.bidSize4?.toVolume(ysSymbol.serviceType)),
                             Quote.BestFiveDeals.Deal(quote.bid5?.toDoubleOrNull(), quote.bidSize5?.toVolume(ysSymbol.serviceType))
                         ),
-                        asks = listOf(
+                        askDeals = listOf(
                             Quote.BestFiveDeals.Deal(quote.ask1?.toDoubleOrNull(), quote.askSize1?.toVolume(ysSymbol.serviceType)),
                             Quote.BestFiveDeals.Deal(quote.ask2?.toDoubleOrNull(), quote.askSize2?.toVolume(ysSymbol.serviceType)),
                             Quote.BestFiveDeals.Deal(quote.ask3?.toDoubleOrNull(), quote.askSize3?.toVolume(ysSymbol.serviceType)),
@@ -230,15 +230,15 @@ class YahooQuoteService(
 
                     bestAskTotal = quote.bestAskTotal?.toVolume(ysSymbol.serviceType),
                     bestBidTotal = quote.bestBidTotal?.toVolume(ysSymbol.serviceType),
-                    totalTradeOnBid = quote.tradeOnBid?.toVolume(ysSymbol.serviceType),
-                    totalTradeOnAsk = quote.tradeOnAsk?.toVolume(ysSymbol.serviceType),
-                    totalTradeOnNon = quote.tradeOnNon?.toVolume(ysSymbol.serviceType),
-                    dayBidVolume = quote.tradeOnBidTotal?.toVolume(ysSymbol.serviceType),
-                    dayAskVolume = quote.tradeOnAskTotal?.toVolume(ysSymbol.serviceType),
-                    dayNonVolume = quote.tradeOnNonTotal?.toVolume(ysSymbol.serviceType),
+                    tradeOnBid = quote.tradeOnBid?.toVolume(ysSymbol.serviceType),
+                    tradeOnAsk = quote.tradeOnAsk?.toVolume(ysSymbol.serviceType),
+                    tradeOnNon = quote.tradeOnNon?.toVolume(ysSymbol.serviceType),
+                    tradeOnBidTotal = quote.tradeOnBidTotal?.toVolume(ysSymbol.serviceType),
+                    tradeOnAskTotal = quote.tradeOnAskTotal?.toVolume(ysSymbol.serviceType),
+                    tradeOnNonTotal = quote.tradeOnNonTotal?.toVolume(ysSymbol.serviceType),
 
-                    upLimit = quote.limitHighPrice?.toDoubleOrNull(),
-                    downLimit = quote.limitLowPrice?.toDoubleOrNull()
+                    upLimitPrice = quote.limitHighPrice?.toDoubleOrNull(),
+                    downLimitPrice = quote.limitLowPrice?.toDoubleOrNull()
                 )
 
                 // A live data entry matches by canonicalId, systexId or yahooId. The null checks
@@ -302,7 +302,7 @@ class YahooQuoteService(
                 if (it != null) {
                     it.copy(
                         quoteList = quoteList.toList(),
-                        loadingText = if (quoteList.isEmpty()) {
+                        message = if (quoteList.isEmpty()) {
                             string(R.string.chart_loading)
                         } else {
                             null
@@ -313,12 +313,12 @@ class YahooQuoteService(
                     // trading period group is used.
                     QuoteChartData(
                         symbol = ysSymbol,
-                        previousClosePrice = event.previousClose,
-                        tradingPeriods = event.tradingPeriods?.getOrNull(0)?.map { tradingPeriodDto ->
+                        lastClosePrice = event.previousClose,
+                        tradingPeriod = event.tradingPeriods?.getOrNull(0)?.map { tradingPeriodDto ->
                             Chart.Meta.TradingPeriod(tradingPeriodDto?.start, tradingPeriodDto?.end)
                         },
                         quoteList = quoteList.toList(),
-                        loadingText = if (newQuoteList.isEmpty()) {
+                        message = if (newQuoteList.isEmpty()) {
                             string(R.string.chart_loading)
                         } else {
                             null
@@ -352,8 +352,8 @@ class YahooQuoteService(
                 // or close price becomes 0.0.
                 priceByVolumeFlow.value = PriceByVolume(
                     openPrice = event.openPrice?.toDoubleOrNull() ?: 0.0,
-                    closePrice = event.price?.toDoubleOrNull() ?: 0.0,
-                    tickPriceVolumeList = tickPriceVolumeList
+                    lastPrice = event.price?.toDoubleOrNull() ?: 0.0,
+                    priceVolumes = tickPriceVolumeList
                 )
             }
         }
@@ -388,11 +388,11 @@ class YahooQuoteService(
                         it?.price?.toDoubleOrNull()?.let { price ->
                             Tick(
                                 time = getFormattedTimeFromLongSecond(timestamp, "HH:mm:ss") ?: return@mapNotNull null,
-                                bid = bid,
-                                ask = ask,
+                                bidPrice = bid,
+                                askPrice = ask,
                                 price = price,
-                                volume = it?.volumeK?.toVolume(ysSymbol.serviceType),
-                                style = sellBuyStyle
+                                singleVolume = it?.volumeK?.toVolume(ysSymbol.serviceType),
+                                bidAskType = sellBuyStyle
                             )
                         }
                     }
@@ -437,7 +437,7 @@ class YahooQuoteService(
     override fun getQuoteLiveData(ysSymbol: YSSymbol): QuoteService.QuoteLiveData {
         return quoteLiveDataMap[ysSymbol] ?: QuoteService.QuoteLiveData(
             Quote(
-                symbol = ysSymbol
+                ysSymbol = ysSymbol
             ),
             this@YahooQuoteService
         ).also {
@@ -445,13 +445,8 @@ class YahooQuoteService(
         }
     }
 
-    override fun getRegSymbols(): String {
-        return registeredSymbols.joinToString(",")
-    }
-
-    override fun getRegSymbolsFlow(): MutableStateFlow<List<String>> {
-        return regSymbolsFlow
-    }
+    override val regSymbols: String
+        get() = registeredSymbols.joinToString(",")
 
     override suspend fun getSearchResult(
         keyword: String,
