@@ -48,7 +48,36 @@ data class Quote(
         Down,
         UpLimit,
         DownLimit,
-        Even,
+        Even;
+
+        /** Colour of change texts. */
+        val textColor: Int
+            get() = when (this) {
+                Up, UpLimit -> R.color.quote_price_up
+                Down, DownLimit -> R.color.quote_price_down
+                Even -> R.color.quote_price_even
+            }
+
+        /** Colour of a price; at a limit the price stands white on [priceBackground]. */
+        val priceColor: Int
+            get() = when (this) {
+                UpLimit, DownLimit -> R.color.text_white
+                else -> textColor
+            }
+
+        val iconDrawable: Int?
+            get() = when (this) {
+                Up, UpLimit -> R.drawable.ic_arrow_redup
+                Down, DownLimit -> R.drawable.ic_arrow_greendown
+                Even -> null
+            }
+
+        val priceBackground: Int?
+            get() = when (this) {
+                UpLimit -> R.drawable.bg_price_up_text
+                DownLimit -> R.drawable.bg_price_down_text
+                else -> null
+            }
     }
 
     /**
