@@ -449,7 +449,7 @@ object ApiClient {
         return stockGqlService.getBrokerTrades(symbol, rangeAdapting).result
     }
 
-    suspend fun getCalendars(symbol: String, startDate: String, endDate: String, offset: Int?): CalendarData? {
+    suspend fun getCalendars(symbol: String, startDate: String, endDate: String, offset: Int?): CalendarData {
         // The range is null only when both dates are empty. If just one is set, the result is
         // "start-" or "-end".
         val range = if (startDate.isNotEmpty() || endDate.isNotEmpty()) "$startDate-$endDate" else null
@@ -930,7 +930,7 @@ object ApiClient {
         return response.result
     }
 
-    suspend fun getSymbolsWithQuote(exchange: StockGqlConst.Exchange, sectorId: String, offset: String? = null): SymbolsWithQuote? {
+    suspend fun getSymbolsWithQuote(exchange: StockGqlConst.Exchange, sectorId: String, offset: String? = null): SymbolsWithQuote {
         return stockGqlService.getSymbolsWithQuote(exchange, sectorId, offset).result
     }
 
@@ -1026,11 +1026,11 @@ object ApiClient {
         }
     }
 
-    suspend fun postPortfolioHolding(portfolioId: Int, yahooIdList: List<String>): List<Holding> {
+    suspend fun postPortfolioHolding(portfolioId: Int, ids: List<String>): List<Holding> {
         // The crumb is fetched outside the try, so its failures are not wrapped into
         // GqlRequestException.
         val crumb = getCrumb().validCrumb
-        val body = SymbolsRequestBody(yahooIdList)
+        val body = SymbolsRequestBody(ids)
         return try {
             val response = portfolioService.addPortfolioHoldings(portfolioId, crumb, body)
             withContext(Dispatchers.IO, postPortfolioHoldingLambda(response))
@@ -1118,9 +1118,9 @@ object ApiClient {
         }
     }
 
-    suspend fun putPortfoliosOrder(crumb: String, portfoliosOrder: PortfoliosOrderRequestBody) {
+    suspend fun putPortfoliosOrder(crumb: String, body: PortfoliosOrderRequestBody) {
         try {
-            portfolioService.putPortfoliosOrder(crumb, portfoliosOrder)
+            portfolioService.putPortfoliosOrder(crumb, body)
         } catch (e: retrofit2.HttpException) {
             throw GqlRequestException.fromPortfolioYql(e)
         }
@@ -1141,7 +1141,7 @@ object ApiClient {
         null
     }
 
-    suspend fun updatePortfolioView(viewId: String, name: String, customFields: String): PortfolioViews.PortfolioView? {
+    suspend fun updatePortfolioView(viewId: String, name: String, customFields: String): PortfolioViews.PortfolioView {
         val crumb = withContext(Dispatchers.IO) { getCrumb().validCrumb }
         val newCustomFieldsMap = mapOf(
             "name" to name,
@@ -1149,13 +1149,13 @@ object ApiClient {
         )
         try {
             val payload = createGqlPostPayload("crumb" to crumb, "data" to newCustomFieldsMap)
-            return stockGqlService.updatePortfolioView(viewId, payload).result as PortfolioViews.PortfolioView?
+            return stockGqlService.updatePortfolioView(viewId, payload).result
         } catch (e: retrofit2.HttpException) {
             throw GqlRequestException.from(e)
         }
     }
 
-    suspend fun updatePortfolioViewOrder(viewIds: List<String>): PortfolioViews? {
+    suspend fun updatePortfolioViewOrder(viewIds: List<String>): PortfolioViews {
         val crumb = withContext(Dispatchers.IO) { getCrumb().validCrumb }
         val payloadData = mapOf("viewIds" to viewIds)
         try {
