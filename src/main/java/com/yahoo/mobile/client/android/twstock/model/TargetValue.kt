@@ -50,7 +50,7 @@ sealed class TargetValue {
         when (val targetValue = this) {
 
             is ChangePercent -> {
-                val img = targetValue.change?.getIconDrawable()?.let { imageRes ->
+                val img = targetValue.change?.iconDrawable?.let { imageRes ->
                     ContextCompat.getDrawable(textView.context, imageRes)?.run {
                         // An ImageSpan draws its drawable at the drawable's bounds, so without
                         // this the icon has zero size.

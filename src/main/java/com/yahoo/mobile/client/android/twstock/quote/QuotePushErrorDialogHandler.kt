@@ -48,7 +48,7 @@ fun StockQuotePushDialog(
 
     val items = listOf(
         PopupItem(
-            iconId = R.drawable.ic_error,
+            imageRes = R.drawable.ic_error,
             title = stringResource(id = R.string.quote_push_error_title),
             description = stringResource(id = R.string.quote_push_error_description),
             primaryButtonConfig = PopupItem.ButtonConfig(text = retryText),
@@ -66,7 +66,7 @@ fun StockQuotePushDialog(
     }
 
     val onButtonClick = remember(handler, contactCustomerService, context, function) {
-        { buttonText: String, _: String ->
+        { buttonText: String, _: String? ->
             handler.resume()
             // Matches on the resolved label text, so only the contact-support button opens the
             // help page. Any other label just resumes and then calls function.
@@ -82,9 +82,8 @@ fun StockQuotePushDialog(
         }
     }
     StockPopup(
-        items = items,
-        false,
-        onRetry = onRetry,
+        popupItems = items,
+        onDismissRequest = onRetry,
         onButtonClick = onButtonClick
     )
 }

@@ -32,6 +32,17 @@ interface QuoteService {
 
     val regSymbolsFlow: MutableStateFlow<List<String>>
 
+    /**
+     * True once the quote push has failed and stopped retrying, until [cleanError].
+     */
+    val quotePushError: StateFlow<Boolean>
+
+    fun cleanError()
+
+    fun pauseAllJobs()
+
+    fun resumeAllJobs()
+
     fun registerSymbol(ysSymbol: YSSymbol)
 
     fun unregisterSymbol(ysSymbol: YSSymbol)

@@ -645,4 +645,16 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
     override fun unregisterChart(ysSymbol: YSSymbol) {
         // noop
     }
+
+    /**
+     * The Systex connection reconnects by itself, so it never reports a push error and the error
+     * dialog that pauses and resumes jobs never shows.
+     */
+    override val quotePushError: StateFlow<Boolean> = MutableStateFlow(false)
+
+    override fun cleanError() = Unit
+
+    override fun pauseAllJobs() = Unit
+
+    override fun resumeAllJobs() = Unit
 }

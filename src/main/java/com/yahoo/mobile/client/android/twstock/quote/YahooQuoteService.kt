@@ -87,7 +87,26 @@ class YahooQuoteService(
                     delay(RECONNECTION_DELAY)
                 }
             }
+            if (shouldReconnect) quotePushError.value = true
         }
+    }
+
+    override val quotePushError = newMutableStateFlow(false)
+
+    override fun cleanError() {
+        quotePushError.value = false
+    }
+
+    override fun pauseAllJobs() {
+        listOf(quoteJob, chartJob, priceByVolumesJob, priceByTimesJob).forEach { it?.cancel() }
+    }
+
+    /**
+     * Restarts the quote stream of the registered symbols; chart, tick and price-volume streams
+     * start again when their screens register them.
+     */
+    override fun resumeAllJobs() {
+        if (registeredSymbols.isNotEmpty()) startQuoteStreamThrottle(Unit)
     }
 
     override val regSymbolsFlow = newMutableStateFlow<List<String>>(emptyList())

@@ -284,9 +284,9 @@ object DeeplinkHelper {
                         val tab = Tab.More
                         val fragment = Navigator.Command.PushFragment.Builder(
                             TwseCalendarPagerFragment.newInstance(
-                                needOpenPortfolioTab=needOpenPortfolioTab,
-                                type=type,
-                                date=dateString
+                                portfolioCalendar=needOpenPortfolioTab,
+                                landingCalendarEventType=type,
+                                landingDate=dateString
                             )).build()
                         Navigator.Command.ChangeTab(
                             tab = tab,
@@ -500,7 +500,7 @@ object DeeplinkHelper {
                         val tab = Tab.More
                         // Universal calendar links never open the portfolio sub-tab and never
                         // carry a date.
-                        val fragment = Navigator.Command.PushFragment.Builder(TwseCalendarPagerFragment.newInstance(needOpenPortfolioTab=false, type=type)).build()
+                        val fragment = Navigator.Command.PushFragment.Builder(TwseCalendarPagerFragment.newInstance(portfolioCalendar=false, landingCalendarEventType=type)).build()
                         Navigator.Command.ChangeTab(
                             tab = tab,
                             followUpCommand = fragment,

@@ -221,7 +221,7 @@ fun Activity.sendFeedbackMail() {
             Model： $mobileModel
             TradeMark： $tradeMark
             GUID： ${AccountHelper.guid ?: "N/A"}
-            Embrace: ${EmbraceHelper.getDeviceId()}
+            Embrace: ${EmbraceHelper.deviceId}
         """.trimIndent()
 
     // Subject and body are percent-encoded so that spaces, newlines and full-width colons survive
