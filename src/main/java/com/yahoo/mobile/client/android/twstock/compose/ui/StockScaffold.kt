@@ -2,8 +2,10 @@ package com.yahoo.mobile.client.android.twstock.compose.ui
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.ScaffoldDefaults
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -29,15 +31,17 @@ import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
  * @param snackbarConfig The config of the snackbar to display, or `null` for none.
  * @param snackbarMarginBottom The padding at the bottom of the snackbar.
  * @param snackbar The snackbar composable. Pass `{}` to disable the snackbar.
+ * @param contentWindowInsets The window insets the content is padded by.
  * @param content The content composable.
  */
 @Composable
 fun StockScaffold(
     modifier: Modifier = Modifier,
-    topBar: @Composable () -> Unit = { StockTopAppBar() },
+    topBar: @Composable () -> Unit = {},
     snackbarConfig: StockSnackbarConfig? = null,
     snackbarMarginBottom: Dp = 0.dp,
     snackbar: @Composable (SnackbarHostState) -> Unit = { SimpleSnackbar(it, snackbarConfig) },
+    contentWindowInsets: WindowInsets = ScaffoldDefaults.contentWindowInsets,
     content: @Composable (PaddingValues) -> Unit,
 ) {
     // The host state comes from the composition local, so any caller that posts to the same state
@@ -64,6 +68,7 @@ fun StockScaffold(
             )
         },
         containerColor = StockTheme.colors.backgroundLevel1,
+        contentWindowInsets = contentWindowInsets,
         content = content,
     )
 
@@ -178,16 +183,7 @@ fun StockScaffold(
  */
 private val SimpleSnackbar: @Composable (SnackbarHostState, StockSnackbarConfig?) -> Unit =
     { snackbarHostState, snackbarConfig ->
-        StockSnackbar(
-            messageText = snackbarConfig?.messageText ?: "",
-            actionButtonText = snackbarConfig?.actionButtonText ?: "",
-            onActionButtonClick = {
-                snackbarHostState.currentSnackbarData?.dismiss()
-                snackbarConfig?.onActionButtonClick?.invoke()
-            },
-            onDismiss = {
-                snackbarHostState.currentSnackbarData?.dismiss()
-                snackbarConfig?.onDismiss?.invoke()
-            },
-        )
+        if (snackbarConfig != null) {
+            StockSnackbar(snackbarHostState = snackbarHostState, config = snackbarConfig)
+        }
     }

@@ -149,7 +149,7 @@ private fun BullBearScreen(
         modifier = Modifier
             .fillMaxSize()
             .padding(bottom = bottomPadding),
-        windowInsets = WindowInsets(0, 0, 0, 0),
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) {
         // Binding the state to a local val lets each branch smart-cast it, which the delegated
         // uiState property cannot be.

@@ -245,7 +245,7 @@ private fun Screen(
 
     StockScaffold(
         snackbarConfig = state?.snackbarConfig,
-        snackbarHost = { hostState ->
+        snackbar = { hostState ->
             uiState.getOrNull()?.snackbarConfig?.let { snackbarConfig ->
                 StockSnackbar(
                     hostState = hostState,
