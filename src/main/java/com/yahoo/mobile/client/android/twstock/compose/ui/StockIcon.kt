@@ -64,6 +64,7 @@ fun StockIconButton(
 fun StockStarIconButton(
     starStatus: StarStatus,
     onClick: () -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     when (starStatus) {
         // Only Filled overrides the content colour; Empty and Disabled use the default
@@ -71,6 +72,7 @@ fun StockStarIconButton(
         StarStatus.Filled -> StockIconButton(
             icon = StockIcons.StarFilled,
             onClick = onClick,
+            modifier = modifier,
             colors = IconButtonDefaults.iconButtonColors(
                 contentColor = StockTheme.colors.iconYellow,
                 disabledContentColor = StockTheme.colors.iconDisabled,
@@ -80,6 +82,7 @@ fun StockStarIconButton(
         StarStatus.Empty -> StockIconButton(
             icon = StockIcons.StarEmpty,
             onClick = onClick,
+            modifier = modifier,
         )
 
         // Disabled only swaps the drawable; the button keeps enabled = true, so onClick still
@@ -87,6 +90,7 @@ fun StockStarIconButton(
         StarStatus.Disabled -> StockIconButton(
             icon = StockIcons.StarDisabled,
             onClick = onClick,
+            modifier = modifier,
         )
     }
 }

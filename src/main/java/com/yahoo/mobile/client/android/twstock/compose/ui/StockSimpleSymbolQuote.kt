@@ -20,10 +20,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
+import com.yahoo.mobile.client.android.twstock.model.Quote
 import com.yahoo.mobile.client.android.twstock.model.StarStatus
-import com.yahoo.mobile.client.android.twstock.model.StockQuoteType
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.quote.QuoteBasic
-import com.yahoo.mobile.client.android.twstock.quote.QuoteSymbol
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 
 @Composable
@@ -114,7 +115,7 @@ fun StockSimpleSymbolQuote(
 }
 
 /**
- * Renders the layout in the IDE with sample quote values and a hidden star, so the click callback
+ * Renders the layout in the IDE with sample quote values and an empty star; the click callback
  * is a no-op.
  */
 @Composable
@@ -125,32 +126,14 @@ private fun StockSimpleSymbolQuotePreview() {
         // the layout with those numbers.
         StockSimpleSymbolQuote(
             quoteBasic = QuoteBasic(
-                quoteSymbol = QuoteSymbol.Stock("TWSE", "2310"),
-                quoteType = StockQuoteType.STOCK.value,
-                isTradable = true,
-                exchange = "TW",
-                rawExchange = "TAI",
-                regularMarketTime = 1683687451,
-                priceHint = 2,
-                regularMarketPreviousClose = 10.0f,
-                regularMarketPrice = 20.0f,
-                regularMarketChange = 3.0f,
-                regularMarketChangePercent = 0.15f,
-                regularMarketOpen = 12.0f,
-                regularMarketDayHigh = 21.0f,
-                regularMarketDayLow = 9.0f,
-                regularMarketVolume = 12345L,
-                averageDailyVolume10Day = 12345L,
-                averageDailyVolume3Month = 12345L,
-                fiftyTwoWeekLow = 9.0f,
-                fiftyTwoWeekHigh = 21.0f,
-                market = "TW",
-                quoteSourceName = "Delayed Quote",
-                messageBoardId = "finmb_tw_2310",
-                shortName = "奇美電",
-                marketState = "REGULAR"
+                symbol = YSSymbol(ServiceType.Twse, systexId = "2310"),
+                name = "奇美電",
+                price = "20.00",
+                fluctuation = "3.00",
+                changePercentage = "15.00%",
+                changeFlag = Quote.Change.Up,
             ),
-            starStatus = StarStatus.INVISIBLE,
+            starStatus = StarStatus.Empty,
             onStarClick = {}
         )
     }

@@ -45,7 +45,7 @@ import com.yahoo.mobile.client.android.twstock.quote.QuoteBasic
 import com.yahoo.mobile.client.android.twstock.quote.priceBackgroundColor
 import com.yahoo.mobile.client.android.twstock.quote.priceTextColor
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
-import com.yahoo.mobile.client.android.twstock.util.StringUtils.orDataEmptyCompose
+import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 
 /**
  * Symbol Name
@@ -250,13 +250,13 @@ fun StockQuoteFluctuationText(
 ) {
     // A null fluctuation shows the fluctuation_empty string even when a percentage is present. For
     // example, "+1.5" with "0.8%" gives "+1.5 (0.8%)", and "+1.5" alone stays "+1.5".
-    val fluctuationText = if (fluctuation == null) {
+    val fluctuationText = (if (fluctuation == null) {
         null
     } else if (changePercentage == null) {
         fluctuation
     } else {
         "$fluctuation ($changePercentage)"
-    } ?: stringResource(R.string.fluctuation_empty)
+    }) ?: stringResource(R.string.fluctuation_empty)
     // Limit moves share the colour and arrow of ordinary moves. A null or unchanged flag gets no
     // arrow and the primary text colour.
     val (icon, color) = when (change) {

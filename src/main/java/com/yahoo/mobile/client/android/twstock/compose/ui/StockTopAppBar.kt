@@ -203,8 +203,8 @@ fun StockSearchTopAppBar(
                 // field's modifier.
                 val focusRequester = remember { FocusRequester() }
                 StockTextField(
-                    text = text,
-                    onTextChange = onTextChange,
+                    value = text,
+                    onValueChange = onTextChange,
                     textAlign = TextAlign.Start,
                     fontSize = 16.sp,
                     keyboardOptions = KeyboardOptions(
@@ -217,7 +217,7 @@ fun StockSearchTopAppBar(
                     modifier = Modifier.Companion
                         .weight(1f)
                         .focusRequester(focusRequester),
-                    placeholderText = stringResource(R.string.navigation_search_hint)
+                    placeholder = stringResource(R.string.navigation_search_hint)
                 )
 
                 // The clear button and its spacer appear only while there is text. Clearing goes
