@@ -44,7 +44,7 @@ class TableLayout : FrameLayout {
 
     private val cornerTitleAdapter = DefaultConfigurableAdapter()
 
-    private var cornerTitleViewHolder: TableViewHolder<Any?>? = null
+    private var cornerTitleViewHolder: TableViewHolder? = null
 
     val rowsAdapter = TableAdapter()
 
@@ -133,7 +133,7 @@ class TableLayout : FrameLayout {
                 orientation = LinearLayoutManager.VERTICAL
             }
 
-            vsyncHelper.setRowsLayoutManager(layoutManager)
+            vsyncHelper.rowsLayoutManager = layoutManager
             this.layoutManager = layoutManager
             adapter = rowsAdapter
 
@@ -155,8 +155,8 @@ class TableLayout : FrameLayout {
 
         initCornerTitle(cornerTitle)
         submitColumnTitles(columnTitles)
-        rowsAdapter.setVsyncHelper(vsyncHelper)
-        rowsAdapter.setUiSpec(uiSpec)
+        rowsAdapter.vsyncHelper = vsyncHelper
+        rowsAdapter.uiSpec = uiSpec
     }
 
     private fun initCornerTitle(cornerTitle: Any) = with(cornerTitleContainerView) {
@@ -244,7 +244,7 @@ class TableLayout : FrameLayout {
      * @param holderClass view holder class to receive callback
      * @param listener listener to be invoke when clicked
      */
-    fun setOnHeaderClickListener(holderClass: Class<out TableViewHolder<*>>, listener: OnViewHolderClickListener) {
+    fun setOnHeaderClickListener(holderClass: Class<out TableViewHolder>, listener: OnViewHolderClickListener) {
         ((columnTitlesRecyclerView.adapter as? TableHeaderAdapter)
             ?.eventHub {
                 setOnClickListener(holderClass, listener)
@@ -264,7 +264,7 @@ class TableLayout : FrameLayout {
      * Set the row item click listener
      */
     fun setOnRowItemClickListener(
-        holderClass: Class<out TableViewHolder<*>>,
+        holderClass: Class<out TableViewHolder>,
         listener: OnViewHolderClickListener
     ) {
         rowsAdapter.eventHub {
@@ -278,7 +278,7 @@ class TableLayout : FrameLayout {
      * @param holderClass view holder class to receive callback
      * @param listener listener to be invoke when clicked
      */
-    fun setOnRowTitleClickListener(holderClass: Class<out TableViewHolder<*>>, listener: OnViewHolderClickListener) {
+    fun setOnRowTitleClickListener(holderClass: Class<out TableViewHolder>, listener: OnViewHolderClickListener) {
         rowsAdapter.eventHub {
             setOnClickListener(holderClass, listener)
         }
@@ -338,7 +338,7 @@ class TableLayout : FrameLayout {
         // explicitly below.
         uiSpec = uiSpec.copy(
             rowTitleWidth = cornerWidth,
-            columnWidths = idealWidths
+            columnWidth = idealWidths
         )
 
         // Set spec to each header
@@ -360,7 +360,7 @@ class TableLayout : FrameLayout {
         (columnTitlesRecyclerView.adapter as? TableHeaderAdapter)?.updateUiSpec(uiSpec)
 
         // Update data
-        rowsAdapter.setUiSpec(uiSpec)
+        rowsAdapter.uiSpec = uiSpec
         // A full rebind is needed because every cell's width may have changed.
         rowsAdapter.notifyDataSetChanged()
     }

@@ -67,7 +67,7 @@ class TableRowView @JvmOverloads constructor(
             titleContainer.addView(itemView)
             titleViewHolder = this
             titleAdapter.configuration.applyTo(this)
-            setRowPosition(rowPosition)
+            this.rowPosition = rowPosition
         }
 
         vhf.bindViewHolder(titleViewHolder, 0, rowTitleData)

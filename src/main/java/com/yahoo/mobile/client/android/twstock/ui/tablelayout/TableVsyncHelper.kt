@@ -49,7 +49,7 @@ class TableVsyncHelper {
         // An already registered view is the reference for the new one. With none registered there
         // is nothing to sync to.
         positionToRecyclerViews.values.firstOrNull()?.let {
-            syncScrollingStateTo(it, recyclerView)
+            it.syncScrollingStateTo(recyclerView)
         }
 
         positionToRecyclerViews[position] = recyclerView
