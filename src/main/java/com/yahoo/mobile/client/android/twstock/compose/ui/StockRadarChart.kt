@@ -52,35 +52,27 @@ private fun RadarChartPreview() {
             indices = listOf(
                 StockRadarChartIndex(
                     title = "更高更高更高更高更高更高更高更高更高更高更高更高的股利成長",
-                    percentageText = "100%",
-                    percentage = 1F,
+                    symbolPassedRate = "100",
+                    sectorPassedRate = "40",
                     aboveAverageBySector = true,
-                    sectorPercentage = 0.4f,
-                    sectorPercentageText = "80%"
                 ),
                 StockRadarChartIndex(
                     title = "更好的安全性",
-                    percentageText = "80%",
-                    percentage = 0.8F,
+                    symbolPassedRate = "80",
+                    sectorPassedRate = "60",
                     aboveAverageBySector = false,
-                    sectorPercentage = 0.6f,
-                    sectorPercentageText = "80%"
                 ),
                 StockRadarChartIndex(
                     title = "高股利成長",
-                    percentageText = "0%",
-                    percentage = 0F,
+                    symbolPassedRate = "0",
+                    sectorPassedRate = "80",
                     aboveAverageBySector = false,
-                    sectorPercentage = 0.8f,
-                    sectorPercentageText = "80%"
                 ),
                 StockRadarChartIndex(
                     title = "相對較低的溢價",
-                    percentageText = "60%",
-                    percentage = 0.5F,
+                    symbolPassedRate = "50",
+                    sectorPassedRate = "20",
                     aboveAverageBySector = true,
-                    sectorPercentage = 0.2f,
-                    sectorPercentageText = "80%"
                 )
             )
         )

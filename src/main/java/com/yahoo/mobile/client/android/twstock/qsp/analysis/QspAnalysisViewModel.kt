@@ -1410,7 +1410,7 @@ class QspAnalysisViewModel(
     ) = map { section ->
         StockRadarChartIndex(
             title = string(section.title),
-            passedRate = section.passedRate
+            symbolPassedRate = section.passedRate
                 .takeIf { isDataValid && isVipUser },
             sectorPassedRate = section.sectorPassedRate
                 .takeIf { isDataValid && isVipUser },
