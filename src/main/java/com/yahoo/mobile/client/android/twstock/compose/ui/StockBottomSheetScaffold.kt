@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 @Composable
 fun StockBottomSheetScaffold(
     modifier: Modifier = Modifier,
-    state: BottomSheetScaffoldState = rememberBottomSheetScaffoldState(),
+    scaffoldState: BottomSheetScaffoldState = rememberBottomSheetScaffoldState(),
     snackbarConfig: StockSnackbarConfig? = null,
     snackbarMarginBottom: Dp = 0.dp,
     snackbar: @Composable (SnackbarHostState) -> Unit = {
@@ -36,6 +36,7 @@ fun StockBottomSheetScaffold(
     },
     sheetContent: @Composable ColumnScope.() -> Unit,
     sheetDragHandle: @Composable (() -> Unit)?,
+    sheetHeader: @Composable (() -> Unit)? = null,
     topBar: @Composable (() -> Unit)? = null,
     sheetPeekHeight: Dp = 56.dp,
     content: @Composable (PaddingValues) -> Unit
@@ -46,9 +47,13 @@ fun StockBottomSheetScaffold(
     val snackbarConfigToDisplay = remember { mutableStateOf(snackbarConfig) }
 
     BottomSheetScaffold(
-        sheetContent = sheetContent,
+        sheetContent = {
+            // The header, when given, sits above the sheet's own content.
+            sheetHeader?.invoke()
+            sheetContent()
+        },
         modifier = modifier,
-        scaffoldState = state,
+        scaffoldState = scaffoldState,
         sheetPeekHeight = sheetPeekHeight,
         sheetShape =
         RoundedCornerShape(
@@ -89,4 +94,4 @@ fun StockBottomSheetScaffold(
     }
 }
 
-private val SimpleSnackbar: @Composable (SnackbarHostState, StockSnackbarConfig?) -> Unit = { _, _ -> }
+private val SimpleSnackbar: @Composable (SnackbarHostState, StockSnackbarConfig?) -> Unit = stockSnackbarContent
