@@ -97,7 +97,7 @@ fun StockScrollableTable(
                 cornerWidth = uiSpec.cornerWidthInDp,
                 columnWidthList = columnWidthList,
                 rowColor = Color.White,
-                rowHeight = uiSpec.textHeightInDp,
+                rowHeight = uiSpec.headerRowHeightInDp,
                 scrollTo = firstVisibleIndex to firstVisibleItemScrollOffset,
                 onRowScroll = { index, offset ->
                     firstVisibleIndex = index
@@ -114,7 +114,7 @@ fun StockScrollableTable(
                 cornerWidth = uiSpec.cornerWidthInDp,
                 columnWidthList = columnWidthList,
                 rowColor = Color.Transparent,
-                rowHeight = uiSpec.textHeightInDp,
+                rowHeight = uiSpec.dataRowHeightInDp,
                 scrollTo = firstVisibleIndex to firstVisibleItemScrollOffset,
                 onRowScroll = { index, offset ->
                     firstVisibleIndex = index
@@ -289,10 +289,12 @@ private fun ScrollableTablePreview() {
         // 82dp columns need 656, so nothing is stretched.
         StockScrollableTable(
             uiSpec = StockScrollableTableUiSpec(
+                columnSize = 8,
                 rowSize = 10,
                 cornerWidthInDp = 68,
                 columnWidthInDpList = mutableListOf(82, 82, 82, 82, 82, 82, 82, 82),
-                textHeightInDp = 30
+                headerRowHeightInDp = 30,
+                dataRowHeightInDp = 30,
             ),
             cornerContent = { StockScrollableTableCornerText("交易日期") },
             columnTitleContent = { column ->
