@@ -93,9 +93,9 @@ fun StockBottomSheetHeader(
             Spacer(modifier = Modifier.weight(1f))
             IconButton(onClick = onCloseClick) {
                 StockIcon(
-                    imageVector = StockIcons.Close,
+                    icon = StockIcons.Close,
                     contentDescription = "Close",
-                    tintColor = StockTheme.colors.bottomSheetIcon,
+                    tint = StockTheme.colors.bottomSheetIcon,
                     modifier = Modifier.size(24.dp)
                 )
             }

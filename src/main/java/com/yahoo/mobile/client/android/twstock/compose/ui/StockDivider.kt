@@ -17,13 +17,14 @@ fun StockDivider(
     modifier: Modifier = Modifier,
     startIndent: Dp = 20.dp,
     endIndent: Dp = 20.dp,
+    thickness: Dp = 1.dp,
 ) {
     // Padding after fillMaxWidth insets the line: 20dp each side on a 360dp width leaves 320dp.
     HorizontalDivider(
         modifier = modifier
             .fillMaxWidth()
             .padding(start = startIndent, end = endIndent),
-        thickness = 1.dp,
+        thickness = thickness,
         color = StockTheme.colors.dividerPrimary,
     )
 }
