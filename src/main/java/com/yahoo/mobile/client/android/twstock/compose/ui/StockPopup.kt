@@ -93,7 +93,7 @@ fun StockNotificationPermissionPopup(
             } else {
                 // The settings button logs its own text as the label, while "later" logs the fixed
                 // "close". Both branches then dismiss.
-                launchNotificationSetting(context)
+                context.launchNotificationSetting()
                 Tracker.logEvent(
                     PopupClick.create(
                         PopupClick.PopupType.NotificationPermission(

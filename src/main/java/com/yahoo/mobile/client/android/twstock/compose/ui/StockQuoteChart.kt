@@ -149,7 +149,7 @@ fun StockQuoteChart(
     val dataRange = data.takeIf { it.quoteList.isNotEmpty() }
         ?.copy(quoteList = data.quoteList.subList(startIndex, endIndex)) ?: data
 
-    val isIntl = dataRange.symbol.isIntl()
+    val isIntl = dataRange.symbol.isIntl
     // A missing high counts as Double.MIN_VALUE, the smallest positive double, so it never beats a
     // positive high.
     val maxPrice =

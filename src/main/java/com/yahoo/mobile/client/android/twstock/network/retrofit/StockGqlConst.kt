@@ -34,7 +34,12 @@ object StockGqlConst {
         @SerializedName("6mo") SixMonth(ChartPeriod.OneDay),
         @SerializedName("1y") OneYear(ChartPeriod.OneDay),
         @SerializedName("5y") FiveYear(ChartPeriod.OneWeek),
-        @SerializedName("max") Max(ChartPeriod.OneWeek),
+        @SerializedName("max") Max(ChartPeriod.OneWeek);
+
+        /**
+         * The most time labels a chart of this range shows on its axis.
+         */
+        val maxTimeLabelCount: Int = 5
     }
 
     enum class RankingSortBy {
