@@ -50,17 +50,17 @@ internal object ComposableSingletons {
                     state = hostState,
                     message = "有點問題，請稍後再試。",
                 )
-                // Passing icon = null drops the icon while keeping the action.
+                // Passing actionImage = null drops the close icon while keeping the text action.
                 StockWarningSnackbar(
                     state = hostState,
                     message = "有點問題，請稍後再試。",
-                    icon = null,
-                    actionLabel = "重試",
+                    actionImage = null,
+                    actionText = "重試",
                 )
                 StockWarningSnackbar(
                     state = hostState,
                     message = "有點問題，請稍後再試。",
-                    actionLabel = "重試",
+                    actionText = "重試",
                 )
             }
         }
