@@ -137,7 +137,7 @@ private fun StockModalBottomSheetHeader(
             // end edge.
             Spacer(modifier = Modifier.weight(1f))
             IconButton(onClick = onDismissRequest) {
-                StockIcon(resId = com.yahoo.mobile.client.android.util.R.drawable.ic_ui_close)
+                StockIcon(icon = StockIcons.Close)
             }
         }
         // The divider is drawn over the bottom of the Row rather than below it.

@@ -17,5 +17,5 @@ data class SymbolCardUiModel(
     /**
      * Never returns null here, because ysSymbol is non-nullable.
      */
-    override fun getSymbol(): YSSymbol? = ysSymbol
+    override val symbol: YSSymbol? get() = ysSymbol
 }
