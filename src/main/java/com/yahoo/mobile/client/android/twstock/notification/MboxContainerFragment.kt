@@ -74,7 +74,7 @@ class MboxContainerFragment : StockBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).also { composeView ->
             composeView.setContent {
-                StockTheme(isDarkMode = true) {
+                StockTheme(darkTheme = true) {
                     // Sets a process-wide Mbox theme on each composition of this content. It must
                     // stay inside StockTheme because the overrides read StockTheme.colors. The
                     // colors start from the dark defaults and apply the two fixed StockPalette

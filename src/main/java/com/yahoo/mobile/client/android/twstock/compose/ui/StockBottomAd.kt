@@ -67,6 +67,6 @@ fun StockBottomAd(
 @Preview(showBackground = true, widthDp = 360)
 @Composable
 private fun StockBottomAdPreview() {
-    StockTheme(isDarkTheme = true) {
+    StockTheme(darkTheme = true) {
     }
 }

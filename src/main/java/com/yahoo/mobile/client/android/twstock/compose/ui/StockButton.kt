@@ -148,7 +148,7 @@ private fun ButtonsRow(content: @Composable RowScope.() -> Unit) {
 @Composable
 private fun StockButtonsPreview() {
     StockTheme(
-        darkMode = true,
+        darkTheme = true,
         content = {
             Column(
                 modifier = Modifier.padding(24.dp),

@@ -262,7 +262,7 @@ private fun DetailScreen(
 @Preview(showBackground = true)
 @Composable
 private fun SectionPreview() {
-    StockTheme(useDarkTheme = true) {
+    StockTheme(darkTheme = true) {
 
     }
 }

@@ -299,7 +299,7 @@ internal fun BarChart(title: String, passedRate: String?, sectorPassedRate: Stri
 @Preview(showBackground = true)
 @Composable
 private fun BarchartPreview() {
-    StockTheme(isDarkMode = true) {}
+    StockTheme(darkTheme = true) {}
 }
 
 @Composable
@@ -595,7 +595,7 @@ internal fun Section(title: String, section: Section, isSubscribe: Boolean, onIn
 @Preview(showBackground = true)
 @Composable
 private fun SectionPreview() {
-    StockTheme(isDarkMode = true) {}
+    StockTheme(darkTheme = true) {}
 }
 
 @Composable

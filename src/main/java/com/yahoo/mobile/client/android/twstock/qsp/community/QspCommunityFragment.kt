@@ -357,7 +357,7 @@ internal fun DiscussionModule(key: String, manager: StockCanvassManager) {
 @Composable
 private fun FeatureTipPreview() {
     // Uses a dark theme with three sample tips; the last one also carries an image.
-    StockTheme(isDark = true) {
+    StockTheme(darkTheme = true) {
         FeatureTipModule(items = listOf(
             QspFeatureTipUiModel(
                 title = "優化除息相關的所有頁面",

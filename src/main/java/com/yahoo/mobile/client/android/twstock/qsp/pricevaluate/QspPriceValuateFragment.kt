@@ -458,19 +458,19 @@ internal fun SectionHeader(sheet: QspPriceValuateUiModel.Section.BottomSheet, on
 @Composable
 private fun PriceValuationBarInvalidPreview() {
     // The previews are rendered with the dark theme.
-    StockTheme(isDark = true) { invalidPriceValuationBarPreviewContent() }
+    StockTheme(darkTheme = true) { invalidPriceValuationBarPreviewContent() }
 }
 
 @Preview(showBackground = true)
 @Composable
 private fun PriceValuationBarPreview() {
-    StockTheme(isDark = true) { priceValuationBarPreviewContent() }
+    StockTheme(darkTheme = true) { priceValuationBarPreviewContent() }
 }
 
 @Preview(showBackground = true)
 @Composable
 private fun SectionHeaderPreview() {
-    StockTheme(isDark = true) { sectionHeaderPreviewContent() }
+    StockTheme(darkTheme = true) { sectionHeaderPreviewContent() }
 }
 
 /** The subscribe feature tip that opens the list for users who are not subscribed. */
