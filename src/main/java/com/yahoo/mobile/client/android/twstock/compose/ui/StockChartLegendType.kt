@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.compose.ui
 
 import androidx.compose.ui.graphics.Color
 
-internal sealed class StockChartLegendType(open val color: Color) {
+sealed class StockChartLegendType(open val color: Color) {
 
     data class Line(override val color: Color) : StockChartLegendType(color)
     data class Rect(override val color: Color) : StockChartLegendType(color)
