@@ -20,11 +20,11 @@ object `ComposableSingletons$StockAlertDialogKt` {
         block = @Composable {
             StockAlertDialog(
                 title = "請重新登入",
-                text = "你的登入狀態已經失效，請重新登入帳號後繼續使用。",
-                confirmText = "立即登入",
-                onConfirm = {},
-                dismissText = "取消",
-                onDismiss = {},
+                message = "你的登入狀態已經失效，請重新登入帳號後繼續使用。",
+                positiveButtonText = "立即登入",
+                onPositiveButtonClick = {},
+                negativeButtonText = "取消",
+                onNegativeButtonClick = {},
             )
         },
     ) as Function2<Composer, Int, Unit>
@@ -34,14 +34,14 @@ object `ComposableSingletons$StockAlertDialogKt` {
         key = 1084567086,
         tracked = false,
         block = @Composable {
-            // No text argument is passed, so StockAlertDialog's default text applies.
+            // No message argument is passed, so the dialog shows the title alone.
             StockAlertDialog(
                 title = "確定要放棄目前設定內容嗎?",
-                confirmText = "放棄",
-                onConfirm = {},
-                isDestructive = true,
-                dismissText = "取消",
-                onDismiss = {},
+                positiveButtonText = "放棄",
+                onPositiveButtonClick = {},
+                isAlert = true,
+                negativeButtonText = "取消",
+                onNegativeButtonClick = {},
             )
         },
     ) as Function2<Composer, Int, Unit>
