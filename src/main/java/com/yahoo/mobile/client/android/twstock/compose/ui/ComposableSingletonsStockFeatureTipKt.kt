@@ -16,8 +16,8 @@ internal object ComposableSingletonsStockFeatureTipKt {
             R.drawable.img_feature_tip_lot,
             "設定持股明細",
             { },
-            skipCta = "略過",
-            skipAction = { },
+            secondaryButtonText = "略過",
+            onSecondaryButtonClicked = { },
         )
     }
 }

@@ -28,14 +28,14 @@ object ComposableSingletonsStockPriceChangePercentageTextKt {
                 StockPriceChangePercentageText(
                     change = Quote.Change.Up,
                     changePercentage = "5.67",
-                    textSize = 20.sp,
+                    fontSize = 20.sp,
                 )
                 // UpLimit is the only sample that overrides both size and weight.
                 StockPriceChangePercentageText(
                     change = Quote.Change.UpLimit,
                     changePercentage = "10.00",
-                    textSize = 24.sp,
-                    textFontWeight = FontWeight.Bold
+                    fontSize = 24.sp,
+                    fontWeight = FontWeight.Bold
                 )
                 // Percentages are passed as preformatted strings, with any minus sign already
                 // included.
