@@ -36,7 +36,7 @@ fun Draggable(
 @Composable
 fun rememberDragDropListState(
     listState: LazyListState = rememberLazyListState(),
-    rangeState: MutableState<IntRange?> = remember { mutableStateOf(null) },
+    rangeState: MutableState<IntRange> = remember { mutableStateOf(IntRange.EMPTY) },
     onMove: (Int, Int) -> Unit
 ): StockDraggableListState {
     // remember has no keys, so later listState, rangeState or onMove arguments are ignored after

@@ -44,7 +44,7 @@ fun VerticalGridDraggable(
 
 @Composable
 fun rememberDragDropGridState(
-    state: LazyGridState? = rememberLazyGridState(),
+    state: LazyGridState = rememberLazyGridState(),
     onMove: (Int, Int) -> Unit
 ) = remember {
     StockVerticalDraggableGridState(state, onMove)
