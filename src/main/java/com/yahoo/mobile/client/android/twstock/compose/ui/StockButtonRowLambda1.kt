@@ -16,7 +16,7 @@ private class StockButtonRowLambda1(
             StockButton(
                 text = text,
                 size = size,
-                iconResId = R.drawable.ic_arrow_up,
+                iconStart = R.drawable.ic_arrow_up,
                 onClick = {},
             )
         }

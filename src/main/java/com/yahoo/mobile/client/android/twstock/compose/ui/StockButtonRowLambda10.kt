@@ -10,15 +10,13 @@ private class StockButtonRowLambda10(
 ) {
     @Composable
     operator fun RowScope.invoke() {
-        // Draws one Text-type button per size with a trailing chevron. Loading is pinned to false
-        // and taps do nothing.
+        // Draws one Text-type button per size with a trailing chevron. Taps do nothing.
         sizeList.forEach { size ->
             StockButton(
                 text = text,
                 size = size,
-                suffixIconResId = R.drawable.ic_chevron_right,
+                iconEnd = R.drawable.ic_chevron_right,
                 type = StockButtonType.Text,
-                isLoading = false,
                 onClick = {},
             )
         }

@@ -9,13 +9,11 @@ private class StockButtonRowLambda2(
 ) {
     @Composable
     operator fun RowScope.invoke() {
-        // Draws one button per size. Type and icons are left to StockButton's defaults, and
-        // isLoading is pinned to false.
+        // Draws one button per size. Type and icons are left to StockButton's defaults.
         sizeList.forEach { size ->
             StockButton(
                 text = text,
                 size = size,
-                isLoading = false,
                 onClick = {},
             )
         }

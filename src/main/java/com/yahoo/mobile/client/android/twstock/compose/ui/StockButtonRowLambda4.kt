@@ -9,14 +9,12 @@ private class StockButtonRowLambda4(
 ) {
     @Composable
     operator fun RowScope.invoke() {
-        // Draws Secondary buttons like StockButtonRowLambda3, but pins isLoading to false instead
-        // of leaving it to StockButton's default.
+        // Draws one Secondary button per size.
         sizeList.forEach { size ->
             StockButton(
                 text = text,
                 size = size,
                 type = StockButtonType.Secondary,
-                isLoading = false,
                 onClick = {},
             )
         }

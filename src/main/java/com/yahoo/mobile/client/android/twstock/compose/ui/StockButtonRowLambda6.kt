@@ -9,14 +9,12 @@ private class StockButtonRowLambda6(
 ) {
     @Composable
     operator fun RowScope.invoke() {
-        // Draws Text-type buttons with isLoading pinned to false. Unlike StockButtonRowLambda10,
-        // no suffix icon is passed.
+        // Draws Text-type buttons. Unlike StockButtonRowLambda10, no suffix icon is passed.
         sizeList.forEach { size ->
             StockButton(
                 text = text,
                 size = size,
                 type = StockButtonType.Text,
-                isLoading = false,
                 onClick = {},
             )
         }

@@ -8,6 +8,6 @@ object StockScrollableTableColumnLambda {
    * Titles each column by its index, e.g. index 2 gives "Column 2".
    */
   val content: @Composable BoxScope.(Int) -> Unit = { index ->
-    StockScrollableTableColumnTitleText(boxScope = this, text = "Column $index")
+    StockScrollableTableColumnTitleText(text = "Column $index")
   }
 }

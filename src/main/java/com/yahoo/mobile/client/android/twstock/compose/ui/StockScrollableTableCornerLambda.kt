@@ -8,6 +8,6 @@ object StockScrollableTableCornerLambda {
    * Shows the fixed label "Corner", passing the receiver scope on as boxScope.
    */
   val content: @Composable BoxScope.() -> Unit = {
-    StockScrollableTableCornerText(boxScope = this, text = "Corner")
+    StockScrollableTableCornerText(text = "Corner")
   }
 }

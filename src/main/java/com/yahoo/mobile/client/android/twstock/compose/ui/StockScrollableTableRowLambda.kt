@@ -8,6 +8,6 @@ object StockScrollableTableRowLambda {
    * Titles each row by its index, e.g. index 0 gives "Row 0".
    */
   val content: @Composable BoxScope.(Int) -> Unit = { index ->
-    StockScrollableTableRowTitleText(boxScope = this, text = "Row $index")
+    StockScrollableTableRowTitleText(text = "Row $index")
   }
 }
