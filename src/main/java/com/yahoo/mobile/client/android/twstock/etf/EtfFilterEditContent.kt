@@ -47,7 +47,7 @@ internal fun EtfFilterEditContent(
                     .fillMaxSize()
                     .padding(padding),
                 config = stockEmptyConfig,
-                retry = retry
+                onRetry = retry
             )
         }
         is UiState.Loading -> Unit

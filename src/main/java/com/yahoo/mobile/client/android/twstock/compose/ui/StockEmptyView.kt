@@ -100,3 +100,15 @@ fun StockEmptyView(
         }
     }
 }
+
+/**
+ * The empty or error state drawn from an [EmptyViewConfig], as [SimpleStockEmptyView] draws it.
+ */
+@Composable
+fun StockEmptyView(
+    config: EmptyViewConfig,
+    modifier: Modifier = Modifier,
+    onRetry: (() -> Unit)? = null,
+) {
+    SimpleStockEmptyView(emptyViewConfig = config, modifier = modifier, onRetry = onRetry)
+}
