@@ -49,62 +49,58 @@ class MboxContainerFragment : StockBaseFragment() {
             MboxTabConfig.Builder()
                 .setAppId("publishhistory.twstock")
                 .apply {
-                    MboxHelper.getCategories().forEach {
+                    MboxHelper.categories.forEach {
                         addCategory(it)
                     }
                 }
-                .setTags(MboxHelper.getSubscribedTags())
+                .setTags(MboxHelper.subscribedTags)
                 .build()
         )
-        .setUserInfo(MboxHelper.userInfo ?: throw IllegalArgumentException("missing MboxUserInfo"))
-        .setUiSpec(MboxTabHostUiSpec(isDarkTheme = false, hideTopBar = true))
+        .setUserInfo(MboxHelper.getUserInfo() ?: throw IllegalArgumentException("missing MboxUserInfo"))
+        .setUiSpec(MboxTabHostUiSpec(showTabBar = false, isDarkTheme = false))
         .setSpaceIdConfig(MBoxConst.spaceIdConfig)
         .build()
 
     /**
      * The close icon replaces the usual navigation icon for this screen.
      */
-    override fun getToolbarConfig(): ToolbarConfig {
-        return ToolbarConfig.IconToolbar(
+    override val toolbarConfig: ToolbarConfig
+        get() = ToolbarConfig.IconToolbar(
             getString(R.string.mbox_title),
             R.drawable.ic_close
         )
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).also { composeView ->
             composeView.setContent {
-                StockTheme(isDarkMode = true) {
+                StockTheme(darkTheme = true) {
                     // Sets a process-wide Mbox theme on each composition of this content. It must
                     // stay inside StockTheme because the overrides read StockTheme.colors. The
                     // colors start from the dark defaults and apply the two fixed StockPalette
-                    // text colors.
-                    MboxEnvironment.setThemeConfig(
-                        MboxThemeConfig.createDefault().copy(colorModeConfig = MboxColorModeConfig.createDefault().copy(
-                            colorsConfig = MboxColorsConfig.createDarkDefault().copy(
-                                emptyColors = MboxThemeEmptyColors.createDarkDefault().copy(
-                                    buttonPrimaryBackground = StockTheme.colors.buttonPrimaryBackground,
-                                    textSecondary = StockTheme.colors.textSecondary
-                                ),
-                                messageColors = MboxThemeMessageColors.createDarkDefault().copy(
-                                    backgroundLevel2 = StockTheme.colors.backgroundLevel2,
-                                    backgroundLevel1 = StockTheme.colors.backgroundLevel1
-                                ),
-                                messageListColors = MboxThemeMessageListColors.createDarkDefault().copy(
-                                    backgroundLevel1 = StockTheme.colors.backgroundLevel1,
-                                    dividerPrimary = StockTheme.colors.dividerPrimary,
-                                    textPrimary = StockPalette.black,
-                                    textSecondary = StockPalette.grayHair,
-                                    highlightColor = StockTheme.colors.backgroundHighlightPurple
-                                )
-                            )
-                        ), stylesConfig = MboxStylesConfig.createDefault().copy(messageStyle = MboxThemeMessageStyle.createDefault().copy(
-                            titleStyle = MboxMessageTitleStyle.createDefault().copy(lineCount = 2)
-                        )), drawables = MboxDrawables.createDefault().copy(
-                            emptyIcon = R.drawable.ic_mbox_default,
-                            errorIcon = R.drawable.ic_error
-                        ))
+                    // text colors; the same set serves the light and the dark mode.
+                    val colors = MboxColorsConfig.createDarkDefault().copy(
+                        empty = MboxThemeEmptyColors.createDarkDefault().copy(
+                            buttonBgColor = StockTheme.colors.buttonPrimaryBackground,
+                            emptyTextColor = StockTheme.colors.textSecondary
+                        ),
+                        message = MboxThemeMessageColors.createDarkDefault().copy(
+                            bgClicked = StockTheme.colors.backgroundLevel2,
+                            bg = StockTheme.colors.backgroundLevel1,
+                            titleColor = StockPalette.black,
+                            descColor = StockPalette.grayHair
+                        ),
+                        messageList = MboxThemeMessageListColors.createDarkDefault().copy(
+                            background = StockTheme.colors.backgroundLevel1,
+                            divider = StockTheme.colors.dividerPrimary,
+                            refreshLoading = StockTheme.colors.backgroundHighlightPurple
+                        )
                     )
+                    MboxEnvironment.themeConfig =
+                        MboxThemeConfig.createDefault().copy(colors = MboxColorModeConfig(light = colors, dark = colors), styles = MboxStylesConfig.createDefault().copy(message = MboxThemeMessageStyle.createDefault().copy(
+                            titleStyle = MboxMessageTitleStyle.createDefault().copy(maxLines = 2)
+                        )), drawables = MboxDrawables.createDefault().copy(
+                            mboxEmptyIcon = R.drawable.ic_mbox_default
+                        ))
                     // The Mbox dark flag comes from uiSpec, which is false, not from the
                     // StockTheme dark mode above.
                     MboxTheme(tabHostConfig.uiSpec.isDarkTheme) {
