@@ -63,7 +63,7 @@ object ArticleSDKHelper {
      * This is evaluated once, when the object is first loaded. A bucket change takes effect only
      * in a new process.
      */
-    private val SPONSORED_MOMENTS_ADS_ENABLED = StockConfigManager.isInGamRosBucket()
+    private val SPONSORED_MOMENTS_ADS_ENABLED = StockConfigManager.isInGamRosBucket
 
     private const val RELATED_STORIES_ADS_ENABLED = true
     const val RELATED_STORIES_AD_COUNT_PER_PAGE = 5
@@ -112,7 +112,7 @@ object ArticleSDKHelper {
                 // Cookies are fetched on each request through a suspend call, so the current
                 // account's cookies are used.
                 override suspend fun getCookies(): List<HttpCookie> = AccountHelper.getCookiesForArticle()
-                override fun getCurrentAccountGUID(): String = AccountHelper.guid
+                override fun getCurrentAccountGUID(): String = AccountHelper.guid.orEmpty()
             },
             articleActionListener = articleActionListener,
             articleViewAdsConfigListener = object : IArticleViewAdsConfigListener {
@@ -144,9 +144,9 @@ object ArticleSDKHelper {
      * This is the same helper instance given to the action listener, so the bar config and the
      * action handling share state.
      */
-    private fun getEngagementBarConfig(): EngagementBarConfig = engagementBarHelper.config
+    private fun getEngagementBarConfig(): EngagementBarConfig = engagementBarHelper.getConfig()
 
-    private fun isAdsEnabled(): Boolean = !SubscriptionManager.isAdsFreeEnabled
+    private fun isAdsEnabled(): Boolean = !SubscriptionManager.isAdsFreeEnabled()
 
     // Lets the app's own settings take precedence over the remote (Rubix) configuration
     private fun NCPRequestConfig.Builder.disableRubix(): NCPRequestConfig.Builder = apply {
@@ -192,8 +192,8 @@ object ArticleSDKHelper {
         // swipePosition is the caller's index into uuidList. For example, index 1 of ["a", "b",
         // "c"] opens "b".
         return ArticleSwipeConfig(
-            swipeItems = articleSwipeItemList,
-            swipePosition = index
+            items = articleSwipeItemList,
+            selectedItemIndex = index
         )
     }
 
@@ -207,8 +207,8 @@ object ArticleSDKHelper {
             val next = articleSwipeItemList.firstOrNull()
             articleSwipeItemList.add(
                 0, ArticleSwipeItem(
-                    uuid = uuidList[index],
-                    nextItem = next
+                    articleUuid = uuidList[index],
+                    next = next
                 )
             )
         }
