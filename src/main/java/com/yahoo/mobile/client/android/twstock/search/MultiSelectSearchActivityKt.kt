@@ -85,17 +85,17 @@ fun MultiSelectSearchScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             StockSearchTopAppBar(
-                keyword = searchKeyword,
-                onKeywordChange = {
+                text = searchKeyword,
+                onTextChange = {
                     searchKeyword = it
                     onSearchKeywordChange(searchKeyword)
                 },
-                keyboardController = keyboardController,
-                onBack = onBackPress
+                controller = keyboardController,
+                onBackPress = onBackPress
             )
         },
-        snackBarConfig = config,
-        bottomPadding = actionButtonHeight,
+        snackbarConfig = config,
+        snackbarMarginBottom = actionButtonHeight,
     ) { paddingValues ->
         // Content
         Column(
@@ -123,7 +123,7 @@ fun MultiSelectSearchScreen(
                         error = error,
                         modifier = Modifier
                             .fillMaxSize(),
-                        onRetry = if (error is Error.Default) {
+                        onActionClick = if (error is Error.Default) {
                             { onSearchAgain(searchKeyword) }
                         } else null
                     )

@@ -20,7 +20,7 @@ import javax.inject.Inject
 @ViewModelScoped
 class MultipleSearchStatusUseCase @Inject constructor() {
     /**
-     * A symbol in the selected set is always Selected. Otherwise, symbols without isSupportPK are
+     * A symbol in the selected set is always Selected. Otherwise, symbols without hasComparison are
      * Disabled. The rest are UnSelected only when nothing is selected or their twSymbolType
      * matches the first selected symbol. For example, with one symbol of type A selected, an
      * unselected type-B symbol is Disabled.
@@ -32,7 +32,7 @@ class MultipleSearchStatusUseCase @Inject constructor() {
         return if (selectedSymbolSet.contains(ysSymbol)) {
             MultiSelectSearchUiModel.SearchItem.Status.Selected
         } else {
-            if (ysSymbol.isSupportPK.not()) {
+            if (ysSymbol.hasComparison.not()) {
                 MultiSelectSearchUiModel.SearchItem.Status.Disabled
             } else {
                 val selectedSymbol = selectedSymbolSet.firstOrNull()
@@ -54,7 +54,7 @@ class MultipleSearchStatusUseCase @Inject constructor() {
         selectedSymbolSet: Set<YSSymbol>
     ): List<MultiSelectSearchUiModel.SearchItem> {
         return searchItems.map {
-            it.copy(status = getSymbolStatus(it.ysSearchItem.ysSymbol, selectedSymbolSet))
+            it.copy(status = getSymbolStatus(it.ysSymbol, selectedSymbolSet))
         }
     }
 
@@ -65,7 +65,7 @@ class MultipleSearchStatusUseCase @Inject constructor() {
         // Taiwan tickers for all history ids are fetched in one batch and then matched to each row
         // below.
         val yahooIds = histories.mapNotNull { it.yahooId }
-        val twSymbolResult = TickerListManager.getTickerEntitiesByIds(yahooIds)
+        val twSymbolResult = yahooIds.mapNotNull { TickerListManager.getTickerEntityById(it) }
         // A history entry is dropped when its symbol cannot be resolved, either because its id is
         // missing or because no ticker matches.
         return histories.mapNotNull { history ->
@@ -74,19 +74,16 @@ class MultipleSearchStatusUseCase @Inject constructor() {
             } else {
                 history.yahooId?.let {
                     YSSymbol.create(
-                        symbol = it,
-                        tradingMode = history.serviceType,
+                        id = it,
+                        serviceType = history.serviceType,
                         quoteType = history.quoteType
                     )
                 }
             }
             symbol?.let {
                 MultiSelectSearchUiModel.SearchItem(
-                    ysSearchItem = YSSearchItem(
-                        ysSymbol = it,
-                        longName = history.name,
-                        shortName = history.exchangeName
-                    ),
+                    ysSymbol = it,
+                    name = history.name,
                     status = getSymbolStatus(it, selectedSymbolSet)
                 )
             }
@@ -99,7 +96,8 @@ class MultipleSearchStatusUseCase @Inject constructor() {
     ): List<MultiSelectSearchUiModel.SearchItem> {
         return searchResults.map {
             MultiSelectSearchUiModel.SearchItem(
-                ysSearchItem = it,
+                ysSymbol = it.ysSymbol,
+                name = it.name,
                 status = getSymbolStatus(it.ysSymbol, selectedSymbolSet)
             )
         }

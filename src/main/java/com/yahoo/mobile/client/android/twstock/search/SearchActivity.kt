@@ -248,15 +248,15 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
      */
     object NoHistory : Error(
         Error.PresentType.EmptyView(
-            imageRes = R.drawable.ic_empty_search,
-            message = string(R.string.empty_search_no_history)
+            iconRes = R.drawable.ic_empty_search,
+            title = string(R.string.empty_search_no_history)
         )
     )
 
     object NoResult : Error(
         Error.PresentType.EmptyView(
-            imageRes = R.drawable.ic_empty,
-            message = string(R.string.empty_search_no_result)
+            iconRes = R.drawable.ic_empty,
+            title = string(R.string.empty_search_no_result)
         )
     )
 
@@ -471,16 +471,16 @@ fun SearchScreen(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             StockSearchTopAppBar(
-                keyword = keyword.value,
-                onValueChange = {
+                text = keyword.value,
+                onTextChange = {
                     keyword.value = it
                     throttledSearchKeyword(it)
                 },
-                onLeftIconClick = onBackPress
+                onBackPress = onBackPress
             )
         },
         snackbarConfig = snackbarConfigState.value,
-        snackbarActionClickListener = { snackbarHostState ->
+        snackbar = { snackbarHostState ->
             snackbarConfigState.value?.let { config ->
                 StockSnackbar(
                     snackbarHostState,
@@ -592,7 +592,7 @@ fun SearchScreen(
                     StockEmptyView(
                         error = error,
                         modifier = Modifier.fillMaxSize(),
-                        onRetry = onRetry
+                        onActionClick = onRetry
                     )
                 }
                 is State.Success -> {
@@ -628,8 +628,8 @@ fun SearchScreen(
                                 item = item,
                                 onClick = {
                                     val searchScreenTapTracking = QuoteTap.create(when (data.mode) {
-                                        Mode.History -> Section.searchHistory
-                                        Mode.Result -> Section.searchResult
+                                        Mode.History -> Section.SearchHistory
+                                        Mode.Result -> Section.SearchResult
                                     }, item.ysSearchItem.ysSymbol)
                                     Tracker.logEvent(searchScreenTapTracking)
                                     model.insertHistory(item.ysSearchItem)

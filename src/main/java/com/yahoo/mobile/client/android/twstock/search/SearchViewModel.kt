@@ -200,11 +200,11 @@ class SearchViewModel(
             val deferredTwResult = async {
                 if (intlSymbolOnly) return@async Result.Success(emptyList<YSSearchItem>())
 
-                quoteService.searchTwStock(keyword, excludeWarrantFusaTwop)
+                searchTwDeferred(intlSymbolOnly, keyword, excludeWarrantFusaTwop)
             }
 
             val deferredIntlResult = async {
-                quoteService.searchIntlStock(keyword)
+                searchIntlDeferred(keyword)
             }
 
             val twResult = deferredTwResult.await()
