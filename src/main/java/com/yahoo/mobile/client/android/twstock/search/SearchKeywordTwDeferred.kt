@@ -32,12 +32,12 @@ internal suspend fun SearchViewModel.searchTwDeferred(
                         )
                     } else {
                         quoteService.getSearchResult(
-                            symbol = keyword,
+                            keyword = keyword,
                             serviceTypeList = it,
                             excludeWarrantFusaTwop = excludeWarrantFusaTwop,
                         )
                     }
-                }
+                }.orEmpty()
                 .mapNotNull { searchItem ->
                     val symbolSystexId = searchItem.ysSymbol.systexId
                     when {

@@ -38,13 +38,13 @@ import kotlinx.coroutines.flow.asStateFlow
 
 class SearchViewModel(
     private val scenario: SearchScenario = SearchScenario.Global,
-    private val searchRepository: SearchRepository =
+    internal val searchRepository: SearchRepository =
         SearchRepository(DatabaseHelper.historyDao),
-    private val quoteService: QuoteService = QuoteManager.service,
+    internal val quoteService: QuoteService = QuoteManager.service,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val smAdFetcher: SMAdFetcher? = if (StockConfigManager.isInGamRosBucket) SMAdFetcher(SMAdFetcher.Type.Banner) else null,
     private val portfolioManager: PortfolioManager = com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager,
-    private val configManager: StockConfigManager = com.yahoo.mobile.client.android.twstock.manager.StockConfigManager,
+    internal val configManager: StockConfigManager = com.yahoo.mobile.client.android.twstock.manager.StockConfigManager,
 ) : ViewModel() {
     companion object {
         private val TAG = SearchViewModel::class.java.simpleName
