@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.mbox.MboxEnvironment
  * @param content Content of the @Composable function inside the theme.
  */
 @Composable
-fun MboxTheme(
+internal fun MboxTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit
 ) {
