@@ -6,6 +6,7 @@
 package com.yahoo.mobile.client.android.twstock.article
 
 import android.content.Context
+import android.content.Intent
 import com.valsatec.article.ui.interfaces.IArticleMWebActionListener
 import com.valsatec.article.ui.mweb.ArticleMwebEngagementBarItem
 import com.valsatec.article.ui.mweb.ArticleMwebEngagementBarShareItem
@@ -54,6 +55,13 @@ class ArticleMWebActionListener : IArticleMWebActionListener {
             return true
         }
         return false
+    }
+
+    private fun shareArticle(title: String, url: String, context: Context) {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/html"
+        intent.putExtra(Intent.EXTRA_TEXT, "$title\n$url")
+        context.startActivity(Intent.createChooser(intent, null))
     }
 
     override fun handleUrlClicked(context: Context, url: String): Boolean {

@@ -1,9 +1,13 @@
 package com.yahoo.mobile.client.android.twstock.article
 
+import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import android.os.Parcelable
 
 import androidx.appcompat.app.AppCompatDelegate
+import com.yahoo.mobile.client.android.twstock.WebViewActivity
 
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule
 import com.valsatec.article.ArticleController
@@ -213,6 +217,17 @@ object ArticleSDKHelper {
             )
         }
         return articleSwipeItemList
+    }
+
+    /**
+     * Opens a link that is not an article of this app in the app's web view.
+     */
+    fun launchArticleWebView(context: Context, url: String) {
+        val intent = WebViewActivity.createIntent(url)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
     }
 
     fun createArticleFragmentByURL(url: String, isMute: Boolean): ArticleFragment {

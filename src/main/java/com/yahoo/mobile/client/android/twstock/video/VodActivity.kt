@@ -185,7 +185,7 @@ class VodActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(RECYCLER_POSITION, lightBoxView.getCurrentPlayingPosition())
-        val mediaItems = ArrayList(convert(lightBoxView.getLightBoxAdapter().getCurrentList()))
+        val mediaItems = ArrayList(convert(lightBoxView.lightBoxAdapter.getCurrentList()))
         outState.putParcelableArrayList(MEDIA_ITEM_IDENTIFIERS, mediaItems)
     }
 
