@@ -61,8 +61,8 @@ class MultiSelectSearchViewModel @Inject constructor(
 
     val noHistoryError: Error = Error(
         Error.PresentType.EmptyView(
-            src = R.drawable.ic_empty_search,
-            msg = scenario.searchHintMessage.string(),
+            iconRes = R.drawable.ic_empty_search,
+            title = scenario.searchHintMessage.string(),
         )
     )
 
@@ -375,8 +375,8 @@ class MultiSelectSearchViewModel @Inject constructor(
     // Regard as error to show "No result" view.
     object NoResult : Error(
         presentType = Error.PresentType.EmptyView(
-            src = R.drawable.ic_empty,
-            msg = R.string.empty_search_no_result.string()
+            iconRes = R.drawable.ic_empty,
+            title = R.string.empty_search_no_result.string()
         )
     )
 }

@@ -8,5 +8,5 @@ internal abstract class SearchStarHelper {
     /**
      * Implementations give one star status for each distinct symbol in the list.
      */
-    abstract suspend fun getStarStatusMap(ysSymbolList: List<YSSymbol>): Map<YSSymbol, StarStatus>
+    abstract suspend fun getStarStatusMap(ysSymbolList: List<YSSymbol>): Map<YSSymbol, StarStatus?>
 }

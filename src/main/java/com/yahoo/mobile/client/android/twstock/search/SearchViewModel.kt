@@ -47,14 +47,14 @@ class SearchViewModel(
     internal val configManager: StockConfigManager = com.yahoo.mobile.client.android.twstock.manager.StockConfigManager,
 ) : ViewModel() {
     companion object {
-        private val TAG = SearchViewModel::class.java.simpleName
+        internal val TAG = SearchViewModel::class.java.simpleName
     }
 
     /**
      * Chosen once from the scenario. The portfolio add and remove calls only work with the
      * portfolio helper.
      */
-    private val searchStarHelper: SearchStarHelper = when (scenario) {
+    internal val searchStarHelper: SearchStarHelper = when (scenario) {
         is SearchScenario.Global -> GlobalSearchStarHelper()
         is SearchScenario.InCloudPortfolio -> PortfolioSearchStarHelper(scenario.portfolioId)
     }
@@ -65,13 +65,13 @@ class SearchViewModel(
     /**
      * Starts as Loading until showHistory in init replaces it.
      */
-    private val _uiState = MutableStateFlow<State<SearchUiModel>>(State.Loading)
+    internal val _uiState = MutableStateFlow<State<SearchUiModel>>(State.Loading)
     val uiState: StateFlow<State<SearchUiModel>> = _uiState
 
     private val _portfolioInfo = MutableStateFlow<PortfolioInfo?>(null)
     val portfolioInfo: StateFlow<PortfolioInfo?> = _portfolioInfo
 
-    private val _snackbarConfig = MutableStateFlow<StockSnackbarConfig?>(null)
+    internal val _snackbarConfig = MutableStateFlow<StockSnackbarConfig?>(null)
     val snackbarConfig: StateFlow<StockSnackbarConfig?> = _snackbarConfig.asStateFlow()
 
     var onAccountInvalid: (() -> Unit)? = null

@@ -8,6 +8,6 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
  */
 internal suspend fun SearchViewModel.fetchStarStatusMap(
     ysSymbolList: List<YSSymbol>,
-): Map<YSSymbol, StarStatus> = searchStarHelper.getStarStatusMap(
+): Map<YSSymbol, StarStatus?> = searchStarHelper.getStarStatusMap(
     ysSymbolList = ysSymbolList,
 )

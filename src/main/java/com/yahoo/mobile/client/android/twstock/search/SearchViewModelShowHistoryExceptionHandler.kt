@@ -19,7 +19,7 @@ internal class SearchViewModelShowHistoryExceptionHandler(
      * exception before logging it.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        viewModel._uiState.value = State.createError(exception = exception)
+        viewModel._uiState.value = State.createError(exception)
         Log.e(
             SearchViewModel.TAG,
             exception,

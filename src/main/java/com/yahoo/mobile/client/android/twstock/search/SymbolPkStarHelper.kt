@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.twstock.search
 import com.yahoo.mobile.client.android.twstock.model.StarStatus
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 
-class SymbolPkStarHelper : SearchStarHelper() {
+internal class SymbolPkStarHelper : SearchStarHelper() {
 
     /**
      * Every symbol maps to a null status, and an empty list gives an empty map.
