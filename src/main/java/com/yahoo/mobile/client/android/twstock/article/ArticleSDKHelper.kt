@@ -107,7 +107,7 @@ object ArticleSDKHelper {
 
         ExtraModuleController.init(application)
         ArticleController.init(
-            context = application,
+            appContext = application,
             networkConfig = NetworkConfig.Builder()
                 .articleRequestConfig(getNCPRequestConfig())
                 .okHttpClient(httpClient)
@@ -119,7 +119,7 @@ object ArticleSDKHelper {
                 override fun getCurrentAccountGUID(): String = AccountHelper.guid.orEmpty()
             },
             articleActionListener = articleActionListener,
-            articleViewAdsConfigListener = object : IArticleViewAdsConfigListener {
+            articleAdsConfigListener = object : IArticleViewAdsConfigListener {
                 override fun articleViewAdConfigs(
                     adsConfigPerArticle: AdsConfigPerArticle,
                     articleContent: ArticleContent?
