@@ -127,6 +127,9 @@ class SMAdFetcher(private val type: Type) : SMAdPlacementConfig.ISMAdPlacementCa
         News(true),
         Banner(false),
         Banner3X1(true),
+        Article(true),
+        ArticleSlotAd(true),
+        QuoteOverview(true),
         ;
 
         /**

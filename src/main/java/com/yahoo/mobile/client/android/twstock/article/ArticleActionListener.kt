@@ -45,6 +45,7 @@ class ArticleActionListener(
         ActionType.COMMENTS_CLICK -> false
         ActionType.AUTHOR_CLICK -> false
         ActionType.PUBLISHER_CLICK -> false
+        ActionType.Expand, ActionType.Collapse -> false
     }
 
     override suspend fun onArticleLinkClick(
@@ -53,7 +54,7 @@ class ArticleActionListener(
         context: Context,
         trackingParams: Map<String, String>?,
         isValidArticleUrl: Boolean?
-    ): Boolean? {
+    ): Boolean {
         val command = DeeplinkHelper.parseUniversalLink(url)
 
         // Links the app can handle itself are navigated in-app; anything else opens in a web view
@@ -98,7 +99,7 @@ class ArticleActionListener(
         customItemId: String,
         customItem: ImageView,
         content: ArticleContent,
-        trackingParams: Map<String, String>
+        trackingParams: MutableMap<String, String>
     ) {
 
         // The helper returns false for items it does not handle, and only those reach the
@@ -111,7 +112,7 @@ class ArticleActionListener(
         customItemId: String,
         customItem: ImageView,
         content: ArticleContent,
-        trackingParams: Map<String, String>,
+        trackingParams: MutableMap<String, String>,
         scope: LifecycleCoroutineScope?
     ) {
         if (!engagementBarHelper.onEngagementBarCustomItemShown(customItemId, customItem, content))

@@ -261,6 +261,21 @@ object ArticleSDKHelper {
     // ========================= SDK Config Providers =========================
 
     @Parcelize
+    /**
+     * The app's answers to the article SDK's ad questions: which ads are on and their ad units.
+     */
+    interface ArticleAdConfigProvider {
+        fun isAdEnabled(): Boolean
+        fun isRubixEnabled(): Boolean
+        fun isSMAdEnabled(): Boolean
+        fun getSMAdUnit(): String
+        fun isTaboolaAdEnabled(): Boolean
+        fun isPencilAdEnabled(): Boolean
+        fun getPencilAdUnit(): String
+        fun getRelatedStoriesAdUnit(): String
+        fun isRelatedStoriesAdEnabled(): Boolean
+    }
+
     class ArticleViewConfigProvider(private val isMute: Boolean) :
         IArticleViewConfigProvider, Parcelable {
 

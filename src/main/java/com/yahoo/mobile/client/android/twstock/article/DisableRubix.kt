@@ -16,7 +16,7 @@ import com.valsatec.article.ui.viewmodel.SlotInfo
 class DisableRubix(private val enableAd: () -> Boolean) : RubixControl {
     override val cassFeature: String = "darkmode,enableArticle2,ncp,enableNativeVideo"
 
-    override fun applyRubixConfig(builder: NCPRequestConfig.Builder): NCPRequestConfig.Builder = disableRubix(builder)
+    override fun applyRubixConfig(builder: NCPRequestConfig.Builder): NCPRequestConfig.Builder = builder.disableRubix()
 
     override val afterAdModules: List<RubixControl.Module>
         get() = if (enableAd()) listOf(RubixControl.Module.Ticker)
@@ -28,5 +28,5 @@ class DisableRubix(private val enableAd: () -> Boolean) : RubixControl {
 
     override fun getSlotConfig(numSlots: Int): List<SlotInfo> = listOf()
 
-    override fun applyRubixConfig(builder: FeatureConfig.Builder): FeatureConfig.Builder = disableRubix(builder)
+    override fun applyRubixConfig(builder: FeatureConfig.Builder): FeatureConfig.Builder = builder.disableRubix()
 }

@@ -79,7 +79,6 @@ object ExtraModuleController : IModuleController {
         }
     }
 
-    override fun getSupportedModuleTypes(): List<String> {
-        return listOf(MODULE_ID_TICKER)
-    }
+    override val supportedModuleTypes: List<String>
+        get() = listOf(MODULE_ID_TICKER)
 }

@@ -1,6 +1,6 @@
 /*
  * Holds extension helpers for the article module setup. The main helper maps every module name to
- * one shared ModuleConfig that carries the app's name and id as user-agent data. Two private
+ * one shared ModuleConfig that carries the app's name and id as user-agent data. Two internal
  * builder helpers call overrideConfig(true) and return the same builder so calls can be chained.
  */
 @file:JvmName("RubixControlKt")
@@ -12,12 +12,12 @@ import com.valsatec.android.module.modulesdk.config.UserAgentConfig
 import com.valsatec.article.ui.config.FeatureConfig
 import com.valsatec.article.ui.config.NCPRequestConfig
 
-private fun NCPRequestConfig.Builder.disableRubix(): NCPRequestConfig.Builder {
+internal fun NCPRequestConfig.Builder.disableRubix(): NCPRequestConfig.Builder {
     overrideConfig(true)
     return this
 }
 
-private fun FeatureConfig.Builder.disableRubix(): FeatureConfig.Builder {
+internal fun FeatureConfig.Builder.disableRubix(): FeatureConfig.Builder {
     overrideConfig(true)
     return this
 }
