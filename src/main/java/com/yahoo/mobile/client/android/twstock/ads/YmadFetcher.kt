@@ -61,7 +61,7 @@ class YmadFetcher(
             _adUnitList.value = emptyList()
         } else {
             val yahooNativeAd = YahooNativeAdManager.YahooNativeAdBuilder(ContextRegistry.getApplicationContext())
-                    .setFlurryApiKey(EnvironmentUtils.getBuildType().flurryApiKey)
+                    .setFlurryApiKey(EnvironmentUtils.buildType.flurryApiKey)
                     .setBucketIds(listOf())
                     .setAdUnitSections(listOf(adUnit))
                     .setFetchListener(object : YahooNativeAd.FetchListener {

@@ -55,7 +55,7 @@ class YmadFetcherV2(private val adUnit: String) {
         // a RuntimeException carrying the error code.
         suspendCancellableCoroutine { continuation: CancellableContinuation<Unit> ->
             val ad = YahooNativeAdManager.YahooNativeAdBuilder(ContextRegistry.getApplicationContext())
-                .setFlurryApiKey(EnvironmentUtils.getBuildType().flurryApiKey)
+                .setFlurryApiKey(EnvironmentUtils.buildType.flurryApiKey)
                 .setBucketIds(emptyList())
                 .setAdUnitSections(listOf(adUnit))
                 .setFetchListener(object : YahooNativeAd.FetchListener {

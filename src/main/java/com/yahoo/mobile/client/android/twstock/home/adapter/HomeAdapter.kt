@@ -62,6 +62,12 @@ class HomeAdapter(listener: EventListener) :
         fun onBindViewHolder(item: HomeListItem, holder: RecyclerView.ViewHolder, clazz: Class<out HomeListItem>)
     }
 
+    /** A delegate that serves one item type. */
+    interface TypedDelegate<T : HomeListItem> {
+        fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
+        fun onBindViewHolder(item: T, holder: RecyclerView.ViewHolder)
+    }
+
     companion object {
         private val diffCallBack = object : DiffUtil.ItemCallback<HomeListItem>() {
             // News and ads keep their identity by id across list updates. Any other type matches
