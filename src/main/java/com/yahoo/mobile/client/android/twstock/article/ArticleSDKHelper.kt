@@ -260,7 +260,6 @@ object ArticleSDKHelper {
 
     // ========================= SDK Config Providers =========================
 
-    @Parcelize
     /**
      * The app's answers to the article SDK's ad questions: which ads are on and their ad units.
      */
@@ -276,6 +275,7 @@ object ArticleSDKHelper {
         fun isRelatedStoriesAdEnabled(): Boolean
     }
 
+    @Parcelize
     class ArticleViewConfigProvider(private val isMute: Boolean) :
         IArticleViewConfigProvider, Parcelable {
 
