@@ -7,7 +7,7 @@ package com.valsatec.article.ui.mweb
  * Wrapper class for the data of an in-view article; only a non-blank uuid is required
  * for it to be valid.
  */
-internal data class ArticleMwebInViewArticle(
+data class ArticleMwebInViewArticle(
     val uuid: String? = null,
     val url: String? = null,
     val title: String? = null
