@@ -1,9 +1,13 @@
 package com.yahoo.mobile.client.android.twstock.article
 
+import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import android.os.Parcelable
 
 import androidx.appcompat.app.AppCompatDelegate
+import com.yahoo.mobile.client.android.twstock.WebViewActivity
 
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule
 import com.valsatec.article.ArticleController
@@ -63,7 +67,7 @@ object ArticleSDKHelper {
      * This is evaluated once, when the object is first loaded. A bucket change takes effect only
      * in a new process.
      */
-    private val SPONSORED_MOMENTS_ADS_ENABLED = StockConfigManager.isInGamRosBucket()
+    private val SPONSORED_MOMENTS_ADS_ENABLED = StockConfigManager.isInGamRosBucket
 
     private const val RELATED_STORIES_ADS_ENABLED = true
     const val RELATED_STORIES_AD_COUNT_PER_PAGE = 5
@@ -103,7 +107,7 @@ object ArticleSDKHelper {
 
         ExtraModuleController.init(application)
         ArticleController.init(
-            context = application,
+            appContext = application,
             networkConfig = NetworkConfig.Builder()
                 .articleRequestConfig(getNCPRequestConfig())
                 .okHttpClient(httpClient)
@@ -112,10 +116,10 @@ object ArticleSDKHelper {
                 // Cookies are fetched on each request through a suspend call, so the current
                 // account's cookies are used.
                 override suspend fun getCookies(): List<HttpCookie> = AccountHelper.getCookiesForArticle()
-                override fun getCurrentAccountGUID(): String = AccountHelper.guid
+                override fun getCurrentAccountGUID(): String = AccountHelper.guid.orEmpty()
             },
             articleActionListener = articleActionListener,
-            articleViewAdsConfigListener = object : IArticleViewAdsConfigListener {
+            articleAdsConfigListener = object : IArticleViewAdsConfigListener {
                 override fun articleViewAdConfigs(
                     adsConfigPerArticle: AdsConfigPerArticle,
                     articleContent: ArticleContent?
@@ -144,9 +148,9 @@ object ArticleSDKHelper {
      * This is the same helper instance given to the action listener, so the bar config and the
      * action handling share state.
      */
-    private fun getEngagementBarConfig(): EngagementBarConfig = engagementBarHelper.config
+    private fun getEngagementBarConfig(): EngagementBarConfig = engagementBarHelper.getConfig()
 
-    private fun isAdsEnabled(): Boolean = !SubscriptionManager.isAdsFreeEnabled
+    private fun isAdsEnabled(): Boolean = !SubscriptionManager.isAdsFreeEnabled()
 
     // Lets the app's own settings take precedence over the remote (Rubix) configuration
     private fun NCPRequestConfig.Builder.disableRubix(): NCPRequestConfig.Builder = apply {
@@ -192,8 +196,8 @@ object ArticleSDKHelper {
         // swipePosition is the caller's index into uuidList. For example, index 1 of ["a", "b",
         // "c"] opens "b".
         return ArticleSwipeConfig(
-            swipeItems = articleSwipeItemList,
-            swipePosition = index
+            items = articleSwipeItemList,
+            selectedItemIndex = index
         )
     }
 
@@ -207,12 +211,23 @@ object ArticleSDKHelper {
             val next = articleSwipeItemList.firstOrNull()
             articleSwipeItemList.add(
                 0, ArticleSwipeItem(
-                    uuid = uuidList[index],
-                    nextItem = next
+                    articleUuid = uuidList[index],
+                    next = next
                 )
             )
         }
         return articleSwipeItemList
+    }
+
+    /**
+     * Opens a link that is not an article of this app in the app's web view.
+     */
+    fun launchArticleWebView(context: Context, url: String) {
+        val intent = WebViewActivity.createIntent(url)
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
     }
 
     fun createArticleFragmentByURL(url: String, isMute: Boolean): ArticleFragment {
@@ -244,6 +259,21 @@ object ArticleSDKHelper {
     private val articleSwipeEventListener = ArticlePageSwipeEventListener()
 
     // ========================= SDK Config Providers =========================
+
+    /**
+     * The app's answers to the article SDK's ad questions: which ads are on and their ad units.
+     */
+    interface ArticleAdConfigProvider {
+        fun isAdEnabled(): Boolean
+        fun isRubixEnabled(): Boolean
+        fun isSMAdEnabled(): Boolean
+        fun getSMAdUnit(): String
+        fun isTaboolaAdEnabled(): Boolean
+        fun isPencilAdEnabled(): Boolean
+        fun getPencilAdUnit(): String
+        fun getRelatedStoriesAdUnit(): String
+        fun isRelatedStoriesAdEnabled(): Boolean
+    }
 
     @Parcelize
     class ArticleViewConfigProvider(private val isMute: Boolean) :
