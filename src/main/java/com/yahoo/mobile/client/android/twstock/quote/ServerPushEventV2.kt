@@ -15,6 +15,6 @@ data class ServerPushEventV2(
     /**
      * Automatic retrying stops once the message reports a closed status or carries any error.
      */
-    override val shouldStopAutoRetry: Boolean
+    val shouldStopAutoRetry: Boolean
         get() = message.status == "closed" || message.error != null
 }

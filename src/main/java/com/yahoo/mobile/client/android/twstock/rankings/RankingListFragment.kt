@@ -197,8 +197,8 @@ class RankingListFragment : StockBaseFragment(), StarClickListener {
                             activity = activity,
                             ysSymbol = ysSymbol,
                             fragmentManager = childFragmentManager,
-                            listener = this@RankingListFragment,
-                            followSection = QuoteFollow.Section.Ranking
+                            callback = this@RankingListFragment,
+                            section = QuoteFollow.Section.Ranking
                         )
                     }
                 }

@@ -75,7 +75,7 @@ class RankingListViewModel(
             refreshCompleteCallback?.invoke()
             // Symbols are registered after the list is published, so live updates land on rows
             // already in uiState.
-            quoteRegistryManager.setSymbolProviders(quotes, shouldReset = false)
+            quoteRegistryManager.setSymbolProviders(quotes, false)
         }
     }
 

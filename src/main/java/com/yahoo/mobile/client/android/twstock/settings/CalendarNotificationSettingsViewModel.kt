@@ -63,7 +63,7 @@ class CalendarNotificationSettingsViewModel @Inject constructor(
                 _uiState.value = State.createError(exception)
             }
         }) {
-            repository.getSymbolCalendarPush().let { push ->
+            repository.getSymbolCalendarPush()?.let { push ->
                 _uiState.value = State.Success(
                     CalendarNotificationSettingsModel(
                         showFeatureTip = preferenceManager.needToShowCalendarNotificationSettingsFeatureTip,

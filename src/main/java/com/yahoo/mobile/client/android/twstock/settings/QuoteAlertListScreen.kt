@@ -265,7 +265,7 @@ private fun Content(
 ) {
     // onMove receives from/to list indexes that are forwarded to viewModel.moveItem. Drag events
     // are consumed before reaching the drag state so the same gesture is not handled elsewhere as
-    // well. Drag end and cancel both reset the drag through onDragInterrupted.
+    // well. Drag end and cancel both reset the drag through onDragCancelOrEnd.
     val dragDropListState = rememberDragDropListState(onMove = onItemMove)
     LazyColumn(
         modifier = modifier,
@@ -276,16 +276,16 @@ private fun Content(
         // when the order changes.
         itemsIndexed(list, key = { _, item -> item.symbol }) { index, item ->
             Item(
-                subtitle = item.symbol,
+                subtitle = StringUtils.orDataEmptyCompose(item.symbol.originalId),
                 title = item.name,
-                checked = item.isEnabled,
+                checked = item.enable,
                 editMode = editMode,
                 onClick = { onItemClick(item) },
                 onCheckedChange = { enabled -> onItemEnabledChange(item, enabled) },
                 onDelete = { onItemDelete(item) },
-                onDragStart = { dragDropListState.onDragStart(index) },
-                onDragEnd = { dragDropListState.onDragInterrupted() },
-                onDragCancel = { dragDropListState.onDragInterrupted() },
+                onDragStart = { dragDropListState.onDragStart(item.symbol) },
+                onDragEnd = { dragDropListState.onDragCancelOrEnd() },
+                onDragCancel = { dragDropListState.onDragCancelOrEnd() },
                 onDrag = { change, offset ->
                     change.consume()
                     dragDropListState.onDrag(offset)

@@ -682,7 +682,7 @@ private fun RatioCondition(
  * the right.
  */
 @Composable
-private fun QuoteHeader(quoteBasic: QuoteBasic) {
+private fun QuoteHeader(quoteBasic: QuoteBasic?) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -693,14 +693,14 @@ private fun QuoteHeader(quoteBasic: QuoteBasic) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         StockPriceText(
-            quoteBasic = quoteBasic,
-            textSize = 22.toDpTextUnit(),
-            fontWeight = FontWeight.SemiBold
+            basic = quoteBasic,
+            fontSize = 22.toDpTextUnit(),
+            weight = FontWeight.SemiBold
         )
         StockPriceChangeText(
-            quoteBasic = quoteBasic,
+            basic = quoteBasic,
             showPercentage = true,
-            textSize = 18.toDpTextUnit()
+            fontSize = 18.toDpTextUnit()
         )
     }
 }

@@ -16,10 +16,10 @@ data class SettingSwitchItem(
                 true
             }
             SwitchSettingType.PortfolioNews.switchItem -> {
-                StockPreferenceManager.isPortfolioNewsNotificationEnabled()
+                StockPreferenceManager.isPortfolioNewsNotificationEnabled
             }
             SwitchSettingType.Screener.switchItem -> {
-                StockPreferenceManager.isScreenerNotificationEnabled()
+                StockPreferenceManager.isScreenerNotificationEnabled
             }
             else -> false
         }
@@ -29,13 +29,13 @@ data class SettingSwitchItem(
     val enabledByUserPreference: Boolean
         get() = when (this) {
             SwitchSettingType.BreakingNews.switchItem -> {
-                StockPreferenceManager.isBreakingNewsNotificationEnabled()
+                StockPreferenceManager.isBreakingNewsNotificationEnabled
             }
             SwitchSettingType.PortfolioNews.switchItem -> {
-                StockPreferenceManager.isPortfolioNewsNotificationUserChecked()
+                StockPreferenceManager.isPortfolioNewsNotificationUserChecked
             }
             SwitchSettingType.Screener.switchItem -> {
-                StockPreferenceManager.isScreenerNotificationVipUserChecked()
+                StockPreferenceManager.isScreenerNotificationVipUserChecked
             }
             else -> false
         }

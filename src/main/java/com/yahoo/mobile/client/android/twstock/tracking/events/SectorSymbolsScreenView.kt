@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.twstock.sectors.SectorSymbolsFragment
 import com.yahoo.mobile.client.android.twstock.tracking.Yi13nScreenView
 
 class SectorSymbolsScreenView private constructor(
-    val params: Map<String, String>
+    val params: Map<String, String?>
 ) : Yi13nScreenView() {
     override val spaceId: Long get() = 964309695L
 
