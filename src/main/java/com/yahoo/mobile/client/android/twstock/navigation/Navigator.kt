@@ -40,6 +40,11 @@ interface Navigator {
             val isMute: Boolean = false
         ) : Command()
 
+        /**
+         * Opens the article's mobile web page by its URL.
+         */
+        class ShowNewArticle(val url: String) : Command()
+
         class ReplaceBottomFragment private constructor(val fragment: Fragment) : Command() {
             class Builder(private val fragment: Fragment) {
                 fun build(): ReplaceBottomFragment {
