@@ -266,7 +266,9 @@ private fun Content(
     // onMove receives from/to list indexes that are forwarded to viewModel.moveItem. Drag events
     // are consumed before reaching the drag state so the same gesture is not handled elsewhere as
     // well. Drag end and cancel both reset the drag through onDragCancelOrEnd.
-    val dragDropListState = rememberDragDropListState(onMove = onItemMove)
+    val dragDropListState = rememberDragDropListState(onMove = onItemMove).apply {
+        draggableRangeState.value = list.indices
+    }
     LazyColumn(
         modifier = modifier,
         state = dragDropListState.listState,
