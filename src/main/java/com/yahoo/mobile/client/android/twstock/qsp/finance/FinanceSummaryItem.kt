@@ -4,24 +4,24 @@ sealed class FinanceSummaryItem constructor(open val title: String) {
 
     data class ReportItem(
         override val title: String,
-        val valueThisQ: Double?,
-        val valueLastQ: Double?,
-        val showAsPercentage: Boolean = false,
+        val value: Double?,
+        val valueYearAgo: Double?,
+        val isPercentage: Boolean = false,
         val subTitle: String? = null
     ) : FinanceSummaryItem(title)
 
     data class AnalysisItem(
         override val title: String,
         val value: Double?,
-        val showAsPercentage: Boolean = false,
+        val isPercentage: Boolean = false,
         val subTitle: String? = null
     ) : FinanceSummaryItem(title)
 
     data class SectionItem(
-        override val title: String,
-        val periodThisQ: String,
-        val periodLastQ: String
-    ) : FinanceSummaryItem(title)
+        val sectionTitle: String,
+        val dateSeason: String,
+        val dateSeasonYearAgo: String
+    ) : FinanceSummaryItem(sectionTitle)
 
     companion object {
         const val UNDEFINED = -1

@@ -93,8 +93,8 @@ class QspFinanceAdapter: ListAdapter<FinanceSummaryItem, RecyclerView.ViewHolder
 
         fun bindView(item: FinanceSummaryItem.SectionItem) {
             titleTv.text = item.title
-            periodThisQuarterTv.text = item.periodThisQ
-            periodLastQuarterTv.text = item.periodLastQ
+            periodThisQuarterTv.text = item.dateSeason
+            periodLastQuarterTv.text = item.dateSeasonYearAgo
         }
 
         companion object {
@@ -122,11 +122,11 @@ class QspFinanceAdapter: ListAdapter<FinanceSummaryItem, RecyclerView.ViewHolder
             // row drops its old subtitle.
             subTitleTv.visibility = if (item.subTitle.isNullOrBlank()) View.GONE else View.VISIBLE
             subTitleTv.text = item.subTitle
-            valueThisQuarterTv.showAsPercentage = item.showAsPercentage
-            valueLastQuarterTv.showAsPercentage = item.showAsPercentage
+            valueThisQuarterTv.showAsPercentage = item.isPercentage
+            valueLastQuarterTv.showAsPercentage = item.isPercentage
             // Percentage values are divided by 100 before display; a null value stays null.
-            valueThisQuarterTv.value = if (item.showAsPercentage) item.valueThisQ?.div(100) else item.valueThisQ
-            valueLastQuarterTv.value = if (item.showAsPercentage) item.valueLastQ?.div(100) else item.valueLastQ
+            valueThisQuarterTv.value = if (item.isPercentage) item.value?.div(100) else item.value
+            valueLastQuarterTv.value = if (item.isPercentage) item.valueYearAgo?.div(100) else item.valueYearAgo
         }
 
         companion object {
@@ -149,8 +149,8 @@ class QspFinanceAdapter: ListAdapter<FinanceSummaryItem, RecyclerView.ViewHolder
             titleTv.text = item.title
             subTitleTv.visibility = if (item.subTitle.isNullOrBlank()) View.GONE else View.VISIBLE
             subTitleTv.text = item.subTitle
-            valueTv.showAsPercentage = item.showAsPercentage
-            valueTv.value = if (item.showAsPercentage) item.value?.div(100) else item.value
+            valueTv.showAsPercentage = item.isPercentage
+            valueTv.value = if (item.isPercentage) item.value?.div(100) else item.value
         }
 
         companion object {

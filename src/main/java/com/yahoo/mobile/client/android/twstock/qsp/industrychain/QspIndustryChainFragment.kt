@@ -39,7 +39,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.lazy.stickyHeader
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -120,7 +119,7 @@ class QspIndustryChainFragment : LoggableHiltBaseFragment(), StarClickListener {
                     activity?.let {
                         tracker.logEvent(
                             QuoteTap.create(
-                                QuoteTap.Section.supplyChain,
+                                QuoteTap.Section.SupplyChain,
                                 ysSymbol,
                             ),
                         )
@@ -161,7 +160,7 @@ class QspIndustryChainFragment : LoggableHiltBaseFragment(), StarClickListener {
         isSuccess: Boolean,
         isAdded: Boolean?,
         snackbarConfig: StockSnackbarConfig?,
-        vararg ysSymbols: YSSymbol?,
+        vararg ysSymbols: YSSymbol,
     ) {
         // Only the first symbol is handled. An empty array or a null first entry does nothing. The
         // star state is re-read from PortfolioManager rather than taken from isAdded.
@@ -200,7 +199,7 @@ private fun IndustryChainScreen(
                     StockEmptyView(
                         error = error,
                         modifier = Modifier.fillMaxSize(),
-                        onRetry = model::refresh.takeIf { error == Error.Default },
+                        onActionClick = model::refresh.takeIf { error == Error.Default },
                     )
                 }
                 is State.Success -> state.getOrNull()?.let { uiModel ->
@@ -291,13 +290,13 @@ private fun IndustryChainScreen(
         if (!isStopped) {
             tracker.logScreenView(
                 screenView = QuoteScreenView.create(
-                    pSubSection = QuoteScreenView.PSubSec.SupplyChain,
+                    pSubSec = QuoteScreenView.PSubSec.SupplyChain,
                     pD = QuoteScreenView.PD.Modern,
-                    id = symbol.trackingId,
-                    cat = symbol.yi13nCategory,
+                    symbolId = symbol.trackingId,
+                    pStCat = symbol.yi13nCategory,
                     pgName = QuoteScreenView.PgName.SupplyChain,
                 ),
-                force = false,
+                isInBottomNavigation = false,
             )
             // Observation runs only while resumed and not stopped; the screen view is logged on
             // that same path, with force = false.
@@ -348,9 +347,9 @@ internal fun SymbolQuote(symbol: IndustryChainUiModel.Symbol, onStarClick: () ->
     // isAdded maps to a filled star and false to an empty one; the click lambdas come from the
     // caller, already bound to this symbol.
     StockSymbolQuoteWithStar(
-        quote = symbol.quoteBasic,
+        quoteBasic = symbol.quoteBasic,
         starStatus = if (symbol.isAdded) StarStatus.Filled else StarStatus.Empty,
-        onClickStar = onStarClick,
-        onClickSymbol = onSymbolClick,
+        onStarClick = onStarClick,
+        onSymbolClick = onSymbolClick,
     )
 }

@@ -136,21 +136,21 @@ class QspIndustryChainViewModel @Inject constructor(
             val industryChain = repository.getIndustryChain(symbol)
             // A live quote with a last price takes precedence over the repository's snapshot.
             // Without one, the snapshot built by toQuote is kept.
-            val upstreamQuotes = industryChain.upstream.orEmpty()
+            val upstreamQuotes = industryChain?.upstream.orEmpty()
                 .mapNotNull { toQuote(it) }
                 .map { quote ->
                     quoteService.getQuoteLiveData(quote.ysSymbol).value
                         ?.takeIf { it.lastPrice != null }
                         ?: quote
                 }
-            val midstreamQuotes = industryChain.midstream.orEmpty()
+            val midstreamQuotes = industryChain?.midstream.orEmpty()
                 .mapNotNull { toQuote(it) }
                 .map { quote ->
                     quoteService.getQuoteLiveData(quote.ysSymbol).value
                         ?.takeIf { it.lastPrice != null }
                         ?: quote
                 }
-            val downstreamQuotes = industryChain.downstream.orEmpty()
+            val downstreamQuotes = industryChain?.downstream.orEmpty()
                 .mapNotNull { toQuote(it) }
                 .map { quote ->
                     quoteService.getQuoteLiveData(quote.ysSymbol).value

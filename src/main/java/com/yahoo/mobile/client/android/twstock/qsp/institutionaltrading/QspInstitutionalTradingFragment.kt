@@ -169,7 +169,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
 
     private fun refresh() {
         viewModel.updateData(
-            refreshMarginTradingData = shouldShowMarginModule
+            margin = shouldShowMarginModule
         )
     }
 
@@ -318,7 +318,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
 
     override fun refreshPencilAd() {
         viewModel.refreshPencilAd()
-        viewModel.pencilAdUnit.observeUntil(
+        viewModel.getPencilAdUnit().observeUntil(
             viewLifecycleOwner,
             { it?.isEmpty() == false },
             {
@@ -430,8 +430,8 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
         with(chart) {
             // At most 20 days are visible at once. Older days are reached by scrolling.
             setDefaultConfig(
-                visibleXRangeMaximum = 20,
-                xAxisValueFormatter = { index ->
+                xLabelCount = 20,
+                xLabelProvider = { index ->
                     institutionalTradingData
                         .reversed()
                         .getOrNull(index)
@@ -439,7 +439,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
                         ?.let { getFormattedTimeFromUtcString(it, "MM/dd") }
                         .orEmpty()
                 },
-                yAxisValueFormatter = object : ValueFormatter() {
+                axisLeftValueFormatter = object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         return when {
                             // When no legend is selected, every left-axis label is blank, because

@@ -66,11 +66,11 @@ class QspInstitutionalTradingViewModel(
                 add(
                     ChartData(
                         date = trade.date,
-                        closePrice = trade.quoteStats?.closePrice,
-                        changePercent = trade.quoteStats?.changePercent,
-                        foreignTotalVolK = trade.foreignTotalVolK,
-                        investmentTrustTotalVolK = trade.investmentTrustTotalVolK,
-                        dealerTotalVolK = trade.dealerTotalVolK
+                        price = trade.quoteStats?.closePrice,
+                        priceChange = trade.quoteStats?.changePercent,
+                        foreignTotal = trade.foreignTotalVolK,
+                        investmentTrustTotal = trade.investmentTrustTotalVolK,
+                        dealerTotal = trade.dealerTotalVolK
                     )
                 )
             }
@@ -92,27 +92,27 @@ class QspInstitutionalTradingViewModel(
         return listOf(
             BuySellData(
                 title = string(R.string.foreign),
-                buyK = latestTrade?.foreignBuyVolK,
-                sellK = latestTrade?.foreignSellVolK,
-                totalK = latestTrade?.foreignTotalVolK
+                buy = latestTrade?.foreignBuyVolK,
+                sell = latestTrade?.foreignSellVolK,
+                total = latestTrade?.foreignTotalVolK
             ),
             BuySellData(
                 title = string(R.string.investment_trust),
-                buyK = latestTrade?.investmentTrustBuyVolK,
-                sellK = latestTrade?.investmentTrustSellVolK,
-                totalK = latestTrade?.investmentTrustTotalVolK
+                buy = latestTrade?.investmentTrustBuyVolK,
+                sell = latestTrade?.investmentTrustSellVolK,
+                total = latestTrade?.investmentTrustTotalVolK
             ),
             BuySellData(
                 title = string(R.string.dealer),
-                buyK = latestTrade?.dealerBuyVolK,
-                sellK = latestTrade?.dealerSellVolK,
-                totalK = latestTrade?.dealerTotalVolK
+                buy = latestTrade?.dealerBuyVolK,
+                sell = latestTrade?.dealerSellVolK,
+                total = latestTrade?.dealerTotalVolK
             ),
             BuySellData(
                 title = string(R.string.institutional_investors_total),
-                buyK = latestTrade?.investorsBuySumVolK,
-                sellK = latestTrade?.investorsSellSumVolK,
-                totalK = latestTrade?.investorsTotalSumVolK
+                buy = latestTrade?.investorsBuySumVolK,
+                sell = latestTrade?.investorsSellSumVolK,
+                total = latestTrade?.investorsTotalSumVolK
             )
         )
     }
@@ -141,10 +141,10 @@ class QspInstitutionalTradingViewModel(
         .map {
             BrokerListItem.BrokerOverbuy(
                 name = it.name,
-                buyVolK = it.buyVolK,
-                sellVolK = it.sellVolK,
+                buy = it.buyVolK,
+                sell = it.sellVolK,
                 sum = it.sumVolK,
-                percent = maxTradeVolumeVolK?.let { max ->
+                percentage = maxTradeVolumeVolK?.let { max ->
                     it.sumVolK?.absoluteValue?.div(max)
                 }
             )
@@ -161,10 +161,10 @@ class QspInstitutionalTradingViewModel(
         .map {
             BrokerListItem.BrokerOversell(
                 name = it.name,
-                buyVolK = it.buyVolK,
-                sellVolK = it.sellVolK,
+                buy = it.buyVolK,
+                sell = it.sellVolK,
                 sum = it.sumVolK,
-                percent = maxTradeVolumeVolK?.let { max ->
+                percentage = maxTradeVolumeVolK?.let { max ->
                     it.sumVolK?.absoluteValue?.div(max)
                 }
             )
@@ -197,31 +197,31 @@ class QspInstitutionalTradingViewModel(
             date = requireNotNull(credit.date)
                 .let { getFormattedTimeFromUtcString(it, "yyyy/MM/dd") }
                 .takeIf { it.isNotEmpty() },
-            financingUsageK = credit.financingBuyVolK?.let { buy ->
+            financingChange = credit.financingBuyVolK?.let { buy ->
                 credit.financingSellVolK?.let { sell ->
                     credit.financingPaybackVolK?.let { payback ->
                         buy - sell - payback
                     }
                 }
             },
-            financingRemainLimitK = credit.financingTotalVolK,
-            financingUsageRatio = credit.financingUsageRatio,
-            financingTrendMessage = this.trend?.financing?.text,
-            financingTrendVolKMessage = this.trend?.financing?.trendNow,
-            shortUsageK = credit.shortSellVolK?.let { sell ->
+            financingTotal = credit.financingTotalVolK,
+            financingUsage = credit.financingUsageRatio,
+            financingTrendText = this.trend?.financing?.text,
+            financingTrendNow = this.trend?.financing?.trendNow,
+            shortChange = credit.shortSellVolK?.let { sell ->
                 credit.shortBuyVolK?.let { buy ->
                     credit.shortRepayVolK?.let { payback ->
                         sell - buy - payback
                     }
                 }
             },
-            shortRemainLimitK = credit.shortTotalVolK,
-            shortUsageRatio = credit.shortUsageRatio,
-            shortTrendMessage = this.trend?.tradeShort?.text,
-            shortTrendVolKMessage = this.trend?.tradeShort?.trendNow,
-            dayTradingVolK = credit.dayTradingVolK,
+            shortTotal = credit.shortTotalVolK,
+            shortUsage = credit.shortUsageRatio,
+            shortTrendText = this.trend?.tradeShort?.text,
+            shortTrendNow = this.trend?.tradeShort?.trendNow,
+            dayTradingVol = credit.dayTradingVolK,
             shortFinancingPercent = credit.shortFinancingPercent,
-            shortFinancingPercentTrend = this.trend?.shortFinancingPercent?.text
+            shortFinancingTrendText = this.trend?.shortFinancingPercent?.text
         )
     }
 
@@ -292,9 +292,9 @@ class QspInstitutionalTradingViewModel(
             val trades = repository.getTradesWithQuoteStats(yahooId).trades.orEmpty()
             _institutionalInvestorsResult.value = Result.success(
                 InstitutionalInvestorsData(
-                    chartItems = getChartItems(trades),
-                    latestDataDate = getLatestDataDate(trades),
-                    latestBuySellData = getLatestInstitutionalInvestorsBuySellData(trades)
+                    chartItemList = getChartItems(trades),
+                    date = getLatestDataDate(trades),
+                    latestDayBuySellData = getLatestInstitutionalInvestorsBuySellData(trades)
                 )
             )
         }

@@ -95,9 +95,9 @@ class QspPriceValuateFragment : QspTabFragment() {
     private val yi13nScreenView by lazy {
         QuoteScreenView.create(
             pSubSec = QuoteScreenView.PSubSec.PriceValuations,
-            pd = QuoteScreenView.PD.Modern,
-            ymid = ysSymbol.trackingId,
-            category = ysSymbol.yi13nCategory,
+            pD = QuoteScreenView.PD.Modern,
+            symbolId = ysSymbol.trackingId,
+            pStCat = ysSymbol.yi13nCategory,
             pgName = QuoteScreenView.PgName.PriceValuations,
         )
     }
@@ -105,7 +105,7 @@ class QspPriceValuateFragment : QspTabFragment() {
     override val hasBottomAd = true
 
     override fun logScreen() {
-        Tracker.logScreenView(yi13nScreenView, redundantById = true)
+        Tracker.logScreenView(yi13nScreenView, isInBottomNavigation = true)
     }
 
     override fun onCreateView(
@@ -121,16 +121,16 @@ class QspPriceValuateFragment : QspTabFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
-                StockTheme(isBackgroundTransparent = true) {
+                StockTheme(darkTheme = true) {
                     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
                     val qspScrollRangeCompensate = dimensionResource(scrollRangeCompensateRes)
 
                     Screen(
                         uiState = uiState,
-                        contentTopPadding = qspScrollRangeCompensate,
-                        onStatusButtonTap = { viewModel.refresh() },
-                        onSubscribeButtonTap = {
+                        scrollRangeCompensate = qspScrollRangeCompensate,
+                        onRefresh = { viewModel.refresh() },
+                        onFeatureTipActionClicked = {
                             val accountHelper = AccountHelper
                             if (accountHelper.isUserLoggedIn()) {
                                 // Uses the ComposeView's context, not the fragment's.
@@ -230,7 +230,7 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
         if (model != null && barRef != null) {
             Text(
                 text = "${model.displayedCurrentValue} ${stringResource(model.valuationText.textRes)}",
-                modifier = Modifier.constrainAs(value, labelTextConstraint(barRef)),
+                modifier = Modifier.constrainAs(value, TopCenterIntervalConstraint(barRef)),
                 color = StockTheme.colors.textPrimary,
                 fontSize = 14.toDpTextUnit(),
             )
@@ -248,11 +248,11 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
         // is not composed.
         Box(
             modifier =
-                Modifier.constrainAs(cheap, cheapBarConstraint(space1, value))
+                Modifier.constrainAs(cheap, ValueLabelConstraint(space1, value))
                     .background(cheapBarColor, RoundedCornerShape(topStart = 4.dp, topEnd = 2.dp, bottomEnd = 2.dp, bottomStart = 4.dp))
         )
         // cheap / low bars space
-        Spacer(modifier = Modifier.width(2.dp).constrainAs(space1, gapConstraint1(cheap, low)))
+        Spacer(modifier = Modifier.width(2.dp).constrainAs(space1, BetweenIntervalsConstraint(cheap, low)))
 
         // low bar
         val lowBarColor =
@@ -261,11 +261,11 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
             } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
         Box(
             modifier =
-                Modifier.constrainAs(low, lowBarConstraint(space1, space2, cheap))
+                Modifier.constrainAs(low, FillBetweenConstraint(space1, space2, cheap))
                     .background(lowBarColor, RoundedCornerShape(2.dp))
         )
         // low / high bars space
-        Spacer(modifier = Modifier.width(2.dp).constrainAs(space2, gapConstraint2(low, high, cheap)))
+        Spacer(modifier = Modifier.width(2.dp).constrainAs(space2, BetweenIntervalsConstraint2(low, high, cheap)))
 
         // high bar
         val highBarColor =
@@ -274,11 +274,11 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
             } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
         Box(
             modifier =
-                Modifier.constrainAs(high, highBarConstraint(space2, space3, cheap))
+                Modifier.constrainAs(high, FillBetweenConstraint2(space2, space3, cheap))
                     .background(highBarColor, RoundedCornerShape(2.dp))
         )
         // high / expensive bars space
-        Spacer(modifier = Modifier.width(2.dp).constrainAs(space3, gapConstraint3(high, expensive, cheap)))
+        Spacer(modifier = Modifier.width(2.dp).constrainAs(space3, BetweenThreeIntervalsConstraint(high, expensive, cheap)))
 
         // expensive bar
         val expensiveBarColor =
@@ -287,7 +287,7 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
             } ?: StockTheme.colors.chartGrayScale1.copy(alpha = 0.4f)
         Box(
             modifier =
-                Modifier.constrainAs(expensive, expensiveBarConstraint(space3, cheap))
+                Modifier.constrainAs(expensive, FillSpaceConstraint(space3, cheap))
                     .background(expensiveBarColor, RoundedCornerShape(topStart = 2.dp, topEnd = 4.dp, bottomEnd = 4.dp, bottomStart = 2.dp))
         )
 
@@ -296,14 +296,14 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
             // The marker is 16x4dp and needs the model as well as the bar ref; both must be
             // non-null, as for the label above.
             Box(
-                modifier = Modifier.height(16.dp).width(4.dp).constrainAs(valueMarker, markerConstraint(cheap, barRef, model))
+                modifier = Modifier.height(16.dp).width(4.dp).constrainAs(valueMarker, RatioMarkerConstraint(cheap, barRef, model))
                     .background(color = StockTheme.colors.textPrimary, shape = RoundedCornerShape(4.dp))
             )
         }
 
         // Each label column takes cheap plus one of space1..space3, in left-to-right order.
         Column(
-            modifier = Modifier.constrainAs(cheap2, columnConstraint1(cheap, space1)),
+            modifier = Modifier.constrainAs(cheap2, BelowIntervalConstraint(cheap, space1)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -322,7 +322,7 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
         }
 
         Column(
-            modifier = Modifier.constrainAs(medium, columnConstraint2(cheap, space2)),
+            modifier = Modifier.constrainAs(medium, BelowIntervalSpace2Constraint(cheap, space2)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -339,7 +339,7 @@ internal fun PriceValuationBar(model: PriceValuationBarModel?) {
         }
 
         Column(
-            modifier = Modifier.constrainAs(expensive2, columnConstraint3(cheap, space3)),
+            modifier = Modifier.constrainAs(expensive2, BelowIntervalSpace3Constraint(cheap, space3)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -371,7 +371,7 @@ private fun Screen(
         bottomSheetContent?.let { sheet ->
             StockModalBottomSheet(
                 title = sheet.title,
-                message = sheet.message,
+                description = sheet.message,
                 onDismissRequest = { bottomSheetContent = null },
             )
         }
@@ -382,9 +382,9 @@ private fun Screen(
                 // An Error state with no error value renders nothing below the scaffold.
                 val error = uiState.errorOrNull() ?: return@StockScaffold
                 StockEmptyView(
-                    emptyReason = error,
+                    error = error,
                     modifier = Modifier.fillMaxSize(),
-                    onRefresh = onRefresh,
+                    onActionClick = onRefresh,
                 )
             }
             is State.Success -> {
@@ -458,19 +458,19 @@ internal fun SectionHeader(sheet: QspPriceValuateUiModel.Section.BottomSheet, on
 @Composable
 private fun PriceValuationBarInvalidPreview() {
     // The previews are rendered with the dark theme.
-    StockTheme(darkTheme = true) { invalidPriceValuationBarPreviewContent() }
+    StockTheme(darkTheme = true) { emptyPriceValuationBarPreview() }
 }
 
 @Preview(showBackground = true)
 @Composable
 private fun PriceValuationBarPreview() {
-    StockTheme(darkTheme = true) { priceValuationBarPreviewContent() }
+    StockTheme(darkTheme = true) { priceValuationBarPreview() }
 }
 
 @Preview(showBackground = true)
 @Composable
 private fun SectionHeaderPreview() {
-    StockTheme(darkTheme = true) { sectionHeaderPreviewContent() }
+    StockTheme(darkTheme = true) { sectionHeaderPreview() }
 }
 
 /** The subscribe feature tip that opens the list for users who are not subscribed. */

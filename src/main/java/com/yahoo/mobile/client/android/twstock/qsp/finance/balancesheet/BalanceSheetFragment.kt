@@ -213,7 +213,7 @@ class BalanceSheetFragment : Fragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    balanceSheetContent(this@BalanceSheetFragment)
+                    BalanceSheetSegmentControl(this@BalanceSheetFragment).Content()
                 }
             }
         }
@@ -857,15 +857,15 @@ class BalanceSheetFragment : Fragment() {
         val tableViewHolderFactory = QspTableViewHolderFactory()
 
         table.initTable(
-            initialUi = TableUiSpec(
+            uiSpec = TableUiSpec(
                 CORNER_WIDTH,
                 tableColumnWidths,
                 dividerColor,
                 dividerHeight,
                 tableViewHolderFactory,
                 DividerDecoration(
-                    leftPaddingDp = 0f,
-                    dividerPredicate = { child: View, parent: RecyclerView ->
+                    paddingStart = 0f,
+                    drawDividerPredicate = { child: View, parent: RecyclerView ->
                         val position = parent.getChildAdapterPosition(child)
                         // divider only above rows whose view type is Int.MAX_VALUE - 1
                         DividerDecoration.middleOnlyPredicate(child, parent) &&
@@ -873,9 +873,9 @@ class BalanceSheetFragment : Fragment() {
                     },
                 ),
             ),
-            cornerCell = cornerTitle,
-            columns = emptyList(),
-            row = { _, _ -> null },
+            cornerTitle = cornerTitle,
+            columnTitles = emptyList(),
+            diffCallbackProvider = { _, _ -> null },
         )
     }
 

@@ -65,17 +65,17 @@ class BalanceSheetViewModel(
     private fun toBalanceSheetEquityTableData(data:BalanceSheets):
             BalanceSheetTableData.EquityData {
         return BalanceSheetTableData.EquityData(
-            dateLabels = requireNotNull(data.balanceSheets).map {
+            date = requireNotNull(data.balanceSheets).map {
                 // A missing date becomes an empty label rather than being dropped, so labels stay
                 // index-aligned with every cell list built from the same sheets.
                 it.date?.let { getFormattedTimeFromUtcString(it, "yyyy")+getQuarterFromUtcString(it) } ?: ""
             },
-            shareCapitalCells = data.balanceSheets.map {
+            shareCapital = data.balanceSheets.map {
                 // Table cells are scaled down by 1000 while chart data keeps raw values, e.g.
                 // "2500000" becomes 2500.0. A null or unparsable string gives a null cell.
                 it.shareCapital?.toDoubleOrNull()?.div(1000)
             },
-            equityCells = data.balanceSheets.map {
+            equity = data.balanceSheets.map {
                 it.equity?.toDoubleOrNull()?.div(1000)
             }
         )
@@ -97,31 +97,31 @@ class BalanceSheetViewModel(
 
     private fun toBalanceSheetLiabilitiesTableData(data: BalanceSheets): BalanceSheetTableData.LiabilitiesData {
         return BalanceSheetTableData.LiabilitiesData(
-            dateLabels = requireNotNull(data.balanceSheets).map {
+            date = requireNotNull(data.balanceSheets).map {
                 it.date?.let { getFormattedTimeFromUtcString(it, "yyyy") + getQuarterFromUtcString(it) } ?: ""
             },
-            shortTermDebtCells = data.balanceSheets.map {
+            shortTermDebt = data.balanceSheets.map {
                 it.shortTermDebt?.toDoubleOrNull()?.div(1000)
             },
-            shortTermBillsPayableCells = data.balanceSheets.map {
+            shortTermBillsPayable = data.balanceSheets.map {
                 it.shortTermBillsPayable?.toDoubleOrNull()?.div(1000)
             },
-            accountsPayableCells = data.balanceSheets.map {
+            accountsPayable = data.balanceSheets.map {
                 it.accountsPayable?.toDoubleOrNull()?.div(1000)
             },
-            currentPortionOfLongTermLiabilitiesCells = data.balanceSheets.map {
+            currentPortionOfLongTermLiabilities = data.balanceSheets.map {
                 it.currentPortionOfLongTermLiabilities?.toDoubleOrNull()?.div(1000)
             },
-            currentLiabilitiesCells = data.balanceSheets.map {
+            currentLiabilities = data.balanceSheets.map {
                 it.currentLiabilities?.toDoubleOrNull()?.div(1000)
             },
-            longTermLiabilitiesCells = data.balanceSheets.map {
+            longTermLiabilities = data.balanceSheets.map {
                 it.longTermLiabilities?.toDoubleOrNull()?.div(1000)
             },
-            otherLiabilitiesCells = data.balanceSheets.map {
+            otherLiabilities = data.balanceSheets.map {
                 it.otherLiabilities?.toDoubleOrNull()?.div(1000)
             },
-            totalLiabilitiesCells = data.balanceSheets.map {
+            totalLiabilities = data.balanceSheets.map {
                 it.totalLiabilities?.toDoubleOrNull()?.div(1000)
             },
         )
@@ -142,7 +142,7 @@ class BalanceSheetViewModel(
 
     private fun toBalanceSheetSummaryTableData(data: BalanceSheets): BalanceSheetTableData.SummaryData {
         return BalanceSheetTableData.SummaryData(
-            dateLabels = requireNotNull(data.balanceSheets).map {
+            date = requireNotNull(data.balanceSheets).map {
                 it.date?.let { getFormattedTimeFromUtcString(it, "yyyy") + getQuarterFromUtcString(it) } ?: ""
             },
             totalAssets = data.balanceSheets.map {
@@ -177,7 +177,7 @@ class BalanceSheetViewModel(
 
     private fun toBalanceSheetTotalAssetsTableData(data: BalanceSheets): BalanceSheetTableData.TotalAssetsData {
         return BalanceSheetTableData.TotalAssetsData(
-            dateLabels = requireNotNull(data.balanceSheets).map {
+            date = requireNotNull(data.balanceSheets).map {
                 it.date?.let { getFormattedTimeFromUtcString(it, "yyyy") + getQuarterFromUtcString(it) } ?: ""
             },
             cashAndEquivalents = data.balanceSheets.map {
@@ -201,7 +201,7 @@ class BalanceSheetViewModel(
             longTermInvestment = data.balanceSheets.map {
                 it.longTermInvestment?.toDoubleOrNull()?.div(1000)
             },
-            propertyPlantEquipment = data.balanceSheets.map {
+            fixedAssets = data.balanceSheets.map {
                 it.propertyPlantEquipment?.toDoubleOrNull()?.div(1000)
             },
             otherAssets = data.balanceSheets.map {
@@ -244,7 +244,7 @@ class BalanceSheetViewModel(
                 TickerListManager.getYahooId(it) }
                 ?: return@launch
 
-            val data = repository.getBalanceSheet(yahooId = yahooId)
+            val data = repository.getBalanceSheet(symbol = yahooId)
             val balanceSheetData = BalanceSheetData(
                 summaryChartData = toBalanceSheetSummaryChartData(data),
                 totalAssetsChartData =  toBalanceSheetTotalAssetsChartData(data),

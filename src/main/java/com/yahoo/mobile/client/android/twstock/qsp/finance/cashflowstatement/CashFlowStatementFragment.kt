@@ -206,9 +206,9 @@ class CashFlowStatementFragment : Fragment() {
         Tracker.logScreenView(
             QuoteScreenView.create(
                 pSubSec = QuoteScreenView.PSubSec.Financials,
-                pd = QuoteScreenView.PD.Modern,
-                stockId = ysSymbol.trackingId,
-                categoryId = ysSymbol.yi13nCategory,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.CashFlowStatement
             ),
             false
@@ -224,8 +224,8 @@ class CashFlowStatementFragment : Fragment() {
 
     private fun setChartConfig() {
         chart.setDefaultConfig(
-            xAxisCount = xLabelCount,
-            yAxisLabelFormatter = object : ValueFormatter() {
+            xLabelCount = xLabelCount,
+            yValueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // This is rebuilt on every label call, so the y labels follow the current
                     // legend selection. Zero values are ignored when picking the unit and
@@ -333,13 +333,13 @@ class CashFlowStatementFragment : Fragment() {
         chart.xAxis.axisMinimum = chart.data.xMin - 0.5f
         chart.xAxis.axisMaximum = chart.data.xMax + 0.5f
         (chart.marker as CashFlowStatementChartMarkerView).setUp(
-            datas = chartDataList,
+            data = chartDataList,
             period = checkedPeriod,
-            operatingCashFlowSelected = operatingCashFlowLegend.isSelected,
-            investingCashFlowSelected = investingCashFlowLegend.isSelected,
-            financingCashFlowSelected = financingCashFlowLegend.isSelected,
-            freeCashFlowSelected = freeCashFlowLegend.isSelected,
-            netCashFlowSelected = netCashFlowLegend.isSelected
+            operatingCashFlowEnable = operatingCashFlowLegend.isSelected,
+            investingCashFlowEnable = investingCashFlowLegend.isSelected,
+            financingCashFlowEnable = financingCashFlowLegend.isSelected,
+            freeCashFlowEnable = freeCashFlowLegend.isSelected,
+            netCashFlowEnable = netCashFlowLegend.isSelected
         )
         chart.invalidate()
     }
@@ -358,15 +358,15 @@ class CashFlowStatementFragment : Fragment() {
             tableData.netCashFlow
         ).zip(rowTitles) { values, title ->
             TableRowData(
-                rowTitle = QspTableDataType.MultiLineRowTitle(
+                rowTitleData = QspTableDataType.MultiLineRowTitle(
                     title = title
                 ),
-                columnData = values.map { value ->
-                    QspTableDataType.LongData(value = value?.toLong(), useThousandSeparator = true)
+                rowItems = values.map { value ->
+                    QspTableDataType.LongData(value = value?.toLong(), alignTop = true)
                 }
             )
         } + QspTableDataType.FootNote(
-            content = stringArray(R.array.balance_sheet_table_foot_note_cash_flow_statements)
+            noteList = stringArray(R.array.balance_sheet_table_foot_note_cash_flow_statements)
                 .toList()
         )
         table.bindCornerTitle(
@@ -378,27 +378,27 @@ class CashFlowStatementFragment : Fragment() {
         val columnWidths: List<Int> =
             listOf(FIRST_COLUMN_WIDTH) + List(size = dates.size - 1) { COLUMN_WIDTH }
         table.updateColumnWidths(
-            leadingColumnWidth = CORNER_WIDTH,
+            cornerWidth = CORNER_WIDTH,
             columnWidths = columnWidths
         )
         table.submitColumnTitles(
-            titles = dates.map { QspTableDataType.ColumnTitle(it) }
+            headers = dates.map { QspTableDataType.ColumnTitle(it) }
         )
         table.submitRows(
-            rows = tableRows
+            newRows = tableRows
         )
     }
 
     private fun setupTableView() {
         table.initTable(
-            spec = TableUiSpec(
-                cornerWidth = CORNER_WIDTH,
-                extraPaddings = listOf(),
-                verticalDividerColor = requireContext().styledAttrs.getColor(R.attr.ysDividerPrimary),
-                verticalDividerHeight = 1.dpInt,
-                typeFactory = QspTableViewHolderFactory(),
+            uiSpec = TableUiSpec(
+                rowTitleWidth = CORNER_WIDTH,
+                columnWidth = listOf(),
+                dividerColor = requireContext().styledAttrs.getColor(R.attr.ysDividerPrimary),
+                dividerSize = 1.dpInt,
+                viewHolderFactory = QspTableViewHolderFactory(),
                 itemDecoration = DividerDecoration(
-                    predicate = { view, parent ->
+                    drawDividerPredicate = { view, parent ->
                         val position = parent.getChildAdapterPosition(view)
                         DividerDecoration.middleOnlyPredicate(view, parent) &&
                             parent.adapter?.getItemViewType(position + 1) == 2147483646
@@ -407,7 +407,7 @@ class CashFlowStatementFragment : Fragment() {
             ),
             cornerTitle = QspTableDataType.Corner(title = cornerText),
             columnTitles = emptyList(),
-            diffCallbackFactory = { _, _ -> null }
+            diffCallbackProvider = { _, _ -> null }
         )
     }
 
@@ -416,7 +416,7 @@ class CashFlowStatementFragment : Fragment() {
             // The legend locked as the only selected one can be deselected again
             val unselectableLegend = legends.firstOrNull { legend -> !legend.isSelectable }
             unselectableLegend?.builder()
-                ?.selectable(selectable = true, persist = true)
+                ?.selectable(selectable = true, defaultSelected = true)
                 ?.icon(R.drawable.ic_selectable_legend.drawable())
                 ?.apply()
         } else {
@@ -470,7 +470,7 @@ class CashFlowStatementFragment : Fragment() {
                 StockSegmentControl(
                     items = viewModel.segmentControlItem,
                     selectedIndex = selectedIndex,
-                    onClick = { index ->
+                    onSelectedIndexChange = { index ->
                         viewModel.selectSegmentControlItem(index = index)
                         logScreen()
                         onPeriodChanged(period = checkedPeriod)

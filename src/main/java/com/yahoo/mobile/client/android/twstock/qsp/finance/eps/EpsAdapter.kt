@@ -79,7 +79,7 @@ class EpsAdapter : ListAdapter<EpsTableData, EpsAdapter.EpsViewHolder>(diffCallb
                     if (item.period == EpsFragment.Period.QuarterSum) 0.26f else 0.3f
             }
             // The percentage is passed on as a fraction, e.g. 12.5 becomes 0.125; null stays null.
-            yoyTv.setValue(item.epsYoY?.div(100))
+            yoyTv.value = item.epsYoY?.div(100)
 
             avgPriceTv.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 matchConstraintPercentWidth =

@@ -176,9 +176,9 @@ class EpsFragment : Fragment() {
         Tracker.logScreenView(
             QuoteScreenView.create(
                 pSubSec = QuoteScreenView.PSubSec.Financials,
-                pd = QuoteScreenView.PD.Modern,
-                symbol = ysSymbol.trackingId,
-                uniqId = ysSymbol.yi13nCategory,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.Eps,
             ),
             false,
@@ -219,14 +219,14 @@ class EpsFragment : Fragment() {
     private fun setChartConfig() {
         chart.setDefaultConfig(
             xLabelCount,
-            mainAxisLabelFormatter = object : ValueFormatter() {
+            axisRightValueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
-                    return string(R.string.growth_percentage, StringUtils.roundOneDecimal(value))
+                    return string(R.string.growth_percentage, StringUtils.roundOneDecimal(value.toDouble()))
                 }
             },
-            secondaryAxisLabelFormatter = object : ValueFormatter() {
+            axisLeftValueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
-                    return StringUtils.roundOneDecimal(value)
+                    return StringUtils.roundOneDecimal(value.toDouble())
                 }
             },
         )
@@ -270,7 +270,7 @@ class EpsFragment : Fragment() {
             axisMaximum = data.xMax + 0.5f
         }
         (chart.marker as EpsChartMarkerView).setUp(
-            list = chartDataList.reversed(),
+            data = chartDataList.reversed(),
             period = checkedPeriod,
         )
 
@@ -335,23 +335,23 @@ class EpsFragment : Fragment() {
             tableLayout.submitRows(
                 tableDataList.map { data ->
                     TableRowData(
-                        rowTitle = QspTableDataType.RowTitle(
+                        rowTitleData = QspTableDataType.RowTitle(
                             title = data.date,
                         ),
-                        columnValues = listOf(
+                        rowItems = listOf(
                             QspTableDataType.DoubleData(
-                                data = data.eps,
+                                value = data.eps,
                             ),
                             QspTableDataType.ChangePercentage(
                                 percentage = data.epsQoQ,
-                                isPercentageSign = true,
+                                upDownColor = true,
                             ),
                             QspTableDataType.ChangePercentage(
                                 percentage = data.epsYoY,
-                                isPercentageSign = true,
+                                upDownColor = true,
                             ),
                             QspTableDataType.DoubleData(
-                                data = data.avgPrice,
+                                value = data.avgPrice,
                             ),
                         ),
                     )
@@ -364,24 +364,24 @@ class EpsFragment : Fragment() {
 
     private fun setupTableView() {
         tableLayout.initTable(
-            tableSpec = TableUiSpec(
-                cornerWidth = qspTableSpec.corner.width,
-                columnWidths = qspTableSpec.columns.map { it.width },
-                cellBorderColor = requireContext().getStyledAttrs()
+            uiSpec = TableUiSpec(
+                rowTitleWidth = qspTableSpec.corner.width,
+                columnWidth = qspTableSpec.columns.map { it.width },
+                dividerColor = requireContext().getStyledAttrs()
                     .getColor(R.attr.ysDividerPrimary),
-                cellBorderWidth = 1.dpInt,
-                cellViewHolderFactory = QspTableViewHolderFactory(),
+                dividerSize = 1.dpInt,
+                viewHolderFactory = QspTableViewHolderFactory(),
             ),
-            corner = QspTableDataType.Corner(
-                text = qspTableSpec.corner.title,
+            cornerTitle = QspTableDataType.Corner(
+                title = qspTableSpec.corner.title,
             ),
-            columnHeaders = qspTableSpec.columns.map { it.title }
+            columnTitles = qspTableSpec.columns.map { it.title }
                 .map {
                     QspTableDataType.ColumnTitle(
-                        text = it,
+                        title = it,
                     )
                 },
-            dataProvider = { _, _ -> null },
+            diffCallbackProvider = { _, _ -> null },
         )
 
         tableRv.layoutManager = LinearLayoutManager(tableRv.context)
@@ -418,16 +418,16 @@ class EpsFragment : Fragment() {
         // a fresh one instead of keeping the old one alive.
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
-            StockTheme(enableGlass = true) {
+            StockTheme(darkTheme = true) {
                 val selectedIndex by viewModel.selectedSegmentControlIndex.collectAsStateWithLifecycle()
 
                 // The segment callback selects the index in the view model before calling
                 // onPeriodChanged. `checkedPeriod` reads that index, so reversing the order would
                 // apply the old period.
                 StockSegmentControl(
-                    segments = viewModel.segmentControlItem,
+                    items = viewModel.segmentControlItem,
                     selectedIndex = selectedIndex,
-                    onSegmentSelected = { index: Int ->
+                    onSelectedIndexChange = { index: Int ->
                         viewModel.selectSegmentControlItem(index)
                         logScreen()
                         onPeriodChanged(checkedPeriod)

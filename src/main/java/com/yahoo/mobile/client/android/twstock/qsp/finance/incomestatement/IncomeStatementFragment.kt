@@ -293,13 +293,13 @@ class IncomeStatementFragment : Fragment() {
         }
 
         (chart.marker as IncomeStatementChartMarkerView).setUp(
-            chartDataList = chartDataList.reversed(),
+            data = chartDataList.reversed(),
             period = checkedPeriod,
-            showRevenue = legendRevenue.isSelected,
-            showGrossProfit = legendGrossProfit.isSelected,
-            showOperatingExpense = legendOperatingExpense.isSelected,
-            showOperatingProfit = legendOperatingProfit.isSelected,
-            showNetIncome = legendNetIncome.isSelected
+            revenueEnable = legendRevenue.isSelected,
+            grossProfitEnable = legendGrossProfit.isSelected,
+            operatingExpenseEnable = legendOperatingExpense.isSelected,
+            operatingProfitEnable = legendOperatingProfit.isSelected,
+            netIncomeEnable = legendNetIncome.isSelected
         )
 
         chart.invalidate()
@@ -319,7 +319,7 @@ class IncomeStatementFragment : Fragment() {
             updateColumnWidths(TABLE_CORNER_WIDTH, columnWidths)
 
             submitColumnTitles(
-                columnTitles = tableDataList.map {
+                headers = tableDataList.map {
                     QspTableDataType.ColumnTitle(
                         title = it.date?.let { date ->
                             when (checkedPeriod) {
@@ -334,9 +334,9 @@ class IncomeStatementFragment : Fragment() {
             )
 
             submitRows(
-                data = listOf(
+                newRows = listOf(
                     TableRowData(
-                        rowTitle = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_revenue)),
+                        rowTitleData = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_revenue)),
                         rowItems = tableDataList.map {
                             QspTableDataType.LongData(it.revenue?.let { revenue ->
                                 // 千
@@ -345,7 +345,7 @@ class IncomeStatementFragment : Fragment() {
                         }
                     ),
                     TableRowData(
-                        rowTitle = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_gross_profit)),
+                        rowTitleData = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_gross_profit)),
                         rowItems = tableDataList.map {
                             QspTableDataType.LongData(it.grossProfit?.let { grossProfit ->
                                 // 千
@@ -354,7 +354,7 @@ class IncomeStatementFragment : Fragment() {
                         }
                     ),
                     TableRowData(
-                        rowTitle = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_operating_expense)),
+                        rowTitleData = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_operating_expense)),
                         rowItems = tableDataList.map {
                             QspTableDataType.LongData(it.operatingExpenses?.let { operatingExpenses ->
                                 // 千
@@ -363,7 +363,7 @@ class IncomeStatementFragment : Fragment() {
                         }
                     ),
                     TableRowData(
-                        rowTitle = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_operating_profit)),
+                        rowTitleData = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_operating_profit)),
                         rowItems = tableDataList.map {
                             QspTableDataType.LongData(it.operatingProfit?.let { operatingProfit ->
                                 // 千
@@ -372,7 +372,7 @@ class IncomeStatementFragment : Fragment() {
                         }
                     ),
                     TableRowData(
-                        rowTitle = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_net_income)),
+                        rowTitleData = QspTableDataType.MultiLineRowTitle(string(R.string.income_statement_table_row_net_income)),
                         rowItems = tableDataList.map {
                             QspTableDataType.LongData(it.netIncome?.let { netIncome ->
                                 // 千
@@ -388,15 +388,15 @@ class IncomeStatementFragment : Fragment() {
     private fun setupTableView() {
         tableView.initTable(
             uiSpec = TableUiSpec(
-                cornerWidth = TABLE_CORNER_WIDTH,
-                isColumnAutoWidthEnabled = listOf(),
+                rowTitleWidth = TABLE_CORNER_WIDTH,
+                columnWidth = listOf(),
                 dividerColor = requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
-                dividerWidth = getDpInt(1),
+                dividerSize = getDpInt(1),
                 viewHolderFactory = QspTableViewHolderFactory()
             ),
-            corner = QspTableDataType.Corner(string = tableCornerText),
+            cornerTitle = QspTableDataType.Corner(title = tableCornerText),
             columnTitles = listOf(),
-            diffCallbackCreator = { _, _ -> null }
+            diffCallbackProvider = { _, _ -> null }
         )
     }
 
@@ -454,9 +454,9 @@ class IncomeStatementFragment : Fragment() {
             StockTheme(true) {
                 val selectedIndex by viewModel.selectedSegmentControlIndex.collectAsStateWithLifecycle()
                 StockSegmentControl(
-                    contentProvider = viewModel.segmentControlItem,
+                    items = viewModel.segmentControlItem,
                     selectedIndex = selectedIndex,
-                    onIndexChanged = { index ->
+                    onSelectedIndexChange = { index ->
                         viewModel.selectSegmentControlItem(index)
                         logScreen()
                         onPeriodChanged(checkedPeriod)

@@ -321,7 +321,7 @@ class RevenueFragment : Fragment() {
         }
 
         tableHeader.options = monthTableOptions
-        tableHeader.onOptionSelected = { option ->
+        tableHeader.onOptionSelected = setOnOptionSelected@{ option ->
             if (option !is MonthTableOption) {
                 // Options other than MonthTableOption are ignored.
                 return@setOnOptionSelected
@@ -369,9 +369,9 @@ class RevenueFragment : Fragment() {
         Tracker.logScreenView(
             QuoteScreenView.create(
                 pSubSec = QuoteScreenView.PSubSec.Financials,
-                pd = QuoteScreenView.PD.Modern,
-                secId = ysSymbol.trackingId,
-                secCat = ysSymbol.yi13nCategory,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.Revenue
             ),
             false
@@ -407,8 +407,8 @@ class RevenueFragment : Fragment() {
 
     private fun setChartConfig() {
         chart.setDefaultConfig(
-            labelCountX = xLabelCount,
-            valueFormatterLeft = object: ValueFormatter() {
+            xLabelCount = xLabelCount,
+            axisRightValueFormatter = object: ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // For % values, only show value when its
                     // corresponding lines are displayed.
@@ -427,10 +427,10 @@ class RevenueFragment : Fragment() {
                         }
                         Period.Year -> { /* continue */ }
                     }
-                    return string(R.string.growth_percentage, StringUtils.roundOneDecimal(value))
+                    return string(R.string.growth_percentage, StringUtils.roundOneDecimal(value.toDouble()))
                 }
             },
-            valueFormatterRight = object: ValueFormatter() {
+            axisLeftValueFormatter = object: ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // Both values ignore null revenues. When every revenue is null or the list is
                     // empty, every right-axis label is blank.
@@ -525,15 +525,15 @@ class RevenueFragment : Fragment() {
         }
         return if (showStack) {
             createBarData(
-                entries = entries,
-                colors = colors,
-                stackEntries = stackEntries,
-                stackColors = stackColors
+                firstEntryList = entries,
+                firstBarColors = colors,
+                secondEntryList = stackEntries,
+                secondBarColors = stackColors
             )
         } else {
             createBarData(
-                entries = entries,
-                colors = colors
+                firstEntryList = entries,
+                firstBarColors = colors
             )
         }
     }
@@ -577,10 +577,10 @@ class RevenueFragment : Fragment() {
                         when (monthTableOption) {
                             MonthTableOption.SingleMonth -> {
                                 TableRowData(
-                                    title = QspTableDataType.RowTitle(
+                                    rowTitleData = QspTableDataType.RowTitle(
                                         title = getFormattedTimeFromUtcString(data.date, "yyyy/MM")
                                     ),
-                                    data = listOf(
+                                    rowItems = listOf(
                                         QspTableDataType.LongData(data.revenue?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
                                         QspTableDataType.ChangePercentage(data.revenueMoM, true),
                                         QspTableDataType.LongData(data.lastYearRevenue?.let { (it / 1000).toLong() }) ,// unit from TWD -> thousand TWD
@@ -590,10 +590,10 @@ class RevenueFragment : Fragment() {
                             }
                             MonthTableOption.AccMonth -> {
                                 TableRowData(
-                                    title = QspTableDataType.RowTitle(
+                                    rowTitleData = QspTableDataType.RowTitle(
                                         title = getFormattedTimeFromUtcString(data.date, "yyyy/MM")
                                     ),
-                                    data = listOf(
+                                    rowItems = listOf(
                                         QspTableDataType.LongData(data.revenueAcc?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
                                         QspTableDataType.LongData(data.lastYearRevenueAcc?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
                                         QspTableDataType.ChangePercentage(data.revenueYoYAcc, true)
@@ -604,11 +604,11 @@ class RevenueFragment : Fragment() {
                     }
                     Period.Quarter -> {
                         TableRowData(
-                            title = QspTableDataType.RowTitle(
+                            rowTitleData = QspTableDataType.RowTitle(
                                 "${getFormattedTimeFromUtcString(data.date, "yyyy")} ${
                                 getQuarterFromUtcString(data.date)}"
                             ),
-                            data = listOf(
+                            rowItems = listOf(
                                 QspTableDataType.LongData(data.revenue?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
                                 QspTableDataType.ChangePercentage(data.revenueQoQ, true),
                                 QspTableDataType.LongData(data.lastYearRevenue?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
@@ -618,10 +618,10 @@ class RevenueFragment : Fragment() {
                     }
                     Period.Year -> {
                         TableRowData(
-                            title = QspTableDataType.RowTitle(
+                            rowTitleData = QspTableDataType.RowTitle(
                                 title = getFormattedTimeFromUtcString(data.date, "yyyy")
                             ),
-                            data = listOf(
+                            rowItems = listOf(
                                 QspTableDataType.LongData(data.revenue?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
                                 QspTableDataType.LongData(data.lastYearRevenue?.let { (it / 1000).toLong() }), // unit from TWD -> thousand TWD
                                 QspTableDataType.ChangePercentage(data.revenueYoY, true)
@@ -635,18 +635,18 @@ class RevenueFragment : Fragment() {
 
     private fun setupTableView() {
         table.initTable(
-            tableSpecSpec = TableUiSpec(
-                cornerWidthInDp = qspTableSpec.corner.width,
-                columnWidthsInDp = qspTableSpec.columns.map { it.width },
+            uiSpec = TableUiSpec(
+                rowTitleWidth = qspTableSpec.corner.width,
+                columnWidth = qspTableSpec.columns.map { it.width },
                 dividerColor = requireContext().styledAttrs.getColor(R.attr.ysDividerPrimary),
-                dividerWidth = 1.dpInt,
+                dividerSize = 1.dpInt,
                 viewHolderFactory = QspTableViewHolderFactory()
             ),
-            corner = QspTableDataType.Corner(title = qspTableSpec.corner.title),
+            cornerTitle = QspTableDataType.Corner(title = qspTableSpec.corner.title),
             columnTitles = qspTableSpec.columns.map {
                 QspTableDataType.ColumnTitle(it.title)
             },
-            itemCallbackCreator = { _, _ -> null }
+            diffCallbackProvider = { _, _ -> null }
         )
     }
 

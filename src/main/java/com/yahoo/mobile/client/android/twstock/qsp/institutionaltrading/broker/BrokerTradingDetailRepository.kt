@@ -11,7 +11,7 @@ class BrokerTradingDetailRepository {
     /**
      * Passes id and limit straight to ApiClient; callers must handle a null result.
      */
-    suspend fun getBrokerTrades(id: String, limit: Int = 1): BrokerTrades? {
+    suspend fun getBrokerTrades(id: String, limit: Int = 1): BrokerTrades {
         return ApiClient.getBrokerTrades(id, limit)
     }
 }

@@ -164,20 +164,20 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
                 // total.
                 val tableUiSpec =
                     TableUiSpec(
-                        cornerWidth = 96.dpInt,
-                        dataWidthList = listOf(88.dpInt, 88.dpInt, 88.dpInt, 88.dpInt),
+                        rowTitleWidth = 96.dpInt,
+                        columnWidth = listOf(88.dpInt, 88.dpInt, 88.dpInt, 88.dpInt),
                         dividerColor =
                         requireContext().getStyledAttrs().getColor(
                             R.attr.ysDividerPrimary
                         ),
-                        dividerHeight = 1.dpInt,
+                        dividerSize = 1.dpInt,
                         viewHolderFactory = QspTableViewHolderFactory()
                     )
                 initTable(
                     uiSpec = tableUiSpec,
                     cornerTitle = cornerTitle,
-                    colTitleList = colTitleList,
-                    diffCallbackFactory = { _, _ -> null }
+                    columnTitles = colTitleList,
+                    diffCallbackProvider = { _, _ -> null }
                 )
             }
         } else {
@@ -289,13 +289,13 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
         // Bars and the marker use the reversed data list. The label at x index i therefore reads
         // the same reversed position, so each date lines up with its bar.
         chart.setDefaultConfig(
-            datasetCount = 20,
-            onLabelDateFormatting = { index ->
+            xLabelCount = 20,
+            xLabelProvider = { index ->
                 chartDataList.reversed().getOrNull(index)?.date
                     ?.getFormattedTimeFromUtcString("MM/dd")
                     .orEmpty()
             },
-            columnChartValuesFormatter =
+            axisLeftValueFormatter =
             object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     return if (foreignLegend.isSelected ||
@@ -338,7 +338,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
         (chart.marker as? InstitutionalInvestorsChartMarkerView)?.run {
             // Reversed to match the x index of each bar entry, so the marker shows the item under
             // the touched bar.
-            dataList = dataList.reversed()
+            this.dataList = dataList.reversed()
             setVisibility(
                 foreignLegend.isSelected,
                 investmentTrustLegend.isSelected,
@@ -425,31 +425,31 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
             val rowList =
                 data.investorsDailyBuySellData.map {
                     TableRowData(
-                        title = QspTableDataType.RowTitle(it.title ?: string(R.string.data_empty)),
-                        dataList =
+                        rowTitleData = QspTableDataType.RowTitle(it.title ?: string(R.string.data_empty)),
+                        rowItems =
                         listOf(
                             QspTableDataType.IntData(
                                 value = it.foreign?.toInt(),
-                                isDiffValue = true
+                                upDownColor = true
                             ),
                             QspTableDataType.IntData(
                                 value = it.investmentTrust?.toInt(),
-                                isDiffValue = true
+                                upDownColor = true
                             ),
                             QspTableDataType.IntData(
                                 value = it.dealer?.toInt(),
-                                isDiffValue = true
+                                upDownColor = true
                             ),
                             QspTableDataType.IntData(
                                 value = it.total?.toInt(),
-                                isDiffValue = true
+                                upDownColor = true
                             )
                         )
                     )
                 }
             // dailyTableView is non-null only for the InstitutionalInvestors tab, matching this
             // branch.
-            dailyTableView?.submitRows(dataList = rowList)
+            dailyTableView?.submitRows(newRows = rowList)
         } else {
             // Same early return as the accumulation section: an unmatched tab leaves the list
             // untouched.
@@ -475,7 +475,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
             .icon(tab.legendIconRes.drawable())
             .apply {
                 if (tab.isLegendSelectable) {
-                    selectable(selected = true, isMultipleSelectAllowed = true) { _ ->
+                    selectable(selectable = true, defaultSelected = true) { _ ->
                         (parentFragment as? InstitutionalInvestorsDetailDialogFragment)?.chartDataResult?.value?.apply {
                             getOrNull()?.apply {
                                 chartItemList?.let { setChartData(dataList = it) }
@@ -483,7 +483,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
                         }
                     }
                 } else {
-                    selectable(selected = false)
+                    selectable(selectable = false)
                 }
             }.apply()
         investmentTrustLegend
@@ -491,7 +491,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
             .icon(tab.legendIconRes.drawable())
             .apply {
                 if (tab.isLegendSelectable) {
-                    selectable(selected = true, isMultipleSelectAllowed = true) { _ ->
+                    selectable(selectable = true, defaultSelected = true) { _ ->
                         (parentFragment as? InstitutionalInvestorsDetailDialogFragment)?.chartDataResult?.value?.apply {
                             getOrNull()?.apply {
                                 chartItemList?.let { setChartData(dataList = it) }
@@ -499,7 +499,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
                         }
                     }
                 } else {
-                    selectable(selected = false)
+                    selectable(selectable = false)
                 }
             }.apply()
         dealerLegend
@@ -507,7 +507,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
             .icon(tab.legendIconRes.drawable())
             .apply {
                 if (tab.isLegendSelectable) {
-                    selectable(selected = true, isMultipleSelectAllowed = true) { _ ->
+                    selectable(selectable = true, defaultSelected = true) { _ ->
                         (parentFragment as? InstitutionalInvestorsDetailDialogFragment)?.chartDataResult?.value?.apply {
                             getOrNull()?.apply {
                                 chartItemList?.let { setChartData(dataList = it) }
@@ -515,7 +515,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
                         }
                     }
                 } else {
-                    selectable(selected = false)
+                    selectable(selectable = false)
                 }
             }.apply()
         // Visibility is set independently of selection. getBarData and the value formatter read

@@ -264,12 +264,12 @@ internal class MarginTradingDetailFragment : Fragment() {
             val rowTitle = QspTableDataType.RowTitle(
                 title = data.periodSum?.let {
                     when (it) {
-                        // Default gives an empty title, not null, so the date fallback below is
-                        // not used for it.
-                        PeriodSum.Default -> ""
                         PeriodSum.OneMonth -> string(R.string.institutional_investors_detail_period_month)
                         PeriodSum.HalfYear -> string(R.string.institutional_investors_detail_period_half_year)
                         PeriodSum.OneYear -> string(R.string.institutional_investors_detail_period_year)
+                        // Any other period gives an empty title, not null, so the date fallback
+                        // below is not used for it.
+                        else -> ""
                     }
                 } ?: data.date?.getFormattedTimeFromUtcString("MM/dd") ?: string(R.string.data_empty)
             )
@@ -278,14 +278,14 @@ internal class MarginTradingDetailFragment : Fragment() {
                     QspTableDataType.IntData(data.marginTradingBuy?.toInt()),
                     QspTableDataType.IntData(data.marginTradingSell?.toInt()),
                     QspTableDataType.IntData(data.marginTradingPayback?.toInt()),
-                    QspTableDataType.IntData(data.marginTradingChange?.toInt(), isChange = true)
+                    QspTableDataType.IntData(data.marginTradingChange?.toInt(), upDownColor = true)
                 )
 
                 Type.ShortSale -> listOf(
                     QspTableDataType.IntData(data.shortSaleBuy?.toInt()),
                     QspTableDataType.IntData(data.shortSaleSell?.toInt()),
                     QspTableDataType.IntData(data.shortSaleRepay?.toInt()),
-                    QspTableDataType.IntData(data.shortSaleChange?.toInt(), isChange = true)
+                    QspTableDataType.IntData(data.shortSaleChange?.toInt(), upDownColor = true)
                 )
             }
             TableRowData(rowTitle, cellDataList)
@@ -298,11 +298,11 @@ internal class MarginTradingDetailFragment : Fragment() {
             .title(string(type.legendStringRes))
             .apply()
         chart.setDefaultConfig(
-            labelCount = 20,
-            xAxisValueFormatter = { value ->
+            xLabelCount = 20,
+            xLabelProvider = { value ->
                 chartDataList.getOrNull(value)?.date?.getFormattedTimeFromUtcString("MM/dd") ?: ""
             },
-            leftAxisValueFormatter = object : ValueFormatter() {
+            axisLeftValueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // Values above 1000 in magnitude show whole thousands, truncated toward zero.
                     // For example, 2500 shows 2 and -1500 shows -1, while exactly 1000 prints as
@@ -332,18 +332,18 @@ internal class MarginTradingDetailFragment : Fragment() {
         // Four cell widths, one for each entry in tableColumnList and each cell built in
         // setTableData. The three lists must stay the same length.
         val tableUiSpec = TableUiSpec(
-            tableCornerWidth = getDpInt(96),
-            tableCellWidth = listOf(getDpInt(88), getDpInt(88), getDpInt(88), getDpInt(88)),
+            rowTitleWidth = getDpInt(96),
+            columnWidth = listOf(getDpInt(88), getDpInt(88), getDpInt(88), getDpInt(88)),
             dividerColor = requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
-            dividerHeight = getDpInt(1),
-            viewHolderCreator = QspTableViewHolderFactory()
+            dividerSize = getDpInt(1),
+            viewHolderFactory = QspTableViewHolderFactory()
         )
         tableView.initTable(
-            tableUiSpec = tableUiSpec,
-            tableCorner = tableCorner,
-            tableColumnTitleDataList = tableColumnTitleDataList,
+            uiSpec = tableUiSpec,
+            cornerTitle = tableCorner,
+            columnTitles = tableColumnTitleDataList,
             // No diff callback: rows are always submitted without diffing
-            diffCallbackFactory = { _, _ -> null }
+            diffCallbackProvider = { _, _ -> null }
         )
     }
 }

@@ -35,27 +35,27 @@ class MarginTradingDetailMainViewModel(
             // Empty name when the ticker is not cached.
             _symbolName.value = TickerListManager.tryCacheTickerEntity(ysSymbol)?.name ?: ""
             // The formatter stays null when the quote has no formatType.
-            _quoteFormatter.value = QuoteManager.service.getQuote(ysSymbol).formatType?.getFormat
+            _quoteFormatter.value = QuoteManager.service.getQuote(ysSymbol)?.formatType?.getFormat
         }
     }
 
     private fun toData(credit: Credit) = MarginTradingDetailData.Data(
             date = credit.date,
             price = credit.quoteStats?.closePrice,
-            changePercent = credit.quoteStats?.changePercent,
-            financingTotalVolK = credit.financingTotalVolK,
-            financingChange = credit.financingChange,
-            financingBuyVolK = credit.financingBuyVolK,
-            financingSellVolK = credit.financingSellVolK,
-            financingPaybackVolK = credit.financingPaybackVolK,
-            shortTotalVolK = credit.shortTotalVolK,
-            shortChange = credit.shortChange,
-            shortBuyVolK = credit.shortBuyVolK,
-            shortSellVolK = credit.shortSellVolK,
-            shortRepayVolK = credit.shortRepayVolK,
-            lendingTotalVolK = credit.lendingTotalVolK,
+            priceChange = credit.quoteStats?.changePercent,
+            marginTradingTotal = credit.financingTotalVolK,
+            marginTradingChange = credit.financingChange,
+            marginTradingBuy = credit.financingBuyVolK,
+            marginTradingSell = credit.financingSellVolK,
+            marginTradingPayback = credit.financingPaybackVolK,
+            shortSaleTotal = credit.shortTotalVolK,
+            shortSaleChange = credit.shortChange,
+            shortSaleBuy = credit.shortBuyVolK,
+            shortSaleSell = credit.shortSellVolK,
+            shortSaleRepay = credit.shortRepayVolK,
+            lendingTotal = credit.lendingTotalVolK,
             lendingChange = credit.lendingChange,
-            dayTradingVolK = credit.dayTradingVolK,
+            dayTradingTotal = credit.dayTradingVolK,
             periodSum = credit.periodSum
     )
 
@@ -86,9 +86,9 @@ class MarginTradingDetailMainViewModel(
 
             _dataResult.value = Result.success(
                     currentResult?.let {
-                        currentResult.copy(accumulation = list)
+                        currentResult.copy(accumulationDataList = list)
                     } ?: MarginTradingDetailData(
-                            accumulation = list
+                            accumulationDataList = list
                     )
             )
         }
@@ -122,12 +122,12 @@ class MarginTradingDetailMainViewModel(
             _dataResult.value = Result.success(
                     currentResult?.let {
                         currentResult.copy(
-                                recentDaily = recentList,
-                                daily = list
+                                chartDataList = recentList,
+                                tableDataList = list
                         )
                     } ?: MarginTradingDetailData(
-                            recentDaily = recentList,
-                            daily = list
+                            chartDataList = recentList,
+                            tableDataList = list
                     )
             )
         }

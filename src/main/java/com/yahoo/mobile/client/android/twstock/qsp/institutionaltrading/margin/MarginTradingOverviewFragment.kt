@@ -338,28 +338,28 @@ class MarginTradingOverviewFragment : Fragment() {
         // null priceChange is shown as Even.
         val tableRowDataList = tableDataList.map {
             TableRowData(
-                corner = QspTableDataType.RowTitle(
+                rowTitleData = QspTableDataType.RowTitle(
                     title = it.date?.let { utcString ->
                         getFormattedTimeFromUtcString(utcString, "MM/dd")
                     } ?: string(R.string.data_empty)
                 ),
-                values = listOf(
+                rowItems = listOf(
                     QspTableDataType.IntData(
-                        data = it.marginTradingChange?.toInt(),
-                        showRise = true
+                        value = it.marginTradingChange?.toInt(),
+                        upDownColor = true
                     ),
                     QspTableDataType.IntData(
-                        data = it.marginTradingTotal?.toInt()
+                        value = it.marginTradingTotal?.toInt()
                     ),
                     QspTableDataType.IntData(
-                        data = it.shortSaleChange?.toInt(),
-                        showRise = true
+                        value = it.shortSaleChange?.toInt(),
+                        upDownColor = true
                     ),
                     QspTableDataType.IntData(
-                        data = it.shortSaleTotal?.toInt()
+                        value = it.shortSaleTotal?.toInt()
                     ),
                     QspTableDataType.IntData(
-                        data = it.dayTradingTotal?.toInt()
+                        value = it.dayTradingTotal?.toInt()
                     ),
                     QspTableDataType.Price(
                         price = it.price?.toDoubleOrNull(),
@@ -368,7 +368,7 @@ class MarginTradingOverviewFragment : Fragment() {
                             (it.priceChange ?: 0.0) < 0.0 -> Quote.Change.Down
                             else -> Quote.Change.Even
                         },
-                        quoteFormatter = (parentFragment as MarginTradingDetailMainDialogFragment).quoteFormatter.value
+                        formatter = (parentFragment as MarginTradingDetailMainDialogFragment).quoteFormatter.value
                     )
                 )
             )
@@ -418,20 +418,20 @@ class MarginTradingOverviewFragment : Fragment() {
         chartList.forEachIndexed { index, chart ->
             if (chart == chartPrice) {
                 chart.setDefaultConfig(
-                    labelCount = 20,
-                    labelFormatter = {
+                    xLabelCount = 20,
+                    xLabelProvider = {
                         chartDataList.getOrNull(it)?.date?.let { utcString ->
                             getFormattedTimeFromUtcString(utcString, "MM/dd")
                         }.orEmpty()
                     },
-                    rightFormatter = yValueFormatter,
-                    dependency = YAxis.AxisDependency.RIGHT
+                    yValueFormatter = yValueFormatter,
+                    axisDependency = YAxis.AxisDependency.RIGHT
                 )
             } else {
                 chart.setDefaultConfig(
-                    labelCount = 0,
-                    rightFormatter = yValueFormatter,
-                    dependency = YAxis.AxisDependency.RIGHT
+                    xLabelCount = 0,
+                    yValueFormatter = yValueFormatter,
+                    axisDependency = YAxis.AxisDependency.RIGHT
                 )
             }
 
@@ -499,8 +499,8 @@ class MarginTradingOverviewFragment : Fragment() {
         val singleDataWidth = getDpInt(88)
 
         val tableUiSpec = TableUiSpec(
-            cornerWidth = cornerWidth,
-            dataSingleColumnWidthList = listOf(
+            rowTitleWidth = cornerWidth,
+            columnWidth = listOf(
                 singleDataWidth,
                 singleDataWidth,
                 singleDataWidth,
@@ -510,7 +510,7 @@ class MarginTradingOverviewFragment : Fragment() {
             ),
             dividerColor = requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
             dividerSize = getDpInt(1),
-            tableDataFactory = QspTableViewHolderFactory()
+            viewHolderFactory = QspTableViewHolderFactory()
         )
 
         tableView.initTable(
