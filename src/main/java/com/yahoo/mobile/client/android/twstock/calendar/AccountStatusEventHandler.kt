@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.calendar
 
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 
-class AccountStatusEventHandler(
+internal class AccountStatusEventHandler(
     private val model: TwseCalendarViewModel
 ) {
     /**

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.calendar
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BooleanFilterCollector(
+internal class BooleanFilterCollector(
     private val collector: FlowCollector<Boolean>
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -19,22 +19,22 @@ internal object ComposableSingletonsTwseCalendarFragmentKt {
      */
     internal val `lambda-1`: @Composable () -> Unit = targetView@{
         Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            DateHeader(calendarDate = CalendarDate("2019/09/22", "週二" , 0))
+            DateHeader(date = CalendarDate("2019/09/22", "週二" , 0))
 
             // The repeated names give a title far longer than one line.
-            TypeItem(eventType = CalendarEventType.Ipo,
-                title = "中興電 1513、中化 1701、元禎 1725、中興電 1513、中化 1701、元禎 1725、中興電 1513、中化 1701、元禎 1725、")
+            TypeItem(type = CalendarEventType.Ipo,
+                subtitle = "中興電 1513、中化 1701、元禎 1725、中興電 1513、中化 1701、元禎 1725、中興電 1513、中化 1701、元禎 1725、")
             // A None type with an empty title shows the item with no content.
-            TypeItem(eventType = CalendarEventType.None, title = "")
+            TypeItem(type = CalendarEventType.None, subtitle = "")
 
             // Nearly every field is null and the symbol is absent, covering the empty event case.
-            EventItem(calendarEvent = CalendarEvent(Calendar(null, null, "", CalendarEventType.None, null, CalendarEventDetail.EarningsCall(null, null, null, null)), symbol = null))
+            EventItem(event = CalendarEvent(Calendar(null, null, "", CalendarEventType.None, null, CalendarEventDetail.EarningsCall(null, null, null, null)), ysSymbol = null))
 
             // The same EarningsCall detail, filled in with a code, a name and a Twse symbol.
             EventItem(
-                calendarEvent = CalendarEvent(
+                event = CalendarEvent(
                     Calendar("1513", "中興電", null, null, null, CalendarEventDetail.EarningsCall(null, null, null, null)),
-                    symbol = YSSymbol(ServiceType.Twse)
+                    ysSymbol = YSSymbol(ServiceType.Twse)
                 ))
         }
     }

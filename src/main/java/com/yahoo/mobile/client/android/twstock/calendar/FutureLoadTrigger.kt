@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
-suspend inline fun collectFutureLoads(
+internal suspend inline fun collectFutureLoads(
     listState: LazyListState,
     loadBuffer: Int,
     itemJustAddedFuture: Ref.BooleanRef,

@@ -17,7 +17,7 @@ internal class IndexedItemContent(
     private val onEventClick: (CalendarEvent, CalendarDate) -> Unit,
     private val eventBasedList: List<Any>
 ) :
-    @Composable LazyItemScope.(Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
@@ -28,20 +28,20 @@ internal class IndexedItemContent(
                 // Only a compareToday of -1 marks the row as past. Both 0 and 1 draw it as not
                 // past.
                 TypeItem(
-                    eventType = eventType,
-                    symbols = symbolsList,
-                    onMoreClick = {
+                    type = eventType,
+                    subtitle = symbolsList,
+                    onClick = {
                         onCalendarEventTypeClicked.invoke(item, date)
                     },
-                    isPast = date.compareToday == -1
+                    dimmed = date.compareToday == -1
                 )
             }
             is CalendarEvent -> {
                 EventItem(
-                    item = item,
-                    onSymbolClicked = onSymbolClicked,
-                    onEventClick = onEventClick,
-                    isPast = date.compareToday == -1
+                    event = item,
+                    onSymbolClick = { onSymbolClicked(item) },
+                    onEventClick = { _, _ -> onEventClick(item, date) },
+                    dimmed = date.compareToday == -1
                 )
             }
             // Unknown items render nothing, not even a divider.

@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class LoadInitEventsExceptionHandler(
+internal class LoadInitEventsExceptionHandler(
     key: CoroutineExceptionHandler.Key,
     private val model: TwseCalendarViewModel
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

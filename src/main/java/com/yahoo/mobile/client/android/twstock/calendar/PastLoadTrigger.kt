@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
-suspend inline fun collectPastLoads(
+internal suspend inline fun collectPastLoads(
     listState: LazyListState,
     loadBuffer: Int,
     itemJustAddedPast: Ref.BooleanRef,

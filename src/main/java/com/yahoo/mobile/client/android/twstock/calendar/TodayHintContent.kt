@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 internal class TodayHintContent(private val onTodayHintClick: () -> Unit) :
     @Composable
-    AnimatedVisibilityScope.() -> Unit {
+    (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(p1: AnimatedVisibilityScope) {

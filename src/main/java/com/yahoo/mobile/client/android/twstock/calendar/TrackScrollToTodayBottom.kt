@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.calendar
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 private suspend inline fun trackScrollToTodayBottom(
@@ -28,8 +29,17 @@ private inline fun isScrollToTodayBottomVisible(
     if (lastIndex != null) {
         // Shown when the default anchor lies below the last visible item, for example anchor 20
         // with item 12 last, or the list ends before today while today-or-later events exist.
-        return (viewModel.isTodayEventsLoaded && viewModel.defaultAnchorIndex > lastIndex) ||
+        return (viewModel.isTodayEventsLoaded() && viewModel.defaultAnchorIndex > lastIndex) ||
             (viewModel.currentLastDateCompareToday < 0 && viewModel.isTodayOrAfterEventsExist())
     }
     return false
+}
+
+// Shows or hides the scroll-to-today button with each visibility change
+private class ScrollToTodayBottomCollector(
+    private val showScrollToTodayBottom: MutableState<Boolean>
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        showScrollToTodayBottom.value = value
+    }
 }

@@ -124,7 +124,7 @@ class TwseCalendarFragment : StockBaseFragment() {
             // The empty handler drops any exception thrown by onCreateMenuTask, so a failing menu
             // task never crashes the screen.
             viewLifecycleOwner.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
-                onCreateMenuTask()
+                checkLevelIfNotExist()
             }
         }
 
@@ -181,7 +181,7 @@ class TwseCalendarFragment : StockBaseFragment() {
      * A null date puts null into the bundle under "landingDateString".
      */
     internal fun clickCalendarEventType(calendarEventType: CalendarEventType, date: CalendarDate?) {
-        (parentFragment as? TabLayoutInterface)?.selectTab(
+        (parentFragment as? TabLayoutInterface<CalendarEventType>)?.selectTab(
             calendarEventType,
             bundleOf("landingDateString" to date?.date)
         )
@@ -233,6 +233,33 @@ class TwseCalendarFragment : StockBaseFragment() {
         }
     }
 
+
+    /**
+     * The calendar screen, joined to this fragment's navigation, login and popup handlers.
+     */
+    @Composable
+    private fun TwseCalendarContent(loadBuffer: Int, showSubscriptionPopup: Boolean, showPermissionPopup: Boolean) {
+        TwseCalendarScreen(
+            viewModel = viewModel,
+            loadBuffer = loadBuffer,
+            eventType = eventType,
+            onCalendarEventTypeClicked = ::clickCalendarEventType,
+            onSymbolClicked = ::openQsp,
+            onEventClick = ::openCalendarDetailPage,
+            onRequestLogin = { AccountHelper.requestLogin(requireActivity()) },
+            onReLoad = ::loadInitEvents,
+            showSubscriptionPopup = showSubscriptionPopup,
+            showNotificationPopup = showPermissionPopup,
+            onPopupDismissRequest = {
+                this.showSubscriptionPopup.value = false
+                this.showPermissionPopup.value = false
+            },
+            onSubscribeButtonClick = {
+                this.showSubscriptionPopup.value = false
+                SubscriptionManager.openSubscriptionPage(requireContext())
+            }
+        )
+    }
 
     override fun onResume() {
         super.onResume()
@@ -474,7 +501,7 @@ internal fun TodayHint(
         val buttonText = string(R.string.calendar_today_top)
         StockButton(
             text = buttonText,
-            iconRes = if (atTop) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down,
+            iconStart = if (atTop) R.drawable.ic_arrow_up else R.drawable.ic_arrow_down,
             size = StockButtonSize.XSmall,
             type = StockButtonType.Primary,
             enabled = true,
@@ -580,7 +607,7 @@ internal fun TwseCalendarScreen(
                                 is CalendarType -> {
                                     TypeItem(
                                         type = item.eventType,
-                                        subtitle = item.date.displayDate,
+                                        subtitle = item.symbolsList,
                                         onClick = {
                                             onCalendarEventTypeClicked(it, date)
                                         },
@@ -653,7 +680,7 @@ internal fun TwseCalendarScreen(
                         .collect { nearEnd ->
                             if (nearEnd && itemJustAddedFuture) {
                                 itemJustAddedFuture = false
-                                viewModel.loadMoreFuture(lazyListState)
+                                viewModel.loadMoreFutureEvents()
                             }
                         }
                 }
@@ -671,7 +698,7 @@ internal fun TwseCalendarScreen(
                         .collect { nearStart ->
                             if (nearStart && itemJustAddedPast) {
                                 itemJustAddedPast = false
-                                viewModel.loadMore(lazyListState)
+                                viewModel.loadMorePastEvents()
                             }
                         }
                 }
@@ -680,7 +707,7 @@ internal fun TwseCalendarScreen(
                 // is cancelled if this branch leaves composition.
                 val onTodayHintClick: () -> Unit = {
                     coroutineScope.launch {
-                        viewModel.gotoToday(lazyListState)
+                        scrollToToday(viewModel, lazyListState)
                     }
                 }
                 AnimatedVisibility(
@@ -710,14 +737,14 @@ internal fun TwseCalendarScreen(
                     StockVipFeaturePopup(
                         title = stringResource(R.string.subscription_functionality),
                         description = stringResource(R.string.calendar_notification_setting_subscription_message),
-                        tracking = CalendarScreenView.create(eventType),
+                        yi13nScreenView = CalendarScreenView.create(eventType),
                         onDismissRequest = onPopupDismissRequest,
-                        onSubscribeButtonClick = onSubscribeButtonClick
+                        onPrimaryButtonClick = onSubscribeButtonClick
                     )
                 }
                 if (showNotificationPopup) {
                     StockNotificationPermissionPopup(
-                        tracking = CalendarScreenView.create(eventType),
+                        yi13nScreenView = CalendarScreenView.create(eventType),
                         onDismissRequest = onPopupDismissRequest
                     )
                 }
@@ -742,11 +769,11 @@ internal fun TwseCalendarScreen(
                     }
                 }
                 StockEmptyView(
-                    emptyType = error,
+                    error = error,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(paddingValues),
-                    onReloadClick = onRetry
+                    onActionClick = onRetry
                 )
             }
         }

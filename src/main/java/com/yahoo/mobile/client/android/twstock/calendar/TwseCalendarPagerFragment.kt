@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -140,7 +141,7 @@ internal class TwseCalendarPagerFragment : StockBaseFragment(), TabLayoutInterfa
      * Lazy, because the arguments it reads are not set while the fragment is being constructed.
      */
     val portfolioSwitchChecked by lazy { MutableStateFlow(portfolioCalendar) }
-    private val isSubscribed = MutableStateFlow(SubscriptionManager.isPortfolioCalendarEnabled())
+    internal val isSubscribed = MutableStateFlow(SubscriptionManager.isPortfolioCalendarEnabled())
 
     private fun logPortfolioToggle(checked: Boolean) {
         Tracker.logEvent(CalendarPortfolioToggle.create(checked))
@@ -150,8 +151,27 @@ internal class TwseCalendarPagerFragment : StockBaseFragment(), TabLayoutInterfa
         Tracker.logEvent(CalendarTabTap.create(type))
     }
 
-    private fun updateSubscribeStatus() {
+    internal fun updateSubscribeStatus() {
         isSubscribed.value = SubscriptionManager.isPortfolioCalendarEnabled()
+    }
+
+    /**
+     * The portfolio filter row: the switch sets the portfolio-only flag, and the subscription
+     * button rechecks the level before it opens the subscription page.
+     */
+    @Composable
+    private fun PortfolioFilterContent(view: ComposeView, isSubscribeState: State<Boolean>, checkedState: State<Boolean>) {
+        PortfolioCalendarFilter(
+            isVip = isSubscribeState.value,
+            checked = checkedState.value,
+            onCheckedChange = { checked ->
+                logPortfolioToggle(checked)
+                portfolioSwitchChecked.value = checked
+            },
+            onSubscriptionClick = {
+                viewLifecycleOwner.lifecycleScope.launch { checkSubscriptionStatus(this@TwseCalendarPagerFragment, view) }
+            }
+        )
     }
 
     /**
@@ -255,7 +275,7 @@ internal class TwseCalendarPagerFragment : StockBaseFragment(), TabLayoutInterfa
         menuComposeView.setContent {
             val selectedEventType = selectedEventTypeState.collectAsStateWithLifecycle()
             StockTheme(true) {
-                TwseCalendarMenuContent(onMenuEventTypeClicked, selectedEventType)
+                CalendarEventTypeMenuContent(onMenuEventTypeClicked, selectedEventType)
             }
         }
 

@@ -51,9 +51,9 @@ internal class TwseCalendarViewModel(
     private var futurePagination: GqlPagination? = null
     private var pastPagination: GqlPagination? = null
 
-    private var isPortfolioCalendar: Boolean = false
+    var isPortfolioCalendar: Boolean = false
 
-    private val _allCalendarUiState = MutableStateFlow<State<CalendarResult>>(State.Loading)
+    val _allCalendarUiState = MutableStateFlow<State<CalendarResult>>(State.Loading)
     val allCalendarUiState: StateFlow<State<CalendarResult>> = _allCalendarUiState.asStateFlow()
 
     private var landingDate: String? = initialLandingDate
@@ -329,18 +329,18 @@ internal class TwseCalendarViewModel(
             currentApiAnchorDate,
             isPortfolioCalendar = isPortfolioCalendar
         ).also {
-            pastPagination = it.pagination
+            pastPagination = it?.pagination
         }
-        result.addAll(pastCalendars.calendars?.reversed().orEmpty())
+        result.addAll(pastCalendars?.calendars?.reversed().orEmpty())
 
         val futureCalendars = repository.getFutureCalendars(
             type,
             currentApiAnchorDate,
             isPortfolioCalendar = isPortfolioCalendar
         ).also {
-            futurePagination = it.pagination
+            futurePagination = it?.pagination
         }
-        result.addAll(futureCalendars.calendars.orEmpty())
+        result.addAll(futureCalendars?.calendars.orEmpty())
 
         return result
     }
@@ -598,6 +598,6 @@ internal class TwseCalendarViewModel(
     }
 
     companion object {
-        private val TAG = TwseCalendarViewModel::class.java.simpleName
+        val TAG = TwseCalendarViewModel::class.java.simpleName
     }
 }

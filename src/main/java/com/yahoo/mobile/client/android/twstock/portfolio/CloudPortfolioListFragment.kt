@@ -142,17 +142,17 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
 
     private val appBar: AppBarLayout by view<AppBarLayout>(R.id.appbar_fragment_cloud_portfolio_list)
 
-    private val emptyView: EmptyView by view<EmptyView>(R.id.empty_view_fragment_cloud_portfolio_list)
+    internal val emptyView: EmptyView by view<EmptyView>(R.id.empty_view_fragment_cloud_portfolio_list)
 
     private val onboardingComposeView: ComposeView by view<ComposeView>(R.id.compose_fragment_cloud_portfolio_list_onboarding)
 
-    private val loader: View by view<View>(R.id.loader_fragment_cloud_portfolio_list)
+    internal val loader: View by view<View>(R.id.loader_fragment_cloud_portfolio_list)
 
     private val portfolioListInfo: ComposeView by view<ComposeView>(R.id.compose_fragment_cloud_portfolio_list_app_bar_content)
 
     private val recyclerView: RecyclerView by view<RecyclerView>(R.id.rv_fragment_cloud_portfolio_list)
 
-    private val tableView: TableLayout by view<TableLayout>(R.id.table_view_fragment_cloud_portfolio_list)
+    internal val tableView: TableLayout by view<TableLayout>(R.id.table_view_fragment_cloud_portfolio_list)
 
     private val bottomAdView: YSBottomAdView by view<YSBottomAdView>(R.id.ad_fragment_cloud_portfolio_list)
 
@@ -185,13 +185,13 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
      */
     private val tableUiSpec by lazy {
         TableUiSpec(
-            headerHeight = 124.dpInt,
-            columnTitles = emptyList(),
+            rowTitleWidth = 124.dpInt,
+            columnWidth = emptyList(),
             dividerColor = requireContext().styledAttrs.getColor(R.attr.ysDividerPrimary),
-            dividerHeight = 1.dpInt,
+            dividerSize = 1.dpInt,
             viewHolderFactory = TickersTableViewHolderFactory(
-                onItemClick = this::onHoldingRowClick,
-                onColumnTitleClick = this::onHoldingColumnTitleClick
+                onRowClicked = this::onHoldingRowClick,
+                onHeaderClicked = this::onHoldingColumnTitleClick
             )
         )
     }
@@ -395,8 +395,8 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         (activity as? Navigator)?.execute(
             Navigator.Command.PushFragment.Builder(
                 QspFactory.createFragment(
-                    symbol = quoteBasic.symbol,
-                    relatedSymbols = relatedQuotes
+                    ysSymbol = quoteBasic.symbol,
+                    ysSymbolList = relatedQuotes
                 )
             ).build()
         )
@@ -446,7 +446,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
             tableUiSpec,
             TickersTableDataType.Corner(title = string(R.string.aftermarket_table_column_title_symbol)),
             emptyList(),
-            createDiff = TickersTableViewHolderFactory.createDiff
+            diffCallbackProvider = TickersTableViewHolderFactory.createDiff
         )
 
         // A flow already holding null keeps the combine below emitting when the parent is not a
@@ -474,55 +474,11 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         // in onPause.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.loading.collectLatest {
-                    updateVisibility()
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.portfolioInfo.collectLatest {
-                    updateVisibility()
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                // The onboarding value is ignored, but including the flow means its changes still
-                // re-run updateVisibility.
-                combine(
-                    viewModel.quoteListState,
-                    viewModel.holdingListState,
-                    viewModel.holdingTableColumnTitles,
-                    onboardingQuoteList
-                ) { quoteListState, holdingListState, holdingTableColumnTitles, _ ->
-                    // setup data if success
-                    quoteListState.getOrNull()?.let { list -> setListData(list) }
-
-                    // Column titles are set on the spec before the rows are submitted, so the
-                    // header and the cells describe the same fields.
-                    holdingListState.getOrNull()?.let { data ->
-                        // Table UI Spec
-                        tableUiSpec.columnTitles = holdingTableColumnTitles
-                        // Table body content
-                        setTableData(data.holdings.orEmpty(), data.hasNewFields)
-                    }
-
-                    // On error the titles and rows are cleared, so a later error never shows the
-                    // previous portfolio's table.
-                    holdingListState.errorOrNull()?.let { error ->
-                        // Table UI Spec
-                        tableUiSpec.columnTitles = emptyList()
-                        // Table body content
-                        tableView.clearTable()
-                        // ui
-                        emptyView.setupWithError(error)
-                    }
-                }.collect {
-                    updateVisibility()
-                }
+                launch { collectHoldingTableColumnTitles() }
+                launch { collectPortfolioTitle() }
+                launch { onboardingQuoteList.collectLatest { updateVisibility() } }
+                launch { viewModel.portfolioInfo.collectLatest { updateVisibility() } }
+                collectHoldingList()
             }
         }
     }
@@ -607,7 +563,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         showSearchActivity()
     }
 
-    private fun showSearchActivity() {
+    internal fun showSearchActivity() {
         // Nothing opens if the portfolio or its type is not known to PortfolioManager.
         val portfolio = PortfolioManager.getPortfolio(portfolioId) ?: return
         val type = portfolio.portfolioType ?: return
@@ -634,7 +590,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
     private fun onSkipFeatureTipClick() {
         // Recording the dismiss time and removing the tips both happen, so the tip stays hidden
         // now and on later loads.
-        StockPreferenceManager.setLastDismissLotFeatureTipTime(now())
+        StockPreferenceManager.lastDismissLotFeatureTipTime = now()
         viewModel.removeLotsFeatureTips()
     }
 
@@ -642,7 +598,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
      * Tapping the tip also counts as dismissing it before the holdings editor opens.
      */
     private fun onFeatureTipClick() {
-        StockPreferenceManager.setLastDismissLotFeatureTipTime(now())
+        StockPreferenceManager.lastDismissLotFeatureTipTime = now()
 
         editLots()
     }
@@ -667,7 +623,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
             val intent = HoldingsActivity.createIntent(
                 portfolioId = portfolio.portfolioId ?: return,
                 portfolioType = portfolio.portfolioType ?: return,
-                title = portfolio.portfolioName ?: return
+                portfolioName = portfolio.portfolioName ?: return
             )
             it.execute(
                 Navigator.Command.LaunchActivity(intent)
@@ -689,8 +645,8 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         Tracker.logEvent(PortfolioLandscapeTap.create())
 
         LandscapePage.Portfolio.launch(
-            bundle = createLandscapeBundle(),
-            launcher = landscapeActivityLauncher
+            bundleForRecreateSelf = createLandscapeBundle(),
+            activityResultLauncher = landscapeActivityLauncher
         )
     }
 
@@ -707,14 +663,14 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
     // endregion
 
     // region list
-    private fun isTableMode(): Boolean {
+    internal fun isTableMode(): Boolean {
         // Landscape always uses the table. Otherwise only TW portfolios in custom view mode do,
         // because && binds tighter than ||.
-        return isInLandscapeActivity || portfolioType == Portfolio.PortfolioType.TW && PortfolioManager.getViewMode() is ViewMode.CustomView
+        return isInLandscapeActivity || portfolioType == Portfolio.PortfolioType.TW && PortfolioManager.viewMode is ViewMode.CustomView
     }
     // endregion
 
-    private fun setListData(list: List<QuoteListItem>) {
+    internal fun setListData(list: List<QuoteListItem>) {
         (recyclerView.adapter as? QuoteListAdapter)?.submitList(list)
     }
 
@@ -722,7 +678,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
      * An empty symbol id is replaced by StringUtils.orDataEmpty, so the symbol cell is never
      * blank.
      */
-    private fun setTableData(tableData: List<PortfolioHoldingData>, reset: Boolean) {
+    internal fun setTableData(tableData: List<PortfolioHoldingData>, reset: Boolean) {
         val rowDataList = tableData.map { data ->
             TableRowData(
                 TickersTableDataType.SymbolName(StringUtils.orDataEmpty(data.quoteBasic.symbol.originalId), data.quoteBasic.name),
@@ -787,7 +743,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
     // endregion
 
     // region supports
-    private fun updateVisibility() {
+    internal fun updateVisibility() {
         // Reads the current state value rather than the emitted one, so every caller sees the same
         // latest state.
         val state = viewModel.holdingListState.value
@@ -833,7 +789,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
 
     object NoPortfolioSymbol : Error(
         presentType = Error.PresentType.EmptyView(
-            resId = R.drawable.img_empty_cloud_portfolio_add_symbol,
+            iconRes = R.drawable.img_empty_cloud_portfolio_add_symbol,
             title = string(R.string.portfolio_onboarding_description),
             actionText = string(R.string.empty_action_cloud_portfolio_list_add_symbol),
         )

@@ -67,7 +67,7 @@ abstract class CloudPortfolioListViewModel(
 
     protected fun updatePortfolioInfo(portfolio: Portfolio?) {
         // A null portfolio counts as not TW.
-        val isTw = portfolio != null && portfolio.isTwType
+        val isTw = portfolio != null && portfolio.isTwType()
         _portfolioInfo.value = PortfolioInfoData(portfolio.toHoldingsSummary(), shouldShowLotFeatureTips(), isTw)
     }
 
@@ -85,7 +85,7 @@ abstract class CloudPortfolioListViewModel(
         // An empty stored dismiss time shows the tips at once; a null isAfter result counts as
         // false.
         return lastDismissLotFeatureTipTime.length == 0 ||
-            lastDismissLotFeatureTipTime.isAfter(TimeUnit.DAYS.toMillis(frequencyInDays)) == true
+            isAfter(lastDismissLotFeatureTipTime, TimeUnit.DAYS.toMillis(frequencyInDays)) == true
     }
 
     override fun onCleared() {
@@ -141,7 +141,7 @@ abstract class CloudPortfolioListViewModel(
     fun removeLotsFeatureTips() {
         val value = _portfolioInfo.value
         // Recomputes only the tips flag; stays null while no info has been published.
-        _portfolioInfo.value = value?.copy(shouldShowLotFeatureTips = shouldShowLotFeatureTips())
+        _portfolioInfo.value = value?.copy(showFeatureTips = shouldShowLotFeatureTips())
     }
 
     companion object {

@@ -1,4 +1,4 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
-internal suspend fun CloudPortfolioListFragment.collectHoldingList() =
+internal suspend fun CloudPortfolioListFragment.collectHoldingList(): Nothing =
     viewModel.holdingListState.collect(HoldingListCollector(this))

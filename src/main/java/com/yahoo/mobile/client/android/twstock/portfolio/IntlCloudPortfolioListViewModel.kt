@@ -80,7 +80,7 @@ class IntlCloudPortfolioListViewModel(
     }
 
     private suspend fun getQuoteList(symbol: List<String>): List<IntlSymbolQuote> {
-        return repository.getIntlSymbolQuotes(symbols = *symbol.toTypedArray())
+        return repository.getIntlSymbolQuotes(symbols = symbol.toTypedArray())
     }
 
     /**
@@ -139,11 +139,11 @@ class IntlCloudPortfolioListViewModel(
     ): TickersTableDataType? {
         return when (customField.name) {
             "changePercent" -> TickersTableDataType.ChangePercent(
-                percentage = formattedChangePercentage,
+                netChangePercentage = formattedChangePercentage,
                 flag = changeFlag
             )
             "change" -> TickersTableDataType.Change(
-                fluctuation = formattedFluctuation,
+                priceFluctuation = formattedFluctuation,
                 flag = changeFlag
             )
             "volume" -> TickersTableDataType.Text(stats?.volume)
@@ -201,18 +201,18 @@ class IntlCloudPortfolioListViewModel(
         // field order, and fields with no mapping are skipped.
         _holdingListState.value = State.Success(
             HoldingTableRowData(
-                holdingItemList = sortedQuotes.mapNotNull { quote ->
+                holdings = sortedQuotes.mapNotNull { quote ->
                     quote.toQuoteBasic()?.let { basic ->
                         val stats = quote.getStats()
                         PortfolioHoldingData(
                             quoteBasic = basic,
-                            tableData = ViewMode.DefaultIntlView.customFields.mapNotNull { field ->
+                            rowData = ViewMode.DefaultIntlView.customFields.mapNotNull { field ->
                                 basic.toTableData(stats, field)
                             }
                         )
                     }
                 },
-                isSorted = isSorted
+                reset = isSorted
             )
         )
     }
@@ -247,7 +247,7 @@ class IntlCloudPortfolioListViewModel(
             }
         ) {
             val portfolio = portfolioManager.tryGetPortfolio(portfolioId)
-            _portfolioTitleState.value = portfolio?.portfolioName
+            _portfolioTitleState.value = portfolio?.portfolioName.orEmpty()
             updatePortfolioInfo(portfolio)
             val quoteList = portfolio?.let { getInitListItem(it) }.orEmpty()
             if (quoteList.isEmpty()) {
@@ -261,10 +261,10 @@ class IntlCloudPortfolioListViewModel(
                 if (_holdingListState.value.getOrNull() == null) {
                     _holdingListState.value = State.Success(
                         HoldingTableRowData(
-                            holdingItemList = quoteList.map { quote ->
-                                PortfolioHoldingData(quoteBasic = quote, tableData = emptyList())
+                            holdings = quoteList.map { quote ->
+                                PortfolioHoldingData(quoteBasic = quote, rowData = emptyList())
                             },
-                            isSorted = false
+                            reset = false
                         )
                     )
                 }

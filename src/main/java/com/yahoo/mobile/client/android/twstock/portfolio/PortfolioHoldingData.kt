@@ -19,5 +19,5 @@ data class PortfolioHoldingData(
      * Delegates to quoteBasic, so rows built from the same quote report the same symbol to
      * QuoteRegistryManager whatever their rowData.
      */
-    override fun getSymbol(): YSSymbol = quoteBasic.getSymbol()
+    override val symbol: YSSymbol get() = quoteBasic.symbol
 }

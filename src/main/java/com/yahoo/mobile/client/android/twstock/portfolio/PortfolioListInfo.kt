@@ -245,7 +245,7 @@ fun LotsValue(
 @Composable
 fun LotsValuePreview() {
     StockTheme(true) {
-        LotsValue(holdingsSummary = HoldingsSummary(),
+        LotsValue(holdingsSummary = HoldingsSummary(shouldShow = true),
             onLotsValueClick = {
             },
             onEyeClick = {})
@@ -280,13 +280,13 @@ fun PortfolioListInfo(
     ) {
         if (showFeatureTip) {
             StockFeatureTip(
-                title = stringResource(R.string.portfolio_lots_tips_hint),
-                imgRes = R.drawable.img_feature_tip_lot,
-                buttonText = stringResource(R.string.portfolio_lots_settings),
-                buttonOnClick = { onFeatureTipClicked() },
+                message = stringResource(R.string.portfolio_lots_tips_hint),
+                image = R.drawable.img_feature_tip_lot,
+                primaryButtonText = stringResource(R.string.portfolio_lots_settings),
+                onPrimaryButtonClicked = { onFeatureTipClicked() },
                 modifier = Modifier.padding(top = 12.dp),
-                skipText = stringResource(R.string.portfolio_lots_skip),
-                skipOnClick = { onSkipClick() }
+                secondaryButtonText = stringResource(R.string.portfolio_lots_skip),
+                onSecondaryButtonClicked = { onSkipClick() }
             )
         }
 
@@ -336,7 +336,7 @@ fun EditActionBar(
             // onMenuEditClick fires on every press, both when the menu opens and when it closes.
             StockButton(
                 text = stringResource(id = R.string.portfolio_holdings_edit),
-                icon = R.drawable.ic_edit,
+                iconStart = R.drawable.ic_edit,
                 size = StockButtonSize.Medium,
                 type = StockButtonType.Text,
                 onClick = {
@@ -385,7 +385,7 @@ fun EditActionBar(
         if (showCustomField) {
             StockButton(
                 text = stringResource(id = R.string.portfolio_custom_table_field),
-                icon = R.drawable.ic_table,
+                iconStart = R.drawable.ic_table,
                 size = StockButtonSize.Medium,
                 type = StockButtonType.Text,
                 onClick = {

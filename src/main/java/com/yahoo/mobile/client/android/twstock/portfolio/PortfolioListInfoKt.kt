@@ -10,15 +10,15 @@ import com.yahoo.mobile.client.android.twstock.view.model.HoldingsSummary
 /** Lots value block filled with sample holdings. */
 internal val LotsValuePrev: @Composable () -> Unit = {
     LotsValue(
-        summary = HoldingsSummary(
-            currency = "TWD",
-            totalValue = 27875.0,
-            changePrice = 2403.0,
-            changePercentage = 24.3,
-            isAllHoldingsComplete = true
+        holdingsSummary = HoldingsSummary(
+            cashCurrency = "TWD",
+            marketValue = 27875.0,
+            unrealizedGain = 2403.0,
+            unrealizedGainPercent = 24.3,
+            shouldShow = true
         ),
-        editAction = {},
-        addAction = {}
+        onLotsValueClick = {},
+        onEyeClick = {}
     )
 }
 

@@ -30,11 +30,11 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
 object PortfolioManager {
-    private val TAG = PortfolioManager::class.java.simpleName
+    internal val TAG = PortfolioManager::class.java.simpleName
 
     @VisibleForTesting
     var isInitiated = false
-        private set
+        internal set
 
     var portfolioList: List<Portfolio> = listOf()
         private set
@@ -57,12 +57,12 @@ object PortfolioManager {
         get() = SubscriptionManager.getLimitation()?.maxLots?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 50
 
     var customFieldGroups = listOf<CustomFieldGroup>()
-        private set
+        internal set
 
     private var customFieldMap = mapOf<String, CustomField>()
 
     var customViews = listOf<ViewMode.CustomView>()
-        private set
+        internal set
     var viewMode: ViewMode = ViewMode.DefaultTwView
 
     fun getPortfolio(portfolioId: Int) = portfolioList.find { it.portfolioId == portfolioId }
@@ -120,7 +120,7 @@ object PortfolioManager {
      * Groups or fields with any null attribute are dropped. customFieldMap is replaced only when
      * the response has groups.
      */
-    private suspend fun getCustomFields(): List<CustomFieldGroup>? {
+    internal suspend fun getCustomFields(): List<CustomFieldGroup>? {
         val res = ApiClient.getPortfolioViewFields()
         val customFieldGroups = res.groups?.mapNotNull { group ->
             CustomFieldGroup(
@@ -155,7 +155,7 @@ object PortfolioManager {
     ): ViewMode.CustomView? = ViewMode.CustomView(
         viewId = view.viewId ?: return null,
         name = view.name ?: return null,
-        fields = view.customFields
+        customFields = view.customFields
             ?.split(",")
             ?.mapNotNull { customFieldMap[it] }
             ?.takeIf { it.isNotEmpty() }  // Custom view should not be empty
@@ -189,7 +189,7 @@ object PortfolioManager {
         ).mapNotNull { obj ->
             obj.symbol?.let {
                 val name = TickerListManager.getTickerEntityById(it)?.name
-                obj.copy(name = name)
+                obj.copy(symbolName = name)
             }
         }
         val (oldPortfolio, index) = getCurrentIndexAndPortfolio(portfolioId)
@@ -620,7 +620,7 @@ object PortfolioManager {
             ?.let { customViews = it }
     }
 
-    private suspend fun getCustomViews(): List<ViewMode.CustomView>? {
+    internal suspend fun getCustomViews(): List<ViewMode.CustomView>? {
         return ApiClient
             .getPortfolioViews()
             .views
@@ -649,7 +649,7 @@ object PortfolioManager {
     /**
      * Only news widgets whose stored category is "PortfolioNews" are refreshed.
      */
-    private suspend fun updatePortfolioNewsWidget() {
+    internal suspend fun updatePortfolioNewsWidget() {
         val applicationContext = ContextRegistry.getApplicationContext()
         val glanceManager = GlanceAppWidgetManager(applicationContext)
         val portfolioNewsWidgetGlanceIds = glanceManager
@@ -671,7 +671,7 @@ object PortfolioManager {
     /**
      * Update the specific Glance Widget(s) which associated with the given portfolio ID.
      */
-    private suspend fun updatePortfolioWidget(portfolioId: Int? = null) {
+    internal suspend fun updatePortfolioWidget(portfolioId: Int? = null) {
         val applicationContext = ContextRegistry.getApplicationContext()
         val glanceManager = GlanceAppWidgetManager(applicationContext)
         val glanceAppWidgetIds =

@@ -75,15 +75,15 @@ object StarClickHelper {
                 Portfolio(
                     "TWD",
                     isDefault = false,
-                    title = string(R.string.add_holding_default_portfolio_title_intl),
-                    type = Portfolio.PortfolioType.GLOBAL
+                    portfolioName = string(R.string.add_holding_default_portfolio_title_intl),
+                    portfolioType = Portfolio.PortfolioType.GLOBAL
                 )
             } else {
                 Portfolio(
                     "TWD",
                     isDefault = false,
-                    title = string(R.string.add_holding_default_portfolio_title_tw),
-                    type = Portfolio.PortfolioType.TW
+                    portfolioName = string(R.string.add_holding_default_portfolio_title_tw),
+                    portfolioType = Portfolio.PortfolioType.TW
                 )
             }
         return PortfolioManager.addPortfolio(portfolio)
@@ -158,8 +158,8 @@ object StarClickHelper {
 
                 portfolioId?.let {
                     val portfolioManagementFragment = PortfolioManagementMainDialogFragment.newInstance(
-                        anchorMainIndex = 1,
-                        anchorPortfolioId = portfolioId
+                        landingTabIndex = 1,
+                        portfolioId = portfolioId
                     )
                     portfolioManagementFragment.show(fragmentManager, PortfolioManagementMainDialogFragment.TAG)
                 }
@@ -232,12 +232,11 @@ object StarClickHelper {
                 // The smart-rating prompt is tried only after an add. The lots tutorial is shown
                 // only when that prompt was not triggered, so the two never stack.
                 if (!isInPortfolio) {
-                    if (SmartRatingManager.triggerSmartRating(
-                            activity,
+                    if (with(SmartRatingManager) { activity.triggerSmartRating(
                             SmartRatingManager.TriggerType.PORTFOLIO
-                        ).not()
+                        ) }.not()
                     ) {
-                        showLotsTutorial(activity, symbol)
+                        activity.showLotsTutorial(symbol)
                     }
                 }
             } else {

@@ -142,7 +142,7 @@ class TwCloudPortfolioListViewModel(
         advancedSymbolData: Map<String, FormattedSortValue>
     ): List<TickersTableDataType> =
         customFields.map { field ->
-            getTwQuoteItem(field, quoteBasic)
+            field.getTwQuoteItem(quoteBasic)
                 ?: TickersTableDataType.Text(
                     StringUtils.orDataEmpty(advancedSymbolData[field.name]?.fmt)
                 )
@@ -189,7 +189,7 @@ class TwCloudPortfolioListViewModel(
         val oldDataList = _holdingListState.value.getOrNull()?.holdings?.toMutableList() ?: return
         val customFieldList = _holdingTableColumnTitles.value.map { it.customField }
         for (update in updateQuoteMap) {
-            val quoteBasic = toQuoteBasic(update.value)
+            val quoteBasic = update.value.toQuoteBasic()
             // Rows are matched on originalId. Updates for symbols no longer in the list are
             // skipped.
             val index = oldDataList.indexOfFirst { it.symbol.originalId == quoteBasic.symbol.originalId }
@@ -207,7 +207,7 @@ class TwCloudPortfolioListViewModel(
             )
         }
         _holdingListState.value = State.Success(
-            HoldingTableRowData(holdings = oldDataList, resetScroll = false)
+            HoldingTableRowData(holdings = oldDataList, reset = false)
         )
         // Emptying the map lets the next incoming quote schedule a new flush.
         updateQuoteMap.clear()
@@ -229,7 +229,7 @@ class TwCloudPortfolioListViewModel(
         quoteBasic: QuoteBasic
     ): List<TickersTableDataType> =
         customFields.mapIndexed { index, field ->
-            getTwQuoteItem(field, quoteBasic) ?: authRowData.getOrNull(index) ?: TickersTableDataType.Text(null)
+            field.getTwQuoteItem(quoteBasic) ?: authRowData.getOrNull(index) ?: TickersTableDataType.Text(null)
         }
 
     @MainThread
@@ -243,7 +243,7 @@ class TwCloudPortfolioListViewModel(
             val quoteBasic = QuoteManager.service
                 .getQuoteLiveData(ysSymbol)
                 .value
-                ?.let { toQuoteBasic(it) }
+                ?.let { it.toQuoteBasic() }
                 ?: QuoteBasic(ysSymbol)
             val advancedSymbolData = it.advancedSymbolData.orEmpty()
             return@mapNotNull quoteBasic to advancedSymbolData
@@ -297,10 +297,10 @@ class TwCloudPortfolioListViewModel(
         }
         // Live quote updates are only registered when the view mode shows quote fields.
         if (PortfolioManager.viewMode.containQuoteField) {
-            quoteRegistryManager.setSymbolProviders(holdingData, forceUpdate = true)
+            quoteRegistryManager.setSymbolProviders(holdingData, startImmediate = true)
         }
         _holdingListState.value = State.Success(
-            HoldingTableRowData(holdings = holdingData, resetScroll = reset)
+            HoldingTableRowData(holdings = holdingData, reset = reset)
         )
     }
 
@@ -331,7 +331,7 @@ class TwCloudPortfolioListViewModel(
             }
         ) {
             portfolio = PortfolioManager.tryGetPortfolio(portfolioId)
-            _portfolioTitleState.value = portfolio?.portfolioName
+            _portfolioTitleState.value = portfolio?.portfolioName.orEmpty()
             portfolio?.run {
                 updatePortfolioInfo(this)
                 // A plain refresh keeps the scroll position. Sorting and view-mode changes pass
