@@ -183,10 +183,10 @@ class PortfolioEditDialogFragment : DialogFragment() {
 
         Tracker.logScreenView(
             PortfolioScreenView.create(
-                subSec = PortfolioScreenView.PSubSec.Editing,
-                pd = PortfolioScreenView.PD.Pfv2
+                pSubSec = PortfolioScreenView.PSubSec.Editing,
+                pD = PortfolioScreenView.PD.Pfv2
             ),
-            oncePerResume = false
+            isInBottomNavigation = false
         )
     }
 
@@ -357,8 +357,7 @@ class PortfolioEditDialogFragment : DialogFragment() {
             // Only errors with a Toast present type are shown, as an error snackbar. Other present
             // types are dropped here.
             if (presentType is Error.PresentType.Toast) {
-                showSnackbar(
-                    presentType.text,
+                presentType.text.showSnackbar(
                     view,
                     SnackbarUtils.SnackbarType.Error
                 )

@@ -66,10 +66,10 @@ class HoldingsFragment : StockBaseFragment() {
     private val portfolioType by lazy { arguments?.get(ARG_PORTFOLIO_TYPE) as? Portfolio.PortfolioType ?: throw IllegalArgumentException(ARG_PORTFOLIO_TYPE) }
     private val tableUiSpec by lazy {
         TableUiSpec(
-            cornerWidth = getDpInt(152),
+            rowTitleWidth = getDpInt(152),
             columnWidth = intArray(R.array.holdings_table_column_width).map { getDpInt(it) },
-            borderColor = getStyledAttrs(requireContext()).getColor(R.attr.ysDividerPrimary),
-            borderWidth = getDpInt(1),
+            dividerColor = getStyledAttrs(requireContext()).getColor(R.attr.ysDividerPrimary),
+            dividerSize = getDpInt(1),
             viewHolderFactory = HoldingsTableViewHolderFactory { position ->
                 val displayHoldingRowItemResult = viewModel.displayResult.value?.getOrNull()
                 val holdingRowItem = displayHoldingRowItemResult?.get(position)
@@ -172,10 +172,10 @@ class HoldingsFragment : StockBaseFragment() {
             if (holding != null && shares.isClickable && holding.holdingType != "INDEX") {
                 if (holding.lotCount == null || holding.lotCount == 0) {
                     val bundle = LotEditDialogFragment.newBundle(portfolioId, portfolioType, holding, LotEditDialogFragment.Mode.Add, null, true)
-                    navigateSafe(navController, R.id.action_holdings_to_edit, bundle)
+                    navController.navigateSafe(R.id.action_holdings_to_edit, bundle)
                 } else {
                     val bundle = LotListDialogFragment.newBundle(portfolioId, portfolioType, holding)
-                    navigateSafe(navController, R.id.action_holdings_to_lot_list, bundle)
+                    navController.navigateSafe(R.id.action_holdings_to_lot_list, bundle)
                 }
             }
         }
@@ -282,7 +282,7 @@ class HoldingsFragment : StockBaseFragment() {
 
         val corner = HoldingsDataType.Corner(string(R.string.holdings_corner_title))
         val title: List<HoldingsDataType.ColumnTitle> = stringArray(R.array.holdings_table_column_title).map { HoldingsDataType.ColumnTitle(it) }
-        table.initTable(tableUiSpec, corner, title, createDiff = createDiff)
+        table.initTable(tableUiSpec, corner, title, diffCallbackProvider = createDiff)
         table.setOnRowItemClickListener(HoldingsSharesViewHolder::class.java, onSharesClick)
 
         showValueBtn.setOnClickListener {
@@ -342,7 +342,7 @@ class HoldingsFragment : StockBaseFragment() {
         savedStateHandle.getLiveData<LotEditDialogFragment.Event>(LotEditDialogFragment.Event.KEY).value?.let {
             when {
                 view != null && it == LotEditDialogFragment.Event.LotAdded -> {
-                    showSnackbar(string(R.string.portfolio_lot_edit_add_success), requireView())
+                    string(R.string.portfolio_lot_edit_add_success).showSnackbar(requireView())
                 }
             }
         }
@@ -364,14 +364,14 @@ class HoldingsFragment : StockBaseFragment() {
         when (activity?.resources?.configuration?.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> Tracker.logScreenView(
                 PortfolioScreenView.create(
-                    section = PortfolioScreenView.PSubSec.HoldingsLandscape,
-                    data = PortfolioScreenView.PD.Pfv2
+                    pSubSec = PortfolioScreenView.PSubSec.HoldingsLandscape,
+                    pD = PortfolioScreenView.PD.Pfv2
                 )
             )
             Configuration.ORIENTATION_PORTRAIT -> Tracker.logScreenView(
                 PortfolioScreenView.create(
-                    section = PortfolioScreenView.PSubSec.HoldingsPortrait,
-                    data = PortfolioScreenView.PD.Pfv2
+                    pSubSec = PortfolioScreenView.PSubSec.HoldingsPortrait,
+                    pD = PortfolioScreenView.PD.Pfv2
                 )
             )
         }
@@ -396,7 +396,7 @@ class HoldingsFragment : StockBaseFragment() {
         when (item.itemId) {
             R.id.menu_holdings_edit -> {
                 val bundle = PortfolioManagementMainDialogFragment.newBundle(portfolioId)
-                navigateSafe(navController, R.id.action_holdings_to_portfolio_management, bundle)
+                navController.navigateSafe(R.id.action_holdings_to_portfolio_management, bundle)
             }
             R.id.menu_holdings_rotate_to_landscape -> {
                 activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE

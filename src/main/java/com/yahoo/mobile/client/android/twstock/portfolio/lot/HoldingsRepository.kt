@@ -8,7 +8,7 @@ class HoldingsRepository(){
      * This returns only the portfolio from the response. Errors thrown by ApiClient are not caught
      * here.
      */
-    suspend fun getPortfolio(id: Int): Portfolio {
+    suspend fun getPortfolio(id: Int): Portfolio? {
         return ApiClient.getPortfolio(id).portfolio
     }
 }

@@ -62,7 +62,7 @@ class HoldingsTableViewHolderFactory(
         }
     }
 
-    override fun getSectionViewType() = -1
+    override val sectionViewType = -1
 
     override fun getRowTitleViewType(rowTitleData: Any): Int {
         // Every row title uses the SymbolName view type whatever rowTitleData holds, so row titles
@@ -70,7 +70,6 @@ class HoldingsTableViewHolderFactory(
         return HoldingsDataType.mapping[HoldingsDataType.SymbolName::class.java] ?: -1
     }
 
-    override fun getCornerViewType(): Int {
-        return HoldingsDataType.mapping[HoldingsDataType.Corner::class.java] ?: -1
-    }
+    override val cornerViewType: Int
+        get() = HoldingsDataType.mapping[HoldingsDataType.Corner::class.java] ?: -1
 }

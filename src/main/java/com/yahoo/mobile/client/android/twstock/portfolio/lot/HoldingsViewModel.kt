@@ -132,7 +132,7 @@ class HoldingsViewModel(
                 // The fallback summary carries only the preference flag; null holdings mark the
                 // fetch as failed.
                 HoldingsSummary(
-                    shouldShowMyLotsValue = StockPreferenceManager.shouldShowMyLotsValue
+                    shouldShow = StockPreferenceManager.shouldShowMyLotsValue
                 ) to null
             }
             val summary = portfolio.first
@@ -165,6 +165,21 @@ class HoldingsViewModel(
 
     fun updateScrollPosition(scrollPosition: Int) {
         quoteUpdateStrategy.updateScrollPosition(scrollPosition)
+    }
+
+    /**
+     * Loads the holdings now; each load schedules the next refresh.
+     */
+    fun startObserving() {
+        updateHoldings()
+    }
+
+    /**
+     * Stops the pending refresh and the live quotes until the next start.
+     */
+    fun stopObserving() {
+        updateHoldingsJob?.cancel()
+        quoteUpdateStrategy.stopObserving()
     }
 
     class Factory(

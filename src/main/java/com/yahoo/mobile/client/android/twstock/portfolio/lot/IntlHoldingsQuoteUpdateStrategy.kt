@@ -47,7 +47,7 @@ class IntlHoldingsQuoteUpdateStrategy(
             item.symbol.yahooId
         }.let { yahooIds ->
             try {
-                repository.getIntlSymbolQuotes(*yahooIds.toTypedArray())
+                repository.getIntlSymbolQuotes(yahooIds.toTypedArray())
             } catch (ex: Exception) {
                 // Any failure yields an empty list, so the whole result is empty rather than rows
                 // without prices.

@@ -89,7 +89,7 @@ class LotEditDialogFragment : DialogFragment() {
     /**
      * The view model is built from the fragment arguments. lot is null when adding.
      */
-    private val viewModel by viewModels<LotEditViewModel> {
+    internal val viewModel by viewModels<LotEditViewModel> {
         LotEditViewModel.Factory(portfolioId, holding, lot)
     }
 
@@ -354,47 +354,13 @@ class LotEditDialogFragment : DialogFragment() {
                 return@setOnClickListener
             }
 
-            fun showDatePicker(selectedDate: String) {
-                val calendar = Calendar.getInstance()
-                // SimpleDateFormat.parse throws on text it can't read. The coroutine's
-                // errorHandler catches that and reopens the picker on today's date.
-                val date = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(selectedDate)
-                if (date != null) {
-                    calendar.time = date
-                } else {
-                    calendar.time = Date()
-                }
-
-                val year = calendar.get(Calendar.YEAR)
-                val month = calendar.get(Calendar.MONTH)
-                val day = calendar.get(Calendar.DAY_OF_MONTH)
-
-                DatePickerDialog(
-                    v.context,
-                    R.style.StockDatePickerDialogStyle,
-                    { _, y: Int, m: Int, d: Int ->
-                        viewModel.onDateChanged(
-                            value = "%04d-%02d-%02d".format(
-                                y,
-                                m + 1,
-                                d
-                            ),
-                            isUiSync = true
-                        )
-                    },
-                    year,
-                    month,
-                    day
-                ).show()
-            }
-
             // Falls back to today's date when the displayed date can't be read
             val errorHandler = CoroutineExceptionHandler { _, _ ->
-                showDatePicker(SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(Date()))
+                showDatePicker(v, this@LotEditDialogFragment, SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(Date()))
             }
             lifecycleScope.launch(errorHandler) {
                 // Reads the currently displayed date once, rather than following later changes.
-                showDatePicker(viewModel.dateDisplayFlow.first())
+                showDatePicker(v, this@LotEditDialogFragment, viewModel.dateDisplayFlow.first())
             }
         }
 
@@ -415,7 +381,7 @@ class LotEditDialogFragment : DialogFragment() {
                             // A 401 response shows the relogin dialog instead of an error
                             // snackbar.
                             if ((it as? HttpException)?.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                activity?.showReloginAlertDialog()
+                                activity?.let { showReloginAlertDialog(it) }
                                 return@deleteLot
                             }
                             // A sell larger than the held shares gets its own message. Other
@@ -423,9 +389,9 @@ class LotEditDialogFragment : DialogFragment() {
                             val msg = if (it == LotEditViewModel.SellSharesExceedError) {
                                 R.string.portfolio_lot_edit_sell_shares_exceed.string()
                             } else {
-                                getErrorToastMessage(it, R.string.portfolio_lot_edit_delete_fail.string())
+                                it.getErrorToastMessage(R.string.portfolio_lot_edit_delete_fail.string())
                             }
-                            showSnackbar(msg, view, SnackbarUtils.SnackbarType.Error)
+                            msg.showSnackbar(view, SnackbarUtils.SnackbarType.Error)
                         }
                     }
                 }
@@ -445,15 +411,15 @@ class LotEditDialogFragment : DialogFragment() {
                         navController.navigateUp()
                     }.onFailure {
                         if ((it as? HttpException)?.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                            activity?.showReloginAlertDialog()
+                            activity?.let { showReloginAlertDialog(it) }
                             return@addLot
                         }
                         val msg = if (it == LotEditViewModel.SellSharesExceedError) {
                             R.string.portfolio_lot_edit_sell_shares_exceed.string()
                         } else {
-                            getErrorToastMessage(it, R.string.portfolio_lot_edit_add_fail.string())
+                            it.getErrorToastMessage(R.string.portfolio_lot_edit_add_fail.string())
                         }
-                        showSnackbar(msg, view, SnackbarUtils.SnackbarType.Error)
+                        msg.showSnackbar(view, SnackbarUtils.SnackbarType.Error)
                     }
                 }
 
@@ -472,15 +438,15 @@ class LotEditDialogFragment : DialogFragment() {
                             navController.navigateUp()
                         }.onFailure {
                             if ((it as? HttpException)?.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                activity?.showReloginAlertDialog()
+                                activity?.let { showReloginAlertDialog(it) }
                                 return@updateLot
                             }
                             val msg = if (it == LotEditViewModel.SellSharesExceedError) {
                                 R.string.portfolio_lot_edit_sell_shares_exceed.string()
                             } else {
-                                getErrorToastMessage(it, R.string.portfolio_lot_edit_add_fail.string())
+                                it.getErrorToastMessage(R.string.portfolio_lot_edit_add_fail.string())
                             }
-                            showSnackbar(msg, view, SnackbarUtils.SnackbarType.Error)
+                            msg.showSnackbar(view, SnackbarUtils.SnackbarType.Error)
                         }
                     }
                 }
@@ -503,7 +469,7 @@ class LotEditDialogFragment : DialogFragment() {
         val navBackStackEntry = navController.getBackStackEntry(R.id.lot_edit_fragment)
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME && navController.currentBackStackEntry == navBackStackEntry) {
-                Tracker.logScreenView(screen = yi13nScreenView)
+                Tracker.logScreenView(screenView = yi13nScreenView)
             }
         }
         navBackStackEntry.lifecycle.addObserver(observer)
@@ -560,15 +526,49 @@ class LotEditDialogFragment : DialogFragment() {
     private fun showResumeSubscriptionDialog() {
         SubscriptionManager.DialogFactory.create(
             context = requireActivity(),
-            imageRes = R.drawable.img_dialog_subscription,
+            image = R.drawable.img_dialog_subscription,
             title = R.string.subscription_lots_exceed_capacity_title.string(),
             description = R.string.subscription_lots_exceed_capacity_description.string(),
-            actionText = R.string.action_subscribe.string(),
-            screenView = yi13nScreenView,
+            actionTitle = R.string.action_subscribe.string(),
+            yi13nScreenView = yi13nScreenView,
         ).show(childFragmentManager, "ResumeSubscriptionDialog")
     }
 
     companion object {
+        internal fun showDatePicker(v: View, fragment: LotEditDialogFragment, selectedDate: String) {
+            val calendar = Calendar.getInstance()
+            // SimpleDateFormat.parse throws on text it can't read. The coroutine's
+            // errorHandler catches that and reopens the picker on today's date.
+            val date = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(selectedDate)
+            if (date != null) {
+                calendar.time = date
+            } else {
+                calendar.time = Date()
+            }
+
+            val year = calendar.get(Calendar.YEAR)
+            val month = calendar.get(Calendar.MONTH)
+            val day = calendar.get(Calendar.DAY_OF_MONTH)
+
+            DatePickerDialog(
+                v.context,
+                R.style.StockDatePickerDialogStyle,
+                { _, y: Int, m: Int, d: Int ->
+                    fragment.viewModel.onDateChanged(
+                        date = "%04d-%02d-%02d".format(
+                            y,
+                            m + 1,
+                            d
+                        ),
+                        isUserTriggered = true
+                    )
+                },
+                year,
+                month,
+                day
+            ).show()
+        }
+
 
         val TAG: String = LotEditDialogFragment::class.java.simpleName
 

@@ -74,7 +74,7 @@ class LotListAdapter(private val listener: EventListener) :
             val totalCostStr = if (item.shares != null && item.costBasis != null) {
                 val totalCost = item.shares!! * item.costBasis!!
                 val totalCostSymbol = if (totalCost >= 0) "$" else "-$"
-                totalCostSymbol + StringUtils.addThousandSeparators(abs(totalCost), 2)
+                totalCostSymbol + StringUtils.addThousandSeparators(abs(totalCost), maxDecimalCount = 2)
             } else dataEmptyStr
 
             // Dashes become slashes, so a yyyy-MM-dd value shows as yyyy/MM/dd.

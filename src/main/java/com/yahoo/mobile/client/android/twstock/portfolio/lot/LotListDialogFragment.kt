@@ -166,8 +166,7 @@ class LotListDialogFragment : DialogFragment() {
             override fun onLotClicked(lot: Lot) {
                 val state = viewModel.capacitySubscriptionState.value.first
                 // The edit screen is told it may save only while capacity is Normal.
-                navigateSafe(
-                    navController,
+                navController.navigateSafe(
                     R.id.action_lot_list_to_edit,
                     LotEditDialogFragment.newBundle(
                         portfolioId,
@@ -182,7 +181,7 @@ class LotListDialogFragment : DialogFragment() {
         })
         // Dividers go between items only, except when the list holds exactly MAX_LOT lots, where
         // every child gets one. The cast relies on the adapter set just above.
-        recyclerView.addItemDecoration(DividerDecoration(predicate = { child, parent ->
+        recyclerView.addItemDecoration(DividerDecoration(drawDividerPredicate = { child, parent ->
             val itemCount = (parent.adapter as LotListAdapter).itemCount
             DividerDecoration.middleOnlyPredicate(child, parent) || itemCount == PortfolioManager.MAX_LOT
         }))
@@ -235,7 +234,7 @@ class LotListDialogFragment : DialogFragment() {
 
         // Does nothing if the fragment is no longer attached to an activity.
         viewModel.onAccountInvalid = {
-            activity?.showReloginAlertDialog()
+            activity?.let { showReloginAlertDialog(it) }
         }
 
         // The edit screen reports its result by writing an Event under Event.KEY into this
@@ -273,15 +272,14 @@ class LotListDialogFragment : DialogFragment() {
      * always passed as true here.
      */
     private fun createLot() {
-        navigateSafe(
-            navController,
+        navController.navigateSafe(
             R.id.action_lot_list_to_edit,
             LotEditDialogFragment.newBundle(
                 portfolioId = portfolioId,
                 portfolioType = portfolioType,
-                marketPrice = viewModel.latestHoldingValue,
+                holding = viewModel.latestHoldingValue,
                 mode = LotEditDialogFragment.Mode.Add,
-                isSubscribed = true
+                enableEditing = true
             )
         )
     }

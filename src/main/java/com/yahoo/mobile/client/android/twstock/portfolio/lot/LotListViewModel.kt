@@ -119,7 +119,7 @@ class LotListViewModel(
             val holdingId = requireNotNull(holding.holdingId)
             // Clearing the error before the request lets a retry leave the error state.
             error.value = null
-            repository.getPortfolioHolding(portfolioId, holdingId).also {
+            repository.getPortfolioHolding(portfolioId, holdingId)?.also {
                 // The server order is reversed. Missing lots become an empty list, which `state`
                 // shows as NoLot.
                 lotList.value = it.lots?.reversed() ?: emptyList()

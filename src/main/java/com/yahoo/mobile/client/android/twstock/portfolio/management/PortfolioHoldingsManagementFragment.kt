@@ -153,7 +153,7 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val verticalMarginDividerDecoration =
             DividerDecoration(
-                dividerHeightBottom = 4.getDp()
+                dividerHeight = 4.getDp()
             )
         recyclerView.addItemDecoration(verticalMarginDividerDecoration)
 
@@ -202,9 +202,8 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
                         }
                     }
 
-                    ((recyclerView.adapter as? ConcatAdapter)?.adapters?.get(1) as? FooterAdapter)?.setCapacityFull(
+                    ((recyclerView.adapter as? ConcatAdapter)?.adapters?.get(1) as? FooterAdapter)?.isCapacityFull =
                         holdingsList.size >= PORTFOLIO_HOLDING_SIZE_LIMIT
-                    )
                 }
             }
         }
@@ -229,8 +228,8 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
                     // types are ignored.
                     errorPresentType.text.showSnackbar(
                         view,
-                        snackbarType = SnackbarUtils.SnackbarType.Error,
-                        anchorToBottomNav = false
+                        type = SnackbarUtils.SnackbarType.Error,
+                        hasBottomNavigation = false
                     )
                 }
                 else -> {}

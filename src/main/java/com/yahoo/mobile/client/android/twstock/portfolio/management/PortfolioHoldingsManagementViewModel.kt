@@ -78,8 +78,7 @@ class PortfolioHoldingsManagementViewModel(
                 if (exception is HttpException && exception.code() == 401 ) {
                     onAccountInvalid?.invoke()
                 } else {
-                    val errorToastMessage = getErrorToastMessage(
-                        exception,
+                    val errorToastMessage = exception.getErrorToastMessage(
                         string(R.string.portfolio_holdings_management_delete_error_message)
                     )
                     errorHandler?.invoke(Error.createToast(errorToastMessage))
@@ -107,8 +106,7 @@ class PortfolioHoldingsManagementViewModel(
                 } else {
                     _holdingsListItemState.value = _holdingsListItemState.value.toList()
 
-                    val errorToastMessage = getErrorToastMessage(
-                        exception,
+                    val errorToastMessage = exception.getErrorToastMessage(
                         string(R.string.portfolio_holdings_management_reorder_error_message)
                     )
                     errorHandler?.invoke(Error.createToast(errorToastMessage))

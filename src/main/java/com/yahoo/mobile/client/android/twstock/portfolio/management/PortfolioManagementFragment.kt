@@ -142,8 +142,8 @@ class PortfolioManagementFragment : Fragment(),
      */
     private val yi13nScreenView by lazy {
         PortfolioScreenView.create(
-            subSec = PortfolioScreenView.PSubSec.Editing,
-            pd = PortfolioScreenView.PD.Pfv2
+            pSubSec = PortfolioScreenView.PSubSec.Editing,
+            pD = PortfolioScreenView.PD.Pfv2
         )
     }
     private fun logScreen() {
@@ -185,11 +185,11 @@ class PortfolioManagementFragment : Fragment(),
     private fun showSubscriptionDialog() {
         SubscriptionManager.DialogFactory.create(
             context = requireActivity(),
-            imageRes = R.drawable.img_dialog_subscription,
+            image = R.drawable.img_dialog_subscription,
             title = string(R.string.subscription_portfolios_exceed_capacity_title),
             description = string(R.string.subscription_portfolios_exceed_capacity_description),
-            actionText = string(R.string.action_subscribe),
-            yi13nScreenView,
+            actionTitle = string(R.string.action_subscribe),
+            yi13nScreenView = yi13nScreenView,
         ).show(childFragmentManager, "SubscriptionDialog")
     }
 
@@ -256,7 +256,7 @@ class PortfolioManagementFragment : Fragment(),
         super.onViewCreated(view, savedInstanceState)
         recyclerView.adapter = PortfolioManagementAdapter(this)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.addItemDecoration(DividerDecoration(inset = 4.dp))
+        recyclerView.addItemDecoration(DividerDecoration(paddingStart = 4.dp, paddingEnd = 4.dp))
         touchHelper.attachToRecyclerView(recyclerView)
 
         subscribeTv.setOnClickListener {
@@ -264,11 +264,11 @@ class PortfolioManagementFragment : Fragment(),
 
             Tracker.logEvent(
                 SubscribeTap.create(
-                    subscriptionInfo = PortfolioScreenView.create(
-                        subSec = PortfolioScreenView.PSubSec.Editing,
-                        pd = PortfolioScreenView.PD.Pfv2
+                    yi13nScreenView = PortfolioScreenView.create(
+                        pSubSec = PortfolioScreenView.PSubSec.Editing,
+                        pD = PortfolioScreenView.PD.Pfv2
                     ),
-                    actionName = string(R.string.subscription_action)
+                    displayText = string(R.string.subscription_action)
                 )
             )
         }
@@ -355,7 +355,7 @@ class PortfolioManagementFragment : Fragment(),
             // Only errors meant as a toast are shown, as an error snackbar; other present types
             // are ignored.
             if (presentType is Error.PresentType.Toast) {
-                showSnackbar(presentType.text, view, SnackbarUtils.SnackbarType.Error)
+                presentType.text.showSnackbar(view, SnackbarUtils.SnackbarType.Error)
             }
         }
 

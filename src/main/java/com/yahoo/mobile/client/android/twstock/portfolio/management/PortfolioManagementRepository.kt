@@ -22,7 +22,7 @@ class PortfolioManagementRepository {
                 } else {
                     PortfolioListItem(
                         id = id,
-                        name = name,
+                        title = name,
                         isDefault = isDefault
                     )
                 }

@@ -267,8 +267,8 @@ private fun Symbol(
         ) {
             StockPriceChangePercentageText(
                 modifier = Modifier.weight(1F),
-                changeFlag = basic.changeFlag,
-                priceChangePercent = basic.changePercentage
+                change = basic.changeFlag,
+                changePercentage = basic.changePercentage
             )
 
             // contentDescription is null, so the selected state is shown only visually by the
@@ -317,8 +317,8 @@ private fun Preview() {
                 QuoteBasic(
                     symbol = YSSymbol(
                         serviceType = ServiceType.Twse,
-                        market = "2330",
-                        symbol = "2330.TW"
+                        systexId = "2330",
+                        yahooId = "2330.TW"
                     ),
                     name = "台積電",
                     changeFlag = Quote.Change.Even,
@@ -328,8 +328,8 @@ private fun Preview() {
                 QuoteBasic(
                     symbol = YSSymbol(
                         serviceType = ServiceType.Twse,
-                        market = "2363",
-                        symbol = "2363.TW"
+                        systexId = "2363",
+                        yahooId = "2363.TW"
                     ),
                     name = "矽統",
                     changeFlag = Quote.Change.UpLimit,
@@ -339,8 +339,8 @@ private fun Preview() {
                 QuoteBasic(
                     symbol = YSSymbol(
                         serviceType = ServiceType.Twse,
-                        market = "2313",
-                        symbol = "2313.TW"
+                        systexId = "2313",
+                        yahooId = "2313.TW"
                     ),
                     name = "華通",
                     changeFlag = Quote.Change.Up,
@@ -350,8 +350,8 @@ private fun Preview() {
                 QuoteBasic(
                     symbol = YSSymbol(
                         serviceType = ServiceType.Twse,
-                        market = "2324",
-                        symbol = "2324.TW"
+                        systexId = "2324",
+                        yahooId = "2324.TW"
                     ),
                     name = "仁寶",
                     changeFlag = Quote.Change.Down,
@@ -361,8 +361,8 @@ private fun Preview() {
                 QuoteBasic(
                     symbol = YSSymbol(
                         serviceType = ServiceType.Twse,
-                        market = "3051",
-                        symbol = "3051.TW"
+                        systexId = "3051",
+                        yahooId = "3051.TW"
                     ),
                     name = "力特",
                     changeFlag = Quote.Change.DownLimit,
