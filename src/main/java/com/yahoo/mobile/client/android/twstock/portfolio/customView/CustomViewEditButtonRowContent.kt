@@ -20,7 +20,7 @@ class CustomViewEditButtonRowContent(
     private val inputText: String,
     private val uiState: EditCustomView,
     private val onComplete: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     /**
      * Implements the RowScope content lambda type so an instance can be passed directly as a row's
@@ -31,7 +31,7 @@ class CustomViewEditButtonRowContent(
         // Enabled only when the name has a non-whitespace character and at least one custom field
         // is selected.
         StockButton(
-            label = stringResource(R.string.portfolio_custom_view_complete),
+            text = stringResource(R.string.portfolio_custom_view_complete),
             size = StockButtonSize.Medium,
             type = StockButtonType.Text,
             enabled = inputText.isNotBlank() && uiState.selectedCustomFields.isNotEmpty(),

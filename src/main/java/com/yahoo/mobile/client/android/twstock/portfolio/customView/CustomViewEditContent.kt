@@ -72,49 +72,48 @@ internal class CustomViewEditContent(
                 contentPadding = PaddingValues(bottom = 20.dp),
             ) {
                 item {
-                    CustomViewEditHeader(
+                    CustomViewEditFieldsItem(
                         focusRequester = focusRequester,
                         customViewEnabled = customViewEnabled,
                         onShowVipPopup = onShowVipPopup,
                         inputText = inputText,
                         onNameValueChange = onNameValueChange,
-                    )
+                    )(this)
                 }
 
                 // Keys are field names, so names must be unique within the selection, since
                 // LazyColumn rejects duplicate keys. The index here counts from 0 within the
                 // selection, not the whole list.
                 itemsIndexed(selected, key = { _, item -> item.name }) { index, field ->
-                    SelectedFieldItem(
-                        draggableListState = listState,
-                        index = index,
-                        field = field,
+                    FieldItemContent(
+                        items = selected,
+                        dragDropListState = listState,
                         customViewEnabled = customViewEnabled,
                         onRemove = onRemove,
                         onShowVipPopup = onShowVipPopup,
-                    )
+                    )(this, index)
                 }
 
                 // This hint follows the header at index 1, outside the empty draggable range.
                 if (selected.isEmpty()) {
-                    item { EmptyFieldsHint() }
+                    item { ComposableSingletons.CustomViewEditDialogKt.lambda_1(this) }
                 }
 
-                item { FieldsHeader() }
+                item { ComposableSingletons.CustomViewEditDialogKt.lambda_2(this) }
 
                 // all() is also true for an empty group list, so having no groups shows the hint
                 // too.
                 if (uiState.selectableFieldGroups.all { it.fields.isEmpty() }) {
-                    item { NoSelectableFieldsHint() }
+                    item { ComposableSingletons.CustomViewEditDialogKt.lambda_3(this) }
                 } else {
                     uiState.selectableFieldGroups.forEach { group ->
                         item {
-                            GroupHeader(group, customViewEnabled, onAddAll, onShowVipPopup)
+                            FieldGroupHeader(group, customViewEnabled, onAddAll, onShowVipPopup)(this)
                         }
                         // Each field gets its own divider, including the last one in a group.
                         items(group.fields) { field ->
                             SelectableFieldItem(
-                                customViewEnabled = customViewEnabled,
+                                enabled = customViewEnabled,
                                 field = field,
                                 onClick = {
                                     if (customViewEnabled) onAdd(it) else onShowVipPopup()

@@ -91,7 +91,7 @@ fun CustomViewEditScreen(
     // the launch effect.
     val isCreateMode = uiState.viewId == null
 
-    StockFullScreenDialog(onDismissRequest = safelyOnClose) {
+    StockFullScreenDialog(onClose = safelyOnClose) {
 
         // Back presses go through the same check as dismiss and the close icon, so no close path
         // skips the unsaved-changes prompt.
@@ -119,18 +119,15 @@ fun CustomViewEditScreen(
         }
 
         StockScaffold(
-            title = if (isCreateMode) {
+            topBarTitle = if (isCreateMode) {
                 stringResource(R.string.portfolio_custom_view_create)
             } else {
                 stringResource(R.string.portfolio_custom_view_edit)
             },
             navigationIcon = StockTopAppBarNavigationIcon.Close,
             onNavigationIconClick = safelyOnClose,
-            topBarContent = {
-                customViewEditBarContent(name, uiState, onComplete)
-            },
-            mainContent = {
-                customViewEditContent(
+            topBarActions = CustomViewEditButtonRowContent(name, uiState, onComplete),
+            content = CustomViewEditContent(
                     uiState,
                     onMove,
                     customViewEnabled,
@@ -142,24 +139,24 @@ fun CustomViewEditScreen(
                     onAdd,
                     onShowVipPage,
                     focusRequester
-                )
-            },
+                ),
         )
         // A constant key runs this once when the dialog enters composition. Later changes to
         // customViewEnabled or isCreateMode do not restart it; it sees the values from first
         // composition.
-        LaunchedEffect(key1 = true) {
-            customViewEditEffect(
+        LaunchedEffect(
+            key1 = true,
+            block = requestNameFocusOnCreate(
                 customViewEnabled,
                 isCreateMode,
                 focusRequester
             )
-        }
+        )
     }
 }
 
 @Composable
-private fun FieldItem(
+internal fun FieldItem(
     modifier: Modifier = Modifier,
     field: CustomField,
     enabled: Boolean,
@@ -222,7 +219,7 @@ private fun FieldItem(
 }
 
 @Composable
-private fun SelectableFieldItem(
+internal fun SelectableFieldItem(
     enabled: Boolean,
     modifier: Modifier = Modifier,
     field: CustomField,
@@ -262,7 +259,7 @@ private fun SelectableFieldItem(
 }
 
 @Composable
-private fun VipHintBottomBar(
+internal fun VipHintBottomBar(
     onClick: () -> Unit
 ) {
     return Row(
@@ -289,7 +286,7 @@ private fun VipHintBottomBar(
         Spacer(modifier = Modifier.weight(1f))
 
         StockButton(
-            name = stringResource(id = R.string.subscription_action),
+            text = stringResource(id = R.string.subscription_action),
             size = StockButtonSize.Small,
             type = StockButtonType.Text,
             onClick = onClick

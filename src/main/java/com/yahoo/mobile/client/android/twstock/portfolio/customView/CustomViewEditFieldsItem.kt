@@ -43,7 +43,7 @@ class CustomViewEditFieldsItem(
     private val inputText: String,
     private val onNameValueChange: (String) -> Unit
 
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -121,7 +121,7 @@ class CustomViewManageBottomSheetFragment : BottomSheetDialogFragment() {
             // detach, so state survives while the view is only detached.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                StockTheme(fitSystemBar = true) {
+                StockTheme {
                     val context = LocalContext.current
                     // collectAsStateWithLifecycle pauses collection while the view lifecycle is
                     // below STARTED.
@@ -260,8 +260,7 @@ fun CustomViewBottomSheetScreen(
     ) {
         StockBottomSheetHeader(
                 title = stringResource(id = R.string.portfolio_custom_view_bottom_sheet_title),
-                onDismiss = onDismiss,
-                shouldShowDivider = true
+                onCloseClick = onDismiss
         )
         Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -316,7 +315,7 @@ fun CustomViewBottomSheetScreen(
                 if (customViewModes.size < 5) {
                     StockButton(
                             text = stringResource(R.string.portfolio_custom_view_bottom_sheet_add),
-                            icon = R.drawable.ic_add,
+                            iconStart = R.drawable.ic_add,
                             size = StockButtonSize.Medium,
                             type = StockButtonType.Text,
                             onClick = onAddClick
@@ -326,7 +325,7 @@ fun CustomViewBottomSheetScreen(
 
                 StockButton(
                         text = stringResource(R.string.portfolio_custom_view_bottom_sheet_manage),
-                        icon = R.drawable.ic_listing,
+                        iconStart = R.drawable.ic_listing,
                         size = StockButtonSize.Medium,
                         type = StockButtonType.Text,
                         onClick = onManageClick

@@ -59,11 +59,11 @@ internal fun CustomViewManageScreen(
     onEdit: (ViewMode.CustomView) -> Unit,
     onMove: (Int, Int) -> Unit,
 ) {
-    StockFullScreenDialog(onDismissRequest = onClose) {
+    StockFullScreenDialog(onClose = onClose) {
         StockScaffold(
-            titleText = stringResource(R.string.portfolio_custom_view_manage),
+            topBarTitle = stringResource(R.string.portfolio_custom_view_manage),
             navigationIcon = StockTopAppBarNavigationIcon.Close,
-            onNavigationClick = onClose,
+            onNavigationIconClick = onClose,
             snackbarConfig = snackbarConfig,
         ) { paddingValues ->
             Column(
@@ -124,7 +124,7 @@ internal fun CustomViewManageScreen(
                                 modifier = Modifier
                                     .heightIn(min = 48.dp)
                                     .padding(horizontal = 24.dp),
-                                leadingDrawableId = R.drawable.ic_add,
+                                iconStart = R.drawable.ic_add,
                                 size = StockButtonSize.Medium,
                                 type = StockButtonType.Text,
                                 onClick = {

@@ -11,11 +11,11 @@ class CustomViewRepository(
     private val portfolioManager: PortfolioManager = PortfolioManager
 ) {
 
-    suspend fun createCustomView(name: String, customFields: List<CustomField>): ViewMode.CustomView {
+    suspend fun createCustomView(name: String, customFields: List<CustomField>): ViewMode.CustomView? {
         return portfolioManager.createPortfolioView(name, customFields)
     }
 
-    suspend fun updateCustomView(viewId: String, name: String, customFields: List<CustomField>): ViewMode.CustomView {
+    suspend fun updateCustomView(viewId: String, name: String, customFields: List<CustomField>): ViewMode.CustomView? {
         return portfolioManager.updatePortfolioView(viewId, name, customFields)
     }
 
@@ -30,7 +30,7 @@ class CustomViewRepository(
      * Not suspending, unlike the other calls here.
      */
     fun getCustomView(): List<ViewMode.CustomView> {
-        return portfolioManager.getCustomViews()
+        return portfolioManager.customViews
     }
 
     /**

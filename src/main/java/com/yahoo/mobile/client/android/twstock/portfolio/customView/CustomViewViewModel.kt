@@ -124,13 +124,13 @@ class CustomViewViewModel(
     fun onRowMoved(from: Int, to: Int) {
         val selectedList = _editUiState.value.selectedCustomFields.toMutableList()
         selectedList.add(to, selectedList.removeAt(from))
-        _editUiState.value = _editUiState.value.copy(selectedCustomFields = selectedList, isDirty = true)
+        _editUiState.value = _editUiState.value.copy(selectedCustomFields = selectedList, hasChange = true)
     }
 
     fun onNameValueChanged(value: String) {
         _editUiState.value = _editUiState.value.copy(
             name = value,
-            isDirty = true
+            hasChange = true
         )
     }
 
@@ -163,7 +163,7 @@ class CustomViewViewModel(
         _editUiState.value = _editUiState.value.copy(
             selectedCustomFields = list,
             selectableFieldGroups = getSelectableFieldGroup(list),
-            isDirty = true
+            hasChange = true
         )
     }
 
@@ -186,7 +186,7 @@ class CustomViewViewModel(
         _editUiState.value = _editUiState.value.copy(
             selectedCustomFields = list,
             selectableFieldGroups = getSelectableFieldGroup(list),
-            isDirty = true
+            hasChange = true
         )
     }
 
@@ -291,7 +291,7 @@ class CustomViewViewModel(
         _showEditDialog.value = true
         // With no view given, the name is empty and viewId is null, so completeEdit creates a new
         // view from the default fields.
-        val customFields = customView?.customFields ?: ViewMode.getDefaultSelectFields()
+        val customFields = customView?.customFields ?: ViewMode.defaultSelectFields
         _editUiState.value = EditCustomView(
             viewId = customView?.viewId,
             name = customView?.name.orEmpty(),

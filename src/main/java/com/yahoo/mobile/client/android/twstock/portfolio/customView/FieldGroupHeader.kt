@@ -31,7 +31,7 @@ internal class FieldGroupHeader(
     private val customViewEnabled: Boolean,
     private val onAddAll: (CustomFieldGroup) -> Unit,
     private val onShowVipPopup: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -18,32 +18,32 @@ class FieldItemContent(
     private val customViewEnabled: Boolean,
     private val onRemove: (CustomField) -> Unit,
     private val onShowVipPopup: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val field = items[index]
 
         Draggable(
-            state = dragDropListState,
+            dragDropListState = dragDropListState,
             index = index,
         ) { modifier ->
             FieldItem(
                 modifier = modifier,
                 field = field,
-                customViewEnabled = customViewEnabled,
-                onRemove = remember(customViewEnabled, onRemove, onShowVipPopup) {
+                enabled = customViewEnabled,
+                onClick = remember(customViewEnabled, onRemove, onShowVipPopup) {
                     // Each action is remembered with its captured values as keys, so recomposition
                     // reuses it until one of them changes.
-                    FieldRemoveAction(customViewEnabled, onRemove, onShowVipPopup)
+                    CustomViewEditRemoveClick(customViewEnabled, onRemove, onShowVipPopup)
                 },
-                onStartDrag = remember(customViewEnabled, dragDropListState, field, onShowVipPopup) {
+                onDragStart = remember(customViewEnabled, dragDropListState, field, onShowVipPopup) {
                     // Also keyed on field, because this action captures the row's field.
-                    FieldDropAction(customViewEnabled, dragDropListState, field, onShowVipPopup)
+                    CustomViewEditDragStart(customViewEnabled, dragDropListState, field, onShowVipPopup)
                 },
-                onStopDrag = remember(dragDropListState) { FieldDragStartAction(dragDropListState) },
-                onCancelDrag = remember(dragDropListState) { FieldDragCancelAction(dragDropListState) },
-                onDrag = remember(dragDropListState) { FieldDragMoveAction(dragDropListState) }
+                onDragEnd = remember(dragDropListState) { CustomViewEditDragEnd(dragDropListState) },
+                onDragCancel = remember(dragDropListState) { CustomViewEditDragCancel(dragDropListState) },
+                onDrag = remember(dragDropListState) { CustomViewEditDrag(dragDropListState) }
             )
         }
 
