@@ -37,9 +37,9 @@ class SavedScreenerEditItemContent(
             StockButton(
                 text = stringResource(R.string.screener_edit_saved),
                 modifier = Modifier.padding(horizontal = 20.dp),
-                iconRes = R.drawable.ic_edit,
+                iconStart = R.drawable.ic_edit,
                 size = StockButtonSize.Medium,
-                stockButtonType = StockButtonType.Text,
+                type = StockButtonType.Text,
                 onClick = onEditClick
             )
         }

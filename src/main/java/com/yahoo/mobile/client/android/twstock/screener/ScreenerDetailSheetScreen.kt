@@ -102,7 +102,7 @@ fun ScreenerDetailSheetScreen(
 @Composable
 private fun CriteriaItem(criteria: CriteriaGroup.Category.Criteria) {
     val criteriaTitleWithMatrix =
-        getCriteriaTitleWithMatrix(criteria.title, criteria.currentMatrices.map { it.title })
+        criteria.title.getCriteriaTitleWithMatrix(criteria.currentMatrices.map { it.title })
     val matrixTextStyle = SpanStyle(
         color = StockTheme.colors.textTertiary,
         fontWeight = FontWeight.Medium

@@ -5,6 +5,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -21,6 +25,8 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import com.yahoo.mobile.client.android.twstock.compose.util.Draggable
+import com.yahoo.mobile.client.android.twstock.compose.util.rememberDragDropListState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -32,11 +38,15 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
@@ -44,6 +54,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockAlertDialog
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockFullScreenDialog
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockTextField
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBarNavigationIcon
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipFeaturePopup
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
@@ -123,25 +134,25 @@ fun ScreenerEditScreen(
             description = stringResource(
                 id = R.string.subscription_screener_saved_exceed_capacity_description
             ),
-            pSub = ScreenerScreenView.create(ScreenerScreenView.PSubSec.ScreenerListEdit),
-            onClick = { showForbidEditingPopup = false },
-            onShowInfoClick = onShowSubscriptionInfoClick
+            yi13nScreenView = ScreenerScreenView.create(ScreenerScreenView.PSubSec.ScreenerListEdit),
+            onDismissRequest = { showForbidEditingPopup = false },
+            onPrimaryButtonClick = onShowSubscriptionInfoClick
         )
     }
 
     // The dialog's cancel and the top bar Close icon both call onClose.
     StockFullScreenDialog(
-        onCancelClick = onClose
+        onClose = onClose
     ) {
         StockScaffold(
-            title = stringResource(id = R.string.screener_edit_saved),
-            topAppBarNavigationIcon = StockTopAppBarNavigationIcon.Close,
-            topAppBarNavigationOnClick = onClose,
+            topBarTitle = stringResource(id = R.string.screener_edit_saved),
+            navigationIcon = StockTopAppBarNavigationIcon.Close,
+            onNavigationIconClick = onClose,
             snackbarConfig = snackbarConfig
         ) {
             val lazyListState = rememberLazyListState()
             val dragDropState = rememberDragDropListState(
-                lazyListState = lazyListState,
+                listState = lazyListState,
                 onMove = { fromIndex, toIndex ->
                     if (lazyListState.isScrollInProgress.not()) {
                         onMove(fromIndex, toIndex)
@@ -162,24 +173,25 @@ fun ScreenerEditScreen(
                         item.screenerId
                     }
                 ) { index: Int, item: ScreenerItem ->
+                    Draggable(dragDropState, index = index) { draggingModifier ->
                     EditScreenerItem(
-                        modifier = Modifier
-                            .wrapContentSizeWithDraggingOffset(dragDropState.draggingItemIndex, index),
+                        modifier = draggingModifier,
                         screener = item,
                         isRemoveOnly = isRemoveOnly,
                         onRemoveButtonClick = { deletingScreenerId = it },
                         onEditClick = { editingScreener = it },
                         onDragStart = {
-                            dragDropState.onDragStart(it)
+                            dragDropState.onDragStart(item.screenerId)
                         },
-                        onDragEnd = dragDropState::onDragInterrupted,
-                        onDragCancel = dragDropState::onDragInterrupted,
+                        onDragEnd = dragDropState::onDragCancelOrEnd,
+                        onDragCancel = dragDropState::onDragCancelOrEnd,
                         onDrag = { change, offset ->
                             change.consume()
                             dragDropState.onDrag(offset = offset)
                         },
                         onForbidEditing = { showForbidEditingPopup = true }
                     )
+                    }
                 }
             }
         }
@@ -293,20 +305,17 @@ fun ScreenerNamingDialog(
     onDismissRequest: () -> Unit = onCancelClick
 ) {
     StockFullScreenDialog(
-        onCancelClick = onDismissRequest
+        onClose = onDismissRequest
     ) {
         // The controller is read here and passed down so the content can control the soft
         // keyboard.
         val keyboardController = LocalSoftwareKeyboardController.current
         StockScaffold(
-            title = stringResource(id = R.string.screener_edit_screener_dialog_title),
-            topAppBarNavigationIcon = StockTopAppBarNavigationIcon.Close,
-            topAppBarNavigationOnClick = onDismissRequest,
-            topAppBarAction = {
-                ScreenerNamingDialogTopBar(
-                    nameValue = nameValue,
-                    onConfirmClick = onConfirmClick
-                )
+            topBarTitle = stringResource(id = R.string.screener_edit_screener_dialog_title),
+            navigationIcon = StockTopAppBarNavigationIcon.Close,
+            onNavigationIconClick = onDismissRequest,
+            topBarActions = {
+                with(ScreenerNamingConfirmButton(nameValue = nameValue, onConfirmClick = onConfirmClick)) { Content() }
             }
         ) {
             ScreenerNamingDialogContent(
@@ -324,8 +333,49 @@ fun ScreenerNamingDialog(
 @Composable
 private fun Previews() {
     StockTheme(true) {
-        previewComponent {
-            DeleteAlertDialog(onDismiss = { }, onDeleteClick = {})
-        }
+        DeleteAlertDialog(onDismiss = { }, onDeleteClick = {})
+    }
+}
+
+/**
+ * The name and description fields of the naming dialog. Done on the keyboard hides it.
+ */
+@Composable
+private fun ScreenerNamingDialogContent(
+    keyboardController: SoftwareKeyboardController?,
+    nameValue: String,
+    onNameValueChange: (String) -> Unit,
+    descValue: String,
+    onDescValueChange: (String) -> Unit
+) {
+    val keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() })
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(StockTheme.colors.backgroundLevel1)
+            .padding(horizontal = 20.dp, vertical = 16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        StockTextField(
+            value = nameValue,
+            onValueChange = onNameValueChange,
+            textAlign = TextAlign.Start,
+            fontSize = 16.sp,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+            keyboardActions = keyboardActions,
+            modifier = Modifier.fillMaxWidth().heightIn(min = 40.dp),
+            placeholder = stringResource(R.string.screener_naming_name)
+        )
+        StockTextField(
+            value = descValue,
+            onValueChange = onDescValueChange,
+            textAlign = TextAlign.Start,
+            fontSize = 16.sp,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+            keyboardActions = keyboardActions,
+            modifier = Modifier.fillMaxWidth().heightIn(min = 80.dp),
+            singleLine = false,
+            placeholder = stringResource(R.string.screener_naming_description)
+        )
     }
 }

@@ -33,10 +33,10 @@ internal class ScreenerEditItemContent(
                 modifier = it,
                 item,
                 isRemoveOnly = isRemoveOnly,
-                onDelete = {
+                onRemoveButtonClick = {
                     deletingScreenerId.value = it
                 },
-                onEdit = {
+                onEditClick = {
                     editingScreener.value = it
                 },
                 onDragStart = {

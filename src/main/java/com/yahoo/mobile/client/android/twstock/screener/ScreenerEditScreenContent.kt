@@ -90,16 +90,14 @@ class ScreenerEditScreenContent(
                 // Keys must be unique: a duplicate screenerId makes LazyColumn throw. Stable keys
                 // keep each row's state attached to its item when rows are reordered.
                 itemsIndexed(list, key = { _, item -> item.screenerId }) { index, screener ->
-                    ScreenerEditItem(
-                        list = list,
+                    ScreenerEditItemContent(
+                        items = list,
                         dragDropListState = dragDropListState,
                         isRemoveOnly = isRemoveOnly,
                         deletingScreenerId = deletingScreenerId,
                         editingScreener = editingScreener,
-                        showForbidEditingPopup = showForbidEditingPopup,
-                        index = index,
-                        screener = screener
-                    )
+                        showForbidEditingPopup = showForbidEditingPopup
+                    )(this, index)
                 }
             }
         }

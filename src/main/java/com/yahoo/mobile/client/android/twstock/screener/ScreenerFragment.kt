@@ -349,7 +349,7 @@ class ScreenerFragment : StockBaseFragment() {
                 if (pagerIndex == 0) ScreenerTab.Saved.title
                 else ScreenerTab.Predefined.title
             ),
-            pageTracking = true
+            isInBottomNavigation = true
         )
     }
 }
@@ -358,7 +358,7 @@ class ScreenerFragment : StockBaseFragment() {
  * Shows the predefined screener list, a loader, or an error view with retry.
  */
 @Composable
-private fun PredefinedScreen(
+internal fun PredefinedScreen(
     state: State<List<ScreenerItem>>,
     onItemClick: (ScreenerItem) -> Unit,
     onRetry: () -> Unit,
@@ -426,10 +426,20 @@ private fun PredefinedScreenerList(
 }
 
 /**
+ * After a login from the alert menu the subscription level is refreshed, the saved list that
+ * needed the login is reloaded and the menu is redrawn for the new account.
+ */
+internal suspend fun onLoginSucceeded(fragment: ScreenerFragment) {
+    SubscriptionManager.checkLevel()
+    fragment.viewModel.loadSavedList()
+    fragment.activity?.invalidateOptionsMenu()
+}
+
+/**
  * Shows the saved screener list or a state-specific empty view whose action depends on the error.
  */
 @Composable
-private fun SavedScreen(
+internal fun SavedScreen(
     state: State<List<ScreenerItem>>,
     onItemClick: (ScreenerItem) -> Unit,
     onCreateScreenerClick: () -> Unit,
@@ -470,6 +480,22 @@ private fun SavedScreen(
             )
         }
     }
+}
+
+/**
+ * Last row of the saved list: a text button that opens the subscription information.
+ */
+@Composable
+private fun SavedScreenerFooter(
+    onSubscriptionInfoClick: () -> Unit,
+) {
+    StockButton(
+        text = stringResource(R.string.subscription_functionality),
+        modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
+        size = StockButtonSize.Small,
+        type = StockButtonType.Text,
+        onClick = onSubscriptionInfoClick,
+    )
 }
 
 @Composable
@@ -519,7 +545,7 @@ private fun SavedScreenerList(
                 .padding(horizontal = 20.dp, vertical = 16.dp),
             size = StockButtonSize.Large,
             enabled = true,
-            action = { onCreateScreenerClick() },
+            onClick = { onCreateScreenerClick() },
         )
     }
 }
@@ -529,7 +555,7 @@ private fun SavedScreenerList(
  * count, a chevron and an optional description.
  */
 @Composable
-private fun ScreenerItem(
+internal fun ScreenerItem(
     screener: ScreenerItem,
     onClick: (ScreenerItem) -> Unit,
 ) {
@@ -619,7 +645,7 @@ private fun ScreenerItem(
         if (!screener.desc.isNullOrEmpty()) {
             Spacer(modifier = Modifier.height(8.dp))
             Text(
-                screener.desc,
+                screener.desc.orEmpty(),
                 color = StockTheme.colors.textSecondary,
                 fontSize = 14.sp,
             )

@@ -279,7 +279,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
         }
     }
 
-    private fun saveScreener() {
+    internal fun saveScreener() {
         // With no loaded screener (any state other than Success), saving silently does nothing; no
         // popup or naming dialog is shown.
         val defaultScreener = viewModel.screenerSymbolsUiState.value.getOrNull()?.screener ?: return

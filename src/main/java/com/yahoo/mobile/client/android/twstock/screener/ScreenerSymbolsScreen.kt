@@ -261,8 +261,7 @@ private fun CriteriaItem(
     ) {
         // The matrix titles are merged into the criteria title here. The loop below finds each one
         // in the merged text to style it.
-        val titleWithMatrix = getCriteriaTitleWithMatrix(
-            criteria.title,
+        val titleWithMatrix = criteria.title.getCriteriaTitleWithMatrix(
             criteria.currentMatrices.map { matrix -> matrix.title },
         )
         val displayTitle = buildAnnotatedString {

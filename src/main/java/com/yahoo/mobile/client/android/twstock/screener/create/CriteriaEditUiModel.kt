@@ -10,4 +10,5 @@ data class CriteriaEditUiModel(
     val selectedCriteria: List<CriteriaGroup.Category.Criteria>,
     val screenerStatusBarModel: ScreenerStatusBarModel?,
     val isUserSubscribed: Boolean,
+    val errorMessage: String? = null,
 )

@@ -92,7 +92,7 @@ private fun CriteriaItem(criteria: CriteriaGroup.Category.Criteria, onClick: (Cr
 
         val title = criteria.title
         val matrixTitles = criteria.currentMatrices.map { it.title }
-        val detailText = getCriteriaTitleWithMatrix(title, matrixTitles)
+        val detailText = title.getCriteriaTitleWithMatrix(matrixTitles)
 
         // This list is rebuilt on every composition, with one entry per matrix whose title appears
         // in the detail text. Its positions line up with menuOffsets, menusExpanded and
