@@ -73,6 +73,7 @@ import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockButton
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonSize
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonType
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureCue
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureCueArrowPosition

@@ -55,9 +55,9 @@ internal class ScreenerSymbolsContent(
             StockVipFeaturePopup(
                 title = popupModel.title,
                 description = popupModel.description,
-                screenView = ScreenerScreenView.create(ScreenerScreenView.PSubSec.ScreenerResult),
-                onConfirm = { fragment.viewModel.dismissPopup() },
-                onUpgradeVip = {
+                yi13nScreenView = ScreenerScreenView.create(ScreenerScreenView.PSubSec.ScreenerResult),
+                onDismissRequest = { fragment.viewModel.dismissPopup() },
+                onPrimaryButtonClick = {
                     fragment.activity?.let { SubscriptionManager.openSubscriptionPage(it) }
                 }
             )
@@ -66,15 +66,15 @@ internal class ScreenerSymbolsContent(
         // Row callbacks receive only an index. An index outside the current rows resolves to null
         // and the tap is ignored.
         ScreenerSymbolsScreen(
-            uiState = screenerSymbolsUiState.value,
-            criteriaState = criteriaEditUiState.value,
+            symbolsUiState = screenerSymbolsUiState.value,
+            criteriaEditUiState = criteriaEditUiState.value,
             snackbarConfig = snackbarConfig.value,
             isPredefined = fragment.isPredefined,
-            isSaving = isLoadingAllSymbols.value,
-            initialTitle = fragment.viewModel.screenerTitle,
-            initialDescription = fragment.viewModel.screener?.description.orEmpty(),
+            isLoadingAllSymbols = isLoadingAllSymbols.value,
+            screenerTitle = fragment.viewModel.screenerTitle,
+            screenerDescription = fragment.viewModel.screener?.description.orEmpty(),
             showNamingDialog = showNamingDialog.value,
-            onSaveClick = { title, description ->
+            onNamingDialogConfirmClick = { title, description ->
                 fragment.viewModel.dismissNamingDialog()
                 fragment.viewModel.saveScreener(title, description) {
                     // The result is set before popping so the listener registered for
@@ -87,9 +87,9 @@ internal class ScreenerSymbolsContent(
                     fragment.parentFragmentManager.popBackStack()
                 }
             },
-            onNamingCancel = { fragment.viewModel.dismissNamingDialog() },
-            onRetry = { fragment.viewModel.refresh() },
-            onRowIndexViewableMaxIndexChanged = { fragment.viewModel.updateLastVisibleRowIndex(it) },
+            onNamingDialogDismissRequest = { fragment.viewModel.dismissNamingDialog() },
+            onRefresh = { fragment.viewModel.refresh() },
+            onLastVisibleRowIndexChange = { fragment.viewModel.updateLastVisibleRowIndex(it) },
             onRowClick = { index ->
                 val rowDataList = fragment.viewModel.screenerSymbolsUiState.value.getOrNull()?.tableData?.rowDataList
                 val symbol = rowDataList?.getOrNull(index)?.symbol
@@ -125,7 +125,7 @@ internal class ScreenerSymbolsContent(
                     }
                 }
             },
-            onSubscribeClick = {
+            onSubscribeButtonClick = {
                 val context = fragment.requireContext()
                 SubscriptionManager.openSubscriptionPage(context)
                 Tracker.logEvent(SubscribeTap.create(
@@ -133,20 +133,20 @@ internal class ScreenerSymbolsContent(
                     string(R.string.action_subscribe)
                 ))
             },
-            onLoginClick = {
+            onLoginButtonClick = {
                 AccountHelper.requestLogin(fragment.requireActivity()) {
                     // Refreshes after login so content that depends on the account reloads.
                     fragment.viewModel.refresh()
                 }
             },
-            onChangedClick = { changedSymbols, buttonText ->
+            onChangedSymbolsDetailClick = { changedSymbols, buttonText ->
                 Tracker.logEvent(FeatureTipTap.create(buttonText))
                 val changedFragment = ScreenerChangedSymbolsFragment.newInstance(changedSymbols)
                 (fragment.activity as? Navigator)?.execute(
                     Navigator.Command.PushFragment.Builder(changedFragment).build()
                 )
             },
-            onSelectAllClick = {
+            onAddHoldingButtonClick = {
                 fragment.viewModel.loadAll {
                     // loadAll may finish after the user has left or hidden this screen. The dialog
                     // is shown only while the view is resumed and visible, because
@@ -168,7 +168,7 @@ internal class ScreenerSymbolsContent(
                     }
                 }
             },
-            onAddPortfolioClick = {
+            onAddHoldingSnackbarActionClick = {
                 val symbol = selectedSymbolForHolding.value
                 if (symbol != null) {
                     StarClickHelper.showAddHoldingBottomSheet(fragment.childFragmentManager, arrayOf(symbol))

@@ -79,14 +79,14 @@ fun ScreenerSymbolsScreen(
     StockBottomSheetScaffold(
         scaffoldState = bottomSheetScaffoldState,
         snackbarConfig = snackbarConfig,
-        snackbarActionText = { snackbarHostState ->
+        snackbar = { snackbarHostState ->
             snackbarConfig?.let {
                 // The snackbar is built only while a config is present; its action always calls
                 // the add-holding handler.
                 StockSnackbar(
                     snackbarHostState = snackbarHostState,
                     config = it,
-                    onActionClick = onAddHoldingSnackbarActionClick,
+                    onActionTextClick = onAddHoldingSnackbarActionClick,
                 )
             }
         },
@@ -106,11 +106,12 @@ fun ScreenerSymbolsScreen(
                 }
             }
         },
-        sheetPeekContent = {
+        sheetDragHandle = null,
+        sheetHeader = {
             val screener = criteriaEditUiState.getOrNull()?.screenerStatusBarModel
             ScreenerStatusBar(
-                screener = screener,
-                isExpandedState = bottomSheetScaffoldState.bottomSheetState.currentValue == SheetValue.Expanded,
+                model = screener,
+                showCollapse = bottomSheetScaffoldState.bottomSheetState.currentValue == SheetValue.Expanded,
                 onCollapseClick = {
                     coroutineScope.launch {
                         // partialExpand and expand suspend until the animation ends, so they run
@@ -119,7 +120,7 @@ fun ScreenerSymbolsScreen(
                         bottomSheetScaffoldState.bottomSheetState.partialExpand()
                     }
                 },
-                onExpandClick = {
+                onBarClick = {
                     coroutineScope.launch {
                         bottomSheetScaffoldState.bottomSheetState.expand()
                     }
@@ -145,7 +146,7 @@ fun ScreenerSymbolsScreen(
                     // the naming dialog below is also not shown on that pass.
                     StockEmptyView(
                         error = symbolsUiState.errorOrNull() ?: return@StockBottomSheetScaffold,
-                        onButtonClick = onRefresh,
+                        onActionClick = onRefresh,
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
@@ -174,7 +175,7 @@ fun ScreenerSymbolsScreen(
                         }
                         // The weight gives the table all the height left in the Column.
                         ScreenerSymbolsTable(
-                            data = data.tableData,
+                            screenerTableData = data.tableData,
                             mask = mask,
                             onLastVisibleRowIndexChange = onLastVisibleRowIndexChange,
                             onRowClick = onRowClick,
@@ -207,18 +208,18 @@ fun ScreenerSymbolsScreen(
             var description by remember { mutableStateOf(screenerDescription) }
 
             ScreenerNamingDialog(
-                title = name,
-                description = description,
-                onTitleTextChange = {
+                nameValue = name,
+                descValue = description,
+                onNameValueChange = {
                     name = it
                 },
-                onDescriptionTextChange = {
+                onDescValueChange = {
                     description = it
                 },
                 onConfirmClick = {
                     onNamingDialogConfirmClick(name, description)
                 },
-                onDismissRequest = onNamingDialogDismissRequest,
+                onCancelClick = onNamingDialogDismissRequest,
             )
         }
     }
@@ -232,14 +233,14 @@ fun ScreenerSymbolsScreen(
             Tracker.logScreenView(
                 ScreenerScreenView.create(
                     ScreenerScreenView.PSubSec.ScreenerResult,
-                    pName = if (isPredefined) {
+                    pStCat = if (isPredefined) {
                         ScreenerFragment.ScreenerTab.Predefined.title
                     } else {
                         ScreenerFragment.ScreenerTab.Saved.title
                     },
-                    pId = screenerTitle,
+                    pgName = screenerTitle,
                 ),
-                isAuto = true,
+                isInBottomNavigation = true,
             )
         }
     }

@@ -53,13 +53,13 @@ fun ScreenerSymbolsTable(
         { context ->
           ScreenerSymbolsTableView(context).apply {
             initialize(screenerTableData.columnTitles)
-            setOnLastVisibleRowIndexChange(onLastVisibleRowIndexChange)
-            setOnRowClick(onRowClick)
-            setOnStarClick(onStarClick)
-            setOnSubscribeButtonClick(onSubscribeButtonClick)
-            setOnLoginButtonClick(onLoginButtonClick)
-            setOnChangedSymbolsDetailClick(onChangedSymbolsDetailClick)
-            setOnAddHoldingButtonClick(onAddHoldingButtonClick)
+            this.onLastVisibleRowIndexChange = onLastVisibleRowIndexChange
+            this.onRowClick = onRowClick
+            this.onStarClick = onStarClick
+            this.onSubscribeButtonClick = onSubscribeButtonClick
+            this.onLoginButtonClick = onLoginButtonClick
+            this.onChangedSymbolsDetailClick = onChangedSymbolsDetailClick
+            this.onAddHoldingButtonClick = onAddHoldingButtonClick
           }
         }
       }

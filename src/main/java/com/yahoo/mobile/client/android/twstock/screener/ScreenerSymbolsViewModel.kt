@@ -89,6 +89,12 @@ class ScreenerSymbolsViewModel(
     val screenerSymbolsUiState: StateFlow<State<ScreenerSymbolsUiModel>> =
         _screenerSymbolsUiState.asStateFlow()
 
+    /**
+     * The loaded screener's title, empty until the first load succeeds.
+     */
+    val screenerTitle: String
+        get() = _screenerSymbolsUiState.value.getOrNull()?.screenerTitle.orEmpty()
+
 
     internal val _snackbarConfig: MutableStateFlow<StockSnackbarConfig?> = MutableStateFlow(null)
     val snackbarConfig: StateFlow<StockSnackbarConfig?> = _snackbarConfig.asStateFlow()
@@ -184,7 +190,7 @@ class ScreenerSymbolsViewModel(
             _snackbarConfig.value =
                 StockSnackbarConfig(
                     StockSnackbarStyle.Warning,
-                    getErrorToastMessage(throwable),
+                    throwable.getErrorToastMessage(),
                 )
         }) {
             repository.postScreenerSaved(title, desc, criteria)
@@ -217,7 +223,7 @@ class ScreenerSymbolsViewModel(
         viewModelScope.launch {
             val rowDataList = uiModel.tableData.rowDataList
                 .map { rowData ->
-                    rowData.copy(isInPortfolio = PortfolioManager.isInPortfolios(rowData.symbol))
+                    rowData.copy(isAdded = PortfolioManager.isInPortfolios(rowData.symbol))
                 }
             val newUiModel = uiModel.copy(
                 tableData = uiModel.tableData.copy(
@@ -254,7 +260,7 @@ class ScreenerSymbolsViewModel(
         val index = rowDataList.indexOfFirst { it.symbol == ysSymbol }
 
         if (index >= 0) {
-            val updateRowData = rowDataList.getOrNull(index)?.copy(isInPortfolio = isAdded) ?: return
+            val updateRowData = rowDataList.getOrNull(index)?.copy(isAdded = isAdded) ?: return
             val updateList = rowDataList.toMutableList()
             updateList[index] = updateRowData
 
@@ -296,9 +302,9 @@ class ScreenerSymbolsViewModel(
         val originUiState = _screenerSymbolsUiState.value.getOrNull()?.copy(
             screener = newScreener,
             screenerTitle = newScreener.title ?: "",
-            isSubscribed = isSubscribed(),
+            isUserSubscribed = isSubscribed(),
             isUserLoggedIn = isUserLoggedIn(),
-            screenerStatusBar =
+            screenerStatusBarModel =
             ScreenerStatusBarModel(
                 newScreener.criteria?.size ?: 0,
                 newScreener.symbolsCount ?: 0,
@@ -445,7 +451,7 @@ class ScreenerSymbolsViewModel(
         // Setting Loading first makes updateStatusBar build a fresh CriteriaEditUiModel rather
         // than copy the previous one.
         _criteriaEditUiState.value = State.Loading
-        val list = toCriteriaList(screener?.criteria ?: listOf())
+        val list = (screener?.criteria ?: listOf()).toCriteriaList()
         selectedCriteria.clear()
         selectedCriteria.addAll(list)
         updateStatusBar()
@@ -460,7 +466,7 @@ class ScreenerSymbolsViewModel(
             _snackbarConfig.value =
                 StockSnackbarConfig(
                     StockSnackbarStyle.Warning,
-                    getErrorToastMessage(e),
+                    e.getErrorToastMessage(),
                 )
         }
         viewModelScope.launch(exceptionHandler) {
@@ -470,7 +476,7 @@ class ScreenerSymbolsViewModel(
                 penetrationCount ?: 0,
             )
             _criteriaEditUiState.value =
-                State.Success(uiState.copy(criteria = selectedCriteria.toList(), status = status))
+                State.Success(uiState.copy(selectedCriteria = selectedCriteria.toList(), screenerStatusBarModel = status))
         }
     }
 

@@ -305,7 +305,7 @@ class ScreenerViewModel(
                 StockSnackbarStyle.Warning,
                 string(
                     R.string.subscription_screener_saved_exceed_capacity_subscribed,
-                    subscriptionManager.maxScreenerSaveds,
+                    subscriptionManager.getMaxScreenerSaveds(),
                 ),
             )
     }
@@ -358,7 +358,7 @@ class ScreenerViewModel(
             // With no loaded data the count is 0. For example, with a maximum of 5: 4 saved is
             // Normal, 5 is Full and 6 is Exceed.
             val savedSize = uiSavedListState.value.getOrNull()?.size ?: 0
-            val maxSize = subscriptionManager.maxScreenerSaveds
+            val maxSize = subscriptionManager.getMaxScreenerSaveds()
             return when {
                 savedSize < maxSize -> SubscriptionManager.CapacityState.Normal
                 savedSize == maxSize -> SubscriptionManager.CapacityState.Full

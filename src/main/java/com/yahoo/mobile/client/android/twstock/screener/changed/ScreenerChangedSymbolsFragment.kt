@@ -58,6 +58,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbar
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
 import com.yahoo.mobile.client.android.twstock.compose.ui.TabConfig
 import com.yahoo.mobile.client.android.twstock.compose.ui.TabStyle
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.navigation.ToolbarConfig
@@ -203,9 +204,9 @@ internal class ScreenerChangedSymbolsFragment : StockBaseFragment(), StarClickLi
         Tracker.logScreenView(
             ScreenerScreenView.create(
                 pSubSec = ScreenerScreenView.PSubSec.ScreenerResultChange,
-                tab = Tab.entries[index].title
+                pStCat = Tab.entries[index].title
             ),
-            bucketized = true
+            isInBottomNavigation = true
         )
     }
 
@@ -248,9 +249,9 @@ private fun Screen(
         snackbar = { hostState ->
             uiState.getOrNull()?.snackbarConfig?.let { snackbarConfig ->
                 StockSnackbar(
-                    hostState = hostState,
+                    snackbarHostState = hostState,
                     config = snackbarConfig,
-                    onDismiss = onAddHoldingSnackbarActionClick,
+                    onActionTextClick = onAddHoldingSnackbarActionClick,
                 )
             }
         },
@@ -283,9 +284,9 @@ private fun Screen(
                         pagerState = pagerState,
                         coroutineScope = coroutineScope,
                         tabConfigs = Tab.entries.map { tab ->
-                            TabConfig(nameRes = tab.title)
+                            TabConfig(title = tab.title)
                         },
-                        style = TabStyle.Fixed,
+                        tabStyle = TabStyle.Fixed,
                     )
 
                     HorizontalPager(
@@ -404,7 +405,7 @@ private fun Screen(
 }
 
 @Composable
-private fun SymbolCard(
+internal fun SymbolCard(
     symbol: ScreenerTableData.ChangedSymbols.Symbol,
     onStarClick: (YSSymbol) -> Unit,
     onCardClick: (YSSymbol) -> Unit,
@@ -480,7 +481,7 @@ private fun SymbolCardPreview() {
     StockTheme(true) {
         SymbolCard(
             symbol = ScreenerTableData.ChangedSymbols.Symbol(
-                ysSymbol = YSSymbol.of("2330.TW"),
+                ysSymbol = YSSymbol(ServiceType.Twse, yahooId = "2330.TW"),
                 name = "台積電",
                 displaySymbol = "2330",
                 isAdded = true,

@@ -46,10 +46,10 @@ class ScreenerChangedSymbolsViewModel(
             val currentChangedSymbols = currentUiModel?.changedSymbols ?: initialChangedSymbols
 
             val newAddedSymbols = currentChangedSymbols.addedSymbols.map { symbol ->
-                symbol.copy(isInPortfolio = PortfolioManager.isInPortfolios(symbol.ysSymbol))
+                symbol.copy(isAdded = PortfolioManager.isInPortfolios(symbol.ysSymbol))
             }
             val newRemovedSymbols = currentChangedSymbols.removedSymbols.map { symbol ->
-                symbol.copy(isInPortfolio = PortfolioManager.isInPortfolios(symbol.ysSymbol))
+                symbol.copy(isAdded = PortfolioManager.isInPortfolios(symbol.ysSymbol))
             }
 
             // Builds a fresh model from the changed symbols alone. Other fields, such as a shown
