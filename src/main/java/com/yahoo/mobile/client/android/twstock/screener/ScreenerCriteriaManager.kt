@@ -15,7 +15,7 @@ object ScreenerCriteriaManager {
      */
     var groups: List<CriteriaGroupUiModel>? = null
 
-    suspend fun getCriteriaGroups(): List<CriteriaGroupUiModel>? {
+    suspend fun getCriteriaGroups(): List<CriteriaGroupUiModel> {
 
         // Reuse the cached groups unless they are missing or empty
         return groups?.takeIf { it.isNotEmpty() } ?: run {

@@ -113,8 +113,8 @@ class ScreenerSymbolsTableView @JvmOverloads constructor(
                         Mask.Vip -> onSubscribeButtonClick
                     }
                     ScreenerSymbolsMask(
-                        messageType = mask,
-                        onButtonClick = onButtonClick
+                        mask = mask,
+                        onClick = onButtonClick
                     )
                 }
             }
@@ -134,7 +134,7 @@ class ScreenerSymbolsTableView @JvmOverloads constructor(
                         // onChangedSymbolsDetailClick is also passed by value at composition,
                         // unlike the add-holding button below, which reads its callback at click
                         // time.
-                        DifferentSymbols(changedSymbols = it, onDetailClick = onChangedSymbolsDetailClick)
+                        DifferentSymbols(symbols = it, onSymbolsClick = onChangedSymbolsDetailClick)
                     }
                     Row(
                         modifier = Modifier
@@ -204,19 +204,19 @@ class ScreenerSymbolsTableView @JvmOverloads constructor(
             getStyledAttrs(context).getColor(R.attr.ysDividerPrimary),
             getDpInt(1),
             TickersTableViewHolderFactory(
-                onItemClick = { onRowClick?.invoke(it) },
-                onStarClick = { onStarClick?.invoke(it) }
+                onRowClicked = { onRowClick?.invoke(it) },
+                onStarClicked = { onStarClick?.invoke(it) }
             )
         )
         table.initTable(
             uiSpec = tableUiSpec,
-            corner = TickersTableDataType.Corner(
+            cornerTitle = TickersTableDataType.Corner(
                 title = string(R.string.screener_symbols_table_corner)
             ),
             columnTitles = columnTitles.map { TickersTableDataType.ColumnTitle(it) },
-            minimumThreshold = getDpInt(72),
+            columnTitlesHeight = getDpInt(72),
             diffCallbackProvider = diffCallbackProvider,
-            scrollListener = object : RecyclerView.OnScrollListener() {
+            onTableVerticalScrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // With any layout manager other than LinearLayoutManager, no index is ever
                     // reported.
@@ -268,10 +268,10 @@ internal fun DifferentSymbols(symbols: ScreenerTableData.ChangedSymbols, onSymbo
     // The click hands back the same symbols plus the button label. With no callback, a click does
     // nothing.
     StockFeatureTip(
-        text = message,
-        imageResId = R.drawable.img_feature_tip_notification,
-        buttonText = buttonText,
-        onClick = { onSymbolsClick?.invoke(symbols, buttonText) },
+        message = message,
+        image = R.drawable.img_feature_tip_notification,
+        primaryButtonText = buttonText,
+        onPrimaryButtonClicked = { onSymbolsClick?.invoke(symbols, buttonText) },
         modifier = Modifier.padding(
             top = 16.dp
         ),
@@ -298,7 +298,7 @@ private fun VipMaskContent(onClick: (() -> Unit)? = null) {
     Spacer(modifier = Modifier.height(20.dp))
     val actionText = stringResource(R.string.action_subscribe)
     StockButton(
-        title = actionText,
+        text = actionText,
         size = StockButtonSize.Medium,
         type = StockButtonType.Primary,
         onClick = { onClick?.invoke() },
@@ -328,7 +328,7 @@ private fun LoginMaskContent(onClick: (() -> Unit)? = null) {
     Spacer(modifier = Modifier.height(20.dp))
     val actionText = stringResource(R.string.error_action_login)
     StockButton(
-        title = actionText,
+        text = actionText,
         size = StockButtonSize.Medium,
         type = StockButtonType.Primary,
         onClick = { onClick?.invoke() },

@@ -24,11 +24,11 @@ internal fun LazyItemScope.CategoryButtons(
     // This composition uses the caller's current buttonWidth. Once layout reports the real width,
     // the state write recomposes the buttons with the measured value.
     StockListingButtons(
-        items = group.categories.map { ListingButton(it.title) },
+        buttons = group.categories.map { ListingButton(it.title, false) },
         buttonWidth = buttonWidth.value,
-        buttonsPerRow = 3,
+        itemsPerRow = 3,
         selectedIndex = selectedCategoryIndex.value,
-        marginHorizontal = ListingButtonMarginHorizontal,
+        horizontalSpacing = ListingButtonMarginHorizontal,
         modifier =
         Modifier
             .fillMaxWidth()
@@ -39,11 +39,11 @@ internal fun LazyItemScope.CategoryButtons(
                 // localDensity. For example, a 360.dp row with an 8.dp margin gives (360 − 40 −
                 // 16) / 3 ≈ 101.3.dp.
                 buttonWidth.value = (
-                    localDensity.toDp(coordinates.size.width) -
+                    with(localDensity) { coordinates.size.width.toDp() } -
                         horizontalContentPadding -
                         ListingButtonMarginHorizontal * 2
                 ) / 3
             },
-        onItemClick = { selectedCategoryIndex.value = it }
+        onButtonClick = { selectedCategoryIndex.value = it }
     )
 }

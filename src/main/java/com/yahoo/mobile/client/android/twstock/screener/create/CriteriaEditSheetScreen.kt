@@ -48,7 +48,7 @@ internal fun CriteriaEditSheetScreen(
     onRefresh: () -> Unit,
 ) {
     StockScaffold(
-        config = config,
+        snackbarConfig = config,
     ) { paddings ->
         when (uiState) {
             is State.Loading -> StockLoader(modifier = Modifier.fillMaxSize())
@@ -56,9 +56,9 @@ internal fun CriteriaEditSheetScreen(
                 // A State.Error with no throwable renders nothing.
                 val error = uiState.errorOrNull() ?: return@StockScaffold
                 StockEmptyView(
-                    throwable = error,
+                    error = error,
                     modifier = Modifier.fillMaxSize(),
-                    onRefresh = onRefresh,
+                    onActionClick = onRefresh,
                 )
             }
             is State.Success -> {
@@ -126,7 +126,7 @@ private fun CriteriaItem(
         // the text, in matrix order. Layout and the menu loop both read it by that position.
         val clickable = mutableListOf<Int>()
         val displayText =
-            getCriteriaTitleWithMatrix(criteria.title, criteria.currentMatrices.map { it.title })
+            criteria.title.getCriteriaTitleWithMatrix(criteria.currentMatrices.map { it.title })
         // A subscriber-only criterion is greyed out for users without a subscription.
         val isDisabled = criteria.isSubscribed && !userSubscribed
         val annotatedString = buildAnnotatedString {
@@ -213,10 +213,10 @@ private fun CriteriaItem(
                 // Options come from criteria.matrices at the same index as the current matrix. The
                 // chosen one is reported with that index.
                 CriteriaMatrixDropDownMenu(
-                    offsetX = offsetX,
-                    selectedItem = criteria.currentMatrices[index],
+                    xOffset = offsetX,
+                    currentItem = criteria.currentMatrices[index],
                     items = criteria.matrices[index],
-                    onSelected = { onEditMatrixSelected(index, it) },
+                    onItemClick = { onEditMatrixSelected(index, it) },
                     onDismissRequest = { isMenuExpanded[index].value = false }
                 )
             }

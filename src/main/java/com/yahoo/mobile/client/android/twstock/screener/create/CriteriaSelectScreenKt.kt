@@ -59,7 +59,7 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenVie
 import com.yahoo.mobile.client.android.twstock.view.State
 
 private const val ListingButtonCountPerRow = 3
-private val ListingButtonMarginHorizontal = 8.dp
+internal val ListingButtonMarginHorizontal = 8.dp
 
 /**
  * One selectable criteria row. Tapping the row selects the criteria. Tapping a highlighted matrix

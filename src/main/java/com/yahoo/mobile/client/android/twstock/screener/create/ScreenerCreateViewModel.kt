@@ -397,7 +397,7 @@ class ScreenerCreateViewModel @Inject constructor(
             val newTableData = screenerResultUiModel.copy(
                 tableData = tableData.copy(rowDataList = tableData.rowDataList.map {
                     it.copy(
-                        isInPortfolio = PortfolioManager.isInPortfolios(it.symbol)
+                        isAdded = PortfolioManager.isInPortfolios(it.symbol)
                     )
                 })
             )
@@ -450,7 +450,7 @@ class ScreenerCreateViewModel @Inject constructor(
         val pos = rowDataList.indexOfFirst { it.symbol == ysSymbol }
         if (pos < 0) return
         val rowData = rowDataList.getOrNull(pos) ?: return
-        val updateRowData = rowData.copy(isInPortfolio = isAdded)
+        val updateRowData = rowData.copy(isAdded = isAdded)
         val updateRowDataList = rowDataList.toMutableList()
         updateRowDataList[pos] = updateRowData
         _screenerResultUiState.value =

@@ -48,15 +48,14 @@ fun ScreenerResultScreen(
 ) {
     // When no screener is being edited (title is null), the generic result title is shown instead.
     StockScaffold(
-        title = editingScreenerTitle ?: stringResource(id = R.string.screener_create_result),
+        topBarTitle = editingScreenerTitle ?: stringResource(id = R.string.screener_create_result),
         navigationIcon = StockTopAppBarNavigationIcon.Back,
         onNavigationIconClick = onBackPress,
-        actions = {
+        topBarActions = {
             StockButton(
                 text = stringResource(id = R.string.screener_create_result_save),
                 type = StockButtonType.Text,
                 size = StockButtonSize.Medium,
-                hasContentPadding = true,
                 onClick = onSaveClick
             )
         },
@@ -66,9 +65,9 @@ fun ScreenerResultScreen(
                 // The snackbar is composed only while a config exists. Its action always goes to
                 // the add-holding handler.
                 StockSnackbar(
-                    hostState = hostState,
+                    snackbarHostState = hostState,
                     config = snackbarConfig,
-                    onActionClick = onAddHoldingSnackbarActionClick
+                    onActionTextClick = onAddHoldingSnackbarActionClick
                 )
             }
         }
@@ -82,9 +81,9 @@ fun ScreenerResultScreen(
                 // An Error with no message draws nothing under the scaffold.
                 uiState.errorOrNull()?.let {
                     StockEmptyView(
-                        errorMessage = it,
+                        error = it,
                         modifier = Modifier.fillMaxSize(),
-                        onRefresh = onRefresh
+                        onActionClick = onRefresh
                     )
                 }
             }
@@ -101,7 +100,7 @@ fun ScreenerResultScreen(
                         // Row and star callbacks get the row's symbol index in tableData.
                         ScreenerSymbolsTable(
                             modifier = Modifier.fillMaxSize(),
-                            data = uiModel.tableData,
+                            screenerTableData = uiModel.tableData,
                             onLastVisibleRowIndexChange = onLastVisibleRowIndexChange,
                             onRowClick = onRowClick,
                             onStarClick = onStarClick,
