@@ -171,7 +171,7 @@ internal class ScreenerSymbolsContent(
             onAddHoldingSnackbarActionClick = {
                 val symbol = selectedSymbolForHolding.value
                 if (symbol != null) {
-                    StarClickHelper.showAddHoldingBottomSheet(fragment.childFragmentManager, arrayOf(symbol))
+                    StarClickHelper.showAddHoldingBottomSheet(fragment.childFragmentManager, symbol)
                 }
             }
         )

@@ -80,7 +80,7 @@ class ScreenerChangedSymbolsViewModel(
         // entry is left alone.
         if (addedIndex >= 0) {
             val newAddedSymbols = currentChangedSymbols.addedSymbols.toMutableList().apply {
-                this[addedIndex] = this[addedIndex].copy(isInPortfolio = isAdded)
+                this[addedIndex] = this[addedIndex].copy(isAdded = isAdded)
             }
             _uiState.value = State.Success(
                 currentUiModel.copy(
@@ -94,7 +94,7 @@ class ScreenerChangedSymbolsViewModel(
             currentChangedSymbols.removedSymbols.indexOfFirst { it.ysSymbol == ysSymbol }
         if (removedIndex >= 0) {
             val newRemovedSymbols = currentChangedSymbols.removedSymbols.toMutableList().apply {
-                this[removedIndex] = this[removedIndex].copy(isInPortfolio = isAdded)
+                this[removedIndex] = this[removedIndex].copy(isAdded = isAdded)
             }
             _uiState.value = State.Success(
                 currentUiModel.copy(

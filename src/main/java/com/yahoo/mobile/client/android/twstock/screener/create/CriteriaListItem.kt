@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockDivider
 import com.yahoo.mobile.client.android.twstock.screener.criteria.CriteriaGroup
+import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 
 @Suppress("LongParameterList")
 @Composable
@@ -42,7 +43,7 @@ internal fun LazyItemScope.CriteriaListItem(
         }
     CriteriaItem(
         criteria = criteria,
-        onCriteriaClick = criteriaClickHandler,
+        onClick = criteriaClickHandler,
         onMatrixSelected = matrixSelectionHandler
     )
 
@@ -50,5 +51,22 @@ internal fun LazyItemScope.CriteriaListItem(
     // items.
     if (i != criteriaList.size - 1) {
         StockDivider()
+    }
+}
+
+/**
+ * A subscriber-only criterion tapped by a user without the subscription raises the subscription
+ * popup; any other criterion is reported to onCriteriaClick.
+ */
+private class CriteriaClickHandler(
+    private val onCriteriaClick: (CriteriaGroup.Category.Criteria) -> Unit,
+    private val showSubscriptionPopup: MutableState<Boolean>
+) : (CriteriaGroup.Category.Criteria) -> Unit {
+    override fun invoke(criteria: CriteriaGroup.Category.Criteria) {
+        if (criteria.isSubscribed && !SubscriptionManager.isScreenerSavedEnable()) {
+            showSubscriptionPopup.value = true
+        } else {
+            onCriteriaClick(criteria)
+        }
     }
 }

@@ -31,9 +31,9 @@ class CriteriaSelectPagerContent(
         // Page must be a valid index into displayGroups, or this throws.
         val group = uiModel.displayGroups[page]
         // Starts at the first category, so each group needs one.
-        var selectedCategoryIndex by remember { mutableStateOf(0) }
+        val selectedCategoryIndex = remember { mutableStateOf(0) }
         // Zero until the header reports its width.
-        var dpWidth by remember { mutableStateOf(0.dp) }
+        val dpWidth = remember { mutableStateOf(0.dp) }
         val density = LocalDensity.current
 
         // Content is rebuilt only when a key changes; the index and width are state reads inside
@@ -45,34 +45,31 @@ class CriteriaSelectPagerContent(
                     // Header
                     item {
                         // Reports its measured width back into dpWidth.
-                        CriteriaHeaderContent(
+                        CategoryButtons(
                             group,
                             density,
                             dpWidth,
                             selectedCategoryIndex
-                        ) { width ->
-                            dpWidth = width
-                        }
+                        )
                     }
 
                     // Criteria of the currently selected category
                     val criteriaList =
-                        group.categories[selectedCategoryIndex].criteriaList
+                        group.categories[selectedCategoryIndex.value].criteriaList
                     // Item callbacks set the selected category, switching which criteria list is
                     // shown.
-                    itemsIndexed(
-                        criteriaList,
-                        itemContent = criteriaItemContent(
+                    itemsIndexed(criteriaList) { i, _ ->
+                        CriteriaListItem(
+                            i,
                             criteriaList,
                             onCriteriaClick,
+                            showSubscriptionPopupDelegate,
                             onMatrixSelected,
                             page,
                             criteriaList,
-                            showSubscriptionPopupDelegate
-                        ) { result ->
-                            selectedCategoryIndex = result
-                        }
-                    )
+                            selectedCategoryIndex
+                        )
+                    }
                 }
             }
         )

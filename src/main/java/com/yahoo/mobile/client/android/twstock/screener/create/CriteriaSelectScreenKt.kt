@@ -66,7 +66,7 @@ internal val ListingButtonMarginHorizontal = 8.dp
  * title opens a dropdown under it, and the chosen value is reported with that matrix's index.
  */
 @Composable
-private fun CriteriaItem(criteria: CriteriaGroup.Category.Criteria, onClick: (CriteriaGroup.Category.Criteria) -> Unit, onMatrixSelected: (Int, CriteriaGroup.Category.Criteria.Matrix) -> Unit) {
+internal fun CriteriaItem(criteria: CriteriaGroup.Category.Criteria, onClick: (CriteriaGroup.Category.Criteria) -> Unit, onMatrixSelected: (Int, CriteriaGroup.Category.Criteria.Matrix) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -215,51 +215,50 @@ fun CriteriaSelectScreen(
 
     // With zero selected criteria the edit sheet is hidden entirely.
     val showCriteriaEdit = selectedCount > 0
+    // The top bar sits above the scaffold, so the expanded sheet stops below it.
+    Column(modifier = Modifier.fillMaxSize()) {
+        Row(
+            modifier = Modifier,
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start,
+        ) {
+            StockTopAppBar(
+                title = stringResource(
+                    if (mode == ScreenerCreateActivity.Mode.Create) R.string.screener_create else if (mode is ScreenerCreateActivity.Mode.Edit) R.string.screener_edit else R.string.jalnorel_string_empty,
+                ),
+                navigationIcon = StockTopAppBarNavigationIcon.Close,
+                onNavigationIconClick = onBackPress,
+                actions = {
+                    NextStepButton(nextStepEnabled = nextStepEnabled, onNextStepClick = onNextStepClick)
+                },
+            )
+        }
     StockThreeLevelBottomSheetScaffold(
-        expandedSheetContent = {
+        modifier = Modifier.weight(1f),
+        sheetContent = {
             CriteriaEditSheetScreen(
-                state = editUiState,
-                snackbar = snackbarConfig,
+                uiState = editUiState,
+                config = snackbarConfig,
                 onRemoveClick = onRemoveClick,
-                onMatrixSelected = onEditMatrixSelected,
-                onRetry = onRefresh,
+                onEditMatrixSelected = onEditMatrixSelected,
+                onRefresh = onRefresh,
             )
         },
-        collapsedSheetHeaderContent = { onCollapseClick ->
+        sheetDragHandle = { onCollapseClick ->
             uiState.getOrNull()
                 ?.screenerStatusBarModel
                 ?.let { screenerStatusBarModel ->
                     ScreenerStatusBar(
                         model = screenerStatusBarModel,
-                        showBackground = true,
-                        showBookmarkEditHint = scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded,
-                        onClick = onCollapseClick,
+                        showCollapse = scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded,
+                        onCollapseClick = onCollapseClick,
                     )
                 }
         },
         scaffoldState = scaffoldState,
-        topBar = {
-            Row(
-                modifier = Modifier,
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.Start,
-            ) {
-                StockTopAppBar(
-                    title = stringResource(
-                        if (mode == ScreenerCreateActivity.Mode.Create) R.string.screener_create else if (mode is ScreenerCreateActivity.Mode.Edit) R.string.screener_edit else R.string.jalnorel_string_empty,
-                    ),
-                    iconType = StockTopAppBarNavigationIcon.Close,
-                    onActionClick = onBackPress,
-                    actions = {
-                        CriteriaSelectTopBarActions(nextEnabled = nextStepEnabled, onNextClick = onNextStepClick)
-                    },
-                )
-            }
-        },
         snackbarConfig = snackbarConfig,
-        sheetVisibility = showCriteriaEdit,
-        collapsedSheetHeight = 180.dp,
-        expandedTopMargin = 56.dp,
+        showSheet = showCriteriaEdit,
+        sheetMiddleHeight = 180.dp,
         content = { paddingValues ->
             when (val state = uiState) {
                 is State.Loading -> {
@@ -273,7 +272,7 @@ fun CriteriaSelectScreen(
                         StockEmptyView(
                             error = error,
                             modifier = Modifier.fillMaxSize(),
-                            onRetry = onRefresh,
+                            onActionClick = onRefresh,
                         )
                     }
                 }
@@ -292,7 +291,7 @@ fun CriteriaSelectScreen(
                         ) {
                             val coroutineScope = rememberCoroutineScope()
                             val tabConfigs = data.displayGroups.map { category ->
-                                TabConfig(text = category.title)
+                                TabConfig(title = category.title)
                             }
                             // The page count comes from the same list as the tabs, so tabs and
                             // pages stay in step.
@@ -301,7 +300,7 @@ fun CriteriaSelectScreen(
                             StockPagerTabRow(
                                 pagerState = pagerState,
                                 coroutineScope = coroutineScope,
-                                tabs = tabConfigs,
+                                tabConfigs = tabConfigs,
                                 tabStyle = TabStyle.Flexible,
                             )
 
@@ -310,12 +309,11 @@ fun CriteriaSelectScreen(
                                 modifier = Modifier.weight(1f),
                             ) { page ->
                                 CriteriaSelectPagerContent(
-                                    page = page,
-                                    data = data,
-                                    onCriteriaItemClick = onCriteriaClick,
-                                    onCriteriaMatrixSelected = onMatrixSelected,
-                                    showPopup = showPopup,
-                                )
+                                    uiModel = data,
+                                    onCriteriaClick = onCriteriaClick,
+                                    onMatrixSelected = onMatrixSelected,
+                                    showSubscriptionPopupDelegate = showPopup,
+                                )(this, page)
                             }
                         }
 
@@ -326,11 +324,11 @@ fun CriteriaSelectScreen(
                             val paidFeatureDescription = stringResource(R.string.screener_create_subscribe_criteria_description)
                             val vipFeatureGuideScreenView = ScreenerScreenView.create(ScreenerScreenView.PSubSec.CriteriaEdit)
                             StockVipFeaturePopup(
-                                featureTitle = paidFeatureTitle,
-                                featureDescription = paidFeatureDescription,
-                                vipFeatureGuideScreenView = vipFeatureGuideScreenView,
+                                title = paidFeatureTitle,
+                                description = paidFeatureDescription,
+                                yi13nScreenView = vipFeatureGuideScreenView,
                                 onDismissRequest = { showPopup.value = false },
-                                onSubscribeButtonClick = onSubscribeButtonClick,
+                                onPrimaryButtonClick = onSubscribeButtonClick,
                             )
                         }
                     }
@@ -338,14 +336,15 @@ fun CriteriaSelectScreen(
             }
         },
     )
+    }
 
     // Keyed on the lifecycle event, so the effect restarts on every change and logs a screen view
     // each time the screen resumes. editBookMarkId is null unless the mode is Edit.
     LaunchedEffect(lifecycleEvent) {
         if (lifecycleEvent == Lifecycle.Event.ON_RESUME) {
             Tracker.logScreenView(
-                ScreenerScreenView.create(ScreenerScreenView.PSubSec.CriteriaEdit, title = ScreenerFragment.ScreenerTab.Saved.title, editBookMarkId = (mode as? ScreenerCreateActivity.Mode.Edit)?.screenerTitle),
-                needsReset = true,
+                ScreenerScreenView.create(ScreenerScreenView.PSubSec.CriteriaEdit, pStCat = ScreenerFragment.ScreenerTab.Saved.title, pgName = (mode as? ScreenerCreateActivity.Mode.Edit)?.screenerTitle),
+                isInBottomNavigation = true,
             )
         }
     }

@@ -124,9 +124,9 @@ fun ScreenerResultScreen(
             // The sub-section is always the Saved tab title, whatever tab led here.
             Tracker.logScreenView(
                 ScreenerScreenView.create(
-                    sec = ScreenerScreenView.PSubSec.ScreenerResult,
-                    subSec = ScreenerFragment.ScreenerTab.Saved.title,
-                    secAbout = editingScreenerTitle,
+                    pSubSec = ScreenerScreenView.PSubSec.ScreenerResult,
+                    pStCat = ScreenerFragment.ScreenerTab.Saved.title,
+                    pgName = editingScreenerTitle,
                 ),
                 true
             )
