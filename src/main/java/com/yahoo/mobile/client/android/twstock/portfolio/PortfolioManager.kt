@@ -23,6 +23,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.io.File
@@ -71,6 +74,17 @@ object PortfolioManager {
         symbolIdPortfolioMap[ysSymbol]?.contains(portfolioId) == true
 
     fun isInPortfolios(ysSymbol: YSSymbol) = symbolIdPortfolioMap.containsKey(ysSymbol)
+
+    private val _symbolToPortfolioIdsStateFlow = MutableStateFlow<Map<YSSymbol, Set<Int>>>(emptyMap())
+
+    /**
+     * The portfolio ids holding each symbol, republished whenever the symbol map changes.
+     */
+    val symbolToPortfolioIdsStateFlow: StateFlow<Map<YSSymbol, Set<Int>>> = _symbolToPortfolioIdsStateFlow.asStateFlow()
+
+    private fun publishSymbolToPortfolioIds() {
+        _symbolToPortfolioIdsStateFlow.value = symbolIdPortfolioMap.mapValues { it.value.toSet() }
+    }
 
     /**
      * A missing or unreadable file yields an empty list; elements that are not Portfolio are
@@ -205,6 +219,7 @@ object PortfolioManager {
             addingSymbols.forEach {
                 symbolIdPortfolioMap.getOrPut(it) { mutableSetOf() }.add(portfolioId)
             }
+            publishSymbolToPortfolioIds()
         }
         updatePortfolioWidget(portfolioId)
     }
@@ -242,6 +257,7 @@ object PortfolioManager {
     suspend fun clearCachedPortfolios() {
         portfolioList = listOf()
         symbolIdPortfolioMap.clear()
+        publishSymbolToPortfolioIds()
         withContext(Dispatchers.IO) {
             File(
                 ContextRegistry.getApplicationContext().cacheDir,
@@ -306,6 +322,7 @@ object PortfolioManager {
         symbolIdPortfolioMap.forEach {
             it.value.remove(portfolioId)
         }
+        publishSymbolToPortfolioIds()
 
         updatePortfolioWidget(portfolioId = portfolioId)
     }
@@ -329,6 +346,7 @@ object PortfolioManager {
                 symbolIdPortfolioMap.remove(ysSymbol)
             }
         }
+        publishSymbolToPortfolioIds()
         oldPortfolio?.run {
             newList[index] = this.copy(holding = newHolding)
         }
@@ -365,6 +383,7 @@ object PortfolioManager {
                     symbolIdPortfolioMap.remove(it)
                 }
             }
+            publishSymbolToPortfolioIds()
         }
 
         updatePortfolioWidget(portfolioId)
@@ -467,6 +486,7 @@ object PortfolioManager {
         if (newPortfolioList == null) {
             portfolioList = listOf()
             symbolIdPortfolioMap = mutableMapOf()
+            publishSymbolToPortfolioIds()
             return
         }
 
@@ -509,6 +529,7 @@ object PortfolioManager {
         }
         portfolioList = mappedPortfolios
         symbolIdPortfolioMap = newSymbolIdPortfolioMap
+        publishSymbolToPortfolioIds()
 
         // Update cached portfolio list
         if (isDirty) {
