@@ -168,10 +168,10 @@ class HoldingsViewModel(
     }
 
     /**
-     * Loads the holdings now; each load schedules the next refresh.
+     * Resumes the live quotes of the rows already shown; the holdings reload on resume.
      */
     fun startObserving() {
-        updateHoldings()
+        quoteUpdateStrategy.startObserving()
     }
 
     /**
@@ -216,6 +216,10 @@ class HoldingsViewModel(
             holdings: List<Holding>,
             isFirstTimeCreate: Boolean
         ): List<HoldingRowItem>
+
+        fun startObserving() {
+
+        }
 
         fun stopObserving() {
 

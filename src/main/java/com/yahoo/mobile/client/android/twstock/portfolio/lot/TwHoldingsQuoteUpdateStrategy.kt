@@ -61,6 +61,10 @@ class TwHoldingsQuoteUpdateStrategy : HoldingsViewModel.QuoteUpdateStrategy {
         quoteUpdateCallback = callback
     }
 
+    override fun startObserving() {
+        quoteRegistryManager.startObserving()
+    }
+
     override fun stopObserving() {
         quoteRegistryManager.stopObserving()
     }
