@@ -23,6 +23,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import java.io.File
@@ -30,11 +33,11 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
 object PortfolioManager {
-    private val TAG = PortfolioManager::class.java.simpleName
+    internal val TAG = PortfolioManager::class.java.simpleName
 
     @VisibleForTesting
     var isInitiated = false
-        private set
+        internal set
 
     var portfolioList: List<Portfolio> = listOf()
         private set
@@ -57,12 +60,12 @@ object PortfolioManager {
         get() = SubscriptionManager.getLimitation()?.maxLots?.takeIf { SubscriptionManager.isPortfolioCapacityIncreased() } ?: 50
 
     var customFieldGroups = listOf<CustomFieldGroup>()
-        private set
+        internal set
 
     private var customFieldMap = mapOf<String, CustomField>()
 
     var customViews = listOf<ViewMode.CustomView>()
-        private set
+        internal set
     var viewMode: ViewMode = ViewMode.DefaultTwView
 
     fun getPortfolio(portfolioId: Int) = portfolioList.find { it.portfolioId == portfolioId }
@@ -71,6 +74,17 @@ object PortfolioManager {
         symbolIdPortfolioMap[ysSymbol]?.contains(portfolioId) == true
 
     fun isInPortfolios(ysSymbol: YSSymbol) = symbolIdPortfolioMap.containsKey(ysSymbol)
+
+    private val _symbolToPortfolioIdsStateFlow = MutableStateFlow<Map<YSSymbol, Set<Int>>>(emptyMap())
+
+    /**
+     * The portfolio ids holding each symbol, republished whenever the symbol map changes.
+     */
+    val symbolToPortfolioIdsStateFlow: StateFlow<Map<YSSymbol, Set<Int>>> = _symbolToPortfolioIdsStateFlow.asStateFlow()
+
+    private fun publishSymbolToPortfolioIds() {
+        _symbolToPortfolioIdsStateFlow.value = symbolIdPortfolioMap.mapValues { it.value.toSet() }
+    }
 
     /**
      * A missing or unreadable file yields an empty list; elements that are not Portfolio are
@@ -120,7 +134,7 @@ object PortfolioManager {
      * Groups or fields with any null attribute are dropped. customFieldMap is replaced only when
      * the response has groups.
      */
-    private suspend fun getCustomFields(): List<CustomFieldGroup>? {
+    internal suspend fun getCustomFields(): List<CustomFieldGroup>? {
         val res = ApiClient.getPortfolioViewFields()
         val customFieldGroups = res.groups?.mapNotNull { group ->
             CustomFieldGroup(
@@ -155,7 +169,7 @@ object PortfolioManager {
     ): ViewMode.CustomView? = ViewMode.CustomView(
         viewId = view.viewId ?: return null,
         name = view.name ?: return null,
-        fields = view.customFields
+        customFields = view.customFields
             ?.split(",")
             ?.mapNotNull { customFieldMap[it] }
             ?.takeIf { it.isNotEmpty() }  // Custom view should not be empty
@@ -189,7 +203,7 @@ object PortfolioManager {
         ).mapNotNull { obj ->
             obj.symbol?.let {
                 val name = TickerListManager.getTickerEntityById(it)?.name
-                obj.copy(name = name)
+                obj.copy(symbolName = name)
             }
         }
         val (oldPortfolio, index) = getCurrentIndexAndPortfolio(portfolioId)
@@ -205,6 +219,7 @@ object PortfolioManager {
             addingSymbols.forEach {
                 symbolIdPortfolioMap.getOrPut(it) { mutableSetOf() }.add(portfolioId)
             }
+            publishSymbolToPortfolioIds()
         }
         updatePortfolioWidget(portfolioId)
     }
@@ -242,6 +257,7 @@ object PortfolioManager {
     suspend fun clearCachedPortfolios() {
         portfolioList = listOf()
         symbolIdPortfolioMap.clear()
+        publishSymbolToPortfolioIds()
         withContext(Dispatchers.IO) {
             File(
                 ContextRegistry.getApplicationContext().cacheDir,
@@ -306,6 +322,7 @@ object PortfolioManager {
         symbolIdPortfolioMap.forEach {
             it.value.remove(portfolioId)
         }
+        publishSymbolToPortfolioIds()
 
         updatePortfolioWidget(portfolioId = portfolioId)
     }
@@ -329,6 +346,7 @@ object PortfolioManager {
                 symbolIdPortfolioMap.remove(ysSymbol)
             }
         }
+        publishSymbolToPortfolioIds()
         oldPortfolio?.run {
             newList[index] = this.copy(holding = newHolding)
         }
@@ -365,6 +383,7 @@ object PortfolioManager {
                     symbolIdPortfolioMap.remove(it)
                 }
             }
+            publishSymbolToPortfolioIds()
         }
 
         updatePortfolioWidget(portfolioId)
@@ -467,6 +486,7 @@ object PortfolioManager {
         if (newPortfolioList == null) {
             portfolioList = listOf()
             symbolIdPortfolioMap = mutableMapOf()
+            publishSymbolToPortfolioIds()
             return
         }
 
@@ -509,6 +529,7 @@ object PortfolioManager {
         }
         portfolioList = mappedPortfolios
         symbolIdPortfolioMap = newSymbolIdPortfolioMap
+        publishSymbolToPortfolioIds()
 
         // Update cached portfolio list
         if (isDirty) {
@@ -620,7 +641,7 @@ object PortfolioManager {
             ?.let { customViews = it }
     }
 
-    private suspend fun getCustomViews(): List<ViewMode.CustomView>? {
+    internal suspend fun getCustomViews(): List<ViewMode.CustomView>? {
         return ApiClient
             .getPortfolioViews()
             .views
@@ -649,7 +670,7 @@ object PortfolioManager {
     /**
      * Only news widgets whose stored category is "PortfolioNews" are refreshed.
      */
-    private suspend fun updatePortfolioNewsWidget() {
+    internal suspend fun updatePortfolioNewsWidget() {
         val applicationContext = ContextRegistry.getApplicationContext()
         val glanceManager = GlanceAppWidgetManager(applicationContext)
         val portfolioNewsWidgetGlanceIds = glanceManager
@@ -671,7 +692,7 @@ object PortfolioManager {
     /**
      * Update the specific Glance Widget(s) which associated with the given portfolio ID.
      */
-    private suspend fun updatePortfolioWidget(portfolioId: Int? = null) {
+    internal suspend fun updatePortfolioWidget(portfolioId: Int? = null) {
         val applicationContext = ContextRegistry.getApplicationContext()
         val glanceManager = GlanceAppWidgetManager(applicationContext)
         val glanceAppWidgetIds =

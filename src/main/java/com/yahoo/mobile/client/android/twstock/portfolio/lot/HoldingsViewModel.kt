@@ -132,7 +132,7 @@ class HoldingsViewModel(
                 // The fallback summary carries only the preference flag; null holdings mark the
                 // fetch as failed.
                 HoldingsSummary(
-                    shouldShowMyLotsValue = StockPreferenceManager.shouldShowMyLotsValue
+                    shouldShow = StockPreferenceManager.shouldShowMyLotsValue
                 ) to null
             }
             val summary = portfolio.first
@@ -165,6 +165,21 @@ class HoldingsViewModel(
 
     fun updateScrollPosition(scrollPosition: Int) {
         quoteUpdateStrategy.updateScrollPosition(scrollPosition)
+    }
+
+    /**
+     * Resumes the live quotes of the rows already shown; the holdings reload on resume.
+     */
+    fun startObserving() {
+        quoteUpdateStrategy.startObserving()
+    }
+
+    /**
+     * Stops the pending refresh and the live quotes until the next start.
+     */
+    fun stopObserving() {
+        updateHoldingsJob?.cancel()
+        quoteUpdateStrategy.stopObserving()
     }
 
     class Factory(
@@ -201,6 +216,10 @@ class HoldingsViewModel(
             holdings: List<Holding>,
             isFirstTimeCreate: Boolean
         ): List<HoldingRowItem>
+
+        fun startObserving() {
+
+        }
 
         fun stopObserving() {
 
