@@ -90,8 +90,8 @@ internal fun ComposeComponentScreen(
             config?.let {
                 StockSnackbar(
                     snackbarHostState = snackbarHostState,
-                    snackbarConfig = it,
-                    onDismiss =
+                    config = it,
+                    onActionTextClick =
                         { showToast("Action Clicked") }
                 )
             }
@@ -148,7 +148,7 @@ internal fun ComposeComponentScreen(
                 contentAlignment = Alignment.Center
             ) {
                 StockButton(
-                    title = "Show FeatureCue",
+                    text = "Show FeatureCue",
                     modifier = Modifier.fillMaxWidth(),
                     onClick = { showFeatureCue = true }
                 )
@@ -160,7 +160,7 @@ internal fun ComposeComponentScreen(
                     // density 2.75 is 121.0 px.
                     val offsetYPx = with(localDensity) { 44.dp.toPx().toInt() }
                     StockFeatureCue(
-                        title = arrowPositionForPreview.value,
+                        message = arrowPositionForPreview.value,
                         arrowPosition = when (arrowPositionForPreview.value) {
                             // Maps the dropdown label to the arrow enum. Any unlisted label falls
                             // to BottomRight.
@@ -198,7 +198,7 @@ internal fun ComposeComponentScreen(
                             // -88 or +88 px.
                             IntOffset(0, -offsetYPx)
                         } else IntOffset(0, offsetYPx),
-                        onDismiss = { showFeatureCue = false }
+                        onDismissRequest = { showFeatureCue = false }
                     )
                 }
             }
@@ -219,7 +219,7 @@ internal fun ComposeComponentScreen(
                 contentAlignment = Alignment.Center
             ) {
                 StockButton(
-                    title = "Show Snackbar",
+                    text = "Show Snackbar",
                     modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         when (snackbarStyleForPreview.value) {
@@ -229,8 +229,8 @@ internal fun ComposeComponentScreen(
                                 snackbarState.value = StockSnackbarConfig(
                                     style = StockSnackbarStyle.Success,
                                     message ="已成功加入自選股",
-                                    rightAction = StockSnackbarAction.TextAction(
-                                        actionText = "編輯群組"
+                                    action = StockSnackbarAction.TextAction(
+                                        text = "編輯群組"
                                     )
                                 )
                             }
@@ -238,7 +238,7 @@ internal fun ComposeComponentScreen(
                                 snackbarState.value = StockSnackbarConfig(
                                     style = StockSnackbarStyle.Warning,
                                     message ="已移除自選股",
-                                    iconResId = R.drawable.ic_delete_trash_can
+                                    icon = R.drawable.ic_delete_trash_can
                                 )
                             }
                         }
@@ -287,16 +287,16 @@ private fun Preview() {
 @Composable
 private fun RadarChart(size: Int) {
     val indexes = listOf(
-        StockRadarChartIndex(name = "營收獲利成長", score = "78", scoreDeadline = "89", showDivider = false),
-        StockRadarChartIndex(name = "財務穩健", score = "33", scoreDeadline = "19", showDivider = true),
-        StockRadarChartIndex(name = "財報三率增", score = "33", scoreDeadline = "19", showDivider = true),
-        StockRadarChartIndex(name = "價格合理", score = "78", scoreDeadline = "89", showDivider = false),
-        StockRadarChartIndex(name = "法人圈重押", score = "33", scoreDeadline = "19", showDivider = true),
-        StockRadarChartIndex(name = "存股族最愛", score = "33", scoreDeadline = "19", showDivider = true),
-        StockRadarChartIndex(name = "營收獲利成長", score = "33", scoreDeadline = "19", showDivider = true),
-        StockRadarChartIndex(name = "財務穩健", score = "78", scoreDeadline = "89", showDivider = false),
-        StockRadarChartIndex(name = "財報三率增", score = "33", scoreDeadline = "19", showDivider = true),
-        StockRadarChartIndex(name = "價格合理", score = "78", scoreDeadline = "89", showDivider = false),
+        StockRadarChartIndex(title = "營收獲利成長", symbolPassedRate = "78", sectorPassedRate = "89", aboveAverageBySector = false),
+        StockRadarChartIndex(title = "財務穩健", symbolPassedRate = "33", sectorPassedRate = "19", aboveAverageBySector = true),
+        StockRadarChartIndex(title = "財報三率增", symbolPassedRate = "33", sectorPassedRate = "19", aboveAverageBySector = true),
+        StockRadarChartIndex(title = "價格合理", symbolPassedRate = "78", sectorPassedRate = "89", aboveAverageBySector = false),
+        StockRadarChartIndex(title = "法人圈重押", symbolPassedRate = "33", sectorPassedRate = "19", aboveAverageBySector = true),
+        StockRadarChartIndex(title = "存股族最愛", symbolPassedRate = "33", sectorPassedRate = "19", aboveAverageBySector = true),
+        StockRadarChartIndex(title = "營收獲利成長", symbolPassedRate = "33", sectorPassedRate = "19", aboveAverageBySector = true),
+        StockRadarChartIndex(title = "財務穩健", symbolPassedRate = "78", sectorPassedRate = "89", aboveAverageBySector = false),
+        StockRadarChartIndex(title = "財報三率增", symbolPassedRate = "33", sectorPassedRate = "19", aboveAverageBySector = true),
+        StockRadarChartIndex(title = "價格合理", symbolPassedRate = "78", sectorPassedRate = "89", aboveAverageBySector = false),
     ).take(size)
 
     Box(
@@ -306,7 +306,7 @@ private fun RadarChart(size: Int) {
         contentAlignment = Alignment.Center
     ) {
         StockRadarChart(
-            indexes = indexes,
+            indices = indexes,
             modifier = Modifier.fillMaxSize().padding(20.dp)
         )
     }
@@ -476,12 +476,12 @@ private fun ButtonsRow(
             contentAlignment = Alignment.Center
         ) {
             StockButton(
-                title = buttonText,
-                startIcon = startIcon,
-                endIcon = endIcon,
-                buttonSize = buttonSize,
-                buttonType = buttonType,
-                disabled = true,
+                text = buttonText,
+                iconStart = startIcon,
+                iconEnd = endIcon,
+                size = buttonSize,
+                type = buttonType,
+                enabled = false,
                 onClick = { }
             )
         }
@@ -490,12 +490,12 @@ private fun ButtonsRow(
             contentAlignment = Alignment.Center
         ) {
             StockButton(
-                title = buttonText,
-                startIcon = startIcon,
-                endIcon = endIcon,
-                buttonSize = buttonSize,
-                buttonType = buttonType,
-                disabled = false,
+                text = buttonText,
+                iconStart = startIcon,
+                iconEnd = endIcon,
+                size = buttonSize,
+                type = buttonType,
+                enabled = true,
                 onClick = { }
             )
         }
