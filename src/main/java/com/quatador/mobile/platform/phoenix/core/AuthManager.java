@@ -149,6 +149,22 @@ public class AuthManager implements IAuthManager {
         return trap == null ? null : trapHelper.createTrapIntent(context, account, trap);
     }
 
+    @Override
+    public void getAppInstanceAccount(@NonNull Context context, @NonNull GetAppInstanceAccountResponseListener listener) {
+        final AppInstanceAccount appInstanceAccount = new AppInstanceAccount(context);
+        appInstanceAccount.getToken(context, new OnGetTokenResponse() {
+            @Override
+            public void onTokenReceived(String token) {
+                listener.onSuccess(appInstanceAccount);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                listener.onFailure(errorCode, null);
+            }
+        });
+    }
+
     /**
      * Stores the account that a sign-in returned these tokens for, or updates it when it is
      * already on the device, and tells the app that the account set changed.

@@ -20,4 +20,7 @@ public interface IAuthManager {
     /** The screen of the account's first pending trap, or null when none is pending. */
     @Nullable
     Intent getTrapIntent(@NonNull Context context, @Nullable IAccount account);
+
+    /** The app's own registered instance, handed to the listener once it holds a valid token. */
+    void getAppInstanceAccount(@NonNull Context context, @NonNull GetAppInstanceAccountResponseListener listener);
 }

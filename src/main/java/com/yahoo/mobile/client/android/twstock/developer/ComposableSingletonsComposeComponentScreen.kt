@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
  * Renders ComposeComponentScreen with an empty back callback, so back clicks do nothing.
  */
 val composeComponentScreenLambda1: @Composable () -> Unit =
-    { ComposeComponentScreen(onBackClick = {}) }
+    { ComposeComponentScreen(onBackPress = {}) }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
  */
 val environmentSettingsScreenLambda1: @Composable () -> Unit = {
     EnvironmentSettingsScreen(
-        environmentSettingsUiModel = EnvironmentSettingsUiModel(),
-        onUpdateGraphQlEndpoint = { _, _ -> },
-        onBackClick = {},
+        uiModel = EnvironmentSettingsUiModel(),
+        onEnvSelect = { _, _ -> },
+        onBackPress = {},
     )
 }

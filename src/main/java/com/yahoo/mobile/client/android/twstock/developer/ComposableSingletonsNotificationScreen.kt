@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
  * Both callbacks are empty, so selecting a topic or going back does nothing.
  */
 val notificationScreenLambda1: @Composable () -> Unit =
-    { NotificationScreen(onTopicSelect = { }, onBackClick = {}) }
+    { NotificationScreen(onTriggerNotification = { }, onBackPress = {}) }

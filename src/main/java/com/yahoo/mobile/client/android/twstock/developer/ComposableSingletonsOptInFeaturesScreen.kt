@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  */
 val optInFeaturesScreenLambda1: @Composable () -> Unit = {
     OptInFeaturesScreen(
-        optInFeatures = OptInFeature.values().toList(),
-        enableFeatureSet = setOf(OptInFeature.LeakCanaryDump),
-        updateFeature = { _, _ -> },
-        onBackClick = {},
+        features = OptInFeature.values().toList(),
+        optInFeatures = setOf(OptInFeature.LeakCanaryDump),
+        onCheckedChange = { _, _ -> },
+        onBackPress = {},
     )
 }

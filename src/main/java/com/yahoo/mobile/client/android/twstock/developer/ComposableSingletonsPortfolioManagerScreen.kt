@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
  */
 val portfolioManagerScreenLambda1: @Composable () -> Unit = {
     PortfolioManagerScreen(
-        portfolioManagerUiModel = PortfolioManagerUiModel(
-            portfolioList = emptyList(),
-            currentPortfolioList = emptyList(),
+        uiModel = PortfolioManagerUiModel(
+            memoryCache = emptyList(),
+            fileCache = emptyList(),
         ),
-        onBackClick = {},
+        onBackPress = {},
     )
 }

@@ -3,18 +3,18 @@ package com.yahoo.mobile.client.android.twstock.developer
 import androidx.compose.runtime.Composable
 
 /**
- * Each file string holds one "key: value" line; the change and back callbacks discard their input.
+ * Each file string holds one "key: value" line; the clear and back callbacks do nothing.
  */
 val sharedPreferenceScreenLambda1: @Composable () -> Unit = {
     SharedPreferenceScreen(
-        sharedPreferenceUiModel = SharedPreferenceUiModel(
-            fileA = "key_aaa: aaa",
-            fileB = "key_bbb: bbb",
-            fileC = "key_ccc: ccc",
+        uiModel = SharedPreferenceUiModel(
+            userSettings = "key_aaa: aaa",
+            systemSettings = "key_bbb: bbb",
+            debugSettings = "key_ccc: ccc",
         ),
-        onFileAChange = {},
-        onFileBChange = {},
-        onFileCChange = {},
-        onBackClick = {},
+        onUserPreferenceClearClick = {},
+        onSystemPreferenceClearClick = {},
+        onDebugPreferenceClearClick = {},
+        onBackPress = {},
     )
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.yahoo.mobile.client.android.twstock.chart.toSparklineModel
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
-import com.yahoo.mobile.client.android.twstock.model.Quote_2
+import com.yahoo.mobile.client.android.twstock.model.Quote
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
@@ -40,7 +40,7 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
     private val _selectedSegmentControlIndex = MutableStateFlow(0)
     val selectedSegmentControlIndex: StateFlow<Int> = _selectedSegmentControlIndex.asStateFlow()
 
-    val observer = Observer<Quote_2> {
+    val observer = Observer<Quote> {
     }
 
     init {
@@ -60,8 +60,8 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
             quoteService.getMinTickFlow(currentSymbol)
                 .collect { minTick ->
                     _uiModel.value = QuoteChartUiModel(
-                        symbol = currentSymbol,
-                        quoteChartData = minTick,
+                        ysSymbol = currentSymbol,
+                        minData = minTick,
                         sparklineModel = sparklineModel
                     )
                 }
@@ -75,7 +75,7 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
 
     fun onSegmentControlSelect(index: Int) {
         _selectedSegmentControlIndex.value = index
-        if (currentSymbol.isIntl()) {
+        if (currentSymbol.isIntl) {
             // Reloads the same intl symbol with the newly selected range. yahooId is assumed
             // non-null here, and a throw happens before the launched coroutine's handler applies.
             changeSymbol(currentSymbol.yahooId!!)
@@ -91,7 +91,7 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
             // Remove the observer before currentSymbol is replaced, because stopObserveSymbol
             // looks up the LiveData by the current symbol. Intl symbols never started observing,
             // so nothing is stopped for them.
-            if (!currentSymbol.isIntl()) {
+            if (!currentSymbol.isIntl) {
                 stopObserveSymbol()
             }
             val entity = TickerListManager.getTickerEntityBySystexId(symbol)
@@ -102,7 +102,7 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
             } else {
                 YSSymbol.create(symbol)
             }
-            if (!currentSymbol.isIntl()) {
+            if (!currentSymbol.isIntl) {
                 observeSymbol()
             } else {
                 // The selected segment index is used as a position in ChartRange.entries, so the
@@ -111,7 +111,7 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
                 val range = StockGqlConst.ChartRange.entries[selectedSegmentControlIndex.value]
                 val chart = ApiClient.getChart(symbol, range)
                 _uiModel.value = QuoteChartUiModel(
-                    symbol = currentSymbol,
+                    ysSymbol = currentSymbol,
                     QuoteChartData.createFrom(currentSymbol, chart, range)
                 )
             }
@@ -124,7 +124,7 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
 
     override fun onCleared() {
         viewModelScope.launch {
-            if (!currentSymbol.isIntl()) {
+            if (!currentSymbol.isIntl) {
                 stopObserveSymbol()
             }
         }

@@ -64,7 +64,7 @@ class DebugSettingsUserProfileViewModel @Inject constructor(
             pushToken = MessageSdkManager.token ?: "N/A",
             embraceId = EmbraceHelper.deviceId,
             cookies = "N/A",
-            registerSymbols = QuoteManager.service.getRegSymbols()
+            registerSymbols = QuoteManager.service.regSymbols
         )
         fetchCookies()
     }

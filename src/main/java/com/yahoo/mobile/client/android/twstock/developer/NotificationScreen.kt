@@ -111,7 +111,7 @@ private fun Item(title: String, onClick: () -> Unit) {
 }
 
 @Composable
-private fun NotificationScreen(
+internal fun NotificationScreen(
     onTriggerNotification: (type: String) -> Unit,
     onBackPress: () -> Unit
 ) {

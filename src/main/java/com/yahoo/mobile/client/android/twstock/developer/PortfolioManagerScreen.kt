@@ -72,7 +72,7 @@ private fun Item(title: String, value: String) {
 }
 
 @Composable
-private fun PortfolioManagerScreen(uiModel: PortfolioManagerUiModel, onBackPress: () -> Unit) {
+internal fun PortfolioManagerScreen(uiModel: PortfolioManagerUiModel, onBackPress: () -> Unit) {
     // The scaffold padding is applied after verticalScroll, so it sits inside the scrolled content
     // and scrolls with the items.
     StockScaffold(

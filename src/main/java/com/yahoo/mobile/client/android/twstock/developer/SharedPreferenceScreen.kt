@@ -132,7 +132,7 @@ private fun Preview() {
  * placed directly above each one.
  */
 @Composable
-private fun SharedPreferenceScreen(
+internal fun SharedPreferenceScreen(
     uiModel: SharedPreferenceUiModel,
     onUserPreferenceClearClick: () -> Unit,
     onSystemPreferenceClearClick: () -> Unit,

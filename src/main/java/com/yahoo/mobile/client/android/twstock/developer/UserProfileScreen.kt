@@ -136,7 +136,7 @@ fun DebugSettingsUserProfileScreen(
  */
 @Suppress("SpellCheckingInspection")
 @Composable
-private fun UserProfileScreen(
+internal fun UserProfileScreen(
     guid: String,
     yid: String,
     appDeviceInfo: String,
