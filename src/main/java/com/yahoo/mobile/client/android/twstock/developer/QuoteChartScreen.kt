@@ -48,6 +48,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockSegmentControl
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSegmentItem
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockTextField
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBar
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBarNavigationIcon
 import com.yahoo.mobile.client.android.twstock.model.QuoteChart
 import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
@@ -113,8 +114,8 @@ private fun LegacyChart(
                 .add(
                     frameLayout.id,
                     DemoQuoteChartFragment.newInstance(
-                        symbol = symbol,
-                        chartTypeIndex = selectedSegmentControlIndex
+                        ysSymbol = symbol,
+                        selectedSegmentControlIndex = selectedSegmentControlIndex
                     ),
                     tag
                 ).commit()
@@ -129,16 +130,16 @@ private fun Preview() {
     // Sample data for the preview: one trading session and a single minute entry against a
     // previous close of 539.
     val modelData = QuoteChartData(
-        ysSymbol = YSSymbol.createFromSystex("2330", ServiceType.Twse),
-        previousClose = 539.0,
-        tradingSessions = listOf(
+        symbol = YSSymbol.createFromSystex("2330", ServiceType.Twse),
+        lastClosePrice = 539.0,
+        tradingPeriod = listOf(
             Chart.Meta.TradingPeriod(
                 start = 900_00,
                 end = 1330_00
             )
         ),
-        chartDataList = listOf(
-            QuoteChart(
+        quoteList = listOf(
+            QuoteChartData.ChartQuote(
                 901_00,
                 536.0,
                 538.0,
@@ -180,8 +181,8 @@ private fun QuoteChartScreen(
         topBar = {
             StockTopAppBar(
                 title = "Quote Chart",
-                drawableRes = R.drawable.fuji_arrow_back,
-                onNavIconClick = { onBackPress() }
+                navigationIcon = StockTopAppBarNavigationIcon.Back,
+                onNavigationIconClick = { onBackPress() }
             )
         },
         scaffoldState = scaffoldState,
@@ -227,7 +228,7 @@ private fun QuoteChartScreen(
                     modifier = Modifier
                         .fillMaxHeight()
                         .weight(1f),
-                    hint = "輸入股號 (Ex. 2330)"
+                    placeholder = "輸入股號 (Ex. 2330)"
                 )
                 Spacer(Modifier.width(12.dp))
                 // Only this button submits the symbol; the keyboard's Go action just hides the
@@ -242,7 +243,7 @@ private fun QuoteChartScreen(
             }
 
             // The range segments are offered only for international symbols.
-            if (model.ysSymbol.isIntl()) {
+            if (model.ysSymbol.isIntl) {
                 StockSegmentControl(
                     listOf(
                         StockSegmentItem("1d"),
@@ -254,7 +255,7 @@ private fun QuoteChartScreen(
                         StockSegmentItem("max")
                     ),
                     selectedIndex = selectedSegmentControlIndex,
-                    onSelected = { index -> onSegmentControlSelect(index) },
+                    onSelectedIndexChange = { index -> onSegmentControlSelect(index) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 20.dp)
@@ -279,7 +280,7 @@ private fun QuoteChartScreen(
                     )
                 }
                 // Reverse the order; columns: time, open, close, volume
-                val chartDataList = model.minData?.chartDataList?.reversed() ?: emptyList()
+                val chartDataList = model.minData?.quoteList?.reversed() ?: emptyList()
                 // With no minData, the list is empty and only the symbol header row is shown.
                 // Reversed, a list of 09:01 and 09:02 entries shows 09:02 first.
                 items(count = chartDataList.size) { index ->
@@ -302,7 +303,7 @@ private fun QuoteChartScreen(
             // The sparkline is drawn only when the model supplies one.
             model.sparklineModel?.let {
                 Sparkline(
-                    model = it,
+                    sparklineModel = it,
                     modifier = Modifier
                         .width(100.dp)
                         .height(40.dp)
@@ -315,7 +316,7 @@ private fun QuoteChartScreen(
             // The Compose chart is drawn only when minute data is present.
             model.minData?.let {
                 StockQuoteChart(
-                    quoteChartData = it,
+                    data = it,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(180.dp)
