@@ -96,12 +96,12 @@ class MarketInstitutionalInvestorFragment : Fragment() {
 
     private fun setChartConfig() {
         chart.setDefaultConfig(
-            xAxisXMax = 20,
-            xLabelFormat = { value: Int ->
+            xLabelCount = 20,
+            xLabelProvider = { value: Int ->
                 getInstitutionalTradingChartData().reversed().getOrNull(value)?.date
                     ?.let { getFormattedTimeFromUtcString(it, "MM/dd") } ?: ""
             },
-            yLabelFormat = object : ValueFormatter() {
+            yValueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // Values are truncated toward zero before formatting, e.g. 12.7 shows as 12.
                     return string(R.string.chart_unit_100M, value.toInt())
@@ -116,7 +116,7 @@ class MarketInstitutionalInvestorFragment : Fragment() {
         // The toggle redraws only when loaded data exists; before that it changes the legend but
         // not the chart.
         getSelectableLegends().forEach { legend ->
-            legend.setOnSelectedChanged { isSelected ->
+            legend.onSelectedChanged = { isSelected ->
                 viewModel.institutionalInvestorsState.value.getOrNull()?.marketChartItemList?.let { chartData ->
                     setChartData(chartData)
                     updateLegendsStatus(
@@ -137,11 +137,11 @@ class MarketInstitutionalInvestorFragment : Fragment() {
             axisMaximum = data.xMax + 0.5f
         }
         (chart.marker as? InstitutionalInvestorsChartMarkerView)?.apply {
-            setDataList(list.reversed())
+            dataList = list.reversed()
             setVisibility(
-                isForeignVisible = foreignLegend.isSelected,
-                isInvestmentTrustVisible = investmentTrustLegend.isSelected,
-                isDealerVisible = dealerLegend.isSelected
+                foreign = foreignLegend.isSelected,
+                investmentTrust = investmentTrustLegend.isSelected,
+                dealer = dealerLegend.isSelected
             )
         }
         chart.data = data
@@ -194,16 +194,16 @@ class MarketInstitutionalInvestorFragment : Fragment() {
 
     private fun setDailyData(list: List<InvestorsBuySellData>) {
         dailyTable.submitRows(
-            tableRows = list.map { data ->
+            newRows = list.map { data ->
                 TableRowData(
-                    title = QspTableDataType.RowTitle(
+                    rowTitleData = QspTableDataType.RowTitle(
                         title = data.title ?: string(R.string.data_empty)
                     ),
-                    data = listOf(
-                        QspTableDataType.DoubleData(data.foreign, abbreviationOn = true),
-                        QspTableDataType.DoubleData(data.investmentTrust, abbreviationOn = true),
-                        QspTableDataType.DoubleData(data.dealer, abbreviationOn = true),
-                        QspTableDataType.DoubleData(data.total, abbreviationOn = true)
+                    rowItems = listOf(
+                        QspTableDataType.DoubleData(data.foreign),
+                        QspTableDataType.DoubleData(data.investmentTrust),
+                        QspTableDataType.DoubleData(data.dealer),
+                        QspTableDataType.DoubleData(data.total)
                     )
                 )
             }
@@ -218,14 +218,14 @@ class MarketInstitutionalInvestorFragment : Fragment() {
     private fun updateLegendsStatus(isSelected: Boolean, legends: List<YSChartLegend>) {
         if (isSelected) {
             legends.firstOrNull { legend -> !legend.isSelectable }?.builder()
-                ?.selectable(isSelectable = true, true)
+                ?.selectable(selectable = true, true)
                 ?.icon(iconDrawable = R.drawable.ic_selectable_legend.drawable())
                 ?.apply()
         } else {
             legends.filter { legend -> legend.isSelected }.let { selectedLegends ->
                 if (selectedLegends.size == 1) {
                     legends.firstOrNull { legend -> legend.isSelected }?.builder()
-                        ?.selectable(isSelectable = false)
+                        ?.selectable(selectable = false)
                         ?.icon(iconDrawable = R.drawable.ic_rect_legend.drawable())
                         ?.apply()
                 }
@@ -273,26 +273,26 @@ class MarketInstitutionalInvestorFragment : Fragment() {
         buySellTableRv.adapter = LatestDayBuySellListAdapter()
 
         dailyTable.initTable(
-            cornerData = QspTableDataType.Corner(
+            cornerTitle = QspTableDataType.Corner(
                 title = string(R.string.institutional_investors_detail_daily_table_corner)
             ),
-            colTitles = listOf(
+            columnTitles = listOf(
                 string(R.string.foreign),
                 string(R.string.investment_trust),
                 string(R.string.dealer),
                 string(R.string.aftermarket_institutional_investor_daily_total)
             ).map { QspTableDataType.ColumnTitle(it) },
-            tableUiSpec = TableUiSpec(
-                cornerCellWidthPx = getDpInt(96),
-                colCellWidthPx = listOf(
+            uiSpec = TableUiSpec(
+                rowTitleWidth = getDpInt(96),
+                columnWidth = listOf(
                     getDpInt(88), getDpInt(88), getDpInt(88), getDpInt(88),
                 ),
                 dividerColor = requireContext().getStyledAttrs()
                     .getColor(R.attr.ysDividerPrimary),
-                dividerWidthPx = getDpInt(1),
+                dividerSize = getDpInt(1),
                 viewHolderFactory = QspTableViewHolderFactory()
             ),
-            diffCallbackFactory = { _, _ -> null },
+            diffCallbackProvider = { _, _ -> null },
         )
         // Collected in the view lifecycle scope, so updates stop with the view and never touch
         // views that ViewFinder has released.

@@ -42,9 +42,9 @@ class MarketInstitutionalInvestorViewModel(
         return trades.map {
             ChartData(
                 date = it.date,
-                foreignDiffM = it.foreignDiffM?.div(100),
-                investmentTrustDiffM = it.investmentTrustDiffM?.div(100),
-                dealerDiffM = it.dealerDiffM?.div(100)
+                foreignTotal = it.foreignDiffM?.div(100),
+                investmentTrustTotal = it.investmentTrustDiffM?.div(100),
+                dealerTotal = it.dealerDiffM?.div(100)
             )
         }
     }
@@ -59,11 +59,11 @@ class MarketInstitutionalInvestorViewModel(
             val dealerDiffM = it.dealerDiffM?.div(100.00)
             val totalDiffM = it.totalDiffM?.div(100.00)
             InvestorsBuySellData(
-                date = date,
-                foreignDiffM = foreignDiffM,
-                investmentTrustDiffM = investmentTrustDiffM,
-                dealerDiffM = dealerDiffM,
-                totalDiffM = totalDiffM
+                title = date,
+                foreign = foreignDiffM,
+                investmentTrust = investmentTrustDiffM,
+                dealer = dealerDiffM,
+                total = totalDiffM
             )
         }
     }
@@ -107,27 +107,27 @@ class MarketInstitutionalInvestorViewModel(
         return listOf(
             BuySellData(
                 title = string(R.string.foreign),
-                buyM = latestTrade?.foreignBuyM?.div(100.0),
-                sellM = latestTrade?.foreignSellM?.div(100.0),
-                diffM = latestTrade?.foreignDiffM?.div(100.0)
+                buy = latestTrade?.foreignBuyM?.div(100.0),
+                sell = latestTrade?.foreignSellM?.div(100.0),
+                total = latestTrade?.foreignDiffM?.div(100.0)
             ),
             BuySellData(
                 title = string(R.string.investment_trust),
-                buyM = latestTrade?.investmentTrustBuyM?.div(100.0),
-                sellM = latestTrade?.investmentTrustSellM?.div(100.0),
-                diffM = latestTrade?.investmentTrustDiffM?.div(100.0)
+                buy = latestTrade?.investmentTrustBuyM?.div(100.0),
+                sell = latestTrade?.investmentTrustSellM?.div(100.0),
+                total = latestTrade?.investmentTrustDiffM?.div(100.0)
             ),
             BuySellData(
                 title = string(R.string.dealer),
-                buyM = latestTrade?.dealerBuyM?.div(100.0),
-                sellM = latestTrade?.dealerSellM?.div(100.0),
-                diffM = latestTrade?.dealerDiffM?.div(100.0)
+                buy = latestTrade?.dealerBuyM?.div(100.0),
+                sell = latestTrade?.dealerSellM?.div(100.0),
+                total = latestTrade?.dealerDiffM?.div(100.0)
             ),
             BuySellData(
                 title = string(R.string.institutional_investors_total),
-                buyM = latestTrade?.totalBuyM?.div(100.0),
-                sellM = latestTrade?.totalSellM?.div(100.0),
-                diffM = latestTrade?.totalDiffM?.div(100.0)
+                buy = latestTrade?.totalBuyM?.div(100.0),
+                sell = latestTrade?.totalSellM?.div(100.0),
+                total = latestTrade?.totalDiffM?.div(100.0)
             )
         )
     }

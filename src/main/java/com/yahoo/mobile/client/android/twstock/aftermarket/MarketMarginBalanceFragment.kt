@@ -277,25 +277,25 @@ class MarketMarginBalanceFragment : Fragment() {
             when (chart) {
                 chartMarginTrading -> {
                     chart.setDefaultConfig(
-                        xAxisNum = 20,
-                        getLabel = { i ->
+                        xLabelCount = 20,
+                        xLabelProvider = { i ->
                             chartDataList.getOrNull(i)?.date?.let { getFormattedTimeFromUtcString(it, "MM/dd"
                             ) }.orEmpty()
                         },
-                        valueFormatter = financingYValueFormatter,
-                        dependency = YAxis.AxisDependency.RIGHT
+                        yValueFormatter = financingYValueFormatter,
+                        axisDependency = YAxis.AxisDependency.RIGHT
                     )
                 }
 
                 chartShortSale -> {
                     chart.setDefaultConfig(
-                        xAxisNum = 20,
-                        getLabel = { i ->
+                        xLabelCount = 20,
+                        xLabelProvider = { i ->
                             chartDataList.getOrNull(i)?.date?.let { getFormattedTimeFromUtcString(it, "MM/dd"
                             ) }.orEmpty()
                         },
-                        valueFormatter = shortYValueFormatter,
-                        dependency = YAxis.AxisDependency.RIGHT
+                        yValueFormatter = shortYValueFormatter,
+                        axisDependency = YAxis.AxisDependency.RIGHT
                     )
                 }
             }
@@ -392,9 +392,9 @@ class MarketMarginBalanceFragment : Fragment() {
             QspTableViewHolderFactory()
         )
         tableLayout.initTable(
-            tableUiSpec = tableUiSpec,
-            corner = corner,
-            columnTitleData = column,
+            uiSpec = tableUiSpec,
+            cornerTitle = corner,
+            columnTitles = column,
             diffCallbackProvider = { _, _ -> null },
         )
     }

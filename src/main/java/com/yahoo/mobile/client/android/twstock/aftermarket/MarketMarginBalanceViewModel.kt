@@ -76,7 +76,7 @@ class MarketMarginBalanceViewModel(
 
     class Factory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Ignores modelClass and always builds with the default repository, so the cast holds
             // only when this ViewModel is requested.
             return MarketMarginBalanceViewModel() as T

@@ -123,7 +123,7 @@ class MarketOverBuySellRankFragment : Fragment() {
                     StockGqlConst.InvestorType.InvestmentTrust -> AfterMarketScreenView.PStCat.InvestmentTrust
                 }
             ),
-            isAuthIncluded = true
+            isInBottomNavigation = true
         )
     }
 
@@ -133,35 +133,34 @@ class MarketOverBuySellRankFragment : Fragment() {
         tableLayout.submitRows(
             tableDataList.map { tableRowData ->
                 TableRowData(
-                    columnDataSymbolName = TickersTableDataType.SymbolName(
-                        symbolStr = tableRowData.symbol.originalId
+                    rowTitleData = TickersTableDataType.SymbolName(
+                        symbolId = tableRowData.symbol.originalId
                             ?: string(R.string.data_empty),
-                        nameStr = tableRowData.symbolName ?: string(R.string.data_empty)
+                        symbolName = tableRowData.symbolName ?: string(R.string.data_empty)
                     ),
-                    columnDataList = listOf(
+                    rowItems = listOf(
                         // 多空超
                         TickersTableDataType.IntData(
-                            num = tableRowData.overK,
-                            removeLastCommaZero = true
+                            value = tableRowData.overK,
                         ),
                         // 買進
                         TickersTableDataType.IntData(
-                            num = tableRowData.boughtK
+                            value = tableRowData.boughtK
                         ),
                         // 賣出
                         TickersTableDataType.IntData(
-                            num = tableRowData.soldK
+                            value = tableRowData.soldK
                         ),
                         // 前收價
                         TickersTableDataType.Price(
-                            price = tableRowData.previousPrice,
-                            previousFlag = tableRowData.previousFlag
+                            lastPrice = tableRowData.previousPrice,
+                            flag = tableRowData.previousFlag
                         ),
                         // 前日漲跌
                         TickersTableDataType.Fluctuation(
-                            price = tableRowData.previousChange,
-                            percentage = tableRowData.previousNetChangePercentage,
-                            previousFlag = tableRowData.previousFlag
+                            priceFluctuation = tableRowData.previousChange,
+                            netChangePercentage = tableRowData.previousNetChangePercentage,
+                            flag = tableRowData.previousFlag
                         )
                     )
                 )
@@ -194,12 +193,12 @@ class MarketOverBuySellRankFragment : Fragment() {
         // outside the list, nothing happens. Otherwise the stock page gets the tapped symbol plus
         // every symbol in the current list.
         tableLayout.initTable(
-            tableUiSpec = TableUiSpec(
-                columnCornerWidth = getDpInt(152),
-                columnWidthList = columnWidthList,
+            uiSpec = TableUiSpec(
+                rowTitleWidth = getDpInt(152),
+                columnWidth = columnWidthList,
                 dividerColor = dividerColor,
-                dividerWidth = dividerWidth,
-                tickersTableViewHolderFactory = TickersTableViewHolderFactory({ pos ->
+                dividerSize = dividerWidth,
+                viewHolderFactory = TickersTableViewHolderFactory({ pos ->
                     (viewModel.marketBuySellRanksState.value
                         .getOrNull()
                         ?.getOrNull(pos))
@@ -220,7 +219,7 @@ class MarketOverBuySellRankFragment : Fragment() {
                         }
                 })
             ),
-            columnCornerTV = columnCornerTV,
+            cornerTitle = columnCornerTV,
             columnTitles = columnTitlesList,
             diffCallbackProvider = { _, _ -> null }
         )
@@ -250,7 +249,7 @@ class MarketOverBuySellRankFragment : Fragment() {
         // Titles are resubmitted before the reload so the first column heading matches the new
         // over type while the data loads.
         overTypeRg.setOnCheckedChangeListener { _, _ ->
-            tableLayout.submitColumnTitles(columnTitles = tableColumnList.map { TickersTableDataType.ColumnTitle(it) })
+            tableLayout.submitColumnTitles(headers = tableColumnList.map { TickersTableDataType.ColumnTitle(it) })
             loadData(overType = checkedOverType)
         }
         // These clicks log a screen view but do not load data. Tapping the already checked button

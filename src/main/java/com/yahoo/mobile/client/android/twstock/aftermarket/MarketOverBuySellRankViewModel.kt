@@ -123,7 +123,7 @@ class MarketOverBuySellRankViewModel(
             val response = repository.getMarketRanks(investorType, overType)
             // A null rank list throws here and the handler turns it into Error.Default. An empty
             // list is still a success.
-            check(response.rank != null) {
+            check(response?.rank != null) {
                 "failed to load market ranks"
             }
             // The time is taken from whichever type finished loading, even if that type is not
