@@ -113,7 +113,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
     private val adView: YSBottomAdView by view(R.id.ad_fragment_sector_symbols)
 
     // view models
-    private val viewModel: SectorSymbolsViewModel by viewModels {
+    internal val viewModel: SectorSymbolsViewModel by viewModels {
         // The view model is scoped to this fragment, so it and its mode outlive view recreation.
         SectorSymbolsViewModel.Factory(baseSector)
     }
@@ -126,26 +126,26 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
 
     private val orientationEventListener by lazy {
         // This is created on first use in onResume, when context is attached.
-        SectorSymbolsOrientationEventListener(this, context)
+        SectorSymbolsOrientationListener(this, requireContext())
     }
 
     private val tableUiSpec: TableUiSpec by lazy {
         // The 136dp first column must match the firstColumnWidth passed in updateColumns, or
         // header and rows misalign.
         TableUiSpec(
-            firstColumnWidth = getDpInt(136),
-            cellHeights = emptyList(),
-            dividerNormalColor = requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
+            rowTitleWidth = getDpInt(136),
+            columnWidth = emptyList(),
+            dividerColor = requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
             dividerSize = getDpInt(1),
             viewHolderFactory = TickersTableViewHolderFactory(
-                onTickerClick = { position ->
+                onRowClicked = { position ->
                     val sectorSymbols = viewModel.uiState.value.getOrNull() ?: return@TickersTableViewHolderFactory
                     val targetSymbol = sectorSymbols.getOrNull(position) ?: return@TickersTableViewHolderFactory
                     val ysSymbol = targetSymbol.symbol ?: return@TickersTableViewHolderFactory
 
                     Tracker.logEvent(
                         QuoteTap.create(
-                            QuoteTap.Section.sectors,
+                            QuoteTap.Section.Sectors,
                             ysSymbol
                         )
                     )
@@ -182,7 +182,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
                         }
                     }
                 },
-                onTickerStarClicked = { position ->
+                onStarClicked = { position ->
                     val ysSymbol = viewModel.uiState.value.getOrNull()
                         ?.getOrNull(position)?.symbol ?: return@TickersTableViewHolderFactory
                     val activity = activity ?: return@TickersTableViewHolderFactory
@@ -213,7 +213,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
         return inflater.inflate(R.layout.fragment_sector_symbols, container, false)
     }
 
-    private val menuProvider: MenuProvider = object : MenuProvider {
+    override val menuProvider: MenuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.fragment_sector_symbols, menu)
         }
@@ -261,11 +261,11 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
         // setup quote list for quote mode
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = QuoteListAdapter(
-            eventListener = object : QuoteListAdapter.EventListener {
+            listener = object : QuoteListAdapter.EventListener {
                 override fun onTickerClicked(quoteBasic: QuoteBasic) {
                     Tracker.logEvent(
                         QuoteTap.create(
-                            QuoteTap.Section.sectors,
+                            QuoteTap.Section.Sectors,
                             quoteBasic.symbol
                         )
                     )
@@ -325,9 +325,9 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
         tableView.initTable(
             uiSpec = tableUiSpec,
             cornerTitle = TickersTableDataType.Corner(string(R.string.aftermarket_table_column_title_symbol)),
-            data = emptyList(),
-            diffFn = TickersTableViewHolderFactory.createDiff,
-            onScrollListener = object : RecyclerView.OnScrollListener() {
+            columnTitles = emptyList(),
+            diffCallbackProvider = TickersTableViewHolderFactory.createDiff,
+            onTableVerticalScrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     (recyclerView.layoutManager as? LinearLayoutManager)?.let {
                         viewModel.updateScrollPosition(it.findLastVisibleItemPosition())
@@ -343,7 +343,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
         )
         // The option tags are Mode names set just above. valueOf throws IllegalArgumentException
         // for any other tag.
-        modeOptionHeader.setOnOptionSelected {
+        modeOptionHeader.onOptionSelected = {
             val selectedMode = Mode.valueOf(it.tag)
             viewModel.updateMode(selectedMode)
         }
@@ -352,12 +352,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
             val popupWindow = SelectionPopupWindow.newInstance(
                 requireActivity(),
                 viewModel.mode.value,
-                object : SelectionPopupWindow.OnSelectItemListener {
-                    override fun onSelectItem(item: Any) {
-                        // The cast assumes the popup only offers Mode values.
-                        viewModel.updateMode(item as Mode)
-                    }
-                }
+                SectorSymbolsModeDelegate(this)
             )
             popupWindow.showAsDropDown(modeTv)
         }
@@ -477,11 +472,10 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
                     })
                 } else {
                     tableView.submitRows(
-                        toTableRowData(
-                            state.data,
+                        state.data.toTableRowData(
                             mode,
-                            isInPop = isInLandscapeActivity,
-                            showStar = (baseSector as? Sector)?.serviceType != ServiceType.Emerging,
+                            isLandscape = isInLandscapeActivity,
+                            withStar = (baseSector as? Sector)?.serviceType != ServiceType.Emerging,
                         )
                     )
                 }
@@ -526,8 +520,8 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
             }
         }.also {
             tableView.updateColumnWidths(
-                firstColumnWidth = getDpInt(136),
-                otherColumnsWidths = getColumnWidths(mode, showStar)
+                cornerWidth = getDpInt(136),
+                columnWidths = getColumnWidths(mode, showStar)
             )
 
             tableView.submitColumnTitles(
@@ -612,8 +606,8 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
      */
     object TranslucentNoLogin : Error(
         Error.PresentType.EmptyView(
-            iconId = R.drawable.img_empty_cloud_portfolio_login,
-            textTitle = string(R.string.sector_compare_empty_no_login),
+            iconRes = R.drawable.img_empty_cloud_portfolio_login,
+            title = string(R.string.sector_compare_empty_no_login),
             actionText = string(R.string.sector_compare_empty_action_login),
             true
         )
@@ -630,8 +624,6 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
             Tracker.logScreenView(it)
         }
     }
-
-    override fun getMenuProvider(): MenuProvider = menuProvider
 
     override fun onBackPressed(): Boolean {
         // Outside the landscape activity, the base class handles back. Inside it, back returns the
@@ -653,7 +645,7 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
         // Without loaded data the page reloads in full. Otherwise it only resumes live updates,
         // and only while the fragment is visible.
         if (viewModel.uiState.value !is State.Success) {
-            viewModel.updateMode(isInLandscape = isInLandscapeActivity)
+            viewModel.updateMode(hasQuoteTableColumn = isInLandscapeActivity)
         } else if (!isHidden) {
             viewModel.startObserving(isInLandscapeActivity)
         }
@@ -668,8 +660,8 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
             var requestedIndex = adsManager.requestNextAdIndex()
             adsManager.adUnitList.observeUntil(
                 lifecycleOwner = viewLifecycleOwner,
-                whenTrue = { it.orEmpty().size > requestedIndex },
-                callback = {
+                predicate = { it.orEmpty().size > requestedIndex },
+                observer = {
                     adView.bindView(it[requestedIndex])
                     adView.isVisible = true
                 }

@@ -22,7 +22,7 @@ class SectorSymbolsOrientationListener(
         // 180 or 59 is portrait.
         val newIsInLandscape = orientation in 60..120 || orientation in 240..300
         val context = fragment.requireContext()
-        val isAutoRotateEnabled = context.isAutoRotateEnabled()
+        val isAutoRotateEnabled = isAutoRotateEnabled(context)
 
         // Once the device matches the current activity again, switching is re-armed so the next
         // mismatch can switch.

@@ -307,20 +307,20 @@ fun List<SectorSymbolsItem>.toTableRowData(
 ) = mapNotNull { data ->
     val common = listOf(
         TickersTableDataType.Price(
-            formattedPrice = data.quoteBasic.formattedPrice,
-            change = data.quoteBasic.changeFlag
+            lastPrice = data.quoteBasic.formattedPrice,
+            flag = data.quoteBasic.changeFlag
         ),
         TickersTableDataType.Fluctuation(
-            fluctuation = data.quoteBasic.formattedFluctuation,
-            percentage = data.quoteBasic.formattedChangePercentage,
-            fluctuationType = data.quoteBasic.changeFlag
+            priceFluctuation = data.quoteBasic.formattedFluctuation,
+            netChangePercentage = data.quoteBasic.formattedChangePercentage,
+            flag = data.quoteBasic.changeFlag
         )
     )
 
     // Null when withStar is false, so listOfNotNull(star) adds nothing. When present, the star is
     // always the last cell of every row.
     val star = TickersTableDataType.Star(
-        isStarred = data.isAdded
+        isAdded = data.isAdded
     ).takeIf { withStar }
 
     // Rows whose mode-specific data is missing are skipped
@@ -328,28 +328,28 @@ fun List<SectorSymbolsItem>.toTableRowData(
         // Cells after the common ones are open, close, high, low and volume. The close price is
         // fixed to Even, while the others get their change from getChange.
         SectorSymbolsFragment.Mode.Quote -> TableRowData(
-            symbolName = TickersTableDataType.SymbolName(
-                symbol = data.symbol.originalId ?: R.string.data_empty.string(),
+            rowTitleData = TickersTableDataType.SymbolName(
+                symbolId = data.symbol.originalId ?: R.string.data_empty.string(),
                 symbolName = data.quoteBasic.name
             ),
-            data = common + listOf(
+            rowItems = common + listOf(
                 TickersTableDataType.Price(
-                    formattedPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.openPrice),
-                    change = data.quoteBasic.getChange(data.quoteBasic.stats?.openPrice)
+                    lastPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.openPrice),
+                    flag = data.quoteBasic.getChange(data.quoteBasic.stats?.openPrice)
                 ),
                 TickersTableDataType.Price(
-                    formattedPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.closePrice),
-                    change = Quote.Change.Even
+                    lastPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.closePrice),
+                    flag = Quote.Change.Even
                 ),
                 TickersTableDataType.Price(
-                    formattedPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.highPrice),
-                    change = data.quoteBasic.getChange(data.quoteBasic.stats?.highPrice)
+                    lastPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.highPrice),
+                    flag = data.quoteBasic.getChange(data.quoteBasic.stats?.highPrice)
                 ),
                 TickersTableDataType.Price(
-                    formattedPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.lowPrice),
-                    change = data.quoteBasic.getChange(data.quoteBasic.stats?.lowPrice)
+                    lastPrice = data.quoteBasic.getFormattedPrice(data.quoteBasic.stats?.lowPrice),
+                    flag = data.quoteBasic.getChange(data.quoteBasic.stats?.lowPrice)
                 ),
-                TickersTableDataType.IntData(data = data.quoteBasic.volume),
+                TickersTableDataType.IntData(value = data.quoteBasic.volume),
             ) + listOfNotNull(star)
         )
         SectorSymbolsFragment.Mode.Fundamental -> {
@@ -374,11 +374,11 @@ fun List<SectorSymbolsItem>.toTableRowData(
                     TickersTableDataType.Text(StringUtils.orDataEmpty(symbolData.ytmCash1Y)).takeIf { isLandscape },
                 )
                 TableRowData(
-                    symbolName = TickersTableDataType.SymbolName(
-                        symbol = data.symbol.originalId ?: R.string.data_empty.string(),
+                    rowTitleData = TickersTableDataType.SymbolName(
+                        symbolId = data.symbol.originalId ?: R.string.data_empty.string(),
                         symbolName = data.quoteBasic.name
                     ),
-                    data = when (isLandscape) {
+                    rowItems = when (isLandscape) {
                         // Only landscape rows start with the common price and fluctuation cells.
                         true -> common + fundamentals + listOfNotNull(star)
                         false -> fundamentals + listOfNotNull(star)
@@ -390,21 +390,21 @@ fun List<SectorSymbolsItem>.toTableRowData(
         // ?.toInt().
         SectorSymbolsFragment.Mode.Trade -> data.symbolWithHolder?.holderInfo?.trade?.let { trade ->
             val fundamentals = listOf(
-                TickersTableDataType.IntData(trade.foreignDiffVolK?.toInt(), diff = true),
-                TickersTableDataType.IntData(trade.investmentTrustDiffVolK?.toInt(), diff = true),
-                TickersTableDataType.IntData(trade.dealerDiffVolK?.toInt(), diff = true),
+                TickersTableDataType.IntData(trade.foreignDiffVolK?.toInt(), upDownColor = true),
+                TickersTableDataType.IntData(trade.investmentTrustDiffVolK?.toInt(), upDownColor = true),
+                TickersTableDataType.IntData(trade.dealerDiffVolK?.toInt(), upDownColor = true),
             )
             TableRowData(
-                symbolName = TickersTableDataType.SymbolName(
-                    symbol = data.symbol.originalId ?: R.string.data_empty.string(),
+                rowTitleData = TickersTableDataType.SymbolName(
+                    symbolId = data.symbol.originalId ?: R.string.data_empty.string(),
                     symbolName = data.quoteBasic.name
                 ),
-                data = when (isLandscape) {
+                rowItems = when (isLandscape) {
                     true -> {
                         // The total diff column is added only in landscape, after the three
                         // per-group columns.
                         common + fundamentals + listOf(
-                            TickersTableDataType.IntData(trade.totalDiffVolK?.toInt(), diff = true)
+                            TickersTableDataType.IntData(trade.totalDiffVolK?.toInt(), upDownColor = true)
                         ) + listOfNotNull(star)
                     }
                     false -> fundamentals + listOfNotNull(star)
@@ -415,9 +415,9 @@ fun List<SectorSymbolsItem>.toTableRowData(
         // the current period, 5 days and 20 days, in that order.
         SectorSymbolsFragment.Mode.BrokerTradeSummary -> data.symbolWithHolder?.holderInfo?.brokerTradeSummary?.let { brokerTradeSummary ->
             val fundamentals = listOf(
-                TickersTableDataType.IntData(brokerTradeSummary.totalDiffVolK?.toInt(), diff = true),
-                TickersTableDataType.IntData(brokerTradeSummary.totalDiffVolK5D?.toInt(), diff = true),
-                TickersTableDataType.IntData(brokerTradeSummary.totalDiffVolK20D?.toInt(), diff = true),
+                TickersTableDataType.IntData(brokerTradeSummary.totalDiffVolK?.toInt(), upDownColor = true),
+                TickersTableDataType.IntData(brokerTradeSummary.totalDiffVolK5D?.toInt(), upDownColor = true),
+                TickersTableDataType.IntData(brokerTradeSummary.totalDiffVolK20D?.toInt(), upDownColor = true),
             )
             // Portrait rows drop the common price cells, leaving three data cells plus the
             // optional star.
@@ -426,11 +426,11 @@ fun List<SectorSymbolsItem>.toTableRowData(
                 false -> emptyList()
             } + fundamentals + listOfNotNull(star)
             TableRowData(
-                symbolName = TickersTableDataType.SymbolName(
-                    symbol = data.symbol.originalId ?: R.string.data_empty.string(),
+                rowTitleData = TickersTableDataType.SymbolName(
+                    symbolId = data.symbol.originalId ?: R.string.data_empty.string(),
                     symbolName = data.quoteBasic.name
                 ),
-                data = rows
+                rowItems = rows
             )
         }
         // Each percent is divided by 100 before wrapping, so 45.3 becomes 0.453. A null percent
@@ -447,11 +447,11 @@ fun List<SectorSymbolsItem>.toTableRowData(
                 false -> emptyList()
             } + fundamentals + listOfNotNull(star)
             TableRowData(
-                symbolName = TickersTableDataType.SymbolName(
-                    symbol = data.symbol.originalId ?: R.string.data_empty.string(),
+                rowTitleData = TickersTableDataType.SymbolName(
+                    symbolId = data.symbol.originalId ?: R.string.data_empty.string(),
                     symbolName = data.quoteBasic.name
                 ),
-                data = rows
+                rowItems = rows
             )
         }
     }

@@ -60,7 +60,7 @@ class SectorsGridFragment : StockBaseFragment() {
      */
     private val onSectorClick = object : SectorListAdapter.EventListener {
         override fun onSectorClick(sectorItem: SectorItem.Grid) {
-            if (viewModel.isEditing()) {
+            if (viewModel.isEditing) {
                 when (sectorItem.actionState) {
                     SectorItem.Grid.ActionState.Addable -> viewModel.addItem(sectorItem)
                     SectorItem.Grid.ActionState.Removable -> viewModel.removeItem(sectorItem)
@@ -225,7 +225,7 @@ class SectorsGridFragment : StockBaseFragment() {
      * cancel dialog; otherwise editing ends and the parent is told.
      */
     override fun onBackPressed(): Boolean {
-        return if (viewModel.isEditing()) {
+        return if (viewModel.isEditing) {
             val changed = viewModel.isChanged()
             if (changed) {
                 (parentFragment as? ChildEditEventListener)?.showCancelDialog()
@@ -247,7 +247,7 @@ class SectorsGridFragment : StockBaseFragment() {
             menuItem.actionView?.findViewById<TextView>(R.id.tv_menu_text_action_item)?.let { actionView ->
                 actionView.setOnClickListener { onOptionsItemSelected(menuItem) }
                 actionView.text = string(
-                    if (viewModel.isEditing()) R.string.sectors_complete
+                    if (viewModel.isEditing) R.string.sectors_complete
                     else R.string.sectors_edit
                 )
             }
@@ -261,13 +261,13 @@ class SectorsGridFragment : StockBaseFragment() {
             Tracker.logEvent(
                 SectorsEdit.create(
                     string(
-                        if (viewModel.isEditing()) R.string.sectors_complete
+                        if (viewModel.isEditing) R.string.sectors_complete
                         else R.string.sectors_edit
                     )
                 )
             )
             toggleEditingStatus()
-            (parentFragment as? ChildEditEventListener)?.setEditing(viewModel.isEditing())
+            (parentFragment as? ChildEditEventListener)?.setEditing(viewModel.isEditing)
         }
 
         return super.onOptionsItemSelected(item)

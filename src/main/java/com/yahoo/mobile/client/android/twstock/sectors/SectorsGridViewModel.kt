@@ -94,7 +94,7 @@ class SectorsGridViewModel(
 
     private fun savePreference() {
         viewModelScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
-            (rootSector?.name ?: label?.name())?.let {
+            (rootSector?.name ?: label?.name)?.let {
                 repository.setPinnedSectorsName(
                     it,
                     _userPinnedListState.value.mapNotNull { item ->
@@ -191,7 +191,7 @@ class SectorsGridViewModel(
                 return@launch
             }
 
-            val pinnedSectorRules = repository.getPinnedSectorsName(label.name())
+            val pinnedSectorRules = repository.getPinnedSectorsName(label.name)
 
             val entities = repository.getCategories(label.label).map { SectorItem.Grid.SectorBasic(it) }
 
@@ -391,7 +391,7 @@ class SectorsGridViewModel(
     }
 
     class Factory(private val rootSector: RootSector?, private val label: Label?) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return SectorsGridViewModel(rootSector, label) as T
         }
     }

@@ -93,7 +93,7 @@ class SectorsPagerFragment : StockBaseFragment(), SectorsGridFragment.ChildEditE
                 }
 
                 viewPager.getCurrentFragment()?.let { fragment ->
-                    if (fragment.isChanged()) {
+                    if (fragment.isChanged) {
                         showCancelDialog()
                         // TabLayout reports the unselected tab before the selected one. Setting
                         // the flag here makes the next onTabSelected record nextTab instead of
