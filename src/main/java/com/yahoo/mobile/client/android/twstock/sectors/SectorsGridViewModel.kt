@@ -286,7 +286,7 @@ class SectorsGridViewModel(
             return
         }
         if (index < 0) return
-        val newPinnedItems = userPinnedListState.value.filterIsInstance(SectorItem.Grid::class.java).toMutableList()
+        val newPinnedItems = userPinnedListState.value.filterIsInstance(SectorItem.Grid::class.java).toMutableList<SectorItem>()
         // Removal also depends on equality, so the item must match the pinned copy, including its
         // Removable state.
         if (!newPinnedItems.remove(gridItem)) return
