@@ -70,7 +70,7 @@ class FutureOptionFragment : Hilt_FutureOptionFragment() {
                 // Keyed on the fragment so both lambdas keep their identity across recompositions.
                 // The activity is read when a click happens, and if the host is not a Navigator
                 // the click does nothing.
-                val onSectorClick = remember(this@FutureOptionFragment) {
+                val onSectorClick = remember<(Sector) -> Unit>(this@FutureOptionFragment) {
                     { sector: Sector ->
                         val intent = OptionTableActivity.createIntent(sector.name, sector.id)
                         (activity as? Navigator)?.execute(Navigator.Command.LaunchActivity(intent))
@@ -78,7 +78,7 @@ class FutureOptionFragment : Hilt_FutureOptionFragment() {
                 }
                 // The tab title is passed first, ahead of the sector's name and id, so the symbol
                 // list knows which tab it was opened from.
-                val onTabSectorClick = remember(this@FutureOptionFragment) {
+                val onTabSectorClick = remember<(String, Sector) -> Unit>(this@FutureOptionFragment) {
                     { tabTitle: String, sector: Sector ->
                         val intent = FutureSymbolListActivity.createIntent(
                             tabTitle,
@@ -154,8 +154,8 @@ private fun FutureOptionScreen(
                     StockPagerTabRow(
                         pagerState = pagerState,
                         coroutineScope = coroutineScope,
-                        tabs = tabConfig,
-                        style = TabStyle.Flexible,
+                        tabConfigs = tabConfig,
+                        tabStyle = TabStyle.Flexible,
                     )
                     HorizontalPager(
                         state = pagerState,

@@ -63,8 +63,9 @@ class FutureSymbolListActivity : Hilt_FutureSymbolListActivity() {
                     onSymbolClick = { symbol: YSSymbol, symbolList: List<YSSymbol> ->
                         Tracker.logEvent(
                             QuoteTap.create(
-                                QuoteTap.Section.optionsFutures.copy(title = parentTitle),
+                                QuoteTap.Section.OptionsFutures,
                                 symbol,
+                                pageTitle = parentTitle,
                             ),
                         )
                         startActivity(
@@ -118,7 +119,7 @@ internal fun FutureSymbolListScreen(
                 StockEmptyView(
                     errorType,
                     Modifier.fillMaxSize(),
-                    onRetry = if (errorType == Error.Default) {
+                    onActionClick = if (errorType == Error.Default) {
                         { viewModel.refresh() }
                     } else {
                         // Only Error.Default offers a retry; other error types show the empty view

@@ -111,14 +111,14 @@ class FutureSymbolListViewModel @Inject constructor(
         ) {
             val data = repository.getFutureSymbols(sectorId)
                 .mapNotNull { s ->
-                    s.id?.let { symbolId ->
+                    s?.id?.let { symbolId ->
                         val ysSymbol = TickerListManager.getTickerEntityById(symbolId)?.let { YSSymbol.create(it) }
                         ysSymbol?.let { ys ->
                             val quote = quoteService.getQuoteLiveData(ys).value?.takeIf { q -> q.lastPrice != null }
 
                             // Prefer the cached live quote when it has a price; otherwise fall
                             // back to a row built from the id and name only.
-                            quote?.toQuoteBasic() ?: s.toQuoteBasic()
+                            quote?.toQuoteBasic() ?: s?.toQuoteBasic()
                         }
                     }
                 }

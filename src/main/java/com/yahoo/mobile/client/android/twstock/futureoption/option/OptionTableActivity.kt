@@ -57,7 +57,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.TabConfig
 import com.yahoo.mobile.client.android.twstock.compose.ui.TabStyle
 import com.yahoo.mobile.client.android.twstock.compose.util.getPriceBoundingBox
 import com.yahoo.mobile.client.android.twstock.compose.util.TextSizeUnit
-import com.yahoo.mobile.client.android.twstock.util.StringUtils.orDataEmptyCompose
+import com.yahoo.mobile.client.android.twstock.util.orDataEmptyCompose
 import com.yahoo.mobile.client.android.twstock.view.Error
 import com.yahoo.mobile.client.android.twstock.view.State as ViewState
 
@@ -88,8 +88,9 @@ class OptionTableActivity : Hilt_OptionTableActivity() {
                         { symbol: YSSymbol ->
                             Tracker.logEvent(
                                 QuoteTap.create(
-                                    section = QuoteTap.Section.optionsFutures.copy(title = title),
+                                    section = QuoteTap.Section.OptionsFutures,
                                     symbol = symbol,
+                                    pageTitle = title,
                                 )
                             )
 
@@ -146,7 +147,7 @@ fun OptionTableScreen(
                 StockEmptyView(
                     error = error,
                     modifier = Modifier.fillMaxSize(),
-                    onRetry = { viewModel.refresh() }.takeIf { error == Error.Default },
+                    onActionClick = { viewModel.refresh() }.takeIf { error == Error.Default },
                 )
             }
             ViewState.Loading -> {
@@ -170,8 +171,8 @@ fun OptionTableScreen(
                     val pagerCoroutineScope = rememberCoroutineScope()
                     StockPagerTabRow(
                         pagerState = pagerState,
-                        pagerCoroutineScope = pagerCoroutineScope,
-                        tabs = uiModel.tabs.map { TabConfig(title = it.title) },
+                        coroutineScope = pagerCoroutineScope,
+                        tabConfigs = uiModel.tabs.map { TabConfig(title = it.title) },
                         tabStyle = TabStyle.Flexible,
                     )
                     HorizontalPager(
@@ -202,7 +203,7 @@ fun OptionTableScreen(
     LifecycleResumeEffect(Unit) {
         viewModel.startObserving()
         onPauseOrDispose {
-            viewModel.pauseObserving()
+            viewModel.stopObserving()
         }
     }
 }
@@ -276,7 +277,7 @@ fun TableCellContent(quote: OptionTableUiModel.Quote, columns: List<Pair<Int, In
     // Only the change column passes a fluctuation, so every other column gets a null fluctuation
     // for its arrow icon.
     val fluctuation = quote.getFluctuationArrowIcon(
-        priceFluctuation = quote.priceFluctuation.takeIf { titleRes == R.string.option_table_column_change },
+        change = quote.priceFluctuation.takeIf { titleRes == R.string.option_table_column_change },
     )
 
     TableCellContent(

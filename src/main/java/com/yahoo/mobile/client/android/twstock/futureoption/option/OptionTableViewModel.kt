@@ -164,14 +164,14 @@ class OptionTableViewModel @Inject constructor(
             // first CALL and the first PUT per strike are used, and a side whose ticker entity is
             // unknown stays null.
             val rows = symbols.groupBy {
-                it.strikePrice
+                it?.strikePrice
             }.mapNotNull {
                 val strikePrice = it.key ?: return@mapNotNull null
                 val callSymbol = it.value.firstOrNull { symbol ->
-                    symbol.optionType == "CALL"
+                    symbol?.optionType == "CALL"
                 }?.toQuote()
                 val putSymbol = it.value.firstOrNull { symbol ->
-                    symbol.optionType == "PUT"
+                    symbol?.optionType == "PUT"
                 }?.toQuote()
                 OptionTableUiModel.Row(
                     strikePrice = strikePrice,
@@ -225,12 +225,12 @@ class OptionTableViewModel @Inject constructor(
             ysSymbol = ysSymbol,
             lastPrice = lastPrice,
             priceFluctuation = priceFluctuation,
-            firstBidPrice = stats?.firstBidPrice,
-            firstAskPrice = stats?.firstAskPrice,
+            bid = stats?.firstBidPrice,
+            ask = stats?.firstAskPrice,
             volume = volume,
             openInterest = stats?.openInterest,
             formatType = formatType,
-            changeGenerator = { d: Double ->
+            priceToChange = { d: Double ->
                 if (closePrice == null) {
                     Quote.Change.Even
                 } else if (d == upLimitPrice) {
