@@ -27,8 +27,7 @@ data class CommunityTrendsUiModel(
         /**
          * Makes each row a symbol provider by returning its quote's symbol.
          */
-        override fun getSymbol(): YSSymbol {
-            return quoteBasic.symbol
-        }
+        override val symbol: YSSymbol
+            get() = quoteBasic.symbol
     }
 }

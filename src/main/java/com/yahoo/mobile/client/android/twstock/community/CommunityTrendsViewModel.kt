@@ -121,7 +121,7 @@ class CommunityTrendsViewModel @Inject constructor(
                 } else null
                 val symbol = entity?.let {
                     YSSymbol.create(
-                        ticker = it
+                        tickerEntity = it
                     )
                 }
                 val quote = api.symbol?.quote
@@ -148,11 +148,11 @@ class CommunityTrendsViewModel @Inject constructor(
                     Quote(
                         ysSymbol = symbol,
                         name = name,
-                        price = price,
-                        change = change,
-                        changePercent = changePercent,
-                        changeType = changeType,
-                        formatType = getFormatType(entity)
+                        lastPrice = price,
+                        priceFluctuation = change,
+                        netChangePercentage = changePercent,
+                        flag = changeType,
+                        formatType = entity.getFormatType()
                     )
                 } else null
 
@@ -161,7 +161,7 @@ class CommunityTrendsViewModel @Inject constructor(
                     // A cached live quote is used only if it has a lastPrice; otherwise the values
                     // parsed from the API are shown.
                     val liveDataQuote =
-                        QuoteManager.getService().getQuoteLiveData(quoteFromApi.ysSymbol).value?.takeIf {
+                        QuoteManager.service.getQuoteLiveData(quoteFromApi.ysSymbol).value?.takeIf {
                             it.lastPrice != null
                         }
 
@@ -172,18 +172,18 @@ class CommunityTrendsViewModel @Inject constructor(
                     val fans = api.ratio
                     val basic = quote.toQuoteBasic()
 
-                    // A rankChange of "-" sets isNoChange with change 0, and "3" gives change 3.
-                    // Any other non-numeric text gives change 0 with isNoChange false.
+                    // A rankChange of "-" sets isNew with rankChange 0, and "3" gives rankChange 3.
+                    // Any other non-numeric text gives rankChange 0 with isNew false.
                     CommunityTrendsUiModel.TrendItem(
                         quoteBasic = basic,
                         rankChange = CommunityTrendsUiModel.TrendItem.RankChange(
-                            isNoChange = api.rankChange == "-",
-                            change = api.rankChange?.toIntOrNull() ?: 0
+                            isNew = api.rankChange == "-",
+                            rankChange = api.rankChange?.toIntOrNull() ?: 0
                         ),
-                        fans = fans,
-                        pb = pb,
-                        pe = pe,
-                        isInPortfolio = PortfolioManager.isInPortfolios(quote.ysSymbol)
+                        itemPercentage = fans,
+                        pbr = pb,
+                        per = pe,
+                        isAdded = PortfolioManager.isInPortfolios(quote.ysSymbol)
                     )
                 }
             }
@@ -198,7 +198,7 @@ class CommunityTrendsViewModel @Inject constructor(
             // subscription; price changes then arrive through the observer defined below.
             quoteRegistryManager.setSymbolProviders(
                 uiModelTrendsList,
-                isStrongSubscription = false
+                observeAll = false
             )
         }
     }
@@ -228,8 +228,8 @@ class CommunityTrendsViewModel @Inject constructor(
     private val updateQuoteList = mutableListOf<QuoteBasic>()
 
     private val quoteRegistryManager =
-        QuoteRegistryManager(itemObserver = object : Observer<Quote?> {
-            override fun onChanged(newQuote: Quote?) {
+        QuoteRegistryManager(quoteObserver = object : Observer<Quote> {
+            override fun onChanged(newQuote: Quote) {
                 // Quotes without a lastPrice are discarded, so only priced quotes can overwrite
                 // list items.
                 newQuote?.takeIf { it.lastPrice != null }?.let { quote ->
@@ -298,8 +298,8 @@ class CommunityTrendsViewModel @Inject constructor(
         // Update state if target is found
         val target = trendList.getOrNull(targetIndex) ?: return
         val newList = trendList.toMutableList()
-        // Only isInPortfolio changes; the item keeps its current quote and ranking data.
-        newList[targetIndex] = target.copy(isInPortfolio = isAdded)
+        // Only isAdded changes; the item keeps its current quote and ranking data.
+        newList[targetIndex] = target.copy(isAdded = isAdded)
         _uiState.value = UiState.Success(
             CommunityTrendsUiModel(
                 trendList = newList

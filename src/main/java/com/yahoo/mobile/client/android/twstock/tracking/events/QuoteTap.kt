@@ -145,6 +145,15 @@ class QuoteTap private constructor(
                 spaceId = 991471013L,
             )
             /**
+             * The community trends ticker list; the trend's name goes under p_subsec.
+             */
+            fun communityTrend(pSubSec: String) = Section(
+                pSec = "community-trends",
+                pSubSec = pSubSec,
+                sec = "ticker-list",
+                spaceId = 964309732L,
+            )
+            /**
              * The fallback preset sends empty pSec and sec values and has no space id.
              */
             val Undefined = Section(
