@@ -123,8 +123,8 @@ fun CommunityTrendsScreen(
     if (showInfoSheet.value) {
         StockModalBottomSheet(
             title = stringResource(R.string.community_trends_info_title),
-            message = stringResource(R.string.community_trends_info),
-            onDismiss = { showInfoSheet.value = false },
+            description = stringResource(R.string.community_trends_info),
+            onDismissRequest = { showInfoSheet.value = false },
         )
     }
 
@@ -229,8 +229,8 @@ private fun CommunityTrendsHeader(
             // With no onRulesClick, the button still shows but a click does nothing.
             StockButton(
                 text = stringResource(R.string.community_trends_rules_title),
-                buttonType = StockButtonType.Text,
-                buttonSize = StockButtonSize.Medium,
+                type = StockButtonType.Text,
+                size = StockButtonSize.Medium,
                 onClick = {
                     onRulesClick?.invoke()
                 },
@@ -248,11 +248,11 @@ private fun CommunityTrendsHeader(
         StockPagerTabRow(
             pagerState = pagerState,
             tabStyle = TabStyle.Flexible,
-            scope = scope,
-            tabs = tabItems,
+            coroutineScope = scope,
+            tabConfigs = tabItems,
             containerColor = StockTheme.colors.backgroundLevel1,
         )
-        StockDivider(horizontalPadding = 0.dp)
+        StockDivider(startIndent = 0.dp, endIndent = 0.dp)
         // The page is read from the pager, not from the view model's selection, so the segment
         // control follows the visible page without waiting for the state update.
         val trendType = TrendType.entries.getOrNull(pagerState.currentPage)
@@ -269,7 +269,7 @@ private fun CommunityTrendsHeader(
                     )
                 },
                 selectedIndex = type.ordinal,
-                onSegmentSelected = { selectedIndex ->
+                onSelectedIndexChange = { selectedIndex ->
                     onSegmentClick?.invoke(selectedIndex)
                 },
                 modifier = Modifier
@@ -286,7 +286,7 @@ private fun CommunityTrendsHeader(
  * to one line.
  */
 @Composable
-private fun BoxScope.TrendsTableCornerText(text: String) {
+internal fun BoxScope.TrendsTableCornerText(text: String) {
     Text(
         text = text,
         modifier =
@@ -305,7 +305,7 @@ private fun BoxScope.TrendsTableCornerText(text: String) {
  * column.
  */
 @Composable
-private fun BoxScope.TrendsTableRowTitleText(
+internal fun BoxScope.TrendsTableRowTitleText(
     title: String,
     subtitle: String,
     rank: Int,
@@ -337,7 +337,7 @@ private fun BoxScope.TrendsTableRowTitleText(
             // text color.
             if (rank == 1) {
                 StockLottieAnimation(
-                    rawResId = R.raw.lottie_community_trends_fire,
+                    rawRes = R.raw.lottie_community_trends_fire,
                     modifier = Modifier.size(24.dp),
                 )
             } else {
@@ -366,7 +366,7 @@ private fun BoxScope.TrendsTableRowTitleText(
                         // don't display rank change
                     }
 
-                    rankChange.isNew() -> {
+                    rankChange.isNew -> {
                         Text(
                             text = stringResource(R.string.community_trends_rank_change_new),
                             color = StockTheme.colors.priceUp,

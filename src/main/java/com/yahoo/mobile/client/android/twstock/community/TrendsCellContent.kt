@@ -48,13 +48,13 @@ internal class TrendsCellContent(
             stringResource(R.string.community_trends_hot_follow_rank_percentage),
             stringResource(R.string.community_trends_hot_search_rank_percentage),
             ->
-                StockScrollableTableCellText(this, StringUtils.orDataEmptyCompose(item.itemPercentage))
+                StockScrollableTableCellText(StringUtils.orDataEmptyCompose(item.itemPercentage))
 
             // Price and price change are sized to their content and pinned to the right edge of
             // the cell box.
             stringResource(R.string.portfolio_list_symbols_quote_column_title_price) -> {
                 StockPriceText(
-                    quoteBasic = item.quoteBasic,
+                    basic = item.quoteBasic,
                     modifier = Modifier
                         .wrapContentWidth()
                         .align(Alignment.CenterEnd),
@@ -74,14 +74,12 @@ internal class TrendsCellContent(
             // orDataEmptyCompose.
             stringResource(R.string.symbol_pk_table_fundamental_per) ->
                 StockScrollableTableCellText(
-                    this,
                     StringUtils.orDataEmptyCompose(item.per?.let { StringUtils.roundTwoDecimal(it) }),
                 )
 
             // PBR follows the same rounding and null handling as PER.
             stringResource(R.string.symbol_pk_table_critical_indicator_pbr) ->
                 StockScrollableTableCellText(
-                    this,
                     StringUtils.orDataEmptyCompose(item.pbr?.let { StringUtils.roundTwoDecimal(it) }),
                 )
 

@@ -14,6 +14,6 @@ internal class TrendsColumnTitleContent(
     @Composable
     operator fun BoxScope.invoke(index: Int) {
         // An index past the end of columnSpec throws.
-        StockScrollableTableColumnTitleText(this, columnSpec[index].first)
+        StockScrollableTableColumnTitleText(columnSpec[index].first)
     }
 }

@@ -15,12 +15,11 @@ internal class TrendsRowTitleContent(
         val trendItem = uiModel.trendList.getOrNull(index) ?: return
         val name = trendItem.quoteBasic?.name ?: return
         val displayId = trendItem.quoteBasic?.symbol?.displayId ?: return
-        // The shown rank is one-based, so row index 0 gives score 1.
+        // The shown rank is one-based, so row index 0 gives rank 1.
         TrendsTableRowTitleText(
-            boxScope = this,
-            name = name,
-            displayId = displayId,
-            score = index + 1,
+            title = name,
+            subtitle = displayId,
+            rank = index + 1,
             rankChange = trendItem.rankChange,
         )
     }
