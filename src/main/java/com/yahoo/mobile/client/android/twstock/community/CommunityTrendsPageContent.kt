@@ -1,7 +1,7 @@
 /*
  * Renders one page of a community trends pager, turning the page index into a trend type and the
- * shared UI state into a loader, an empty view or a scrollable ranking table. The class is itself
- * the composable page lambda, so a pager can call it once per page with that page's index. Every
+ * shared UI state into a loader, an empty view or a scrollable ranking table. communityTrendsPagerContent
+ * wraps it as the composable page lambda, so a pager calls it once per page with that page's index. Every
  * page reads the same `uiState` and `selectedSymbolType` holders, so a change to either recomposes
  * all visible pages together. Row clicks, star clicks and reloads are not handled here but passed
  * back to the caller through the callbacks it supplies.
@@ -53,9 +53,9 @@ private class CommunityTrendsPageContent(
     private val uiState: State<UiState<CommunityTrendsUiModel>>,
     private val selectedSymbolType: State<SymbolType>,
     private val onStarClick: (YSSymbol) -> Unit,
-) : @Composable PagerScope.(page: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: PagerScope, page: Int) {
+    fun invoke(scope: PagerScope, page: Int) {
         // The page index selects a trend type by its position in `TrendType.entries`, so page 0
         // shows the first entry. An index past the end draws nothing at all.
         val trendType = TrendType.entries.getOrNull(page) ?: return
@@ -73,9 +73,9 @@ private class CommunityTrendsPageContent(
                 // reload action is offered only for the default error config; any other empty
                 // config gets a null `onReloadClick`.
                 StockEmptyView(
-                    emptyViewConfig = uiState.emptyViewConfigOrNull() ?: return,
+                    config = uiState.emptyViewConfigOrNull() ?: return,
                     modifier = Modifier.fillMaxSize(),
-                    onReloadClick = onReLoad.takeIf { uiState.emptyViewConfigOrNull() == EmptyViewConfig.defaultError },
+                    onRetry = onReLoad.takeIf { uiState.emptyViewConfigOrNull() == EmptyViewConfig.defaultError },
                 )
             }
 
@@ -112,7 +112,6 @@ private class CommunityTrendsPageContent(
                     headers.map { it.second },
                     40,
                     72,
-                    88,
                 )
                 // The nested-scroll interop connection passes table scrolling on to any enclosing
                 // View-based scrolling parent.
@@ -128,12 +127,14 @@ private class CommunityTrendsPageContent(
                     }
                 }
                 StockScrollableTable(
-                    spec = specs,
+                    uiSpec = specs,
                     modifier = modifier,
-                    cell = `ComposableSingletons$CommunityTrendsScreenKt`.`lambda-1`,
-                    header = CommunityTrendsHeaderContent(headers),
-                    body = CommunityTrendsBodyContent(trendUiModel),
-                    row = CommunityTrendsRowContent(trendUiModel, headers, onStarClick),
+                    cornerContent = ComposableSingletonsCommunityTrendsScreen.lambda1,
+                    columnTitleContent = { column -> with(TrendsColumnTitleContent(headers)) { invoke(column) } },
+                    rowTitleContent = { row -> with(TrendsRowTitleContent(trendUiModel)) { invoke(row) } },
+                    cellContent = { row, column ->
+                        with(TrendsCellContent(trendUiModel, headers, onStarClick)) { invoke(row, column) }
+                    },
                     reserve = {
                         val description = stringResource(id = trendType.description)
                         Column(
@@ -181,4 +182,18 @@ private class CommunityTrendsPageContent(
             }
         }
     }
+}
+
+/**
+ * The page lambda of the community trends pager; each page draws through [CommunityTrendsPageContent].
+ */
+internal fun communityTrendsPagerContent(
+    onReLoad: () -> Unit,
+    onSymbolClick: (YSSymbol) -> Unit,
+    uiState: State<UiState<CommunityTrendsUiModel>>,
+    selectedSymbolType: State<SymbolType>,
+    onStarClick: (YSSymbol) -> Unit,
+): @Composable PagerScope.(Int) -> Unit {
+    val pageContent = CommunityTrendsPageContent(onReLoad, onSymbolClick, uiState, selectedSymbolType, onStarClick)
+    return { page -> pageContent.invoke(this, page) }
 }

@@ -2,9 +2,9 @@
  * Builds the community trends screen in Compose: a collapsing top app bar with a trend-type pager
  * and header, followed by the trends content. The root composable collects UI state, the selected
  * symbol category and the selected trend type from the view model, and sends user changes back
- * through its onUserAction. The pager's current page drives the trend type selection: a page
- * change becomes a SelectedTrendTypeChange action, and the header's tab row reads the same pager
- * state. Observation starts on each resume, and a Pause action is sent on pause or dispose.
+ * to it. The pager's current page drives the trend type selection: a page change selects that
+ * trend type, and the header's tab row reads the same pager state. Observation starts on each
+ * resume and stops on pause or dispose.
  * Private helpers draw the header and the rank and title cells of the trends table.
  */
 package com.yahoo.mobile.client.android.twstock.community
@@ -28,12 +28,16 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -80,6 +84,7 @@ fun CommunityTrendsScreen(
     viewModel: CommunityTrendsViewModel,
     onSymbolClick: (YSSymbol) -> Unit,
     onStarClick: (YSSymbol) -> Unit,
+    onRefresh: () -> Unit,
     onBackClick: (() -> Unit)? = null,
 ) {
     // These three flows are collected only while the lifecycle is at least STARTED, so no UI
@@ -110,7 +115,7 @@ fun CommunityTrendsScreen(
         }.collect { page ->
             val trendType = TrendType.entries.getOrNull(page) ?: return@collect
             if (selectedTrendType != trendType) {
-                viewModel.onUserAction(CommunityTrendsUiAction.SelectedTrendTypeChange(trendType))
+                viewModel.selectTrendType(trendType)
                 logSwitchTrendType(trendType, selectedSymbolType)
             }
         }
@@ -134,31 +139,22 @@ fun CommunityTrendsScreen(
         modifier = Modifier
             .fillMaxSize()
             .nestedScroll(scrollBehavior.nestedScrollConnection),
-        windowInsets = WindowInsets(0, 0, 0, 0),
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
         content = { paddingValues ->
-            Column {
-                // The app bar gets the shared pager state and the info sheet flag, so tab and page
-                // selection stay in sync with the effect above.
-                CommunityTrendsTopAppBar(
-                    viewModel = viewModel,
-                    scrollBehavior = scrollBehavior,
-                    topContentPagerState = topContentPagerState,
-                    selectedTrendType = selectedTrendType,
-                    selectedSymbolType = selectedSymbolType,
-                    showInfoSheet = showInfoSheet,
-                    onBackClick = onBackClick,
-                )
-                // The content receives the scaffold's paddingValues and sends its actions directly
-                // to the view model.
-                CommunityTrendsContent(
-                    paddingValues = paddingValues,
-                    uiState = uiState,
-                    onSymbolClick = onSymbolClick,
-                    onStarClick = onStarClick,
-                    onUserAction = viewModel::onUserAction,
-                    selectedSymbolType = selectedSymbolType,
-                )
-            }
+            // The app bar and the trends pager share the pager state and the info sheet flag, so
+            // tab and page selection stay in sync with the effect above.
+            CommunityTrendsScreenLambda3(
+                viewModel = viewModel,
+                scrollBehavior = scrollBehavior,
+                pagerState = topContentPagerState,
+                selectedTrendType = rememberUpdatedState(selectedTrendType),
+                selectedSymbolType = rememberUpdatedState(selectedSymbolType),
+                showInfoScreen = showInfoSheet,
+                onReLoad = onRefresh,
+                onSymbolClick = onSymbolClick,
+                uiState = rememberUpdatedState(uiState),
+                onStarClick = onStarClick,
+            )(paddingValues)
         },
     )
 
@@ -174,9 +170,40 @@ fun CommunityTrendsScreen(
         // Pause is sent both when the lifecycle pauses and when the effect leaves composition,
         // which balances each startObserving call.
         onPauseOrDispose {
-            viewModel.onUserAction(CommunityTrendsUiAction.Pause)
+            viewModel.stopObserving()
         }
     }
+}
+
+/**
+ * Logs a screen view for the trend the user switched to, with the symbol type shown.
+ */
+private fun logSwitchTrendType(trendType: TrendType, symbolType: SymbolType) {
+    Tracker.logScreenView(CommunityTrendsScreenView.create(string(trendType.displayName), symbolType.id))
+}
+
+/**
+ * App bar content of the collapsable app bar: the trends header, sliding up as the bar collapses.
+ * The rules button opens the info sheet and the segment control picks the symbol type.
+ */
+internal fun communityTrendsAppbarContent(
+    scrollBehavior: TopAppBarScrollBehavior,
+    pagerState: PagerState,
+    viewModel: CommunityTrendsViewModel,
+    selectedTrendType: State<TrendType>,
+    selectedSymbolType: State<SymbolType>,
+    updateTime: State<String?>,
+    showInfoScreen: MutableState<Boolean>,
+): @Composable (String) -> Unit = { layoutId ->
+    CommunityTrendsHeader(
+        layoutId = layoutId,
+        pagerState = pagerState,
+        type = selectedSymbolType.value,
+        updateTime = updateTime.value.orEmpty(),
+        offsetY = scrollBehavior.state.heightOffset,
+        onRulesClick = { showInfoScreen.value = true },
+        onSegmentClick = { selectedIndex -> viewModel.selectSegmentControlItem(selectedIndex) },
+    )
 }
 
 /**
