@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 internal class CallSymbolQuoteCell(
     private val rows: List<OptionTableUiModel.Row>,
     private val columnHeaderSpec: List<Pair<Int, Int>>,
-) : @Composable BoxScope.(rowIndex: Int, columnIndex: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         boxScope: BoxScope,
         rowIndex: Int,
         columnIndex: Int,

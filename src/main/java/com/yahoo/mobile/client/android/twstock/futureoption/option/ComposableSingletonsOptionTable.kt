@@ -17,10 +17,10 @@ import com.yahoo.mobile.client.android.twstock.compose.util.TextSizeUnit
 internal val headerCompose: @Composable BoxScope.() -> Unit = {
     StockAutosizingText(
         stringResource(R.string.option_table_column_strike_price),
-        Modifier.fillMaxWidth().align(Alignment.Center),
-        StockTheme.colors.textSecondary,
-        14,
-        TextSizeUnit.Dp,
+        modifier = Modifier.fillMaxWidth().align(Alignment.Center),
+        color = StockTheme.colors.textSecondary,
+        fontSize = 14,
+        fontSizeUnit = TextSizeUnit.Dp,
         textAlign = TextAlign.Center,
         maxLines = 1,
     )

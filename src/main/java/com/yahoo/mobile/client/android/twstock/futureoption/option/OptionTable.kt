@@ -109,7 +109,7 @@ fun OptionTable(
                         .align(Alignment.Center),
                     color = StockTheme.colors.textSecondary,
                     fontSize = 14,
-                    unit = TextSizeUnit.Dp,
+                    fontSizeUnit = TextSizeUnit.Dp,
                     textAlign = TextAlign.End,
                     maxLines = 1
                 )
@@ -122,7 +122,7 @@ fun OptionTable(
                         .align(Alignment.Center),
                     color = StockTheme.colors.textSecondary,
                     fontSize = 14,
-                    unit = TextSizeUnit.Dp,
+                    fontSizeUnit = TextSizeUnit.Dp,
                     textAlign = TextAlign.End,
                     maxLines = 1
                 )
@@ -174,8 +174,7 @@ fun OptionTable(
                 state = verticalScrollState
             ) {
                 items(rowCount) { index ->
-                    OptionTableItem(
-                        index,
+                    OptionTableItemContent(
                         onCallSymbolClick,
                         onPutSymbolClick,
                         rowCount,
@@ -185,7 +184,7 @@ fun OptionTable(
                         strikePriceContent,
                         callDataCellContent,
                         putDataCellContent
-                    )
+                    )(this, index)
                 }
             }
 
@@ -251,7 +250,7 @@ fun OptionTable(
  * sides show the same columnCount cells, using the same widths.
  */
 @Composable
-private fun OptionTableRow(
+internal fun OptionTableRow(
     columnWidths: List<Int>,
     backgroundColor: Color,
     rowHeight: Int,
@@ -295,7 +294,7 @@ private fun OptionTableRow(
                 reverseLayout = true
             ) {
                 items(columnCount) {
-                    OptionTableLeftItem(it, columnWidths, columnCount, leftContent)
+                    CallCellItem(columnWidths, columnCount, leftContent).content(this, it)
                 }
             }
 
@@ -348,7 +347,7 @@ private fun OptionTableRow(
                 state = rightScrollState
             ) {
                 items(columnCount) {
-                    OptionTableRightItem(it, columnWidths, columnCount, rightContent)
+                    PutCellItem(columnWidths, columnCount, rightContent).content(this, it)
                 }
             }
 

@@ -42,19 +42,19 @@ internal class OptionTableItemContent(
             // index. Both scroll values are written back so every row reads the new position on
             // recomposition.
             OptionTableRow(
-                columnWidthInDpList = adjustedColumnWidthInDpList.value,
-                columnBackgroundColor = StockTheme.colors.backgroundLevel1,
+                columnWidths = adjustedColumnWidthInDpList.value,
+                backgroundColor = StockTheme.colors.backgroundLevel1,
                 rowHeight = 40,
-                scrollPosition = horizontalScrollItemIndex.intValue to horizontalScrollItemOffset.intValue,
-                onScrollPositionChanged = { itemIndex, offset ->
+                scrollTo = horizontalScrollItemIndex.intValue to horizontalScrollItemOffset.intValue,
+                onRowScroll = { itemIndex, offset ->
                     horizontalScrollItemIndex.intValue = itemIndex
                     horizontalScrollItemOffset.intValue = offset
                 },
-                strikePriceContent = { strikePriceContent(index) },
-                callDataCellContent = { columnIndex -> callDataCellContent(index, columnIndex) },
-                putDataCellContent = { columnIndex -> putDataCellContent(index, columnIndex) },
-                onCallSymbolClick = { onCallSymbolClick(index) },
-                onPutSymbolClick = { onPutSymbolClick(index) },
+                centerContent = { strikePriceContent(index) },
+                leftContent = { columnIndex -> callDataCellContent(index, columnIndex) },
+                rightContent = { columnIndex -> putDataCellContent(index, columnIndex) },
+                onLeftClick = { onCallSymbolClick(index) },
+                onRightClick = { onPutSymbolClick(index) },
             )
             // No divider below the last row
             if (index != dataRowSize - 1) {
@@ -62,8 +62,8 @@ internal class OptionTableItemContent(
                 // instead of adding height. Zero start and end space makes it span the full width.
                 StockDivider(
                     Modifier.align(Alignment.BottomCenter),
-                    dividerEndSpace = 0.dp,
-                    dividerStartSpace = 0.dp
+                    endIndent = 0.dp,
+                    startIndent = 0.dp
                 )
             }
         }

@@ -12,6 +12,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -26,16 +27,16 @@ import com.yahoo.mobile.client.android.twstock.view.State
  * Draws one pager page from the tab at that index, picking the loader, error view or table from
  * the tab's state.
  */
-private class OptionTablePagerContent(
+internal class OptionTablePagerContent(
     private val uiModel: OptionTableUiModel,
     private val viewModel: OptionTableViewModel,
     private val pagerState: PagerState,
     private val currentPrice: androidx.compose.runtime.State<Double?>,
     private val onSymbolClick: (YSSymbol) -> Unit,
-) : @Composable PagerScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: PagerScope, page: Int) {
+    fun invoke(scope: PagerScope, page: Int) {
         // The page must be a valid index into tabs; any other value throws.
         val tab = uiModel.tabs[page]
 
@@ -98,34 +99,37 @@ private class OptionTablePagerContent(
 
                     val columnTitles = columns.map { (titleRes, width) -> stringResource(titleRes) to width }
 
+                    val strikePriceCell = StrikePriceCell(
+                        rows = rows,
+                        strikePriceTextSize = maxDecimalCount
+                    )
+                    val callSymbolQuoteCell = CallSymbolQuoteCell(rows, columns)
+                    val putSymbolQuoteCell = PutSymbolQuoteCell(rows, columns)
                     OptionTable(
-                        columns = columnTitles,
+                        columnHeaderSpec = columnTitles,
                         rowCount = rows.size,
-                        strikeIndex = strikeIndex,
+                        currentPriceLabelIndex = strikeIndex,
                         currentPrice = currentPrice.value.toString(),
-                        state = lazyListState,
-                        slotPrice = OptionTablePriceSlot(
-                            rows = rows,
-                            decimalCount = maxDecimalCount
-                        ),
-                        slotTotals = OptionTableTotalsSlot(rows, columns),
-                        slotSummary = OptionTableSummarySlot(rows, columns),
-                        onCallClick = onCallClick,
-                        onPutClick = onPutClick,
+                        verticalScrollState = lazyListState,
+                        strikePriceContent = { row -> strikePriceCell.invoke(this, row) },
+                        callDataCellContent = { row, column -> callSymbolQuoteCell.invoke(this, row, column) },
+                        putDataCellContent = { row, column -> putSymbolQuoteCell.invoke(this, row, column) },
+                        onCallSymbolClick = onCallClick,
+                        onPutSymbolClick = onPutClick,
                     )
                 }
 
                 // Keyed on the list state, so observation starts once and is cancelled when the
                 // table leaves composition.
                 LaunchedEffect(lazyListState) {
-                    lazyListState.observeListState(viewModel)
+                    collectScrollPosition(lazyListState, viewModel)
                 }
             }
         }
 
         // Reruns for every composed page whenever the pager's current page changes.
         LaunchedEffect(pagerState.currentPage) {
-            pagerState.syncPage(pageIndex = page, viewModel = viewModel, tabModel = tab)
+            refreshCurrentPageTab(pageIndex = page, pagerState = pagerState, viewModel = viewModel, tab = tab)
         }
     }
 
@@ -145,4 +149,20 @@ private class OptionTablePagerContent(
                 .indexOfLast { it.strikePrice.toDouble() <= currentPrice }
         }
     }
+}
+
+/**
+ * One page of the option table pager, drawn by [OptionTablePagerContent] for the tab at [pageIndex].
+ */
+@Composable
+internal fun PagerScope.OptionTablePage(
+    pageIndex: Int,
+    uiModel: OptionTableUiModel,
+    viewModel: OptionTableViewModel,
+    pagerState: PagerState,
+    currentPrice: Double?,
+    onSymbolClick: (YSSymbol) -> Unit,
+) {
+    val currentPriceState = rememberUpdatedState(currentPrice)
+    OptionTablePagerContent(uiModel, viewModel, pagerState, currentPriceState, onSymbolClick).invoke(this, pageIndex)
 }

@@ -17,9 +17,9 @@ import com.yahoo.mobile.client.android.twstock.compose.util.TextSizeUnit
 internal class StrikePriceCell(
     private val rows: List<OptionTableUiModel.Row>,
     private val strikePriceTextSize: MutableIntState,
-) : @Composable BoxScope.(rowIndex: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         boxScope: BoxScope,
         rowIndex: Int,
     ) {
@@ -34,7 +34,7 @@ internal class StrikePriceCell(
             modifier = with(boxScope) { Modifier.fillMaxWidth().align(Alignment.Center) },
             color = StockTheme.colors.textPrimary,
             fontSize = textSize,
-            sizeUnit = TextSizeUnit.Dp,
+            fontSizeUnit = TextSizeUnit.Dp,
             textAlign = TextAlign.Center,
             maxLines = 1,
             // Keeps the size the text settled on so other strike price cells use it too
