@@ -54,6 +54,8 @@ fun StockScrollableTable(
     columnTitleContent: @Composable BoxScope.(column: Int) -> Unit,
     rowTitleContent: @Composable BoxScope.(row: Int) -> Unit,
     cellContent: @Composable BoxScope.(row: Int, column: Int) -> Unit,
+    reserve: @Composable () -> Unit = {},
+    onCellClick: ((row: Int) -> Unit)? = null,
 ) {
     val density = LocalDensity.current
     val cornerWidth = CornerPaddingEnd + CornerPaddingStart + uiSpec.cornerWidthInDp
@@ -109,6 +111,8 @@ fun StockScrollableTable(
         }
 
         items(uiSpec.rowSize) { row ->
+            // A tap anywhere on a data row reports its index when the caller listens for it.
+            Box(modifier = onCellClick?.let { Modifier.clickable { it(row) } } ?: Modifier) {
             StockScrollableTableRow(
                 columnSize = uiSpec.columnWidthInDpList.size,
                 cornerWidth = uiSpec.cornerWidthInDp,
@@ -123,7 +127,10 @@ fun StockScrollableTable(
                 cornerContent = { rowTitleContent(row) },
                 cellContent = { column -> cellContent(row, column) }
             )
+            }
         }
+        // Content below the last row, such as notes, scrolls with the rows.
+        item { reserve() }
     }
 }
 

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockAutosizingText
@@ -29,6 +30,7 @@ internal class StrikePriceCell(
         // Reading intValue here subscribes this cell to the shared size, so when any strike cell
         // shrinks it, every strike cell recomposes at that size.
         val textSize = strikePriceTextSize.intValue
+        val density = LocalDensity.current
         StockAutosizingText(
             text = strikePrice,
             modifier = with(boxScope) { Modifier.fillMaxWidth().align(Alignment.Center) },
@@ -38,7 +40,9 @@ internal class StrikePriceCell(
             textAlign = TextAlign.Center,
             maxLines = 1,
             // Keeps the size the text settled on so other strike price cells use it too
-            onTextSizeChange = { chosen -> strikePriceTextSize.intValue = chosen },
+            onTextLayout = { result ->
+                strikePriceTextSize.intValue = with(density) { result.layoutInput.style.fontSize.toDp().value.toInt() }
+            },
         )
     }
 }
