@@ -9,9 +9,9 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
 @DaggerGenerated
-public final class DebugSettingsPriceVolumeChartViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class DebugSettingsPriceVolumeChartViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -21,7 +21,7 @@ public final class DebugSettingsPriceVolumeChartViewModel_HiltModules_KeyModule_
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws rather than letting a null key reach the view model key set.
     return Preconditions.checkNotNullFromProvides(DebugSettingsPriceVolumeChartViewModel_HiltModules.KeyModule.provide());
   }
