@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockAutosizingText
@@ -17,9 +18,9 @@ import com.yahoo.mobile.client.android.twstock.compose.util.TextSizeUnit
 internal class StrikePriceCell(
     private val rows: List<OptionTableUiModel.Row>,
     private val strikePriceTextSize: MutableIntState,
-) : @Composable BoxScope.(rowIndex: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         boxScope: BoxScope,
         rowIndex: Int,
     ) {
@@ -29,16 +30,19 @@ internal class StrikePriceCell(
         // Reading intValue here subscribes this cell to the shared size, so when any strike cell
         // shrinks it, every strike cell recomposes at that size.
         val textSize = strikePriceTextSize.intValue
+        val density = LocalDensity.current
         StockAutosizingText(
             text = strikePrice,
             modifier = with(boxScope) { Modifier.fillMaxWidth().align(Alignment.Center) },
             color = StockTheme.colors.textPrimary,
             fontSize = textSize,
-            sizeUnit = TextSizeUnit.Dp,
+            fontSizeUnit = TextSizeUnit.Dp,
             textAlign = TextAlign.Center,
             maxLines = 1,
             // Keeps the size the text settled on so other strike price cells use it too
-            onTextSizeChange = { chosen -> strikePriceTextSize.intValue = chosen },
+            onTextLayout = { result ->
+                strikePriceTextSize.intValue = with(density) { result.layoutInput.style.fontSize.toDp().value.toInt() }
+            },
         )
     }
 }
