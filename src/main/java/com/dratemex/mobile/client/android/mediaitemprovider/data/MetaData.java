@@ -11,6 +11,15 @@ public interface MetaData {
 
     String getTitle();
 
+    String getDescription();
+
+    String getPosterUrl();
+
+    /**
+     * @return the running time in seconds, or null when unknown
+     */
+    Integer getDuration();
+
     List<Cue> getCues();
 
     /**
