@@ -716,7 +716,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
                                                     // The controller's touch listener is attached only
                                                     // when the placement's click handling is off.
-                                                    if(!isClickEnabled(SMAdPlacement.this)) {
+                                                    if(!containerBinding) {
                                                         imageView.setOnTouchListener(adContainerController.getTouchListener());
                                                     }
                                                     return false;
@@ -776,7 +776,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                         touchPointImageView.setOnClickListener(panorama.getPanoClickListener());
                         touchPointImageView.setOnTouchListener(panorama.getPanoTouchListener());
 
-                        checkPanoramaPosition();
+                        startGyroWatchdog();
                     } else {
                         panorama.pausePanorama();
                     }
@@ -826,8 +826,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                                            final int oldScrollX,
                                            final int oldScrollY) {
 
-                    // Any scroll of the host container releases the ad's resources.
-                    releaseAdResources(SMAdPlacement.this);
+                    // Any scroll of the host container updates the ad's scroll position.
+                    updateScrollPosition();
                 }
             });
 
@@ -982,7 +982,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshAdLayout(SMAdPlacement.this);
+                        updateScrollPosition();
 
                     }
                 }, postScrollRefresh);
@@ -1021,13 +1021,13 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             mScrollChangesHelper.addViewToListen(adContentView, new ListenScrollChangesHelper.OnScrollChangeListenerCompat() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    int adY = MiscUtils.getYLocationOnScreen(getPlaceholderView(SMAdPlacement.this));
+                    int adY = MiscUtils.getYLocationOnScreen(adContentView);
 
-                    WebView displayWebView = (WebView) getPlaceholderView(SMAdPlacement.this).findViewById(R.id.display_ad_webview);
+                    WebView displayWebView = (WebView) adContentView.findViewById(R.id.display_ad_webview);
 
                     // Pause once the ad's top is more than half a screen away in either direction,
                     // e.g. on a 2000 px screen adY 1200 or -1200 pauses while adY 800 resumes.
-                    if (Math.abs(adY) > getScreenHeight(SMAdPlacement.this) / 2) {
+                    if (Math.abs(adY) > screenHeight / 2) {
                         if (displayWebView != null) {
                             displayWebView.onPause();
                         }
@@ -1219,7 +1219,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
                 if (tvHeaderAdType != null) {
                     tvHeaderAdType.setVisibility(View.VISIBLE);
-                    tvHeaderAdType.setOnClickListener((view1) -> { onAdInfoTapFromFooter(view1); });
+                    tvHeaderAdType.setOnClickListener((view1) -> { onAdInfoTapFromText(view1); });
                 }
 
                 ImageView ivSponsorLogo;
@@ -1261,7 +1261,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 // icon keeps its layout visibility.
                 if (SMAdManager.getInstance().isAdFeedbackEnabled() && ivInfoIcon != null) {
                     ivInfoIcon.setVisibility(View.VISIBLE);
-                    ivInfoIcon.setOnClickListener(this::submitAdFeedbackFromMenu);
+                    ivInfoIcon.setOnClickListener(this::onAdFeedbackIconTapped);
                 }
 
                 ImageView ivExpandIcon;
@@ -1336,7 +1336,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             ImageView adFeedbackView = findViewById(R.id.sponsored_moments_feedback_btn);
             if (SMAdManager.getInstance().isAdFeedbackEnabled() && adFeedbackView != null) {
                 adFeedbackView.setVisibility(View.VISIBLE);
-                adFeedbackView.setOnClickListener(this::showFeedbackMenu);
+                adFeedbackView.setOnClickListener(this::onAdFeedbackButtonTapped);
             } else {
                 adHeaderView = findViewById(R.id.sponsored_moments_ad_header);
                 // The badge icon is placed at the end side, which is the right in left-to-right
@@ -1374,7 +1374,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shouldShowAd(SMAdPlacement.this, ad, startTime);
+                    checkImageDownloaded(ad, startTime);
                 }
             }, 1000);
         }
@@ -1431,7 +1431,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isAdSupported(SMAdPlacement.this, ad);
+                    checkPanoImageDownloaded(ad);
                 }
             }, 2000);
         }
@@ -1576,7 +1576,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
     private void setupGAMAdFeedbackBtn(View view) {
         ImageView feedbackButton = view.findViewById(R.id.display_ad_card_feedback_btn);
         if (feedbackButton != null) {
-            feedbackButton.setOnClickListener(view1 -> showSimpleFeedbackMenu(view1));
+            feedbackButton.setOnClickListener(view1 -> onFeedbackMenuClick(view1));
         }
     }
 
@@ -2359,11 +2359,11 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 && shopIconButton != null) {
             shopIconButton.setVisibility(View.VISIBLE);
             shopIconButton.setOnClickListener(
-                    view -> submitAdFeedback(view));
+                    view -> onAdChoicesClick(view));
             final TextView adInfoTextView =
                     currentView.findViewById(R.id.large_card_ad_type);
             if (adInfoTextView != null) {
-                adInfoTextView.setOnClickListener(view -> onAdInfoTapFromMenu(view));
+                adInfoTextView.setOnClickListener(view -> onAdInfoTapFromButton(view));
             }
         } else {
             if (shopIconButton != null) {
@@ -2381,7 +2381,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     adInfoTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                             null, null, adTypeDrawable, null);
                 }
-                adInfoTextView.setOnClickListener(view -> onAdInfoTapFromHeader(view));
+                adInfoTextView.setOnClickListener(view -> onAdInfoTapFromLabel(view));
             }
         }
 
@@ -2409,7 +2409,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                         // Every scroll of the main container re-reports the ad as shown and
                         // refreshes its state.
                         notifyShown(mMainContainer);
-                        refreshAdState(SMAdPlacement.this);
+                        refreshContainerBounds();
                     }
                 });
 
@@ -2579,7 +2579,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                         adContentView = bindGAMDisplayAd(null, 0);
                         bindDisplayWebViewScrollListener();
                     } else if (isTaboolaAd) {
-                        adContentView = createTaboolaClassicAdView();
+                        adContentView = bindTaboolaAdView();
                     } else {
 
                         adContentView = bindDisplayAd(null, 0);
@@ -2838,7 +2838,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                                     touchPointController.displaytouchPoints();
                                     // Touch points get their own touch listener only when the
                                     // placement is not click-enabled.
-                                    if (!isClickEnabled(SMAdPlacement.this)) {
+                                    if (!containerBinding) {
                                         imageView.setOnTouchListener(touchPointController.getTouchListener());
                                     }
                                     // Returning false cancels this drawing pass.
@@ -2869,7 +2869,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
     }
 
     public boolean init(SMAdPlacementConfig smAdPlacementConfig) {
-        if (isConfigInvalid(smAdPlacementConfig)) {
+        if (validateConfig(smAdPlacementConfig)) {
             return false;
         }
         // A second init call returns true without applying the new config; the first valid config
@@ -3043,7 +3043,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     }
                 } else {
                     adContentView = createAdView(getContext(), null, null);
-                    setupAdView();
+                    createAdViews();
                 }
             } else {
                 View incomingLayout = null;
@@ -3310,7 +3310,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
             } else {
                 adContentView = createAdView(getContext(), null, null);
-                setupAdView();
+                createAdViews();
             }
         } else {
             if (gamAd) {
@@ -3389,10 +3389,10 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
             } else {
                 adContentView = createAdView(getContext(), fallback, null);
-                setupAdView();
+                createAdViews();
             }
             if (containerBinding) {
-                pauseActiveMedia();
+                pauseAdPlayback();
                 schedulePeekAd();
             }
         } else {
@@ -3460,8 +3460,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         }
 
         if (adContentView != null) {
-            releaseGAMAd();
-            releaseTaboolaAd();
+            destroyDisplayWebView();
+            clearTaboolaUnit();
 
             removeAllViews();
             adView = null;
@@ -3589,7 +3589,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
             }
 
-            update360View();
+            updateVisibility50();
         }
 
 
@@ -3597,7 +3597,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // A zero height means the view has not been laid out yet, so a visibility check would be
         // meaningless.
         if (getHeight() != 0) {
-            checkVisibility();
+            trackDwellTime();
         }
 
         // The ad moves opposite to the container's translation, which keeps it visually fixed
@@ -3660,7 +3660,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             if (isDisplayAd) {
                 if (isGAMAd) {
                     adContentView = bindGAMDisplayAd(null, adLayoutId);
-                    setupGAMDisplayAd();
+                    bindDisplayWebViewScrollListener();
                 } else if (isTaboolaAd) {
                     adContentView = bindTaboolaClassicAd(null, adLayoutId);
                 } else {
@@ -3668,9 +3668,9 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
             } else {
                 adContentView = createAdView(getContext(), bg, adLayoutId);
-                initAdView();
-                preparePeekState();
-                finishPeekSetup();
+                createAdViews();
+                pauseAdPlayback();
+                schedulePeekAd();
             }
 
         } else {
@@ -3731,7 +3731,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 if (isDisplayAd) {
                     if (isGAMAd) {
                         adContentView = bindGAMDisplayAd(assetView, 0);
-                        setupGAMDisplayAd();
+                        bindDisplayWebViewScrollListener();
                     } else if (isTaboolaAd) {
                         adContentView = bindTaboolaClassicAd(assetView, 0);
                     } else {
@@ -3739,7 +3739,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     }
                 } else {
                     adContentView = createAdView(getContext(), null, null);
-                    initAdView();
+                    createAdViews();
                 }
 
             } else {
@@ -3813,9 +3813,9 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             if (isDisplayAd) {
                 if (isGAMAd) {
                     adContentView = bindGAMDisplayAd(null, layoutResId);
-                    setupGAMDisplayAd();
+                    bindDisplayWebViewScrollListener();
                 } else if (isTaboolaAd) {
-                    adContentView = createTaboolaClassicView();
+                    adContentView = bindTaboolaAdView();
                 } else {
                     adContentView = bindDisplayAd(null, layoutResId);
                 }
@@ -3823,7 +3823,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             } else {
 
                 adContentView = createAdView(getContext(), null, null);
-                initAdView();
+                createAdViews();
 
             }
         } else {
@@ -3876,17 +3876,17 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
             // 360 ads take their own loading path and skip the shouldLoadAd and prefetch steps.
             if (is360Ad) {
-                load360Ad(mCurrentSMAd);
+                checkPanoImageDownloaded(mCurrentSMAd);
                 return;
             }
 
-            if (shouldLoadAd()) {
+            if (hasLongCountDown()) {
                 // Assets are prefetched only when prefetch is enabled and the manager's limit is
                 // positive. Otherwise the ad is reported ready at once.
                 if (mSMAdPlacementConfig.getEnableAssetsPrefetch()
                         && SMAdManager.getInstance().getAdAssetPrefetchLimit() > 0) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    prefetchAdAssets(mCurrentSMAd, currentTimeMillis);
+                    checkImageDownloaded(mCurrentSMAd, currentTimeMillis);
                 } else {
                     notifyAdReady();
                 }
@@ -3919,7 +3919,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             if (isDisplayAd) {
                 if (isGAMAd) {
                     adContentView = bindGAMDisplayAd(view, 0);
-                    setupGAMDisplayAd();
+                    bindDisplayWebViewScrollListener();
                 } else if (isTaboolaAd) {
                     adContentView = bindTaboolaClassicAd(view, 0);
                 } else {
@@ -3927,9 +3927,9 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
             } else {
                 adContentView = createAdView(getContext(), null, null);
-                initAdView();
-                preparePeekState();
-                finishPeekSetup();
+                createAdViews();
+                pauseAdPlayback();
+                schedulePeekAd();
             }
         } else {
             // we have a native ad
@@ -3984,8 +3984,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
 
         // Release the previous GAM / Taboola ad
-        if (isAdDisplay) releaseGAMAd();
-        if (wasTaboolaAd) releaseTaboolaAd();
+        if (isAdDisplay) destroyDisplayWebView();
+        if (wasTaboolaAd) clearTaboolaUnit();
 
         adContentView = null;
         // Cleared while rebinding, so isAdLoaded is true only after a full bind completes.
@@ -3996,16 +3996,16 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             if (isDisplayAd) {
                 if (isGAMAd) {
                     adContentView = bindGAMDisplayAd(null, 0);
-                    setupGAMDisplayAd();
+                    bindDisplayWebViewScrollListener();
                 } else if (isTaboolaAd) {
-                    adContentView = createTaboolaClassicView();
+                    adContentView = bindTaboolaAdView();
                 } else {
                     adContentView = bindDisplayAd(null, 0);
                 }
 
             } else {
                 adContentView = createAdView(getContext(), null, null);
-                initAdView();
+                createAdViews();
             }
         } else {
             // we have a native ad
@@ -4022,7 +4022,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // Reset so the shown and in-view notifications fire again for the new ad.
         isNotifyShown = false;
         isNotifyAdView = false;
-        setSponsoredMomentsLastSeenTimeStamp(isAdInView() && isLargeCard);
+        setSponsoredMomentsLastSeenTimeStamp(isMMWaterfallActive() && isLargeCard);
     }
     private static final String TAG = SMAdPlacement.class.getSimpleName();
     private boolean isContainerBinding = false;
@@ -4151,7 +4151,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     isContainerBinding = true;
                     adContentView = createAdView(getContext(), sponsoredDrawable, null);
                     createAdViews();
-                    pauseActiveMedia();
+                    pauseAdPlayback();
                     schedulePeekAd();
                 }
             } else {
@@ -4236,7 +4236,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 createAdViews();
             }
             if (isContainerBinding) {
-                pauseActiveMedia();
+                pauseAdPlayback();
                 schedulePeekAd();
             }
         } else {
@@ -4271,7 +4271,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         @Override
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
             // This is only triggered for single tap that is not some part of a double tap as when triggered.
-            ((onAdEventListener) SMAdPlacement.getAdEventListenerReference(SMAdPlacement.this).get()).onAdClicked(AdEvent.AD_CLICKED);
+            ((onAdEventListener) SMAdPlacement.getAdEventListenerRef(SMAdPlacement.this).get()).onAdClicked(AdEvent.AD_CLICKED);
             return true;
         }
 
