@@ -33,6 +33,7 @@ public class FujiSuperToastBuilder {
     private Drawable dismissDrawable;
     private View.OnClickListener dismissListener;
     private int extraBottomMargin;
+    private int textGravity = Gravity.NO_GRAVITY;
 
     public FujiSuperToastBuilder(Context context) {
         this.context = context;
@@ -50,6 +51,11 @@ public class FujiSuperToastBuilder {
 
     public FujiSuperToastBuilder setDuration(int durationMs) {
         this.durationMs = durationMs;
+        return this;
+    }
+
+    public FujiSuperToastBuilder setTextGravity(int textGravity) {
+        this.textGravity = textGravity;
         return this;
     }
 
@@ -107,6 +113,7 @@ public class FujiSuperToastBuilder {
         }
         TextView messageView = new TextView(context);
         messageView.setText(message);
+        messageView.setGravity(textGravity);
         messageView.setTextColor(foreground);
         messageView.setPadding(padding, 0, padding, 0);
         toast.addView(messageView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
