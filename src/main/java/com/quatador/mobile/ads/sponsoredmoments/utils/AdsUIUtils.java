@@ -13,16 +13,16 @@ import java.util.Map;
 public class AdsUIUtils {
     private static final String[] scriptVariantLanguages = {"zh", "sr"};
 
-    private static Map<String, String> languageRemap = LanguageMapFactory.of("in", "id");
+    private static Map<String, String> languageRemap = SingleEntryMap.of("in", "id");
 
-    private static Map<String, String> regionScripts = RegionScriptMapFactory.of("HK", "Hant", "TW", "Hant", "CN", "Hans");
+    private static Map<String, String> regionScripts = ThreePairMap.of("HK", "Hant", "TW", "Hant", "CN", "Hans");
 
     /**
      * Turns toLanguageTag() output without a script into the script-bearing keys of the URL
      * tables. For example, zh-TW becomes zh-Hant-TW. zh-Hans-CN has no URL entry and falls back to
      * the default.
      */
-    private static Map<String, String> localeScriptTags = LocaleTagMapFactory.of("zh-HK", "zh-Hant-HK", "zh-TW", "zh-Hant-TW", "zh-CN", "zh-Hans-CN");
+    private static Map<String, String> localeScriptTags = ThreePairMapAlt.of("zh-HK", "zh-Hant-HK", "zh-TW", "zh-Hant-TW", "zh-CN", "zh-Hans-CN");
 
     /**
      * Keys are tags as returned by getLocaleTag. Any unlisted tag, including a bare language such
