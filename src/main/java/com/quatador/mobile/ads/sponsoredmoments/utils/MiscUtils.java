@@ -37,7 +37,7 @@ import com.quatador.mobile.ads.sponsoredmoments.models.smNativeAd.SMNativeAd;
 import com.quatador.mobile.ads.sponsoredmoments.models.smNativeAd.SMNativeAdImage;
 import com.quatador.mobile.ads.sponsoredmoments.nativeAds.response.Assets;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
-import com.quatador.mobile.ads.sponsoredmoments.promotions.webview.PromotionsWebView;
+import com.quatador.mobile.ads.sponsoredmoments.models.smNativeAd.component.SMNativeAdWebView;
 import com.quatador.mobile.ads.sponsoredmoments.ui.callbacks.GlideResourceReadyCallBack;
 import com.quatador.mobile.ads.sponsoredmoments.ui.component.HotpsotIconDrawable;
 import com.quatador.mobile.analytics.Config;
@@ -601,7 +601,7 @@ public class MiscUtils {
      */
     public static void launchWebView(Context context, String url) {
         if (context != null && url != null) {
-            Intent intent = new Intent(context, PromotionsWebView.class);
+            Intent intent = new Intent(context, SMNativeAdWebView.class);
             intent.putExtra("url", url);
             context.startActivity(intent);
         }
