@@ -18,6 +18,11 @@ class EventParamMap private constructor() : TypeSafeMap() {
         return this
     }
 
+    fun hostName(hostName: String): EventParamMap {
+        put(Config.EventParam.LOG_DIRECT_HOST_NAME, hostName)
+        return this
+    }
+
     fun reasonCode(reasonCode: Config.ReasonCode): EventParamMap {
         put(Config.EventParam.REASON_CODE, reasonCode)
         return this

@@ -73,7 +73,7 @@ class CollectionsMomentsAd : GraphicalLargeCardAd {
     /**
      * Throws IndexOutOfBoundsException when position is not below the asset count.
      */
-    fun getCollectionItemThumbnail(position: Int): String {
+    fun getCollectionItemThumbnail(position: Int): String? {
         return assets[position].secLargeImage
     }
 

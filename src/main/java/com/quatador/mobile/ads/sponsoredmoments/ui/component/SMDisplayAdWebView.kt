@@ -52,7 +52,7 @@ class SMDisplayAdWebView @JvmOverloads constructor(
         isVerticalScrollBarEnabled = true
         isHorizontalScrollBarEnabled = true
         scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
-        settings.needInitialFocus = false
+        settings.setNeedInitialFocus(false)
         // Ad content cannot read local files or content providers.
         settings.allowFileAccess = false
         settings.allowContentAccess = false

@@ -27,7 +27,7 @@ open class SMTaboolaNativeAdView(context: Context?) : View(context), SMAdViewFac
 
         val tblAd: TaboolaAd? = (smAd as? SMTaboolaNativeAd)?.tblAd
         // Only the first recommendation item is shown; any further items are ignored.
-        val tblRecommendationItem: TBLRecommendationItem? = tblAd?.getTblRecommendationItems()?.firstOrNull()
+        val tblRecommendationItem: TBLRecommendationItem? = tblAd?.tblRecommendationItems?.firstOrNull()
         if (tblRecommendationItem != null) {
             // The views are appended in order: title, thumbnail, branding, then description.
             // Nothing is removed first, so binding the same layout twice duplicates them.
