@@ -127,7 +127,7 @@ object DisplayAdManager {
                     placementConfig?.pageContentType,
                     siteAttributes,
                     SMPrivacyHelper.getConsentHeader(config?.applicationContext!!),
-                    NativeAdRequestUtils.getIdfa(),
+                    NativeAdRequestUtils.idfa,
                     object : AdsServiceRequest.IAdsClientResponseListener {
                         override fun onError(error: AdsServiceError) {
                             reportError(placement, error)

@@ -88,7 +88,7 @@ class DisplayPlacement constructor(context: Context) : AbstractBaseDisplayPlacem
                             null,
                             SiteAttributes(),
                             SMPrivacyHelper.getConsentHeader(displayAdConfig.applicationContext!!),
-                            NativeAdRequestUtils.getIdfa(),
+                            NativeAdRequestUtils.idfa,
                             object : AdsServiceRequest.IAdsClientResponseListener {
                                 // A failed request drops any previously fetched ad, so later
                                 // container calls return only the last bound view or null.
