@@ -5,6 +5,7 @@ package com.flurry.android.impl.ads.adobject;
 import android.content.Context;
 
 import com.flurry.android.impl.ads.controller.AdController;
+import com.flurry.android.impl.ads.controller.AdFetcher;
 
 public interface IAdObject {
     int getId();
@@ -12,4 +13,8 @@ public interface IAdObject {
     Context getAdContext();
 
     AdController getAdController();
+
+    boolean isExpired();
+
+    AdFetcher getAdFetcher();
 }

@@ -3,6 +3,7 @@
 package com.flurry.android.impl.ads.controller;
 
 import com.flurry.android.impl.ads.protocol.v14.AdUnit;
+import com.flurry.android.impl.ads.protocol.v14.NativeAdInfo;
 import com.flurry.android.impl.ads.protocol.v14.NativeAsset;
 
 import com.flurry.android.impl.ads.viewability.Viewability;
@@ -33,5 +34,9 @@ public class AdUnitData {
 
     public List<NativeAsset> getNativeAdAssets() {
         return adUnit.nativeAssets;
+    }
+
+    public NativeAdInfo getNativeAdInfo() {
+        return adUnit.nativeAdInfo;
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 public class AdUnit {
     public String adSpace;
     public List<NativeAsset> nativeAssets = new ArrayList<>();
+    public NativeAdInfo nativeAdInfo = new NativeAdInfo();
     public String interactionType;
     public int viewabilityPercentVisible;
     public long viewabilityDurationMillis;
