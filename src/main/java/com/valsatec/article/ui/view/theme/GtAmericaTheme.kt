@@ -42,5 +42,5 @@ class GtAmericaTheme(
         return family
     }
 
-    override fun getId() = themeId
+    override val id: String get() = themeId
 }
