@@ -175,7 +175,7 @@ class OPSSViewProvider : OPSSView, VDMSPlayerListener {
         // Checked before dismissal, because dismissAndCleanup would hide the dialog and lose this
         // state.
         if (overlay.isDialogVisible()) {
-            DebugOverlayShowHelper.setShouldShowOverlay(true)
+            DebugOverlayShowHelper.shouldShowOverlay = true
         }
         overlay.dismissAndCleanup()
     }
