@@ -24,6 +24,7 @@ public enum TelemetryEventType {
     BUFFER_START("buffer_start"),
     CLEAR_VIDEO_SURFACE("clear_video_surface"),
     CONTAINER_LAYOUT_CHANGED("container_layout_changed"),
+    CONTAINER_VIEW_CHANGED("container_view_changed"),
     EXTRA_COMMON_PARAMS("extra_common_params"),
     FIRSTFRAME_RENDERED("firstframe_rendered"),
     HIDE_CHROME("hide_chrome"),
