@@ -416,7 +416,7 @@ open class PlayerView : FrameLayout, AdViewProvider {
     fun showControls(indefinite: Boolean, contentType: Int) {
         for (view in WindowUtils.findChildViews(ControlsLayout::class.java, this)) {
             if (view.contentType == contentType) {
-                view.isIndefinite = indefinite
+                view.setIndefinite(indefinite)
                 view.showControls(false)
             }
         }
@@ -424,7 +424,7 @@ open class PlayerView : FrameLayout, AdViewProvider {
 
     fun showControls(indefinite: Boolean) {
         for (view in WindowUtils.findChildViews(ControlsLayout::class.java, this)) {
-            view.isIndefinite = indefinite
+            view.setIndefinite(indefinite)
             view.showControls(false)
         }
     }
@@ -432,7 +432,7 @@ open class PlayerView : FrameLayout, AdViewProvider {
     fun hideControls(contentType: Int) {
         for (view in WindowUtils.findChildViews(ControlsLayout::class.java, this)) {
             if (view.contentType == contentType) {
-                view.isIndefinite = false // Indefinite is mutually exclusive of hideControls
+                view.setIndefinite(false) // Indefinite is mutually exclusive of hideControls
                 view.hideControls(false)
             }
         }
@@ -440,7 +440,7 @@ open class PlayerView : FrameLayout, AdViewProvider {
 
     fun hideControls() {
         for (view in WindowUtils.findChildViews(ControlsLayout::class.java, this)) {
-            view.isIndefinite = false // Indefinite is mutually exclusive of hideControls
+            view.setIndefinite(false) // Indefinite is mutually exclusive of hideControls
             view.hideControls(false)
         }
     }
