@@ -126,7 +126,7 @@ object ArticleController {
             return ArticleFragment.createFragmentByUUID(
                 uuid = uuid,
                 articleViewConfigProvider = articleViewConfigProvider,
-                articleParams = articleParamsBundle
+                articleParamsBundle = articleParamsBundle
             )
         } else {
             throw IllegalStateException("Article SDK must be initialized!")
@@ -151,7 +151,7 @@ object ArticleController {
             return ArticleFragment.createFragmentByUrl(
                 url = url,
                 articleViewConfigProvider = articleViewConfigProvider,
-                articleParams = articleParamsBundle
+                articleParamsBundle = articleParamsBundle
             )
         } else {
             throw IllegalStateException("Article SDK must be initialized!")
@@ -174,7 +174,7 @@ object ArticleController {
             return ArticleSwipePagerFragment.create(
                 articleSwipeConfigProvider = articleSwipeConfigProvider,
                 articleViewConfigProvider = articleViewConfigProvider,
-                articleParams = articleParamsBundle
+                articleParamsBundle = articleParamsBundle
             )
         } else {
             throw IllegalStateException("Article SDK must be initialized!")
@@ -289,7 +289,7 @@ object ArticleController {
             // it.
             YCrashManager.addTags(mapOf("article_sdk" to "20.1.0"))
             // Enable extra logs in article N/W util when build type is debug or dogfood
-            ArticleNWTrackingUtils.setDebug("release".toLowerCase(Locale.ROOT) == "debug" || "release".toLowerCase(Locale.ROOT) == "dogfood")
+            ArticleNWTrackingUtils.debug = "release".lowercase(Locale.ROOT) == "debug" || "release".lowercase(Locale.ROOT) == "dogfood"
 
             val endTime = android.os.SystemClock.elapsedRealtime()
             // The duration is in milliseconds. For example, start 1000 and end 1045 report 45
