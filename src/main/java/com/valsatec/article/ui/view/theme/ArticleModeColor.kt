@@ -1,7 +1,9 @@
 package com.valsatec.article.ui.view.theme
 
+import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.compose.ui.graphics.Color
+import com.valsatec.article.ui.utils.ThemeUtils
 
 /**
  * Holds a light-mode and a dark-mode color, as resource ids or Compose colors.
@@ -12,3 +14,14 @@ data class ArticleModeColor(
     val composeLightColor: Color? = null,
     val composeDarkColor: Color? = null,
 )
+
+/**
+ * The color resource for the current light or dark mode.
+ */
+@ColorRes
+fun ArticleModeColor.mode(context: Context): Int =
+    if (ThemeUtils.isNightMode(context)) darkModeResId else lightModeResId
+
+@ColorRes
+@JvmName("modeOf")
+fun mode(color: ArticleModeColor, context: Context): Int = color.mode(context)
