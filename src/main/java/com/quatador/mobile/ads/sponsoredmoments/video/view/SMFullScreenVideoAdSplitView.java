@@ -30,8 +30,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.quatador.mobile.ads.sponsoredmoments.impl.ads.views.SMWebView;
-import com.quatador.mobile.ads.sponsoredmoments.impl.ads.views.YahooAdWebView;
+import com.flurry.android.internal.YahooAdWebView;
 import com.quatador.mobile.ads.sponsoredmoments.utils.LaunchUtils;
 import com.quatador.mobile.ads.sponsoredmoments.utils.MiscUtils;
 import com.quatador.mobile.ads.sponsoredmoments.video.utils.ViewUtils;
@@ -68,7 +67,7 @@ public final class SMFullScreenVideoAdSplitView extends LinearLayout {
 
     private FrameLayout videoContainer;
     private FrameLayout webContainer;
-    private SMWebView webView;
+    private YahooAdWebView webView;
 
     public interface OnLoadListener {
         void onLoaded();
