@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.TextUnit
 /**
  * Util class for Fonts and their properties
  */
-internal data class ArticleFont(
+data class ArticleFont(
     @RawRes
     val resId: Int = 0,
     val weight: Int = FontWeight.Normal.weight,

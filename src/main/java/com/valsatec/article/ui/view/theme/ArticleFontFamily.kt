@@ -3,7 +3,7 @@ package com.valsatec.article.ui.view.theme
 /**
  * Util class to define a FontFamily
  */
-internal data class ArticleFontFamily(
+data class ArticleFontFamily(
     val standardRegular: ArticleFont,
     val standardBold: ArticleFont,
     var standardLight: ArticleFont,
