@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.StringRes;
 
 import com.dratemex.mobile.client.android.player.ui.R;
+import com.yahoo.mobile.client.share.util.AccessibilityUtil;
 
 /**
  * Maps player UI states to string resources and applies them as content descriptions or spoken
