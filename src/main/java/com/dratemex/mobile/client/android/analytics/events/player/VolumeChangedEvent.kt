@@ -1,0 +1,21 @@
+package com.dratemex.mobile.client.android.analytics.events.player
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
+
+/**
+ * The device volume changed while a player was bound, from volumeBegin to volumeEnd.
+ */
+class VolumeChangedEvent(
+    mediaItem: MediaItem<*, *, *, *, *, *>?,
+    breakItem: BreakItem?,
+    val volumeBegin: Int,
+    val volumeEnd: Int,
+    val currentPositionMs: Long
+) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
+
+    override fun type(): String = TelemetryEventType.VOLUME_CHANGE.toString()
+
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    }
+}
