@@ -48,9 +48,9 @@ class UiTelemetryManager {
             VolumeChangedEvent(
                 player.currentMediaItem,
                 player.currentBreakItem,
-                volumeBegin,
-                volumeEnd,
-                player.currentPositionMs
+                player.currentPositionMs,
+                volumeBegin.toFloat(),
+                volumeEnd.toFloat()
             )
         )
     }

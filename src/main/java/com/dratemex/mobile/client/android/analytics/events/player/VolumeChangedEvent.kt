@@ -9,9 +9,9 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 class VolumeChangedEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
     breakItem: BreakItem?,
-    val volumeBegin: Int,
-    val volumeEnd: Int,
-    val currentPositionMs: Long
+    val currentPositionMs: Long,
+    val volumeBegin: Float,
+    val volumeEnd: Float
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
 
     override fun type(): String = TelemetryEventType.VOLUME_CHANGE.toString()
