@@ -8,19 +8,19 @@ import android.animation.ValueAnimator
  * starts, end when it ends, which ValueAnimator also reports after a cancel.
  */
 class CustomValueAnimatorOfFloat(
-    start: () -> Unit,
-    update: (Float) -> Unit,
-    end: () -> Unit,
-    durationMs: Long,
-    values: FloatArray
+    onStart: () -> Unit,
+    onUpdate: (Float) -> Unit,
+    onEnd: () -> Unit,
+    duration: Long,
+    vararg values: Float
 ) : ValueAnimator() {
     init {
-        this.duration = durationMs
+        this.duration = duration
         setFloatValues(*values)
 
         // The cast holds because setFloatValues makes animatedValue a Float.
         addUpdateListener { animation ->
-            update((animation.animatedValue as Float))
+            onUpdate((animation.animatedValue as Float))
         }
 
         addListener(object: AnimatorListener {
@@ -31,7 +31,7 @@ class CustomValueAnimatorOfFloat(
             override fun onAnimationCancel(anim: Animator) {}
 
             override fun onAnimationStart(anim: Animator) {
-                start()
+                onStart()
             }
         })
 
@@ -39,7 +39,7 @@ class CustomValueAnimatorOfFloat(
             override fun onAnimationRepeat(anim: Animator) {}
 
             override fun onAnimationEnd(anim: Animator) {
-                end()
+                onEnd()
             }
 
             override fun onAnimationCancel(anim: Animator) {}

@@ -35,14 +35,14 @@ class SoundWaveBar @JvmOverloads constructor(
      */
     private val heightAnimator: ValueAnimator by lazy {
         CustomValueAnimatorOfFloat(
-                startListener = {},
-                updateListener = {
+                onStart = {},
+                onUpdate = {
                     currentHeight = it
                     invalidate()
                 },
-                stopListener = {},
+                onEnd = {},
                 duration = animationDurationMs,
-                values = floatArrayOf(barMaxHeight.toFloat())
+                values = *floatArrayOf(barMaxHeight.toFloat())
         ).apply {
             // INFINITE with REVERSE makes the height grow and shrink back indefinitely.
             repeatCount = ValueAnimator.INFINITE

@@ -55,10 +55,10 @@ class SoundWaveBarLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private fun configureBars() {
         // playTogether starts all four animators at once. The different durations (500 to 1250 ms)
         // keep the bars moving out of step.
-        soundWaveBar1.setAnimationDurationMs(500)
-        soundWaveBar2.setAnimationDurationMs(750)
-        soundWaveBar3.setAnimationDurationMs(1000)
-        soundWaveBar4.setAnimationDurationMs(1250)
+        soundWaveBar1.animationDurationMs = 500
+        soundWaveBar2.animationDurationMs = 750
+        soundWaveBar3.animationDurationMs = 1000
+        soundWaveBar4.animationDurationMs = 1250
 
         barAnimatorSet = AnimatorSet()
         barAnimatorSet.playTogether(soundWaveBar1.getAnimator, soundWaveBar2.getAnimator,
