@@ -183,7 +183,7 @@ open class FullscreenVideoActivity : FragmentActivity() {
             return
         }
 
-        PlayerRepository.register(playerView, playerId, null)
+        PlayerRepository.INSTANCE.register(playerView, playerId, null)
 
         // Set the default orientation for this activity (landscape or reverse landscape)
         val launchInLandscape = intent.getBooleanExtra(LAUNCH_IN_LANDSCAPE, true)

@@ -65,7 +65,7 @@ class AudioManagingRule(
                 wasPlayingBeforeFocusLoss = false
 
                 // always pause unless concurrent video playback is allowed
-                if(!PlayerRepository.isConcurrentVideoPlaybackAllowed()) {
+                if(!PlayerRepository.INSTANCE.isConcurrentVideoPlaybackAllowed()) {
                     autoPlayControls.pause()
                 }
             }

@@ -50,7 +50,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
      * Zero or negative registers immediately, while a positive value waits for the view to settle.
      */
     var registerDelay: Long = 0
-    private val playerRepository: PlayerRepository = PlayerRepository
+    private val playerRepository: PlayerRepository = PlayerRepository.INSTANCE
     private val playerStateCache: PlayerStateCache = PlayerStateCache.get(playerView.context)
     protected var viewSettleListener: ViewSettleListener? = null
     protected var backgroundAudioPreference = BackgroundAudioPreference.NEVER

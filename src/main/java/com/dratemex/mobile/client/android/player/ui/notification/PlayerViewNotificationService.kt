@@ -110,7 +110,7 @@ class PlayerViewNotificationService : Service() {
      */
     private fun releaseAudioPlayer() {
         if (playbackUseCase == PlaybackUseCase.AUDIO.toString()) {
-            PlayerRepository.destroyPlayerById(currentPlayerId)
+            PlayerRepository.INSTANCE.destroyPlayerById(currentPlayerId)
         }
     }
 
@@ -123,7 +123,7 @@ class PlayerViewNotificationService : Service() {
     }
 
     private fun getCurrentPlayer(): VDMSPlayer? {
-        return PlayerRepository.getPlayerById(currentPlayerId)
+        return PlayerRepository.INSTANCE.getPlayerById(currentPlayerId)
     }
 
     private fun handleShowNotification(intent: Intent) {
@@ -229,7 +229,7 @@ class PlayerViewNotificationService : Service() {
         ) {
             // Cancellation, including a user swipe, pauses the player rather than destroying it.
             stopForegroundNotification(isRemovingNotification = true)
-            PlayerRepository.getPlayerById(currentPlayerId)?.pause()
+            PlayerRepository.INSTANCE.getPlayerById(currentPlayerId)?.pause()
         }
     }
 }
