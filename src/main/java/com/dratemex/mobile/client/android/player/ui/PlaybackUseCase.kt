@@ -72,7 +72,7 @@ enum class PlaybackUseCase : Parcelable {
             action: NotificationServiceAction
         ) {
             // Actions reach the service as a broadcast, not as a direct call.
-            context.sendBroadcast(action.getIntent())
+            context.sendBroadcast(action.intent)
         }
     },
 
@@ -103,7 +103,7 @@ enum class PlaybackUseCase : Parcelable {
             context: Context,
             action: NotificationServiceAction
         ) {
-            context.sendBroadcast(action.getIntent())
+            context.sendBroadcast(action.intent)
         }
     };
 

@@ -157,21 +157,21 @@ class AudioManagingRule(
         private val focusRequest = when (playbackUseCase) {
             PlaybackUseCase.VIDEO -> {
                 AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                        .setAudioAttributes(playbackUseCase.getAudioAttributes())
+                        .setAudioAttributes(playbackUseCase.audioAttributes)
                         .setAcceptsDelayedFocusGain(true)
                         .setWillPauseWhenDucked(false)
                         .setOnAudioFocusChangeListener(focusChangeListener).build()
             }
             PlaybackUseCase.CAST -> {
                 AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                    .setAudioAttributes(playbackUseCase.getAudioAttributes())
+                    .setAudioAttributes(playbackUseCase.audioAttributes)
                     .setAcceptsDelayedFocusGain(true)
                     .setWillPauseWhenDucked(false)
                     .setOnAudioFocusChangeListener(focusChangeListener).build()
             }
             PlaybackUseCase.AUDIO -> {
                 AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).apply {
-                    setAudioAttributes(playbackUseCase.getAudioAttributes())
+                    setAudioAttributes(playbackUseCase.audioAttributes)
                     setAcceptsDelayedFocusGain(true)
                     setWillPauseWhenDucked(true)
                     setOnAudioFocusChangeListener(focusChangeListener)
