@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.player.ui
 /**
  * Determines if double tap should be enabled and the tap area.
  */
-internal sealed class ShouldHandleDoubleTapToSeek {
+sealed class ShouldHandleDoubleTapToSeek {
     /**
      * No carries nothing; Yes carries the area where double taps seek.
      */
