@@ -167,6 +167,7 @@ class DoubleTapToSeekAnimationOverlay(
 
                 secondsView.seconds = (secondsView.seconds + seekSeconds)
             }
+            is ViewTapArea.Center -> {}
         }
 
         // The ripple restarts on every tap and is moved to the new tap point.
