@@ -21,7 +21,7 @@ import com.valsatec.android.module.modulesdk.tracking.ModuleTrackingParamsBuilde
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.yahoo.mobile.client.android.twstock.ads.SMAdFetcher
 
-class ArticleAdModuleView(context: Context, private val moduleType: String) : FrameLayout(context), IModuleView {
+class ArticleAdModuleView(context: Context, override val moduleType: String) : FrameLayout(context), IModuleView {
     companion object {
         private val TAG: String? = ArticleAdModuleView::class.simpleName
     }
@@ -84,8 +84,6 @@ class ArticleAdModuleView(context: Context, private val moduleType: String) : Fr
     }
 
     override fun getView(): View = this
-
-    override fun getModuleType(): String = moduleType
 
     override fun refreshView(
         context: String,
