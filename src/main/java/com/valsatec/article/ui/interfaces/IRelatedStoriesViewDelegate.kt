@@ -5,4 +5,6 @@ import com.valsatec.article.ui.view.sections.relatedstories.RelatedStoryItemView
 
 interface IRelatedStoriesViewDelegate {
     fun getView(context: Context): RelatedStoryItemView
+
+    fun onDestroy()
 }

@@ -34,11 +34,11 @@ class StockRelatedStoryItemView @JvmOverloads constructor(
         content: ArticleContent,
         relatedStories: List<ArticleContent>,
         featureConfig: RelatedStoriesFeatureConfig,
-        actionListener: WeakReference<IArticleActionListener?>?,
+        actionListener: WeakReference<IArticleActionListener>?,
         moduleType: String,
         position: Int,
         sectionIndex: Int?,
-        additionalTrackingParams: Map<String, String>,
+        additionalTrackingParams: MutableMap<String, String>,
     ) {
         // The base binding runs first so that the line below has the last word on the
         // published-time text.
