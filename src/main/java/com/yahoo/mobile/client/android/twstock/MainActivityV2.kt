@@ -882,6 +882,8 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
                 }
                 execute(Navigator.Command.LaunchActivity(intent))
             }
+
+            is Navigator.Command.ShowNewArticle -> ArticleSDKHelper.launchArticleWebView(this, command.url)
         }
     }
 }

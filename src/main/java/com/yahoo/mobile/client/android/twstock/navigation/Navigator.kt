@@ -40,6 +40,8 @@ interface Navigator {
             val isMute: Boolean = false
         ) : Command()
 
+        class ShowNewArticle(val url: String) : Command()
+
         class ReplaceBottomFragment private constructor(val fragment: Fragment) : Command() {
             class Builder(private val fragment: Fragment) {
                 fun build(): ReplaceBottomFragment {

@@ -12,6 +12,8 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.ActivityLifecycleViewReferenceFactory
 import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.ViewFinder
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment
+import com.yahoo.mobile.client.android.twstock.community.TrendType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.navigation.NavigationFragmentConfigProvider
 import com.yahoo.mobile.client.android.twstock.navigation.ToolbarConfig
@@ -85,7 +87,9 @@ class QspActivity : AppCompatActivity(), ToolbarConfig.InvalidHandler, QspSwipeT
                 supportFragmentManager.findFragmentByTag(QspMainFragment.TAG) as? QspMainFragment
             val isBackHandled = qspFragment?.onBackPressed() ?: false
 
-            if (!isBackHandled) {
+            if (!isBackHandled && supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStack()
+            } else if (!isBackHandled) {
                 finish()
             }
         }
@@ -133,6 +137,16 @@ class QspActivity : AppCompatActivity(), ToolbarConfig.InvalidHandler, QspSwipeT
                 else -> ""
             }
         }
+    }
+
+    /**
+     * Shows the community trends page over the quote page; back returns to the quote page.
+     */
+    fun launchCommunityTrendsPage(trendType: TrendType) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_qsp, CommunityTrendsFragment.newInstance(landingTrendType = trendType))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showTutorial(listener: QspSwipeTutorialView.FakeDragEventListener?) {

@@ -188,6 +188,13 @@ class QspMainFragment :
     override val toolbarConfig: ToolbarConfig
         get() = currentFragment?.toolbarConfig ?: ToolbarConfig.IconToolbar()
 
+    /**
+     * Turns swiping between symbols on or off, so that a child view can take horizontal drags.
+     */
+    fun enablePager(enable: Boolean) {
+        pager.isUserInputEnabled = enable
+    }
+
     override fun onBackPressed(): Boolean {
         // Back goes first to the tutorial, then to the current page, then to the default handling.
         return (activity as? QspSwipeTutorialInterface)?.run {

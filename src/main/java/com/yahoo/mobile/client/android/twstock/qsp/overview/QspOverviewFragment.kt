@@ -16,7 +16,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureCue
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureCueArrowPosition
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -79,6 +85,7 @@ import com.yahoo.mobile.client.android.twstock.ui.OnDispatchTouchEventListener
 import com.yahoo.mobile.client.android.twstock.ui.SpaceDividerItemDecoration
 import com.yahoo.mobile.client.android.twstock.util.Feature
 import com.yahoo.mobile.client.android.twstock.util.showSnackbar
+import com.yahoo.mobile.client.android.twstock.util.extraRequired
 import com.yahoo.mobile.client.android.twstock.view.YSModuleHeader
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -253,7 +260,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      */
     private val onStatsClick: (() -> Unit)?
         get() {
-            when (getStatsGroupType(quote)) {
+            when (quote.getStatsGroupType()) {
                 is StatsGroupType.TwEquity,
                 is StatsGroupType.TwEtf,
                 is StatsGroupType.Fusa,
@@ -264,6 +271,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
                         updateQuoteData()
                     }
                 }
+                else -> {}
             }
             return null
         }
@@ -403,7 +411,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    calendarContent(this@QspOverviewFragment)
+                    QspOverviewCalendarContent(this@QspOverviewFragment).Content()
                 }
             }
         }
@@ -460,8 +468,8 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             (statsRecyclerView.adapter as? QspStatsListAdapter)?.submitList(it)
         }
         if (shouldShowTicksModule) {
-            ticksModule.updateDealList(dealListItems = quote.getDealListItems())
-            ticksModule.updateDealSummaryList(dealSummaryList = quote.getDealSummaryListItem())
+            ticksModule.updateDealList(data = quote.getDealListItems())
+            ticksModule.updateDealSummaryList(data = quote.getDealSummaryListItem())
         }
 
         if (shouldShowCoViewTickers) {
@@ -535,15 +543,15 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    quoteChartContent(this@QspOverviewFragment)
+                    QspOverviewChartContent(this@QspOverviewFragment)()
                 }
             }
         }
 
         // Pencil ad views are dropped when ads-free is on or the symbol does not qualify; the SM
         // ad view is always included.
-        val taboolaAd = if (hasPencilAd && !SubscriptionManager.isAdsFreeEnabled) taboolaPencilAd else null
-        val secondAd = if (hasSecondPencilAd && !SubscriptionManager.isAdsFreeEnabled) secondTaboolaPencilAd else null
+        val taboolaAd = if (hasPencilAd && !SubscriptionManager.isAdsFreeEnabled()) taboolaPencilAd else null
+        val secondAd = if (hasSecondPencilAd && !SubscriptionManager.isAdsFreeEnabled()) secondTaboolaPencilAd else null
         val adViews = listOfNotNull(
             smAd,
             taboolaAd,
@@ -560,7 +568,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         adViews.forEach {
             it.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             it.setContent {
-                adContent(adFlows, adViews, it)
+                QspOverviewSmAdContent(adFlows, adViews, it)()
             }
         }
 
@@ -573,7 +581,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             messageBoardComposeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             messageBoardComposeView.setContent {
                 StockTheme(true) {
-                    messageBoardContent(this@QspOverviewFragment, messageBoardId)
+                    QspOverviewMessageBoardContent(this@QspOverviewFragment, messageBoardId)()
                 }
             }
         }
@@ -585,7 +593,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             communityVoteModule.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             communityVoteModule.setContent {
                 StockTheme(true) {
-                    communityVoteContent(this@QspOverviewFragment)
+                    VoteSectionContent(this@QspOverviewFragment)
                 }
             }
         }
@@ -624,7 +632,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    relatedEtfContent(this@QspOverviewFragment)
+                    QspOverviewRelatedEtfContent(this@QspOverviewFragment).Content()
                 }
             }
         }
@@ -678,7 +686,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         // and 3, so the first and last items have none.
         newsRecyclerView.addItemDecoration(
             DividerDecoration(
-                dividerPredicate = { view, parent ->
+                drawDividerPredicate = { view, parent ->
                     val position = parent.getChildAdapterPosition(view)
                     val itemCount = parent.adapter?.itemCount ?: 0
                     position in 1 until (itemCount - 1)
@@ -717,11 +725,11 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         // Two columns; per-item span sizes come from statsSpanSizeLookup, and the divider
         // predicate above assumes this span count.
         statsRecyclerView.layoutManager = GridLayoutManager(statsRecyclerView.context, 2).apply {
-            spanSizeLookup = statsSpanSizeLookup(statsRecyclerView)
+            spanSizeLookup = QspOverviewSpanSizeLookup(statsRecyclerView)
         }
         statsRecyclerView.addItemDecoration(
             GridLayoutItemDecoration(
-                dividerPredicate = statsDividerPredicate
+                drawDividerPredicate = statsDividerPredicate
             )
         )
 
@@ -743,7 +751,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
 
             override fun onTickerClicked(symbol: YSSymbol) {
                 this@QspOverviewFragment.showQsp(symbol)
-                Tracker.logEvent(QuoteTap.create(QuoteTap.Section.quoteCoViewTickers, symbol))
+                Tracker.logEvent(QuoteTap.create(QuoteTap.Section.QuoteCoViewTickers, symbol))
             }
         })
         coviewTickersRecyclerView.layoutManager = LinearLayoutManager(coviewTickersRecyclerView.context, RecyclerView.HORIZONTAL, false)
@@ -875,6 +883,44 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
     }
 
     /**
+     * The badges in a row that scrolls sideways; the fire animation plays once the row has been
+     * seen, and a tap opens the trends page of that badge's type.
+     */
+    @Composable
+    private fun communityTrendsBadgesContent(fragment: QspOverviewFragment) {
+        val badges by fragment.viewModel.getCommunityTrendBadges().collectAsStateWithLifecycle()
+        val isPlaying by fragment.playingTrendsBadgesAnimation.collectAsStateWithLifecycle()
+        Row(
+            modifier = Modifier
+                .horizontalScroll(rememberScrollState())
+                .padding(16.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            badges.forEach { badge ->
+                CommunityTrendBadge(badge, isPlaying) { fragment.openCommunityTrends(badge.trendType) }
+            }
+        }
+    }
+
+    /**
+     * The one-time cue over the stats; dismissing it records the cue as shown.
+     */
+    @Composable
+    private fun statsFeatureCueContent(isShown: MutableState<Boolean>) {
+        if (isShown.value) {
+            StockFeatureCue(
+                message = stringResource(R.string.qsp_stats_emerging_volume_feature_cue),
+                arrowPosition = StockFeatureCueArrowPosition.BottomLeft,
+                onDismissRequest = {
+                    StockPreferenceManager.shownOneTimeFeatureCue =
+                        StockPreferenceManager.shownOneTimeFeatureCue + "EmergingVolumeQsp"
+                    isShown.value = false
+                }
+            )
+        }
+    }
+
+    /**
      * Logs the tap, then opens the trends page through the host. QspActivity launches it directly
      * and a Navigator host pushes a fragment. Any other host only logs.
      */
@@ -886,7 +932,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
                 currentActivity.execute(
                     Navigator.Command.PushFragment.Builder(
                         CommunityTrendsFragment.newInstance(
-                            trendType = trendType
+                            landingTrendType = trendType
                         )
                     ).build()
                 )
@@ -1100,8 +1146,8 @@ private fun CommunityTrendBadge(
             // isPlaying is true.
             if (badge.rank == 1) {
                 StockLottieAnimation(
-                    lottieRes = R.raw.lottie_community_trends_fire,
-                    play = isPlaying,
+                    rawRes = R.raw.lottie_community_trends_fire,
+                    isPlaying = isPlaying,
                     modifier = Modifier.size(24.dp)
                 )
             } else {

@@ -28,6 +28,7 @@ import com.yahoo.mobile.client.android.twstock.ads.TaboolaPencilAdFetcher
 import com.yahoo.mobile.client.android.twstock.calendar.CalendarRepository
 import com.yahoo.mobile.client.android.twstock.community.TrendType
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarStyle
 import com.yahoo.mobile.client.android.twstock.database.TickerEntity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
@@ -44,7 +45,7 @@ import com.yahoo.mobile.client.android.twstock.model.Trends
 import com.yahoo.mobile.client.android.twstock.model.Vote
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.model.newsIdList
-import com.yahoo.mobile.client.android.twstock.model.getNewsList
+import com.yahoo.mobile.client.android.twstock.model.newsList
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
@@ -57,6 +58,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.CommunityTre
 import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.RelatedEtfSymbol
 import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.SortBy
 import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.TickPriceVolumeListItem
+import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.sort
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
 import com.yahoo.mobile.client.android.twstock.quote.QuoteRegistryManager
 import com.yahoo.mobile.client.android.twstock.quote.QuoteService
@@ -66,7 +68,7 @@ import com.yahoo.mobile.client.android.twstock.util.getDayOfWeekFromUtcString
 import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromLongSecond
 import com.yahoo.mobile.client.android.twstock.util.getFormattedTimeFromUtcString
 import com.yahoo.mobile.client.android.twstock.util.throttleLatest
-import com.yahoo.mobile.client.android.twstock.view.UiState
+import com.yahoo.mobile.client.android.twstock.view.State
 import com.yahoo.mobile.client.android.twstock.view.model.BestFiveDealListItem
 import com.yahoo.mobile.client.android.twstock.view.model.DealSummaryListItem
 import com.yahoo.mobile.client.share.logging.Log
@@ -120,7 +122,7 @@ class QspOverviewViewModel : ViewModel {
         // The delegate shares this repository and publishes its own co-view list, which is copied
         // into _coviewTickers below.
         coViewTickersDelegate = QspCoViewTickersDelegate(repository)
-        quoteLiveData = quoteService.getQuoteLiveData(ysSymbol, true)
+        quoteLiveData = quoteService.getQuoteLiveData(ysSymbol)
 
         // Quote updates reach the three list holders through throttleLatest in viewModelScope,
         // while updateQuoteData writes the same three holders directly.
@@ -155,7 +157,7 @@ class QspOverviewViewModel : ViewModel {
 
         // The registry runs only between startObservingChart and stopObservingChart; each quote it
         // reports patches the percentage of the matching co-view ticker.
-        quoteRegistryManager = QuoteRegistryManager(viewModelScope) { quote ->
+        quoteRegistryManager = QuoteRegistryManager { quote ->
             // only quotes with a last price update the co-view tickers
             if (quote?.lastPrice != null) {
                 // An empty co-view list is left untouched, so a quote arriving before the delegate
@@ -167,7 +169,7 @@ class QspOverviewViewModel : ViewModel {
                     // new net change percentage; the rest keep their instances.
                     val updated = current.map {
                         if (it.symbol == quote.ysSymbol) {
-                            it.copy(netChangePercentage = quote.netChangePercentage)
+                            it.copy(changePercentage = quote.netChangePercentage)
                         } else {
                             it
                         }
@@ -194,7 +196,7 @@ class QspOverviewViewModel : ViewModel {
         // list stays null, and with SharingStarted.Lazily the combine starts on the first
         // collector and then runs until viewModelScope ends.
         relatedEtfSymbols = combine(_relatedEtfSortBy, _relatedEtfSymbols) { sortBy, symbols ->
-            symbols?.sortedWith(sortBy.comparator)
+            symbols?.sort(sortBy)
         }
             .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
@@ -215,14 +217,14 @@ class QspOverviewViewModel : ViewModel {
         // index argument of refreshTaboolaPencilAds.
         taboolaPencilAdFetcherList = listOf(
                 TaboolaPencilAdFetcher(
-                        categoryParam = TaboolaConfig.TaboolaAdsConfig.CATEGORY_PENCIL,
-                        subPageIndex = QspFragment.Tab.entries.indexOf(QspFragment.Tab.Overview),
-                        adIndex = 0
+                        type = TaboolaConfig.TaboolaAdsConfig.CATEGORY_PENCIL,
+                        tabIndex = QspFragment.Tab.entries.indexOf(QspFragment.Tab.Overview),
+                        orderIndex = 0
                 ),
                 TaboolaPencilAdFetcher(
-                        categoryParam = TaboolaConfig.TaboolaAdsConfig.CATEGORY_PENCIL,
-                        subPageIndex = QspFragment.Tab.entries.indexOf(QspFragment.Tab.Overview),
-                        adIndex = 1
+                        type = TaboolaConfig.TaboolaAdsConfig.CATEGORY_PENCIL,
+                        tabIndex = QspFragment.Tab.entries.indexOf(QspFragment.Tab.Overview),
+                        orderIndex = 1
                 )
         )
 
@@ -309,13 +311,13 @@ class QspOverviewViewModel : ViewModel {
 
     private val _dealSummaries = MutableLiveData<List<DealSummaryListItem>>()
 
-    internal val priceVolumeListState: StateFlow<UiState<List<TickPriceVolumeListItem>>>
+    internal val priceVolumeListState: StateFlow<State<List<TickPriceVolumeListItem>>>
 
     /**
      * Starts as Loading and becomes Success once the first price-volume emission has been
      * converted.
      */
-    internal val _priceVolumeListState = MutableStateFlow<UiState<List<TickPriceVolumeListItem>>>(UiState.Loading)
+    internal val _priceVolumeListState = MutableStateFlow<State<List<TickPriceVolumeListItem>>>(State.Loading)
 
     internal val wisdomPerformance: LiveData<SymbolWisdomPerformance?>
 
@@ -330,7 +332,7 @@ class QspOverviewViewModel : ViewModel {
     /**
      * Stored non-null with a placeholder, but exposed as a nullable StateFlow.
      */
-    private val _quoteChartData: MutableStateFlow<QuoteChartData>
+    private val _quoteChartData: MutableStateFlow<QuoteChartData?>
 
     private val quoteRegistryManager: QuoteRegistryManager
 
@@ -423,7 +425,7 @@ class QspOverviewViewModel : ViewModel {
         return dealSummaries
     }
 
-    fun getPriceVolumeListState(): StateFlow<UiState<List<TickPriceVolumeListItem>>> {
+    fun getPriceVolumeListState(): StateFlow<State<List<TickPriceVolumeListItem>>> {
         return priceVolumeListState
     }
 
@@ -485,9 +487,9 @@ class QspOverviewViewModel : ViewModel {
      */
     fun initSmAdFetcher(activity: Activity){
         smAdFetcher.init(
-            mContext = activity,
-            releaseSMAdFetcherCallback = {},
-            smAdCallback = { placement ->
+            activity = activity,
+            onAdHide = {},
+            onAdFetched = { placement ->
                 _smAd.value = placement
             }
         )
@@ -499,16 +501,16 @@ class QspOverviewViewModel : ViewModel {
      */
     fun initTaboolaPencilAdFetcher(activity: Activity){
         taboolaPencilAdFetcherList[0].init(
-            mContext = activity,
-            releaseCallback = {},
-            taboolaAdCallback = { placement ->
+            activity = activity,
+            onAdHide = {},
+            onAdFetched = { placement ->
                 _taboolaPencilAd.value = placement
             }
         )
         taboolaPencilAdFetcherList[1].init(
-            mContext = activity,
-            releaseCallback = {},
-            taboolaAdCallback = { placement ->
+            activity = activity,
+            onAdHide = {},
+            onAdFetched = { placement ->
                 _taboolaPencilSecondAd.value = placement
             }
         )
@@ -555,11 +557,11 @@ class QspOverviewViewModel : ViewModel {
                 val event = QspCalendarEvent(
                     year = getFormattedTimeFromUtcString(date, "yyyy"),
                     date = getFormattedTimeFromUtcString(date, "MM/dd"),
-                    dayOfWeek = getDayOfWeekFromUtcString(date),
-                    name = it.eventTypeName ?: return@forEach,
+                    dayOfTheWeek = getDayOfWeekFromUtcString(date),
+                    eventName = it.eventTypeName ?: return@forEach,
                     isToday = date.compareToday() == 0,
                     isFuture = (date.compareToday() ?: 0) > 0,
-                    origin = it
+                    calendar = it
                 )
 
                 events.add(event)
@@ -678,7 +680,7 @@ class QspOverviewViewModel : ViewModel {
 
             // If the earlier result was missing or an Error, the new batch becomes the whole list.
             val oldNewsList = (newsResult as? Result.Success<List<NcpContentData>>)?.result ?: emptyList()
-            val newNewsList = getNewsList(content) ?: emptyList()
+            val newNewsList = content.newsList ?: emptyList()
             newsResult = Result.Success(oldNewsList + newNewsList)
             submitStream()
         }
@@ -703,8 +705,8 @@ class QspOverviewViewModel : ViewModel {
             // count asks for 20 * (100 / 20) = 100 ids of more news beyond the first 20.
             val stockGqlStream = repository.getStockGqlStream(
                     symbol = yahooId,
-                    first = NEWS_FIRST_BATCH_COUNT,
-                    count = NEWS_BATCH_COUNT * (MAX_NEWS_COUNT / NEWS_FIRST_BATCH_COUNT)
+                    snippetLimit = NEWS_FIRST_BATCH_COUNT,
+                    limit = NEWS_BATCH_COUNT * (MAX_NEWS_COUNT / NEWS_FIRST_BATCH_COUNT)
             )
             // Replaces any news loaded before, including batches appended by loadMoreNews.
             newsResult = Result.Success(stockGqlStream.news ?: emptyList())
@@ -898,7 +900,7 @@ class QspOverviewViewModel : ViewModel {
         viewModelScope.launch(
             CoroutineExceptionHandler { _, exception ->
                 Log.e(TAG, "Failed to vote: (ysSymbol=${ysSymbol} )", exception)
-                _snackbarConfig.value = StockSnackbarConfig(R.string.vote_failed_snackbar_text)
+                _snackbarConfig.value = StockSnackbarConfig(StockSnackbarStyle.Warning, string(R.string.vote_failed_snackbar_text))
             }
         ) {
             // If this lookup fails, the vote status is left unchanged and only the snackbar
@@ -997,27 +999,11 @@ class QspOverviewViewModel : ViewModel {
      * Callers in this class use the default false, so the Loading state appears only once, at
      * start.
      */
-    private fun updateTickPriceVolume(priceByVolume: PriceByVolume, needUpdateUiState: Boolean = false) {
+    private suspend fun updateTickPriceVolume(priceByVolume: PriceByVolume?, needUpdateUiState: Boolean = false) {
         if (needUpdateUiState) {
-            _priceVolumeListState.value = UiState.Loading
+            _priceVolumeListState.value = State.Loading
         }
-        viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
-            Log.e(TAG, exception.message, exception)
-        }) {
-            // Each row carries its position in the source list as its index.
-            val listState = priceByVolume.priceVolumeItems.map { item ->
-                val index = priceByVolume.priceVolumeItems.indexOf(item)
-                TickPriceVolumeListItem(index, item)
-            }
-            val totalDay = listState.sumOf { it.data.volume }
-            // Integer division truncates. For example, volumes 1 and 2 give a total of 3 and
-            // percentages 33 and 66. A total of zero gives 0 for every row.
-            val percentDayVolItems = listState.map { item ->
-                val percent = if (totalDay != 0L) (item.data.volume * 100 / totalDay).toInt() else 0
-                item.copy(percentDayVol = percent)
-            }
-            _priceVolumeListState.update { UiState.Success(percentDayVolItems) }
-        }
+        updateTickPriceVolume(priceByVolume, this)
     }
 
     /**

@@ -7,11 +7,13 @@ package com.yahoo.mobile.client.android.twstock.qsp.overview
 
 import com.yahoo.mobile.client.android.twstock.model.FormatType
 import com.yahoo.mobile.client.android.twstock.model.PriceByVolume
-import com.yahoo.mobile.client.android.twstock.view.UiState
+import com.yahoo.mobile.client.android.twstock.model.TickPriceVolume
+import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.TickPriceVolumeListItem
+import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun updateTickPriceVolume(
+internal suspend fun updateTickPriceVolume(
     priceVolume: PriceByVolume?,
     viewModel: QspOverviewViewModel
 ) {
@@ -27,7 +29,7 @@ private suspend fun updateTickPriceVolume(
         val hasPriceVolumeData =
             viewModel._priceVolumeListState.value.getOrNull()?.isNotEmpty() == true
         if (!hasPriceVolumeData) {
-            viewModel._priceVolumeListState.value = UiState.Success(emptyList())
+            viewModel._priceVolumeListState.value = State.Success(emptyList())
         }
         return
     }
@@ -45,4 +47,34 @@ private suspend fun updateTickPriceVolume(
             format = format
         )
     }
+}
+
+/**
+ * One row per price: the bar is the volume against the largest one, the percentage its share of
+ * the total, both fractions; the row at the last price, else the open price, is tagged.
+ */
+private fun buildPriceVolumeList(
+    priceVolumes: List<TickPriceVolume>,
+    totalVolume: Double,
+    maxVolume: Double,
+    priceVolume: PriceByVolume?,
+    viewModel: QspOverviewViewModel,
+    format: (Double) -> String
+): State<List<TickPriceVolumeListItem>> {
+    val quote = viewModel.quoteLiveData.value
+    return State.Success(priceVolumes.map {
+        TickPriceVolumeListItem(
+            price = it.price,
+            volume = it.volume,
+            barPercentage = (it.volume / maxVolume).toFloat(),
+            percentage = (it.volume / totalVolume).toFloat(),
+            tag = when (it.price) {
+                priceVolume?.lastPrice -> TickPriceVolumeListItem.Tag.LastPrice
+                priceVolume?.openPrice -> TickPriceVolumeListItem.Tag.OpenPrice
+                else -> null
+            },
+            priceFormatter = format,
+            change = quote?.getChange(it.price)
+        )
+    })
 }
