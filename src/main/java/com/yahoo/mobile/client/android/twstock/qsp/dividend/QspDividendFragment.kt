@@ -140,14 +140,14 @@ class QspDividendFragment : QspTabFragment() {
         val cornerItemWidth = getTableSpec().corner.width
         val columnItemWidth = getTableSpec().columns.map { it.width }
         table.initTable(
-            tableUiSpec = TableUiSpec(
+            uiSpec = TableUiSpec(
                 cornerItemWidth,
                 columnItemWidth,
                 requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
                 getDpInt(1),
                 QspTableViewHolderFactory(),
                 DividerDecoration(
-                    predicate = { child: View, parent: RecyclerView ->
+                    drawDividerPredicate = { child: View, parent: RecyclerView ->
                         val childPos = parent.getChildAdapterPosition(child)
                         // Only draw a divider when the next row has this view type
                         DividerDecoration.middleOnlyPredicate(
@@ -158,9 +158,9 @@ class QspDividendFragment : QspTabFragment() {
                     dividerHeight = 0F
                 )
             ),
-            corner = corner,
-            headers = columnTitles,
-            diffCallbackFactory = { _, _ -> null }
+            cornerTitle = corner,
+            columnTitles = columnTitles,
+            diffCallbackProvider = { _, _ -> null }
         )
         setBarChartConfig()
         // Collection runs in the view lifecycle scope, so it stops when the view is destroyed and
@@ -197,7 +197,7 @@ class QspDividendFragment : QspTabFragment() {
                     StockSegmentControl(
                         items = segmentControlItems,
                         selectedIndex = selectedSegmentControlIndex,
-                        onItemSelected = { index ->
+                        onSelectedIndexChange = { index ->
                             Tracker.logEvent(DividendSegmentTap.create(ysSymbol, viewModel.segmentControlItems[index].title))
                             viewModel.selectSegmentControlItem(index)
                             viewModel.updateData()
@@ -237,54 +237,54 @@ class QspDividendFragment : QspTabFragment() {
             }
 
             TableRowData(
-                rowTitle = QspTableDataType.RowTitle(
-                    data = if (isSortedByPayDate) item.payPeriod else item.period,
+                rowTitleData = QspTableDataType.RowTitle(
+                    title = if (isSortedByPayDate) item.payPeriod else item.period,
                     font = font,
                     extraMarginStart = item.rowTitleExtraMarginStart
                 ),
-                cols = listOfNotNull(
+                rowItems = listOfNotNull(
                     if (isSortedByPayDate) QspTableDataType.TextData(item.period, font) else null
                 ) + listOf(
                     QspTableDataType.DividendValue(
-                        data = item.cash,
-                        isExDividendUpcoming = item.isExDividendUpcoming,
+                        value = item.cash,
+                        isUpcoming = item.isExDividendUpcoming,
                         font = font
                     ),
                     QspTableDataType.DividendValue(
-                        data = item.stock,
-                        isExDividendUpcoming = item.isExRightUpcoming,
+                        value = item.stock,
+                        isUpcoming = item.isExRightUpcoming,
                         font = font
                     ),
                     QspTableDataType.DividendValue(
-                        data = item.total,
+                        value = item.total,
                         font = font
                     ),
                     QspTableDataType.ChangePercentage(
-                        data = item.ytmCash,
+                        percentage = item.ytmCash,
                         font = font
                     ),
                     QspTableDataType.TextData(
-                        data = item.exDatePreviousClose,
+                        text = item.exDatePreviousClose,
                         font = font
                     ),
                     QspTableDataType.TextData(
-                        data = item.exDividendDate,
+                        text = item.exDividendDate,
                         font = font
                     ),
                     QspTableDataType.TextData(
-                        data = item.exRightDate,
+                        text = item.exRightDate,
                         font = font
                     ),
                     QspTableDataType.TextData(
-                        data = item.cashPayDate,
+                        text = item.cashPayDate,
                         font = font
                     ),
                     QspTableDataType.TextData(
-                        data = item.stockPayDate,
+                        text = item.stockPayDate,
                         font = font
                     ),
                     QspTableDataType.TextData(
-                        data = item.recoveryDays,
+                        text = item.recoveryDays,
                         font = font
                     )
                 )
@@ -388,9 +388,9 @@ class QspDividendFragment : QspTabFragment() {
 
     private fun setBarChartConfig() {
         barChart.setDefaultConfig(
-            maxVisibleCount = 10,
-            granularity = 1,
-            labelFormatGetter = { index ->
+            xLabelCount = 10,
+            xLabelGroupItemCount = 1,
+            xLabelProvider = { index ->
                 val dividendData = viewModel.uiState.value.getOrNull()
                 val barChartItems = dividendData?.barChartItems ?: emptyList()
                 barChartItems.reversed().getOrNull(index.toInt())?.year ?: ""
@@ -422,8 +422,8 @@ class QspDividendFragment : QspTabFragment() {
         }
 
         val dataSet = createBarData(
-            entries = entries,
-            colors = listOf(
+            firstEntryList = entries,
+            firstBarColors = listOf(
                 context.getStyledAttrs().getColor(R.attr.ysChartCategory1),
                 context.getStyledAttrs().getColor(R.attr.ysChartCategory2),
             )
@@ -439,12 +439,12 @@ class QspDividendFragment : QspTabFragment() {
         Tracker.logScreenView(
             QuoteScreenView.create(
                 pSubSec = QuoteScreenView.PSubSec.Dividend,
-                pd = QuoteScreenView.PD.Modern,
-                symbol = ysSymbol.trackingId,
-                categoryId = ysSymbol.yi13nCategory,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.Dividend
             ),
-            blockLogDebugQueue = true
+            true
         )
     }
 
@@ -454,8 +454,8 @@ class QspDividendFragment : QspTabFragment() {
         // its first unit. The ad view stays hidden until then.
         viewModel.pencilAdUnit.observeUntil(
             viewLifecycleOwner,
-            condition = { !it.isNullOrEmpty() },
-            callback = {
+            predicate = { !it.isNullOrEmpty() },
+            observer = {
                 pencilAd.bindView(it.first() as YahooNativeAdUnit)
                 pencilAd.isVisible = true
             }

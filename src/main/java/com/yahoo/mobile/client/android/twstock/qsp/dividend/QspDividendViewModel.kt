@@ -160,14 +160,14 @@ class QspDividendViewModel(
                 when (bySortBy) {
                     StockGqlConst.DividendsByYearSortBy.PayYear -> {
                         DividendData.ListItem(
-                            isHeaderItem = true,
-                            payYear = yearData.yearBySort,
-                            yearPeriod = "",
+                            isSummaryRow = true,
+                            payPeriod = yearData.yearBySort,
+                            period = "",
                             cash = cashTotal,
                             stock = stockTotal,
-                            ytmCashTotal = ytmCashTotal,
-                            dividendTotal = dividendTotal,
-                            exDate = "",
+                            ytmCash = ytmCashTotal,
+                            total = dividendTotal,
+                            exDividendDate = "",
                             exRightDate = "",
                             cashPayDate = "",
                             stockPayDate = "",
@@ -175,19 +175,19 @@ class QspDividendViewModel(
                             isExDividendUpcoming = false,
                             isExRightUpcoming = false,
                             exDatePreviousClose = "",
-                            paddingTop = 0
+                            rowTitleExtraMarginStart = 0
                         )
                     }
                     StockGqlConst.DividendsByYearSortBy.DivYear -> {
                         DividendData.ListItem(
-                            isHeaderItem = true,
-                            payYear = "",
-                            yearPeriod = yearData.yearBySort,
+                            isSummaryRow = true,
+                            payPeriod = "",
+                            period = yearData.yearBySort,
                             cash = cashTotal,
                             stock = stockTotal,
-                            ytmCashTotal = ytmCashTotal,
-                            dividendTotal = dividendTotal,
-                            exDate = "",
+                            ytmCash = ytmCashTotal,
+                            total = dividendTotal,
+                            exDividendDate = "",
                             exRightDate = "",
                             cashPayDate = "",
                             stockPayDate = "",
@@ -195,7 +195,7 @@ class QspDividendViewModel(
                             isExDividendUpcoming = false,
                             isExRightUpcoming = false,
                             exDatePreviousClose = "",
-                            paddingTop = 0
+                            rowTitleExtraMarginStart = 0
                         )
                     }
                 }
@@ -280,18 +280,18 @@ class QspDividendViewModel(
         val isExDividendUpcoming = exDividend?.isUpcoming ?: false
         val isExRightUpcoming = exRight?.isUpcoming ?: false
         val exDatePreviousClose = dividend.exDatePreviousClose?.fmt
-        // The 8dp top padding applies only to DivYear rows whose period has display text.
+        // The 8dp extra start margin applies only to DivYear rows whose period has display text.
         val paddingTop = if (bySortBy == StockGqlConst.DividendsByYearSortBy.DivYear && dividend.period?.displayText.isNullOrEmpty().not()) 8.getDpInt() else 0
 
         return DividendData.ListItem(
-            isHeaderItem = false,
-            payYear = payPeriod,
-            yearPeriod = yearPeriod,
+            isSummaryRow = false,
+            payPeriod = payPeriod,
+            period = yearPeriod,
             cash = cashValue,
             stock = stockValue,
-            ytmCashTotal = ytmCashByExDate,
-            dividendTotal = totalDividend,
-            exDate = exDate,
+            ytmCash = ytmCashByExDate,
+            total = totalDividend,
+            exDividendDate = exDate,
             exRightDate = exRightDate,
             cashPayDate = cashPayDate,
             stockPayDate = stockPayDate,
@@ -299,7 +299,7 @@ class QspDividendViewModel(
             isExDividendUpcoming = isExDividendUpcoming,
             isExRightUpcoming = isExRightUpcoming,
             exDatePreviousClose = exDatePreviousClose,
-            paddingTop = paddingTop
+            rowTitleExtraMarginStart = paddingTop
         )
     }
 
@@ -308,8 +308,8 @@ class QspDividendViewModel(
      */
     object EmptyDividend : Error(
         Error.PresentType.EmptyView(
-            emptyImageResId = R.drawable.img_empty_list,
-            emptyText = string(R.string.dividend_no_data)
+            iconRes = R.drawable.img_empty_list,
+            title = string(R.string.dividend_no_data)
         )
     )
 

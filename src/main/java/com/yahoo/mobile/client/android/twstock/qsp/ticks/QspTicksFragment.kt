@@ -164,7 +164,7 @@ private fun TicksScreen(
                     // the whole scaffold content lambda, not just this branch.
                     val emptyViewState = uiState.errorOrNull() ?: return@StockScaffold
                     StockEmptyView(
-                        state = emptyViewState,
+                        error = emptyViewState,
                         modifier = Modifier.fillMaxSize(),
                         onActionClick = onRefresh
                     )
@@ -182,26 +182,26 @@ private fun TicksScreen(
                     // getOrNull so an out-of-range index draws nothing.
                     StockScrollableTable(
                         uiSpec = StockScrollableTableUiSpec(
-                            columnTitleCount = columnTitles.size,
-                            rowCount = uiState.data.size,
-                            rowHeight = 88,
-                            columnWidths = columnTitles.map { it.second },
-                            corner = 40,
-                            edge = 40
+                            columnSize = columnTitles.size,
+                            rowSize = uiState.data.size,
+                            cornerWidthInDp = 88,
+                            columnWidthInDpList = columnTitles.map { it.second },
+                            headerRowHeightInDp = 40,
+                            dataRowHeightInDp = 40
                         ),
                         modifier = Modifier.nestedScroll(rememberNestedScrollInteropConnection()),
-                        drawCornerCell = {},
-                        drawColumnTitleCell = { columnTitleIndex ->
+                        cornerContent = {},
+                        columnTitleContent = { columnTitleIndex ->
                             StockScrollableTableColumnTitleText(
-                                title = columnTitles[columnTitleIndex].first
+                                text = columnTitles[columnTitleIndex].first
                             )
                         },
-                        drawRowTitleCell = { rowIndex ->
+                        rowTitleContent = { rowIndex ->
                             uiState.data.getOrNull(rowIndex)?.time?.let { rowTitle ->
                                 StockScrollableTableRowTitleText(rowTitle)
                             }
                         },
-                        drawBodyCell = { rowIndex, columnTitleIndex ->
+                        cellContent = { rowIndex, columnTitleIndex ->
                             val data = uiState.data.getOrNull(rowIndex) ?: return@StockScrollableTable
                             when (columnTitles[columnTitleIndex].first) {
                                 // Body cells are matched to columns by comparing localized titles,
@@ -306,7 +306,7 @@ private fun TicksScreen(
             {
                 // This takes the first bounding box for the whole text and needs the list to be
                 // non-empty, since first() throws on an empty list.
-                it.getPriceBoundingBox(start = 0, end = text.length).first().run {
+                it.getPriceBoundingBox(startOffset = 0, endOffset = text.length).first().run {
                     // The box is widened by 2dp on each side, so the highlight extends past the
                     // glyphs horizontally but not vertically.
                     offset.value = Rect(
