@@ -16,7 +16,7 @@ data class ComparisonDetailData(
         val symbolId: String,
         val symbolName: String,
         val targetValueList: List<TargetValue>,
-        val rankList: List<Int>,
+        val rankList: List<Int?>,
         val isAddedInPortfolio: Boolean = false,
     )
 

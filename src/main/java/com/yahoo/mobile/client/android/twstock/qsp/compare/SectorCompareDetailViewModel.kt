@@ -78,7 +78,7 @@ class SectorCompareDetailViewModel(
             val symbolId: String,
             val symbolName: String,
             val targetValueList: List<TargetValue>,
-            val rankList: List<Int>,
+            val rankList: List<Int?>,
             val isAdded: Boolean
         )
 
@@ -93,26 +93,26 @@ class SectorCompareDetailViewModel(
             val valueAndRankList = when (it) {
                 is Comparison.Symbol.ChangePercent -> it.changePercents
                     ?.filter { data -> data.avgSectorChangePercent != null }
-                    ?.map { data -> toChangePercent(data.changePercent) to data.rank }
+                    ?.map { data -> data.changePercent.toChangePercent() to data.rank }
                     ?.unzip()
                 is Comparison.Symbol.Eps -> it.epss
                     ?.filter { data -> data.avgSectorEps != null }
-                    ?.map { data -> toNumeric(data.eps) to data.rank }
+                    ?.map { data -> data.eps.toNumeric() to data.rank }
                     ?.unzip()
                 is Comparison.Symbol.YtmCash -> it.ytmCashs
                     ?.filter { data -> data.avgSectorYtmCash != null }
-                    ?.map { data -> toNonTintPercentage(data.ytmCash) to data.rank }
+                    ?.map { data -> data.ytmCash.toNonTintPercentage() to data.rank }
                     ?.unzip()
                 is Comparison.Symbol.Per -> it.pers
                     ?.filter { data -> data.avgSectorPer != null }
-                    ?.map { data -> toNumeric(data.per) to data.rank }
+                    ?.map { data -> data.per.toNumeric() to data.rank }
                     ?.unzip()
                 is Comparison.Symbol.Trade -> it.trades
-                    ?.map { data -> toTintVolume(data.totalDiffVolK) to data.rank }
+                    ?.map { data -> data.totalDiffVolK.toTintVolume() to data.rank }
                     ?.unzip()
                 is Comparison.Symbol.RevenueYoY -> it.revenueYoYs
                     ?.filter { data -> data.avgSectorRevenueYoY != null }
-                    ?.map { data -> toNonTintPercentage(data.revenueYoY) to data.rank }
+                    ?.map { data -> data.revenueYoY.toNonTintPercentage() to data.rank }
                     ?.unzip()
             }
             val targetValueList = valueAndRankList?.first ?: emptyList()
@@ -148,14 +148,14 @@ class SectorCompareDetailViewModel(
                     isHostSymbol = obj.isHostSymbol,
                     symbolId = obj.symbolId,
                     symbolName = obj.symbolName,
-                    valueList = obj.targetValueList,
+                    targetValueList = obj.targetValueList,
                     rankList = obj.rankList,
-                    isAdded = obj.isAdded
+                    isAddedInPortfolio = obj.isAdded
                 )
             }
         // 2. handle the time (patch current sorted item)
         val times = comparison.summaryList?.let { summaryList ->
-            val timeListSize = detailList.firstOrNull()?.valueList?.size ?: summaryList.size
+            val timeListSize = detailList.firstOrNull()?.targetValueList?.size ?: summaryList.size
             // The index here counts all summary entries, including those that get no label. So
             // isSelected matches currentSortBy against the summary position.
             summaryList.mapIndexedNotNull { index, summaryItem ->
@@ -171,7 +171,7 @@ class SectorCompareDetailViewModel(
                 }
                 content?.let { content ->
                     DetailPeriodItem(
-                        content = content,
+                        timeString = content,
                         isSelected = index == currentSortBy
                     )
                 }
@@ -240,7 +240,7 @@ class SectorCompareDetailViewModel(
             val selectedIndex = data.detailItems.indexOfFirst { it.symbolId == item.originalId }
             if (selectedIndex >= 0) {
                 data.detailItems.getOrNull(selectedIndex)?.also { selectedItem ->
-                    val newItem = selectedItem.copy(isAdded = isAdded)
+                    val newItem = selectedItem.copy(isAddedInPortfolio = isAdded)
                     val target = data.detailItems.toMutableList().apply {
                         this[selectedIndex] = newItem
                     }

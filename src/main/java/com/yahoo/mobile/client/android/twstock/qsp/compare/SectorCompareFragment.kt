@@ -166,7 +166,7 @@ class SectorCompareFragment : QspTabFragment() {
         // Without a QspInterface parent, the symbol name is empty rather than failing.
         val qspInterface = parentFragment as? QspInterface
         val symbolName = qspInterface?.symbolName.orEmpty()
-        moduleHeader.setTitle(string(R.string.sector_compare_title, symbolName, getSectorName()))
+        moduleHeader.title = string(R.string.sector_compare_title, symbolName, getSectorName())
 
         indicesRg1stRow.setOnCheckedChangeListener(firstRowRgOnCheckedChangeListener)
         indicesRg2ndRow.setOnCheckedChangeListener(secondRowRgOnCheckedChangeListener)
@@ -180,7 +180,7 @@ class SectorCompareFragment : QspTabFragment() {
 
         rankingRv.layoutManager = LinearLayoutManager(rankingRv.context)
         rankingRv.adapter = SectorCompareRankingAdapter()
-        rankingRv.addItemDecoration(DividerDecoration(marginStart = 0f, marginEnd = 0f))
+        rankingRv.addItemDecoration(DividerDecoration(paddingStart = 0f, paddingEnd = 0f))
 
         // Shared by the detail entry and the header arrow. It opens the dialog for whichever index
         // is checked at click time.
@@ -252,7 +252,7 @@ class SectorCompareFragment : QspTabFragment() {
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    private val firstRowRgOnCheckedChangeListener =
+    private val firstRowRgOnCheckedChangeListener: RadioGroup.OnCheckedChangeListener =
         RadioGroup.OnCheckedChangeListener { _, checkedId ->
             if (checkedId != View.NO_ID) {
                 // Detach the second row's listener while clearing it, so the clear does not fire
@@ -340,7 +340,7 @@ class SectorCompareFragment : QspTabFragment() {
         // The first span holds year, quarter, rank label and rank in the primary text colour. The
         // second appends "/total" in a smaller font. For example, rank 3 of 25 renders "...3"
         // followed by a smaller "/25".
-        rankingModuleHeader.setTitle(
+        rankingModuleHeader.title =
             SpannableStringBuilder()
                 .inSpans(ForegroundColorSpan(primaryColor)) {
                     append(year + quarter + string(R.string.sector_compare_rank) + " " + rank)
@@ -356,8 +356,7 @@ class SectorCompareFragment : QspTabFragment() {
                 ) {
                     append("/" + (comparisonData.summaryData.totalRank
                         ?: string(R.string.data_empty)))
-                },
-        )
+                }
 
         (rankingRv.adapter as? SectorCompareRankingAdapter)?.submitList(comparisonData.rankingData.itemList)
     }
@@ -383,7 +382,7 @@ class SectorCompareFragment : QspTabFragment() {
     override fun refreshPencilAd() {
         viewModel.refreshPencilAd()
         // Waits until the ad list is non-empty, then binds only its first unit and shows the ad.
-        viewModel.pencilAdUnit
+        viewModel.getPencilAdUnit()
             .observeUntil(viewLifecycleOwner, { data -> !data.isNullOrEmpty() }) { data ->
                 pencilAd.bindView(data[0] as YahooNativeAdUnit)
                 pencilAd.visibility = View.VISIBLE

@@ -85,13 +85,13 @@ class SectorCompareTableFragment : Fragment(), StarClickListener {
         }
         val lastColum: Int = 40.dpInt
         TableUiSpec(
-            firstColumnsWidth = firstColumns.first(),
-            normalColumnsWidth = dateColumns + listOf(lastColum),
-            separatorColor = requireContext().getStyledAttrs().getColor(
+            rowTitleWidth = firstColumns.first(),
+            columnWidth = dateColumns + listOf(lastColum),
+            dividerColor = requireContext().getStyledAttrs().getColor(
                 R.attr.ysDividerPrimary
             ),
-            separatorWidth = 1.dpInt,
-            tableViewHolderFactory = SectorCompareViewHolderFactory()
+            dividerSize = 1.dpInt,
+            viewHolderFactory = SectorCompareViewHolderFactory()
         )
     }
 
@@ -145,7 +145,7 @@ class SectorCompareTableFragment : Fragment(), StarClickListener {
             tableUiSpec,
             TickerTableDataType.Corner(string(R.string.etf_ranking_table_corner)),
             emptyList(),
-            diffCallbackFactory = { _, _ -> null }
+            diffCallbackProvider = { _, _ -> null }
         )
         table.setOnHeaderClickListener(
             SectorCompareColumnTitleViewHolder::class.java,
@@ -179,9 +179,9 @@ class SectorCompareTableFragment : Fragment(), StarClickListener {
                         state.data.detailItems.map { item ->
                             val symbolInfo = TickerTableDataType.SymbolInfo(
                                 symbolId = item.symbolId,
-                                name = item.symbolName,
-                                ranking = item.rankList.getOrNull(selectedIndex),
-                                isHostSymbol = item.isHostSymbol
+                                symbolName = item.symbolName,
+                                rank = item.rankList.getOrNull(selectedIndex),
+                                isHighLightItem = item.isHostSymbol
                             )
                             // One cell per time period, with missing values padded as
                             // NumericData(null), so every row lines up with the column titles. The
@@ -268,10 +268,10 @@ class SectorCompareTableFragment : Fragment(), StarClickListener {
     private fun logScreen() {
         Tracker.logScreenView(
             QuoteScreenView.create(
-                psubsec = QuoteScreenView.PSubSec.SectorComparison,
-                pd = QuoteScreenView.PD.Modern,
-                ticker = ysSymbol.trackingId,
-                yi13nCategory = ysSymbol.yi13nCategory,
+                pSubSec = QuoteScreenView.PSubSec.SectorComparison,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.SectorRank
             ),
             false
@@ -305,9 +305,9 @@ class SectorCompareTableFragment : Fragment(), StarClickListener {
     // region nested model class
     object NoLogin : Error(
         Error.PresentType.EmptyView(
-            drawable = R.drawable.img_empty_cloud_portfolio_login,
+            iconRes = R.drawable.img_empty_cloud_portfolio_login,
             title = string(R.string.sector_compare_empty_no_login),
-            action = string(R.string.sector_compare_table_empty_action_login)
+            actionText = string(R.string.sector_compare_table_empty_action_login)
         )
     )
     // endregion

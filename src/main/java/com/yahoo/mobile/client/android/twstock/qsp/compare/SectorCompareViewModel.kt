@@ -134,8 +134,8 @@ class SectorCompareViewModel(
                         timeString(
                             it.periodSum ?: return@mapNotNull null
                         ) ?: return@mapNotNull null,
-                        toChangePercent(it.changePercent),
-                        toChangePercent(it.avgSectorChangePercent),
+                        it.changePercent.toChangePercent(),
+                        it.avgSectorChangePercent.toChangePercent(),
                         it.rank,
                         it.totalRanks,
                     )
@@ -144,8 +144,8 @@ class SectorCompareViewModel(
                     ComparisonData.Summary.SummaryItem(
                         it.date?.let { date -> getFormattedTimeFromUtcString(date, "yyyy") }
                             ?: return@mapNotNull null,
-                        toNumeric(it.eps),
-                        toNumeric(it.avgSectorEps),
+                        it.eps.toNumeric(),
+                        it.avgSectorEps.toNumeric(),
                         it.rank,
                         it.totalRanks,
                     )
@@ -154,8 +154,8 @@ class SectorCompareViewModel(
                     ComparisonData.Summary.SummaryItem(
                         it.date?.let { date -> getFormattedTimeFromUtcString(date, "yyyy") }
                             ?: return@mapNotNull null,
-                        toNonTintPercentage(it.ytmCash),
-                        toNonTintPercentage(it.avgSectorYtmCash),
+                        it.ytmCash.toNonTintPercentage(),
+                        it.avgSectorYtmCash.toNonTintPercentage(),
                         it.rank,
                         it.totalRanks,
                     )
@@ -164,8 +164,8 @@ class SectorCompareViewModel(
                     ComparisonData.Summary.SummaryItem(
                         it.date?.let { date -> getFormattedTimeFromUtcString(date, "yyyy") }
                             ?: return@mapNotNull null,
-                        toNumeric(it.per),
-                        toNumeric(it.avgSectorPer),
+                        it.per.toNumeric(),
+                        it.avgSectorPer.toNumeric(),
                         it.rank,
                         it.totalRanks,
                     )
@@ -176,8 +176,8 @@ class SectorCompareViewModel(
                         timeString(
                             it.periodSum ?: return@mapNotNull null
                         ) ?: return@mapNotNull null,
-                        toTintVolume(it.totalDiffVolK),
-                        toTintPercentage(it.totalDiffVolumeRatio),
+                        it.totalDiffVolK.toTintVolume(),
+                        it.totalDiffVolumeRatio.toTintPercentage(),
                         it.rank,
                         it.totalRanks,
                     )
@@ -187,8 +187,8 @@ class SectorCompareViewModel(
                         timeString(
                             it.periodSum ?: return@mapNotNull null
                         ) ?: return@mapNotNull null,
-                        toNonTintPercentage(it.revenueYoY),
-                        toNonTintPercentage(it.avgSectorRevenueYoY),
+                        it.revenueYoY.toNonTintPercentage(),
+                        it.avgSectorRevenueYoY.toNonTintPercentage(),
                         it.rank,
                         it.totalRanks,
                     )
@@ -210,28 +210,28 @@ class SectorCompareViewModel(
                     is Comparison.Symbol.ChangePercent -> {
                         val changePercents =
                             it.changePercents?.first { it.avgSectorChangePercent != null }
-                        toChangePercent(changePercents?.changePercent) to changePercents?.rank
+                        changePercents?.changePercent.toChangePercent() to changePercents?.rank
                     }
                     is Comparison.Symbol.Eps -> {
                         val epss = it.epss?.first { it.avgSectorEps != null }
-                        toNumeric(epss?.eps) to epss?.rank
+                        epss?.eps.toNumeric() to epss?.rank
                     }
                     is Comparison.Symbol.YtmCash -> {
                         val ytmCashs = it.ytmCashs?.first { it.avgSectorYtmCash != null }
-                        toNonTintPercentage(ytmCashs?.ytmCash) to ytmCashs?.rank
+                        ytmCashs?.ytmCash.toNonTintPercentage() to ytmCashs?.rank
                     }
                     is Comparison.Symbol.Per -> {
                         val pers = it.pers?.first { it.avgSectorPer != null }
-                        toNumeric(pers?.per) to pers?.rank
+                        pers?.per.toNumeric() to pers?.rank
                     }
                     is Comparison.Symbol.Trade -> {
                         val trades = it.trades?.firstOrNull()
-                        toTintVolume(trades?.totalDiffVolK) to trades?.rank
+                        trades?.totalDiffVolK.toTintVolume() to trades?.rank
                     }
                     is Comparison.Symbol.RevenueYoY -> {
                         val revenueYoYs =
                             it.revenueYoYs?.first { it.avgSectorRevenueYoY != null }
-                        toNonTintPercentage(revenueYoYs?.revenueYoY) to revenueYoYs?.rank
+                        revenueYoYs?.revenueYoY.toNonTintPercentage() to revenueYoYs?.rank
                     }
                 }
                 IntermediateObject(
