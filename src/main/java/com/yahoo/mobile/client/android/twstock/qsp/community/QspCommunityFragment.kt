@@ -79,7 +79,6 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.core.keyframes
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -160,16 +159,16 @@ class QspCommunityFragment : Hilt_QspCommunityFragment() {
             // A snackbar is dropped unless this fragment is at least RESUMED, and also when the
             // parent fragment is not a QspFragment.
             CommunityScreen(
-                ysSymbol = ysSymbol,
+                symbol = ysSymbol,
                 tracker = tracker,
-                scrollRangeCompensate = dimensionResource(scrollRangeCompensateRes),
+                padding = dimensionResource(scrollRangeCompensateRes),
                 canvassManager = canvassManager,
-                showSnackBar = { snackbarConfig: StockSnackbarConfig ->
+                showSnackbar = { snackbarConfig: StockSnackbarConfig ->
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                         (parentFragment as? QspFragment)?.showSnackbar(snackbarConfig)
                     }
                 },
-                requestLogin = { AccountHelper.requestLogin() }
+                onSettingItemClick = { AccountHelper.requestLogin() }
             )
         }
     }
@@ -238,15 +237,17 @@ private fun CommunityScreen(
     onSettingItemClick: () -> Unit
 ) {
     val viewModel = hiltViewModel<QspCommunityViewModel>()
-    val uiModel by viewModel.uiModel.collectAsStateWithLifecycle()
+    val uiModel = viewModel.uiModel.collectAsStateWithLifecycle()
     val snackbarConfig by viewModel.snackbarConfig.collectAsStateWithLifecycle()
     // Non-null while an education bottom sheet is open; the content's education icon click sets it
     // and dismissing the sheet clears it.
-    var bottomSheetInfo by remember { mutableStateOf<BottomSheetInfo?>(null) }
-    var isVoteHistoryShown by remember { mutableStateOf(false) }
+    val bottomSheetInfoState = remember { mutableStateOf<BottomSheetInfo?>(null) }
+    var bottomSheetInfo by bottomSheetInfoState
+    val isVoteHistoryShownState = remember { mutableStateOf(false) }
+    var isVoteHistoryShown by isVoteHistoryShownState
     // Seeded once from the view model, because remember keeps the first value. Later view-model
     // changes do not reach this state, and only the dismiss callback clears it.
-    var shouldShowVoteModuleFeatureCue by remember { mutableStateOf(viewModel.shouldShowVoteModuleFeatureCue) }
+    val shouldShowVoteModuleFeatureCue = remember { mutableStateOf(viewModel.shouldShowVoteModuleFeatureCue) }
 
     bottomSheetInfo?.let { info ->
         val title = stringResource(id = info.title)
@@ -272,20 +273,18 @@ private fun CommunityScreen(
         modifier = Modifier.fillMaxSize(),
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
     ) { paddingValues ->
-        CommunityContent(
-            paddingValues = paddingValues,
-            padding = padding,
-            symbol = symbol,
+        CommunityScreenContent(
+            scrollRangeCompensate = padding.value,
+            ysSymbol = symbol,
             canvassManager = canvassManager,
             viewModel = viewModel,
             tracker = tracker,
-            onSettingItemClick = onSettingItemClick,
+            onRequestLogin = onSettingItemClick,
             uiModel = uiModel,
-            onEducationIconClick = { info -> bottomSheetInfo = info },
+            displayBottomSheetInfo = bottomSheetInfoState,
             shouldShowVoteModuleFeatureCue = shouldShowVoteModuleFeatureCue,
-            onVoteModuleFeatureCueDismiss = { shouldShowVoteModuleFeatureCue = false },
-            onHistoryClick = { isVoteHistoryShown = true },
-        )
+            showVoteHistoryScreen = isVoteHistoryShownState,
+        )(paddingValues)
     }
 
     // Keyed on the config, so each new value runs one showSnackbar call. An equal repeated value
@@ -402,7 +401,7 @@ fun VoteButtonDown(
             modifier = modifier,
             type = StockButtonType.Secondary,
             size = StockButtonSize.Medium,
-            iconRes = R.drawable.ic_trending_sell,
+            iconStart = R.drawable.ic_trending_sell,
             enabled = false,
             onClick = {}
         )
@@ -491,7 +490,7 @@ fun VoteButtonUp(
             text = text,
             type = StockButtonType.Secondary,
             size = StockButtonSize.Medium,
-            icon = R.drawable.ic_trending_buy,
+            iconStart = R.drawable.ic_trending_buy,
             enabled = false,
             onClick = {},
         )
@@ -780,7 +779,7 @@ internal fun VoteHistoryBarChart(
             CombinedChart(it).apply {
                 setDefaultConfig(
                     20,
-                    valueFormatter = PercentValueFormatter()
+                    axisRightValueFormatter = PercentValueFormatter()
                 )
             }
         }
@@ -968,11 +967,11 @@ internal fun VoteModule(
                     // 3.0 that is -24 px, which lifts the cue toward the buttons.
                     if (showVoteCue) {
                         StockFeatureCue(
-                            text = stringResource(id = R.string.community_vote_vote_empty_text),
+                            message = stringResource(id = R.string.community_vote_vote_empty_text),
                             arrowPosition = StockFeatureCueArrowPosition.TopCenter,
                             alignment = Alignment.BottomCenter,
                             offset = IntOffset(0, -density.run { 8.dp.toPx() }.toInt()),
-                            onClick = onVoteCueClick,
+                            onDismissRequest = onVoteCueClick,
                         )
                     }
                     Row(
@@ -1048,7 +1047,7 @@ internal fun VoteModuleHeader(onInfoClick: () -> Unit) {
         // The clickable modifier comes after the size modifier, so only the 20dp icon responds to
         // taps, not the whole row.
         StockIcon(
-            imageVector = StockIcons.Information,
+            icon = StockIcons.Information,
             modifier = Modifier
                 .size(20.dp)
                 .clickable(onClick = onInfoClick),

@@ -92,13 +92,13 @@ fun VoteHistoryScreen(
     // Both the dialog's dismiss request and the close icon in the top bar call onClose, so every
     // way of leaving the dialog goes through the caller.
     StockFullScreenDialog(
-        onDismissRequest = onClose,
-    ) { modifier ->
+        onClose = onClose,
+    ) {
         StockScaffold(
-            title = stringResource(id = R.string.vote_history_title),
+            topBarTitle = stringResource(id = R.string.vote_history_title),
             navigationIcon = StockTopAppBarNavigationIcon.Close,
-            onNavigationClick = onClose,
-            modifier = modifier.fillMaxSize(),
+            onNavigationIconClick = onClose,
+            modifier = Modifier.fillMaxSize(),
         ) { paddings ->
             // Only the loaded record list scrolls
             val contentModifier = when (voteRecord) {
@@ -144,9 +144,9 @@ fun VoteHistoryScreen(
                             // this area blank. Retry asks the ViewModel to refresh, which is
                             // expected to move voteRecordState back through its states.
                             StockEmptyView(
-                                viewConfig = voteRecord.emptyViewConfigOrNull() ?: return@Box,
+                                config = voteRecord.emptyViewConfigOrNull() ?: return@Box,
                                 modifier = Modifier.fillMaxSize(),
-                                onRetryClick = { viewModel.refresh() }
+                                onRetry = { viewModel.refresh() }
                             )
                         }
                         is UiState.Success -> {
@@ -196,12 +196,12 @@ fun VoteHistoryScreen(
         tracker.logScreenView(
             QuoteScreenView.create(
                 pSubSec = QuoteScreenView.PSubSec.Community,
-                pd = QuoteScreenView.PD.Modern,
-                tid = ysSymbol.trackingId,
-                ysSymbol = ysSymbol.yi13nCategory,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.VoteHistory
             ),
-            pageViewType = true,
+            true,
         )
     }
 }
@@ -325,7 +325,7 @@ private fun SummaryModule(
                             // The text follows the animated value, not the raw accuracy, so it
                             // counts up frame by frame, is rounded through roundOneDecimal and
                             // gets a percent sign.
-                            StringUtils.roundOneDecimal(animationAccuracy) + "%"
+                            StringUtils.roundOneDecimal(animationAccuracy.toDouble()) + "%"
                         } else {
                             null
                         }

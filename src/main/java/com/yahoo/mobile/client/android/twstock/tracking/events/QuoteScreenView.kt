@@ -92,7 +92,8 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
         StreamGraph("streamgraph"),
         QuoteAlert("quote_alert"),
         SupplyChain("supplychain"),
-        BullBearIndicator("bull-bear-indicator")
+        BullBearIndicator("bull-bear-indicator"),
+        Community("community")
     }
 
     enum class PD(val string: String) {
@@ -143,6 +144,8 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
         StreamGraph("streamgraph"),
         QuoteAlert("quote-alert"),
         SupplyChain("supplychain"),
-        BullBearIndicator("bull-bear-indicator")
+        BullBearIndicator("bull-bear-indicator"),
+        RedGreenVote("red-green-vote"),
+        VoteHistory("vote-history")
     }
 }
