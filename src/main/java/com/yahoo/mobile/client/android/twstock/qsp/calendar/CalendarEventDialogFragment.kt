@@ -101,7 +101,7 @@ class CalendarEventDialogFragment : DialogFragment() {
     private fun logScreen() {
         // No screen view is logged when the calendar has no detail.
         calendar.detail?.let {
-            Tracker.logScreenView(CalendarDetailScreenView.create(detail = it))
+            Tracker.logScreenView(CalendarDetailScreenView.create(calendarEventDetail = it))
         }
     }
 
@@ -120,8 +120,8 @@ class CalendarEventDialogFragment : DialogFragment() {
             setContent {
                 StockTheme(true) {
                     Screen(
-                        viewModel = viewModel,
-                        onCloseClick = { dismiss() },
+                        model = viewModel,
+                        onClose = { dismiss() },
                     )
                 }
             }
@@ -220,9 +220,9 @@ internal fun Screen(
                 }
             }
         },
-        title = annotatedText,
+        topBarTitle = annotatedText,
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        onNavigationClick = onClose,
+        onNavigationIconClick = onClose,
     )
 }
 

@@ -75,10 +75,10 @@ class QspRiverFragment : QspTabFragment() {
     override fun logScreen() {
         Tracker.logScreenView(
             QuoteScreenView.create(
-                subSec = QuoteScreenView.PSubSec.StreamGraph,
-                pd = QuoteScreenView.PD.Modern,
-                symbol = ysSymbol.trackingId,
-                cat = ysSymbol.yi13nCategory,
+                pSubSec = QuoteScreenView.PSubSec.StreamGraph,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.StreamGraph,
             ),
             true
@@ -126,7 +126,7 @@ class QspRiverFragment : QspTabFragment() {
             openedHelpIntroRiver.value?.let {
                 StockModalBottomSheet(
                     title = stringResource(id = it.titleResId),
-                    message = stringResource(id = it.infoRes),
+                    description = stringResource(id = it.infoRes),
                     onDismissRequest = { openedHelpIntroRiver.value = null }
                 )
             }
@@ -276,14 +276,14 @@ internal fun RiverSection(
             onInfoIconClick = onInfoIconClick,
             onChevronClick = {
                 // A login error asks for login instead of opening the detail page
-                when ((riverModels as? State.Error<*, *, *>)?.errorOrNull()) {
+                when ((riverModels as? State.Error)?.errorOrNull()) {
                     is Error.NonLogin -> onRequestLogin()
                     else -> onRiverDetailClick()
                 }
             }
         )
         when (riverModels) {
-            is State.Loading<*> ->
+            is State.Loading ->
                 StockLoader(
                     Modifier
                         .fillMaxWidth()
@@ -291,7 +291,7 @@ internal fun RiverSection(
                         .heightIn(min = 180.dp)
                 )
 
-            is State.Error<*, *, *> ->
+            is State.Error ->
                 riverModels.errorOrNull()?.let {
                     // Error.Default is matched by equality and NonLogin by type. Any other error
                     // gets no action, so Empty shows only its title with no button.
@@ -376,7 +376,7 @@ internal fun RiverSection(
                     StockButton(
                         text = stringResource(R.string.river_river_detail),
                         modifier = Modifier.padding(horizontal = 20.dp),
-                        trailingIcon = R.drawable.ic_chevron_right,
+                        iconEnd = R.drawable.ic_chevron_right,
                         type = StockButtonType.Text,
                         onClick = onRiverDetailClick
                     )

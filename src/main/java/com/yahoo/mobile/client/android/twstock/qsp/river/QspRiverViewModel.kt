@@ -55,13 +55,13 @@ class QspRiverViewModel @AssistedInject constructor(
             RiverSectionUiModel(
                 RiverType.PER,
                 perUiState.getOrNull()?.let { model ->
-                    State.Success(model.copy(selectedIndex = selectedPerIndex))
+                    State.Success(model.copy(selectedTypeIndex = selectedPerIndex))
                 } ?: perUiState
             ),
             RiverSectionUiModel(
                 RiverType.PBR,
                 pbrUiState.getOrNull()?.let { model ->
-                    State.Success(model.copy(selectedIndex = selectedPbrIndex))
+                    State.Success(model.copy(selectedTypeIndex = selectedPbrIndex))
                 } ?: pbrUiState
             )
         )
@@ -116,7 +116,7 @@ class QspRiverViewModel @AssistedInject constructor(
 
             // This check runs after id resolution, so an unresolvable symbol shows Error.Default
             // rather than the login error.
-            if (!accountHelper.isUserLoggedIn) {
+            if (!accountHelper.isUserLoggedIn()) {
                 _perRiverUiState.value = State.Error(
                     Error.NonLogin(string(R.string.river_non_login_error)),
                 )
@@ -124,7 +124,7 @@ class QspRiverViewModel @AssistedInject constructor(
             }
             // Null prices and ratios become 0.0, so each list keeps its length and positions. A
             // null rivers list stays null.
-            val rivers = repository.getPerRivers(yahooId).rivers?.map {
+            val rivers = repository.getPerRivers(yahooId)?.rivers?.map {
                 RiverUiModel.Rivers(
                     date = it?.date,
                     symbol = it?.symbol,
@@ -132,8 +132,8 @@ class QspRiverViewModel @AssistedInject constructor(
                     river = it?.river?.let { river ->
                         RiverUiModel.Rivers.River(
                             prices = river.prices?.map { price -> price ?: 0.0 },
-                            eps = river.epsAcc4Q,
-                            pers = river.pers?.map { per -> per ?: 0.0 }
+                            additionalColumnValue = river.epsAcc4Q,
+                            riversValue = river.pers?.map { per -> per ?: 0.0 }
                         )
                     }
                 )
@@ -142,7 +142,7 @@ class QspRiverViewModel @AssistedInject constructor(
             // the model.
             val model = RiverUiModel(
                 rivers = rivers,
-                selectedIndex = _selectedPerRiverTypeIndex.value
+                selectedTypeIndex = _selectedPerRiverTypeIndex.value
             )
             _perRiverUiState.value = State.Success(model)
         }
@@ -163,13 +163,13 @@ class QspRiverViewModel @AssistedInject constructor(
                 ?: symbol.systexId?.let { systexId -> TickerListManager.getYahooId(systexId) }
                 ?: requireNotNull(null)
 
-            if (!accountHelper.isUserLoggedIn) {
+            if (!accountHelper.isUserLoggedIn()) {
                 _pbrRiverUiState.value = State.Error(
                     Error.NonLogin(string(R.string.river_non_login_error)),
                 )
                 return@launch
             }
-            val rivers = repository.getPbrRivers(yahooId).rivers?.map {
+            val rivers = repository.getPbrRivers(yahooId)?.rivers?.map {
                 RiverUiModel.Rivers(
                     date = it?.date,
                     symbol = it?.symbol,
@@ -177,15 +177,15 @@ class QspRiverViewModel @AssistedInject constructor(
                     river = it?.river?.let { river ->
                         RiverUiModel.Rivers.River(
                             prices = river.prices?.map { price -> price ?: 0.0 },
-                            eps = river.bps1Q,
-                            pers = river.pbrs?.map { pbr -> pbr ?: 0.0 }
+                            additionalColumnValue = river.bps1Q,
+                            riversValue = river.pbrs?.map { pbr -> pbr ?: 0.0 }
                         )
                     }
                 )
             }
             val model = RiverUiModel(
                 rivers = rivers,
-                selectedIndex = _selectedPbrRiverTypeIndex.value
+                selectedTypeIndex = _selectedPbrRiverTypeIndex.value
             )
             _pbrRiverUiState.value = State.Success(model)
         }

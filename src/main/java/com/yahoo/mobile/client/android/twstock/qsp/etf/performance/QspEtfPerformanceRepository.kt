@@ -8,7 +8,7 @@ class QspEtfPerformanceRepository {
     /**
      * Requests only the performance view. Failures are thrown into the caller's coroutine.
      */
-    suspend fun getEtfPerformanceData(symbolId: String): EtfData.Data.Result.Performance {
+    suspend fun getEtfPerformanceData(symbolId: String): EtfData.Data.Result.Performance? {
         return ApiClient.getEtfData(symbolId, EtfView.Performance).performance
     }
 }

@@ -167,7 +167,7 @@ class QspEtfPortfolioFragment : QspTabFragment() {
                         valueLineColor = it.getColor(R.attr.ysTextPrimary)
                     }
                 }
-                setDefaultConfig(pieDataSet)
+                pieDataSet.setDefaultConfig()
                 val pieData = PieData(pieDataSet)
 
                 assetPieChart.data = pieData
@@ -179,8 +179,8 @@ class QspEtfPortfolioFragment : QspTabFragment() {
      * Applies the shared chart setup once per view. Data is set later on each update.
      */
     private fun setPieChartConfig() {
-        setDefaultConfig(sectorPieChart)
-        setDefaultConfig(assetPieChart)
+        sectorPieChart.setDefaultConfig()
+        assetPieChart.setDefaultConfig()
     }
 
     private fun setSectorPieChartData(etfPortfolio: EtfPortfolio, colorsList: List<Int>) {
@@ -195,7 +195,7 @@ class QspEtfPortfolioFragment : QspTabFragment() {
                     valueLineColor = it.getColor(R.attr.ysTextPrimary)
                 }
             }
-            setDefaultConfig(pieDataSet)
+            pieDataSet.setDefaultConfig()
             val pieData = PieData(pieDataSet)
 
             sectorPieChart.data = pieData
@@ -343,9 +343,9 @@ class QspEtfPortfolioFragment : QspTabFragment() {
             StockTheme(true) {
                 val selectedSegmentControlIndex = viewModel.selectedSegmentControlIndex.collectAsStateWithLifecycle()
                 StockSegmentControl(
-                    itemList = viewModel.segmentControlItem,
-                    selectedItemIndex = selectedSegmentControlIndex.value,
-                    onSelect = { index ->
+                    items = viewModel.segmentControlItem,
+                    selectedIndex = selectedSegmentControlIndex.value,
+                    onSelectedIndexChange = { index ->
                         viewModel.selectSegmentControlItem(index)
                         sectorVg.isVisible = Option.entries[index] == Option.Sector
                         topTenVg.isVisible = Option.entries[index] == Option.TopTen
@@ -363,13 +363,13 @@ class QspEtfPortfolioFragment : QspTabFragment() {
         sectorRv.apply {
             layoutManager = LinearLayoutManager(this.context)
             adapter = QspProportionListAdapter(sectorColorIdList)
-            addItemDecoration(DividerDecoration(predicate = QspProportionListAdapter.proportionOnlyPredicate))
+            addItemDecoration(DividerDecoration(drawDividerPredicate = QspProportionListAdapter.proportionOnlyPredicate))
         }
 
         assetRv.apply {
             layoutManager = LinearLayoutManager(this.context)
             adapter = QspProportionListAdapter(sectorColorIdList)
-            addItemDecoration(DividerDecoration(predicate = QspProportionListAdapter.proportionOnlyPredicate))
+            addItemDecoration(DividerDecoration(drawDividerPredicate = QspProportionListAdapter.proportionOnlyPredicate))
         }
 
         topTenRv.apply {

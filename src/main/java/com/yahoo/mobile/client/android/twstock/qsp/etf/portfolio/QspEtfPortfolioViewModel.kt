@@ -49,25 +49,25 @@ class QspEtfPortfolioViewModel(
             items.add(
                 EtfPortfolio.ProportionListItem.PercentageItem(
                     percentage = assetAllocation.bond?.toDoubleOrNull() ?: 0.0,
-                    name = string(R.string.etf_portfolio_asset_name_bond)
+                    label = string(R.string.etf_portfolio_asset_name_bond)
                 )
             )
             items.add(
                 EtfPortfolio.ProportionListItem.PercentageItem(
                     percentage = assetAllocation.stock?.toDoubleOrNull() ?: 0.0,
-                    name = string(R.string.etf_portfolio_asset_name_stock)
+                    label = string(R.string.etf_portfolio_asset_name_stock)
                 )
             )
             items.add(
                 EtfPortfolio.ProportionListItem.PercentageItem(
                     percentage = assetAllocation.cash?.toDoubleOrNull() ?: 0.0,
-                    name = string(R.string.etf_portfolio_asset_name_cash)
+                    label = string(R.string.etf_portfolio_asset_name_cash)
                 )
             )
             items.add(
                 EtfPortfolio.ProportionListItem.PercentageItem(
                     percentage = assetAllocation.other?.toDoubleOrNull() ?: 0.0,
-                    name = string(R.string.etf_portfolio_asset_name_other)
+                    label = string(R.string.etf_portfolio_asset_name_other)
                 )
             )
         }
@@ -87,7 +87,7 @@ class QspEtfPortfolioViewModel(
             } else {
                 EtfPortfolio.ProportionListItem.PercentageItem(
                     percentage = percentage,
-                    name = name
+                    label = name
                 )
             }
         } ?: emptyList()
@@ -103,7 +103,7 @@ class QspEtfPortfolioViewModel(
             } else {
                 EtfPortfolio.ProportionListItem.PercentageItem(
                     percentage = percentage,
-                    name = name
+                    label = name
                 )
             }
         } ?: emptyList()
@@ -165,7 +165,7 @@ class QspEtfPortfolioViewModel(
                 listOf(
                     EtfPortfolio.ProportionListItem.PercentageItem(
                         percentage = otherSectorItems.sumOf { it.percentage },
-                        name = string(R.string.etf_portfolio_sector_name_other)
+                        label = string(R.string.etf_portfolio_sector_name_other)
                     )
                 )
             }
