@@ -54,37 +54,37 @@ object ComposableSingletons {
 
         /**
          * The counts agree with the index list: accumulatedSuccessCount 2 is the two indexes with
-         * pass = true, and totalCount 4 is the list size.
+         * isPassed = true, and totalCount 4 is the list size.
          */
         internal val lambda_3: @Composable () -> Unit = {
             Section(
                 "台積電",
                 QspAnalysisUiModel.Section(
-                    titleRes = R.string.symbol_analysis_revenue_growth,
-                    descRes = R.string.symbol_analysis_revenue_growth_description,
-                    resultRes = R.string.symbol_analysis_revenue_growth_result_passed,
-                    result = true,
-                    accumulatedSuccessCount = 2,
+                    title = R.string.symbol_analysis_revenue_growth,
+                    description = R.string.symbol_analysis_revenue_growth_description,
+                    result = R.string.symbol_analysis_revenue_growth_result_passed,
+                    isPassed = true,
+                    passedCount = 2,
                     totalCount = 4,
-                    indexes = listOf(
+                    indices = listOf(
                         QspAnalysisUiModel.Section.Index(
-                            pass = true,
-                            labelRes = R.string.symbol_analysis_revenue_growth_index_revenue_yoy_month,
+                            isPassed = true,
+                            title = R.string.symbol_analysis_revenue_growth_index_revenue_yoy_month,
                         ),
                         QspAnalysisUiModel.Section.Index(
-                            pass = true,
-                            labelRes = R.string.symbol_analysis_revenue_growth_index_revenue_yoy_acc_month,
+                            isPassed = true,
+                            title = R.string.symbol_analysis_revenue_growth_index_revenue_yoy_acc_month,
                         ),
                         QspAnalysisUiModel.Section.Index(
-                            pass = false,
-                            labelRes = R.string.symbol_analysis_revenue_growth_index_eps_yoy_quarter,
+                            isPassed = false,
+                            title = R.string.symbol_analysis_revenue_growth_index_eps_yoy_quarter,
                         ),
                         QspAnalysisUiModel.Section.Index(
-                            pass = false,
-                            labelRes = R.string.symbol_analysis_revenue_growth_index_eps_yoy_quarter_sum4,
+                            isPassed = false,
+                            title = R.string.symbol_analysis_revenue_growth_index_eps_yoy_quarter_sum4,
                         )
                     ),
-                    expandable = true
+                    isVipOnly = true
                 ),
                 false,
                 {}
@@ -101,15 +101,15 @@ object ComposableSingletons {
         internal val lambda_1: @Composable () -> Unit = {
             DetailScreen(
                 index = QspAnalysisUiModel.Section.Index(
-                    pass = true,
-                    labelRes = R.string.symbol_analysis_revenue_growth_index_revenue_yoy_month,
-                    detailData = listOf(
+                    isPassed = true,
+                    title = R.string.symbol_analysis_revenue_growth_index_revenue_yoy_month,
+                    details = listOf(
                         listOf("年度/月份", "月營收", "年增率"),
                         listOf("2022/11", "123,456,789", "12.34%"),
                         listOf("2022/10", "-111,222,333", "-8.23%"),
                     )
                 ),
-                onBack = {}
+                onClose = {}
             )
         }
     }

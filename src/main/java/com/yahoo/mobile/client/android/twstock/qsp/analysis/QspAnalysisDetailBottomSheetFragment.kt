@@ -89,7 +89,7 @@ class QspAnalysisDetailBottomSheetFragment : BottomSheetDialogFragment() {
  * scrollable table whose first row and first column are headers.
  */
 @Composable
-private fun DetailScreen(
+internal fun DetailScreen(
     index: QspAnalysisUiModel.Section.Index,
     onClose: () -> Unit
 ) {
@@ -117,7 +117,7 @@ private fun DetailScreen(
     ) {
         StockBottomSheetHeader(
             title = stringResource(R.string.symbol_analysis_detail_title),
-            onClose = onClose
+            onCloseClick = onClose
         )
 
         Column(
@@ -222,12 +222,12 @@ private fun DetailScreen(
                 val columnWeights = (0 ..< numberOfColumns).map { 120 }
 
                 val tableUiSpec = StockScrollableTableUiSpec(
-                    numberOfColumns = numberOfColumns,
-                    numberOfRows = numberOfRows,
-                    rowTitleWeight = rowTitleWeight,
-                    columnWeights = columnWeights,
-                    rowTitleHeight = 40,
-                    rowHeight = 40
+                    columnSize = numberOfColumns,
+                    rowSize = numberOfRows,
+                    cornerWidthInDp = rowTitleWeight,
+                    columnWidthInDpList = columnWeights,
+                    headerRowHeightInDp = 40,
+                    dataRowHeightInDp = 40
                 )
 
                 StockScrollableTable(

@@ -128,14 +128,14 @@ class QspAnalysisFragment : QspTabFragment() {
                             uiState = uiState,
                             scrollRangeCompensate = scrollRangeCompensate,
                             onRefresh = remember(this@QspAnalysisFragment) { { viewModel.refresh() } },
-                            onEnabledChanged = remember(this@QspAnalysisFragment) { { swipeRefreshLayout.isEnabled = it } },
-                            onSubscribe = remember(this, this@QspAnalysisFragment) {
+                            onScrollToTop = remember(this@QspAnalysisFragment) { { swipeRefreshLayout.isEnabled = it } },
+                            onSubscribeClick = remember(this, this@QspAnalysisFragment) {
                                 {
                                     SubscriptionManager.openSubscriptionPage(context)
                                     Tracker.logEvent(SubscribeTap.create(yi13nScreenView, string(R.string.action_subscribe)))
                                 }
                             },
-                            onSectionClick = remember(this@QspAnalysisFragment) {
+                            onIndexDetailClick = remember(this@QspAnalysisFragment) {
                                 { index ->
                                     QspAnalysisDetailBottomSheetFragment.show(index, childFragmentManager)
                                 }
@@ -509,7 +509,7 @@ private fun Screen(
                         Section(
                             stringResource(section.title),
                             section,
-                            model.isSubscribed,
+                            model.isVipUser,
                             onIndexDetailClick
                         )
                     }

@@ -320,7 +320,7 @@ class QspAnalysisViewModel(
             ?: Section(
                 R.string.symbol_analysis_revenue_growth,
                 R.string.symbol_analysis_revenue_growth_description,
-                isVip = false
+                isVipOnly = false
             )
 
         // Follows the same pattern as revenue growth. A null isPassed selects the not-passed text,
@@ -557,7 +557,7 @@ class QspAnalysisViewModel(
             ?: Section(
                 R.string.symbol_analysis_financial_stability,
                 R.string.symbol_analysis_financial_stability_description,
-                isVip = false
+                isVipOnly = false
             )
 
         // The caller concatenates these before the advanced sections, so this order fixes the
