@@ -37,12 +37,12 @@ fun IntlTendencyScreen(symbolId: String, symbolName: String, chartRangeItems: Li
     var startTimeText by remember { mutableStateOf("") }
     var endTimeText by remember { mutableStateOf("") }
     StockScaffold(
-        topBarModel = buildSymbolNameTopBarAnnotatedString(
+        topBarTitle = buildSymbolNameTopBarAnnotatedString(
             symbolId = symbolId,
             symbolName = symbolName
         ),
-        topBarNavigationIcon = StockTopAppBarNavigationIcon.Back,
-        onNavigationBackClick = onClose,
+        navigationIcon = StockTopAppBarNavigationIcon.Back,
+        onNavigationIconClick = onClose,
     ) {
         // The segment highlight is kept here and starts on the first item; the caller only hears
         // about later taps, never this initial index.
@@ -82,7 +82,7 @@ fun IntlTendencyScreen(symbolId: String, symbolName: String, chartRangeItems: Li
                 )
             }
             StockSegmentControl(
-                segmentItems = chartRangeItems,
+                items = chartRangeItems,
                 selectedIndex = selectedIndex.intValue,
                 onSelectedIndexChange = remember(onSelectedIndexChange) {
                     {
@@ -98,14 +98,14 @@ fun IntlTendencyScreen(symbolId: String, symbolName: String, chartRangeItems: Li
             // Time range picking and reset are ignored here. Only the range callback matters: it
             // writes both ends as yyyy/MM/dd, which recomposes the header row above.
             StockQuoteChart(
-                quoteChartData = quoteChartData,
+                data = quoteChartData,
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(start = 20.dp, top = 12.dp, end = 20.dp),
-                hasHorizontalDashLine = true,
-                onTriggerTimeRangePicker = { /* no-op */ },
-                onTimeRangeReset = { /* no-op */ },
-                onRefreshEndTextCompose = { startTime, endTime ->
+                zoomEnabled = true,
+                onChartClick = { /* no-op */ },
+                onQuoteSelected = { /* no-op */ },
+                onTimeRangeChange = { startTime, endTime ->
                     startTimeText = startTime.getFormattedTimeFromLongSecond("yyyy/MM/dd")
                     endTimeText = endTime.getFormattedTimeFromLongSecond("yyyy/MM/dd")
                 },

@@ -258,7 +258,7 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
             }
             rv.addItemDecoration(
                 GridLayoutItemDecoration(
-                    handleSpacing = statsDividerPredicate
+                    drawDividerPredicate = statsDividerPredicate
                 )
             )
         }
@@ -271,7 +271,7 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
 
                 override fun onTickerClicked(ysSymbol: YSSymbol) {
                     showQsp(ysSymbol)
-                    Tracker.logEvent(QuoteTap.create(QuoteTap.Section.quoteCoViewTickers, ysSymbol))
+                    Tracker.logEvent(QuoteTap.create(QuoteTap.Section.QuoteCoViewTickers, ysSymbol))
                 }
             })
             rv.layoutManager = LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false)
@@ -288,7 +288,7 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
         (parentFragment as? QspIntlFragment)?.intlQuoteLiveData?.observe(viewLifecycleOwner) { quote ->
             val statsListAdapter = statsRecyclerView.adapter as? QspStatsListAdapter
             // A null quote submits a null list, which empties the stats grid.
-            statsListAdapter?.submitList(quote?.let(::getStatsList))
+            statsListAdapter?.submitList(quote?.getStatsList())
         }
 
         // Collection is tied to the view lifecycle scope, so it stops when the view is destroyed.

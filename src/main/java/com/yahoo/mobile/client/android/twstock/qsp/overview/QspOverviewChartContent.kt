@@ -26,7 +26,6 @@ import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspInterface
-import com.yahoo.mobile.client.android.twstock.qsp.ta.TaOpenSource
 
 class QspOverviewChartContent(
     private val fragment: QspOverviewFragment
@@ -46,7 +45,7 @@ class QspOverviewChartContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            QuoteChartContent(quoteChartData)
+            quoteChartData?.let { QuoteChartContent(it) }
         }
 
         // The key is isHidden, so the effect restarts when visibility flips: the old cleanup stops
@@ -71,7 +70,7 @@ class QspOverviewChartContent(
         // press do nothing.
         val onLongClick = remember(fragment) {
             {
-                (fragment.parentFragment as? QspFragment)?.showTaActivity(TaOpenSource.BY_CHART)
+                (fragment.parentFragment as? QspFragment)?.showTaActivity()
             }
         }
 
@@ -82,8 +81,8 @@ class QspOverviewChartContent(
             { chartQuote: QuoteChartData.ChartQuote? ->
                 (fragment.parentFragment as? QspInterface)?.onChartQuoteSelect(
                     chartQuote = chartQuote,
-                    originPregPx = data.lastClosePrice,
-                    dateFormat =
+                    chartPreviousClose = data.lastClosePrice,
+                    timeFormatPattern =
                     if (fragment.ysSymbol.serviceType != ServiceType.Fusa && fragment.ysSymbol.serviceType != ServiceType.TwOption) {
                         "MM/dd HH:mm:ss"
                     } else {
@@ -94,13 +93,13 @@ class QspOverviewChartContent(
         }
 
         StockQuoteChart(
-            quoteChartData = data,
+            data = data,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp)
                 .padding(horizontal = 20.dp),
-            onLongClick = onLongClick,
-            onFocusStateChange = onFocusStateChange
+            onChartClick = onLongClick,
+            onQuoteSelected = onFocusStateChange
         )
     }
 }

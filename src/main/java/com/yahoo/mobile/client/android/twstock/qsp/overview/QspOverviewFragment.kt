@@ -1261,7 +1261,7 @@ private fun RelatedEtfSymbolRow(symbol: RelatedEtfSymbol) {
  * composed at once.
  */
 @Composable
-private fun RelatedEtfSymbolsTable(list: List<RelatedEtfSymbol>) {
+internal fun RelatedEtfSymbolsTable(list: List<RelatedEtfSymbol>) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -45,13 +45,13 @@ class QspOverviewRelatedEtfContent(
                         R.string.qsp_related_etf_header_title,
                         fragment.quote.name
                     ),
-                    onMoreClick = { fragment.showRelatedEtfDialog = true }
+                    onDetailClick = { fragment.showRelatedEtfDialog = true }
                 )
 
                 // The inline table is capped at the first five entries in the list's current
                 // order, while the dialog gets the full list.
                 RelatedEtfSymbolsTable(
-                    etfList = etfList.take(5)
+                    list = etfList.take(5)
                 )
             }
         }
@@ -66,12 +66,12 @@ class QspOverviewRelatedEtfContent(
                 // On dismiss, the sort resets to invest rate descending before the flag clears, so
                 // whatever order the user picked through sort is dropped.
                 RelatedEtfDialog(
-                    etfList = it,
-                    currentSortBy = sortBy,
-                    targetSymbolId = fragment.quote.ysSymbol.displayId.orEmpty(),
-                    targetSymbolName = fragment.quote.name,
-                    addToMyPortfolio = fragment::onAddToPortfolioClicked,
-                    onDismiss = {
+                    etfs = it,
+                    sortBy = sortBy,
+                    symbolId = fragment.quote.ysSymbol.displayId.orEmpty(),
+                    symbolName = fragment.quote.name,
+                    onAddToPortfolioClicked = fragment::onAddToPortfolioClicked,
+                    onClose = {
                         fragment.viewModel.sort(
                             sortBy = SortBy(
                                 field = SortBy.Field.InvestRate,
@@ -80,7 +80,7 @@ class QspOverviewRelatedEtfContent(
                         )
                         fragment.showRelatedEtfDialog = false
                     },
-                    sort = fragment.viewModel::sort,
+                    onSortClicked = fragment.viewModel::sort,
                 )
             }
         }

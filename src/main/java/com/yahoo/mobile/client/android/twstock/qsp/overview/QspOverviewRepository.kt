@@ -24,7 +24,7 @@ class QspOverviewRepository @Inject constructor() {
         // A symbol without a yahooId throws IllegalStateException here, so callers must handle it.
         val yahooId = ysSymbol.yahooId ?: throw IllegalStateException("Could not get yahoo symbol")
         val chart = ApiClient.getChart(
-            yahooId = yahooId,
+            symbol = yahooId,
             range = range,
         )
         // The same range is passed on, so the model is built for the period that was requested.
@@ -60,7 +60,7 @@ class QspOverviewRepository @Inject constructor() {
             // becomes 0.0.
             RelatedEtfSymbol(
                 name = name,
-                investRate = investRateValue.coerceIn(0.0, 100.0),
+                percentage = investRateValue.coerceIn(0.0, 100.0),
                 totalAssetsM = totalAssetsMValue.coerceAtLeast(0.0),
                 ysSymbol = YSSymbol.create(symbol),
             )

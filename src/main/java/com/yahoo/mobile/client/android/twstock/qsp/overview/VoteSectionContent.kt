@@ -73,9 +73,9 @@ internal fun VoteSectionContent(fragment: QspOverviewFragment) {
             // label and the Summary sub-section.
             Tracker.logEvent(
                 VoteTap.create(
-                    trackingId = fragment.ysSymbol.trackingId,
-                    voteStr = voteStr,
-                    psubsec = VoteTap.PSubSec.Summary
+                    symbolId = fragment.ysSymbol.trackingId,
+                    buttonTitle = voteStr,
+                    pSubSec = VoteTap.PSubSec.Summary
                 )
             )
 
@@ -109,21 +109,21 @@ internal fun VoteSectionContent(fragment: QspOverviewFragment) {
 
             VoteButtonUp(
                 voteStatus = voteStatus,
-                handleVoteStatus = remember(handleVoteStatus) { { handleVoteStatus(it) } },
+                onVote = remember(handleVoteStatus) { { handleVoteStatus(it) } },
                 modifier = Modifier.weight(1f)
             )
 
             VoteButtonDown(
                 voteStatus = voteStatus,
-                handleVoteStatus = remember(handleVoteStatus) { { handleVoteStatus(it) } },
+                onVote = remember(handleVoteStatus) { { handleVoteStatus(it) } },
                 modifier = Modifier.weight(1f)
             )
         }
 
         // Remembered on the fragment, so the click lambda stays the same across recompositions.
         StockButton(
-            title = stringResource(id = R.string.qsp_overview_community_vote_check_result),
-            buttonType = StockButtonType.Text,
+            text = stringResource(id = R.string.qsp_overview_community_vote_check_result),
+            type = StockButtonType.Text,
             size = StockButtonSize.Medium,
             onClick = remember(fragment) { { selectCommunityTab(fragment) } }
         )
