@@ -93,4 +93,25 @@ data class Fundamental(
             }
             return result
         }
+
+    /**
+     * The rank of a symbol in one community trend list of one category.
+     */
+    data class CommunityTrendBadge(
+        val category: Category?,
+        val type: Type?,
+        val displayText: String?,
+        val rank: Int?
+    ) {
+        enum class Category {
+            TaiTwo
+        }
+
+        enum class Type {
+            PageView,
+            PageViewWow,
+            HotFollow,
+            HotSearch
+        }
+    }
 }

@@ -735,7 +735,7 @@ class QspAnalysisViewModel(
             ?: Section(
                 R.string.symbol_analysis_three_profit_margin,
                 R.string.symbol_analysis_three_profit_margin_description,
-                isVip = true
+                isVipOnly = true
             )
 
         val stockPriceSection = advancedSymbolAnalysis
@@ -892,7 +892,7 @@ class QspAnalysisViewModel(
             ?: Section(
                 R.string.symbol_analysis_stock_price,
                 R.string.symbol_analysis_stock_price_description,
-                isVip = true
+                isVipOnly = true
             )
 
         val chipSection = advancedSymbolAnalysis
@@ -1117,7 +1117,7 @@ class QspAnalysisViewModel(
             ?: Section(
                 R.string.symbol_analysis_chip,
                 R.string.symbol_analysis_chip_description,
-                isVip = true
+                isVipOnly = true
             )
 
         val dividendSection = advancedSymbolAnalysis
@@ -1291,7 +1291,7 @@ class QspAnalysisViewModel(
             ?: Section(
                 R.string.symbol_analysis_dividend,
                 R.string.symbol_analysis_dividend_description,
-                isVip = true
+                isVipOnly = true
             )
 
         // Appended after the basic sections, these give the last four radar axes.

@@ -712,7 +712,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         // Null emissions are ignored; the trailing lambda passed to showSnackbar does nothing.
         viewModel.snackbarConfigLiveData.observe(viewLifecycleOwner) { snackbar ->
             if (snackbar != null) {
-                showSnackbar(snackbar, view) {}
+                snackbar.showSnackbar(view) {}
             }
         }
 
