@@ -270,6 +270,14 @@ class QspFragment: Fragment(), QspInterface {
         data object SectorRankDetail : Landing(tab = Tab.SectorCompare)
 
         @Parcelize
+        data class River(val detail: Detail?) : Landing(tab = Tab.River) {
+            enum class Detail {
+                Per,
+                Pbr,
+            }
+        }
+
+        @Parcelize
         data class InstitutionalTrading(val detail: Detail?) : Landing(tab = Tab.InstitutionalTrading) {
             enum class Detail {
                 InstitutionalInvestors,
