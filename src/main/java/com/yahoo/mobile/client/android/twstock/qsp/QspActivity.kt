@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -24,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * swipe-tutorial host.
  */
 @AndroidEntryPoint
-class QspActivity : AppCompatActivity(), ToolbarConfig.InvalidHandler, QspSwipeTutorialInterface {
+class QspActivity : Hilt_QspActivity(), ToolbarConfig.InvalidHandler, QspSwipeTutorialInterface {
     companion object {
         private val TAG = QspActivity::class.java.simpleName
         private const val ARG_YSSYMBOL = "YSSYMBOL"
