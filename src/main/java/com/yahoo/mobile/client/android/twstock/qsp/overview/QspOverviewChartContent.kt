@@ -68,7 +68,7 @@ class QspOverviewChartContent(
         // The lambda is remembered per fragment, so StockQuoteChart gets the same instance on
         // every recomposition. If the parent is not a QspFragment, the safe cast makes a long
         // press do nothing.
-        val onLongClick = remember(fragment) {
+        val onLongClick: () -> Unit = remember(fragment) {
             {
                 (fragment.parentFragment as? QspFragment)?.showTaActivity()
             }
@@ -77,7 +77,7 @@ class QspOverviewChartContent(
         // data is a key because the lambda captures data.lastClosePrice, and a stale lambda would
         // report an old close price. Fusa and TwOption symbols get a time-only format; every other
         // service type also gets month and day.
-        val onFocusStateChange = remember(fragment, data) {
+        val onFocusStateChange: (QuoteChartData.ChartQuote?) -> Unit = remember(fragment, data) {
             { chartQuote: QuoteChartData.ChartQuote? ->
                 (fragment.parentFragment as? QspInterface)?.onChartQuoteSelect(
                     chartQuote = chartQuote,
