@@ -59,6 +59,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.institutionaltrading.margin.M
 import com.yahoo.mobile.client.android.twstock.qsp.overview.QspOverviewFragment
 import com.yahoo.mobile.client.android.twstock.qsp.pricevaluate.QspPriceValuateFragment
 import com.yahoo.mobile.client.android.twstock.qsp.river.QspRiverFragment
+import com.yahoo.mobile.client.android.twstock.qsp.river.RiverType
 import com.yahoo.mobile.client.android.twstock.qsp.ta.TaWebViewActivity
 import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksFragment
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
@@ -569,6 +570,18 @@ class QspFragment: Fragment(), QspInterface {
                             ).show(childFragmentManager, FinanceDetailDialogFragment.TAG)
                         }
 
+                        else -> Unit
+                    }
+                }
+
+                is Landing.River -> {
+                    // The river tab was just selected; its fragment is added before it is asked to
+                    // open the detail.
+                    childFragmentManager.executePendingTransactions()
+                    val riverFragment = childFragmentManager.findFragmentByTag(Tab.River.tag) as? QspRiverFragment
+                    when (landing.detail) {
+                        Landing.River.Detail.Per -> riverFragment?.openRiverDetail(RiverType.PER)
+                        Landing.River.Detail.Pbr -> riverFragment?.openRiverDetail(RiverType.PBR)
                         else -> Unit
                     }
                 }

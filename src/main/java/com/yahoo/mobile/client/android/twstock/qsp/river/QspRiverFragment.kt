@@ -66,6 +66,19 @@ class QspRiverFragment : QspTabFragment() {
 
     override val hasBottomAd: Boolean = true
 
+    /**
+     * Null means no detail view is open; a non-null type selects which section the detail view
+     * shows.
+     */
+    private val openedRiverDetailTypeState = mutableStateOf<RiverType?>(null)
+
+    /**
+     * Opens the detail view of one river, as a deep link to it asks.
+     */
+    fun openRiverDetail(type: RiverType) {
+        openedRiverDetailTypeState.value = type
+    }
+
     private val ysSymbol: YSSymbol by lazy {
         // Throws with the key name if the argument is missing or not a YSSymbol, so the fragment
         // must be built through newInstance.
@@ -118,9 +131,6 @@ class QspRiverFragment : QspTabFragment() {
             val symbolId by viewModel.symbolId.collectAsStateWithLifecycle()
             // Null means no help sheet is open; the dismiss callback resets it to null.
             val openedHelpIntroRiver = remember { mutableStateOf<RiverType?>(null) }
-            // Null means no detail view is open; a non-null type selects which section the detail
-            // view shows.
-            val openedRiverDetailTypeState = remember { mutableStateOf<RiverType?>(null) }
 
             // Effect: Help Tooltip of River
             openedHelpIntroRiver.value?.let {
