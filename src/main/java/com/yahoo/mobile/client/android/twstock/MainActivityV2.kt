@@ -46,6 +46,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.view
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.account.AccountTrapsHandler
+import com.yahoo.mobile.client.android.twstock.article.ArticleSDKHelper
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.developer.DeveloperSettingsActivity
