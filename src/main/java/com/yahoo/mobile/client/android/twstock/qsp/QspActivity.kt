@@ -6,12 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.ActivityLifecycleViewReferenceFactory
 import com.yahoo.mobile.client.android.libs.planeswalker.viewfinder.ViewFinder
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment
+import com.yahoo.mobile.client.android.twstock.community.TrendType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.navigation.NavigationFragmentConfigProvider
 import com.yahoo.mobile.client.android.twstock.navigation.ToolbarConfig
@@ -22,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * swipe-tutorial host.
  */
 @AndroidEntryPoint
-class QspActivity : AppCompatActivity(), ToolbarConfig.InvalidHandler, QspSwipeTutorialInterface {
+class QspActivity : Hilt_QspActivity(), ToolbarConfig.InvalidHandler, QspSwipeTutorialInterface {
     companion object {
         private val TAG = QspActivity::class.java.simpleName
         private const val ARG_YSSYMBOL = "YSSYMBOL"
@@ -85,7 +86,9 @@ class QspActivity : AppCompatActivity(), ToolbarConfig.InvalidHandler, QspSwipeT
                 supportFragmentManager.findFragmentByTag(QspMainFragment.TAG) as? QspMainFragment
             val isBackHandled = qspFragment?.onBackPressed() ?: false
 
-            if (!isBackHandled) {
+            if (!isBackHandled && supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStack()
+            } else if (!isBackHandled) {
                 finish()
             }
         }
@@ -133,6 +136,16 @@ class QspActivity : AppCompatActivity(), ToolbarConfig.InvalidHandler, QspSwipeT
                 else -> ""
             }
         }
+    }
+
+    /**
+     * Shows the community trends page over the quote page; back returns to the quote page.
+     */
+    fun launchCommunityTrendsPage(trendType: TrendType) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fl_qsp, CommunityTrendsFragment.newInstance(landingTrendType = trendType))
+            .addToBackStack(null)
+            .commit()
     }
 
     override fun showTutorial(listener: QspSwipeTutorialView.FakeDragEventListener?) {

@@ -26,7 +26,6 @@ import com.yahoo.mobile.client.android.twstock.model.QuoteChartData
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspInterface
-import com.yahoo.mobile.client.android.twstock.qsp.ta.TaOpenSource
 
 class QspOverviewChartContent(
     private val fragment: QspOverviewFragment
@@ -46,7 +45,7 @@ class QspOverviewChartContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            QuoteChartContent(quoteChartData)
+            quoteChartData?.let { QuoteChartContent(it) }
         }
 
         // The key is isHidden, so the effect restarts when visibility flips: the old cleanup stops
@@ -69,21 +68,21 @@ class QspOverviewChartContent(
         // The lambda is remembered per fragment, so StockQuoteChart gets the same instance on
         // every recomposition. If the parent is not a QspFragment, the safe cast makes a long
         // press do nothing.
-        val onLongClick = remember(fragment) {
+        val onLongClick: () -> Unit = remember(fragment) {
             {
-                (fragment.parentFragment as? QspFragment)?.showTaActivity(TaOpenSource.BY_CHART)
+                (fragment.parentFragment as? QspFragment)?.showTaActivity()
             }
         }
 
         // data is a key because the lambda captures data.lastClosePrice, and a stale lambda would
         // report an old close price. Fusa and TwOption symbols get a time-only format; every other
         // service type also gets month and day.
-        val onFocusStateChange = remember(fragment, data) {
+        val onFocusStateChange: (QuoteChartData.ChartQuote?) -> Unit = remember(fragment, data) {
             { chartQuote: QuoteChartData.ChartQuote? ->
                 (fragment.parentFragment as? QspInterface)?.onChartQuoteSelect(
                     chartQuote = chartQuote,
-                    originPregPx = data.lastClosePrice,
-                    dateFormat =
+                    chartPreviousClose = data.lastClosePrice,
+                    timeFormatPattern =
                     if (fragment.ysSymbol.serviceType != ServiceType.Fusa && fragment.ysSymbol.serviceType != ServiceType.TwOption) {
                         "MM/dd HH:mm:ss"
                     } else {
@@ -94,13 +93,13 @@ class QspOverviewChartContent(
         }
 
         StockQuoteChart(
-            quoteChartData = data,
+            data = data,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp)
                 .padding(horizontal = 20.dp),
-            onLongClick = onLongClick,
-            onFocusStateChange = onFocusStateChange
+            onChartClick = onLongClick,
+            onQuoteSelected = onFocusStateChange
         )
     }
 }

@@ -66,6 +66,19 @@ class QspRiverFragment : QspTabFragment() {
 
     override val hasBottomAd: Boolean = true
 
+    /**
+     * Null means no detail view is open; a non-null type selects which section the detail view
+     * shows.
+     */
+    private val openedRiverDetailTypeState = mutableStateOf<RiverType?>(null)
+
+    /**
+     * Opens the detail view of one river, as a deep link to it asks.
+     */
+    fun openRiverDetail(type: RiverType) {
+        openedRiverDetailTypeState.value = type
+    }
+
     private val ysSymbol: YSSymbol by lazy {
         // Throws with the key name if the argument is missing or not a YSSymbol, so the fragment
         // must be built through newInstance.
@@ -75,10 +88,10 @@ class QspRiverFragment : QspTabFragment() {
     override fun logScreen() {
         Tracker.logScreenView(
             QuoteScreenView.create(
-                subSec = QuoteScreenView.PSubSec.StreamGraph,
-                pd = QuoteScreenView.PD.Modern,
-                symbol = ysSymbol.trackingId,
-                cat = ysSymbol.yi13nCategory,
+                pSubSec = QuoteScreenView.PSubSec.StreamGraph,
+                pD = QuoteScreenView.PD.Modern,
+                symbolId = ysSymbol.trackingId,
+                pStCat = ysSymbol.yi13nCategory,
                 pgName = QuoteScreenView.PgName.StreamGraph,
             ),
             true
@@ -118,15 +131,12 @@ class QspRiverFragment : QspTabFragment() {
             val symbolId by viewModel.symbolId.collectAsStateWithLifecycle()
             // Null means no help sheet is open; the dismiss callback resets it to null.
             val openedHelpIntroRiver = remember { mutableStateOf<RiverType?>(null) }
-            // Null means no detail view is open; a non-null type selects which section the detail
-            // view shows.
-            val openedRiverDetailTypeState = remember { mutableStateOf<RiverType?>(null) }
 
             // Effect: Help Tooltip of River
             openedHelpIntroRiver.value?.let {
                 StockModalBottomSheet(
                     title = stringResource(id = it.titleResId),
-                    message = stringResource(id = it.infoRes),
+                    description = stringResource(id = it.infoRes),
                     onDismissRequest = { openedHelpIntroRiver.value = null }
                 )
             }
@@ -276,14 +286,14 @@ internal fun RiverSection(
             onInfoIconClick = onInfoIconClick,
             onChevronClick = {
                 // A login error asks for login instead of opening the detail page
-                when ((riverModels as? State.Error<*, *, *>)?.errorOrNull()) {
+                when ((riverModels as? State.Error)?.errorOrNull()) {
                     is Error.NonLogin -> onRequestLogin()
                     else -> onRiverDetailClick()
                 }
             }
         )
         when (riverModels) {
-            is State.Loading<*> ->
+            is State.Loading ->
                 StockLoader(
                     Modifier
                         .fillMaxWidth()
@@ -291,7 +301,7 @@ internal fun RiverSection(
                         .heightIn(min = 180.dp)
                 )
 
-            is State.Error<*, *, *> ->
+            is State.Error ->
                 riverModels.errorOrNull()?.let {
                     // Error.Default is matched by equality and NonLogin by type. Any other error
                     // gets no action, so Empty shows only its title with no button.
@@ -376,7 +386,7 @@ internal fun RiverSection(
                     StockButton(
                         text = stringResource(R.string.river_river_detail),
                         modifier = Modifier.padding(horizontal = 20.dp),
-                        trailingIcon = R.drawable.ic_chevron_right,
+                        iconEnd = R.drawable.ic_chevron_right,
                         type = StockButtonType.Text,
                         onClick = onRiverDetailClick
                     )
