@@ -15,6 +15,7 @@ public class PieDataSet extends DataSet<PieEntry> {
     private float valueLinePart2Length = 0.4f;
     private float valueLinePart1OffsetPercentage = 75f;
     private float sliceSpace;
+    private int valueLineColor = 0xff000000;
 
     public PieDataSet(List<PieEntry> values, String label) {
         super(values, label);
@@ -53,6 +54,14 @@ public class PieDataSet extends DataSet<PieEntry> {
     }
 
     /** The gap between slices, in dp. */
+    public int getValueLineColor() {
+        return valueLineColor;
+    }
+
+    public void setValueLineColor(int color) {
+        valueLineColor = color;
+    }
+
     public float getSliceSpace() {
         return sliceSpace;
     }
