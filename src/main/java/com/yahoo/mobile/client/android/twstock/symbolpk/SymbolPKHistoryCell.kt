@@ -8,6 +8,7 @@ package com.yahoo.mobile.client.android.twstock.symbolpk
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -34,6 +35,7 @@ import com.yahoo.mobile.client.android.twstock.model.ServiceType
 /**
  * Stateless: all data arrives through symbols, and each tap calls onClick with that same list.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SymbolPKHistoryCell(
     symbols: List<SymbolItem>,

@@ -76,7 +76,7 @@ class SymbolPkChartMarkerView(context: Context) :
                     append(
                         string(
                             R.string.growth_percentage,
-                            StringUtils.orDataEmpty(value?.let { StringUtils.roundTwoDecimal(it) })
+                            StringUtils.orDataEmpty(value?.let { StringUtils.roundTwoDecimal(it.toDouble()) })
                         )
                     )
                 }

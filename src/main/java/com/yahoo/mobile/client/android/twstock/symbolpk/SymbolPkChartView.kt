@@ -35,7 +35,7 @@ class SymbolPkChartView @JvmOverloads constructor(
      */
     private val yValueFormatter = object : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            return string(R.string.growth_percentage, StringUtils.roundOneDecimal(value))
+            return string(R.string.growth_percentage, StringUtils.roundOneDecimal(value.toDouble()))
         }
     }
 
@@ -89,8 +89,8 @@ class SymbolPkChartView @JvmOverloads constructor(
         // Group count steps up with date count: up to 6 gives 1, up to 12 groupItemCount, up to 30
         // one more, beyond that four more. Out-of-range x indexes get an empty label.
         chart.setDefaultConfig(
-            dataSize = this.chartData.size,
-            continuousGroupCount = if (this.chartData.size <= 6) {
+            xLabelCount = this.chartData.size,
+            xLabelGroupItemCount = if (this.chartData.size <= 6) {
                 1
             } else if (this.chartData.size <= 12) {
                 ChartUtils.groupItemCount
@@ -99,7 +99,7 @@ class SymbolPkChartView @JvmOverloads constructor(
             } else {
                 ChartUtils.groupItemCount + 4
             },
-            xValueFormatter = { this.chartData.getOrNull(it)?.displayDate ?: "" },
+            xLabelProvider = { this.chartData.getOrNull(it)?.displayDate ?: "" },
             yValueFormatter = yValueFormatter
         )
 
@@ -109,7 +109,7 @@ class SymbolPkChartView @JvmOverloads constructor(
         chart.xAxis.axisMinimum = chartData.xMin - 0.5f
         chart.xAxis.axisMaximum = chartData.xMax + 0.5f
         (chart.marker as SymbolPkChartMarkerView).setUp(
-            chartData = this.chartData,
+            data = this.chartData,
             symbolNames = symbolNames,
             selectedChartMode = selectedChartMode,
             selectedChartLegendList = selectedChartLegendList

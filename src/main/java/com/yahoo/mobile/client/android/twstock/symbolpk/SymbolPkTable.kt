@@ -48,7 +48,7 @@ private const val CellPaddingEnd = 0
 private const val LastCellExtraPaddingEnd = 0
 
 @Composable
-private fun StockScrollableTableRow(
+internal fun StockScrollableTableRow(
     columnSize: Int,
     cornerWidth: Int,
     columnWidthInDp: Int,
@@ -138,8 +138,8 @@ private fun StockScrollableTableRow(
                         .background(
                             Brush.horizontalGradient(
                                 colors = listOf(
-                                    StockPalette.Black.copy(alpha = 0.5f),
-                                    StockPalette.Black.copy(alpha = 0.0f),
+                                    StockPalette.black.copy(alpha = 0.5f),
+                                    StockPalette.black.copy(alpha = 0.0f),
                                 ),
                             ),
                         ),

@@ -18,7 +18,7 @@ data class SymbolPkUiModel(
 
     data class ChartData(
         val displayDate: String,
-        val values: List<Float>
+        val values: List<Float?>
     )
 
     sealed class TableItem {

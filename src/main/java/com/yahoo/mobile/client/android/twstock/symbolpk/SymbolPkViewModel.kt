@@ -256,7 +256,7 @@ class SymbolPkViewModel @Inject constructor(
                 SymbolPkUiModel.TableItem.MultiPeriodSectionHeader(
                     section = section,
                     selectedPeriod = periods.first(),
-                    selectablePeriods = periods
+                    validPeriods = periods
                 )
             }
             SymbolPkUiModel.TableSection.CashFlow,
@@ -284,37 +284,37 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_fundamental_price_return),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.priceAssessmentDay?.priceReturnYTD?.roundTwoDecimal()?.let { addPercentage(it) }.orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_fundamental_sector),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.fundamental?.sectorName.orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_fundamental_share_capital),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.fundamental?.capital?.let { (it / 100000000).roundTwoDecimal() }.orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_fundamental_market_value),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.fundamental?.marketValue?.roundTwoDecimal().orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_fundamental_per),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.priceAssessmentsQuarter?.priceAssessments?.firstOrNull()?.per?.roundTwoDecimal().orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_fundamental_sector_per),
-                        data = advancedSymbolPkList.map { it?.fundamental?.avgSectorPer?.roundTwoDecimal().orDataEmpty() }
+                        values = advancedSymbolPkList.map { it?.fundamental?.avgSectorPer?.roundTwoDecimal().orDataEmpty() }
                     )
                 )
             }
@@ -322,28 +322,28 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_dividend_cash),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.dividend?.dividends?.firstOrNull()?.cash?.roundTwoDecimal().orDataEmpty()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_dividend_stock),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.dividend?.dividends?.firstOrNull()?.stock?.roundTwoDecimal().orDataEmpty()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_dividend_ytm_cash),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.ytmsYear?.ytms?.ytms?.lastOrNull()?.ytmCash?.roundTwoDecimal().orDataEmpty()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_dividend_payout_ratio),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesYear?.profitAbilities?.firstOrNull()?.dividendPayoutRatio?.roundTwoDecimal()?.let { addPercentage(it) }.orDataEmpty()
                         }
                     )
@@ -353,25 +353,25 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_solvency_liability_ratio),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarter?.profitAbilities?.firstOrNull()?.liabilityRatio?.roundTwoDecimal()?.let { addPercentage(it) }.orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_solvency_leverage_ratio),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.profitAbilitiesQuarter?.profitAbilities?.firstOrNull()?.leverageRatio?.roundTwoDecimal()?.let { addPercentage(it) }.orNonSubscribed()
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_solvency_current_ratio),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarter?.profitAbilities?.firstOrNull()?.currentRatio?.roundTwoDecimal()?.let { addPercentage(it) }.orDataEmpty()
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_solvency_quick_ratio),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarter?.profitAbilities?.firstOrNull()?.quickRatio?.roundTwoDecimal()?.let { addPercentage(it) }.orDataEmpty()
                         }
                     )
@@ -384,19 +384,19 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_finance_report_eps),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.incomeStatementsQuarterSum?.incomeStatements.toDisplayText(selectedPeriod) { it.eps }
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_finance_report_bps),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.incomeStatementsQuarterSum?.incomeStatements.toDisplayText(selectedPeriod) { it.bps }
                         }
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_finance_report_gross_margin),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(
                                 selectedPeriod,
                                 showPercentage = true
@@ -410,7 +410,7 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_operating_margin),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(
                                 selectedPeriod,
                                 showPercentage = true
@@ -419,7 +419,7 @@ class SymbolPkViewModel @Inject constructor(
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_net_income_margin),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(
                                 selectedPeriod,
                                 showPercentage = true
@@ -428,27 +428,27 @@ class SymbolPkViewModel @Inject constructor(
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_roa),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(
                                 selectedPeriod,
                                 showPercentage = true
                             ) { it.roa }
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_roe),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(
                                 selectedPeriod,
                                 showPercentage = true
                             ) { it.roe }
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_revenue_per_share),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.incomeStatementsQuarterSum?.incomeStatements.toDisplayText(selectedPeriod) {
                                 it.revenuePerShare
                             }
@@ -456,7 +456,7 @@ class SymbolPkViewModel @Inject constructor(
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_total_asset_turnover),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(selectedPeriod) {
                                 it.totalAssetTurnover
                             }
@@ -464,7 +464,7 @@ class SymbolPkViewModel @Inject constructor(
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_net_worth_turnover),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(selectedPeriod) {
                                 it.netWorthTurnover
                             }
@@ -472,7 +472,7 @@ class SymbolPkViewModel @Inject constructor(
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_inventory_turnover),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.profitAbilitiesQuarterSum?.profitAbilities.toDisplayText(selectedPeriod) {
                                 it.inventoryTurnover
                             }
@@ -480,7 +480,7 @@ class SymbolPkViewModel @Inject constructor(
                     ),
                     SymbolPkUiModel.TableItem.RowItem(
                         title = string(R.string.symbol_pk_table_profitability_eps_yoy),
-                        data = symbolPkList.map { symbolPk ->
+                        values = symbolPkList.map { symbolPk ->
                             symbolPk.growthAnalysesQuarterSum?.growthAnalyses.toDisplayText(
                                 selectedPeriod,
                                 showPercentage = true
@@ -495,39 +495,39 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_cash_flow_free_cash_flow),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.cashFlowStatementsYear?.cashFlowStatements?.firstOrNull()?.freeCashFlow
                                 ?.let { (it / 1000).addThousandSeparators() }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_cash_flow_operating_cash_flow),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.cashFlowStatementsYear?.cashFlowStatements?.firstOrNull()?.operatingCashFlow
                                 ?.let { (it / 1000).addThousandSeparators() }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_cash_flow_investing_cash_flow),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.cashFlowStatementsYear?.cashFlowStatements?.firstOrNull()?.investingCashFlow
                                 ?.let { (it / 1000).addThousandSeparators() }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_cash_flow_financing_cash_flow),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.cashFlowStatementsYear?.cashFlowStatements?.firstOrNull()?.financingCashFlow
                                 ?.let { (it / 1000).addThousandSeparators() }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_cash_flow_depreciation),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.cashFlowStatementsYear?.cashFlowStatements?.firstOrNull()?.depreciation
                                 ?.let { (it / 1000).addThousandSeparators() }.orNonSubscribed()
                         }
@@ -538,39 +538,39 @@ class SymbolPkViewModel @Inject constructor(
                 listOf(
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_critical_indicator_pbr),
-                        data = advancedSymbolPkList.map { advancedSymbolPk ->
+                        values = advancedSymbolPkList.map { advancedSymbolPk ->
                             advancedSymbolPk?.priceAssessmentDay?.pbr?.roundTwoDecimal().orNonSubscribed()
                         }
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_critical_indicator_pbr_valuate),
-                        data = advancedSymbolPkList.map {
+                        values = advancedSymbolPkList.map {
                             it?.screenerData?.screenerDataList?.firstOrNull()?.valueScoreText.orNonSubscribed()
                         }
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_critical_indicator_short_revenue_yoy),
-                        data = advancedSymbolPkList.map {
+                        values = advancedSymbolPkList.map {
                             it?.growthAnalysesMonth?.growthAnalyses?.firstOrNull()?.shortRevenueYoY?.roundTwoDecimal()
                                 ?.let { shortRevenueYoY -> addPercentage(shortRevenueYoY) }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_critical_indicator_long_revenue_yoy),
-                        data = advancedSymbolPkList.map {
+                        values = advancedSymbolPkList.map {
                             it?.growthAnalysesMonth?.growthAnalyses?.firstOrNull()?.longRevenueYoY?.roundTwoDecimal()
                                 ?.let { longRevenueYoY -> addPercentage(longRevenueYoY) }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     ),
                     SymbolPkUiModel.TableItem.SubscriptionRowItem(
                         title = string(R.string.symbol_pk_table_critical_indicator_main_hold_percent),
-                        data = advancedSymbolPkList.map {
+                        values = advancedSymbolPkList.map {
                             it?.holderStats?.mainHoldPercent?.roundTwoDecimal()
                                 ?.let { mainHoldPercent -> addPercentage(mainHoldPercent) }.orNonSubscribed()
                         },
-                        hasLegendIcon = true
+                        largeRow = true
                     )
                 )
             }
@@ -586,11 +586,11 @@ class SymbolPkViewModel @Inject constructor(
         val selectedChartMode = _selectedChartMode.value
         val selectedChartSegment = segmentControlItem[_selectedSegmentControlIndex.value]
         return SymbolPkUiModel(
-            chartData = getChartData(selectedChartMode, selectedChartSegment, symbolPkList.mapIndexed { index, symbolPk -> if (_selectedChartLegendList.value.getOrElse(index) { true }) symbolPk else null }),
+            chartUiModel = getChartData(selectedChartMode, selectedChartSegment, symbolPkList.mapIndexed { index, symbolPk -> if (_selectedChartLegendList.value.getOrElse(index) { true }) symbolPk else null }),
             tableUiModel = SymbolPkUiModel.TableSection.values().associateWith {
                 getTableItems(it, symbolPkList, advancedSymbolPkList)
             },
-            isAddNewSymbolButtonVisible = !subscriptionManager.isSymbolPkAdvancedFieldEnabled() || symbolIds.size < subscriptionManager.maxPkSymbols,
+            showAddSymbolColumn = !subscriptionManager.isSymbolPkAdvancedFieldEnabled() || symbolIds.size < subscriptionManager.getMaxPkSymbols(),
             symbolNames = symbolNames,
             symbolIds = symbolIds,
         )
@@ -627,7 +627,7 @@ class SymbolPkViewModel @Inject constructor(
     }
 
     private fun updateChartData() {
-        // Before the first successful load there is nothing to update. Only chartData is replaced
+        // Before the first successful load there is nothing to update. Only chartUiModel is replaced
         // and the table is kept as it is.
         val currentUiModel = _uiState.value.getOrNull() ?: return
         val currentChartMode = _selectedChartMode.value
@@ -635,7 +635,7 @@ class SymbolPkViewModel @Inject constructor(
         val symbolPkList = currentSymbolPkList ?: return
         _uiState.value = State.Success(
             currentUiModel.copy(
-                chartData = getChartData(
+                chartUiModel = getChartData(
                     currentChartMode,
                     currentChartRange,
                     symbolPkList.mapIndexed { index, symbolPk -> if (_selectedChartLegendList.value.getOrElse(index) { true }) symbolPk else null }
@@ -703,7 +703,7 @@ class SymbolPkViewModel @Inject constructor(
         _uiState.value = State.Success(
             currentUiModel.copy(
                 tableUiModel = currentUiModel.tableUiModel.toMutableMap().apply {
-                    // Only this section is replaced. The copied header keeps its selectablePeriods
+                    // Only this section is replaced. The copied header keeps its validPeriods
                     // and changes only selectedPeriod.
                     put(section, listOf(newSectionHeaderItem) + sectionItems)
                 }

@@ -15,7 +15,7 @@ private class ItemsIndexedContent(
     private val items: List<SymbolItem>,
     private val dragDropGridState: StockVerticalDraggableGridState,
     private val onRemoveButtonClick: (symbol: YSSymbol) -> Unit
-) : @Composable (LazyGridItemScope, index: Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyGridItemScope,
@@ -24,7 +24,7 @@ private class ItemsIndexedContent(
         val item = items[index]
         // The draggable index is one more than the list index, so list item 0 is drag position 1
         // and item 2 is position 3.
-        VerticalGridDraggable(state = dragDropGridState, index = index + 1) { modifier ->
+        VerticalGridDraggable(dragDropGridState = dragDropGridState, index = index + 1) { modifier ->
             Column(
                 modifier = modifier,
                 verticalArrangement = Arrangement.Top,
@@ -52,7 +52,7 @@ private class ItemsIndexedContent(
                         change.consume()
                         dragDropGridState.onDrag(dragAmount)
                     },
-                    onRemoveButtonClick = onRemoveButtonClick
+                    onRemoveClick = onRemoveButtonClick
                 )
             }
         }

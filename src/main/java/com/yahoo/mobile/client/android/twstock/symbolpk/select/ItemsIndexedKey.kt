@@ -6,6 +6,6 @@ package com.yahoo.mobile.client.android.twstock.symbolpk.select
 private class ItemsIndexedKey(
     private val key: (index: Int, item: SymbolItem) -> Any,
     private val items: List<SymbolItem>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key.invoke(index, items[index])
 }

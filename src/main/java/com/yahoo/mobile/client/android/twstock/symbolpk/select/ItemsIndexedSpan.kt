@@ -10,7 +10,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 private class ItemsIndexedSpan(
     private val span: (LazyGridItemSpanScope, index: Int, item: SymbolItem) -> GridItemSpan,
     private val items: List<SymbolItem>
-) : (LazyGridItemSpanScope, index: Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
         span.invoke(scope, index, items[index])
 }

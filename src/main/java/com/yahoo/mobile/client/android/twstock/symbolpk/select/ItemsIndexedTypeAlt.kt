@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.symbolpk.select
 
 private class ItemsIndexedTypeAlt(
     private val items: List<SymbolItem>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Reading the item makes an out-of-range index throw; every item then gets a null content
         // type.

@@ -41,7 +41,7 @@ class SymbolPKSelectRecommendRepository @Inject constructor(
                 // of a different type than the source is skipped.
                 if (tickerEntity != null
                     && it.twSymbolType == ysSymbol.twSymbolType
-                    && it.isSupportPK
+                    && it.hasComparison
                     && tickerName != null
                 ) {
                     SymbolItem(tickerName, it)
