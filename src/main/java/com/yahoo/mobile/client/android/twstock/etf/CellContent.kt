@@ -27,7 +27,7 @@ import kotlin.enums.EnumEntries
 internal class CellContent(
     private val uiModel: EtfFilterUiModel,
     private val columnSpec: EnumEntries<ColumnSpec>,
-) : @Composable BoxScope.(row: Int, column: Int) -> Unit {
+) : @Composable (BoxScope, Int, Int) -> Unit {
     @Composable
     override fun invoke(scope: BoxScope, row: Int, column: Int) {
         // A row beyond symbolList draws an empty cell. The column, by contrast, is indexed
@@ -39,7 +39,7 @@ internal class CellContent(
                     // keeps the text at its own width, so CenterEnd can push it to the trailing
                     // edge and centre it vertically.
                     val modifier = with(scope) { Modifier.wrapContentWidth().align(Alignment.CenterEnd) }
-                    StockPriceText(quoteBasicModel = etfRanking.quoteBasic, modifier = modifier)
+                    StockPriceText(basic = etfRanking.quoteBasic, modifier = modifier)
                 }
 
                 // This uses the same trailing alignment as the price column, so the two numbers
@@ -58,8 +58,7 @@ internal class CellContent(
                     val volumeText = etfRanking.quoteBasic.volume
                         ?.takeIf { it > 0.0 }
                         ?.let { StringUtils.addThousandSeparators(it) }
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(volumeText),
                     )
                 }
@@ -69,8 +68,7 @@ internal class CellContent(
                     // append a literal percent sign. A null field skips both steps, so a bare
                     // percent sign never reaches the cell.
                     val content = etfRanking.ytmCash12M?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -79,8 +77,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_RETURN_3M -> {
                     val content =
                         etfRanking.netWorthReturn3M?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -88,8 +85,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_RETURN_6M -> {
                     val content =
                         etfRanking.netWorthReturn6M?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -97,8 +93,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_RETURN_1Y -> {
                     val content =
                         etfRanking.netWorthReturn1Y?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -106,8 +101,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_RETURN_YTD -> {
                     val content =
                         etfRanking.netWorthReturnYTD?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -117,8 +111,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_IRR_3Y -> {
                     val content =
                         etfRanking.netWorthIrr3Y?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -126,8 +119,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_IRR_2Y -> {
                     val content =
                         etfRanking.netWorthIrr2Y?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -135,8 +127,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_IRR_5Y -> {
                     val content =
                         etfRanking.netWorthIrr5Y?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -144,8 +135,7 @@ internal class CellContent(
                 ColumnSpec.NET_WORTH_IRR_10Y -> {
                     val content =
                         etfRanking.netWorthIrr10Y?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -154,8 +144,7 @@ internal class CellContent(
                 ColumnSpec.MANAGEMENT_FEE_MIN -> {
                     val content =
                         etfRanking.managementFeeMin?.let { StringUtils.roundTwoDecimal(it) }?.plus("%")
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -163,8 +152,7 @@ internal class CellContent(
                 ColumnSpec.YEARS_ACTIVE -> {
                     // Years active is printed as is, with no rounding or suffix.
                     val content = etfRanking.yearsActive?.toString()
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }
@@ -176,8 +164,7 @@ internal class CellContent(
                         // apply to the scaled figure.
                         StringUtils.roundTwoDecimal(it / 100)
                     }
-                    StockScrollableTableCellText(
-                        scope,
+                    scope.StockScrollableTableCellText(
                         StringUtils.orDataEmptyCompose(content),
                     )
                 }

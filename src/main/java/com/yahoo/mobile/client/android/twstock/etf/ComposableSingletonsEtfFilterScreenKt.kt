@@ -1,6 +1,6 @@
 /*
  * Supplies a table's corner-cell content, rendering the screener corner-title string through
- * EtfFilterTableCornerText with the enclosing BoxScope passed on.
+ * EtfFilterTableCornerText in the enclosing BoxScope.
  */
 package com.yahoo.mobile.client.android.twstock.etf
 
@@ -13,7 +13,6 @@ object `ComposableSingletons$EtfFilterScreenKt` {
 
     internal val lambda_1: @Composable BoxScope.() -> Unit = {
         EtfFilterTableCornerText(
-            this,
             stringResource(R.string.screener_symbols_table_corner),
         )
     }

@@ -102,9 +102,9 @@ class EtfCategoryFragment : StockBaseFragment() {
             // separated.
             addItemDecoration(
                 DividerDecoration(
-                    dividerPredicate = { child, parent ->
+                    drawDividerPredicate = { child, parent ->
                         val position = parent.getChildAdapterPosition(child)
-                        val headerPositions = (parent.adapter as EtfCategoryAdapter).headerPosition
+                        val headerPositions = (parent.adapter as EtfCategoryAdapter).getHeaderPosition()
                         DividerDecoration.middleOnlyPredicate(child, parent) &&
                                 position !in headerPositions &&
                                 (position + 1) !in headerPositions

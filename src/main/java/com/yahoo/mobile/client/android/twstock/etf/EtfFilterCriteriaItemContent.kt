@@ -30,9 +30,9 @@ private class EtfFilterCriteriaItemContent(
         }
 
         FilterCriteria(
-            item = item,
-            isExpand = isExpand,
-            onExpandToggle = onExpandToggle,
+            model = item,
+            expanded = isExpand,
+            onClick = onExpandToggle,
             onCriteriaUpdate = onCriteriaUpdate
         )
         // With three criteria, rows 0 and 1 get a divider and row 2 does not. The last index comes

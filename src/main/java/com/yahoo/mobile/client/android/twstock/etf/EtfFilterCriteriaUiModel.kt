@@ -49,7 +49,7 @@ sealed class EtfFilterCriteriaUiModel(
         val interval: Float, // step
         val displayDecimalCount: Int, // 小數點顯示幾個
         val unit: String? = null,
-        val selectedRange: Pair<Float, Float>? = null, // 最小值、最大值
+        val selectedRange: Pair<Float?, Float?>? = null, // 最小值、最大值
     ) : EtfFilterCriteriaUiModel(criteria, displayTitle) {
 
         fun formatDisplayValue(value: Float?): String? {

@@ -134,7 +134,7 @@ fun EtfFilterScreen(
  * start inset, stays on one line, and may shrink only to 14 dp.
  */
 @Composable
-private fun BoxScope.EtfFilterTableCornerText(text: String) {
+internal fun BoxScope.EtfFilterTableCornerText(text: String) {
     val textPrimary = StockTheme.colors.textSecondary
     StockAutosizingText(
         modifier = Modifier
@@ -154,7 +154,7 @@ private fun BoxScope.EtfFilterTableCornerText(text: String) {
  * lines with a minimum of 18 dp, and the name keeps one line with a minimum of 14 dp.
  */
 @Composable
-private fun EtfFilterTableRowTitleText(symbol: String, name: String) {
+internal fun EtfFilterTableRowTitleText(symbol: String, name: String) {
     Column(
         modifier = Modifier
             .widthIn(min = 42.dp)

@@ -38,7 +38,7 @@ data class EtfFilterUiModel(
          * The row's symbol always comes from its quoteBasic, so the row and its quote refer to the
          * same symbol.
          */
-        override fun getSymbol(): YSSymbol = quoteBasic.symbol
+        override val symbol: YSSymbol get() = quoteBasic.symbol
     }
 
 }
@@ -85,7 +85,7 @@ fun EtfFilterCriteriaUiModel.getDisplaySelectionText(): String = when (this) {
         stringResource(id = R.string.etf_filter_criteria_unrestricted)
     }
 
-    is EtfFilterCriteriaUiModel.InvestSymbol -> if (isSymbolSelected()) {
+    is EtfFilterCriteriaUiModel.InvestSymbol -> if (isSymbolSelected) {
         // A selected symbol that has no name pair still shows the unrestricted label.
         symbolNamePair?.second ?: stringResource(id = R.string.etf_filter_criteria_unrestricted)
     } else {

@@ -7,15 +7,15 @@ import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 class EtfListRepository {
 
     /**
-     * start defaults to 0. A null result is passed straight through to the caller.
+     * start defaults to 0.
      */
     suspend fun getEtfListByRegion(
         region: String,
         start: Int = 0,
-    ): EtfRegionResult? = ApiClient.getEtfListByRegion(region, start)
+    ): EtfRegionResult = ApiClient.getEtfListByRegion(region, start)
 
     suspend fun getEtfListByRanking(
         rankingId: String,
         start: Int = 0,
-    ): EtfRankingResult? = ApiClient.getEtfListByRanking(rankingId, start)
+    ): EtfRankingResult = ApiClient.getEtfListByRanking(rankingId, start)
 }

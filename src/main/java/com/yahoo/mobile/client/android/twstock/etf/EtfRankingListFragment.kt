@@ -150,17 +150,17 @@ class EtfRankingListFragment : StockBaseFragment(), StarClickListener {
         )
 
         TableUiSpec(
-            cellWidth = cellWidthPx,
-            rowWidths = rowWidthPxs,
+            rowTitleWidth = cellWidthPx,
+            columnWidth = rowWidthPxs,
             dividerColor = requireContext().getStyledAttrs().getColor(R.attr.ysDividerPrimary),
-            dividerPx = getDpInt(1),
-            rowViewHolderFactory = TickersTableViewHolderFactory(
-                onClickRow = onClickRow@{ rowPosition ->
+            dividerSize = getDpInt(1),
+            viewHolderFactory = TickersTableViewHolderFactory(
+                onRowClicked = onClickRow@{ rowPosition ->
                     val symbol = viewModel.uiState.value.getOrNull()?.getOrNull(rowPosition)?.symbol
                     // The row index looks up the current list. An index past its end yields null,
                     // and the click is then ignored.
                     symbol?.run {
-                        Tracker.logEvent(QuoteTap.create(QuoteTap.Section.etf, this))
+                        Tracker.logEvent(QuoteTap.create(QuoteTap.Section.Etf, this))
                         // The whole ranked list goes to the quote page, with the tapped symbol
                         // alone as the fallback when no data is loaded.
                         val qspSymbols =
@@ -175,7 +175,7 @@ class EtfRankingListFragment : StockBaseFragment(), StarClickListener {
                     // result.
                     Unit
                 },
-                onClickStar = onStar@{ rowPosition ->
+                onStarClicked = onStar@{ rowPosition ->
                     val symbol = viewModel.uiState.value.getOrNull()?.getOrNull(rowPosition)?.symbol
                     symbol?.let {
                         // A detached fragment has no activity, so the click does nothing.
@@ -185,7 +185,7 @@ class EtfRankingListFragment : StockBaseFragment(), StarClickListener {
                             it,
                             childFragmentManager,
                             this@EtfRankingListFragment,
-                            source = QuoteFollow.Section.Etf
+                            section = QuoteFollow.Section.Etf
                         )
                     }
                     Unit
@@ -227,9 +227,9 @@ class EtfRankingListFragment : StockBaseFragment(), StarClickListener {
             val symbolRow = SymbolName(rowData.quoteBasic.symbol.originalId, rowData.quoteBasic.name)
             val priceRow = Price(rowData.quoteBasic.formattedPrice, rowData.quoteBasic.changeFlag)
             val fluctuationRow = Fluctuation(
-                fluctuation = rowData.quoteBasic.formattedFluctuation,
-                changePercentage = rowData.quoteBasic.formattedChangePercentage,
-                changeFlag = rowData.quoteBasic.changeFlag
+                priceFluctuation = rowData.quoteBasic.formattedFluctuation,
+                netChangePercentage = rowData.quoteBasic.formattedChangePercentage,
+                flag = rowData.quoteBasic.changeFlag
             )
             val detailRow = when (rankType) {
                 // toInt drops the fraction, and values beyond the Int range clamp to Int.MAX_VALUE
@@ -319,10 +319,10 @@ class EtfRankingListFragment : StockBaseFragment(), StarClickListener {
 
         table.initTable(
             tableUiSpec,
-            corner = Corner(string(R.string.etf_ranking_table_corner)),
+            cornerTitle = Corner(string(R.string.etf_ranking_table_corner)),
             columnTitles = getColumnTitles(),
             diffCallbackProvider = diffCallbackProvider,
-            scrollListener = object: RecyclerView.OnScrollListener() {
+            onTableVerticalScrollListener = object: RecyclerView.OnScrollListener() {
                 // findLastVisibleItemPosition returns RecyclerView.NO_POSITION (-1) when no row is
                 // visible.
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -69,9 +69,9 @@ class EtfRankingListViewModel(
             // A null ranking picks the one-week rank id.
             val performanceRanking = performanceRanking ?:
                 EtfRankingListFragment.PerformanceRanking.OneWeek
-            performanceRanking.getRankId()
+            performanceRanking.rankId
         } else {
-            category.getId()
+            category.id
         }
         val response = repository.getEtfListByRanking(rankId, 0)
         val etfListFromYahoo = response.symbols
@@ -129,7 +129,7 @@ class EtfRankingListViewModel(
         // Star flags start from current portfolio membership.
         return etfList.map {
             if (PortfolioManager.isInPortfolios(it.symbol)) {
-                it.copy(isInPortfolio = true)
+                it.copy(isAdded = true)
             } else {
                 it
             }
@@ -186,7 +186,7 @@ class EtfRankingListViewModel(
         val rowDataList = _uiState.value.getOrNull()
         rowDataList ?: return
         _uiState.value = State.Success(rowDataList.map {
-            it.copy(isInPortfolio = PortfolioManager.isInPortfolios(it.symbol))
+            it.copy(isAdded = PortfolioManager.isInPortfolios(it.symbol))
         })
     }
 
@@ -203,7 +203,7 @@ class EtfRankingListViewModel(
         }
         val targetRowData = rowDataList.getOrNull(targetRowDataIndex)
         targetRowData ?: return
-        val updateRowData = targetRowData.copy(isInPortfolio = isAdded)
+        val updateRowData = targetRowData.copy(isAdded = isAdded)
         val mutableRowDataList = rowDataList.toMutableList()
         mutableRowDataList[targetRowDataIndex] = updateRowData
         _uiState.value = State.Success(mutableRowDataList)

@@ -140,7 +140,7 @@ class EtfRegionListFragment : StockBaseFragment(), StarClickListener {
         recyclerView.adapter =
             QuoteListAdapter(object : QuoteListAdapter.EventListener {
                 override fun onTickerClicked(quoteBasic: QuoteBasic) {
-                    Tracker.logEvent(QuoteTap.create(QuoteTap.Section.etf, quoteBasic.symbol))
+                    Tracker.logEvent(QuoteTap.create(QuoteTap.Section.Etf, quoteBasic.symbol))
                     // Passes every quote symbol now listed, in order, so the quote page gets the
                     // whole list. Non-quote rows are dropped.
                     val symbols = (recyclerView.adapter as? QuoteListAdapter)
@@ -210,7 +210,7 @@ class EtfRegionListFragment : StockBaseFragment(), StarClickListener {
                     (recyclerView.adapter as QuoteListAdapter).submitList(state.data)
                     // The ad may still be unbound when data arrives, so it stays hidden until
                     // bindView has run.
-                    adView.isVisible = adView.isAdBound
+                    adView.isVisible = adView.isAdBound()
                 }
                 is State.Loading -> {
                 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 internal class RowTitleContent(
     private val uiModel: EtfFilterUiModel,
-) : @Composable BoxScope.(index: Int) -> Unit {
+) : @Composable (BoxScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: BoxScope, index: Int) {
         // Both lookups use the same index, so the name and the id always come from one entry.

@@ -14,7 +14,7 @@ internal suspend fun searchInvestSymbol(
     criteria: EtfFilterCriteriaUiModel.InvestSymbol
 ) {
     //非商品
-    val tickerEntityName = TickerListManager.tryCacheTickerEntity(selectedSymbol)
+    val tickerEntityName = TickerListManager.tryCacheTickerEntity(selectedSymbol ?: return)
         ?.name
         ?: return
     // Nothing is updated when no name resolves; the callback runs before the cache write.
@@ -23,8 +23,8 @@ internal suspend fun searchInvestSymbol(
     //更新選擇的商品
     onCriteriaUpdate(
         criteria.copy(
-            nameSymbolPair = nameSymbolPair,
-            selectDirectly = true
+            symbolNamePair = nameSymbolPair,
+            isSymbolSelected = true
         )
     )
 

@@ -55,7 +55,7 @@ class TwEtfRegionListStrategy : EtfRegionListViewModel.QuoteUpdateStrategy {
                 val defaultQuote = Quote(ySymbol, ySymbol.yahooId?.let { TickerListManager.getTickerEntityById(it)?.name } ?: "")
                 // Reads the current LiveData value without observing it; this is null if no value
                 // has been set yet.
-                val liveQuote = QuoteManager.getService().getQuoteLiveData(ySymbol).value
+                val liveQuote = QuoteManager.service.getQuoteLiveData(ySymbol).value
                 // A live quote is used only when it has a last price; otherwise the name-only
                 // fallback is shown.
                 val quote = if (liveQuote?.lastPrice != null) {

@@ -49,8 +49,8 @@ internal class ScreenTableCell(
         // Every position below symbolSize must index colorList, symbolIds and symbolNames.
         TableHeader(
             color = colorList[position],
-            symbolId = data.symbolIds[position],
-            symbolName = data.symbolNames[position],
+            subtitle = data.symbolIds[position],
+            title = data.symbolNames[position],
         )
     }
 }

@@ -642,7 +642,7 @@ private fun ChartHeaderPreview() {
  * title on top and the subtitle below.
  */
 @Composable
-private fun TableHeader(
+internal fun TableHeader(
     color: Color,
     subtitle: String,
     title: String,

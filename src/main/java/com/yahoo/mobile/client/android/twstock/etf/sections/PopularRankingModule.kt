@@ -212,7 +212,7 @@ private fun RankingPager(
                                         onClick = {
                                             Tracker.logEvent(
                                                 QuoteTap.create(
-                                                    QuoteTap.Section.etf,
+                                                    QuoteTap.Section.Etf,
                                                     it.quoteBasic.symbol,
                                                 ),
                                             )
