@@ -66,6 +66,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockIcons
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockRadioButton
 import com.yahoo.mobile.client.android.twstock.compose.util.toDpTextUnit
 import com.yahoo.mobile.client.android.twstock.manager.MemoryCacheManager
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.SymbolType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.search.SearchActivity
@@ -119,7 +120,7 @@ fun EtfFilterEditScreen(
     // Dismissing the full-screen dialog also goes through onBackClick, so every exit path applies
     // the unsaved-change check.
     StockFullScreenDialog(
-        onDismiss = onBackClick,
+        onClose = onBackClick,
     ) {
         // onCriteriaUpdate is forwarded as onCriteriaSelect. The tapped model is forwarded as
         // clickCriteria for the content to use.
@@ -138,9 +139,9 @@ fun EtfFilterEditScreen(
     // hides the dialog and leaves the edits in place.
     if (showQuitDialog) {
         StockAlertDialog(
-            contentText = stringResource(id = R.string.etf_filter_edit_quit_alert_message),
-            confirmText = stringResource(id = R.string.action_quit),
-            onConfirm = remember(onResetCriteriaList, onClose) {
+            title = stringResource(id = R.string.etf_filter_edit_quit_alert_message),
+            positiveButtonText = stringResource(id = R.string.action_quit),
+            onPositiveButtonClick = remember(onResetCriteriaList, onClose) {
                 {
                     // The reset is sent before onClose, so the caller already holds the original
                     // list by the time the close is handled.
@@ -148,9 +149,9 @@ fun EtfFilterEditScreen(
                     onClose()
                 }
             },
-            isConfirmDestructive = true,
-            onCancel = remember { { setShowQuitDialog(false) } },
-            cancelText = stringResource(id = R.string.action_cancel),
+            isAlert = true,
+            onNegativeButtonClick = remember { { setShowQuitDialog(false) } },
+            negativeButtonText = stringResource(id = R.string.action_cancel),
         )
     }
 }
@@ -189,7 +190,7 @@ internal fun FilterCriteria(
             // The selection summary shows only while collapsed and only when the model reports a
             // selection. weight(1f) lets it fill the gap between title and chevron, and it
             // ellipsizes to one line.
-            if (!expanded && model.isSelected) {
+            if (!expanded && model.isSelected()) {
                 Text(
                     text = model.getDisplaySelectionText(),
                     modifier = Modifier
@@ -254,7 +255,7 @@ private fun SingleChoiceCriteria(
     ) {
         // Choosing unrestricted clears the selection by copying with selectedOption set to null.
         UnrestrictedOption(
-            isSelected = !choice.isSelected,
+            isSelected = !choice.isSelected(),
             onClick = { onCriteriaUpdate(choice.copy(selectedOption = null)) },
         )
 
@@ -311,7 +312,7 @@ private fun MultipleChoiceCriteria(
     ) {
         // Choosing unrestricted clears the set rather than setting it to null.
         UnrestrictedOption(
-            isSelected = !choice.isSelected,
+            isSelected = !choice.isSelected(),
             onClick = { onCriteriaUpdate(choice.copy(selectedOptions = emptySet())) },
         )
 
@@ -373,7 +374,7 @@ private fun DropdownCriteria(
         // Unrestricted clears both parts together, so the model never keeps a menu choice without
         // an option.
         UnrestrictedOption(
-            isSelected = !dropdown.isSelected,
+            isSelected = !dropdown.isSelected(),
             onClick = { onCriteriaUpdate(dropdown.copy(selectedMenuOption = null, selectedOption = null)) },
         )
         // Picking a menu entry keeps the current option or defaults to the first one. This needs
@@ -656,7 +657,7 @@ private fun InvestSymbolCriteria(
         // Unrestricted only clears isSymbolSelected and keeps the pair, so the chip stays and the
         // symbol can be reselected through the radio row.
         UnrestrictedOption(
-            isSelected = !symbol.isSelected,
+            isSelected = !symbol.isSelected(),
             onClick = { onCriteriaUpdate(symbol.copy(isSymbolSelected = false)) },
         )
 
@@ -686,10 +687,10 @@ private fun InvestSymbolCriteria(
                                 // not set isSymbolSelected, so the user still taps the contain row
                                 // to turn the criterion on.
                                 scope.launch {
-                                    // A null symbol or display name becomes an empty string so the
-                                    // pair is never null-valued.
-                                    val newSymbolNamePair = resultSymbol.symbol.orEmpty() to
-                                        resultSymbol.displayName.orEmpty()
+                                    // A symbol with no cached ticker name gets an empty string so
+                                    // the pair is never null-valued.
+                                    val newSymbolNamePair = resultSymbol to
+                                        TickerListManager.tryCacheTickerEntity(resultSymbol)?.name.orEmpty()
                                     onCriteriaUpdate(symbol.copy(symbolNamePair = newSymbolNamePair))
                                     // The chosen pair is also stored in MemoryCacheManager. The
                                     // remove action below stores null, which keeps the cache in

@@ -65,7 +65,7 @@ class EtfFilterFragment : Hilt_EtfFilterFragment(), MultiSymbolSelectionFragment
                         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                             // FragmentManager rejects showing a dialog after state is saved, so
                             // taps outside the resumed state are dropped rather than crashing.
-                            MultiSymbolSelectionFragment.newInstance(symbolList = symbols)
+                            MultiSymbolSelectionFragment.newInstance(tickerList = symbols)
                                 .show(childFragmentManager, MultiSymbolSelectionFragment.TAG)
                         }
                     }
@@ -78,17 +78,17 @@ class EtfFilterFragment : Hilt_EtfFilterFragment(), MultiSymbolSelectionFragment
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 QspFactory.createFragment(
-                                    symbol = it,
-                                    qspList = items
+                                    ysSymbol = it,
+                                    ysSymbolList = items
                                 )
                             ).build()
                         )
                     }
                 }
                 EtfFilterScreen(
-                    uiModel = viewModel,
-                    onRetry = onRetry,
-                    onSelectSymbols = onSelectSymbols,
+                    viewModel = viewModel,
+                    onReLoad = onRetry,
+                    onAddHoldingButtonClick = onSelectSymbols,
                     onSymbolClick = onSymbolClick
                 )
             }

@@ -101,30 +101,30 @@ fun EtfFilterScreen(
     // logs a tap event.
     if (isShowEditScreen) {
         EtfFilterEditScreen(
-            etfFilterResultState = etfFilterResultState,
-            editCriteria = editCriteria,
-            filterCriteriaList = etfFilterCriteriaList,
-            onEtfFilterCriteriaChanged = viewModel::updateFilterCriteria,
-            onBackPressed = {
+            fetchResultState = etfFilterResultState,
+            model = editCriteria,
+            criteriaList = etfFilterCriteriaList,
+            onCriteriaUpdate = viewModel::updateFilterCriteria,
+            onClose = {
                 isShowEditScreen = false
             },
-            onCloseFilterScreen = {
+            onEditComplete = {
                 isShowEditScreen = false
                 Tracker.logEvent(EtfFilterTap.create())
             },
-            fetchEtfFilterResult = { viewModel.fetchEtfFilterResult() },
-            onUpdateFilterCriteriaList = viewModel::updateFilterCriteriaList,
+            onRefresh = { viewModel.fetchEtfFilterResult() },
+            onResetCriteriaList = viewModel::updateFilterCriteriaList,
         )
     }
 
     // The Unit key keeps one effect for the screen's life; the body runs on every ON_RESUME, and
     // onPauseOrDispose runs on ON_PAUSE or when leaving composition, so each startObserving call
-    // is paired with a clearObserve and a screen view is logged on every resume.
+    // is paired with a stopObserving and a screen view is logged on every resume.
     LifecycleResumeEffect(Unit) {
-        Tracker.logScreenView(EtfFilterScreenView.create(), isCompose = true)
+        Tracker.logScreenView(EtfFilterScreenView.create())
         viewModel.startObserving()
         onPauseOrDispose {
-            viewModel.clearObserve()
+            viewModel.stopObserving()
         }
     }
 }

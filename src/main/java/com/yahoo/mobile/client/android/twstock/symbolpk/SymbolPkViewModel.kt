@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class SymbolPkViewModel @Inject constructor(
     handle: SavedStateHandle,
-    private val repository: SymbolPkRepository,
+    internal val repository: SymbolPkRepository,
     private val subscriptionManager: SubscriptionManager,
     private val tickerListManager: TickerListManager,
 ) : ViewModel() {
@@ -50,10 +50,10 @@ class SymbolPkViewModel @Inject constructor(
     /**
      * Loading is only the initial value. Later loads replace Success with Success.
      */
-    private val _uiState = MutableStateFlow<State<SymbolPkUiModel>>(State.Loading)
+    internal val _uiState = MutableStateFlow<State<SymbolPkUiModel>>(State.Loading)
     val uiState = _uiState.asStateFlow()
 
-    private val _isUserSubscribed = MutableStateFlow(subscriptionManager.isSymbolPkAdvancedFieldEnabled())
+    internal val _isUserSubscribed = MutableStateFlow(subscriptionManager.isSymbolPkAdvancedFieldEnabled())
     val isUserSubscribed = _isUserSubscribed.asStateFlow()
 
     private val _selectedChartMode = MutableStateFlow(SymbolPkActivity.ChartMode.ChangePercent)
@@ -66,7 +66,7 @@ class SymbolPkViewModel @Inject constructor(
     private val _selectedChartLegendList = MutableStateFlow<List<Boolean>>(emptyList())
     val selectedChartLegendList = _selectedChartLegendList.asStateFlow()
 
-    private val _showReloginAlertDialog = MutableStateFlow(false)
+    internal val _showReloginAlertDialog = MutableStateFlow(false)
     val showReloginAlertDialog = _showReloginAlertDialog.asStateFlow()
 
     private val _showVipPopup = MutableStateFlow(false)
@@ -763,7 +763,12 @@ class SymbolPkViewModel @Inject constructor(
         _showVipPopup.value = true
     }
 
+    enum class EtfHolding {
+        Weight,
+        Intersection
+    }
+
     companion object {
-        private val TAG = SymbolPkViewModel::class.java.simpleName
+        internal val TAG = SymbolPkViewModel::class.java.simpleName
     }
 }
