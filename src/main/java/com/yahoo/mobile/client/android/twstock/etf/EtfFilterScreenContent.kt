@@ -86,18 +86,18 @@ internal class EtfFilterAppbarContent(
             // tag as the entry criterion before opening the editor. resultsTotal stays null while
             // uiState holds no result.
             EtfFilterTagsContainer(
-                resultsTotal = uiState.value.getOrNull()?.resultsTotal,
-                selectedCriteria = selectedCriteriaList.value.ifEmpty { viewModel.defaultDisplayCriteriaList },
-                showDefaultDisplayCriteria = selectedCriteriaList.value.isEmpty(),
-                onSelectCriteriaButtonBtnClicked = {
+                resultCount = uiState.value.getOrNull()?.resultsTotal,
+                criteriaList = selectedCriteriaList.value.ifEmpty { viewModel.getDefaultDisplayCriteriaList() },
+                isDefault = selectedCriteriaList.value.isEmpty(),
+                onEditFilterClick = {
                     showEditScreen.value = true
                     editScreenEntryCriteria.value = null
                 },
-                onItemBodyClicked = {
+                onFilterItemClick = {
                     editScreenEntryCriteria.value = it
                     showEditScreen.value = true
                 },
-                onItemCloseIconClicked = {
+                onFilterItemDelete = {
                     viewModel.deleteFilterCriteria(it)
                 },
             )
@@ -286,9 +286,9 @@ internal fun EtfFilterScreenContent(
                 // under the app bar.
                 state.emptyViewConfigOrNull()?.let { emptyViewConfig ->
                     StockEmptyView(
-                        emptyViewConfig = emptyViewConfig,
+                        config = emptyViewConfig,
                         modifier = Modifier.fillMaxSize(),
-                        onClickButton =
+                        onRetry =
                             if (emptyViewConfig == EmptyViewConfig.defaultError) {
                                 onReLoad
                             } else {

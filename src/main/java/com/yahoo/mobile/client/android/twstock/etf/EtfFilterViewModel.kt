@@ -144,7 +144,7 @@ class EtfFilterViewModel @Inject constructor(
     private val updateQuoteList = mutableListOf<QuoteBasic>()
     private val quoteRegistryManager = QuoteRegistryManager(
         // 收集報價更新，稍後一次套用到列表
-        hackQuoteUpdate = Observer { quote ->
+        quoteObserver = Observer { quote ->
             if (quote?.lastPrice != null) {
                 val quoteBasic = quote.toQuoteBasic()
                 if (updateQuoteList.isEmpty()) {

@@ -38,7 +38,7 @@ class NewlyLaunchedDataProvider(
      * Only the card whose symbol matches the quote is replaced, and quotes without a last price
      * are ignored.
      */
-    private val quoteRegistryManager = QuoteRegistryManager(coroutineScope) { quote ->
+    private val quoteRegistryManager = QuoteRegistryManager { quote ->
         if (quote?.lastPrice == null) return@QuoteRegistryManager
 
         // While loading or after an error there is no list to patch, so the quote is dropped
@@ -48,7 +48,7 @@ class NewlyLaunchedDataProvider(
             if (model.ysSymbol == quote.ysSymbol) {
                 // Live quotes use netChangePercentage, while the initial value comes from the
                 // repository's string field.
-                model.copy(changePercent = quote.netChangePercentage)
+                model.copy(changePercentage = quote.netChangePercentage)
             } else {
                 model
             }
@@ -91,7 +91,7 @@ class NewlyLaunchedDataProvider(
                     SymbolCardUiModel(
                         ysSymbol = ysSymbol,
                         name = name,
-                        changePercent = model.quote?.changePercent?.toDoubleOrNull(),
+                        changePercentage = model.quote?.changePercent?.toDoubleOrNull(),
                         starStatus = if (portfolioManager.isInPortfolios(ysSymbol)) StarStatus.Filled else StarStatus.Empty
                     )
                 }
@@ -100,7 +100,7 @@ class NewlyLaunchedDataProvider(
             // Registers the loaded cards before publishing them, so live quotes for their symbols
             // reach the callback above.
             quoteRegistryManager.setSymbolProviders(
-                providers = mappedCards
+                symbolProviders = mappedCards
             )
 
             _uiState.value = UiState.Success(mappedCards)

@@ -41,7 +41,7 @@ class NewlyLaunchedListViewModel @Inject constructor(
      * Runs for each incoming quote and does nothing while the state holds no list, so quotes that
      * arrive before the first load are dropped.
      */
-    private val quoteRegistryManager = QuoteRegistryManager(viewModelScope) { quote ->
+    private val quoteRegistryManager = QuoteRegistryManager { quote ->
         val currentState = _uiState.value.getOrNull() ?: return@QuoteRegistryManager
         // Ignore for unavailable quotes
         val updatedQuote = quote?.takeIf { it.lastPrice != null } ?: return@QuoteRegistryManager
@@ -123,7 +123,7 @@ class NewlyLaunchedListViewModel @Inject constructor(
             _uiState.value = UiState.Success(uiModelList)
             // Symbols are registered after the list is published, so that incoming quotes can find
             // their rows.
-            quoteRegistryManager.setSymbolProviders(uiModelList.map { it.ysSymbol })
+            quoteRegistryManager.setSymbolProviders(uiModelList)
         }
     }
 

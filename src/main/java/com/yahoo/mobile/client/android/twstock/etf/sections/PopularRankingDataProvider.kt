@@ -61,7 +61,7 @@ class PopularRankingDataProvider(
     }
 
     private val quoteRegistryManager =
-        QuoteRegistryManager(coroutineScope) { quote ->
+        QuoteRegistryManager { quote ->
             // Only quotes carrying a last price update the rankings
             if (quote?.lastPrice != null) {
                 // A priced quote that arrives while the list is Loading or EmptyView is ignored
@@ -83,8 +83,8 @@ class PopularRankingDataProvider(
             } else {
                 UiState.EmptyView(
                     EmptyViewConfig.createEmptyDataConfig(
-                        descriptionResId = R.string.error_other,
-                        actionResId = R.string.error_action_refresh
+                        titleRes = R.string.error_other,
+                        actionTextRes = R.string.error_action_refresh
                     )
                 )
             }
@@ -127,8 +127,8 @@ class PopularRankingDataProvider(
             // rows, e.g. 12 symbols give 5 rows.
             val list = quotes.take(5).map {
                 QuoteListItem.Quote(
-                    quote = it,
-                    isPortfolio = portfolioManager.isInPortfolios(it.symbol)
+                    quoteBasic = it,
+                    isAdded = portfolioManager.isInPortfolios(it.symbol)
                 )
             }
             if (list.isNotEmpty()) {
@@ -136,8 +136,8 @@ class PopularRankingDataProvider(
             } else {
                 UiState.EmptyView(
                     EmptyViewConfig.createEmptyDataConfig(
-                        descriptionResId = R.string.error_other,
-                        actionResId = R.string.error_action_refresh
+                        titleRes = R.string.error_other,
+                        actionTextRes = R.string.error_action_refresh
                     )
                 )
             }
