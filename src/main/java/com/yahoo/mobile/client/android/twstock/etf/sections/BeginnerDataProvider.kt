@@ -45,9 +45,9 @@ class BeginnerDataProvider(private val repository: NewsListRepository) :
 
         if (!Feature.CgMigration.isOptIn()) {
             val beginnersStream = repository.getStream(
-                stream = ETF_BEGINNER_LIST,
-                recoveryContentCount = RECOVERY_COUNT,
-                contentCount = RECOVERY_COUNT
+                listId = ETF_BEGINNER_LIST,
+                count = RECOVERY_COUNT,
+                max = RECOVERY_COUNT
             )
             // Clears every item's clickThroughUrl; a null news list yields an empty Success, not
             // an error.

@@ -72,7 +72,7 @@ class CommunityTrendsDataProvider(
         if (list == null) return null
 
         return list.firstOrNull { item ->
-            item.type == type && item.category == toCategory(SymbolType.ETF)
+            item.type == type && item.category == SymbolType.ETF.toCategory()
         }
             ?.rankings?.firstOrNull()
             ?.symbol

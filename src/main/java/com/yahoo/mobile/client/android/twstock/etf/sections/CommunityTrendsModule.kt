@@ -222,8 +222,8 @@ private fun TrendingCard(
             // The size is fixed at 16 dp. The animation plays only once the parent's visibility
             // flag has turned true.
             StockLottieAnimation(
-                lottieId = R.raw.lottie_community_trends_fire,
-                playAnimation = playAnimation,
+                rawRes = R.raw.lottie_community_trends_fire,
+                isPlaying = playAnimation,
                 modifier = Modifier.size(16.dp)
             )
         }

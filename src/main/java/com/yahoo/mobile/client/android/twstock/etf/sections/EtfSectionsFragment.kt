@@ -177,7 +177,8 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                                 // fall back to the id path.
                                 news.canonicalUrl?.url?.let { url ->
                                     navigator.execute(
-                                        Navigator.Command.ShowNewArticle(
+                                        Navigator.Command.ShowArticle(
+                                            id = null,
                                             url = url.toString()
                                         )
                                     )
@@ -188,7 +189,7 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                                 news.id?.let { articleId ->
                                     navigator.execute(
                                         Navigator.Command.ShowArticle(
-                                            articleId = articleId,
+                                            id = articleId,
                                         )
                                     )
                                 }
@@ -199,7 +200,7 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                         (activity as? Navigator)?.execute(
                             Navigator.Command.PushFragment.Builder(
                                 fragment = NewsFragment.newInstance(
-                                    category = NewsCategory.Etf.title
+                                    landingTab = NewsCategory.Etf.title
                                 )
                             ).build()
                         )
@@ -224,8 +225,8 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                             activity = requireActivity(),
                             ysSymbol = ysSymbol,
                             fragmentManager = childFragmentManager,
-                            starClickListener = this@EtfSectionsFragment,
-                            lifeCycleScope = viewLifecycleOwner.lifecycleScope,
+                            callback = this@EtfSectionsFragment,
+                            coroutineScope = viewLifecycleOwner.lifecycleScope,
                             section = QuoteFollow.Section.Undefined,
                         )
                     },
@@ -326,7 +327,7 @@ internal fun EtfSectionModule(
     tag: Module.Tag,
     modifier: Modifier = Modifier,
     onPopularRankingDetailClick: (List<EtfCategory>, EtfCategory?) -> Unit,
-    onPopularRankingEmptyClick: (Int) -> Unit,
+    onPopularRankingEmptyClick: (Int?) -> Unit,
     onNewlyLaunchedDetailClick: () -> Unit,
     onCommunityDetailClick: (TrendType) -> Unit,
     onArticleClick: (NcpContentData) -> Unit,
@@ -347,24 +348,24 @@ internal fun EtfSectionModule(
             PopularRankingModule(
                 modifier = modifier,
                 onDetailClick = onPopularRankingDetailClick,
-                onLoadClick = { model.loadPopularRanking(it, false) },
-                onSymbolClick = onSymbolClick,
-                onStarClick = onStarClick,
-                onEmptyClick = onPopularRankingEmptyClick,
-                popularRankingState = popularRankingState.value as UiState<List<Ranking>>
+                onTabSelect = { model.loadPopularRanking(it, false) },
+                onTickClick = onSymbolClick,
+                onStartClick = onStarClick,
+                onActionClicked = onPopularRankingEmptyClick,
+                state = popularRankingState.value as UiState<List<Ranking>>
             )
         }
         Module.Tag.Theme -> {
             ThemeModule(
-                model = model,
+                viewModel = model,
                 modifier = modifier,
-                onRetryClick = onRefreshClick,
+                onRefreshClick = onRefreshClick,
                 onThemeClick = onThemeClick
             )
         }
         Module.Tag.NewlyLaunched -> {
             NewlyLaunchedModule(
-                model = model,
+                viewModel = model,
                 modifier = modifier,
                 onDetailClick = onNewlyLaunchedDetailClick,
                 onSymbolClick = onSymbolClick,
@@ -373,34 +374,34 @@ internal fun EtfSectionModule(
         }
         Module.Tag.InvestRegion -> {
             InvestRegionModule(
-                model = model,
+                viewModel = model,
                 modifier = modifier,
-                onRetryClick = onRefreshClick,
+                onRefreshClick = onRefreshClick,
                 onRegionClick = onRegionClick
             )
         }
         Module.Tag.News -> {
             NewsModule(
-                model = model,
-                onItemClick = onArticleClick,
+                viewModel = model,
+                onNewsClick = onArticleClick,
                 onDetailClick = onEtfNewsDetailClick,
-                onRetryClick = onRefreshClick,
+                onRefreshClick = onRefreshClick,
                 modifier = modifier
             )
         }
         Module.Tag.CommunityTrends -> {
             CommunityTrendsModule(
-                model = model,
+                viewModel = model,
                 onDetailClick = onCommunityDetailClick,
-                onRetryClick = onRefreshClick,
+                onRefreshClick = onRefreshClick,
                 modifier = modifier
             )
         }
         Module.Tag.Beginner -> {
             BeginnerModule(
-                model = model,
-                onItemClick = onArticleClick,
-                onRetryClick = onRefreshClick,
+                viewModel = model,
+                onNewsClick = onArticleClick,
+                onRefreshClick = onRefreshClick,
                 modifier = modifier
             )
         }
@@ -413,7 +414,7 @@ internal fun EtfSectionsScreen(
     onEtfFilterClick: () -> Unit,
     onEtfPkClick: () -> Unit,
     onPopularRankingDetailClick: (List<EtfCategory>, EtfCategory?) -> Unit,
-    onPopularRankingEmptyClick: (Int) -> Unit,
+    onPopularRankingEmptyClick: (Int?) -> Unit,
     onNewlyLaunchedDetailClick: () -> Unit,
     onCommunityDetailClick: (TrendType) -> Unit,
     onArticleClick: (NcpContentData) -> Unit,

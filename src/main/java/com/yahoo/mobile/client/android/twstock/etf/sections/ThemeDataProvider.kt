@@ -29,9 +29,9 @@ class ThemeDataProvider(private val repository: ThemeRepository) : DataProvider<
                 .mapNotNull { theme ->
                     theme.name?.let { name ->
                         ThemeUiModel.Theme(
-                            theme = name,
-                            avgNetWorthReturn = theme.avgNetWorthReturn1M,
-                            avgYtmCash = theme.avgYtmCash12M
+                            title = name,
+                            performance = theme.avgNetWorthReturn1M,
+                            yield = theme.avgYtmCash12M
                         )
                     }
                 }))

@@ -76,6 +76,7 @@ class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
 
     companion object {
         const val ARG_YSSYMBOL = "YSSYMBOL"
+        const val ARG_YSSYMBOL_LIST = "YSSYMBOL_LIST"
 
         fun createIntent(ysSymbol: YSSymbol): Intent {
             // The application context only names the target class; the caller's own context starts
@@ -84,6 +85,10 @@ class SymbolPkSelectActivity : Hilt_SymbolPkSelectActivity() {
             intent.putExtra(ARG_YSSYMBOL, ysSymbol)
             return intent
         }
+
+        fun createIntent(ysSymbols: List<YSSymbol>): Intent =
+            Intent(ContextRegistry.getApplicationContext(), SymbolPkSelectActivity::class.java)
+                .putParcelableArrayListExtra(ARG_YSSYMBOL_LIST, ArrayList(ysSymbols))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

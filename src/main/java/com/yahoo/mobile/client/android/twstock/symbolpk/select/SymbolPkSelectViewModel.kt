@@ -35,7 +35,8 @@ internal class SymbolPkSelectViewModel @Inject constructor(
         const val VIP_SELECT_LIMIT = 5
     }
 
-    private val initialSymbol = requireNotNull(handle.get<YSSymbol>("YSSYMBOL"))
+    private val initialSymbols =
+        handle.get<List<YSSymbol>>("YSSYMBOL_LIST") ?: listOf(requireNotNull(handle.get<YSSymbol>("YSSYMBOL")))
 
     private val _uiModel =
         MutableStateFlow(
@@ -58,7 +59,7 @@ internal class SymbolPkSelectViewModel @Inject constructor(
      * and would find them null if run earlier.
      */
     init {
-        addSymbol(initialSymbol)
+        initialSymbols.forEach { addSymbol(it) }
         viewModelScope.launch {
             subscriptionManager.userFeature
                 .distinctUntilChanged { old, new ->

@@ -29,7 +29,7 @@ fun Ranking.updateSymbols(quote: Quote): Ranking {
         .takeIf { it >= 0 }
         ?.let { index ->
             mutableList[index] = currentList[index].copy(
-                quote = quote.toQuoteBasic()
+                quoteBasic = quote.toQuoteBasic()
             )
         }
     return copy(symbols = UiState.Success(mutableList.toList()))
@@ -39,7 +39,7 @@ fun Ranking.updateSymbols(portfolio: Map<YSSymbol, Set<Int>>): Ranking {
     val currentList = symbols.getOrNull() ?: return this
     val newList = currentList.map {
         // A symbol counts as held whenever it is a key, even if its set is empty.
-        it.copy(isInPortfolio = portfolio.containsKey(it.symbol))
+        it.copy(isAdded = portfolio.containsKey(it.symbol))
     }
     return copy(symbols = UiState.Success(newList))
 }
