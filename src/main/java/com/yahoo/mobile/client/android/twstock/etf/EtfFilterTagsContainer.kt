@@ -11,6 +11,7 @@ package com.yahoo.mobile.client.android.twstock.etf
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ContextualFlowRow
 import androidx.compose.foundation.layout.ContextualFlowRowOverflow
@@ -61,6 +62,7 @@ const val MIN_ROW = 3
  * When isDefault is true, chip text is dimmed and chips have no delete icon. Tapping a chip or its
  * delete icon passes that chip's criteria object to the matching callback.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun EtfFilterTagsContainer(
     resultCount: Int?,
@@ -100,7 +102,7 @@ fun EtfFilterTagsContainer(
             StockButton(
                 text = stringResource(id = R.string.etf_filter_edit),
                 modifier = Modifier.heightIn(min = 24.dp),
-                iconRes = StockIcons.Edit.resId,
+                iconStart = StockIcons.Edit.resId,
                 type = StockButtonType.Text,
                 onClick = onEditFilterClick,
             )

@@ -188,7 +188,7 @@ class EtfFilterViewModel @Inject constructor(
             Log.e(TAG, exception)
         }) {
             // 從 repository 獲取篩選條件的定義
-            val filterDefinition = repository.getEtfFilterDefinition()
+            val filterDefinition = requireNotNull(repository.getEtfFilterDefinition())
 
             // 將篩選條件轉換成 UI 模型
             _filterCriteriaList.value = getInitialCriteriaList(filterDefinition)
@@ -213,7 +213,7 @@ class EtfFilterViewModel @Inject constructor(
             criteriaName?.let {
                 EtfFilterCriteriaUiModel.SingleChoice(
                     criteria = Criteria.Theme,
-                    criteriaName = criteriaName,
+                    displayTitle = criteriaName,
                     options = options,
                     selectedOption = selectedOption
                 ).takeIf { it.options.isNotEmpty() }
@@ -226,7 +226,7 @@ class EtfFilterViewModel @Inject constructor(
             criteriaName?.let {
                 EtfFilterCriteriaUiModel.MultipleChoice(
                     criteria = Criteria.Category,
-                    criteriaName = criteriaName,
+                    displayTitle = criteriaName,
                     options = options
                 ).takeIf { it.options.isNotEmpty() }
             }
@@ -238,7 +238,7 @@ class EtfFilterViewModel @Inject constructor(
             criteriaName?.let {
                 EtfFilterCriteriaUiModel.MultipleChoice(
                     criteria = Criteria.InvArea,
-                    criteriaName = criteriaName,
+                    displayTitle = criteriaName,
                     options = options
                 ).takeIf { it.options.isNotEmpty() }
             }
@@ -250,7 +250,7 @@ class EtfFilterViewModel @Inject constructor(
             criteriaName?.let {
                 EtfFilterCriteriaUiModel.MultipleChoice(
                     criteria = Criteria.DivCashFreq,
-                    criteriaName = criteriaName,
+                    displayTitle = criteriaName,
                     options = options
                 ).takeIf { it.options.isNotEmpty() }
             }
@@ -260,13 +260,13 @@ class EtfFilterViewModel @Inject constructor(
         // enums above.
         val pastReturnDropdown = EtfFilterCriteriaUiModel.Dropdown(
             criteria = Criteria.PastReturn,
-            criteriaName = context.getString(R.string.etf_filter_criteria_title_past_return),
-            menus = PastReturnMenus.entries.map { context.getString(it.displayNameRes) },
+            displayTitle = context.getString(R.string.etf_filter_criteria_title_past_return),
+            menuOptions = PastReturnMenus.entries.map { context.getString(it.displayNameRes) },
             options = PastReturnOptions.entries.map {
                 EtfFilterCriteriaOptionUiModel(
                     name = context.getString(it.displayNameRes),
                     value = it.paramValue,
-                    displayValue = "≥ ${it.paramValue}${context.getString(R.string.etf_filter_criteria_unit_percentage)}"
+                    tagName = "≥ ${it.paramValue}${context.getString(R.string.etf_filter_criteria_unit_percentage)}"
                 )
             }
         )
@@ -275,31 +275,31 @@ class EtfFilterViewModel @Inject constructor(
         // with no decimals.
         val ytmCash = EtfFilterCriteriaUiModel.Slider(
             criteria = Criteria.YtmCash,
-            criteriaName = context.getString(R.string.etf_filter_criteria_title_ytm_cash),
-            valueRange = 0f to 10f,
-            step = 1f,
-            decimals = 0,
-            unitName = context.getString(R.string.etf_filter_criteria_unit_percentage)
+            displayTitle = context.getString(R.string.etf_filter_criteria_title_ytm_cash),
+            range = 0f to 10f,
+            interval = 1f,
+            displayDecimalCount = 0,
+            unit = context.getString(R.string.etf_filter_criteria_unit_percentage)
         )
 
         // 0 to 1 with step 0.1 gives 11 positions, shown with one decimal, such as 0.3.
         val managementFee = EtfFilterCriteriaUiModel.Slider(
             criteria = Criteria.ManagementFee,
-            criteriaName = context.getString(R.string.etf_filter_criteria_title_management_fee),
-            valueRange = 0f to 1f,
-            step = 0.1f,
-            decimals = 1,
-            unitName = context.getString(R.string.etf_filter_criteria_unit_percentage)
+            displayTitle = context.getString(R.string.etf_filter_criteria_title_management_fee),
+            range = 0f to 1f,
+            interval = 0.1f,
+            displayDecimalCount = 1,
+            unit = context.getString(R.string.etf_filter_criteria_unit_percentage)
         )
 
         // 0 to 1000 in steps of 100, measured in the hundred-million unit string.
         val totalAssets = EtfFilterCriteriaUiModel.Slider(
             criteria = Criteria.TotalAssets,
-            criteriaName = context.getString(R.string.etf_filter_criteria_title_total_assets),
-            valueRange = 0f to 1000f,
-            step = 100f,
-            decimals = 0,
-            unitName = context.getString(R.string.etf_filter_criteria_unit_100M)
+            displayTitle = context.getString(R.string.etf_filter_criteria_title_total_assets),
+            range = 0f to 1000f,
+            interval = 100f,
+            displayDecimalCount = 0,
+            unit = context.getString(R.string.etf_filter_criteria_unit_100M)
         )
 
         val issuer = filterDefinition.issuer?.let {
@@ -308,7 +308,7 @@ class EtfFilterViewModel @Inject constructor(
             criteriaName?.let {
                 EtfFilterCriteriaUiModel.MultipleChoice(
                     criteria = Criteria.Issuer,
-                    criteriaName = criteriaName,
+                    displayTitle = criteriaName,
                     options = options
                 ).takeIf { it.options.isNotEmpty() }
             }
@@ -316,18 +316,18 @@ class EtfFilterViewModel @Inject constructor(
 
         val yearsActive = EtfFilterCriteriaUiModel.Slider(
             criteria = Criteria.YearsActive,
-            criteriaName = context.getString(R.string.etf_filter_criteria_title_years_active),
-            valueRange = 0f to 10f,
-            step = 1f,
-            decimals = 0,
-            unitName = context.getString(R.string.etf_filter_criteria_unit_year)
+            displayTitle = context.getString(R.string.etf_filter_criteria_title_years_active),
+            range = 0f to 10f,
+            interval = 1f,
+            displayDecimalCount = 0,
+            unit = context.getString(R.string.etf_filter_criteria_unit_year)
         )
 
         // Its symbol and name pairs come from the in-memory cache rather than the filter
         // definition.
         val investSymbol = EtfFilterCriteriaUiModel.InvestSymbol(
-            criteriaName = context.getString(R.string.etf_filter_criteria_title_invest_symbol),
-            symbolNamePairList = memoryCacheManager.etfFilterInvestSymbolNamePair
+            displayTitle = context.getString(R.string.etf_filter_criteria_title_invest_symbol),
+            symbolNamePair = memoryCacheManager.etfFilterInvestSymbolNamePair
         )
         // The list order here fixes the display order; null entries, which are server criteria
         // that failed validation, are skipped.
@@ -356,7 +356,7 @@ class EtfFilterViewModel @Inject constructor(
                 EtfFilterCriteriaOptionUiModel(
                     name = option.name,
                     value = option.value,
-                    displayValue = option.name
+                    tagName = option.name
                 )
             } else null
         }
@@ -372,7 +372,7 @@ class EtfFilterViewModel @Inject constructor(
             val ysSymbol = YSSymbol.create(symbol)
             val quote = QuoteManager.service.getQuoteLiveData(ysSymbol).value?.takeIf { it.lastPrice != null }?.toQuoteBasic() ?: QuoteBasic(ysSymbol, etf.name)
             EtfFilterUiModel.EtfItem(
-                basic = quote,
+                quoteBasic = quote,
                 ytmCash12M = etf.ytmCash12M,
                 managementFeeMin = etf.managementFeeMin,
                 netWorthReturn3M = etf.netWorthReturn3M,
@@ -397,9 +397,9 @@ class EtfFilterViewModel @Inject constructor(
         val updatedCriteria = when (criteria) {
             is EtfFilterCriteriaUiModel.MultipleChoice -> criteria.copy(selectedOptions = emptySet())
             is EtfFilterCriteriaUiModel.SingleChoice -> criteria.copy(selectedOption = null)
-            is EtfFilterCriteriaUiModel.Slider -> criteria.copy(selectedValue = null)
+            is EtfFilterCriteriaUiModel.Slider -> criteria.copy(selectedRange = null)
             is EtfFilterCriteriaUiModel.Dropdown -> criteria.copy(selectedOption = null)
-            is EtfFilterCriteriaUiModel.InvestSymbol -> criteria.copy(isSelected = false)
+            is EtfFilterCriteriaUiModel.InvestSymbol -> criteria.copy(isSymbolSelected = false)
         }
         updateFilterCriteria(updatedCriteria)
     }
@@ -413,7 +413,7 @@ class EtfFilterViewModel @Inject constructor(
             _uiState.value = UiState.createEmptyViewFromError(exception)
             Log.e(TAG, exception)
         }) {
-            val result = repository.getEtfFilter(selectedCriteriaList.value, _sortingParam.value)
+            val result = requireNotNull(repository.getEtfFilter(selectedCriteriaList.value, _sortingParam.value))
             // Resets pagination from this response; a missing pagination block ends paging.
             nextOffset = result.pagination?.nextOffset?.toInt()
             val items = toQuoteList(result)
@@ -422,7 +422,7 @@ class EtfFilterViewModel @Inject constructor(
             _updateTimeFlow.value = result.etf?.firstOrNull()?.refreshedTs
             _uiState.value = UiState.Success(EtfFilterUiModel(items, result.pagination?.resultsTotal))
             // Replaces the registered symbols so that live quotes track only the new list.
-            quoteRegistryManager.setSymbolProviders(items, isOvertime = false)
+            quoteRegistryManager.setSymbolProviders(items)
         }
     }
 
@@ -431,9 +431,11 @@ class EtfFilterViewModel @Inject constructor(
      * page, and appends them to the shown list.
      */
     private suspend fun loadMore(nextPageOffset: Int) {
-        val result = repository.getEtfFilter(
-            selectedCriteriaList.value, _sortingParam.value,
-            nextPageOffset, 20
+        val result = requireNotNull(
+            repository.getEtfFilter(
+                selectedCriteriaList.value, _sortingParam.value,
+                nextPageOffset, 20
+            )
         )
         nextOffset = result.pagination?.nextOffset?.toInt()
         // If the state is not Success, for example after an error, the new page is shown on its
@@ -551,7 +553,7 @@ class EtfFilterViewModel @Inject constructor(
                 it.symbol == quoteBasic.symbol
             }
             if (itemIndex >= 0) {
-                mutableSymbolList[itemIndex] = mutableSymbolList[itemIndex].copy(basic = quoteBasic)
+                mutableSymbolList[itemIndex] = mutableSymbolList[itemIndex].copy(quoteBasic = quoteBasic)
             }
         }
 

@@ -47,11 +47,11 @@ object ComposableSingletonsRelatedEtfDialogKt {
     RelatedEtfScreen(
       listOf(
         RelatedEtfSymbol("元大台灣50", 55.49, 489247.0,
-            YSSymbol(serviceType = type, symbol = "0050.TW")),
+            YSSymbol(serviceType = type, yahooId = "0050.TW")),
         RelatedEtfSymbol("富邦科技", 65.39, 1.0,
-            YSSymbol(serviceType = type, symbol = "0050.TW")),
+            YSSymbol(serviceType = type, yahooId = "0050.TW")),
         RelatedEtfSymbol("群益台灣精選高息", 11.49, 0.2,
-            YSSymbol(serviceType = type, symbol = "00919.TW"))
+            YSSymbol(serviceType = type, yahooId = "00919.TW"))
       ),
       SortBy.DEFAULT,
       "2330.TW",

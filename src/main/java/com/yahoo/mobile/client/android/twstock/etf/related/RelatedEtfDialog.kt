@@ -49,11 +49,18 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBarNavigati
 import com.yahoo.mobile.client.android.twstock.compose.ui.buildSymbolNameTopBarAnnotatedString
 import com.yahoo.mobile.client.android.twstock.compose.util.TextSizeUnit
 import com.yahoo.mobile.client.android.twstock.compose.util.toDpTextUnit
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.RelatedEtfSymbol
 import com.yahoo.mobile.client.android.twstock.qsp.overview.uimodel.SortBy
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteScreenView
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
+
+private val previewETFs = listOf(
+    RelatedEtfSymbol("元大台灣50", 55.49, 489247.0, YSSymbol(serviceType = ServiceType.Twse, yahooId = "0050.TW")),
+    RelatedEtfSymbol("群益台灣精選高息", 11.49, 0.2, YSSymbol(serviceType = ServiceType.Twse, yahooId = "00919.TW")),
+)
 
 /**
  * Previews the screen in the dark theme, sorted by total assets descending, with every callback a
@@ -131,7 +138,7 @@ private fun Header(
         // An unselected header shows the down arrow, which matches the descending order that its
         // first tap applies.
         StockIcon(
-            imageVector =
+            icon =
                 if (!selected) {
                     StockIcons.ArrowQuoteDown
                 } else {
@@ -245,7 +252,7 @@ fun RelatedEtfScreen(
     StockScaffold(
         topBarTitle = buildSymbolNameTopBarAnnotatedString(symbolId, symbolName),
         navigationIcon = StockTopAppBarNavigationIcon.Close,
-        navigationIconClicked = onCloseClicked,
+        onNavigationIconClick = onCloseClicked,
     ) { paddings ->
         Column(
             modifier =
@@ -271,10 +278,10 @@ fun RelatedEtfScreen(
                 modifier = Modifier
                     .padding(horizontal = horizontalPadding)
                     .align(Alignment.End),
-                label = stringResource(R.string.qsp_related_etf_dialog_add_to_portfolio),
-                labelSize = TextSizeUnit.Sp,
+                text = stringResource(R.string.qsp_related_etf_dialog_add_to_portfolio),
+                unit = TextSizeUnit.Sp,
                 size = StockButtonSize.Medium,
-                style = StockButtonType.Text,
+                type = StockButtonType.Text,
                 onClick = { onAddToPortfolioClicked() }
             )
             // The background comes before the padding in the modifier chain, so the shaded band

@@ -171,9 +171,9 @@ internal fun NewlyLaunchedListScreen(
             is UiState.Loading -> StockLoader(Modifier.fillMaxSize())
             is UiState.EmptyView -> {
                 StockEmptyView(
-                    emptyViewConfig = uiState.emptyViewConfigOrNull() ?: return@StockScaffold,
+                    config = uiState.emptyViewConfigOrNull() ?: return@StockScaffold,
                     modifier = Modifier.fillMaxSize(),
-                    onBtnClick = viewModel::refresh,
+                    onRetry = viewModel::refresh,
                 )
             }
             is UiState.Success -> {
