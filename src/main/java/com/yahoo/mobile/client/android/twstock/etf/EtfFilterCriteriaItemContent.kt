@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockDivider
 
 @Suppress("UNCHECKED_CAST")
-private class EtfFilterCriteriaItemContent(
+internal class EtfFilterCriteriaItemContent(
     private val items: List<*>,
     private val isExpands: List<*>,
     private val onCriteriaUpdate: (EtfFilterCriteriaUiModel) -> Unit,

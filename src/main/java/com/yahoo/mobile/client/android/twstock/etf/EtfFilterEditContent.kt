@@ -81,17 +81,19 @@ internal fun EtfFilterEditContent(
                 ) {
                     {
                         stickyHeader {
-                            EtfFilterEditStickyHeader(fetchResultState)
+                            with(EtfFilterStickyHeader(fetchResultState)) { Content() }
                         }
                         // The item value is unused; each row gets the full lists and its index,
                         // which line up because the flags were mapped from criteriaList.
                         itemsIndexed(criteriaList) { index, _ ->
-                            EtfFilterEditItem(
-                                criteriaUiModelList = criteriaList,
-                                criteriaSelectStates = criteriaSelectStateList,
-                                onCriteriaUpdate = onCriteriaUpdate,
-                                index = index
-                            )
+                            with(
+                                EtfFilterCriteriaItemContent(
+                                    items = criteriaList,
+                                    isExpands = criteriaSelectStateList,
+                                    onCriteriaUpdate = onCriteriaUpdate,
+                                    criteriaList = criteriaList
+                                )
+                            ) { Content(index) }
                         }
                     }
                 }

@@ -122,16 +122,16 @@ fun EtfFilterEditScreen(
     StockFullScreenDialog(
         onClose = onBackClick,
     ) {
-        // onCriteriaUpdate is forwarded as onCriteriaSelect. The tapped model is forwarded as
-        // clickCriteria for the content to use.
-        EtfFilterEditScreenContent(
-            onBackClick = onBackClick,
+        // The tapped model is forwarded as entryCriteria for the content to use.
+        EtfFilterEditScaffold(
+            modifier = Modifier,
+            onBack = onBackClick,
             fetchResultState = fetchResultState,
-            onNextClick = onEditComplete,
+            onEditComplete = onEditComplete,
             onRefresh = onRefresh,
             criteriaList = criteriaList,
-            onCriteriaSelect = onCriteriaUpdate,
-            clickCriteria = model,
+            onCriteriaUpdate = onCriteriaUpdate,
+            entryCriteria = model,
         )
     }
 

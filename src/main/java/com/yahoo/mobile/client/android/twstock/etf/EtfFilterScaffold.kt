@@ -35,10 +35,12 @@ internal fun EtfFilterEditScaffold(
         onNavigationIconClick = onBack,
         modifier = modifier,
         topBarActions = {
-            EtfFilterEditActions(
-                fetchResultState = fetchResultState,
-                onEditComplete = onEditComplete
-            )
+            with(
+                EtfFilterCompleteButton(
+                    fetchResultState = fetchResultState,
+                    onEditComplete = onEditComplete
+                )
+            ) { Content() }
         },
         content = { padding ->
             EtfFilterEditContent(

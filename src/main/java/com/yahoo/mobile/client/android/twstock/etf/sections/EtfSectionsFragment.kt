@@ -295,10 +295,10 @@ internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListen
                 // The spread operator forwards the vararg symbols as they were received, so the
                 // snackbar can refer to every affected symbol.
                 StarClickHelper.showSnackbar(
-                    view = requireView(),
+                    parentView = requireView(),
                     snackbarConfig = it,
                     fragmentManager = childFragmentManager,
-                    symbols = *ysSymbols
+                    ysSymbols = *ysSymbols
                 )
             }
         }

@@ -96,14 +96,14 @@ fun PopularRankingModule(
     ) {
         StockModuleHeader(
             title = stringResource(R.string.etf_sections_ranking_title),
-        ) {
+            onDetailClick = {
             // While loading or empty, the category list is empty and getOrNull yields null, so
             // onDetailClick is skipped. With three rankings and index 1, the callback receives all
             // three categories plus the second one.
             val categories = state.getOrNull()?.map { it.category } ?: emptyList()
             val selectedCategory = categories.getOrNull(selectedTabIndex.intValue)
             selectedCategory?.let { onDetailClick.invoke(categories, it) }
-        }
+        })
 
         when (state) {
             is UiState.Loading -> {
@@ -158,16 +158,16 @@ private fun RankingPager(
         val coroutineScope = rememberCoroutineScope()
         StockPagerTabRow(
             pagerState = pagerState,
-            scope = coroutineScope,
+            coroutineScope = coroutineScope,
             tabStyle = TabStyle.Flexible,
-            config = tabs.map {
+            tabConfigs = tabs.map {
                 // Only the category name is used as the tab title; the symbols are rendered by the
                 // pager below.
                 TabConfig(
                     title = it.category.name,
                 )
             },
-            backgroundColor = StockTheme.colors.backgroundLevel1,
+            containerColor = StockTheme.colors.backgroundLevel1,
         )
         // The minimum height keeps pages from collapsing while one tab is loading or empty.
         HorizontalPager(
@@ -201,11 +201,8 @@ private fun RankingPager(
                                     horizontalArrangement = Arrangement.Start,
                                     verticalAlignment = Alignment.CenterVertically,
                                 ) {
-                                    // The built-in star is hidden because this row draws its own
-                                    // tappable star next to the quote.
                                     StockSymbolQuote(
-                                        tick = it.quoteBasic,
-                                        showStar = false,
+                                        quoteBasic = it.quoteBasic,
                                         modifier = Modifier
                                             .weight(1f, true)
                                             .padding(horizontal = 20.dp),
@@ -223,7 +220,7 @@ private fun RankingPager(
                                     // Color.Unspecified leaves the drawable's own colors
                                     // untouched.
                                     StockIcon(
-                                        drawable = if (it.isAdded) StockIcons.StarFilled else StockIcons.StarEmpty,
+                                        icon = if (it.isAdded) StockIcons.StarFilled else StockIcons.StarEmpty,
                                         tint = Color.Unspecified,
                                         modifier = Modifier
                                             .padding(end = 20.dp)
