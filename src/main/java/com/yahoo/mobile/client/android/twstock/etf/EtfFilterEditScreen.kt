@@ -47,6 +47,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
@@ -82,6 +83,7 @@ import kotlin.math.roundToInt
  * onEditComplete becomes the content's next action. onResetCriteriaList is called only when the
  * user confirms quitting with unsaved changes.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun EtfFilterEditScreen(
     fetchResultState: UiState<EtfFilterUiModel>,

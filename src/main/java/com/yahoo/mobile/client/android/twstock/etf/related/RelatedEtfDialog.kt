@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -201,6 +202,7 @@ private fun HeaderRow(
  * Public entry point. The same onClose handles both the dialog's own dismissal and the close icon
  * in the top bar.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun RelatedEtfDialog(
     etfs: List<RelatedEtfSymbol>,
@@ -311,11 +313,9 @@ fun RelatedEtfScreen(
                     )
                     StockDivider()
                 }
-                // The jump link is always added after the rows, so it still appears when etfs is
+                // The description is always added after the rows, so it still appears when etfs is
                 // empty.
-                item {
-                    StockJumpLink()
-                }
+                item(content = ComposableSingletonsRelatedEtfDialogKt.lambda_1)
             }
         }
     }
