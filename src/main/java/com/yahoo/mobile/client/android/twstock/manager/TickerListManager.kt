@@ -103,6 +103,8 @@ object TickerListManager: TickerListManagerInterface {
         return DatabaseHelper.tickerListDao.getTickerById(id)
     }
 
+    suspend fun getTickerEntitiesByIds(ids: List<String>): List<TickerEntity> = ids.mapNotNull { getTickerEntityById(it) }
+
     override suspend fun getTickerEntityByName(name: String): TickerEntity? {
         return DatabaseHelper.tickerListDao.getTickerByName(name)
     }

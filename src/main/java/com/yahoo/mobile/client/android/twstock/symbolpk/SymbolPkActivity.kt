@@ -161,7 +161,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             isInfoSheetVisible = true
                         }
                     },
-                    onSubscribeClick = remember(this) {
+                    onSubscribeButtonClick = remember(this) {
                         {
                             Tracker.logEvent(
                                 SubscribeTap.create(
@@ -179,7 +179,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             }
                         }
                     },
-                    onVipClick = remember(this) {
+                    onAddSymbolClick = remember(this) {
                         {
                             // Subscribed users leave the screen; everyone else gets the VIP popup.
                             if (viewModel.isUserSubscribed.value) {
@@ -189,7 +189,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             }
                         }
                     },
-                    onOrientationChange = remember(activity) {
+                    onMenuRotateClick = remember(activity) {
                         { isLandscape ->
                             activity?.requestedOrientation = if (isLandscape) {
                                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -198,7 +198,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             }
                         }
                     },
-                    onLoginClick = remember(this) { { AccountHelper.requestLogin(this) } },
+                    requestLogin = remember(this) { { AccountHelper.requestLogin(this) } },
                 )
             }
         }
@@ -220,7 +220,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
         /**
          * Captured once at listener creation, which happens in onCreate.
          */
-        val isAutoRotateEnabled = this@SymbolPkActivity.isAutoRotateEnabled()
+        val isAutoRotateEnabled = isAutoRotateEnabled(this@SymbolPkActivity)
         fun isSetToLandScape() = requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         fun isSetToPortrait() = requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         // Flag to indicate if device orientation and manually set screen orientation are already in sync
@@ -300,7 +300,7 @@ internal fun Screen(
         stringResource(R.string.symbol_pk_toolbar_title),
         StockTopAppBarNavigationIcon.Back,
         onBackClick,
-        actions = {
+        topBarActions = {
             Icon(
                 painter = painterResource(
                     if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -331,8 +331,8 @@ internal fun Screen(
         // over loading, error or table content.
         if (showReloginAlertDialog) {
             ReloginAlertDialog(
-                onDismissRequest = { viewModel.dismissDialog() },
-                onConfirm = {
+                onDismiss = { viewModel.dismissDialog() },
+                onLoginClick = {
                     requestLogin()
                     viewModel.dismissDialog()
                 }
@@ -341,10 +341,10 @@ internal fun Screen(
         if (shouldShowVipPopup) {
             StockVipFeaturePopup(
                 title = stringResource(R.string.subscription_symbol_pk_select_title),
-                message = stringResource(R.string.subscription_symbol_pk_select_description),
-                screenView = QuoteScreenView.createForPk(viewModel.getCurrentSymbolList()),
+                description = stringResource(R.string.subscription_symbol_pk_select_description),
+                yi13nScreenView = QuoteScreenView.createForPk(viewModel.currentSymbolList),
                 onDismissRequest = { viewModel.dismissVipPopup() },
-                onActionButtonClick = onSubscribeButtonClick
+                onPrimaryButtonClick = onSubscribeButtonClick
             )
         }
 

@@ -35,14 +35,14 @@ class NewsDataProvider(
     private suspend fun loadNews() {
         if (!Feature.CgMigration.isOptIn()) {
             val stream = repository.getStream(ETF_NEWS_LIST_ID, 3, 3)
-            val newsDataList = getNewsList(stream)?.map { it } ?: listOf()
+            val newsDataList = stream.getNewsList()?.map { it } ?: listOf()
 
             _uiState.value = UiState.Success(newsDataList)
         } else {
             val stream = repository.getCgStream(ETF_NEWS_LIST_ID, 3)
             // Cg stream items go through toNcpContentData so that both branches emit the same
             // element type.
-            val newsDataList = getNewsList(stream)?.map { toNcpContentData(it) } ?: listOf()
+            val newsDataList = stream.getNewsList()?.map { it.toNcpContentData() } ?: listOf()
             _uiState.value = UiState.Success(newsDataList)
         }
     }
