@@ -14,6 +14,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -731,10 +732,10 @@ internal fun TableSectionHeader(
             )
             if (sectionHeader is SymbolPkUiModel.MultiPeriod) {
                 StockButton(
-                    title = sectionHeader.selectedPeriod.displayTitle,
+                    text = sectionHeader.selectedPeriod.displayTitle,
                     size = StockButtonSize.Small,
                     type = StockButtonType.Text,
-                    rightIconId = R.drawable.ic_chevron_down
+                    iconEnd = R.drawable.ic_chevron_down
                 ) {
                     // Tapping the button toggles the menu, and picking an item or dismissing also
                     // closes it.
@@ -752,7 +753,7 @@ internal fun TableSectionHeader(
                         horizontalArrangement = Arrangement.End
                     ) {
                         StockButton(
-                            title = stringResource(R.string.action_subscribe),
+                            text = stringResource(R.string.action_subscribe),
                             size = StockButtonSize.Small,
                             type = StockButtonType.Primary,
                             onClick = onSubscribeClick
@@ -855,9 +856,9 @@ internal fun Chart(
         update = { chart ->
             chart.update(
                 symbolNames = symbolNames,
-                mode = mode,
-                chartData = chartData,
-                showLegend = selectedChartLegendList
+                selectedChartMode = mode,
+                data = chartData,
+                selectedChartLegendList = selectedChartLegendList
             )
         }
     )
@@ -867,6 +868,7 @@ internal fun Chart(
  * These are chart legends, one per symbol, wrapped across lines. Colors are taken by position from
  * colorList.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun ChartLegends(
     symbolNames: List<String>,
@@ -896,7 +898,7 @@ internal fun ChartLegends(
                 } else {
                     StockChartLegendType.Selectable(
                         color = colorList[index],
-                        enabled = true,
+                        defaultSelected = true,
                         onSelectedChange = {
                             onSelectedChange(index, it)
                         }
@@ -958,7 +960,7 @@ internal fun ChartHeader(
             selectedChartMode.title,
             size = StockButtonSize.Small,
             type = StockButtonType.Text,
-            rightIconId = R.drawable.ic_chevron_down
+            iconEnd = R.drawable.ic_chevron_down
         ) {
             // Tapping the button toggles the menu, so a second tap closes it.
             chartModeDropdownExpanded = !chartModeDropdownExpanded
