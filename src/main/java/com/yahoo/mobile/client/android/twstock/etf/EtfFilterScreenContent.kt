@@ -228,17 +228,15 @@ internal fun EtfFilterScreenContent(
                 } else {
                     // The check above proves the model is non-null here, so this let always runs.
                     // Column count and column widths both come from ColumnSpec.entries, so they
-                    // always have the same length. With 30 symbols the table has 30 rows, each 148
-                    // dp high.
+                    // always have the same length. With 30 symbols the table has 30 rows.
                     state.getOrNull()?.let { uiModel ->
                         val spec = StockScrollableTableUiSpec(
-                            columnCount = ColumnSpec.entries.size,
-                            rowCount = uiModel.symbolList.size,
-                            cellRowHeightFixedInDp = 148,
-                            cellColumnWidthListInDp = ColumnSpec.entries.map { spec -> spec.columnWidthInDp },
-                            40,
-                            72,
-                            88,
+                            columnSize = ColumnSpec.entries.size,
+                            rowSize = uiModel.symbolList.size,
+                            cornerWidthInDp = 148,
+                            columnWidthInDpList = ColumnSpec.entries.map { spec -> spec.columnWidthInDp },
+                            headerRowHeightInDp = 40,
+                            dataRowHeightInDp = 72,
                         )
 
                         // The header, row header and cell builders get the same ColumnSpec.entries
@@ -247,27 +245,33 @@ internal fun EtfFilterScreenContent(
                         // ignored. The trailing Unit keeps the lambda's return type Unit whatever
                         // let returns.
                         StockScrollableTable(
-                            spec = spec,
+                            uiSpec = spec,
                             modifier = Modifier
                                 .fillMaxSize()
                                 .nestedScroll(rememberNestedScrollInteropConnection()),
-                            controlSection = { },
-                            columnHeaderSectionView = EtfFilterColumnTitle(
-                                columnSpec = ColumnSpec.entries,
-                                viewModel = viewModel,
-                                sortParam = sortParam,
-                            ),
-                            rowHeaderSectionView = RowTitleContent(
-                                uiModel = uiModel,
-                            ),
-                            cellContentView = CellContent(
-                                uiModel = uiModel,
-                                columnSpec = ColumnSpec.entries,
-                            ),
+                            cornerContent = `ComposableSingletons$EtfFilterScreenKt`.lambda_1,
+                            columnTitleContent = { column ->
+                                EtfFilterColumnTitle(
+                                    columnSpec = ColumnSpec.entries,
+                                    viewModel = viewModel,
+                                    sortParam = sortParam,
+                                )(this, column)
+                            },
+                            rowTitleContent = { row ->
+                                RowTitleContent(
+                                    uiModel = uiModel,
+                                )(this, row)
+                            },
+                            cellContent = { row, column ->
+                                CellContent(
+                                    uiModel = uiModel,
+                                    columnSpec = ColumnSpec.entries,
+                                )(this, row, column)
+                            },
                             onLoadMore = { viewModel.loadMore() },
                             onLastVisibleIndexUpdate =
                             { index -> viewModel.updateLastVisibleIndex(index) },
-                            onItemClick = { rowPosition ->
+                            onCellClick = { rowPosition ->
                                 uiModel.symbolList.getOrNull(rowPosition)?.symbol
                                     ?.let { symbol ->
                                         onSymbolClick(symbol)
