@@ -14,6 +14,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -161,7 +162,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             isInfoSheetVisible = true
                         }
                     },
-                    onSubscribeClick = remember(this) {
+                    onSubscribeButtonClick = remember(this) {
                         {
                             Tracker.logEvent(
                                 SubscribeTap.create(
@@ -179,7 +180,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             }
                         }
                     },
-                    onVipClick = remember(this) {
+                    onAddSymbolClick = remember(this) {
                         {
                             // Subscribed users leave the screen; everyone else gets the VIP popup.
                             if (viewModel.isUserSubscribed.value) {
@@ -189,7 +190,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             }
                         }
                     },
-                    onOrientationChange = remember(activity) {
+                    onMenuRotateClick = remember(activity) {
                         { isLandscape ->
                             activity?.requestedOrientation = if (isLandscape) {
                                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -198,7 +199,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
                             }
                         }
                     },
-                    onLoginClick = remember(this) { { AccountHelper.requestLogin(this) } },
+                    requestLogin = remember(this) { { AccountHelper.requestLogin(this) } },
                 )
             }
         }
@@ -220,7 +221,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
         /**
          * Captured once at listener creation, which happens in onCreate.
          */
-        val isAutoRotateEnabled = this@SymbolPkActivity.isAutoRotateEnabled()
+        val isAutoRotateEnabled = isAutoRotateEnabled(this@SymbolPkActivity)
         fun isSetToLandScape() = requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         fun isSetToPortrait() = requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         // Flag to indicate if device orientation and manually set screen orientation are already in sync
@@ -300,7 +301,7 @@ internal fun Screen(
         stringResource(R.string.symbol_pk_toolbar_title),
         StockTopAppBarNavigationIcon.Back,
         onBackClick,
-        actions = {
+        topBarActions = {
             Icon(
                 painter = painterResource(
                     if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -331,8 +332,8 @@ internal fun Screen(
         // over loading, error or table content.
         if (showReloginAlertDialog) {
             ReloginAlertDialog(
-                onDismissRequest = { viewModel.dismissDialog() },
-                onConfirm = {
+                onDismiss = { viewModel.dismissDialog() },
+                onLoginClick = {
                     requestLogin()
                     viewModel.dismissDialog()
                 }
@@ -341,10 +342,10 @@ internal fun Screen(
         if (shouldShowVipPopup) {
             StockVipFeaturePopup(
                 title = stringResource(R.string.subscription_symbol_pk_select_title),
-                message = stringResource(R.string.subscription_symbol_pk_select_description),
-                screenView = QuoteScreenView.createForPk(viewModel.getCurrentSymbolList()),
+                description = stringResource(R.string.subscription_symbol_pk_select_description),
+                yi13nScreenView = QuoteScreenView.createForPk(viewModel.currentSymbolList),
                 onDismissRequest = { viewModel.dismissVipPopup() },
-                onActionButtonClick = onSubscribeButtonClick
+                onPrimaryButtonClick = onSubscribeButtonClick
             )
         }
 
@@ -642,7 +643,7 @@ private fun ChartHeaderPreview() {
  * title on top and the subtitle below.
  */
 @Composable
-private fun TableHeader(
+internal fun TableHeader(
     color: Color,
     subtitle: String,
     title: String,
@@ -731,10 +732,10 @@ internal fun TableSectionHeader(
             )
             if (sectionHeader is SymbolPkUiModel.MultiPeriod) {
                 StockButton(
-                    title = sectionHeader.selectedPeriod.displayTitle,
+                    text = sectionHeader.selectedPeriod.displayTitle,
                     size = StockButtonSize.Small,
                     type = StockButtonType.Text,
-                    rightIconId = R.drawable.ic_chevron_down
+                    iconEnd = R.drawable.ic_chevron_down
                 ) {
                     // Tapping the button toggles the menu, and picking an item or dismissing also
                     // closes it.
@@ -752,7 +753,7 @@ internal fun TableSectionHeader(
                         horizontalArrangement = Arrangement.End
                     ) {
                         StockButton(
-                            title = stringResource(R.string.action_subscribe),
+                            text = stringResource(R.string.action_subscribe),
                             size = StockButtonSize.Small,
                             type = StockButtonType.Primary,
                             onClick = onSubscribeClick
@@ -855,9 +856,9 @@ internal fun Chart(
         update = { chart ->
             chart.update(
                 symbolNames = symbolNames,
-                mode = mode,
-                chartData = chartData,
-                showLegend = selectedChartLegendList
+                selectedChartMode = mode,
+                data = chartData,
+                selectedChartLegendList = selectedChartLegendList
             )
         }
     )
@@ -867,6 +868,7 @@ internal fun Chart(
  * These are chart legends, one per symbol, wrapped across lines. Colors are taken by position from
  * colorList.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun ChartLegends(
     symbolNames: List<String>,
@@ -896,7 +898,7 @@ internal fun ChartLegends(
                 } else {
                     StockChartLegendType.Selectable(
                         color = colorList[index],
-                        enabled = true,
+                        defaultSelected = true,
                         onSelectedChange = {
                             onSelectedChange(index, it)
                         }
@@ -958,7 +960,7 @@ internal fun ChartHeader(
             selectedChartMode.title,
             size = StockButtonSize.Small,
             type = StockButtonType.Text,
-            rightIconId = R.drawable.ic_chevron_down
+            iconEnd = R.drawable.ic_chevron_down
         ) {
             // Tapping the button toggles the menu, so a second tap closes it.
             chartModeDropdownExpanded = !chartModeDropdownExpanded
