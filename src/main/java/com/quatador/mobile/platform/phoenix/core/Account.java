@@ -161,7 +161,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         } catch (RuntimeException e) {
             // A DeadObjectException is logged instead of rethrown
             if (UIUtils.containsExceptionCause(e, DeadObjectException.class)) {
-                AnalyticsLogger.getInstance().logEventWithMessage("phnx_dead_object_exception", "DeadObjectException in setUserData for key:"
+                AnalyticsHelper.getInstance().logErrorMessage("phnx_dead_object_exception", "DeadObjectException in setUserData for key:"
                         + key);
             } else {
                 throw e;
@@ -309,7 +309,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // useLogout false, the short-circuit skips getAndSet, so a request always goes out and the
         // flag is left as it is.
         if (!useLogout || !exchangeInProgress.getAndSet(true)) {
-            AnalyticsLogger logger = AnalyticsLogger.getInstance();
+            AnalyticsHelper logger = AnalyticsHelper.getInstance();
             logger.logEvent("phnx_exchange_identity_credentials", null);
 
             // The listener carries useLogout, so the -21 retry in onFailure is available only on
@@ -324,10 +324,10 @@ public class Account implements IAccount, IAuthHelperInfo {
     class ExchangeCredentialsApiListener implements AuthHelper.GetTokenAPIResponseListener {
         final Account account;
         final Context context;
-        final AnalyticsLogger logger;
+        final AnalyticsHelper logger;
         final boolean useLogout;
 
-        ExchangeCredentialsApiListener(Account account, Context context, AnalyticsLogger logger, boolean useLogout) {
+        ExchangeCredentialsApiListener(Account account, Context context, AnalyticsHelper logger, boolean useLogout) {
             this.account = account;
             this.context = context;
             this.logger = logger;
@@ -418,7 +418,7 @@ public class Account implements IAccount, IAuthHelperInfo {
      * @param logger                - the analytics logger
      * @param shouldInvalidateSession - should invalidate Session or not
      */
-    void failExchange(int error, AnalyticsLogger logger, boolean shouldInvalidateSession) {
+    void failExchange(int error, AnalyticsHelper logger, boolean shouldInvalidateSession) {
         // Cleared first, so a later caller can start a fresh exchange.
         exchangeInProgress.set(false);
 
@@ -751,7 +751,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         }
 
         AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
-        AnalyticsLogger logger = AnalyticsLogger.getInstance();
+        AnalyticsHelper logger = AnalyticsHelper.getInstance();
         logger.logEvent("phnx_to_asdk_sso_start", null);
 
         AuthHelper.exchangeForAsdkSso(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
@@ -771,7 +771,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onFailure(int error) {
-                logger.logErrorEvent("phnx_to_asdk_sso_failure", error, null);
+                logger.logError("phnx_to_asdk_sso_failure", error, null);
 
                 response.onError(error);
             }
@@ -787,7 +787,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        AnalyticsLogger logger = AnalyticsLogger.getInstance();
+        AnalyticsHelper logger = AnalyticsHelper.getInstance();
         logger.logEvent("phnx_fetch_tpa_crumb", null);
 
         // The crumb goes straight to the response and is never stored in the account.
@@ -815,7 +815,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        AnalyticsLogger logger = AnalyticsLogger.getInstance();
+        AnalyticsHelper logger = AnalyticsHelper.getInstance();
         logger.logEvent("phnx_fetch_id_token_hint", null);
 
         // Only the id token hint of the response reaches the caller, and nothing is stored.
@@ -1165,7 +1165,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                 succeedRefresh(action);
                 return;
             }
-            AnalyticsLogger.getInstance().logEvent("phnx_refresh_token", AnalyticsLogger.buildActionParams(null, action));
+            AnalyticsHelper.getInstance().logEvent("phnx_refresh_token", AnalyticsHelper.addAction(null, action));
 
             // RefreshTokenApiListener completes the flow. refreshInProgress stays true until it
             // calls succeedRefresh or failRefresh.
@@ -1277,7 +1277,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // Cleared before notifying, so a refresh requested after this point starts a new request.
         refreshInProgress.set(false);
 
-        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_success", AnalyticsLogger.buildActionParams(null, action));
+        AnalyticsHelper.getInstance().logEvent("phnx_refresh_token_success", AnalyticsHelper.addAction(null, action));
 
         // Listeners run while the list is locked, so nothing is added between notification and
         // clear.
@@ -1300,7 +1300,7 @@ public class Account implements IAccount, IAuthHelperInfo {
     void failRefresh(int error, String action, boolean fromInvalidAuth) {
         refreshInProgress.set(false);
 
-        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_failure", AnalyticsLogger.buildActionParams(ErrorDetailsBuilder.build(null, error), action));
+        AnalyticsHelper.getInstance().logEvent("phnx_refresh_token_failure", AnalyticsHelper.addAction(ErrorDetailsBuilder.build(null, error), action));
 
         synchronized (refreshTokenResponses) {
             for (OnRefreshTokenResponse listener : refreshTokenResponses) {
@@ -1357,10 +1357,10 @@ public class Account implements IAccount, IAuthHelperInfo {
         // stays on the device with its access token cleared.
         InternalAccountRevokeListener listener = wrapRevokeListener(accountRevokeListener);
         if (removeAccount) {
-            AnalyticsLogger.getInstance().logEvent("phnx_revoke_account_remove_from_device", null);
+            AnalyticsHelper.getInstance().logEvent("phnx_revoke_account_remove_from_device", null);
             revokeAndRemove(context, listener, true);
         } else {
-            AnalyticsLogger.getInstance().logEvent("phnx_revoke_account_disable_for_app", null);
+            AnalyticsHelper.getInstance().logEvent("phnx_revoke_account_disable_for_app", null);
             revokeAndDisable(context, listener, true);
         }
     }
@@ -1765,7 +1765,7 @@ public class Account implements IAccount, IAuthHelperInfo {
                 AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
                 authManager.notifyAccountsChanged();
 
-                AnalyticsLogger.getInstance().logEvent("phnx_manage_accounts_toggle_on_account_success", null);
+                AnalyticsHelper.getInstance().logEvent("phnx_manage_accounts_toggle_on_account_success", null);
 
                 listener.onSuccess();
             }
@@ -1773,7 +1773,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             @Override
             public void onFailure(int error) {
                 Map<String, Object> details = ErrorDetailsBuilder.build(null, error);
-                AnalyticsLogger.getInstance().logEvent("phnx_manage_accounts_toggle_on_account_failure", details);
+                AnalyticsHelper.getInstance().logEvent("phnx_manage_accounts_toggle_on_account_failure", details);
 
                 // -24 maps to NETWORK_ERROR and every other code to GENERAL_ERROR.
                 // wrapEnableListener turns these back into -24 and -50.
@@ -1803,7 +1803,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         String guid = this.getGUID();
         // A missing GUID is logged and hashes to 0, in line with equals, which keys on the GUID.
         if (guid == null) {
-            AnalyticsLogger.getInstance().logEvent("phnx_empty_guid", null);
+            AnalyticsHelper.getInstance().logEvent("phnx_empty_guid", null);
             return 0;
         }
         return guid.hashCode();
@@ -1811,7 +1811,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
     @Override
     public void enable(@NonNull Context context, @NonNull AccountEnableListener listener) {
-        AnalyticsLogger.getInstance().logEvent("phnx_enable_account_start", null);
+        AnalyticsHelper.getInstance().logEvent("phnx_enable_account_start", null);
         enableAccountInternal(context, wrapEnableListener(listener));
     }
 
@@ -1819,7 +1819,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         return new InternalAccountEnableListener() {
             @Override
             public void onSuccess() {
-                AnalyticsLogger.getInstance().logEvent("phnx_enable_account_success", null);
+                AnalyticsHelper.getInstance().logEvent("phnx_enable_account_success", null);
                 listener.onSuccess();
             }
 
@@ -1829,11 +1829,11 @@ public class Account implements IAccount, IAuthHelperInfo {
                 // logged first.
                 switch (error) {
                     case NETWORK_ERROR:
-                        AnalyticsLogger.getInstance().logErrorEvent("phnx_enable_account_fail", -24, "Network error during account enable");
+                        AnalyticsHelper.getInstance().logError("phnx_enable_account_fail", -24, "Network error during account enable");
                         listener.onError(-24);
                         break;
                     default:
-                        AnalyticsLogger.getInstance().logErrorEvent("phnx_enable_account_fail", -50, "General error during account enable");
+                        AnalyticsHelper.getInstance().logError("phnx_enable_account_fail", -50, "General error during account enable");
                         listener.onError(-50);
                 }
             }
@@ -1844,7 +1844,7 @@ public class Account implements IAccount, IAuthHelperInfo {
     public void getToken(@NonNull final Context context, @NonNull final OnGetTokenResponse listener) {
         // The token is always delivered asynchronously: on the executor, or from the refresh
         // callback.
-        AnalyticsLogger.getInstance().logEvent("phnx_get_token_async", null);
+        AnalyticsHelper.getInstance().logEvent("phnx_get_token_async", null);
         if (!isDeviceSessionValid()) {
             ThreadPoolExecutorSingleton.getInstance().execute(() -> listener.onError(-21));
             return;
@@ -1853,7 +1853,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         // When a refresh is due, the listener receives the token re-read after the refresh stored
         // it, or the refresh error.
         if (needsCredentialsRefresh(context)) {
-            AnalyticsLogger.getInstance().logEvent("phnx_get_token_async_refresh_token", null);
+            AnalyticsHelper.getInstance().logEvent("phnx_get_token_async_refresh_token", null);
             refreshToken(context, new OnRefreshTokenResponse() {
                 @Override
                 public void onError(int val) {
@@ -1897,7 +1897,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
         // An empty push token is only logged, and sign-in continues.
         if(TextUtils.isEmpty(authManager.getPushToken())){
-            AnalyticsLogger.getInstance().logEventWithMessage("phnx_push_token_get_with_null_or_empty_Account_onSuccessfulSignInWithSharedCredentials"
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_push_token_get_with_null_or_empty_Account_onSuccessfulSignInWithSharedCredentials"
                     , authManager.getPushToken());
         }
         // The account state is updated; then, when AuthManager has a notification manager, the

@@ -163,7 +163,7 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
         val phoenixTheme = ThemeAttribute.resolveThemeAttribute(requireContext(), R.attr.phoenixTheme).string.toString()
         AnalyticsHelper.getInstance()
             .logEvent(
-                AnalyticsHelper.mapThemeToResource(
+                AnalyticsHelper.ThemeMapper.mapThemeToResource(
                     phoenixTheme,
                 ),
                 null,

@@ -188,7 +188,7 @@ object AlertUtils {
      */
     private fun onInvalidAccountContinueClick(alertDialog: Dialog, params: MutableMap<String?, String?>?, activity: Activity, username: String, v: View) {
         alertDialog.dismiss()
-        AnalyticsLogger.getInstance().logEvent("phnx_sign_in_start", params)
+        AnalyticsHelper.getInstance().logEvent("phnx_sign_in_start", params)
         val signIn = Auth.SignIn()
         signIn.setLoginHint(username)
         val intent = signIn
@@ -212,7 +212,7 @@ object AlertUtils {
         alertDialog.setCanceledOnTouchOutside(true)
         // params is built once and captured by the Continue lambda, so the pl1 entry added when
         // app links are configured is part of the event logged on Continue.
-        val params = AnalyticsLogger.generateParams(null, "invalid_account_alert")
+        val params = AnalyticsHelper.addOrigin(null, "invalid_account_alert")
         if (Utils.isAppLinksConfigured(activity)) {
             params!!["pl1"] = "useAppLink"
         }

@@ -104,6 +104,15 @@ class AnalyticsHelper {
         return params;
     }
 
+    static Map<String, Object> addAction(@Nullable Map<String, Object> params, String action) {
+        if (params == null) {
+            params = new HashMap<>();
+        }
+        params.put("p_action", action);
+
+        return params;
+    }
+
     public static AnalyticsHelper getInstance() {
         if (instance == null) {
             createInstance();

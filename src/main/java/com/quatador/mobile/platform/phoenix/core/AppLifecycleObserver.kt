@@ -67,7 +67,7 @@ internal class AppLifecycleObserver(appContext: Context) : LifecycleObserver {
             // Retry once
             ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         } catch (e: NoSuchFieldError) {
-            AnalyticsLogger.getInstance().logError("phnx_app_lifecycle_add_observer_failure", e.localizedMessage)
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_app_lifecycle_add_observer_failure", e.localizedMessage)
         }
     }
 

@@ -252,7 +252,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                     || e instanceof InflateException
                     || e instanceof InvocationTargetException
                     || UIUtils.containsExceptionCause(e, PackageManager.NameNotFoundException.class)) {
-                AnalyticsLogger.getInstance().logEventWithMessage("phnx_webview_exception",
+                AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception",
                         e.getClass().toString());
                 AlertUtils.showErrorDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
@@ -315,7 +315,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             // Covers the case where no WebView package is installed: the user sees a not-installed
             // dialog instead of a crash.
             if (UIUtils.containsExceptionMessage(e, "MissingWebViewPackageException")) {
-                AnalyticsLogger.getInstance().logEventWithMessage("phnx_webview_exception",
+                AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception",
                         e.getClass().toString());
                 AlertUtils.showErrorDialogAndFinish(this, getString(R.string.phoenix_webview_not_installed_error));
                 return;
@@ -326,7 +326,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             if (e instanceof AndroidRuntimeException && UIUtils.containsExceptionCause(e, InvocationTargetException.class)) {
                 Throwable subCause = e.getCause().getCause();
                 if (subCause != null && UIUtils.containsExceptionCause(subCause, UnsatisfiedLinkError.class)) {
-                    AnalyticsLogger.getInstance().logEventWithMessage("phnx_webview_exception",
+                    AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception",
                             e.getClass().toString());
                     AlertUtils.showErrorDialogAndFinish(this, getString(R.string.phoenix_wrong_webview_installed_error));
                     return;
@@ -434,13 +434,13 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
      */
     void loadUrlIfAllowed(String url) {
         if (!URLUtil.isHttpsUrl(url)) {
-            AnalyticsLogger.getInstance().logEventWithMessage("phnx_non_https_webview_url", url);
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_non_https_webview_url", url);
             finish();
             return;
         }
 
         if (!isUrlInAllowList(this, url)) {
-            AnalyticsLogger.getInstance().logEventWithMessage("phnx_webview_url_not_in_allow_list", url);
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_url_not_in_allow_list", url);
             finish();
             return;
         }
@@ -449,7 +449,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         // thread, it blocks that thread for that time.
         urlGate.block();
         Map<String, Object> logExtras = buildLogParams(url);
-        AnalyticsLogger.getInstance().logEvent("phnx_" + getScreenName() + "_page_start", logExtras);
+        AnalyticsHelper.getInstance().logEvent("phnx_" + getScreenName() + "_page_start", logExtras);
         // The WebView is touched only on the UI thread. If webView is null, for example because
         // onCreate returned early with no network, the load is silently skipped.
         runOnUiThread(() -> {
@@ -591,7 +591,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         // Logs the start event with no URL, then opens sign-in with the user name as login hint
         // and this screen as origin, under request code 9002.
         Map<String, Object> logExtras = buildLogParams(null);
-        AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_sign_in_start",
+        AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_sign_in_start",
                 logExtras);
         Auth.SignIn signInOptions = new Auth.SignIn().setLoginHint(userName);
         Intent signInIntent = signInOptions.buildSignIn(this);
@@ -627,7 +627,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
-            AnalyticsLogger.getInstance().logEventWithMessage("phnx_webview_activity_is_finished", null);
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_activity_is_finished", null);
         }
     }
 
@@ -724,7 +724,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             if (fidoCredentialHandler != null) {
                 fidoCredentialHandler.handleActivityResult(requestCode, resultCode, data, this);
             } else {
-                AnalyticsLogger.getInstance().logEventWithMessage("xhr_request_handler_is_null", "Fido handler is null");
+                AnalyticsHelper.getInstance().logErrorMessage("xhr_request_handler_is_null", "Fido handler is null");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -756,7 +756,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             Map<String, Object> logExtras = buildLogParams(getUrl());
             logExtras.put("error_code", 1);
             logExtras.put("p_e_msg", "No Network");
-            AnalyticsLogger.getInstance().logEvent("phnx_" + getScreenName() + "_page_error", logExtras);
+            AnalyticsHelper.getInstance().logEvent("phnx_" + getScreenName() + "_page_error", logExtras);
             return;
         }
         // initWebView must run first, because the load path uses webView and progressBar.
@@ -929,10 +929,10 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             Map<String, Object> extras = buildLogParams(url);
             final HashMap<String,String> params = AccountUtils.getUriQueryParams(uri);
             if ("refresh_cookies".equals(action)) {
-                AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies", extras);
+                AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies", extras);
                 refreshCookies(context, uri, extras);
             } else if ("refresh_oath_tokens".equals(action)) {
-                AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_oath_tokens", extras);
+                AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_oath_tokens", extras);
                 redirectUrl = uri.getQueryParameter("openUrl");
                 if (redirectUrl == null || redirectUrl.isEmpty()) {
                     redirectUrl = getUrl();
@@ -945,7 +945,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.INVISIBLE);
             } else if ("openurl".equals(action)) {
-                AnalyticsLogger.getInstance().logEvent("phnx_open_url", extras);
+                AnalyticsHelper.getInstance().logEvent("phnx_open_url", extras);
                 String urlToOpen = uri.getQueryParameter(PARAM_KEY_OPEN_URL);
 
                 try {
@@ -953,7 +953,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                             new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
-                    AnalyticsLogger.getInstance().logEvent("phnx_no_browser", null);
+                    AnalyticsHelper.getInstance().logEvent("phnx_no_browser", null);
 
                     loadUrl(urlToOpen);
                 }
@@ -992,7 +992,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             if (retryCount >= 1) {
                 // If retry count already >= 1, we tried refreshing token and the URL failed with
                 // some internal server error again. Show error and stop here.
-                AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_max_retry", extras);
+                AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_max_retry", extras);
                 showLoadError();
                 return;
             }
@@ -1026,7 +1026,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                 variable.block();
                 variable.close();
             } else {
-                AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_no_account", extras);
+                AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_no_account", extras);
                 showLoadError();
             }
         }
@@ -1061,7 +1061,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             Map<String, Object> logExtras = buildLogParams(failingUrl);
             logExtras.put("error_code", errorCode);
             logExtras.put("p_e_msg", description);
-            AnalyticsLogger.getInstance().logEvent("phnx_" + getScreenName() + "_page_error", logExtras);
+            AnalyticsHelper.getInstance().logEvent("phnx_" + getScreenName() + "_page_error", logExtras);
 
             // The error is only logged; no dialog is shown to the user here.
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -1075,7 +1075,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             Map<String, Object> logExtras = buildLogParams(view.getUrl());
             logExtras.put("error_code", error.getPrimaryError());
             logExtras.put("p_e_msg", "SSL Error");
-            AnalyticsLogger.getInstance().logEvent("phnx_" + getScreenName() + "_page_error", logExtras);
+            AnalyticsHelper.getInstance().logEvent("phnx_" + getScreenName() + "_page_error", logExtras);
 
             showLoadError();
             handler.cancel();
@@ -1113,7 +1113,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
      * Callers pass the page URL, or null, as the argument.
      */
     Map<String, Object> buildLogParams(@Nullable  String error) {
-        return AnalyticsLogger.createParamsWithUrl(getLogExtras(), error);
+        return AnalyticsHelper.addUriParts(getLogExtras(), error);
     }
 
     CookieSetterTask createCookieSetterTask() {

@@ -24,21 +24,21 @@ class ChangePasswordAuthCallback implements AuthHelper.AuthResponseCallback {
             if (activity.redirectUrl != null) {
                 activity.runOnUiThread(() -> activity.loadUrl(activity.redirectUrl));
             } else {
-                AnalyticsLogger.getInstance().logEventWithMessage(
+                AnalyticsHelper.getInstance().logErrorMessage(
                         "phnx_webview_change_password_no_redirect_url",
                         "No saved redirect url for change password flow"
                 );
                 activity.runOnUiThread(activity::showLoadError);
             }
         } else if (resultCode == 9001){
-            Map<String, Object> logExtras = AnalyticsLogger.createParamsWithFlow(null, "change_password_auth_flow");
-            AnalyticsLogger.getInstance().logErrorEvent("phnx_webview_change_password_auth_flow_fail",
+            Map<String, Object> logExtras = AnalyticsHelper.addFlowType(null, "change_password_auth_flow");
+            AnalyticsHelper.getInstance().logErrorWithParams("phnx_webview_change_password_auth_flow_fail",
                     e.getErrorCode(), e.getErrorMsg(), logExtras);
             activity.runOnUiThread(activity::showLoadError);
         }
         else {
             // Any other result code is logged together with the exception message.
-            AnalyticsLogger.getInstance().logEventWithMessage(
+            AnalyticsHelper.getInstance().logErrorMessage(
                     "phnx_webview_change_password_auth_flow_fail",
                     "Unknown error in auth response "+ resultCode +
                             " " + e.getErrorMsg()

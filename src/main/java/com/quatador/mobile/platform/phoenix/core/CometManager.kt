@@ -100,10 +100,10 @@ internal class CometManager {
                 NotificationService.getInstance("membership",
                         "membership").listenToRegistration(registration, createCometRegistrationMessageListener(appContext))
 
-                AnalyticsLogger.getInstance().logEvent("phnx_account_key_comet_reg_success", null)
+                AnalyticsHelper.getInstance().logEvent("phnx_account_key_comet_reg_success", null)
 
             } else {
-                AnalyticsLogger.getInstance().logErrorEvent("phnx_account_key_comet_reg_failure", (operationContext.getErrorCode().toString())
+                AnalyticsHelper.getInstance().logErrorMessage("phnx_account_key_comet_reg_failure", (operationContext.getErrorCode().toString())
                 )
             }
         }
@@ -168,7 +168,7 @@ internal class CometManager {
         } catch (ex: Exception) {
             // Any exception during setup is recorded under the same failure event as a failed
             // registration, with a fixed detail string.
-            AnalyticsLogger.getInstance().logErrorEvent("phnx_account_key_comet_reg_failure", "empty yt cookie")
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_account_key_comet_reg_failure", "empty yt cookie")
         }
 
     }

@@ -39,7 +39,7 @@ class RefreshCookiesCallback implements OnRefreshTokenResponse {
     @Override
     public void onError(int errorCode) {
         ErrorDetailsBuilder.addErrorCode(params, errorCode);
-        AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_failure", params);
+        AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_failure", params);
         // The dialog is posted to the UI thread by onRefreshTokenError itself.
         activity.onRefreshTokenError(errorCode);
 

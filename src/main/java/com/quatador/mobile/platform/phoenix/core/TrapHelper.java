@@ -103,7 +103,7 @@ class TrapHelper {
         long hourAfter = new Date(System.currentTimeMillis() + TrapsResponse.HOUR_MILLIS).getTime();
         account.setNextTrapsFetchTime(hourAfter);
 
-        AnalyticsHelper.getInstance().logEventWithError("phnx_trap_retrieval_account_fetch_failure", errorCode, "fetch account traps api call failed");
+        AnalyticsHelper.getInstance().logError("phnx_trap_retrieval_account_fetch_failure", errorCode, "fetch account traps api call failed");
     }
 
     void scheduleFetch(Context context, Account2 account) {
