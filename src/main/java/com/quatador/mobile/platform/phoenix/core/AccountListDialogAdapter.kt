@@ -314,7 +314,7 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
             if (currentAccount != null && !currentAccount) {
                 // check network
                 if (!AccountNetworkAPI.isNetworkAvailable(view.context)) {
-                    DialogHelper.showTitledDialogUnchecked(view.context,
+                    ActivityDialogs.showTitledDialogUnchecked(view.context,
                             view.context.getString(R.string.phoenix_unable_to_use_this_account),
                             view.context.getString(R.string.phoenix_no_internet_connection_and_try_again))
                     return
@@ -343,7 +343,7 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
                         }
 
                         private fun showUnableDialog(view: View) {
-                            DialogHelper.showTitledDialogUnchecked(view.context,
+                            ActivityDialogs.showTitledDialogUnchecked(view.context,
                                     view.context.getString(R.string.phoenix_unable_to_use_this_account),
                                     view.context.getString(R.string.phoenix_try_again_error))
                         }

@@ -286,7 +286,7 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
 
     override fun onTapInvalidAccount(username: String) {
         if (context == null || activity == null) return
-        AccountDialogs.showInvalidAccountDialog(activity, username)
+        ActivityDialogs.showInvalidAccountDialog(activity, username)
     }
 
     override fun onTapManageAccount() {

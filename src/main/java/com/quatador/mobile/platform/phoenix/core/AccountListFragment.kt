@@ -134,7 +134,7 @@ class AccountListFragment : Fragment(), AccountSwitcherAdapterListener {
     override fun onTapInvalidAccount(username: String) {
         activity?.let { activity ->
             context?.let {
-                AccountDialogs.showInvalidAccountDialog(activity, username)
+                ActivityDialogs.showInvalidAccountDialog(activity, username)
             }
         }
     }

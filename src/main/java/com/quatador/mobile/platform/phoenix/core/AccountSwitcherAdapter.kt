@@ -460,7 +460,7 @@ class AccountSwitcherAdapter(
             }
             // Switching needs the network because the current account is disassociated first.
             if (!AccountNetworkAPI.isNetworkAvailable(v.context)) {
-                AccountDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_no_internet_connection_and_try_again))
+                ActivityDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_no_internet_connection_and_try_again))
                 return
             }
             val currentAccount = getCurrentAccountIfAvailable()
@@ -481,7 +481,7 @@ class AccountSwitcherAdapter(
                             // thread whatever thread calls onError.
                             val handler = Handler(Looper.getMainLooper())
                             handler.post {
-                                AccountDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_try_again_error))
+                                ActivityDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_try_again_error))
                             }
                         }
                     }

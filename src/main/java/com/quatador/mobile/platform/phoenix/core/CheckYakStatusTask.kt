@@ -66,7 +66,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         // exception, so the block below returns once any callback has run.
         val cv = ConditionVariable()
 
-        val networkRequestResponseCallBack = object : AccountNetworkRequest.ResponseCallback {
+        val networkRequestResponseCallBack = object : AuthenticatedRequests.ResponseCallback {
             override fun onFailure(errorCode: Int, httpConnectionException: HttpConnectionException?) {
                 Log.e(TAG, "Error getting YAK status.", httpConnectionException)
                 cv.open()
@@ -83,7 +83,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         }
 
         // The request is made in the name of the notification's username.
-        AccountNetworkRequest.getInstance().executeGetRequest(context, identityNotificationInfo.getUsername(), uri, networkRequestResponseCallBack)
+        AuthenticatedRequests.newInstance().getRequest(context, identityNotificationInfo.getUsername(), uri, networkRequestResponseCallBack)
 
         cv.block()
 

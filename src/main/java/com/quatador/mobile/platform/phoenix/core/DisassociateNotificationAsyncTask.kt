@@ -54,8 +54,8 @@ internal class DisassociateNotificationAsyncTask(private val listener: OnDisasso
         return requestBodyData
     }
 
-    fun getAccountNetworkRequest(): AccountNetworkRequest {
-        return AccountNetworkRequest.newInstance()
+    fun getAccountNetworkRequest(): AuthenticatedRequests {
+        return AuthenticatedRequests.newInstance()
     }
 
 

@@ -25,7 +25,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
      * Public and mutable so that tests can replace the shared instance before the task runs.
      */
     @VisibleForTesting
-    var accountNetworkRequest: AccountNetworkRequest = AccountNetworkRequest.getInstance()
+    var accountNetworkRequest: AuthenticatedRequests = AuthenticatedRequests.newInstance()
 
     @Deprecated("Deprecated in Java")
     public override fun doInBackground(vararg params: Any?): Void? {
@@ -78,7 +78,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
         val uri = baseUri.Builder(context)
         val legalLinkUrl = uri.build().toString()
         if (account != null) {
-            val callback: AccountNetworkRequest.ResponseCallback  = object : AccountNetworkRequest.ResponseCallback{
+            val callback: AuthenticatedRequests.ResponseCallback  = object : AuthenticatedRequests.ResponseCallback{
                 override fun onSuccess(response: String?) {
                     handleResponse(response ?: EMPTY)
                 }
@@ -87,7 +87,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
                     handleErrorCode(errorCode)
                 }
             }
-            accountNetworkRequest.executeAuthenticatedGetRequest(context, userName, legalLinkUrl, callback)
+            accountNetworkRequest.getRequest(context, userName, legalLinkUrl, callback)
         } else {
             try {
                 // Without an account, the request carries only the cookie header built with a null

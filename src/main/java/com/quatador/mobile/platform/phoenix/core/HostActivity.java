@@ -270,7 +270,7 @@ abstract class HostActivity extends BasePhoenixActivity {
             if (e instanceof IllegalArgumentException || e instanceof InflateException || e instanceof InvocationTargetException
                     || CommonUtils.hasCause(e, PackageManager.NameNotFoundException.class)) {
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", e.getClass().toString());
-                AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
                 throw e;
             }
@@ -356,7 +356,7 @@ abstract class HostActivity extends BasePhoenixActivity {
             return;
         }
         CommonUtils.ViewHelper.hideProgressBar(progressBar);
-        AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
+        ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
     }
 
     /**
@@ -447,13 +447,13 @@ abstract class HostActivity extends BasePhoenixActivity {
         } catch (Exception exception) {
             if (CommonUtils.messageContains(exception, "MissingWebViewPackageException")) {
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", exception.getClass().toString());
-                AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_not_installed_error));
+                ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_not_installed_error));
                 return;
             } else if (exception instanceof AndroidRuntimeException &&
                     CommonUtils.hasCause(exception, InvocationTargetException.class) && exception.getCause().getCause() != null &&
                     CommonUtils.hasCause(exception.getCause().getCause(), UnsatisfiedLinkError.class)){
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", exception.getClass().toString());
-                AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_wrong_webview_installed_error));
+                ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_wrong_webview_installed_error));
                 return;
             } else {
                 throw exception;

@@ -24,7 +24,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
     @VisibleForTesting
     PushNotificationData request;
 
-    AccountNetworkRequest httpClient = AccountNetworkRequest.newInstance();
+    AuthenticatedRequests httpClient = AuthenticatedRequests.newInstance();
 
     /**
      * Held weakly so a pending task does not keep the context alive. onPostExecute returns early
@@ -76,7 +76,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
 
         account.setTimestamp(context, 0L);
 
-        AccountNetworkRequest.ResponseCallback callback = new AccountNetworkRequest.ResponseCallback() {
+        AuthenticatedRequests.ResponseCallback callback = new AuthenticatedRequests.ResponseCallback() {
             @Override
             public void onFailure(int errorCode, @Nullable HttpConnectionException exception) {
                 results[0] = null;

@@ -25,7 +25,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
     @VisibleForTesting
     PushNotificationData request;
 
-    AccountNetworkRequest httpClient = AccountNetworkRequest.newInstance();
+    AuthenticatedRequests httpClient = AuthenticatedRequests.newInstance();
 
     /**
      * Set through setChannel before execute. buildUrl and the account-key intent both read it.
@@ -80,7 +80,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
             return null;
         }
 
-        AccountNetworkRequest.ResponseCallback callback = new AccountNetworkRequest.ResponseCallback() {
+        AuthenticatedRequests.ResponseCallback callback = new AuthenticatedRequests.ResponseCallback() {
             @Override
             public void onFailure(int errorCode, HttpConnectionException exception) {
                 GlobalUtils.Log.e("CheckYakStatusTask", "Error getting YAK status.", exception);

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the account SDK's network layer, which talks only to the sign-in service. The
+ * sign-in service is not rebuilt: every request fails as if no connection could be made
+ * (HttpConnectionException with NETWORK_ERROR_CODE), so the SDK's callers take their error paths
+ * and no account is signed in through the network. The connectivity checks read the device's
+ * real state.
+ */
+package com.quatador.mobile.platform.phoenix.core
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+
+internal class AccountNetworkAPI private constructor() {
+
+    val okHttpClient: OkHttpClient = OkHttpClient()
+
+    class MultipartFormPart @JvmOverloads constructor(val name: String, val value: String?, val body: RequestBody? = null)
+
+    interface ResponseListener {
+        fun onSuccess(result: String?)
+        fun onFailure(errorCode: Int, e: HttpConnectionException?)
+    }
+
+    fun executeGet(context: Context, url: String?, headers: Headers?): String = fail(url)
+
+    fun executeGetRequest(context: Context, url: String?, headers: Headers?): String? = fail(url)
+
+    fun request(context: Context, url: String?, headers: Headers?): String = fail(url)
+
+    fun requestTrapsJson(context: Context, url: String?, headers: Headers?): String? = fail(url)
+
+    fun executePost(context: Context, url: String?, accessToken: String?, json: String?): String = fail(url)
+
+    fun post(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
+
+    fun postJson(context: Context, url: String?, headers: Map<String, String>?, json: String?): String = fail(url)
+
+    fun executeJsonPost(context: Context, url: String?, headers: Map<String, String>?, json: String?): String = fail(url)
+
+    fun postFetchManagementAccessToken(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
+
+    fun postAddDcrKey(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
+
+    fun postReplaceDcrKey(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
+
+    fun executeMultipartFormPost(context: Context, url: String?, headers: Map<String, String>?, formData: List<MultipartFormPart>): String = fail(url)
+
+    fun executeRequest(context: Context, url: String?, headers: Map<String, String>?, body: String?): Int = fail(url)
+
+    fun executePostForStatus(context: Context, url: String?, headers: Map<String, String>?, params: Map<String, String>?): Int = fail(url)
+
+    fun executePostForResponseCode(context: Context, url: String?, cookies: Any?, body: String?): Int = fail(url)
+
+    fun executeAsync(context: Context, url: String?, headers: Map<String, String>?, listener: ResponseListener) {
+        try {
+            listener.onSuccess(executeGet(context, url, headers?.let { Headers.headersOf(*it.flatMap { entry -> listOf(entry.key, entry.value) }.toTypedArray()) }))
+        } catch (e: HttpConnectionException) {
+            listener.onFailure(e.respCode, e)
+        }
+    }
+
+    private fun fail(url: String?): Nothing =
+        throw HttpConnectionException(NETWORK_ERROR_CODE, "The sign-in service is not available: $url", null)
+
+    companion object {
+        /** The account SDK's code for a request that got no answer. */
+        const val NETWORK_ERROR_CODE = -24
+
+        @Volatile
+        private var instance: AccountNetworkAPI? = null
+
+        @JvmStatic
+        fun getInstance(context: Context?): AccountNetworkAPI =
+            instance ?: synchronized(this) { instance ?: AccountNetworkAPI().also { instance = it } }
+
+        @JvmStatic
+        fun isNetworkAvailable(context: Context): Boolean {
+            val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) ?: return false
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+
+        @JvmStatic
+        fun isAirplaneModeOn(context: Context): Boolean =
+            Settings.Global.getInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0
+    }
+}
