@@ -1914,11 +1914,11 @@ public class Account implements IAccount, IAuthHelperInfo {
             // The backed-up flag is written last, so if an earlier write throws, the copy is tried
             // again on the next sign-in. Once the flag is set, later changes in AppLockSettings
             // are not copied here.
-            AppLockSettings appLockSettings = AppLockSettings.getInstance();
+            AppLockManager appLockSettings = AppLockManager.getInstance();
             setAccountLockEnabled(appLockSettings.isAccountLockEnabled(context));
             setAppLockEnabled(appLockSettings.isAppLockEnabled(context));
-            setAppLockTimeInterval(appLockSettings.getAppLockTimeInterval(context));
-            setAppLockBackgroundTime(appLockSettings.getAppLockBackgroundTime(context));
+            setAppLockTimeInterval(appLockSettings.getLockInterval(context));
+            setAppLockBackgroundTime(appLockSettings.getBackgroundTime(context));
             setSecurityParameterBackedUp(true);
         }
     }

@@ -6,6 +6,7 @@ import android.os.AsyncTask
 import android.os.ConditionVariable
 import java.lang.ref.WeakReference
 import org.json.JSONObject
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 /**
  * Params for execute, in order: Context, account name, email (may be null), JWT. The listener is

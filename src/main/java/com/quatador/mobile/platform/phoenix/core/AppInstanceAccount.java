@@ -92,7 +92,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     private boolean isRecentlyRefreshed(final Context context) {
         final long lastRefreshTime = getLastRefreshTime();
         final long currentTime = System.currentTimeMillis();
-        final long androidTokenRefreshWindow = PhoenixRemoteConfigManager.getInstance(context).getTokenRefreshWindow();
+        final long androidTokenRefreshWindow = PhoenixRemoteConfigManager.getInstance(context).getRefreshCooldownMillis();
         return (currentTime - lastRefreshTime) < androidTokenRefreshWindow;
     }
 

@@ -73,7 +73,7 @@ internal class AppLifecycleObserver(appContext: Context) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        AppLockSettings.getInstance().onAppBackground(context)
+        AppLockManager.getInstance().onAppBackgrounded(context)
         appForeground = false
     }
 
@@ -88,7 +88,7 @@ internal class AppLifecycleObserver(appContext: Context) : LifecycleObserver {
         appForeground = true
         AccountRecoveryManager.checkAuthenticator(context)
         ssoManager.initSSO(context)
-        AppLockSettings.getInstance().onAppForeground(context)
+        AppLockManager.getInstance().onAppForegrounded(context)
 
         checkGpAdsIdChange()
     }

@@ -378,7 +378,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
     @VisibleForTesting
     void refreshAccountAndLoad(final Account account, final String url) {
         PhoenixRemoteConfigManager remoteConfigManager = PhoenixRemoteConfigManager.getInstance(this);
-        int expiryThreshold = remoteConfigManager.getTokenRefreshThreshold();
+        int expiryThreshold = remoteConfigManager.getCookieRefreshThreshold();
 
         // Outside the sign-in flow, refresh the token when the account has no cookies or
         // they expire within the configured threshold.

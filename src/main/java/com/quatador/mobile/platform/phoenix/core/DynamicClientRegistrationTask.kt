@@ -6,6 +6,7 @@ import androidx.annotation.RequiresApi
 import androidx.annotation.VisibleForTesting
 import java.lang.reflect.InvocationTargetException
 import org.json.JSONObject
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 @OpenForTesting
 @RequiresApi(23)

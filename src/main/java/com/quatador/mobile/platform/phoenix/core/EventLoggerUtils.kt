@@ -24,12 +24,12 @@ object EventLoggerUtils {
         if (parsedIntentData.isNotEmpty()) {
             additionalParams["phnx_webview_intent"] = parsedIntentData
         } else {
-            AnalyticsTracker.getInstance().logEvent("phnx_webview_intent_is_null_or_empty", null)
+            AnalyticsHelper.getInstance().logEvent("phnx_webview_intent_is_null_or_empty", null)
         }
         if (!xphxAttribute.isNullOrBlank()) {
             additionalParams["xphxattr"] = xphxAttribute
         }
-        AnalyticsTracker.getInstance().logEvent("phnx_sign_in_on_activity_result", additionalParams)
+        AnalyticsHelper.getInstance().logEvent("phnx_sign_in_on_activity_result", additionalParams)
     }
 
     @VisibleForTesting

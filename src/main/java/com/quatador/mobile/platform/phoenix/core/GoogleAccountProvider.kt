@@ -27,6 +27,7 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 @OpenForTesting
 class GoogleAccountProvider(val listener: OnSignInWithGoogleListener) {

@@ -107,7 +107,7 @@ class IdentityNotificationHandler {
         // The in-app path needs three things: the app is in the foreground, app lock is off and a
         // top activity is known. If any is missing, control falls through to the system
         // notification.
-        if (authManager.getAppLifecycleObserver().isAppForeground && !AppLockSettings.getInstance().isAppLocked(context)) {
+        if (authManager.getAppLifecycleObserver().isAppForeground && !AppLockManager.getInstance().isLocked(context)) {
             val topActivity: Activity? = authManager.getActivityLifecycleCallbacks().getCurrentTopActivity()
             if (topActivity != null) {
                 intent.putExtra(
@@ -140,7 +140,7 @@ class IdentityNotificationHandler {
         )
 
         // only offer the yes / no actions while neither the screen nor the app is locked
-        if (!UIUtils.isScreenLocked(context) && !AppLockSettings.getInstance().isAppLocked(context)) {
+        if (!UIUtils.isScreenLocked(context) && !AppLockManager.getInstance().isLocked(context)) {
             // Create pending intents
             val notificationIntentYes = createIdentityNotificationPendingIntent(
                 "intent_action_notification_yes",

@@ -15,6 +15,7 @@ import com.yahoo.android.yconfig.ConfigManagerEventListener
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 /**
  * Provides APIs to schedule and cancel [PrivacyConsentRefreshWorker] job

@@ -23,6 +23,7 @@ import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.quatador.mobile.privacy.TrapsCallback
 
 import java.util.Date
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 @OpenForTesting
 open class TrapsHandler {
@@ -61,7 +62,7 @@ open class TrapsHandler {
         // A request starts only when the account reports that a check is due and none is running
         // for this user name; otherwise the call does nothing.
         if (account.isAccountTrapsCheckDue && !handler.requestsInProgress.contains(userName)) {
-            AnalyticsTracker.getInstance().logEvent("phnx_trap_retrieval_account_fetch_start", null);
+            AnalyticsHelper.getInstance().logEvent("phnx_trap_retrieval_account_fetch_start", null);
             // The name is marked before execute, so a second fetch posted in the meantime sees it
             // and is skipped.
             handler.requestsInProgress.add(userName ?: "")
@@ -85,7 +86,7 @@ open class TrapsHandler {
      * @param privacyAccount Account to get new traps for
      */
     fun fetchTrap(context: Context, privacyAccount: IPrivacyAccount?, account: IAccount?) {
-        val diagnostics = AnalyticsTracker.createParams(null)
+        val diagnostics = HashMap<String, Any?>()
         val callback = object: TrapsCallback {
             override fun success(uri: Uri?) {
                 // Only a non-null, non-empty URI triggers the broadcast, and the intent carries
@@ -104,12 +105,12 @@ open class TrapsHandler {
                     diagnostics["p_code"] = 1
                     diagnostics["p_msg"] = "Empty URI Fetched"
                 }
-                AnalyticsTracker.getInstance().logEvent("phnx_trap_retrieval_privacy_fetch_success", diagnostics);
+                AnalyticsHelper.getInstance().logEvent("phnx_trap_retrieval_privacy_fetch_success", diagnostics);
             }
 
             override fun failure(e: Exception) {
                 diagnostics["p_e_msg"] = e.message
-                AnalyticsTracker.getInstance().logEvent("phnx_trap_retrieval_privacy_fetch_failure", diagnostics);
+                AnalyticsHelper.getInstance().logEvent("phnx_trap_retrieval_privacy_fetch_failure", diagnostics);
             }
         }
         // The same diagnostics map is filled by whichever callback runs, and it is sent with that
@@ -168,7 +169,7 @@ open class TrapsHandler {
         private fun handleTrapsFetchSuccess(handler: TrapsHandler, account: Account, traps: AccountTraps) {
             handler.requestsInProgress.remove(account.userName)
             account.saveAccountTraps(traps)
-            AnalyticsTracker.getInstance().logEvent("phnx_trap_retrieval_account_fetch_success", null)
+            AnalyticsHelper.getInstance().logEvent("phnx_trap_retrieval_account_fetch_success", null)
         }
 
         private fun handleTrapsFetchFailure(handler: TrapsHandler, account: Account, code: Int) {
@@ -176,7 +177,7 @@ open class TrapsHandler {
             // Sets the next-check timestamp to now plus the error interval, in milliseconds; for
             // example, a failure at time t with a 60000 ms interval stores t + 60000.
             account.accountTrapsCheckTimestamp = Date(System.currentTimeMillis() + AccountTraps.DEFAULT_TIME_INTERVAL_FOR_ERROR_IN_MS).time
-            AnalyticsTracker.getInstance().logError("phnx_trap_retrieval_account_fetch_failure", code, "fetch account traps api call failed");
+            AnalyticsHelper.getInstance().logError("phnx_trap_retrieval_account_fetch_failure", code, "fetch account traps api call failed");
         }
     }
 

@@ -155,7 +155,7 @@ open class TrapsRequestTask(private val listener: Listener) : AsyncTask<Any, Voi
             }
         } else {
             isPaSupported[0] = false
-            AnalyticsTracker.getInstance().logEventWithDetail("phnx_fido_api_unavailable", "phnx_fido_api_unavailable_trap")
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_fido_api_unavailable", "phnx_fido_api_unavailable_trap")
         }
     }
 

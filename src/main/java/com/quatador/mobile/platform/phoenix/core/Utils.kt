@@ -174,8 +174,8 @@ object Utils {
             // Acts only when app lock is enabled but account lock is not; it then clears both lock
             // flags and resets the interval to one minute. In every other state nothing is
             // written.
-            if (AppLockSettings.getInstance().app_lock_enabled(appContext) &&
-                !AppLockSettings.getInstance().account_lock_enabled(appContext)
+            if (AppLockManager.getInstance().isAppLockEnabled(appContext) &&
+                !AppLockManager.getInstance().isAccountLockEnabled(appContext)
             ) {
                 putBooleanToPhoenixSharedPreference(
                     appContext,
