@@ -10,6 +10,7 @@ package com.quatador.mobile.platform.phoenix.core
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.provider.Settings
 import okhttp3.Headers
 import okhttp3.OkHttpClient
@@ -48,7 +49,7 @@ internal class AccountNetworkAPI private constructor() {
 
     fun postReplaceDcrKey(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
 
-    fun executeMultipartFormPost(context: Context, url: String?, headers: Map<String, String>?, formData: List<MultipartFormPart>): String = fail(url)
+    fun executeMultipartFormPost(context: Context, url: Uri, headers: Map<String, String>?, formData: List<MultipartFormPart>): String = fail(url.toString())
 
     fun executeRequest(context: Context, url: String?, headers: Map<String, String>?, body: String?): Int = fail(url)
 

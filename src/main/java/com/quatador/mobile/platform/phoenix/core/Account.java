@@ -922,11 +922,11 @@ public class Account implements IAccount, IAuthHelperInfo {
     }
 
     /**
-     * Stores an absolute epoch, computed by AccountUtils.getExpiryTimeInEpoch from the relative
+     * Stores an absolute epoch, computed by AccountUtils.computeExpiry from the relative
      * expiresIn. refreshAndWaitIfExpiring compares it against the clock in seconds.
      */
     void setIdentityCredentialsExpiryTime(String expiresIn) {
-        writeUserData("identity_credentials_expiry_time_epoch", AccountUtils.getExpiryTimeInEpoch(expiresIn));
+        writeUserData("identity_credentials_expiry_time_epoch", AccountUtils.computeExpiry(expiresIn));
     }
 
     long getIdentityCredentialsExpiryTime() {
@@ -1010,7 +1010,7 @@ public class Account implements IAccount, IAuthHelperInfo {
      * both, and saveTokens calls this on every token response.
      */
     void setCredentialsExpiry(String expiresIn) {
-        writeUserData(credentialsExpiryTimeKey, AccountUtils.getExpiryTimeInEpoch(expiresIn));
+        writeUserData(credentialsExpiryTimeKey, AccountUtils.computeExpiry(expiresIn));
         setCredentialsExpiryDuration(expiresIn);
     }
 

@@ -111,7 +111,7 @@ open class AccountInfoDataTask(private val listener: OnAccountInfoResponseListen
 
             val responseJson = JSONObject(responseStr)
             // Parse each group and its relevant items and return the data.
-            listener.onSuccess(accountInfoList = AccountInfo.getAccountInfoList(responseJson))
+            listener.onSuccess(AccountInfo.getAccountInfoList(responseJson))
         } catch (e: HttpConnectionException) {
             val respCode = e.respCode
             // For example, a 401 with isRetryRequired true leads to a refresh and retry. A 500, or
@@ -121,12 +121,12 @@ open class AccountInfoDataTask(private val listener: OnAccountInfoResponseListen
                 handle401Or403ErrorAndRetry(context, userName, accountType)
             } else {
                 // Listener handles error
-                listener.onError(errorCode = respCode)
+                listener.onError(respCode)
             }
         } catch (parseError: JSONException) {
             // Any JSON failure ends here, including a reply that is not a JSON object or a missing
             // groups or items array; each reports code 1.
-            listener.onError(errorCode = ERROR_CODE_PARSE_RESPONSE_ERROR)
+            listener.onError(ERROR_CODE_PARSE_RESPONSE_ERROR)
         }
     }
 

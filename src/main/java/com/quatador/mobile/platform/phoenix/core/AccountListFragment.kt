@@ -54,7 +54,7 @@ class AccountListFragment : Fragment(), AccountSwitcherAdapterListener {
         AnalyticsHelper.getInstance()
             .logEvent(
                 AnalyticsHelper.ThemeMapper.mapThemeToResource(
-                    ThemeResolver.ThemeAttribute.resolveThemeAttribute(
+                    UiUtils.ThemeUtils2.resolveThemeAttribute(
                         requireContext(),
                         R.attr.phoenixTheme).string.toString()
                 ), null

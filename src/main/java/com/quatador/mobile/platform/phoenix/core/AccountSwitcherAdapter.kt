@@ -38,8 +38,8 @@ class AccountSwitcherAdapter(
     private fun compareUserName(lhs: IAccount, rhs: IAccount): Int {
         // Locale.ROOT keeps the ordering independent of the device locale. compareValues sorts a
         // null user name before any non-null one.
-        val lUserName = lhs.userName?.toLowerCase(Locale.ROOT)
-        val rUserName = rhs.userName?.toLowerCase(Locale.ROOT)
+        val lUserName = lhs.userName?.lowercase(Locale.ROOT)
+        val rUserName = rhs.userName?.lowercase(Locale.ROOT)
         return compareValues(lUserName, rUserName)
     }
 
@@ -518,7 +518,7 @@ class AccountSwitcherAdapter(
             val icon = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon) as ImageView
             icon.setImageResource(R.drawable.phoenix_manage_account_icon)
             itemView.setOnClickListener(this)
-            val color = ThemeAttribute.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
+            val color = UiUtils.ThemeUtils2.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
             val dividerBottom = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom)
             dividerBottom.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         }
@@ -578,7 +578,7 @@ class AccountSwitcherAdapter(
             val icon = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon) as ImageView
             icon.setImageResource(R.drawable.phoenix_account_key_icon)
             itemView.setOnClickListener(this)
-            val color = ThemeAttribute.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
+            val color = UiUtils.ThemeUtils2.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
             val dividerBottom = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom)
             // The switcher hides the bottom divider under the account key row. The sidebar tints
             // it with the theme divider color instead.

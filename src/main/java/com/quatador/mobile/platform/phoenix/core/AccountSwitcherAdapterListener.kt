@@ -3,7 +3,7 @@ package com.quatador.mobile.platform.phoenix.core
 /**
  * Taps on the rows of the account switcher lists, handed to the screen that shows the list.
  */
-internal interface AccountSwitcherAdapterListener {
+interface AccountSwitcherAdapterListener {
     fun onTapAccount(account: IAccount)
 
     fun onTapAccountInfo(account: IAccount)

@@ -927,7 +927,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             }
 
             Map<String, Object> extras = buildLogParams(url);
-            final HashMap<String,String> params = AccountUtils.getUriQueryParams(uri);
+            final HashMap<String,String> params = AccountUtils.parseQueryParams(uri);
             if ("refresh_cookies".equals(action)) {
                 AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies", extras);
                 refreshCookies(context, uri, extras);

@@ -47,7 +47,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
 
         val uriBuilder = Uri.Builder()
                 .scheme("https")
-                .authority(authConfig.getIdpAuthority())
+                .authority(authConfig.getHost())
                 .appendEncodedPath(sourceUri.encodedPath)
                 .encodedQuery(sourceUri.query)
                 .appendQueryParameter(CHANNEL_QUERY_PARAMETER, channel)

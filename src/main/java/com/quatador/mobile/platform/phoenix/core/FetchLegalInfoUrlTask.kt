@@ -70,7 +70,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
         // Instant apps never look up an account, so they always take the unauthenticated branch
         // below.
         val account = if (!InstantApps.isInstantApp(context)) AuthManager.getInstance(context).getAccount(userName) as Account? else null
-        val env = AuthConfig(context).idpAuthority
+        val env = AuthConfig(context).host
         val baseUri = BaseUri(Uri.Builder()
                 .scheme(HTTPS)
                 .encodedAuthority(env)

@@ -169,7 +169,7 @@ abstract class HostActivity extends BasePhoenixActivity {
 
     @VisibleForTesting
     String getPhoenixTheme() {
-        return (String) CommonUtils.ThemeHelper.resolveThemeAttribute(HostActivity.this, R.attr.phoenixTheme).string;
+        return (String) UiUtils.ThemeUtils2.resolveThemeAttribute(HostActivity.this, R.attr.phoenixTheme).string;
     }
 
     /**

@@ -176,7 +176,7 @@ open class TrapsHandler {
             handler.requestsInProgress.remove(account.userName)
             // Sets the next-check timestamp to now plus the error interval, in milliseconds; for
             // example, a failure at time t with a 60000 ms interval stores t + 60000.
-            account.accountTrapsCheckTimestamp = Date(System.currentTimeMillis() + AccountTraps.DEFAULT_TIME_INTERVAL_FOR_ERROR_IN_MS).time
+            account.setAccountTrapsCheckTimestamp(Date(System.currentTimeMillis() + AccountTraps.DEFAULT_TIME_INTERVAL_FOR_ERROR_IN_MS).time)
             AnalyticsHelper.getInstance().logError("phnx_trap_retrieval_account_fetch_failure", code, "fetch account traps api call failed");
         }
     }

@@ -84,7 +84,7 @@ open class TrapsRequestTask(private val listener: Listener) : AsyncTask<Any, Voi
         authConfig: AuthConfig
     ): String = Uri.Builder()
         .scheme("https")
-        .authority(authConfig.idpAuthority)
+        .authority(authConfig.host)
         .appendEncodedPath("api/v1/users/me/settings/authentication/traps")
         .appendQueryParameter("context",
             "mobile")

@@ -45,8 +45,8 @@ class   UploadProfileImageTask(private val bitmap: Bitmap) : AsyncTask<Any?, Voi
         fun onFailure(code: Int, message: String?)
     }
 
-    private fun buildUploadUrl(context: Context?, config: AuthConfig): Uri {
-        val baseUri = Uri.Builder().scheme("https").authority(config.idpAuthority)
+    private fun buildUploadUrl(context: Context, config: AuthConfig): Uri {
+        val baseUri = Uri.Builder().scheme("https").authority(config.host)
                 .appendEncodedPath("api/v3/users/@me/images")
                 .let {
                     BaseUri(it)
