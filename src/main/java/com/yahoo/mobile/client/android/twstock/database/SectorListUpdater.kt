@@ -67,7 +67,7 @@ class SectorListUpdater(private val sectorListDao: SectorListDao) {
      */
     private suspend fun hasSectorData(): Boolean? {
         return try {
-            DatabaseHelper.sectorListDao.hasData()
+            sectorListDao.hasData()
         } catch (e: Exception) {
             Log.e(TAG, e)
             null
