@@ -21,7 +21,7 @@ internal class AppLifecycleObserver(
 ) : LifecycleObserver {
 
     internal fun getLifeCycle(): Lifecycle {
-        return ProcessLifecycleOwner.get().getLifecycle()
+        return ProcessLifecycleOwner.get().lifecycle
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
