@@ -23,7 +23,7 @@ object StockPrivacyManager {
         if (account != null) {
             builder.privacyAccount(account)
             account.getUserName()?.let { builder.loginHint(it) }
-            account.getBrand()?.let { builder.brand(it) }
+            account.brand?.let { builder.brand(it) }
         }
 
         return builder
