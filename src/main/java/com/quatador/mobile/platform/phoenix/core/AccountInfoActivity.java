@@ -690,7 +690,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         // brand value and the app label.
         return getString(R.string.phoenix_account_info_not_available_message_default)
                 + " " + getString(R.string.phoenix_account_info_not_available_message_partner_extra,
-                brandMap.get(partnerBrand), SignInPreferences.getAppLabel(this)
+                brandMap.get(partnerBrand), AccountUtils.getAppLabel(this)
         );
 
     }

@@ -111,7 +111,7 @@ open class AccountInfoDataTask(private val listener: OnAccountInfoResponseListen
 
             val responseJson = JSONObject(responseStr)
             // Parse each group and its relevant items and return the data.
-            listener.onSuccess(AccountInfo.getAccountInfoList(responseJson))
+            listener.onSuccess(NavigationEntry.parseGroups(responseJson))
         } catch (e: HttpConnectionException) {
             val respCode = e.respCode
             // For example, a 401 with isRetryRequired true leads to a refresh and retry. A 500, or

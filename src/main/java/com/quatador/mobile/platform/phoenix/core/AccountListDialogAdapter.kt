@@ -324,7 +324,7 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
                 // happens directly.
                 if (currentAccount != null) {
                     showProgress()
-                    currentAccount.disassociate(view.context, object : OnDisassociateCompleteListener {
+                    currentAccount.disassociateAccount(view.context, object : OnDisassociateCompleteListener {
                         override fun onSuccess() {
                             dismissProgress()
                             switchAccount(account, adapterPosition)

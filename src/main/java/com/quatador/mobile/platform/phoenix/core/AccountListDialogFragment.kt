@@ -275,13 +275,13 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
         // Returns early when the fragment is detached, because requireContext below would throw.
         if (context == null) return
         accountSwitcherListener?.hideView()
-        startActivity(account.userName?.let { IntentBuilder.AccountInfoActivityIntent(it).build(requireContext()) })
+        startActivity(account.userName?.let { IntentBuilder.AccountInfoActivityIntent(it).build(requireContext()) }!!)
     }
 
     override fun onTapAccountKey(account: IAccount) {
         if (context == null) return
         accountSwitcherListener?.hideView()
-        startActivity(account.userName?.let { IntentBuilder.AccountKeyActivityIntent(it).build(requireContext()) })
+        startActivity(account.userName?.let { IntentBuilder.AccountKeyActivityIntent(it).build(requireContext()) }!!)
     }
 
     override fun onTapInvalidAccount(username: String) {
@@ -298,7 +298,7 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
         // activity's onActivityResult, not to this fragment.
         activity?.startActivityForResult(
             IntentBuilder.ManageAccountsActivityIntent().enableDismissOnAddAccount()
-                .build(context),
+                .build(requireContext()),
             ACCOUNT_SWITCHER_DIALOG_MANAGE_ACCOUNT_REQUEST_CODE,
         )
     }

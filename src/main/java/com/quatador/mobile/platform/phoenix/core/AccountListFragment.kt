@@ -73,7 +73,7 @@ class AccountListFragment : Fragment(), AccountSwitcherAdapterListener {
         // The view must be bound first because setUpAccountList sets the adapter on recyclerView.
         bindRecyclerView()
 
-        progressDialog = CustomDialogHelper.generateProgressDialog(context)
+        progressDialog = CustomDialogHelper.generateProgressDialog(requireContext())
         progressDialog.setCanceledOnTouchOutside(false)
 
         // The receiver is registered last because its callback uses accountModel and adapter,
@@ -105,7 +105,7 @@ class AccountListFragment : Fragment(), AccountSwitcherAdapterListener {
         val accountInfoActivityIntent = account.userName?.let {
             IntentBuilder.AccountInfoActivityIntent(it).build(requireContext())
         }
-        startActivity(accountInfoActivityIntent)
+        startActivity(accountInfoActivityIntent!!)
     }
 
     override fun onTapAccountKey(account: IAccount) {
@@ -118,7 +118,7 @@ class AccountListFragment : Fragment(), AccountSwitcherAdapterListener {
         val accountKeyActivityIntent = account.userName?.let {
             IntentBuilder.AccountKeyActivityIntent(it).build(requireContext())
         }
-        startActivity(accountKeyActivityIntent)
+        startActivity(accountKeyActivityIntent!!)
     }
 
     /**

@@ -413,11 +413,11 @@ class AccountSwitcherAdapter(
 
         @VisibleForTesting
         fun getCurrentAccountNameIfAvailable(): String? {
-            return SignInPreferences.getCurrentAccountName(this@AccountSwitcherAdapter.context)
+            return AccountUtils.getCurrentAccountName(this@AccountSwitcherAdapter.context)
         }
 
         private fun handleAccountPicked(v: View, adapter: AccountSwitcherAdapter, position: Int, accountObject: IAccount?) {
-            EventTracker.getInstance().trackEvent("phnx_account_switcher_account_picked", null)
+            AnalyticsHelper.getInstance().logEvent("phnx_account_switcher_account_picked", null)
             // The position captured at tap time selects the account. A null user name is stored as
             // an empty string.
             CurrentAccount.set(v.context, adapter.accounts[position].userName ?: "")
@@ -469,7 +469,7 @@ class AccountSwitcherAdapter(
             if (currentAccount != null) {
                 GlobalUtils.Log.d("DISASSOCIATE", "In Switcher: " + currentAccount.userName)
                 showProgress()
-                currentAccount.disassociate(v.context, object : OnDisassociateCompleteListener {
+                currentAccount.disassociateAccount(v.context, object : OnDisassociateCompleteListener {
                     override fun onError(errorCode: Int) {
                         hideProgress()
                         // A 401 or 403 from disassociate still lets the switch go ahead. Any other

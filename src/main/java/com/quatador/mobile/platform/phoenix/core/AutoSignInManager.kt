@@ -17,7 +17,7 @@ object AutoSignInManager {
         context: Context,
         isShowSignInMessage: Boolean
     ) {
-        val email = CurrentAccountPreferences.getCurrentAccountName(context)
+        val email = AccountUtils.getCurrentAccountName(context)
 
         // Auto-pick runs only when the resource flag is on and no current account name is stored,
         // so an existing choice is never replaced.
@@ -40,7 +40,7 @@ object AutoSignInManager {
             // With no active accounts, nothing is stored, no event is logged and the message flag
             // keeps its previous value.
             if (latestAccount != null) {
-                CurrentAccountPreferences.setCurrentAccountName(context, latestAccount.userName)
+                AccountUtils.setCurrentAccountName(context, latestAccount.userName)
                 AnalyticsHelper.getInstance().logEvent("phnx_auto_sign_in_current_account_set", null)
 
                 // Stored so that autoSignInMessageCheck can show the message later, even when
@@ -117,7 +117,7 @@ object AutoSignInManager {
      */
     fun autoSignInMessageCheck(mAppContext: Context) {
         if (shouldShowAutoSignInMessage.get()) {
-            val username = CurrentAccountPreferences.getSavedUsername(mAppContext)
+            val username = AccountUtils.getSavedUsername(mAppContext)
             if (!TextUtils.isEmpty(username)) {
                 val authManager = AuthManager.getInstance(mAppContext)
                 val account: IAccount? = authManager.getAccount(username)
