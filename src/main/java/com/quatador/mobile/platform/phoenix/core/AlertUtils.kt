@@ -186,14 +186,14 @@ object AlertUtils {
      * and the origin is marked manage_accounts. Because the flow starts with
      * startActivityForResult, the result comes back to this activity under request code 9000.
      */
-    private fun onInvalidAccountContinueClick(alertDialog: Dialog, params: MutableMap<String?, String?>?, activity: Activity, username: String, v: View) {
+    private fun onInvalidAccountContinueClick(alertDialog: Dialog, params: MutableMap<String, Any>?, activity: Activity, username: String, v: View) {
         alertDialog.dismiss()
         AnalyticsHelper.getInstance().logEvent("phnx_sign_in_start", params)
         val signIn = Auth.SignIn()
         signIn.setLoginHint(username)
         val intent = signIn
                 .setCustomQueryParams(mutableMapOf("xphxattr" to GlobalUtils.DeviceInfoUtils.getDeviceId(activity.applicationContext)))
-                .buildSignIn(activity)
+                .build(activity)
         intent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "manage_accounts")
         activity.startActivityForResult(intent, 9000)
     }

@@ -56,7 +56,7 @@ class AppAuthenticatorDeviceCallbackWorker(
                 .build()
                 .toString()
         val requestBody = buildRequestBody(applicationContext, desktopSessionID)
-        val cookies = account.getCookies(applicationContext)
+        val cookies = account.getCookies()
         try {
             return AccountNetworkAPI.getInstance(applicationContext).executePostForResponseCode(applicationContext, uri, cookies, requestBody)
         } catch (e: HttpConnectionException) {
@@ -121,6 +121,8 @@ class AppAuthenticatorDeviceCallbackWorker(
                     .build()
             workManager.enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.KEEP, request)
         }
+
+        private fun isWorkManagerInitialized(context: Context): Boolean = WorkManager.isInitialized()
     }
 
 }

@@ -33,7 +33,7 @@ abstract class BaseAuthenticator(private val context: Context) : AbstractAccount
         // The accountType, options and response arguments are ignored, so every request gets the
         // same kind of sign-in intent.
         val intent = getSignInBuilder()
-                .isLaunchedSignInFromSetting()
+                .enableSignInFromSettings()
                 .build(context)
 
         val bundle = Bundle()

@@ -43,7 +43,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         // status path /s?x=1 with channel comet gives https, the IdP host, path /s and query
         // x=1&channel=comet before BaseUri's builder handles it.
         val authConfig = AuthConfig(context)
-        val sourceUri = Uri.parse(identityNotificationInfo.getStatusPath())
+        val sourceUri = Uri.parse(identityNotificationInfo.statusPath)
 
         val uriBuilder = Uri.Builder()
                 .scheme("https")
@@ -74,7 +74,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
 
             override fun onSuccess(json: String?) {
                 try {
-                    rsp = Gson().fromJson(json, IdentityNotificationSessionStatusResponsePayload::class.java).getNonNullResponse()
+                    rsp = Gson().fromJson(json, IdentityNotificationSessionStatusResponsePayload::class.java).nonNullResponse
                 } catch (ex: Exception) {
                     Log.e(TAG, "Parse YAK status response fail", ex)
                 }
@@ -83,7 +83,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         }
 
         // The request is made in the name of the notification's username.
-        AuthenticatedRequests.newInstance().getRequest(context, identityNotificationInfo.getUsername(), uri, networkRequestResponseCallBack)
+        AuthenticatedRequests.newInstance().getRequest(context, identityNotificationInfo.username, uri, networkRequestResponseCallBack)
 
         cv.block()
 
@@ -96,7 +96,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
 
         val intent = Intent(context, IdentityNotificationActivity::class.java)
 
-        intent.putExtra("userName", identityNotificationInfo.getUsername())
+        intent.putExtra("userName", identityNotificationInfo.username)
         // The partial-screen flag is always true for activities launched from this task.
         intent.putExtra("intent_extra_key_notification_show_partial_screen", true)
         intent.putExtra("intent_extra_key_notification_channel", channel)
@@ -121,7 +121,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         // If the user for the attached guid isn't signed in / doesn't exist, no-op
         val userManager = AuthManager.getInstance(appContext) as AuthManager
         // The account is only checked for existence here; an unknown guid skips the network call.
-        val account = userManager.getAccount(identityNotificationInfo.getGuid())
+        val account = userManager.getAccount(identityNotificationInfo.guid)
                 ?: return IdentityNotificationSessionStatusResponse()
 
         val uri = buildRequestUri(appContext)
@@ -138,15 +138,15 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         }
 
         val userManager = AuthManager.getInstance(appContext) as AuthManager
-        val account = userManager.getAccount(identityNotificationInfo.getGuid())
+        val account = userManager.getAccount(identityNotificationInfo.guid)
         // Every condition must pass, so an inactive account, a non-Account implementation or an
         // invalid token shows nothing.
         if (account == null || !account.isActive || account !is Account || !account.isTokenValid()) {
             return
         }
 
-        val action = statusResponse.getNonNullAction()
-        val authPath = statusResponse.getNonNullResponseData().getNonNullAuthPath()
+        val action = statusResponse.nonNullAction
+        val authPath = statusResponse.nonNullResponseData.getNonNullAuthPath()
 
         if ("show" == action && !authPath.isBlank()) {
             // get the top visible activity of the application

@@ -124,16 +124,16 @@ internal class CometManager {
 
                     val payload = Gson().fromJson(jsonString, IdentityNotificationPayload::class.java)
 
-                    val metaData = payload.getMeta()
-                    val data = payload.getData()
+                    val metaData = payload.meta
+                    val data = payload.data
 
                     // Both meta and data must be present; otherwise the message is ignored.
                     if (metaData != null && data != null) {
 
-                        if ("auth" == metaData.getTopic()) {
+                        if ("auth" == metaData.topic) {
                             // Arguments follow the order CheckYakStatusTask.doInBackground casts
                             // them: context, auth info, channel.
-                            createCheckYakStatusTask().execute(appContext, data.getAuthInfo(), "comet")
+                            createCheckYakStatusTask().execute(appContext, data.authInfo, "comet")
                         }
                     }
                 } catch (ex: Exception) {
