@@ -19,6 +19,9 @@ internal class PhoenixRemoteConfigManager private constructor() {
 
     fun isFeatureEnabled(feature: Feature): Boolean = false
 
+    /** Whether the message telling that an account was signed in automatically shows. */
+    fun isAutoSignInMessageEnabled(): Boolean = true
+
     /** Delay in milliseconds before the auto sign-in prompt shows. */
     fun getDialogShowOption(): Long = 0L
 

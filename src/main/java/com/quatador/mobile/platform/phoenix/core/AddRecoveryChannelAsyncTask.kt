@@ -60,8 +60,8 @@ open class AddRecoveryChannelAsyncTask(listenerWeakReference: WeakReference<AddR
     }
 
     fun makeNetworkCall(context: Context, account: Account, requestBody: String?, isRetryRequired: Boolean): Int {
-        val authConfig = AccountConnectors.obtainAccountProvider(context, account.getAccountProviderId())
-        account.updateTimestamp(context, 0L)
+        val authConfig = AccountConnectors.obtainAccountProvider(context, account.getAccountType())
+        account.refreshAndWaitIfExpiring(context, 0L)
         return try {
             val responseCode = AccountNetworkAPI.getInstance(context).executeRequest(context,
                 buildRequestUrl(context, authConfig), account.getRequestHeaders(context), requestBody)

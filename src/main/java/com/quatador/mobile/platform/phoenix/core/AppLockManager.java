@@ -234,7 +234,7 @@ class AppLockManager {
     }
 
     void launchAppLockScreen(@NonNull Context context) {
-        Activity activity = (((AuthManager)AuthManager.getInstance(context)).getActivityTracker().getCurrentActivity());
+        Activity activity = (((AuthManager)AuthManager.getInstance(context)).getActivityLifecycleCallbacks().getCurrentTopActivity());
 
         // With no tracked activity, start from the given context. NEW_TASK is required when
         // starting from a non-Activity context.

@@ -31,7 +31,7 @@ object AutoSignInManager {
                 .toList().filter { account -> account.isActive }
                 .sortedWith(
                     compareBy(
-                        { -(it as Account).getLastSignInTime() },
+                        { -(it as Account).getAccountLatestActiveTimestamp() },
                         { it.displayName }
                     )
                 )
@@ -46,7 +46,7 @@ object AutoSignInManager {
                 // Stored so that autoSignInMessageCheck can show the message later, even when
                 // isShowSignInMessage is false here.
                 shouldShowAutoSignInMessage.set(
-                    authManager.getConfigManager().configMeta.isAutoSignInMessageEnabled(context))
+                    PhoenixRemoteConfigManager.getInstance(context).isAutoSignInMessageEnabled())
 
                 if (isShowSignInMessage) {
                     showAutoSignInMessage(context, latestAccount)
@@ -81,10 +81,10 @@ object AutoSignInManager {
     @JvmStatic
     fun showAutoSignInMessage(context: Context, account: IAccount) {
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val currentActivity = authManager.getActivityTracker().getCurrentActivity()
+        val currentActivity = authManager.getActivityLifecycleCallbacks().getCurrentTopActivity()
         // With no tracked top activity, nothing is shown.
         if (currentActivity != null && canShowMessage(currentActivity)) {
-            if (authManager.getConfigManager().canShowAutoSignInMessage()) {
+            if (PhoenixRemoteConfigManager.getInstance(context).isAutoSignInMessageEnabled()) {
                 showMessage(currentActivity, account)
             }
         }

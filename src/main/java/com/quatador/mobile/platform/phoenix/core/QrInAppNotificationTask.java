@@ -115,7 +115,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
         // it.
         if ("show".equals(qrAction) && AccountKeyUtils.canShowNotification(contextRef.get())) {
             // Launch fragment dialog to notify signin request user attempt
-            FragmentActivity currentActivity = (FragmentActivity) authManager.getActivityTracker().getCurrentActivity();
+            FragmentActivity currentActivity = (FragmentActivity) authManager.getActivityLifecycleCallbacks().getCurrentTopActivity();
             // Don't show in-app notification if no activity is in foreground
             // Do not show the QR notification alert if scanner activity is in foreground
             if (currentActivity == null || currentActivity instanceof QrScannerActivity) {

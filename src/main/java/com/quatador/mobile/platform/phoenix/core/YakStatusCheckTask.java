@@ -130,7 +130,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
                             channel,
                             withPin,
                             request.getPayload());
-            Activity currentActivity = authManager.getActivityTracker().getCurrentActivity();
+            Activity currentActivity = authManager.getActivityLifecycleCallbacks().getCurrentTopActivity();
             // With no foreground activity the intent is dropped.
             if (currentActivity != null) {
                 currentActivity.startActivity(intent);
