@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Helper to perform common network requests that use a logged in account.
  */
 
-class AuthenticatedRequests {
+public class AuthenticatedRequests {
     private static final long TIMEOUT_SECONDS = TimeUnit.MINUTES.toSeconds(1);
 
     private AuthenticatedRequests(){

@@ -9,7 +9,7 @@ import java.security.KeyStoreException
 import java.security.UnrecoverableKeyException
 
 @RequiresApi(Build.VERSION_CODES.O)
-class CachedAccountListUtils {
+internal class CachedAccountListUtils {
     companion object {
         @JvmStatic
         fun serialize(listOfAccounts: MutableList<CachedAccount>): String {

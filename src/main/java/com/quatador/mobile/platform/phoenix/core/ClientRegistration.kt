@@ -173,7 +173,7 @@ class ClientRegistration(private val context: Context, private val softwareState
             return false
         }
 
-        val clientId = PreferenceStore.getString(context, "dcr_client_id")
+        val clientId = PreferenceStore.getString(context, "dcr_client_id") ?: ""
         val isDcrExists = KeyStoreUtils.isDcrKeyPairAvailable(context)
         val mat = ManagementAccessTokenStorage.getManagementAccessToken(context)
 

@@ -1,6 +1,6 @@
 /*
  * Fetches the legal-links JSON for a user on a background thread and reports either a parsed
- * LegalInfoResponse or an error code to the listener. doInBackground passes the context and user
+ * LegalLinks or an error code to the listener. doInBackground passes the context and user
  * name to fetchLegalInfo. That method builds an https URL on the configured IdP authority. It then
  * sends an authenticated request through accountNetworkRequest when a stored account exists, and a
  * cookie-only GET otherwise. Both paths end in handleResponse or handleErrorCode, which turn the
@@ -36,7 +36,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
     }
 
     interface OnFetchLegalInfoUrlListener {
-        fun onSuccess(legalInfoResponse: LegalInfoResponse)
+        fun onSuccess(legalInfoResponse: LegalLinks)
         fun onError(errorCode: Int)
 
         companion object {
@@ -58,7 +58,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
 
     private fun handleResponse(response: String) {
         try {
-            val legalInfoResponse = LegalInfoResponse.fromJson(response)
+            val legalInfoResponse = LegalLinks.fromJson(response)
             listener.onSuccess(legalInfoResponse)
         } catch (e: JSONException) {
             listener.onError(OnFetchLegalInfoUrlListener.PARSING_ERROR)

@@ -58,7 +58,7 @@ import net.openid.appauth.AuthorizationRequest;
 /**
  * A base WebView activity for hosting the MobileExchange
  */
-abstract class HostActivity extends BasePhoenixActivity {
+public abstract class HostActivity extends BasePhoenixActivity {
 
     /**
      * Saved state is read back under these exact keys; changing a string drops that value on

@@ -3,7 +3,7 @@ package com.quatador.mobile.platform.phoenix.core;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LegalLinks {
+public class LegalLinks {
 
     private String utosUrl;
     private String privacyUrl;
