@@ -88,6 +88,13 @@ public final class BCookieProvider {
         changed(callback);
     }
 
+    public void setCookie(HttpCookie cookie, CompletionCallback callback) {
+        synchronized (this) {
+            cookieStore.add(COOKIE_URI, cookie);
+        }
+        changed(callback);
+    }
+
     public void setGuidWitheSid(String guid, String esid, CompletionCallback callback) {
         setGuid(guid, callback);
     }

@@ -44,7 +44,7 @@ class AccountSwitcherAdapter(
     }
 
     private fun containsCurrentAccount(accountList: List<IAccount>): Boolean {
-        val account = AuthManager.getInstance(context).getAccount(currentAccountName)
+        val account = AuthManager.getInstance(context).getAccount(currentAccountName ?: return false)
         return accountList.contains(account)
     }
 

@@ -146,7 +146,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         }
 
         val action = statusResponse.nonNullAction
-        val authPath = statusResponse.nonNullResponseData.getNonNullAuthPath()
+        val authPath = statusResponse.nonNullResponseData.nonNullAuthPath
 
         if ("show" == action && !authPath.isBlank()) {
             // get the top visible activity of the application

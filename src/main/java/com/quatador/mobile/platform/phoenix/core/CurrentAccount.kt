@@ -66,7 +66,7 @@ object CurrentAccount {
         // Saves the username into a cache.
         PreferenceStore.putCachedString(context, "phnx_cached_username", username)
         // Attempts to update the last used time.
-        (account as Account2).setLastUsed(System.currentTimeMillis())
+        (account as Account2).setLatestActiveTimestamp(System.currentTimeMillis())
 
         // Setting the same user again only refreshes last-used time and cookies; listeners are not
         // notified.

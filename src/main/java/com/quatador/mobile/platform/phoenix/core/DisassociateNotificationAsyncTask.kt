@@ -20,7 +20,7 @@ internal class DisassociateNotificationAsyncTask(private val listener: OnDisasso
         val authManager = AuthManager.getInstance(context) as AuthManager
         val authConfig = AccountConnectors.obtainAccountProvider(context, provider)
         // The cast throws if getAccount returns null for this id.
-        val account = authManager.getAccount(accountId) as Account
+        val account = authManager.getAccount(accountId) as Account2
 
         val accountNetworkRequest = getAccountNetworkRequest()
 

@@ -63,7 +63,7 @@ open class IdentityNotificationActivity : AccountKeyActivity() {
         // Additional IdentityNotificationActivity specific logic
         isPartialScreen = intent.getBooleanExtra("intent_extra_key_notification_show_partial_screen", false)
         channel = intent.getStringExtra("intent_extra_key_notification_channel") ?: ""
-        setAuthPath(intent.getStringExtra("intent_extra_key_notification_auth_path") ?: "")
+        mAuthPath = intent.getStringExtra("intent_extra_key_notification_auth_path") ?: ""
     }
 
     override fun onBackPressed() {
@@ -81,7 +81,7 @@ open class IdentityNotificationActivity : AccountKeyActivity() {
     }
 
     @VisibleForTesting
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replacing the intent makes initFromIntent and the userName lookup read the new extras,
         // not the ones the activity started with.
