@@ -1394,7 +1394,7 @@ class Account2 implements IAccount, IAuthHelperInfo {
     }
 
     void fetchAccountInfo(@NonNull final Context context, OnAccountInfoResponseListener listener) {
-        final AccountInfoAsyncTask infoGetter = new AccountInfoAsyncTask(listener);
+        final AccountInfoDataTask infoGetter = new AccountInfoDataTask(listener);
         infoGetter.execute(context, getUserName(), getAccountType());
     }
 
