@@ -284,7 +284,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         setDeviceSessionValid(true);
         setIdentityAccessToken(tokens.accessToken);
         setIdentityCookies(tokens.cookies);
-        setTcrumb(tokens.tcrumb);
+        setTcrumb(tokens.crumb);
     }
 
     void exchangeIdentityCredentials(@NonNull Context context, boolean useLogout, @Nullable OnRefreshTokenResponse response) {
@@ -754,7 +754,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         AnalyticsHelper logger = AnalyticsHelper.getInstance();
         logger.logEvent("phnx_to_asdk_sso_start", null);
 
-        AuthHelper.exchangeForAsdkSso(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.fetchAsdkSsoTokens(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull TokenResponse tokens) {
                 logger.logEvent("phnx_to_asdk_sso_success", null);
@@ -1079,7 +1079,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             return;
         }
         AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
-        AuthHelper.signInWithSso(context, this, new AuthConfig(context), getDeviceSecret(), authManager.getSsoParameters(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.fetchSsoTokens(context, this, new AuthConfig(context), getDeviceSecret(), authManager.getSsoParameters(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull TokenResponse tokens) {
                 // The session is marked valid before AuthManager.addAccount receives the tokens,
@@ -1169,7 +1169,7 @@ public class Account implements IAccount, IAuthHelperInfo {
 
             // RefreshTokenApiListener completes the flow. refreshInProgress stays true until it
             // calls succeedRefresh or failRefresh.
-            AuthHelper.refreshAppToken(context, this, new AuthConfig(context), getDeviceSecret(), new RefreshTokenApiListener(this, context, action));
+            AuthHelper.refreshToken(context, this, new AuthConfig(context), getDeviceSecret(), new RefreshTokenApiListener(this, context, action));
         }
     }
 
@@ -1721,7 +1721,7 @@ public class Account implements IAccount, IAuthHelperInfo {
             return;
         }
 
-        AuthHelper.fetchAccountTokens(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.fetchTokensWithDeviceSecret(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull TokenResponse tokens) {
                 // Tokens, device secret, account state and the lock backup are stored before the
@@ -1757,7 +1757,7 @@ public class Account implements IAccount, IAuthHelperInfo {
     void enableAccountInternal(Context context, @NonNull final InternalAccountEnableListener listener) {
         // Not deduplicated: each call starts its own fetch. On success the account is signed in
         // again, marked v2 enabled, and AuthManager is told the accounts changed.
-        AuthHelper.fetchAccountTokens(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
+        AuthHelper.fetchTokensWithDeviceSecret(context, this, new AuthConfig(context), getDeviceSecret(), new AuthHelper.GetTokenAPIResponseListener() {
             @Override
             public void onSuccess(@NonNull TokenResponse tokens) {
                 onSignInSuccess(context, tokens);
@@ -1825,16 +1825,16 @@ public class Account implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onFailure(@NonNull AccountEnableError error) {
-                // NETWORK_ERROR is reported to the caller as -24, and any other error as -50, each
-                // logged first.
+                // NETWORK_ERROR is logged as -24 and any other error as -50, then passed on to the
+                // caller.
                 switch (error) {
                     case NETWORK_ERROR:
                         AnalyticsHelper.getInstance().logError("phnx_enable_account_fail", -24, "Network error during account enable");
-                        listener.onError(-24);
+                        listener.onError(AccountEnableListener.AccountEnableError.NETWORK_ERROR);
                         break;
                     default:
                         AnalyticsHelper.getInstance().logError("phnx_enable_account_fail", -50, "General error during account enable");
-                        listener.onError(-50);
+                        listener.onError(AccountEnableListener.AccountEnableError.GENERAL_ERROR);
                 }
             }
         };

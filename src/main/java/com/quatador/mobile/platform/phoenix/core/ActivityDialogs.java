@@ -167,11 +167,11 @@ class ActivityDialogs {
         int tintColor = typedValue.resourceId;
 
         // Entries are added to the returned map below, so addOrigin must return a mutable map.
-        Map<String, String> linkMap = AnalyticsHelper.addOrigin(null, "invalid_account_alert");
+        Map<String, Object> linkMap = AnalyticsHelper.addOrigin(null, "invalid_account_alert");
         if(Utils.isAppLinksConfigured(activity)) {
             linkMap.put("pl1","useAppLink");
         }
-        final Map<String, String> finalLinkMap = linkMap;
+        final Map<String, Object> finalLinkMap = linkMap;
         final Dialog alertDlg = new Dialog(activity);
         CustomDialogHelper.generateTwoButtonAlertDialog(
                 alertDlg,
@@ -196,7 +196,7 @@ class ActivityDialogs {
     }
 
     private static void startSignInFromAlert(final Dialog alertDlg,
-                                             final Map<String, String> map,
+                                             final Map<String, Object> map,
                                              final String mode,
                                              final Activity activity,
                                              final View view) {

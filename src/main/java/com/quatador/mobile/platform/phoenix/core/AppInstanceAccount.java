@@ -536,7 +536,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
      */
     void setCredentialsExpiry(final String expiresIn) {
         putValue("cred_expiry_epoch",
-                ExpiryUtil.computeExpiry(expiresIn));
+                AccountUtils.computeExpiry(expiresIn));
 
         setExpiryDuration(expiresIn);
     }

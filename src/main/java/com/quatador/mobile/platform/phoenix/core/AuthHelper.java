@@ -79,6 +79,11 @@ final class AuthHelper {
         fail(listener);
     }
 
+    static void fetchAppInstanceToken(Context context, IAuthHelperInfo account, AuthConfig authConfig,
+                                      String deviceSecret, @NonNull GetTokenAPIResponseListener listener) {
+        fail(listener);
+    }
+
     static void fetchIdTokenHint(Context context, IAuthHelperInfo account, AuthConfig authConfig, String clientId,
                                  @NonNull GetTokenAPIResponseListener listener) {
         fail(listener);
