@@ -676,14 +676,14 @@ public class Account implements IAccount, IAuthHelperInfo {
      * Fetch user profile for the current account.
      *
      * @param context - Context object
-     * @param listener - OnUserProfileListener listener
+     * @param listener - AccountActionListener listener
      */
-    void fetchUserProfile(@NonNull Context context, OnUserProfileListener listener) {
+    void fetchUserProfile(@NonNull Context context, AccountActionListener listener) {
         // The callback writes the profile into user data and only then notifies the listener. A
         // null listener is allowed, as fetchUserProfileIfStale passes.
-        UserProfileTask userProfileTask = new UserProfileTask(new UserProfileTask.UserProfileCallback() {
+        AccountProfileFetcher userProfileTask = new AccountProfileFetcher(new AccountProfileFetcher.ProfileCallback() {
             @Override
-            public void onSuccess(@NonNull UserProfile userProfile) {
+            public void onProfileLoaded(@NonNull UserProfile userProfile) {
                 // Update the time the profile was fetched
                 setUserProfileFetchTime(System.currentTimeMillis() / 1000);
 
