@@ -5,7 +5,7 @@
  */
 package com.quatador.mobile.platform.phoenix.core
 
-import org.bouncycastle.crypto.BufferedBlockCipher
+import org.bouncycastle.crypto.DefaultBufferedBlockCipher
 import org.bouncycastle.crypto.CipherParameters
 import org.bouncycastle.crypto.engines.AESEngine
 import org.bouncycastle.crypto.modes.GCMBlockCipher
@@ -13,7 +13,7 @@ import org.bouncycastle.crypto.modes.GCMBlockCipher
 /**
  * Implementation of [BufferedBlockCipher] that delegates to an AES [GCMBlockCipher].
  */
-internal class AESGCMBlockCipher : BufferedBlockCipher() {
+internal class AESGCMBlockCipher : DefaultBufferedBlockCipher() {
 
     /**
      * Each overridden call goes to this instance, not to the superclass's own buffer.

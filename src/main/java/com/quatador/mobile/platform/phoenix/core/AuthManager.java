@@ -51,6 +51,7 @@ public class AuthManager implements IAuthManager {
     private final AccountManager accountManager;
     private final String accountType;
     private final ActivityLifecycleHandler activityLifecycleHandler = new ActivityLifecycleHandler();
+    private AppLifecycleObserver appLifecycleObserver;
 
     /** Set by the push integration; null while the app registers for no account push. */
     @Nullable
@@ -327,6 +328,15 @@ public class AuthManager implements IAuthManager {
     @NonNull
     public ActivityLifecycleHandler getActivityLifecycleCallbacks() {
         return activityLifecycleHandler;
+    }
+
+    /** The observer of the app's foreground state, registered with the process lifecycle on first use. */
+    synchronized AppLifecycleObserver getAppLifecycleObserver() {
+        if (appLifecycleObserver == null) {
+            appLifecycleObserver = new AppLifecycleObserver(context);
+            appLifecycleObserver.register();
+        }
+        return appLifecycleObserver;
     }
 
     private SharedPreferences preferences() {
