@@ -63,7 +63,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     }
 
     private JSONObject loadData() throws JSONException {
-        final String jsonString = EncryptionService.INSTANCE.decryptStringWithDCRKey(context, Util.LockPreferencesWriter.readString(context, "app_instance"));
+        final String jsonString = EncryptionService.INSTANCE.decryptStringWithDCRKey(context, StorageUtils.LockPreferencesWriter.readString(context, "app_instance"));
         // An empty decrypted string means nothing has been stored yet.
         if (jsonString.isEmpty()) {
             return new JSONObject();
@@ -139,7 +139,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     @NonNull
     @Override
     public List<HttpCookie> getCookies() {
-        return Util.CookieUtil.parseCookies(getString("app_cookies"));
+        return Utils.CookieUtils.parseJsonToCookieList(getString("app_cookies"));
     }
 
     @Nullable
@@ -243,7 +243,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
      * from storage.
      */
     public void clearAppInstance(@NonNull final Context context) {
-        Util.LockPreferencesWriter.remove(context, "app_instance");
+        StorageUtils.LockPreferencesWriter.remove(context, "app_instance");
     }
 
     @Override
@@ -505,7 +505,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     void persist() {
         final String json = data.toString();
         final String encryptedData = EncryptionService.INSTANCE.encryptStringWithDCRKey(context, json);
-        Util.LockPreferencesWriter.writeString(context, "app_instance", encryptedData);
+        StorageUtils.LockPreferencesWriter.writeString(context, "app_instance", encryptedData);
     }
 
     /**

@@ -138,7 +138,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
     private void showWebPage(String url) {
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
-            CommonUtils.ViewHelper.hideProgressBar(progressBar);
+            UiUtils.ProgressBarUtils.hideProgressBar(progressBar);
             webView.loadUrl(url, getAdditionalHeaders());
         }
     }
@@ -268,7 +268,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
             // These failures come from a missing or broken WebView; they are logged and end the
             // activity with a dialog, and anything else is rethrown.
             if (e instanceof IllegalArgumentException || e instanceof InflateException || e instanceof InvocationTargetException
-                    || CommonUtils.hasCause(e, PackageManager.NameNotFoundException.class)) {
+                    || UiUtils.hasCause(e, PackageManager.NameNotFoundException.class)) {
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", e.getClass().toString());
                 ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
@@ -355,7 +355,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
         if (isFinishing()) {
             return;
         }
-        CommonUtils.ViewHelper.hideProgressBar(progressBar);
+        UiUtils.ProgressBarUtils.hideProgressBar(progressBar);
         ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
     }
 
@@ -445,13 +445,13 @@ public abstract class HostActivity extends BasePhoenixActivity {
         try {
             CookieManager.getInstance();
         } catch (Exception exception) {
-            if (CommonUtils.messageContains(exception, "MissingWebViewPackageException")) {
+            if (UiUtils.messageContains(exception, "MissingWebViewPackageException")) {
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", exception.getClass().toString());
                 ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_not_installed_error));
                 return;
             } else if (exception instanceof AndroidRuntimeException &&
-                    CommonUtils.hasCause(exception, InvocationTargetException.class) && exception.getCause().getCause() != null &&
-                    CommonUtils.hasCause(exception.getCause().getCause(), UnsatisfiedLinkError.class)){
+                    UiUtils.hasCause(exception, InvocationTargetException.class) && exception.getCause().getCause() != null &&
+                    UiUtils.hasCause(exception.getCause().getCause(), UnsatisfiedLinkError.class)){
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", exception.getClass().toString());
                 ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_wrong_webview_installed_error));
                 return;
@@ -712,7 +712,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
         // Screens are marked secure in every build except debug and dogfood.
         if (!GlobalUtils.BuildConfigWrapper.isOnDebugMode(getApplicationContext())
                 && !GlobalUtils.BuildConfigWrapper.isOnDogfoodMode(getApplicationContext())) {
-            CommonUtils.setSecureFlag(this);
+            UiUtils.setSecureFlag(this);
         }
         super.onStart();
     }
@@ -889,7 +889,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
 
         @Override
         public void onPageFinished(final WebView view, String url) {
-            CommonUtils.ViewHelper.hideProgressBar(progressBar);
+            UiUtils.ProgressBarUtils.hideProgressBar(progressBar);
             // federatedIdp is cleared once there is no page history left to go back to.
             if (!webView.canGoBack()) {
                 federatedIdp = false;
