@@ -75,7 +75,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
 
         // The user name is kept so that onStart can look up the account again on every start.
         accountUserName = getIntent().getStringExtra("com.quatador.mobile.platform.phoenix.core_account_user_name");
-        AuthManager authManager = AuthManager.getInstance(this);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(this);
         account = (Account2) authManager.getAccount(accountUserName);
         nameView = findViewById(R.id.account_info_name);
         emailView = findViewById(R.id.account_info_email);
@@ -501,7 +501,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                         }
                     }
                 },
-                account.getAccessToken()
+                account.getToken()
         );
     }
 
@@ -604,7 +604,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
     @Override
     protected void onStart() {
         super.onStart();
-        AuthManager authManager = AuthManager.getInstance(this);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(this);
         // The account is looked up again because it may have been removed or deactivated while the
         // activity was stopped.
         account = (Account2) authManager.getAccount(accountUserName);

@@ -55,7 +55,7 @@ public class AccountKeyActivity extends BaseWebViewActivity {
     mIAccount = AuthManager.getInstance(this).getAccount(userName);
     // Checked on every start, not only at creation, so the screen closes once the account is
     // missing, logged out or inactive.
-    if (mIAccount == null || !((Account2) mIAccount).isLoggedIn() || !mIAccount.isActive()) {
+    if (mIAccount == null || !((Account2) mIAccount).hasToken() || !mIAccount.isActive()) {
       this.finish();
     }
   }

@@ -73,7 +73,7 @@ public class AccountKeyAuthService extends JobIntentService {
     // The tracker records success or the HTTP failure; only HttpConnectionException is caught
     // here.
     try {
-      AccountNetworkAPI.getInstance(getApplicationContext()).postJson(getApplicationContext(), url, account.getAuthHeaders(
+      AccountNetworkAPI.getInstance(getApplicationContext()).postJson(getApplicationContext(), url, account.getRequestHeaders(
           getApplicationContext()), rt.getRequestBody());
       rt.onRequestSuccess();
     } catch (HttpConnectionException e) {
@@ -155,7 +155,7 @@ public class AccountKeyAuthService extends JobIntentService {
     final String url = baseRequest.toString();
     ErrorResponse errorResponse;
     try {
-      errorResponse = ErrorResponse.parse(AccountNetworkAPI.getInstance(getApplicationContext()).postJson(getApplicationContext(), url, account.getAuthHeaders(getApplicationContext()), json.toString()));
+      errorResponse = ErrorResponse.parse(AccountNetworkAPI.getInstance(getApplicationContext()).postJson(getApplicationContext(), url, account.getRequestHeaders(getApplicationContext()), json.toString()));
     } catch (HttpConnectionException ex) {
       // Only a 403 or 401 on the first attempt refreshes the token; every other failure shows the
       // generic error.

@@ -77,7 +77,7 @@ class AccountProfileFetcher extends AsyncTask<Object, Void, Void> {
      */
     @VisibleForTesting
     void fetchProfileForAccount(Context ctx, String accountName, boolean addToDeviceSync, String origin) {
-        AuthManager authMgr = AuthManager.getInstance(ctx);
+        AuthManager authMgr = (AuthManager) AuthManager.getInstance(ctx);
         Account2 account = (Account2)authMgr.getAccount(accountName);
         // An unknown account name ends the fetch with error 3, and no request is sent.
         if (account == null) {
@@ -85,7 +85,7 @@ class AccountProfileFetcher extends AsyncTask<Object, Void, Void> {
             return;
         }
         // refresh access token if necessary
-        if(account.shouldRefreshToken(ctx)) {
+        if(account.isCredentialsExpiring(ctx)) {
             // The userinfo request is sent only from the refresh callback's onSuccess, so it never
             // goes out before a needed refresh finishes.
             account.refreshToken(ctx, createRefreshCallback(ctx, account, addToDeviceSync, origin));
@@ -135,7 +135,7 @@ class AccountProfileFetcher extends AsyncTask<Object, Void, Void> {
      */
     @VisibleForTesting
     void refreshAndRequestProfile(final Context ctx, String userName, final String origin) {
-        final AuthManager authMgr = AuthManager.getInstance(ctx);
+        final AuthManager authMgr = (AuthManager) AuthManager.getInstance(ctx);
         // The account is looked up again by user name, so an account removed since the first
         // attempt ends with error 3.
         final Account2 account = (Account2)authMgr.getAccount(userName);

@@ -54,7 +54,7 @@ public class AuthenticatedRequests {
                                    final Map<String, String> params,
                                    @Nullable final ResponseCallback responseCallback,
                                    final boolean refreshOnAuthError) {
-        AuthManager authManager = AuthManager.getInstance(context);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         final Account2 account = (Account2) authManager.getAccount(userName);
 
         if (account == null) {
@@ -64,7 +64,7 @@ public class AuthenticatedRequests {
             return;
         }
         //Refresh token first if needed, then execute the request
-        if(account.shouldRefreshToken(context)) {
+        if(account.isCredentialsExpiring(context)) {
             // The request is sent from the refresh callback, after a needed refresh completes.
             account.refreshToken(context, createRetryCallback(context, account, endpoint, params, responseCallback, refreshOnAuthError));
         } else {
@@ -104,7 +104,7 @@ public class AuthenticatedRequests {
                                 final String endpoint,
                                 final Map<String, String> params,
                                 @Nullable final ResponseCallback responseCallback) {
-        final AuthManager authMgr = AuthManager.getInstance(ctx);
+        final AuthManager authMgr = (AuthManager) AuthManager.getInstance(ctx);
         final Account2 account = (Account2)authMgr.getAccount(userName);
         // The retry passes false, so a second 401/403 is reported instead of refreshing again.
         account.refreshToken(ctx, createRetryCallback(ctx, account, endpoint, params, responseCallback, false));
@@ -209,7 +209,7 @@ public class AuthenticatedRequests {
                          Map<String, String> headers,
                          final Map<String, String> params,
                          final boolean retry) {
-        account.refreshTokenIfNeeded(ctx, 0);
+        account.waitForFreshCredentials(ctx, 0);
         AccountNetworkAPI network = AccountNetworkAPI.getInstance(ctx);
 
         try {
@@ -247,7 +247,7 @@ public class AuthenticatedRequests {
                     final @NonNull String userName,
                     final String endpoint,
                     final @Nullable ResponseCallback responseCallback){
-        AuthManager authManager = AuthManager.getInstance(ctx);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(ctx);
         final Account2 account = (Account2) authManager.getAccount(userName);
 
         if (account == null) {
@@ -257,7 +257,7 @@ public class AuthenticatedRequests {
             return;
         }
 
-        account.refreshTokenIfNeeded(ctx, 0);
+        account.waitForFreshCredentials(ctx, 0);
 
         Map<String, String> headerMap = buildAuthHeaders(ctx, account);
         AccountNetworkAPI network = AccountNetworkAPI.getInstance(ctx);
@@ -273,7 +273,7 @@ public class AuthenticatedRequests {
             // to the callback.
             if (403 == respCode || 401 == respCode) {
                 //trying to refresh access token to retry
-                account.forceRefreshToken(ctx, new OnRefreshTokenResponse() {
+                account.refreshToken(ctx, new OnRefreshTokenResponse() {
                     @Override
                     public void onError(int error) {
                         //if refresh attempt fails, there's not much we can do.
@@ -327,7 +327,7 @@ public class AuthenticatedRequests {
                          final String endpoint,
                          final JSONObject params,
                          final @Nullable ResponseCallback responseCallback){
-        AuthManager authManager = AuthManager.getInstance(ctx);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(ctx);
         final Account2 account = (Account2) authManager.getAccount(userName);
 
         if (account == null) {
@@ -337,7 +337,7 @@ public class AuthenticatedRequests {
             return;
         }
 
-        account.refreshTokenIfNeeded(ctx, 0);
+        account.waitForFreshCredentials(ctx, 0);
         Map<String, String> headerMap = buildAuthHeaders(ctx, account);
         AccountNetworkAPI network = AccountNetworkAPI.getInstance(ctx);
         try {
@@ -349,7 +349,7 @@ public class AuthenticatedRequests {
             final int respCode = e.getRespCode();
             if (403 == respCode || 401 == respCode) {
                 //trying to refresh access token to retry
-                account.forceRefreshToken(ctx, new OnRefreshTokenResponse() {
+                account.refreshToken(ctx, new OnRefreshTokenResponse() {
                     @Override
                     public void onError(int error) {
                         //if refresh attempt fails, there's not much we can do.
@@ -393,7 +393,7 @@ public class AuthenticatedRequests {
     Map<String,String> buildAuthHeaders(Context ctx,
                                         Account2 account) {
         Map<String, String> headerMap = new HashMap<>();
-        headerMap.put("Authorization", "Bearer " + account.getCurrentToken());
+        headerMap.put("Authorization", "Bearer " + account.getToken());
 
         //Add GUID cookie to each request
         headerMap.putAll(GlobalUtils.CookieUtils.createRequestCookieHeader(ctx, account.getGUID()));
@@ -406,7 +406,7 @@ public class AuthenticatedRequests {
         // replaced, because block() returns only after a callback has run.
         final int[] errorCodeHolder = { -1 };
         final ConditionVariable lock = new ConditionVariable();
-        account.forceRefreshToken(ctx, new OnRefreshTokenResponse() {
+        account.refreshToken(ctx, new OnRefreshTokenResponse() {
             @Override
             public void onSuccess() {
                 // The retry runs inside the refresh callback, and the caller stays blocked until

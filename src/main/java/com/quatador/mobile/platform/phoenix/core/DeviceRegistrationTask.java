@@ -137,7 +137,7 @@ class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
 
         try {
             AccountNetworkAPI.getInstance(context).executePost(context, buildDevicesUrl(context, config),
-                    account.getAccessToken(context), json);
+                    account.getToken(), json);
         } catch (final HttpConnectionException e) {
             int respCode = e.getRespCode();
 

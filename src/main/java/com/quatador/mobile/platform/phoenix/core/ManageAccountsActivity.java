@@ -357,7 +357,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         this.toggledAccountPosition = position;
 
         // set the the current account here so when we get back from device lock we know which account to enable
-        if (((Account2) userName).isLoggedIn() && userName.isActive()) {
+        if (((Account2) userName).hasToken() && userName.isActive()) {
             // A logged-in, active account is turned off. Any other state counts as turning it on,
             // which may first require the app lock prompt.
             disableAccount(userName, revertCheckBox);
@@ -916,7 +916,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         final String userName = account.getUserName();
         // The login state is captured before removal starts, so the completion callback sees the
         // state as it was when the user confirmed.
-        final boolean isAccountLoggedIn = ((Account2)account).isLoggedIn();
+        final boolean isAccountLoggedIn = ((Account2)account).hasToken();
         AccountRevokeListener listener = new AccountRevokeListener() {
             @Override
             public void onUserConfirmationRequired(Runnable onConfirm) {

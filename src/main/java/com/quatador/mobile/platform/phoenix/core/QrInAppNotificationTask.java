@@ -107,7 +107,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
         AuthManager authManager = (AuthManager) AuthManager.getInstance(contextRef.get());
         Account2 account = (Account2) authManager.findAccount(request.getGuid());
 
-        if (account == null || !account.isSignedIn() || !account.isActive()) {
+        if (account == null || !account.hasToken() || !account.isActive()) {
             return;
         }
 

@@ -55,11 +55,11 @@ class TrapHelper {
      */
     private void fetchTrapsForAccount(final Account2 account, Context context) {
         String userName = account.getUserName();
-        if (account.shouldFetchTraps() && !fetchingUserNames.contains(userName)) {
+        if (account.isTrapsCheckDue() && !fetchingUserNames.contains(userName)) {
             AnalyticsHelper.getInstance().logEvent("phnx_trap_retrieval_account_fetch_start", null);
             fetchingUserNames.add(userName);
             TrapsFetchTask task = createFetchTask(createFetchCallback(account));
-            task.execute(context, userName, account.getAccountSource());
+            task.execute(context, userName, account.getAccountType());
         }
     }
 
@@ -87,7 +87,7 @@ class TrapHelper {
 
     private void onFetchSuccess(Account2 account, TrapsResponse response) {
         fetchingUserNames.remove(account.getUserName());
-        account.setTrapsResponse(response);
+        account.saveTraps(response);
 
         AnalyticsHelper.getInstance().logEvent("phnx_trap_retrieval_account_fetch_success", null);
     }
@@ -101,7 +101,7 @@ class TrapHelper {
         fetchingUserNames.remove(account.getUserName());
 
         long hourAfter = new Date(System.currentTimeMillis() + TrapsResponse.HOUR_MILLIS).getTime();
-        account.setNextTrapsFetchTime(hourAfter);
+        account.setTrapsCheckTimestamp(hourAfter);
 
         AnalyticsHelper.getInstance().logError("phnx_trap_retrieval_account_fetch_failure", errorCode, "fetch account traps api call failed");
     }
@@ -114,7 +114,7 @@ class TrapHelper {
      * Returns null when the account holds no response; otherwise the first trap in its list.
      */
     TrapsResponse.Trap getFirstTrap(Account2 account) {
-        TrapsResponse trapsResponse = account.getTrapsResponse();
+        TrapsResponse trapsResponse = account.loadTraps();
         if (trapsResponse != null) {
             return trapsResponse.getTraps().get(0);
         }
@@ -227,7 +227,7 @@ class TrapHelper {
      */
     IPrivacyAccount getPrivacyAccount(IAccount account) {
         if (account != null &&
-                !TextUtils.isEmpty(((Account2) account).getAuthToken())) {
+                !TextUtils.isEmpty(((Account2) account).getToken())) {
             return account;
         }
         return null;
@@ -302,7 +302,7 @@ class TrapHelper {
      * The privacy account is null if no account matches the user name or it has no auth token.
      */
     void dismissTrap(Context context, String userName, Map<String, String> queryParams) {
-        AuthManager authManager = AuthManager.getInstance(context);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         IAccount account = authManager.getAccount(userName);
         IPrivacyAccount privacyAccount = getPrivacyAccount(account);
         PrivacyTrapsManager.with(context).onDismissTrap(privacyAccount, queryParams);

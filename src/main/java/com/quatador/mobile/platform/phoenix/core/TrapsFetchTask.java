@@ -52,9 +52,9 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
         String userName = (String) params[1];
         Object sourceObj = params[2];
         String source = sourceObj instanceof String ? (String) sourceObj : "";
-        AuthManager authManager = AuthManager.getInstance(context);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         Account2 account = (Account2) authManager.getAccount(userName);
-        if (account == null || !account.isActive() || TextUtils.isEmpty(account.getAuthToken())) {
+        if (account == null || !account.isActive() || TextUtils.isEmpty(account.getToken())) {
             callback.onFailure(2);
         } else {
             account.rotateCookiesIfNeeded(context, TIMEOUT_SECONDS);
@@ -67,12 +67,12 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     void refreshAndFetch(Context context, String userName, String source) {
-        AuthManager authManager = AuthManager.getInstance(context);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         Account2 account = (Account2) authManager.getAccount(userName);
-        if (account == null || !account.isActive() || TextUtils.isEmpty(account.getAuthToken())) {
+        if (account == null || !account.isActive() || TextUtils.isEmpty(account.getToken())) {
             callback.onFailure(2);
         } else {
-            account.forceRefreshToken(context, new OnRefreshTokenResponse() {
+            account.refreshToken(context, new OnRefreshTokenResponse() {
                 @Override
                 public void onSuccess() {
                     fetchTraps(context, userName, false, source);
@@ -99,9 +99,9 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
     @VisibleForTesting
     void fetchTraps(Context context, String userName, boolean retryOnAuthFailure, String source) {
         AuthConfig authConfig = AccountConnectors.INSTANCE.obtainAccountProvider(context, source);
-        AuthManager authManager = AuthManager.getInstance(context);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(context);
         Account2 account = (Account2) authManager.getAccount(userName);
-        if (account == null || !account.isActive() || TextUtils.isEmpty(account.getAuthToken())) {
+        if (account == null || !account.isActive() || TextUtils.isEmpty(account.getToken())) {
             callback.onFailure(2);
         } else {
             if (retryOnAuthFailure) {
@@ -160,7 +160,7 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     Headers buildHeaders(Context context, Account2 account) {
-        return BaseHeaderUtils.appendBucketHeader(context, Headers.of(account.getAuthHeaders(context)).newBuilder());
+        return BaseHeaderUtils.appendBucketHeader(context, Headers.of(account.getRequestHeaders(context)).newBuilder());
     }
 
     private String buildTrapsUrl(Context context, boolean isUserVerifyingPlatformAuthenticatorAvailable, AuthConfig authConfig) {

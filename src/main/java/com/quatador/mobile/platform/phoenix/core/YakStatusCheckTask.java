@@ -119,7 +119,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
         AuthManager authManager = (AuthManager) AuthManager.getInstance(contextRef.get());
         Account2 account = (Account2) authManager.findAccount(request.getGuid());
 
-        if (account == null || !account.isSignedIn() || !account.isActive()) {
+        if (account == null || !account.hasToken() || !account.isActive()) {
             return;
         }
 
