@@ -1398,7 +1398,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         }
 
         @Override
-        public void onFailure(RevokeTokenError error) {
+        public void onError(RevokeTokenError error) {
             // On PRECONDITION_REQUIRED the listener receives a runnable that repeats the revoke
             // with this same object and true, so the result of that retry comes back here. Every
             // other failure still removes the account.
@@ -1441,7 +1441,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         }
 
         @Override
-        public void onFailure(RevokeTokenError error) {
+        public void onError(RevokeTokenError error) {
             // Unlike the remove path, this one allows a null listener; without one, a
             // PRECONDITION_REQUIRED failure ends like any other failure. The retry again passes
             // null for the device secret.

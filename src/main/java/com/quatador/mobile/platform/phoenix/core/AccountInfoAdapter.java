@@ -121,12 +121,12 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.BaseVie
         void bind(Object item) {
             if (item instanceof NavigationEntry) {
                 NavigationEntry entry = (NavigationEntry) item;
-                headerView.setText(entry.header.getText());
+                headerView.setText(entry.header.getTitle());
                 headerView.setContentDescription(headerView.getContext().getString(R.string.phoenix_accessibility_heading)
-                        + " " + entry.header.getText());
+                        + " " + entry.header.getTitle());
                 // A header with empty text gets the fixed header height, so it shows as spacing
                 // instead of a title.
-                if (Util.isEmpty(entry.header.getText())) {
+                if (Util.isEmpty(entry.header.getTitle())) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) groupView.getLayoutParams();
                     layoutParams.height = groupView.getResources().getDimensionPixelSize(R.dimen.phoenix_account_info_header_height);
                     groupView.setLayoutParams(layoutParams);
@@ -150,7 +150,7 @@ class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.BaseVie
             this.callback = callback;
             // The listener is set once per holder and reads the entry from the latest bind. It
             // passes the type, URL and browser flag straight to the callback.
-            itemView.setOnClickListener(v -> this.callback.onAccountInfoItemClick(item.item.getTargetType(),  item.item.getUrl(), item.item.isOpenInBrowser()));
+            itemView.setOnClickListener(v -> this.callback.onAccountInfoItemClick(item.item.getAuthLevel(),  item.item.getHref(), item.item.isOpenInBrowser()));
             this.bottomDivider = itemView.findViewById(R.id.item_bottom_divider);
         }
 

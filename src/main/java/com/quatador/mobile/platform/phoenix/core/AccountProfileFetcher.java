@@ -51,7 +51,7 @@ class AccountProfileFetcher extends AsyncTask<Object, Void, Void> {
                 .appendQueryParameter("format", "json")
                 .appendQueryParameter("imgsize", "large")
                 ;
-        Uri uri = new BaseUri(builder).Builder(context);
+        Uri uri = new BaseUri(builder).Builder(context).build();
         return uri.toString();
     }
 

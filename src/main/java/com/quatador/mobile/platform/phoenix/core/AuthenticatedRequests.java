@@ -40,7 +40,7 @@ public class AuthenticatedRequests {
         for(Map.Entry<String, String> entry : queryParams.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
-        Uri uri = new BaseUri(builder).Builder(ctx);
+        Uri uri = new BaseUri(builder).Builder(ctx).build();
         return uri.toString();
     }
 

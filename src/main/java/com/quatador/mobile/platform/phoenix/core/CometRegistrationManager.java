@@ -127,7 +127,7 @@ class CometRegistrationManager {
      */
     @NonNull
     String buildCookieHeader(@NonNull Context context, IAccount account) {
-        String cookie = ((Account2) account).getCookies();
+        String cookie = ((Account2) account).getCookieString();
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(cookie);
 

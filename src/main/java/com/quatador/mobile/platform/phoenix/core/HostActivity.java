@@ -282,7 +282,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
     }
 
     boolean isHostAllowed(Context context, String url) {
-        return UtilsKt.NetworkUtils.isHostInAllowList(context, url);
+        return Utils.NetworkUtils.isHostInAllowList(context, url);
     }
 
     void loadWebUrl(String url) {
