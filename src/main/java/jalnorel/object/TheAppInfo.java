@@ -252,11 +252,4 @@ public class TheAppInfo
 		sharedPreferences.edit().putInt("KEY_StringFinanceVersion", finance_version).commit();
 	}
 
-	public void uiSetToken(String token)
-	{
-		if(sharedPreferences == null)
-			return ;
-		sharedPreferences.edit().putString("KEY_Token", token).commit();
-	}
-
 }

@@ -17,7 +17,6 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.graphics.drawable.toBitmap
-import com.google.firebase.FirebaseApp
 import com.quatador.mobile.analytics.SessionTrigger
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -40,10 +39,6 @@ import kotlin.coroutines.resumeWithException
 object NotificationUtils : RemoteMessageHandler {
     @Deprecated("Use ChannelType instead")
     private const val ID_NOTIFICATION_CHANNEL = "channel_push"
-
-    /** The Firebase app whose instance ID token the vendor's push service registers. */
-    val vendorFirebaseApp: FirebaseApp
-        get() = FirebaseApp.getInstance()
 
     /**
      * Runs on first access to this object. On API 26+ it registers only the non-VIP channels; VIP
