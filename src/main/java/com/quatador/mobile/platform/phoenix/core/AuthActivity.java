@@ -549,7 +549,7 @@ public class AuthActivity extends BasePhoenixActivity {
                 startIntent.getStringExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint"));
 
         // Pass the auth server url to the web view
-        Uri authReqUri = authHelper.getAuthRequestBuilder().build().toUri();
+        Uri authReqUri = authHelper.getAuthorizationRequestBuilder().build().toUri();
         startActivityForResultIntent.putExtra("url", authReqUri.toString());
 
         startActivityForResultIntent.setAction("phoenix_sign_in");

@@ -895,7 +895,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         boolean isRedirectUri(String url) {
             // A new AuthConfig is built on each call. An empty URL never matches.
             AuthConfig authConfig = new AuthConfig(BaseWebViewActivity.this);
-            return !TextUtils.isEmpty(url) && url.startsWith(authConfig.getParsedRedirectUri().toString());
+            return !TextUtils.isEmpty(url) && url.startsWith(authConfig.getRedirectUri().toString());
         }
 
         /**
@@ -938,7 +938,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                     redirectUrl = getUrl();
                 }
                 authHelper = createAuthHelper(context);
-                Uri authorizeRequest = authHelper.createAuthorizationRequestBuilder().setPrompt(null).build().toUri();
+                Uri authorizeRequest = authHelper.getAuthorizationRequestBuilder().setPrompt(null).build().toUri();
                 isChangePasswordFlow = true;
                 String authUrl = authorizeRequest.toString();
                 loadUrlIfAllowed(authUrl);
@@ -981,7 +981,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                     authHelper = createAuthHelper(context);
                 }
                 Uri redirectUrl = Uri.parse(uri);
-                authHelper.handleRedirectUri(context, redirectUrl, new ChangePasswordAuthCallback(BaseWebViewActivity.this));
+                authHelper.handleAuthorizationResponse(context, redirectUrl, new ChangePasswordAuthCallback(BaseWebViewActivity.this));
             }
         }
 

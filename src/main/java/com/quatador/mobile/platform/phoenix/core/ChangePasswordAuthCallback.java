@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import java.util.Map;
 
-class ChangePasswordAuthCallback implements AuthHelper.AuthResponseCallback {
+class ChangePasswordAuthCallback implements AuthHelper.AuthResponseListener {
     final BaseWebViewActivity activity;
 
     ChangePasswordAuthCallback(final BaseWebViewActivity activity) {
@@ -17,7 +17,7 @@ class ChangePasswordAuthCallback implements AuthHelper.AuthResponseCallback {
     }
 
     @Override
-    public void onComplete(int resultCode, Intent resultIntent, SignInException e) {
+    public void onAuthResponse(int resultCode, Intent resultIntent, SignInException e) {
         // -1 is the value of Activity.RESULT_OK.
         if (resultCode == -1) {
             // redirectUrl survives recreation through instance state, so it is normally set here.
