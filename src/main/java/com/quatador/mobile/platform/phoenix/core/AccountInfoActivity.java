@@ -244,7 +244,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
             }
         };
 
-        account.fetchGroups(this, listener);
+        account.fetchAccountInfo(this, listener);
     }
 
 
@@ -267,7 +267,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                 // no op
             }
         };
-        account.updateAccountInfo(this, accountActionListener);
+        account.fetchUserProfile(this, accountActionListener);
     }
 
     private void authenticateWithBiometric(AppLockManager manager) {
@@ -508,7 +508,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
     void onAvatarUploaded(String imageUri, Bitmap bitmap) {
         // The new image URI is saved on the account even if the activity is finishing, so the
         // upload is kept either way.
-        account.saveImageUri(imageUri);
+        account.setImageUri(imageUri);
         AnalyticsHelper.getInstance().logEvent("phnx_acc_img_upload_success", null);
 
         if (avatarImage == null || isFinishing()) {

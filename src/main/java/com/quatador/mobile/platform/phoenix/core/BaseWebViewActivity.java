@@ -594,7 +594,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_sign_in_start",
                 logExtras);
         Auth.SignIn signInOptions = new Auth.SignIn().setLoginHint(userName);
-        Intent signInIntent = signInOptions.buildSignIn(this);
+        Intent signInIntent = signInOptions.build(this);
         signInIntent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", getScreenName());
         startActivityForResult(signInIntent, 9002);
     }

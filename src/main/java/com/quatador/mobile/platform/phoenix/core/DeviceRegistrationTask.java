@@ -133,7 +133,7 @@ class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
             return;
         }
 
-        account.setTokenExpiry(context, 0L);
+        account.waitForFreshCredentials(context, 0L);
 
         try {
             AccountNetworkAPI.getInstance(context).executePost(context, buildDevicesUrl(context, config),

@@ -596,7 +596,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             }
         };
 
-        account.refreshState(this, listener);
+        account.fetchUserProfile(this, listener);
     }
 
     /**
@@ -676,7 +676,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // happens on the executor thread, not the UI thread.
         sendResult(9003, account.getUserName());
         sendResult(9004, account.getUserName());
-        ((Account2)account).disable(this, listener, false);
+        ((Account2)account).forceRevokeAccount(this, listener, false);
     }
 
     /**
@@ -688,7 +688,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // The same two notifications as revokeAccount are sent before the account is removed.
         sendResult(9003, account.getUserName());
         sendResult(9004, account.getUserName());
-        ((Account2) account).remove(this, listener);
+        ((Account2) account).revokeAccount(this, listener);
     }
 
     /**
@@ -861,7 +861,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             }
         };
 
-        ((Account2) account).enable(this, listener);
+        ((Account2) account).enableAccount(this, listener);
     }
 
     // Shows the delight screen once after an account is toggled on, if delight is available

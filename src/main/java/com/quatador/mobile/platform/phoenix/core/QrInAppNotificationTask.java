@@ -74,7 +74,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
             return null;
         }
 
-        account.setTimestamp(context, 0L);
+        account.waitForFreshCredentials(context, 0L);
 
         AuthenticatedRequests.ResponseCallback callback = new AuthenticatedRequests.ResponseCallback() {
             @Override

@@ -57,7 +57,7 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
         if (account == null || !account.isActive() || TextUtils.isEmpty(account.getToken())) {
             callback.onFailure(2);
         } else {
-            account.rotateCookiesIfNeeded(context, TIMEOUT_SECONDS);
+            account.waitForFreshCredentials(context, TIMEOUT_SECONDS);
 
             fetchTraps(context, userName, true, source);
         }
@@ -105,7 +105,7 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
             callback.onFailure(2);
         } else {
             if (retryOnAuthFailure) {
-                account.rotateCookiesIfNeeded(context, 0L);
+                account.waitForFreshCredentials(context, 0L);
             }
 
             boolean[] isUserVerifyingPlatformAuthenticatorAvailable = new boolean[] {false};
