@@ -514,7 +514,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         if (avatarImage == null || isFinishing()) {
             resetAvatarProgress();
         } else {
-            RoundedBitmapDrawable avatar = AvatarImageProcessor.getInstance().createRoundedAvatar(this, bitmap);
+            RoundedBitmapDrawable avatar = GlobalUtils.BitmapUtils.createRoundedAvatar(this, bitmap);
             showAvatar(avatar);
         }
     }

@@ -162,13 +162,12 @@ class AvatarPicker {
         @Override
         protected Bitmap doInBackground(Context... contexts) {
             Context context = contexts[0];
-            AvatarImageProcessor processor = AvatarImageProcessor.getInstance();
             Bitmap bitmap = null;
             try {
                 // Load the bitmap and scale it unless scaling is skipped
-                bitmap = processor.extractBitmap(context, uri);
+                bitmap = GlobalUtils.BitmapUtils.getBitmap(context, uri);
                 if (bitmap != null && !skipScale) {
-                    bitmap = processor.scaleBitmap(bitmap, targetSize);
+                    bitmap = GlobalUtils.BitmapUtils.cropImage(bitmap, targetSize);
                 }
             } catch (Exception ex) {
                 Log.e("AvatarManager", "IOException while extracting bitmap image." + ex.getLocalizedMessage());

@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import okhttp3.Headers
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 /**
  * Helpers shared by the account SDK: logging, device and application facts, cookies, bytes and
@@ -288,6 +290,11 @@ object GlobalUtils {
         @JvmStatic
         @Suppress("DEPRECATION")
         fun getBitmap(context: Context, uri: Uri): Bitmap? = MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
+
+        /** The bitmap as a circular avatar drawable. */
+        @JvmStatic
+        fun createRoundedAvatar(context: Context, bitmap: Bitmap): RoundedBitmapDrawable =
+            RoundedBitmapDrawableFactory.create(context.resources, bitmap).apply { isCircular = true }
 
         /** The centred square of the bitmap, scaled to size by size. */
         @JvmStatic

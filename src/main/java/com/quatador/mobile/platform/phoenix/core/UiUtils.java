@@ -63,7 +63,7 @@ class UiUtils {
 
     static Bitmap getDefaultProfileBitmap(Context context) {
         final Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.phoenix_profile_image_default);
-        return AvatarImageProcessor.getInstance().drawableToBitmap(defaultDrawable);
+        return GlobalUtils.BitmapUtils.drawableToBitmap(defaultDrawable);
     }
 
     /**
