@@ -75,7 +75,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
 
         // The user name is kept so that onStart can look up the account again on every start.
         accountUserName = getIntent().getStringExtra("com.quatador.mobile.platform.phoenix.core_account_user_name");
-        AuthManager authManager = AuthManager.getInstance(this);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(this);
         account = (Account2) authManager.getAccount(accountUserName);
         nameView = findViewById(R.id.account_info_name);
         emailView = findViewById(R.id.account_info_email);
@@ -244,7 +244,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
             }
         };
 
-        account.fetchGroups(this, listener);
+        account.fetchAccountInfo(this, listener);
     }
 
 
@@ -267,7 +267,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                 // no op
             }
         };
-        account.updateAccountInfo(this, accountActionListener);
+        account.fetchUserProfile(this, accountActionListener);
     }
 
     private void authenticateWithBiometric(AppLockManager manager) {
@@ -501,20 +501,20 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                         }
                     }
                 },
-                account.getAccessToken()
+                account.getToken()
         );
     }
 
     void onAvatarUploaded(String imageUri, Bitmap bitmap) {
         // The new image URI is saved on the account even if the activity is finishing, so the
         // upload is kept either way.
-        account.saveImageUri(imageUri);
+        account.setImageUri(imageUri);
         AnalyticsHelper.getInstance().logEvent("phnx_acc_img_upload_success", null);
 
         if (avatarImage == null || isFinishing()) {
             resetAvatarProgress();
         } else {
-            RoundedBitmapDrawable avatar = AvatarImageProcessor.getInstance().createRoundedAvatar(this, bitmap);
+            RoundedBitmapDrawable avatar = GlobalUtils.BitmapUtils.createRoundedAvatar(this, bitmap);
             showAvatar(avatar);
         }
     }
@@ -604,7 +604,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
     @Override
     protected void onStart() {
         super.onStart();
-        AuthManager authManager = AuthManager.getInstance(this);
+        AuthManager authManager = (AuthManager) AuthManager.getInstance(this);
         // The account is looked up again because it may have been removed or deactivated while the
         // activity was stopped.
         account = (Account2) authManager.getAccount(accountUserName);
@@ -690,7 +690,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         // brand value and the app label.
         return getString(R.string.phoenix_account_info_not_available_message_default)
                 + " " + getString(R.string.phoenix_account_info_not_available_message_partner_extra,
-                brandMap.get(partnerBrand), SignInPreferences.getAppLabel(this)
+                brandMap.get(partnerBrand), AccountUtils.getAppLabel(this)
         );
 
     }

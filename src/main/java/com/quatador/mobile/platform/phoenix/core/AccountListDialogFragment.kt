@@ -160,10 +160,10 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
 
         // This must follow the theme setup above, because applyStyle with force=true decides which
         // style this attribute resolves from.
-        val phoenixTheme = ThemeAttribute.resolveThemeAttribute(requireContext(), R.attr.phoenixTheme).string.toString()
+        val phoenixTheme = UiUtils.ThemeUtils2.resolveThemeAttribute(requireContext(), R.attr.phoenixTheme).string.toString()
         AnalyticsHelper.getInstance()
             .logEvent(
-                AnalyticsHelper.mapThemeToResource(
+                AnalyticsHelper.ThemeMapper.mapThemeToResource(
                     phoenixTheme,
                 ),
                 null,
@@ -275,18 +275,18 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
         // Returns early when the fragment is detached, because requireContext below would throw.
         if (context == null) return
         accountSwitcherListener?.hideView()
-        startActivity(account.userName?.let { IntentBuilder.AccountInfoActivityIntent(it).build(requireContext()) })
+        startActivity(account.userName?.let { IntentBuilder.AccountInfoActivityIntent(it).build(requireContext()) }!!)
     }
 
     override fun onTapAccountKey(account: IAccount) {
         if (context == null) return
         accountSwitcherListener?.hideView()
-        startActivity(account.userName?.let { IntentBuilder.AccountKeyActivityIntent(it).build(requireContext()) })
+        startActivity(account.userName?.let { IntentBuilder.AccountKeyActivityIntent(it).build(requireContext()) }!!)
     }
 
     override fun onTapInvalidAccount(username: String) {
         if (context == null || activity == null) return
-        AccountDialogs.showInvalidAccountDialog(activity, username)
+        ActivityDialogs.showInvalidAccountDialog(activity, username)
     }
 
     override fun onTapManageAccount() {
@@ -298,7 +298,7 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
         // activity's onActivityResult, not to this fragment.
         activity?.startActivityForResult(
             IntentBuilder.ManageAccountsActivityIntent().enableDismissOnAddAccount()
-                .build(context),
+                .build(requireContext()),
             ACCOUNT_SWITCHER_DIALOG_MANAGE_ACCOUNT_REQUEST_CODE,
         )
     }

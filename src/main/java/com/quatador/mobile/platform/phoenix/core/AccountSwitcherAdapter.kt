@@ -38,13 +38,13 @@ class AccountSwitcherAdapter(
     private fun compareUserName(lhs: IAccount, rhs: IAccount): Int {
         // Locale.ROOT keeps the ordering independent of the device locale. compareValues sorts a
         // null user name before any non-null one.
-        val lUserName = lhs.userName?.toLowerCase(Locale.ROOT)
-        val rUserName = rhs.userName?.toLowerCase(Locale.ROOT)
+        val lUserName = lhs.userName?.lowercase(Locale.ROOT)
+        val rUserName = rhs.userName?.lowercase(Locale.ROOT)
         return compareValues(lUserName, rUserName)
     }
 
     private fun containsCurrentAccount(accountList: List<IAccount>): Boolean {
-        val account = AuthManager.getInstance(context).getAccount(currentAccountName)
+        val account = AuthManager.getInstance(context).getAccount(currentAccountName ?: return false)
         return accountList.contains(account)
     }
 
@@ -413,11 +413,11 @@ class AccountSwitcherAdapter(
 
         @VisibleForTesting
         fun getCurrentAccountNameIfAvailable(): String? {
-            return SignInPreferences.getCurrentAccountName(this@AccountSwitcherAdapter.context)
+            return AccountUtils.getCurrentAccountName(this@AccountSwitcherAdapter.context)
         }
 
         private fun handleAccountPicked(v: View, adapter: AccountSwitcherAdapter, position: Int, accountObject: IAccount?) {
-            EventTracker.getInstance().trackEvent("phnx_account_switcher_account_picked", null)
+            AnalyticsHelper.getInstance().logEvent("phnx_account_switcher_account_picked", null)
             // The position captured at tap time selects the account. A null user name is stored as
             // an empty string.
             CurrentAccount.set(v.context, adapter.accounts[position].userName ?: "")
@@ -460,7 +460,7 @@ class AccountSwitcherAdapter(
             }
             // Switching needs the network because the current account is disassociated first.
             if (!AccountNetworkAPI.isNetworkAvailable(v.context)) {
-                AccountDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_no_internet_connection_and_try_again))
+                ActivityDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_no_internet_connection_and_try_again))
                 return
             }
             val currentAccount = getCurrentAccountIfAvailable()
@@ -469,7 +469,7 @@ class AccountSwitcherAdapter(
             if (currentAccount != null) {
                 GlobalUtils.Log.d("DISASSOCIATE", "In Switcher: " + currentAccount.userName)
                 showProgress()
-                currentAccount.disassociate(v.context, object : OnDisassociateCompleteListener {
+                currentAccount.disassociateAccount(v.context, object : OnDisassociateCompleteListener {
                     override fun onError(errorCode: Int) {
                         hideProgress()
                         // A 401 or 403 from disassociate still lets the switch go ahead. Any other
@@ -481,7 +481,7 @@ class AccountSwitcherAdapter(
                             // thread whatever thread calls onError.
                             val handler = Handler(Looper.getMainLooper())
                             handler.post {
-                                AccountDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_try_again_error))
+                                ActivityDialogs.showTitledDialogUnchecked(v.context, v.context.getString(R.string.phoenix_unable_to_use_this_account), v.context.getString(R.string.phoenix_try_again_error))
                             }
                         }
                     }
@@ -518,7 +518,7 @@ class AccountSwitcherAdapter(
             val icon = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon) as ImageView
             icon.setImageResource(R.drawable.phoenix_manage_account_icon)
             itemView.setOnClickListener(this)
-            val color = ThemeAttribute.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
+            val color = UiUtils.ThemeUtils2.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
             val dividerBottom = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom)
             dividerBottom.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         }
@@ -578,7 +578,7 @@ class AccountSwitcherAdapter(
             val icon = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon) as ImageView
             icon.setImageResource(R.drawable.phoenix_account_key_icon)
             itemView.setOnClickListener(this)
-            val color = ThemeAttribute.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
+            val color = UiUtils.ThemeUtils2.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
             val dividerBottom = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom)
             // The switcher hides the bottom divider under the account key row. The sidebar tints
             // it with the theme divider color instead.

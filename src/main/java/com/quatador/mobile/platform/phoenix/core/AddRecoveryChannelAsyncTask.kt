@@ -6,6 +6,7 @@ import android.os.AsyncTask
 import android.os.ConditionVariable
 import java.lang.ref.WeakReference
 import org.json.JSONObject
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 
 /**
  * Params for execute, in order: Context, account name, email (may be null), JWT. The listener is
@@ -59,8 +60,8 @@ open class AddRecoveryChannelAsyncTask(listenerWeakReference: WeakReference<AddR
     }
 
     fun makeNetworkCall(context: Context, account: Account, requestBody: String?, isRetryRequired: Boolean): Int {
-        val authConfig = AccountConnectors.obtainAccountProvider(context, account.getAccountProviderId())
-        account.updateTimestamp(context, 0L)
+        val authConfig = AccountConnectors.obtainAccountProvider(context, account.getAccountType())
+        account.refreshAndWaitIfExpiring(context, 0L)
         return try {
             val responseCode = AccountNetworkAPI.getInstance(context).executeRequest(context,
                 buildRequestUrl(context, authConfig), account.getRequestHeaders(context), requestBody)

@@ -63,7 +63,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     }
 
     private JSONObject loadData() throws JSONException {
-        final String jsonString = EncryptionService.INSTANCE.decryptStringWithDCRKey(context, Util.LockPreferencesWriter.readString(context, "app_instance"));
+        final String jsonString = EncryptionService.INSTANCE.decryptStringWithDCRKey(context, StorageUtils.LockPreferencesWriter.readString(context, "app_instance"));
         // An empty decrypted string means nothing has been stored yet.
         if (jsonString.isEmpty()) {
             return new JSONObject();
@@ -92,7 +92,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     private boolean isRecentlyRefreshed(final Context context) {
         final long lastRefreshTime = getLastRefreshTime();
         final long currentTime = System.currentTimeMillis();
-        final long androidTokenRefreshWindow = PhoenixRemoteConfigManager.getInstance(context).getTokenRefreshWindow();
+        final long androidTokenRefreshWindow = PhoenixRemoteConfigManager.getInstance(context).getRefreshCooldownMillis();
         return (currentTime - lastRefreshTime) < androidTokenRefreshWindow;
     }
 
@@ -139,7 +139,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     @NonNull
     @Override
     public List<HttpCookie> getCookies() {
-        return Util.CookieUtil.parseCookies(getString("app_cookies"));
+        return Utils.CookieUtils.parseJsonToCookieList(getString("app_cookies"));
     }
 
     @Nullable
@@ -243,7 +243,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
      * from storage.
      */
     public void clearAppInstance(@NonNull final Context context) {
-        Util.LockPreferencesWriter.remove(context, "app_instance");
+        StorageUtils.LockPreferencesWriter.remove(context, "app_instance");
     }
 
     @Override
@@ -505,7 +505,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
     void persist() {
         final String json = data.toString();
         final String encryptedData = EncryptionService.INSTANCE.encryptStringWithDCRKey(context, json);
-        Util.LockPreferencesWriter.writeString(context, "app_instance", encryptedData);
+        StorageUtils.LockPreferencesWriter.writeString(context, "app_instance", encryptedData);
     }
 
     /**
@@ -536,7 +536,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
      */
     void setCredentialsExpiry(final String expiresIn) {
         putValue("cred_expiry_epoch",
-                ExpiryUtil.computeExpiry(expiresIn));
+                AccountUtils.computeExpiry(expiresIn));
 
         setExpiryDuration(expiresIn);
     }

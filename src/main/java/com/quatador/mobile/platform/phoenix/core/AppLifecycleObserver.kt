@@ -67,13 +67,13 @@ internal class AppLifecycleObserver(appContext: Context) : LifecycleObserver {
             // Retry once
             ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         } catch (e: NoSuchFieldError) {
-            AnalyticsLogger.getInstance().logError("phnx_app_lifecycle_add_observer_failure", e.localizedMessage)
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_app_lifecycle_add_observer_failure", e.localizedMessage)
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        AppLockSettings.getInstance().onAppBackground(context)
+        AppLockManager.getInstance().onAppBackgrounded(context)
         appForeground = false
     }
 
@@ -88,7 +88,7 @@ internal class AppLifecycleObserver(appContext: Context) : LifecycleObserver {
         appForeground = true
         AccountRecoveryManager.checkAuthenticator(context)
         ssoManager.initSSO(context)
-        AppLockSettings.getInstance().onAppForeground(context)
+        AppLockManager.getInstance().onAppForegrounded(context)
 
         checkGpAdsIdChange()
     }

@@ -17,7 +17,7 @@ object AutoSignInManager {
         context: Context,
         isShowSignInMessage: Boolean
     ) {
-        val email = CurrentAccountPreferences.getCurrentAccountName(context)
+        val email = AccountUtils.getCurrentAccountName(context)
 
         // Auto-pick runs only when the resource flag is on and no current account name is stored,
         // so an existing choice is never replaced.
@@ -31,7 +31,7 @@ object AutoSignInManager {
                 .toList().filter { account -> account.isActive }
                 .sortedWith(
                     compareBy(
-                        { -(it as Account).getLastSignInTime() },
+                        { -(it as Account).getAccountLatestActiveTimestamp() },
                         { it.displayName }
                     )
                 )
@@ -40,13 +40,13 @@ object AutoSignInManager {
             // With no active accounts, nothing is stored, no event is logged and the message flag
             // keeps its previous value.
             if (latestAccount != null) {
-                CurrentAccountPreferences.setCurrentAccountName(context, latestAccount.userName)
+                AccountUtils.setCurrentAccountName(context, latestAccount.userName)
                 AnalyticsHelper.getInstance().logEvent("phnx_auto_sign_in_current_account_set", null)
 
                 // Stored so that autoSignInMessageCheck can show the message later, even when
                 // isShowSignInMessage is false here.
                 shouldShowAutoSignInMessage.set(
-                    authManager.getConfigManager().configMeta.isAutoSignInMessageEnabled(context))
+                    PhoenixRemoteConfigManager.getInstance(context).isAutoSignInMessageEnabled())
 
                 if (isShowSignInMessage) {
                     showAutoSignInMessage(context, latestAccount)
@@ -81,10 +81,10 @@ object AutoSignInManager {
     @JvmStatic
     fun showAutoSignInMessage(context: Context, account: IAccount) {
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val currentActivity = authManager.getActivityTracker().getCurrentActivity()
+        val currentActivity = authManager.getActivityLifecycleCallbacks().getCurrentTopActivity()
         // With no tracked top activity, nothing is shown.
         if (currentActivity != null && canShowMessage(currentActivity)) {
-            if (authManager.getConfigManager().canShowAutoSignInMessage()) {
+            if (PhoenixRemoteConfigManager.getInstance(context).isAutoSignInMessageEnabled()) {
                 showMessage(currentActivity, account)
             }
         }
@@ -117,7 +117,7 @@ object AutoSignInManager {
      */
     fun autoSignInMessageCheck(mAppContext: Context) {
         if (shouldShowAutoSignInMessage.get()) {
-            val username = CurrentAccountPreferences.getSavedUsername(mAppContext)
+            val username = AccountUtils.getSavedUsername(mAppContext)
             if (!TextUtils.isEmpty(username)) {
                 val authManager = AuthManager.getInstance(mAppContext)
                 val account: IAccount? = authManager.getAccount(username)

@@ -100,10 +100,10 @@ internal class CometManager {
                 NotificationService.getInstance("membership",
                         "membership").listenToRegistration(registration, createCometRegistrationMessageListener(appContext))
 
-                AnalyticsLogger.getInstance().logEvent("phnx_account_key_comet_reg_success", null)
+                AnalyticsHelper.getInstance().logEvent("phnx_account_key_comet_reg_success", null)
 
             } else {
-                AnalyticsLogger.getInstance().logErrorEvent("phnx_account_key_comet_reg_failure", (operationContext.getErrorCode().toString())
+                AnalyticsHelper.getInstance().logErrorMessage("phnx_account_key_comet_reg_failure", (operationContext.getErrorCode().toString())
                 )
             }
         }
@@ -124,16 +124,16 @@ internal class CometManager {
 
                     val payload = Gson().fromJson(jsonString, IdentityNotificationPayload::class.java)
 
-                    val metaData = payload.getMeta()
-                    val data = payload.getData()
+                    val metaData = payload.meta
+                    val data = payload.data
 
                     // Both meta and data must be present; otherwise the message is ignored.
                     if (metaData != null && data != null) {
 
-                        if ("auth" == metaData.getTopic()) {
+                        if ("auth" == metaData.topic) {
                             // Arguments follow the order CheckYakStatusTask.doInBackground casts
                             // them: context, auth info, channel.
-                            createCheckYakStatusTask().execute(appContext, data.getAuthInfo(), "comet")
+                            createCheckYakStatusTask().execute(appContext, data.authInfo, "comet")
                         }
                     }
                 } catch (ex: Exception) {
@@ -168,7 +168,7 @@ internal class CometManager {
         } catch (ex: Exception) {
             // Any exception during setup is recorded under the same failure event as a failed
             // registration, with a fixed detail string.
-            AnalyticsLogger.getInstance().logErrorEvent("phnx_account_key_comet_reg_failure", "empty yt cookie")
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_account_key_comet_reg_failure", "empty yt cookie")
         }
 
     }

@@ -133,11 +133,11 @@ class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
             return;
         }
 
-        account.setTokenExpiry(context, 0L);
+        account.waitForFreshCredentials(context, 0L);
 
         try {
             AccountNetworkAPI.getInstance(context).executePost(context, buildDevicesUrl(context, config),
-                    account.getAccessToken(context), json);
+                    account.getToken(), json);
         } catch (final HttpConnectionException e) {
             int respCode = e.getRespCode();
 

@@ -1,6 +1,6 @@
 /*
  * Fetches the legal-links JSON for a user on a background thread and reports either a parsed
- * LegalInfoResponse or an error code to the listener. doInBackground passes the context and user
+ * LegalLinks or an error code to the listener. doInBackground passes the context and user
  * name to fetchLegalInfo. That method builds an https URL on the configured IdP authority. It then
  * sends an authenticated request through accountNetworkRequest when a stored account exists, and a
  * cookie-only GET otherwise. Both paths end in handleResponse or handleErrorCode, which turn the
@@ -25,7 +25,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
      * Public and mutable so that tests can replace the shared instance before the task runs.
      */
     @VisibleForTesting
-    var accountNetworkRequest: AccountNetworkRequest = AccountNetworkRequest.getInstance()
+    var accountNetworkRequest: AuthenticatedRequests = AuthenticatedRequests.newInstance()
 
     @Deprecated("Deprecated in Java")
     public override fun doInBackground(vararg params: Any?): Void? {
@@ -36,7 +36,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
     }
 
     interface OnFetchLegalInfoUrlListener {
-        fun onSuccess(legalInfoResponse: LegalInfoResponse)
+        fun onSuccess(legalInfoResponse: LegalLinks)
         fun onError(errorCode: Int)
 
         companion object {
@@ -58,7 +58,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
 
     private fun handleResponse(response: String) {
         try {
-            val legalInfoResponse = LegalInfoResponse.fromJson(response)
+            val legalInfoResponse = LegalLinks.fromJson(response)
             listener.onSuccess(legalInfoResponse)
         } catch (e: JSONException) {
             listener.onError(OnFetchLegalInfoUrlListener.PARSING_ERROR)
@@ -70,7 +70,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
         // Instant apps never look up an account, so they always take the unauthenticated branch
         // below.
         val account = if (!InstantApps.isInstantApp(context)) AuthManager.getInstance(context).getAccount(userName) as Account? else null
-        val env = AuthConfig(context).idpAuthority
+        val env = AuthConfig(context).host
         val baseUri = BaseUri(Uri.Builder()
                 .scheme(HTTPS)
                 .encodedAuthority(env)
@@ -78,7 +78,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
         val uri = baseUri.Builder(context)
         val legalLinkUrl = uri.build().toString()
         if (account != null) {
-            val callback: AccountNetworkRequest.ResponseCallback  = object : AccountNetworkRequest.ResponseCallback{
+            val callback: AuthenticatedRequests.ResponseCallback  = object : AuthenticatedRequests.ResponseCallback{
                 override fun onSuccess(response: String?) {
                     handleResponse(response ?: EMPTY)
                 }
@@ -87,7 +87,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
                     handleErrorCode(errorCode)
                 }
             }
-            accountNetworkRequest.executeAuthenticatedGetRequest(context, userName, legalLinkUrl, callback)
+            accountNetworkRequest.getRequest(context, userName, legalLinkUrl, callback)
         } else {
             try {
                 // Without an account, the request carries only the cookie header built with a null

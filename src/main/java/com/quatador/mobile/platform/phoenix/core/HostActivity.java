@@ -58,7 +58,7 @@ import net.openid.appauth.AuthorizationRequest;
 /**
  * A base WebView activity for hosting the MobileExchange
  */
-abstract class HostActivity extends BasePhoenixActivity {
+public abstract class HostActivity extends BasePhoenixActivity {
 
     /**
      * Saved state is read back under these exact keys; changing a string drops that value on
@@ -138,7 +138,7 @@ abstract class HostActivity extends BasePhoenixActivity {
     private void showWebPage(String url) {
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
-            CommonUtils.ViewHelper.hideProgressBar(progressBar);
+            UiUtils.ProgressBarUtils.hideProgressBar(progressBar);
             webView.loadUrl(url, getAdditionalHeaders());
         }
     }
@@ -169,7 +169,7 @@ abstract class HostActivity extends BasePhoenixActivity {
 
     @VisibleForTesting
     String getPhoenixTheme() {
-        return (String) CommonUtils.ThemeHelper.resolveThemeAttribute(HostActivity.this, R.attr.phoenixTheme).string;
+        return (String) UiUtils.ThemeUtils2.resolveThemeAttribute(HostActivity.this, R.attr.phoenixTheme).string;
     }
 
     /**
@@ -268,9 +268,9 @@ abstract class HostActivity extends BasePhoenixActivity {
             // These failures come from a missing or broken WebView; they are logged and end the
             // activity with a dialog, and anything else is rethrown.
             if (e instanceof IllegalArgumentException || e instanceof InflateException || e instanceof InvocationTargetException
-                    || CommonUtils.hasCause(e, PackageManager.NameNotFoundException.class)) {
+                    || UiUtils.hasCause(e, PackageManager.NameNotFoundException.class)) {
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", e.getClass().toString());
-                AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
                 throw e;
             }
@@ -282,7 +282,7 @@ abstract class HostActivity extends BasePhoenixActivity {
     }
 
     boolean isHostAllowed(Context context, String url) {
-        return UtilsKt.NetworkUtils.isHostInAllowList(context, url);
+        return Utils.NetworkUtils.isHostInAllowList(context, url);
     }
 
     void loadWebUrl(String url) {
@@ -355,8 +355,8 @@ abstract class HostActivity extends BasePhoenixActivity {
         if (isFinishing()) {
             return;
         }
-        CommonUtils.ViewHelper.hideProgressBar(progressBar);
-        AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
+        UiUtils.ProgressBarUtils.hideProgressBar(progressBar);
+        ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
     }
 
     /**
@@ -445,15 +445,15 @@ abstract class HostActivity extends BasePhoenixActivity {
         try {
             CookieManager.getInstance();
         } catch (Exception exception) {
-            if (CommonUtils.messageContains(exception, "MissingWebViewPackageException")) {
+            if (UiUtils.messageContains(exception, "MissingWebViewPackageException")) {
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", exception.getClass().toString());
-                AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_not_installed_error));
+                ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_webview_not_installed_error));
                 return;
             } else if (exception instanceof AndroidRuntimeException &&
-                    CommonUtils.hasCause(exception, InvocationTargetException.class) && exception.getCause().getCause() != null &&
-                    CommonUtils.hasCause(exception.getCause().getCause(), UnsatisfiedLinkError.class)){
+                    UiUtils.hasCause(exception, InvocationTargetException.class) && exception.getCause().getCause() != null &&
+                    UiUtils.hasCause(exception.getCause().getCause(), UnsatisfiedLinkError.class)){
                 AnalyticsHelper.getInstance().logErrorMessage("phnx_webview_exception", exception.getClass().toString());
-                AccountDialogs.showDialogAndFinish(this, getString(R.string.phoenix_wrong_webview_installed_error));
+                ActivityDialogs.showDialogAndFinish(this, getString(R.string.phoenix_wrong_webview_installed_error));
                 return;
             } else {
                 throw exception;
@@ -712,7 +712,7 @@ abstract class HostActivity extends BasePhoenixActivity {
         // Screens are marked secure in every build except debug and dogfood.
         if (!GlobalUtils.BuildConfigWrapper.isOnDebugMode(getApplicationContext())
                 && !GlobalUtils.BuildConfigWrapper.isOnDogfoodMode(getApplicationContext())) {
-            CommonUtils.setSecureFlag(this);
+            UiUtils.setSecureFlag(this);
         }
         super.onStart();
     }
@@ -889,7 +889,7 @@ abstract class HostActivity extends BasePhoenixActivity {
 
         @Override
         public void onPageFinished(final WebView view, String url) {
-            CommonUtils.ViewHelper.hideProgressBar(progressBar);
+            UiUtils.ProgressBarUtils.hideProgressBar(progressBar);
             // federatedIdp is cleared once there is no page history left to go back to.
             if (!webView.canGoBack()) {
                 federatedIdp = false;

@@ -357,7 +357,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         this.toggledAccountPosition = position;
 
         // set the the current account here so when we get back from device lock we know which account to enable
-        if (((Account2) userName).isLoggedIn() && userName.isActive()) {
+        if (((Account2) userName).hasToken() && userName.isActive()) {
             // A logged-in, active account is turned off. Any other state counts as turning it on,
             // which may first require the app lock prompt.
             disableAccount(userName, revertCheckBox);
@@ -596,7 +596,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             }
         };
 
-        account.refreshState(this, listener);
+        account.fetchUserProfile(this, listener);
     }
 
     /**
@@ -676,7 +676,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // happens on the executor thread, not the UI thread.
         sendResult(9003, account.getUserName());
         sendResult(9004, account.getUserName());
-        ((Account2)account).disable(this, listener, false);
+        ((Account2)account).forceRevokeAccount(this, listener, false);
     }
 
     /**
@@ -688,7 +688,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // The same two notifications as revokeAccount are sent before the account is removed.
         sendResult(9003, account.getUserName());
         sendResult(9004, account.getUserName());
-        ((Account2) account).remove(this, listener);
+        ((Account2) account).revokeAccount(this, listener);
     }
 
     /**
@@ -861,7 +861,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
             }
         };
 
-        ((Account2) account).enable(this, listener);
+        ((Account2) account).enableAccount(this, listener);
     }
 
     // Shows the delight screen once after an account is toggled on, if delight is available
@@ -916,7 +916,7 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         final String userName = account.getUserName();
         // The login state is captured before removal starts, so the completion callback sees the
         // state as it was when the user confirmed.
-        final boolean isAccountLoggedIn = ((Account2)account).isLoggedIn();
+        final boolean isAccountLoggedIn = ((Account2)account).hasToken();
         AccountRevokeListener listener = new AccountRevokeListener() {
             @Override
             public void onUserConfirmationRequired(Runnable onConfirm) {

@@ -24,7 +24,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
     @VisibleForTesting
     PushNotificationData request;
 
-    AccountNetworkRequest httpClient = AccountNetworkRequest.newInstance();
+    AuthenticatedRequests httpClient = AuthenticatedRequests.newInstance();
 
     /**
      * Held weakly so a pending task does not keep the context alive. onPostExecute returns early
@@ -74,9 +74,9 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
             return null;
         }
 
-        account.setTimestamp(context, 0L);
+        account.waitForFreshCredentials(context, 0L);
 
-        AccountNetworkRequest.ResponseCallback callback = new AccountNetworkRequest.ResponseCallback() {
+        AuthenticatedRequests.ResponseCallback callback = new AuthenticatedRequests.ResponseCallback() {
             @Override
             public void onFailure(int errorCode, @Nullable HttpConnectionException exception) {
                 results[0] = null;
@@ -107,7 +107,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
         AuthManager authManager = (AuthManager) AuthManager.getInstance(contextRef.get());
         Account2 account = (Account2) authManager.findAccount(request.getGuid());
 
-        if (account == null || !account.isSignedIn() || !account.isActive()) {
+        if (account == null || !account.hasToken() || !account.isActive()) {
             return;
         }
 
@@ -115,7 +115,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
         // it.
         if ("show".equals(qrAction) && AccountKeyUtils.canShowNotification(contextRef.get())) {
             // Launch fragment dialog to notify signin request user attempt
-            FragmentActivity currentActivity = (FragmentActivity) authManager.getActivityTracker().getCurrentActivity();
+            FragmentActivity currentActivity = (FragmentActivity) authManager.getActivityLifecycleCallbacks().getCurrentTopActivity();
             // Don't show in-app notification if no activity is in foreground
             // Do not show the QR notification alert if scanner activity is in foreground
             if (currentActivity == null || currentActivity instanceof QrScannerActivity) {

@@ -84,7 +84,7 @@ open class TrapsRequestTask(private val listener: Listener) : AsyncTask<Any, Voi
         authConfig: AuthConfig
     ): String = Uri.Builder()
         .scheme("https")
-        .authority(authConfig.idpAuthority)
+        .authority(authConfig.host)
         .appendEncodedPath("api/v1/users/me/settings/authentication/traps")
         .appendQueryParameter("context",
             "mobile")
@@ -155,7 +155,7 @@ open class TrapsRequestTask(private val listener: Listener) : AsyncTask<Any, Voi
             }
         } else {
             isPaSupported[0] = false
-            AnalyticsTracker.getInstance().logEventWithDetail("phnx_fido_api_unavailable", "phnx_fido_api_unavailable_trap")
+            AnalyticsHelper.getInstance().logErrorMessage("phnx_fido_api_unavailable", "phnx_fido_api_unavailable_trap")
         }
     }
 

@@ -25,7 +25,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
     @VisibleForTesting
     PushNotificationData request;
 
-    AccountNetworkRequest httpClient = AccountNetworkRequest.newInstance();
+    AuthenticatedRequests httpClient = AuthenticatedRequests.newInstance();
 
     /**
      * Set through setChannel before execute. buildUrl and the account-key intent both read it.
@@ -80,7 +80,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
             return null;
         }
 
-        AccountNetworkRequest.ResponseCallback callback = new AccountNetworkRequest.ResponseCallback() {
+        AuthenticatedRequests.ResponseCallback callback = new AuthenticatedRequests.ResponseCallback() {
             @Override
             public void onFailure(int errorCode, HttpConnectionException exception) {
                 GlobalUtils.Log.e("CheckYakStatusTask", "Error getting YAK status.", exception);
@@ -119,7 +119,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
         AuthManager authManager = (AuthManager) AuthManager.getInstance(contextRef.get());
         Account2 account = (Account2) authManager.findAccount(request.getGuid());
 
-        if (account == null || !account.isSignedIn() || !account.isActive()) {
+        if (account == null || !account.hasToken() || !account.isActive()) {
             return;
         }
 
@@ -130,7 +130,7 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
                             channel,
                             withPin,
                             request.getPayload());
-            Activity currentActivity = authManager.getActivityTracker().getCurrentActivity();
+            Activity currentActivity = authManager.getActivityLifecycleCallbacks().getCurrentTopActivity();
             // With no foreground activity the intent is dropped.
             if (currentActivity != null) {
                 currentActivity.startActivity(intent);
