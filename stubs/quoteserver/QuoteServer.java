@@ -276,6 +276,9 @@ public final class QuoteServer {
         if (command == 0xF3 && sub == 0x01) {
             return keywordReply(request);
         }
+        if (command == 0xF1 && sub == 0x17) {
+            return historyReply(request);
+        }
         return null;
     }
 
@@ -518,6 +521,167 @@ public final class QuoteServer {
         reply.write(0); // no depth
         reply.write(0); // no time sections
         return reply.toByteArray();
+    }
+
+    // ---- history: past trading days, their weeks and months, and the day's minute bars ----
+
+    private static final int HISTORY_DAYS = 600;
+    private static final int MESSAGE_LIMIT = 60 * 1024; // a reply stays below the client's message buffer
+    private static final Map<String, List<double[]>> dailyHistories = new ConcurrentHashMap<>();
+
+    /**
+     * The weekdays before today, oldest first, each {date YYYYMMDD, open, close, high, low, volume}:
+     * a walk of daily moves within 3% that ends at the symbol's previous close.
+     */
+    static List<double[]> dailyHistory(Stock stock) {
+        return dailyHistories.computeIfAbsent(stock.id, id -> {
+            Random random = new Random(id.hashCode() * 31L + 17);
+            java.time.LocalDate day = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei"));
+            List<double[]> bars = new ArrayList<>();
+            double close = stock.previousClose;
+            while (bars.size() < HISTORY_DAYS) {
+                day = day.minusDays(1);
+                if (day.getDayOfWeek().getValue() > 5) {
+                    continue;
+                }
+                double before = Stock.roundToTick(close * (1 + (random.nextInt(61) - 30) / 1000.0), random.nextBoolean());
+                double open = Stock.roundToTick(before * (1 + (random.nextInt(21) - 10) / 1000.0), true);
+                double step = Stock.tick(close);
+                double high = Math.round((Math.max(open, close) + step * random.nextInt(4)) * 100) / 100.0;
+                double low = Math.round((Math.min(open, close) - step * random.nextInt(4)) * 100) / 100.0;
+                int date = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
+                bars.add(0, new double[] { date, open, close, high, low, 1000 + random.nextInt(40000) });
+                close = before;
+            }
+            return bars;
+        });
+    }
+
+    /** Daily bars joined into weeks (Monday first) or months, each dated by its last day. */
+    private static List<double[]> joinedHistory(List<double[]> days, boolean weeks) {
+        List<double[]> joined = new ArrayList<>();
+        long lastKey = -1;
+        for (double[] day : days) {
+            int date = (int) day[0];
+            // epoch day 0 is a Thursday: three days on, weeks start on Monday
+            long key = weeks
+                    ? Math.floorDiv(java.time.LocalDate.of(date / 10000, date / 100 % 100, date % 100).toEpochDay() + 3, 7)
+                    : date / 100;
+            double[] bar = joined.isEmpty() ? null : joined.get(joined.size() - 1);
+            if (bar == null || key != lastKey) {
+                joined.add(day.clone());
+            } else {
+                bar[0] = day[0];
+                bar[2] = day[2];
+                bar[3] = Math.max(bar[3], day[3]);
+                bar[4] = Math.min(bar[4], day[4]);
+                bar[5] += day[5];
+            }
+            lastKey = key;
+        }
+        return joined;
+    }
+
+    /** The day's trades joined into one-minute bars: {date, time HHMM00, open, close, high, low, volume}. */
+    private static List<double[]> minuteHistory(Stock stock) {
+        List<double[]> bars = new ArrayList<>();
+        int date = tradeDate();
+        synchronized (stock) {
+            for (double[] trade : stock.trades) {
+                int minute = (int) trade[0] / 100 * 100;
+                double[] bar = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+                if (bar == null || bar[1] != minute) {
+                    bars.add(new double[] { date, minute, trade[1], trade[1], trade[1], trade[1], trade[2] });
+                } else {
+                    bar[3] = trade[1];
+                    bar[4] = Math.max(bar[4], trade[1]);
+                    bar[5] = Math.min(bar[5], trade[1]);
+                    bar[6] += trade[2];
+                }
+            }
+        }
+        return bars;
+    }
+
+    /**
+     * F1 17: the history of a symbol for a period (0 day, 1 week, 2 month, 3..7 minutes) with the
+     * requested items, newest last, at most the requested count; answered F1 97 in one batch whose
+     * records each take item count * 16 bytes.
+     */
+    private static byte[] historyReply(byte[] request) {
+        int pos = 5 + 16;
+        String id = cString(request, pos);
+        Stock stock = stock(id);
+        if (stock == null) {
+            return null;
+        }
+        pos += cStringLength(request, pos) + 1;
+        int transType = request[pos] & 0xFF;
+        pos += 1 + 2 + 1;
+        int limit = (int) readLittle(request, pos, 4);
+        pos += 4 + 8 + 7;
+        int type = request[pos++] & 0xFF;
+        int codeCount = request[pos++] & 0xFF;
+        int[] codes = new int[codeCount];
+        for (int i = 0; i < codeCount; i++, pos += 2) {
+            codes[i] = (int) readLittle(request, pos, 2);
+        }
+        boolean minutes = type >= 3;
+        List<double[]> bars = minutes ? minuteHistory(stock)
+                : type == 0 ? dailyHistory(stock) : joinedHistory(dailyHistory(stock), type == 1);
+        int recordBytes = codeCount * 16;
+        int count = Math.min(bars.size(), Math.min(limit, MESSAGE_LIMIT / Math.max(recordBytes, 1)));
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        for (double[] bar : bars.subList(bars.size() - count, bars.size())) {
+            ByteArrayOutputStream record = new ByteArrayOutputStream();
+            int field = minutes ? 2 : 1; // open, close, high, low, volume follow the date (and time)
+            for (int code : codes) {
+                switch (code) {
+                    case 0x90: date(record, code, (int) bar[0]); break;
+                    case 0x8F: time(record, code, (int) bar[1]); break;
+                    case 0x7E: price(record, code, bar[field]); break;
+                    case 0x7F: price(record, code, bar[field + 1]); break;
+                    case 0x82: price(record, code, bar[field + 2]); break;
+                    case 0x83: price(record, code, bar[field + 3]); break;
+                    case 0x194: volume(record, code, (long) bar[field + 4]); break;
+                    case 0x1A7: price(record, code, bar[field + 1] * bar[field + 4] / 1000); break; // amount in millions
+                    default: volume(record, code, 0); break; // open interest and index counts: none for a stock
+                }
+            }
+            byte[] bytes = record.toByteArray();
+            records.write(bytes, 0, bytes.length);
+            for (int i = bytes.length; i < recordBytes; i++) {
+                records.write(0);
+            }
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF1);
+        reply.write(request[1]);
+        reply.write(0x97);
+        reply.write(0);
+        reply.write(0x81); // the first batch is also the last
+        reply.write(0x81);
+        putCString(reply, id);
+        reply.write(transType);
+        reply.write(recordBytes >> 8);
+        reply.write(recordBytes & 0xFF);
+        reply.write(type);
+        putInt(reply, records.size());
+        putInt(reply, 0);
+        byte[] data = records.toByteArray();
+        reply.write(data, 0, data.length);
+        return reply.toByteArray();
+    }
+
+    private static int date(ByteArrayOutputStream out, int itemNo, int yyyymmdd) {
+        out.write(4 << 3 | (itemNo >> 8 & 0x07));
+        out.write(itemNo & 0xFF);
+        out.write(56);
+        out.write(yyyymmdd / 10000 >> 8);
+        out.write(yyyymmdd / 10000 & 0xFF);
+        out.write(yyyymmdd / 100 % 100);
+        out.write(yyyymmdd % 100);
+        return 1;
     }
 
     // ---- X1 items: head byte (length << 3 | high bits of the item number), item number, format ----

@@ -1,0 +1,119 @@
+package jalnorel.ui.fragment.Ta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.midero.aBkManager.market.MarketStatusObj;
+import com.midero.aBkManager.symbol.HistoryData;
+
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dalreLin.MBKQuoteServiceTask;
+import quoteserver.QuoteServer;
+import renvaTra.MBkService;
+import renvaTra.MBkServiceBinder;
+import renvaTra.serviceListener.OnMBkServiceListener;
+
+/**
+ * The technical-analysis view, as its fragment builds it (K chart over volume), asks the quote
+ * service for the daily history of a listed symbol and draws from it: the served days end at the
+ * previous close and the service adds today's bar from the live quote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaViewHistoryTest {
+
+    private static final byte LISTED = (byte) 0x80;
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("twstock.quote", QuoteServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        QuoteServer.stop();
+        System.clearProperty("twstock.quote");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, java.util.function.BiConsumer<String, Object[]> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                (self, method, args) -> {
+                    calls.accept(method.getName(), args);
+                    return method.getName().equals("hashCode") ? 1 : method.getName().equals("equals") ? self == args[0] : null;
+                });
+    }
+
+    private static int tradeDate(MBKQuoteServiceTask quotes) {
+        MarketStatusObj status = quotes.getMarketStatus(LISTED, "2330");
+        return status == null ? -1 : status.m_iTradeDate;
+    }
+
+    @Test
+    public void dailyChartsDrawFromServedHistory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MBkService service = Robolectric.buildService(MBkService.class).create().get();
+        MBkServiceBinder binder = (MBkServiceBinder) service.onBind(new Intent());
+        MBKQuoteServiceTask quotes = new MBKQuoteServiceTask(
+                binder.registerMBkServiceListener(proxy(OnMBkServiceListener.class, (name, args) -> { })));
+        quotes.RegSymbol(LISTED, "2330");
+        long end = System.currentTimeMillis() + 30000;
+        while (tradeDate(quotes) <= 0 || !quotes.getMemoryData(LISTED, "2330").isValidItem(1)) { // the quote page is up
+            assertTrue("no quote from the quote service", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+
+        Vector<TaIdctLayout> layouts = new Vector<>();
+        layouts.add(new TaIdctLayout("TA_IDCT_K_CHART", 2));
+        layouts.add(new TaIdctLayout("TA_IDCT_VOL_CHART", 1));
+        AtomicReference<HistoryData> drawn = new AtomicReference<>();
+        TaView view = new TaView(context, layouts, quotes, context.getSharedPreferences("ta", Context.MODE_PRIVATE));
+        view.uiSetOnParameterAndListener(null, proxy(TaView.OnTaViewListener.class, (name, args) -> {
+            if (name.equals("setHistoryData")) {
+                drawn.set((HistoryData) args[0]);
+            }
+        }));
+        view.initLayout();
+        view.setSymbolData(LISTED, "2330");
+        view.startTask();
+
+        HistoryData history = drawn.get();
+        while (history == null || !history.isDataReady() || history.getRecordSize() < 2
+                || history.getDoubleValue(history.getRecordSize() - 1, 32) != tradeDate(quotes)) {
+            assertTrue("no daily history with today's bar from the quote service", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+            view.regetData();
+            history = drawn.get();
+        }
+        view.stopTask();
+
+        int size = history.getRecordSize();
+        assertTrue(size > 100);
+        assertEquals(1000.0, history.getDoubleValue(size - 2, 3), 0.001);     // the last served day closed at the previous close
+        double open = quotes.getMemoryData(LISTED, "2330").getDoubleValue(9);
+        assertEquals(open, history.getDoubleValue(size - 1, 9), 0.001);      // today's bar starts from the live quote
+        for (int i = 1; i < size; i++) {
+            assertTrue(history.getDoubleValue(i, 32) > history.getDoubleValue(i - 1, 32));
+            assertTrue(history.getDoubleValue(i, 10) >= Math.max(history.getDoubleValue(i, 9), history.getDoubleValue(i, 3)));
+            assertTrue(history.getDoubleValue(i, 11) <= Math.min(history.getDoubleValue(i, 9), history.getDoubleValue(i, 3)));
+        }
+        service.onDestroy();
+    }
+}
