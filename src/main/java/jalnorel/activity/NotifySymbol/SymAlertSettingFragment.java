@@ -165,7 +165,7 @@ public class SymAlertSettingFragment extends MBkUIFragment{
             // Only the four value switches and the two limit switches log an event. Any other id
             // leaves nType null and logs nothing.
             if(nType != null){
-                Map<Yi13n.Ref, Yi13n.Value> refs = new HashMap<>();
+                Map<Yi13n.Key, Yi13n.Value> refs = new HashMap<>();
                 refs.put(Yi13n.QuoteAlert.QuoteAlertConditionClick.TickerId.INSTANCE,
                         new Yi13n.QuoteAlert.QuoteAlertConditionClick.TickerId.SymbolId(symbolId));
                 refs.put(Yi13n.QuoteAlert.QuoteAlertConditionClick.Status.INSTANCE, status);

@@ -559,8 +559,8 @@ public class TaActivity extends BaseActivity implements TaFragment.OnTaFragmentP
         final YSSymbol symbol = YSSymbol.Companion.createUsingLegacyData(serviceId, symbolId);
 
         String trackingId = symbol.getTrackingId();
-        String category = symbol.getYi13nCategory();
-        String pageName = QuoteScreenView.PgName.Chart;
+        QuoteScreenView.PStCat category = symbol.getYi13nCategory();
+        QuoteScreenView.PgName pageName = QuoteScreenView.PgName.Chart;
 
         Tracker.INSTANCE.logScreenView(
                 QuoteScreenView.Companion.create(

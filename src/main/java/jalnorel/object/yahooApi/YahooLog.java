@@ -23,10 +23,10 @@ public class YahooLog {
      */
     public void LogEventWithAction(String prefix, String action, Map<String, String> params) {
         params.put("spaceid", action);
-        Tracker.getInstance().logEventWithAction(prefix, action, params);
+        Tracker.INSTANCE.logEventWithAction(prefix, action, params);
     }
 
     public void logScreenViewWithName(String className, String methodName, String unit, Map<String, String> params) {
-        Tracker.getInstance().logScreenViewWithName(className, methodName, unit, params);
+        Tracker.INSTANCE.logScreenViewWithName(className, methodName, unit, params);
     }
 }
