@@ -14,13 +14,13 @@ import com.yahoo.android.comments.internal.manager.AuthManager
 import com.yahoo.android.comments.internal.manager.LandaZoManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import org.koin.core.KoinApplication
-import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.annotation.KoinInternal
 import landaZo.common.exceptions.SPNoInternetConnectionException
 
 /**
  * The OpenWeb SDK entrance object.
  */
-@OptIn(KoinInternalApi::class)
+@OptIn(KoinInternal::class)
 object CommentsSDK {
 
     internal var initialized = false

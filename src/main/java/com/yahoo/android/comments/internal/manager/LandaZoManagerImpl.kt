@@ -112,9 +112,9 @@ internal class LandaZoManagerImpl(
                     val endTime = SystemClock.elapsedRealtime()
                     Log.d("CommentsSDK", "onSuccess. OpenWeb SDK background init time was: ${endTime - startTime}")
                     TelemetryUtils.logLandaZoInitStatus(
-                        aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                        aSpotId = spotId,
-                        aDuration = endTime - startTime,
+                        spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                        spotId = spotId,
+                        backgroundInitTime = endTime - startTime,
                     )
                     // Runs only on success. After a failed init, no login delegate is installed
                     // and productId stays empty.
@@ -130,19 +130,19 @@ internal class LandaZoManagerImpl(
                     CommentsSDK.initialized = false
                     if (exception is SPNoInternetConnectionException) {
                         TelemetryUtils.logLandaZoNoInternetConnection(
-                            aMethod = "landaZoInitEvent",
-                            aException = exception,
-                            aSpotId = spotId,
-                            aDuration = endTime - startTime,
-                            aIsConnected = context.isConnected(),
-                            aConnectionType = context.connectionType(),
+                            landaZoSDKEvent = "landaZoInitEvent",
+                            exception = exception,
+                            spotId = spotId,
+                            backgroundInitTime = endTime - startTime,
+                            isConnected = context.isConnected(),
+                            connectionType = context.connectionType(),
                         )
                     } else {
                         TelemetryUtils.logLandaZoInitStatus(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
-                            aSpotId = spotId,
-                            aDuration = endTime - startTime,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
+                            spotId = spotId,
+                            backgroundInitTime = endTime - startTime,
                         )
                     }
                     // Rethrowing lets a debuggable build crash on an init failure, while release
@@ -241,8 +241,8 @@ internal class LandaZoManagerImpl(
                 object : SpotCallback<UserStatus> {
                     override fun onSuccess(response: UserStatus) {
                         TelemetryUtils.logLandaZoGetUserStatus(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                            aUserStatus = response,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                            userStatus = response,
                         )
                         Log.d("CommentsSDK", "onSuccess: $response")
                         val result = (response != UserStatus.Guest)
@@ -253,8 +253,8 @@ internal class LandaZoManagerImpl(
                         Log.e("CommentsSDK", "onFailureAuth: " + exception.message)
                         continuation.resumeWithException(exception)
                         TelemetryUtils.logLandaZoGetUserStatus(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
                         )
                     }
                 },
@@ -274,10 +274,10 @@ internal class LandaZoManagerImpl(
                 launchCommentsActivity(context, launchConfig)
             }
             TelemetryUtils.logLandaZoNoInternetConnection(
-                aMethod = "landaZoLaunchConversationEvent",
-                aSpotId = spotId,
-                aIsConnected = context.isConnected(),
-                aConnectionType = context.connectionType(),
+                landaZoSDKEvent = "landaZoLaunchConversationEvent",
+                spotId = spotId,
+                isConnected = context.isConnected(),
+                connectionType = context.connectionType(),
             )
             return
         }
@@ -298,10 +298,10 @@ internal class LandaZoManagerImpl(
             object : SpotCallback<Intent> {
                 override fun onSuccess(response: Intent) {
                     TelemetryUtils.logLandaZoLaunchConversation(
-                        aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                        aForCreateStatus = false,
-                        aProductId = productId,
-                        aConversationId = launchConfig.conversationId,
+                        spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                        isCompose = false,
+                        productId = productId,
+                        conversationId = launchConfig.conversationId,
                     )
                     // The analytics delegate is switched to this launch's config only once the
                     // intent is ready. A failed launch leaves the previous delegate in place.
@@ -319,11 +319,11 @@ internal class LandaZoManagerImpl(
 
                 override fun onFailure(exception: SpotException) {
                     TelemetryUtils.logLandaZoLaunchConversation(
-                        aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                        aException = exception,
-                        aForCreateStatus = false,
-                        aProductId = productId,
-                        aConversationId = launchConfig.conversationId,
+                        spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                        exception = exception,
+                        isCompose = false,
+                        productId = productId,
+                        conversationId = launchConfig.conversationId,
                     )
                     when (exception) {
                         is SPServerErrorException -> Log.e("CommentsSDK", "onFailureLaunch: SPServerErrorException - " + exception.message)
@@ -366,14 +366,14 @@ internal class LandaZoManagerImpl(
             launchConfig.conversationId,
             conversationOptions,
             object : SpotCallback<Intent> {
-                // Telemetry marks this launch with aForCreateStatus = true to tell it apart from
+                // Telemetry marks this launch with isCompose = true to tell it apart from
                 // opening the conversation.
                 override fun onSuccess(response: Intent) {
                     TelemetryUtils.logLandaZoLaunchConversation(
-                        aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                        aForCreateStatus = true,
-                        aProductId = productId,
-                        aConversationId = launchConfig.conversationId,
+                        spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                        isCompose = true,
+                        productId = productId,
+                        conversationId = launchConfig.conversationId,
                     )
                     LandaZo.setAnalyticsEventDelegate(analyticsTrackerFactory.build(launchConfig))
                     context.scanForActivity()?.let {
@@ -386,11 +386,11 @@ internal class LandaZoManagerImpl(
 
                 override fun onFailure(exception: SpotException) {
                     TelemetryUtils.logLandaZoLaunchConversation(
-                        aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                        aException = exception,
-                        aForCreateStatus = true,
-                        aProductId = productId,
-                        aConversationId = launchConfig.conversationId,
+                        spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                        exception = exception,
+                        isCompose = true,
+                        productId = productId,
+                        conversationId = launchConfig.conversationId,
                     )
                     // Failures here are only logged. Nothing is rethrown or sent to the crash
                     // manager.
@@ -415,15 +415,15 @@ internal class LandaZoManagerImpl(
                 object : SpotVoidCallback {
                     override fun onSuccess() {
                         TelemetryUtils.logLandaZoLogout(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
                         )
                         continuation.resume(true)
                     }
 
                     override fun onFailure(exception: SpotException) {
                         TelemetryUtils.logLandaZoLogout(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
                         )
                         continuation.resumeWithException(exception)
                     }
@@ -442,9 +442,9 @@ internal class LandaZoManagerImpl(
                 object : SpotCallback<StartSSOResponse> {
                     override fun onSuccess(response: StartSSOResponse) {
                         TelemetryUtils.logLandaZoSSO(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                            aRenewalRequest = isRenewal,
-                            aDuration = SystemClock.elapsedRealtime() - startSSO,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                            isRenewal = isRenewal,
+                            requestDuration = SystemClock.elapsedRealtime() - startSSO,
                         )
                         Log.i("CommentsSDK", "onSuccess: StartSSO $response")
                         if (response.success) {
@@ -456,15 +456,15 @@ internal class LandaZoManagerImpl(
 
                     override fun onFailure(exception: SpotException) {
                         TelemetryUtils.logLandaZoSSO(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
-                            aRenewalRequest = isRenewal,
-                            aDuration = SystemClock.elapsedRealtime() - startSSO,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
+                            isRenewal = isRenewal,
+                            requestDuration = SystemClock.elapsedRealtime() - startSSO,
                         )
                         TelemetryUtils.logSSOStartEvent(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
-                            aRenewalRequest = isRenewal,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
+                            isRenewal = isRenewal,
                         )
                         Log.e("CommentsSDK", "onFailure StartSSO: ${exception.message}")
                         continuation.resumeWithException(exception)
@@ -485,9 +485,9 @@ internal class LandaZoManagerImpl(
                     override fun onSuccess(response: String) {
                         Log.i("CommentsSDK", "onSuccess: CompleteSSO $response")
                         TelemetryUtils.logLandaZoSSO(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                            aRenewalRequest = isRenewal,
-                            aDuration = SystemClock.elapsedRealtime() - startSSO,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                            isRenewal = isRenewal,
+                            requestDuration = SystemClock.elapsedRealtime() - startSSO,
                         )
                         isRenewal = false
                         continuation.resume(true)
@@ -495,15 +495,15 @@ internal class LandaZoManagerImpl(
 
                     override fun onFailure(exception: SpotException) {
                         TelemetryUtils.logLandaZoSSO(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
-                            aRenewalRequest = isRenewal,
-                            aDuration = SystemClock.elapsedRealtime() - startSSO,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
+                            isRenewal = isRenewal,
+                            requestDuration = SystemClock.elapsedRealtime() - startSSO,
                         )
                         TelemetryUtils.logSSOCompleteEvent(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aException = exception,
-                            aRenewalRequest = isRenewal,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            exception = exception,
+                            isRenewal = isRenewal,
                         )
                         Log.e("CommentsSDK", "onFailure CompleteSSO: ${exception.message}")
                         // The token itself is not logged, only whether one was supplied
@@ -533,9 +533,9 @@ internal class LandaZoManagerImpl(
                             }
                         }
                         TelemetryUtils.logLandaZoFetchCount(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                            aProductId = productId,
-                            aCountResponse = totalComments,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                            productId = productId,
+                            conversationIds = totalComments,
                         )
                         if (totalComments.isNotEmpty()) {
                             continuation.resume(totalComments)
@@ -544,8 +544,8 @@ internal class LandaZoManagerImpl(
 
                     override fun onFailure(exception: SpotException) {
                         TelemetryUtils.logLandaZoFetchCount(
-                            aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
-                            aProductId = productId,
+                            spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.FAILURE,
+                            productId = productId,
                         )
                         Log.e("CommentsSDK", "onFailure: ${exception.message}")
                         continuation.resumeWithException(exception)
@@ -690,8 +690,8 @@ internal class LandaZoManagerImpl(
                     // completeSSO clears the flag.
                     isRenewal = true
                     TelemetryUtils.logLandaZoSSO(
-                        aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
-                        aRenewalRequest = isRenewal,
+                        spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS,
+                        isRenewal = isRenewal,
                     )
                     renewSSO(isRenewal)
                 }
@@ -714,7 +714,7 @@ internal class LandaZoManagerImpl(
     private fun renewSSO(renewal: Boolean) {
         if (authManager != null) {
             Log.i("CommentsSDK", "renewSSO: renewing...")
-            TelemetryUtils.logNullAuthManager(aSpotCallBackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS)
+            TelemetryUtils.logNullAuthManager(spotVoidCallbackStatus = TelemetryUtils.SpotVoidCallBackStatus.SUCCESS)
             authManager?.onUserStatusChanged(renewal)
         } else {
             Log.e("CommentsSDK", "renewSSO: auth-manager was NULL logging telemetry")
