@@ -1,0 +1,7 @@
+package landaZo.core.domain.appenum
+
+enum class LikeState {
+    LIKE,
+    DISLIKE,
+    NONE
+}

@@ -1,0 +1,6 @@
+package landaZo.core.domain.appenum
+
+enum class ToolbarType {
+    DEFAULT,
+    NONE
+}

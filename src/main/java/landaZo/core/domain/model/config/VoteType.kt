@@ -1,0 +1,7 @@
+package landaZo.core.domain.model.config
+
+enum class VoteType {
+    LIKE,
+    RECOMMEND,
+    HEART
+}

@@ -1,0 +1,8 @@
+package landaZo.core.view.typingview
+
+enum class TypeViewState {
+    SHOW,
+    HIDE,
+    TYPING,
+    BLITZ
+}
