@@ -220,7 +220,7 @@ abstract class LandaZoSdkManager : LifecycleObserver {
      * @param appContext application context
      * @param spotId the key given by the provider
      */
-    fun init(appContext: Context, spotId: String, reInit: Boolean, onInitComplete: ((LandaZoResponse<Config>) -> Unit)? = null) {
+    internal fun init(appContext: Context, spotId: String, reInit: Boolean, onInitComplete: ((LandaZoResponse<Config>) -> Unit)? = null) {
         initDagger(appContext)
         // If the process is already started, the ON_START callback is replayed at once, so
         // trackAppOpen runs right after registration. The injected fields are already set by then.

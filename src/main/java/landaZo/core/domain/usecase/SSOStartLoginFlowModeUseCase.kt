@@ -20,7 +20,7 @@ internal class SSOStartLoginFlowModeUseCase @Inject constructor(
     fun shouldLoginFlowStartOnRootActivity(): Boolean {
         // The mode is read from the SDK manager on every call rather than cached here. Only an
         // exact ON_ROOT_ACTIVITY match returns true.
-        return sdkManager.getSsoStartLoginFlowMode() == SpotSSOStartLoginFlowMode.ON_ROOT_ACTIVITY
+        return sdkManager.ssoStartLoginFlowMode == SpotSSOStartLoginFlowMode.ON_ROOT_ACTIVITY
     }
 
     /**
@@ -36,7 +36,7 @@ internal class SSOStartLoginFlowModeUseCase @Inject constructor(
     fun shouldStartLoginFlowOnShowMoreComments(): Boolean {
         // Only EVERY_PRE_CONVERSATION_INTERACTION triggers login here. ON_ROOT_ACTIVITY and
         // DEFAULT do not.
-        return sdkManager.getSsoStartLoginFlowMode() == SpotSSOStartLoginFlowMode.EVERY_PRE_CONVERSATION_INTERACTION
+        return sdkManager.ssoStartLoginFlowMode == SpotSSOStartLoginFlowMode.EVERY_PRE_CONVERSATION_INTERACTION
     }
 
     /**
@@ -52,6 +52,6 @@ internal class SSOStartLoginFlowModeUseCase @Inject constructor(
     fun shouldStartLoginFlowWhenAddingComment(): Boolean {
         // Any mode other than DEFAULT starts login when adding a comment, so this is also true
         // whenever either check above is true.
-        return sdkManager.getSsoStartLoginFlowMode() != SpotSSOStartLoginFlowMode.DEFAULT
+        return sdkManager.ssoStartLoginFlowMode != SpotSSOStartLoginFlowMode.DEFAULT
     }
 }

@@ -8,7 +8,7 @@ import landaZo.core.R
 internal class CommentsCountObserver(
     private val data: MediatorLiveData<String>,
     private val model: ConversationFragmentViewModel
-) : Observer<Int> {
+) : Observer<Int?> {
     override fun onChanged(total: Int?) {
         val commentsCountFormat =
             model.resourceProvider.getString(R.string.landazo_core_comments_count)

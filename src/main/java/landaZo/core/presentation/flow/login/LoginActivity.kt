@@ -171,7 +171,7 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so fields the injector sets, such as
         // viewModelFactory, are in place before the base class's onCreate runs.
-        LandaZoSdkManager.getInstance().coreComponent?.injectLoginActivity(this)
+        LandaZoSdkManager.instance.coreComponent?.injectLoginActivity(this)
         super.onCreate(savedInstanceState)
         // Dark mode is applied to the adapter here, before any observer can call setItems, because
         // the adapter only reads the flag when rows are bound.

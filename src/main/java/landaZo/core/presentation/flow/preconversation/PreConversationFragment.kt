@@ -235,8 +235,8 @@ class PreConversationFragment :
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach and before the adapter below. viewModel is built
         // from the injected viewModelFactory, and the adapter reads viewModel.
-        LandaZoSdkManager.getInstance().initDagger(context)
-        LandaZoSdkManager.getInstance().coreComponent?.injectFragment(this)
+        LandaZoSdkManager.instance.initDagger(context)
+        LandaZoSdkManager.instance.coreComponent?.injectFragment(this)
         super.onAttach(context)
 
         val conversationOptions = ConversationOptions.fromBundle(

@@ -40,7 +40,7 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
         // Injection runs before super.onCreate and before the first read of viewModel, because the
         // viewModel getter needs viewModelFactory. If getCoreComponent() returns null, nothing is
         // injected.
-        LandaZoSdkManager.getInstance().getCoreComponent()?.injectProfileActivity(this)
+        LandaZoSdkManager.instance.coreComponent?.injectProfileActivity(this)
         super.onCreate(savedInstanceState)
 
         // The adapter must exist before init(), because setupPostsRecyclerView assigns it to the

@@ -1,0 +1,5 @@
+package landaZo.core.android.ads
+
+interface AdProvider {
+    suspend fun getAdId(): String?
+}

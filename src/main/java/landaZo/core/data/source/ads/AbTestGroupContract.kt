@@ -1,0 +1,21 @@
+package landaZo.core.data.source.ads
+
+import landaZo.core.domain.model.AbTestData
+import landaZo.core.domain.model.AbTestVersionData
+
+interface AbTestGroupContract {
+
+    interface Local {
+        fun clearTestGroups()
+
+        suspend fun getAbTestGroups(): List<AbTestData>
+
+        suspend fun getAbTestVersions(): Set<AbTestVersionData>
+
+        suspend fun saveAbTestGroups(abTestGroups: List<AbTestData>)
+
+        suspend fun saveAbTestVersions(newAbTestVersions: Set<AbTestVersionData>)
+
+        suspend fun updateAbTestGroups(abTestData: AbTestData)
+    }
+}

@@ -1,0 +1,18 @@
+package landaZo.core.data.source.user
+
+import landaZo.core.domain.model.User
+
+interface UserDataSourceContract {
+
+    interface Local {
+        suspend fun saveUser(user: User)
+
+        suspend fun saveUserSSOKey(key: String)
+
+        suspend fun isUserRegistered(): Boolean
+
+        suspend fun getUser(): User?
+
+        fun clearUser()
+    }
+}

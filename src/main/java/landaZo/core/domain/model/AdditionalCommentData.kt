@@ -1,0 +1,3 @@
+package landaZo.core.domain.model
+
+data class AdditionalCommentData(val labels: CommentLabels)

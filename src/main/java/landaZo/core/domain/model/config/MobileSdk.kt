@@ -1,0 +1,18 @@
+package landaZo.core.domain.model.config
+
+import com.google.gson.annotations.SerializedName
+
+internal data class MobileSdk(
+    @SerializedName("enabled")
+    val isEnabled: Boolean = false,
+    @SerializedName("locale")
+    val locale: String? = null,
+    @SerializedName("post_gif_enabled")
+    val isPostGifEnabled: Boolean = false,
+    @SerializedName("disable_ads_for_subscribers")
+    val disableAdsForSubscribers: Boolean = false,
+    @SerializedName("ads_webview_config")
+    val adsWebViewConfig: AdsWebViewConfig? = null,
+    @SerializedName("pubmatic_config")
+    val pubmaticConfig: PubmaticConfig? = null
+)
