@@ -147,7 +147,7 @@ class SharedPreferencesManager private constructor(val context: Context) :
     /**
      * Compares against userId, so saveUserId can tell whether a different user is signing in.
      */
-    private fun isUserChanged(currentUserId: String): Boolean = userId != currentUserId
+    private fun isUserChanged(currentUserId: String): Boolean = getUserId() != currentUserId
 
     /**
      * Order matters: the old file and key are deleted first, then the store is created again from

@@ -9,6 +9,10 @@ internal data class MobileSdk(
     val locale: String? = null,
     @SerializedName("post_gif_enabled")
     val isPostGifEnabled: Boolean = false,
+    @SerializedName("show_comment_counter")
+    val shouldShowCommentCounter: Boolean = false,
+    @SerializedName("comment_counter_characters_limit")
+    val commentCounterCharactersLimit: Int? = null,
     @SerializedName("disable_ads_for_subscribers")
     val disableAdsForSubscribers: Boolean = false,
     @SerializedName("ads_webview_config")

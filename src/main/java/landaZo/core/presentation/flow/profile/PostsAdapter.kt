@@ -126,7 +126,7 @@ internal class PostsAdapter(private val errorHandler: LandaZoErrorHandler) :
             }
 
             itemView.findViewById<ResizableTextView>(R.id.landazo_core_comment).apply {
-                setLandaZoErrorHandler(errorHandler)
+                landaZoErrorHandler = errorHandler
                 setResizableText(post.comment, commentMaxLines)
             }
 

@@ -1,0 +1,33 @@
+package landaZo.core.android.preferences
+
+import android.content.SharedPreferences
+
+/**
+ * Writes one value under the key's name: String, Boolean, Int, Long or Float; null removes it.
+ */
+private fun SharedPreferences.Editor.put(key: SharedPreferencesKey, value: Any?): SharedPreferences.Editor =
+    when (value) {
+        null -> remove(key.keyName)
+        is String -> putString(key.keyName, value)
+        is Boolean -> putBoolean(key.keyName, value)
+        is Int -> putInt(key.keyName, value)
+        is Long -> putLong(key.keyName, value)
+        is Float -> putFloat(key.keyName, value)
+        else -> throw IllegalArgumentException("Unsupported preference type for ${key.keyName}")
+    }
+
+internal fun SharedPreferences.set(key: SharedPreferencesKey, value: Any?) {
+    edit().put(key, value).apply()
+}
+
+internal fun SharedPreferences.setAndCommit(key: SharedPreferencesKey, value: Any?) {
+    edit().put(key, value).commit()
+}
+
+internal fun SharedPreferences.remove(key: SharedPreferencesKey) {
+    edit().remove(key.keyName).apply()
+}
+
+internal fun SharedPreferences.clear() {
+    edit().clear().apply()
+}

@@ -1,0 +1,7 @@
+package landaZo.core.domain.repository
+
+interface ConversationTypingRepository {
+    suspend fun removeTyping(conversationId: String)
+
+    suspend fun removeBlitz(conversationId: String)
+}
