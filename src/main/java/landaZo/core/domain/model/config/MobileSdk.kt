@@ -15,6 +15,10 @@ internal data class MobileSdk(
     val commentCounterCharactersLimit: Int? = null,
     @SerializedName("disable_ads_for_subscribers")
     val disableAdsForSubscribers: Boolean = false,
+    @SerializedName("interstitial_enabled")
+    val isInterstitialEnabled: Boolean = false,
+    @SerializedName("disable_interstitial_on_login")
+    val disableInterstitialOnLogin: Boolean = false,
     @SerializedName("ads_webview_config")
     val adsWebViewConfig: AdsWebViewConfig? = null,
     @SerializedName("pubmatic_config")

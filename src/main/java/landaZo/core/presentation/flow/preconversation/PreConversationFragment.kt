@@ -166,7 +166,7 @@ class PreConversationFragment :
      * This fires the banner "visible and loaded" report once. On the first scroll where the frame
      * is on screen, both banner listeners are removed.
      */
-    private val publisherAdScrollListener = object : ViewTreeObserver.OnScrollChangedListener {
+    internal val publisherAdScrollListener = object : ViewTreeObserver.OnScrollChangedListener {
         override fun onScrollChanged() {
             view?.findViewById<FrameLayout>(R.id.landazo_core_publisher_ad_view)?.run {
                 if (getGlobalVisibleRect(Rect())) {
@@ -181,7 +181,7 @@ class PreConversationFragment :
      * This is the layout-pass counterpart of the scroll listener. It covers a banner that is
      * already on screen when it loads, without any scroll. Whichever fires first removes both.
      */
-    private val publisherAdLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+    internal val publisherAdLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             view?.findViewById<FrameLayout>(R.id.landazo_core_publisher_ad_view)?.run {
                 if (getGlobalVisibleRect(Rect())) {

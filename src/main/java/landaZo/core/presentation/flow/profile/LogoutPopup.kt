@@ -44,7 +44,7 @@ internal class LogoutPopup(
         // Modal, so while it is shown the popup takes all touch and key input.
         isModal = true
 
-        onItemClickListener = object : AdapterView.OnItemClickListener {
+        setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -55,7 +55,7 @@ internal class LogoutPopup(
                 clickListener?.invoke()
                 dismiss()
             }
-        }
+        })
     }
 
     /**

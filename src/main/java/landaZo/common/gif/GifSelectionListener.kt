@@ -1,0 +1,5 @@
+package landaZo.common.gif
+
+interface GifSelectionListener {
+    fun onGifSelected(giphyMedia: GiphyMedia, searchTerm: String?)
+}

@@ -1,0 +1,11 @@
+package landaZo.core.domain.repository
+
+import landaZo.common.analytics.AnalyticsEventType
+import landaZo.common.model.Event
+import landaZo.core.domain.model.ErrorEvent
+
+interface AnalyticsRepository {
+    suspend fun sendEvent(postId: String, event: Event, type: AnalyticsEventType)
+
+    suspend fun sendErrorEvent(postId: String, errorEvent: ErrorEvent)
+}

@@ -1,0 +1,13 @@
+package landaZo.core.domain.repository
+
+import landaZo.core.domain.model.User
+
+interface UserRepository {
+    suspend fun saveUser(user: User)
+
+    suspend fun getUserId(): String?
+
+    suspend fun isUserRegistered(): Boolean
+
+    suspend fun clearUserData()
+}
