@@ -31,3 +31,10 @@ internal fun SharedPreferences.remove(key: SharedPreferencesKey) {
 internal fun SharedPreferences.clear() {
     edit().clear().apply()
 }
+
+internal fun setAndCommit(sp: SharedPreferences, key: SharedPreferencesKey, value: Any?) = sp.setAndCommit(key, value)
+
+internal fun remove(sp: SharedPreferences, key: SharedPreferencesKey) = sp.remove(key)
+
+internal fun getInt(sp: SharedPreferences, key: SharedPreferencesKey, defaultValue: Int): Int =
+    sp.getInt(key.keyName, defaultValue)

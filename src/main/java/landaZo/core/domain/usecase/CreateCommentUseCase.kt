@@ -23,7 +23,7 @@ import landaZo.core.domain.model.Rank
 import landaZo.core.domain.model.User
 import landaZo.core.domain.repository.CommentRepository
 
-class CreateCommentUseCase @Inject constructor(
+internal class CreateCommentUseCase @Inject constructor(
         private val commentRepository: CommentRepository,
         private val sharedPreferencesProvider: SharedPreferencesProvider,
         private val sendEventUseCase: SendEventUseCase
