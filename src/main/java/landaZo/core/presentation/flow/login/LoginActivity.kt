@@ -30,7 +30,7 @@ import landaZo.core.utils.openChromeCustomTab
 internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo_core_activity_login) {
 
     private val adapter = LoginAdapter()
-    private val toolbarType: ToolbarType = ToolbarType.NONE
+    override val toolbarType: ToolbarType = ToolbarType.NONE
 
     companion object {
         /**
@@ -166,8 +166,6 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
         })
     }
 
-    override fun getToolbarType(): ToolbarType = toolbarType
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so fields the injector sets, such as
         // viewModelFactory, are in place before the base class's onCreate runs.
@@ -202,7 +200,7 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
         handleDeeplink()
     }
 
-    override fun getViewModel(): LoginViewModel {
+    override val viewModel: LoginViewModel get() {
         return ViewModelProvider(
             this,
             viewModelFactory

@@ -287,7 +287,7 @@ class PreConversationFragment :
         )
     }
 
-    override fun getViewModel(): PreConversationViewModel = ViewModelProvider(this, viewModelFactory)
+    override val viewModel: PreConversationViewModel get() = ViewModelProvider(this, viewModelFactory)
         .get(PreConversationViewModel::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
