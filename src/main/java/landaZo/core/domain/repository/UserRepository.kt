@@ -1,5 +1,6 @@
 package landaZo.core.domain.repository
 
+import landaZo.core.data.remote.model.responses.LandaZoResponse
 import landaZo.core.domain.model.User
 
 interface UserRepository {
@@ -10,4 +11,6 @@ interface UserRepository {
     suspend fun isUserRegistered(): Boolean
 
     suspend fun clearUserData()
+
+    suspend fun getUser(postId: String, forceRefresh: Boolean): LandaZoResponse<User>
 }

@@ -41,7 +41,7 @@ class StartSSOUseCase @Inject constructor(
         clearUserSession()
         getUserUseCase.execute(params.postId, true)
         val res = authorizationRepository.startSSO(
-            LocalPreferences.getSpotId()!!,
+            LocalPreferences.spotId,
             params.postId,
             params.secret
         )

@@ -6,5 +6,13 @@ internal data class Init(
     @SerializedName("monetized")
     val monetized: Boolean? = null,
     @SerializedName("website_url")
-    val websiteUrl: String? = null
+    val websiteUrl: String? = null,
+    @SerializedName("brand_color")
+    val brandColor: String? = null,
+    @SerializedName("sso_enabled")
+    val ssoEnabled: Boolean = false,
+    @SerializedName("policy_force_register")
+    val policyForceRegister: Boolean = false,
+    @SerializedName("policy_allow_guests_to_like")
+    val policyAllowGuestsToLike: Boolean = true
 )

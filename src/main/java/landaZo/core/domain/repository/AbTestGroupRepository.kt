@@ -1,0 +1,7 @@
+package landaZo.core.domain.repository
+
+import landaZo.core.domain.model.AbTestVersionData
+
+interface AbTestGroupRepository {
+    suspend fun saveAbTestVersions(abTestVersions: Set<AbTestVersionData>)
+}

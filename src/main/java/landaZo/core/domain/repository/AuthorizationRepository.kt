@@ -1,0 +1,20 @@
+package landaZo.core.domain.repository
+
+import androidx.lifecycle.LiveData
+import landaZo.common.login.LoginStatus
+import landaZo.core.data.remote.model.CompleteSSORemote
+import landaZo.core.data.remote.model.StartSSORemote
+import landaZo.core.data.remote.model.responses.LandaZoResponse
+import landaZo.core.domain.model.User
+
+interface AuthorizationRepository {
+    fun observeLoginStatus(): LiveData<LoginStatus>
+
+    suspend fun updateLoginStatus(loginStatus: LoginStatus)
+
+    suspend fun startSSO(spotId: String, postId: String, secret: String?): LandaZoResponse<StartSSORemote>
+
+    suspend fun completeSSO(postId: String, codeB: String): LandaZoResponse<CompleteSSORemote>
+
+    suspend fun refreshUserToken(postId: String): LandaZoResponse<User>
+}
