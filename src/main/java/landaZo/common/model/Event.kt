@@ -24,5 +24,6 @@ data class Event(
     var totalComments: Int? = null,
     var engineStatus: String? = null,
     var engineVendorName: String? = null,
-    var inView: String? = null
+    var inView: String? = null,
+    var count: Long? = null
 )

@@ -17,4 +17,6 @@ interface AuthorizationRepository {
     suspend fun completeSSO(postId: String, codeB: String): LandaZoResponse<CompleteSSORemote>
 
     suspend fun refreshUserToken(postId: String): LandaZoResponse<User>
+
+    suspend fun logout(postId: String): LandaZoResponse<Unit>
 }

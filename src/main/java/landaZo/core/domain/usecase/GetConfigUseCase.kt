@@ -12,7 +12,7 @@ import landaZo.core.domain.repository.ConfigRepository
  * The spot's configuration: fetched from the comments service at init and when asked, or the copy
  * kept from the last fetch.
  */
-internal class GetConfigUseCase @Inject constructor(
+class GetConfigUseCase @Inject internal constructor(
     authorizationRepository: AuthorizationRepository,
     private val configRepository: ConfigRepository,
     adsRepository: AdsRepository,
@@ -26,7 +26,7 @@ internal class GetConfigUseCase @Inject constructor(
     )
 
     /** Fetches the configuration at init, keeps its A/B test versions and loads the current user. */
-    suspend fun initializeConfig(params: InParams): LandaZoResponse<Config> {
+    internal suspend fun initializeConfig(params: InParams): LandaZoResponse<Config> {
         val response = configRepository.getConfig(params.spotId, params.postId)
         if (response is LandaZoResponse.Success) {
             response.data.abTestVersions?.let { abTestGroupRepository.saveAbTestVersions(it.versions) }
@@ -35,10 +35,10 @@ internal class GetConfigUseCase @Inject constructor(
         return response
     }
 
-    suspend fun getConfig(params: InParams): LandaZoResponse<Config> =
+    internal suspend fun getConfig(params: InParams): LandaZoResponse<Config> =
         configRepository.getConfig(params.spotId, params.postId)
 
-    fun getExistConfig(): LandaZoResponse<Config> =
+    internal fun getExistConfig(): LandaZoResponse<Config> =
         configRepository.getLocalConfig()?.let { LandaZoResponse.Success(it) }
             ?: LandaZoResponse.Error(IllegalStateException("The comments configuration has not been loaded"))
 }

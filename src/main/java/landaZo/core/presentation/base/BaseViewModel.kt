@@ -30,7 +30,7 @@ import retrofit2.HttpException
  * What every view model of the SDK shares: the conversation it serves, the configuration and user,
  * the login state, and running work off the main thread with its failures reported.
  */
-internal abstract class BaseViewModel(
+abstract class BaseViewModel(
     protected val sharedPreferencesProvider: SharedPreferencesProvider,
     authorizationRepository: AuthorizationRepository,
     private val dispatchers: DispatchersProvider,
@@ -39,7 +39,7 @@ internal abstract class BaseViewModel(
 ) : ViewModel(), LandaZoErrorHandler {
 
     @Inject
-    lateinit var sendEventUseCase: SendEventUseCase
+    internal lateinit var sendEventUseCase: SendEventUseCase
 
     @Inject
     lateinit var sendErrorEventUseCase: SendErrorEventUseCase
@@ -48,12 +48,12 @@ internal abstract class BaseViewModel(
     lateinit var errorEventCreator: ErrorEventCreator
 
     @Inject
-    lateinit var getUserUseCase: GetUserUseCase
+    internal lateinit var getUserUseCase: GetUserUseCase
 
     var currentPostId: String = ""
 
     private val _configLiveData = MutableLiveData<Config>()
-    val configLiveData: LiveData<Config> = _configLiveData
+    internal val configLiveData: LiveData<Config> = _configLiveData
 
     /** The publisher's brand colour from the configuration; blue when none or an unreadable one is given. */
     val brandColorLiveData: LiveData<Int> = configLiveData.map { config ->

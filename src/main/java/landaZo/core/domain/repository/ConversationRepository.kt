@@ -1,0 +1,11 @@
+package landaZo.core.domain.repository
+
+import landaZo.common.model.ConversationCounters
+import landaZo.core.data.remote.model.responses.LandaZoResponse
+import landaZo.core.domain.model.RealtimeData
+
+interface ConversationRepository {
+    suspend fun getConversationCounters(conversationIds: List<String>): LandaZoResponse<Map<String, ConversationCounters>>
+
+    suspend fun readRealtimeData(postId: String, conversationId: String, timestamp: Long, userId: String?): RealtimeData
+}
