@@ -145,7 +145,7 @@ internal class LandaZoAdsScope @Inject constructor(
         // onConfigReceived runs only on the success path. Config errors, missing mobileSdk and
         // disabled ads are only logged, and the callback is never called.
         launch {
-            val configResult = getConfigUseCase.existConfig
+            val configResult = getConfigUseCase.getExistConfig()
             if (configResult is LandaZoResponse.Error) {
                 logError(configResult.error)
                 return@launch

@@ -21,7 +21,8 @@ object RemoteMapper {
                 imageId = remote.imageId,
                 registered = remote.registered,
                 isStaff = remote.isStaff,
-                ssoPrimaryKey = remote.ssoPrimaryKey
+                ssoPrimaryKey = remote.ssoPrimaryKey,
+                ssoData = remote.ssoData
             )
     }
 

@@ -16,6 +16,7 @@ data class AdConfig(
         val code: String?
     )
 
-    fun getBannerTag(componentTag: AdTagComponent): String? =
-        tags?.find { it.component == componentTag.component }?.code
+    /** The ad unit code for a component; empty when the configuration has none. */
+    fun getBannerTag(componentTag: AdTagComponent = AdTagComponent.PRE_CONV_BANNER): String =
+        tags?.find { it.component == componentTag.component }?.code.orEmpty()
 }

@@ -5,5 +5,6 @@ package landaZo.core.domain.model
  */
 data class RealtimeData(
     val typingCount: Int = 0,
-    val newCommentsCount: Int = 0
+    val newCommentsCount: Int = 0,
+    val onlineViewingUsers: Int = 0
 )

@@ -9,5 +9,6 @@ data class User(
     val imageId: String? = null,
     val registered: Boolean = false,
     val isStaff: Boolean = false,
-    var ssoPrimaryKey: String? = null
+    var ssoPrimaryKey: String? = null,
+    val ssoData: SsoData? = null
 ) : Serializable

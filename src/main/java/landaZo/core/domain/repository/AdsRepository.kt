@@ -7,4 +7,6 @@ interface AdsRepository {
     suspend fun getAdConfigData(postId: String): LandaZoResponse<AdConfig>
 
     suspend fun wasInterstitialShowForConversation(postId: String): Boolean
+
+    suspend fun markInterstitialShownForConversation(postId: String)
 }

@@ -1,6 +1,7 @@
 package landaZo.core.data.remote.model
 
 import com.google.gson.annotations.SerializedName
+import landaZo.core.domain.model.SsoData
 
 /**
  * A comments user as the comments service sends it.
@@ -19,5 +20,7 @@ data class UserRemote(
     @SerializedName("is_staff")
     val isStaff: Boolean = false,
     @SerializedName("sso_primary_key")
-    val ssoPrimaryKey: String? = null
+    val ssoPrimaryKey: String? = null,
+    @SerializedName("sso_data")
+    val ssoData: SsoData? = null
 )
