@@ -12,5 +12,7 @@ interface UserRepository {
 
     suspend fun clearUserData()
 
+    suspend fun getUserSSOKey(): String?
+
     suspend fun getUser(postId: String, forceRefresh: Boolean): LandaZoResponse<User>
 }

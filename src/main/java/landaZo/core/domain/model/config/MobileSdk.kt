@@ -5,6 +5,10 @@ import com.google.gson.annotations.SerializedName
 internal data class MobileSdk(
     @SerializedName("enabled")
     val isEnabled: Boolean = false,
+    @SerializedName("profile_enabled")
+    val isProfileEnabled: Boolean = false,
+    @SerializedName("notifications_enabled")
+    val isNotificationsEnabled: Boolean = false,
     @SerializedName("locale")
     val locale: String? = null,
     @SerializedName("post_gif_enabled")
