@@ -9,6 +9,8 @@ import landaZo.core.domain.model.Conversation
 import landaZo.core.domain.model.RealTimeAvailability
 import landaZo.core.domain.model.RealTimeInfo
 import landaZo.core.domain.model.RealtimeData
+import landaZo.core.domain.usecase.GetConversationUseCase
+import landaZo.core.domain.usecase.RankOperation
 
 interface CommentRepository {
     fun observeLocalConversation(postId: String): LiveData<Conversation>
@@ -36,4 +38,12 @@ interface CommentRepository {
     suspend fun showHiddenReplies(postId: String, comment: Comment)
 
     suspend fun hideCommentAndReplies(postId: String, comment: Comment)
+
+    suspend fun updateLocalConversation(params: GetConversationUseCase.InParams, conversation: Conversation)
+
+    suspend fun rankComment(postId: String, comment: Comment, rankOperation: RankOperation)
+
+    suspend fun getShareLink(postId: String, commentId: String, parentId: String): String
+
+    suspend fun muteUser(userId: String)
 }
