@@ -46,4 +46,8 @@ interface CommentRepository {
     suspend fun getShareLink(postId: String, commentId: String, parentId: String): String
 
     suspend fun muteUser(userId: String)
+
+    suspend fun markCommentAsViewed(postId: String, commentId: String)
+
+    suspend fun addNewMessages(postId: String)
 }

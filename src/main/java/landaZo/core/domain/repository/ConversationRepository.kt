@@ -12,4 +12,6 @@ interface ConversationRepository {
     suspend fun readRealtimeData(postId: String, conversationId: String, timestamp: Long, userId: String?): RealtimeData
 
     suspend fun getConversation(params: GetConversationUseCase.InParams): Conversation
+
+    suspend fun updateExtractData(postId: String, hostUrl: String)
 }

@@ -4,4 +4,6 @@ interface ConversationTypingRepository {
     suspend fun removeTyping(conversationId: String)
 
     suspend fun removeBlitz(conversationId: String)
+
+    suspend fun isTypingAvailable(conversationId: String): Boolean
 }

@@ -1,0 +1,6 @@
+package landaZo.core.domain.model
+
+class ConversationModerationDialogData(
+    val options: Array<String>,
+    val onDeleteClick: () -> Unit
+)
