@@ -7,6 +7,7 @@ import landaZo.core.data.remote.model.OWConversationSortOption
  * id.
  */
 data class Conversation(
+    val conversationId: String? = null,
     val commentsIds: List<String> = emptyList(),
     val commentsMapper: Map<String, Comment> = emptyMap(),
     val sortBy: OWConversationSortOption = OWConversationSortOption.BEST,

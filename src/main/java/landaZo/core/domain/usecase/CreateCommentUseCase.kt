@@ -85,7 +85,7 @@ internal class CreateCommentUseCase @Inject constructor(
             edited = params.messageId != null
         }
         if (!comment.isAutoRejected == comment.edited) {
-            val inParam = SendEventUseCase.InParam(postId = params.postId, messageId = comment.id, parentId = comment.parentId)
+            val inParam = SendEventUseCase.InParam(postId = params.postId, messageId = comment.id, relatedMessage = comment.parentId)
             sendEventUseCase.sendEvent(AnalyticsEventType.COMMENT_EDITED, inParam)
             params.messageId?.let {
                 commentRepository.updateEditedCommentLocally(params.postId, it, comment)

@@ -478,7 +478,7 @@ internal abstract class BaseConversationViewModel(
                 viewActionCallbackUseCase.callbackOpenUserProfile(
                     userId = ssoUserId,
                     context = context,
-                    sourceType = currentViewType
+                    source = currentViewType
                 )
             } else if (profileFeatureAvailabilityUseCase.isProfileEnabled()) {
                 openProfileWebModule(context, userId, isCommentOwner, themeParams)
@@ -755,8 +755,8 @@ internal abstract class BaseConversationViewModel(
                 event,
                 SendEventUseCase.InParam(
                     postId = currentPostId,
-                    commentId = comment.id,
-                    parentId = comment.parentId,
+                    messageId = comment.id,
+                    relatedMessage = comment.parentId,
                     userId = comment.userId
                 )
             )
@@ -1124,10 +1124,10 @@ internal abstract class BaseConversationViewModel(
     internal fun trackEngineMonetizationViewEvent(targetType: String) {
         execute {
             sendEventUseCase.sendEvent(
-                eventType = AnalyticsEventType.ENGINE_STATUS,
-                param = SendEventUseCase.InParam(
+                type = AnalyticsEventType.ENGINE_STATUS,
+                params = SendEventUseCase.InParam(
                     postId = currentPostId,
-                    ad = targetType,
+                    targetType = targetType,
                     engineStatus = EngineStatus.MONETIZATION_VIEW
                 )
             )

@@ -467,7 +467,7 @@ internal class ConversationFragmentViewModel @Inject constructor(
         execute {
             val event = SendEventUseCase.InParam(
                 postId = currentPostId,
-                totalMessages = totalMessage
+                totalComments = totalMessage
             )
             sendEventUseCase.sendEvent(eventType, event)
         }
