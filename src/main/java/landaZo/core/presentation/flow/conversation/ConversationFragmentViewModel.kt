@@ -224,15 +224,15 @@ internal class ConversationFragmentViewModel @Inject constructor(
         shouldLoadConversationData: Boolean = false
     ) {
         // The paginator needs the post id before any page is requested.
-        conversationPaginator.setPostId(currentPostId)
+        conversationPaginator.postId = currentPostId
         this.conversationOptions = conversationOptions
-        sendEventUseCase.customBiData = conversationOptions.customBiData
+        conversationOptions.customBiData?.let { sendEventUseCase.setCustomBiData(it) }
         handleLocalExtractData(conversationOptions.article)
 
         if (shouldLoadConversationData) {
             // The first page is loaded directly, not through the paginator. The loader event is
             // posted once the load has started.
-            loadInitialConversation(initialSortOption)
+            loadInitialConversation(getInitialSortOption() ?: sortOption)
             showLoaderMutableLiveData.postValue(LiveEvent(Unit))
             // Extra data is updated only when the article has a URL.
             conversationOptions.article?.url?.let { updateExtraData(it) }
@@ -357,7 +357,7 @@ internal class ConversationFragmentViewModel @Inject constructor(
         handleExtractData(conversation.extractData)
         conversationPaginator.conversationLiveData.postValue(conversation)
         // Records whether the paginator may request another page.
-        nextPageAvailable = conversation.hasNext
+        isNextPageAvailable = conversation.hasNext
         // Zero or negative counts are posted as 0. For example, -3 becomes 0 and 7 stays 7.
         if (conversation.messagesCount !in 1..Int.MAX_VALUE) {
             messagesCountLiveData.postValue(0)
