@@ -31,6 +31,7 @@ import landaZo.core.domain.usecase.GetUserUseCase
 import landaZo.core.domain.usecase.MarkAsShownInterstitialForConversation
 import landaZo.core.domain.usecase.SendErrorEventUseCase
 import landaZo.core.domain.usecase.SendEventUseCase
+import landaZo.core.inerfaces.SpotAdsManager
 import landaZo.core.utils.ResourceProvider
 import landaZo.core.utils.logger.OWLogLevel
 import landaZo.core.utils.logger.OWLogger
@@ -48,7 +49,7 @@ internal class LandaZoAdsScope @Inject constructor(
     private val adProvider: AdProvider,
     private val resourceProvider: ResourceProvider,
     private val userUseCase: GetUserUseCase,
-) : CoroutineScope {
+) : CoroutineScope, SpotAdsManager {
     private val job: CompletableJob = Job()
     /**
      * Passing the CoroutineExceptionHandler key makes this element the scope's handler, so
@@ -136,7 +137,7 @@ internal class LandaZoAdsScope @Inject constructor(
         )
     }
 
-    fun getAdsConfig(
+    override fun getAdsConfig(
         postId: String,
         pageUrl: String,
         onConfigReceived:
@@ -184,11 +185,11 @@ internal class LandaZoAdsScope @Inject constructor(
         }
     }
 
-    fun markAsShownInterstitialForConversation(postId: String) {
+    override fun markAsShownInterstitialForConversation(postId: String) {
         launch { markAsShownInterstitialForConversation.execute(postId) }
     }
 
-    fun trackEngineInitializeError(postId: String, adsErrorCode: Int) {
+    override fun trackEngineInitializeError(postId: String, adsErrorCode: Int) {
         launch {
             // The engine status event is sent before the error event, in the same order as the
             // message overload.
@@ -199,9 +200,9 @@ internal class LandaZoAdsScope @Inject constructor(
         }
     }
 
-    fun trackEngineInitialized(
+    override fun trackEngineInitialized(
         postId: String,
-        size: Size? = null,
+        size: Size?,
         adType: AdType,
         adVendorName: AdVendorName,
     ) {
@@ -227,7 +228,7 @@ internal class LandaZoAdsScope @Inject constructor(
         }
     }
 
-    fun trackEngineMonetizationLoaded(postId: String) {
+    override fun trackEngineMonetizationLoaded(postId: String) {
         launch {
             sendEventUseCase.sendEvent(
                 AnalyticsEventType.ENGINE_STATUS,
@@ -239,7 +240,7 @@ internal class LandaZoAdsScope @Inject constructor(
         }
     }
 
-    fun trackEngineWillInitialize(postId: String) {
+    override fun trackEngineWillInitialize(postId: String) {
         launch {
             sendEventUseCase.sendEvent(
                 AnalyticsEventType.ENGINE_STATUS,
@@ -251,7 +252,7 @@ internal class LandaZoAdsScope @Inject constructor(
         }
     }
 
-    fun trackEngineInitializeError(postId: String, adsErrorMessage: String?) {
+    override fun trackEngineInitializeError(postId: String, adsErrorMessage: String?) {
         launch {
             sendEngineInitializeError(postId)
             // A null message still produces an error event, using this fixed text.

@@ -1,5 +1,6 @@
 package landaZo.core.utils
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.text.SpannableString
 import android.text.Spanned
@@ -7,6 +8,7 @@ import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
+import android.util.TypedValue
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -57,3 +59,9 @@ fun TextView.configureUrlClicks(underlineLinks: Boolean = false, onClickLink: (S
     text = spannable
     movementMethod = LinkMovementMethod.getInstance()
 }
+
+/**
+ * Density-independent pixels in the screen's pixels, rounded down.
+ */
+fun convertDpToPx(context: Context, dp: Int): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()

@@ -257,10 +257,10 @@ internal class AdvertisementManagerImpl @Inject constructor(
         this.postId = postId
         // On a non-success response, every field keeps its previous value and no loaded event is
         // posted.
-        adsManager.getFlavorConfig(postId, pageUrl) { response, isMonetized, svConfig, ppConfig ->
+        adsManager.getAdsConfig(postId, pageUrl) { response, isMonetized, svConfig, ppConfig ->
             if (response is LandaZoResponse.Success) {
                 adConfig = response.data
-                monetized = isMonetized
+                monetized = isMonetized == true
                 preConversationBannerConfig = svConfig
                 pubmaticConfig = ppConfig
                 // Posted after all fields are assigned, so observers see the complete
