@@ -29,6 +29,12 @@ class AutoRemoveNetworkErrorListener(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        onDestroyLifecycle()
+    }
+
+    /** Detaches from the screen and its callback, e.g. when the view model holding it is cleared. */
+    fun onDestroyLifecycle() {
+        networkErrorHandler.removeCallback(callback)
         lifecycle = null
     }
 }

@@ -52,6 +52,9 @@ abstract class BaseViewModel(
 
     var currentPostId: String = ""
 
+    /** Whether the conversation takes no new comments. */
+    var readOnly: Boolean = false
+
     private val _configLiveData = MutableLiveData<Config>()
     internal val configLiveData: LiveData<Config> = _configLiveData
 
