@@ -405,7 +405,7 @@ abstract class LandaZoSdkManager : LifecycleObserver {
     ) {
         handleSdkAvailabilityResponse(onFragmentReceived) {
             return@handleSdkAvailabilityResponse PreConversationFragment.newInstance(
-                encodePostId = encodeConversationId(conversationId),
+                postId = encodeConversationId(conversationId),
                 conversationOptions = conversationOptions
             ).apply {
                 // Registered only when a listener was passed. The fragment is returned either way.
