@@ -23,7 +23,7 @@ import landaZo.core.domain.model.Rank
 import landaZo.core.domain.model.User
 import landaZo.core.domain.repository.CommentRepository
 
-class CreateCommentUseCase @Inject constructor(
+internal class CreateCommentUseCase @Inject constructor(
         private val commentRepository: CommentRepository,
         private val sharedPreferencesProvider: SharedPreferencesProvider,
         private val sendEventUseCase: SendEventUseCase
@@ -85,7 +85,7 @@ class CreateCommentUseCase @Inject constructor(
             edited = params.messageId != null
         }
         if (!comment.isAutoRejected == comment.edited) {
-            val inParam = SendEventUseCase.InParam(postId = params.postId, messageId = comment.id, parentId = comment.parentId)
+            val inParam = SendEventUseCase.InParam(postId = params.postId, messageId = comment.id, relatedMessage = comment.parentId)
             sendEventUseCase.sendEvent(AnalyticsEventType.COMMENT_EDITED, inParam)
             params.messageId?.let {
                 commentRepository.updateEditedCommentLocally(params.postId, it, comment)

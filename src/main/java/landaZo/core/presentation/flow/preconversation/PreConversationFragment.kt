@@ -166,7 +166,7 @@ class PreConversationFragment :
      * This fires the banner "visible and loaded" report once. On the first scroll where the frame
      * is on screen, both banner listeners are removed.
      */
-    private val publisherAdScrollListener = object : ViewTreeObserver.OnScrollChangedListener {
+    internal val publisherAdScrollListener = object : ViewTreeObserver.OnScrollChangedListener {
         override fun onScrollChanged() {
             view?.findViewById<FrameLayout>(R.id.landazo_core_publisher_ad_view)?.run {
                 if (getGlobalVisibleRect(Rect())) {
@@ -181,7 +181,7 @@ class PreConversationFragment :
      * This is the layout-pass counterpart of the scroll listener. It covers a banner that is
      * already on screen when it loads, without any scroll. Whichever fires first removes both.
      */
-    private val publisherAdLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+    internal val publisherAdLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             view?.findViewById<FrameLayout>(R.id.landazo_core_publisher_ad_view)?.run {
                 if (getGlobalVisibleRect(Rect())) {
@@ -235,8 +235,8 @@ class PreConversationFragment :
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach and before the adapter below. viewModel is built
         // from the injected viewModelFactory, and the adapter reads viewModel.
-        LandaZoSdkManager.getInstance().initDagger(context)
-        LandaZoSdkManager.getInstance().coreComponent?.injectFragment(this)
+        LandaZoSdkManager.instance.initDagger(context)
+        LandaZoSdkManager.instance.coreComponent?.injectFragment(this)
         super.onAttach(context)
 
         val conversationOptions = ConversationOptions.fromBundle(
@@ -287,7 +287,7 @@ class PreConversationFragment :
         )
     }
 
-    override fun getViewModel(): PreConversationViewModel = ViewModelProvider(this, viewModelFactory)
+    override val viewModel: PreConversationViewModel get() = ViewModelProvider(this, viewModelFactory)
         .get(PreConversationViewModel::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
