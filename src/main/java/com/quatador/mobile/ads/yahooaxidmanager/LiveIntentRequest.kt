@@ -122,7 +122,7 @@ class LiveIntentRequest(private val config: Config) {
 
         // Build the cookie string from the current A-cookie data, if any
         val cookiesStringBuilder = StringBuilder()
-        YahooAxidManager.getCurrentACookieData()?.let { aCookieData ->
+        YahooAxidManager.currentACookieData?.let { aCookieData ->
             val a1CookieValue = aCookieData.a1CookieHttpCookie.value.takeIf{it.isNotEmpty()}
             cookiesStringBuilder.append("A1=$a1CookieValue;")
             aCookieData.a3CookieHttpCookie?.let { a3Cookie ->
@@ -164,10 +164,10 @@ class LiveIntentRequest(private val config: Config) {
                             deliverResult(Result.success(
                                     LiveIntentIdSet(
                                             ids = ids,
-                                            ttl = ttl.times(1000),
+                                            expiration = ttl.times(1000),
                                             // Status 203 marks an id set delivered from storage
-                                            deliveredFromStorage = response.code() == 203,
-                                            randomIdSuffix = LiveIntentUtils.getConsentRecordHash(config.consentRecord)
+                                            consentBlocked = response.code() == 203,
+                                            hashDigest = LiveIntentUtils.getConsentRecordHash(config.consentRecord)
                                     )
                             ), statusCode = response.code())
                             return
@@ -182,7 +182,7 @@ class LiveIntentRequest(private val config: Config) {
                 }
                 // For a non-2xx response the HTTP code is passed as both the status code and the
                 // error code.
-                deliverResult(Result.failure(LiveIntentRequestError.HttpStatusCode(code = response.code())), statusCode = response.code(), response.code())
+                deliverResult(Result.failure(LiveIntentRequestError.HttpStatusCode(statusCode = response.code())), statusCode = response.code(), response.code())
             }
         })
 
@@ -191,7 +191,7 @@ class LiveIntentRequest(private val config: Config) {
         Log.d(logTag, "Send LiveIntent request")
         val ev = LiveIntentResolveRequestEvent(
                 consentRecord = config.consentRecord,
-                cookieSent = cookiesString.isNotEmpty()
+                hasA3Cookie = cookiesString.isNotEmpty()
         )
         YahooAxidUtils.logEvent(ev)
     }

@@ -91,9 +91,9 @@ class LiveRampExtent(context: Context, graph: Graph, globalExtent: GlobalExtent)
       // On the event where the cache check finishes, the cached collection is the base; afterwards
       // the previous idSets is reused, so guids without a user extent keep their entries.
       val collection = if (cachedIdSetsChecked.justUpdated()) {
-        cachedIdSets.value() ?: LiveRampIdSetCollection(mutableMapOf())
+        cachedIdSets.value() ?: LiveRampIdSetCollection(hashMapOf())
       } else {
-        idSets.value() ?: LiveRampIdSetCollection(mutableMapOf())
+        idSets.value() ?: LiveRampIdSetCollection(hashMapOf())
       }
       for (user in users.value()) {
         val idSet = user.idSet.value()

@@ -10,7 +10,7 @@ import com.quatador.mobile.ads.yahooaxidmanager.utils.YahooAxidUtils
 import com.quatador.mobile.privacy.ConsentRecord
 import kotlin.math.min
 
-internal class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveRampUserExtent>(graph) {
+class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveRampUserExtent>(graph) {
     companion object {
         val TAG: String = LiveRampUserExtent::class.java.simpleName
     }

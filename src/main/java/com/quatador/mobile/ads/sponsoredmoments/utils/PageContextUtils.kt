@@ -11,7 +11,7 @@ object PageContextUtils {
 
     private val logTag = PageContextUtils::class.simpleName
     private lateinit var adMetaObj: ArticleAdMeta
-    private lateinit var pageContextCustomMap: Map<String, Any?>
+    private lateinit var pageContextCustomMap: MutableMap<String, Any?>
 
     /**
      * Must run before any getter here; until then the lateinit fields throw on access. The map is
@@ -36,9 +36,8 @@ object PageContextUtils {
     }
 
     @JvmStatic
-    fun getGetPageContextCustomMap(): Map<String, Any?> {
-        return pageContextCustomMap
-    }
+    val getPageContextCustomMap: MutableMap<String, Any?>
+        get() = pageContextCustomMap
 
     @JvmStatic
     private fun buildPageContextCustomMap() {

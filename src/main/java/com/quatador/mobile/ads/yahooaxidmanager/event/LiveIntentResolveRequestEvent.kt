@@ -12,7 +12,7 @@ class LiveIntentResolveRequestEvent(consentRecord: ConsentRecord, hasA3Cookie: B
     override val params: HashMap<String, String> = hashMapOf(
         "gdpr" to (consentRecord.isGDPR.toString()),
         "gpp" to (!consentRecord.gpp.isNullOrEmpty()).toString(),
-        "limitedAdTracking" to Global.isLimitedAdTrackingEnabled().toString(),
+        "limitedAdTracking" to Global.isLimitedAdTrackingEnabled.toString(),
         "hasA3Cookie" to hasA3Cookie.toString()
     )
 

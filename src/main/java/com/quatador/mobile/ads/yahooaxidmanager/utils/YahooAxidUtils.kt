@@ -116,7 +116,7 @@ object YahooAxidUtils {
     internal fun logLiveRampRequest(consentRecord: ConsentRecord, hasEmail: Boolean) {
         val param = HashMap<String, String>()
         param[GDPR] = consentRecord.isGDPR.toString()
-        param[GPP] = consentRecord.gpp
+        param[GPP] = consentRecord.gpp.orEmpty()
         // "1" only when an A3 cookie is present. A null or empty cookie counts as no consent.
         param[HAS_CONSENT] =
             if (YahooAxidManager.currentA3Cookie.isNullOrEmpty()) {

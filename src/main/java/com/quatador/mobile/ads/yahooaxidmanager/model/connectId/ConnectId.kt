@@ -1,11 +1,11 @@
 /*
  * Holds an id, its expiration and a consent-record hash under fixed JSON keys; create fills the
- * hash from a ConsentRecord through YahooAxidUtils.
+ * hash from a ConsentRecord through LiveIntentUtils.
  */
 package com.quatador.mobile.ads.yahooaxidmanager.model.connectId
 
 import com.google.gson.annotations.SerializedName
-import com.quatador.mobile.ads.yahooaxidmanager.utils.YahooAxidUtils
+import com.quatador.mobile.ads.yahooaxidmanager.utils.LiveIntentUtils
 import com.quatador.mobile.privacy.ConsentRecord
 
 data class ConnectId(
@@ -21,7 +21,7 @@ data class ConnectId(
 
     companion object {
         fun create(id: String, expiration: Long, consentRecord: ConsentRecord) = ConnectId(
-            id, expiration, YahooAxidUtils.getConsentRecordHash(consentRecord)
+            id, expiration, LiveIntentUtils.getConsentRecordHash(consentRecord)
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.quatador.mobile.ads.yahooaxidmanager.model.liveIntent
 
-internal class LiveIntentData(val ids: List<LiveIntentId>, val bucket: Bucket) {
+class LiveIntentData(val ids: List<LiveIntentId>, val bucket: Bucket) {
     val bucketName: String
         get() {
             // With no else branch, a new Bucket value won't compile until it gets a label here.
@@ -12,7 +12,7 @@ internal class LiveIntentData(val ids: List<LiveIntentId>, val bucket: Bucket) {
             }
         }
 
-    internal enum class Bucket {
+    enum class Bucket {
         CONTROL,
         ENRICHED,
         NOT_ENRICHED,

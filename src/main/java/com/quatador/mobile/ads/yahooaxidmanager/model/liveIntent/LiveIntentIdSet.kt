@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Uses kotlinx.serialization, not Gson, so renaming a property changes its serialized key.
  */
 @Serializable
-internal data class LiveIntentIdSet(
+data class LiveIntentIdSet(
     var ids: List<LiveIntentId>,
     var expiration: Long,
     var consentBlocked: Boolean,

@@ -446,7 +446,7 @@ object GAMUtils{
         return instrumentationCache[adUnitString] ?: ConcurrentHashMap()
     }
 
-    fun getGamAdInstrumentationWithPageContext(adUnitString: String, mAppContext : Context): Map<String, Any> {
+    fun getGamAdInstrumentationWithPageContext(adUnitString: String, mAppContext : Context): Map<String, Any?> {
         if (!instrumentationCache.containsKey(adUnitString) || instrumentationCache[adUnitString].isNullOrEmpty()) {
             // A failure while building is logged, and the page context is still returned with
             // whatever the cache holds.
