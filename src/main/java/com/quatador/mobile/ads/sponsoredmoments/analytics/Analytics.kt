@@ -54,6 +54,13 @@ object Analytics {
     }
 
     /**
+     * The SDK's own telemetry events, apart from the prebid ones.
+     */
+    enum class EventNames(val eventName: String) {
+        SPONSORED_MOMENTS_TABOOLA_AD_IMPRESSION_FAILED("sponsored_moments_taboola_ad_impression_failed")
+    }
+
+    /**
      * Log telemetry event directly to PBD so it doesn't enter the queue
      */
     private fun sendDirectEvent(eventName: PrebidEvents, extraParams: Map<String, String>) {
@@ -170,6 +177,17 @@ object Analytics {
         logTelemetryEvent(eventName, extraParams, true)
     }
     
+    /**
+     * Log Telemetry event; each parameter value is sent as its text.
+     */
+    fun logTelemetryEvent(eventName: EventNames, extraParams: Map<String, Any?>?) {
+        try {
+            OathAnalytics.logTelemetryEvent(eventName.eventName, extraParams?.mapValues { it.value.toString() }, true)
+        } catch (e: Exception) {
+            Log.e("SM analytics", "Log telemetry event failed: $e")
+        }
+    }
+
     /**
      * Call this before expecting OTel output. Until smAdYConfig is assigned here, logPreBidEvent
      * never takes the OTel path.

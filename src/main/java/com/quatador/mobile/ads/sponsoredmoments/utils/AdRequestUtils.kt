@@ -60,7 +60,7 @@ object AdRequestUtils {
      * The flags are reset before re-running init. Otherwise initGamAdRequestUtils would see
      * gamInitialized still true and return without fetching the Axid for the new consent.
      */
-    private fun onConsentChanged(consentRecord: ConsentRecord) {
+    private fun onConsentChanged(consentRecord: ConsentRecord?) {
         gamAxid = null
         gamInitialized.set(false)
         initStarted.set(false)

@@ -55,13 +55,9 @@ import com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.taboola.model.
 @Preview(showBackground = true)
 @Composable
 fun previewTaboolaNativeLargeCardAd() {
-        // One asset is enough because the card reads only the first list entry. Fields such as
-        // rating, videoViews, priceLow and disclosureText are filled in only to satisfy the
-        // constructor, since the card never shows them.
+        // One asset is enough because the card reads only the first list entry.
         val taboolaNativeLargeCardAdResponse = TaboolaApiPlacementResponse(
             id = "top_pencil",
-            requestId = "__12ccf82970c83b31dd679b983746f20c",
-            sourceType = "rest-api",
             list = listOf(
                 TaboolaApiAdAsset(
                     type = "TEXT",
@@ -75,19 +71,8 @@ fun previewTaboolaNativeLargeCardAd() {
                     description = "Adipisici aliquid, atque blanditiis consequuntu ...",
                     url = null,
                     name = "Aut commodi dicta impedit nam nulla omnis ...",
-                    brandingLogo = "Join Example League",
-                    domain = null,
                     branding = "Example",
-                    timesClicked = 0,
                     ctaText = "Lorem",
-                    rating = 0,
-                    priceLow = null,
-                    approvedCreativeId = "__12ccf82970c83b31dd679b983746f20c",
-                    disclosureText = "SPONSORED",
-                    disclosureClickUrl = "click.url",
-                    reviewsCount = null,
-                    videoViews = 34888,
-                    videoLengthMs = null
                 )
             )
         )

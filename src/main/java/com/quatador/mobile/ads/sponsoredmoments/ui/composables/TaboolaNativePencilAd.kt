@@ -334,8 +334,7 @@ fun taboolaNativePencilAd(placement: TaboolaApiPlacementResponse) {
 @Composable
 fun previewTaboolaNativePencilAd() {
     val nativePencilAd = TaboolaApiPlacementResponse(
-        placement = "top_pencil",
-        sessionId = "__12ccf82970c83b31dd679b983746f20c", variant = "rest-api",
+        id = "top_pencil",
         list = listOf(
             TaboolaApiAdAsset(
                 "TEXT",

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.taboola.model.TaboolaAd
 import com.quatador.mobile.ads.sponsoredmoments.models.SMAd
-import com.quatador.mobile.ads.sponsoredmoments.models.taboola.SMTaboolaNativeAd
+import com.quatador.mobile.ads.sponsoredmoments.models.taboola.SMTaboolaClassicAd
 import com.taboola.android.tblnative.TBLRecommendationItem
 
 open class SMTaboolaNativeAdView(context: Context?) : View(context), SMAdViewFactory {
 
     companion object {
-        private val logTag = SMTaboolaNativeAdView::class.java.simpleName
+        val TAG: String = SMTaboolaNativeAdView::class.java.simpleName
     }
 
     override fun bind(mainContainer: ViewGroup?, smAd: SMAd?, displayAdLayout: View): View {
@@ -25,7 +25,7 @@ open class SMTaboolaNativeAdView(context: Context?) : View(context), SMAdViewFac
             return nativeView
         }
 
-        val tblAd: TaboolaAd? = (smAd as? SMTaboolaNativeAd)?.tblAd
+        val tblAd: TaboolaAd? = (smAd as? SMTaboolaClassicAd)?.tblAd
         // Only the first recommendation item is shown; any further items are ignored.
         val tblRecommendationItem: TBLRecommendationItem? = tblAd?.tblRecommendationItems?.firstOrNull()
         if (tblRecommendationItem != null) {
@@ -36,7 +36,7 @@ open class SMTaboolaNativeAdView(context: Context?) : View(context), SMAdViewFac
             nativeView.addView(tblRecommendationItem.getBrandingView(context))
             nativeView.addView(tblRecommendationItem.getDescriptionView(context))
         } else {
-            Log.e(logTag, "Error: No such Taboola recommendation item returned from server.")
+            Log.e(TAG, "Error: No such Taboola recommendation item returned from server.")
         }
 
         return nativeView
