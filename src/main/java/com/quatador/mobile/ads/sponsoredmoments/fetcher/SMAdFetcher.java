@@ -57,6 +57,8 @@ import com.quatador.mobile.ads.sponsoredmoments.models.gam.SMGAMDisplayAd;
 import com.quatador.mobile.ads.sponsoredmoments.models.gam.SMGAMEdgeToEdgeAd;
 import com.quatador.mobile.ads.sponsoredmoments.models.gam.SMGAMNativeAd;
 import com.quatador.mobile.ads.sponsoredmoments.nativeAds.NativeAd;
+import com.quatador.mobile.ads.sponsoredmoments.nativeAds.request.DeviceInfo;
+import com.quatador.mobile.ads.sponsoredmoments.nativeAds.request.ViewContainer;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
 import com.quatador.mobile.ads.sponsoredmoments.parser.NativeAdParser;
 import com.quatador.mobile.ads.sponsoredmoments.privacy.SMPrivacyHelper;
@@ -546,12 +548,12 @@ public class SMAdFetcher {
             String bundleId = NativeAdRequestUtils.getBundleId();
             String appVersion = NativeAdRequestUtils.getAppVersion();
             String spaceId = SMAdManager.getInstance().getSpaceId();
-            String deviceInfo = NativeAdRequestUtils.getDeviceInfo();
+            DeviceInfo deviceInfo = NativeAdRequestUtils.getDeviceInfo();
             String sdkVersion = NativeAdRequestUtils.getSdkVersion();
             String partnerCode = NativeAdRequestUtils.getPartnerCode(context);
             String getDevice =  NativeAdRequestUtils.getDevice();
             String getPlatform = NativeAdRequestUtils.getPlatform();
-            String getAdViewContainer = NativeAdRequestUtils.getAdViewContainer();
+            ViewContainer getAdViewContainer = NativeAdRequestUtils.getAdViewContainer();
             String locale    = NativeAdRequestUtils.getLocale();
             String apiUrl = NativeAdRequestUtils.getApiUrl();
             Boolean adTracking = NativeAdRequestUtils.isAdTrackingEnable();
@@ -560,7 +562,7 @@ public class SMAdFetcher {
             int getNetworkStatus = NativeAdRequestUtils.getNetworkStatus(context).ordinal();
             String preferredLanguage = NativeAdRequestUtils.getPreferredLanguage();
             String idfa = NativeAdRequestUtils.getIdfa();
-            String pageContext = NativeAdRequestUtils.getPageContext();
+            Map<String, Object> pageContext = NativeAdRequestUtils.getPageContext();
             SiteAttributes site = new SiteAttributes();
 
             AdsServiceRequestForSMNativeAds adsServiceRequest = new AdsServiceRequestForSMNativeAds(cookie,
@@ -708,7 +710,7 @@ public class SMAdFetcher {
                         nextConsumingAdIndex += 1;  //index to position
                         availableStreamAds = positionMap.size() - nextConsumingAdIndex;
                     }
-                    List<Integer> inprogressTaboolaStreamAds =
+                    Queue<?> inprogressTaboolaStreamAds =
                             adFetcherService.getTaboolaStreamAdInProgress(adUnitString);
                     // Requests already in flight count as available, so repeated scroll events do
                     // not stack duplicate loads. Continuing the example, 2 available plus 1 in
@@ -1000,7 +1002,7 @@ public class SMAdFetcher {
         gamAdsBuilder.setPrebidTimeout(prebidTimeout);
         gamAdsBuilder.setPrebidAutoRefreshInterval(prebidAutoRefreshInterval);
         gamAdsBuilder.setEnablePBDDirectLogging(enablePBDDirectLogging);
-        gamAdsBuilder.getEnableGAMAdPlaceholder((options != null && options.getEnableGAMAdPlaceholder()));
+        gamAdsBuilder.setEnableGAMAdPlaceholder((options != null && options.getEnableGAMAdPlaceholder()));
 
         gamAdsBuilder.setEnableAdLoader(isGAMAdLoaderEnabled);
         gamAdsBuilder.setPlaceholderCallback((options != null) ? options.getGamPlaceholderCallback() : null);
@@ -1016,16 +1018,16 @@ public class SMAdFetcher {
         // Add app specific targeting, e.g. bucket id
         if (!isAdMetaAvailable()) {
             try {
-                Map<String, String> adTargetAttr =
+                Map<String, Object> adTargetAttr =
                         GAMUtils.INSTANCE.getGamAdInstrumentationCustomTargeting(adUnitString, context);
-                for (Map.Entry<String, String> aKeyValue : adTargetAttr.entrySet()) {
+                for (Map.Entry<String, Object> aKeyValue : adTargetAttr.entrySet()) {
                     // The bucket value is sent as a one-element list; other app targeting keys are
                     // sent as single strings.
                     if (aKeyValue.getKey().equals(CustomTargetingKeys.BUCKET.getTargetingKey())) {
-                        ArrayList<String> values = new ArrayList<>(Arrays.asList(aKeyValue.getValue()));
+                        ArrayList<String> values = new ArrayList<>(Arrays.asList(String.valueOf(aKeyValue.getValue())));
                         gamAdsBuilder.addCustomTargeting(aKeyValue.getKey(), values);
                     } else {
-                        gamAdsBuilder.addCustomTargeting(aKeyValue.getKey(), aKeyValue.getValue());
+                        gamAdsBuilder.addCustomTargeting(aKeyValue.getKey(), String.valueOf(aKeyValue.getValue()));
                     }
                 }
             } catch(ConcurrentModificationException e) {
@@ -1089,7 +1091,7 @@ public class SMAdFetcher {
                     String value = entry.getValue();
                     gamAdsBuilder.setAppHashtag(String.join(",", value));
                 } else {
-                    gamAdsBuilder.setCustomTargeting(entry.getKey(), entry.getValue());
+                    gamAdsBuilder.addCustomTargeting(entry.getKey(), entry.getValue());
                 }
             }
         }

@@ -18,10 +18,12 @@ import com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.gam.status.GAM
 import com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.gam.utils.GAMUtils
 import com.quatador.mobile.ads.sponsoredmoments.config.SMAdUnitConfig
 import com.quatador.mobile.ads.sponsoredmoments.exception.SMAdException
+import com.quatador.mobile.ads.sponsoredmoments.fetcher.GAMAdLoadListener
 import com.quatador.mobile.ads.sponsoredmoments.manager.SMAdManager
 import com.quatador.mobile.ads.sponsoredmoments.models.Ad
 import com.quatador.mobile.ads.sponsoredmoments.models.gam.customSizeConfig.ResizeConfig
 import com.quatador.mobile.ads.sponsoredmoments.privacy.SMPrivacyHelper
+import com.quatador.mobile.ads.sponsoredmoments.ui.AdInstrumentationCallback
 import com.quatador.mobile.ads.yahooaxidmanager.YahooAxidManager
 import java.io.IOException
 
@@ -349,6 +351,17 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
             private set
         var pageUrl = ""
             private set
+        var prebidTimeout = 0
+        var prebidAutoRefreshInterval = 0
+        var enablePBDDirectLogging = false
+        var enableGAMAdPlaceholder = false
+        var enableAdLoader = false
+        var placeholderCallback: GAMUtils.GamAdPlaceholderListener? = null
+        var adImpressionCallback: AdInstrumentationCallback? = null
+        var gamAdLoadListener: GAMAdLoadListener? = null
+            private set
+        var appKeywords = ""
+        var appHashtag = ""
 
         /**
          * Appends to the values already under the key; duplicates are kept.
@@ -392,6 +405,12 @@ class GAMAdsLoader private constructor(builder: Builder) : AdsServiceAdapter {
         fun humanScriptUrl(humanScriptUrl: String) = apply { this.humanScriptUrl = humanScriptUrl }
 
         fun pageUrl(pageUrl: String) = apply { this.pageUrl = pageUrl }
+
+        fun enableHeaderBidding(isHeaderBiddingEnabled: Boolean) =
+            apply { this.isHeaderBiddingEnabled = isHeaderBiddingEnabled }
+
+        fun setGAMAdLoadListener(gamAdLoadListener: GAMAdLoadListener?) =
+            apply { this.gamAdLoadListener = gamAdLoadListener }
 
         override fun build(): GAMAdsLoader {
             return GAMAdsLoader(this)
