@@ -3,7 +3,7 @@
  */
 package com.quatador.mobile.ads.yahooaxidmanager
 
-internal data class AxidMissingConsentRecordCriteria(
+data class AxidMissingConsentRecordCriteria(
     val missingConsents: Set<String>,
     val isAgeCompliant: Boolean
 )
