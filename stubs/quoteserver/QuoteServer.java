@@ -3,7 +3,8 @@
  * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
  * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
  * reply that hands out the publish server address, login, market status and trading day,
- * multi-symbol memory (quote) replies, last ticks, keyword search and subscription pushes. Answers are computed from the small market it holds:
+ * multi-symbol memory (quote) replies, last ticks, keyword search and subscription pushes (a
+ * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close whose trades it advances on a timer.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
  * twstock.quote setting.
@@ -40,6 +41,12 @@ public final class QuoteServer {
     private static Thread marketThread;
     private static final List<Session> sessions = new CopyOnWriteArrayList<>();
     private static final Map<String, Stock> market = new LinkedHashMap<>();
+    /**
+     * The symbols each data client subscribed to, under the node name it gives at the publish
+     * server init. The client's own retry connects to the publish server again without
+     * subscribing again, so a new session of the same client keeps them.
+     */
+    private static final Map<String, Set<String>> clientSubscriptions = new ConcurrentHashMap<>();
 
     /** One listed symbol and the trades of its day. */
     static final class Stock {
@@ -108,7 +115,7 @@ public final class QuoteServer {
     static final class Session implements Runnable {
         final Socket socket;
         final OutputStream out;
-        final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+        Set<String> subscriptions = ConcurrentHashMap.newKeySet();
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -161,7 +168,9 @@ public final class QuoteServer {
                     sendHttp(reply.toByteArray());
                     return false;
                 }
-                case 10008: { // publish server init, answered with the client's address
+                case 10008: { // publish server init with the client's node name, answered with the client's address
+                    subscriptions = clientSubscriptions.computeIfAbsent(new String(body, 3, body[2] & 0xFF, BIG5),
+                            node -> ConcurrentHashMap.newKeySet());
                     ByteArrayOutputStream reply = new ByteArrayOutputStream();
                     putShort(reply, 10009);
                     reply.write(0x0E);
@@ -777,6 +786,7 @@ public final class QuoteServer {
             }
         }
         sessions.clear();
+        clientSubscriptions.clear();
         serverSocket = null;
     }
 
