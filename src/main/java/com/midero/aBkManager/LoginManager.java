@@ -16,7 +16,7 @@ public class LoginManager {
 	public static final int LOGIN_STATUS_OK = 2;
 	public static final int LOGIN_STATUS_ILLEGAL = 3;
 	
-	private int status = LOGIN_STATUS_NOT;
+	private volatile int status = LOGIN_STATUS_NOT;
 	
 	private long lastSendLoginTime = 0L;
 
