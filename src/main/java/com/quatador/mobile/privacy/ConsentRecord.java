@@ -23,6 +23,7 @@ public class ConsentRecord {
     private static final String KEY_GPP_SID = "gppSid";
     private static final String KEY_JURISDICTION_TYPE = "jurisdictionType";
     private static final String KEY_STATE = "state";
+    private static final String KEY_THIRD_PARTY_CONTENT_EMBED = "thirdPartyContentEmbed";
     private static final String OPTED_OUT = "optedOut";
     /** TCF purpose 1: store and/or access information on a device. */
     private static final int PURPOSE_STORE_AND_ACCESS = 1;
@@ -55,6 +56,11 @@ public class ConsentRecord {
 
     public boolean isSellOptedOut() {
         return OPTED_OUT.equalsIgnoreCase(values.get(KEY_SELL_PERSONAL_INFORMATION));
+    }
+
+    /** Embedded third-party content may load unless the user opted out of it. */
+    public boolean hasThirdPartyContentEmbedConsent() {
+        return !OPTED_OUT.equalsIgnoreCase(values.get(KEY_THIRD_PARTY_CONTENT_EMBED));
     }
 
     /** A user under the CCPA or other US jurisdiction. */

@@ -195,7 +195,7 @@ object ArticleUIController {
      */
     fun getArticleViewAdsConfigListenerRef() = WeakReference(articleAdsConfigListener)
     internal fun getRelatedStoriesContentProvider() = articleRelatedStoriesContentProvider
-    fun getArticleEventListenerRef() = WeakReference(articleEventListener)
+    val articleEventListenerRef get() = WeakReference(articleEventListener)
     internal fun getArticlePrivacyAccountProvider() = articlePrivacyAccountProvider
 
     fun getArticlePageSwipeEventListenerRef() = WeakReference(articlePageSwipeEventListener)

@@ -8,9 +8,20 @@ import com.google.gson.JsonObject
  */
 data class NCPItem(
     val id: String = "",
-    val requestId: String = "",
-    val content: Content = Content()
+    var requestId: String = "",
+    val content: Content = Content(),
+    val uuid: String = ""
 ) {
+    /**
+     * Gson writes a JSON null into a non-null field; the body the views and the recirculation
+     * parser read is put back to empty then.
+     */
+    @Suppress("SENSELESS_COMPARISON")
+    fun validateData() {
+        if (content.body == null) content.body = Content.Body()
+        if (content.body.markup == null) content.body.markup = ""
+    }
+
     data class Content(
         val id: String = "",
         val contentType: String = "",
@@ -18,7 +29,7 @@ data class NCPItem(
         val subheadline: String = "",
         val summary: String = "",
         val structuredSummary: StructuredSummary = StructuredSummary(),
-        val body: Body = Body(),
+        var body: Body = Body(),
         val provider: Provider = Provider(),
         val author: Author = Author(),
         val authors: List<AuthorItem>? = null,

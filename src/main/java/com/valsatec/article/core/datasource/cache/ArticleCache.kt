@@ -20,13 +20,13 @@ internal class ArticleCache {
      * @param ncpItem [NCPItem] object representing the article
      */
     fun cacheArticle(ncpItem: NCPItem) {
-        articles[ncpItem.id] = ncpItem
+        articles.put(ncpItem.id, ncpItem)
     }
 
     fun cacheArticleByUrl(url: String, ncpItem: NCPItem) {
         // The key is the decimal string of url.hashCode(), so the same url always maps to the same
         // entry.
-        articles[url.hashCode().toString()] = ncpItem
+        articles.put(url.hashCode().toString(), ncpItem)
     }
 
     fun getArticleByUrl(url: String): NCPItem? {

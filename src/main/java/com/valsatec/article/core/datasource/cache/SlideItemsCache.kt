@@ -26,7 +26,7 @@ internal class SlideItemsCache {
         uuid: String, totalCount: Int, slideItems: List<NCPItem.Content.Slides.SlideItem>
     ) {
         // Replaces any earlier pair stored under the same uuid.
-        cache[uuid] = Pair(totalCount, slideItems)
+        cache.put(uuid, Pair(totalCount, slideItems))
     }
 
     /**

@@ -45,7 +45,7 @@ import retrofit2.Response
  * the results to response models. It also keeps the caasFeatures entry of
  * requestConfig.additionalRequestParams in step with the features set.
  */
-class ArticleRemote constructor(
+class ArticleRemote internal constructor(
     private val appContext: Context,
     private var requestConfig: NCPRequestConfig,
     okHttpClient: OkHttpClient?,
@@ -80,7 +80,7 @@ class ArticleRemote constructor(
 
     private fun addConsentParam(params: HashMap<String, String>) {
         if (ArticleYConfigManager.isPCECacheFixEnabled) {
-            val guid = cookieProvider?.currentAccountGUID
+            val guid = cookieProvider?.getCurrentAccountGUID()
             val consentRecord = if (guid.isNullOrEmpty()) {
                 PrivacyTrapsManager.with(appContext).currentConsentRecord
             } else {
@@ -264,7 +264,7 @@ class ArticleRemote constructor(
                     }
                     // Errors come only from a parsed error body; otherwise the list is empty.
                     val ncpErrors = (ncpResp.output?.errors ?: emptyList())
-                    articleResponse = ArticleResponse(null, ncpErrors, contentId, ncpResp.errorCode, ncpResp.errorMessage)
+                    articleResponse = ArticleResponse(listOf(), ncpErrors, contentId, ncpResp.errorCode, ncpResp.errorMessage)
                 }
             }
         }
@@ -321,8 +321,8 @@ class ArticleRemote constructor(
             val sb = StringBuilder()
             val contentType = response?.contentType()
             sb.append("response?.body()?.contentType: " + contentType)
-            sb.append(", type: " + contentType?.type())
-            sb.append(", subType: " + contentType?.subtype())
+            sb.append(", type: " + contentType?.type)
+            sb.append(", subType: " + contentType?.subtype)
             sb.append(", response?.body()?.string(): " + jsonString)
 
             val error = Exception("Got ncp data which is not json string: $sb")
@@ -332,7 +332,7 @@ class ArticleRemote constructor(
         }
     }
 
-    internal fun parseRecirculationResponse(response: ResponseBody, streamName: String, requestId: String) : RecirculationContentResponse {
+    internal fun parseRecirculationResponse(response: ResponseBody, streamName: String?, requestId: String) : RecirculationContentResponse {
         // string() consumes the body, so it is read once here. The body is passed on only for its
         // content type.
         val jsonData = parseJsonObject(response.string(), response)?.optJSONObject(NCP_DATA_BLOCK)
