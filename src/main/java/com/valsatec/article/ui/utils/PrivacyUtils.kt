@@ -41,7 +41,7 @@ object PrivacyUtils {
      */
     internal fun forceCookieRefresh(context: Context) {
         val manager = PrivacyTrapsManager.with(context)
-        val provider = ArticleUIController.articlePrivacyAccountProvider
+        val provider = ArticleUIController.getArticlePrivacyAccountProvider()
         manager.onDismissPrivacyLink(provider?.getPrivacyAccount())
     }
 
@@ -90,7 +90,7 @@ object PrivacyUtils {
                 }
             }
         }
-        val provider = ArticleUIController.articlePrivacyAccountProvider
+        val provider = ArticleUIController.getArticlePrivacyAccountProvider()
         val privacyAccount = provider?.getPrivacyAccount()
         // An explicit account from the provider takes priority. With no provider, or a null
         // account, the library's current account is used.

@@ -120,7 +120,7 @@ internal class ArticleBlockingInlinePCE @JvmOverloads constructor(
     override fun bind(
         content: ArticleContent,
         articleViewConfig: ArticleViewConfig,
-        articleActionListener: WeakReference<IArticleActionListener?>?,
+        articleActionListener: WeakReference<IArticleActionListener>?,
         fragment: Fragment?,
         sectionIndex: Int?
     ) {

@@ -36,7 +36,7 @@ abstract class ArticleSectionView @JvmOverloads constructor(
     protected var content: ArticleContent? = null
     protected var uuid: String? = null
     protected var articleViewConfig: ArticleViewConfig? = null
-    protected var articleActionListener: WeakReference<IArticleActionListener?>? = null
+    protected var articleActionListener: WeakReference<IArticleActionListener>? = null
     protected var disposed: Boolean = false
 
     internal var viewUpdateListener: IViewUpdateListener? = null
@@ -74,7 +74,7 @@ abstract class ArticleSectionView @JvmOverloads constructor(
     internal open fun bind(
         content: ArticleContent,
         articleViewConfig: ArticleViewConfig,
-        articleActionListener: WeakReference<IArticleActionListener?>?,
+        articleActionListener: WeakReference<IArticleActionListener>?,
         fragment: Fragment? = null,
         sectionIndex: Int? = 0
     ) {

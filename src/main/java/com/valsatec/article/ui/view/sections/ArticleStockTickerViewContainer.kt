@@ -57,7 +57,7 @@ class ArticleStockTickerViewContainer @JvmOverloads constructor(
     override fun bind(
         content: ArticleContent,
         articleViewConfig: ArticleViewConfig,
-        articleActionListener: WeakReference<IArticleActionListener?>?,
+        articleActionListener: WeakReference<IArticleActionListener>?,
         fragment: Fragment?,
         sectionIndex: Int?
     ) {

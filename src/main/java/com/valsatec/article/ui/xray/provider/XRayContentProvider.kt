@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * [ArticleXRayEntity] items.
  */
 object XRayContentProvider {
-    private var cookieProviderRef: WeakReference<ICookieProvider?>? = null
+    private var cookieProviderRef: WeakReference<ICookieProvider>? = null
 
     private var config: XRayConfig = XRayConfig()
 
@@ -172,7 +172,7 @@ object XRayContentProvider {
      * @param cookieProviderRef a WeakReference to ICookieProvider implementation in the app
      * providing the cookies sent with X-Ray requests
      */
-    fun setCookieProviderRef(cookieProviderRef: WeakReference<ICookieProvider?>?) {
+    fun setCookieProviderRef(cookieProviderRef: WeakReference<ICookieProvider>?) {
         // Held weakly so the provider's lifetime stays with the app.
         this.cookieProviderRef = cookieProviderRef
     }
