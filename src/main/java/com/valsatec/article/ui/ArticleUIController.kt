@@ -193,12 +193,15 @@ object ArticleUIController {
      * object still references the listener strongly, the referent stays reachable while the field
      * is unchanged.
      */
-    fun getArticleViewAdsConfigListenerRef() = WeakReference(articleAdsConfigListener)
+    val articleViewAdsConfigListenerRef: WeakReference<IArticleViewAdsConfigListener>
+        get() = WeakReference(articleAdsConfigListener)
     internal fun getRelatedStoriesContentProvider() = articleRelatedStoriesContentProvider
-    val articleEventListenerRef get() = WeakReference(articleEventListener)
+    val articleEventListenerRef: WeakReference<IArticleEventListener>
+        get() = WeakReference(articleEventListener)
     internal fun getArticlePrivacyAccountProvider() = articlePrivacyAccountProvider
 
-    fun getArticlePageSwipeEventListenerRef() = WeakReference(articlePageSwipeEventListener)
+    val articlePageSwipeEventListenerRef: WeakReference<IArticlePageSwipeEventListener>
+        get() = WeakReference(articlePageSwipeEventListener)
 
     fun setArticleContentProvider(articleContentProvider: IArticleContentProvider) {
         this.articleContentProvider = articleContentProvider
@@ -227,7 +230,8 @@ object ArticleUIController {
     val articleActionListenerRef: WeakReference<IArticleActionListener>
         get() = WeakReference(articleActionListener)
 
-    fun getArticleViewContentProviderRef() = WeakReference(articleContentProvider)
+    val articleViewContentProviderRef: WeakReference<IArticleContentProvider>
+        get() = WeakReference(articleContentProvider)
 
     fun setArticlePageSwipeEventListener(articlePageSwipeEventListener: IArticlePageSwipeEventListener) {
         this.articlePageSwipeEventListener = articlePageSwipeEventListener

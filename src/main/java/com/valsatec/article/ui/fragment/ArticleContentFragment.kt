@@ -201,11 +201,11 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
             }
         }
         else {
-            // A 403 still shows the error view but is not logged. Any other code, or none, is
-            // logged.
+            // A 403 shows the error view that cannot be retried. Any other code, or none, offers
+            // a retry.
             articleView?.displayError(article.requestedId,
-                    shouldLogError = article.errorCode == null || article.errorCode != HttpURLConnection.HTTP_FORBIDDEN,
-                    listener = this)
+                    recoverable = article.errorCode == null || article.errorCode != HttpURLConnection.HTTP_FORBIDDEN,
+                    articleReloadClickListener = this)
         }
         // This is set on the error path too, so observeArticleContent will not fetch this article
         // again.
@@ -263,8 +263,8 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
             pollViewModel?.also { viewModel->
                 viewModel.savePollData(ArticleLiveBlogPollViewModel.ArticlePollData(
                         mostRecentPostUUID = article?.articleContent?.mostRecentPostUUID,
-                        totalBlogPostCount = article?.articleContent?.totalBlogPostCount,
-                        liveBlogPollConfig = viewConfig?.featureConfig?.liveBlogPollConfig
+                        totalPostCount = article?.articleContent?.totalBlogPostCount,
+                        pollConfig = viewConfig?.featureConfig?.liveBlogPollConfig
                 ))
                 viewModel.startPolling()
             }
@@ -288,21 +288,21 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
             if (htmlBody.isNullOrBlank()) {
                 ArticleTrackingUtils.logEmptyArticleContentBody(
                         errorSource, articleUuid,
-                        articleUrl, articleStatusCode = article.errorCode,
-                        articleErrorMessage = article.errorMessage,
+                        articleUrl, errorCode = article.errorCode,
+                        errorMessage = article.errorMessage,
                         requestId = article.requestedId,
                         isForceRefresh,
-                        additionalParams = viewConfig?.additionalTrackingParams
+                        additionalTrackingParams = viewConfig?.additionalTrackingParams
                 );
                 eventListenerRef?.get()?.onBlankHtmlError(
                         ArticleErrorEvent.BlankHtmlError(
                                 articleUuid,
                                 articleUrl,
                                 article.requestedId,
-                                articleErrorEventThrowable = ArticleErrorEventThrowable(
+                                errorEventThrowable = ArticleErrorEventThrowable(
                                         errorCode = article.errorCode, errorMessage = article.errorMessage
                                 ),
-                                additionalParams = viewConfig?.additionalTrackingParams
+                                additionalTrackingParams = viewConfig?.additionalTrackingParams
                         )
                 )
             }
@@ -323,8 +323,8 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
                 val article = try {
                     // When both are set, uuid wins and url is not used.
                     when {
-                        articleUuid.isNotBlank() -> localViewModel.getArticleByUUID(articleUuid = articleUuid, additionalParams = additionalParams)
-                        articleUrl.isNotBlank() -> localViewModel.getArticleByUrl(articleUrl = articleUrl, additionalParams = additionalParams)
+                        articleUuid.isNotBlank() -> localViewModel.getArticleByUUID(uuid = articleUuid, articleArgsBundle = additionalParams)
+                        articleUrl.isNotBlank() -> localViewModel.getArticleByUrl(url = articleUrl, articleArgsBundle = additionalParams)
                         else -> null
                     }
                 } catch (e: ClassCastException) {
@@ -393,7 +393,7 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
         // shows the poll update view whenever new live blog updates are counted
         viewLifecycleOwner.lifecycleScope.launch {
             pollViewModel?.let { viewModel ->
-                viewModel.getNewUpdatesCount()?.collect(PollUpdatesCollector(this@ArticleContentFragment))
+                viewModel.newUpdatesCount.collect(PollUpdatesCollector(this@ArticleContentFragment))
             }
         }
     }
@@ -449,10 +449,10 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 val article = when {
                     articleUuid.isNotBlank() -> {
-                        localViewModel.forceGetArticleByUUID(articleUuid, additionalParams = additionalParams)
+                        localViewModel.forceGetArticleByUUID(articleUuid, articleArgsBundle = additionalParams)
                     }
                     articleUrl.isNotBlank() -> {
-                        localViewModel.forceGetArticleByUrl(articleUrl, additionalParams = additionalParams)
+                        localViewModel.forceGetArticleByUrl(articleUrl, articleArgsBundle = additionalParams)
                     }
                     else -> null
                 }
@@ -479,7 +479,7 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
 
     override fun onArticleContentUpdated(article: Article) {
         article.articleContent?.let {
-            articleView?.updateContent(articleContent = it)
+            articleView?.updateContent(content = it)
         }
     }
 
@@ -592,7 +592,7 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
 
         ViewUtils.logDebug("POLL_TAG", "onResume pollingIsInit: $pollingInitialized")
         if(pollingInitialized) {
-            pollViewModel?.startPolling(logUpdates = true)
+            pollViewModel?.startPolling(onResume = true)
         }
     }
 
@@ -615,10 +615,10 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
         // view's owner alive.
         val pollViewFactory = ArticleLiveBlogPollViewModelFactory(
                 workManager = WorkManager.getInstance(requireContext()),
-                pollWorkRequest = viewConfig?.featureConfig?.liveBlogPollConfig?.workRequest,
+                workRequest = viewConfig?.featureConfig?.liveBlogPollConfig?.workRequest,
                 lifecycleOwner = WeakReference(viewLifecycleOwner),
-                successCallback = ::onPollSuccess,
-                updateButtonClickCallback = ::onPollUpdateButtonClicked
+                onPollSuccess = ::onPollSuccess,
+                onPollUpdateButtonClicked = ::onPollUpdateButtonClicked
         )
         // The poll view model must exist before observeArticleContent, because binding calls
         // initPolling, which reads pollViewModel.
@@ -641,10 +641,10 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
             lifecycleScope.launch(Dispatchers.Main) {
                 val article = when {
                     articleUuid.isNotBlank() -> {
-                        localViewModel.forceGetArticleByUUID(articleUuid, additionalParams = additionalParams)
+                        localViewModel.forceGetArticleByUUID(articleUuid, articleArgsBundle = additionalParams)
                     }
                     articleUrl.isNotBlank() -> {
-                        localViewModel.forceGetArticleByUrl(articleUrl, additionalParams = additionalParams)
+                        localViewModel.forceGetArticleByUrl(articleUrl, articleArgsBundle = additionalParams)
                     }
                     else -> null
                 }
@@ -684,7 +684,7 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
         eventListenerRef?.get()?.onReloadClicked(ArticleEvent.ReloadEvent(
                 articleUuid = articleUuid,
                 articleUrl = articleUrl,
-                additionalParams = additionalTrackingParams
+                additionalTrackingParams = additionalTrackingParams
         ));
     }
 
@@ -696,10 +696,10 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
                 val article = try {
                     when {
                         articleUuid.isNotBlank() -> {
-                            localViewModel.getArticleByUUID(articleUuid = articleUuid, additionalParams = additionalParams)
+                            localViewModel.getArticleByUUID(uuid = articleUuid, articleArgsBundle = additionalParams)
                         }
                         articleUrl.isNotBlank() -> {
-                            localViewModel.getArticleByUrl(articleUrl = articleUrl, additionalParams = additionalParams)
+                            localViewModel.getArticleByUrl(url = articleUrl, articleArgsBundle = additionalParams)
                         }
                         else -> null
                     }
@@ -709,7 +709,7 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
                 article?.run {
                     val updatedArticleContent = articleContent
                     if (updatedArticleContent != null) {
-                        articleView?.updateContent(articleContent = updatedArticleContent)
+                        articleView?.updateContent(content = updatedArticleContent)
                         notifyContentFetched(articleContent = updatedArticleContent)
                     }
                 }

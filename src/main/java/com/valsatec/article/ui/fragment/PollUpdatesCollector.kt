@@ -3,7 +3,7 @@ package com.valsatec.article.ui.fragment
 import com.valsatec.article.ui.view.ArticleView
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PollUpdatesCollector(private val fragment: ArticleContentFragment): FlowCollector<Int> {
+internal class PollUpdatesCollector(private val fragment: ArticleContentFragment): FlowCollector<Int?> {
     private fun emitPollCount(last: Int?) {
 
         // update poll button
@@ -12,7 +12,7 @@ internal class PollUpdatesCollector(private val fragment: ArticleContentFragment
         }
     }
 
-    override suspend fun emit(value: Int) {
+    override suspend fun emit(value: Int?) {
         emitPollCount(value)
     }
 }

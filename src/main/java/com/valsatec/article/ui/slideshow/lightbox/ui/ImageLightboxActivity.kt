@@ -114,7 +114,7 @@ class ImageLightboxActivity : AppCompatActivity() {
         )
         // The provider is held weakly, so the helper does not keep it alive.
         startPagination(
-            WeakReference(ArticleUIController.getArticleViewContentProviderRef().get()),
+            WeakReference(ArticleUIController.articleViewContentProviderRef.get()),
             articleUuid,isImageDetail
         )
     }
