@@ -503,7 +503,7 @@ class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticle
             nextArticleItem = arguments?.getParcelable("ARTICLE_FRAGMENT_NEXT_ARTICLE_ARG")
             // A config already held by this instance is kept across view recreation. Otherwise it
             // comes from the provider, or a default one if the provider was collected or absent.
-            viewConfig = viewConfig ?: viewConfigProviderRef?.get()?.articleViewConfig ?: ArticleViewConfig()
+            viewConfig = viewConfig ?: viewConfigProviderRef?.get()?.getArticleViewConfig() ?: ArticleViewConfig()
             ArticleTrackingUtils.debug = viewConfig?.featureConfig?.debugMode ?: false
 
             // the launch animation is allowed once; views created again from these arguments skip it

@@ -133,7 +133,7 @@ open class ArticleContentSwipePagerFragment : Fragment() {
             fragmentRef.get()?.let { fragment ->
                 if (fragment.pendingScrollPosition != RecyclerView.NO_POSITION) return
                 Log.d(TAG, "onPageSelected: $position")
-                val additionalTrackingParams = fragment.viewConfigProviderRef?.get()?.articleViewConfig?.additionalTrackingParams
+                val additionalTrackingParams = fragment.viewConfigProviderRef?.get()?.getArticleViewConfig()?.additionalTrackingParams
                 fragment.trackSwipe(position, additionalTrackingParams)
 
                 val item = fragment.getSwipeItemAt(position)

@@ -334,7 +334,7 @@ internal object ThemeDelegate {
         lineHeight = lineHeight,
         textAlign = alignment,
         maxLines = maxLines,
-        overflow = overflow,
+        textOverflow = overflow,
         color = ArticleModeColor(
             lightModeResId = androidColors,
             darkModeResId = androidColors,
