@@ -94,7 +94,7 @@ class BottomFontSheetFragment : BottomSheetDialogFragment() {
         binding =
             ArticleUiSdkFontChangeViewBinding.inflate(LayoutInflater.from(requireContext()), container, false)
 
-        val isGtAmerica = ThemeDelegate.isGtAmerica
+        val isGtAmerica = ThemeDelegate.isGtAmerica()
         // The Done colour is overridden only for the GtAmerica theme.
         if (isGtAmerica) {
             val viewById = binding.bottomFontChangeView.getViewById(R.id.done) as TextView

@@ -104,7 +104,7 @@ open class ArticleView @JvmOverloads constructor(
     private var cookieProviderRef: WeakReference<ICookieProvider>? = cookieProvider
     private val eventListenerRef: WeakReference<IArticleEventListener>? = articleEventListener
     private var articleSections: List<ArticleSectionView> = emptyList()
-    private var articleWebViews: List<ArticleWebView> = emptyList()
+    internal var articleWebViews: List<ArticleWebView> = emptyList()
     private var audioPlayerId: String? = null
     private var webView: ArticleWebView? = null
     protected lateinit var binding: ArticleUiSdkArticleViewBinding

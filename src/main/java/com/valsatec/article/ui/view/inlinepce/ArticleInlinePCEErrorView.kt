@@ -137,7 +137,7 @@ private fun ArticleInlinePCEErrorTextAndDismissIcon(context: Context, onDismiss:
                         top = 10.dp,
                         bottom = 10.dp
                     ),
-                style = ThemeDelegate.inlinePceErrorViewText()
+                attrs = ThemeDelegate.inlinePceErrorViewText()
             )
             ArticleInlinePCEErrorDismissIcon(onDismiss)
         }

@@ -358,8 +358,7 @@ internal object ThemeDelegate {
      * This is an exact, case-sensitive match, the same id that selectFontAttrs maps to the GT
      * America attributes.
      */
-    internal val isGtAmerica: Boolean
-        get() = theme.id == "GT_AMERICA_ID"
+    internal fun isGtAmerica(): Boolean = theme.id == "GT_AMERICA_ID"
 
     /**
      * Picks the style by exact theme id, and any unknown id falls through to customAttrs. Callers

@@ -72,7 +72,7 @@ internal fun ArticleLiveBlogPollUpdateViewText(context: Context, text: String) {
     CustomText(
         context = context,
         text = text,
-        theme = ThemeDelegate.articleLiveBlogUpdateText()
+        attrs = ThemeDelegate.articleLiveBlogUpdateText()
     )
 }
 
