@@ -34,7 +34,7 @@ internal object StringUtils {
         return if (encodedString.isEmpty())
             encodedString
         else
-            encodedString.decodedHtml()
+            decodedHtml(encodedString)
     }
 
     @JvmStatic

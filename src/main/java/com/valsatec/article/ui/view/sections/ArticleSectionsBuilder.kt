@@ -73,8 +73,8 @@ object ArticleSectionsBuilder {
                 // multiAdsEnabled is on, sponsored moments ads come only from slots in
                 // addSlotSections.
                 ArticleSponsoredMomentsAdComposeView(
-                    context, null, 0, scrollView = scrollViewDelegate.nestedScrollViewRef?.get(),
-                    loggingOnAdShown = onSMAdShown
+                    context, null, 0, nestedScrollView = scrollViewDelegate.getNestedScrollViewRef().get(),
+                    onSMAdShown = onSMAdShown
                 ).apply {
                     // Ad init is posted on this view with a 10 ms delay rather than run during the
                     // build. The same single instance is placed in whichever branch list is chosen
@@ -480,7 +480,7 @@ object ArticleSectionsBuilder {
                         (adsConfigPerArticle != null && adsConfigPerArticle.adsEnabled && adsConfigPerArticle.additionalStoriesAdEnabled)
                     )
                 )
-            } else if (featureConfig.format360Enabled && content.is360()) {
+            } else if (featureConfig.format360Enabled && content.is360) {
                 // The 360 image and the video player are both listed. The filter drops the image
                 // for VIDEO or SLIDE_SHOW articles and the player for anything but VIDEO, so at
                 // most one stays.
@@ -671,7 +671,7 @@ object ArticleSectionsBuilder {
             module.id?.let {
                 // The container is identified only by the module id; the rest of the module is not
                 // used here.
-                clientPlacedModules.add(ClientModuleContainer(context, moduleId =  it))
+                clientPlacedModules.add(ClientModuleContainer(context, moduleType =  it))
             }
         }
 
@@ -704,8 +704,8 @@ object ArticleSectionsBuilder {
                         // Sponsored moments ad view for this slot
                         val sponsoredMomentsAdView =
                             ArticleSponsoredMomentsAdComposeView(
-                                context, null, 0, scrollView = scrollViewDelegate?.nestedScrollViewRef?.get(),
-                                loggingOnAdShown = onSMAdShown
+                                context, null, 0, nestedScrollView = scrollViewDelegate?.getNestedScrollViewRef()?.get(),
+                                onSMAdShown = onSMAdShown
                             ).apply {
                                 // The slot is captured so the delayed init uses this slot's ad
                                 // unit name, position and location. Each "smAd" slot gets its own
@@ -761,7 +761,7 @@ object ArticleSectionsBuilder {
             && adsConfigPerArticle.adsEnabled && adsConfigPerArticle.pencilAdEnabled
             && !ViewUtils.disableGeminiAdsForY4C(content, featureConfig)
         ) {
-            ArticlePencilAdComposeView(context, showTopSeparator= showTopSeparator).also {
+            ArticlePencilAdComposeView(context, showDividers= showTopSeparator).also {
                 it.initAdPlacement(featureConfig, content.adMeta)
             }
         } else {
@@ -792,7 +792,7 @@ object ArticleSectionsBuilder {
         return if (featureConfig.audioConfig.enabled) {
             ArticlePlayerAudioComposeView(
                 context, null, 0,
-                content = content, audioPlayerId = audioPlayerId
+                content = content, articlePlayerId = audioPlayerId
             )
         } else {
             null
@@ -834,7 +834,7 @@ object ArticleSectionsBuilder {
             (moduleType == "MODULE_TYPE_RELATED_STORIES" && featureConfig.recirculationStoriesConfig.enabled) ||
             (moduleType == "MODULE_TYPE_ADDITIONAL_STORIES" && featureConfig.additionalStoriesConfig.enabled)) {
             if (featureConfig.composeUIForRelatedStoriesSection) {
-                ArticleRecirculationStoriesComposeView(context, articleViewConfig = articleViewConfig, moduleType = moduleType, feedAdEnabled = feedAdEnabled)
+                ArticleRecirculationStoriesComposeView(context, viewConfig = articleViewConfig, moduleType = moduleType, adsEnabled = feedAdEnabled)
             } else {
                 ArticleRecirculationStoriesView(
                     context, null, 0, moduleType,
