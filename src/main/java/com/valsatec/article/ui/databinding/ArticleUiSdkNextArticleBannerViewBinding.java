@@ -3,6 +3,7 @@ package com.valsatec.article.ui.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import com.valsatec.article.ui.R;
@@ -11,8 +12,18 @@ public final class ArticleUiSdkNextArticleBannerViewBinding implements ViewBindi
   @NonNull
   private final View rootView;
 
-  private ArticleUiSdkNextArticleBannerViewBinding(@NonNull View rootView) {
+  @NonNull
+  public final TextView articleUiSdkNextArticleBannerArticleHeadline;
+
+  @NonNull
+  public final TextView articleUiSdkNextArticleBannerTitle;
+
+  private ArticleUiSdkNextArticleBannerViewBinding(@NonNull View rootView,
+      @NonNull TextView articleUiSdkNextArticleBannerArticleHeadline,
+      @NonNull TextView articleUiSdkNextArticleBannerTitle) {
     this.rootView = rootView;
+    this.articleUiSdkNextArticleBannerArticleHeadline = articleUiSdkNextArticleBannerArticleHeadline;
+    this.articleUiSdkNextArticleBannerTitle = articleUiSdkNextArticleBannerTitle;
   }
 
   @Override
@@ -32,6 +43,11 @@ public final class ArticleUiSdkNextArticleBannerViewBinding implements ViewBindi
 
   @NonNull
   public static ArticleUiSdkNextArticleBannerViewBinding bind(@NonNull View rootView) {
-    return new ArticleUiSdkNextArticleBannerViewBinding(rootView);
+    TextView articleUiSdkNextArticleBannerArticleHeadline = rootView.findViewById(R.id.article_ui_sdk_next_article_banner_article_headline);
+    TextView articleUiSdkNextArticleBannerTitle = rootView.findViewById(R.id.article_ui_sdk_next_article_banner_title);
+    if (articleUiSdkNextArticleBannerArticleHeadline == null || articleUiSdkNextArticleBannerTitle == null) {
+      throw new NullPointerException("Missing required view in " + rootView.getResources().getResourceName(R.layout.article_ui_sdk_next_article_banner_view));
+    }
+    return new ArticleUiSdkNextArticleBannerViewBinding(rootView, articleUiSdkNextArticleBannerArticleHeadline, articleUiSdkNextArticleBannerTitle);
   }
 }

@@ -121,9 +121,9 @@ internal class NextArticleBannerView @JvmOverloads constructor(
     private fun trackSwipeHintShown() {
         currentArticleUuid?.let {
             ArticleTrackingUtils.logArticleSwipeHintShown(
-                uuid = it,
-                contentType = currentArticleType,
-                additionalTrackingParams = additionalTrackingParams
+                itemUuid = it,
+                itemType = currentArticleType,
+                userParams = additionalTrackingParams
             )
         }
     }
@@ -135,10 +135,10 @@ internal class NextArticleBannerView @JvmOverloads constructor(
         val nextArticleUUID = uuid ?: return
 
         ArticleTrackingUtils.logArticleSwipeHintTap(
-            uuid = currentArticleUUID,
-            contentType = currentArticleType,
-            nextArticleUUID = nextArticleUUID,
-            additionalTrackingParams = additionalTrackingParams
+            itemUuid = currentArticleUUID,
+            itemType = currentArticleType,
+            destUUID = nextArticleUUID,
+            userParams = additionalTrackingParams
         )
     }
 

@@ -72,11 +72,11 @@ import java.lang.ref.WeakReference
  * This font is shared by the publisher text and the time line.
  */
 val articleFont: ArticleFont = ThemeDelegate.standardRegularFontAttrs(
-    textSize = 12.sp,
-    textColor = R.color.article_ui_sdk_header_gray_text_color,
-    smallTextSize = 12.sp,
-    smallTextWeight = FontWeight.Normal.weight,
-    lineHeightMultiplier = 15.0f
+    defaultFontSize = 12.sp,
+    defaultColorResId = R.color.article_ui_sdk_header_gray_text_color,
+    gtAmFontSize = 12.sp,
+    gtAmWeight = FontWeight.Normal.weight,
+    gtAmLineHeight = 15.0f
 )
 
 @Composable
@@ -333,7 +333,7 @@ private fun authorDateTime(
     // An invalid timestamp yields an empty string, and then the whole time line is skipped,
     // including the read time.
     val time = if (DateTimeUtils.isValidTime(modifiedTime)) {
-        DateTimeUtils.formattedTime(context, modifiedTime, isHeader = true)
+        DateTimeUtils.formattedTime(context, modifiedTime)
     } else ""
     if (time.isNotEmpty()) {
         val timeText = if (articleViewConfig.featureConfig.updatedDateTimeEnabled && content.updatedDateTime) {
@@ -468,11 +468,11 @@ private fun authorNameBylineDefault(
         authorName,
         content,
         ThemeDelegate.authorFontAttrs(
-            textSize = authorTextSize,
-            textColor = R.color.article_ui_sdk_header_text_color,
-            smallTextSize = gtAmAuthorTextSize,
-            smallTextWeight = FontWeight.Bold.weight,
-            lineHeightMultiplier = 20.0f
+            defaultFontSize = authorTextSize,
+            defaultColorResId = R.color.article_ui_sdk_header_text_color,
+            gtAmFontSize = gtAmAuthorTextSize,
+            gtAmWeight = FontWeight.Bold.weight,
+            gtAmLineHeight = 20.0f
         ),
         articleActionListener
     )
@@ -483,11 +483,11 @@ private fun authorNameBylineDefault(
             content.authors[0].byline?.trim(),
             content,
             ThemeDelegate.authorFontAttrs(
-                textSize = authorTextSize,
-                textColor = R.color.article_ui_sdk_header_text_color,
-                smallTextSize = gtAmAuthorTextSize,
-                smallTextWeight = FontWeight.Bold.weight,
-                lineHeightMultiplier = 20.0f
+                defaultFontSize = authorTextSize,
+                defaultColorResId = R.color.article_ui_sdk_header_text_color,
+                gtAmFontSize = gtAmAuthorTextSize,
+                gtAmWeight = FontWeight.Bold.weight,
+                gtAmLineHeight = 20.0f
             ),
             articleActionListener
         )
@@ -617,7 +617,7 @@ private fun liveBadge(textLive: String, textAfterBadge: String? = null) {
             label = "Pulsating circle"
         )
         val circleColor by infiniteTransition.animateColor(
-            initialValue = ThemeUtils.semiTransparentWhite,
+            initialValue = ThemeUtils.SemiTransparentWhite,
             targetValue = Color.Red,
             animationSpec = infiniteRepeatable(
                 animation = tween(durationMillis = 2000, easing = LinearOutSlowInEasing),
