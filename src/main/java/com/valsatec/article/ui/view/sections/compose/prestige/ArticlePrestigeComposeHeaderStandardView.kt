@@ -194,9 +194,9 @@ private fun trackPublisherNameTap(content: ArticleContent) {
     // Without a publisher, no tap event is logged.
     content.publisher?.let {
         ArticleTrackingUtils.logArticlePublisherNameTap(
-            contentUUID = content.uuid,
-            reportingType = StringUtils.reportedType(content),
-            giftType = StringUtils.reportedContentType(content),
+            itemUuid = content.uuid,
+            itemType = StringUtils.reportedType(content),
+            itemContentType = StringUtils.reportedContentType(content),
             publisher = it,
             requestId = content.requestId
         )

@@ -29,7 +29,7 @@ class RelatedStoryComposeVM : ViewModel() {
 
     private val _state = MutableStateFlow(RelatedStoryState())
 
-    val relatedStoriesState = _state.asStateFlow()
+    internal val relatedStoriesState = _state.asStateFlow()
 
     private var adPosition = 3
 
@@ -289,14 +289,14 @@ class RelatedStoryComposeVM : ViewModel() {
                 else -> "Additional Stories"
             }
             ArticleTrackingUtils.logRelatedStoriesItemView(
-                position = position + 1,
-                uuid = "",
+                cPos = position + 1,
+                itemUuid = "",
                 contentType = null,
                 requestId = null,
-                itemType = "ad",
-                streamIndex = sectionIndex,
+                elementType = "ad",
+                sectionIndex = sectionIndex,
                 moduleType = moduleType,
-                additionalTrackingParams = additionalTrackingParams, source = source
+                userParams = additionalTrackingParams, headerText = source
             )
             ViewUtils.logDebug(TAG, "reportAd: reported $position")
 
@@ -329,15 +329,15 @@ class RelatedStoryComposeVM : ViewModel() {
             }
 
             ArticleTrackingUtils.logRelatedStoriesItemView(
-                position = position + 1,
-                uuid = content.uuid,
+                cPos = position + 1,
+                itemUuid = content.uuid,
                 contentType = content.type.name,
                 requestId = content.requestId ?: "",
-                itemType = "content",
-                streamIndex = sectionIndex,
+                elementType = "content",
+                sectionIndex = sectionIndex,
                 moduleType = moduleType,
-                additionalTrackingParams = additionalTrackingParams,
-                source = source
+                userParams = additionalTrackingParams,
+                headerText = source
             )
             ViewUtils.logDebug(TAG, "reportStory: reported $position")
 
