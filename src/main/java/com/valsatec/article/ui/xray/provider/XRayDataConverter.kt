@@ -62,8 +62,8 @@ object XRayDataConverter {
             // missing or empty.
             ArticleXRayEntity(
                 id = it.id ?: "",
-                entityType = it.type ?: "",
-                subType = it.subType,
+                type = it.type ?: "",
+                subtype = it.subType,
                 shortName = it.shortName ?: "",
                 longName = it.longName ?: "",
                 sportsPlayerId = it.sportsPlayerIds?.getOrNull(0),
