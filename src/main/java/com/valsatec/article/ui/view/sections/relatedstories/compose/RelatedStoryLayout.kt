@@ -151,7 +151,7 @@ private fun DefaultStoryItem(
     // Story content and its visibility tracker are composed inside the related-stories theme.
     RelatedStoriesComposeUtils.RelatedStoriesTheme {
         val modifier = Modifier.visibilityTracker(
-            onVisibility = visibilityHandler(
+            onVisibilityChange = visibilityHandler(
                 position,
                 content,
                 sectionIndex,
@@ -162,13 +162,13 @@ private fun DefaultStoryItem(
         )
         DefaultRelatedStoryItem(
             modifier = modifier,
-            storyClickListener = actionListener,
+            onItemClickListener = actionListener,
             position = position,
             uuidList = uuidList.get(),
             content = content,
             widthFraction = widthFraction,
             additionalTrackingParams = additionalTrackingParams,
-            publisherLogosEnabled = featureConfig.publisherLogosEnabled
+            relatedStoryPublisherImageEnabled = featureConfig.publisherLogosEnabled
         )
     }
 }
@@ -284,7 +284,7 @@ private fun SportsStoryItem(
     reportStory: (i: Int, content: ArticleContent, sectionIndex: Int?, moduleType: String, additionalTrackingParams: Map<String, String>) -> Unit,
 ) {
     val modifier = Modifier.visibilityTracker(
-        onVisibility = visibilityHandler(
+        onVisibilityChange = visibilityHandler(
             position,
             content,
             sectionIndex,
@@ -522,7 +522,7 @@ fun CustomStoryCell(
     reportStory: (i: Int, content: ArticleContent, sectionIndex: Int?, moduleType: String, additionalTrackingParams: Map<String, String>) -> Unit
 ) {
     val modifier = Modifier.visibilityTracker(
-        onVisibility = visibilityHandler(
+        onVisibilityChange = visibilityHandler(
             position,
             content,
             sectionIndex,
@@ -576,7 +576,7 @@ private fun createAdComposable(
     // index.
     return {
         val modifier = Modifier.visibilityTracker(
-            onVisibility = adVisibilityHandler(
+            onVisibilityChange = adVisibilityHandler(
                 viewModel,
                 index,
                 sectionIndex,
