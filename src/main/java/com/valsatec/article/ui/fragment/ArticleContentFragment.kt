@@ -49,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.DeprecationLevel
 
-class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticleContentUpdateListener {
+open class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IArticleContentUpdateListener {
 
     private var swipeViewModel: ArticleSwipeViewModel? = null
     private var viewConfig: ArticleViewConfig? = null

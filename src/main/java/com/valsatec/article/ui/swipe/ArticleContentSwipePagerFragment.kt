@@ -90,7 +90,7 @@ open class ArticleContentSwipePagerFragment : Fragment() {
 
     private fun resolveSwipeConfig(): ArticleSwipeConfig {
         // Falls back to a default config when no provider was supplied or it has been collected.
-        return swipeConfigProviderRef?.get()?.articleSwipeConfig ?: ArticleSwipeConfig()
+        return swipeConfigProviderRef?.get()?.getArticleSwipeConfig() ?: ArticleSwipeConfig()
     }
 
     private fun getSwipeItemAt(position: Int): ArticleSwipeItem? = getPagerAdapter()?.getItem(position)

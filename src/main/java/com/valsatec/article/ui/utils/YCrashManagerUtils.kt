@@ -15,3 +15,10 @@ object YCrashManagerUtils {
         }
     }
 }
+
+/**
+ * Records a handled failure of the article SDK with the crash reporter.
+ */
+fun reportException(message: String) {
+    YCrashManager.logHandledException(IllegalStateException(message))
+}

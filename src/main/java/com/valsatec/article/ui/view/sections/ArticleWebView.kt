@@ -729,8 +729,8 @@ open class ArticleWebView @JvmOverloads constructor(
 
                 // Convert to integer and create a new Point object
                 Point(
-                    left?.safeRoundToInt() ?: 0,
-                    top?.safeRoundToInt() ?: 0
+                    left?.toFloat()?.safeRoundToInt() ?: 0,
+                    top?.toFloat()?.safeRoundToInt() ?: 0
                 )
             } catch (e: JSONException) {
                 Log.e("JSON Parsing Error", "Error parsing JSON: ${e.message}")
