@@ -10,4 +10,4 @@ fun decodedHtml(encodedString: String) = fromHtml(encodedString).toString()
 /**
  * Keeps the spans as a trimmed CharSequence, unlike decodedHtml, which returns a plain String.
  */
-fun trimmedText(string: String) = fromHtml(string).trim()
+fun String?.trimmedText() = fromHtml(this.orEmpty()).trim()

@@ -965,7 +965,7 @@ internal object ArticleTrackingUtils {
         )
         // This goes through Log.d directly, so it is logged regardless of the debug flag.
         Log.d("ArticleTrackingUtils", "logEmptyArticleContentBody: $errorParams")
-        OathAnalytics.logTelemetryEvent(event, errorParams, true)
+        OathAnalytics.logTelemetryEvent(event, errorParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), true)
     }
 
     internal fun logInInlinePCEConsentBlockShown(uuid: String?, requestId: String?) {
@@ -978,7 +978,7 @@ internal object ArticleTrackingUtils {
             "requestId" to requestId
         )
         ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentBlockShown: $eventParams")
-        OathAnalytics.logTelemetryEvent(event, eventParams, true)
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), true)
     }
 
     internal fun logInlinePCEConsentErrorToastShown(uuid: String?, requestId: String?) {
@@ -991,7 +991,7 @@ internal object ArticleTrackingUtils {
             "requestId" to requestId
         )
         ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentErrorToastShown: $eventParams")
-        OathAnalytics.logTelemetryEvent(event, eventParams, false)
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), false)
     }
 
     internal fun logInlinePCEConsentFailure(uuid: String?, requestId: String?, exception: String, jurisdiction: String?, isGDPRJurisdiction: String?, sellPersonalInformation: String?) {
@@ -1008,7 +1008,7 @@ internal object ArticleTrackingUtils {
             "sellPersonalInformation" to sellPersonalInformation
         )
         ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentFailure: $eventParams")
-        OathAnalytics.logTelemetryEvent(event, eventParams, true)
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), true)
     }
 
     internal fun logInlinePCEConsentOptIn(uuid: String?, requestId: String?) {
@@ -1021,7 +1021,7 @@ internal object ArticleTrackingUtils {
             "requestId" to requestId
         )
         ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentOptIn: $eventParams")
-        OathAnalytics.logTelemetryEvent(event, eventParams, true)
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), true)
     }
 
     internal fun logInlinePCEConsentSuccess(uuid: String?, requestId: String?) {
@@ -1034,7 +1034,7 @@ internal object ArticleTrackingUtils {
             "requestId" to requestId
         )
         ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentSuccess: $eventParams")
-        OathAnalytics.logTelemetryEvent(event, eventParams, true)
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), true)
     }
 
     fun logLicenseBackClick(itemUuid: String?, userParams: Map<String, Any>? = null) {

@@ -12,7 +12,7 @@ data class SlideshowImages(
         val contentType: String? = null,
         val caption: String? = null,
         val headline: String? = null,
-        val slideshowItemImage: ArticleImage? = null
+        val slideshowItemImage: ArticleImage = ArticleImage()
     )
 
     class Builder {

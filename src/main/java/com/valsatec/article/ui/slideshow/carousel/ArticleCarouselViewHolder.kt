@@ -19,7 +19,7 @@ internal class ArticleCarouselViewHolder(private val imageViewBinding: ArticleUi
      */
     fun bind(slideshowItem: SlideshowImages.SlideshowItem) {
         itemView.clickWithDebounce {
-            carouselImageClickListener.onClick(itemView, slideshowItem.id)
+            carouselImageClickListener.onClick(itemView, slideshowItem.id.orEmpty())
         }
         // The pair gives the image URL as first and the ImageView scale type as second.
         getCarouselImageUrlAndScale(slideshowItem).apply {

@@ -39,7 +39,7 @@ class PaginationHelper(context: Context,
         // Without an activity nothing is fetched. Work runs in its lifecycle scope and is
         // cancelled when it is destroyed.
         activity?.lifecycleScope?.launch {
-            articleViewModel.getArticleByUUID(articleUuid).articleContent?.image?.let {
+            articleViewModel.getArticleByUUID(articleUuid)?.articleContent?.image?.let {
                 paginationHelperListener.onImageDetailFetched(it)
             }
         }

@@ -145,7 +145,7 @@ class ImageLightboxActivity : AppCompatActivity() {
             paginationHelperCallType: PaginationHelperCallType,
             totalCountOfSlideshowItems: Int,
             numberOfSlideItemsFetched: Int,
-            newList: List<SlideshowImages.SlideshowItem>?
+            newList: MutableList<SlideshowImages.SlideshowItem>?
         ) {
             newList?.forEach {
                 slideItems.add(it)
@@ -266,7 +266,7 @@ class ImageLightboxActivity : AppCompatActivity() {
 
     private fun bindSlideItem(itemDisplayed: Int, slideshowItem: SlideshowImages.SlideshowItem) {
         binding.articleUiSdkLightboxHeadline.setText(slideshowItem.headline)
-        binding.articleUiSdkLightboxCaption.setText(trimmedText(slideshowItem.caption))
+        binding.articleUiSdkLightboxCaption.setText(slideshowItem.caption.trimmedText())
         binding.articleUiSdkLightboxCaption.formatCaptionText()
         // The counter is hidden only when the total is exactly 1. Otherwise it is 1-based: index 0
         // of 12 shows 1 and 12.
