@@ -30,7 +30,7 @@ object XRayModuleController: IModuleController {
             ArticleXRayView.createView(
                 context = context,
                 data = data,
-                moduleViewConfig = viewConfig,
+                viewConfig = viewConfig,
                 viewLoadListener = viewLoadListener,
                 viewActionListener = viewActionListener,
                 additionalTrackingParamsBuilder = additionalTrackingParamsBuilder
@@ -49,7 +49,6 @@ object XRayModuleController: IModuleController {
      * Must list the same single type that getModuleView checks, or a listed type would get no
      * view.
      */
-    override fun getSupportedModuleTypes(): List<String> {
-        return listOf(MODULE_TYPE_XRAY)
-    }
+    override val supportedModuleTypes: List<String>
+        get() = listOf(MODULE_TYPE_XRAY)
 }

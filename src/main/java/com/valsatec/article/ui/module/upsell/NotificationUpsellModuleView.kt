@@ -214,8 +214,7 @@ internal class NotificationUpsellModuleView @JvmOverloads constructor(
     override val moduleType: String
         get() = "MODULE_TYPE_NOTIFICATION"
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     companion object {
         internal fun createView(

@@ -100,8 +100,8 @@ internal class ArticleXRaySectionView @JvmOverloads constructor(context: Context
             context,
             content.entities,
             moduleViewConfig,
-            actionListener = XRayModuleActionListener(WeakReference(this), fragment),
-            thc = trackingParams
+            viewActionListener = XRayModuleActionListener(WeakReference(this), fragment),
+            additionalTrackingParamsBuilder = trackingParams
         ) as? View
 
         moduleView?.let {
@@ -181,7 +181,7 @@ internal class ArticleXRaySectionView @JvmOverloads constructor(context: Context
                     // call back to client app with new xray entity tap event
                     val isHandled = hostView.articleActionListener?.get()?.onXRayEntityClicked(
                         entity,
-                        event.position,
+                        event.getPosition(),
                         hostView.context,
                         finalTrackingParams
                     )
@@ -221,11 +221,11 @@ internal class ArticleXRaySectionView @JvmOverloads constructor(context: Context
                                         fm,
                                         ArticleXRayBottomSheetDialogFragment.ParcelData(
                                             embedUrl = embedUrl,
-                                            selectedViewId = selectedViewId,
+                                            activeEntityId = selectedViewId,
                                             trackingParams = hostView.trackingParams,
-                                            publishedArticleId = hostView.content?.uuid!!,
-                                            publishedContentType = hostView.content?.type!!,
-                                            entityMap = event.filteredEntities().associate { e -> e.id to e.displayName }
+                                            uuid = hostView.content?.uuid!!,
+                                            type = hostView.content?.type!!,
+                                            entityIdToNameMap = event.filteredEntities().associate { e -> e.id to e.displayName }
                                         )
                                     )
                                 }

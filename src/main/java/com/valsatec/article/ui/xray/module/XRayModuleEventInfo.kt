@@ -25,24 +25,20 @@ class XRayModuleEventInfo(
     private val position: Int = -1
 ) : IModuleEventInfo {
 
-    override fun getEvent(): ModuleEvent = event
-
-    /**
-     * Passed through unchanged; may be null.
-     */
-    override fun getEventData(): Any? = eventData
-
-    override fun getViewContext(): Context = context
+    override val viewContext: Context
+        get() = context
 
     /**
      * Fixed for every event from this class, whatever the event type.
      */
-    override fun getModuleType(): String = "MODULE_TYPE_XRAY"
+    override val moduleType: String
+        get() = "MODULE_TYPE_XRAY"
 
     /**
      * No sub-event is carried; callers always get an empty string, never null.
      */
-    override fun getSubEvent(): String = ""
+    override val subEvent: String
+        get() = ""
 
     /**
      * Returns the list of XRay entities that were filtered/displayed.

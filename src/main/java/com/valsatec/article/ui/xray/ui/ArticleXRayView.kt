@@ -31,8 +31,7 @@ internal class ArticleXRayView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr),
     IModuleView {
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     private val binding: ArticleUiSdkXrayBinding = ArticleUiSdkXrayBinding
         .inflate(LayoutInflater.from(context), this)
@@ -78,12 +77,12 @@ internal class ArticleXRayView @JvmOverloads constructor(
         val adapterItems = filteredEntities.mapIndexed { index, entity ->
             ArticleXRayItemMapper.map(
                 entity,
-                onXRayPillClick = {
+                onItemClicked = {
                     ArticleTrackingUtils.logXRayPillClick(
-                        uuid = entity.id,
-                        type = entity.type,
-                        schema = entity.shortName,
-                        position = index + 1,
+                        moduleId = entity.id,
+                        moduleType = entity.type,
+                        moduleContent = entity.shortName,
+                        itemPosition = index + 1,
                         userParams = trackingParams
                     )
                     val moduleEvent = XRayModuleEventInfo(
@@ -181,9 +180,9 @@ internal class ArticleXRayView @JvmOverloads constructor(
         xrayAdapter?.currentList?.forEachIndexed { index, item ->
             val xrayItem = item as ArticleXRayItem
             ArticleTrackingUtils.logXRayPillView(
-                uuid = xrayItem.id,
-                type = xrayItem.itemType,
-                position = index + 1,
+                moduleId = xrayItem.id,
+                moduleType = xrayItem.itemType,
+                itemPosition = index + 1,
                 userParams = xrayItem.userParams
             )
         }
