@@ -4,11 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import androidx.core.widget.NestedScrollView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -33,13 +35,21 @@ public final class ArticleUiSdkXrayDetailBinding implements ViewBinding {
   @NonNull
   public final WebView articleUiSdkXrayDetailWebView;
 
-  private ArticleUiSdkXrayDetailBinding(@NonNull LinearLayout rootView, @NonNull View articleUiSdkXrayDetailGrabber, @NonNull FrameLayout articleUiSdkXrayDetailHeader, @NonNull TextView articleUiSdkXrayDetailTitleTextView, @NonNull ProgressBar articleUiSdkXrayDetailProgressBar, @NonNull WebView articleUiSdkXrayDetailWebView) {
+  @NonNull
+  public final Button articleUiSdkXrayDetailCloseButton;
+
+  @NonNull
+  public final NestedScrollView articleUiSdkXrayDetailNestedScrollView;
+
+  private ArticleUiSdkXrayDetailBinding(@NonNull LinearLayout rootView, @NonNull View articleUiSdkXrayDetailGrabber, @NonNull FrameLayout articleUiSdkXrayDetailHeader, @NonNull TextView articleUiSdkXrayDetailTitleTextView, @NonNull ProgressBar articleUiSdkXrayDetailProgressBar, @NonNull WebView articleUiSdkXrayDetailWebView, @NonNull Button articleUiSdkXrayDetailCloseButton, @NonNull NestedScrollView articleUiSdkXrayDetailNestedScrollView) {
     this.rootView = rootView;
     this.articleUiSdkXrayDetailGrabber = articleUiSdkXrayDetailGrabber;
     this.articleUiSdkXrayDetailHeader = articleUiSdkXrayDetailHeader;
     this.articleUiSdkXrayDetailTitleTextView = articleUiSdkXrayDetailTitleTextView;
     this.articleUiSdkXrayDetailProgressBar = articleUiSdkXrayDetailProgressBar;
     this.articleUiSdkXrayDetailWebView = articleUiSdkXrayDetailWebView;
+    this.articleUiSdkXrayDetailCloseButton = articleUiSdkXrayDetailCloseButton;
+    this.articleUiSdkXrayDetailNestedScrollView = articleUiSdkXrayDetailNestedScrollView;
   }
 
   @Override
@@ -96,7 +106,19 @@ public final class ArticleUiSdkXrayDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ArticleUiSdkXrayDetailBinding((LinearLayout) rootView, articleUiSdkXrayDetailGrabber, articleUiSdkXrayDetailHeader, articleUiSdkXrayDetailTitleTextView, articleUiSdkXrayDetailProgressBar, articleUiSdkXrayDetailWebView);
+      id = R.id.article_ui_sdk_xray_detail_close_button;
+      Button articleUiSdkXrayDetailCloseButton = ViewBindings.findChildViewById(rootView, id);
+      if (articleUiSdkXrayDetailCloseButton == null) {
+        break missingId;
+      }
+
+      id = R.id.article_ui_sdk_xray_detail_nested_scroll_view;
+      NestedScrollView articleUiSdkXrayDetailNestedScrollView = ViewBindings.findChildViewById(rootView, id);
+      if (articleUiSdkXrayDetailNestedScrollView == null) {
+        break missingId;
+      }
+
+      return new ArticleUiSdkXrayDetailBinding((LinearLayout) rootView, articleUiSdkXrayDetailGrabber, articleUiSdkXrayDetailHeader, articleUiSdkXrayDetailTitleTextView, articleUiSdkXrayDetailProgressBar, articleUiSdkXrayDetailWebView, articleUiSdkXrayDetailCloseButton, articleUiSdkXrayDetailNestedScrollView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -50,7 +50,7 @@ data class XRayConfig(
             // The site is pushed into the current networkConfig at call time, so a later
             // networkConfig(...) call replaces it with an object that never received this site;
             // call site() after networkConfig().
-            networkConfig.setSite(site)
+            networkConfig.site = site
         }
 
         fun lang(lang: String) = apply { this.lang = lang }

@@ -34,10 +34,10 @@ internal class ArticleTickerPillViewHolder(
         val dynamicModuleView = ModuleProvider.getModuleView(
             moduleType = "MODULE_TYPE_STOCK_TICKER_PILL",
             context = container.context,
-            moduleId = item.id,
+            data = item.id,
             viewConfig = config,
-            loadListener = loadListener.apply { loadListener.item = item },
-            actionListener = actionListener.apply { actionListener.item = item }
+            viewLoadListener = loadListener.apply { loadListener.item = item },
+            viewActionListener = actionListener.apply { actionListener.item = item }
         )
         // A result that is not a View is treated the same as a load error and reported for
         // removal.
