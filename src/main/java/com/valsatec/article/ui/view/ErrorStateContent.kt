@@ -16,7 +16,7 @@ private class ErrorStateContent(
         ArticleErrorStateComposeView(
             errorText = errorText,
             buttonText = buttonText,
-            onButtonClickCallback = callback
+            callBack = callback
         )
     }
 }

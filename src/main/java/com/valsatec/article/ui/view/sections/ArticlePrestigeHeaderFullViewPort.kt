@@ -73,13 +73,13 @@ constructor(
                 // Only the branch test and articleContent use the fields stored in bind. The
                 // articleViewConfig and articleActionListener passed here are the inherited
                 // members.
-                ArticleComposeCreatorFullViewPort(articleContent = articleHeaderContent,
+                ArticleComposeCreatorFullViewPort(content = articleHeaderContent,
                         scrollViewDelegate = scrollViewDelegate,
                         articleViewConfig = articleViewConfig
                 )
             } else {
                 ArticlePrestigeComposeHeaderFullViewPort(
-                        articleContent = articleHeaderContent,
+                        content = articleHeaderContent,
                         articleActionListener = articleActionListener,
                         scrollViewDelegate = scrollViewDelegate,
                         articleViewConfig = articleViewConfig

@@ -32,7 +32,7 @@ class AuthorDescriptionView @JvmOverloads constructor(
             View.IMPORTANT_FOR_ACCESSIBILITY_YES
         // accessibilityHeading exists only from API 28 (P), so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            accessibilityHeading = true
+            isAccessibilityHeading = true
         }
     }
 
@@ -47,7 +47,7 @@ class AuthorDescriptionView @JvmOverloads constructor(
                 AuthorDescription(
                     content = articleContent,
                     articleActionListener = articleActionListener,
-                    viewConfig = articleByLineViewConfig
+                    articleViewConfig = articleByLineViewConfig
                 )
             }
         }

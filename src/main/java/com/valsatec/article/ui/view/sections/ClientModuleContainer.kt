@@ -70,8 +70,8 @@ class ClientModuleContainer @JvmOverloads constructor(
             moduleType,
             context,
             null,
-            actionListener = actionListener,
-            trackingParams = builder) as? View
+            viewActionListener = actionListener,
+            additionalTrackingParamsBuilder = builder) as? View
 
         moduleView?.let {
             addView(it, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT))

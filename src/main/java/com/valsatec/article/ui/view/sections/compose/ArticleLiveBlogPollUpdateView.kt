@@ -46,7 +46,7 @@ public fun ArticleLiveBlogPollUpdateView(liveBlogViewModel: ArticleLiveBlogPollV
 
     ArticleLiveBlogPollUi(
         context = context,
-        newUpdatesCount = newUpdateCount,
+        newUpdatesCount = newUpdateCount ?: 0,
         onPollUpdateButtonClicked = liveBlogViewModel::onPollUpdateButtonClicked
     )
 }
