@@ -67,8 +67,8 @@ internal class ArticleEngagementBarUpsellContainer @JvmOverloads constructor(
             "MODULE_TYPE_ARTICLE_ENGAGEMENT_BAR_UPSELL",
             context,
             content,
-            actionListener = actionListener,
-            trackingParams = moduleTrackingParams
+            viewActionListener = actionListener,
+            additionalTrackingParamsBuilder = moduleTrackingParams
         ) as? View
         moduleView?.also { module ->
             addView(

@@ -63,15 +63,15 @@ constructor(
             if (articleByLineViewConfig.featureConfig.sportsRedesignEnabled) {
                 ArticleSportsComposeByLineView(
                         articleViewConfig = articleByLineViewConfig,
-                        articleContent = articleContent,
+                        content = articleContent,
                         articleActionListener = articleActionListener
                 )
             } else {
                 ArticlePrestigeComposeByLineView(
                         context = composeView.context,
                         articleViewConfig = articleByLineViewConfig,
-                        articleContent = articleContent,
-                        articleActionListener = articleActionListener,
+                        content = articleContent,
+                        actionListener = articleActionListener,
                 )
             }
         }

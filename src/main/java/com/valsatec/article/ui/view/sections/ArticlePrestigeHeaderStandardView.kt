@@ -62,13 +62,13 @@ constructor(
             // articleViewConfig.
             if (articleHeaderViewConfig.featureConfig.sportsRedesignEnabled) {
                 ArticlePrestigeSportsComposeHeaderView(
-                        headerContent = articleHeaderContent,
+                        content = articleHeaderContent,
                         articleActionListener = articleActionListener,
                         articleViewConfig = articleViewConfig
                 )
             } else {
                 ArticlePrestigeComposeHeaderStandardView(
-                        headerContent = articleHeaderContent,
+                        content = articleHeaderContent,
                         articleActionListener = articleActionListener,
                         articleViewConfig = articleViewConfig
                 )

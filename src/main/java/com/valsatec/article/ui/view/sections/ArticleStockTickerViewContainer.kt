@@ -68,7 +68,7 @@ class ArticleStockTickerViewContainer @JvmOverloads constructor(
             TickersModuleActionListener(WeakReference(this))
         val symbols = getStockSymbols(content)
         val moduleTrackingParams =
-            ArticleTrackingUtils.getModuleTrackingParams(articleViewConfig.getAdditionalTrackingParams())
+            ArticleTrackingUtils.getModuleTrackingParams(articleViewConfig.additionalTrackingParams)
         // The reported position is 1-based: sectionIndex 0 gives "1". A null index skips it.
         sectionIndex?.let { moduleTrackingParams.mPos((it + 1).toString()) }
 
@@ -81,8 +81,8 @@ class ArticleStockTickerViewContainer @JvmOverloads constructor(
             "MODULE_TYPE_STOCK_TICKER",
             context,
             symbols,
-            actionListener = actionListener,
-            trackingParams = moduleTrackingParams
+            viewActionListener = actionListener,
+            additionalTrackingParamsBuilder = moduleTrackingParams
         ) as? View
 
         moduleView?.let { view ->
@@ -158,11 +158,11 @@ class ArticleStockTickerViewContainer @JvmOverloads constructor(
             // If the container has been collected, the event is dropped.
             hostRef.get()?.let { container ->
                 val trackingParams =
-                    container.articleViewConfig?.getAdditionalTrackingParams() ?: mutableMapOf()
+                    container.articleViewConfig?.additionalTrackingParams ?: mutableMapOf()
                 eventInfo.trackingParams?.let { trackingParams.putAll(it) }
                 // Computed once per event. For example, current depth 2 gives "pl2" = "3".
                 val subViewStack =
-                    ArticleTrackingUtils.getCurrentViewStackDepth(container.articleViewConfig?.getAdditionalTrackingParams()) + 1
+                    ArticleTrackingUtils.getCurrentViewStackDepth(container.articleViewConfig?.additionalTrackingParams) + 1
                 val moduleEventInfo = let {
                     object :
                         IModuleEventInfo {
