@@ -61,7 +61,7 @@ fun ArticleInlinePCEViews(viewModel: ArticleViewModel?) {
 
     // With a null view model this state is null, so neither the blocking view nor the error view
     // is shown.
-    val inlinePCEOpenHandler = viewModel?.inlinePCEActions?.collectAsStateWithLifecycle()
+    val inlinePCEOpenHandler = viewModel?.getInlinePCEActions()?.collectAsStateWithLifecycle()
     val inlineBlockingView = inlinePCEOpenHandler?.value == InlinePCEActions.SHOW_BLOCKING_UI
     AnimatedVisibility(
         visible = inlineBlockingView
@@ -73,7 +73,7 @@ fun ArticleInlinePCEViews(viewModel: ArticleViewModel?) {
     // views.
     AnimatedVisibility(inlinePCEOpenHandler?.value == InlinePCEActions.SHOW_ERROR_UI) {
         ArticleInlinePCEErrorView(
-            onRetry = {
+            onDismiss = {
                 viewModel?.onErrorToastDismissed()
             }
         )
@@ -328,5 +328,5 @@ private fun ArticleInlinePceBlockingUiPreview() {
         LocalContext.current,
         ArticlePCEConsentProgressText(title, description, footer)
     )
-    ArticleInlinePCEErrorView(onRetry = {})
+    ArticleInlinePCEErrorView(onDismiss = {})
 }

@@ -105,11 +105,11 @@ internal class ArticleHeaderUpsellContainer @JvmOverloads constructor(
         // If the provider returns null or something that is not a View, nothing is added and
         // moduleView becomes null.
         moduleView = (ModuleProvider.getModuleView(
-            type = "MODULE_TYPE_ARTICLE_HEADER_UPSELL",
-            viewContext = context,
-            contentDataObject = content,
-            actionListener = actionListener,
-            moduleTrackingParams = moduleTrackingParams
+            moduleType = "MODULE_TYPE_ARTICLE_HEADER_UPSELL",
+            context = context,
+            data = content,
+            viewActionListener = actionListener,
+            additionalTrackingParamsBuilder = moduleTrackingParams
         ) as? View)?.also {
             val layoutParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
