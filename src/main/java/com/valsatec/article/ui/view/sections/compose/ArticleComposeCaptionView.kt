@@ -3,7 +3,7 @@ package com.valsatec.article.ui.view.sections.compose
 import android.content.Context
 import android.content.res.Configuration
 import androidx.compose.animation.animateContentSize
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -106,10 +106,10 @@ fun ArticleComposeCaptionView(content: ArticleContent, featureConfig: FeatureCon
                     textStyle = captionStyleLink,
                     modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp),
                     fontAttrs = ThemeDelegate.captionFontAttrs(
-                        textSize = if (featureConfig.sportsRedesignEnabled) 12.sp else 14.sp,
-                        textWeight = if (featureConfig.sportsRedesignEnabled) 500 else 400,
-                        textLineHeight = if (featureConfig.sportsRedesignEnabled) 17f else 20f,
-                        colorModeAttr = R.color.article_ui_sdk_prestige_caption_text_color,
+                        fontSize = if (featureConfig.sportsRedesignEnabled) 12.sp else 14.sp,
+                        fontWeight = if (featureConfig.sportsRedesignEnabled) 500 else 400,
+                        lineHeight = if (featureConfig.sportsRedesignEnabled) 17f else 20f,
+                        defaultColorResId = R.color.article_ui_sdk_prestige_caption_text_color,
                         maxLines = 3
                     ),
                     isLandscape = isAppInLandscapeMode,
@@ -221,7 +221,7 @@ private fun PreviewArticleComposeCaptionView() {
                 contentBody = "contentBody",
                 publisher = "publisher",
                 videoUuid = "videoUuid",
-                postsCount = 11,
+                totalBlogPostCount = 11,
                 mostRecentPostUUID = "mostRecentPostUUID2"
             )
         ).articleContent!!,

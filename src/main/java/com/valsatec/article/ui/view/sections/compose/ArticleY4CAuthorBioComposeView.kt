@@ -176,8 +176,8 @@ private fun renderAuthorBioModule(
             renderAuthorDivider()
         }
         SplitContentOnFontChange(
-            systemFontFontScale = systemFontScale,
-            contentA = {
+            systemFontScale = systemFontScale,
+            defaultUi = {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
@@ -215,7 +215,7 @@ private fun renderAuthorBioModule(
                     }
                 }
             },
-            contentB = {
+            enlargedUi = {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
@@ -301,7 +301,7 @@ private fun renderAuthorImage(
                         additionalTrackingParams,
                         "creator-image",
                         slk = authorByline,
-                        sec = "creator-bio",
+                        section = "creator-bio",
                         pkgt = ArticleTrackingUtils.Y4CPkgt.FOOTER
                     )
                     openCreatorLink(context,
@@ -433,7 +433,7 @@ private fun handleBrandNameTap(
         additionalTrackingParams,
         "creator-brand-name",
         slk = authorName,
-        sec = "creator-bio",
+        section = "creator-bio",
         pkgt = ArticleTrackingUtils.Y4CPkgt.FOOTER)
     openCreatorLink(context, true, authorBrandUrl)
 }
