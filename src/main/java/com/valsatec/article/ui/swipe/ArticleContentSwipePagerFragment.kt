@@ -90,7 +90,7 @@ open class ArticleContentSwipePagerFragment : Fragment() {
 
     private fun resolveSwipeConfig(): ArticleSwipeConfig {
         // Falls back to a default config when no provider was supplied or it has been collected.
-        return swipeConfigProviderRef?.get()?.articleSwipeConfig ?: ArticleSwipeConfig()
+        return swipeConfigProviderRef?.get()?.getArticleSwipeConfig() ?: ArticleSwipeConfig()
     }
 
     private fun getSwipeItemAt(position: Int): ArticleSwipeItem? = getPagerAdapter()?.getItem(position)
@@ -133,7 +133,7 @@ open class ArticleContentSwipePagerFragment : Fragment() {
             fragmentRef.get()?.let { fragment ->
                 if (fragment.pendingScrollPosition != RecyclerView.NO_POSITION) return
                 Log.d(TAG, "onPageSelected: $position")
-                val additionalTrackingParams = fragment.viewConfigProviderRef?.get()?.articleViewConfig?.additionalTrackingParams
+                val additionalTrackingParams = fragment.viewConfigProviderRef?.get()?.getArticleViewConfig()?.additionalTrackingParams
                 fragment.trackSwipe(position, additionalTrackingParams)
 
                 val item = fragment.getSwipeItemAt(position)

@@ -46,7 +46,7 @@ public fun ArticleLiveBlogPollUpdateView(liveBlogViewModel: ArticleLiveBlogPollV
 
     ArticleLiveBlogPollUi(
         context = context,
-        newUpdatesCount = newUpdateCount,
+        newUpdatesCount = newUpdateCount ?: 0,
         onPollUpdateButtonClicked = liveBlogViewModel::onPollUpdateButtonClicked
     )
 }
@@ -72,7 +72,7 @@ internal fun ArticleLiveBlogPollUpdateViewText(context: Context, text: String) {
     CustomText(
         context = context,
         text = text,
-        theme = ThemeDelegate.articleLiveBlogUpdateText()
+        attrs = ThemeDelegate.articleLiveBlogUpdateText()
     )
 }
 
