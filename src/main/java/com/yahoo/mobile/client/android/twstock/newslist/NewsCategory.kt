@@ -67,4 +67,9 @@ enum class NewsCategory(val title: String, val dataSource: NewsDataSource) {
         title = string(R.string.news_title_videos),
         dataSource = NewsDataSource.ListId("9094e240-4ecd-11ea-9bfa-264e43b87692")
     ),
+
+    Etf(
+        title = string(R.string.news_title_etf),
+        dataSource = NewsDataSource.ListId("de0a7ad6-b709-4e84-9a13-5bd2e9348623")
+    ),
 }

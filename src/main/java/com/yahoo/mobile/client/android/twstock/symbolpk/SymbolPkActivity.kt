@@ -71,6 +71,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockLoader
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockModalBottomSheet
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
+import com.yahoo.mobile.client.android.twstock.compose.ui.StockSegmentControl
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockSelectedIcon
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockTopAppBarNavigationIcon
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockVipFeaturePopup
@@ -362,7 +363,7 @@ internal fun Screen(
                     StockEmptyView(
                         error = error,
                         modifier = Modifier.fillMaxSize(),
-                        onRetry = { viewModel.refresh() }
+                        onActionClick = { viewModel.refresh() }
                     )
                 }
             }
@@ -388,104 +389,59 @@ internal fun Screen(
                     val rowCountPerSection = tableData.tableUiModel.values.map { it.size - 1 }
                     SymbolPkTable(
                         uiSpec = SymbolPkTableUiSpec(
-                            columnCount = tableData.symbolSize +
+                            columnSize = tableData.symbolSize +
                                 if (tableData.showAddSymbolColumn) 1 else 0,
-                            rowCountPerSection = rowCountPerSection,
+                            sectionRowCounts = rowCountPerSection,
                             highlightCells
                         ),
-                        cornerContent = { TableCorner(onRowSelectClick = onInfoClick) },
-                        headerContent = { column ->
-                            when (val symbolTableHeader = tableData.symbolTableHeaderList[column]) {
-                                is SymbolPkUiModel.AddHeader -> {
-                                    AddHeaderTable(
-                                        showAddSymbolSubscription = tableData.showAddSymbolSubscription,
-                                        onAddSymbolClick = onAddSymbolClick
+                        headerContent = {
+                            Column {
+                                ChartHeader(
+                                    selectedChartMode = chartMode,
+                                    onChartModeSelect = viewModel::selectChartMode
+                                )
+                                // Only the change-percent chart reads the segment.
+                                if (chartMode == ChartMode.ChangePercent) {
+                                    StockSegmentControl(
+                                        items = viewModel.segmentControlItem,
+                                        selectedIndex = segmentIndex,
+                                        onSelectedIndexChange = viewModel::selectSegmentControlItem,
+                                        modifier = Modifier.padding(horizontal = 20.dp)
                                     )
                                 }
-
-                                is SymbolPkUiModel.SymbolTableHeader -> {
-                                    val symbolPkHeaderTitle = when (
-                                        configuration.orientation
-                                    ) {
-                                        // Portrait uses the short title to fit narrower columns,
-                                        // and every other orientation uses the long one.
-                                        Configuration.ORIENTATION_PORTRAIT -> {
-                                            symbolTableHeader.shortTitle
-                                        }
-
-                                        else -> {
-                                            symbolTableHeader.longTitle
-                                        }
-                                    }
-                                    // With only one symbol, its header takes half the width
-                                    // instead of the full cell.
-                                    val columnModifier = if (tableData.symbolSize == 1) {
-                                        Modifier.fillMaxWidth(0.5f)
-                                    } else {
-                                        Modifier.fillMaxSize()
-                                    }
-                                    when (chartMode) {
-                                        ChartMode.TABLE -> {
-                                            TableHeader(
-                                                modifier = columnModifier,
-                                                color = colorList[column],
-                                                subtitle = symbolTableHeader.subTitle,
-                                                title = symbolPkHeaderTitle
-                                            )
-                                        }
-
-                                        ChartMode.CHART,
-                                        ChartMode.SPARKLINE -> {
-                                            // Exactly one segment is selected at a time, namely
-                                            // the column equal to the index the view model holds.
-                                            // Tapping a header reports its column back.
-                                            val isSelected = segmentIndex == column
-                                            val selectedModifier = Modifier
-                                                .rippleClickable(
-                                                    onClick = { viewModel.onSegmentIndexChange(column) }
-                                                )
-                                            StockSegment(
-                                                isSelectd = isSelected,
-                                                color = colorList[column],
-                                                modifier = columnModifier.then(selectedModifier)
-                                            ) {
-                                                Row(
-                                                    modifier = Modifier.fillMaxSize(),
-                                                    verticalAlignment = Alignment.CenterVertically,
-                                                    horizontalArrangement = Arrangement.Center
-                                                ) {
-                                                    if (isSelected) {
-                                                        StockSelectedIcon(
-                                                            modifier = Modifier.padding(end = 4.dp)
-                                                        )
-                                                    }
-                                                    // In chart modes the title and subtitle swap places
-                                                    // compared with table mode. The
-                                                    // orientation-dependent name goes on the second line
-                                                    // and subTitle on the first.
-                                                    TableHeader(
-                                                        color = colorList[column],
-                                                        subtitle = symbolPkHeaderTitle,
-                                                        title = symbolTableHeader.subTitle,
-                                                        modifier = columnModifier
-                                                    )
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
+                                ChartLegends(
+                                    symbolNames = tableData.symbolNames,
+                                    colorList = colorList,
+                                    selectedChartLegendList = chartLegendList,
+                                    onSelectedChange = viewModel::chartLegendSelectChange
+                                )
+                                Chart(
+                                    symbolNames = tableData.symbolNames,
+                                    mode = chartMode,
+                                    chartData = tableData.chartUiModel,
+                                    selectedChartLegendList = chartLegendList
+                                )
                             }
                         },
-                        tableSectionHeaderContent = { row ->
-                            val sectionHeader = tableData.sectionHeaderList[row]
+                        cornerContent = { TableCorner(onRowSelectClick = onInfoClick) },
+                        columnTitleContent = { column ->
+                            ScreenTableCell(tableData, onAddSymbolClick, colorList).Content(this, column)
+                        },
+                        sectionContent = { section ->
+                            // The first entry of each section is its header.
+                            val sectionHeader = tableData.tableUiModel.values.elementAt(section)
+                                .first() as SymbolPkUiModel.SectionHeader
                             TableSectionHeader(
                                 sectionHeader = sectionHeader,
                                 isSubscribed = isSubscribed,
-                                onPeriodSelect = viewModel::onSelectTablePeriod,
+                                onPeriodSelect = viewModel::selectSectionHeaderPeriod,
                                 onSubscribeClick = onSubscribeButtonClick
                             )
                         },
-                        itemContent = { section, rowInSection, column, _ ->
+                        rowTitleContent = { section, rowInSection ->
+                            ScreenTableItemText(tableData).Content(this, section, rowInSection)
+                        },
+                        cellContent = { section, rowInSection, column ->
                             Row(
                                 modifier = Modifier
                                     .fillMaxSize()
@@ -493,78 +449,14 @@ internal fun Screen(
                                 verticalAlignment = Alignment.CenterVertically,
                                 horizontalArrangement = Arrangement.End
                             ) {
-                                // A missing section or row yields an empty list, so the cell falls
-                                // through to the blank case below.
-                                val rowCellContent = tableData.tableUiModel[section]
-                                    ?.get(rowInSection)
-                                    ?.cellContent.orEmpty()
-                                val trendCellContent = rowCellContent.find {
-                                    it is SymbolPkUiModel.TrendCellContent
-                                } as? SymbolPkUiModel.TrendCellContent
-                                // The arrow comes from the first TrendCellContent in the row. It
-                                // is shown only when the column's market is TW_STOCK and upDown is
-                                // set, so other markets show the value alone.
-                                if (trendCellContent != null &&
-                                    trendCellContent.upDown != null &&
-                                    tableData.marketMap[column] ==
-                                    SymbolPkUiModel.Market.TW_STOCK
-                                ) {
-                                    // An upDown value outside the three handled cases returns from
-                                    // the whole Row lambda, so that cell's value text is not drawn
-                                    // either.
-                                    Icon(
-                                        painter = painterResource(
-                                            when (trendCellContent.upDown) {
-                                                UpDown.DOWN -> R.drawable.ic_arrow_down
-                                                UpDown.UP -> R.drawable.ic_arrow_up
-                                                UpDown.NONE -> R.drawable.ic_line
-                                                else -> return@Row // should never happen
-                                            }
-                                        ),
-                                        contentDescription = null,
-                                        modifier = Modifier.padding(end = 5.dp),
-                                        tint = when (trendCellContent.upDown) {
-                                            UpDown.UP -> StockTheme.colors.textUp
-                                            UpDown.DOWN -> StockTheme.colors.textDown
-                                            UpDown.NONE -> StockTheme.colors.textNeutral
-                                            else -> return@Row
-                                        }
-                                    )
-                                }
-
-                                // A column with no content at this position leaves the cell blank,
-                                // apart from any trend icon already drawn above it.
-                                val symbolPkCellContent =
-                                    rowCellContent.getOrNull(column) ?: return@Row
+                                // Row n of a section is entry n + 1, after the section header.
+                                val rowItem = tableData.tableUiModel.values.elementAt(section)
+                                    .getOrNull(rowInSection + 1) as? SymbolPkUiModel.RowItem
                                 Text(
-                                    modifier = Modifier.padding(
-                                        bottom = 12.dp,
-                                        end = 8.dp
-                                    ),
-                                    text = symbolPkCellContent.getText(),
-                                    color = symbolPkCellContent.getTextColor(),
-                                    fontSize = 16.sp,
-                                    fontFamily = symbolPkCellContent.getFontFamily()
-                                )
-                            }
-                        },
-                        rowSelectContent = { section, rowInSection, _, _ ->
-                            if (
-                                tableData.tableUiModel[section]?.get(rowInSection) ==
-                                SymbolPkUiModel.SubscriptionRow
-                            ) {
-                                SubscriptionRowContent(
-                                    isSubscribed = isSubscribed,
-                                    showAddSymbolSubscription = tableData.showAddSymbolSubscription,
-                                    onSubscribeClick = onSubscribeButtonClick
-                                )
-                            }
-                        },
-                        footerContent = { column ->
-                            if (column == 0 && tableData.showAddSymbolSubscription) {
-                                FooterSubscription(
-                                    onSubscribeClick = onSubscribeButtonClick,
-                                    isSubscribed = isSubscribed
+                                    modifier = Modifier.padding(end = 8.dp),
+                                    text = rowItem?.values?.getOrNull(column).orEmpty(),
+                                    color = StockTheme.colors.textPrimary,
+                                    fontSize = 16.sp
                                 )
                             }
                         }
@@ -589,12 +481,13 @@ private fun ScrollableTablePreview() {
     StockTheme(darkTheme = true) {
         SymbolPkTable(
             uiSpec = SymbolPkTableUiSpec(
-                columnCount = 5,
-                rowCountPerSection = listOf(3, 4),
-                highlightCells = listOf(2 to 1)
+                columnSize = 5,
+                sectionRowCounts = listOf(3, 4),
+                largeRowIndices = listOf(2 to 1)
             ),
+            headerContent = {},
             cornerContent = { TableCorner {} },
-            headerContent = { column ->
+            columnTitleContent = { column ->
                 if (column == 0) {
                     TableHeader(
                         color = Color.Red,
@@ -612,8 +505,9 @@ private fun ScrollableTablePreview() {
                     )
                 }
             },
-            tableSectionHeaderContent = { TODO("Not yet implemented") },
-            itemContent = { _, row, col, _ ->
+            sectionContent = { TODO("Not yet implemented") },
+            rowTitleContent = { _, _ -> },
+            cellContent = { _, row, col ->
                 Text(
                     text = "$row - $col",
                     textAlign = TextAlign.End,
@@ -625,7 +519,7 @@ private fun ScrollableTablePreview() {
 }
 
 /**
- * This preview shows the chart header with table mode selected.
+ * This preview shows the chart header with change percent selected.
  */
 @Preview(name = "ChartHeader", showBackground = true)
 @Composable
@@ -633,7 +527,7 @@ private fun ChartHeaderPreview() {
     StockTheme(darkTheme = true) {
         ChartHeader(
             onChartModeSelect = {},
-            selectedChartMode = ChartMode.TABLE
+            selectedChartMode = ChartMode.ChangePercent
         )
     }
 }

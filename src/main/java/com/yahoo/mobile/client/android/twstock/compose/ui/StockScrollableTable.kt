@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -56,6 +57,8 @@ fun StockScrollableTable(
     cellContent: @Composable BoxScope.(row: Int, column: Int) -> Unit,
     reserve: @Composable () -> Unit = {},
     onCellClick: ((row: Int) -> Unit)? = null,
+    onLoadMore: (() -> Unit)? = null,
+    onLastVisibleIndexUpdate: ((row: Int) -> Unit)? = null,
 ) {
     val density = LocalDensity.current
     val cornerWidth = CornerPaddingEnd + CornerPaddingStart + uiSpec.cornerWidthInDp
@@ -69,7 +72,19 @@ fun StockScrollableTable(
     // together.
     var firstVisibleIndex by remember { mutableStateOf(0) }
     var firstVisibleItemScrollOffset by remember { mutableStateOf(0) }
+    val listState = rememberLazyListState()
+    if (onLastVisibleIndexUpdate != null) {
+        // Item 0 is the sticky header, so the last visible item n is row n - 1.
+        LaunchedEffect(listState) {
+            snapshotFlow {
+                val layoutInfo = listState.layoutInfo
+                (layoutInfo.visibleItemsInfo.size == layoutInfo.totalItemsCount) to
+                    layoutInfo.visibleItemsInfo.lastOrNull()?.index?.minus(1)
+            }.collect(StockScrollableTableLastVisibleCollector(onLastVisibleIndexUpdate))
+        }
+    }
     LazyColumn(
+        state = listState,
         modifier = modifier.onGloballyPositioned { layoutCoordinates ->
             val rowTotalWidthInPx = layoutCoordinates.size.width.toFloat()
             // Everything in a row except the column content: the corner with its padding, each
@@ -111,6 +126,9 @@ fun StockScrollableTable(
         }
 
         items(uiSpec.rowSize) { row ->
+            if (onLoadMore != null) {
+                LaunchedEffect(row) { StockScrollableTableLoadMore(row, uiSpec, onLoadMore) }
+            }
             // A tap anywhere on a data row reports its index when the caller listens for it.
             Box(modifier = onCellClick?.let { Modifier.clickable { it(row) } } ?: Modifier) {
             StockScrollableTableRow(

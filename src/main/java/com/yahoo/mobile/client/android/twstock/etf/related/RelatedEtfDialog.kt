@@ -231,8 +231,8 @@ fun RelatedEtfDialog(
     // is showing.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
         Tracker.logScreenView(
-            view = QuoteScreenView.createForRelatedEtf(),
-            isScreen = false,
+            screenView = QuoteScreenView.createForRelatedEtf(),
+            isInBottomNavigation = false,
         )
     }
 }

@@ -46,6 +46,14 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
          * Sends only the base keys from paramMap.
          */
         fun createForMain() = QuoteScreenView(params = emptyMap())
+
+        fun createForRelatedEtf() = QuoteScreenView(
+            params = mapOf(
+                "p_subsec" to PSubSec.RelatedEtf.string,
+                "pd" to PD.Modern.string,
+                "pg_name" to PgName.RelatedEtf.string,
+            )
+        )
     }
 
     override val name: String = "quote_screen"
@@ -93,7 +101,8 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
         QuoteAlert("quote_alert"),
         SupplyChain("supplychain"),
         BullBearIndicator("bull-bear-indicator"),
-        Community("community")
+        Community("community"),
+        RelatedEtf("related-etf")
     }
 
     enum class PD(val string: String) {
@@ -146,6 +155,7 @@ class QuoteScreenView(val params: Map<String, String?>) : Yi13nScreenView() {
         SupplyChain("supplychain"),
         BullBearIndicator("bull-bear-indicator"),
         RedGreenVote("red-green-vote"),
-        VoteHistory("vote-history")
+        VoteHistory("vote-history"),
+        RelatedEtf("related-etf")
     }
 }
