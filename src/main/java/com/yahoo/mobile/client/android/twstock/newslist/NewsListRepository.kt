@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.newslist
 
+import com.yahoo.mobile.client.android.twstock.model.CgStreamV2
 import com.yahoo.mobile.client.android.twstock.model.GqlStream
 import com.yahoo.mobile.client.android.twstock.model.NcpContent
 import com.yahoo.mobile.client.android.twstock.model.NcpNextPaginationPostModel
@@ -43,6 +44,20 @@ class NewsListRepository {
             count,
             imageSizes,
             nextPagination
+        )
+
+    /**
+     * recoveryContentCount items of the stream, starting at contentCount.
+     */
+    suspend fun getCgStream(
+        stream: String,
+        recoveryContentCount: Int,
+        contentCount: Int = 0
+    ): CgStreamV2 =
+        ApiClient.getCgStreamV2(
+            stream,
+            recoveryContentCount,
+            contentCount
         )
 
     suspend fun getNcpContentSummary(

@@ -74,6 +74,7 @@ import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
 import com.yahoo.mobile.client.android.twstock.model.CgStream
+import com.yahoo.mobile.client.android.twstock.model.CgStreamV2
 import com.yahoo.mobile.client.android.twstock.model.CommunityTrends
 import com.yahoo.mobile.client.android.twstock.model.EtfFilterDefinition
 import com.yahoo.mobile.client.android.twstock.model.EtfFilterResult
@@ -88,6 +89,7 @@ import com.yahoo.mobile.client.android.twstock.network.model.GqlResult
 import com.yahoo.mobile.client.android.twstock.network.model.RequestType
 import com.yahoo.mobile.client.android.twstock.network.model.Resolution
 import com.yahoo.mobile.client.android.twstock.network.model.createCgPostPayload
+import com.yahoo.mobile.client.android.twstock.network.model.createExtensions
 import com.yahoo.mobile.client.android.twstock.quote.QuotePushToken
 import com.yahoo.mobile.client.android.twstock.network.CookieInterceptor
 import com.yahoo.mobile.client.android.twstock.network.CookieRefreshInterceptor
@@ -195,6 +197,10 @@ object ApiClient {
 
     private val ncpService: NcpService by lazy {
         RetrofitServiceFactory(httpClient).createNcpService()
+    }
+
+    private val cgService: CgService by lazy {
+        RetrofitServiceFactory(httpClient).createCgService()
     }
 
     internal val stockGqlService: StockGqlService by lazy {
@@ -1255,6 +1261,14 @@ object ApiClient {
     suspend fun getCgStream(listId: String, count: Int): CgStream {
         val variables = RequestType.EditorialList.createV2Variables(listId, count, Resolution.SMALL)
         return ncpService.getCgStream(createCgPostPayload(RequestType.EditorialList, variables))
+    }
+
+    /**
+     * One page of a list from the CG GET endpoint: count items from start.
+     */
+    suspend fun getCgStreamV2(listId: String, count: Int, start: Int): CgStreamV2 {
+        val variables = RequestType.TwEditorialListV2.createV2Variables(listId, count, Resolution.SMALL, start)
+        return cgService.getV2(createExtensions(RequestType.TwEditorialListV2).toString(), variables.toString())
     }
 
     suspend fun getIntlQuote(symbols: List<String>): IntlQuote = getIntlQuoteDetail(symbols.joinToString(","))

@@ -27,6 +27,15 @@ class RetrofitServiceFactory(private val httpClient: OkHttpClient) {
                 .create(IntlFinanceService::class.java)
     }
 
+    fun createCgService(host: String = "https://cg.example"): CgService {
+        return Retrofit.Builder()
+                .baseUrl(backendUrl ?: host)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CgService::class.java)
+    }
+
     fun createNcpService(host: String = "https://ncp.example"): NcpService {
         return Retrofit.Builder()
                 .baseUrl(backendUrl ?: host)
