@@ -710,7 +710,7 @@ private fun InvestSymbolCriteria(
                 {
                     investSymbolSearchLauncher.launch(
                         SearchActivity.createIntent(
-                            searchScenario = SearchScenario(
+                            searchScenario = SearchScenario.SymbolTypes(
                                 listOf(SymbolType.Basic),
                                 emptyList(),
                             ),

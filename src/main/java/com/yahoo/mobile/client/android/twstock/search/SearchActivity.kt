@@ -194,7 +194,7 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
             return
         }
         when (scenario) {
-            is SearchScenario.Global -> {
+            is SearchScenario.Global, is SearchScenario.SymbolTypes -> {
                 // If there is no loaded state or mode, the click is tracked under Undefined.
                 val section = when ((viewModel.uiState.value as State<SearchUiModel>).getOrNull()?.mode) {
                     SearchUiModel.Mode.History -> QuoteFollow.Section.SearchHistory
@@ -269,8 +269,8 @@ class SearchActivity : Hilt_SearchActivity(), StarClickListener {
         /**
          * The application context lets callers build this intent without an activity.
          */
-        fun createIntent() = Intent(ContextRegistry.getApplicationContext(), SearchActivity::class.java).apply {
-            putExtra(ARG_SCENARIO, SearchScenario.Global)
+        fun createIntent(searchScenario: SearchScenario = SearchScenario.Global) = Intent(ContextRegistry.getApplicationContext(), SearchActivity::class.java).apply {
+            putExtra(ARG_SCENARIO, searchScenario)
         }
 
         fun createIntentFromPortfolio(portfolioId: Int, portfolioType: Portfolio.PortfolioType) =

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.search
 import android.os.Parcelable
 
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
+import com.yahoo.mobile.client.android.twstock.model.SymbolType
 
 import kotlinx.parcelize.Parcelize
 
@@ -21,5 +22,14 @@ sealed class SearchScenario : Parcelable {
     class InCloudPortfolio(
         val portfolioId: Int,
         val portfolioType: Portfolio.PortfolioType,
+    ) : SearchScenario()
+
+    /**
+     * Search results are limited to symbols of the given Taiwan and international types.
+     */
+    @Parcelize
+    data class SymbolTypes(
+        val twTypes: List<SymbolType>,
+        val intlTypes: List<SymbolType>,
     ) : SearchScenario()
 }

@@ -17,6 +17,8 @@ import com.yahoo.mobile.client.android.twstock.model.Portfolio
 import com.yahoo.mobile.client.android.twstock.model.Result
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.StarStatus
+import com.yahoo.mobile.client.android.twstock.model.QuoteType
+import com.yahoo.mobile.client.android.twstock.model.SymbolType
 import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.network.NoConnectivityException
@@ -55,7 +57,7 @@ class SearchViewModel(
      * portfolio helper.
      */
     internal val searchStarHelper: SearchStarHelper = when (scenario) {
-        is SearchScenario.Global -> GlobalSearchStarHelper()
+        is SearchScenario.Global, is SearchScenario.SymbolTypes -> GlobalSearchStarHelper()
         is SearchScenario.InCloudPortfolio -> PortfolioSearchStarHelper(scenario.portfolioId)
     }
 
@@ -225,8 +227,8 @@ class SearchViewModel(
     ) {
         // A failed result becomes null and is then treated as an empty list, so one side failing
         // still shows the other side's items.
-        val twItems = (twResult as? Result.Success<List<YSSearchItem>>)?.result
-        val intlItems = (intlResult as? Result.Success<List<YSSearchItem>>)?.result
+        val twItems = (twResult as? Result.Success<List<YSSearchItem>>)?.result?.filter(::isOfferedType)
+        val intlItems = (intlResult as? Result.Success<List<YSSearchItem>>)?.result?.filter(::isOfferedType)
         val combinedList = getCombinedSearchResult(keyword, twItems, intlItems)
 
         _uiState.value = when {
@@ -252,6 +254,24 @@ class SearchViewModel(
                 State.Error(errorType)
             }
         }
+    }
+
+    /**
+     * A SymbolTypes scenario offers only results of its listed types; the other scenarios offer all.
+     */
+    private fun isOfferedType(item: YSSearchItem): Boolean {
+        val symbolTypes = scenario as? SearchScenario.SymbolTypes ?: return true
+        val symbol = item.ysSymbol
+        val symbolType = if (symbol.isIntl) {
+            when (symbol.quoteType) {
+                QuoteType.Index -> SymbolType.IntlIndex
+                QuoteType.Currency -> SymbolType.ForeignExchange
+                else -> SymbolType.Intl
+            }
+        } else {
+            SymbolType.entries.find { it.name == symbol.twSymbolType?.name } ?: SymbolType.Undefined
+        }
+        return symbolType in symbolTypes.twTypes || symbolType in symbolTypes.intlTypes
     }
 
     /**
@@ -378,7 +398,7 @@ class SearchViewModel(
 
     private fun getPortfolio(): Portfolio? {
         return when (scenario) {
-            is SearchScenario.Global -> null
+            is SearchScenario.Global, is SearchScenario.SymbolTypes -> null
             is SearchScenario.InCloudPortfolio -> portfolioManager.getPortfolio(scenario.portfolioId)
         }
     }
