@@ -274,8 +274,8 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
 
 /**
  * This is the full comparison screen. It collects view-model state, shows the relogin dialog and
- * VIP popup when flagged, and renders loading, error or the comparison table. The table's headers
- * and cells switch between table and segment styles according to the selected chart mode.
+ * VIP popup when flagged, and renders loading, error or the comparison table, with the chart of the
+ * selected chart mode above it.
  */
 @Composable
 internal fun Screen(
