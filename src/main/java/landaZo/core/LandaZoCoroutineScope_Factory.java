@@ -130,6 +130,6 @@ public final class LandaZoCoroutineScope_Factory implements Factory<LandaZoCorou
       LoadAdIdUseCase loadAdIdUseCase, DispatchersProvider dispatchersProvider,
       ResetLocalSessionDataUseCase resetLocalSessionDataUseCase,
       AdditionalConfigurationProvider additionalConfigurationProvider) {
-    return new LandaZoCoroutineScope(startSsoUseCase, completeSsoUseCase, getConfigUseCase, getConversationCountersUseCase, sendEventUseCase, sendErrorEventUseCase, errorEventCreator, logoutUseCase, getUserUseCase, sharedPreferencesProvider, loadAdIdUseCase, dispatchersProvider, resetLocalSessionDataUseCase, additionalConfigurationProviderProvider);
+    return new LandaZoCoroutineScope(startSsoUseCase, completeSsoUseCase, getConfigUseCase, getConversationCountersUseCase, sendEventUseCase, sendErrorEventUseCase, errorEventCreator, logoutUseCase, getUserUseCase, sharedPreferencesProvider, loadAdIdUseCase, dispatchersProvider, resetLocalSessionDataUseCase, additionalConfigurationProvider);
   }
 }

@@ -170,7 +170,7 @@ import landaZo.core.data.source.profile.ProfileDataSourceContract;
 import landaZo.core.data.source.user.UserDataSourceContract;
 import landaZo.core.data.utils.ErrorEventCreator;
 import landaZo.core.data.utils.ErrorEventCreator_Factory;
-import landaZo.core.domain.repository.AbTestGroupsRepository;
+import landaZo.core.domain.repository.AbTestGroupRepository;
 import landaZo.core.domain.repository.AdsRepository;
 import landaZo.core.domain.repository.AnalyticsRepository;
 import landaZo.core.domain.repository.AuthorizationRepository;
@@ -442,7 +442,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   private Provider<AbTestGroupRepositoryImpl> abTestGroupRepositoryImplProvider;
 
-  private Provider<AbTestGroupsRepository> provideAbTestGroupRepositoryProvider;
+  private Provider<AbTestGroupRepository> provideAbTestGroupRepositoryProvider;
 
   private Provider<GetUserUseCase> getUserUseCaseProvider;
 

@@ -1,5 +1,6 @@
 package landaZo.core.data.source.ads
 
+import landaZo.core.data.remote.model.responses.LandaZoResponse
 import landaZo.core.domain.model.AbTestData
 import landaZo.core.domain.model.AbTestVersionData
 
@@ -17,5 +18,9 @@ interface AbTestGroupContract {
         suspend fun saveAbTestVersions(newAbTestVersions: Set<AbTestVersionData>)
 
         suspend fun updateAbTestGroups(abTestData: AbTestData)
+    }
+
+    interface Remote {
+        suspend fun getAbTestGroups(postId: String): LandaZoResponse<List<AbTestData>>
     }
 }

@@ -1,5 +1,6 @@
 package landaZo.core.data.source.config
 
+import landaZo.core.data.remote.model.responses.LandaZoResponse
 import landaZo.core.domain.model.config.Config
 
 internal interface ConfigDataSourceContract {
@@ -10,5 +11,9 @@ internal interface ConfigDataSourceContract {
         fun getLocalConfig(): Config?
 
         fun removeConfig()
+    }
+
+    interface Remote {
+        suspend fun getConfig(spotId: String, postId: String): LandaZoResponse<Config>
     }
 }

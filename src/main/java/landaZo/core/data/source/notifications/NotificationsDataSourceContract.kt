@@ -10,4 +10,6 @@ interface NotificationsDataSourceContract {
 
         fun updateNotificationCounter(notificationCounter: NotificationCounter)
     }
+
+    interface Remote
 }

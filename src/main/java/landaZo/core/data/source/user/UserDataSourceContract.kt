@@ -1,5 +1,6 @@
 package landaZo.core.data.source.user
 
+import landaZo.core.data.remote.model.responses.LandaZoResponse
 import landaZo.core.domain.model.User
 
 interface UserDataSourceContract {
@@ -14,5 +15,9 @@ interface UserDataSourceContract {
         suspend fun getUser(): User?
 
         fun clearUser()
+    }
+
+    interface Remote {
+        suspend fun getUser(postId: String): LandaZoResponse<User>
     }
 }
