@@ -107,6 +107,7 @@ internal class CommentRepositoryImpl @Inject constructor(
         localDataSource.saveConversation(
             postId,
             conversation.copy(
+                commentsIds = conversation.commentsIds.insertAfter(conversation.commentsIds.indexOf(parentId), listOf(comment.id)),
                 commentsMapper = conversation.commentsMapper + (parentId to updatedParent) + (comment.id to comment),
                 messagesCount = conversation.messagesCount + 1
             )
@@ -118,25 +119,54 @@ internal class CommentRepositoryImpl @Inject constructor(
     }
 
     override suspend fun showHiddenReplies(postId: String, comment: Comment) {
+        val conversation = conversation(postId)
         val hidden = hiddenRepliesIds.remove(comment.id).orEmpty()
-        updateComment(postId, comment.id) {
-            it.copy(repliesIds = ArrayList(it.repliesIds.orEmpty() + hidden), wasSomeRepliesHiden = false)
-        }
+        val current = conversation.commentsMapper[comment.id] ?: return
+        val updated = current.copy(repliesIds = ArrayList(current.repliesIds.orEmpty() + hidden.filter { id -> conversation.commentsMapper[id]?.parentId == comment.id }), wasSomeRepliesHiden = false)
+        localDataSource.saveConversation(
+            postId,
+            conversation.copy(
+                commentsIds = conversation.commentsIds.insertAfter(lastIndexOfThread(conversation, comment.id), hidden),
+                commentsMapper = conversation.commentsMapper + (comment.id to updated)
+            )
+        )
     }
 
     /**
      * Collapses a thread to the replies shown without pagination (two under a root comment, none
-     * under a reply), keeping the others to show again.
+     * under a reply), keeping the others, with their own replies, to show again.
      */
     override suspend fun hideCommentAndReplies(postId: String, comment: Comment) {
-        val shownCount = if (comment.parentId.isNullOrEmpty()) 2 else 0
-        updateComment(postId, comment.id) {
-            val repliesIds = it.repliesIds.orEmpty()
-            if (repliesIds.size <= shownCount) return@updateComment it
-            hiddenRepliesIds[it.id] = repliesIds.drop(shownCount)
-            it.copy(repliesIds = ArrayList(repliesIds.take(shownCount)), wasSomeRepliesHiden = true)
-        }
+        val conversation = conversation(postId)
+        val current = conversation.commentsMapper[comment.id] ?: return
+        val shownCount = if (current.parentId.isNullOrEmpty()) 2 else 0
+        val repliesIds = current.repliesIds.orEmpty()
+        if (repliesIds.size <= shownCount) return
+        val hiddenThreads = repliesIds.drop(shownCount).flatMap { threadIds(conversation, it) }.toSet()
+        val hidden = conversation.commentsIds.filter { it in hiddenThreads }
+        hiddenRepliesIds[comment.id] = hidden
+        val updated = current.copy(repliesIds = ArrayList(repliesIds.take(shownCount)), wasSomeRepliesHiden = true)
+        localDataSource.saveConversation(
+            postId,
+            conversation.copy(
+                commentsIds = conversation.commentsIds.filterNot { it in hiddenThreads },
+                commentsMapper = conversation.commentsMapper + (comment.id to updated)
+            )
+        )
     }
+
+    /** The comment and every reply under it. */
+    private fun threadIds(conversation: Conversation, commentId: String): List<String> =
+        listOf(commentId) + conversation.commentsMapper[commentId]?.repliesIds.orEmpty().flatMap { threadIds(conversation, it) }
+
+    /** Where the comment's thread ends in the shown list. */
+    private fun lastIndexOfThread(conversation: Conversation, commentId: String): Int {
+        val thread = threadIds(conversation, commentId).toSet()
+        return conversation.commentsIds.indexOfLast { it in thread }
+    }
+
+    private fun List<String>.insertAfter(index: Int, ids: List<String>): List<String> =
+        if (index < 0) this + ids else take(index + 1) + ids + drop(index + 1)
 
     /**
      * The first page replaces what is kept; later pages, and pages of replies, are added to it.
@@ -148,13 +178,14 @@ internal class CommentRepositoryImpl @Inject constructor(
             current == null || (params.offset == 0 && parentId == null) -> conversation
             parentId != null -> {
                 val parent = current.commentsMapper[parentId]
-                val newRepliesIds = conversation.commentsIds
+                val newIds = conversation.commentsIds.filterNot { it in current.commentsIds }
                 val updatedParent = parent?.copy(
-                    repliesIds = ArrayList((parent.repliesIds.orEmpty() + newRepliesIds).distinct()),
+                    repliesIds = ArrayList((parent.repliesIds.orEmpty() + conversation.commentsIds.filter { conversation.commentsMapper[it]?.parentId == parentId }).distinct()),
                     hasNext = conversation.hasNext,
                     offset = conversation.offset
                 )
                 current.copy(
+                    commentsIds = current.commentsIds.insertAfter(lastIndexOfThread(current, parentId), newIds),
                     commentsMapper = current.commentsMapper + conversation.commentsMapper +
                         (updatedParent?.let { mapOf(parentId to it) } ?: emptyMap())
                 )
