@@ -362,8 +362,8 @@ abstract class LandaZoSdkManager : LifecycleObserver {
                 context,
                 encodeConversationId(conversationId),
                 0,
-                userActionEventType = UserActionEventType.OPEN_FROM_PUBLISHER_APP,
-                theme = conversationOptions.theme,
+                action = UserActionEventType.OPEN_FROM_PUBLISHER_APP,
+                themeParams = conversationOptions.theme,
                 conversationOptions = conversationOptions,
                 openedByPublisher = true
             )
@@ -382,8 +382,8 @@ abstract class LandaZoSdkManager : LifecycleObserver {
                 context,
                 encodeConversationId(conversationId),
                 0,
-                userActionEventType = UserActionEventType.OPEN_FROM_PUBLISHER_APP,
-                theme = conversationOptions.theme,
+                action = UserActionEventType.OPEN_FROM_PUBLISHER_APP,
+                themeParams = conversationOptions.theme,
                 conversationOptions = conversationOptions,
                 openedByPublisher = true,
                 openCreateComment = true
