@@ -18,6 +18,8 @@ import landaZo.core.domain.model.User
 import landaZo.core.domain.model.config.Config
 import landaZo.core.domain.usecase.GetConfigUseCase
 import landaZo.core.domain.usecase.GetUserUseCase
+import landaZo.core.domain.usecase.EnableLandscapeUseCase
+import landaZo.core.domain.usecase.LogoutUseCase
 import landaZo.core.domain.usecase.SendErrorEventUseCase
 import landaZo.core.domain.usecase.SendEventUseCase
 import landaZo.core.domain.repository.AuthorizationRepository
@@ -39,6 +41,9 @@ abstract class BaseViewModel(
 ) : ViewModel(), LandaZoErrorHandler {
 
     @Inject
+    internal lateinit var logoutUseCase: LogoutUseCase
+
+    @Inject
     internal lateinit var sendEventUseCase: SendEventUseCase
 
     @Inject
@@ -49,6 +54,9 @@ abstract class BaseViewModel(
 
     @Inject
     internal lateinit var getUserUseCase: GetUserUseCase
+
+    @Inject
+    internal lateinit var enableLandscapeUseCase: EnableLandscapeUseCase
 
     var currentPostId: String = ""
 

@@ -20,7 +20,7 @@ import landaZo.core.presentation.pagination.PaginationEvent
 /**
  * The whole conversation of a post: its comments page by page, loaded as the list is scrolled.
  */
-class ConversationFragment :
+internal class ConversationFragment :
     BaseMvvmFragment<ConversationFragmentViewModel>(R.layout.landazo_core_fragment_conversation) {
 
     companion object {
