@@ -74,7 +74,7 @@ class PreConversationLayout @JvmOverloads constructor(
     ) {
         super.onLayout(changed, left, top, right, bottom)
         // Reports the height after every layout pass, even when it has not changed.
-        spotLayoutListener?.heightDidChange(height)
+        spotLayoutListener?.heightDidChange(height.toFloat())
     }
 
     fun registerSpotLayoutListener(listener: SpotLayoutListener) {
