@@ -562,13 +562,13 @@ class PreConversationFragment :
                     R.id.landazo_core_layout_real_time
                 ),
                 typingLayoutId = R.id.landazo_core_layout_typing,
-                typingTextViewId = R.id.landazo_core_text_typing_view,
+                typingViewId = R.id.landazo_core_text_typing_view,
                 typingCountViewId = R.id.landazo_core_text_typing_count,
                 blitzViewId = R.id.landazo_core_text_blitz,
-                onRemoveTypingView = {
+                onTypingViewRemoved = {
                     viewModel.onRemovedTyping(it)
                 },
-                onBlitzClicked = {
+                onBlitzViewClicked = {
                     openBlitzConversation()
                 }
             )
