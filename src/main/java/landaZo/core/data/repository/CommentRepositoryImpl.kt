@@ -55,7 +55,7 @@ internal class CommentRepositoryImpl @Inject constructor(
             isTypingActive -> RealTimeViewType.TYPING
             else -> null
         }
-        realTimeInfoFor(postId).postValue(RealTimeInfo(isTypingActive, isBlitzActive, type))
+        realTimeInfoFor(postId).postValue(RealTimeInfo(isTypingActive, isBlitzActive, type, data.typingCount, data.newCommentsCount))
     }
 
     override fun observeLocalConversation(postId: String): LiveData<Conversation> = localDataSource.observeConversation(postId)

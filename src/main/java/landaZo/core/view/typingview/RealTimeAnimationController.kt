@@ -63,7 +63,7 @@ internal class RealTimeAnimationController(
     private val typingCountView: TextView = realTimeLayout.findViewById(typingCountViewId)
     private val blitzView: TextView = realTimeLayout.findViewById(blitzViewId)
     private val typingLayout: LinearLayout = realTimeLayout.findViewById(typingLayoutId)
-    private var realTimeViewType: RealTimeViewType = RealTimeViewType.TYPING
+    private var realTimeViewType: RealTimeViewType? = RealTimeViewType.TYPING
 
     private val hideInterpolator = AnticipateOvershootInterpolator()
 
