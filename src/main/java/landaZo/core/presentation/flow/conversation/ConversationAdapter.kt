@@ -18,6 +18,7 @@ import landaZo.core.domain.model.Content
 import landaZo.core.domain.model.TranslationTextOverrides
 import landaZo.core.domain.viewmodels.CommentViewModeling
 import landaZo.core.presentation.base.BaseConversationViewModel
+import landaZo.core.utils.RepliesIndentHelper
 import landaZo.core.view.ShowHideRepliesController
 import landaZo.core.view.rankview.VotingData
 

@@ -16,6 +16,7 @@ import landaZo.core.domain.appenum.UserActionEventType
 import landaZo.core.domain.model.Comment
 import landaZo.core.presentation.base.BaseMvvmFragment
 import landaZo.core.presentation.pagination.PaginationEvent
+import landaZo.core.utils.RepliesIndentHelper
 
 /**
  * The whole conversation of a post: its comments page by page, loaded as the list is scrolled.

@@ -1,4 +1,4 @@
-package landaZo.core.presentation.flow.conversation
+package landaZo.core.utils
 
 import android.content.Context
 
