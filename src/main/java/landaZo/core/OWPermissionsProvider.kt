@@ -2,12 +2,16 @@ package landaZo.core
 
 import android.content.Context
 import android.content.pm.PackageManager
-import androidx.core.content.ContextCompat
 
 /**
- * Whether the app holds a runtime permission, for the comment screen's camera and gallery.
+ * The permissions the host app declares in its manifest, which decide whether the comment screen
+ * offers image upload.
  */
 class OWPermissionsProvider(private val context: Context) {
-    fun isPermissionGranted(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+    fun getAppDeclairedPermissions(): Array<String>? =
+        try {
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        } catch (exception: PackageManager.NameNotFoundException) {
+            null
+        }
 }
