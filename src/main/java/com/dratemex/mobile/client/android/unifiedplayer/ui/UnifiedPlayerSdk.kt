@@ -83,7 +83,7 @@ class UnifiedPlayerSdk private constructor() {
     private var initialized = false
     private var configListener: UnifiedPlayerSdkConfigListener? = null
     private var siteId = ""
-    private val sapiConfig = SapiMediaItemProviderConfig.instance
+    private val sapiConfig = SapiMediaItemProviderConfig.getInstance()
     private var palLoaderWrapper: PalLoaderWrapper = NoOpLoaderWrapper()
     private val randomGenerator = RandomGenerator()
 
@@ -106,7 +106,7 @@ class UnifiedPlayerSdk private constructor() {
                     initializePal(context)
                     // PAL must be initialized first, or the repository keeps the
                     // NoOpLoaderWrapper.
-                    PlayerRepository.palLoaderWrapper = palLoaderWrapper
+                    PlayerRepository.INSTANCE.setPalLoaderWrapper(palLoaderWrapper)
                     // This must run before the PlayerConfig block, which reads the parsed prefixes
                     // it stores.
                     initializeHlsExtXDateRangeCuePrefixes()
@@ -122,7 +122,7 @@ class UnifiedPlayerSdk private constructor() {
                     PlayerConfig.DEFAULT.apply {
                         hlsManifestExtXDateRangeCuePrefixes = featureManager.parsedHlsExtXDateRangeCuePrefixes
                         surfaceWorkaroundDeviceList = featureManager.surfaceWorkaroundDeviceList
-                        hlsManifestProcessingEnabled = featureManager.isHlsManifestProcessingEnabled
+                        isHlsManifestProcessingEnabled = featureManager.isHlsManifestProcessingEnabled
                         allowClosedCaptionFakeTrack = featureManager.allowClosedCaptionFakeTrack
                         // Feature values are in kbps and the player wants bps, e.g. 1500 kbps
                         // becomes 1,500,000 bps.
@@ -350,7 +350,7 @@ class UnifiedPlayerSdk private constructor() {
             featureManager = FeatureManager(context.applicationContext, featureProvider)
             initTopLevelCrashManagerAdapterExceptionHandling(
                 TinyLoggerBase.INSTANCE,
-                featureManager.getTinyRateLimitingLoggerConfig(),
+                featureManager.tinyRateLimitingLoggerConfig,
                 shouldEnableCrashManager()
             ) { featureManager.isCrashManagerEnabled }
             oathVideoConfig = OathVideoConfig(context.applicationContext, 1, featureManager)
@@ -367,9 +367,9 @@ class UnifiedPlayerSdk private constructor() {
             sapiConfig.init(featureManager, oathVideoConfig, SDK_FEATURE_SET_VERSION, handler,
                     context.applicationContext.packageName, adEventProcessorsInit)
             sapiConfig.imaSapiBreakFactory = adEventProcessorsInit
-            SapiOkHttp.init(SapiMediaItemProviderConfig.instance)
+            SapiOkHttp.init(SapiMediaItemProviderConfig.getInstance())
             // SapiOkHttp must be initialized first; the player repository then shares its client.
-            PlayerRepository.okHttpClient = SapiOkHttp.getInstance().client
+            PlayerRepository.INSTANCE.setOkHttpClient(SapiOkHttp.getInstance().client)
             setBucketGroupProd()
 
             sapiConfig.oathVideoConfig = oathVideoConfig
@@ -429,9 +429,9 @@ class UnifiedPlayerSdk private constructor() {
      */
     private fun applyAnalyticsConfig(config: OathVideoAnalyticsConfig?) {
         if (config == null) {
-            PlayerRepository.playerConfigFactory = null
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(null)
         } else {
-            PlayerRepository.playerConfigFactory = OathAnalyticsPlayerConfigFactory(config)
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(OathAnalyticsPlayerConfigFactory(config))
         }
     }
 
@@ -509,7 +509,7 @@ class UnifiedPlayerSdk private constructor() {
 
             // The value comes from PlayerConfig.DEFAULT, which holds feature values only after
             // setup completes.
-            player.maxAdsBitRateBps = PlayerConfig.DEFAULT.exoMaxAdsBitRateBps
+            player.setMaxAdsBitRateBps(PlayerConfig.DEFAULT.exoMaxAdsBitRateBps)
 
             val vastEventProcessor = VastEventProcessorImpl(context,
                     buildUserAgent(oathVideoConfig.devType))
