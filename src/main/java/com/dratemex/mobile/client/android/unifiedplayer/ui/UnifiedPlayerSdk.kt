@@ -552,8 +552,8 @@ class UnifiedPlayerSdk private constructor() {
 
     companion object {
         const val RandomizedThrottlerBugPercentageBugLimit = 10000
-        private const val SDK_FEATURE_SET_NAME = "vsdk-android"
-        private const val SDK_FEATURE_SET_VERSION = "10.10.3"
+        const val SDK_FEATURE_SET_NAME = "vsdk-android"
+        const val SDK_FEATURE_SET_VERSION = "10.10.3"
         private const val LOG_TAG = "UnifiedPlayerSdk"
         /**
          * This is created eagerly when the class loads, which also starts the background thread.

@@ -25,7 +25,7 @@ open class UnifiedPlayerView : PlayerView {
     private val playerViewEventListener: PlayerViewEventListener = PlayerViewEventListenerLocal()
 
     private val featureManager: FeatureManager
-        get() = UnifiedPlayerSdk.getInstance().featureManager
+        get() = UnifiedPlayerSdk.instance.featureManager
 
     constructor(context: Context) : super(context) {
         // Every constructor sets the content description, so views built in code and views

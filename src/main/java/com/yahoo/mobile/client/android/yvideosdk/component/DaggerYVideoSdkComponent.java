@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
+import dagger.internal.Provider;
 
 /**
  * Holds one lazily created instance per dependency, so each getter returns the same object on
