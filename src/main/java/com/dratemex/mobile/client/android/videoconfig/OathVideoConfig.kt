@@ -196,10 +196,10 @@ open class OathVideoConfig internal constructor(val context: Context,
         try {
             // Gson returns null for empty input. Both that and a parse error fall back to an empty
             // CookieDomain.
-            cookieDomain = gson.fromJson(featureManager.getCookieDomain(), CookieDomain::class.java)
+            cookieDomain = gson.fromJson(featureManager.cookieDomain, CookieDomain::class.java)
                 ?: CookieDomain()
         } catch (e: Exception) {
-            TinyLoggerBase.logE(TAG, "error parsing cookie domain: " + featureManager.getCookieDomain(), e)
+            TinyLoggerBase.logE(TAG, "error parsing cookie domain: " + featureManager.cookieDomain, e)
         }
         return cookieDomain
 

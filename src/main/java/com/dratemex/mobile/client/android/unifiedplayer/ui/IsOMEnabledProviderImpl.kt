@@ -10,5 +10,5 @@ class IsOMEnabledProviderImpl(private val featureManager: FeatureManager) : IsOM
      * Read from the FeatureManager on every access, so a changed flag is seen without rebinding.
      */
     override val isOMEnabled: Boolean
-        get() = featureManager.isOMEnabled()
+        get() = featureManager.isOMEnabled
 }

@@ -27,10 +27,11 @@ class DefaultFeatureProvider internal constructor() : FeatureProvider() {
 
     override val audioEndPointBaseUrl: String = DEFAULT_SAPI_AUDIO_URL_REST
 
-    override fun getBaseEndpointUrl(): String {
-        val uri = Uri.parse(videoEndPointBaseUrl)
-        return uri.scheme + "://" + uri.authority
-    }
+    override val baseEndpointUrl: String
+        get() {
+            val uri = Uri.parse(videoEndPointBaseUrl)
+            return uri.scheme + "://" + uri.authority
+        }
 
     override val baseHostPrefix: String = DEFAULT_SAPI_HOST_PREFIX
 
@@ -97,9 +98,8 @@ class DefaultFeatureProvider internal constructor() : FeatureProvider() {
 
     override val nflFreeUserPeriod: Int = DEFAULT_NFL_PERIOD_USER_FREE
 
-    override fun getNflPremiumUserPeriod(): Int {
-        TODO("Not yet implemented")
-    }
+    override val nflPremiumUserPeriod: Int
+        get() = TODO("Not yet implemented")
 
     override val nflOnloaderPeriod: Int = DEFAULT_NFL_PERIOD_ONLOADER
 
@@ -297,7 +297,7 @@ class DefaultFeatureProvider internal constructor() : FeatureProvider() {
 
     override val isMultiDisplayCheckSupported: Boolean = MULTI_DISPLAY_CHECK_SUPPORTED
 
-    override val eVPCode: String = ""
+    override val EVPCode: String = ""
 
     override val bcEndLogUrl: String = DEFAULT_BC_END_LOG_URL
 

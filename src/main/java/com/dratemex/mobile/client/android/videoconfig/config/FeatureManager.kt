@@ -129,13 +129,13 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
         get() = featureProvider.mp4CacheSize
 
     val meteredNetworkMaxBitrateKbpsForAds: Int
-        get() = featureProvider.getImaMeteredNetworkMaxBitrateKbpsForAds()
+        get() = featureProvider.imaMeteredNetworkMaxBitrateKbpsForAds
 
     val meteredNetworkMaxBitrateKbpsForContent: Int
         get() = featureProvider.meteredNetworkMaxBitrateKbpsForContent
 
     val wifiMaxBitrateKbpsForAds: Int
-        get() = featureProvider.getImaWifiMaxBitrateKbpsForAds()
+        get() = featureProvider.imaWifiMaxBitrateKbpsForAds
 
     val wifiMaxBitrateKbpsForContent: Int
         get() = featureProvider.wifiMaxBitrateKbpsForContent
@@ -277,23 +277,23 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
      * Writes through to featureProvider. This class keeps no copy of the override.
      */
     open fun setSapiStreamsUrlOverride(sapiStreamsUrlOverride: String) {
-        featureProvider.sapiStreamsUrlOverride = sapiStreamsUrlOverride
+        featureProvider.setSapiStreamsUrlOverride(sapiStreamsUrlOverride)
     }
 
     fun setThunderballAdbreaksEndpointOverride(thunderballAdbreaksEndpointOverride: String) {
-        featureProvider.thunderballAdbreaksEndpointOverride = thunderballAdbreaksEndpointOverride
+        featureProvider.setThunderballAdbreaksEndpointOverride(thunderballAdbreaksEndpointOverride)
     }
 
     fun setThunderballBreaksEndpointOverride(thunderballBreaksEndpointOverride: String) {
-        featureProvider.thunderballBreaksEndpointOverride = thunderballBreaksEndpointOverride
+        featureProvider.setThunderballBreaksEndpointOverride(thunderballBreaksEndpointOverride)
     }
 
     fun setAudioStreamApiBaseUrlOverride(audioStreamApiBaseUrlOverride: String) {
-        featureProvider.audioStreamApiBaseUrlOverride = audioStreamApiBaseUrlOverride
+        featureProvider.setAudioStreamApiBaseUrlOverride(audioStreamApiBaseUrlOverride)
     }
 
     fun setRelatedVideoApiBaseUrlOverride(relatedVideoApiBaseUrlOverride: String) {
-        featureProvider.relatedVideoApiBaseUrlOverride = relatedVideoApiBaseUrlOverride
+        featureProvider.setRelatedVideoApiBaseUrlOverride(relatedVideoApiBaseUrlOverride)
     }
 
     val sapiBackoffMultiplier: Int
@@ -315,7 +315,7 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
      * Writes through to featureProvider. This class keeps no copy of the override.
      */
     fun setCorePlayerUiOverride(isCorePlayerUiOverride: Boolean) {
-        featureProvider.isCorePlayerUiOverride = isCorePlayerUiOverride
+        featureProvider.setCorePlayerUiOverride(isCorePlayerUiOverride)
     }
 
     val isCoreTelemetryEnabled: Boolean
@@ -386,15 +386,15 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
      * Writes into featureProvider, so isOMEnabled reads back the provider's value after this call.
      */
     fun setOMEnabled(featuresConfigEnableValue: Boolean) {
-        featureProvider.isOMEnabled = featuresConfigEnableValue
+        featureProvider.setOMEnabled(featuresConfigEnableValue)
     }
 
     fun useCustomLoadControl(): Boolean {
-        return featureProvider.getUseCustomLoadControl()
+        return featureProvider.useCustomLoadControl
     }
 
     fun useCustomAdaption(): Boolean {
-        return featureProvider.getUseCustomAdaption()
+        return featureProvider.useCustomAdaption
     }
 
     val okHttpClientConnectionTimeoutMs: Long
@@ -456,7 +456,7 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
         }
 
     fun useTextureViewWithExoplayer(): Boolean {
-        return featureProvider.getUseTextureViewWithExoplayer()
+        return featureProvider.useTextureViewWithExoplayer
     }
 
     /**
@@ -467,7 +467,7 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
     }
 
     fun cacheDRMKeys(): Boolean {
-        return featureProvider.getCacheDRMKeys()
+        return featureProvider.cacheDRMKeys
     }
 
     val surfaceWorkaroundDeviceList:List<String>

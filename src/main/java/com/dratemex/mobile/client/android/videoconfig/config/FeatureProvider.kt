@@ -652,11 +652,12 @@ abstract class FeatureProvider {
 
     abstract fun setDefaultIsEvpSupported(defaultIsEvpSupportedOverride: Boolean)
 
+    abstract val isOMEnabled: Boolean
+
     /**
-     * This is declared var, unlike most flags here, so any holder of the provider can switch OM on
-     * or off after setup.
+     * Lets any holder of the provider switch OM on or off after setup.
      */
-    abstract var isOMEnabled: Boolean
+    abstract fun setOMEnabled(enabled: Boolean)
 
     abstract val isComScoreEnabled: Boolean
 

@@ -325,9 +325,6 @@ class OathFeatureProvider(
             DEFAULT_QUERY_PARAM_FOR_IMPRESSION_PIXEL_ADS
         )
 
-    override fun setRelatedVideoApiBaseUrl(field: String) {
-        // noop for oath config
-    }
 
     override val sapiUserAgent: String
         get() = oathConfig.getLatestString("sapi_user_agent", DEFAULT_SAPI_USER_AGENT)
@@ -371,9 +368,12 @@ class OathFeatureProvider(
             "${uri.scheme}://${uri.authority}"
         }
 
-    override val relatedVideoApiBaseUrl: String
+    override var relatedVideoApiBaseUrl: String
         get() = relatedVideoApiBaseUrlOverride.ifEmpty {
             getStringConfig("related_video_api_base_url", DEFAULT_RELATED_VIDEO_API_BASE_URL)
+        }
+        set(field) {
+            // noop for oath config
         }
 
     override val ncpRelatedVideoApiBaseUrl: String
@@ -585,13 +585,11 @@ class OathFeatureProvider(
     override val adCellTimeout: Long
         get() = oathConfig.getLatestLong("ad_timeout_cell", DEFAULT_AD_TIMEOUT_CELL)
 
-    override fun getImaMediaLoadTimeoutMs(): Int {
-        return getIntConfig("ima_media_load_timeout_ms", IMA_MEDIA_LOAD_TIMEOUT_MS)
-    }
+    override val imaMediaLoadTimeoutMs: Int
+        get() = getIntConfig("ima_media_load_timeout_ms", IMA_MEDIA_LOAD_TIMEOUT_MS)
 
-    override fun getImaVastLoadTimeoutMs(): Int {
-        return getIntConfig("ima_vast_load_timeout_ms", IMA_VAST_LOAD_TIMEOUT_MS)
-    }
+    override val imaVastLoadTimeoutMs: Int
+        get() = getIntConfig("ima_vast_load_timeout_ms", IMA_VAST_LOAD_TIMEOUT_MS)
 
     override val allowClosedCaptionFakeTrack: Boolean
         get() = getBooleanConfig(
