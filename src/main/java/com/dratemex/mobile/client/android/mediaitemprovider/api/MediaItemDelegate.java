@@ -13,7 +13,7 @@ import java.util.List;
  * @param <R> the request that the calls start
  */
 @SuppressWarnings("rawtypes")
-public interface MediaItemDelegate<T extends MediaItem, C, R> {
+public interface MediaItemDelegate<T extends MediaItem, C, R extends MediaItemRequest> {
 
     R getMediaItem(VideoAPITelemetryListener telemetryListener, T item,
                    MediaItemResponseListener<T> responseListener);

@@ -136,7 +136,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
             Log.v(TAG, "Not setting keepScreenOnRule because cannot find activity")
         } else {
             Log.v(TAG, "Registering keepScreenOnRule for Activity:$activity keepScreenOnSpec= $keepScreenOnSpec")
-            KeepScreenOnRule(activity, keepScreenOnSpec).also {
+            KeepScreenOnRule(activity, keepScreenOnSpec!!).also {
                 keepScreenOnRule = it
                 registerRule(it)
             }
