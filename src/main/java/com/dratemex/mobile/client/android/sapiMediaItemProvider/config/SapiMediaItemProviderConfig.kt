@@ -126,7 +126,7 @@ class SapiMediaItemProviderConfig private constructor() {
 
     val isLocalStorageAccessAllowed : Boolean get() = featureManager.isLocalStorageAccessAllowed
     val isEVPSupported : Boolean get() = featureManager.isEVPSupported
-    val eVPCode: String get() = featureManager.eVPCode
+    val eVPCode: String get() = featureManager.EVPCode
 
     val isPipEnabled : Boolean get() = featureManager.isPipEnabled
 

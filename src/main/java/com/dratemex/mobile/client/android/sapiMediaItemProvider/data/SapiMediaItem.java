@@ -1,0 +1,308 @@
+package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
+
+import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A video of the video API, asked for by its identifier (one id or a list of uuids); its delegate
+ * fetches the stream and the metadata.
+ */
+@SuppressWarnings("rawtypes")
+public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIdentifier, SapiMediaItemDelegate, SapiMetaData, AdsDelegate> {
+
+    private String id;
+    private String type;
+    private SapiMetaData metaData;
+    private Source source;
+    private long sourceExpirationTime;
+    private SapiMediaItemIdentifier mediaItemIdentifier;
+    private Map<String, String> customInfo = new HashMap<>();
+    private final Map<String, Object> debugInfo = new HashMap<>();
+    private final List<Break> breaks = new ArrayList<>();
+    @Nullable private Location location;
+    @Nullable private String experienceName;
+    @Nullable private String experienceType;
+    @Nullable private String experienceBucket;
+    private boolean vertical;
+    @Nullable private String mimeType;
+    private float aspectRatio;
+    private boolean audioOnly;
+    @Nullable private Map<String, String> customOptionsMap;
+    private Map<String, String> networkHeaders = new HashMap<>();
+    @Nullable private String statusCode;
+
+    public SapiMediaItem() {
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public MediaItem getCopyWithIdentifierOnly() {
+        SapiMediaItem copy = new SapiMediaItem();
+        copy.id = id;
+        copy.mediaItemIdentifier = mediaItemIdentifier;
+        return copy;
+    }
+
+    @Override
+    public SapiMetaData getMetaData() {
+        return metaData;
+    }
+
+    @Nullable
+    @Override
+    public String getExoMediaId() {
+        return null;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public Source getSource() {
+        return source;
+    }
+
+    @Override
+    public long getSourceExpirationTime() {
+        return sourceExpirationTime;
+    }
+
+    @Override
+    public SapiMediaItemIdentifier getMediaItemIdentifier() {
+        return mediaItemIdentifier;
+    }
+
+    @Override
+    public SapiMediaItemDelegate getMediaItemDelegate() {
+        return new SapiMediaItemDelegate();
+    }
+
+    @Override
+    public AdsDelegate getAdsDelegate() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getCustomInfo() {
+        return customInfo;
+    }
+
+    @Override
+    public Map<String, Object> getDebugInfo() {
+        return debugInfo;
+    }
+
+    @Override
+    public List<Break> getBreaks() {
+        return breaks;
+    }
+
+    @Override
+    public void addBreak(int adBreakIndex, Break adBreak) {
+        breaks.add(adBreakIndex, adBreak);
+    }
+
+    @Override
+    public void removeBreaks(List<Break> adBreaks) {
+        breaks.removeAll(adBreaks);
+    }
+
+    @Override
+    public void addBreaks(List<Break> adBreaks) {
+        breaks.addAll(adBreaks);
+    }
+
+    @Override
+    public void setMetaData(SapiMetaData metaData) {
+        this.metaData = metaData;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public void setSource(Source source) {
+        this.source = source;
+    }
+
+    @Override
+    public void setSourceExpirationTime(long sourceExpirationTime) {
+        this.sourceExpirationTime = sourceExpirationTime;
+    }
+
+    @Override
+    public void setMediaItemIdentifier(SapiMediaItemIdentifier mediaItemIdentifier) {
+        this.mediaItemIdentifier = mediaItemIdentifier;
+    }
+
+    @Override
+    public void setCustomInfo(Map<String, String> customInfo) {
+        this.customInfo = customInfo;
+    }
+
+    /**
+     * The device location sent with the request, if the app gave one.
+     */
+    @Nullable
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(@Nullable Location location) {
+        this.location = location;
+    }
+
+    @Nullable
+    public String getExperienceName() {
+        return experienceName;
+    }
+
+    public void setExperienceName(@Nullable String experienceName) {
+        this.experienceName = experienceName;
+    }
+
+    @Nullable
+    public String getExperienceType() {
+        return experienceType;
+    }
+
+    public void setExperienceType(@Nullable String experienceType) {
+        this.experienceType = experienceType;
+    }
+
+    @Nullable
+    public String getExperienceBucket() {
+        return experienceBucket;
+    }
+
+    public void setExperienceBucket(@Nullable String experienceBucket) {
+        this.experienceBucket = experienceBucket;
+    }
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    public void setVertical(boolean vertical) {
+        this.vertical = vertical;
+    }
+
+    /**
+     * The stream format asked for; null leaves the choice to the request.
+     */
+    @Nullable
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(@Nullable String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    /**
+     * Width over height of the video, 0 when unknown.
+     */
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public boolean isAudioOnly() {
+        return audioOnly;
+    }
+
+    /**
+     * Extra query parameters the app adds to the request.
+     */
+    @Nullable
+    public Map<String, String> getCustomOptionsMap() {
+        return customOptionsMap;
+    }
+
+    public void setCustomOptionsMap(@Nullable Map<String, String> customOptionsMap) {
+        this.customOptionsMap = customOptionsMap;
+    }
+
+    /**
+     * Extra headers of the request.
+     */
+    public Map<String, String> getNetworkHeaders() {
+        return networkHeaders;
+    }
+
+    /**
+     * The video API's status for this video: "100" when it can be played, null before an answer.
+     */
+    @Nullable
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(@Nullable String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /**
+     * Only the identifier and the custom info travel in a parcel; the rest is fetched again.
+     */
+    @Override
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeParcelable(mediaItemIdentifier, flags);
+        dest.writeInt(customInfo.size());
+        for (Map.Entry<String, String> entry : customInfo.entrySet()) {
+            dest.writeString(entry.getKey());
+            dest.writeString(entry.getValue());
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<SapiMediaItem> CREATOR = new Parcelable.Creator<SapiMediaItem>() {
+        @Override
+        public SapiMediaItem createFromParcel(Parcel in) {
+            SapiMediaItem item = new SapiMediaItem();
+            item.id = in.readString();
+            item.mediaItemIdentifier = in.readParcelable(SapiMediaItemIdentifier.class.getClassLoader());
+            int size = in.readInt();
+            for (int i = 0; i < size; i++) {
+                item.customInfo.put(in.readString(), in.readString());
+            }
+            return item;
+        }
+
+        @Override
+        public SapiMediaItem[] newArray(int size) {
+            return new SapiMediaItem[size];
+        }
+    };
+}
