@@ -133,6 +133,7 @@ class PlayerConfig {
     var isUseCustomAdaption: Boolean = true
     var isUseCustomLoadControl: Boolean = true
     var isUseCustomBandwidthMeter: Boolean = true
+    var drmLicenseUrl: String? = null
     /**
      * This is a val, so it is always true.
      */

@@ -3,6 +3,7 @@ package com.dratemex.mobile.client.android.player;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.dratemex.mobile.client.android.InternalApi;
@@ -28,7 +29,7 @@ public class PreCachedDataSourceFactory implements DataSource.Factory {
      */
     public PreCachedDataSourceFactory(@NonNull Context context,
                                       @NonNull DataSource.Factory upstreamFactory,
-                                      @NonNull VideoCacheManager cacheManager) {
+                                      @Nullable VideoCacheManager cacheManager) {
         this.context = context;
         this.upstreamFactory = upstreamFactory;
         this.cacheManager = cacheManager;

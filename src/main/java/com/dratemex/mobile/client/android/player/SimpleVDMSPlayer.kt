@@ -51,7 +51,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
 
     private lateinit var context: Context
     protected lateinit var player: VDMSExoPlayerWrapper
-    protected var maxBitrateBps = -1
+    protected var maxBitrateBps = -1L
     private var abrAnalytics: AbrAnalytics? = null
     private var videoSurfaces: Array<Surface?>? = null
     protected var renderedFirstFrame: Boolean = false
@@ -103,7 +103,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
         this.mPlayerConfig = playerConfig
 
         this.customAdaption = resolveFeatureFlag(
-            playerConfig.isUseCustomAdaption(), forceCustomAdaption)
+            playerConfig.isUseCustomAdaption, forceCustomAdaption)
 
         // The custom bandwidth meter is turned off; the default bandwidth meter is used.
         this.customBandwidthMeter = false
@@ -116,7 +116,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
             }
 
         this.customLoadControl = resolveFeatureFlag(
-            playerConfig.isUseCustomLoadControl(), forceCustomLoadControl)
+            playerConfig.isUseCustomLoadControl, forceCustomLoadControl)
 
         // customBandwidthMeter is always false at this point, so only the default meter is built
         // and bandwidthEstimator stays null.
@@ -167,7 +167,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
                 .build()
             // The caller's client without the interceptor becomes the shared default, while
             // this.okHttpClient keeps the intercepted copy.
-            PlayerConfig.DEFAULT.setOkHttpClient(okHttpClient)
+            PlayerConfig.DEFAULT.okHttpClient = okHttpClient
         }
 
         // This runs last because it reads the track selection flags, loadControl, the bandwidth
@@ -271,7 +271,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
     }
 
     val bufferSize: Long
-        get() = if (isPlayerInitialized()) {
+        get() = if (isPlayerInitialized) {
             // ExoPlayer positions are in milliseconds, e.g. buffered 12000 minus current 9000
             // gives 3000 ms of buffer.
             val bufferLength = player.bufferedPosition - player.currentPosition
@@ -347,9 +347,8 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
         return ::adsLoader.isInitialized
     }
 
-    protected fun isPlayerInitialized(): Boolean {
-        return ::player.isInitialized
-    }
+    protected val isPlayerInitialized: Boolean
+        get() = ::player.isInitialized
 
     // region ExoplayerListener
     override fun onBandwidthSample(elapsedMs: Int, bytes: Long, bitrateEstimate: Long) {
@@ -403,7 +402,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
         // If player is not initialized,Ideally you should not be trying to seek/play.
         // Do we need proper error handling ? - ignoring the event
         // or should we throw exception
-        if (!isPlayerInitialized()) {
+        if (!isPlayerInitialized) {
             // Calls made before initialization are silently ignored.
             return
         }
@@ -445,7 +444,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
     }
 
     fun setRepeat(repeat: Boolean) {
-        if (isPlayerInitialized()) {
+        if (isPlayerInitialized) {
             // This is a no-op before initialization. true repeats the whole playlist.
             player.repeatMode = if (repeat) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
         }

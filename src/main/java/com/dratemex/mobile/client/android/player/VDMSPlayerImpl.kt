@@ -371,7 +371,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      * current player.
      */
     override fun getAdsLoader(adsConfiguration: com.google.android.exoplayer2.MediaItem.AdsConfiguration?): AdsLoader {
-        if (!isAdsLoaderInitialized) {
+        if (!isAdsLoaderInitialized()) {
             val imaAdsLoader: ImaAdsLoader = ImaAdsLoader.Builder(context2)
                     .setAdEventListener(adEventListener)
                     .setAdErrorListener(adErrorListener)
@@ -492,7 +492,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      */
     protected override fun createSurfaceListener(): PlaybackSurface.Listener {
         return object : PlaybackSurface.Base() {
-            override fun onSurfacesCreated(surfaces: Array<Surface>) {
+            override fun onSurfacesCreated(surfaces: Array<Surface?>) {
                 setSurfaces(surfaces)
                 val playbackSurface = playbackSurfaceLocal
                 val width: Int = playbackSurface?.getSurfaceWidth() ?: 0
@@ -501,7 +501,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 val screenWidth: Int = metrics.widthPixels
                 val screenHeight: Int = metrics.heightPixels
                 // The argument order is height, then width.
-                contentChangeDispatcher.onPlayerSizeAvailable(height, width)
+                contentChangeDispatcher.onPlayerSizeAvailable(height.toLong(), width.toLong())
                 var v: View? = null
                 if (playbackSurface is ViewPlaybackSurface) {
                     v = (playbackSurface as ViewPlaybackSurface).getView()
@@ -624,7 +624,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      * @return the interval duration in milliseconds.
      */
     val playbackClockTickIntervalMs: Long
-        get() = mPlayerConfig.playbackClockTickIntervalMs
+        get() = mPlayerConfig.playbackClockTickIntervalMs.toLong()
 
     override fun getPlaybackSurface(): PlaybackSurface? {
         return playbackSurfaceLocal
@@ -798,7 +798,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         if (mediaTrackFormat != null) {
             val newBitrate: Int = mediaTrackFormat.bitrate
             if (newBitrate > 0 && mediaLoadData.trackSelectionData != null && newBitrate != oldBitrate) {
-                playbackPerformanceListener.onBitRateChanged(newBitrate, oldBitrate)
+                playbackPerformanceListener.onBitRateChanged(newBitrate.toLong(), oldBitrate.toLong())
             }
         }
     }
@@ -1167,7 +1167,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
         super.onVideoSizeChanged(videoSize)
-        contentChangeDispatcher.onSizeAvailable(videoSize.height, videoSize.width)
+        contentChangeDispatcher.onSizeAvailable(videoSize.height.toLong(), videoSize.width.toLong())
     }
 
     override fun pause() {
