@@ -1102,7 +1102,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 if (format?.sampleMimeType == null) {
                     continue
                 }
-                val mimeType: String = format.sampleMimeType
+                val mimeType: String = format.sampleMimeType!!
                 val isSelected: Boolean = trackGroupInfo.isTrackSelected(j)
                 val mediaTrack = MediaTrack(j, i, format.id, format.language,
                         format.bitrate, format.width, format.height, isSelected, mimeType)
@@ -1427,7 +1427,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 player.setVideoSurface(null)
             }
         }
-        setPlaybackSurfaceLocal(playbackSurface)
+        playbackSurfaceLocal = playbackSurface
         if (null == playbackSurface) return
         if (!isPlayerInitialized) {
             return
@@ -1609,7 +1609,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         val trackIndex : Int = mediaTrack.getTrackIndex()
         val groupIndex: Int = mediaTrack.getGroupIndex()
         val mimeType: String = mediaTrack.getMimeType()
-        val tracksInfo = player.getExoPlayer().getCurrentTracksInfo()
+        val tracksInfo = player.exoPlayer.getCurrentTracksInfo()
         val trackGroupInfos = tracksInfo.getTrackGroupInfos()
         // groupIndex must index the current TracksInfo. A MediaTrack from an earlier
         // onTracksInfoChanged can point at a different or missing group.
@@ -1619,7 +1619,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         if (-1 == trackIndex) {
             // auto mode: clear any override on this track group
             player.setTrackSelectionParameters(
-                    player.getExoPlayer().getTrackSelectionParameters().buildUpon()
+                    player.exoPlayer.getTrackSelectionParameters().buildUpon()
                             .clearOverrides()
                             .build())
             return
@@ -2206,7 +2206,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
     }
 
     companion object {
-        @Deprecated(value = """ This field is no longer acceptable to get the clock time interval
+        @Deprecated(message = """ This field is no longer acceptable to get the clock time interval
       <p> Use link #getPlaybackClockTickIntervalMs() instead.""")
         const val PLAYBACK_CLOCK_TICK_INTERVAL_IN_MILLIS = 250L
         /**
@@ -2239,7 +2239,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
             if (isPlayerInitialized && player.getPlaybackState() != Player.STATE_ENDED && isLive()) {
                 stopped = true
                 player.stop()
-                setMMediaSource(null)
+                mMediaSource = null
             }
         }
     }
