@@ -1609,7 +1609,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         val trackIndex : Int = mediaTrack.getTrackIndex()
         val groupIndex: Int = mediaTrack.getGroupIndex()
         val mimeType: String = mediaTrack.getMimeType()
-        val tracksInfo = player.exoPlayer.getCurrentTracksInfo()
+        val tracksInfo = TracksInfo(player.exoPlayer.currentTracks)
         val trackGroupInfos = tracksInfo.getTrackGroupInfos()
         // groupIndex must index the current TracksInfo. A MediaTrack from an earlier
         // onTracksInfoChanged can point at a different or missing group.
@@ -1916,7 +1916,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         addCueListener(telemetryManager)
         addVideoAPITelemetryListener(telemetryManager)
         addTelemetryListener(cueManager)
-        liveInStreamBreakManager.setPlaybackEventListener(contentChangeDispatcher)
+        liveInStreamBreakManager.playbackEventListener = contentChangeDispatcher
     }
 
     /**
