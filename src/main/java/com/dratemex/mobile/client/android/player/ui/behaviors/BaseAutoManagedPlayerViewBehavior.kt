@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
 open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
         playerView: PlayerView,
         attrs: AttributeSet?,
-        fragmentRef: WeakReference<Fragment?>? = null,
+        fragmentRef: WeakReference<Fragment>? = null,
         keepScreenOnSpecAttrOverride: KeepScreenOnSpec? = null,
         activity: Activity? = ActivityUtil.scanForActivity(playerView.context),
         val isCreatedViaBuilder: Boolean = false) : AutoManagedPlayerViewBehavior(playerView, attrs, fragmentRef) {
