@@ -371,7 +371,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      * current player.
      */
     override fun getAdsLoader(adsConfiguration: com.google.android.exoplayer2.MediaItem.AdsConfiguration?): AdsLoader {
-        if (!isAdsLoaderInitialized) {
+        if (!isAdsLoaderInitialized()) {
             val imaAdsLoader: ImaAdsLoader = ImaAdsLoader.Builder(context2)
                     .setAdEventListener(adEventListener)
                     .setAdErrorListener(adErrorListener)
@@ -492,7 +492,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      */
     protected override fun createSurfaceListener(): PlaybackSurface.Listener {
         return object : PlaybackSurface.Base() {
-            override fun onSurfacesCreated(surfaces: Array<Surface>) {
+            override fun onSurfacesCreated(surfaces: Array<Surface?>) {
                 setSurfaces(surfaces)
                 val playbackSurface = playbackSurfaceLocal
                 val width: Int = playbackSurface?.getSurfaceWidth() ?: 0
@@ -501,7 +501,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 val screenWidth: Int = metrics.widthPixels
                 val screenHeight: Int = metrics.heightPixels
                 // The argument order is height, then width.
-                contentChangeDispatcher.onPlayerSizeAvailable(height, width)
+                contentChangeDispatcher.onPlayerSizeAvailable(height.toLong(), width.toLong())
                 var v: View? = null
                 if (playbackSurface is ViewPlaybackSurface) {
                     v = (playbackSurface as ViewPlaybackSurface).getView()
@@ -624,7 +624,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      * @return the interval duration in milliseconds.
      */
     val playbackClockTickIntervalMs: Long
-        get() = mPlayerConfig.playbackClockTickIntervalMs
+        get() = mPlayerConfig.playbackClockTickIntervalMs.toLong()
 
     override fun getPlaybackSurface(): PlaybackSurface? {
         return playbackSurfaceLocal
@@ -798,7 +798,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         if (mediaTrackFormat != null) {
             val newBitrate: Int = mediaTrackFormat.bitrate
             if (newBitrate > 0 && mediaLoadData.trackSelectionData != null && newBitrate != oldBitrate) {
-                playbackPerformanceListener.onBitRateChanged(newBitrate, oldBitrate)
+                playbackPerformanceListener.onBitRateChanged(newBitrate.toLong(), oldBitrate.toLong())
             }
         }
     }
@@ -1102,7 +1102,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 if (format?.sampleMimeType == null) {
                     continue
                 }
-                val mimeType: String = format.sampleMimeType
+                val mimeType: String = format.sampleMimeType!!
                 val isSelected: Boolean = trackGroupInfo.isTrackSelected(j)
                 val mediaTrack = MediaTrack(j, i, format.id, format.language,
                         format.bitrate, format.width, format.height, isSelected, mimeType)
@@ -1167,7 +1167,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
         super.onVideoSizeChanged(videoSize)
-        contentChangeDispatcher.onSizeAvailable(videoSize.height, videoSize.width)
+        contentChangeDispatcher.onSizeAvailable(videoSize.height.toLong(), videoSize.width.toLong())
     }
 
     override fun pause() {
@@ -1427,7 +1427,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                 player.setVideoSurface(null)
             }
         }
-        setPlaybackSurfaceLocal(playbackSurface)
+        playbackSurfaceLocal = playbackSurface
         if (null == playbackSurface) return
         if (!isPlayerInitialized) {
             return
@@ -1609,7 +1609,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         val trackIndex : Int = mediaTrack.getTrackIndex()
         val groupIndex: Int = mediaTrack.getGroupIndex()
         val mimeType: String = mediaTrack.getMimeType()
-        val tracksInfo = player.getExoPlayer().getCurrentTracksInfo()
+        val tracksInfo = TracksInfo(player.exoPlayer.currentTracks)
         val trackGroupInfos = tracksInfo.getTrackGroupInfos()
         // groupIndex must index the current TracksInfo. A MediaTrack from an earlier
         // onTracksInfoChanged can point at a different or missing group.
@@ -1619,7 +1619,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         if (-1 == trackIndex) {
             // auto mode: clear any override on this track group
             player.setTrackSelectionParameters(
-                    player.getExoPlayer().getTrackSelectionParameters().buildUpon()
+                    player.exoPlayer.getTrackSelectionParameters().buildUpon()
                             .clearOverrides()
                             .build())
             return
@@ -1916,7 +1916,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
         addCueListener(telemetryManager)
         addVideoAPITelemetryListener(telemetryManager)
         addTelemetryListener(cueManager)
-        liveInStreamBreakManager.setPlaybackEventListener(contentChangeDispatcher)
+        liveInStreamBreakManager.playbackEventListener = contentChangeDispatcher
     }
 
     /**
@@ -2206,7 +2206,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
     }
 
     companion object {
-        @Deprecated(value = """ This field is no longer acceptable to get the clock time interval
+        @Deprecated(message = """ This field is no longer acceptable to get the clock time interval
       <p> Use link #getPlaybackClockTickIntervalMs() instead.""")
         const val PLAYBACK_CLOCK_TICK_INTERVAL_IN_MILLIS = 250L
         /**
@@ -2239,7 +2239,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
             if (isPlayerInitialized && player.getPlaybackState() != Player.STATE_ENDED && isLive()) {
                 stopped = true
                 player.stop()
-                setMMediaSource(null)
+                mMediaSource = null
             }
         }
     }

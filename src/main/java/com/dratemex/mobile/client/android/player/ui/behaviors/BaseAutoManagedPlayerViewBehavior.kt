@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
 open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
         playerView: PlayerView,
         attrs: AttributeSet?,
-        fragmentRef: WeakReference<Fragment?>? = null,
+        fragmentRef: WeakReference<Fragment>? = null,
         keepScreenOnSpecAttrOverride: KeepScreenOnSpec? = null,
         activity: Activity? = ActivityUtil.scanForActivity(playerView.context),
         val isCreatedViaBuilder: Boolean = false) : AutoManagedPlayerViewBehavior(playerView, attrs, fragmentRef) {
@@ -136,7 +136,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(
             Log.v(TAG, "Not setting keepScreenOnRule because cannot find activity")
         } else {
             Log.v(TAG, "Registering keepScreenOnRule for Activity:$activity keepScreenOnSpec= $keepScreenOnSpec")
-            KeepScreenOnRule(activity, keepScreenOnSpec).also {
+            KeepScreenOnRule(activity, keepScreenOnSpec!!).also {
                 keepScreenOnRule = it
                 registerRule(it)
             }
