@@ -86,7 +86,7 @@ import kotlin.math.roundToInt
 
 open class ArticleView @JvmOverloads constructor(
     context: Context,
-    private var articleViewConfig: ArticleViewConfig = ArticleViewConfig(),
+    internal var articleViewConfig: ArticleViewConfig = ArticleViewConfig(),
     articleActionListener: WeakReference<IArticleActionListener>? = null,
     cookieProvider: WeakReference<ICookieProvider>? = null,
     articleEventListener: WeakReference<IArticleEventListener>? = null,
@@ -103,7 +103,7 @@ open class ArticleView @JvmOverloads constructor(
     private var actionListenerRef: WeakReference<IArticleActionListener>? = articleActionListener
     private var cookieProviderRef: WeakReference<ICookieProvider>? = cookieProvider
     private val eventListenerRef: WeakReference<IArticleEventListener>? = articleEventListener
-    private var articleSections: List<ArticleSectionView> = emptyList()
+    internal var articleSections: List<ArticleSectionView> = emptyList()
     internal var articleWebViews: List<ArticleWebView> = emptyList()
     private var audioPlayerId: String? = null
     private var webView: ArticleWebView? = null
@@ -127,7 +127,7 @@ open class ArticleView @JvmOverloads constructor(
     private var resumed = false
     private var scrollPositionY = 0
     private var playerId: String? = null
-    private var slots: List<SlotInfo> = emptyList()
+    internal var slots: List<SlotInfo> = emptyList()
     private val scrollDelegate = ScrollViewDelegate()
     private var sponsoredMomentsAd: ArticleSponsoredMomentsAdComposeView? = null
     private var gamAd: ArticleGamAdComposeView? = null
@@ -777,12 +777,12 @@ open class ArticleView @JvmOverloads constructor(
                 }
             }
             ArticleTrackingUtils.logArticlePageView(
-                articleId = content.uuid,
-                type = StringUtils.reportedType(content),
-                contentType = StringUtils.reportedContentType(content),
+                itemUuid = content.uuid,
+                itemType = StringUtils.reportedType(content),
+                itemContentType = StringUtils.reportedContentType(content),
                 requestId = content.requestId ?: "",
-                slotCount = content.slots.size,
-                additionalTrackingParams = articleViewConfig.additionalTrackingParams,
+                numSlots = content.slots.size,
+                userParams = articleViewConfig.additionalTrackingParams,
                 isCreatorContent = content.isCreatorContent
             )
         }
@@ -903,14 +903,14 @@ open class ArticleView @JvmOverloads constructor(
         val (_, lastVisiblePx, totalHeightPx) = computeScrollMetrics()
         val diffTime = System.currentTimeMillis() - contentLoadedTime
         ArticleTrackingUtils.logArticleContentProgression(
-            articleId = content?.uuid ?: "",
-            type = StringUtils.reportedType(content),
-            contentType = StringUtils.reportedContentType(content),
-            scrollPercentage = totalHeightPx,
-            lastVisiblePX = lastVisiblePx,
-            timeSpentSinceContentLoaded = diffTime,
+            itemUuid = content?.uuid ?: "",
+            itemType = StringUtils.reportedType(content),
+            itemContentType = StringUtils.reportedContentType(content),
+            maxHeight = totalHeightPx,
+            usedHeight = lastVisiblePx,
+            duration = diffTime,
             requestId = content?.requestId,
-            additionalTrackingParams = articleViewConfig.additionalTrackingParams
+            userParams = articleViewConfig.additionalTrackingParams
         )
         binding.articleUiSdkScrollView.onDestroy()
         bottomSheetBehavior?.setHostViewDestroyed(true)
@@ -966,12 +966,12 @@ open class ArticleView @JvmOverloads constructor(
 
         content?.run {
             ArticleTrackingUtils.logArticlePageView(
-                articleId = uuid,
-                type = StringUtils.reportedType(content),
-                contentType = StringUtils.reportedContentType(content),
+                itemUuid = uuid,
+                itemType = StringUtils.reportedType(content),
+                itemContentType = StringUtils.reportedContentType(content),
                 requestId = requestId ?: "",
-                slotCount = slots.size,
-                additionalTrackingParams = articleViewConfig.additionalTrackingParams,
+                numSlots = slots.size,
+                userParams = articleViewConfig.additionalTrackingParams,
                 isCreatorContent = isCreatorContent
             )
         }

@@ -298,7 +298,6 @@ open class ArticleWebView @JvmOverloads constructor(
     private var pendingJob: Job? = null
 
     var articleWebViewHost: IArticleWebViewHost? = null
-        private set
 
     // to help calculate the top offset of the divs when they are scrolled into view
     private var topOffset = 0
