@@ -149,8 +149,8 @@ class ArticleViewWithFloatingModules @JvmOverloads constructor(context: Context,
 
         floatingWebView?.also {
             it.setWebViewListener(this)
-            it.articleWebViewHost = webViewHost
-            it.bind(content, articleViewConfig, this.articleActionListener, fragment)
+            it.setArticleWebViewHost(webViewHost)
+            it.bind(content, articleViewConfig, getArticleActionListener(), fragment)
             it.visibility = View.VISIBLE
         }
         // Modules start invisible and are shown by positionView once a nonzero position is known.
@@ -429,7 +429,7 @@ class ArticleViewWithFloatingModules @JvmOverloads constructor(context: Context,
     }
 
     override fun setTopPadding() {
-        floatingLayout?.setPadding(0, topPadding, 0, 0)
+        floatingLayout?.setPadding(0, getTopPadding(), 0, 0)
     }
 
     override fun onFontSizeChanged(fontSize: FontSize) {

@@ -438,7 +438,7 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
             }
         }
 
-        override fun onPageStarted(view: WebView?, url: String?, facIcon: Bitmap?) {
+        override fun onPageStarted(view: WebView, url: String, facIcon: Bitmap?) {
             // Do nothing
         }
 

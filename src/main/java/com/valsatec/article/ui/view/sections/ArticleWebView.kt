@@ -91,7 +91,7 @@ open class ArticleWebView @JvmOverloads constructor(
         }
     }
 
-    open class ArticleWebViewClient(private val hostRef: WeakReference<out ArticleWebView>) :
+    open class ArticleWebViewClient(val hostRef: WeakReference<out ArticleWebView>) :
         WebViewClient() {
 
         @Deprecated("Deprecated in Java")
@@ -298,6 +298,7 @@ open class ArticleWebView @JvmOverloads constructor(
     private var pendingJob: Job? = null
 
     var articleWebViewHost: IArticleWebViewHost? = null
+        private set
 
     // to help calculate the top offset of the divs when they are scrolled into view
     private var topOffset = 0
