@@ -91,7 +91,7 @@ open class ArticleWebView @JvmOverloads constructor(
         }
     }
 
-    open class ArticleWebViewClient(private val hostRef: WeakReference<out ArticleWebView>) :
+    open class ArticleWebViewClient(val hostRef: WeakReference<out ArticleWebView>) :
         WebViewClient() {
 
         @Deprecated("Deprecated in Java")
