@@ -54,6 +54,16 @@ public class AccountKeyAuthService extends JobIntentService {
     enqueueWork(context, AccountKeyAuthService.class, 1000, intent);
   }
 
+  /** The work that acknowledges an identity notification on the auth host, saying whether it had expired. */
+  static Intent createIntentForNotificationAck(Context context, IdentityNotificationAuthInfo authInfo) {
+    Intent intent = new Intent(context, AccountKeyAuthService.class);
+    intent.setAction("com.yahoo.android.account.auth.ack");
+    intent.putExtra("guid", authInfo.getGuid());
+    intent.putExtra("ackPath", authInfo.getAckPath());
+    intent.putExtra("isExpired", GlobalUtils.TimeAndDateUtils.isTimeExpired(authInfo.getExpiryTime()));
+    return intent;
+  }
+
   /**
    * Nothing is sent when ackPath is empty or no account matches guid.
    */

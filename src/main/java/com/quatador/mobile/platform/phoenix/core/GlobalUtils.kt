@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -16,7 +17,9 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Base64
+import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.vzm.mobile.acookieprovider.ACookieProvider
 import java.net.HttpCookie
 import java.nio.ByteBuffer
@@ -24,7 +27,13 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
@@ -269,6 +278,50 @@ object GlobalUtils {
         fun clearNotification(context: Context, guid: String) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel(getIdentityNotificationId(guid))
+        }
+
+        /** Whether the SDK's notification channel has been created on this device. */
+        @JvmStatic
+        @RequiresApi(Build.VERSION_CODES.O)
+        fun hasNotificationChannel(context: Context): Boolean =
+            NotificationManagerCompat.from(context).getNotificationChannel(GlobalConstants.NOTIFICATION_CHANNEL_ID) != null
+
+        /** The importance the user left on the SDK's notification channel, or none when it is absent. */
+        @JvmStatic
+        @RequiresApi(Build.VERSION_CODES.O)
+        fun getNotificationChannelImportance(context: Context): Int =
+            NotificationManagerCompat.from(context).getNotificationChannel(GlobalConstants.NOTIFICATION_CHANNEL_ID)?.importance
+                ?: NotificationManager.IMPORTANCE_NONE
+
+        /**
+         * Posts the notification under the id, with the account's image as its large icon when the
+         * image loads from its address; without it otherwise.
+         */
+        @JvmStatic
+        fun showNotification(context: Context, notificationId: Int, imageUri: String?, builder: NotificationCompat.Builder) {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val request = try {
+                if (imageUri.isNullOrEmpty()) null else Request.Builder().url(imageUri).build()
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            if (request == null) {
+                notificationManager.notify(notificationId, builder.build())
+                return
+            }
+            OkHttpClient().newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    notificationManager.notify(notificationId, builder.build())
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    val bitmap = response.use { if (it.isSuccessful) it.body?.byteStream()?.let(BitmapFactory::decodeStream) else null }
+                    if (bitmap != null) {
+                        builder.setLargeIcon(bitmap)
+                    }
+                    notificationManager.notify(notificationId, builder.build())
+                }
+            })
         }
     }
 

@@ -167,8 +167,8 @@ class IdentityNotificationHandler {
         // the message is for.
         val notificationId = NotificationUtils
             .getIdentityNotificationId(identityNotificationData.authInfo.guid)
-        NotificationPoster
-            .postNotification(
+        NotificationUtils
+            .showNotification(
                 context,
                 notificationId,
                 notificationImageUri,
