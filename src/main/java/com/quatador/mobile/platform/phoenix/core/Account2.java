@@ -29,7 +29,7 @@ import org.json.JSONException;
  * Account view backed entirely by AccountManager user data. Nothing is cached, so every getter
  * re-reads the stored value and every setter writes through immediately.
  */
-class Account2 implements IAccount, IAuthHelperInfo {
+public class Account2 implements IAccount, IAuthHelperInfo {
 
     private final Account account;
 

@@ -59,9 +59,9 @@ open class AccountInfoDataTask(private val listener: OnAccountInfoResponseListen
     @VisibleForTesting
     fun handle401Or403ErrorAndRetry(context: Context, userName: String, accountType: String) {
         val account = AuthManager.getInstance(context).getAccount(userName)
-        if (account is Account) {
+        if (account is Account2) {
             // Attempt credentials refresh
-            account.refreshIdentityCredentials(context, object : OnRefreshTokenResponse {
+            account.exchangeCredentials(context, object : OnRefreshTokenResponse {
                 // Retry is passed as false here, so a further 401 or 403 goes to the listener
                 // rather than starting another refresh.
                 override fun onSuccess() {
@@ -93,10 +93,10 @@ open class AccountInfoDataTask(private val listener: OnAccountInfoResponseListen
 
         // Any result that is not an Account counts as no account: no refresh is done and headers
         // stay null.
-        val accountT = if (account is Account) account else null
+        val accountT = if (account is Account2) account else null
         if (isRetryRequired && accountT != null) {
             // make sure credentials are fresh
-            accountT.refreshAndWaitIfExpiring(context, 0L)
+            accountT.waitForFreshCredentials(context, 0L)
         }
 
         val networkAPI = AccountNetworkAPI.getInstance(context)

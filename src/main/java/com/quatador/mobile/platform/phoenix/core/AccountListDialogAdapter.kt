@@ -324,7 +324,7 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
                 // happens directly.
                 if (currentAccount != null) {
                     showProgress()
-                    currentAccount.disassociateAccount(view.context, object : OnDisassociateCompleteListener {
+                    currentAccount.disassociate(view.context, object : OnDisassociateCompleteListener {
                         override fun onSuccess() {
                             dismissProgress()
                             switchAccount(account, adapterPosition)
@@ -360,12 +360,12 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
         }
 
         @VisibleForTesting
-        fun getCurrentAccountIfAvailable(): Account? {
+        fun getCurrentAccountIfAvailable(): Account2? {
             val accountName = getCurrentAccountNameIfAvailable()
             // A null or empty stored name means there is no current account.
             if (accountName.isNullOrEmpty()) return null
             val authManager = AuthManager.getInstance(appContext)
-            return authManager.getAccount(accountName) as Account
+            return authManager.getAccount(accountName) as Account2
         }
 
         init {

@@ -404,10 +404,10 @@ class AccountSwitcherAdapter(
         }
 
         @VisibleForTesting
-        fun getCurrentAccountIfAvailable(): Account? {
+        fun getCurrentAccountIfAvailable(): Account2? {
             val currentAccountName = getCurrentAccountNameIfAvailable()
             return if (!currentAccountName.isNullOrEmpty()) {
-                AuthManager.getInstance(this@AccountSwitcherAdapter.context).getAccount(currentAccountName) as Account
+                AuthManager.getInstance(this@AccountSwitcherAdapter.context).getAccount(currentAccountName) as Account2
             } else null
         }
 
@@ -469,7 +469,7 @@ class AccountSwitcherAdapter(
             if (currentAccount != null) {
                 GlobalUtils.Log.d("DISASSOCIATE", "In Switcher: " + currentAccount.userName)
                 showProgress()
-                currentAccount.disassociateAccount(v.context, object : OnDisassociateCompleteListener {
+                currentAccount.disassociate(v.context, object : OnDisassociateCompleteListener {
                     override fun onError(errorCode: Int) {
                         hideProgress()
                         // A 401 or 403 from disassociate still lets the switch go ahead. Any other

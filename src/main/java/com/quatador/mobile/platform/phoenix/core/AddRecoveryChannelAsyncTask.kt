@@ -29,7 +29,7 @@ open class AddRecoveryChannelAsyncTask(listenerWeakReference: WeakReference<AddR
         return BaseUri(urlBuilder).Builder(context).build().toString()
     }
 
-    fun createRequestBody(account: Account, jwt: String, email: String?): String {
+    fun createRequestBody(account: Account2, jwt: String, email: String?): String {
         return JSONObject().apply {
             put(jwtParamName, jwt)
             put("device_secret", account.getDeviceSecret())
@@ -38,7 +38,7 @@ open class AddRecoveryChannelAsyncTask(listenerWeakReference: WeakReference<AddR
         }.toString()
     }
 
-    fun handleNetworkErrorAndRetry(context: Context, account: Account, requestBody: String?): Int {
+    fun handleNetworkErrorAndRetry(context: Context, account: Account2, requestBody: String?): Int {
         var result = -1
         // Blocks this worker thread until refreshToken reports back through either callback, so
         // this must not run on the main thread.
@@ -59,9 +59,9 @@ open class AddRecoveryChannelAsyncTask(listenerWeakReference: WeakReference<AddR
         return result
     }
 
-    fun makeNetworkCall(context: Context, account: Account, requestBody: String?, isRetryRequired: Boolean): Int {
+    fun makeNetworkCall(context: Context, account: Account2, requestBody: String?, isRetryRequired: Boolean): Int {
         val authConfig = AccountConnectors.obtainAccountProvider(context, account.getAccountType())
-        account.refreshAndWaitIfExpiring(context, 0L)
+        account.waitForFreshCredentials(context, 0L)
         return try {
             val responseCode = AccountNetworkAPI.getInstance(context).executeRequest(context,
                 buildRequestUrl(context, authConfig), account.getRequestHeaders(context), requestBody)
@@ -90,7 +90,7 @@ open class AddRecoveryChannelAsyncTask(listenerWeakReference: WeakReference<AddR
         val email: String? = params[2] as String?
         val jwt = params[3] as String
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val account = authManager.getAccount(accountName) as Account
+        val account = authManager.getAccount(accountName) as Account2
         val requestBody = createRequestBody(account, jwt, email)
         val responseCode = makeNetworkCall(context, account, requestBody, true)
         listenerRef.get()?.let { listener ->

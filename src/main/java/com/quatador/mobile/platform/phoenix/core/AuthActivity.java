@@ -145,7 +145,7 @@ public class AuthActivity extends BasePhoenixActivity {
     void signOutAccount() {
         final String username = getUsername();
         if (!TextUtils.isEmpty(username)) {
-            Account account = (Account) AuthManager.getInstance(getApplicationContext()).getAccount(username);
+            Account2 account = (Account2) AuthManager.getInstance(getApplicationContext()).getAccount(username);
             if (account != null) {
                 account.signOut(getApplicationContext(), null);
             }

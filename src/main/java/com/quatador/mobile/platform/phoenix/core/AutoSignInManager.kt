@@ -31,7 +31,7 @@ object AutoSignInManager {
                 .toList().filter { account -> account.isActive }
                 .sortedWith(
                     compareBy(
-                        { -(it as Account).getAccountLatestActiveTimestamp() },
+                        { -(it as Account2).getLatestActiveTimestamp() },
                         { it.displayName }
                     )
                 )

@@ -337,7 +337,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             throw e;
         }
 
-        final Account account = (Account) AuthManager.getInstance(this).getAccount(userName);
+        final Account2 account = (Account2) AuthManager.getInstance(this).getAccount(userName);
         if (account == null) {
             // Without an account, only TrapActivity and AuthWebViewActivity load the url;
             // any other activity is closed.
@@ -376,7 +376,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
      * the refresh.
      */
     @VisibleForTesting
-    void refreshAccountAndLoad(final Account account, final String url) {
+    void refreshAccountAndLoad(final Account2 account, final String url) {
         PhoenixRemoteConfigManager remoteConfigManager = PhoenixRemoteConfigManager.getInstance(this);
         int expiryThreshold = remoteConfigManager.getCookieRefreshThreshold();
 
@@ -548,7 +548,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
     }
 
     @VisibleForTesting
-    void setAccountCookies(Account account) {
+    void setAccountCookies(Account2 account) {
         for (HttpCookie cookie : account.getCookies()) {
             // Secure cookies are keyed by an https URL built from the domain, so the cookie
             // manager stores them for a secure origin. Other cookies are keyed by the bare domain.
@@ -1011,7 +1011,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
                 return;
             }
 
-            final Account account = (Account) AuthManager.getInstance(context).getAccount(userName);
+            final Account2 account = (Account2) AuthManager.getInstance(context).getAccount(userName);
             if (account != null) {
                 retryCount++;
 

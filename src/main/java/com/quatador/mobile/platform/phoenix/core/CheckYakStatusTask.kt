@@ -141,7 +141,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
         val account = userManager.getAccount(identityNotificationInfo.guid)
         // Every condition must pass, so an inactive account, a non-Account implementation or an
         // invalid token shows nothing.
-        if (account == null || !account.isActive || account !is Account || !account.hasToken()) {
+        if (account == null || !account.isActive || account !is Account2 || !account.hasToken()) {
             return
         }
 

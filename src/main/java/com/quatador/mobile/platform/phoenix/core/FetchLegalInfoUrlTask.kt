@@ -69,7 +69,7 @@ open class FetchLegalInfoUrlTask(private val listener: OnFetchLegalInfoUrlListen
     fun fetchLegalInfo(context: Context, userName: String) {
         // Instant apps never look up an account, so they always take the unauthenticated branch
         // below.
-        val account = if (!InstantApps.isInstantApp(context)) AuthManager.getInstance(context).getAccount(userName) as Account? else null
+        val account = if (!InstantApps.isInstantApp(context)) AuthManager.getInstance(context).getAccount(userName) as Account2? else null
         val env = AuthConfig(context).host
         val baseUri = BaseUri(Uri.Builder()
                 .scheme(HTTPS)

@@ -462,7 +462,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
         // Without an account, cookies are set on the calling thread and the url opens at once.
         // With an account, the work moves to a background thread because clearing and refreshing
         // block.
-        Account account = (Account) AuthManager.getInstance(this).getAccount(userName);
+        Account2 account = (Account2) AuthManager.getInstance(this).getAccount(userName);
         if (account == null) {
             // no account information is available
             clearCookiesBlocking();
@@ -496,7 +496,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
     }
 
     @VisibleForTesting
-    void refreshAndLoad(Account account, String url) {
+    void refreshAndLoad(Account2 account, String url) {
         int expiryThreshold = PhoenixRemoteConfigManager.getInstance(this).getCookieRefreshThreshold();
         // no token refresh for a sign in or when the account has cookies that are not about to expire
         boolean isStorySign = "phoenix_sign_in".equals(getIntent().getAction())
@@ -588,7 +588,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
      * Write the account's cookies to the WebView cookie manager.
      */
     @VisibleForTesting
-    void setAccountCookies(Account account) {
+    void setAccountCookies(Account2 account) {
         Iterator<HttpCookie> iterator = account.getCookies().iterator();
         while (iterator.hasNext()) {
             HttpCookie cookie = iterator.next();
@@ -922,7 +922,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
                 }
 
                 AuthManager am = (AuthManager) AuthManager.getInstance(context);
-                Account account = (Account) am.getAccount(userName);
+                Account2 account = (Account2) am.getAccount(userName);
                 if (account != null) {
                     retryCount++;
                     // Blocks the calling thread until refreshToken calls back through either

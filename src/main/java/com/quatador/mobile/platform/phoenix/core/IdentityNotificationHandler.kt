@@ -58,13 +58,13 @@ class IdentityNotificationHandler {
         // inactive one, nothing is stored or shown.
         val account = (AuthManager.getInstance(
             context
-        ) as AuthManager).getAccountByGuid(guid) as Account?
+        ) as AuthManager).getAccountByGuid(guid) as Account2?
         if (account == null || !account.isActive) {
             return
         }
 
         // Store pending IN
-        account.setAccountPendingNotif(Gson().toJson(identityNotificationData))
+        account.setPendingNotification(Gson().toJson(identityNotificationData))
         // The pending payload is saved before any UI is shown. A null image URI is passed on as an
         // empty string because the posting path takes a non-null String.
         val userImageUrl: String? = account.getImageUri()
@@ -233,9 +233,9 @@ class IdentityNotificationHandler {
     fun handleClearNotification(guid: String) {
         NotificationUtils.clearNotification(context, guid)
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val account = authManager.getAccountByGuid(guid) as Account?
+        val account = authManager.getAccountByGuid(guid) as Account2?
         if (account != null) {
-            account.clearAccountPendingNotif()
+            account.clearPendingNotification()
         }
     }
 
@@ -258,7 +258,7 @@ class IdentityNotificationHandler {
     @VisibleForTesting
     fun handleUpdateUserProfile(guid: String) {
         val authManager = AuthManager.getInstance(context) as AuthManager
-        val account = authManager.getAccountByGuid(guid) as Account?
+        val account = authManager.getAccountByGuid(guid) as Account2?
         if (account == null || !account.isActive || !account.hasToken()) {
             return
         }

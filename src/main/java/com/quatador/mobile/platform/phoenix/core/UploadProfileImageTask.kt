@@ -95,7 +95,7 @@ class   UploadProfileImageTask(private val bitmap: Bitmap) : AsyncTask<Any?, Voi
         val context = params[0] as Context
         val accountName = params[1] as String
         val config = params[2] as? AuthConfig
-        val account = AuthManager.getInstance(context).getAccount(accountName) as? Account
+        val account = AuthManager.getInstance(context).getAccount(accountName) as? Account2
         listener = params[2] as UploadProfileImageListener
         val api = AccountNetworkAPI.getInstance(context)
         try {
