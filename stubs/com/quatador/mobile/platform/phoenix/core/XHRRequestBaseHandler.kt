@@ -14,9 +14,9 @@ import java.io.ByteArrayInputStream
 
 abstract class XHRRequestBaseHandler {
 
-    abstract fun handleXHRRequestAndReturnResponse(activity: HostActivity, url: String?): WebResourceResponse
+    abstract fun handleXHRRequestAndReturnResponse(activity: BaseWebViewActivity, url: String?): WebResourceResponse
 
-    open fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: HostActivity) {
+    open fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: BaseWebViewActivity) {
     }
 
     fun getXHRResponseWhenWaiting(key: String): WebResourceResponse =

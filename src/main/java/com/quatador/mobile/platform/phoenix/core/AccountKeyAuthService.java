@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import com.quatador.mobile.platform.phoenix.core.GlobalUtils.NotificationUtils;
 
 import androidx.annotation.RequiresApi;
 import androidx.annotation.VisibleForTesting;
@@ -201,7 +202,7 @@ public class AccountKeyAuthService extends JobIntentService {
 
     final NotificationCompat.Builder b = AccountKeyNotifications.createNotificationBuilder(this, intent, guid, errorMessage);
     // The id comes from guid, the same key used to cancel this account's notification.
-    int notificationId = NotificationUtils.getNotificationId(guid);
+    int notificationId = NotificationUtils.getIdentityNotificationId(guid);
     String imageUri = account.getImageUri();
 
     NotificationUtils.showNotification(getApplicationContext(), notificationId, imageUri, b);
@@ -233,7 +234,7 @@ public class AccountKeyAuthService extends JobIntentService {
         return;
       }
       // The pending prompt for this account is removed before the answer is posted.
-      NotificationUtils.cancelNotification(getApplicationContext(), account.getGUID());
+      NotificationUtils.clearNotification(getApplicationContext(), account.getGUID());
       handleYesNo(intent.getStringExtra("actionPath"));
     } else if ("com.yahoo.android.account.auth.ack".equals(action)) {
       // isExpired defaults to false when the extra is absent.

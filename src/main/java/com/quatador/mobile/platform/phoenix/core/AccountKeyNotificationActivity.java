@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import com.quatador.mobile.platform.phoenix.core.GlobalUtils.NotificationUtils;
 
 import io.embrace.android.embracesdk.ViewSwazzledHooks;
 
@@ -103,7 +104,7 @@ public class AccountKeyNotificationActivity extends AccountKeyActivity {
 
   void refreshAccount() {
     mIAccount = AuthManager.getInstance(this).getAccount(userName);
-    if (mIAccount != null) NotificationUtils.cancelNotification(this, mIAccount.getGUID());
+    if (mIAccount != null) NotificationUtils.clearNotification(this, mIAccount.getGUID());
   }
 
   @Override

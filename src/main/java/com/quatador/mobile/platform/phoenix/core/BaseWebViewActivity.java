@@ -384,7 +384,7 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         // they expire within the configured threshold.
         if (!"phoenix_sign_in".equals(getIntent().getAction()) &&
             (account.getCookies() == null || account.getCookies().isEmpty() ||
-                (account.getCookiesExpiryTime() - System.currentTimeMillis() / 1000) < expiryThreshold)) {
+                (account.getCredentialsExpiryTimeInSeconds() - System.currentTimeMillis() / 1000) < expiryThreshold)) {
             account.refreshToken(this, new OnRefreshTokenResponse() {
                 @Override
                 public void onSuccess() {

@@ -56,7 +56,7 @@ class IdTokenClaims {
      */
     private void populate(String idToken) throws JSONException, IllegalArgumentException {
         // If decoding throws, parse fails as a whole and no partially filled object is returned.
-        claimsJson = JwtUtils.JwtDecoder.decodePayload(idToken);
+        claimsJson = Utils.JwtUtils.getClaimPayloadAsJsonFromJwt(idToken);
 
         issuer = claimsJson.optString("iss");
         subject = claimsJson.optString("sub");

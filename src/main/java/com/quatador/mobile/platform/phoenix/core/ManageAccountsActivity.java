@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;

@@ -20,7 +20,7 @@ open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseH
      * With no current URL there is nothing to resume, so the activity is finished unless it is
      * already finishing. Otherwise the page is reloaded with the extra headers.
      */
-    private fun returnToWebFlow(mActivity: HostActivity) {
+    private fun returnToWebFlow(mActivity: BaseWebViewActivity) {
         val url = mActivity.webView.url
         if (url == null || url.isEmpty()) {
             if (!mActivity.isFinishing) {
@@ -38,7 +38,7 @@ open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseH
      * @param resultCode  int
      * @param data        Intent
      */
-    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: HostActivity) {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: BaseWebViewActivity) {
         // phoneNumberProvider is assigned only when the picker is requested, so this must run
         // after that request or the lateinit access throws.
         phoneNumber = phoneNumberProvider.extractCredentialId(requestCode, data)
@@ -63,7 +63,7 @@ open class PhoneRegXHRRequestHandler(phoneNumberHint: String?) : XHRRequestBaseH
         }
     }
 
-    override fun handleXHRRequestAndReturnResponse(activity: HostActivity, url: String?): WebResourceResponse {
+    override fun handleXHRRequestAndReturnResponse(activity: BaseWebViewActivity, url: String?): WebResourceResponse {
         val map = hashMapOf<String, Any>()
         // The picker is offered at most once per handler instance. Later requests, including after
         // a cancelled pick, return phoneNumber as it stands, possibly empty.

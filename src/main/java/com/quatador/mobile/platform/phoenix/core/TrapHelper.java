@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import com.vzm.mobile.acookieprovider.annotation.OpenForTesting;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -265,7 +266,7 @@ class TrapHelper {
     Map<String, String> buildTrapParams(Context context) {
         // URLs handed to the privacy SDK for its sign-in and done steps.
         Map<String, String> params = new HashMap<>();
-        params.put("signInUrl", BaseWebViewActivity.getMobileExchangeBaseUrl(context) + "/signIn");
+        params.put("signInUrl", BaseWebViewActivity.getBaseUrl(context) + "/signIn");
         params.put("doneUrl", BaseWebViewActivity.getDismissUrl(context));
         return params;
     }

@@ -160,7 +160,7 @@ class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
 
     @VisibleForTesting
     Headers buildHeaders(Context context, Account2 account) {
-        return BaseHeaderUtils.appendBucketHeader(context, Headers.of(account.getRequestHeaders(context)).newBuilder());
+        return GlobalUtils.UriBuilderUtils.appendBucketHeader(context, Headers.of(account.getRequestHeaders(context)).newBuilder());
     }
 
     private String buildTrapsUrl(Context context, boolean isUserVerifyingPlatformAuthenticatorAvailable, AuthConfig authConfig) {
