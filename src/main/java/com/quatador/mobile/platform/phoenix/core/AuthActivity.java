@@ -147,7 +147,7 @@ public class AuthActivity extends BasePhoenixActivity {
         if (!TextUtils.isEmpty(username)) {
             Account2 account = (Account2) AuthManager.getInstance(getApplicationContext()).getAccount(username);
             if (account != null) {
-                account.signOut(getApplicationContext(), null);
+                account.forceRevokeAccount(getApplicationContext(), null, false);
             }
         }
     }

@@ -73,7 +73,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    Map<String, Object> getExtraParams() {
+    Map<String, Object> getLogExtras() {
         if (!TextUtils.isEmpty(regType)) {
             final Map<String, Object> extraParams = new HashMap<>();
             extraParams.put("regType", regType);

@@ -148,6 +148,11 @@ class UiUtils {
         return keyguardManager != null && keyguardManager.isDeviceLocked();
     }
 
+    /** "locked" or "unlocked", as the account key's acknowledgement reports the device. */
+    static String getDeviceState(@NonNull final Context context) {
+        return isDeviceLocked(context) ? "locked" : "unlocked";
+    }
+
     static class ProgressBarUtils {
         static void hideProgressBar(ProgressBar progressBar) {
             // Only a VISIBLE bar is hidden; an INVISIBLE one keeps its state.
