@@ -825,6 +825,16 @@ public class Account2 implements IAccount, IAuthHelperInfo {
         }
     }
 
+    /** The token that the sign-in service gave for verifying this account's phone by SMS code. */
+    String getVerificationToken() {
+        return getUserData("verification_token");
+    }
+
+    /** When the account key last notified this account; 0 clears it. */
+    void setAccountKeyNotificationTime(Context context, long time) {
+        persistUserData("account_key_notification_time", String.valueOf(time));
+    }
+
     void setDeviceSecret(String deviceSecret) {
         persistUserData("device_secret", deviceSecret);
     }

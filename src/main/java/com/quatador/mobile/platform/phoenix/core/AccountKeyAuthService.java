@@ -200,7 +200,7 @@ public class AccountKeyAuthService extends JobIntentService {
     intent.putExtra(AccountKeyNotificationActivity.KEY_AUTH_PATH, path);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-    final NotificationCompat.Builder b = AccountKeyNotifications.createNotificationBuilder(this, intent, guid, errorMessage);
+    final NotificationCompat.Builder b = NotificationUtils.createNotificationBuilder(this, intent, guid, account.getUserName(), errorMessage);
     // The id comes from guid, the same key used to cancel this account's notification.
     int notificationId = NotificationUtils.getIdentityNotificationId(guid);
     String imageUri = account.getImageUri();

@@ -230,6 +230,18 @@ public class AuthManager implements IAuthManager {
         }
     }
 
+    /** The device secret that a sign-in on this device was given, or null before any sign-in. */
+    @Nullable
+    public String getDeviceSecret() {
+        for (IAccount account : getAllAccounts()) {
+            String deviceSecret = ((Account2) account).getDeviceSecret();
+            if (!TextUtils.isEmpty(deviceSecret)) {
+                return deviceSecret;
+            }
+        }
+        return null;
+    }
+
     /** The older name of updateDeviceSecret. */
     public void saveDeviceSecret(@NonNull IAccount account, String deviceSecret) {
         updateDeviceSecret(account, deviceSecret);
