@@ -725,12 +725,12 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
             return;
         }
         Intent intent = buildDelightIntent();
-        if ((intent != null) && account.hasDelightEvent(DelightEvent.MEMBER_CENTER_TENURE.toString())) {
+        if ((intent != null) && account.isDelightEnabled(DelightEvent.MEMBER_CENTER_TENURE.toString())) {
             Map<String, Object> eventParams = new HashMap<>();
             eventParams.put("p_delight_type", DelightEvent.MEMBER_CENTER_TENURE.toString());
             AnalyticsHelper.getInstance().logEvent("phnx_delight_present", eventParams);
 
-            account.setDelightEventShown(DelightEvent.MEMBER_CENTER_TENURE.toString(), false);
+            account.setDelightEnabled(DelightEvent.MEMBER_CENTER_TENURE.toString(), false);
             startActivity(intent);
         }
     }

@@ -871,13 +871,13 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
         // runtime.
         if (GlobalUtils.DependencyUtils.isDependencyAvailable("com.quatador.mobile.platform.phoenix.delight.DelightIntentBuilder")) {
             final Intent intent = createDelightIntent();
-            if (intent != null && account.shouldShowDelight(DelightEvent.ACCOUNT_TOGGLE_ON.toString())) {
+            if (intent != null && account.isDelightEnabled(DelightEvent.ACCOUNT_TOGGLE_ON.toString())) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("p_delight_type", DelightEvent.ACCOUNT_TOGGLE_ON.toString());
                 AnalyticsHelper.getInstance().logEvent("phnx_delight_present", data);
                 // The flag is cleared before the screen starts, so the delight shows at most once
                 // for this event on this account.
-                account.setShouldShowDelight(DelightEvent.ACCOUNT_TOGGLE_ON.toString(), false);
+                account.setDelightEnabled(DelightEvent.ACCOUNT_TOGGLE_ON.toString(), false);
                 startActivity(intent);
             }
         }
