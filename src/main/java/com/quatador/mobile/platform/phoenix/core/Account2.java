@@ -1236,6 +1236,11 @@ public class Account2 implements IAccount, IAuthHelperInfo {
         return getToken() != null;
     }
 
+    /** The profile image is uploaded with the account's token, so only an account holding one can change it. */
+    boolean canChangeAvatar() {
+        return hasToken();
+    }
+
     /**
      * Keeps the account on the device but disables it. Any error other than PRECONDITION_REQUIRED
      * with a listener still clears the access token locally, even though the revoke failed.

@@ -480,10 +480,10 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
     }
 
     void uploadAvatar(Bitmap bitmap) {
-        new AvatarUploadTask(bitmap).execute(
+        new UploadProfileImageTask(bitmap).execute(
                 getApplicationContext(),
                 account.getUserName(),
-                new AvatarUploadTask.AvatarUploadCallback() {
+                new UploadProfileImageTask.UploadProfileImageListener() {
                     @Override
                     public void onSuccess(String csid) {
                         onAvatarUploaded(csid, bitmap);
