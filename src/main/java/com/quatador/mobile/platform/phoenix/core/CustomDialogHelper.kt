@@ -41,7 +41,7 @@ internal object CustomDialogHelper {
 
     @JvmStatic
     fun generateTwoVerticalButtonDialog(
-        dialog: Dialog, title: String?, message: String?,
+        dialog: Dialog, title: String?, message: CharSequence?,
         firstButtonText: String?, firstListener: View.OnClickListener?,
         secondButtonText: String?, secondListener: View.OnClickListener?
     ) {
@@ -98,7 +98,7 @@ internal object CustomDialogHelper {
     }
 
     private fun fillDialog(
-        dialog: Dialog, icon: Drawable?, title: String?, message: String?, verticalButtons: Boolean,
+        dialog: Dialog, icon: Drawable?, title: String?, message: CharSequence?, verticalButtons: Boolean,
         vararg buttons: Pair<String?, View.OnClickListener?>
     ) {
         val context = dialog.context

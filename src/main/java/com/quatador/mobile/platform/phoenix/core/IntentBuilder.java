@@ -51,4 +51,11 @@ public class IntentBuilder {
             return new Intent(context, AccountKeyActivity.class).putExtra("userName", userName);
         }
     }
+
+    public static class QrActivityIntent {
+        @NonNull
+        public Intent build(@NonNull Context context) {
+            return new Intent(context, QrScannerActivity.class);
+        }
+    }
 }
