@@ -830,6 +830,11 @@ public class Account2 implements IAccount, IAuthHelperInfo {
         return getUserData("verification_token");
     }
 
+    /** Opens the account key for this account with no notification pending. */
+    void initAccountKey() {
+        setAccountKeyNotificationTime(null, 0);
+    }
+
     /** When the account key last notified this account; 0 clears it. */
     void setAccountKeyNotificationTime(Context context, long time) {
         persistUserData("account_key_notification_time", String.valueOf(time));
