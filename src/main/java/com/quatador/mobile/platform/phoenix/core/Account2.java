@@ -29,7 +29,7 @@ import org.json.JSONException;
  * Account view backed entirely by AccountManager user data. Nothing is cached, so every getter
  * re-reads the stored value and every setter writes through immediately.
  */
-class Account2 implements IAccount, IAuthHelperInfo {
+public class Account2 implements IAccount, IAuthHelperInfo {
 
     private final Account account;
 
@@ -825,6 +825,21 @@ class Account2 implements IAccount, IAuthHelperInfo {
         }
     }
 
+    /** The token that the sign-in service gave for verifying this account's phone by SMS code. */
+    String getVerificationToken() {
+        return getUserData("verification_token");
+    }
+
+    /** Opens the account key for this account with no notification pending. */
+    void initAccountKey() {
+        setAccountKeyNotificationTime(null, 0);
+    }
+
+    /** When the account key last notified this account; 0 clears it. */
+    void setAccountKeyNotificationTime(Context context, long time) {
+        persistUserData("account_key_notification_time", String.valueOf(time));
+    }
+
     void setDeviceSecret(String deviceSecret) {
         persistUserData("device_secret", deviceSecret);
     }
@@ -1224,6 +1239,11 @@ class Account2 implements IAccount, IAuthHelperInfo {
 
     boolean hasToken() {
         return getToken() != null;
+    }
+
+    /** The profile image is uploaded with the account's token, so only an account holding one can change it. */
+    boolean canChangeAvatar() {
+        return hasToken();
     }
 
     /**

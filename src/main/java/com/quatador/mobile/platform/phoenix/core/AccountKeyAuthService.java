@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import com.quatador.mobile.platform.phoenix.core.GlobalUtils.NotificationUtils;
 
 import androidx.annotation.RequiresApi;
 import androidx.annotation.VisibleForTesting;
@@ -52,6 +53,16 @@ public class AccountKeyAuthService extends JobIntentService {
   public static void enqueueWork(Context context, Intent intent) {
     // Every enqueue for this service uses the same job id, 1000.
     enqueueWork(context, AccountKeyAuthService.class, 1000, intent);
+  }
+
+  /** The work that acknowledges an identity notification on the auth host, saying whether it had expired. */
+  static Intent createIntentForNotificationAck(Context context, IdentityNotificationAuthInfo authInfo) {
+    Intent intent = new Intent(context, AccountKeyAuthService.class);
+    intent.setAction("com.yahoo.android.account.auth.ack");
+    intent.putExtra("guid", authInfo.getGuid());
+    intent.putExtra("ackPath", authInfo.getAckPath());
+    intent.putExtra("isExpired", GlobalUtils.TimeAndDateUtils.isTimeExpired(authInfo.getExpiryTime()));
+    return intent;
   }
 
   /**
@@ -189,9 +200,9 @@ public class AccountKeyAuthService extends JobIntentService {
     intent.putExtra(AccountKeyNotificationActivity.KEY_AUTH_PATH, path);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-    final NotificationCompat.Builder b = AccountKeyNotifications.createNotificationBuilder(this, intent, guid, errorMessage);
+    final NotificationCompat.Builder b = NotificationUtils.createNotificationBuilder(this, intent, guid, account.getUserName(), errorMessage);
     // The id comes from guid, the same key used to cancel this account's notification.
-    int notificationId = NotificationUtils.getNotificationId(guid);
+    int notificationId = NotificationUtils.getIdentityNotificationId(guid);
     String imageUri = account.getImageUri();
 
     NotificationUtils.showNotification(getApplicationContext(), notificationId, imageUri, b);
@@ -223,7 +234,7 @@ public class AccountKeyAuthService extends JobIntentService {
         return;
       }
       // The pending prompt for this account is removed before the answer is posted.
-      NotificationUtils.cancelNotification(getApplicationContext(), account.getGUID());
+      NotificationUtils.clearNotification(getApplicationContext(), account.getGUID());
       handleYesNo(intent.getStringExtra("actionPath"));
     } else if ("com.yahoo.android.account.auth.ack".equals(action)) {
       // isExpired defaults to false when the extra is absent.
