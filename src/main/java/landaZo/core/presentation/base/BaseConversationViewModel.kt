@@ -194,7 +194,7 @@ internal abstract class BaseConversationViewModel(
 
     val communityQuestionLiveData = MutableLiveData<String>()
 
-    protected val readOnlyLiveData = MutableLiveData<Boolean>()
+    val readOnlyLiveData = MutableLiveData<Boolean>()
 
     // Cleared after the first extract data is posted, or when a local article has no title.
     private var extractDataPending = true

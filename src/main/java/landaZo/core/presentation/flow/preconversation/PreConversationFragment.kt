@@ -81,7 +81,7 @@ import landaZo.core.view.typingview.RealTimeLayout
 import landaZo.core.view.typingview.RealTimeViewType
 import landaZo.core.view.typingview.TypeViewState
 
-class PreConversationFragment :
+internal class PreConversationFragment :
     BaseMvvmFragment<PreConversationViewModel>(R.layout.landazo_core_fragment_pre_conversation) {
     companion object {
         private const val BUNDLE_ARG_POST_ID = "post id"
@@ -264,8 +264,8 @@ class PreConversationFragment :
                     else ->
                         if (isAdded) {
                             viewModel.handleCommentAction(
-                                context = context,
-                                action = action,
+                                context = requireContext(),
+                                commentsAction = action,
                                 themeParams = themeParams
                             )
                         }
@@ -286,6 +286,8 @@ class PreConversationFragment :
             }
         )
     }
+
+    private val postId: String? get() = arguments?.getString(BUNDLE_ARG_POST_ID)
 
     override val viewModel: PreConversationViewModel get() = ViewModelProvider(this, viewModelFactory)
         .get(PreConversationViewModel::class.java)
@@ -496,7 +498,7 @@ class PreConversationFragment :
         )
         context?.let {
             if (viewModel.shouldStartLoginFlowOnAddingComment()) {
-                viewModel.startLoginFlow(context = it, themeParams = themeParams)
+                viewModel.startLoginFlow(activityContext = it, themeParams = themeParams)
             } else {
                 startActivity(
                     ConversationActivity.newInstanceForRedirection(
@@ -518,7 +520,7 @@ class PreConversationFragment :
         viewModel.trackCreateOrReplyMessageEvent(TYPE_COMMENT)
         context?.let {
             if (viewModel.shouldStartLoginFlowOnAddingComment()) {
-                viewModel.startLoginFlow(context = it, themeParams = themeParams)
+                viewModel.startLoginFlow(activityContext = it, themeParams = themeParams)
             } else {
                 startActivity(
                     ConversationActivity.newInstanceForRedirection(
@@ -1009,7 +1011,7 @@ class PreConversationFragment :
     private fun startActivityIfLoggedIn(intent: Intent) {
         context?.let {
             if (viewModel.shouldStartLoginFlowOnShowMoreComments()) {
-                viewModel.startLoginFlow(context = it, themeParams = themeParams)
+                viewModel.startLoginFlow(activityContext = it, themeParams = themeParams)
             } else {
                 startActivity(intent)
             }
