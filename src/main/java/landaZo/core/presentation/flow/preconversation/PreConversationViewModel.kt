@@ -144,6 +144,9 @@ internal class PreConversationViewModel @Inject constructor(
         private set
     private var isViewVisible = false
     private var wasViewedTracked = false
+    // Set once an interstitial may be shown for this post; the next comment click uses it up.
+    @Volatile
+    private var interstitialProviderType: AdProviderType? = null
 
     private val buttonOnlyModeMutableLiveData = MutableLiveData<SpotButtonOnlyMode>()
     val buttonOnlyModeLiveData: LiveData<SpotButtonOnlyMode> = buttonOnlyModeMutableLiveData
@@ -179,8 +182,8 @@ internal class PreConversationViewModel @Inject constructor(
     val showWebViewLiveData: LiveData<String> = showWebViewMutableLiveData
     private val navigateToConversationMutableLiveData = MutableLiveData<LiveEvent<Comment?>>()
     val navigateToConversationLiveData: LiveData<LiveEvent<Comment?>> = navigateToConversationMutableLiveData
-    private val loadInterstitialMutableLiveData = MutableLiveData<AdProviderType?>()
-    val loadInterstitialLiveData: LiveData<AdProviderType?> = loadInterstitialMutableLiveData
+    private val loadInterstitialMutableLiveData = MutableLiveData<AdProviderType>()
+    val loadInterstitialLiveData: LiveData<AdProviderType> = loadInterstitialMutableLiveData
     private val showInterstitialViewMutableLiveData = MutableLiveData<Pair<AdProviderType, Comment>>()
     val showInterstitialViewLiveData: LiveData<Pair<AdProviderType, Comment>> = showInterstitialViewMutableLiveData
 
@@ -326,9 +329,9 @@ internal class PreConversationViewModel @Inject constructor(
 
     // A loaded interstitial is shown first; the conversation opens once it is dismissed.
     fun onCommentClicked(postId: String, comment: Comment) {
-        val providerType = loadInterstitialLiveData.value
+        val providerType = interstitialProviderType
         if (providerType != null) {
-            loadInterstitialMutableLiveData.value = null
+            interstitialProviderType = null
             showInterstitialViewMutableLiveData.postValue(Pair(providerType, comment))
         } else {
             navigateToConversationMutableLiveData.postValue(LiveEvent(comment))
@@ -368,7 +371,9 @@ internal class PreConversationViewModel @Inject constructor(
     fun onLoadInterstitial(postId: String) {
         execute {
             if (shouldShowInterstitialUseCase.execute(postId)) {
-                loadInterstitialMutableLiveData.postValue(getAdProviderTypeUseCase.execute(postId))
+                val providerType = getAdProviderTypeUseCase.execute(postId)
+                interstitialProviderType = providerType
+                loadInterstitialMutableLiveData.postValue(providerType)
             }
         }
     }

@@ -3,7 +3,7 @@ package landaZo.core.presentation.flow.preconversation
 import androidx.lifecycle.Observer
 import landaZo.core.domain.appenum.AdProviderType
 
-private class AdProviderObserver(
+internal class InterstitialLoadObserver(
     private val fragment: PreConversationFragment,
 ) : Observer<AdProviderType> {
     override fun onChanged(type: AdProviderType) {

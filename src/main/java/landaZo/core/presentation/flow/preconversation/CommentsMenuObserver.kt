@@ -5,7 +5,7 @@ import landaZo.core.utils.LiveEvent
 import landaZo.core.utils.getThemeId
 import landaZo.core.utils.showCommentAction
 
-private class CommentMenuEventHandler(
+internal class CommentsMenuObserver(
     private val fragment: PreConversationFragment,
 ) : (LiveEvent<CommentMenuData>) -> Unit {
 
@@ -15,9 +15,9 @@ private class CommentMenuEventHandler(
         event.getContentIfNotHandled()?.let { commentMenuData ->
             fragment.context?.let { context ->
                 context.showCommentAction(
-                    viewModelActions = fragment.viewModel.getCommentMenuActions(commentMenuData),
-                    onDismiss = { fragment.viewModel.onCommentMenuActionClosed(commentMenuData.comment) },
-                    themeResource = fragment.themeParams.getThemeId(context),
+                    actions = fragment.viewModel.getCommentMenuActions(commentMenuData),
+                    onCancel = { fragment.viewModel.onCommentMenuActionClosed(commentMenuData.comment) },
+                    customThemeId = getThemeId(fragment.themeParams, context),
                 )
             }
         }
