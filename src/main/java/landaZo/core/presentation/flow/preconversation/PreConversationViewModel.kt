@@ -98,7 +98,7 @@ internal class PreConversationViewModel @Inject constructor(
     authorizationRepository: AuthorizationRepository,
     observeNotificationCounterUseCase: ObserveNotificationCounterUseCase,
     dispatchers: DispatchersProvider,
-    private val webSDKProvider: WebSDKProvider,
+    webSDKProvider: WebSDKProvider,
     startLoginFlowModeUseCase: SSOStartLoginFlowModeUseCase,
     viewActionCallbackUseCase: ViewActionCallbackUseCase,
     updateExtractDataUseCase: UpdateExtractDataUseCase,
