@@ -7,7 +7,8 @@ package com.yahoo.android.yconfig;
 public class ConfigManagerError {
 
     public enum Category {
-        NOT_VALID_JSON(1);
+        NOT_VALID_JSON(1),
+        NETWORK_ERROR(2);
 
         private final int code;
 
