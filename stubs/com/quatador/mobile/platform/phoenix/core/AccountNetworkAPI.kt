@@ -27,34 +27,49 @@ internal class AccountNetworkAPI private constructor() {
         fun onFailure(errorCode: Int, e: HttpConnectionException?)
     }
 
+    @Throws(HttpConnectionException::class)
     fun executeGet(context: Context, url: String?, headers: Headers?): String = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun executeGetRequest(context: Context, url: String?, headers: Headers?): String? = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun request(context: Context, url: String?, headers: Headers?): String = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun requestTrapsJson(context: Context, url: String?, headers: Headers?): String? = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun executePost(context: Context, url: String?, accessToken: String?, json: String?): String = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun post(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun postJson(context: Context, url: String?, headers: Map<String, String>?, json: String?): String = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun executeJsonPost(context: Context, url: String?, headers: Map<String, String>?, json: String?): String = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun postFetchManagementAccessToken(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun postAddDcrKey(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun postReplaceDcrKey(context: Context, url: String?, headers: Map<String, String>?, body: String?): String? = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun executeMultipartFormPost(context: Context, url: Uri, headers: Map<String, String>?, formData: List<MultipartFormPart>): String = fail(url.toString())
 
+    @Throws(HttpConnectionException::class)
     fun executeRequest(context: Context, url: String?, headers: Map<String, String>?, body: String?): Int = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun executePostForStatus(context: Context, url: String?, headers: Map<String, String>?, params: Map<String, String>?): Int = fail(url)
 
+    @Throws(HttpConnectionException::class)
     fun executePostForResponseCode(context: Context, url: String?, cookies: Any?, body: String?): Int = fail(url)
 
     fun executeAsync(context: Context, url: String?, headers: Map<String, String>?, listener: ResponseListener) {

@@ -297,14 +297,6 @@ class QspFragment: Fragment(), QspInterface {
                 CashFlowStatement,
             }
         }
-
-        @Parcelize
-        data class River(val detail: Detail?) : Landing(tab = Tab.River) {
-            enum class Detail {
-                Per,
-                Pbr,
-            }
-        }
     }
 
     private val lastPriceTv: TextView by view(R.id.tv_fragment_qsp_price)
