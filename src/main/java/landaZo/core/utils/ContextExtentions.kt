@@ -62,8 +62,8 @@ fun Context.copyToClipboard(text: String) {
 /**
  * The title and negative button are added only when non-null. The positive button is always shown.
  */
-fun Context.showAlertDialog(dialog: ConversationDialogData, @StyleRes customThemeId: Int = 0) {
-    val alertDialogBuilder = createAlertDialogBuilder(this, customThemeId).also {
+fun showAlertDialog(context: Context, dialog: ConversationDialogData, @StyleRes customThemeId: Int = 0) {
+    val alertDialogBuilder = createAlertDialogBuilder(context, customThemeId).also {
         dialog.title?.let { title ->
             it.setTitle(title)
         }

@@ -223,4 +223,11 @@ internal class CommentRepositoryImpl @Inject constructor(
         lastRealtimeData[postId] = (lastRealtimeData[postId] ?: RealtimeData()).copy(newCommentsCount = 0)
         publishRealTimeInfo(postId)
     }
+
+    override suspend fun typingComment(postId: String, conversationId: String) {
+        remoteDataSource.typingComment(postId, conversationId)
+    }
+
+    override suspend fun signImageUpload(publicId: String, timestamp: Long): String =
+        remoteDataSource.signImageUpload(publicId, timestamp)
 }

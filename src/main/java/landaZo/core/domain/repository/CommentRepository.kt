@@ -50,4 +50,8 @@ interface CommentRepository {
     suspend fun markCommentAsViewed(postId: String, commentId: String)
 
     suspend fun addNewMessages(postId: String)
+
+    suspend fun typingComment(postId: String, conversationId: String)
+
+    suspend fun signImageUpload(publicId: String, timestamp: Long): String
 }

@@ -36,4 +36,10 @@ interface CommentService {
 
     @POST("conversation/comment/viewed")
     suspend fun markCommentAsViewed(@Query("post_id") postId: String, @Query("message_id") messageId: String)
+
+    @POST("conversation/typing")
+    suspend fun typingComment(@Query("post_id") postId: String, @Query("conversation_id") conversationId: String)
+
+    @POST("conversation/image/sign")
+    suspend fun signImageUpload(@Query("public_id") publicId: String, @Query("timestamp") timestamp: Long): String
 }

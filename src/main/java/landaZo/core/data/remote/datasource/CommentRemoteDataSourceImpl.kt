@@ -40,4 +40,11 @@ internal class CommentRemoteDataSourceImpl @Inject constructor(
     override suspend fun markCommentAsViewed(postId: String, commentId: String) {
         commentService.markCommentAsViewed(postId, commentId)
     }
+
+    override suspend fun typingComment(postId: String, conversationId: String) {
+        commentService.typingComment(postId, conversationId)
+    }
+
+    override suspend fun signImageUpload(publicId: String, timestamp: Long): String =
+        commentService.signImageUpload(publicId, timestamp)
 }

@@ -22,4 +22,8 @@ interface CommentRemoteDataSource {
     suspend fun muteUser(userId: String)
 
     suspend fun markCommentAsViewed(postId: String, commentId: String)
+
+    suspend fun typingComment(postId: String, conversationId: String)
+
+    suspend fun signImageUpload(publicId: String, timestamp: Long): String
 }

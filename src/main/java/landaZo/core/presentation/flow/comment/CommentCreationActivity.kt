@@ -116,6 +116,7 @@ internal class CommentCreationActivity :
         val conversationOptions = ConversationOptions.fromBundle(
             intent.getBundleExtra("conversation_options")
         )
+        getPostId()?.let { viewModel.onPostIdSetup(it) }
         // Initial state is loaded before observeViewModel, and LiveData then hands the current
         // values to each observer as it registers.
         viewModel.loadInitialState(
@@ -684,7 +685,7 @@ internal class CommentCreationActivity :
             // media view and its remove button.
             giphyMediaLiveData.observe(
                 this@CommentCreationActivity,
-                object : Observer<GiphyMedia> {
+                object : Observer<GiphyMedia?> {
                     override fun onChanged(giphyMedia: GiphyMedia?) {
                         if (giphyMedia == null) {
                             findViewById<AppCompatImageView>(R.id.landazo_core_iv_content_image).visibility =
@@ -978,7 +979,7 @@ internal class CommentCreationActivity :
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Only intents from reOpenAndPostComment post. Other new intents change nothing.
         if (intent?.getBooleanExtra("EXTRA_POST_COMMENT", false) == true) {

@@ -11,7 +11,7 @@ internal class SendTypingCommentReference(model: CommentCreationViewModel) : Fun
     "sendTypingComment()V",
     0
 ),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * Arity 0 in the constructor matches this no-argument invoke; the receiver is the bound model.
      */

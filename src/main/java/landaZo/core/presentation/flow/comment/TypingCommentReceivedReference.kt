@@ -13,7 +13,7 @@ internal class TypingCommentReceivedReference(model: CommentCreationViewModel) :
         "onTypingCommentReceived(Lkotlin/Unit;Lkotlin/jvm/functions/Function1;)V",
         0
     ),
-    Function2<Unit, Function1<Long, Future<*>>, Unit> {
+    Function2<Unit, Function1<Long, Future<*>>, Any?> {
     /**
      * Arity 2 and the descriptor match onTypingCommentReceived's parameters; the cast holds
      * because the receiver is always the model passed in.

@@ -13,7 +13,7 @@ internal class TypingErrorReference(model: CommentCreationViewModel) :
         "typingError(Ljava/lang/Throwable;Lkotlin/jvm/functions/Function1;)V",
         0
     ),
-    Function2<Throwable, Function1<Long, Future<*>>, Unit> {
+    Function2<Throwable, Function1<Long, Future<*>>, Any?> {
     /**
      * Passes the error and the same Long-to-Future function to typingError on the bound model;
      * arity 2 matches.
