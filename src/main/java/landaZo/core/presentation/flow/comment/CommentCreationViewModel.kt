@@ -195,10 +195,6 @@ internal class CommentCreationViewModel @Inject constructor(
         addSource(hideArticleDataLiveData, ReplyMessageObserver<Any>(this, this@CommentCreationViewModel))
     }
 
-    private val commentInfoTextLiveData = MediatorLiveData<String?>().apply {
-        addSource(createCommentInfoLiveData, CommentInfoTextObserver<Any>(this, this@CommentCreationViewModel))
-    }
-
     val giphyProviderLiveData = MediatorLiveData<SpotGiphyProvider?>().apply {
         addSource(configLiveData, GiphyProviderObserver<Any>(this, this@CommentCreationViewModel, getGiphyProviderUseCase))
     }
@@ -273,7 +269,6 @@ internal class CommentCreationViewModel @Inject constructor(
     }
 
     fun setupConfiguration(config: Config) {
-        readOnly = false
         _publisherNameLiveData.value = config.init?.websiteUrl.orEmpty()
         if (config.init?.policyForceRegister == true) {
             _showNicknameLiveData.value = false
