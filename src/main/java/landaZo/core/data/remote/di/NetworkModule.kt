@@ -102,6 +102,6 @@ internal class NetworkModule {
         .build()
 
     companion object {
-        private const val DEFAULT_BASE_URL = "https://comments-gw.media.example/api/v1/"
+        internal const val DEFAULT_BASE_URL = "https://comments-gw.media.example/api/v1/"
     }
 }

@@ -72,13 +72,13 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
             findViewById<TextView>(R.id.landazo_login_title).text = title
         }
         observe(viewModel.navigateToTermsLivaData) { url ->
-            openChromeCustomTab(url)
+            openChromeCustomTab(this, url)
         }
         observe(viewModel.navigateToPrivacyPolicyLivaData) { url ->
-            openChromeCustomTab(url)
+            openChromeCustomTab(this, url)
         }
         observe(viewModel.navigateToLoginLivaData) { url ->
-            openChromeCustomTab(url)
+            openChromeCustomTab(this, url)
         }
         observe(viewModel.connectNetworksLiveData) { networks ->
             adapter.setItems(networks)
@@ -146,8 +146,7 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
 
     private fun setupLinks() {
         val termsTextView = findViewById<TextView>(R.id.landazo_login_terms_privacy_policy)
-        makeLinks(
-            termsTextView,
+        termsTextView.makeLinks(
             Pair(getString(R.string.landazo_core_login_terms),
                 View.OnClickListener {
                     viewModel.onTermsClicked()
@@ -186,7 +185,7 @@ internal class LoginActivity : BaseMvvmActivity<LoginViewModel>(R.layout.landazo
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so that handleDeeplink, called from onResume after
         // onNewIntent, reads the newly delivered data instead of the launch intent.
