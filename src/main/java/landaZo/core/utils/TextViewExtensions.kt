@@ -2,10 +2,7 @@ package landaZo.core.utils
 
 import android.text.Spannable
 import android.text.SpannableString
-import android.text.method.LinkMovementMethod
-import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
-import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 
@@ -29,22 +26,4 @@ fun TextView.setForegroundColorSpansAccordingToTextColor() {
         spannable.setSpan(ForegroundColorSpan(currentTextColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     text = spannable
-}
-
-/**
- * Makes each given phrase of the text a link that runs its listener; a phrase the text lacks stays
- * plain.
- */
-fun TextView.makeLinks(vararg links: Pair<String, View.OnClickListener>) {
-    val spannable = SpannableString(text)
-    links.forEach { (phrase, listener) ->
-        val start = spannable.indexOf(phrase)
-        if (start >= 0) {
-            spannable.setSpan(object : ClickableSpan() {
-                override fun onClick(widget: View) = listener.onClick(widget)
-            }, start, start + phrase.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        }
-    }
-    movementMethod = LinkMovementMethod.getInstance()
-    setText(spannable, TextView.BufferType.SPANNABLE)
 }
