@@ -9,7 +9,8 @@ import landaZo.core.utils.ResourceProvider
 
 /**
  * The comments service's web login for one network, for this device's session, returning to the
- * host app's login screen when done. The service's address is the system property twstock.comments
+ * login screen when done (the manifest routes the host app's package name, in lower case, as a
+ * scheme to it). The service's address is the system property twstock.comments
  * when set.
  */
 internal class GetSocialNetworkUrlUseCase @Inject constructor(
@@ -20,7 +21,7 @@ internal class GetSocialNetworkUrlUseCase @Inject constructor(
         Uri.parse(System.getProperty("twstock.comments") ?: NetworkModule.DEFAULT_BASE_URL).buildUpon()
             .appendEncodedPath("user/social/${network.value}/login")
             .appendQueryParameter("token", sharedPreferencesProvider.getAuthToken())
-            .appendQueryParameter("redirect_uri", "${resourceProvider.getPackageName()}://landazo/login")
+            .appendQueryParameter("redirect_uri", "${resourceProvider.getPackageName().lowercase()}://landazo/login")
             .build()
             .toString()
 }

@@ -1,0 +1,83 @@
+package landaZo.core.presentation.flow.login
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import landaZo.common.options.theme.LandaZoThemeParams
+import landaZo.core.LandaZoSdkManager
+import landaZo.core.R
+import landaZo.core.android.preferences.SharedPreferencesManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginFlowTest {
+
+    private val application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // The comments service's address points at a port of this machine where nothing answers.
+        System.setProperty("twstock.comments", "http://127.0.0.1:9/api/")
+        LandaZoSdkManager.instance.initDagger(application)
+        SharedPreferencesManager.getInstance(application)!!.saveConfig(
+            """{"init":{"connect_networks":["google","Facebook","myspace"]},"previous_fetch_time":0}"""
+        )
+    }
+
+    private fun startLoginScreen(): LoginActivity {
+        LoginActivity.start(application, "post-1", LandaZoThemeParams())
+        val intent = shadowOf(application).nextStartedActivity
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theSpotsNetworksAreOfferedAndTheChosenOneOpensItsWebLogin() {
+        val activity = startLoginScreen()
+        val list = activity.findViewById<RecyclerView>(R.id.landazo_login_recycler_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val buttons = (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<Button>(R.id.landazo_core_item_login_button)
+        }
+        assertEquals(listOf("Continue with Google", "Continue with Facebook"), buttons.map { it.text.toString() })
+
+        buttons[1].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val login = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, login.action)
+        assertTrue(login.data.toString().startsWith("http://127.0.0.1:9/api/user/social/facebook/login?token="))
+    }
+
+    @Test
+    fun aTokenTheServiceCannotConfirmShowsTheError() {
+        val controller = Robolectric.buildActivity(
+            LoginActivity::class.java,
+            LoginActivity.start(application, "post-1", LandaZoThemeParams()).let { shadowOf(application).nextStartedActivity }
+        ).setup()
+
+        controller.pause()
+            .newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${application.packageName.lowercase()}://landazo/login?token=abc")))
+            .resume()
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("General error", ShadowToast.getTextOfLatestToast())
+        assertFalse(controller.get().isFinishing)
+    }
+}
