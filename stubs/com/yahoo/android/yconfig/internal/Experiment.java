@@ -8,7 +8,7 @@ import java.util.List;
 
 public class Experiment {
 
-    private final String name;
+    public final String name;
     private final List<String> variants;
     private String selectedVariant;
 

@@ -1,7 +1,5 @@
 package com.dratemex.mobile.client.android.player.ui;
 
-import androidx.annotation.NonNull;
-
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 
@@ -12,5 +10,5 @@ import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 public interface PlayerViewEventListener extends VDMSPlayerListener, IPlayerControl {
 
     @Override
-    default void onEvent(@NonNull TelemetryEvent event) {}
+    default void onEvent(TelemetryEvent event) {}
 }
