@@ -90,8 +90,8 @@ class VideoPlayerViewHelper constructor(
         // 0.5f matches the 50% threshold the listener uses for in-view time.
         playerViewBehavior.updateScrollVisibilityRule(0.5f)
         playerViewBehavior.updateNetworkConnectionRule(autoPlaySettings)
-        playerView.setPlayerViewBehavior(playerViewBehavior)
-        playerView.addPlayerViewEventListener(videoPlaybackListener)
+        playerView.playerViewBehavior = playerViewBehavior
+        playerView.addPlayerViewEventListener(videoPlaybackListener!!)
         playerView.setUrl(url)
         return playerView
     }
