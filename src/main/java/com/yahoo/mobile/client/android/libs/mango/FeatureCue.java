@@ -1513,7 +1513,7 @@ public class FeatureCue extends PopupWindow implements View.OnClickListener {
     }
 
     @VisibleForTesting
-    View getAnchor() {
+    protected View getAnchor() {
         return mAnchor;
     }
 
