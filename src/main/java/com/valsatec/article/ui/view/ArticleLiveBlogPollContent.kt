@@ -10,3 +10,6 @@ private class ArticleLiveBlogPollContent {
         ArticleLiveBlogPollUpdateView()
     }
 }
+
+@Composable
+internal fun ArticleLiveBlogPollUpdate() = ArticleLiveBlogPollContent().Content()

@@ -451,7 +451,7 @@ open class ArticleView @JvmOverloads constructor(
             val anchor =
                 findViewById<View>(R.id.article_ui_sdk_engagement_bar_comments_icon)
             binding.tooltipLayout.run {
-                setTooltipView(toolTipView)
+                tooltipView = toolTipView
                 showToolTip(anchor)
                 if (ViewUtils.isViewOnScreen(this@ArticleView)) {
                     incrementCommentsTipShown()
@@ -703,7 +703,7 @@ open class ArticleView @JvmOverloads constructor(
         // "all" disables ads before the sections are built, so none of the sections are created
         // with ads on.
         if (content.hideAdTypes.contains("all")) {
-            adsConfigPerArticle?.setAdsEnabled(false)
+            adsConfigPerArticle?.adsEnabled = false
         }
 
         // With a null fragment, or one that does not implement IArticleReloadClickListener, the
@@ -995,7 +995,7 @@ open class ArticleView @JvmOverloads constructor(
         return ArticleViewSavedState(super.onSaveInstanceState()!!).apply {
             scrollPositionY = binding.articleUiSdkScrollView.scrollY
             playerId = (articleSections.find { it is ArticlePlayerVideoView } as? ArticlePlayerVideoView)?.playerId
-            audioPlayerId = (articleSections.find { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.playerId
+            audioPlayerId = (articleSections.find { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.getPlayerId()
         }
     }
 

@@ -20,3 +20,7 @@ private class ErrorStateContent(
         )
     }
 }
+
+@Composable
+internal fun ArticleErrorContent(message: String, buttonTitle: String, onClick: () -> Unit) =
+    ErrorStateContent(message, buttonTitle, onClick).Content()

@@ -30,3 +30,14 @@ private class NextArticleBannerContent(
         )
     }
 }
+
+@Composable
+internal fun ArticleNextArticleBanner(
+    articleContent: ArticleContent?,
+    nextArticleSwipeItem: ArticleSwipeItem?,
+    articleViewConfig: ArticleViewConfig?,
+    nextArticleBannerTitle: String,
+    swipeActionListener: ISwipeActionListener
+) = NextArticleBannerContent(
+    articleContent, nextArticleSwipeItem, articleViewConfig, nextArticleBannerTitle, swipeActionListener
+).Content()

@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import com.valsatec.article.ui.R
 import com.valsatec.article.ui.config.ArticleViewConfig
@@ -294,8 +294,8 @@ class ArticleEngagementBarView @JvmOverloads constructor(
             item.id,
             view,
             content,
-            config?.additionalTrackingParams ?: emptyMap(),
-            ViewTreeLifecycleOwner.get(this)?.lifecycle?.coroutineScope
+            config?.additionalTrackingParams ?: hashMapOf(),
+            findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope
         )
         view.setOnClickListener {
             // The listener and tracking params are read again at click time, not the ones captured
@@ -304,10 +304,10 @@ class ArticleEngagementBarView @JvmOverloads constructor(
                 item.id,
                 view,
                 content,
-                articleViewConfig?.additionalTrackingParams ?: emptyMap()
+                articleViewConfig?.additionalTrackingParams ?: hashMapOf()
             )
         }
-        ViewTreeLifecycleOwner.get(this)
+        findViewTreeLifecycleOwner()
         view.contentDescription = item.contentDescription
         view.visibility = View.VISIBLE
     }
@@ -333,7 +333,7 @@ class ArticleEngagementBarView @JvmOverloads constructor(
                         "COMMENT_COUNT",
                         binding.articleUiSdkEngagementBarCommentsCount,
                         content,
-                        ViewTreeLifecycleOwner.get(this)?.lifecycle?.coroutineScope
+                        findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope
                     )
                     binding.articleUiSdkEngagementBarCommentsCountWithUnit.visibility = View.GONE
                 } else {
@@ -341,7 +341,7 @@ class ArticleEngagementBarView @JvmOverloads constructor(
                         "COMMENT_COUNT_WITH_UNIT",
                         binding.articleUiSdkEngagementBarCommentsCountWithUnit,
                         content,
-                        ViewTreeLifecycleOwner.get(this)?.lifecycle?.coroutineScope
+                        findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope
                     )
                     binding.articleUiSdkEngagementBarCommentsCount.visibility = View.GONE
                 }

@@ -30,6 +30,8 @@ import com.valsatec.article.ui.config.RelatedStoriesCustomViewStyle
 import com.valsatec.article.ui.config.RelatedStoriesFeatureConfig
 import com.valsatec.article.ui.constants.RelatedStoryHeaderTheme
 import com.valsatec.article.ui.extensions.safeAdd
+import com.valsatec.article.ui.utils.ViewUtils.getScreenWidth
+import com.valsatec.article.ui.utils.ViewUtils.isLandscape
 import com.valsatec.article.ui.fragment.RelatedStoriesViewModel
 import com.valsatec.article.ui.interfaces.IArticleActionListener
 import com.valsatec.article.ui.interfaces.IRelatedStoriesViewDelegate
@@ -177,7 +179,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 val cacheKey = viewModel?.getCacheKey(moduleType, currentUuid)
                 if (!cacheKey.isNullOrBlank()) {
                     // A missing cache or key counts as no stories.
-                    val recirculationStories = viewModel?.relatedStoriesCache?.get(cacheKey) ?: emptyList()
+                    val recirculationStories = viewModel?.getRelatedStoriesCache()?.get(cacheKey) ?: emptyList()
                     when {
                         // List equality is structural, so a re-emission with the same stories does
                         // not rebind. An empty update keeps what is already shown and hides the
@@ -316,8 +318,8 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 viewDelegateRef?.get()?.getView(context)
                     ?: RelatedStoryItemView(
                         context,
-                        customStoryLayoutId = featureConfig.customStoryLayoutId,
-                        sportsCellsRedesign = featureConfig.sportsCellsRedesign
+                        storyLayout = featureConfig.customStoryLayoutId,
+                        redesignCell = featureConfig.sportsCellsRedesign
                     )
             // The same map is passed to every cell. "_rid" holds the latest non-null requestId at
             // the time each cell is bound.
@@ -337,7 +339,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
 
         if(singleAdMode){
             singleAdView?.let { adView ->
-                if (ViewUtils.isLandscape(this) && storyViews.size < adInsertThreshold) {
+                if (isLandscape() && storyViews.size < adInsertThreshold) {
                     return@let
                 }
                 val position = featureConfig.adConfig.position
@@ -436,7 +438,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
 
         when {
             // Portrait is a single full-width column.
-            !ViewUtils.isLandscape(this) -> {
+            !isLandscape() -> {
                 flowView?.setOrientation(Flow.VERTICAL)
                 flowView?.setMaxElementsWrap(1)
                 flowView?.setWrapMode(Flow.WRAP_NONE)
@@ -453,7 +455,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 flowView?.setMaxElementsWrap(landscapeColumns)
                 flowView?.setWrapMode(Flow.WRAP_ALIGNED)
                 // Landscape cells are each half the screen width, in aligned rows of 2.
-                val viewWidth = ViewUtils.getScreenWidth(this) / landscapeColumns
+                val viewWidth = getScreenWidth() / landscapeColumns
                 views.forEach { view ->
                     view.layoutParams =
                         ConstraintLayout.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -592,7 +594,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
         }
     }
 
-    fun reportStoryView(vSet: ViewUtils.VisibilitySet) {
+    internal fun reportStoryView(vSet: ViewUtils.VisibilitySet) {
         if (storyViews.isEmpty()) {
             return
         }
@@ -723,7 +725,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 if(singleAdMode){
                     singleAdView = RelatedStoryAdView(
                         context,
-                        adLayoutId = adLayoutId
+                        adLayout = adLayoutId
                     ).apply {
                         initAdPlacement(unit, adMeta)
                     }
@@ -736,8 +738,8 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                     for (i in 0 until adCount) {
                         val ad = RelatedStoryAdView(
                             context,
-                            sportsCellsRedesign = it.sportsCellsRedesign,
-                            adLayoutId = adLayoutId
+                            isSportsRedesign = it.sportsCellsRedesign,
+                            adLayout = adLayoutId
                         ).apply {
                             initAdPlacement(unit, adMeta)
                         }

@@ -479,7 +479,7 @@ fun AdViewComposable(
         AndroidView(factory = { context ->
             RelatedStoryAdView(
                 context,
-                customAdLayoutId = if (isSportsRedesign) R.layout.article_ui_sdk_related_ad_v2 else adConfig.getCustomAdLayoutId(),
+                adLayout = if (isSportsRedesign) R.layout.article_ui_sdk_related_ad_v2 else adConfig.getCustomAdLayoutId(),
             ).also {
                 it.initAdPlacement(
                     adConfig.unitName,
