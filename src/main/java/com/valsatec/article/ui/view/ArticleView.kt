@@ -106,8 +106,8 @@ open class ArticleView @JvmOverloads constructor(
     internal var articleSections: List<ArticleSectionView> = emptyList()
     internal var articleWebViews: List<ArticleWebView> = emptyList()
     private var audioPlayerId: String? = null
-    private var webView: ArticleWebView? = null
-    protected lateinit var binding: ArticleUiSdkArticleViewBinding
+    internal var webView: ArticleWebView? = null
+    internal lateinit var binding: ArticleUiSdkArticleViewBinding
     /**
      * Read once from the constructor's config, so later bindView or setArticleViewConfig calls
      * never change the feature flags used here.
@@ -128,7 +128,7 @@ open class ArticleView @JvmOverloads constructor(
     private var scrollPositionY = 0
     private var playerId: String? = null
     internal var slots: List<SlotInfo> = emptyList()
-    private val scrollDelegate = ScrollViewDelegate()
+    internal val scrollDelegate = ScrollViewDelegate()
     private var sponsoredMomentsAd: ArticleSponsoredMomentsAdComposeView? = null
     private var gamAd: ArticleGamAdComposeView? = null
     private var articleViewModel: WeakReference<ArticleViewModel>? = null
@@ -339,7 +339,7 @@ open class ArticleView @JvmOverloads constructor(
         }
     }
 
-    private fun scrollToDiv(postUuid: String) {
+    internal fun scrollToDiv(postUuid: String) {
         val divPos = Ref.IntRef()
 
         // The div position arrives in its own callback and is stored in the IntRef so the nested

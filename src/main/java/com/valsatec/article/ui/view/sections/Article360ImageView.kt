@@ -53,7 +53,7 @@ class Article360ImageView @JvmOverloads constructor(
         val options = RequestOptions().centerCrop()
         // These callbacks set the visibility of the section itself, not just the ImageView, so a
         // failed or cleared load collapses the whole section and a later success shows it again.
-        imageView.loadImg(articleImageUrl, customViewTarget = object : CustomViewTarget<ImageView, Drawable>(imageView) {
+        imageView.loadImg(articleImageUrl, target = object : CustomViewTarget<ImageView, Drawable>(imageView) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 imageView.setImageDrawable(null)
                 visibility = View.GONE

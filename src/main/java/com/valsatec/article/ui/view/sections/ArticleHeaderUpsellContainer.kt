@@ -143,7 +143,7 @@ internal class ArticleHeaderUpsellContainer @JvmOverloads constructor(
                         // Removed first so the height check runs on one layout pass only.
                         v.removeOnLayoutChangeListener(this)
                         if (measuredHeight < it.measuredHeight) {
-                            layoutParams = layoutParams.apply {
+                            this@ArticleHeaderUpsellContainer.layoutParams = this@ArticleHeaderUpsellContainer.layoutParams.apply {
                                 height = it.measuredHeight
                             }
                         }

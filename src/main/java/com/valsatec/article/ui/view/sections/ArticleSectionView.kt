@@ -84,7 +84,7 @@ abstract class ArticleSectionView @JvmOverloads constructor(
 
         this.articleViewConfig = articleViewConfig
         // This is a snapshot taken at bind time. Later changes to the config are not picked up.
-        this.additionalTrackingParams = articleViewConfig.getAdditionalTrackingParams()
+        this.additionalTrackingParams = articleViewConfig.additionalTrackingParams
         this.articleActionListener = articleActionListener
     }
 

@@ -29,7 +29,7 @@ class ArticleY4CAuthorBio @JvmOverloads constructor(
                 View.IMPORTANT_FOR_ACCESSIBILITY_YES
         // accessibilityHeading exists only from API 28 (P), so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            accessibilityHeading = true
+            isAccessibilityHeading = true
         }
     }
 

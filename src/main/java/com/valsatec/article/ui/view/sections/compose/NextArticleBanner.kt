@@ -39,7 +39,7 @@ fun NextArticleBanner(
     bannerTitle: String? = "",
     articleContent: ArticleContent? = null,
     swipeActionListener: ISwipeActionListener? = null,
-    logger: KFunction<Unit>? = null,
+    logger: Function<Unit>? = null,
     additionalTrackingParams: Map<String, String>,
     nextUuid: String
 ) {

@@ -1,5 +1,6 @@
 package com.valsatec.article.ui.view.sections.relatedstories
 
+import com.valsatec.article.ui.extensions.updateOrCreateLayoutParams
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -50,7 +51,7 @@ internal class RelatedStoryAdView @JvmOverloads constructor(context: Context,
         id = generateViewId()
     }
 
-    fun bind(sectionIndex:Int, additionalTrackingParams: Map<String, String?> = HashMap(), adListener: AdListener, viewActionListener: WeakReference<IArticleActionListener>?, moduleType: String) {
+    fun bind(sectionIndex:Int, additionalTrackingParams: Map<String, String> = HashMap(), adListener: AdListener, viewActionListener: WeakReference<IArticleActionListener>?, moduleType: String) {
         this.sectionIndex = sectionIndex
         this.additionalTrackingParams = additionalTrackingParams
         this.adListener = adListener
@@ -59,7 +60,7 @@ internal class RelatedStoryAdView @JvmOverloads constructor(context: Context,
     }
 
     private fun onAdShow() {
-        ViewUtils.updateOrCreateLayoutParams(
+        updateOrCreateLayoutParams(
                 this,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -89,7 +90,7 @@ internal class RelatedStoryAdView @JvmOverloads constructor(context: Context,
 
     //hide ad and reset the state when ad cleared
     override fun onAdHide() {
-        ViewUtils.updateOrCreateLayoutParams(
+        updateOrCreateLayoutParams(
                 this@RelatedStoryAdView,
                 0,
                 0

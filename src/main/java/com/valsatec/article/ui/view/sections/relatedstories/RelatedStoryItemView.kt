@@ -1,5 +1,6 @@
 package com.valsatec.article.ui.view.sections.relatedstories
 
+import com.valsatec.article.ui.utils.ViewUtils.addRippleBackground
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -94,7 +95,7 @@ open class RelatedStoryItemView @JvmOverloads constructor(
         shareIcon = findViewById(R.id.article_ui_sdk_related_item_share)
         imageView = findViewById(R.id.article_ui_sdk_related_item_image)
         videoPlayButton = findViewById(R.id.article_ui_sdk_related_item_video_play_button)
-        ViewUtils.addRippleBackground(this)
+        addRippleBackground()
 
         val cdShareIconColor = ContextCompat.getColor(context, R.color.article_ui_sdk_related_item_share_icon_color)
 
@@ -233,7 +234,7 @@ open class RelatedStoryItemView @JvmOverloads constructor(
                 visibility = View.VISIBLE
                 this.loadImg(
                     thumbnailImageUrl!!,
-                    errorResource = 20,
+                    roundingRadius = 20,
                     target = object : CustomViewTarget<ImageView, Drawable>(this) {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             visibility = View.GONE

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
-class ArticleGamAdComposeView @JvmOverloads constructor(
+internal class ArticleGamAdComposeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -29,8 +29,8 @@ class ArticleGamAdComposeView @JvmOverloads constructor(
         fragment: Fragment?,
         sectionIndex: Int?
     ) {
-        setArticleActionListener(articleActionListener)
-        setAdditionalTrackingParams(articleViewConfig.additionalTrackingParams)
+        this.articleActionListener = articleActionListener
+        additionalTrackingParams = articleViewConfig.additionalTrackingParams
     }
 
     override fun initAdPlacement(
@@ -88,7 +88,7 @@ class ArticleGamAdComposeView @JvmOverloads constructor(
                 val adView: View? = smAdPlacement?.getAdForContainer(this)
                 // A null ad view leaves adReady unchanged and shows nothing.
                 adView?.let {
-                    adReady = true
+                    isAdReady = true
                     onAdShow(it)
                 }
             } catch (e: Exception) {

@@ -2,6 +2,7 @@
 
 package com.valsatec.article.ui.view.sections.compose.ads
 
+import com.valsatec.article.ui.utils.ViewUtils.addRippleBackground
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
@@ -31,7 +32,7 @@ fun PencilAdComposable(view: View, adsConfig: AdsConfig, modifier: Modifier = Mo
                 (view.parent as? ViewGroup)?.removeView(view)
                 if (adsConfig.pencilAdSportsRedesign) {
                     view.background = AppCompatResources.getDrawable(context, R.color.article_ui_sdk_sports_background_layout)
-                    ViewUtils.addRippleBackground(view)
+                    view.addRippleBackground()
                 }
                 // Fills the width and wraps the ad's height.
                 layoutParams = ConstraintLayout.LayoutParams(
