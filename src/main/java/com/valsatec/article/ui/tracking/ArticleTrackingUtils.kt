@@ -994,6 +994,45 @@ internal object ArticleTrackingUtils {
         OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), false)
     }
 
+    internal fun logInlinePCEConsentErrorToastUserDismissed(uuid: String?, requestId: String?) {
+        val event = "inlinePCEConsentErrorToastUserDismissed"
+        val eventParams: Map<String, String?> = mapOf(
+            "sdk_name" to "article_kit",
+            "sdk_ver" to "20.1.0",
+            "spaceId" to spaceId.toString(),
+            "uuid" to uuid,
+            "requestId" to requestId
+        )
+        ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentErrorToastUserDismissed: $eventParams")
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), false)
+    }
+
+    internal fun logInlinePCEConsentErrorToastSelfDismissed(uuid: String?, requestId: String?) {
+        val event = "inlinePCEConsentErrorToastSelfDismissed"
+        val eventParams: Map<String, String?> = mapOf(
+            "sdk_name" to "article_kit",
+            "sdk_ver" to "20.1.0",
+            "spaceId" to spaceId.toString(),
+            "uuid" to uuid,
+            "requestId" to requestId
+        )
+        ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentErrorToastSelfDismissed: $eventParams")
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), false)
+    }
+
+    internal fun logInlinePCEConsentBlockHidden(uuid: String?, requestId: String?) {
+        val event = "inlinePCEConsentBlockHidden"
+        val eventParams: Map<String, String?> = mapOf(
+            "sdk_name" to "article_kit",
+            "sdk_ver" to "20.1.0",
+            "spaceId" to spaceId.toString(),
+            "uuid" to uuid,
+            "requestId" to requestId
+        )
+        ViewUtils.logDebug("ArticleTrackingUtils", "inlinePCEConsentBlockHidden: $eventParams")
+        OathAnalytics.logTelemetryEvent(event, eventParams.entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(), false)
+    }
+
     internal fun logInlinePCEConsentFailure(uuid: String?, requestId: String?, exception: String, jurisdiction: String?, isGDPRJurisdiction: String?, sellPersonalInformation: String?) {
         val event = "inlinePCEConsentFailure"
         val eventParams: Map<String, String?> = mapOf(

@@ -2,10 +2,10 @@ package com.valsatec.article.ui.utils
 
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.extensions.decodedHtml
-import com.valsatec.article.ui.utils.CharSequenceTranslator.AggregateTranslator
-import com.valsatec.article.ui.utils.CharSequenceTranslator.EntityArrays
-import com.valsatec.article.ui.utils.CharSequenceTranslator.LookupTranslator
-import com.valsatec.article.ui.utils.CharSequenceTranslator.NumericEntityUnescaper
+import org.apache.commons.lang3.text.translate.AggregateTranslator
+import org.apache.commons.lang3.text.translate.EntityArrays
+import org.apache.commons.lang3.text.translate.LookupTranslator
+import org.apache.commons.lang3.text.translate.NumericEntityUnescaper
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import org.json.JSONObject

@@ -80,6 +80,16 @@ fun ArticleInlinePCEViews(viewModel: ArticleViewModel?) {
     }
 }
 
+/**
+ * The consent blocking card alone, sized for the current orientation as in [ArticleInlinePCEViews].
+ */
+@Composable
+internal fun ArticleInlinePceBlockingUi(context: Context, progressText: ArticlePCEConsentProgressText?) {
+    val isLandScape = LocalConfiguration.current.orientation == ORIENTATION_LANDSCAPE
+    val cardHeight = LocalConfiguration.current.screenHeightDp * 0.7
+    ArticleInlinePCEConsentProgressView(isLandScape, cardHeight, context, progressText)
+}
+
 @Composable
 private fun ArticleInlinePCEConsentProgressView(
     isLandScape: Boolean,

@@ -82,7 +82,7 @@ internal class ArticleBlockingInlinePCE @JvmOverloads constructor(
 
     private fun setComposeContent() {
         setViewContent(binding.articleUiSdkInlinePceBlockingUi) {
-            ArticleInlinePceBlockingUi(context, PrivacyUtils.getBlockingUiText())
+            ArticleInlinePceBlockingUi(context, PrivacyUtils.getPCEConsentProgressText(context))
         }
         setViewContent(binding.articleUiSdkInlinePceError) {
             ArticleInlinePCEErrorView {
