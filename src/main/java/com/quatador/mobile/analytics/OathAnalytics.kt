@@ -559,7 +559,7 @@ object OathAnalytics {
     /**
      * Completion callback for [trackWebView]
      */
-    interface CompletionCallback {
+    fun interface CompletionCallback {
         /**
          * @param status the result status
          */

@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
  *                           and a [VisibilitySet] describing the visibility within the parent container.
  * @return A [Modifier] that applies visibility tracking.
  */
-fun Modifier.visibilityTracker(onVisibilityChange: (screenVisiblePercent: Int, VisibilitySet?) -> Unit): Modifier = composed {
+internal fun Modifier.visibilityTracker(onVisibilityChange: (screenVisiblePercent: Int, VisibilitySet?) -> Unit): Modifier = composed {
   val context = LocalContext.current
   // Holds the latest coordinates across recompositions so the parent bounds come from the current
   // layout.

@@ -70,7 +70,7 @@ internal class AuthenticatedWebViewActivity : AppCompatActivity() {
             trackingParams: Map<String, String>?
         ) {
             // URLs that fail either check open in an external browser instead of this activity.
-            if (isValidUrl(url) && isYahooOrOathDomain(url)) {
+            if (isValidUrl(url) && url.isYahooOrOathDomain()) {
                 val bundle = bundleOf(
                     ARTICLE_UUID to content.uuid,
                     REQUEST_ID to content.requestId,

@@ -240,7 +240,7 @@ class ArticlePlayerVideoView @JvmOverloads constructor(
             fragment: Fragment?,
             sectionIndex: Int?
     ) {
-        super.bind(content, articleViewConfig, articleActionListener, fragment, sectionIndex)
+        super<ArticleSectionView>.bind(content, articleViewConfig, articleActionListener, fragment, sectionIndex)
 
         // The section is hidden, and no player source is set, unless this is a video article with
         // a non-blank video uuid.

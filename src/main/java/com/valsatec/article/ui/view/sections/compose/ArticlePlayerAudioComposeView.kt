@@ -98,8 +98,8 @@ class ArticlePlayerAudioComposeView(
             val customOptions = audioConfig.customOptions
             val spec = UUIDSpec(audio.id, allowABR = true)
             val extraParams = ArticleTrackingUtils.createVSDKAdditionalParams(
-                uuid = content.uuid,
-                reportedType = StringUtils.reportedType(content),
+                articleUuid = content.uuid,
+                itemType = StringUtils.reportedType(content),
                 additionalTrackingParams = articleViewConfig?.additionalTrackingParams.orEmpty()
             )
 
@@ -162,8 +162,7 @@ class ArticlePlayerAudioComposeView(
         super.onDetachedFromWindow()
     }
 
-    override fun onEvent(event: TelemetryEvent?) {
-        super<TelemetryListener>.onEvent(event)
+    override fun onEvent(event: TelemetryEvent) {
         content?.let { articleContent ->
             event?.let {
                 val videoTelemetryEvent = TelemetryEventType.fromString(event.type())

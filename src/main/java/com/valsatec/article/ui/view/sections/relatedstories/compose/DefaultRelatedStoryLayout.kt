@@ -261,7 +261,7 @@ private fun previewRelatedStoriesListLandscape() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            MoreStoriesTitle(title = "More Stories")
+            MoreStoriesTitle(label = "More Stories")
             RelatedStoryLayout(
                 isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             ) {
@@ -281,7 +281,7 @@ private fun previewRelatedStoriesListPortrait() {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        MoreStoriesTitle(title = "More Stories", showDivider = true, color = Color.Black)
+        MoreStoriesTitle(label = "More Stories", headerColor = Color.Black)
         RelatedStoryLayout(
             isLandscape = false
         ) {

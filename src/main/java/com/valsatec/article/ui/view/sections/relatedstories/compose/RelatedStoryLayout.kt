@@ -62,7 +62,7 @@ import com.valsatec.article.ui.view.sections.relatedstories.RelatedStoryAdView
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import org.json.JSONObject
 import java.lang.ref.WeakReference
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction0
 import kotlin.reflect.KProperty0
 
 @Composable
@@ -139,7 +139,7 @@ fun RelatedStoryLayout(
 private fun DefaultStoryItem(
     featureConfig: RelatedStoriesFeatureConfig,
     content: ArticleContent,
-    actionListener: KFunction<IArticleActionListener?>,
+    actionListener: KFunction0<IArticleActionListener?>,
     moduleType: String,
     position: Int,
     sectionIndex: Int?,
@@ -273,7 +273,7 @@ private fun Stories(
 @Composable
 private fun SportsStoryItem(
     content: ArticleContent,
-    actionListener: KFunction<IArticleActionListener?>,
+    actionListener: KFunction0<IArticleActionListener?>,
     moduleType: String,
     position: Int,
     sectionIndex: Int?,
@@ -295,7 +295,7 @@ private fun SportsStoryItem(
     )
     SportsV2CellsComposable(
         modifier = modifier,
-        articleActionListener = actionListener,
+        onItemClickListener = actionListener,
         position = position,
         content = stories[position],
         uuidList = uuidList.get(),
@@ -314,7 +314,7 @@ private fun StoriesGrid(
     moduleType: String,
     sectionIndex: Int?
 ) {
-    val contentList = vm.relatedStoriesContentList
+    val contentList = vm.getRelatedStoriesContentList()
     // With no content list, the grid emits nothing.
     if (contentList != null) {
         // This runs during composition, before HandleAdPlacement reads adsIndexes, and again on
@@ -479,7 +479,7 @@ fun AdViewComposable(
         AndroidView(factory = { context ->
             RelatedStoryAdView(
                 context,
-                adLayout = if (isSportsRedesign) R.layout.article_ui_sdk_related_ad_v2 else adConfig.getCustomAdLayoutId(),
+                adLayout = if (isSportsRedesign) R.layout.article_ui_sdk_related_ad_v2 else adConfig.customAdLayoutId,
             ).also {
                 it.initAdPlacement(
                     adConfig.unitName,
@@ -545,13 +545,13 @@ fun CustomStoryCell(
                 )
             }?.bindStory(
                 content = content,
-                contentList = stories,
+                relatedStories = stories,
                 featureConfig = featureConfig,
-                articleActionListener = WeakReference(actionListener),
+                actionListener = WeakReference(actionListener),
                 moduleType = moduleType,
-                itemNumber = position,
-                sequenceNumber = sectionIndex,
-                additionalTrackingParams = additionalTrackingParams,
+                position = position,
+                sectionIndex = sectionIndex,
+                additionalTrackingParams = additionalTrackingParams.toMutableMap(),
             )
             customCell?.let { constraintLayout.addView(it) }
             constraintLayout
@@ -576,7 +576,7 @@ private fun createAdComposable(
     // index.
     return {
         val modifier = Modifier.visibilityTracker(
-            onVisibilityChange = adVisibilityHandler(
+            onVisibilityChange = AdVisibilityReporter(
                 viewModel,
                 index,
                 sectionIndex,
@@ -587,7 +587,7 @@ private fun createAdComposable(
         AdViewComposable(
             modifier = modifier,
             widthFraction = widthFraction,
-            adConfig = viewModel.adConfig,
+            adConfig = viewModel.getAdConfig(),
             adMeta = viewModel.adMeta,
             isSportsRedesign = featureConfig.sportsCellsRedesign
         )
@@ -604,7 +604,7 @@ private fun visibilityHandler(
     moduleType: String,
     additionalTrackingParams: Map<String, String>,
     reportStory: (i: Int, content: ArticleContent, sectionIndex: Int?, moduleType: String, additionalTrackingParams: Map<String, String>) -> Unit
-): (position: Int, visibility: ViewUtils.VisibilitySet) -> Unit {
+): (position: Int, visibility: ViewUtils.VisibilitySet?) -> Unit {
     // The callback's first value is compared with 5 and its visibility set is ignored. reportStory
     // is called on every callback above 5, because this lambda keeps no state. Any once-only
     // reporting depends on reportStory or the tracker. The captured i, not the callback value, is

@@ -53,7 +53,7 @@ import kotlin.reflect.KFunction
 @Composable
 fun SportsV2CellsComposable(
     modifier: Modifier = Modifier,
-    onItemClickListener: KFunction<IArticleActionListener>? = null,
+    onItemClickListener: KFunction<IArticleActionListener?>? = null,
     position: Int = 0,
     content: ArticleContent? = null,
     uuidList: List<String> = emptyList(),
