@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import com.valsatec.article.ui.slideshow.lightbox.ui.ImageLightboxView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,9 +16,9 @@ public final class ArticleUiSdkLightboxImageViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView articleUiSdkLightboxImage;
+  public final ImageLightboxView articleUiSdkLightboxImage;
 
-  private ArticleUiSdkLightboxImageViewBinding(@NonNull FrameLayout rootView, @NonNull ImageView articleUiSdkLightboxImage) {
+  private ArticleUiSdkLightboxImageViewBinding(@NonNull FrameLayout rootView, @NonNull ImageLightboxView articleUiSdkLightboxImage) {
     this.rootView = rootView;
     this.articleUiSdkLightboxImage = articleUiSdkLightboxImage;
   }
@@ -48,7 +48,7 @@ public final class ArticleUiSdkLightboxImageViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.article_ui_sdk_lightbox_image;
-      ImageView articleUiSdkLightboxImage = ViewBindings.findChildViewById(rootView, id);
+      ImageLightboxView articleUiSdkLightboxImage = ViewBindings.findChildViewById(rootView, id);
       if (articleUiSdkLightboxImage == null) {
         break missingId;
       }

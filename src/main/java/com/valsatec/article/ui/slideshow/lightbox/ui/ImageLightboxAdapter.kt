@@ -30,7 +30,7 @@ class ImageLightboxAdapter(
     private var slideShowItems: List<SlideshowImages.SlideshowItem>,
     private val scaleChangedListener: IScaleChangedListener,
     private val onZoomStoppedListener: IZoomStoppedListener,
-    private var currentZoomParams: List<Float>
+    private var currentZoomParams: List<Float?>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
