@@ -17,7 +17,7 @@ class ArticleLiveBlogPollViewModelFactory(
     ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only this view model type can be built. Any other class throws.
         if (modelClass.isAssignableFrom(ArticleLiveBlogPollViewModel::class.java)) {
             return ArticleLiveBlogPollViewModel(

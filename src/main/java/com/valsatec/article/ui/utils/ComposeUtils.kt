@@ -20,10 +20,7 @@ import com.valsatec.article.ui.view.sections.relatedstories.compose.SportsV2Cons
  */
 private val sportsV2CellsPreviewContent: @Composable (Boolean) -> Unit = { _: Boolean ->
     SportsV2CellsComposable(
-        relatedStory = null,
-        imageHolder = 0,
-        content = RelatedStoriesComposeUtils.content,
-        bodyListHeightPercentage = 1f
+        content = RelatedStoriesComposeUtils.content
     )
 }
 
@@ -32,12 +29,8 @@ private val sportsV2CellsPreviewContent: @Composable (Boolean) -> Unit = { _: Bo
  */
 private val sportsV2ConstraintLayoutPreviewContent: @Composable (Boolean) -> Unit = { preview: Boolean ->
     SportsV2ConstraintLayoutComposable(
-        relatedStory = null,
-        imageHolder = 0,
-        relatedStoryContent = RelatedStoriesComposeUtils.content,
-        bodyList = emptyList(),
-        isPreview = preview,
-        bodyListHeightPercentage = 1f
+        content = RelatedStoriesComposeUtils.content,
+        relatedStories = emptyList()
     )
 }
 

@@ -10,7 +10,7 @@ object InArticleModulePlacementUtils {
         // The override is written to the shared singleton before each query and stays set for
         // later callers.
         ArticleUIYConfigManager.overrideConfig = featureConfig.overrideConfig
-        return ArticleUIYConfigManager.getInArticleModules(featureConfig.inArticleModulePlacementConfig.modules)
+        return ArticleUIYConfigManager.getInArticleModules(featureConfig.inArticleModulePlacementConfig.modules).filterNotNull()
     }
 
     fun isRubixEnabled(featureConfig: FeatureConfig): Boolean {

@@ -5,7 +5,12 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
@@ -95,12 +100,16 @@ object RelatedStoriesComposeUtils {
      * Fixed sample article rendered by both item and itemV2.
      */
     val content = ArticleContent(
-        id = "Clicked on Item",
+        uuid = "Clicked on Item",
         image = ArticleImage("https://media.bleacherreport.com/image/upload/x_87,y_78,w_1592,h_1063,c_crop/w_800,h_533,c_fill/v1690295197/srrecmql1lv7ap3dt8hb.jpg",
-                             description = "Jonathan Taylor"),
+                             imageCaption = "Jonathan Taylor"),
         type = ArticleType.STORY,
-        headline = "Jonathan Taylor's agent casts 'doubt' on future with Colts after Jim Irsay comments",
-        provider = "Sample Provider"
+        title = "Jonathan Taylor's agent casts 'doubt' on future with Colts after Jim Irsay comments",
+        summary = null,
+        link = null,
+        contentBody = null,
+        publisher = "Sample Provider",
+        videoUuid = null
     )
 
     /**
@@ -173,5 +182,26 @@ object RelatedStoriesComposeUtils {
         ArticleRow(content = content, isCompact = isCompact, showProvider = true, imageLoader = {
 
         }, onClick = { })
+    }
+}
+
+/**
+ * One story row of the previews: the image slot filled by imageLoader, the title and, when asked,
+ * the publisher; a tap runs onClick. A compact row keeps the title to two lines.
+ */
+@Composable
+internal fun ArticleRow(
+    content: ArticleContent,
+    isCompact: Boolean,
+    showProvider: Boolean,
+    imageLoader: @Composable () -> Unit,
+    onClick: () -> Unit
+) {
+    Row(Modifier.clickable(onClick = onClick)) {
+        imageLoader()
+        Column {
+            Text(content.title.orEmpty(), maxLines = if (isCompact) 2 else Int.MAX_VALUE)
+            if (showProvider) Text(content.publisher.orEmpty())
+        }
     }
 }
