@@ -210,7 +210,7 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
             recirculationStories,
             featureConfig ?: RelatedStoriesFeatureConfig(),
             viewActionListener,
-            additionalTrackingParams,
+            additionalTrackingParams.toMutableMap(),
             currentSectionIndex
         )
         setHeaderLabel(moduleType, featureConfig?.viewHeaderLabel)

@@ -87,7 +87,7 @@ internal open class ArticleSponsoredMomentsAdComposeView @JvmOverloads construct
                         setAdUnitString(adsConfig.waterfallAdUnitName)
                     }
                 } else if (adsConfig.sponsoredMomentsAdEnabled && adsConfig.waterfallAdEnabled) {
-                    setAdUnitString(smAdUnitString, adsConfig.waterfallAdUnitName)
+                    setAdUnitString(arrayOf(smAdUnitString, adsConfig.waterfallAdUnitName))
                 } else {
                     setAdUnitString(smAdUnitString)
                 }

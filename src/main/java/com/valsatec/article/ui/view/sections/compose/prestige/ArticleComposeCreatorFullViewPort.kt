@@ -103,7 +103,7 @@ private fun HeroImage(imageUrl: String?, scrollViewDelegate: ArticleView.ScrollV
                 // and the arrow icon later scrolls back using it. Window bounds are clipped to the
                 // window, so this height can be smaller than one screen.
                 scrollViewDelegate.saveYCoordinate(coordinates.boundsInWindow().height.toInt(),
-                    isTopYCoordinate = true
+                    overwriteY = true
                 )
             }
         },
