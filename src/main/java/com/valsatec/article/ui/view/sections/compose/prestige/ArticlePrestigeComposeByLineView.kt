@@ -182,8 +182,8 @@ internal fun ArticlePrestigeComposeByLineView(
                     // contentA puts date and read time on one row joined by a dot; contentB stacks
                     // them on separate lines with no dot.
                     SplitContentOnFontChange(
-                        scaleB = fontScale,
-                        contentA = {
+                        systemFontScale = fontScale,
+                        defaultUi = {
                             Row(
                                 modifier = Modifier.padding(start = dateTimePaddingStart),
                                 horizontalArrangement = Arrangement.Start,
@@ -198,7 +198,7 @@ internal fun ArticlePrestigeComposeByLineView(
                                 )
                             }
                         },
-                        contentB = {
+                        enlargedUi = {
                             Row(
                                 modifier = Modifier.padding(start = dateTimePaddingStart),
                                 horizontalArrangement = Arrangement.Start,
@@ -250,10 +250,10 @@ private fun authorImage(
                     // Clicking on creator content brand image
                     ArticleTrackingUtils.logArticleY4CTapEvent(
                         eventName = ArticleTrackingUtils.FlurryEvents.Y4C_BRAND_IMAGE_TAP,
-                        additionalTrackingParams = additionalTrackingParams,
-                        table = "creator-brand-image",
-                        creator = content.publisherProvider?.displayName ?: "",
-                        expn = "creator-byline",
+                        trackingParams = additionalTrackingParams,
+                        element = "creator-brand-image",
+                        slk = content.publisherProvider?.displayName ?: "",
+                        section = "creator-byline",
                         pkgt = ArticleTrackingUtils.Y4CPkgt.TOP
                     )
 
@@ -327,10 +327,10 @@ private fun authorNameText(
                         // Clicking on creator content name
                         ArticleTrackingUtils.logArticleY4CTapEvent(
                             eventName = ArticleTrackingUtils.FlurryEvents.Y4C_CREATOR_NAME_TAP,
-                            additionalTrackingParams = additionalTrackingParams,
-                            table = "creator-name",
-                            creator = authorName ?: "",
-                            expn = "creator-byline",
+                            trackingParams = additionalTrackingParams,
+                            element = "creator-name",
+                            slk = authorName ?: "",
+                            section = "creator-byline",
                             pkgt = ArticleTrackingUtils.Y4CPkgt.TOP
                         )
 
@@ -341,10 +341,10 @@ private fun authorNameText(
                         // Clicking on creator content brand name
                         ArticleTrackingUtils.logArticleY4CTapEvent(
                             eventName = ArticleTrackingUtils.FlurryEvents.Y4C_BRAND_NAME_TAP,
-                            additionalTrackingParams = additionalTrackingParams,
-                            table = "creator-brand-name",
-                            creator = content.publisherProvider?.displayName ?: "",
-                            expn = "creator-byline",
+                            trackingParams = additionalTrackingParams,
+                            element = "creator-brand-name",
+                            slk = content.publisherProvider?.displayName ?: "",
+                            section = "creator-byline",
                             pkgt = ArticleTrackingUtils.Y4CPkgt.TOP
                         )
 
