@@ -145,7 +145,7 @@ class ArticlePlayerVideoView @JvmOverloads constructor(
     private fun bindVideo(content: ArticleContent, videoConfig: VideoConfig, visibilityFragment: Fragment?) {
         this.videoConfig = videoConfig
         uuid = content.videoUuid
-        playerView.initializeMuted = videoConfig.muteVideo
+        playerView.setInitializeMuted(videoConfig.muteVideo)
         // A muted start counts as volume 0, so subtitles show before any audio event arrives.
         if (videoConfig.muteVideo) {
             currentVolume = 0f
@@ -157,7 +157,7 @@ class ArticlePlayerVideoView @JvmOverloads constructor(
             behavior.updateNetworkConnectionRule(resolveAutoPlayType(content))
         }
         playerView.cachePolicy = 2
-        playerView.visibilityFragment = visibilityFragment
+        playerView.setVisibilityFragment(visibilityFragment)
         playerView.fragmentResumed()
         val sapiMediaItem = SapiMediaItem()
         sapiMediaItem.mediaItemIdentifier = SapiMediaItemIdentifier
@@ -173,11 +173,11 @@ class ArticlePlayerVideoView @JvmOverloads constructor(
                 null, null, null, null, null, vSDKAdditionalParams)
         sapiMediaItem.experienceName = videoConfig.experienceName
         sapiMediaItem.customOptionsMap = videoConfig.customOptionsMap
-        playerView.mediaSource = sapiMediaItem
+        playerView.setMediaSource(sapiMediaItem)
         articlePlayerId?.run {
             // A blank id is ignored and the player keeps its own id.
             if (isNotBlank()) {
-                playerView.playerId = (this)
+                playerView.setPlayerId(this)
             }
         }
         // Size the PlayerView height to a 16:9 ratio of the screen width

@@ -74,7 +74,7 @@ class ArticlePlayerAudioComposeView(
         // Only the first audio is used. Without a non-blank id the player is never configured and
         // the compose view gets no content.
         if(audio != null && audio.id.isNotBlank()) {
-            audioPlayerView.setPlayerViewBehavior(BasicPlayerViewBehavior(audioPlayerView, attrs))
+            audioPlayerView.playerViewBehavior = BasicPlayerViewBehavior(audioPlayerView, attrs)
             loadAudio(audio, content)
 
             binding.audioPlayerComposeView.apply {
@@ -92,7 +92,7 @@ class ArticlePlayerAudioComposeView(
 
     private fun loadAudio(audio: ArticleAudio, content: ArticleContent) {
         audioPlayerView.apply {
-            setCachePolicy(2)
+            cachePolicy = 2
             // loadAudio runs from init, so this reads audioConfig as constructed above.
             val experienceName = audioConfig.experienceName
             val customOptions = audioConfig.customOptions
@@ -117,7 +117,7 @@ class ArticlePlayerAudioComposeView(
 
             // A blank or null id leaves the player's own playerId untouched.
             if (articlePlayerId != null && articlePlayerId.isNotBlank()) {
-                audioPlayerView.playerId = articlePlayerId
+                audioPlayerView.setPlayerId(articlePlayerId)
             }
         }
     }
@@ -163,6 +163,7 @@ class ArticlePlayerAudioComposeView(
     }
 
     override fun onEvent(event: TelemetryEvent) {
+        super<TelemetryListener>.onEvent(event)
         content?.let { articleContent ->
             event?.let {
                 val videoTelemetryEvent = TelemetryEventType.fromString(event.type())
