@@ -21,6 +21,7 @@ class ApiFactory(
 ) {
 
     private var articleApi: ArticleApi? = null
+    private var moduleRankingApi: ModuleRankingApi? = null
 
     /**
      * Built only when no client was passed in, with 60-second read and connect timeouts and a pool
@@ -60,5 +61,12 @@ class ApiFactory(
             articleApi = createRetrofit(articleBaseUrl).create(ArticleApi::class.java)
         }
         return articleApi!!
+    }
+
+    fun getModuleRankingApi(): ModuleRankingApi {
+        if (moduleRankingApi == null) {
+            moduleRankingApi = createRetrofit(articleBaseUrl).create(ModuleRankingApi::class.java)
+        }
+        return moduleRankingApi!!
     }
 }

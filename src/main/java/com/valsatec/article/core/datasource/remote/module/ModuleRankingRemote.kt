@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.Log
 
 import com.google.gson.Gson
+import com.valsatec.article.core.datasource.remote.ApiFactory
+import com.valsatec.article.core.datasource.remote.ApiResponse
 import com.valsatec.article.core.datamodel.ModuleRankingResponse
 import com.valsatec.article.core.utils.UserAgentUtils
 import com.valsatec.article.ui.viewmodel.ModuleRankingCache
@@ -38,11 +40,11 @@ class ModuleRankingRemote(
     private suspend fun <T : Any> apiCall(
         call: suspend () -> Response<T>,
         classOfT: Class<T>
-    ): ModuleRankingApiResponse<out T> {
+    ): ApiResponse<out T> {
         return try {
             val result = call.invoke()
             if (result.isSuccessful) {
-                ModuleRankingApiResponse.Success(result.body()!!, result.headers())
+                ApiResponse.Success(result.body()!!, result.headers())
             } else {
                 // Try to parse the error body into the expected type; fall back to null
                 val error = try {
@@ -54,13 +56,13 @@ class ModuleRankingRemote(
                 } catch (e: Exception) {
                     null
                 }
-                ModuleRankingApiResponse.Error(error, result.code(), result.message())
+                ApiResponse.Error(error, result.code(), result.message())
             }
         } catch (e: Throwable) {
             Log.e("ModuleRankingRemote", "apiCall exception" + e.message)
             // 600 is outside the HTTP status range, so callers can tell a thrown exception from a
             // real server response. A null success body ends up here too, through the !! above.
-            ModuleRankingApiResponse.Error(null, 600, "Network Connection Error")
+            ApiResponse.Error(null, 600, "Network Connection Error")
         }
     }
 
@@ -81,7 +83,7 @@ class ModuleRankingRemote(
                 val moduleRankingApi = apiFactory.getModuleRankingApi()
                 moduleRankingApi.getModuleRankingAsync(params, headers).await()
             }, classOfT = ModuleRankingResponse::class.java)) {
-                is ModuleRankingApiResponse.Success -> {
+                is ApiResponse.Success -> {
                     Log.d("ModuleRankingRemote", "Module Ranking Response:")
                     // Only the first module of the first package is read. An empty list throws
                     // here, outside apiCall's catch.
@@ -104,7 +106,7 @@ class ModuleRankingRemote(
                         response.output.container.regions.main.packages[0].modules[0].name
                     )
                 }
-                is ModuleRankingApiResponse.Error -> {
+                is ApiResponse.Error -> {
                     Log.d(
                         "ModuleRankingRemote",
                         "Error: ModuleRankingResponse ${response.errorCode} ${response.errorMessage}"
