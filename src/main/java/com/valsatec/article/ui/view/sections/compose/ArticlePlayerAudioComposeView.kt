@@ -162,7 +162,7 @@ class ArticlePlayerAudioComposeView(
         super.onDetachedFromWindow()
     }
 
-    override fun onEvent(event: TelemetryEvent) {
+    override fun onEvent(event: TelemetryEvent?) {
         super<TelemetryListener>.onEvent(event)
         content?.let { articleContent ->
             event?.let {
