@@ -61,7 +61,7 @@ class ArticleCoordinatorLayoutBehavior<V : View> : CoordinatorLayout.Behavior<V>
     }
 
     override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
-        if (hostViewDestroyed || dragOffset == 0) return
+        if (hostViewDestroyed || dragOffset == 0 || type != ViewCompat.TYPE_TOUCH) return
         val collapsedOffset = child.height - peekHeight
         if (dragOffset > child.height / 4) {
             moveBy(child, collapsedOffset - dragOffset)
