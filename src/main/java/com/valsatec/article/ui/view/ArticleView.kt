@@ -106,8 +106,8 @@ open class ArticleView @JvmOverloads constructor(
     internal var articleSections: List<ArticleSectionView> = emptyList()
     internal var articleWebViews: List<ArticleWebView> = emptyList()
     private var audioPlayerId: String? = null
-    private var webView: ArticleWebView? = null
-    protected lateinit var binding: ArticleUiSdkArticleViewBinding
+    internal var webView: ArticleWebView? = null
+    internal lateinit var binding: ArticleUiSdkArticleViewBinding
     /**
      * Read once from the constructor's config, so later bindView or setArticleViewConfig calls
      * never change the feature flags used here.
@@ -128,7 +128,7 @@ open class ArticleView @JvmOverloads constructor(
     private var scrollPositionY = 0
     private var playerId: String? = null
     internal var slots: List<SlotInfo> = emptyList()
-    private val scrollDelegate = ScrollViewDelegate()
+    internal val scrollDelegate = ScrollViewDelegate()
     private var sponsoredMomentsAd: ArticleSponsoredMomentsAdComposeView? = null
     private var gamAd: ArticleGamAdComposeView? = null
     private var articleViewModel: WeakReference<ArticleViewModel>? = null
@@ -339,7 +339,7 @@ open class ArticleView @JvmOverloads constructor(
         }
     }
 
-    private fun scrollToDiv(postUuid: String) {
+    internal fun scrollToDiv(postUuid: String) {
         val divPos = Ref.IntRef()
 
         // The div position arrives in its own callback and is stored in the IntRef so the nested
@@ -451,7 +451,7 @@ open class ArticleView @JvmOverloads constructor(
             val anchor =
                 findViewById<View>(R.id.article_ui_sdk_engagement_bar_comments_icon)
             binding.tooltipLayout.run {
-                setTooltipView(toolTipView)
+                tooltipView = toolTipView
                 showToolTip(anchor)
                 if (ViewUtils.isViewOnScreen(this@ArticleView)) {
                     incrementCommentsTipShown()
@@ -703,7 +703,7 @@ open class ArticleView @JvmOverloads constructor(
         // "all" disables ads before the sections are built, so none of the sections are created
         // with ads on.
         if (content.hideAdTypes.contains("all")) {
-            adsConfigPerArticle?.setAdsEnabled(false)
+            adsConfigPerArticle?.adsEnabled = false
         }
 
         // With a null fragment, or one that does not implement IArticleReloadClickListener, the
@@ -995,7 +995,7 @@ open class ArticleView @JvmOverloads constructor(
         return ArticleViewSavedState(super.onSaveInstanceState()!!).apply {
             scrollPositionY = binding.articleUiSdkScrollView.scrollY
             playerId = (articleSections.find { it is ArticlePlayerVideoView } as? ArticlePlayerVideoView)?.playerId
-            audioPlayerId = (articleSections.find { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.playerId
+            audioPlayerId = (articleSections.find { it is ArticlePlayerAudioComposeView } as? ArticlePlayerAudioComposeView)?.getPlayerId()
         }
     }
 
