@@ -26,7 +26,7 @@ interface CommentService {
     suspend fun reportComment(@Query("post_id") postId: String, @Body request: ActionCommentRequest)
 
     @POST("conversation/comment/rank/{operation}")
-    suspend fun rankComment(@Query("post_id") postId: String, @Path("operation") operation: String, @Query("message_id") messageId: String, @Query("parent_id") parentId: String?)
+    suspend fun rankComment(@Path("operation") operation: String, @Query("post_id") postId: String, @Query("message_id") messageId: String, @Query("parent_id") parentId: String?)
 
     @POST("conversation/comment/share")
     suspend fun getShareLink(@Query("post_id") postId: String, @Query("message_id") messageId: String, @Query("parent_id") parentId: String): String

@@ -27,7 +27,7 @@ internal class CommentRemoteDataSourceImpl @Inject constructor(
     }
 
     override suspend fun rankComment(postId: String, comment: Comment, rankOperation: RankOperation) {
-        commentService.rankComment(postId, rankOperation.name.lowercase(), comment.id, comment.parentId)
+        commentService.rankComment(rankOperation.name.lowercase(), postId, comment.id, comment.parentId)
     }
 
     override suspend fun getShareLink(postId: String, commentId: String, parentId: String): String =
