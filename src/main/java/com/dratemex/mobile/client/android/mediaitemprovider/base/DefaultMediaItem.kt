@@ -106,7 +106,7 @@ class DefaultMediaItem(
         this.customInfo = customInfo
     }
 
-    private class UrlSource(private val url: String?) : Source<SourceItem<*>> {
+    class UrlSource(private val url: String?) : Source<SourceItem<*>> {
         override fun getStreamingUrl(): String? = url
         override fun getManifest(): String? = null
         override fun getSourceItemList(): List<SourceItem<*>> = emptyList()

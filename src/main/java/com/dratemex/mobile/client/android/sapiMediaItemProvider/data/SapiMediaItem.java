@@ -3,6 +3,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +13,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.annotations.VideoAnnotationDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +47,7 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
     @Nullable private Map<String, String> customOptionsMap;
     private Map<String, String> networkHeaders = new HashMap<>();
     @Nullable private String statusCode;
+    @Nullable private VideoAnnotationDetails videoAnnotationDetails;
 
     public SapiMediaItem() {
     }
@@ -266,6 +269,23 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
 
     public void setStatusCode(@Nullable String statusCode) {
         this.statusCode = statusCode;
+    }
+
+    /**
+     * The annotation the video API gave for this video, null when it has none.
+     */
+    @Nullable
+    public VideoAnnotationDetails getVideoAnnotationDetails() {
+        return videoAnnotationDetails;
+    }
+
+    public void setVideoAnnotationDetails(@Nullable VideoAnnotationDetails videoAnnotationDetails) {
+        this.videoAnnotationDetails = videoAnnotationDetails;
+    }
+
+    public boolean checkVideoAnnotationNotNullAndHasAnnotationType() {
+        return videoAnnotationDetails != null
+                && !TextUtils.isEmpty(videoAnnotationDetails.getVideoAnnotationType());
     }
 
     /**
