@@ -63,6 +63,7 @@ internal class BackendMarket(data: JsonObject) {
     val sectors: List<JsonObject> = data.getAsJsonArray("sectors").map { it.asJsonObject }
     val etfs: List<JsonObject> = data.getAsJsonArray("etfs").map { it.asJsonObject }
     val news: List<JsonObject> = data.getAsJsonArray("news").map { it.asJsonObject }
+    val videos: List<JsonObject> = data.getAsJsonArray("videos").map { it.asJsonObject }
     val firstPortfolios: List<JsonObject> = data.getAsJsonArray("portfolios").map { it.asJsonObject }
     val screeners: List<JsonObject> = data.getAsJsonArray("screeners").map { it.asJsonObject }
     val limitation: JsonObject = data.getAsJsonObject("limitation")

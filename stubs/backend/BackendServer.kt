@@ -2,9 +2,10 @@
  * Back-end stand-in for the app's servers, which cannot be had here. One local HTTP server (the
  * JDK's com.sun.net.httpserver on 127.0.0.1) answers the requests of the app's Retrofit services
  * (StockGqlService's saved queries, PortfolioService, YqlService, NcpService, YimgService,
- * IntlFinanceService, SubscriptionService) with the JSON shapes their models parse. Answers are
- * computed from the data set in BackendMarket (backend-data.json: symbols, sectors, ETFs, news;
- * prices and histories generated per symbol and day), and what the app writes (portfolios,
+ * IntlFinanceService, SubscriptionService) and the video SDK's media item requests (SapiOkHttp takes
+ * the same setting; each video's media is silence of its length) with the JSON shapes their models
+ * parse. Answers are computed from the data set in BackendMarket (backend-data.json: symbols,
+ * sectors, ETFs, news, videos; prices and histories generated per symbol and day), and what the app writes (portfolios,
  * holdings, lots, portfolio views, quote alerts, saved screeners, user settings, votes) is kept in
  * memory until stop(), so a change shows when it is read back.
  *
@@ -72,7 +73,7 @@ object BackendServer {
         System.clearProperty(PROPERTY)
     }
 
-    private class Reply(val status: Int, val body: String, val type: String = "application/json; charset=utf-8")
+    private class Reply(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val bytes: ByteArray = body.toByteArray(Charsets.UTF_8))
 
     private class Request(val method: String, val path: String, val query: Map<String, String>, val body: JsonObject?)
 
@@ -91,7 +92,7 @@ object BackendServer {
         } catch (exception: Exception) {
             error(500, exception.toString())
         }
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        val bytes = reply.bytes
         exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
@@ -129,6 +130,8 @@ object BackendServer {
                 ok(mapOf("systexUpdateTs" to market.lastTradingDay().toString(), "url" to "${baseUrl}backend/tickerList.json"))
             path == "/backend/tickerList.json" -> ok(tickerList())
             path.startsWith("/backend/news/") -> newsPage(path.substringAfterLast('/').substringBefore('.'))
+            path.startsWith("/v1/video/sapi/streams/") -> videoStreams(path.removePrefix("/v1/video/sapi/streams/"))
+            path.startsWith("/backend/video/") -> videoMedia(path.substringAfterLast('/').substringBefore('.'))
             path == "/v6/finance/partner/autocomplete" -> autocomplete(request.query["query"].orEmpty())
             path == "/v7/finance/quote" -> ok(mapOf("quoteResponse" to mapOf("result" to market.findAll(request.query["symbols"]).map { intlQuoteV7(it) })))
             path == "/api/public/v1/solutions/subscriptable" -> ok(mapOf("solutionSubscriptStatus" to emptyList<Any>()))
@@ -1295,6 +1298,41 @@ object BackendServer {
             "pagination" to mapOf("uuids" to items.drop(start + page.size).joinToString(",") { it["uuid"].asString }),
         ))))))
     }
+
+    // region Video API
+    /**
+     * The video API's media items for comma-separated uuids, in the order asked: a video is a news
+     * item of the data set with a duration; any other uuid answers a status that is not "100".
+     */
+    private fun videoStreams(uuids: String): Reply = ok(mapOf("items" to uuids.split(',').filter { it.isNotEmpty() }.map { uuid ->
+        val video = market.videos.firstOrNull { it["uuid"].asString == uuid }
+        val item = market.news.firstOrNull { it["uuid"].asString == uuid }
+        if (video == null || item == null) {
+            mapOf("id" to uuid, "status" to "404")
+        } else {
+            mapOf(
+                "id" to uuid, "status" to "100", "title" to item["title"].asString, "description" to item["summary"].asString,
+                "duration" to video["duration"].asInt, "provider" to item["provider"].asString,
+                "publishTime" to isoTime(Instant.now().epochSecond - item["hoursAgo"].asLong * 3600),
+                "articleUrl" to "${baseUrl}backend/news/$uuid.html", "streamUrl" to "${baseUrl}backend/video/$uuid.wav",
+            )
+        }
+    }))
+
+    /**
+     * A video's media: silence of its duration as 8 kHz 8-bit mono WAV, which the player plays.
+     */
+    private fun videoMedia(uuid: String): Reply {
+        val video = market.videos.firstOrNull { it["uuid"].asString == uuid } ?: return notFound("video $uuid")
+        val rate = 8000
+        val size = video["duration"].asInt * rate
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(rate).putInt(rate).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(size)
+        return Reply(200, "", "audio/wav", header.array() + ByteArray(size) { 0x80.toByte() })
+    }
+    // endregion
 
     private fun newsPage(uuid: String): Reply {
         val item = market.news.firstOrNull { it["uuid"].asString == uuid } ?: return notFound("news $uuid")
