@@ -12,7 +12,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
-import com.dratemex.mobile.client.android.player.ui.widget.ContentLoadingProgressBar;
+import androidx.core.widget.ContentLoadingProgressBar;
 
 /**
  * This view consists of an indeterminate loading indicator.
