@@ -92,10 +92,23 @@ public interface PlaybackEventListener {
     }
 
     /**
+     * Playback had not begun when the start-delay threshold passed.
+     */
+    default void onPlaybackStartDelayed() {
+    }
+
+    /**
      * Passes each callback on to the listeners registered with it, in their order; a subclass
      * that overrides a callback and calls super keeps them informed.
      */
     class Base extends ListenerBroadcaster<PlaybackEventListener> implements PlaybackEventListener {
+
+        @Override
+        public void onPlaybackStartDelayed() {
+            for (PlaybackEventListener listener : getListeners()) {
+                listener.onPlaybackStartDelayed();
+            }
+        }
 
         @Override
         public void onInitializing() {

@@ -1,13 +1,17 @@
 package com.dratemex.mobile.client.android.player.ui
 
 import com.dratemex.mobile.client.android.analytics.events.player.VolumeChangedEvent
+import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsSettingsEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.ChromeToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.FullScreenToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlayPauseTapEvent
+import com.dratemex.mobile.client.android.analytics.events.playerui.PlaybackScrubEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlaybackSkipEvent
+import com.dratemex.mobile.client.android.analytics.events.playerui.ScrubEventType
 import com.dratemex.mobile.client.android.analytics.events.playerui.VolumeTapEvent
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat
 import java.util.concurrent.TimeUnit
 
 /**
@@ -37,6 +41,28 @@ class UiTelemetryManager {
 
     fun logCaptionsToggle(player: VDMSPlayer, isToggleOff: Boolean) {
         player.logEvent(CaptionsToggleEvent(isToggleOff, positionSecs(player)))
+    }
+
+    fun logCaptionsLanguageChanged(player: VDMSPlayer, language: String?) {
+        player.logEvent(CaptionsSettingsEvent(language, null))
+    }
+
+    fun logCaptionsStyleChanged(player: VDMSPlayer, style: CaptionStyleCompat) {
+        player.logEvent(CaptionsSettingsEvent(null, style))
+    }
+
+    fun logCaptionsSettingsDeepLink(player: VDMSPlayer) {
+        player.logEvent(CaptionsSettingsEvent(null, null))
+    }
+
+    fun logPlaybackScrub(
+        player: VDMSPlayer,
+        scrubTimeMs: Long,
+        scrubBeginMs: Long,
+        scrubEndMs: Long,
+        scrubEventType: ScrubEventType
+    ) {
+        player.logEvent(PlaybackScrubEvent(scrubTimeMs, scrubBeginMs, scrubEndMs, scrubEventType))
     }
 
     fun logPlaybackSkip(player: VDMSPlayer, skipAmountMs: Long) {
