@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.player.ui
 
 import com.dratemex.mobile.client.android.analytics.events.player.VolumeChangedEvent
+import com.dratemex.mobile.client.android.analytics.events.playerui.AudioLanguageChangeEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsSettingsEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.ChromeToggleEvent
@@ -63,6 +64,10 @@ class UiTelemetryManager {
         scrubEventType: ScrubEventType
     ) {
         player.logEvent(PlaybackScrubEvent(scrubTimeMs, scrubBeginMs, scrubEndMs, scrubEventType))
+    }
+
+    fun logAudioStreamLanguageChange(player: VDMSPlayer, fromLanguage: String?, toLanguage: String?) {
+        player.logEvent(AudioLanguageChangeEvent(fromLanguage, toLanguage))
     }
 
     fun logPlaybackSkip(player: VDMSPlayer, skipAmountMs: Long) {

@@ -1,0 +1,11 @@
+package com.dratemex.mobile.client.android.analytics.events.player
+
+/**
+ * Play was asked for, at the given elapsed-realtime moment.
+ */
+class PlayRequestedEvent(val timeMs: Long) : TelemetryEvent() {
+    override fun type(): String = TelemetryEventType.PLAY_REQUESTED.toString()
+
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    }
+}
