@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.player.extensions
 
 import android.content.Context
+import android.media.AudioDeviceInfo
 import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceHolder
@@ -25,6 +26,7 @@ import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.TracksInfo
 import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import com.google.android.exoplayer2.analytics.AnalyticsListener
@@ -34,7 +36,7 @@ import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ShuffleOrder
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.trackselection.TrackSelector
@@ -42,6 +44,8 @@ import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.util.Clock
 import com.google.android.exoplayer2.util.PriorityTaskManager
 import com.google.android.exoplayer2.video.VideoFrameMetadataListener
+import com.google.android.exoplayer2.util.Effect
+import com.google.android.exoplayer2.util.Size
 import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.video.spherical.CameraMotionListener
 import com.dratemex.mobile.client.android.InternalApi
@@ -253,8 +257,11 @@ open class VDMSExoPlayerWrapper(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun stop(reset: Boolean) {
-        wrappedPlayer!!.stop(reset)
+    fun stop(reset: Boolean) {
+        wrappedPlayer!!.stop()
+        if (reset) {
+            wrappedPlayer!!.clearMediaItems()
+        }
     }
 
     @Deprecated("Deprecated in Java")
@@ -427,10 +434,10 @@ open class VDMSExoPlayerWrapper(
     }
 
     /**
-     * Returns the wrapped player's current cues as provided. An empty list means no cues are
+     * Returns the wrapped player's current cues as provided. An empty group means no cues are
      * showing.
      */
-    override fun getCurrentCues(): MutableList<Cue> {
+    override fun getCurrentCues(): CueGroup {
         return wrappedPlayer!!.currentCues
     }
 
@@ -472,8 +479,12 @@ open class VDMSExoPlayerWrapper(
         return wrappedPlayer!!.currentTrackSelections
     }
 
-    override fun getCurrentTracksInfo(): TracksInfo {
-        return wrappedPlayer!!.currentTracksInfo
+    fun getCurrentTracksInfo(): TracksInfo {
+        return TracksInfo(wrappedPlayer!!.currentTracks)
+    }
+
+    override fun getCurrentTracks(): Tracks {
+        return wrappedPlayer!!.currentTracks
     }
 
     @Deprecated("Deprecated in Java")
@@ -795,8 +806,8 @@ open class VDMSExoPlayerWrapper(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun retry() {
-        wrappedPlayer!!.retry()
+    fun retry() {
+        wrappedPlayer!!.prepare()
     }
 
     override fun seekBack() {
@@ -869,8 +880,48 @@ open class VDMSExoPlayerWrapper(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun setHandleWakeLock(handleWakeLock: Boolean) {
-        wrappedPlayer!!.setHandleWakeLock(handleWakeLock)
+    fun setHandleWakeLock(handleWakeLock: Boolean) {
+        wrappedPlayer!!.setWakeMode(if (handleWakeLock) C.WAKE_MODE_LOCAL else C.WAKE_MODE_NONE)
+    }
+
+    override fun decreaseDeviceVolume(flags: Int) {
+        wrappedPlayer!!.decreaseDeviceVolume(flags)
+    }
+
+    override fun increaseDeviceVolume(flags: Int) {
+        wrappedPlayer!!.increaseDeviceVolume(flags)
+    }
+
+    override fun setDeviceMuted(muted: Boolean, flags: Int) {
+        wrappedPlayer!!.setDeviceMuted(muted, flags)
+    }
+
+    override fun setDeviceVolume(volume: Int, flags: Int) {
+        wrappedPlayer!!.setDeviceVolume(volume, flags)
+    }
+
+    override fun setPreferredAudioDevice(audioDeviceInfo: AudioDeviceInfo?) {
+        wrappedPlayer!!.setPreferredAudioDevice(audioDeviceInfo)
+    }
+
+    override fun setVideoEffects(videoEffects: List<Effect>) {
+        wrappedPlayer!!.setVideoEffects(videoEffects)
+    }
+
+    override fun isTunnelingEnabled(): Boolean {
+        return wrappedPlayer!!.isTunnelingEnabled
+    }
+
+    override fun replaceMediaItem(index: Int, mediaItem: MediaItem) {
+        wrappedPlayer!!.replaceMediaItem(index, mediaItem)
+    }
+
+    override fun replaceMediaItems(fromIndex: Int, toIndex: Int, mediaItems: List<MediaItem>) {
+        wrappedPlayer!!.replaceMediaItems(fromIndex, toIndex, mediaItems)
+    }
+
+    override fun getSurfaceSize(): Size {
+        return wrappedPlayer!!.surfaceSize
     }
 
     override fun setPauseAtEndOfMediaItems(pauseAtEndOfMediaItems: Boolean) {
