@@ -1,0 +1,50 @@
+package com.yahoo.mobile.client.android.twstock.video
+
+import backend.BackendServer
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.LooperMode
+
+/**
+ * The video lightbox's media items come from the video API (the back-end stand-in here), asked
+ * for by uuid list after the app set the video SDK up as JalnoRelApplication does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class VodRepositoryTest {
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app") {}
+    }
+
+    @After
+    fun stopBackend() {
+        BackendServer.stop()
+    }
+
+    @Test
+    fun lightboxGetsTheVideosItAsksForAndMarksUnknownOnesUnplayable() = runBlocking {
+        val items = withTimeout(10_000) {
+            VodRepository().getMediaItems(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"))
+        }.map { it as SapiMediaItem }
+
+        assertEquals(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"), items.map { it.id })
+        assertEquals("100", items[0].statusCode)
+        assertEquals("鴻海電動車布局加速 新車款發表", (items[0].metaData as SapiMetaData).title)
+        assertTrue(items[0].source.streamingUrl.startsWith(System.getProperty("twstock.backend")!!))
+        assertEquals("404", items[1].statusCode)
+    }
+}
