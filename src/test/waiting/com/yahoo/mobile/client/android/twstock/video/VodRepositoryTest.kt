@@ -43,7 +43,7 @@ class VodRepositoryTest {
 
         assertEquals(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"), items.map { it.id })
         assertEquals("100", items[0].statusCode)
-        assertEquals("鴻海電動車布局加速 新車款發表", (items[0].metaData as SapiMetaData).title)
+        assertEquals("鴻海電動車布局加速 新車款發表", (items[0].metaData as SapiMetaData).getTitle())
         assertTrue(items[0].source.streamingUrl.startsWith(System.getProperty("twstock.backend")!!))
         assertEquals("404", items[1].statusCode)
     }
