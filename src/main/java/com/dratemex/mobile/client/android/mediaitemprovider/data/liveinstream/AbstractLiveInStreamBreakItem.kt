@@ -31,18 +31,20 @@ abstract class AbstractLiveInStreamBreakItem : LiveInStreamBreakItem {
      */
     private fun getDurationAsFloat(): Float = (_durationMs.toDouble() / 1000).toFloat()
 
-    override val duration: Float
-        get() = getDurationAsFloat()
-    override val id: String
-        get() = _id
+    override fun getDuration(): Float = getDurationAsFloat()
+    override fun getId(): String = _id
 
     abstract val _durationMs: Long
     abstract val _customInfo: Map<String, String>
     abstract val _id: String
     abstract val _type: String
     abstract val _source: Source<*>
-    override var adId: String? = null
-    override var creativeId: String? = null
+    private var adId: String? = null
+    private var creativeId: String? = null
+    override fun getAdId(): String? = adId
+    override fun getCreativeId(): String? = creativeId
+    override fun setAdId(adId: String?) { this.adId = adId }
+    override fun setCreativeId(creativeId: String?) { this.creativeId = creativeId }
 
     abstract val tinyLogger: TinyLogger
 

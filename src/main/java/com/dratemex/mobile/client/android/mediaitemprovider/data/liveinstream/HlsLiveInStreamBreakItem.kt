@@ -34,15 +34,14 @@ class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = m
     override val tinyLogger: TinyLogger
 
     @Suppress("UNCHECKED_CAST")
-    override val source: Source<out SourceItem<*>> get() = _source as Source<out SourceItem<*>>
-    override val type: String get() = _type
+    override fun getSource(): Source<out SourceItem<*>> = _source as Source<out SourceItem<*>>
+    override fun getType(): String = _type
     val clickThroughUrl: URL? get() = adMetadata?.clickThroughUrl
-    override val config: InteractionConfig? get() = adMetadata?.createInteractionConfig()
+    override fun getConfig(): InteractionConfig? = adMetadata?.createInteractionConfig()
 
     override val jsonCdataPayload: String?
         get() = jsonOmsdk
-    override val customInfo: Map<String, String>
-    get() = _customInfo
+    override fun getCustomInfo(): MutableMap<String, String> = _customInfo as MutableMap<String, String>
 
 
     /**
