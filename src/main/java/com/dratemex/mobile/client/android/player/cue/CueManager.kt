@@ -593,8 +593,8 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
                 val cue = it.cue as HLSManifestExtXDateRangeCue
                 // The cue becomes zero-duration when its new end equals its start.
                 val cueUpdated = cue.copy(
-                        endTimeMS = newEndTimeMS,
-                        isZeroDuration = cue._startTimeMS == newEndTimeMS)
+                        _endTimeMS = newEndTimeMS,
+                        _isZeroDuration = cue._startTimeMS == newEndTimeMS)
                 val cueEntry = it.copy(cue = cueUpdated, end = newEndTimeMS)
                 CueEntryManagerI.OldNewCueEntry(it, cueEntry)
             }

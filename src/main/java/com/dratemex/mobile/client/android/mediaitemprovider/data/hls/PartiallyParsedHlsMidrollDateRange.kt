@@ -465,7 +465,7 @@ data class PartiallyParsedHlsMidrollDateRange(
             // The omsdk class has no tracking URLs, and every event list below throws
             // UnexpectedClassName for it, so it gets the empty metadata instead.
             return if(className == "urn:uplynk:ad-data:omsdk"){
-                AdMetadataData.empty
+                AdMetadataData.getEmpty()
             }else{
                 AdMetadataData(
                     impressions = impressions,
@@ -473,9 +473,9 @@ data class PartiallyParsedHlsMidrollDateRange(
                     midpoints = midpoints,
                     thirdQuartiles = thirdQuartiles,
                     completes = completes,
-                    clickTracking = clickTrackings,
+                    clickTrackings = clickTrackings,
                     clickThroughUrl = clickThroughUrl,
-                    adStatusRequestEvent = null
+                    logging = null
                 )
             }
 

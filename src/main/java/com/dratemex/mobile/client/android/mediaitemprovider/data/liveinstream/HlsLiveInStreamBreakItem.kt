@@ -73,7 +73,7 @@ class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = m
 
         try {
             // If this fails, the item is still built, with parseError and parseErrorThrowable set.
-            adMetadata = partiallyParsedHlsMidrollDateRange.getAdMetadata()
+            adMetadata = partiallyParsedHlsMidrollDateRange.adMetadata
             // The !! turns a null result into an exception. A missing AdMetadata is then recorded
             // as a parse error instead of staying silently null.
             val metadata = adMetadata!!
