@@ -541,7 +541,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
          * uninitialized lateinit property.
          */
         val extDateRangeAnalyzer by lazy {
-            ExtDateRangeAnalyzer(getCueTagPrefixes(), getCueManager(), manifestToVdmsPlayerMsConverter)
+            ExtDateRangeAnalyzer(getCueTagPrefixes(), getCueManager()!!, manifestToVdmsPlayerMsConverter)
         }
 
         var cueListenerHLS: CueListener = object : CueListener {

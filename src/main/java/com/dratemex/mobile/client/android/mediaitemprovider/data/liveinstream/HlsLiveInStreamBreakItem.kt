@@ -20,7 +20,7 @@ import kotlinx.parcelize.Parcelize
 class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = mutableMapOf(),
                                     override val _durationMs: Long,
                                     override val _type: String,
-                                    override val _source: Source<*>,
+                                    override val _source: @RawValue Source<*>,
                                     override val _id: String,
                                     var jsonOmsdk: String?,
                                     val partiallyParsedHlsMidrollDateRange: PartiallyParsedHlsMidrollDateRange,
