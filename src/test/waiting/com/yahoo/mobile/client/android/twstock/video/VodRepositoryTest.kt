@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.video
 import backend.BackendServer
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -27,7 +28,10 @@ class VodRepositoryTest {
     @Before
     fun startBackend() {
         BackendServer.start()
-        YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app") {}
+        YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app",
+            object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
+                override fun onSetupComplete() {}
+            })
     }
 
     @After
