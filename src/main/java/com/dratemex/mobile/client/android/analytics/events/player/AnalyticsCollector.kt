@@ -24,4 +24,6 @@ interface AnalyticsCollector {
     fun processTelemetryEvent(screenModeUpdateEvent: ScreenModeUpdateEvent) {}
 
     fun processTelemetryEvent(playPauseTapEvent: PlayPauseTapEvent) {}
+
+    fun processTelemetryEvent(liveInStreamBreakItemCreatedEvent: LiveInStreamBreakItemCreatedEvent) {}
 }
