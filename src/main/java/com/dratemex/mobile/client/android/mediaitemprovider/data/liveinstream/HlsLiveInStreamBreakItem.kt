@@ -20,7 +20,7 @@ import kotlinx.parcelize.Parcelize
 class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = mutableMapOf(),
                                     override val _durationMs: Long,
                                     override val _type: String,
-                                    override val _source: Source<*>,
+                                    override val _source: @RawValue Source<*>,
                                     override val _id: String,
                                     var jsonOmsdk: String?,
                                     val partiallyParsedHlsMidrollDateRange: PartiallyParsedHlsMidrollDateRange,
@@ -34,15 +34,14 @@ class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = m
     override val tinyLogger: TinyLogger
 
     @Suppress("UNCHECKED_CAST")
-    override val source: Source<out SourceItem<*>> get() = _source as Source<out SourceItem<*>>
-    override val type: String get() = _type
+    override fun getSource(): Source<out SourceItem<*>> = _source as Source<out SourceItem<*>>
+    override fun getType(): String = _type
     val clickThroughUrl: URL? get() = adMetadata?.clickThroughUrl
-    override val config: InteractionConfig? get() = adMetadata?.createInteractionConfig()
+    override fun getConfig(): InteractionConfig? = adMetadata?.createInteractionConfig()
 
     override val jsonCdataPayload: String?
         get() = jsonOmsdk
-    override val customInfo: Map<String, String>
-    get() = _customInfo
+    override fun getCustomInfo(): MutableMap<String, String> = _customInfo as MutableMap<String, String>
 
 
     /**
@@ -74,7 +73,7 @@ class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = m
 
         try {
             // If this fails, the item is still built, with parseError and parseErrorThrowable set.
-            adMetadata = partiallyParsedHlsMidrollDateRange.getAdMetadata()
+            adMetadata = partiallyParsedHlsMidrollDateRange.adMetadata
             // The !! turns a null result into an exception. A missing AdMetadata is then recorded
             // as a parse error instead of staying silently null.
             val metadata = adMetadata!!
