@@ -48,6 +48,7 @@ class StartScreen {
             System.setProperty("twstock.mbox", mboxserver.MboxServer.start())
             podcastgateway.PodcastGatewayServer.start()
             canvassapi.CanvassApiServer.start()
+            commentsserver.CommentsServer.start()
         }
     }
 
