@@ -15,6 +15,27 @@ import com.yahoo.mobile.client.android.twstock.qsp.bullbear.BullBearRepository;
 import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearFragment;
 import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel;
 import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsViewModel;
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel;
+import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsPriceVolumeChartViewModel;
+import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsPriceVolumeChartViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.EtfFilterViewModel;
+import com.yahoo.mobile.client.android.twstock.etf.EtfFilterViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel;
+import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListViewModel;
+import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.rankings.RankingViewModel;
+import com.yahoo.mobile.client.android.twstock.rankings.RankingViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.EtfFilterRepository;
+import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedRepository;
+import com.yahoo.mobile.client.android.twstock.etf.sections.theme.ThemeRepository;
+import com.yahoo.mobile.client.android.twstock.newslist.NewsListRepository;
+import com.yahoo.mobile.client.android.twstock.etf.EtfCategoryRepository;
+import com.yahoo.mobile.client.android.twstock.manager.MemoryCacheManager;
+import com.yahoo.mobile.client.android.twstock.di.ManagerModule_ProvideMemoryCacheManagerFactory;
 import android.app.Activity;
 import android.app.Service;
 import android.view.View;
@@ -753,6 +774,26 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     private Provider<ScreenerRepository> screenerRepositoryProvider;
 
+    private Provider<EtfFilterRepository> etfFilterRepositoryProvider;
+
+    private Provider<NewlyLaunchedRepository> newlyLaunchedRepositoryProvider;
+
+    private Provider<ThemeRepository> themeRepositoryProvider;
+
+    private Provider<CommunityTrendsViewModel> communityTrendsViewModelProvider;
+
+    private Provider<DebugSettingsCgRequestViewModel> debugSettingsCgRequestViewModelProvider;
+
+    private Provider<DebugSettingsPriceVolumeChartViewModel> debugSettingsPriceVolumeChartViewModelProvider;
+
+    private Provider<EtfFilterViewModel> etfFilterViewModelProvider;
+
+    private Provider<EtfSectionsViewModel> etfSectionsViewModelProvider;
+
+    private Provider<NewlyLaunchedListViewModel> newlyLaunchedListViewModelProvider;
+
+    private Provider<RankingViewModel> rankingViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
         ViewModelLifecycle viewModelLifecycleParam) {
@@ -835,6 +876,16 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       this.screenerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ScreenerRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 36));
       this.symbolPKHistoryRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<SymbolPKHistoryRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 38));
       this.symbolPKHistoryViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 37);
+      this.etfFilterRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<EtfFilterRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 109));
+      this.newlyLaunchedRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<NewlyLaunchedRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 111));
+      this.themeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ThemeRepository>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 112));
+      this.communityTrendsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 105);
+      this.debugSettingsCgRequestViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 106);
+      this.debugSettingsPriceVolumeChartViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 107);
+      this.etfFilterViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 108);
+      this.etfSectionsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 110);
+      this.newlyLaunchedListViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 113);
+      this.rankingViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 114);
     }
 
     @Override
@@ -847,7 +898,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      // The plain provider map has 23 entries, one for each ViewModel built without runtime
+      // The plain provider map has 32 entries, one for each ViewModel built without runtime
       // arguments, and the expected size given to the builder matches that count.
       // QspIntlOverviewViewModel, QspRiverViewModel and QspTicksViewModel take a YSSymbol when
       // created, so they are absent here and come from getHiltViewModelAssistedMap instead. Each
@@ -855,7 +906,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       // the invariant generic types would not otherwise allow. Because of that cast, a provider
       // filed under the wrong class name compiles and only misbehaves once its result is used.
       // ImmutableMap throws at build() if a key is repeated, so each name may appear only once.
-      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(23).put(ViewModelClassNames.calendarNotificationSettingsViewModelName, ((Provider) calendarNotificationSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, ((Provider) debugSettingsEnvironmentSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, ((Provider) debugSettingsLocalQuoteAlertScreenViewModelProvider)).put(ViewModelClassNames.debugSettingsOptInFeaturesViewModelName, ((Provider) debugSettingsOptInFeaturesViewModelProvider)).put(ViewModelClassNames.debugSettingsPortfolioManagerViewModelName, ((Provider) debugSettingsPortfolioManagerViewModelProvider)).put(ViewModelClassNames.debugSettingsQuoteStreamViewModelName, ((Provider) debugSettingsQuoteStreamViewModelProvider)).put(ViewModelClassNames.debugSettingsSharedPreferenceViewModelName, ((Provider) debugSettingsSharedPreferenceViewModelProvider)).put(ViewModelClassNames.debugSettingsUserProfileViewModelName, ((Provider) debugSettingsUserProfileViewModelProvider)).put(ViewModelClassNames.futureOptionViewModelName, ((Provider) futureOptionViewModelProvider)).put(ViewModelClassNames.futureSymbolListViewModelName, ((Provider) futureSymbolListViewModelProvider)).put(ViewModelClassNames.multiSelectSearchViewModelName, ((Provider) multiSelectSearchViewModelProvider)).put(ViewModelClassNames.newsRefreshIntervalSettingsViewModelName, ((Provider) newsRefreshIntervalSettingsViewModelProvider)).put(ViewModelClassNames.optionTableViewModelName, ((Provider) optionTableViewModelProvider)).put(ViewModelClassNames.qspIndustryChainViewModelName, ((Provider) qspIndustryChainViewModelProvider)).put(ViewModelClassNames.quoteAlertListViewModelName, ((Provider) quoteAlertListViewModelProvider)).put(ViewModelClassNames.quoteAlertSymbolViewModelName, ((Provider) quoteAlertSymbolViewModelProvider)).put(ViewModelClassNames.screenerCreateViewModelName, ((Provider) screenerCreateViewModelProvider)).put(ViewModelClassNames.settingsViewModelName, ((Provider) settingsViewModelProvider)).put(ViewModelClassNames.subscriptionViewModelName, ((Provider) subscriptionViewModelProvider)).put(ViewModelClassNames.symbolPkSelectViewModelName, ((Provider) symbolPkSelectViewModelProvider)).put(ViewModelClassNames.symbolPkViewModelName, ((Provider) symbolPkViewModelProvider)).put(ViewModelClassNames.taWebViewViewModelName, ((Provider) taWebViewViewModelProvider)).put(ViewModelClassNames.qspCommunityViewModelName, ((Provider) qspCommunityViewModelProvider)).put(ViewModelClassNames.qspBullBearViewModelName, ((Provider) qspBullBearViewModelProvider)).put(ViewModelClassNames.symbolPKHistoryViewModelName, ((Provider) symbolPKHistoryViewModelProvider)).build());
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(32).put(ViewModelClassNames.calendarNotificationSettingsViewModelName, ((Provider) calendarNotificationSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, ((Provider) debugSettingsEnvironmentSettingsViewModelProvider)).put(ViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, ((Provider) debugSettingsLocalQuoteAlertScreenViewModelProvider)).put(ViewModelClassNames.debugSettingsOptInFeaturesViewModelName, ((Provider) debugSettingsOptInFeaturesViewModelProvider)).put(ViewModelClassNames.debugSettingsPortfolioManagerViewModelName, ((Provider) debugSettingsPortfolioManagerViewModelProvider)).put(ViewModelClassNames.debugSettingsQuoteStreamViewModelName, ((Provider) debugSettingsQuoteStreamViewModelProvider)).put(ViewModelClassNames.debugSettingsSharedPreferenceViewModelName, ((Provider) debugSettingsSharedPreferenceViewModelProvider)).put(ViewModelClassNames.debugSettingsUserProfileViewModelName, ((Provider) debugSettingsUserProfileViewModelProvider)).put(ViewModelClassNames.futureOptionViewModelName, ((Provider) futureOptionViewModelProvider)).put(ViewModelClassNames.futureSymbolListViewModelName, ((Provider) futureSymbolListViewModelProvider)).put(ViewModelClassNames.multiSelectSearchViewModelName, ((Provider) multiSelectSearchViewModelProvider)).put(ViewModelClassNames.newsRefreshIntervalSettingsViewModelName, ((Provider) newsRefreshIntervalSettingsViewModelProvider)).put(ViewModelClassNames.optionTableViewModelName, ((Provider) optionTableViewModelProvider)).put(ViewModelClassNames.qspIndustryChainViewModelName, ((Provider) qspIndustryChainViewModelProvider)).put(ViewModelClassNames.quoteAlertListViewModelName, ((Provider) quoteAlertListViewModelProvider)).put(ViewModelClassNames.quoteAlertSymbolViewModelName, ((Provider) quoteAlertSymbolViewModelProvider)).put(ViewModelClassNames.screenerCreateViewModelName, ((Provider) screenerCreateViewModelProvider)).put(ViewModelClassNames.settingsViewModelName, ((Provider) settingsViewModelProvider)).put(ViewModelClassNames.subscriptionViewModelName, ((Provider) subscriptionViewModelProvider)).put(ViewModelClassNames.symbolPkSelectViewModelName, ((Provider) symbolPkSelectViewModelProvider)).put(ViewModelClassNames.symbolPkViewModelName, ((Provider) symbolPkViewModelProvider)).put(ViewModelClassNames.taWebViewViewModelName, ((Provider) taWebViewViewModelProvider)).put(ViewModelClassNames.qspCommunityViewModelName, ((Provider) qspCommunityViewModelProvider)).put(ViewModelClassNames.qspBullBearViewModelName, ((Provider) qspBullBearViewModelProvider)).put(ViewModelClassNames.symbolPKHistoryViewModelName, ((Provider) symbolPKHistoryViewModelProvider)).put(ViewModelClassNames.communityTrendsViewModelName, ((Provider) communityTrendsViewModelProvider)).put(ViewModelClassNames.debugSettingsCgRequestViewModelName, ((Provider) debugSettingsCgRequestViewModelProvider)).put(ViewModelClassNames.debugSettingsPriceVolumeChartViewModelName, ((Provider) debugSettingsPriceVolumeChartViewModelProvider)).put(ViewModelClassNames.etfFilterViewModelName, ((Provider) etfFilterViewModelProvider)).put(ViewModelClassNames.etfSectionsViewModelName, ((Provider) etfSectionsViewModelProvider)).put(ViewModelClassNames.newlyLaunchedListViewModelName, ((Provider) newlyLaunchedListViewModelProvider)).put(ViewModelClassNames.rankingViewModelName, ((Provider) rankingViewModelProvider)).build());
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -1043,6 +1094,36 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
           case 104: // com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel
           return (T) new QspBullBearViewModel(viewModelCImpl.savedStateHandle, new BullBearRepository(singletonCImpl.apiClientProvider.get()));
 
+          case 105: // com.yahoo.mobile.client.android.twstock.community.CommunityTrendsViewModel
+          return (T) new CommunityTrendsViewModel(viewModelCImpl.savedStateHandle, viewModelCImpl.communityRepositoryProvider.get());
+
+          case 106: // com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel
+          return (T) new DebugSettingsCgRequestViewModel();
+
+          case 107: // com.yahoo.mobile.client.android.twstock.developer.DebugSettingsPriceVolumeChartViewModel
+          return (T) new DebugSettingsPriceVolumeChartViewModel(singletonCImpl.quoteServiceProvider.get());
+
+          case 108: // com.yahoo.mobile.client.android.twstock.etf.EtfFilterViewModel
+          return (T) new EtfFilterViewModel(viewModelCImpl.savedStateHandle, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), viewModelCImpl.etfFilterRepositoryProvider.get(), singletonCImpl.memoryCacheManagerProvider.get());
+
+          case 109: // com.yahoo.mobile.client.android.twstock.etf.EtfFilterRepository
+          return (T) new EtfFilterRepository(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+
+          case 110: // com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel
+          return (T) new EtfSectionsViewModel(viewModelCImpl.newlyLaunchedRepositoryProvider.get(), singletonCImpl.portfolioManagerProvider.get(), singletonCImpl.tickerListManagerProvider.get(), viewModelCImpl.communityRepositoryProvider.get(), new NewsListRepository(), viewModelCImpl.themeRepositoryProvider.get(), new EtfCategoryRepository());
+
+          case 111: // com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedRepository
+          return (T) new NewlyLaunchedRepository();
+
+          case 112: // com.yahoo.mobile.client.android.twstock.etf.sections.theme.ThemeRepository
+          return (T) new ThemeRepository();
+
+          case 113: // com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListViewModel
+          return (T) new NewlyLaunchedListViewModel(singletonCImpl.quoteServiceProvider.get(), viewModelCImpl.newlyLaunchedRepositoryProvider.get(), singletonCImpl.tickerListManagerProvider.get(), singletonCImpl.portfolioManagerProvider.get());
+
+          case 114: // com.yahoo.mobile.client.android.twstock.rankings.RankingViewModel
+          return (T) new RankingViewModel();
+
           // Reached only for an id that has no case. Ids come only from initialize in this class.
           default: throw new AssertionError(id);
         }
@@ -1053,7 +1134,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
      * Each value must be the exact fully qualified name of its class, because LazyClassKeyMap
      * matches its Class keys against these strings. The annotation marks the strings as class
      * names so shrinking tools rewrite them together with the classes they name. This holder and
-     * ActivityViewModelClassNames list the same 26 names and must stay in step.
+     * ActivityViewModelClassNames list the same 36 names and must stay in step.
      */
     @IdentifierNameString
     private static final class ViewModelClassNames {
@@ -1068,6 +1149,20 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       static String symbolPkSelectViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel";
 
       static String symbolPKHistoryViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel";
+
+      static String communityTrendsViewModelName = "com.yahoo.mobile.client.android.twstock.community.CommunityTrendsViewModel";
+
+      static String debugSettingsCgRequestViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel";
+
+      static String debugSettingsPriceVolumeChartViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsPriceVolumeChartViewModel";
+
+      static String etfFilterViewModelName = "com.yahoo.mobile.client.android.twstock.etf.EtfFilterViewModel";
+
+      static String etfSectionsViewModelName = "com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel";
+
+      static String newlyLaunchedListViewModelName = "com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListViewModel";
+
+      static String rankingViewModelName = "com.yahoo.mobile.client.android.twstock.rankings.RankingViewModel";
 
       static String newsRefreshIntervalSettingsViewModelName = "com.yahoo.mobile.client.android.twstock.developer.NewsRefreshIntervalSettingsViewModel";
 
@@ -1234,13 +1329,13 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      // 26 keys: the 23 plain ViewModels from ViewModelCImpl.getHiltViewModelMap plus the 3
+      // 36 keys: the 32 plain ViewModels from ViewModelCImpl.getHiltViewModelMap plus the 4
       // assisted ones from getHiltViewModelAssistedMap. A ViewModel added here also needs a name
       // in both class-name holders and an entry in exactly one of those two maps, or the lookup by
       // class has no way to build it. The Boolean values come from each ViewModel's KeyModule and
       // are passed through unchanged. Like every ImmutableMap built here, a repeated name makes
       // build() throw.
-      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(26).put(ActivityViewModelClassNames.calendarNotificationSettingsViewModelName, CalendarNotificationSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsOptInFeaturesViewModelName, DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPortfolioManagerViewModelName, DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsQuoteStreamViewModelName, DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsSharedPreferenceViewModelName, DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsUserProfileViewModelName, DebugSettingsUserProfileViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureOptionViewModelName, FutureOptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureSymbolListViewModelName, FutureSymbolListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.multiSelectSearchViewModelName, MultiSelectSearchViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newsRefreshIntervalSettingsViewModelName, NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.optionTableViewModelName, OptionTableViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIndustryChainViewModelName, QspIndustryChainViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIntlOverviewViewModelName, QspIntlOverviewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspRiverViewModelName, QspRiverViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspTicksViewModelName, QspTicksViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertListViewModelName, QuoteAlertListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertSymbolViewModelName, QuoteAlertSymbolViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.screenerCreateViewModelName, ScreenerCreateViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.settingsViewModelName, SettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.subscriptionViewModelName, SubscriptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkSelectViewModelName, SymbolPkSelectViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkViewModelName, SymbolPkViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.taWebViewViewModelName, TaWebViewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspCommunityViewModelName, QspCommunityViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspBullBearViewModelName, QspBullBearViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.voteHistoryViewModelName, VoteHistoryViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPKHistoryViewModelName, SymbolPKHistoryViewModel_HiltModules.KeyModule.provide()).build());
+      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>builderWithExpectedSize(36).put(ActivityViewModelClassNames.calendarNotificationSettingsViewModelName, CalendarNotificationSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsEnvironmentSettingsViewModelName, DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsLocalQuoteAlertScreenViewModelName, DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsOptInFeaturesViewModelName, DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPortfolioManagerViewModelName, DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsQuoteStreamViewModelName, DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsSharedPreferenceViewModelName, DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsUserProfileViewModelName, DebugSettingsUserProfileViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureOptionViewModelName, FutureOptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.futureSymbolListViewModelName, FutureSymbolListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.multiSelectSearchViewModelName, MultiSelectSearchViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newsRefreshIntervalSettingsViewModelName, NewsRefreshIntervalSettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.optionTableViewModelName, OptionTableViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIndustryChainViewModelName, QspIndustryChainViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspIntlOverviewViewModelName, QspIntlOverviewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspRiverViewModelName, QspRiverViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspTicksViewModelName, QspTicksViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertListViewModelName, QuoteAlertListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.quoteAlertSymbolViewModelName, QuoteAlertSymbolViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.screenerCreateViewModelName, ScreenerCreateViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.settingsViewModelName, SettingsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.subscriptionViewModelName, SubscriptionViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkSelectViewModelName, SymbolPkSelectViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPkViewModelName, SymbolPkViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.taWebViewViewModelName, TaWebViewViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspCommunityViewModelName, QspCommunityViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.qspBullBearViewModelName, QspBullBearViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.voteHistoryViewModelName, VoteHistoryViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.symbolPKHistoryViewModelName, SymbolPKHistoryViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.communityTrendsViewModelName, CommunityTrendsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsCgRequestViewModelName, DebugSettingsCgRequestViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.debugSettingsPriceVolumeChartViewModelName, DebugSettingsPriceVolumeChartViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.etfFilterViewModelName, EtfFilterViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.etfSectionsViewModelName, EtfSectionsViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.newlyLaunchedListViewModelName, NewlyLaunchedListViewModel_HiltModules.KeyModule.provide()).put(ActivityViewModelClassNames.rankingViewModelName, RankingViewModel_HiltModules.KeyModule.provide()).build());
     }
 
     @Override
@@ -1363,7 +1458,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * Same 25 names as ViewModelCImpl.ViewModelClassNames, used for the keys map of this activity.
+     * Same 36 names as ViewModelCImpl.ViewModelClassNames, used for the keys map of this activity.
      * A name spelled differently in one holder breaks matching between the keys map and the
      * provider maps.
      */
@@ -1426,6 +1521,20 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       static String symbolPkSelectViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel";
 
       static String symbolPKHistoryViewModelName = "com.yahoo.mobile.client.android.twstock.symbolpk.history.SymbolPKHistoryViewModel";
+
+      static String communityTrendsViewModelName = "com.yahoo.mobile.client.android.twstock.community.CommunityTrendsViewModel";
+
+      static String debugSettingsCgRequestViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel";
+
+      static String debugSettingsPriceVolumeChartViewModelName = "com.yahoo.mobile.client.android.twstock.developer.DebugSettingsPriceVolumeChartViewModel";
+
+      static String etfFilterViewModelName = "com.yahoo.mobile.client.android.twstock.etf.EtfFilterViewModel";
+
+      static String etfSectionsViewModelName = "com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel";
+
+      static String newlyLaunchedListViewModelName = "com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListViewModel";
+
+      static String rankingViewModelName = "com.yahoo.mobile.client.android.twstock.rankings.RankingViewModel";
     }
   }
 
@@ -1481,6 +1590,8 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
     private Provider<SymbolPKHistoryDao> symbolPkHistoryDaoProvider;
 
+    private Provider<MemoryCacheManager> memoryCacheManagerProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModuleParam,
         NetworkModule networkModuleParam, DatabaseModule databaseModuleParam,
         ManagerModule managerModuleParam) {
@@ -1496,7 +1607,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
     private void initialize(final ApplicationContextModule applicationContextModuleParam,
         final NetworkModule networkModuleParam, final DatabaseModule databaseModuleParam,
         final ManagerModule managerModuleParam) {
-      // Ids 0 to 15 must stay paired with the cases in SwitchingProvider.get below. Because
+      // Ids 0 to 16 must stay paired with the cases in SwitchingProvider.get below. Because
       // resolution happens in get(), the order of these assignments does not decide creation
       // order.
       this.quoteAlertManagerProvider = DoubleCheck.provider(new SwitchingProvider<QuoteAlertManager>(singletonCImpl, 0));
@@ -1515,6 +1626,7 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
       this.subscriptionManagerProvider = DoubleCheck.provider(new SwitchingProvider<SubscriptionManager>(singletonCImpl, 13));
       this.embraceHelperProvider = DoubleCheck.provider(new SwitchingProvider<EmbraceHelper>(singletonCImpl, 14));
       this.symbolPkHistoryDaoProvider = DoubleCheck.provider(new SwitchingProvider<SymbolPKHistoryDao>(singletonCImpl, 15));
+      this.memoryCacheManagerProvider = DoubleCheck.provider(new SwitchingProvider<MemoryCacheManager>(singletonCImpl, 16));
     }
 
     @CanIgnoreReturnValue
@@ -1617,6 +1729,9 @@ public final class DaggerJalnoRelApplication_HiltComponents_SingletonC {
 
           case 15: // com.yahoo.mobile.client.android.twstock.database.SymbolPKHistoryDao 
           return (T) ManagerModule_ProvideSymbolPkHistoryDaoFactory.provideSymbolPkHistoryDao(singletonCImpl.managerModule);
+
+          case 16: // com.yahoo.mobile.client.android.twstock.manager.MemoryCacheManager
+          return (T) ManagerModule_ProvideMemoryCacheManagerFactory.provideMemoryCacheManager(singletonCImpl.managerModule);
 
           default: throw new AssertionError(id);
         }

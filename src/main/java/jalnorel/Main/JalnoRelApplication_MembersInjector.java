@@ -44,10 +44,10 @@ public final class JalnoRelApplication_MembersInjector implements MembersInjecto
    * The static setters let the component set each field without this object. The string must name
    * the field exactly as declared.
    */
-  @InjectedFieldSignature("jalnorel.Main.JalnoRelApplication.canvassManager")
+  @InjectedFieldSignature("jalnorel.Main.JalnoRelApplication.stockCanvassManager")
   public static void injectCanvassManager(JalnoRelApplication instance,
       StockCanvassManager canvassManager) {
-    instance.canvassManager = canvassManager;
+    instance.stockCanvassManager = canvassManager;
   }
 
   @InjectedFieldSignature("jalnorel.Main.JalnoRelApplication.quoteAlertManager")

@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.database.PKHistoryDatabase
 import com.yahoo.mobile.client.android.twstock.database.SymbolPKHistoryDao
+import com.yahoo.mobile.client.android.twstock.manager.MemoryCacheManager
 import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
 import com.yahoo.mobile.client.android.twstock.manager.StockCanvassManager
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
@@ -61,6 +62,12 @@ class ManagerModule {
     @Singleton
     fun provideEmbraceHelper(): EmbraceHelper {
         return EmbraceHelper
+    }
+
+    @Provides
+    @Singleton
+    fun provideMemoryCacheManager(): MemoryCacheManager {
+        return MemoryCacheManager
     }
 
     @Provides
