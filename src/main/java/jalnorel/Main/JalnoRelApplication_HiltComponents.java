@@ -5,6 +5,13 @@ import com.yahoo.mobile.client.android.twstock.etf.EtfFilterFragment_GeneratedIn
 import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListFragment_GeneratedInjector;
 import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityFragment_GeneratedInjector;
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsCgRequestViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.developer.DebugSettingsPriceVolumeChartViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.EtfFilterViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedListViewModel_HiltModules;
+import com.yahoo.mobile.client.android.twstock.rankings.RankingViewModel_HiltModules;
 import com.yahoo.mobile.client.android.twstock.qsp.community.QspCommunityViewModel_HiltModules;
 import com.yahoo.mobile.client.android.twstock.qsp.community.VoteHistoryViewModel_HiltModules;
 import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearFragment_GeneratedInjector;
@@ -258,15 +265,22 @@ public final class JalnoRelApplication_HiltComponents {
   @Subcomponent(
       modules = {
           CalendarNotificationSettingsViewModel_HiltModules.BindsModule.class,
+          CommunityTrendsViewModel_HiltModules.BindsModule.class,
+          DebugSettingsCgRequestViewModel_HiltModules.BindsModule.class,
           DebugSettingsEnvironmentSettingsViewModel_HiltModules.BindsModule.class,
           DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.BindsModule.class,
           DebugSettingsOptInFeaturesViewModel_HiltModules.BindsModule.class,
           DebugSettingsPortfolioManagerViewModel_HiltModules.BindsModule.class,
+          DebugSettingsPriceVolumeChartViewModel_HiltModules.BindsModule.class,
           DebugSettingsQuoteStreamViewModel_HiltModules.BindsModule.class,
           DebugSettingsSharedPreferenceViewModel_HiltModules.BindsModule.class,
           DebugSettingsUserProfileViewModel_HiltModules.BindsModule.class,
+          EtfFilterViewModel_HiltModules.BindsModule.class,
+          EtfSectionsViewModel_HiltModules.BindsModule.class,
           FutureOptionViewModel_HiltModules.BindsModule.class,
           FutureSymbolListViewModel_HiltModules.BindsModule.class,
+          NewlyLaunchedListViewModel_HiltModules.BindsModule.class,
+          RankingViewModel_HiltModules.BindsModule.class,
           HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
           MultiSelectSearchViewModel_HiltModules.BindsModule.class,
           NewsRefreshIntervalSettingsViewModel_HiltModules.BindsModule.class,
@@ -339,15 +353,22 @@ public final class JalnoRelApplication_HiltComponents {
   @Subcomponent(
       modules = {
           CalendarNotificationSettingsViewModel_HiltModules.KeyModule.class,
+          CommunityTrendsViewModel_HiltModules.KeyModule.class,
+          DebugSettingsCgRequestViewModel_HiltModules.KeyModule.class,
           DebugSettingsEnvironmentSettingsViewModel_HiltModules.KeyModule.class,
           DebugSettingsLocalQuoteAlertScreenViewModel_HiltModules.KeyModule.class,
           DebugSettingsOptInFeaturesViewModel_HiltModules.KeyModule.class,
           DebugSettingsPortfolioManagerViewModel_HiltModules.KeyModule.class,
+          DebugSettingsPriceVolumeChartViewModel_HiltModules.KeyModule.class,
           DebugSettingsQuoteStreamViewModel_HiltModules.KeyModule.class,
           DebugSettingsSharedPreferenceViewModel_HiltModules.KeyModule.class,
           DebugSettingsUserProfileViewModel_HiltModules.KeyModule.class,
+          EtfFilterViewModel_HiltModules.KeyModule.class,
+          EtfSectionsViewModel_HiltModules.KeyModule.class,
           FutureOptionViewModel_HiltModules.KeyModule.class,
           FutureSymbolListViewModel_HiltModules.KeyModule.class,
+          NewlyLaunchedListViewModel_HiltModules.KeyModule.class,
+          RankingViewModel_HiltModules.KeyModule.class,
           HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
           HiltWrapper_SavedStateHandleModule.class,
           MultiSelectSearchViewModel_HiltModules.KeyModule.class,
