@@ -204,7 +204,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
                 eventMessage.schemeIdUri, uplynkOmsdkAdScheme, uplynkPreplayAdScheme)
         Log.d(logTag, "created eventMessage.durationMs=${eventMessage.durationMs}" +
                 "duration() (float)=${liveInStreamBreakItem.duration}")
-        liveInStreamBreakItem.logErrorOrWarnListener = ErrorWarnEventListener()
+        liveInStreamBreakItem.setLogErrorOrWarnListener(ErrorWarnEventListener())
         // The payload is parsed in the background while the item waits in pendingItems, before its
         // started event.
         liveInStreamBreakItem.startParsingPayloadInBackground()
