@@ -16,6 +16,7 @@ class VastResponseWithAdVerifications {
     @SerializedName("adID")
     var adId: String? = null
 
+    @JvmField
     @Expose
     @SerializedName("creativeID")
     var creativeId: String? = null
