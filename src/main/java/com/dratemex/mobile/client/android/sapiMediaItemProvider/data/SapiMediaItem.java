@@ -48,6 +48,7 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
     private Map<String, String> networkHeaders = new HashMap<>();
     @Nullable private String statusCode;
     @Nullable private VideoAnnotationDetails videoAnnotationDetails;
+    @Nullable private SapiMediaItemInstrumentation mediaItemInstrumentation;
 
     public SapiMediaItem() {
     }
@@ -250,6 +251,18 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
 
     public void setCustomOptionsMap(@Nullable Map<String, String> customOptionsMap) {
         this.customOptionsMap = customOptionsMap;
+    }
+
+    /**
+     * What the app tells the analytics about where this item plays.
+     */
+    @Nullable
+    public SapiMediaItemInstrumentation getMediaItemInstrumentation() {
+        return mediaItemInstrumentation;
+    }
+
+    public void setMediaItemInstrumentation(@Nullable SapiMediaItemInstrumentation mediaItemInstrumentation) {
+        this.mediaItemInstrumentation = mediaItemInstrumentation;
     }
 
     /**
