@@ -229,7 +229,7 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
     }
 
     private fun trim() {
-        val layout = viewLayout ?: return
+        val layout = this.layout ?: return
         // logicalChange is set by setText(text, type) together with a non-null mOriginalText.
         // Trimming therefore always cuts the full text, never an already trimmed one.
         var finalizedText: CharSequence = mOriginalText as CharSequence
