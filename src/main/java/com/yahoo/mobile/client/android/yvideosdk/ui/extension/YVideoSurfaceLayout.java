@@ -42,8 +42,8 @@ public class YVideoSurfaceLayout extends VideoSurfaceLayout {
     @Override
     protected void onContentChanged(int breakPosition, MediaItem old, BreakItem oldAd) {
         super.onContentChanged(breakPosition, old, oldAd);
-        if (player != null) {
-            updateViewRatio(player.getCurrentMediaItem());
+        if (getPlayer() != null) {
+            updateViewRatio(getPlayer().getCurrentMediaItem());
         }
     }
 
@@ -51,7 +51,7 @@ public class YVideoSurfaceLayout extends VideoSurfaceLayout {
     public void onSizeChange(int width, int height, int unAppliedRotationDegrees) {
         // While a break item is playing, size reports from the player are ignored, so the media
         // item's ratio stays applied.
-        if (player == null || player.getCurrentBreakItem() == null) {
+        if (getPlayer() == null || getPlayer().getCurrentBreakItem() == null) {
             super.onSizeChange(width, height, unAppliedRotationDegrees);
         }
     }
