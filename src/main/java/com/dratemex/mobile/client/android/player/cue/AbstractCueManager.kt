@@ -9,7 +9,7 @@ import com.dratemex.mobile.client.android.player.listeners.CueListener
  * them. Midroll cues are ignored unless a subclass overrides onMidrollCue.
  */
 @InternalApi
-internal abstract class AbstractCueManager: ClickThroughCueListener {
+abstract class AbstractCueManager: ClickThroughCueListener {
     @JvmField
     protected val cueListener: CueListener.Base = CueListener.Base()
 

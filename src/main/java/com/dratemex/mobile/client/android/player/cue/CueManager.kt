@@ -73,7 +73,7 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
                             CueAnalyticsInformation(
                                 enteredCueCount,
                                 vdmsPlayer.currentPositionMs.toInt(),
-                                cueEnterIndex = getEnteredCueIndex(),
+                                cueEntryIndex = getEnteredCueIndex(),
                                 cues = cues)
                         }
                     }
@@ -157,7 +157,7 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
 
         // Compared against the old currentMediaItem, so this must run before currentMediaItem is
         // reassigned below.
-        val shouldDispatch = !currentMediaItem.equals(mediaItem) && hasCues(mediaItem)
+        val shouldDispatch = currentMediaItem != mediaItem && hasCues(mediaItem)
 
         if (mediaItem != null && shouldDispatch) {
             cueListener.onCueReceived(mediaItem.cues)
@@ -294,7 +294,7 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
                         CueAnalyticsInformation(
                             enteredCueCount,
                             vdmsPlayer.currentPositionMs.toInt(),
-                            cueEnterIndex = it.cueIndex,
+                            cueEntryIndex = it.cueIndex,
                             cues = cues)
                     }
                 }
@@ -593,8 +593,8 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
                 val cue = it.cue as HLSManifestExtXDateRangeCue
                 // The cue becomes zero-duration when its new end equals its start.
                 val cueUpdated = cue.copy(
-                        endTimeMS = newEndTimeMS,
-                        isZeroDuration = cue._startTimeMS == newEndTimeMS)
+                        _endTimeMS = newEndTimeMS,
+                        _isZeroDuration = cue._startTimeMS == newEndTimeMS)
                 val cueEntry = it.copy(cue = cueUpdated, end = newEndTimeMS)
                 CueEntryManagerI.OldNewCueEntry(it, cueEntry)
             }

@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.player.extensions
 
 import android.content.Context
+import android.media.AudioDeviceInfo
 import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceHolder
@@ -25,7 +26,7 @@ import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.audio.AudioAttributes
@@ -34,13 +35,15 @@ import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ShuffleOrder
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.util.Clock
+import com.google.android.exoplayer2.util.Effect
 import com.google.android.exoplayer2.util.PriorityTaskManager
+import com.google.android.exoplayer2.util.Size
 import com.google.android.exoplayer2.video.VideoFrameMetadataListener
 import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.video.spherical.CameraMotionListener
@@ -253,11 +256,6 @@ open class VDMSExoPlayerWrapper(
     }
 
     @Deprecated("Deprecated in Java")
-    override fun stop(reset: Boolean) {
-        wrappedPlayer!!.stop(reset)
-    }
-
-    @Deprecated("Deprecated in Java")
     override fun prepare(mediaSource: MediaSource, resetPosition: Boolean, resetState: Boolean) {
         wrappedPlayer!!.prepare(mediaSource, resetPosition, resetState)
     }
@@ -339,6 +337,46 @@ open class VDMSExoPlayerWrapper(
 
     override fun decreaseDeviceVolume() {
         wrappedPlayer!!.decreaseDeviceVolume()
+    }
+
+    override fun decreaseDeviceVolume(flags: Int) {
+        wrappedPlayer!!.decreaseDeviceVolume(flags)
+    }
+
+    override fun increaseDeviceVolume(flags: Int) {
+        wrappedPlayer!!.increaseDeviceVolume(flags)
+    }
+
+    override fun setDeviceMuted(muted: Boolean, flags: Int) {
+        wrappedPlayer!!.setDeviceMuted(muted, flags)
+    }
+
+    override fun setDeviceVolume(volume: Int, flags: Int) {
+        wrappedPlayer!!.setDeviceVolume(volume, flags)
+    }
+
+    override fun setPreferredAudioDevice(audioDeviceInfo: AudioDeviceInfo?) {
+        wrappedPlayer!!.setPreferredAudioDevice(audioDeviceInfo)
+    }
+
+    override fun setVideoEffects(videoEffects: MutableList<Effect>) {
+        wrappedPlayer!!.setVideoEffects(videoEffects)
+    }
+
+    override fun isTunnelingEnabled(): Boolean {
+        return wrappedPlayer!!.isTunnelingEnabled
+    }
+
+    override fun replaceMediaItem(index: Int, mediaItem: MediaItem) {
+        wrappedPlayer!!.replaceMediaItem(index, mediaItem)
+    }
+
+    override fun replaceMediaItems(fromIndex: Int, toIndex: Int, mediaItems: MutableList<MediaItem>) {
+        wrappedPlayer!!.replaceMediaItems(fromIndex, toIndex, mediaItems)
+    }
+
+    override fun getSurfaceSize(): Size {
+        return wrappedPlayer!!.surfaceSize
     }
 
     override fun experimentalIsSleepingForOffload(): Boolean {
@@ -430,7 +468,7 @@ open class VDMSExoPlayerWrapper(
      * Returns the wrapped player's current cues as provided. An empty list means no cues are
      * showing.
      */
-    override fun getCurrentCues(): MutableList<Cue> {
+    override fun getCurrentCues(): CueGroup {
         return wrappedPlayer!!.currentCues
     }
 
@@ -472,8 +510,8 @@ open class VDMSExoPlayerWrapper(
         return wrappedPlayer!!.currentTrackSelections
     }
 
-    override fun getCurrentTracksInfo(): TracksInfo {
-        return wrappedPlayer!!.currentTracksInfo
+    override fun getCurrentTracks(): Tracks {
+        return wrappedPlayer!!.currentTracks
     }
 
     @Deprecated("Deprecated in Java")
@@ -794,11 +832,6 @@ open class VDMSExoPlayerWrapper(
         wrappedPlayer!!.removeMediaItems(fromIndex, toIndex)
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun retry() {
-        wrappedPlayer!!.retry()
-    }
-
     override fun seekBack() {
         wrappedPlayer!!.seekBack()
     }
@@ -866,11 +899,6 @@ open class VDMSExoPlayerWrapper(
 
     override fun setHandleAudioBecomingNoisy(handleAudioBecomingNoisy: Boolean) {
         wrappedPlayer!!.setHandleAudioBecomingNoisy(handleAudioBecomingNoisy)
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun setHandleWakeLock(handleWakeLock: Boolean) {
-        wrappedPlayer!!.setHandleWakeLock(handleWakeLock)
     }
 
     override fun setPauseAtEndOfMediaItems(pauseAtEndOfMediaItems: Boolean) {

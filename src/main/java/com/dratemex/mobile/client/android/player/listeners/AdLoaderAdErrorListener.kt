@@ -22,7 +22,7 @@ class AdLoaderAdErrorListener(val player: VDMSPlayerImpl) :
     override fun onAdError(adErrorEvent: AdErrorEvent) {
         // The loaded item's ads delegate sees every ad error, before and regardless of the
         // telemetry check below.
-        player.loadedMediaItem?.let { loadedMediaItem ->
+        player.getLoadedMediaItem()?.let { loadedMediaItem ->
             loadedMediaItem.adsDelegate?.handleImaVastTimeOut(
                 loadedMediaItem,
                 adErrorEvent

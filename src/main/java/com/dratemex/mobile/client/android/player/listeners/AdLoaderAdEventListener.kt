@@ -80,7 +80,7 @@ class AdLoaderAdEventListener(val player: VDMSPlayerImpl) : AdEvent.AdEventListe
         // the delegate before any telemetry below.
         if (adEvent.type != AdEvent.AdEventType.AD_PROGRESS) {
             Log.d(TAG, "adEvent $adEvent")
-            player.loadedMediaItem?.let { loadedMediaItem ->
+            player.getLoadedMediaItem()?.let { loadedMediaItem ->
                 loadedMediaItem.adsDelegate?.handleAdBreak(loadedMediaItem, adEvent)
             }
         }

@@ -92,6 +92,12 @@ public interface PlaybackEventListener {
     }
 
     /**
+     * Playback has not begun within the warning threshold after a play request.
+     */
+    default void onPlaybackStartDelayed() {
+    }
+
+    /**
      * Passes each callback on to the listeners registered with it, in their order; a subclass
      * that overrides a callback and calls super keeps them informed.
      */

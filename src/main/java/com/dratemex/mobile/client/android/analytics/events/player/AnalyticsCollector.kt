@@ -13,6 +13,8 @@ interface AnalyticsCollector {
 
     fun processTelemetryEvent(extraCommonParamsEvent: ExtraCommonParamsEvent) {}
 
+    fun processTelemetryEvent(liveInStreamBreakItemCreatedEvent: LiveInStreamBreakItemCreatedEvent) {}
+
     fun processTelemetryEvent(playingEvent: PlayingEvent) {}
 
     fun processTelemetryEvent(playerReleasedEvent: PlayerReleasedEvent) {}
