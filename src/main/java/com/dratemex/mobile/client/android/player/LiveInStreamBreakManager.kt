@@ -198,7 +198,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
         }
         // getCurrentMediaItem() being null makes the !! below throw, so no item is created without
         // a current media item.
-        val source: Source? = player.getCurrentMediaItem()?.source
+        val source: Source<*>? = player.getCurrentMediaItem()?.source
         val liveInStreamBreakItem: DashLiveInStreamBreakItem = DashLiveInStreamBreakItem(HashMap(),
                 eventMessage.durationMs, "ad", source!!, id,String(eventMessage.messageData, StandardCharsets.UTF_8),
                 eventMessage.schemeIdUri, uplynkOmsdkAdScheme, uplynkPreplayAdScheme)
@@ -260,11 +260,11 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
     /**
      * Posts an OMDisabledEvent when isOMEnabled() switches from true to false.
      *
-     * @return value of player.isOMEnabled()
+     * @return value of player.isOMEnabled
      */
     private fun checkOmEnabled(): Boolean {
 
-        val curOmEnabled = player.isOMEnabled()
+        val curOmEnabled = player.isOMEnabled
         // A null last value means nothing has been read yet, so the first call only records the
         // state. OMDisabledEvent fires only on a true to false change.
         lastOmEnabled?.let{
@@ -273,7 +273,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
             }
         }
         lastOmEnabled = curOmEnabled
-        return player.isOMEnabled()
+        return player.isOMEnabled
     }
 
     private fun isLive() : Boolean {
@@ -344,7 +344,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
             // Ids are kept unique and empty ids are skipped; the list only grows for the lifetime
             // of this manager.
             if (possibleAdPeriodIds.contains(period.id)) return
-            possibleAdPeriodIds.add(period.id)
+            possibleAdPeriodIds.add(period.id!!)
         }
 
         private fun handleEventStream(es: EventStream) {
@@ -508,7 +508,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
         }
         // Null when HLS manifest processing is disabled in the player config; every HLS path then
         // does nothing.
-        return if (player.getMPlayerConfig().isHlsManifestProcessingEnabled()) HlsPlaybackProcessor() else null
+        return if (player.mPlayerConfig.isHlsManifestProcessingEnabled()) HlsPlaybackProcessor() else null
     }
 
     private fun resetHlsPlaybackProcessor() {
@@ -740,13 +740,13 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
         private fun createHlsBreakItem(partiallyParsedHlsMidrollDateRange: PartiallyParsedHlsMidrollDateRange): HlsLiveInStreamBreakItem {
             // Throws if there is no current media item; the only caller runs inside a check that
             // one exists.
-            val source: Source = player.getCurrentMediaItem()?.source!!
+            val source: Source<*> = player.getCurrentMediaItem()?.source!!
             val hlsLiveInStreamBreakItem: HlsLiveInStreamBreakItem = HlsLiveInStreamBreakItem(
-                    durationMs = partiallyParsedHlsMidrollDateRange.durationMs,
-                    type = "ad",
-                    source = source,
-                    id = partiallyParsedHlsMidrollDateRange.id,
-                    payload = partiallyParsedHlsMidrollDateRange.omsdkPayLoad,
+                    _durationMs = partiallyParsedHlsMidrollDateRange.durationMs,
+                    _type = "ad",
+                    _source = source,
+                    _id = partiallyParsedHlsMidrollDateRange.id,
+                    jsonOmsdk = partiallyParsedHlsMidrollDateRange.omsdkPayLoad,
                     partiallyParsedHlsMidrollDateRange = partiallyParsedHlsMidrollDateRange)
             // Background payload parsing starts only when there is an omsdk payload.
             if (!partiallyParsedHlsMidrollDateRange.omsdkPayLoad.isNullOrEmpty()) {
@@ -771,11 +771,11 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
         }
 
         private fun getCueTagPrefixes(): Set<String> {
-            return player.getMPlayerConfig().getHlsManifestExtXDateRangeCuePrefixes().toSet()
+            return player.mPlayerConfig.getHlsManifestExtXDateRangeCuePrefixes().toSet()
         }
 
-        private fun getCueManager(): CueManager? {
-            return player.getCueManager()
+        private fun getCueManager(): CueManager {
+            return player.cueManager
         }
 
         private fun extractMediaItemAndBreakItems(cues: List<Cue>): List<MediaItemAndHlsLiveInStreamBreakItem> {

@@ -22,5 +22,6 @@ object Globals {
 
     class AllPlayersExtent(graph: Graph) : Extent<AllPlayersExtent>(graph) {
         val playerExtentJustAdded = Moment<VDMSPlayerExtent>(this)
+        val playerExtentJustRemoved = Moment<VDMSPlayerExtent>(this)
     }
 }

@@ -12,7 +12,7 @@ import java.text.ParseException
  * ending endOnNext cues and removing stale ones in the cue manager.
  */
 @InternalApi
-internal class ExtDateRangeAnalyzer(
+class ExtDateRangeAnalyzer(
     val classNamePrefixes: Set<String>,
     val cueManager: CueManager,
     val manifestToVDMSPlayerMSConverter: ManifestToVDMSPlayerMSConverter
