@@ -20,31 +20,21 @@ data class HLSManifestExtXDateRangeCue(
         val _isZeroDuration: Boolean = false
 ):Cue, Parcelable {
 
-    override val id: String
-        get() = _id
-    override val startTimeMS: Long
-        get() = _startTimeMS
+    override fun getId(): String = _id
+    override fun getStartTimeMS(): Long = _startTimeMS
     val manifestStartEpochTimeMS: Long
         get() = _manifestStartEpochTimeMS
     /**
      * This and the other unsupported members throw UnsupportedOperationException on access.
      */
-    override val underlyingContent: JsonObject
-        get() = throw UnsupportedOperationException("not implemented")
-    override val underlyingType: String
-        get() = "daterange"
-    override val parsedContent: JsonObject?
-        get() = throw UnsupportedOperationException("not implemented")
-    override val rawData: ByteArray?
-        get() = throw UnsupportedOperationException("not implemented")
-    override val durationMS: Long
-        get() = if (_isZeroDuration) -1 else _endTimeMS - _startTimeMS
-    override val rawStartTimeMS: Long
-        get() = _manifestStartEpochTimeMS
-    override val type: String
-        get() = "metadata"
-    override val cueIndex: Int
-        get() = -1
+    override fun getUnderlyingContent(): JsonObject = throw UnsupportedOperationException("not implemented")
+    override fun getUnderlyingType(): String = "daterange"
+    override fun getParsedContent(): JsonObject? = throw UnsupportedOperationException("not implemented")
+    override fun getRawData(): ByteArray? = throw UnsupportedOperationException("not implemented")
+    override fun getDurationMS(): Long = if (_isZeroDuration) -1 else _endTimeMS - _startTimeMS
+    override fun getRawStartTimeMS(): Long = _manifestStartEpochTimeMS
+    override fun getType(): String = "metadata"
+    override fun getCueIndex(): Int = -1
     override fun isZeroDuration(): Boolean {
         return _isZeroDuration
     }
@@ -62,7 +52,7 @@ data class HLSManifestExtXDateRangeCue(
         return false
     }
     @InternalApi
-    override val adMetadata: AdMetadata? ; get() = null
+    override fun getAdMetadata(): AdMetadata? = null
 
     // Cues are identified by their ID only
     override fun equals(other: Any?): Boolean {

@@ -113,7 +113,7 @@ data class ManifestExtDateRangeInfo(
                     return@forEach
                 }
 
-                if (newElem.isStartOfEndOnNext) {
+                if (newElem.isStartOfEndOnNext()) {
                     manifestExtDateRangeHolderInfo.extantEndOnNextHoldersByClassName.getOrPut(newElem.className, { TreeSet<ExtXDateRangeHolder>() }).add(newElem)
                 }
                 manifestExtDateRangeHolderInfo.allHoldersByClassName.getOrPut(newElem.className, { TreeSet<ExtXDateRangeHolder>() }).add(newElem)

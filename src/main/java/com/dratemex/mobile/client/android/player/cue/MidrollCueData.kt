@@ -8,6 +8,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.liveinstream.Li
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.AdMetadata
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import java.net.URL
 
 /**
@@ -15,15 +16,27 @@ import java.net.URL
  */
 @Parcelize
 data class MidrollCueData(
-    override val startTimeMS: Long = -1L,
+    private val startTimeMS: Long = -1L,
     private val rawStartTimeMS: Long = -1L,
-    override val durationMS: Long = -1L,
-    override val cueIndex: Int = -1,
-    override val parsedContent: JsonObject? = null,
-    override val rawData: ByteArray? = null,
-    override val id: String? = null,
+    private val durationMS: Long = -1L,
+    private val cueIndex: Int = -1,
+    private val parsedContent: @RawValue JsonObject? = null,
+    private val rawData: ByteArray? = null,
+    private val id: String? = null,
     private val mediaItemAndLiveInStreamBreakItem: IMediaItemAndLiveInStreamBreakItem
 ) : Cue, Parcelable {
+
+    override fun getStartTimeMS(): Long = startTimeMS
+
+    override fun getDurationMS(): Long = durationMS
+
+    override fun getCueIndex(): Int = cueIndex
+
+    override fun getParsedContent(): JsonObject? = parsedContent
+
+    override fun getRawData(): ByteArray? = rawData
+
+    override fun getId(): String? = id
 
     override fun getType(): String {
         return "metadata"

@@ -176,8 +176,10 @@ class DoubleTapToSeekView @JvmOverloads constructor(
                         animationOverlay.processTappedArea(viewTapArea)
                         seekBy(seekSeconds)
                     }
+                    else -> {}
                 }
             }
+            else -> {}
         }
     }
 

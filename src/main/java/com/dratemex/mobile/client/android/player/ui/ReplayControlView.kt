@@ -79,7 +79,7 @@ class ReplayControlView @JvmOverloads constructor(context: Context,
     private fun showReplay() {
         // In picture-in-picture the button stays hidden even after completion.
         val parentPlayerView = parentPlayerView()
-        if (parentPlayerView != null && parentPlayerView.isCurrentlyInPip) {
+        if (parentPlayerView != null && parentPlayerView.isCurrentlyInPip()) {
             Log.d(TAG, "PlayerView playing in PIP mode, don't show Replay button")
             return
         }
@@ -133,6 +133,7 @@ class ReplayControlView @JvmOverloads constructor(context: Context,
                 TelemetryEventType.VIDEO_COMPLETED -> if (player?.engineState?.inCompleteState() == true) showReplay()
                 TelemetryEventType.VIDEO_PREPARING,
                 TelemetryEventType.PLAYING -> hide()
+                else -> {}
             }
         }
     }

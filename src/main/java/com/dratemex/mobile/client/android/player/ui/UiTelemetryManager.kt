@@ -1,13 +1,17 @@
 package com.dratemex.mobile.client.android.player.ui
 
+import android.util.Log
 import com.dratemex.mobile.client.android.analytics.events.player.VolumeChangedEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.ChromeToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.FullScreenToggleEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlayPauseTapEvent
+import com.dratemex.mobile.client.android.analytics.events.playerui.PlaybackScrubEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlaybackSkipEvent
+import com.dratemex.mobile.client.android.analytics.events.playerui.ScrubEventType
 import com.dratemex.mobile.client.android.analytics.events.playerui.VolumeTapEvent
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat
 import java.util.concurrent.TimeUnit
 
 /**
@@ -55,11 +59,35 @@ class UiTelemetryManager {
         )
     }
 
+    fun logPlaybackScrub(
+        player: VDMSPlayer,
+        durationWatchedMs: Long,
+        scrubBeginMs: Long,
+        scrubEndMs: Long,
+        scrubEventType: ScrubEventType
+    ) {
+        player.logEvent(PlaybackScrubEvent(durationWatchedMs, scrubBeginMs, scrubEndMs, scrubEventType))
+    }
+
+    // The caption settings the user picks have no player event; they are only written to the log.
+    fun logCaptionsLanguageChanged(player: VDMSPlayer, language: String?) {
+        Log.d(TAG, "captions language $language at ${positionSecs(player)}s")
+    }
+
+    fun logCaptionsStyleChanged(player: VDMSPlayer, style: CaptionStyleCompat) {
+        Log.d(TAG, "captions style $style at ${positionSecs(player)}s")
+    }
+
+    fun logCaptionsSettingsDeepLink(player: VDMSPlayer) {
+        Log.d(TAG, "captions settings opened at ${positionSecs(player)}s")
+    }
+
     private fun positionSecs(player: VDMSPlayer): Long =
         TimeUnit.MILLISECONDS.toSeconds(player.currentPositionMs)
 
     private companion object {
         const val ACTION_PLAY = "play"
         const val ACTION_PAUSE = "pause"
+        const val TAG = "UiTelemetryManager"
     }
 }
