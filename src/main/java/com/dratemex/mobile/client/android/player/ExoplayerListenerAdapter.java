@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.TracksInfo;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
@@ -22,6 +23,7 @@ import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
@@ -206,6 +208,10 @@ public class ExoplayerListenerAdapter implements
     }
 
     @Override
+    public void onCues(@NonNull CueGroup cueGroup) {
+    }
+
+    @Override
     public void onMetadata(Metadata metadata) {
     }
 
@@ -249,7 +255,15 @@ public class ExoplayerListenerAdapter implements
     public void onTimelineChanged(@NonNull Timeline timeline, int reason) {
     }
 
+    /**
+     * ExoPlayer 2.19 reports tracks as {@link Tracks}; they are handed on as the {@link TracksInfo}
+     * that the listeners read.
+     */
     @Override
+    public void onTracksChanged(@NonNull Tracks tracks) {
+        onTracksInfoChanged(new TracksInfo(tracks));
+    }
+
     public void onTracksInfoChanged(TracksInfo tracksInfo) {
     }
 }

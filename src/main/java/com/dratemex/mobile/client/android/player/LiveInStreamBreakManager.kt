@@ -508,7 +508,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
         }
         // Null when HLS manifest processing is disabled in the player config; every HLS path then
         // does nothing.
-        return if (player.mPlayerConfig.isHlsManifestProcessingEnabled()) HlsPlaybackProcessor() else null
+        return if (player.mPlayerConfig.isHlsManifestProcessingEnabled) HlsPlaybackProcessor() else null
     }
 
     private fun resetHlsPlaybackProcessor() {
@@ -771,7 +771,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
         }
 
         private fun getCueTagPrefixes(): Set<String> {
-            return player.mPlayerConfig.getHlsManifestExtXDateRangeCuePrefixes().toSet()
+            return player.mPlayerConfig.hlsManifestExtXDateRangeCuePrefixes.toSet()
         }
 
         private fun getCueManager(): CueManager {

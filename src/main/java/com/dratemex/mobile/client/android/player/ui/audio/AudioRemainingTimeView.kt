@@ -58,7 +58,7 @@ class AudioRemainingTimeView : PlayTimeControlView, IPlayerControl {
 
     override fun bind(player: VDMSPlayer?) {
         // The parent binding runs first, then this view attaches its own listener.
-        super.bind(player)
+        super<PlayTimeControlView>.bind(player)
         // Remove before adding, so rebinding the same player does not register the listener twice.
         player?.removeTelemetryListener(telemetryListener)
 

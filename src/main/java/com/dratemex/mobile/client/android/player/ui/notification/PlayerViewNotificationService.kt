@@ -138,7 +138,7 @@ class PlayerViewNotificationService : Service() {
         // itself exists.
         bundle?.getInt("NOTIFICATION_ICON")?.let {
             notificationHandler.apply {
-                setNotificationIcon(it)
+                notificationIcon = it
                 showNotification(getCurrentPlayer())
             }
         }
