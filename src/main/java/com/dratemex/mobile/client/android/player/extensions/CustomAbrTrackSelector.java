@@ -1,17 +1,13 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
-import android.util.Pair;
-
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
-import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.dratemex.mobile.client.android.InternalApi;
 import com.yahoo.video.abr.SwitchManager;
 
@@ -22,7 +18,34 @@ import com.yahoo.video.abr.SwitchManager;
 public class CustomAbrTrackSelector extends DefaultTrackSelector {
 
     public CustomAbrTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
-        super(trackSelectionFactory);
+        this(new SnapshotApplyingFactory(trackSelectionFactory));
+    }
+
+    private CustomAbrTrackSelector(SnapshotApplyingFactory trackSelectionFactory) {
+        super(Parameters.DEFAULT_WITHOUT_CONTEXT, trackSelectionFactory);
+        trackSelectionFactory.selector = this;
+    }
+
+    /**
+     * ExoPlayer 2.19 no longer lets a selector override selectTracks, so the selections are
+     * refreshed where the given factory builds them.
+     */
+    private static final class SnapshotApplyingFactory implements ExoTrackSelection.Factory {
+        private final ExoTrackSelection.Factory trackSelectionFactory;
+        private CustomAbrTrackSelector selector;
+
+        SnapshotApplyingFactory(ExoTrackSelection.Factory trackSelectionFactory) {
+            this.trackSelectionFactory = trackSelectionFactory;
+        }
+
+        @Override
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter,
+                                                         MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            TrackSelectionSnapshot snapshot = selector.buildSwitchSnapshot();
+            ExoTrackSelection[] selections = trackSelectionFactory.createTrackSelections(definitions, bandwidthMeter, mediaPeriodId, timeline);
+            selector.applySwitchSnapshot(selections, snapshot);
+            return selections;
+        }
     }
 
     /**
@@ -40,7 +63,7 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
             this.selectedIndex = selectedIndex;
             this.formats = new Format[formats.length];
             for (int i = 0; i < formats.length; i++) {
-                this.formats[i] = formats[i].copyWithSubsampleOffsetUs(formats[i].subsampleOffsetUs);
+                this.formats[i] = formats[i].buildUpon().setSubsampleOffsetUs(formats[i].subsampleOffsetUs).build();
             }
         }
 
@@ -81,10 +104,10 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
      * Pushes the captured index and formats into every SwitchManager among the new selections. A
      * null snapshot or a null selection array changes nothing.
      */
-    private void applySwitchSnapshot(Pair<RendererConfiguration[], ExoTrackSelection[]> selectionSet,
+    private void applySwitchSnapshot(ExoTrackSelection[] selections,
                                      TrackSelectionSnapshot switchManagerInfo) {
-        if (selectionSet.second instanceof TrackSelection[]) {
-            for (TrackSelection selection : (TrackSelection[]) selectionSet.second) {
+        if (selections != null) {
+            for (TrackSelection selection : selections) {
                 if (switchManagerInfo != null && selection instanceof SwitchManager) {
                     SwitchManager switchManager = (SwitchManager) selection;
                     switchManager.setCurrentSelectionFromPlayer(
@@ -96,18 +119,6 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
         }
     }
 
-    /**
-     * The snapshot must be taken before super.selectTracks builds the new selections, so the new
-     * switch managers receive the selection state of the old ones.
-     */
-    @Override
-    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) throws ExoPlaybackException {
-        TrackSelectionSnapshot snapshot = buildSwitchSnapshot();
-        Pair<RendererConfiguration[], ExoTrackSelection[]> selectionSet = super.selectTracks(mappedTrackInfo, rendererFormatSupports,
-                rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
-        applySwitchSnapshot(selectionSet, snapshot);
-        return selectionSet;
-    }
 
     private TrackSelectionArray selectionArray;
 
