@@ -13,8 +13,6 @@ interface AnalyticsCollector {
 
     fun processTelemetryEvent(extraCommonParamsEvent: ExtraCommonParamsEvent) {}
 
-    fun processTelemetryEvent(liveInStreamBreakItemCreatedEvent: LiveInStreamBreakItemCreatedEvent) {}
-
     fun processTelemetryEvent(playingEvent: PlayingEvent) {}
 
     fun processTelemetryEvent(playerReleasedEvent: PlayerReleasedEvent) {}
