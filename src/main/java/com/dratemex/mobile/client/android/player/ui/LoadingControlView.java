@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
+import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
@@ -12,7 +13,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
-import com.dratemex.mobile.client.android.player.ui.widget.ContentLoadingProgressBar;
 
 /**
  * This view consists of an indeterminate loading indicator.

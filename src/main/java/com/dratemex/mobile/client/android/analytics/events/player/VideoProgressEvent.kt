@@ -7,7 +7,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
  * A tick of the play clock: the position and duration of the item and the player's bitrates and
  * buffer at that time.
  */
-class VideoProgressEvent(
+class VideoProgressEvent @JvmOverloads constructor(
     mediaItem: MediaItem<*, *, *, *, *, *>,
     breakItem: BreakItem?,
     val currentPositionMs: Long,
@@ -15,8 +15,20 @@ class VideoProgressEvent(
     val indicatedBitrateBps: Long,
     val estimatedBitrateBps: Long,
     val maxAllowedBitrateBps: Long,
-    val bufferedDurationMs: Long
+    val bufferedDurationMs: Long,
+    val progressEventReason: ProgressEventReason = ProgressEventReason.PlayTime
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
+    /**
+     * Why the event was sent: a tick of the play clock, or a mute or unmute.
+     */
+    enum class ProgressEventReason {
+        PlayTime,
+        VolumeChange
+    }
+
+    val isVolumeChange: Boolean
+        get() = progressEventReason == ProgressEventReason.VolumeChange
+
     override fun type(): String = TelemetryEventType.VIDEO_PROGRESS.toString()
 
     override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
