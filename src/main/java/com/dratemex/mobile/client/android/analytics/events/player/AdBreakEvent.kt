@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * A beacon of an ad of the item: its type and data.
+ * An ad beacon of the ad break, with its type and data.
  */
 class AdBreakEvent(
     val beaconType: String,
@@ -14,6 +14,6 @@ class AdBreakEvent(
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.AD_BREAK_EVENT.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

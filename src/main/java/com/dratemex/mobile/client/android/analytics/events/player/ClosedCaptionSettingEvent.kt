@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * The system caption setting, on or off.
+ * Captions were switched on or off.
  */
-class ClosedCaptionSettingEvent(val enabled: Boolean) : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+class ClosedCaptionSettingEvent(
+    val enabled: Boolean
+) : TelemetryEvent() {
+    override fun type(): String = "closed_caption_setting"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * Whether the playing item has captions.
+ * Whether the item has captions.
  */
-class ClosedCaptionsAvailableEvent(val available: Boolean) : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+class ClosedCaptionsAvailableEvent(
+    val available: Boolean
+) : TelemetryEvent() {
+    override fun type(): String = "closed_captions_available"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -4,15 +4,15 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * The player moved to other content (an item or one of its ads).
+ * The player moved to other content (an ad or the item), of the given content type.
  */
 class ContentChangedEvent(
     val contentType: Int,
     mediaItem: MediaItem<*, *, *, *, *, *>?,
     breakItem: BreakItem?
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "content_changed"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

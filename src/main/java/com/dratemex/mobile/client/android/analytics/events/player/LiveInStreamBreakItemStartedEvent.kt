@@ -4,16 +4,16 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.liveinstream.LiveInStreamBreakItem
 
 /**
- * A live stream's break item began playing, at the given audio level and position.
+ * A [LiveInStreamBreakItem] started playing, at the given audio level and play position.
  */
 class LiveInStreamBreakItemStartedEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>,
     liveInStreamBreakItem: LiveInStreamBreakItem,
     val audioLevel: Float,
-    val positionMs: Long
+    val currentPositionMs: Long
 ) : AbstractLiveInStreamBreakItemEvent(mediaItem, liveInStreamBreakItem) {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "live_in_stream_break_item_started"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -3,11 +3,11 @@ package com.dratemex.mobile.client.android.analytics.events.player
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue
 
 /**
- * A timed metadata cue of the stream was reached.
+ * A metadata cue of the stream was entered.
  */
 class MetadataCueEvent(val cue: Cue) : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "metadata_cue"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

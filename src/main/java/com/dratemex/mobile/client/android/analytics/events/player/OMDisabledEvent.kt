@@ -1,11 +1,11 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * Open Measurement was switched off while a live stream played.
+ * Open measurement was switched off.
  */
 class OMDisabledEvent : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "om_disabled"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

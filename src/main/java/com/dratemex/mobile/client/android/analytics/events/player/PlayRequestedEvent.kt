@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * Play was asked for, at the given elapsed-realtime moment.
+ * Play was requested, at the monotonic time given.
  */
-class PlayRequestedEvent(val timeMs: Long) : TelemetryEvent() {
+class PlayRequestedEvent(
+    val timeMs: Long
+) : TelemetryEvent() {
     override fun type(): String = TelemetryEventType.PLAY_REQUESTED.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * The player was loaded, at the given elapsed-realtime moment.
+ * The player finished initializing, at the monotonic time given.
  */
-class PlayerLoadedEvent(val timeMs: Long) : TelemetryEvent() {
+class PlayerLoadedEvent(
+    val timeMs: Long
+) : TelemetryEvent() {
     override fun type(): String = TelemetryEventType.PLAYER_LOADED.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -1,11 +1,11 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * The user asked the player to pop out (picture in picture).
+ * The player is entering picture-in-picture.
  */
 class PopoutBeginEvent : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "popout_begin"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

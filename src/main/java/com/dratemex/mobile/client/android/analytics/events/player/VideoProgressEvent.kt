@@ -16,15 +16,18 @@ class VideoProgressEvent @JvmOverloads constructor(
     val estimatedBitrateBps: Long,
     val maxAllowedBitrateBps: Long,
     val bufferedDurationMs: Long,
-    val reason: ProgressEventReason? = null
+    val progressEventReason: ProgressEventReason = ProgressEventReason.PlayTime
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
-
     /**
-     * Why a progress event was sent outside the regular ticks.
+     * Why the event was sent: a tick of the play clock, or a mute or unmute.
      */
     enum class ProgressEventReason {
+        PlayTime,
         VolumeChange
     }
+
+    val isVolumeChange: Boolean
+        get() = progressEventReason == ProgressEventReason.VolumeChange
 
     override fun type(): String = TelemetryEventType.VIDEO_PROGRESS.toString()
 

@@ -4,11 +4,10 @@ import com.dratemex.mobile.client.android.analytics.events.player.AnalyticsColle
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 
 /**
- * The user moved the playback position (by the seek bar or a double tap), at the given
- * elapsed-realtime moment, from one position to another.
+ * The user scrubbed from [scrubBeginMs] to [scrubEndMs], with the seek bar or by double tap.
  */
 class PlaybackScrubEvent(
-    val scrubTimeMs: Long,
+    val durationWatchedMs: Long,
     val scrubBeginMs: Long,
     val scrubEndMs: Long,
     val scrubEventType: ScrubEventType

@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Activity lifecycle callbacks that do nothing, for callbacks that handle only some of them.
+ * Activity lifecycle callbacks that do nothing, so a subclass overrides only those it uses.
  */
-class BaseActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+public class BaseActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {

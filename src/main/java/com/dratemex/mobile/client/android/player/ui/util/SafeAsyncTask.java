@@ -3,38 +3,38 @@ package com.dratemex.mobile.client.android.player.ui.util;
 import android.os.AsyncTask;
 
 /**
- * A background task that hands its result, or the exception its work threw, to its callback on
- * the main thread; a cancelled task tells the callback nothing.
+ * Runs {@link #safeDoInBackground()} off the main thread and hands its result, or the exception it
+ * threw, to the callback on the main thread. A cancelled task calls back nothing.
  */
-public abstract class SafeAsyncTask<T> extends AsyncTask<Void, Void, T> {
+public abstract class SafeAsyncTask<Result> extends AsyncTask<Void, Void, Result> {
 
-    public interface Callback<T> {
-        void onResult(T result);
+    public interface Callback<Result> {
+        void onResult(Result result);
 
         void onError(Throwable error);
     }
 
-    private final Callback<T> callback;
+    private final Callback<Result> callback;
     private Throwable error;
 
-    protected SafeAsyncTask(Callback<T> callback) {
+    protected SafeAsyncTask(Callback<Result> callback) {
         this.callback = callback;
     }
 
-    protected abstract T safeDoInBackground() throws Exception;
+    protected abstract Result safeDoInBackground() throws Exception;
 
     @Override
-    protected final T doInBackground(Void... params) {
+    protected final Result doInBackground(Void... params) {
         try {
             return safeDoInBackground();
-        } catch (Exception exception) {
-            error = exception;
+        } catch (Exception e) {
+            error = e;
             return null;
         }
     }
 
     @Override
-    protected void onPostExecute(T result) {
+    protected void onPostExecute(Result result) {
         if (error != null) {
             callback.onError(error);
         } else {

@@ -12,30 +12,34 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import java.util.List;
 
 /**
- * A seek bar that marks where the ad breaks are: amber for a break still to come, grey for one
- * already watched.
+ * A seek bar that marks the times of the item's ad breaks, in one colour for breaks still to come
+ * and another for those already watched.
  */
 public class MarkedSeekBar extends AppCompatSeekBar {
 
     /**
-     * The ad break times (on the bar's scale) and which of them were watched.
+     * The ad break times, in the seek bar's units (milliseconds), and whether each was watched.
      */
     public interface AdBreaksProvider {
         List<Integer> getAdBreaksTime();
 
-        boolean hasWatchedAdBreak(Integer key);
+        boolean hasWatchedAdBreak(Integer adBreakTime);
     }
 
-    private static final int MARKER_COLOR = Color.rgb(255, 191, 0);
-    private static final int MARKER_COLOR_PASSED = Color.GRAY;
+    private static final int MARKER_WIDTH_DP = 3;
+    private static final int MARKER_HEIGHT_DP = 4;
 
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float markerWidth;
-    @Nullable private AdBreaksProvider adBreaksProvider;
+    private final float markerHeight;
+    @Nullable
+    private AdBreaksProvider adBreaksProvider;
 
     public MarkedSeekBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        markerWidth = 3 * getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
+        markerWidth = MARKER_WIDTH_DP * density;
+        markerHeight = MARKER_HEIGHT_DP * density;
     }
 
     public void setAdBreaksManager(@Nullable AdBreaksProvider adBreaksProvider) {
@@ -46,16 +50,16 @@ public class MarkedSeekBar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        AdBreaksProvider provider = adBreaksProvider;
-        if (provider == null || getMax() <= 0 || provider.getAdBreaksTime() == null) {
+        if (adBreaksProvider == null || getMax() <= 0) {
             return;
         }
-        int trackWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        float trackWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         float centerY = getHeight() / 2f;
-        for (Integer time : provider.getAdBreaksTime()) {
-            float x = getPaddingLeft() + trackWidth * (float) time / getMax();
-            markerPaint.setColor(provider.hasWatchedAdBreak(time) ? MARKER_COLOR_PASSED : MARKER_COLOR);
-            canvas.drawRect(x - markerWidth / 2, centerY - markerWidth, x + markerWidth / 2, centerY + markerWidth, markerPaint);
+        for (Integer adBreakTime : adBreaksProvider.getAdBreaksTime()) {
+            float x = getPaddingLeft() + trackWidth * Math.min(1f, adBreakTime / (float) getMax());
+            markerPaint.setColor(adBreaksProvider.hasWatchedAdBreak(adBreakTime) ? Color.LTGRAY : Color.YELLOW);
+            canvas.drawRect(x - markerWidth / 2, centerY - markerHeight / 2, x + markerWidth / 2,
+                    centerY + markerHeight / 2, markerPaint);
         }
     }
 }
