@@ -1,6 +1,5 @@
 package com.dratemex.mobile.client.android.player.ui
 
-import android.util.Log
 import com.dratemex.mobile.client.android.analytics.events.player.VolumeChangedEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.AudioLanguageChangeEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsSettingsEvent
@@ -87,35 +86,11 @@ class UiTelemetryManager {
         )
     }
 
-    fun logPlaybackScrub(
-        player: VDMSPlayer,
-        durationWatchedMs: Long,
-        scrubBeginMs: Long,
-        scrubEndMs: Long,
-        scrubEventType: ScrubEventType
-    ) {
-        player.logEvent(PlaybackScrubEvent(durationWatchedMs, scrubBeginMs, scrubEndMs, scrubEventType))
-    }
-
-    // The caption settings the user picks have no player event; they are only written to the log.
-    fun logCaptionsLanguageChanged(player: VDMSPlayer, language: String?) {
-        Log.d(TAG, "captions language $language at ${positionSecs(player)}s")
-    }
-
-    fun logCaptionsStyleChanged(player: VDMSPlayer, style: CaptionStyleCompat) {
-        Log.d(TAG, "captions style $style at ${positionSecs(player)}s")
-    }
-
-    fun logCaptionsSettingsDeepLink(player: VDMSPlayer) {
-        Log.d(TAG, "captions settings opened at ${positionSecs(player)}s")
-    }
-
     private fun positionSecs(player: VDMSPlayer): Long =
         TimeUnit.MILLISECONDS.toSeconds(player.currentPositionMs)
 
     private companion object {
         const val ACTION_PLAY = "play"
         const val ACTION_PAUSE = "pause"
-        const val TAG = "UiTelemetryManager"
     }
 }
