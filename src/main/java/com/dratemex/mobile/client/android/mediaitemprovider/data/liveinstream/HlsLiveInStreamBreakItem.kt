@@ -15,6 +15,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.text.AdMetadata
 import java.net.URL
 
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 @Parcelize
 class HlsLiveInStreamBreakItem(override val _customInfo: Map<String, String> = mutableMapOf(),
