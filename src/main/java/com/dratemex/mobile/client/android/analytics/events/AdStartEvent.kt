@@ -7,7 +7,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * An ad's first frame played, with the ad's length and the elapsed-realtime moment it started.
+ * An ad started playing: its duration and the monotonic time it started.
  */
 class AdStartEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
@@ -17,6 +17,6 @@ class AdStartEvent(
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.AD_START_EVENT.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -2,22 +2,26 @@ package com.dratemex.mobile.client.android.player.ui;
 
 import android.graphics.Bitmap;
 
+import androidx.annotation.Nullable;
+
 /**
- * Loads the bitmap at a URL, such as a poster, and tells its callback.
+ * Loads an image from a URL as a bitmap, for the player's notification poster.
  */
 public interface ImageLoader {
 
+    /**
+     * Starts loading the image; the callback gets the bitmap or the failure.
+     *
+     * @return the request, which cancels the load
+     */
     ImageRequest loadBitmap(String imageUrl, Callback callback);
 
     interface Callback {
-        void onLoadingComplete(String imageUri, Bitmap loadedImage);
+        void onLoadingComplete(@Nullable String imageUri, @Nullable Bitmap loadedImage);
 
-        void onLoadFailed(Exception error);
+        void onLoadFailed(@Nullable Exception error);
     }
 
-    /**
-     * A load under way; cancelling it stops the load.
-     */
     interface ImageRequest {
         void cancel();
     }

@@ -4,15 +4,15 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * An ad of the item ended, with how (e.g. AD_WATCHED).
+ * An ad of the break item ended; reason tells how (e.g. AD_WATCHED).
  */
 class AdCompleteTelemetryEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
     breakItem: BreakItem?,
-    val completionState: String?
+    val reason: String?
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.AD_COMPLETE_EVENT.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

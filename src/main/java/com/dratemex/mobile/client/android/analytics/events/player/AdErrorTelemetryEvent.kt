@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * An ad of the item failed, with the ad loader's error data.
+ * The ad loader reported an error; errorData holds the ad's error code, name and message.
  */
 class AdErrorTelemetryEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
@@ -13,6 +13,6 @@ class AdErrorTelemetryEvent(
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.AD_ERROR_EVENT.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -6,6 +6,6 @@ package com.dratemex.mobile.client.android.analytics.events.player
 class BufferFinishEvent : TelemetryEvent() {
     override fun type(): String = TelemetryEventType.BUFFER_FINISH.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

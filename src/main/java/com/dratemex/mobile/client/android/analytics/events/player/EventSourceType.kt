@@ -1,7 +1,8 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * What an event came from: the video itself or the Open Measurement ad session.
+ * Where a warning, stall or incomplete event comes from: the video itself or the ad's open
+ * measurement.
  */
 enum class EventSourceType {
     VIDEO_SRC,

@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * The item's first frame was drawn.
+ * The first frame of the item was rendered.
  */
 class FirstFrameRenderedEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
@@ -13,6 +13,6 @@ class FirstFrameRenderedEvent(
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.FIRSTFRAME_RENDERED.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -4,14 +4,14 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.liveinstream.LiveInStreamBreakItem
 
 /**
- * A live stream's break item ended.
+ * A [LiveInStreamBreakItem] ended.
  */
 class LiveInStreamBreakItemEndedEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>,
     liveInStreamBreakItem: LiveInStreamBreakItem
 ) : AbstractLiveInStreamBreakItemEvent(mediaItem, liveInStreamBreakItem) {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "live_in_stream_break_item_ended"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

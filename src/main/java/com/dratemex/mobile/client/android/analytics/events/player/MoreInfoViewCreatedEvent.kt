@@ -1,11 +1,11 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * The ad more-info view was made.
+ * The ad's more-info view was created.
  */
 class MoreInfoViewCreatedEvent : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "more_info_view_created"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -3,20 +3,23 @@ package com.dratemex.mobile.client.android.analytics.events.player
 import android.net.Uri
 
 /**
- * A network request of the player finished: its URI and how long it took.
+ * A network request of the player (a manifest or segment) completed: its uri and latency.
  */
 class NetworkRequestEvent : TelemetryEvent() {
-    private var latencyMs: Long = 0
-    private var uri: Uri? = null
+    private var latencyMs: Long = 0L
+    private var requestUri: Uri? = null
 
-    fun setLatency(latencyMs: Long): NetworkRequestEvent = apply { this.latencyMs = latencyMs }
+    val latency: Long
+        get() = latencyMs
+    val uri: Uri?
+        get() = requestUri
 
-    fun setUri(uri: Uri?): NetworkRequestEvent = apply { this.uri = uri }
+    fun setLatency(latency: Long): NetworkRequestEvent = apply { latencyMs = latency }
+
+    fun setUri(uri: Uri?): NetworkRequestEvent = apply { requestUri = uri }
 
     override fun type(): String = TelemetryEventType.NETWORK_REQUEST.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
-
-    override fun toString(): String = "${type()}{uri=$uri, latencyMs=$latencyMs}"
 }

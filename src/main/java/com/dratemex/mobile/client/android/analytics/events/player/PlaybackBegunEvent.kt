@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * Playback began, at the given elapsed-realtime moment.
+ * Playback of the item began, at the monotonic time given.
  */
-class PlaybackBegunEvent(val timeMs: Long) : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+class PlaybackBegunEvent(
+    val timeMs: Long
+) : TelemetryEvent() {
+    override fun type(): String = "playback_begun"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

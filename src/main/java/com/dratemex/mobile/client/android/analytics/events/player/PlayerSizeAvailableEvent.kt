@@ -1,11 +1,14 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * The player view got its size.
+ * The player's view size is known.
  */
-class PlayerSizeAvailableEvent(val width: Long, val height: Long) : TelemetryEvent() {
+class PlayerSizeAvailableEvent(
+    val width: Long,
+    val height: Long
+) : TelemetryEvent() {
     override fun type(): String = TelemetryEventType.PLAYER_SIZE_AVAILABLE.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * A seek finished at the given position.
+ * A seek completed.
  */
-class SeekCompletedEvent(val positionMs: Long) : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+class SeekCompletedEvent(
+    val currentPositionMs: Long
+) : TelemetryEvent() {
+    override fun type(): String = "seek_completed"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -1,11 +1,14 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * A seek was asked for, from one position to another.
+ * A seek was requested.
  */
-class SeekRequestedEvent(val fromPositionMs: Long, val toPositionMs: Long) : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+class SeekRequestedEvent(
+    val currentPositionMs: Long,
+    val seekToPositionMs: Long
+) : TelemetryEvent() {
+    override fun type(): String = "seek_requested"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -4,12 +4,14 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * The user asked the item to play.
+ * The user asked to play.
  */
-class UserIntentToPlayEvent(mediaItem: MediaItem<*, *, *, *, *, *>?, breakItem: BreakItem?) :
-    TelemetryEventWithMediaItem(mediaItem, breakItem) {
+class UserIntentToPlayEvent(
+    mediaItem: MediaItem<*, *, *, *, *, *>?,
+    breakItem: BreakItem?
+) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.USER_INTENT_TO_PLAY.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

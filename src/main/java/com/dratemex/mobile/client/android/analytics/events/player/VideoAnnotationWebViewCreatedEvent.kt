@@ -1,11 +1,12 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * The web view that shows a video's annotations was made.
+ * The web view of a video annotation was created; the cue manager then announces the last
+ * entered cues again.
  */
 class VideoAnnotationWebViewCreatedEvent : TelemetryEvent() {
-    override fun type(): String = TelemetryEventType.OTHERS.toString()
+    override fun type(): String = "video_annotation_web_view_created"
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * The item stopped before its end, at the given elapsed-realtime moment.
+ * Playback of the item stopped before its end.
  */
 class VideoIncompleteEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
@@ -14,6 +14,6 @@ class VideoIncompleteEvent(
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.VIDEO_INCOMPLETE.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

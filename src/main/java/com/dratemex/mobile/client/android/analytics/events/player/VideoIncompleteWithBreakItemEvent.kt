@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * An ad of the item stopped before its end, at the given elapsed-realtime moment.
+ * Playback stopped before the end while a break item was current.
  */
 class VideoIncompleteWithBreakItemEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
@@ -13,6 +13,6 @@ class VideoIncompleteWithBreakItemEvent(
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.VIDEO_INCOMPLETE_WITH_BREAK_ITEM.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

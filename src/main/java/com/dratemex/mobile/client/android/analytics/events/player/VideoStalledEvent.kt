@@ -1,16 +1,16 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
 /**
- * Playback stalled longer than allowed: how long, at which position and when.
+ * The play position has not moved for at least the stall timeout.
  */
 class VideoStalledEvent(
-    val msSinceStall: Long,
+    val videoTimeoutMs: Long,
     val positionMs: Long,
-    val timeMs: Long,
+    val timeAfterStallStartMs: Long,
     val eventSourceType: EventSourceType
 ) : TelemetryEvent() {
     override fun type(): String = TelemetryEventType.VIDEO_STALLED.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

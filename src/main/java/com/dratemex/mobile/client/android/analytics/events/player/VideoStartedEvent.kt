@@ -4,21 +4,20 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
 /**
- * The item's first frame played after it was prepared, with its length and the bitrates then; a
- * playlist's move to it is "skip" or "continuous".
+ * Content started playing (its first frame was rendered), with the bitrates at that time; playbackMode tells how a playlist reached it ("skip" or "continuous").
  */
 class VideoStartedEvent(
     mediaItem: MediaItem<*, *, *, *, *, *>?,
     breakItem: BreakItem?,
     val durationMs: Long,
-    val timeVideoStartedMs: Long,
+    val startTimeMs: Long,
     val indicatedBitrateBps: Long,
     val estimatedBitrateBps: Long,
     val maxAllowedBitrateBps: Long,
-    val playlistTransition: String?
+    val playbackMode: String?
 ) : TelemetryEventWithMediaItem(mediaItem, breakItem) {
     override fun type(): String = TelemetryEventType.VIDEO_STARTED.toString()
 
-    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector) {
     }
 }

@@ -6,10 +6,11 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads and decodes the bitmap at a URL.
+ * Downloads an image and decodes it into a bitmap; an image that cannot be decoded is an error.
  */
 public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
 
@@ -22,12 +23,15 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
 
     @Override
     protected Bitmap safeDoInBackground() throws IOException {
-        try (InputStream stream = new URL(imageUrl).openStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+        try (InputStream stream = connection.getInputStream()) {
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (bitmap == null) {
-                throw new IOException("not an image: " + imageUrl);
+                throw new IOException("Not an image: " + imageUrl);
             }
             return bitmap;
+        } finally {
+            connection.disconnect();
         }
     }
 }

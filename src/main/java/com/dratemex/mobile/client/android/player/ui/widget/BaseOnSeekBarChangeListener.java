@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.player.ui.widget;
 import android.widget.SeekBar;
 
 /**
- * A seek bar listener that does nothing, for listeners that handle only some of the changes.
+ * A seek bar listener that does nothing, so a subclass overrides only the callbacks it uses.
  */
 public class BaseOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 

@@ -6,15 +6,21 @@ import android.util.TypedValue;
 import androidx.annotation.AttrRes;
 
 /**
- * Reads resource ids that a theme's attributes point at.
+ * Reads resource ids out of a theme.
  */
-public class ResourceResolver {
+public final class ResourceResolver {
+
+    private ResourceResolver() {
+    }
 
     /**
-     * The resource id that the theme's attribute points at, 0 when the theme does not set it.
+     * @return the resource id the theme gives the attribute, or 0 when the theme does not set it
      */
     public static int resolveThemeResourceId(Resources.Theme theme, @AttrRes int attr) {
         TypedValue value = new TypedValue();
-        return theme.resolveAttribute(attr, value, true) ? value.resourceId : 0;
+        if (!theme.resolveAttribute(attr, value, true)) {
+            return 0;
+        }
+        return value.resourceId;
     }
 }
