@@ -181,7 +181,7 @@ class OathVideoAnalytics @JvmOverloads constructor(private val oathVideoAnalytic
             val sapiMediaItem: SapiMediaItem?
             val sapiBreakItem: SapiBreakItem?
             val videoEventType = TelemetryEventType.fromString(event.type())
-            val adsDelegate: AdsDelegate?
+            val adsDelegate: AdsDelegate<*>?
             if (videoEventType == null) {
                 return
             }
@@ -764,7 +764,7 @@ class OathVideoAnalytics @JvmOverloads constructor(private val oathVideoAnalytic
             val hasInstrumentation = instrumentation != null
             val metaSrc = if (fromUuid) "carmot" else "rawurl"
             // An empty bucket leaves the previous bucket in place.
-            if (sapiMediaItem.experienceBucket.isNotEmpty()) {
+            if (!sapiMediaItem.experienceBucket.isNullOrEmpty()) {
                 commonParamBuilder.withParam(Params.EXPERIENCE_BUCKET, sapiMediaItem.experienceBucket)
             }
             commonParamBuilder.withParam(Params.VIDEO_ID, sapiMediaItem.videoId)
@@ -825,7 +825,7 @@ class OathVideoAnalytics @JvmOverloads constructor(private val oathVideoAnalytic
     ): EnumMap<Params, Any> {
         // Non-SAPI items give an empty map. Null stream URLs and ad tags are replaced with
         // placeholder text.
-        val mediaItem: MediaItem? = videoApiEvent.mediaItem
+        val mediaItem: MediaItem<*, *, *, *, *, *>? = videoApiEvent.mediaItem
         val debugMap = EnumMap<Params, Any>(Params::class.java)
         if (mediaItem is SapiMediaItem) {
             debugMap[Params.VIDEO_REQ_TIME_UNIX] = videoSession.unixTimeVideoRequested

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import com.dratemex.mobile.client.android.InternalApi
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
+import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressEvent
 import com.dratemex.mobile.client.android.log.BreadcrumbWithTag
 import com.dratemex.mobile.client.android.log.Breadcrumbing
 
@@ -26,6 +27,7 @@ class TelemetryEventDecorator private constructor(
         private set
 
     private var lastBitRateBps = 0L
+    private var segmentInfos: MutableList<SegmentInfo> = ArrayList()
 
     fun setTelemetryEventBroadcaster(telemetryEventBroadcaster: TelemetryEventBroadcaster?) {
         this.telemetryEventBroadcaster = telemetryEventBroadcaster
@@ -55,11 +57,16 @@ class TelemetryEventDecorator private constructor(
 
     fun onBitRateSample(requestHandle: Long, byteCount: Long, millis: Int, bitRateBps: Long) {
         lastBitRateBps = bitRateBps
+        segmentInfos.add(SegmentInfo(byteCount, millis.toLong(), bitRateBps))
     }
 
     fun onEvent(event: TelemetryEvent) {
         event.playerSession = playerSession
         event.videoSession = videoSession
+        if (event is VideoProgressEvent) {
+            event.segmentInfos = segmentInfos
+            segmentInfos = ArrayList()
+        }
         if (!event.isPlayingAd) {
             videoSession.currentPositionMs = event.rawCurrentPositionMs
         }

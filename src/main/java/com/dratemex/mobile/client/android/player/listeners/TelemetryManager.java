@@ -75,6 +75,7 @@ public class TelemetryManager implements
      * when it is delivered.
      */
     private long lastPositionMs;
+    private long lastBitRateBps;
     private boolean playbackBegun = false;
     private boolean firstFrameRendered = false;
     private boolean isStartingUp = false;
@@ -331,7 +332,8 @@ public class TelemetryManager implements
 
     @Override
     public void onBitRateChanged(final long timeMs, final long bitRateBps) {
-        updateAndForwardToAnalytics(new VideoBitrateChangedEvent(bitRateBps, timeMs));
+        updateAndForwardToAnalytics(new VideoBitrateChangedEvent(bitRateBps, lastBitRateBps, timeMs));
+        lastBitRateBps = bitRateBps;
     }
 
     @Override

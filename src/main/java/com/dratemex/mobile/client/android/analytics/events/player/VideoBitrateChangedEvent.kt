@@ -5,6 +5,7 @@ package com.dratemex.mobile.client.android.analytics.events.player
  */
 class VideoBitrateChangedEvent(
     val currentBitrateBps: Long,
+    val previousBitrateBps: Long,
     val timeMs: Long
 ) : TelemetryEvent() {
     override fun type(): String = TelemetryEventType.VIDEO_BIT_RATE_CHANGED.toString()

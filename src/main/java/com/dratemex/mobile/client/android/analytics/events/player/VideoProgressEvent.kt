@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.analytics.events.player
 
+import com.dratemex.mobile.client.android.analytics.SegmentInfo
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 
@@ -25,6 +26,11 @@ class VideoProgressEvent @JvmOverloads constructor(
         PlayTime,
         VolumeChange
     }
+
+    /**
+     * The segments downloaded since the previous progress event; the decorator fills them in.
+     */
+    var segmentInfos: List<SegmentInfo> = emptyList()
 
     val isVolumeChange: Boolean
         get() = progressEventReason == ProgressEventReason.VolumeChange

@@ -12,6 +12,8 @@ class PlaybackScrubEvent(
     val scrubEndMs: Long,
     val scrubEventType: ScrubEventType
 ) : TelemetryEvent() {
+    var seekRequestType: String? = null
+
     override fun type(): String = UiEventType.PLAYBACK_SCRUB.toString()
 
     override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) {
