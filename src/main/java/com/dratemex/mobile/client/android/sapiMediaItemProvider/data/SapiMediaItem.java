@@ -49,6 +49,23 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
     @Nullable private String statusCode;
     @Nullable private VideoAnnotationDetails videoAnnotationDetails;
     @Nullable private SapiMediaItemInstrumentation mediaItemInstrumentation;
+    @Nullable private String adTagUri;
+    @Nullable private String drmType;
+    @Nullable private String mmActivityId;
+    @Nullable private String lmsId;
+    @Nullable private String playlistInstrumentation;
+    @Nullable private String playListAlgo;
+    @Nullable private String playListBucket;
+    @Nullable private String playListPosition;
+    @Nullable private String playListSeed;
+    @Nullable private String playListContext;
+    @Nullable private String playlistId;
+    @Nullable private String cdn;
+    @Nullable private String rcMode;
+    @Nullable private String labelList;
+    @Nullable private BCData bcData;
+    private int containerHeight;
+    private int containerWidth;
 
     public SapiMediaItem() {
     }
@@ -294,6 +311,144 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
 
     public void setVideoAnnotationDetails(@Nullable VideoAnnotationDetails videoAnnotationDetails) {
         this.videoAnnotationDetails = videoAnnotationDetails;
+    }
+
+    /**
+     * The extra parameters the app asked to send with this item's analytics, empty when none.
+     */
+    public Map<String, String> getCustomAnalytics() {
+        Map<String, String> additionalParams =
+                mediaItemInstrumentation != null ? mediaItemInstrumentation.getAdditionalParams() : null;
+        return additionalParams != null ? additionalParams : new HashMap<>();
+    }
+
+    /**
+     * True when the item was asked for by its id, false when it plays a raw URL.
+     */
+    public boolean isFromUuid() {
+        return mediaItemIdentifier != null && mediaItemIdentifier.getId() != null;
+    }
+
+    public String getVideoId() {
+        return id;
+    }
+
+    @Nullable
+    public String getVideoTitle() {
+        return metaData != null ? metaData.getTitle() : null;
+    }
+
+    @Nullable
+    public String getProviderId() {
+        return metaData != null ? metaData.getProviderName() : null;
+    }
+
+    @Nullable
+    public String getStreamingUrl() {
+        return source != null ? source.getStreamingUrl() : null;
+    }
+
+    // Analytics values of the full video API that the video API here does not send: they stay
+    // unset, and the analytics send them empty.
+    @Nullable
+    public String getAdTagUri() {
+        return adTagUri;
+    }
+
+    public boolean isDrmProtected() {
+        return drmType != null;
+    }
+
+    @Nullable
+    public String getDrmType() {
+        return drmType;
+    }
+
+    @Nullable
+    public String getMmActivityId() {
+        return mmActivityId;
+    }
+
+    @Nullable
+    public String getLmsId() {
+        return lmsId;
+    }
+
+    @Nullable
+    public String getPlaylistInstrumentation() {
+        return playlistInstrumentation;
+    }
+
+    @Nullable
+    public String getPlayListAlgo() {
+        return playListAlgo;
+    }
+
+    @Nullable
+    public String getPlayListBucket() {
+        return playListBucket;
+    }
+
+    @Nullable
+    public String getPlayListPosition() {
+        return playListPosition;
+    }
+
+    @Nullable
+    public String getPlayListSeed() {
+        return playListSeed;
+    }
+
+    @Nullable
+    public String getPlayListContext() {
+        return playListContext;
+    }
+
+    @Nullable
+    public String getPlaylistId() {
+        return playlistId;
+    }
+
+    @Nullable
+    public String getCdn() {
+        return cdn;
+    }
+
+    @Nullable
+    public String getRcMode() {
+        return rcMode;
+    }
+
+    @Nullable
+    public String getLabelList() {
+        return labelList;
+    }
+
+    /**
+     * The Brightcove account, video and token of a Brightcove stream, null for other streams.
+     */
+    public BCData getBcData() {
+        return bcData;
+    }
+
+    public boolean isBrightCoveStream() {
+        return bcData != null;
+    }
+
+    public int getContainerHeight() {
+        return containerHeight;
+    }
+
+    public void setContainerHeight(int containerHeight) {
+        this.containerHeight = containerHeight;
+    }
+
+    public int getContainerWidth() {
+        return containerWidth;
+    }
+
+    public void setContainerWidth(int containerWidth) {
+        this.containerWidth = containerWidth;
     }
 
     public boolean checkVideoAnnotationNotNullAndHasAnnotationType() {
