@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.InteractionConfig
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Source
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.adsdelegate.AdEventMediator
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
@@ -32,6 +33,15 @@ class SapiBreakItem private constructor(
      */
     @IgnoredOnParcel
     var isAdViewBeaconFired: Boolean = false
+
+    @IgnoredOnParcel
+    private var adEventMediator: AdEventMediator? = null
+
+    /**
+     * The mediator that turns this ad's telemetry into ad beacons, made on first use.
+     */
+    fun getOrCreateAdEventMediator(): AdEventMediator =
+        adEventMediator ?: AdEventMediator().also { adEventMediator = it }
 
     override fun getId(): String? = null
 
