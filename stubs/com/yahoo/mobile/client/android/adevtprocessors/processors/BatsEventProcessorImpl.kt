@@ -12,4 +12,8 @@ class BatsEventProcessorImpl(snoopyManager: SnoopyManager) : BatsEventProcessor 
     override fun outputToBats(batsEvent: BatsEvent) {
         Log.d("BatsEventProcessorImpl", batsEvent.beaconName + " " + batsEvent.transformForBats())
     }
+
+    fun outputToBats(eventName: String, params: Map<String, Any?>) {
+        Log.d("BatsEventProcessorImpl", "$eventName $params")
+    }
 }

@@ -1,0 +1,16 @@
+package com.dratemex.mobile.client.android.analytics.events.player
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
+
+/**
+ * The annotation's handler is ready.
+ */
+class VideoAnnotationReadyEvent(
+    mediaItem: MediaItem<*, *, *, *, *, *>,
+    breakItem: BreakItem,
+    annotationType: String,
+    playbackTime: Int
+) : VideoAnnotationEvent(mediaItem, breakItem, VideoAnnotationCommonParams(annotationType, playbackTime)) {
+    override fun type(): String = TelemetryEventType.VIDEO_ANNOTATION_READY_EVENT.toString()
+}
