@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -13,6 +14,7 @@ import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.widget.Toast
 import androidx.annotation.StyleRes
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import landaZo.core.R
@@ -126,4 +128,11 @@ fun Activity.showSharedMenu(text: String) {
         .setChooserTitle("Share URL")
         .setText(text)
         .startChooser()
+}
+
+/**
+ * Opens the address in a Chrome custom tab, or in the browser where custom tabs are not supported.
+ */
+fun openChromeCustomTab(context: Context, url: String) {
+    CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(url))
 }

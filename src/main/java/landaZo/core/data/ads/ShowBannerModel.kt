@@ -9,5 +9,5 @@ import landaZo.core.domain.appenum.AdProviderType
 class ShowBannerModel(
     val adProviderType: AdProviderType,
     val adSizes: Array<SPAdSize>,
-    val onAdLoaded: () -> Unit
+    val onLoaded: () -> Unit
 )

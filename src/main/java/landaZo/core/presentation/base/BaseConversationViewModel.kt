@@ -209,8 +209,8 @@ internal abstract class BaseConversationViewModel(
     val showFullBannerLiveData: LiveData<ShowBannerModel?> = _showFullBannerLiveData
 
     internal val showPreWebViewAdsLiveData = MutableLiveData<AdsWebViewData>()
-    private val _showPreBannerLiveData = MutableLiveData<ShowBannerModel?>()
-    val showPreBannerLiveData: LiveData<ShowBannerModel?> = _showPreBannerLiveData
+    private val _showPreBannerLiveData = MutableLiveData<ShowBannerModel>()
+    val showPreBannerLiveData: LiveData<ShowBannerModel> = _showPreBannerLiveData
 
     private val _disableOnlineDotIndicatorLiveData = MutableLiveData<Boolean>()
     val disableOnlineDotIndicatorLiveData: LiveData<Boolean> = _disableOnlineDotIndicatorLiveData
@@ -305,7 +305,7 @@ internal abstract class BaseConversationViewModel(
 
     // The new availability is posted before the remote removal runs. The indicator reacts at once
     // and does not wait for the network.
-    fun onRemovedTyping(realTimeViewType: RealTimeViewType) {
+    fun onRemovedTyping(realTimeViewType: RealTimeViewType?) {
         val updatedAvailability = updateRealTimeAvailability(realTimeViewType)
 
         execute {
@@ -315,7 +315,7 @@ internal abstract class BaseConversationViewModel(
 
     // Removing blitz also removes typing, but removing typing leaves blitz alone. The repository
     // receives the same availability that was posted, which may be null.
-    private suspend fun removeAllTyping(updatedAvailability: RealTimeAvailability?, typing: RealTimeViewType) {
+    private suspend fun removeAllTyping(updatedAvailability: RealTimeAvailability?, typing: RealTimeViewType?) {
         if (typing == RealTimeViewType.BLITZ) {
             removeBlitzUseCase.execute(RemoveBlitzUseCase.InParams(sharedPreferencesProvider.getConversationId(currentPostId)))
         }
@@ -328,7 +328,7 @@ internal abstract class BaseConversationViewModel(
     // typing. If availability has never been loaded, the result is null and null is posted.
     // postValue is asynchronous, so reading the LiveData right afterwards can still return the old
     // value.
-    private fun updateRealTimeAvailability(typing: RealTimeViewType): RealTimeAvailability? {
+    private fun updateRealTimeAvailability(typing: RealTimeViewType?): RealTimeAvailability? {
         val realTimeAvailability = if (typing == RealTimeViewType.TYPING) {
             _realTimeAvailabilityLiveData.value?.copy(isTypingAvailable = false)
         } else {

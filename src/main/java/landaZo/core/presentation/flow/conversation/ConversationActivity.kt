@@ -37,7 +37,7 @@ internal class ConversationActivity :
         fun newInstance(
             context: Context,
             postId: String,
-            commentsCount: Int,
+            commentsCount: Int?,
             scrollToComment: Comment? = null,
             action: UserActionEventType? = null,
             themeParams: LandaZoThemeParams,

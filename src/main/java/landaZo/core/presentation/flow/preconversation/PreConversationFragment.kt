@@ -485,7 +485,7 @@ internal class PreConversationFragment :
         // blank text, copies nothing.
         comment.content.firstOrNull()?.text?.let { text ->
             if (text.isNotBlank()) {
-                context?.let { copyToClipboard(it, text) }
+                context?.copyToClipboard(text)
             }
         }
     }
@@ -547,7 +547,7 @@ internal class PreConversationFragment :
             CommentCreationActivity.newInstance(
                 context = requireContext(),
                 postId = postId!!,
-                action = UserActionEventType.EDIT_COMMENT,
+                userAction = UserActionEventType.EDIT_COMMENT,
                 createCommentInfo = createCommentInfo,
                 editCommentInfo = editCommentInfo,
                 themeParams = themeParams,
@@ -752,7 +752,7 @@ internal class PreConversationFragment :
 
         observe(viewModel.shareLinkLiveData) {
             it.getContentIfNotHandled()?.let {
-                activity?.let { activity -> showSharedMenu(activity, it) }
+                activity?.showSharedMenu(it)
             }
         }
 
@@ -801,7 +801,7 @@ internal class PreConversationFragment :
         observe(viewModel.showDialog) {
             it.getContentIfNotHandled()?.let { dialogData ->
                 context?.let { context ->
-                    showAlertDialog(context, dialogData, getThemeId(themeParams, context))
+                    context.showAlertDialog(dialogData, getThemeId(themeParams, context))
                 }
             }
         }
@@ -855,8 +855,7 @@ internal class PreConversationFragment :
         observe(viewModel.commentModerationMenuLiveData) {
             it.getContentIfNotHandled()?.let {
                 context?.let { context ->
-                    showModerationCommentAction(
-                        context,
+                    context.showModerationCommentAction(
                         it,
                         getThemeId(themeParams, context)
                     )
@@ -1044,7 +1043,7 @@ internal class PreConversationFragment :
             .setOnClickListener {
                 activity?.let {
                     viewModel.onMyProfileClicked(
-                        activity = it,
+                        context = it,
                         themeParams = themeParams
                     )
                 }
@@ -1251,9 +1250,9 @@ internal class PreConversationFragment :
             // comment that triggered it.
             advertisementManager.showInterstitialAdIdNeed(
                 activity = activity as Activity,
-                providerId = providerId,
-                onShowInterstitial = { viewModel.onInterstitialAdBecomeVisible() },
-                onDismissInterstitial = { openConversation(comment) }
+                provider = providerId,
+                onInterstitialBecomeVisible = { viewModel.onInterstitialAdBecomeVisible() },
+                actionAfterShowingAd = { openConversation(comment) }
             )
         } catch (ex: NoClassDefFoundError) {
             OWLogger.log(OWLogLevel.ERROR, "NoClassDefFoundError: " + ex.message)

@@ -135,11 +135,13 @@ internal class PostsAdapter(private val errorHandler: LandaZoErrorHandler) :
             }
 
             // Every row shows the profile user's avatar, not an image taken from the post.
-            itemView.context.showAvatarImage(
+            showAvatarImage(
+                itemView.context,
                 userImageId,
                 itemView.findViewById(R.id.landazo_core_user_image)
             )
-            itemView.context.showArticleImage(
+            showArticleImage(
+                itemView.context,
                 post.articleImageUrl,
                 itemView.findViewById(R.id.landazo_core_article_image)
             )

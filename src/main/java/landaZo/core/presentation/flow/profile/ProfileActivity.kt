@@ -5,14 +5,16 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.appbar.AppBarLayout
-
-import kotlinx.android.synthetic.main.spotim_core_profile_activity.*
+import com.google.android.material.appbar.CollapsingToolbarLayout
 
 import landaZo.common.options.theme.LandaZoThemeParams
 import landaZo.core.R
@@ -24,6 +26,7 @@ import landaZo.core.utils.makeLinks
 import landaZo.core.utils.onLoading
 import landaZo.core.utils.showAvatarImage
 import landaZo.core.utils.startAlphaAnimation
+import landaZo.core.view.UserOnlineIndicatorView
 
 internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.landazo_core_profile_activity) {
 
@@ -59,22 +62,22 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
      * inflated and the icon view it anchors to exists.
      */
     private val logoutPopup: LogoutPopup by lazy {
-        LogoutPopup(this, landazo_profile_user_icon, themeParams)
+        LogoutPopup(this, findViewById<ImageView>(R.id.landazo_profile_user_icon), themeParams)
     }
 
     private fun setupClickListeners() {
-        landazo_core_button_follow.setOnClickListener {
+        findViewById<TextView>(R.id.landazo_core_button_follow).setOnClickListener {
             viewModel.onFollowButtonClicked()
         }
-        landazo_app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        findViewById<AppBarLayout>(R.id.landazo_app_bar).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             viewModel.onAppBarScrollChanged(appBarLayout, verticalOffset)
         })
-        landazo_core_following_text.makeLinks(
+        findViewById<TextView>(R.id.landazo_core_following_text).makeLinks(
                 Pair(applicationContext.getString(R.string.landazo_core_profile), View.OnClickListener {
                     viewModel.onProfileTextClicked()
                 })
         )
-        landazo_profile_user_icon.setOnClickListener {
+        findViewById<ImageView>(R.id.landazo_profile_user_icon).setOnClickListener {
             viewModel.onUserIconClicked()
         }
         logoutPopup.onClickListener {
@@ -94,20 +97,20 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
         observe(viewModel.showToolbarTitleLiveData) {
             // Collapsed state: the header vanishes at once while the toolbar title fades in more
             // slowly.
-            landazo_core_header_container.startAlphaAnimation(0, View.INVISIBLE)
-            toolbarTitle.startAlphaAnimation(300, View.VISIBLE)
+            findViewById<View>(R.id.landazo_core_header_container).startAlphaAnimation(0, View.INVISIBLE)
+            findViewById<TextView>(R.id.toolbarTitle).startAlphaAnimation(300, View.VISIBLE)
         }
         observe(viewModel.hideToolbarTitleLiveData) {
             // Expanded state: both animations are short, so the header returns quickly as the
             // title disappears.
-            landazo_core_header_container.startAlphaAnimation(50, View.VISIBLE)
-            toolbarTitle.startAlphaAnimation(80, View.INVISIBLE)
+            findViewById<View>(R.id.landazo_core_header_container).startAlphaAnimation(50, View.VISIBLE)
+            findViewById<TextView>(R.id.toolbarTitle).startAlphaAnimation(80, View.INVISIBLE)
         }
         observe(viewModel.showPostsShadowLiveData) {
-            landazo_core_posts_separator.visibility = View.VISIBLE
+            findViewById<View>(R.id.landazo_core_posts_separator).visibility = View.VISIBLE
         }
         observe(viewModel.hidePostsShadowLiveData) {
-            landazo_core_posts_separator.visibility = View.GONE
+            findViewById<View>(R.id.landazo_core_posts_separator).visibility = View.GONE
         }
         observe(viewModel.showFollowButtonLiveData) {
             showFollowButton(it)
@@ -124,13 +127,13 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
             setPostsCount(it)
         }
         observe(viewModel.postsCountTextLiveData) {
-            landazo_core_sticky_posts_count.text = it
+            findViewById<TextView>(R.id.landazo_core_sticky_posts_count).text = it
         }
         observe(viewModel.likesCountLiveData) {
             setLikesCount(it)
         }
         observe(viewModel.hidePostsLiveData) {
-            landazo_core_recycler_posts.visibility = View.GONE
+            findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).visibility = View.GONE
         }
         observe(viewModel.showOnlineIndicatorLiveData) {
             showOnlineIndicator()
@@ -139,7 +142,7 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
             hideOnlineIndicator()
         }
         observe(viewModel.imageIdLiveData) {
-            showAvatarImage(applicationContext, it, landazo_core_user_image)
+            showAvatarImage(applicationContext, it, findViewById<ImageView>(R.id.landazo_core_user_image))
             // The adapter keeps the image id so post rows can show the same avatar.
             postsAdapter?.setUserImageId(it)
         }
@@ -156,31 +159,31 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
             hidePostsAndLikesContainer()
         }
         observe(viewModel.customMessageLiveData) {
-            landazo_core_custom_message.text = it
+            findViewById<TextView>(R.id.landazo_core_custom_message).text = it
         }
         observe(viewModel.showCustomMessageLiveData) {
-            landazo_core_custom_message.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.landazo_core_custom_message).visibility = View.VISIBLE
         }
         observe(viewModel.showNoPostsLiveData) {
-            landazo_core_no_posts_view.visibility = View.VISIBLE
+            findViewById<View>(R.id.landazo_core_no_posts_view).visibility = View.VISIBLE
         }
         observe(viewModel.showPrivateProfileLiveData) {
-            landazo_core_private_state_view.visibility = View.VISIBLE
+            findViewById<View>(R.id.landazo_core_private_state_view).visibility = View.VISIBLE
         }
         observe(viewModel.privateProfileMessageLiveData) {
-            landazo_core_private_state_text.text = it
+            findViewById<TextView>(R.id.landazo_core_private_state_text).text = it
         }
         observe(viewModel.noPostsLiveData) {
-            landazo_core_no_posts_text.text = it
+            findViewById<TextView>(R.id.landazo_core_no_posts_text).text = it
         }
         observe(viewModel.postsLiveData) { posts ->
             postsAdapter?.addPosts(posts)
         }
         observe(viewModel.showFollowingTextLiveData) {
-            landazo_core_following_text.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.landazo_core_following_text).visibility = View.VISIBLE
         }
         observe(viewModel.hideFollowingTextLiveData) {
-            landazo_core_following_text.visibility = View.GONE
+            findViewById<TextView>(R.id.landazo_core_following_text).visibility = View.GONE
         }
         observe(viewModel.hideFollowButtonLiveData) {
             hideFollowButton()
@@ -202,55 +205,55 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
             logoutPopup.show()
         }
         observe(viewModel.showUserIconLoadingLiveData) {
-            landazo_profile_user_icon_loading.visibility = View.VISIBLE
+            findViewById<View>(R.id.landazo_profile_user_icon_loading).visibility = View.VISIBLE
         }
         observe(viewModel.hideUserIconLoadingLiveData) {
-            landazo_profile_user_icon_loading.visibility = View.GONE
+            findViewById<View>(R.id.landazo_profile_user_icon_loading).visibility = View.GONE
         }
         observe(viewModel.closeScreenLiveData) {
             finish()
         }
         observe(viewModel.showUserIconLiveData) {
-            landazo_profile_user_icon.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.landazo_profile_user_icon).visibility = View.VISIBLE
         }
     }
 
     private fun hideLikesCount() {
-        landazo_core_likes_count_container.visibility = View.GONE
+        findViewById<View>(R.id.landazo_core_likes_count_container).visibility = View.GONE
     }
 
     private fun hidePostsAndLikesContainer() {
-        landazo_core_posts_and_likes_container.visibility = View.GONE
+        findViewById<View>(R.id.landazo_core_posts_and_likes_container).visibility = View.GONE
     }
 
     private fun hideBadge() {
-        landazo_core_badge_text.visibility = View.GONE
+        findViewById<TextView>(R.id.landazo_core_badge_text).visibility = View.GONE
     }
 
     private fun hideFollowButton() {
-        landazo_core_button_follow.visibility = View.GONE
+        findViewById<TextView>(R.id.landazo_core_button_follow).visibility = View.GONE
     }
 
     private fun setUserName(name: String) {
-        user_name.text = name
-        toolbarTitle.text = name
+        findViewById<TextView>(R.id.user_name).text = name
+        findViewById<TextView>(R.id.toolbarTitle).text = name
     }
 
     private fun setLikesCount(likesCount: String) {
-        landazo_core_likes_count.text = likesCount
+        findViewById<TextView>(R.id.landazo_core_likes_count).text = likesCount
     }
 
     private fun setPostsCount(postsCount: String) {
-        landazo_core_posts_count.text = postsCount
+        findViewById<TextView>(R.id.landazo_core_posts_count).text = postsCount
     }
 
     private fun setBadgeText(text: String) {
-        landazo_core_badge_text.text = text
+        findViewById<TextView>(R.id.landazo_core_badge_text).text = text
     }
 
     private fun showBadgeIcon(brandColor: Int) {
         // The star goes in the left compound-drawable slot, tinted with the brand color.
-        landazo_core_badge_text.setCompoundDrawablesWithIntrinsicBounds(
+        findViewById<TextView>(R.id.landazo_core_badge_text).setCompoundDrawablesWithIntrinsicBounds(
                 getDrawableWithBrandColor(baseContext, R.drawable.landazo_core_ic_star, brandColor), null, null, null
         )
     }
@@ -260,7 +263,7 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
         // same button with brand-colored text instead.
         val followText = applicationContext.getString(R.string.landazo_core_follow)
         val textColor = ContextCompat.getColor(applicationContext, R.color.landazo_core_white)
-        landazo_core_button_follow.apply {
+        findViewById<TextView>(R.id.landazo_core_button_follow).apply {
             text = followText
             setTextColor(textColor)
             background = getDrawableWithBrandColor(this@ProfileActivity.baseContext, R.drawable.landazo_core_bg_follow_button, brandColor)
@@ -269,7 +272,7 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
 
     private fun showFollowingButton(brandColor: Int) {
         val followingText = applicationContext.getString(R.string.landazo_core_following)
-        landazo_core_button_follow.apply {
+        findViewById<TextView>(R.id.landazo_core_button_follow).apply {
             text = followingText
             setTextColor(brandColor)
             background = getDrawableWithBrandColor(this@ProfileActivity.baseContext, R.drawable.landazo_core_bg_following_button, brandColor)
@@ -279,11 +282,11 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
     private fun hideOnlineIndicator() {
         // INVISIBLE rather than GONE, so the indicator keeps its space and the layout does not
         // shift.
-        landazo_core_online_indicator.visibility = View.INVISIBLE
+        findViewById<UserOnlineIndicatorView>(R.id.landazo_core_online_indicator).visibility = View.INVISIBLE
     }
 
     private fun showOnlineIndicator() {
-        landazo_core_online_indicator.visibility = View.VISIBLE
+        findViewById<UserOnlineIndicatorView>(R.id.landazo_core_online_indicator).visibility = View.VISIBLE
     }
 
     private fun applyDarkModeIfEnabled() {
@@ -294,17 +297,17 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
     }
 
     private fun applyDarkModeColors() {
-        landazo_profile_collapsing_toolbar.background = ColorDrawable(themeParams.darkColor)
-        landazo_profile_collapsing_toolbar.contentScrim = ColorDrawable(themeParams.darkColor)
-        landazo_profile_collapsing_toolbar.statusBarScrim = ColorDrawable(themeParams.darkColor)
-        profile_activity_view.background = ColorDrawable(themeParams.darkColor)
+        findViewById<CollapsingToolbarLayout>(R.id.landazo_profile_collapsing_toolbar).background = ColorDrawable(themeParams.darkColor)
+        findViewById<CollapsingToolbarLayout>(R.id.landazo_profile_collapsing_toolbar).contentScrim = ColorDrawable(themeParams.darkColor)
+        findViewById<CollapsingToolbarLayout>(R.id.landazo_profile_collapsing_toolbar).statusBarScrim = ColorDrawable(themeParams.darkColor)
+        findViewById<View>(R.id.profile_activity_view).background = ColorDrawable(themeParams.darkColor)
         // The indicator's outer ring takes the dark background color so it blends in.
-        landazo_core_online_indicator.setOuterStrokeColor(themeParams.darkColor)
+        findViewById<UserOnlineIndicatorView>(R.id.landazo_core_online_indicator).setOuterStrokeColor(themeParams.darkColor)
     }
 
 
     private fun setupPostsRecyclerView() {
-        landazo_core_recycler_posts.apply {
+        findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).apply {
             adapter = postsAdapter
             layoutManager = LinearLayoutManager(this@ProfileActivity)
             // Reaching the end of the list asks the view model for the next page.
