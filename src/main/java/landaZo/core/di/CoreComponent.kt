@@ -1,6 +1,12 @@
 package landaZo.core.di
 
 import landaZo.core.LandaZoSdkManager
+import landaZo.core.android.di.AndroidModule
+import landaZo.core.data.api.di.CoreServiceModule
+import landaZo.core.data.cache.di.LocalModule
+import landaZo.core.data.remote.di.CoreRemoteModule
+import landaZo.core.data.remote.di.NetworkModule
+import landaZo.core.data.repository.di.CoreRepositoryModule
 import landaZo.core.presentation.base.BaseMvvmActivity
 import landaZo.core.presentation.base.BaseMvvmFragment
 import landaZo.core.presentation.flow.comment.CommentCreationViewModel
@@ -33,4 +39,21 @@ internal interface CoreComponent {
     fun injectLoginActivity(activity: BaseMvvmActivity<LoginViewModel>)
 
     fun injectNotificationActivity(activity: BaseMvvmActivity<NotificationsViewModel>)
+
+    /** Takes the modules the graph is built from; only the Android module must be given. */
+    interface Builder {
+        fun androidModule(androidModule: AndroidModule): Builder
+
+        fun networkModule(networkModule: NetworkModule): Builder
+
+        fun remoteModule(coreRemoteModule: CoreRemoteModule): Builder
+
+        fun repositoryModule(coreRepositoryModule: CoreRepositoryModule): Builder
+
+        fun serviceModule(coreServiceModule: CoreServiceModule): Builder
+
+        fun localModule(localModule: LocalModule): Builder
+
+        fun build(): CoreComponent
+    }
 }

@@ -28,7 +28,7 @@ internal abstract class BaseMvvmActivity<VM : ViewModel>(@LayoutRes layoutId: In
 
     val themeParams: LandaZoThemeParams by lazy { LandaZoThemeParams.fromBundle(intent?.extras) }
 
-    val postId: String? get() = intent?.getStringExtra("post_id")
+    fun getPostId(): String? = intent?.getStringExtra("post_id")
 
     fun <T> observe(liveData: LiveData<T>, onChanged: (T) -> Unit) {
         liveData.observe(this) { onChanged(it) }

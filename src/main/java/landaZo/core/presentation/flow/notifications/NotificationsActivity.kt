@@ -42,7 +42,7 @@ internal class NotificationsActivity : BaseMvvmActivity<NotificationsViewModel>(
         observe(viewModel.notificationCounterLiveData) { counter ->
             title = getString(R.string.landazo_core_notifications_title, counter.totalCount)
         }
-        postId?.let { viewModel.onPostIdSetup(it) }
+        getPostId()?.let { viewModel.onPostIdSetup(it) }
     }
 
     override val viewModel: NotificationsViewModel

@@ -12,10 +12,10 @@ internal class InterstitialLoadObserver(
             // back to "default".
             fragment.activity?.let {
                 fragment.advertisementManager.loadInterstitialAdIfNeed(
-                    activity = it,
+                    activityContext = it,
                     postId = fragment.arguments?.getString("post id") ?: "default",
                     provider = type,
-                    callback = AdProviderLoadCallback(
+                    actionAfterShowingAd = AdProviderLoadCallback(
                         this,
                         type,
                     ),

@@ -53,6 +53,7 @@ import landaZo.core.presentation.base.BaseMvvmFragment
 import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.conversation.ConversationActivity
 import landaZo.core.presentation.flow.conversation.ConversationAdapter
+import landaZo.core.presentation.flow.conversation.ConversationLayoutManager
 import landaZo.core.presentation.flow.notifications.NotificationsActivity
 import landaZo.core.utils.LocaleManager
 import landaZo.core.utils.RepliesIndentHelper
@@ -1243,6 +1244,9 @@ internal class PreConversationFragment :
     }
 
     private fun setupPageViewId() = viewModel.setupPageViewId()
+
+    /** Asks again whether an interstitial should be loaded for this conversation. */
+    internal fun retryAdLoad() = viewModel.onLoadInterstitial(postId ?: DEFAULT_POST_ID)
 
     private fun showInterstitialAd(providerId: AdProviderType, comment: Comment) {
         try {

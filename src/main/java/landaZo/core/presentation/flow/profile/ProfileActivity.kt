@@ -191,7 +191,7 @@ internal class ProfileActivity : BaseMvvmActivity<ProfileViewModel>(R.layout.lan
         observe(viewModel.navigateToProfileLiveData) {
             // Navigation happens only when postId is non-null. The new screen gets the same post
             // id, the emitted user id and the current theme.
-            postId?.let { postId ->
+            getPostId()?.let { postId ->
                 ProfileActivity.start(this, postId, it, themeParams)
             }
         }

@@ -6,7 +6,7 @@ import landaZo.core.R
 import landaZo.core.domain.appenum.AdProviderType
 import landaZo.core.view.PreConversationLayout
 
-private class BannerAdsSetupAction(
+internal class BannerAdLoadListener(
     private val container: PreConversationLayout,
     private val fragment: PreConversationFragment,
     private val provider: AdProviderType,
