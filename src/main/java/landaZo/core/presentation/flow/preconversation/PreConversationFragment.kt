@@ -802,7 +802,7 @@ internal class PreConversationFragment :
         observe(viewModel.showDialog) {
             it.getContentIfNotHandled()?.let { dialogData ->
                 context?.let { context ->
-                    context.showAlertDialog(dialogData, getThemeId(themeParams, context))
+                    showAlertDialog(context, dialogData, getThemeId(themeParams, context))
                 }
             }
         }
