@@ -3,6 +3,7 @@ package landaZo.core.presentation.flow.profile
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import landaZo.common.options.theme.LandaZoThemeParams
@@ -70,8 +71,8 @@ class ProfileFlowTest {
         assertEquals("Ann", activity.findViewById<TextView>(R.id.user_name).text.toString())
         assertEquals("1", activity.findViewById<TextView>(R.id.landazo_core_posts_count).text.toString())
         assertEquals("3", activity.findViewById<TextView>(R.id.landazo_core_likes_count).text.toString())
-        waitFor { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount == 1 }
-        assertEquals(1, activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount)
+        waitFor { activity.findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount == 1 }
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.landazo_core_no_posts_view).visibility)
 
         follow.performClick()
