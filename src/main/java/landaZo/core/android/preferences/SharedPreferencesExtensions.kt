@@ -32,8 +32,10 @@ internal fun SharedPreferences.clear() {
     edit().clear().apply()
 }
 
+@JvmName("setAndCommitIn")
 internal fun setAndCommit(sp: SharedPreferences, key: SharedPreferencesKey, value: Any?) = sp.setAndCommit(key, value)
 
+@JvmName("removeFrom")
 internal fun remove(sp: SharedPreferences, key: SharedPreferencesKey) = sp.remove(key)
 
 internal fun getInt(sp: SharedPreferences, key: SharedPreferencesKey, defaultValue: Int): Int =

@@ -107,6 +107,7 @@ class SharedPreferencesManager private constructor(val context: Context) :
         }
     }
 
+    @JvmName("readEncryptedPreferences")
     private fun getEncryptedPreferences(): SharedPreferences {
         return encryptedPreferences
     }

@@ -248,10 +248,12 @@ internal class PreConversationViewModel @Inject constructor(
         hideShowMoreCommentsButtonMutableLiveData.postValue(Unit)
     }
 
+    @JvmName("readConversationOptions")
     fun getConversationOptions(): ConversationOptions = conversationOptions
 
     fun getOnlineViewingUsersViewModel(): OnlineViewingUsersCounterViewModeling = onlineViewingUsersViewModel
 
+    @JvmName("readTranslationTextOverrides")
     fun getTranslationTextOverrides(): Map<TranslationTextOverrides, String>? = translationTextOverrides
 
     fun setShowMoreCommentsButtonVisibility(isVisible: Boolean) {
