@@ -1,12 +1,12 @@
 package landaZo.core.domain.usecase
 
 import javax.inject.Inject
-import landaZo.core.domain.repository.AbTestGroupRepository
+import landaZo.core.data.repository.AbTestGroupRepositoryImpl
 
 /**
  * The web-view ad data that applies to the user's A/B test group.
  */
-class GetRelevantAdsWebViewData @Inject constructor(
-    private val abTestGroupRepository: AbTestGroupRepository,
+internal class GetRelevantAdsWebViewData @Inject constructor(
+    private val abTestGroupRepository: AbTestGroupRepositoryImpl,
     private val getConfigUseCase: GetConfigUseCase
 )

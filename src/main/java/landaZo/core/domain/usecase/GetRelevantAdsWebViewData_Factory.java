@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import javax.inject.Provider;
-import landaZo.core.domain.repository.AbTestGroupRepository;
+import landaZo.core.data.repository.AbTestGroupRepositoryImpl;
 
 @ScopeMetadata
 @QualifierMetadata
@@ -15,11 +15,11 @@ import landaZo.core.domain.repository.AbTestGroupRepository;
     "rawtypes"
 })
 public final class GetRelevantAdsWebViewData_Factory implements Factory<GetRelevantAdsWebViewData> {
-  private final Provider<AbTestGroupRepository> abTestGroupRepositoryProvider;
+  private final Provider<AbTestGroupRepositoryImpl> abTestGroupRepositoryProvider;
 
   private final Provider<GetConfigUseCase> getConfigUseCaseProvider;
 
-  public GetRelevantAdsWebViewData_Factory(Provider<AbTestGroupRepository> abTestGroupRepositoryProvider, Provider<GetConfigUseCase> getConfigUseCaseProvider) {
+  public GetRelevantAdsWebViewData_Factory(Provider<AbTestGroupRepositoryImpl> abTestGroupRepositoryProvider, Provider<GetConfigUseCase> getConfigUseCaseProvider) {
     this.abTestGroupRepositoryProvider = abTestGroupRepositoryProvider;
     this.getConfigUseCaseProvider = getConfigUseCaseProvider;
   }
@@ -29,11 +29,11 @@ public final class GetRelevantAdsWebViewData_Factory implements Factory<GetRelev
     return newInstance(abTestGroupRepositoryProvider.get(), getConfigUseCaseProvider.get());
   }
 
-  public static GetRelevantAdsWebViewData_Factory create(Provider<AbTestGroupRepository> abTestGroupRepositoryProvider, Provider<GetConfigUseCase> getConfigUseCaseProvider) {
+  public static GetRelevantAdsWebViewData_Factory create(Provider<AbTestGroupRepositoryImpl> abTestGroupRepositoryProvider, Provider<GetConfigUseCase> getConfigUseCaseProvider) {
     return new GetRelevantAdsWebViewData_Factory(abTestGroupRepositoryProvider, getConfigUseCaseProvider);
   }
 
-  public static GetRelevantAdsWebViewData newInstance(AbTestGroupRepository abTestGroupRepository, GetConfigUseCase getConfigUseCase) {
+  public static GetRelevantAdsWebViewData newInstance(AbTestGroupRepositoryImpl abTestGroupRepository, GetConfigUseCase getConfigUseCase) {
     return new GetRelevantAdsWebViewData(abTestGroupRepository, getConfigUseCase);
   }
 }
