@@ -1,5 +1,6 @@
 package landaZo.core.presentation.flow.profile
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -62,8 +63,10 @@ class ProfileFlowTest {
 
     @Test
     fun anotherUsersProfileShowsTheirNameCountsAndPostsAndFollowsThem() {
-        ProfileActivity.start(application, "post-1", "u-2", LandaZoThemeParams())
-        val activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(application).nextStartedActivity)
+        // The profile opens from a screen of the app, as a comment's author name does.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ProfileActivity.start(host, "post-1", "u-2", LandaZoThemeParams())
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
         val follow = activity.findViewById<TextView>(R.id.landazo_core_button_follow)
 
