@@ -53,6 +53,7 @@ import landaZo.core.presentation.base.BaseMvvmFragment
 import landaZo.core.presentation.flow.comment.CommentCreationActivity
 import landaZo.core.presentation.flow.conversation.ConversationActivity
 import landaZo.core.presentation.flow.conversation.ConversationAdapter
+import landaZo.core.presentation.flow.conversation.ConversationLayoutManager
 import landaZo.core.presentation.flow.notifications.NotificationsActivity
 import landaZo.core.utils.LocaleManager
 import landaZo.core.utils.RepliesIndentHelper
@@ -485,7 +486,7 @@ internal class PreConversationFragment :
         // blank text, copies nothing.
         comment.content.firstOrNull()?.text?.let { text ->
             if (text.isNotBlank()) {
-                context?.let { copyToClipboard(it, text) }
+                context?.copyToClipboard(text)
             }
         }
     }
@@ -547,7 +548,7 @@ internal class PreConversationFragment :
             CommentCreationActivity.newInstance(
                 context = requireContext(),
                 postId = postId!!,
-                action = UserActionEventType.EDIT_COMMENT,
+                userAction = UserActionEventType.EDIT_COMMENT,
                 createCommentInfo = createCommentInfo,
                 editCommentInfo = editCommentInfo,
                 themeParams = themeParams,
@@ -752,7 +753,7 @@ internal class PreConversationFragment :
 
         observe(viewModel.shareLinkLiveData) {
             it.getContentIfNotHandled()?.let {
-                activity?.let { activity -> showSharedMenu(activity, it) }
+                activity?.showSharedMenu(it)
             }
         }
 
@@ -855,8 +856,7 @@ internal class PreConversationFragment :
         observe(viewModel.commentModerationMenuLiveData) {
             it.getContentIfNotHandled()?.let {
                 context?.let { context ->
-                    showModerationCommentAction(
-                        context,
+                    context.showModerationCommentAction(
                         it,
                         getThemeId(themeParams, context)
                     )
@@ -1044,7 +1044,7 @@ internal class PreConversationFragment :
             .setOnClickListener {
                 activity?.let {
                     viewModel.onMyProfileClicked(
-                        activity = it,
+                        context = it,
                         themeParams = themeParams
                     )
                 }
@@ -1245,15 +1245,18 @@ internal class PreConversationFragment :
 
     private fun setupPageViewId() = viewModel.setupPageViewId()
 
+    /** Asks again whether an interstitial should be loaded for this conversation. */
+    internal fun retryAdLoad() = viewModel.onLoadInterstitial(postId ?: DEFAULT_POST_ID)
+
     private fun showInterstitialAd(providerId: AdProviderType, comment: Comment) {
         try {
             // The conversation opens only after the interstitial is dismissed, scrolled to the
             // comment that triggered it.
             advertisementManager.showInterstitialAdIdNeed(
                 activity = activity as Activity,
-                providerId = providerId,
-                onShowInterstitial = { viewModel.onInterstitialAdBecomeVisible() },
-                onDismissInterstitial = { openConversation(comment) }
+                provider = providerId,
+                onInterstitialBecomeVisible = { viewModel.onInterstitialAdBecomeVisible() },
+                actionAfterShowingAd = { openConversation(comment) }
             )
         } catch (ex: NoClassDefFoundError) {
             OWLogger.log(OWLogLevel.ERROR, "NoClassDefFoundError: " + ex.message)
