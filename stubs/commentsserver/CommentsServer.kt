@@ -5,7 +5,8 @@
 // each comment) and a comment's replies, stores new comments and replies, edits, deletes, ranks,
 // reports and mutes, counts conversations, answers the realtime poll from the typing signals and the
 // comments posted since each reader's last read, signs image uploads and serves the spot's
-// configuration. Every session is a guest that the service names by the token it hands out in the
+// configuration. A user's profile and posts come from the comments they posted; follows are kept per
+// session; a session's notifications are the replies to and votes on its comments in a conversation. Every session is a guest that the service names by the token it hands out in the
 // Authorization header, as the SDK's guest path expects; sign-on never completes (no host server
 // can vouch for a user), so nobody is registered. Ads and analytics calls answer empty. The SDK's
 // NetworkModule reads the base URL from the system property `twstock.comments`.
@@ -26,6 +27,8 @@ object CommentsServer {
     private class User(val id: String) {
         var displayName: String? = null
         val muted = mutableSetOf<String>()
+        val following = mutableSetOf<String>()
+        val readNotifications = mutableSetOf<String>()
     }
 
     private class Message(
@@ -40,6 +43,7 @@ object CommentsServer {
         val depth: Int = if (parent == null) 0 else parent.depth + 1
         val replies = mutableListOf<Message>()
         val ranks = mutableMapOf<String, Int>()
+        val rankedAt = mutableMapOf<String, Long>()
         val reporters = mutableSetOf<String>()
         val viewers = mutableSetOf<String>()
         var edited = false
@@ -61,6 +65,7 @@ object CommentsServer {
     private const val TYPING_MILLISECONDS = 10_000L
     private const val ONLINE_MILLISECONDS = 60_000L
     private const val COMMENT_CHARACTERS_LIMIT = 1000
+    private const val POSTS_PAGE_SIZE = 16
 
     /** The spot's configuration, the sections and keys that the SDK's Config reads. */
     private val spotConfig = JSONObject()
@@ -206,6 +211,7 @@ object CommentsServer {
                     "rank_dislike_toggle" -> if (message.ranks[user.id] == -1) message.ranks.remove(user.id)
                     else -> return refuse(400, "unknown operation")
                 }
+                if (user.id in message.ranks) message.rankedAt[user.id] = System.currentTimeMillis()
                 empty()
             }
             path == "conversation/comment/share" && conversation != null -> {
@@ -237,6 +243,25 @@ object CommentsServer {
             // Code B comes from the host's server, which signs code A for a signed-in user; no host
             // server vouches for anyone here, so no code B is accepted.
             path == "user/sso/complete" -> refuse(400, "code B not accepted")
+            path == "profile/user" -> {
+                val profiled = users[params.getValue("user_id")] ?: return refuse(404, "no such user")
+                ok(profileJson(profiled, user))
+            }
+            path == "profile/posts" -> {
+                val profiled = users[params.getValue("user_id")] ?: return refuse(404, "no such user")
+                ok(posts(profiled, params["offset"]?.toIntOrNull() ?: 0))
+            }
+            path == "profile/follow" || path == "profile/unfollow" -> {
+                val followed = params.getValue("user_id")
+                if (followed !in users) return refuse(404, "no such user")
+                if (path == "profile/follow") user.following += followed else user.following -= followed
+                empty()
+            }
+            path == "notifications" && conversation != null -> ok(notifications(conversation, user))
+            path == "notifications/read" && conversation != null -> {
+                user.readNotifications += params.getValue("notification_id")
+                ok(notifications(conversation, user))
+            }
             path == "profile/single-use-token" -> ok(JSONObject.quote(UUID.randomUUID().toString()))
             path.startsWith("config/spot/") -> ok(spotConfig)
             path == "ads/config" -> ok(JSONObject())
@@ -382,6 +407,60 @@ object CommentsServer {
         .put("id", user.id)
         .put(if (remote) "display_name" else "displayName", user.displayName ?: user.id)
         .put("registered", false)
+
+    /** The user's comments that stand, across all conversations. */
+    private fun postsOf(user: User): List<Pair<Conversation, Message>> =
+        conversations.values.flatMap { conversation -> conversation.messages.filter { it.author == user && !it.deleted }.map { conversation to it } }
+
+    /** A profile under the names of ProfileRemote, built from the comments the user posted; following is the reader's. */
+    private fun profileJson(user: User, reader: User): JSONObject {
+        val posts = postsOf(user)
+        val now = System.currentTimeMillis()
+        return JSONObject()
+            .put("id", user.id)
+            .put("display_name", user.displayName ?: user.id)
+            .put("online", conversations.values.any { now - (it.seen[user.id] ?: 0L) < ONLINE_MILLISECONDS })
+            .put("posts_count", posts.size)
+            .put("likes_count", posts.sumOf { (_, message) -> message.ranks.values.count { it > 0 } })
+            .put("following", user.id in reader.following)
+            .put("private", false)
+    }
+
+    /** One page of the user's comments, newest first, each with the conversation it belongs to (PostsRemote). */
+    private fun posts(user: User, offset: Int): JSONObject {
+        val posts = postsOf(user).sortedByDescending { (_, message) -> message.writtenAt }
+        val page = posts.drop(offset).take(POSTS_PAGE_SIZE)
+        return JSONObject()
+            .put("posts", JSONArray(page.map { (conversation, message) ->
+                JSONObject()
+                    .put("written_at", message.writtenAt / 1000)
+                    .put("text", (0 until message.content.length()).map { message.content.getJSONObject(it) }
+                        .filter { it.optString("type") == "text" }.joinToString("\n") { it.optString("text") })
+                    .put("article_title", conversation.hostUrl ?: conversation.postId)
+                    .apply { message.parent?.let { put("reply_to_user_name", it.author.displayName ?: it.author.id) } }
+            }))
+            .put("offset", offset + page.size)
+            .put("has_next", posts.size > offset + page.size)
+    }
+
+    /** Replies by others to the reader's comments in the conversation and others' votes on them, newest first (NotificationsRemote). */
+    private fun notifications(conversation: Conversation, reader: User): JSONObject {
+        val notifications = conversation.messages.filter { it.author == reader && !it.deleted }.flatMap { message ->
+            message.replies.filter { it.author != reader && !it.deleted }.map { reply ->
+                Triple("reply-${reply.id}", "${reply.author.displayName ?: reply.author.id} replied to your comment", reply.writtenAt)
+            } + message.ranks.filterKeys { it != reader.id }.map { (voterId, rank) ->
+                val voter = users[voterId]
+                Triple("vote-${message.id}-$voterId",
+                    "${voter?.displayName ?: voterId} ${if (rank > 0) "liked" else "disliked"} your comment",
+                    message.rankedAt[voterId] ?: message.writtenAt)
+            }
+        }.sortedByDescending { it.third }
+        return JSONObject()
+            .put("notifications", JSONArray(notifications.map { (id, text, time) ->
+                JSONObject().put("id", id).put("text", text).put("time", time / 1000).put("read", id in reader.readNotifications)
+            }))
+            .put("unread_count", notifications.count { it.first !in reader.readNotifications })
+    }
 
     private fun sha1(text: String): String =
         MessageDigest.getInstance("SHA-1").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
