@@ -86,7 +86,7 @@ import kotlin.math.roundToInt
 
 open class ArticleView @JvmOverloads constructor(
     context: Context,
-    internal var articleViewConfig: ArticleViewConfig = ArticleViewConfig(),
+    protected var articleViewConfig: ArticleViewConfig = ArticleViewConfig(),
     articleActionListener: WeakReference<IArticleActionListener>? = null,
     cookieProvider: WeakReference<ICookieProvider>? = null,
     articleEventListener: WeakReference<IArticleEventListener>? = null,
@@ -103,8 +103,8 @@ open class ArticleView @JvmOverloads constructor(
     private var actionListenerRef: WeakReference<IArticleActionListener>? = articleActionListener
     private var cookieProviderRef: WeakReference<ICookieProvider>? = cookieProvider
     private val eventListenerRef: WeakReference<IArticleEventListener>? = articleEventListener
-    internal var articleSections: List<ArticleSectionView> = emptyList()
-    internal var articleWebViews: List<ArticleWebView> = emptyList()
+    protected var articleSections: List<ArticleSectionView> = emptyList()
+    protected var articleWebViews: List<ArticleWebView> = emptyList()
     private var audioPlayerId: String? = null
     internal var webView: ArticleWebView? = null
     internal lateinit var binding: ArticleUiSdkArticleViewBinding
@@ -127,7 +127,7 @@ open class ArticleView @JvmOverloads constructor(
     private var resumed = false
     private var scrollPositionY = 0
     private var playerId: String? = null
-    internal var slots: List<SlotInfo> = emptyList()
+    protected var slots: List<SlotInfo> = emptyList()
     internal val scrollDelegate = ScrollViewDelegate()
     private var sponsoredMomentsAd: ArticleSponsoredMomentsAdComposeView? = null
     private var gamAd: ArticleGamAdComposeView? = null

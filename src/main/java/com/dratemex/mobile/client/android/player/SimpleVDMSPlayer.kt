@@ -51,7 +51,7 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
 
     private lateinit var context: Context
     protected lateinit var player: VDMSExoPlayerWrapper
-    protected var maxBitrateBps = -1L
+    @JvmField protected var maxBitrateBps = -1L
     private var abrAnalytics: AbrAnalytics? = null
     private var videoSurfaces: Array<Surface?>? = null
     protected var renderedFirstFrame: Boolean = false

@@ -229,7 +229,7 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
         // Only this host type sets debugMode. Any other host leaves the previous value.
         val host = evtListener as? ArticleViewWithFloatingModules.ArticleWebViewHost
         if (host != null) {
-            val featureConfig = host.hostRef?.get()?.articleViewConfig?.featureConfig
+            val featureConfig = host.hostRef?.get()?.getArticleViewConfig()?.featureConfig
             debugMode = featureConfig?.debugMode ?: false
         }
     }

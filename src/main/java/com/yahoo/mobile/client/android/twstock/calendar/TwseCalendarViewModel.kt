@@ -51,7 +51,7 @@ internal class TwseCalendarViewModel(
     private var futurePagination: GqlPagination? = null
     private var pastPagination: GqlPagination? = null
 
-    var isPortfolioCalendar: Boolean = false
+    private var isPortfolioCalendar: Boolean = false
 
     val _allCalendarUiState = MutableStateFlow<State<CalendarResult>>(State.Loading)
     val allCalendarUiState: StateFlow<State<CalendarResult>> = _allCalendarUiState.asStateFlow()

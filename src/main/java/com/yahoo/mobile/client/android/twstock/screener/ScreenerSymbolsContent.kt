@@ -71,7 +71,7 @@ internal class ScreenerSymbolsContent(
             snackbarConfig = snackbarConfig.value,
             isPredefined = fragment.isPredefined,
             isLoadingAllSymbols = isLoadingAllSymbols.value,
-            screenerTitle = fragment.viewModel.screenerTitle,
+            screenerTitle = fragment.viewModel.getScreenerTitle(),
             screenerDescription = fragment.viewModel.screener?.description.orEmpty(),
             showNamingDialog = showNamingDialog.value,
             onNamingDialogConfirmClick = { title, description ->

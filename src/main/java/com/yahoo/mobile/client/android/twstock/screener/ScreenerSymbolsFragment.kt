@@ -144,11 +144,11 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
                         viewModel.showPopup(Popup.ForbidEditing)
                     } else {
                         val editIntent =
-                            ScreenerCreateActivity.createIntent(Mode.Edit(screenerId, viewModel.screenerTitle))
+                            ScreenerCreateActivity.createIntent(Mode.Edit(screenerId, viewModel.getScreenerTitle()))
                         editScreenerLauncher.launch(editIntent)
                     }
 
-                    Tracker.logEvent(ScreenerEditTap.create(viewModel.screenerTitle))
+                    Tracker.logEvent(ScreenerEditTap.create(viewModel.getScreenerTitle()))
                     true
                 }
 
@@ -164,7 +164,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
                         saveScreener()
                     }
 
-                    Tracker.logEvent(ScreenerSaveAsTap.create(viewModel.screenerTitle))
+                    Tracker.logEvent(ScreenerSaveAsTap.create(viewModel.getScreenerTitle()))
                     true
                 }
 
@@ -174,7 +174,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
 
     private fun createToolbarConfig(): ToolbarConfig {
         return ToolbarConfig.IconToolbar(
-            title = viewModel.screenerTitle
+            title = viewModel.getScreenerTitle()
         )
     }
 
@@ -187,7 +187,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
     override fun logScreen() {
         // The title is empty until the screener loads, so this call is skipped then and the
         // Success collector logs the screen once data arrives.
-        if (viewModel.screenerTitle.isNotEmpty()) {
+        if (viewModel.getScreenerTitle().isNotEmpty()) {
             Tracker.logScreenView(
                 ScreenerScreenView.create(
                     PSubSec.ScreenerResult,
@@ -195,7 +195,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
                         true -> ScreenerTab.Predefined.title
                         false -> ScreenerTab.Saved.title
                     },
-                    viewModel.screenerTitle
+                    viewModel.getScreenerTitle()
                 ),
                 true
             )

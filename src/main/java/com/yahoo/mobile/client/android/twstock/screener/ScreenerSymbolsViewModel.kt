@@ -89,13 +89,6 @@ class ScreenerSymbolsViewModel(
     val screenerSymbolsUiState: StateFlow<State<ScreenerSymbolsUiModel>> =
         _screenerSymbolsUiState.asStateFlow()
 
-    /**
-     * The loaded screener's title, empty until the first load succeeds.
-     */
-    val screenerTitle: String
-        get() = _screenerSymbolsUiState.value.getOrNull()?.screenerTitle.orEmpty()
-
-
     internal val _snackbarConfig: MutableStateFlow<StockSnackbarConfig?> = MutableStateFlow(null)
     val snackbarConfig: StateFlow<StockSnackbarConfig?> = _snackbarConfig.asStateFlow()
 
