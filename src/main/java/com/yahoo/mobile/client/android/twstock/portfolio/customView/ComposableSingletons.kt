@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.ViewMode
  * Holds composable lambdas as plain properties, so the same instance is reused on every call.
  */
 object ComposableSingletons {
-    object CustomViewEditDialogKt {
+    object CustomViewEditDialogLambdas {
         /**
          * Uses the same padding and size as lambda_2 and lambda_3 so the header rows line up; the
          * secondary colour and lack of a spacer set it apart from the section heading.
@@ -162,9 +162,9 @@ object ComposableSingletons {
     }
 
     /**
-     * Same pattern as CustomViewEditDialogKt, for the manage dialog.
+     * Same pattern as CustomViewEditDialogLambdas, for the manage dialog.
      */
-    object CustomViewManageDialogKt {
+    object CustomViewManageDialogLambdas {
         /**
          * Each callback is a no-op and the last flag is false. The divider is drawn after the
          * item, so a row built from this lambda always ends with a divider.

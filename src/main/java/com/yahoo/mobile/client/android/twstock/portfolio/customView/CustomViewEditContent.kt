@@ -96,15 +96,15 @@ internal class CustomViewEditContent(
 
                 // This hint follows the header at index 1, outside the empty draggable range.
                 if (selected.isEmpty()) {
-                    item { ComposableSingletons.CustomViewEditDialogKt.lambda_1(this) }
+                    item { ComposableSingletons.CustomViewEditDialogLambdas.lambda_1(this) }
                 }
 
-                item { ComposableSingletons.CustomViewEditDialogKt.lambda_2(this) }
+                item { ComposableSingletons.CustomViewEditDialogLambdas.lambda_2(this) }
 
                 // all() is also true for an empty group list, so having no groups shows the hint
                 // too.
                 if (uiState.selectableFieldGroups.all { it.fields.isEmpty() }) {
-                    item { ComposableSingletons.CustomViewEditDialogKt.lambda_3(this) }
+                    item { ComposableSingletons.CustomViewEditDialogLambdas.lambda_3(this) }
                 } else {
                     uiState.selectableFieldGroups.forEach { group ->
                         item {
