@@ -69,11 +69,11 @@ public class PlayerRepository {
     }
 
     public void addMediaSources(@NonNull List<MediaItem> mediaItems, @NonNull PlayerView playerView, @NonNull List<MediaItem> currentMedia, @NonNull List mediaSources) {
-        getPlayerStateCache(playerView.getContext()).addMediaSources(mediaItems, playerView, currentMedia, mediaSources);
+        getPlayerStateCache(playerView.getContext()).addMediaSources((List) mediaItems, playerView, (List) currentMedia, mediaSources);
     }
 
     public void cache(PlayerView playerView, List<MediaItem> mediaItems, List metadata) {
-        getPlayerStateCache(playerView.getContext()).cache(playerView, mediaItems, metadata);
+        getPlayerStateCache(playerView.getContext()).cache(playerView, (List) mediaItems, metadata);
     }
 
     public void destroyPlayerById(String savedPlayerId) {
@@ -119,7 +119,7 @@ public class PlayerRepository {
     }
 
     public boolean hasLoaded(PlayerView playerView, List<MediaItem> mediaItems) {
-        return !TextUtils.isEmpty(getPlayerStateCache(playerView.getContext()).getPlayerId(playerView, mediaItems));
+        return !TextUtils.isEmpty(getPlayerStateCache(playerView.getContext()).getPlayerId(playerView, (List) mediaItems));
     }
 
     public boolean isAnyoneElsePlaying(VDMSPlayer check) {
@@ -157,7 +157,7 @@ public class PlayerRepository {
 
     public void preload(PlayerView playerView, String savedPlayerId, List<MediaItem> mediaItems) {
         // A non-empty explicit id takes precedence over the lookup by view and media items.
-        VDMSPlayerStateSnapshot savedState = savedPlayerId != null && !savedPlayerId.isEmpty() ? getPlayerStateCache(playerView.getContext()).get(savedPlayerId) : getPlayerStateCache(playerView.getContext()).get(playerView, mediaItems);
+        VDMSPlayerStateSnapshot savedState = savedPlayerId != null && !savedPlayerId.isEmpty() ? getPlayerStateCache(playerView.getContext()).get(savedPlayerId) : getPlayerStateCache(playerView.getContext()).get(playerView, (List) mediaItems);
         // Falls back to the first media item, or to null when nothing is saved and the list is
         // empty.
         playerView.preload(savedState != null ? savedState.getCurrentMediaItem() : !mediaItems.isEmpty() ? mediaItems.get(0) : null);
@@ -181,7 +181,7 @@ public class PlayerRepository {
     public void register(PlayerView playerView, String savedPlayerId, List<MediaItem> mediaItems) {
         Log.v("PlayerRepository", "register PlayerView=" + playerView + ", SavedPlayerId=" + savedPlayerId + ", mediaItems=" + mediaItems);
         if (TextUtils.isEmpty(savedPlayerId)) { // it can be != null if overriding and providing one.
-            savedPlayerId = getPlayerStateCache(playerView.getContext()).getPlayerId(playerView, mediaItems); // can be null.
+            savedPlayerId = getPlayerStateCache(playerView.getContext()).getPlayerId(playerView, (List) mediaItems); // can be null.
         }
 
         // Registering again within releaseDelay cancels the pending release and keeps the player
@@ -207,7 +207,7 @@ public class PlayerRepository {
 
             // Maps this view and these items to the new id, so the next register with the same
             // items finds this player.
-            getPlayerStateCache(playerView.getContext()).storePlayerId(playerView, mediaItems, vdmsPlayer.getPlayerId());
+            getPlayerStateCache(playerView.getContext()).storePlayerId(playerView, (List) mediaItems, vdmsPlayer.getPlayerId());
             if (!viewsById.containsKey(vdmsPlayer.getPlayerId())) {
                 viewsById.put(vdmsPlayer.getPlayerId(), new WeakCopyOnWriteList<>());
             }

@@ -439,7 +439,7 @@ public class LightBoxView {
     }
 
     public List<MediaItem> getMediaItems() {
-        return lightboxAdapter.getMediaItems();
+        return (List) lightboxAdapter.getMediaItems();
     }
 
     /**
@@ -564,7 +564,7 @@ public class LightBoxView {
      */
     public void setMediaItems(List<MediaItem> mediaItems) {
         // Removing the spinner is a no-op when it was never added or is already gone.
-        lightboxAdapter.setMediaItems(mediaItems);
+        lightboxAdapter.setMediaItems((List) mediaItems);
         if (progressBar != null) {
             containerView.removeView(progressBar);
         }
