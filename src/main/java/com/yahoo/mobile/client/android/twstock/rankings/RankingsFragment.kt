@@ -4,6 +4,8 @@
  */
 package com.yahoo.mobile.client.android.twstock.rankings
 
+import com.yahoo.mobile.client.android.twstock.ads.PagerBottomAdsManager
+import com.yahoo.mobile.client.android.twstock.ads.YmadFetcher
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -24,7 +26,9 @@ import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst.Ra
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst.RankingSortBy
 import kotlinx.parcelize.Parcelize
 
-class RankingsFragment : StockBaseFragment() {
+class RankingsFragment : StockBaseFragment(), PagerBottomAdsManager.Provider {
+
+    override val adsManager: PagerBottomAdsManager by lazy { PagerBottomAdsManager(YmadFetcher("twstockandroid-v2portfolio-adunit")) }
 
     enum class RankingsType(val titleResId: Int) {
         TAI(R.string.more_item_title_tse_ranking),

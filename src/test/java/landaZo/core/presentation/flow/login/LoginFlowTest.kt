@@ -37,8 +37,9 @@ class LoginFlowTest {
     }
 
     private fun startLoginScreen(): LoginActivity {
-        LoginActivity.start(application, "post-1", LandaZoThemeParams())
-        val intent = shadowOf(application).nextStartedActivity
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        LoginActivity.start(host, "post-1", LandaZoThemeParams())
+        val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
@@ -63,9 +64,10 @@ class LoginFlowTest {
 
     @Test
     fun aTokenTheServiceCannotConfirmShowsTheError() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val controller = Robolectric.buildActivity(
             LoginActivity::class.java,
-            LoginActivity.start(application, "post-1", LandaZoThemeParams()).let { shadowOf(application).nextStartedActivity }
+            LoginActivity.start(host, "post-1", LandaZoThemeParams()).let { shadowOf(host).nextStartedActivity }
         ).setup()
 
         controller.pause()
