@@ -4,8 +4,6 @@
  */
 package com.yahoo.mobile.client.android.twstock.rankings
 
-import com.yahoo.mobile.client.android.twstock.ads.PagerBottomAdsManager
-import com.yahoo.mobile.client.android.twstock.ads.YmadFetcher
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -20,6 +18,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
 import com.yahoo.mobile.client.android.twstock.StockBaseFragment
+import com.yahoo.mobile.client.android.twstock.ads.PagerBottomAdsManager
+import com.yahoo.mobile.client.android.twstock.ads.YmadFetcher
 import com.yahoo.mobile.client.android.twstock.navigation.ToolbarConfig
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst.Exchange
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst.RankingFilter

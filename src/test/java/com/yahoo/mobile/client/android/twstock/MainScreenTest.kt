@@ -1,0 +1,72 @@
+package com.yahoo.mobile.client.android.twstock
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend.BackendServer.start()
+        }
+    }
+
+    @Before
+    fun firstRunDone() {
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
+    }
+
+    private fun settle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(50)
+    }
+
+    @Test
+    fun eachTabShowsItsScreenAndHomeStaysUnderneath() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        settle()
+        val fragments = activity.supportFragmentManager
+        assertTrue(fragments.findFragmentByTag(Tab.Home.tag)!!.isVisible)
+
+        val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
+        for (tab in listOf(Tab.Portfolios, Tab.News, Tab.More)) {
+            bottomNavigation.selectedItemId = tab.menuId
+            settle()
+            assertTrue(tab.name, fragments.findFragmentByTag(tab.tag)!!.isVisible)
+        }
+        assertTrue(!fragments.findFragmentByTag(Tab.Home.tag)!!.isVisible)
+    }
+
+    @Test
+    fun aQuoteLinkOpensTheQuotePageOfItsSymbol() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://quote/2330.TW"))
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        settle()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(QspActivity::class.java.name, started.component!!.className)
+    }
+}

@@ -1,0 +1,46 @@
+package jalnorel.Main;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.service.media.MediaBrowserService;
+
+import com.valsatec.android.podcast.service.media.server.PodcastService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import podcastgateway.PodcastGatewayServer;
+import quoteserver.QuoteServer;
+import renvaTra.MBkService;
+
+/**
+ * The manifest's application as Robolectric, the app's host here, runs it (named in
+ * robolectric.properties): JalnoRelApplication itself, plus what a device's system does for it and
+ * Robolectric does not. Binding the manifest's bound services (the legacy quote service that the
+ * screens bind, the podcast media browser service that the floating player connects to) hands the
+ * clients those services' binders. Unless a run has set them, the settings of the two services'
+ * servers (twstock.quote, twstock.podcast) name the stand-ins on this machine: the podcast SDK keeps
+ * the first gateway it is given for the whole run.
+ */
+public class TestJalnoRelApplication extends JalnoRelApplication {
+    @Override
+    public void onCreate() {
+        if (System.getProperty("twstock.quote") == null) {
+            System.setProperty("twstock.quote", QuoteServer.start());
+        }
+        if (System.getProperty("twstock.podcast") == null) {
+            System.setProperty("twstock.podcast", PodcastGatewayServer.INSTANCE.start());
+        }
+        super.onCreate();
+        bind(MBkService.class, new Intent());
+        bind(PodcastService.class, new Intent(MediaBrowserService.SERVICE_INTERFACE));
+    }
+
+    private void bind(Class<? extends Service> serviceClass, Intent intent) {
+        intent.setComponent(new ComponentName(this, serviceClass));
+        Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+    }
+}
