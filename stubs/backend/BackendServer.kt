@@ -393,7 +393,7 @@ object BackendServer {
             }
             "news" -> gql(symbolNews(market.findAll(query["symbols"]), query["limit"]?.toIntOrNull() ?: 10))
             "rank" -> if (query["version"] == "v1") gql(buySellRanks(query)) else gql(ranking(query["exchange"], query["sortBy"], query["limit"]?.toIntOrNull() ?: 30))
-            "sectors" -> gql(mapOf("sectors" to market.sectors.filter { query["exchange"] in listOf(null, "ALL", it["exchange"].asString) }.map {
+            "sectors" -> gql(mapOf("sectors" to market.sectors.filter { query["exchange"] in listOf(null, "ALL", it["exchange"].asString) && it["parentId"]?.asString == query["parentId"] }.map {
                 mapOf("id" to it["id"].asString, "name" to it["name"].asString, "systexId" to it["id"].asString, "canonicalId" to it["id"].asString)
             }))
             "symbolsWithQuote" -> {
@@ -1082,7 +1082,7 @@ object BackendServer {
                 )),
                 mapOf("id" to "technical", "name" to "技術", "criteria" to listOf(
                     criteria("changePercent", "今日漲跌", listOf("up" to "上漲", "down" to "下跌")),
-                    criteria("sector", "產業", market.sectors.map { it["id"].asString to it["name"].asString }),
+                    criteria("sector", "產業", market.sectors.filter { it["exchange"].asString in listOf("TAI", "TWO") }.map { it["id"].asString to it["name"].asString }),
                 )),
             )),
         )

@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.twstock.sectors
+
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.view.State
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The sectors page: a market's sector grid, and a sector's symbols (from the back-end stand-in). */
+@RunWith(RobolectricTestRunner::class)
+class SectorsTest {
+
+    @Before
+    fun start() = BackendTestSupport.start()
+
+    @Test
+    fun theTwseGridListsItsSectorsAndASectorListsItsSymbols() {
+        val grid = SectorsGridViewModel(RootSector.Tai, null)
+        grid.loadChildSectors()
+        val state = awaitValue { grid.uiState.value.takeIf { it !is State.Loading } }
+        val sectors = state.getOrNull().orEmpty().filterIsInstance<SectorItem.Grid.SectorIndex>()
+        assertTrue(state.toString(), sectors.isNotEmpty())
+
+        val symbols = SectorSymbolsViewModel(sectors.first().baseSector)
+        symbols.updateMode(SectorSymbolsFragment.Mode.Quote)
+        val items = awaitValue { symbols.uiState.value.takeIf { it !is State.Loading } }
+        assertTrue(items.toString(), items.getOrNull().orEmpty().isNotEmpty())
+    }
+}
