@@ -66,6 +66,8 @@ internal class BackendMarket(data: JsonObject) {
     val videos: List<JsonObject> = data.getAsJsonArray("videos").map { it.asJsonObject }
     val firstPortfolios: List<JsonObject> = data.getAsJsonArray("portfolios").map { it.asJsonObject }
     val screeners: List<JsonObject> = data.getAsJsonArray("screeners").map { it.asJsonObject }
+    /** CMS modules by module id, each answered as the CMS gives it. */
+    val cms: JsonObject = data.getAsJsonObject("cms")
     val limitation: JsonObject = data.getAsJsonObject("limitation")
 
     val twSymbols: List<Symbol> = data.getAsJsonArray("symbols").map { element ->

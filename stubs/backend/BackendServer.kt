@@ -521,6 +521,7 @@ object BackendServer {
             "symbol-pk" -> symbol?.let { ok(mapOf("data" to symbolPk(it))) } ?: notFound("symbol")
             // The user is never subscribed, so the analysis queries, paid features (UserFeature.advance), are refused.
             "advanced-symbol-pk", "advanced-symbol-analysis", "symbol-analysis" -> error(403, "not subscribed")
+            "get-cms" -> market.cms.getAsJsonObject(query["moduleId"])?.let { ok(it) } ?: notFound("cms module ${query["moduleId"]}")
             else -> notFound("saved query ${query["id"]}")
         }
     }
