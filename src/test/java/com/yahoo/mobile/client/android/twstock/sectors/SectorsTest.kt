@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.sectors
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.view.State
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,5 +29,24 @@ class SectorsTest {
         symbols.updateMode(SectorSymbolsFragment.Mode.Quote)
         val items = awaitValue { symbols.uiState.value.takeIf { it !is State.Loading } }
         assertTrue(items.toString(), items.getOrNull().orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun aSectorPinnedWhileEditingLeadsTheGridWhenItIsOpenedAgain() {
+        val grid = SectorsGridViewModel(RootSector.Two, null)
+        grid.loadChildSectors()
+        awaitValue { grid.uiState.value.getOrNull() }
+        grid.toggleEditingStatus()
+        val sector = grid.uiState.value.getOrNull()!!.first() as SectorItem.Grid
+        grid.addItem(sector)
+        assertTrue(grid.isChanged())
+        grid.toggleEditingStatus()
+        awaitValue { Unit.takeIf { !grid.isChanged() } }
+
+        val reopened = SectorsGridViewModel(RootSector.Two, null)
+        reopened.loadChildSectors()
+        awaitValue { reopened.uiState.value.getOrNull() }
+        val pinned = reopened.userPinnedListState.value.filterIsInstance<SectorItem.Grid>()
+        assertEquals(listOf(sector.baseSector.sectorName), pinned.map { it.baseSector.sectorName })
     }
 }
