@@ -18,7 +18,7 @@ class SectorsTest {
     fun start() = BackendTestSupport.start()
 
     @Test
-    fun theTwseGridListsItsSectorsAndASectorListsItsSymbols() {
+    fun theTwseGridListsItsSectorsAndASectorListsItsSymbolsAndTheirFundamentals() {
         val grid = SectorsGridViewModel(RootSector.Tai, null)
         grid.loadChildSectors()
         val state = awaitValue { grid.uiState.value.takeIf { it !is State.Loading } }
@@ -29,6 +29,11 @@ class SectorsTest {
         symbols.updateMode(SectorSymbolsFragment.Mode.Quote)
         val items = awaitValue { symbols.uiState.value.takeIf { it !is State.Loading } }
         assertTrue(items.toString(), items.getOrNull().orEmpty().isNotEmpty())
+
+        // the landscape table's fundamentals: a row needs the symbol's fundamentals from the server
+        symbols.updateMode(SectorSymbolsFragment.Mode.Fundamental)
+        val fundamentals = awaitValue { symbols.uiState.value.getOrNull()?.takeIf { list -> list.all { it.symbolWithFundamentals != null } } }
+        assertEquals(fundamentals.size, fundamentals.toTableRowData(SectorSymbolsFragment.Mode.Fundamental, isLandscape = true, withStar = true).size)
     }
 
     @Test
