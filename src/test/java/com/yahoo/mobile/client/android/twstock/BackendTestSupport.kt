@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.twstock
 
 import android.os.Looper
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.model.toTickerEntityList
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
@@ -17,9 +18,12 @@ object BackendTestSupport {
     /**
      * Starts the back-end stand-in once (the app's services keep the address they were first built
      * with), and fills the app's ticker list from it the way the app's ticker list update does.
+     * The account helper is first used here, on the main thread, as the application's start does
+     * (its creation sets a LiveData); the requests' cookie interceptors use it on other threads.
      */
     fun start() {
         ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
+        AccountHelper.isUserLoggedIn()
         backend.BackendServer.start()
         runBlocking {
             if (DatabaseHelper.hasTickerListData() != true) {
