@@ -396,7 +396,10 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 AUTHORITY_GUCE_SERVICE
             }
         }
-        uriBuilder.scheme(SCHEME_HTTPS).authority(authority).path(path)
+        // The setting twstock.privacy (a base URL such as http://127.0.0.1:PORT) points the service
+        // at this machine.
+        val setting = System.getProperty("twstock.privacy")?.let { Uri.parse(it) }
+        uriBuilder.scheme(setting?.scheme ?: SCHEME_HTTPS).authority(setting?.authority ?: authority).path(path)
 
         // Debug identifiers go into the query string here and also into the request body, since
         // executeRestAPI adds them to params.

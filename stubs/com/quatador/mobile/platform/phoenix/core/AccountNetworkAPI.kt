@@ -2,7 +2,8 @@
  * Stand-in for the account SDK's network layer, which talks only to the sign-in service. The
  * sign-in service is not rebuilt: every request fails as if no connection could be made
  * (HttpConnectionException with NETWORK_ERROR_CODE), so the SDK's callers take their error paths
- * and no account is signed in through the network. The connectivity checks read the device's
+ * and no account is signed in through the network; only the push channel's disassociation, which
+ * has nothing to undo here, answers OK so that an account switch completes. The connectivity checks read the device's
  * real state.
  */
 package com.quatador.mobile.platform.phoenix.core
@@ -66,8 +67,12 @@ internal class AccountNetworkAPI private constructor() {
     @Throws(HttpConnectionException::class)
     fun executeRequest(context: Context, url: String?, headers: Map<String, String>?, body: String?): Int = fail(url)
 
-    @Throws(HttpConnectionException::class)
-    fun executePostForStatus(context: Context, url: String?, headers: Map<String, String>?, params: Map<String, String>?): Int = fail(url)
+    /**
+     * The one status-only request, disassociating the account's push channel before a switch.
+     * Nothing registers that channel here, so there is nothing to disassociate: the answer is OK.
+     */
+    fun executePostForStatus(context: Context, url: String?, headers: Map<String, String>?, params: Map<String, String>?): Int =
+        java.net.HttpURLConnection.HTTP_OK
 
     @Throws(HttpConnectionException::class)
     fun executePostForResponseCode(context: Context, url: String?, cookies: Any?, body: String?): Int = fail(url)

@@ -49,6 +49,7 @@ class StartScreen {
             podcastgateway.PodcastGatewayServer.start()
             canvassapi.CanvassApiServer.start()
             commentsserver.CommentsServer.start()
+            privacyserver.PrivacyServer.start()
         }
     }
 

@@ -1,0 +1,102 @@
+package com.yahoo.mobile.client.android.twstock.account
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.util.Base64
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
+import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import java.lang.ref.WeakReference
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The login prompt with accounts on the device: the app's account helper opens the account
+ * switcher through AccountRequestActivity, the account picked there becomes the app's account.
+ * The sign-in service is a stand-in: the accounts are handed to the account SDK as a finished
+ * sign-in would (AuthManager.addAccountWithTokens).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountSwitchTest {
+
+    private val application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ContextRegistry.setApplicationContextRef(WeakReference(application))
+        val connectivityManager = application.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+    }
+
+    private fun signedIn(alias: String) {
+        val claims = JSONObject().put("alias", alias).put("sub", "guid-$alias").put("email", "$alias@example.com")
+        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        val idToken = part("{\"alg\":\"none\"}") + "." + part(claims.toString()) + ".sig"
+        (AuthManager.getInstance(application) as AuthManager)
+            .addAccountWithTokens(idToken, "access-$alias", "refresh-$alias", mapOf("expires_in" to "3600"))
+    }
+
+    /** Runs the prompt up to the switcher, picks [userName] there and hands the result back. */
+    private fun pickFromLoginPrompt(userName: String): String? {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var loggedIn: String? = null
+        AccountHelper.requestLogin(host) { loggedIn = it }
+
+        val request = Robolectric.buildActivity(AccountRequestActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val switcherIntent = shadowOf(request).nextStartedActivityForResult.intent
+        assertEquals(AccountSwitcherActivity::class.java.name, switcherIntent.component?.className)
+
+        val switcher = Robolectric.buildActivity(AccountSwitcherActivity::class.java, Intent(switcherIntent)).setup().get()
+        val list = switcher.findViewById<RecyclerView>(com.quatador.mobile.switcher.R.id.phoenix_account_switcher_recycler)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first {
+            it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.account_name)?.text?.toString() == userName
+        }
+        row.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!switcher.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(switcher.isFinishing)
+
+        shadowOf(request).receiveResult(switcherIntent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(request.isFinishing)
+        return loggedIn
+    }
+
+    @Test
+    fun aGivenAccountSignsInFromTheLoginPromptAndAnotherIsSwitchedTo() {
+        signedIn("alice")
+        signedIn("bob")
+        assertEquals(false, AccountHelper.isUserLoggedIn())
+
+        assertEquals("alice", pickFromLoginPrompt("alice"))
+        assertEquals("alice", AccountHelper.account?.userName)
+        assertEquals(AccountHelper.AccountEvent.Login("alice"), AccountHelper.accountEventStateFlow.value)
+
+        // switching disassociates the current account first, then the picked one is the app's
+        assertEquals("bob", pickFromLoginPrompt("bob"))
+        assertTrue(AccountHelper.isUserLoggedIn())
+        assertEquals(AccountHelper.AccountEvent.Login("bob"), AccountHelper.accountEventStateFlow.value)
+    }
+}

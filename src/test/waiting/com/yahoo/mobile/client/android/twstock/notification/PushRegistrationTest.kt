@@ -1,0 +1,62 @@
+// Waits on a push token: FirebaseMessaging asks Google's token service, which cannot be reached here, so MessageSdkManager.init never registers with the push stand-in.
+package com.yahoo.mobile.client.android.twstock.notification
+
+import android.content.Context
+import android.os.Looper
+import android.util.Base64
+import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.settings.SettingItem
+import com.yahoo.mobile.client.android.twstock.settings.SettingsViewModel
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app registers with the push service, subscribing its topic tags, and a notification switch subscribes its user tag. */
+@RunWith(RobolectricTestRunner::class)
+class PushRegistrationTest {
+
+    private val application = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The device's or its user's tags that the push service holds. */
+    private fun tags(kind: String) = application.getSharedPreferences("shadowfax_1", Context.MODE_PRIVATE)
+        .getStringSet(kind, emptySet())!!
+
+    @Test
+    fun theAppRegistersAndANotificationSwitchSubscribesItsTag() {
+        ContextRegistry.setApplicationContextRef(WeakReference(application))
+        StockPreferenceManager.isBreakingNewsNotificationEnabled = true
+        MessageSdkManager.init()
+        waitFor { tags("device_tags").isNotEmpty() }
+        assertNotNull(MessageSdkManager.token)
+        assertEquals(setOf(MessageSdkManager.SubscribeTag.BROADCAST.value), tags("device_tags"))
+
+        // a signed-in user's portfolio-news switch subscribes the user tag
+        val claims = """{"alias":"alice","sub":"guid-alice"}"""
+        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        (AuthManager.getInstance(application) as AuthManager)
+            .addAccountWithTokens(part("{}") + "." + part(claims) + ".sig", "access", "refresh", mapOf("expires_in" to "3600"))
+        CurrentAccount.set(application, "alice")
+        val viewModel = SettingsViewModel(StockPreferenceManager, QuoteAlertManager(application))
+        val portfolioNews = viewModel.notificationSettingItems.value.first { it.type == SettingItem.Type.PortfolioNews }
+        viewModel.updateSwitchSetting(portfolioNews, true)
+        waitFor { tags("user_tags").isNotEmpty() }
+        assertEquals(setOf(MessageSdkManager.SubscribeTag.PORTFOLIO_NEWS.value), tags("user_tags"))
+    }
+}
