@@ -71,6 +71,7 @@ internal class AccountNetworkAPI private constructor() {
      * The one status-only request, disassociating the account's push channel before a switch.
      * Nothing registers that channel here, so there is nothing to disassociate: the answer is OK.
      */
+    @Throws(HttpConnectionException::class)
     fun executePostForStatus(context: Context, url: String?, headers: Map<String, String>?, params: Map<String, String>?): Int =
         java.net.HttpURLConnection.HTTP_OK
 
