@@ -398,8 +398,8 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         }
         // The setting twstock.privacy (a base URL such as http://127.0.0.1:PORT) points the service
         // at this machine.
-        val setting = System.getProperty("twstock.privacy")?.let { Uri.parse(it) }
-        uriBuilder.scheme(setting?.scheme ?: SCHEME_HTTPS).authority(setting?.authority ?: authority).path(path)
+        uriBuilder.scheme(SCHEME_HTTPS).authority(authority).path(path)
+        System.getProperty("twstock.privacy")?.let { Uri.parse(it) }?.let { uriBuilder.scheme(it.scheme).encodedAuthority(it.encodedAuthority) }
 
         // Debug identifiers go into the query string here and also into the request body, since
         // executeRestAPI adds them to params.
