@@ -396,7 +396,10 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 AUTHORITY_GUCE_SERVICE
             }
         }
+        // The setting twstock.privacy (a base URL such as http://127.0.0.1:PORT) points the service
+        // at this machine.
         uriBuilder.scheme(SCHEME_HTTPS).authority(authority).path(path)
+        System.getProperty("twstock.privacy")?.let { Uri.parse(it) }?.let { uriBuilder.scheme(it.scheme).encodedAuthority(it.encodedAuthority) }
 
         // Debug identifiers go into the query string here and also into the request body, since
         // executeRestAPI adds them to params.
