@@ -1,4 +1,3 @@
-// Waits on the application's start (the lead's "The application starts" commit): DeveloperSettingsActivity is a Hilt activity, and its pages take Hilt view models.
 package com.yahoo.mobile.client.android.twstock.developer
 
 import android.view.View

@@ -1,4 +1,3 @@
-// Waits on the application's start (the lead's "The application starts" commit): SettingsFragment is a Hilt fragment, hosted by the Hilt activity MainActivityV2.
 package com.yahoo.mobile.client.android.twstock.settings
 
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
