@@ -1,0 +1,68 @@
+package com.yahoo.mobile.client.android.twstock.qsp
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
+import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The quote page's header actions: share, star (add to a portfolio), compare (PK). */
+@RunWith(RobolectricTestRunner::class)
+class QspHeaderActionsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServers() = QspTabsTest.startServers()
+    }
+
+    private val activity by lazy { QspTabsTest.openQuotePage(QspTabsTest.TSMC, null) }
+
+    private fun clickMenu(id: Int): Intent? {
+        shadowOf(activity).clickMenuItem(id)
+        QspTabsTest.settle()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
+
+    private fun SemanticsNode.withText(text: String): SemanticsNode? =
+        takeIf { config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } ?: children.firstNotNullOfOrNull { it.withText(text) }
+
+    @Test
+    fun shareSendsTheQuoteWithItsLink() {
+        val chooser = checkNotNull(clickMenu(R.id.menu_qsp_share))
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        assertTrue(text, text.contains("台積電 2330") && text.endsWith("/quote/2330"))
+    }
+
+    @Test
+    fun starAsksASignedOutUserToSignInFirst() {
+        assertEquals(AccountRequestActivity::class.java.name, clickMenu(R.id.menu_qsp_portfolio)?.component?.className)
+    }
+
+    @Test
+    fun pkButtonOpensTheComparisonPicker() {
+        val label = activity.getString(R.string.qsp_header_pk)
+        var button = composeRoots(activity.window.decorView).firstNotNullOf { it.semanticsOwner.unmergedRootSemanticsNode.withText(label) }
+        while (button.config.getOrNull(SemanticsActions.OnClick) == null) button = checkNotNull(button.parent)
+        button.config[SemanticsActions.OnClick].action?.invoke()
+        QspTabsTest.settle()
+        assertEquals(SymbolPkSelectActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+}
