@@ -1,13 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
@@ -37,12 +30,6 @@ class QspHeaderActionsTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
-        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
-
-    private fun SemanticsNode.withText(text: String): SemanticsNode? =
-        takeIf { config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } ?: children.firstNotNullOfOrNull { it.withText(text) }
-
     @Test
     fun shareSendsTheQuoteWithItsLink() {
         val chooser = checkNotNull(clickMenu(R.id.menu_qsp_share))
@@ -58,11 +45,7 @@ class QspHeaderActionsTest {
 
     @Test
     fun pkButtonOpensTheComparisonPicker() {
-        val label = activity.getString(R.string.qsp_header_pk)
-        var button = composeRoots(activity.window.decorView).firstNotNullOf { it.semanticsOwner.unmergedRootSemanticsNode.withText(label) }
-        while (button.config.getOrNull(SemanticsActions.OnClick) == null) button = checkNotNull(button.parent)
-        button.config[SemanticsActions.OnClick].action?.invoke()
-        QspTabsTest.settle()
+        QspTabsTest.clickText(activity.window.decorView, activity.getString(R.string.qsp_header_pk))
         assertEquals(SymbolPkSelectActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }

@@ -7,16 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import java.lang.ref.WeakReference
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -77,18 +80,33 @@ class QspTabsTest {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts += it.text }
             node.children.forEach { texts(it, texts) }
         }
+
+        /** Taps the Compose element that holds the given text, as a finger does. */
+        fun clickText(view: View, text: String) {
+            var node = composeRoots(view).firstNotNullOf { it.semanticsOwner.unmergedRootSemanticsNode.withText(text) }
+            while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent)
+            node.config[SemanticsActions.OnClick].action?.invoke()
+            settle()
+        }
+
+        private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
+
+        private fun SemanticsNode.withText(text: String): SemanticsNode? =
+            takeIf { config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } ?: children.firstNotNullOfOrNull { it.withText(text) }
     }
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    /** The texts of one tab's page of the quote page opened on it. */
-    private fun tabTexts(landing: QspFragment.Landing): List<String> {
+    /** The page of one tab of the quote page opened on it. */
+    private fun tabPage(landing: QspFragment.Landing): View {
         val activity = openQuotePage(TSMC, landing)
         val quotePage = activity.supportFragmentManager.fragments
             .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().single()
-        val tabPage = checkNotNull(quotePage.childFragmentManager.findFragmentByTag(landing.tab.tag)) { "no page for ${landing.tab}" }
-        return texts(tabPage.requireView())
+        return checkNotNull(quotePage.childFragmentManager.findFragmentByTag(landing.tab.tag)) { "no page for ${landing.tab}" }.requireView()
     }
+
+    private fun tabTexts(landing: QspFragment.Landing) = texts(tabPage(landing))
 
     private fun List<String>.valueAfter(label: Int) = getOrNull(indexOf(context.getString(label)) + 1).orEmpty()
 
@@ -132,9 +150,12 @@ class QspTabsTest {
     }
 
     @Test
-    fun communityTabShowsTheVote() {
-        val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.Community))
-        assertTrue(texts.toString(), context.getString(R.string.community_vote_title) in texts)
+    fun communityVoteAsksASignedOutUserToSignIn() {
+        val page = tabPage(QspFragment.Landing(QspFragment.Tab.Community))
+        assertTrue(context.getString(R.string.community_vote_title) in texts(page))
+        clickText(page, context.getString(R.string.community_vote_up))
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AccountRequestActivity::class.java.name, next?.component?.className)
     }
 
     @Test
