@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -135,6 +136,21 @@ class QspTabsTest {
         val brokerUnit = context.getString(R.string.broker_summary_over_sum_volume_unit)
         assertTrue(texts.toString(), texts.any { it.matches(Regex("-?[0-9,]+ $brokerUnit")) })
         assertTrue(texts.toString(), texts.any { it.startsWith(context.getString(R.string.margin_trading_and_short_sale_short_margin_ratio_text, "", "").trim()) })
+    }
+
+    @Test
+    fun institutionalLinksOpenTheirDetailDialogs() {
+        val dialogs = QspFragment.Landing.InstitutionalTrading.Detail.entries.map { detail ->
+            val quotePage = openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(detail)).supportFragmentManager.fragments
+                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().single()
+            quotePage.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        }
+        assertEquals(
+            listOf("InstitutionalInvestorsDetailDialogFragment", "BrokerTradingDetailDialogFragment", "MarginTradingDetailMainDialogFragment"),
+            dialogs.map { it.javaClass.simpleName }
+        )
+        val daily = texts(checkNotNull(dialogs.first().dialog).window!!.decorView)
+        assertTrue(daily.toString(), daily.count { it.matches(Regex("-?[0-9,]+")) } > 10)
     }
 
     @Test
