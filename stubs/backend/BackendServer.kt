@@ -1471,7 +1471,7 @@ object BackendServer {
                     ok(mapOf<String, Any>())
                 }
             }
-            parts.size == 3 -> ok(mapOf("holding" to holdingJson(holding, "lots")))
+            parts.size == 3 -> ok(holdingJson(holding, "lots"))
             else -> when (request.method) {
                 "POST" -> ok(mapOf("lotIds" to body?.getAsJsonArray("lots")?.map { store.addLot(holding, it.asJsonObject) }.orEmpty()))
                 "PUT" -> {

@@ -1,0 +1,66 @@
+package com.yahoo.mobile.client.android.twstock.portfolio.management
+
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioViewModel
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.portfolio.edit.PortfolioEditDialogFragment
+import com.yahoo.mobile.client.android.twstock.portfolio.edit.PortfolioEditViewModel
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import com.yahoo.mobile.client.android.twstock.view.State
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The portfolios a signed-in user keeps on the back end: listed, created, renamed, reordered, deleted. */
+@RunWith(RobolectricTestRunner::class)
+class PortfolioManagementViewModelTest {
+
+    @Before
+    fun signIn() = SignedInBackend.start()
+
+    private fun titles(viewModel: PortfolioManagementViewModel) = viewModel.portfolioListItemLiveData.value?.map { it.title }
+
+    @Test
+    fun portfoliosAreListedCreatedRenamedReorderedAndDeleted() {
+        assertTrue(AccountHelper.isUserLoggedIn())
+        val portfolios = CloudPortfolioViewModel()
+        portfolios.getPortfolios()
+        SignedInBackend.awaitUntil { portfolios.portfoliosResult.value is State.Success }
+        val first = PortfolioManager.portfolioList.map { it.portfolioName }
+        assertTrue(first.isNotEmpty())
+
+        var createdId = 0
+        PortfolioEditViewModel(PortfolioEditDialogFragment.Mode.Create).apply {
+            portfolioCreateCallback = { createdId = it }
+            createPortfolio("半導體", true, PortfolioEditDialogFragment.Currency.TWD)
+        }
+        SignedInBackend.awaitUntil { createdId != 0 }
+        var renamed = false
+        PortfolioEditViewModel(PortfolioEditDialogFragment.Mode.Edit(createdId)).apply {
+            portfolioUpdateCallback = { renamed = true }
+            updatePortfolio("晶圓", true, PortfolioEditDialogFragment.Currency.TWD)
+        }
+        SignedInBackend.awaitUntil { renamed }
+
+        val management = PortfolioManagementViewModel()
+        management.loadPortfolios()
+        SignedInBackend.awaitUntil { titles(management) == first + "晶圓" }
+
+        val items = management.portfolioListItemLiveData.value!!
+        management.reorderPortfolios(listOf(items.first(), items.last()) + items.drop(1).dropLast(1))
+        SignedInBackend.awaitUntil { titles(management)!![1] == "晶圓" }
+        val stored = runBlocking { ApiClient.getPortfolios() }.portfolios?.portfolio?.map { it.portfolioName }
+        assertEquals(listOf(first.first(), "晶圓") + first.drop(1), stored)
+
+        var deletedId = 0
+        management.notifyParentDeleteCallback = { deletedId = it }
+        management.deletePortfolio(items.last())
+        SignedInBackend.awaitUntil { deletedId == createdId }
+        assertEquals(first, titles(management))
+    }
+}
