@@ -6,6 +6,7 @@ import backend.BackendServer
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import java.lang.ref.WeakReference
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +22,8 @@ object SignedInBackend {
         val claims = Base64.encodeToString("""{"alias":"tester","sub":"guid-tester"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
         (AuthManager.getInstance(application) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access", "refresh", emptyMap())
         CurrentAccount.set(application, "tester")
+        // The application's start sets the account helper up on the main thread.
+        check(AccountHelper.isUserLoggedIn())
     }
 
     /** Runs the main looper until [done] holds (answers come back on background threads). */

@@ -1,0 +1,57 @@
+package com.yahoo.mobile.client.android.twstock.screener
+
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
+import com.yahoo.mobile.client.android.twstock.view.State
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The screener tabs and a screener's results, from the back end's screeners and symbols. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenerViewModelTest {
+
+    @Before
+    fun signIn() = SignedInBackend.start()
+
+    private fun results(screenerId: String, isPredefined: Boolean): ScreenerSymbolsUiModel {
+        val viewModel = ScreenerSymbolsViewModel(screenerId, isPredefined)
+        SignedInBackend.awaitUntil { viewModel.screenerSymbolsUiState.value !is State.Loading }
+        return (viewModel.screenerSymbolsUiState.value as State.Success).data
+    }
+
+    @Test
+    fun predefinedScreenersAreListedAndOneShowsTheSymbolsItMatches() {
+        val screeners = ScreenerViewModel().apply { loadPredefinedList() }
+        SignedInBackend.awaitUntil { screeners.uiPreListState.value is State.Success }
+        val items = (screeners.uiPreListState.value as State.Success).data
+        assertEquals(listOf("高殖利率", "低本益比", "大型權值股"), items.map { it.title })
+
+        val matches = results(items[1].screenerId, isPredefined = true)
+        assertEquals("低本益比", matches.screenerTitle)
+        assertTrue(matches.tableData.rowDataList.isNotEmpty())
+        assertEquals(matches.screener.symbolsCount, matches.tableData.rowDataList.size)
+    }
+
+    @Test
+    fun savedScreenersFillUpToTheLimitOfAnUnpaidUser() {
+        val viewModel = ScreenerSymbolsViewModel("high-dividend", true)
+        SignedInBackend.awaitUntil { viewModel.screenerSymbolsUiState.value is State.Success }
+        var saved = 0
+        repeat(SubscriptionManager.getMaxScreenerSaveds()) { viewModel.saveScreener("存股$it", "", onSaveSuccess = { saved++ }) }
+        SignedInBackend.awaitUntil { saved == SubscriptionManager.getMaxScreenerSaveds() }
+
+        val screeners = ScreenerViewModel().apply { loadSavedList() }
+        SignedInBackend.awaitUntil { screeners.uiSavedListState.value is State.Success }
+        val items = (screeners.uiSavedListState.value as State.Success).data
+        assertEquals(listOf("存股0", "存股1"), items.map { it.title }.sorted())
+        assertEquals(SubscriptionManager.CapacityState.Full, screeners.capacityState)
+        assertTrue(!screeners.isSubscribed())
+
+        val savedMatches = results(items[0].screenerId, isPredefined = false)
+        assertEquals(results("high-dividend", isPredefined = true).tableData.rowDataList.size, savedMatches.tableData.rowDataList.size)
+    }
+}
