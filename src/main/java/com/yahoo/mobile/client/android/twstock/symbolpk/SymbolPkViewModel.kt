@@ -663,7 +663,7 @@ class SymbolPkViewModel @Inject constructor(
             // Both request lists are started before anything is awaited, so all basic and advanced
             // fetches run at the same time.
             val symbolPkDeferredList = symbolList.map { async { repository.getSymbolPk(it) } }
-            val advancedSymbolPkDeferredList = symbolList.map { async { repository.getAdvancedSymbolPk(it) } }
+            val advancedSymbolPkDeferredList = symbolList.map { async { fetchAdvancedSymbolPk(this@SymbolPkViewModel, it) ?: AdvancedSymbolPk(null, null, null, null, null, null, null) } }
             // This must be set before getUiModel, which reads the legend list to decide which
             // symbols to plot. Every symbol starts visible.
             _selectedChartLegendList.value = List(symbolList.size) { true }
