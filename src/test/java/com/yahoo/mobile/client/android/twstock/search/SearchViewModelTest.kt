@@ -1,0 +1,39 @@
+package com.yahoo.mobile.client.android.twstock.search
+
+import com.yahoo.mobile.client.android.twstock.model.QuoteType
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.view.State
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The search screen's history: a picked symbol is remembered, newest first, until cleared. */
+@RunWith(RobolectricTestRunner::class)
+class SearchViewModelTest {
+
+    @Before
+    fun startServers() = SignedInBackend.start()
+
+    @Test
+    fun pickedSymbolsAreRememberedNewestFirstUntilCleared() {
+        val viewModel = SearchViewModel()
+        viewModel.insertHistory(YSSearchItem(YSSymbol(ServiceType.Twse, systexId = "2330"), "台積電"))
+        Thread.sleep(5)
+        viewModel.insertHistory(YSSearchItem(YSSymbol.create("AAPL", ServiceType.Usse, QuoteType.Equity), "Apple"))
+
+        val history = SearchViewModel().apply { showHistory() }
+        SignedInBackend.awaitUntil { history.uiState.value !is State.Loading }
+        val model = (history.uiState.value as State.Success).data
+        assertEquals(SearchUiModel.Mode.History, model.mode)
+        assertEquals(listOf("Apple", "台積電"), model.items.map { it.ysSearchItem.name })
+
+        history.clearHistory()
+        SignedInBackend.awaitUntil { history.uiState.value is State.Error }
+        assertEquals(SearchActivity.NoHistory, (history.uiState.value as State.Error).error)
+    }
+}
