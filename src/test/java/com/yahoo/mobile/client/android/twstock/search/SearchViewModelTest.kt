@@ -26,8 +26,11 @@ class SearchViewModelTest {
         Thread.sleep(5)
         viewModel.insertHistory(YSSearchItem(YSSymbol.create("AAPL", ServiceType.Usse, QuoteType.Equity), "Apple"))
 
-        val history = SearchViewModel().apply { showHistory() }
-        SignedInBackend.awaitUntil { history.uiState.value !is State.Loading }
+        // The history is written in the background: read it again until both are there.
+        val history = SearchViewModel()
+        SignedInBackend.awaitUntil {
+            (history.uiState.value.getOrNull()?.items?.size == 2).also { if (!it) history.showHistory() }
+        }
         val model = (history.uiState.value as State.Success).data
         assertEquals(SearchUiModel.Mode.History, model.mode)
         assertEquals(listOf("Apple", "台積電"), model.items.map { it.ysSearchItem.name })

@@ -1,0 +1,55 @@
+package com.yahoo.mobile.client.android.twstock.search
+
+import androidx.lifecycle.SavedStateHandle
+import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
+import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.model.QuoteType
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
+import com.yahoo.mobile.client.android.twstock.view.State
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Picking several symbols for a comparison: up to the limit, stocks only. */
+@RunWith(RobolectricTestRunner::class)
+class MultiSelectSearchViewModelTest {
+
+    private val tsmc = YSSymbol(ServiceType.Twse, systexId = "2330")
+
+    @Before
+    fun startServers() = SignedInBackend.start()
+
+    @Test
+    fun symbolsArePickedUpToTheLimitAndOnlyListedStocksCanBe() {
+        SearchViewModel().apply {
+            insertHistory(YSSearchItem(YSSymbol(ServiceType.Twse, systexId = "2454"), "聯發科"))
+            insertHistory(YSSearchItem(YSSymbol(ServiceType.Twse, systexId = "2317"), "鴻海"))
+            insertHistory(YSSearchItem(YSSymbol.create("AAPL", ServiceType.Usse, QuoteType.Equity), "Apple"))
+        }
+        val viewModel = MultiSelectSearchViewModel(
+            SavedStateHandle(mapOf("SELECTION_LIMIT" to 2, "SELECTED_YSSYMBOL_LIST" to listOf(tsmc), "SCENARIO" to MultiSelectSearchScenario.PK)),
+            SearchRepository(DatabaseHelper.historyDao), QuoteManager.service, TickerListManager, CombineSearchItemsUseCase(), StockConfigManager,
+        )
+        // The history is written in the background: read it again until all three are there.
+        SignedInBackend.awaitUntil {
+            (viewModel.uiState.value.getOrNull()?.items?.size == 3).also { if (!it) viewModel.showHistory() }
+        }
+        fun item(name: String) = viewModel.uiState.value.getOrNull()!!.items.first { it.name == name }
+        assertEquals(MultiSelectSearchUiModel.SearchItem.Status.Disabled, item("Apple").status)
+
+        viewModel.clickItem(item("聯發科"))
+        viewModel.clickItem(item("鴻海"))
+        assertEquals(2, viewModel.selectedCount.value)
+        assertEquals(MultiSelectSearchUiModel.SearchItem.Status.UnSelected, item("鴻海").status)
+        assertEquals(listOf(tsmc, YSSymbol(ServiceType.Twse, systexId = "2454")), viewModel.getSelectedSymbols())
+        assertNotNull(viewModel.snackbarConfig.value)
+    }
+}
