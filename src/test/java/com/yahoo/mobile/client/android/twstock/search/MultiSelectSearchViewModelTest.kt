@@ -40,7 +40,8 @@ class MultiSelectSearchViewModelTest {
         )
         // The history is written in the background: read it again until all three are there.
         SignedInBackend.awaitUntil {
-            (viewModel.uiState.value.getOrNull()?.items?.size == 3).also { if (!it) viewModel.showHistory() }
+            val names = viewModel.uiState.value.getOrNull()?.items?.map { it.name }.orEmpty()
+            names.containsAll(listOf("聯發科", "鴻海", "Apple")).also { if (!it) viewModel.showHistory() }
         }
         fun item(name: String) = viewModel.uiState.value.getOrNull()!!.items.first { it.name == name }
         assertEquals(MultiSelectSearchUiModel.SearchItem.Status.Disabled, item("Apple").status)

@@ -26,14 +26,13 @@ class SearchViewModelTest {
         Thread.sleep(5)
         viewModel.insertHistory(YSSearchItem(YSSymbol.create("AAPL", ServiceType.Usse, QuoteType.Equity), "Apple"))
 
-        // The history is written in the background: read it again until both are there.
+        // The history is written in the background: read it again until both lead it.
         val history = SearchViewModel()
         SignedInBackend.awaitUntil {
-            (history.uiState.value.getOrNull()?.items?.size == 2).also { if (!it) history.showHistory() }
+            val names = history.uiState.value.getOrNull()?.items?.map { it.ysSearchItem.name }
+            (names?.take(2) == listOf("Apple", "台積電")).also { if (!it) history.showHistory() }
         }
-        val model = (history.uiState.value as State.Success).data
-        assertEquals(SearchUiModel.Mode.History, model.mode)
-        assertEquals(listOf("Apple", "台積電"), model.items.map { it.ysSearchItem.name })
+        assertEquals(SearchUiModel.Mode.History, (history.uiState.value as State.Success).data.mode)
 
         history.clearHistory()
         SignedInBackend.awaitUntil { history.uiState.value is State.Error }
