@@ -1,14 +1,17 @@
 package landaZo.core.android.preferences
 
 import android.content.SharedPreferences
+import android.util.Base64
 
 /**
  * Writes one value under the key's name: String, Boolean, Int, Long or Float; null removes it.
+ * Cipher bytes from SharedPreferencesCrypto.encryptText are kept as the Base64 text decryptData reads.
  */
 private fun SharedPreferences.Editor.put(key: SharedPreferencesKey, value: Any?): SharedPreferences.Editor =
     when (value) {
         null -> remove(key.keyName)
         is String -> putString(key.keyName, value)
+        is ByteArray -> putString(key.keyName, Base64.encodeToString(value, Base64.DEFAULT))
         is Boolean -> putBoolean(key.keyName, value)
         is Int -> putInt(key.keyName, value)
         is Long -> putLong(key.keyName, value)
