@@ -121,7 +121,7 @@ object BackendServer {
         return when {
             path.endsWith("/gql/saved_query") -> savedQuery(request)
             path == "/api/v1/gql/stream_view" -> newsStream(request)
-            path == "/api/v1/gql/content_view" -> newsContents(request.query["uuids"])
+            path == "/api/v1/gql/content_view" -> newsContents(request.query["uuids"] ?: request.query["url"]?.substringAfterLast('/')?.substringBefore('.'))
             path == "/api/v1/cg/stream" -> cgStream(request)
             path.startsWith("/v1/portfolios") -> portfolios(request)
             path == "/v2/config" -> ok(mapOf("app_config" to mapOf("result" to emptyList<Any>())))
@@ -1251,7 +1251,8 @@ object BackendServer {
 
     private fun newsStream(request: Request): Reply {
         val count = request.query["count"]?.toIntOrNull() ?: 10
-        val items = if (request.query["id"] == "related-content-stream") {
+        val related = request.query["id"].orEmpty().startsWith("related-content-stream")
+        val items = if (related) {
             market.news.filter { it["uuid"].asString != request.query["uuid"] }
         } else {
             newsFor(request.query["listId"])
@@ -1266,13 +1267,13 @@ object BackendServer {
             "stream" to page.map { mapOf("id" to it["uuid"].asString, "contentType" to "STORY", "type" to "article", "content" to newsItem(it)) },
             "pagination" to mapOf("requestedCount" to count, "remainingCount" to rest.size, "uuids" to rest.joinToString(",") { it["uuid"].asString }),
         )
-        val key = if (request.query["id"] == "related-content-stream") "relatedContentStream" else "blendedStream"
+        val key = if (related) "relatedContentStream" else "blendedStream"
         return ok(mapOf("data" to mapOf(key to stream)))
     }
 
     private fun newsContents(uuids: String?): Reply {
         val ids = uuids.orEmpty().split(',')
-        return ok(mapOf("data" to mapOf("contents" to market.news.filter { it["uuid"].asString in ids }.map {
+        return ok(mapOf("status" to "OK", "data" to mapOf("contents" to market.news.filter { it["uuid"].asString in ids }.map {
             mapOf("id" to it["uuid"].asString, "type" to "STORY", "content" to newsItem(it))
         })))
     }

@@ -39,9 +39,12 @@ import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.article.engagementbar.EngagementBarHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import com.yahoo.mobile.client.android.twstock.network.retrofit.RetrofitServiceFactory
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 
 import java.net.HttpCookie
+
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
@@ -80,7 +83,19 @@ object ArticleSDKHelper {
     private val NCP_BASE_URL: String =
         ensureEndsWith("https://content-gateway.example", "/")
 
-    private val httpClient = ApiClient.httpClient
+    /**
+     * The app's client. When the setting twstock.backend names a base URL (the back-end stand-in on
+     * this machine, as the app's own services take it), each request of the content gateway goes to
+     * that host; the setting is read per request, since the SDK keeps the client of its first init.
+     */
+    private val httpClient = ApiClient.httpClient.newBuilder().addInterceptor { chain ->
+        val backend = System.getProperty(RetrofitServiceFactory.BACKEND_PROPERTY)?.toHttpUrlOrNull()
+        val url = chain.request().url
+        chain.proceed(
+            if (backend == null) chain.request()
+            else chain.request().newBuilder().url(url.newBuilder().scheme(backend.scheme).host(backend.host).port(backend.port).build()).build()
+        )
+    }.build()
 
     private val engagementBarHelper = EngagementBarHelper()
 
