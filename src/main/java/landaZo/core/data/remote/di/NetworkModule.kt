@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The two HTTP clients of the comments service: the plain one for sign-on, configuration and
  * analytics, and the one that also stops while the spot turns the SDK off. The service's address is
- * the system property twstock.comments when set.
+ * the system property twstock.comments when set, read at each request.
  */
 @Module
 internal class NetworkModule {
@@ -95,8 +95,16 @@ internal class NetworkModule {
         gsonConverterFactory: GsonConverterFactory,
         coroutineCallAdapterFactory: CoroutineCallAdapterFactory
     ): Retrofit = Retrofit.Builder()
-        .baseUrl(System.getProperty("twstock.comments") ?: DEFAULT_BASE_URL)
-        .client(httpClient)
+        .baseUrl(DEFAULT_BASE_URL)
+        .client(httpClient.newBuilder().addInterceptor { chain ->
+            // Read per request: the component, and with it this client, is built once per process.
+            val address = System.getProperty("twstock.comments")
+            val url = chain.request().url.toString()
+            chain.proceed(
+                if (address == null) chain.request()
+                else chain.request().newBuilder().url(address + url.removePrefix(DEFAULT_BASE_URL)).build()
+            )
+        }.build())
         .addConverterFactory(gsonConverterFactory)
         .addCallAdapterFactory(coroutineCallAdapterFactory)
         .build()
