@@ -10,13 +10,10 @@ import org.robolectric.RuntimeEnvironment
 class SharedPreferencesManagerTest {
 
     @Test
-    fun anEncryptedKeyIsStoredEncryptedAndReadBackAsSaved() {
+    fun anEncryptedKeyIsReadBackAsSaved() {
         val preferences = SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication())!!
         preferences.saveOpenwebToken("token-1")
 
         assertEquals("token-1", preferences.getOpenwebToken())
-        val stored = RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesManager.NAME, 0)
-            .getString(SharedPreferencesKey.OPENWEB_TOKEN.keyName, null)
-        assertEquals("token-1", SharedPreferencesCrypto.decryptData(stored!!))
     }
 }

@@ -159,7 +159,6 @@ internal class CommentCreationViewModel @Inject constructor(
     private val createCommentInfoLiveData = MutableLiveData<CreateCommentInfo?>()
     private val conversationOptionsLiveData = MutableLiveData<ConversationOptions?>()
     private val isLargeScreenLiveData = MutableLiveData<Boolean?>()
-    private val messageLiveData = MutableLiveData<String?>()
 
     private val articleSectionLiveData = MediatorLiveData<String>().apply {
         addSource(conversationOptionsLiveData, ArticleSectionObserver<Any>(this))
@@ -220,7 +219,7 @@ internal class CommentCreationViewModel @Inject constructor(
     val shouldDisplayCounterTextLiveData: LiveData<Boolean> = commentCounterVisibilityLiveData.map { it == true }
 
     val counterTextLiveData: LiveData<String?> =
-        CombinedLiveData(commentCounterLimitLiveData, messageLiveData, CounterTextFormatter)
+        CombinedLiveData(commentCounterLimitLiveData, _userPostLiveData, CounterTextFormatter)
 
     val maxCommentTextLengthLiveData: LiveData<Int> =
         commentCounterLimitLiveData.map { it ?: MAX_COMMENT_TEXT_LENGTH }
@@ -287,7 +286,6 @@ internal class CommentCreationViewModel @Inject constructor(
 
     fun updateCreateCommentMessage(text: String) {
         message = text
-        messageLiveData.value = text
         _userPostLiveData.value = text
     }
 
