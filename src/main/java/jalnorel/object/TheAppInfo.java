@@ -218,6 +218,30 @@ public class TheAppInfo
 		sharedPreferences.edit().putString("KEY_UserLoginID", userLoginID).commit();
 	}
 	
+	public String uiGetAppGuid()
+	{
+		return sharedPreferences == null ? "" : sharedPreferences.getString("KEY_AppGuid", "");
+	}
+	
+	public void uiSetAppGuid(String appGuid)
+	{
+		if(sharedPreferences == null)
+			return ;
+		sharedPreferences.edit().putString("KEY_AppGuid", appGuid).commit();
+	}
+	
+	public long uiGetSendMsgDateAlert()
+	{
+		return sharedPreferences == null ? 0 : sharedPreferences.getLong("KEY_SendMsgDateAlert", 0);
+	}
+	
+	public void uiSetSendMsgDateAlert(long sendMsgDate)
+	{
+		if(sharedPreferences == null)
+			return ;
+		sharedPreferences.edit().putLong("KEY_SendMsgDateAlert", sendMsgDate).commit();
+	}
+	
 	/**
 	 * Returns 0 when there are no preferences or no version has been stored.
 	 */
