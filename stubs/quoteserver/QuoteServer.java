@@ -3,7 +3,7 @@
  * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
  * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
  * reply that hands out the publish server address, login, market status and trading day,
- * multi-symbol memory (quote) replies, last ticks, keyword search and subscription pushes (a
+ * multi-symbol memory (quote) replies, last ticks, keyword search, category lists and subscription pushes (a
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close whose trades it advances on a timer.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
@@ -285,6 +285,9 @@ public final class QuoteServer {
         if (command == 0xF3 && sub == 0x01) {
             return keywordReply(request);
         }
+        if (command == 0xF3 && sub == 0x02) {
+            return categoryReply(request);
+        }
         if (command == 0xF1 && sub == 0x17) {
             return historyReply(request);
         }
@@ -529,6 +532,44 @@ public final class QuoteServer {
         }
         reply.write(0); // no depth
         reply.write(0); // no time sections
+        return reply.toByteArray();
+    }
+
+    /**
+     * The category lists this server holds: the option products of the futures tree, and each
+     * product's contract months (a month's name ends in "年M月").
+     */
+    private static final Map<String, String[][]> categories = new LinkedHashMap<>();
+
+    static {
+        categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
+        for (String[] product : categories.get("6D_C1")) {
+            java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).withDayOfMonth(1);
+            String[][] months = new String[3][];
+            for (int i = 0; i < months.length; i++, month = month.plusMonths(1)) {
+                months[i] = new String[] { String.format("%s%d%02d", product[0], month.getYear(), month.getMonthValue()),
+                        product[1] + month.getYear() + "年" + month.getMonthValue() + "月" };
+            }
+            categories.put(product[0], months);
+        }
+    }
+
+    /** F3 02: the symbols of a category (none for a category this server does not hold), answered F3 82. */
+    private static byte[] categoryReply(byte[] request) {
+        String categoryId = cString(request, 3 + 16);
+        String[][] entries = categories.getOrDefault(categoryId, new String[0][]);
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF3);
+        reply.write(request[1]);
+        reply.write(0x82);
+        reply.write(0x81); // the first packet is also the last
+        putCString(reply, categoryId);
+        reply.write(0);    // a plain list of ids and names
+        putShort(reply, entries.length);
+        for (String[] entry : entries) {
+            putCString(reply, entry[0]);
+            putCString(reply, entry[1]);
+        }
         return reply.toByteArray();
     }
 

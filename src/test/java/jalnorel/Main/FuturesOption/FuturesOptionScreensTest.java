@@ -1,0 +1,141 @@
+package jalnorel.Main.FuturesOption;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.midero.aBkManager.dataobj.SymbolObj;
+import com.yahoo.mobile.client.android.TWStock.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jalnorel.object.symbolGroupFile.SymbolGroupItem;
+import quoteserver.QuoteServer;
+import renvaTra.MBkService;
+
+/**
+ * The futures and options pager that More opens: its pages are the futures tree's categories, the
+ * options page lists the option products the quote service serves, and choosing one opens the
+ * call/put quote screen with that product's contract months as its tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesOptionScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("twstock.quote", QuoteServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        QuoteServer.stop();
+        System.clearProperty("twstock.quote");
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no answer from the quote service");
+    }
+
+    private static ListView listShowing(View view, String name) {
+        if (view instanceof ListView && view.isShown()) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((SymbolObj) list.getAdapter().getItem(i)).getSymbolName())) {
+                    return list;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listShowing(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = textOf(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void optionProductOpensTheCallPutScreenWithItsMonths() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        MBkService service = Robolectric.buildService(MBkService.class).create().get();
+        // Robolectric hands this binder to the screens' bindService, as the system would.
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, MBkService.class), service.onBind(new Intent()));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FuturesOptionFragment.newInstance()).commitNow();
+
+        ViewPager pager = await(() -> {
+            ViewPager found = host.findViewById(R.id.viewPager);
+            return found != null && found.getAdapter() != null && found.getAdapter().getCount() > 0 ? found : null;
+        });
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals("國內選擇權", pager.getAdapter().getPageTitle(0).toString());
+
+        ListView products = await(() -> listShowing(host.getWindow().getDecorView(), "臺指選擇權"));
+        int position = 0;
+        while (!"TXO".equals(((SymbolObj) products.getAdapter().getItem(position)).getSymbolId())) {
+            position++;
+        }
+        products.performItemClick(products.getChildAt(position), position, position);
+        Intent callPut = await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(OptionCallPutQuoteActivity.class.getName(), callPut.getComponent().getClassName());
+        assertEquals("TXO", callPut.getStringExtra(OptionCallPutQuoteActivity.BUNDLE_String_CategoryKeyword));
+        ArrayList<SymbolGroupItem> months = (ArrayList<SymbolGroupItem>)
+                callPut.getParcelableArrayListExtra(OptionCallPutQuoteActivity.BUNDLE_ParcelableArrayList).get(0);
+        assertEquals(3, months.size());
+
+        OptionCallPutQuoteActivity screen = Robolectric.buildActivity(OptionCallPutQuoteActivity.class, callPut).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = months.get(0).uiGetSymbolName();
+        String month = name.substring(name.lastIndexOf("年") + 1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pagerSlidingTabStrip)).getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals(" " + month.replace("月", " 月") + " ", textOf(tabs.getChildAt(0)));
+        screen.finish();
+        service.onDestroy();
+    }
+}
