@@ -35,6 +35,7 @@ public final class QuoteServer {
     private static final Charset BIG5 = Charset.forName("BIG5");
     private static final byte[] CIPHER_KEY = { 0x4d, 0x42, 0x6b, 0x46, 0x31, 0x4e, 0x65, 0x74 };
     private static final int SERVICE_STOCK = 1;
+    private static final int SERVICE_OPTION = 109;
 
     private static ServerSocket serverSocket;
     private static Thread acceptThread;
@@ -57,6 +58,7 @@ public final class QuoteServer {
         long totalVolume;
         double open, high, low;
         final Random random;
+        int service = SERVICE_STOCK;
 
         Stock(String id, String name, double previousClose) {
             this.id = id;
@@ -239,12 +241,12 @@ public final class QuoteServer {
         }
 
         /** A pushed message for a subscribed symbol, compressed. */
-        void sendBroadcast(String symbol, byte[] payload) throws IOException {
+        void sendBroadcast(String symbol, int service, byte[] payload) throws IOException {
             byte[] data = compress(payload);
             ByteArrayOutputStream message = new ByteArrayOutputStream();
             putShort(message, 10000);
             message.write(1);
-            message.write(SERVICE_STOCK);
+            message.write(service);
             putString(message, symbol);
             putInt(message, data.length);
             message.write(data, 0, data.length);
@@ -520,7 +522,7 @@ public final class QuoteServer {
         List<Stock> found = new ArrayList<>();
         synchronized (market) {
             for (Stock stock : market.values()) {
-                if (stock.id.contains(keyword) || stock.name.contains(keyword)) {
+                if (stock.service == SERVICE_STOCK && (stock.id.contains(keyword) || stock.name.contains(keyword))) {
                     found.add(stock);
                 }
             }
@@ -536,19 +538,33 @@ public final class QuoteServer {
     }
 
     /**
-     * The category lists this server holds: the option products of the futures tree, and each
-     * product's contract months (a month's name ends in "年M月").
+     * The category lists this server holds: the option products of the futures tree, each
+     * product's contract months (a month's name ends in "年M月"), and each month's series, a call
+     * and a put ("<month>;<strike>C", "<month>;<strike>P") for five strikes around the underlying.
      */
     private static final Map<String, String[][]> categories = new LinkedHashMap<>();
+    private static final Map<String, String[][]> optionSeries = new LinkedHashMap<>();
+    /** Option id: {underlying level, strike step, time value}. */
+    private static final Map<String, double[]> optionProducts = new LinkedHashMap<>();
 
     static {
         categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
+        optionProducts.put("TXO", new double[] { 18000, 100, 60 });
+        optionProducts.put("TEO", new double[] { 900, 10, 6 });
         for (String[] product : categories.get("6D_C1")) {
+            double[] terms = optionProducts.get(product[0]);
             java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).withDayOfMonth(1);
             String[][] months = new String[3][];
             for (int i = 0; i < months.length; i++, month = month.plusMonths(1)) {
                 months[i] = new String[] { String.format("%s%d%02d", product[0], month.getYear(), month.getMonthValue()),
                         product[1] + month.getYear() + "年" + month.getMonthValue() + "月" };
+                String[][] series = new String[10][];
+                for (int strike = 0; strike < 5; strike++) {
+                    String price = String.valueOf((int) (terms[0] + (strike - 2) * terms[1]));
+                    series[strike * 2] = new String[] { months[i][0] + ";" + price + "C", months[i][1] + price + "買權" };
+                    series[strike * 2 + 1] = new String[] { months[i][0] + ";" + price + "P", months[i][1] + price + "賣權" };
+                }
+                optionSeries.put(months[i][0], series);
             }
             categories.put(product[0], months);
         }
@@ -557,14 +573,22 @@ public final class QuoteServer {
     /** F3 02: the symbols of a category (none for a category this server does not hold), answered F3 82. */
     private static byte[] categoryReply(byte[] request) {
         String categoryId = cString(request, 3 + 16);
-        String[][] entries = categories.getOrDefault(categoryId, new String[0][]);
+        String[][] series = optionSeries.get(categoryId);
+        String[][] entries = series != null ? series : categories.getOrDefault(categoryId, new String[0][]);
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(0xF3);
         reply.write(request[1]);
         reply.write(0x82);
         reply.write(0x81); // the first packet is also the last
         putCString(reply, categoryId);
-        reply.write(0);    // a plain list of ids and names
+        if (series != null) {
+            reply.write(1);    // symbols by service, with no items of their own
+            reply.write(0);
+            reply.write(1);
+            reply.write(SERVICE_OPTION);
+        } else {
+            reply.write(0);    // a plain list of ids and names
+        }
         putShort(reply, entries.length);
         for (String[] entry : entries) {
             putCString(reply, entry[0]);
@@ -907,6 +931,19 @@ public final class QuoteServer {
                 }
                 market.put(stock.id, stock);
             }
+            for (String[][] series : optionSeries.values()) {
+                for (String[] option : series) {
+                    double[] terms = optionProducts.get(option[0].substring(0, 3));
+                    double strike = Double.parseDouble(option[0].substring(option[0].indexOf(';') + 1, option[0].length() - 1));
+                    double intrinsic = option[0].endsWith("C") ? terms[0] - strike : strike - terms[0];
+                    Stock stock = new Stock(option[0], option[1], Math.max(0, intrinsic) + terms[2]);
+                    stock.service = SERVICE_OPTION;
+                    for (int i = 0; i < 20; i++) {
+                        stock.trade();
+                    }
+                    market.put(stock.id, stock);
+                }
+            }
         }
     }
 
@@ -926,7 +963,7 @@ public final class QuoteServer {
                 stock.trade();
                 ByteArrayOutputStream push = new ByteArrayOutputStream();
                 push.write(0xE0);
-                push.write(SERVICE_STOCK);
+                push.write(stock.service);
                 push.write(0);
                 putCString(push, stock.id);
                 byte[] items = quoteItems(stock, false);
@@ -934,7 +971,7 @@ public final class QuoteServer {
                 for (Session session : sessions) {
                     if (session.subscriptions.contains(stock.id)) {
                         try {
-                            session.sendBroadcast(stock.id, push.toByteArray());
+                            session.sendBroadcast(stock.id, stock.service, push.toByteArray());
                         } catch (IOException e) {
                             sessions.remove(session);
                         }

@@ -1,6 +1,7 @@
 package jalnorel.Main.FuturesOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.yahoo.mobile.client.android.TWStock.R;
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jalnorel.object.TheAppInfo;
 import jalnorel.object.symbolGroupFile.SymbolGroupItem;
 import quoteserver.QuoteServer;
 import renvaTra.MBkService;
@@ -36,7 +41,8 @@ import renvaTra.MBkService;
 /**
  * The futures and options pager that More opens: its pages are the futures tree's categories, the
  * options page lists the option products the quote service serves, and choosing one opens the
- * call/put quote screen with that product's contract months as its tabs.
+ * call/put quote screen with that product's contract months as its tabs and, for the first month,
+ * the T-quote: each strike's call and put with their served prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesOptionScreensTest {
@@ -55,7 +61,7 @@ public class FuturesOptionScreensTest {
     private static <T> T await(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the pagers lay out their pages
             T result = value.call();
             if (result != null) {
                 return result;
@@ -96,10 +102,24 @@ public class FuturesOptionScreensTest {
         return null;
     }
 
+    /** The number a row of the T-quote shows in the given cell, NaN before its quote is in. */
+    private static double shown(ListView list, int row, int cellId) {
+        TextView cell = list.getAdapter().getView(row, null, list).findViewById(cellId);
+        try {
+            return Double.parseDouble(cell.getText().toString().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void optionProductOpensTheCallPutScreenWithItsMonths() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // As the application's start does: the context registry, then the app info that gives the quote
+        // service its category tree.
+        ContextRegistry.INSTANCE.setApplicationContextRef(new WeakReference<>(application));
+        TheAppInfo.getInstance(application);
         MBkService service = Robolectric.buildService(MBkService.class).create().get();
         // Robolectric hands this binder to the screens' bindService, as the system would.
         shadowOf(application).setComponentNameAndServiceForBindService(
@@ -129,7 +149,26 @@ public class FuturesOptionScreensTest {
         assertEquals(3, months.size());
 
         OptionCallPutQuoteActivity screen = Robolectric.buildActivity(OptionCallPutQuoteActivity.class, callPut).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView strikes = screen.findViewById(R.id.listView_optionview_optiontview_symbol);
+        ListView calls = screen.findViewById(R.id.listView_optionview_optiontview_call);
+        ListView puts = screen.findViewById(R.id.listView_optionview_optiontview_put);
+        int callLast = R.id.textView_optionview_optiontview_listformat_price6;   // the put side mirrors the call side
+        int putLast = R.id.textView_optionview_optiontview_listformat_price1;
+        await(() -> {
+            if (strikes.getAdapter().getCount() != 5) {
+                return null;
+            }
+            for (int row = 0; row < 5; row++) {
+                if (Double.isNaN(shown(calls, row, callLast)) || Double.isNaN(shown(puts, row, putLast))) {
+                    return null;
+                }
+            }
+            return true;
+        });
+        assertEquals(17800, shown(strikes, 0, R.id.textView_optionview_optiontview_listformat_symbol), 0);
+        assertEquals(18200, shown(strikes, 4, R.id.textView_optionview_optiontview_listformat_symbol), 0);
+        assertTrue(shown(calls, 0, callLast) > shown(calls, 4, callLast));       // a lower strike's call costs more
+        assertTrue(shown(puts, 0, putLast) < shown(puts, 4, putLast));           // and its put less
         String name = months.get(0).uiGetSymbolName();
         String month = name.substring(name.lastIndexOf("年") + 1);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pagerSlidingTabStrip)).getChildAt(0);

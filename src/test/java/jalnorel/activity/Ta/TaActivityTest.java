@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.midero.aBkManager.symbol.HistoryData;
 import com.yahoo.mobile.client.android.TWStock.R;
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 
 import org.junit.AfterClass;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dalreLin.MBKQuoteServiceTask;
+import jalnorel.object.TheAppInfo;
 import quoteserver.QuoteServer;
 import renvaTra.MBkService;
 import renvaTra.MBkServiceBinder;
@@ -53,6 +56,9 @@ public class TaActivityTest {
     @Test
     public void chartScreenTracksTheServedDailyBars() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // As the application's start does: the context registry, then the app info.
+        ContextRegistry.INSTANCE.setApplicationContextRef(new WeakReference<>(application));
+        TheAppInfo.getInstance(application);
         MBkService service = Robolectric.buildService(MBkService.class).create().get();
         IBinder binder = service.onBind(new Intent());
         // Robolectric hands this binder to the screen's bindService, as the system would.
