@@ -34,7 +34,7 @@ public final class QuoteServer {
 
     private static final Charset BIG5 = Charset.forName("BIG5");
     private static final byte[] CIPHER_KEY = { 0x4d, 0x42, 0x6b, 0x46, 0x31, 0x4e, 0x65, 0x74 };
-    private static final int SERVICE_STOCK = 1;
+    private static final int SERVICE_STOCK = 16;  // the service of the app's listed symbols (ServiceType.Twse)
     private static final int SERVICE_OPTION = 109;
 
     private static ServerSocket serverSocket;
@@ -336,14 +336,17 @@ public final class QuoteServer {
     }
 
     /**
-     * E2 16: the status, trading day and session (09:00-13:30) of every commodity of the market,
-     * answered E2 96. A listed symbol's commodity is its id without the last two characters.
+     * E2 16: the status, trading day and session (09:00-13:30) of every commodity of the asked
+     * service, answered E2 96. Listed symbols share one commodity, the market (an empty id); an
+     * option's commodity is its id before the ';' without the last two characters.
      */
     private static byte[] allMarketStatusReply(byte[] request) {
         java.util.Set<String> commodities = new java.util.LinkedHashSet<>();
         synchronized (market) {
             for (Stock stock : market.values()) {
-                commodities.add(stock.id.substring(0, stock.id.length() - 2));
+                if (stock.service == (request[1] & 0xFF)) {
+                    commodities.add(stock.service == SERVICE_OPTION ? stock.id.substring(0, stock.id.indexOf(';') - 2) : "");
+                }
             }
         }
         int day = tradeDate();

@@ -36,7 +36,7 @@ import renvaTra.serviceListener.OnMBkServiceListener;
 @RunWith(RobolectricTestRunner.class)
 public class MBkServiceQuoteTest {
 
-    private static final byte LISTED = (byte) 0x80;
+    private static final byte LISTED = (byte) 0x82;
 
     @BeforeClass
     public static void startServer() {
@@ -93,11 +93,12 @@ public class MBkServiceQuoteTest {
         });
         assertTrue(ticks.Clone().size() > 0);
 
-        quotes.SymbolKeywordSearch("233", new byte[] { 1 });
+        quotes.SymbolKeywordSearch("233", new byte[] { LISTED });
         RecoverySymbolKeywordInfo found = await(search::get);
         assertEquals(1, found.getSymbolArrayList().size());
         SymbolObj symbol = found.getSymbolArrayList().get(0);
         assertEquals("2330", symbol.getSymbolId());
+        assertEquals(LISTED, symbol.getServiceId());                           // found under the service it is quoted in
 
         double timeBefore = await(() -> quotes.getMemoryData(LISTED, "2330").isValidItem(32)
                 ? quotes.getMemoryData(LISTED, "2330").getDoubleValue(32) : null);

@@ -37,7 +37,7 @@ import renvaTra.serviceListener.OnMBkServiceListener;
 @RunWith(RobolectricTestRunner.class)
 public class TaViewHistoryTest {
 
-    private static final byte LISTED = (byte) 0x80;
+    private static final byte LISTED = (byte) 0x82;
 
     @BeforeClass
     public static void startServer() {
