@@ -114,7 +114,7 @@ public class FuturesOptionScreensTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void optionProductOpensTheCallPutScreenWithItsMonths() throws Exception {
+    public void optionProductOpensTheCallPutQuoteOfItsFirstMonth() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         // As the application's start does: the context registry, then the app info that gives the quote
         // service its category tree.
