@@ -293,6 +293,9 @@ public final class QuoteServer {
         if (command == 0xF1 && sub == 0x17) {
             return historyReply(request);
         }
+        if (command == 0xF1 && sub == 0x0E) {
+            return minuteMapReply(request);
+        }
         return null;
     }
 
@@ -632,6 +635,46 @@ public final class QuoteServer {
             }
             return bars;
         });
+    }
+
+    /**
+     * F1 0E: the day's minute bars of a symbol, answered F1 8E with its field map: the minute
+     * (minutes after midnight), open, close, high, low and the day's volume up to that minute.
+     */
+    private static byte[] minuteMapReply(byte[] request) {
+        String id = cString(request, 5 + 16);
+        Stock stock = stock(id);
+        int day = tradeDate();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF1);
+        reply.write(request[1]);
+        reply.write(0x8E);
+        reply.write(0);
+        reply.write(0);
+        putCString(reply, id);
+        reply.write(day / 10000 - 1900);
+        reply.write(day / 100 % 100);
+        reply.write(day % 100);
+        reply.write(1);    // the field map follows
+        int[][] fields = { { 0x8F, 2 }, { 0x7E, 5 }, { 0x7F, 5 }, { 0x82, 5 }, { 0x83, 5 }, { 0x194, 2 } };
+        reply.write(fields.length);
+        for (int[] field : fields) {
+            putShort(reply, field[0]);
+            reply.write(field[1]);
+        }
+        long volume = 0;
+        for (double[] bar : stock == null ? new ArrayList<double[]>() : minuteHistory(stock)) {
+            volume += (long) bar[6];
+            putInt(reply, (int) bar[1] / 10000 * 60 + (int) bar[1] / 100 % 100);
+            for (int field = 2; field <= 5; field++) {
+                long bits = Double.doubleToLongBits(bar[field]);
+                for (int i = 0; i < 8; i++) {
+                    reply.write((int) (bits >>> (8 * i)) & 0xFF);
+                }
+            }
+            putInt(reply, volume);
+        }
+        return reply.toByteArray();
     }
 
     /** Daily bars joined into weeks (Monday first) or months, each dated by its last day. */

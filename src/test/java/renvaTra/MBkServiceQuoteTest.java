@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
 import com.midero.aBkManager.symbol.MemoryData;
+import com.midero.aBkManager.symbol.MinData;
 import com.midero.aBkManager.symbol.TickData;
 
 import java.lang.reflect.Proxy;
@@ -24,14 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import dalreLin.MBKQuoteServiceTask;
 import quoteserver.QuoteServer;
 import renvaTra.serviceInterface.OnMBkServiceInterface;
 import renvaTra.serviceListener.OnMBkServiceListener;
 
 /**
  * The quote service connects through the name server to the publish server named by the
- * twstock.quote setting, logs in, and serves quotes, ticks and keyword search for a listed symbol;
- * after a dropped line it connects again and the quote keeps moving.
+ * twstock.quote setting, logs in, and serves quotes, ticks, the minute chart and keyword search for
+ * a listed symbol; after a dropped line it connects again and the quote keeps moving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MBkServiceQuoteTest {
@@ -92,6 +94,14 @@ public class MBkServiceQuoteTest {
             return data != null && data.isDataReady() && !data.Clone().isEmpty() ? data : null;
         });
         assertTrue(ticks.Clone().size() > 0);
+
+        MinData minutes = await(() -> {                                        // the minute chart
+            MinData data = new MBKQuoteServiceTask(quotes).getMin(LISTED, "2330");
+            return data != null && data.getRecordSize() > 0 ? data : null;
+        });
+        assertEquals(90000, minutes.getDoubleValue(0, 32), 0);                 // the first minute, 09:00
+        assertTrue(minutes.getDoubleValue(0, 10) >= minutes.getDoubleValue(0, 11));
+        assertTrue(minutes.getDoubleValue(0, 2) > 0);                         // its own volume
 
         quotes.SymbolKeywordSearch("233", new byte[] { LISTED });
         RecoverySymbolKeywordInfo found = await(search::get);
