@@ -32,8 +32,9 @@ import renvaTra.serviceListener.OnMBkServiceListener;
 
 /**
  * The quote service connects through the name server to the publish server named by the
- * twstock.quote setting, logs in, and serves quotes, ticks, the minute chart and keyword search for
- * a listed symbol; after a dropped line it connects again and the quote keeps moving.
+ * twstock.quote setting, logs in, and serves quotes with the best five, ticks, the minute chart and
+ * keyword search for a listed symbol; after a dropped line it connects again and the quote keeps
+ * moving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MBkServiceQuoteTest {
@@ -82,12 +83,17 @@ public class MBkServiceQuoteTest {
         assertTrue(quotes.RegSymbol(LISTED, "2330"));
         MemoryData quote = await(() -> {
             MemoryData data = quotes.getMemoryData(LISTED, "2330");
-            return data != null && data.isValidItem(0) && data.isValidItem(3) ? data : null;
+            return data != null && data.isValidItem(0) && data.isValidItem(3) && data.isValidItem(31) ? data : null;
         });
         assertEquals(1000.0, quote.getDoubleValue(3), 0.001);                // previous close
         double last = quote.getDoubleValue(0);
         assertTrue(last >= 900 && last <= 1100);                              // within the day's limits
         assertEquals(last - 1000.0, quote.getDoubleValue(6), 0.001);          // change against the close
+        for (int level = 0; level < 5; level++) {                              // best five: bid (12 + 4n) and ask (14 + 4n) with volumes
+            assertTrue(quote.getDoubleValue(12 + 4 * level) < quote.getDoubleValue(14 + 4 * level));
+            assertTrue(quote.getDoubleValue(13 + 4 * level) > 0 && quote.getDoubleValue(15 + 4 * level) > 0);
+        }
+        assertTrue(quote.getDoubleValue(16) < quote.getDoubleValue(12) && quote.getDoubleValue(18) > quote.getDoubleValue(14));
 
         TickData ticks = await(() -> {
             TickData data = quotes.getTick(LISTED, "2330");
