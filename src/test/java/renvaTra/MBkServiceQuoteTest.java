@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
@@ -22,8 +27,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import dalreLin.MBKQuoteServiceTask;
 import quoteserver.QuoteServer;
@@ -76,8 +81,19 @@ public class MBkServiceQuoteTest {
                     }
                     return method.getName().equals("hashCode") ? 1 : method.getName().equals("equals") ? proxy == args[0] : null;
                 });
-        MBkService service = Robolectric.buildService(MBkService.class).create().get();
-        MBkServiceBinder binder = (MBkServiceBinder) service.onBind(new Intent());
+        Application application = RuntimeEnvironment.getApplication();
+        AtomicReference<IBinder> bound = new AtomicReference<>();      // the service the application's start binds
+        application.bindService(new Intent().setComponent(new ComponentName(application, MBkService.class)), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound.set(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        MBkServiceBinder binder = (MBkServiceBinder) await(bound::get);
         OnMBkServiceInterface quotes = binder.registerMBkServiceListener(listener);
 
         assertTrue(quotes.RegSymbol(LISTED, "2330"));
@@ -124,6 +140,5 @@ public class MBkServiceQuoteTest {
             return time > timeBefore + 30 ? time : null;                     // pushes resumed
         });
         assertNotNull(timeAfter);
-        service.onDestroy();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,9 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.yahoo.mobile.client.android.TWStock.R;
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry;
 
-import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -31,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import jalnorel.object.TheAppInfo;
 import jalnorel.object.symbolGroupFile.SymbolGroupItem;
 import quoteserver.QuoteServer;
-import renvaTra.MBkService;
 
 /**
  * The futures and options pager that More opens: its pages are the futures tree's categories, the
@@ -115,15 +108,6 @@ public class FuturesOptionScreensTest {
     @Test
     @SuppressWarnings("unchecked")
     public void optionProductOpensTheCallPutQuoteOfItsFirstMonth() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        // As the application's start does: the context registry, then the app info that gives the quote
-        // service its category tree.
-        ContextRegistry.INSTANCE.setApplicationContextRef(new WeakReference<>(application));
-        TheAppInfo.getInstance(application);
-        MBkService service = Robolectric.buildService(MBkService.class).create().get();
-        // Robolectric hands this binder to the screens' bindService, as the system would.
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, MBkService.class), service.onBind(new Intent()));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FuturesOptionFragment.newInstance()).commitNow();
@@ -175,6 +159,5 @@ public class FuturesOptionScreensTest {
         assertEquals(3, tabs.getChildCount());
         assertEquals(" " + month.replace("月", " 月") + " ", textOf(tabs.getChildAt(0)));
         screen.finish();
-        service.onDestroy();
     }
 }

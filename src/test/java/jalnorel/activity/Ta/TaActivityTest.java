@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 
 import com.midero.aBkManager.symbol.HistoryData;
 import com.yahoo.mobile.client.android.TWStock.R;
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 
 import org.junit.AfterClass;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dalreLin.MBKQuoteServiceTask;
-import jalnorel.object.TheAppInfo;
 import quoteserver.QuoteServer;
 import renvaTra.MBkService;
 import renvaTra.MBkServiceBinder;
@@ -56,13 +52,8 @@ public class TaActivityTest {
     @Test
     public void chartScreenTracksTheServedDailyBars() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        // As the application's start does: the context registry, then the app info.
-        ContextRegistry.INSTANCE.setApplicationContextRef(new WeakReference<>(application));
-        TheAppInfo.getInstance(application);
         MBkService service = Robolectric.buildService(MBkService.class).create().get();
         IBinder binder = service.onBind(new Intent());
-        // Robolectric hands this binder to the screen's bindService, as the system would.
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MBkService.class), binder);
         Intent intent = new Intent(application, TaActivity.class)
                 .putExtra(TaActivity.BUNDLE_Byte_ServiceID, LISTED)
                 .putExtra(TaActivity.BUNDLE_String_SymbolID, "2330")
