@@ -3,7 +3,7 @@
  * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
  * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
  * reply that hands out the publish server address, login, market status and trading day,
- * multi-symbol memory (quote) replies, last ticks, keyword search and subscription pushes (a
+ * multi-symbol memory (quote) replies, last ticks, keyword search, category lists and subscription pushes (a
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close whose trades it advances on a timer.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
@@ -34,7 +34,8 @@ public final class QuoteServer {
 
     private static final Charset BIG5 = Charset.forName("BIG5");
     private static final byte[] CIPHER_KEY = { 0x4d, 0x42, 0x6b, 0x46, 0x31, 0x4e, 0x65, 0x74 };
-    private static final int SERVICE_STOCK = 1;
+    private static final int SERVICE_STOCK = 16;  // the service of the app's listed symbols (ServiceType.Twse)
+    private static final int SERVICE_OPTION = 109;
 
     private static ServerSocket serverSocket;
     private static Thread acceptThread;
@@ -57,6 +58,7 @@ public final class QuoteServer {
         long totalVolume;
         double open, high, low;
         final Random random;
+        int service = SERVICE_STOCK;
 
         Stock(String id, String name, double previousClose) {
             this.id = id;
@@ -239,12 +241,12 @@ public final class QuoteServer {
         }
 
         /** A pushed message for a subscribed symbol, compressed. */
-        void sendBroadcast(String symbol, byte[] payload) throws IOException {
+        void sendBroadcast(String symbol, int service, byte[] payload) throws IOException {
             byte[] data = compress(payload);
             ByteArrayOutputStream message = new ByteArrayOutputStream();
             putShort(message, 10000);
             message.write(1);
-            message.write(SERVICE_STOCK);
+            message.write(service);
             putString(message, symbol);
             putInt(message, data.length);
             message.write(data, 0, data.length);
@@ -285,8 +287,14 @@ public final class QuoteServer {
         if (command == 0xF3 && sub == 0x01) {
             return keywordReply(request);
         }
+        if (command == 0xF3 && sub == 0x02) {
+            return categoryReply(request);
+        }
         if (command == 0xF1 && sub == 0x17) {
             return historyReply(request);
+        }
+        if (command == 0xF1 && sub == 0x0E) {
+            return minuteMapReply(request);
         }
         return null;
     }
@@ -331,14 +339,17 @@ public final class QuoteServer {
     }
 
     /**
-     * E2 16: the status, trading day and session (09:00-13:30) of every commodity of the market,
-     * answered E2 96. A listed symbol's commodity is its id without the last two characters.
+     * E2 16: the status, trading day and session (09:00-13:30) of every commodity of the asked
+     * service, answered E2 96. Listed symbols share one commodity, the market (an empty id); an
+     * option's commodity is its id before the ';' without the last two characters.
      */
     private static byte[] allMarketStatusReply(byte[] request) {
         java.util.Set<String> commodities = new java.util.LinkedHashSet<>();
         synchronized (market) {
             for (Stock stock : market.values()) {
-                commodities.add(stock.id.substring(0, stock.id.length() - 2));
+                if (stock.service == (request[1] & 0xFF)) {
+                    commodities.add(stock.service == SERVICE_OPTION ? stock.id.substring(0, stock.id.indexOf(';') - 2) : "");
+                }
             }
         }
         int day = tradeDate();
@@ -517,7 +528,7 @@ public final class QuoteServer {
         List<Stock> found = new ArrayList<>();
         synchronized (market) {
             for (Stock stock : market.values()) {
-                if (stock.id.contains(keyword) || stock.name.contains(keyword)) {
+                if (stock.service == SERVICE_STOCK && (stock.id.contains(keyword) || stock.name.contains(keyword))) {
                     found.add(stock);
                 }
             }
@@ -529,6 +540,66 @@ public final class QuoteServer {
         }
         reply.write(0); // no depth
         reply.write(0); // no time sections
+        return reply.toByteArray();
+    }
+
+    /**
+     * The category lists this server holds: the option products of the futures tree, each
+     * product's contract months (a month's name ends in "年M月"), and each month's series, a call
+     * and a put ("<month>;<strike>C", "<month>;<strike>P") for five strikes around the underlying.
+     */
+    private static final Map<String, String[][]> categories = new LinkedHashMap<>();
+    private static final Map<String, String[][]> optionSeries = new LinkedHashMap<>();
+    /** Option id: {underlying level, strike step, time value}. */
+    private static final Map<String, double[]> optionProducts = new LinkedHashMap<>();
+
+    static {
+        categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
+        optionProducts.put("TXO", new double[] { 18000, 100, 60 });
+        optionProducts.put("TEO", new double[] { 900, 10, 6 });
+        for (String[] product : categories.get("6D_C1")) {
+            double[] terms = optionProducts.get(product[0]);
+            java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).withDayOfMonth(1);
+            String[][] months = new String[3][];
+            for (int i = 0; i < months.length; i++, month = month.plusMonths(1)) {
+                months[i] = new String[] { String.format("%s%d%02d", product[0], month.getYear(), month.getMonthValue()),
+                        product[1] + month.getYear() + "年" + month.getMonthValue() + "月" };
+                String[][] series = new String[10][];
+                for (int strike = 0; strike < 5; strike++) {
+                    String price = String.valueOf((int) (terms[0] + (strike - 2) * terms[1]));
+                    series[strike * 2] = new String[] { months[i][0] + ";" + price + "C", months[i][1] + price + "買權" };
+                    series[strike * 2 + 1] = new String[] { months[i][0] + ";" + price + "P", months[i][1] + price + "賣權" };
+                }
+                optionSeries.put(months[i][0], series);
+            }
+            categories.put(product[0], months);
+        }
+    }
+
+    /** F3 02: the symbols of a category (none for a category this server does not hold), answered F3 82. */
+    private static byte[] categoryReply(byte[] request) {
+        String categoryId = cString(request, 3 + 16);
+        String[][] series = optionSeries.get(categoryId);
+        String[][] entries = series != null ? series : categories.getOrDefault(categoryId, new String[0][]);
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF3);
+        reply.write(request[1]);
+        reply.write(0x82);
+        reply.write(0x81); // the first packet is also the last
+        putCString(reply, categoryId);
+        if (series != null) {
+            reply.write(1);    // symbols by service, with no items of their own
+            reply.write(0);
+            reply.write(1);
+            reply.write(SERVICE_OPTION);
+        } else {
+            reply.write(0);    // a plain list of ids and names
+        }
+        putShort(reply, entries.length);
+        for (String[] entry : entries) {
+            putCString(reply, entry[0]);
+            putCString(reply, entry[1]);
+        }
         return reply.toByteArray();
     }
 
@@ -564,6 +635,46 @@ public final class QuoteServer {
             }
             return bars;
         });
+    }
+
+    /**
+     * F1 0E: the day's minute bars of a symbol, answered F1 8E with its field map: the minute
+     * (minutes after midnight), open, close, high, low and the day's volume up to that minute.
+     */
+    private static byte[] minuteMapReply(byte[] request) {
+        String id = cString(request, 5 + 16);
+        Stock stock = stock(id);
+        int day = tradeDate();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF1);
+        reply.write(request[1]);
+        reply.write(0x8E);
+        reply.write(0);
+        reply.write(0);
+        putCString(reply, id);
+        reply.write(day / 10000 - 1900);
+        reply.write(day / 100 % 100);
+        reply.write(day % 100);
+        reply.write(1);    // the field map follows
+        int[][] fields = { { 0x8F, 2 }, { 0x7E, 5 }, { 0x7F, 5 }, { 0x82, 5 }, { 0x83, 5 }, { 0x194, 2 } };
+        reply.write(fields.length);
+        for (int[] field : fields) {
+            putShort(reply, field[0]);
+            reply.write(field[1]);
+        }
+        long volume = 0;
+        for (double[] bar : stock == null ? new ArrayList<double[]>() : minuteHistory(stock)) {
+            volume += (long) bar[6];
+            putInt(reply, (int) bar[1] / 10000 * 60 + (int) bar[1] / 100 % 100);
+            for (int field = 2; field <= 5; field++) {
+                long bits = Double.doubleToLongBits(bar[field]);
+                for (int i = 0; i < 8; i++) {
+                    reply.write((int) (bits >>> (8 * i)) & 0xFF);
+                }
+            }
+            putInt(reply, volume);
+        }
+        return reply.toByteArray();
     }
 
     /** Daily bars joined into weeks (Monday first) or months, each dated by its last day. */
@@ -866,6 +977,19 @@ public final class QuoteServer {
                 }
                 market.put(stock.id, stock);
             }
+            for (String[][] series : optionSeries.values()) {
+                for (String[] option : series) {
+                    double[] terms = optionProducts.get(option[0].substring(0, 3));
+                    double strike = Double.parseDouble(option[0].substring(option[0].indexOf(';') + 1, option[0].length() - 1));
+                    double intrinsic = option[0].endsWith("C") ? terms[0] - strike : strike - terms[0];
+                    Stock stock = new Stock(option[0], option[1], Math.max(0, intrinsic) + terms[2]);
+                    stock.service = SERVICE_OPTION;
+                    for (int i = 0; i < 20; i++) {
+                        stock.trade();
+                    }
+                    market.put(stock.id, stock);
+                }
+            }
         }
     }
 
@@ -885,7 +1009,7 @@ public final class QuoteServer {
                 stock.trade();
                 ByteArrayOutputStream push = new ByteArrayOutputStream();
                 push.write(0xE0);
-                push.write(SERVICE_STOCK);
+                push.write(stock.service);
                 push.write(0);
                 putCString(push, stock.id);
                 byte[] items = quoteItems(stock, false);
@@ -893,7 +1017,7 @@ public final class QuoteServer {
                 for (Session session : sessions) {
                     if (session.subscriptions.contains(stock.id)) {
                         try {
-                            session.sendBroadcast(stock.id, push.toByteArray());
+                            session.sendBroadcast(stock.id, stock.service, push.toByteArray());
                         } catch (IOException e) {
                             sessions.remove(session);
                         }

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
 import com.midero.aBkManager.symbol.MemoryData;
+import com.midero.aBkManager.symbol.MinData;
 import com.midero.aBkManager.symbol.TickData;
 
 import java.lang.reflect.Proxy;
@@ -21,22 +27,24 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import dalreLin.MBKQuoteServiceTask;
 import quoteserver.QuoteServer;
 import renvaTra.serviceInterface.OnMBkServiceInterface;
 import renvaTra.serviceListener.OnMBkServiceListener;
 
 /**
  * The quote service connects through the name server to the publish server named by the
- * twstock.quote setting, logs in, and serves quotes, ticks and keyword search for a listed symbol;
- * after a dropped line it connects again and the quote keeps moving.
+ * twstock.quote setting, logs in, and serves quotes with the best five, ticks, the minute chart and
+ * keyword search for a listed symbol; after a dropped line it connects again and the quote keeps
+ * moving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MBkServiceQuoteTest {
 
-    private static final byte LISTED = (byte) 0x80;
+    private static final byte LISTED = (byte) 0x82;
 
     @BeforeClass
     public static void startServer() {
@@ -73,19 +81,35 @@ public class MBkServiceQuoteTest {
                     }
                     return method.getName().equals("hashCode") ? 1 : method.getName().equals("equals") ? proxy == args[0] : null;
                 });
-        MBkService service = Robolectric.buildService(MBkService.class).create().get();
-        MBkServiceBinder binder = (MBkServiceBinder) service.onBind(new Intent());
+        Application application = RuntimeEnvironment.getApplication();
+        AtomicReference<IBinder> bound = new AtomicReference<>();      // the service the application's start binds
+        application.bindService(new Intent().setComponent(new ComponentName(application, MBkService.class)), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound.set(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        MBkServiceBinder binder = (MBkServiceBinder) await(bound::get);
         OnMBkServiceInterface quotes = binder.registerMBkServiceListener(listener);
 
         assertTrue(quotes.RegSymbol(LISTED, "2330"));
         MemoryData quote = await(() -> {
             MemoryData data = quotes.getMemoryData(LISTED, "2330");
-            return data != null && data.isValidItem(0) && data.isValidItem(3) ? data : null;
+            return data != null && data.isValidItem(0) && data.isValidItem(3) && data.isValidItem(31) ? data : null;
         });
         assertEquals(1000.0, quote.getDoubleValue(3), 0.001);                // previous close
         double last = quote.getDoubleValue(0);
         assertTrue(last >= 900 && last <= 1100);                              // within the day's limits
         assertEquals(last - 1000.0, quote.getDoubleValue(6), 0.001);          // change against the close
+        for (int level = 0; level < 5; level++) {                              // best five: bid (12 + 4n) and ask (14 + 4n) with volumes
+            assertTrue(quote.getDoubleValue(12 + 4 * level) < quote.getDoubleValue(14 + 4 * level));
+            assertTrue(quote.getDoubleValue(13 + 4 * level) > 0 && quote.getDoubleValue(15 + 4 * level) > 0);
+        }
+        assertTrue(quote.getDoubleValue(16) < quote.getDoubleValue(12) && quote.getDoubleValue(18) > quote.getDoubleValue(14));
 
         TickData ticks = await(() -> {
             TickData data = quotes.getTick(LISTED, "2330");
@@ -93,11 +117,20 @@ public class MBkServiceQuoteTest {
         });
         assertTrue(ticks.Clone().size() > 0);
 
-        quotes.SymbolKeywordSearch("233", new byte[] { 1 });
+        MinData minutes = await(() -> {                                        // the minute chart
+            MinData data = new MBKQuoteServiceTask(quotes).getMin(LISTED, "2330");
+            return data != null && data.getRecordSize() > 0 ? data : null;
+        });
+        assertEquals(90000, minutes.getDoubleValue(0, 32), 0);                 // the first minute, 09:00
+        assertTrue(minutes.getDoubleValue(0, 10) >= minutes.getDoubleValue(0, 11));
+        assertTrue(minutes.getDoubleValue(0, 2) > 0);                         // its own volume
+
+        quotes.SymbolKeywordSearch("233", new byte[] { LISTED });
         RecoverySymbolKeywordInfo found = await(search::get);
         assertEquals(1, found.getSymbolArrayList().size());
         SymbolObj symbol = found.getSymbolArrayList().get(0);
         assertEquals("2330", symbol.getSymbolId());
+        assertEquals(LISTED, symbol.getServiceId());                           // found under the service it is quoted in
 
         double timeBefore = await(() -> quotes.getMemoryData(LISTED, "2330").isValidItem(32)
                 ? quotes.getMemoryData(LISTED, "2330").getDoubleValue(32) : null);
@@ -107,6 +140,5 @@ public class MBkServiceQuoteTest {
             return time > timeBefore + 30 ? time : null;                     // pushes resumed
         });
         assertNotNull(timeAfter);
-        service.onDestroy();
     }
 }

@@ -1,0 +1,163 @@
+package jalnorel.Main.FuturesOption;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.midero.aBkManager.dataobj.SymbolObj;
+import com.yahoo.mobile.client.android.TWStock.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jalnorel.object.symbolGroupFile.SymbolGroupItem;
+import quoteserver.QuoteServer;
+
+/**
+ * The futures and options pager that More opens: its pages are the futures tree's categories, the
+ * options page lists the option products the quote service serves, and choosing one opens the
+ * call/put quote screen with that product's contract months as its tabs and, for the first month,
+ * the T-quote: each strike's call and put with their served prices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesOptionScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("twstock.quote", QuoteServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        QuoteServer.stop();
+        System.clearProperty("twstock.quote");
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the pagers lay out their pages
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no answer from the quote service");
+    }
+
+    private static ListView listShowing(View view, String name) {
+        if (view instanceof ListView && view.isShown()) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((SymbolObj) list.getAdapter().getItem(i)).getSymbolName())) {
+                    return list;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listShowing(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = textOf(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** The number a row of the T-quote shows in the given cell, NaN before its quote is in. */
+    private static double shown(ListView list, int row, int cellId) {
+        TextView cell = list.getAdapter().getView(row, null, list).findViewById(cellId);
+        try {
+            return Double.parseDouble(cell.getText().toString().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void optionProductOpensTheCallPutQuoteOfItsFirstMonth() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FuturesOptionFragment.newInstance()).commitNow();
+
+        ViewPager pager = await(() -> {
+            ViewPager found = host.findViewById(R.id.viewPager);
+            return found != null && found.getAdapter() != null && found.getAdapter().getCount() > 0 ? found : null;
+        });
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals("國內選擇權", pager.getAdapter().getPageTitle(0).toString());
+
+        ListView products = await(() -> listShowing(host.getWindow().getDecorView(), "臺指選擇權"));
+        int position = 0;
+        while (!"TXO".equals(((SymbolObj) products.getAdapter().getItem(position)).getSymbolId())) {
+            position++;
+        }
+        products.performItemClick(products.getChildAt(position), position, position);
+        Intent callPut = await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(OptionCallPutQuoteActivity.class.getName(), callPut.getComponent().getClassName());
+        assertEquals("TXO", callPut.getStringExtra(OptionCallPutQuoteActivity.BUNDLE_String_CategoryKeyword));
+        ArrayList<SymbolGroupItem> months = (ArrayList<SymbolGroupItem>)
+                callPut.getParcelableArrayListExtra(OptionCallPutQuoteActivity.BUNDLE_ParcelableArrayList).get(0);
+        assertEquals(3, months.size());
+
+        OptionCallPutQuoteActivity screen = Robolectric.buildActivity(OptionCallPutQuoteActivity.class, callPut).setup().get();
+        ListView strikes = screen.findViewById(R.id.listView_optionview_optiontview_symbol);
+        ListView calls = screen.findViewById(R.id.listView_optionview_optiontview_call);
+        ListView puts = screen.findViewById(R.id.listView_optionview_optiontview_put);
+        int callLast = R.id.textView_optionview_optiontview_listformat_price6;   // the put side mirrors the call side
+        int putLast = R.id.textView_optionview_optiontview_listformat_price1;
+        await(() -> {
+            if (strikes.getAdapter().getCount() != 5) {
+                return null;
+            }
+            for (int row = 0; row < 5; row++) {
+                if (Double.isNaN(shown(calls, row, callLast)) || Double.isNaN(shown(puts, row, putLast))) {
+                    return null;
+                }
+            }
+            return true;
+        });
+        assertEquals(17800, shown(strikes, 0, R.id.textView_optionview_optiontview_listformat_symbol), 0);
+        assertEquals(18200, shown(strikes, 4, R.id.textView_optionview_optiontview_listformat_symbol), 0);
+        assertTrue(shown(calls, 0, callLast) > shown(calls, 4, callLast));       // a lower strike's call costs more
+        assertTrue(shown(puts, 0, putLast) < shown(puts, 4, putLast));           // and its put less
+        String name = months.get(0).uiGetSymbolName();
+        String month = name.substring(name.lastIndexOf("年") + 1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pagerSlidingTabStrip)).getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals(" " + month.replace("月", " 月") + " ", textOf(tabs.getChildAt(0)));
+        screen.finish();
+    }
+}
