@@ -1234,7 +1234,7 @@ object BackendServer {
         val time = isoTime(Instant.now().epochSecond - item["hoursAgo"].asLong * 3600)
         val url = "${baseUrl}backend/news/$uuid.html"
         return mapOf(
-            "id" to uuid, "title" to item["title"].asString, "contentType" to "STORY",
+            "id" to uuid, "title" to item["title"].asString, "contentType" to contentType(uuid),
             "canonicalUrl" to mapOf("url" to url), "clickThroughUrl" to mapOf("url" to url),
             "provider" to mapOf("displayName" to item["provider"].asString, "id" to item["provider"].asString),
             "author" to mapOf("displayName" to item["provider"].asString),
@@ -1244,6 +1244,9 @@ object BackendServer {
             "finance" to mapOf("stockTickers" to item.strings("symbols").map { mapOf("symbol" to it) }),
         )
     }
+
+    /** A news item that the video API holds is a video. */
+    private fun contentType(uuid: String) = if (market.videos.any { it["uuid"].asString == uuid }) "VIDEO" else "STORY"
 
     private fun newsFor(listId: String?): List<JsonObject> =
         market.news.filter { listId == null || it.strings("lists").contains(listId) }
@@ -1263,7 +1266,7 @@ object BackendServer {
         val page = pool.take(count)
         val rest = pool.drop(page.size)
         val stream = mapOf(
-            "stream" to page.map { mapOf("id" to it["uuid"].asString, "contentType" to "STORY", "type" to "article", "content" to newsItem(it)) },
+            "stream" to page.map { mapOf("id" to it["uuid"].asString, "contentType" to contentType(it["uuid"].asString), "type" to "article", "content" to newsItem(it)) },
             "pagination" to mapOf("requestedCount" to count, "remainingCount" to rest.size, "uuids" to rest.joinToString(",") { it["uuid"].asString }),
         )
         val key = if (request.query["id"] == "related-content-stream") "relatedContentStream" else "blendedStream"

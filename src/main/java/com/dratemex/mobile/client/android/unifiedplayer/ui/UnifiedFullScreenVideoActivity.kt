@@ -83,6 +83,6 @@ class UnifiedFullScreenVideoActivity : FullscreenVideoActivity() {
 
     override fun setupPlayerView()  {
         this.setContentView(R.layout.oath_player_layout)
-        this.setPlayerView(findViewById<View>(R.id.simple_arrowplayer_view) as PlayerView)
+        this.playerView = findViewById<View>(R.id.simple_arrowplayer_view) as PlayerView
     }
 }

@@ -42,8 +42,8 @@ public class YVideoSurfaceLayout extends VideoSurfaceLayout {
     @Override
     protected void onContentChanged(int breakPosition, MediaItem old, BreakItem oldAd) {
         super.onContentChanged(breakPosition, old, oldAd);
-        if (getPlayer() != null) {
-            updateViewRatio(getPlayer().getCurrentMediaItem());
+        if (player != null) {
+            updateViewRatio(player.getCurrentMediaItem());
         }
     }
 
@@ -51,7 +51,7 @@ public class YVideoSurfaceLayout extends VideoSurfaceLayout {
     public void onSizeChange(int width, int height, int unAppliedRotationDegrees) {
         // While a break item is playing, size reports from the player are ignored, so the media
         // item's ratio stays applied.
-        if (getPlayer() == null || getPlayer().getCurrentBreakItem() == null) {
+        if (player == null || player.getCurrentBreakItem() == null) {
             super.onSizeChange(width, height, unAppliedRotationDegrees);
         }
     }

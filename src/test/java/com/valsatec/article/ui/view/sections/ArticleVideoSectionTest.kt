@@ -1,0 +1,99 @@
+package com.valsatec.article.ui.view.sections
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.dratemex.mobile.client.android.player.ui.SubtitleView
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
+import com.valsatec.article.ui.enums.ArticleType
+import com.valsatec.article.ui.viewmodel.ArticleContent
+import com.yahoo.mobile.client.android.twstock.article.ArticleSDKHelper
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
+import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+/**
+ * A video article's video section, configured as the app configures its articles
+ * (ArticleSDKHelper: light box experience), loads the article's video from the video API (the
+ * back-end stand-in) into its player, shows captions while the article starts muted, and a tap
+ * opens the video in the light box.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ArticleVideoSectionTest {
+
+    private val video = "c1a1e7b2-0002-4a10-9a01-000000000002"
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        val application = RuntimeEnvironment.getApplication()
+        YVideoSdk.getInstance().init(application, "finance", -1, "smartphone-app",
+            object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
+                override fun onSetupComplete() {}
+            })
+        ArticleSDKHelper.init(application, "", "twstockandroid-v2pencil-adunit", "twstockandroid-v2stream-adunit")
+    }
+
+    @After
+    fun stopBackend() {
+        BackendServer.stop()
+    }
+
+    private fun <T> waitFor(what: String, done: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun videoArticlePlaysItsVideoAndOpensItInTheLightBox() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        val articleViewConfig = ArticleSDKHelper.ArticleViewConfigProvider(isMute = true).getArticleViewConfig()
+        val featureConfig = articleViewConfig.featureConfig
+        val section = ArticlePlayerVideoView(activity, null, featureConfig.videoConfig.experienceType, null, featureConfig)
+        activity.setContentView(section)
+        val content = ArticleContent.Builder().uuid(video).type(ArticleType.VIDEO).videoUuid(video).build()
+
+        section.bind(content, articleViewConfig, null, null, null)
+
+        assertEquals(View.VISIBLE, section.visibility)
+        val playerView = findPlayerView(section)
+        val player: VDMSPlayer = waitFor("the article's player") {
+            playerView.player?.takeIf { it.currentMediaItem?.metaData != null }
+        }
+        assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
+        // the article starts muted, and a muted video shows its captions
+        waitFor("the muted start") { player.isMuted.takeIf { it } }
+        assertEquals(View.VISIBLE, (0 until section.childCount).map { section.getChildAt(it) }
+            .first { it is SubtitleView }.visibility)
+
+        playerView.performClick()
+
+        val lightBox = shadowOf(activity).nextStartedActivity
+        assertEquals(LightBoxActivity::class.java.name, lightBox.component!!.className)
+        assertEquals(video, lightBox.getParcelableExtra<InputOptions>("input_options")!!.videoUUid)
+    }
+
+    private fun findPlayerView(section: ArticlePlayerVideoView): PlayerView =
+        (0 until section.childCount).map { section.getChildAt(it) }.first { it is PlayerView } as PlayerView
+}

@@ -1,0 +1,132 @@
+package com.yahoo.mobile.client.android.twstock.video
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.ClosedCaptionsControlView
+import com.dratemex.mobile.client.android.player.ui.FullscreenToggleControlView
+import com.dratemex.mobile.client.android.player.ui.FullscreenVideoActivity
+import com.dratemex.mobile.client.android.player.ui.MuteControlView
+import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
+import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSeekBar
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The video lightbox (VodActivity with its LightBoxView) plays the videos the news list hands it:
+ * their media items come from the video API (the back-end stand-in), the first one is loaded into
+ * a player, and the controls of its player view play, pause, seek, mute (the lightbox carries the
+ * mute choice to its other videos), open the caption settings and go full screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class LightBoxPlaybackTest {
+
+    private val firstVideo = "c1a1e7b2-0002-4a10-9a01-000000000002"
+    private val secondVideo = "c1a1e7b2-0005-4a10-9a01-000000000005"
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app",
+            object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
+                override fun onSetupComplete() {}
+            })
+    }
+
+    @After
+    fun stopBackend() {
+        BackendServer.stop()
+    }
+
+    /** Runs the main looper until [done] holds: the video API and the player answer on other threads. */
+    private fun <T> waitFor(what: String, done: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun <T : View> ViewGroup.findOf(type: Class<T>): T? {
+        for (index in 0 until childCount) {
+            val child = getChildAt(index)
+            if (type.isInstance(child)) return type.cast(child)
+            if (child is ViewGroup) child.findOf(type)?.let { return it }
+        }
+        return null
+    }
+
+    private inline fun <reified T : View> ViewGroup.find(): T = findOf(T::class.java)!!
+
+    @Test
+    fun lightboxPlaysTheFetchedVideoWithItsControls() {
+        val controller = Robolectric.buildActivity(VodActivity::class.java,
+            VodActivity.createIntent(listOf(firstVideo, secondVideo))).setup().visible()
+        val activity = controller.get()
+        val recyclerView = activity.findViewById<FrameLayout>(R.id.fl_lightbox).getChildAt(0) as RecyclerView
+
+        val player: VDMSPlayer = waitFor("the first video's player") {
+            (recyclerView.findViewHolderForAdapterPosition(0)?.itemView as? PlayerView)?.player
+                ?.takeIf { it.currentMediaItem?.metaData != null }
+        }
+        assertEquals(2, recyclerView.adapter!!.itemCount)
+        assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
+        val playerView = recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as PlayerView
+
+        // play/pause: the first video plays on its own (auto-play always); the button pauses it and plays it again
+        waitFor("playback") { player.playWhenReady.takeIf { it } }
+        playerView.find<PlayPauseControlView>().performClick()
+        waitFor("the pause") { (!player.playWhenReady).takeIf { it } }
+        playerView.find<PlayPauseControlView>().performClick()
+        waitFor("the play") { player.playWhenReady.takeIf { it } }
+
+        // seek: the seek bar's drag moves the player
+        val seekBar = playerView.find<SeekBarControlView>()
+        seekBar.max = 12_000
+        val seekListener = Shadow.extract<ShadowSeekBar>(seekBar).onSeekBarChangeListener
+        seekListener.onStartTrackingTouch(seekBar)
+        seekBar.progress = 6_000
+        seekListener.onStopTrackingTouch(seekBar)
+        waitFor("the seek") { player.currentPositionMs.takeIf { it >= 6_000 } }
+
+        // mute: the player goes silent and the lightbox starts its other videos muted
+        playerView.find<MuteControlView>().performClick()
+        assertTrue(player.isMuted)
+        waitFor("the lightbox's mute choice") { (recyclerView.adapter as LightBoxAdapter).isInitializeMuted.takeIf { it } }
+
+        // captions: the caption button opens the system caption settings, or says none is there
+        playerView.find<ClosedCaptionsControlView>().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(shadowOf(activity).nextStartedActivity ?: ShadowToast.getLatestToast())
+
+        // fullscreen: the toggle hands the same player to the full screen activity
+        playerView.find<FullscreenToggleControlView>().performClick()
+        assertEquals(FullscreenVideoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
