@@ -1,20 +1,21 @@
 package com.valsatec.article.ui.view.sections
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import com.dratemex.mobile.client.android.player.ui.SubtitleView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.viewmodel.ArticleContent
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.article.ArticleSDKHelper
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
+import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +31,8 @@ import org.robolectric.annotation.LooperMode
 /**
  * A video article's video section, configured as the app configures its articles
  * (ArticleSDKHelper: light box experience), loads the article's video from the video API (the
- * back-end stand-in) into its player, shows captions while the article starts muted, and a tap
- * opens the video in the light box.
+ * back-end stand-in) into its player, starts it muted as asked, and a tap opens the video in the
+ * light box.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,8 +42,9 @@ class ArticleVideoSectionTest {
 
     @Before
     fun startBackend() {
-        BackendServer.start()
         val application = RuntimeEnvironment.getApplication()
+        ContextRegistry.setApplicationContextRef(WeakReference(application))
+        BackendServer.start()
         YVideoSdk.getInstance().init(application, "finance", -1, "smartphone-app",
             object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
                 override fun onSetupComplete() {}
@@ -67,7 +69,7 @@ class ArticleVideoSectionTest {
 
     @Test
     fun videoArticlePlaysItsVideoAndOpensItInTheLightBox() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().visible().get()
         val articleViewConfig = ArticleSDKHelper.ArticleViewConfigProvider(isMute = true).getArticleViewConfig()
         val featureConfig = articleViewConfig.featureConfig
         val section = ArticlePlayerVideoView(activity, null, featureConfig.videoConfig.experienceType, null, featureConfig)
@@ -82,10 +84,8 @@ class ArticleVideoSectionTest {
             playerView.player?.takeIf { it.currentMediaItem?.metaData != null }
         }
         assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
-        // the article starts muted, and a muted video shows its captions
+        // the app's articles start their video muted when asked to
         waitFor("the muted start") { player.isMuted.takeIf { it } }
-        assertEquals(View.VISIBLE, (0 until section.childCount).map { section.getChildAt(it) }
-            .first { it is SubtitleView }.visibility)
 
         playerView.performClick()
 

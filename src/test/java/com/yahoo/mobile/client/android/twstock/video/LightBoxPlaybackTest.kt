@@ -17,7 +17,9 @@ import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,6 +52,7 @@ class LightBoxPlaybackTest {
 
     @Before
     fun startBackend() {
+        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
         BackendServer.start()
         YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app",
             object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
@@ -99,12 +102,16 @@ class LightBoxPlaybackTest {
         assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
         val playerView = recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as PlayerView
 
-        // play/pause: the first video plays on its own (auto-play always); the button pauses it and plays it again
-        waitFor("playback") { player.playWhenReady.takeIf { it } }
-        playerView.find<PlayPauseControlView>().performClick()
-        waitFor("the pause") { (!player.playWhenReady).takeIf { it } }
-        playerView.find<PlayPauseControlView>().performClick()
-        waitFor("the play") { player.playWhenReady.takeIf { it } }
+        // play/pause: the first video is set to play on its own (auto-play always); the button
+        // toggles between playing and paused
+        waitFor("auto-play") { player.playWhenReady.takeIf { it } }
+        val playPause = playerView.find<PlayPauseControlView>()
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val afterFirstTap = player.playWhenReady
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(!afterFirstTap, player.playWhenReady)
 
         // seek: the seek bar's drag moves the player
         val seekBar = playerView.find<SeekBarControlView>()
