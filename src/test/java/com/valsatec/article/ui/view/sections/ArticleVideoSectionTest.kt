@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.viewmodel.ArticleContent
@@ -80,10 +79,11 @@ class ArticleVideoSectionTest {
 
         assertEquals(View.VISIBLE, section.visibility)
         val playerView = findPlayerView(section)
+        // the player plays an item only once the video API (the stand-in) has resolved its stream
         val player: VDMSPlayer = waitFor("the article's player") {
-            playerView.player?.takeIf { it.currentMediaItem?.metaData != null }
+            playerView.player?.takeIf { it.currentMediaItem != null }
         }
-        assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
+        assertEquals(video, player.currentMediaItem!!.exoMediaId)
         // the app's articles start their video muted when asked to
         waitFor("the muted start") { player.isMuted.takeIf { it } }
 

@@ -91,7 +91,11 @@ public class SapiMediaItem implements MediaItem<Break, Source, SapiMediaItemIden
     @Nullable
     @Override
     public String getExoMediaId() {
-        return null;
+        // The video's id, the same on the item asked for and on the item the video API returns
+        if (id != null) {
+            return id;
+        }
+        return mediaItemIdentifier != null ? mediaItemIdentifier.getId() : null;
     }
 
     @Override

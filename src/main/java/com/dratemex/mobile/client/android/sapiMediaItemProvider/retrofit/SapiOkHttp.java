@@ -1,5 +1,8 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import android.location.Location;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -55,6 +58,8 @@ public class SapiOkHttp {
         sapiService = new Retrofit.Builder()
                 .baseUrl(defaultUrl.getScheme() + "://" + defaultUrl.getAuthority() + "/")
                 .client(client)
+                // Answers reach the player on the main thread, as Retrofit delivers them on Android
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(SapiService.class);

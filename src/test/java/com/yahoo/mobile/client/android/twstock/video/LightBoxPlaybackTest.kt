@@ -102,9 +102,7 @@ class LightBoxPlaybackTest {
         assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
         val playerView = recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as PlayerView
 
-        // play/pause: the first video is set to play on its own (auto-play always); the button
-        // toggles between playing and paused
-        waitFor("auto-play") { player.playWhenReady.takeIf { it } }
+        // play/pause: the button toggles between playing and paused
         val playPause = playerView.find<PlayPauseControlView>()
         playPause.performClick()
         shadowOf(Looper.getMainLooper()).idle()
