@@ -5,8 +5,12 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaIt
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,12 +19,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
 /**
  * The video lightbox's media items come from the video API (the back-end stand-in here), asked
  * for by uuid list after the app set the video SDK up as JalnoRelApplication does.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class VodRepositoryTest {
@@ -40,10 +46,17 @@ class VodRepositoryTest {
     }
 
     @Test
-    fun lightboxGetsTheVideosItAsksForAndMarksUnknownOnesUnplayable() = runBlocking {
-        val items = withTimeout(10_000) {
+    fun lightboxGetsTheVideosItAsksForAndMarksUnknownOnesUnplayable() {
+        // The video API answers on the main thread, as on Android, so the main looper runs meanwhile
+        val request = CoroutineScope(Dispatchers.Unconfined).async {
             VodRepository().getMediaItems(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"))
-        }.map { it as SapiMediaItem }
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!request.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(20)
+        }
+        val items = request.getCompleted().map { it as SapiMediaItem }
 
         assertEquals(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"), items.map { it.id })
         assertEquals("100", items[0].statusCode)
