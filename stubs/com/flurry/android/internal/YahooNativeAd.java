@@ -1,6 +1,6 @@
 // Stand-in for the maker's absent ads library (flurry internal API), written from its callers: one
-// ad request and what it brought back. No ad service is rebuilt: a fetched request is ready and
-// holds no ad units.
+// ad request and what it brought back. No ad service is rebuilt: every request is answered as an ad
+// server answers one it has no ad for, with the no-fill error.
 package com.flurry.android.internal;
 
 import java.util.Collections;
@@ -57,10 +57,13 @@ public class YahooNativeAd {
         this.oathAdTargeting = new OathAdTargeting(keywords);
     }
 
-    /** Called by YahooNativeAdManager to answer the request: no ad units for any section. */
-    public void deliverFetched() {
+    /** The error code of a request that no ad fills. */
+    public static final int NO_FILL_ERROR_CODE = 1;
+
+    /** Called by YahooNativeAdManager to answer the request: no ad fills it. */
+    public void deliverNoFill() {
         fetched = true;
-        if (fetchListener != null) fetchListener.onFetched(this);
+        if (fetchListener != null) fetchListener.onError(this, NO_FILL_ERROR_CODE);
     }
 
     public boolean isReady() {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's absent ads library (flurry ymadlite), written from its callers: builds
 // ad requests and answers them on the main thread. No ad service is rebuilt: every request comes
-// back fetched with no ads.
+// back unfilled.
 package com.flurry.android.ymadlite.ad;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public final class YahooNativeAdManager {
 
     /** Accepts the request; its fetch listener hears the answer on the main thread. */
     public boolean fetchAd(YahooNativeAd ad) {
-        mainHandler.post(ad::deliverFetched);
+        mainHandler.post(ad::deliverNoFill);
         return true;
     }
 

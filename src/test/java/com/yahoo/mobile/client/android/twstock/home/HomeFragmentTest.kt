@@ -1,0 +1,73 @@
+package com.yahoo.mobile.client.android.twstock.home
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import java.lang.ref.WeakReference
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads them. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+
+    @Before
+    fun startBackend() {
+        backend.BackendServer.start()
+        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
+        StockPreferenceManager.hasShownOnboarding = true
+        StockPreferenceManager.hasShownDisclaimer = true
+    }
+
+    @After
+    fun stopBackend() {
+        backend.BackendServer.stop()
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun newsStreamAnnouncementsAndInternationalMarketsFillAndPullToRefreshReloadsTheStream() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = HomeFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val model = fragment.homeViewModel
+
+        // The news stream leads with its header; system announcements keep the links they open.
+        awaitTrue { model.listItem.value.orEmpty().any { it is HomeListItem.News } && model.announcements.value.isNotEmpty() }
+        assertTrue(model.listItem.value!!.first() is HomeListItem.Header)
+        assertTrue(model.announcements.value.all { it.url!!.startsWith(backend.BackendServer.start()) })
+
+        // Each international page shows one priced quote per named symbol.
+        awaitTrue { model.intlModuleData.value?.quotePageDataList.orEmpty().flatMap { it.quoteDataList }.all { it.price != null } }
+        val pages = model.intlModuleData.value!!.quotePageDataList
+        assertEquals(listOf("Indices", "Forex", "US stocks"), pages.map { it.pageTitle })
+        assertEquals(listOf(4, 3, 3), pages.map { it.quoteDataList.size })
+
+        // Pull to refresh empties the stream to its loading row, then loads it again.
+        val seen = mutableListOf<List<HomeListItem>>()
+        model.listItem.observeForever { seen += it }
+        seen.clear()
+        fragment.refresh()
+        awaitTrue { seen.lastOrNull().orEmpty().any { it is HomeListItem.News } }
+        assertTrue(seen.first().none { it is HomeListItem.News })
+    }
+}
