@@ -1250,7 +1250,8 @@ object BackendServer {
             .ifEmpty { market.news.sortedBy { (it["uuid"].asString + listId).hashCode() } }
 
     private fun newsStream(request: Request): Reply {
-        val count = request.query["count"]?.toIntOrNull() ?: 10
+        // The first snippetCount items come with their content; the pagination names the rest.
+        val count = (request.query["snippetCount"] ?: request.query["count"])?.toIntOrNull() ?: 10
         val items = if (request.query["id"] == "related-content-stream") {
             market.news.filter { it["uuid"].asString != request.query["uuid"] }
         } else {

@@ -1,0 +1,65 @@
+package com.yahoo.mobile.client.android.twstock.newslist
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import java.lang.ref.WeakReference
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A news category of the News tab lists its stream from the back end and pages through it. */
+@RunWith(RobolectricTestRunner::class)
+class NewsListFragmentTest {
+
+    @Before
+    fun startBackend() {
+        backend.BackendServer.start()
+        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
+    }
+
+    @After
+    fun stopBackend() {
+        backend.BackendServer.stop()
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun NewsListFragment.news() =
+        viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
+
+    @Test
+    fun breakingNewsShowsTheNeedToKnowAndTheStreamAndLoadsTheNextPage() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val category = NewsCategory.BreakingNews
+        val fragment = NewsListFragment.newInstance(category.title, category.dataSource)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        awaitTrue { fragment.news().isNotEmpty() }
+        val ntk = fragment.viewModel.uiState.value.getOrNull()!!.first() as NewsListItem.NtkItem
+        assertEquals(10, ntk.ntkNewsList.size)
+        // The first page holds as many stories as the list asks for; the adapter shows them.
+        assertEquals(20, fragment.news().size)
+        assertTrue(fragment.newsListAdapter.itemCount > 20)
+
+        fragment.viewModel.loadMoreNews()
+        awaitTrue { fragment.news().size > 20 }
+        assertEquals(fragment.news().size, fragment.news().map { it.news.id }.distinct().size)
+        assertEquals(22, fragment.news().size)
+    }
+}
