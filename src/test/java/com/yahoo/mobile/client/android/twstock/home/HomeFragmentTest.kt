@@ -5,8 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import java.lang.ref.WeakReference
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads them. */
+/** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads the stream. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
@@ -45,7 +47,10 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun newsStreamAnnouncementsAndInternationalMarketsFillAndPullToRefreshReloadsTheStream() {
+    fun rankingsNewsStreamAnnouncementsAndInternationalMarketsFillAndPullToRefreshReloadsTheStream() {
+        // The application's start fills the ticker list from the bundled one.
+        TickerListManager.checkTickerListDatabase()
+        awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = HomeFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -61,6 +66,15 @@ class HomeFragmentTest {
         val pages = model.intlModuleData.value!!.quotePageDataList
         assertEquals(listOf("Indices", "Forex", "US stocks"), pages.map { it.pageTitle })
         assertEquals(listOf(4, 3, 3), pages.map { it.quoteDataList.size })
+
+        // The first ranking page (volume) loads on resume; a page shown later loads then. Each
+        // previews the first five of its ranking, in the back end's order.
+        fun rankingPage(index: Int) = model.rankingsModuleData.value!!.quotePageDataList[index].quoteDataList
+        awaitTrue { rankingPage(0).size == 5 }
+        model.onRankingPageDisplayed(1)
+        awaitTrue { rankingPage(1).size == 5 }
+        val gains = rankingPage(1).map { it.changePercentage!!.toDouble() }
+        assertEquals(gains.sortedDescending(), gains)
 
         // Pull to refresh empties the stream to its loading row, then loads it again.
         val seen = mutableListOf<List<HomeListItem>>()
