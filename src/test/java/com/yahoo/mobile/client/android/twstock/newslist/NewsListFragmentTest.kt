@@ -1,8 +1,13 @@
 package com.yahoo.mobile.client.android.twstock.newslist
 
 import android.os.Looper
+import android.util.Base64
 import androidx.fragment.app.FragmentActivity
+import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.After
@@ -16,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A news category of the News tab lists its stream from the back end and pages through it. */
+/**
+ * A news category of the News tab lists its stream from the back end and pages through it; the
+ * portfolio category lists the news of the signed-in user's default portfolio.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewsListFragmentTest {
 
@@ -40,15 +48,19 @@ class NewsListFragmentTest {
         }
     }
 
+    private fun showCategory(category: NewsCategory): NewsListFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NewsListFragment.newInstance(category.title, category.dataSource)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
     private fun NewsListFragment.news() =
         viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
 
     @Test
     fun breakingNewsShowsTheNeedToKnowAndTheStreamAndLoadsTheNextPage() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val category = NewsCategory.BreakingNews
-        val fragment = NewsListFragment.newInstance(category.title, category.dataSource)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = showCategory(NewsCategory.BreakingNews)
 
         awaitTrue { fragment.news().isNotEmpty() }
         val ntk = fragment.viewModel.uiState.value.getOrNull()!!.first() as NewsListItem.NtkItem
@@ -61,5 +73,24 @@ class NewsListFragmentTest {
         awaitTrue { fragment.news().size > 20 }
         assertEquals(fragment.news().size, fragment.news().map { it.news.id }.distinct().size)
         assertEquals(22, fragment.news().size)
+    }
+
+    @Test
+    fun portfolioNewsListsTheNewsOfTheSignedInUsersDefaultPortfolio() {
+        // The application's start sets the account helper up on the main thread; then the account
+        // a finished sign-in leaves behind (the sign-in service is not rebuilt).
+        AccountHelper.isUserLoggedIn()
+        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        val idToken = part("{\"alg\":\"none\"}") + "." + part("{\"sub\":\"guid-1\",\"alias\":\"tester\"}") + ".sig"
+        (AuthManager.getInstance(RuntimeEnvironment.getApplication()) as AuthManager).addAccountWithTokens(idToken, "access", "refresh", emptyMap())
+        CurrentAccount.set(RuntimeEnvironment.getApplication(), "tester")
+        // As the sign-in screen does when it returns.
+        AccountHelper.updateAccountEvent()
+        awaitTrue { PortfolioManager.getDefaultPortfolioSymbols().isNotEmpty() }
+
+        val fragment = showCategory(NewsCategory.PortfolioNews)
+        awaitTrue { fragment.news().isNotEmpty() }
+        val symbols = PortfolioManager.getDefaultPortfolioSymbols()
+        assertTrue(fragment.news().all { item -> item.news.finance!!.stockTickers!!.any { it.symbol in symbols } })
     }
 }
