@@ -1,0 +1,66 @@
+// Waits on the application's start in the manifest: the quote service it binds (TAIEX, category indices, screener cards) and MainActivityV2, the Navigator that opens each item's target.
+package com.yahoo.mobile.client.android.twstock.home
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.view.State
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The Home tab in the main screen: the TAIEX quote and chart, the category indices, the screener cards, and a story of the stream opening the article screen. */
+@RunWith(RobolectricTestRunner::class)
+class HomeQuotesAndTargetsTest {
+
+    @Before
+    fun startServers() {
+        backend.BackendServer.start()
+        System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
+        StockPreferenceManager.hasShownOnboarding = true
+        StockPreferenceManager.hasShownDisclaimer = true
+    }
+
+    @After
+    fun stopServers() {
+        backend.BackendServer.stop()
+        quoteserver.QuoteServer.stop()
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun quotesFillAndAStoryOpensTheArticleScreen() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        lateinit var home: HomeFragment
+        awaitTrue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull()?.also { home = it } != null }
+        val model = home.homeViewModel
+
+        awaitTrue { model.displayQuoteLiveData.value?.price != null && !model.quoteChartData.value.isEmpty }
+        awaitTrue { model.indicesModuleData.value?.quotes?.values?.all { it?.lastPrice != null } == true }
+        assertEquals(3, model.indicesModuleData.value!!.quotes.size)
+        awaitTrue { (model.screenersUiModel.value.preList as? State.Success)?.data?.isNotEmpty() == true }
+
+        val list = home.requireView().findViewById<RecyclerView>(com.yahoo.mobile.client.android.TWStock.R.id.rv_fragment_home)
+        awaitTrue { list.childCount > 1 }
+        list.getChildAt(1).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(StockArticleActivity::class.java.name, next.component?.className)
+    }
+}
