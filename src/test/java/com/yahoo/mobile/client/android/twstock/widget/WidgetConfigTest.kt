@@ -117,6 +117,17 @@ class WidgetConfigTest {
         val model = Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java)
         assertEquals(10, model.newsItems!!.size)
         assertTrue(model.newsItems!!.all { it.contentType == "STORY" && it.provider.isNotEmpty() })
+
+        // Set to the portfolio category while signed out, the widget asks the user to sign in.
+        val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
+        awaitTrue { true }
+        again.window.decorView.clickText(NewsCategory.PortfolioNews.title)
+        awaitTrue { true }
+        again.window.decorView.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
+        awaitTrue {
+            Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java).error?.message ==
+                NewsWidgetUiModel.errorNoLogin.message
+        }
     }
 
     /** The account a finished sign-in leaves behind; the sign-in service is not rebuilt. */
