@@ -1,0 +1,60 @@
+// Waits on the application's start in the manifest: it sets the podcast SDK up, which the News tab's first page (Podcast) needs.
+package com.yahoo.mobile.client.android.twstock.newslist
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
+import com.yahoo.mobile.client.android.TWStock.R
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The News tab opens at its landing category, whose page lists that category's stream. */
+@RunWith(RobolectricTestRunner::class)
+class NewsTabTest {
+
+    @Before
+    fun startBackend() {
+        backend.BackendServer.start()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.BackendServer.stop()
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun NewsListFragment.news() =
+        viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
+
+    @Test
+    fun theNewsTabOpensAtTheLandingCategoryWhosePageListsItsStream() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val newsTab = NewsFragment.newInstance(NewsCategory.TwMarket.title)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, newsTab).commitNow()
+
+        val tabs = newsTab.requireView().findViewById<TabLayout>(R.id.tl_fragment_news_tabs)
+        lateinit var page: NewsListFragment
+        awaitTrue {
+            newsTab.childFragmentManager.fragments.filterIsInstance<NewsListFragment>().firstOrNull { it.isResumed }?.also { page = it } != null
+        }
+        assertEquals(NewsCategory.TwMarket.title, tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+        awaitTrue { page.news().isNotEmpty() }
+    }
+
+}
