@@ -62,7 +62,7 @@ class HomeFragmentTest {
         assertTrue(model.announcements.value.all { it.url!!.startsWith(backend.BackendServer.start()) })
 
         // Each international page shows one priced quote per named symbol.
-        awaitTrue { model.intlModuleData.value?.quotePageDataList.orEmpty().flatMap { it.quoteDataList }.all { it.price != null } }
+        awaitTrue { model.intlModuleData.value?.quotePageDataList.orEmpty().flatMap { it.quoteDataList }.let { quotes -> quotes.isNotEmpty() && quotes.all { it.price != null } } }
         val pages = model.intlModuleData.value!!.quotePageDataList
         assertEquals(listOf("Indices", "Forex", "US stocks"), pages.map { it.pageTitle })
         assertEquals(listOf(4, 3, 3), pages.map { it.quoteDataList.size })
