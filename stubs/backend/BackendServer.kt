@@ -40,6 +40,7 @@ object BackendServer {
     private val gson = Gson()
     private var server: HttpServer? = null
     private var baseUrl: String = ""
+    private var port = 0
     private lateinit var market: BackendMarket
     private lateinit var store: Store
 
@@ -51,14 +52,16 @@ object BackendServer {
         server?.let { return baseUrl }
         market = BackendMarket.load()
         store = Store(market)
-        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        // A restart takes the port of the first start: the app builds its services once, with the URL it read then.
+        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         httpServer.createContext("/") { exchange -> handle(exchange) }
         httpServer.executor = Executors.newCachedThreadPool { runnable ->
             Thread(runnable, "backend-stand-in").apply { isDaemon = true }
         }
         httpServer.start()
         server = httpServer
-        baseUrl = "http://127.0.0.1:${httpServer.address.port}/"
+        port = httpServer.address.port
+        baseUrl = "http://127.0.0.1:$port/"
         System.setProperty(PROPERTY, baseUrl)
         return baseUrl
     }

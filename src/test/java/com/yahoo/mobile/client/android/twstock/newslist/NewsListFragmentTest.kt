@@ -67,7 +67,7 @@ class NewsListFragmentTest {
         assertEquals(10, ntk.ntkNewsList.size)
         // The first page holds as many stories as the list asks for; the adapter shows them.
         assertEquals(20, fragment.news().size)
-        assertTrue(fragment.newsListAdapter.itemCount > 20)
+        awaitTrue { fragment.newsListAdapter.itemCount > 20 }
 
         fragment.viewModel.loadMoreNews()
         awaitTrue { fragment.news().size > 20 }
