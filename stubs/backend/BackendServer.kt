@@ -40,6 +40,7 @@ object BackendServer {
     private val gson = Gson()
     private var server: HttpServer? = null
     private var baseUrl: String = ""
+    private var port = 0
     private lateinit var market: BackendMarket
     private lateinit var store: Store
 
@@ -51,14 +52,16 @@ object BackendServer {
         server?.let { return baseUrl }
         market = BackendMarket.load()
         store = Store(market)
-        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        // A restart takes the port of the first start: the app builds its services once, with the URL it read then.
+        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         httpServer.createContext("/") { exchange -> handle(exchange) }
         httpServer.executor = Executors.newCachedThreadPool { runnable ->
             Thread(runnable, "backend-stand-in").apply { isDaemon = true }
         }
         httpServer.start()
         server = httpServer
-        baseUrl = "http://127.0.0.1:${httpServer.address.port}/"
+        port = httpServer.address.port
+        baseUrl = "http://127.0.0.1:$port/"
         System.setProperty(PROPERTY, baseUrl)
         return baseUrl
     }
@@ -1254,7 +1257,8 @@ object BackendServer {
             .ifEmpty { market.news.sortedBy { (it["uuid"].asString + listId).hashCode() } }
 
     private fun newsStream(request: Request): Reply {
-        val count = request.query["count"]?.toIntOrNull() ?: 10
+        // The first snippetCount items come with their content; the pagination names the rest.
+        val count = (request.query["snippetCount"] ?: request.query["count"])?.toIntOrNull() ?: 10
         val related = request.query["id"].orEmpty().startsWith("related-content-stream")
         val items = if (related) {
             market.news.filter { it["uuid"].asString != request.query["uuid"] }
