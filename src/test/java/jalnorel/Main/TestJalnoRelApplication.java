@@ -7,6 +7,8 @@ import android.service.media.MediaBrowserService;
 
 import com.valsatec.android.podcast.service.media.server.PodcastService;
 
+import backend.BackendServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -19,13 +21,16 @@ import renvaTra.MBkService;
  * robolectric.properties): JalnoRelApplication itself, plus what a device's system does for it and
  * Robolectric does not. Binding the manifest's bound services (the legacy quote service that the
  * screens bind, the podcast media browser service that the floating player connects to) hands the
- * clients those services' binders. Unless a run has set them, the settings of the two services'
- * servers (twstock.quote, twstock.podcast) name the stand-ins on this machine: the podcast SDK keeps
- * the first gateway it is given for the whole run.
+ * clients those services' binders. Unless a run has set them, the settings of the back end and of
+ * the two services' servers (twstock.backend, twstock.quote, twstock.podcast) name the stand-ins on
+ * this machine: the app's clients keep the first address they are given for the whole run.
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
     public void onCreate() {
+        if (System.getProperty("twstock.backend") == null) {
+            BackendServer.INSTANCE.start();
+        }
         if (System.getProperty("twstock.quote") == null) {
             System.setProperty("twstock.quote", QuoteServer.start());
         }

@@ -1,4 +1,3 @@
-// Waits on the application's start in the manifest: it sets the podcast SDK up, which the News tab's first page (Podcast) needs.
 package com.yahoo.mobile.client.android.twstock.newslist
 
 import android.os.Looper

@@ -1,4 +1,3 @@
-// Waits on the manifest naming the Hilt application: StockArticleActivity is a Hilt activity, and the article SDK is set up in JalnoRelApplication.onCreate.
 package com.yahoo.mobile.client.android.twstock.article
 
 import android.os.Looper

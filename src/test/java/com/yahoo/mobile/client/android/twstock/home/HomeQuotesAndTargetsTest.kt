@@ -1,4 +1,3 @@
-// Waits on the application's start in the manifest: the quote service it binds (TAIEX, category indices, screener cards) and MainActivityV2, the Navigator that opens each item's target.
 package com.yahoo.mobile.client.android.twstock.home
 
 import android.os.Looper
