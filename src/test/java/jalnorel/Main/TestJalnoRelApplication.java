@@ -5,9 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.service.media.MediaBrowserService;
 
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
+
 import com.valsatec.android.podcast.service.media.server.PodcastService;
 
 import backend.BackendServer;
+
+import mboxserver.MboxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -21,9 +26,10 @@ import renvaTra.MBkService;
  * robolectric.properties): JalnoRelApplication itself, plus what a device's system does for it and
  * Robolectric does not. Binding the manifest's bound services (the legacy quote service that the
  * screens bind, the podcast media browser service that the floating player connects to) hands the
- * clients those services' binders. Unless a run has set them, the settings of the back end and of
- * the two services' servers (twstock.backend, twstock.quote, twstock.podcast) name the stand-ins on
- * this machine: the app's clients keep the first address they are given for the whole run.
+ * clients those services' binders; the manifest's start-up provider sets WorkManager up. Unless a run
+ * has set them, the settings of the servers the app's start reaches (twstock.backend, twstock.mbox,
+ * twstock.quote, twstock.podcast) name the stand-ins on this machine: the app's clients keep the
+ * first address they are given for the whole run.
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
@@ -34,10 +40,17 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         if (System.getProperty("twstock.quote") == null) {
             System.setProperty("twstock.quote", QuoteServer.start());
         }
+        if (System.getProperty("twstock.mbox") == null) {
+            System.setProperty("twstock.mbox", MboxServer.start());
+        }
         if (System.getProperty("twstock.podcast") == null) {
             System.setProperty("twstock.podcast", PodcastGatewayServer.INSTANCE.start());
         }
         super.onCreate();
+        // The manifest's start-up provider, which a device creates as the app starts: it sets WorkManager up.
+        if (!WorkManager.isInitialized()) {
+            Robolectric.setupContentProvider(InitializationProvider.class);
+        }
         bind(MBkService.class, new Intent());
         bind(PodcastService.class, new Intent(MediaBrowserService.SERVICE_INTERFACE));
     }

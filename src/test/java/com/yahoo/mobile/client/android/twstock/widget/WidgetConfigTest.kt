@@ -16,7 +16,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
-import androidx.startup.InitializationProvider
 import com.google.gson.Gson
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
@@ -59,8 +58,6 @@ class WidgetConfigTest {
     fun startBackend() {
         backend.BackendServer.start()
         ContextRegistry.setApplicationContextRef(WeakReference(context))
-        // What the manifest's start-up provider does as the app starts on a device: it sets WorkManager up.
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
         // The application's start sets the account helper up on the main thread.
         AccountHelper.isUserLoggedIn()
     }
