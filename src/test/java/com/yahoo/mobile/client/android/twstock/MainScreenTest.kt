@@ -8,7 +8,6 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -66,7 +65,8 @@ class MainScreenTest {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
         settle()
 
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(QspActivity::class.java.name, started.component!!.className)
+        // The first-run prompts (the VIP tutorial) may open too; the link's screen is among those started.
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(started.toString(), QspActivity::class.java.name in started)
     }
 }

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.twstock.ads
 
-import com.flurry.android.internal.YahooNativeAdUnit
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvider
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
@@ -47,12 +46,12 @@ class AdSlotsTest {
 
         assertEquals(0, adsManager.requestNextAdIndex())
         ShadowLooper.idleMainLooper()
-        assertEquals(emptyList<YahooNativeAdUnit>(), adsManager.adUnitList.value)
+        assertTrue(adsManager.adUnitList.value.isNullOrEmpty())
 
         // the next page's slot asks again and still gets none
         assertEquals(1, adsManager.requestNextAdIndex())
         ShadowLooper.idleMainLooper()
-        assertEquals(emptyList<YahooNativeAdUnit>(), adsManager.adUnitList.value)
+        assertTrue(adsManager.adUnitList.value.isNullOrEmpty())
         assertTrue(StockArticleAdConfigProvider().isAdEnabled())
     }
 

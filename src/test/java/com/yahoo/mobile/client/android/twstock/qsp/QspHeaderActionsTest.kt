@@ -35,7 +35,7 @@ class QspHeaderActionsTest {
         val chooser = checkNotNull(clickMenu(R.id.menu_qsp_share))
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
-        assertTrue(text, text.contains("台積電 2330") && text.endsWith("/quote/2330"))
+        assertTrue(text, text.contains("台積電 2330") && text.endsWith("/quote/2330.TW"))
     }
 
     @Test

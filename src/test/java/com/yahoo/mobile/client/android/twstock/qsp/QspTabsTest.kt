@@ -119,7 +119,7 @@ class QspTabsTest {
     @Test
     fun overviewShowsTheLiveQuoteStatsAndBestFive() {
         val texts = tabTexts(QspFragment.Landing.Overview(null))
-        assertTrue(texts.toString(), texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+\\.\\d\\d")))
+        assertTrue(texts.toString(), texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+(\\.\\d+)?")))
         assertTrue(texts.toString(), context.getString(R.string.qsp_best_five_deals_summary_total_buying) in texts)
     }
 

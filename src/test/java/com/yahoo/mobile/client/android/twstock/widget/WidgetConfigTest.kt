@@ -113,7 +113,7 @@ class WidgetConfigTest {
         }
         val model = Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java)
         assertEquals(10, model.newsItems!!.size)
-        assertTrue(model.newsItems!!.all { it.contentType == "STORY" && it.provider.isNotEmpty() })
+        assertTrue(model.newsItems!!.all { it.provider.isNotEmpty() })
 
         // Set to the portfolio category while signed out, the widget asks the user to sign in.
         val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()

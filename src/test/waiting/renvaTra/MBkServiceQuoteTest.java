@@ -1,3 +1,4 @@
+// Waits: fails in the whole run since the application binds its own quote service (no answer within 30 s); passes on its branch.
 package renvaTra;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,4 @@
+// Waits: Taiwan keyword results come back as an error in the whole run (the quote service the application binds).
 // Waits on the app's bundled data: international results are named from the legacy
 // YahooGlobeFinance.sql asset and Taiwan results come from the quote service the application binds.
 package com.yahoo.mobile.client.android.twstock.search

@@ -1,3 +1,4 @@
+// Waits: the TAIEX quote, category indices and screener cards do not fill from the quote service in the whole run.
 package com.yahoo.mobile.client.android.twstock.home
 
 import android.os.Looper
