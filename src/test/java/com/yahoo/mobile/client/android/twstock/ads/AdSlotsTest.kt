@@ -1,33 +1,49 @@
 package com.yahoo.mobile.client.android.twstock.ads
 
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import android.util.Log
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvider
+import com.yahoo.mobile.client.android.twstock.home.HomeFragment
+import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
+import com.yahoo.mobile.client.android.twstock.more.MoreFragment
+import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
-import java.lang.ref.WeakReference
+import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowLog
 
 /**
- * The ad slots' fetchers against the ad servers' stand-in, which answers every request with no ad;
- * and the subscribers' ads-free rule, which keeps the slots from asking.
+ * The screens that place ad slots (the More tab's bottom ad, a ranking page's bottom ad, Home's pencil
+ * ad and news stream, the article's ads) each ask the ad service, whose stand-in answers every request
+ * with no ad, and show without one; the subscribers' ads-free rule keeps the slots from asking.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSlotsTest {
 
+    /** The release build logs nothing; the fetchers' log of each answer shows here which slots asked. */
     @Before
-    fun setUp() {
-        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
+    fun start() {
+        BackendTestSupport.start()
+        com.yahoo.mobile.client.share.logging.Log.setLogLevel(Log.VERBOSE)
+        // Home shows its first-run prompts instead, until they have been shown
+        StockPreferenceManager.hasShownOnboarding = true
+        StockPreferenceManager.hasShownDisclaimer = true
     }
 
     @After
@@ -40,18 +56,41 @@ class AdSlotsTest {
     private fun userFeature() = SubscriptionManager::class.java.getDeclaredField("_userFeature")
         .apply { isAccessible = true }.get(null) as MutableStateFlow<UserFeature?>
 
+    /** The answers without an ad that the fetchers of one kind logged. */
+    private fun unfilledRequests(fetcher: KClass<*>) =
+        ShadowLog.getLogsForTag(fetcher.java.simpleName).count { it.type == Log.ERROR }
+
+    private val fetchers = listOf(YmadFetcher::class, YmadFetcherV2::class)
+
+    private fun open(fragment: Fragment): Fragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /** Each screen, with the kinds of fetcher its slots ask through. */
+    private val screens = listOf(
+        { MoreFragment.newInstance() } to listOf(YmadFetcherV2::class),
+        { RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI) } to listOf(YmadFetcher::class),
+        // the pencil ad and the news stream
+        { HomeFragment.newInstance() } to listOf(YmadFetcherV2::class, YmadFetcher::class),
+    )
+
     @Test
-    fun aBottomAdSlotAsksAndStaysEmptyWhenNoAdComes() {
-        val adsManager = PagerBottomAdsManager(YmadFetcher(YmadFetcher.AD_UNIT_PORTFOLIO))
-
-        assertEquals(0, adsManager.requestNextAdIndex())
-        ShadowLooper.idleMainLooper()
-        assertTrue(adsManager.adUnitList.value.isNullOrEmpty())
-
-        // the next page's slot asks again and still gets none
-        assertEquals(1, adsManager.requestNextAdIndex())
-        ShadowLooper.idleMainLooper()
-        assertTrue(adsManager.adUnitList.value.isNullOrEmpty())
+    fun eachScreenWithAnAdSlotAsksAndShowsWithoutAnAd() {
+        for ((screen, screenFetchers) in screens) {
+            val before = screenFetchers.map { unfilledRequests(it) }
+            val fragment = open(screen())
+            screenFetchers.forEachIndexed { index, fetcher ->
+                awaitValue<Int> { (unfilledRequests(fetcher) - before[index]).takeIf { it > 0 } }
+            }
+            // the screen's own content shows without an ad
+            awaitValue { when (fragment) {
+                is MoreFragment -> fragment.requireView().findViewById<RecyclerView>(R.id.rv_fragment_more).adapter?.itemCount
+                is HomeFragment -> fragment.homeViewModel.listItem.value?.count { it is HomeListItem.News }
+                else -> fragment.requireView().findViewById<RecyclerView>(R.id.rv_fragment_ranking_list)?.adapter?.itemCount
+            }?.takeIf { it > 0 } }
+        }
         assertTrue(StockArticleAdConfigProvider().isAdEnabled())
     }
 
@@ -64,14 +103,13 @@ class AdSlotsTest {
                 lessAds = true, priceValuation = false, analysis = false, portfolioView = false,
             ),
         )
-
-        val adsManager = PagerBottomAdsManager(YmadFetcher(YmadFetcher.AD_UNIT_PORTFOLIO))
-        adsManager.requestNextAdIndex()
-        adsManager.ymadFetcher.refreshAds()
-        ShadowLooper.idleMainLooper()
-
-        // no request went out: the list was never answered
-        assertNull(adsManager.adUnitList.value)
+        for ((screen, _) in screens) {
+            val fragment = open(screen())
+            // the news stream, where ads would be placed, arrives
+            if (fragment is HomeFragment) awaitValue { fragment.homeViewModel.listItem.value?.any { it is HomeListItem.News }?.takeIf { it } }
+            repeat(20) { awaitValue { Unit } }
+        }
+        assertEquals(listOf(0, 0), fetchers.map { unfilledRequests(it) })
         assertFalse(SMAdFetcher(SMAdFetcher.Type.Home).isEnabled)
         assertFalse(StockArticleAdConfigProvider().isAdEnabled())
     }
