@@ -11,8 +11,13 @@ import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvi
 import com.yahoo.mobile.client.android.twstock.home.HomeFragment
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.more.MoreFragment
+import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
+import com.yahoo.mobile.client.android.twstock.qsp.QspFactory
+import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import kotlin.reflect.KClass
@@ -62,34 +67,40 @@ class AdSlotsTest {
 
     private val fetchers = listOf(YmadFetcher::class, YmadFetcherV2::class)
 
-    private fun open(fragment: Fragment): Fragment {
+    /** Opens a screen in its host; gives what its own content counts. */
+    private fun open(fragment: Fragment, content: (Fragment) -> Int?): () -> Int? {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+        return { content(fragment) }
     }
+
+    private fun rows(fragment: Fragment, list: Int) = fragment.requireView().findViewById<RecyclerView>(list)?.adapter?.itemCount
 
     /** Each screen, with the kinds of fetcher its slots ask through. */
     private val screens = listOf(
-        { MoreFragment.newInstance() } to listOf(YmadFetcherV2::class),
-        { RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI) } to listOf(YmadFetcher::class),
+        { open(MoreFragment.newInstance()) { rows(it, R.id.rv_fragment_more) } } to listOf(YmadFetcherV2::class),
+        { open(RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI)) { rows(it, R.id.rv_fragment_ranking_list) } } to listOf(YmadFetcher::class),
         // the pencil ad and the news stream
-        { HomeFragment.newInstance() } to listOf(YmadFetcherV2::class, YmadFetcher::class),
+        { open(HomeFragment.newInstance()) { (it as HomeFragment).homeViewModel.listItem.value?.count { item -> item is HomeListItem.News } } } to
+            listOf(YmadFetcherV2::class, YmadFetcher::class),
+        // the quote page's profile tab, with its pencil ad
+        {
+            val quotePage = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(YSSymbol(ServiceType.Twse, systexId = "2330", yahooId = "2330.TW"), landing = QspFragment.Landing(QspFragment.Tab.Fundamental))).setup().get()
+            val content = { quotePage.supportFragmentManager.fragments.sumOf { it.childFragmentManager.fragments.count { tab -> tab.isResumed } } }
+            content
+        } to listOf(YmadFetcher::class),
     )
 
     @Test
     fun eachScreenWithAnAdSlotAsksAndShowsWithoutAnAd() {
         for ((screen, screenFetchers) in screens) {
             val before = screenFetchers.map { unfilledRequests(it) }
-            val fragment = open(screen())
+            val content = screen()
             screenFetchers.forEachIndexed { index, fetcher ->
                 awaitValue<Int> { (unfilledRequests(fetcher) - before[index]).takeIf { it > 0 } }
             }
             // the screen's own content shows without an ad
-            awaitValue { when (fragment) {
-                is MoreFragment -> fragment.requireView().findViewById<RecyclerView>(R.id.rv_fragment_more).adapter?.itemCount
-                is HomeFragment -> fragment.homeViewModel.listItem.value?.count { it is HomeListItem.News }
-                else -> fragment.requireView().findViewById<RecyclerView>(R.id.rv_fragment_ranking_list)?.adapter?.itemCount
-            }?.takeIf { it > 0 } }
+            awaitValue { content()?.takeIf { it > 0 } }
         }
         assertTrue(StockArticleAdConfigProvider().isAdEnabled())
     }
@@ -104,9 +115,9 @@ class AdSlotsTest {
             ),
         )
         for ((screen, _) in screens) {
-            val fragment = open(screen())
-            // the news stream, where ads would be placed, arrives
-            if (fragment is HomeFragment) awaitValue { fragment.homeViewModel.listItem.value?.any { it is HomeListItem.News }?.takeIf { it } }
+            // the content, beside which ads would be placed, arrives
+            val content = screen()
+            awaitValue { content()?.takeIf { it > 0 } }
             repeat(20) { awaitValue { Unit } }
         }
         assertEquals(listOf(0, 0), fetchers.map { unfilledRequests(it) })
