@@ -4,13 +4,16 @@
 // /api/v1/gql/saved_query?id=... from them: discovery, podcasts, episode, podcastSearch, myfollow-crumb,
 // following-count, following-confirmation, my-following, recommend-followed-items and
 // create/update/delete-followed-item. The app reads its base URL from the system property
-// `twstock.podcast`.
+// `twstock.podcast`. Each episode's audio is a short quiet WAV file that it writes on this machine.
 package podcastgateway
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
@@ -71,12 +74,29 @@ object PodcastGatewayServer {
         val investing = Podcast("long-term", "Long-Term Investing", "Fund Notes", "Holding for years.")
         for (number in 1..3) {
             market.episodes += Episode("market-daily-$number", market.id, "Market Daily $number", 600L * number,
-                "http://127.0.0.1/audio/market-daily-$number.mp3", "2026-12-0${number}T08:00:00Z")
+                audioFile("market-daily-$number"), "2026-12-0${number}T08:00:00Z")
             investing.episodes += Episode("long-term-$number", investing.id, "Long-Term $number", 900L * number,
-                "http://127.0.0.1/audio/long-term-$number.mp3", "2026-11-0${number}T08:00:00Z")
+                audioFile("long-term-$number"), "2026-11-0${number}T08:00:00Z")
         }
         addPodcast(market)
         addPodcast(investing)
+    }
+
+    /**
+     * An episode's audio: a few seconds of quiet 8 kHz mono WAV written to a temporary file, whose
+     * file URI the episode hands out (the SDK would turn an http address into https, which no local
+     * server here answers).
+     */
+    private fun audioFile(episodeId: String): String {
+        val seconds = 3
+        val samples = 8000 * seconds
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + samples).put("WAVE".toByteArray())
+            .put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(samples)
+        val file = File.createTempFile(episodeId, ".wav").apply { deleteOnExit() }
+        file.writeBytes(header.array() + ByteArray(samples) { 128.toByte() })
+        return file.toURI().toString()
     }
 
     private fun query(exchange: HttpExchange): Map<String, String> =
