@@ -12,7 +12,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +20,6 @@ import podcastgateway.PodcastGatewayServer
 
 @RunWith(RobolectricTestRunner::class)
 class PodcastJobsTest {
-
-    companion object {
-        /** The podcast gateway stand-in, named by the setting before the application's start sets the SDK up. */
-        @JvmStatic
-        @BeforeClass
-        fun startGateway() {
-            System.setProperty("twstock.podcast", PodcastGatewayServer.start())
-        }
-    }
 
     @Before
     fun runFollowsInline() {

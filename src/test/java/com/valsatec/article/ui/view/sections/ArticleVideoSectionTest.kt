@@ -1,29 +1,20 @@
 package com.valsatec.article.ui.view.sections
 
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import backend.BackendServer
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.viewmodel.ArticleContent
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.article.ArticleSDKHelper
-import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
-import java.lang.ref.WeakReference
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
@@ -38,33 +29,6 @@ import org.robolectric.annotation.LooperMode
 class ArticleVideoSectionTest {
 
     private val video = "c1a1e7b2-0002-4a10-9a01-000000000002"
-
-    @Before
-    fun startBackend() {
-        val application = RuntimeEnvironment.getApplication()
-        ContextRegistry.setApplicationContextRef(WeakReference(application))
-        BackendServer.start()
-        YVideoSdk.getInstance().init(application, "finance", -1, "smartphone-app",
-            object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
-                override fun onSetupComplete() {}
-            })
-        ArticleSDKHelper.init(application, "", "twstockandroid-v2pencil-adunit", "twstockandroid-v2stream-adunit")
-    }
-
-    @After
-    fun stopBackend() {
-        BackendServer.stop()
-    }
-
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun videoArticlePlaysItsVideoAndOpensItInTheLightBox() {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.ClosedCaptionsControlView
 import com.dratemex.mobile.client.android.player.ui.FullscreenToggleControlView
@@ -15,22 +14,15 @@ import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
-import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.yahoo.mobile.client.android.TWStock.R
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
-import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
-import java.lang.ref.WeakReference
-import java.time.Duration
-import org.junit.After
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadow.api.Shadow
@@ -49,32 +41,6 @@ class LightBoxPlaybackTest {
 
     private val firstVideo = "c1a1e7b2-0002-4a10-9a01-000000000002"
     private val secondVideo = "c1a1e7b2-0005-4a10-9a01-000000000005"
-
-    @Before
-    fun startBackend() {
-        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
-        BackendServer.start()
-        YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app",
-            object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
-                override fun onSetupComplete() {}
-            })
-    }
-
-    @After
-    fun stopBackend() {
-        BackendServer.stop()
-    }
-
-    /** Runs the main looper until [done] holds: the video API and the player answer on other threads. */
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun <T : View> ViewGroup.findOf(type: Class<T>): T? {
         for (index in 0 until childCount) {

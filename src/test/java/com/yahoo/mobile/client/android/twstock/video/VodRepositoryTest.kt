@@ -1,25 +1,17 @@
 package com.yahoo.mobile.client.android.twstock.video
 
-import backend.BackendServer
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
-import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
-import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
-import android.os.Looper
-import java.time.Duration
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
 /**
@@ -31,32 +23,13 @@ import org.robolectric.annotation.LooperMode
 @LooperMode(LooperMode.Mode.PAUSED)
 class VodRepositoryTest {
 
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        YVideoSdk.getInstance().init(RuntimeEnvironment.getApplication(), "finance", -1, "smartphone-app",
-            object : UnifiedPlayerSdk.UnifiedPlayerSdkConfigListener {
-                override fun onSetupComplete() {}
-            })
-    }
-
-    @After
-    fun stopBackend() {
-        BackendServer.stop()
-    }
-
     @Test
     fun lightboxGetsTheVideosItAsksForAndMarksUnknownOnesUnplayable() {
         // The video API answers on the main thread, as on Android, so the main looper runs meanwhile
         val request = CoroutineScope(Dispatchers.Unconfined).async {
             VodRepository().getMediaItems(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"))
         }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!request.isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(20)
-        }
-        val items = request.getCompleted().map { it as SapiMediaItem }
+        val items = waitFor("the media items") { request.takeIf { it.isCompleted } }.getCompleted().map { it as SapiMediaItem }
 
         assertEquals(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"), items.map { it.id })
         assertEquals("100", items[0].statusCode)
