@@ -5,7 +5,6 @@ import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager.RemoteUserInfo
-import android.media.session.PlaybackState
 import android.os.Bundle
 import android.os.Handler
 import android.os.Process
@@ -26,7 +25,8 @@ import org.robolectric.shadows.ShadowMediaSession
  * What a device's media session service does and Robolectric does not: it hands a media
  * controller's transport controls and commands to the session that the controller's token names
  * (here in the app's own process, as the podcast player's controller and PodcastService's session
- * are). Robolectric's sessions answer no controller. Named in @Config(shadows) by the tests that
+ * are), and gives the controller the session's metadata and queue. Robolectric's sessions answer
+ * no controller. Named in @Config(shadows) by the tests that
  * play through a media controller.
  */
 object MediaSessionRouting {
@@ -34,7 +34,6 @@ object MediaSessionRouting {
     private val sessions = mutableListOf<MediaSession>()
 
     private val metadata = mutableMapOf<MediaSession, MediaMetadata?>()
-    private val playbackStates = mutableMapOf<MediaSession, PlaybackState?>()
     private val controllers = mutableListOf<RoutedController>()
     private val queues = mutableMapOf<MediaSession, List<MediaSession.QueueItem>?>()
 
@@ -69,12 +68,6 @@ object MediaSessionRouting {
         }
 
         @Implementation
-        fun setPlaybackState(state: PlaybackState?) {
-            reflector(SessionReflector::class.java, session).setPlaybackState(state)
-            playbackStates[session] = state
-        }
-
-        @Implementation
         fun setQueue(queue: List<MediaSession.QueueItem>?) {
             reflector(SessionReflector::class.java, session).setQueue(queue)
             queues[session] = queue
@@ -85,9 +78,6 @@ object MediaSessionRouting {
     private interface SessionReflector {
         @Direct
         fun setMetadata(metadata: MediaMetadata?)
-
-        @Direct
-        fun setPlaybackState(state: PlaybackState?)
 
         @Direct
         fun setQueue(queue: List<MediaSession.QueueItem>?)
@@ -109,9 +99,6 @@ object MediaSessionRouting {
 
         @Implementation
         override fun getMetadata(): MediaMetadata? = MediaSessionRouting.metadata[session(controller.sessionToken)]
-
-        @Implementation
-        override fun getPlaybackState(): PlaybackState? = playbackStates[session(controller.sessionToken)]
 
         @Implementation
         fun getQueue(): List<MediaSession.QueueItem>? = queues[session(controller.sessionToken)]
