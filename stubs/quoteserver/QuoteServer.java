@@ -312,6 +312,21 @@ public final class QuoteServer {
         return reply.toByteArray();
     }
 
+    /**
+     * The head of a reply about one symbol: the group, the service the request named (echoed),
+     * the reply code, two bytes the client skips, then the symbol.
+     */
+    private static ByteArrayOutputStream symbolReply(int group, byte service, int code, String symbol) {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(group);
+        reply.write(service);
+        reply.write(code);
+        reply.write(0);
+        reply.write(0);
+        putCString(reply, symbol);
+        return reply;
+    }
+
     /** The trading day: today in Taipei. */
     private static int tradeDate() {
         java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei"));
@@ -322,13 +337,7 @@ public final class QuoteServer {
     private static byte[] marketStatusReply(byte[] request) {
         String commodity = cString(request, 5 + 16);
         int day = tradeDate();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        reply.write(0xE2);
-        reply.write(request[1]);
-        reply.write(0x85);
-        reply.write(0);
-        reply.write(0);
-        putCString(reply, commodity);
+        ByteArrayOutputStream reply = symbolReply(0xE2, request[1], 0x85, commodity);
         reply.write(1);
         reply.write(0); // open
         reply.write(day / 10000 / 256);
@@ -473,13 +482,7 @@ public final class QuoteServer {
         for (int i = 0; i < codeCount; i++, pos += 2) {
             codes[i] = (request[pos] & 0xFF) << 8 | (request[pos + 1] & 0xFF);
         }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        reply.write(0xF2);
-        reply.write(request[1]);
-        reply.write(0x8E);
-        reply.write(0);
-        reply.write(0);
-        putCString(reply, id);
+        ByteArrayOutputStream reply = symbolReply(0xF2, request[1], 0x8E, id);
         int day = tradeDate();
         int year = day / 10000;
         reply.write(year / 256);
@@ -645,13 +648,7 @@ public final class QuoteServer {
         String id = cString(request, 5 + 16);
         Stock stock = stock(id);
         int day = tradeDate();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        reply.write(0xF1);
-        reply.write(request[1]);
-        reply.write(0x8E);
-        reply.write(0);
-        reply.write(0);
-        putCString(reply, id);
+        ByteArrayOutputStream reply = symbolReply(0xF1, request[1], 0x8E, id);
         reply.write(day / 10000 - 1900);
         reply.write(day / 100 % 100);
         reply.write(day % 100);

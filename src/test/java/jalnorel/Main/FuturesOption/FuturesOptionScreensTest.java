@@ -3,9 +3,9 @@ package jalnorel.Main.FuturesOption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renvaTra.QuoteServiceTestSupport.await;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,19 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.yahoo.mobile.client.android.TWStock.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jalnorel.object.symbolGroupFile.SymbolGroupItem;
-import quoteserver.QuoteServer;
 
 /**
  * The futures and options pager that More opens: its pages are the futures tree's categories, the
@@ -39,30 +34,6 @@ import quoteserver.QuoteServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesOptionScreensTest {
-
-    @BeforeClass
-    public static void startServer() {
-        System.setProperty("twstock.quote", QuoteServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        QuoteServer.stop();
-        System.clearProperty("twstock.quote");
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the pagers lay out their pages
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no answer from the quote service");
-    }
 
     private static ListView listShowing(View view, String name) {
         if (view instanceof ListView && view.isShown()) {

@@ -2,31 +2,24 @@ package jalnorel.ui.fragment.Ta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static renvaTra.QuoteServiceTestSupport.await;
+import static renvaTra.QuoteServiceTestSupport.listener;
+import static renvaTra.QuoteServiceTestSupport.quoteService;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.midero.aBkManager.market.MarketStatusObj;
 import com.midero.aBkManager.symbol.HistoryData;
 
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dalreLin.MBKQuoteServiceTask;
-import quoteserver.QuoteServer;
-import renvaTra.MBkService;
-import renvaTra.MBkServiceBinder;
 import renvaTra.serviceListener.OnMBkServiceListener;
 
 /**
@@ -39,26 +32,6 @@ public class TaViewHistoryTest {
 
     private static final byte LISTED = (byte) 0x82;
 
-    @BeforeClass
-    public static void startServer() {
-        System.setProperty("twstock.quote", QuoteServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        QuoteServer.stop();
-        System.clearProperty("twstock.quote");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, java.util.function.BiConsumer<String, Object[]> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-                (self, method, args) -> {
-                    calls.accept(method.getName(), args);
-                    return method.getName().equals("hashCode") ? 1 : method.getName().equals("equals") ? self == args[0] : null;
-                });
-    }
-
     private static int tradeDate(MBKQuoteServiceTask quotes) {
         MarketStatusObj status = quotes.getMarketStatus(LISTED, "2330");
         return status == null ? -1 : status.m_iTradeDate;
@@ -67,24 +40,16 @@ public class TaViewHistoryTest {
     @Test
     public void dailyChartsDrawFromServedHistory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MBkService service = Robolectric.buildService(MBkService.class).create().get();
-        MBkServiceBinder binder = (MBkServiceBinder) service.onBind(new Intent());
-        MBKQuoteServiceTask quotes = new MBKQuoteServiceTask(
-                binder.registerMBkServiceListener(proxy(OnMBkServiceListener.class, (name, args) -> { })));
+        MBKQuoteServiceTask quotes = new MBKQuoteServiceTask(quoteService(listener(OnMBkServiceListener.class, (name, args) -> { })));
         quotes.RegSymbol(LISTED, "2330");
-        long end = System.currentTimeMillis() + 30000;
-        while (tradeDate(quotes) <= 0 || !quotes.getMemoryData(LISTED, "2330").isValidItem(1)) { // the quote page is up
-            assertTrue("no quote from the quote service", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        await(() -> tradeDate(quotes) > 0 && quotes.getMemoryData(LISTED, "2330").isValidItem(1) ? true : null); // the quote page is up
 
         Vector<TaIdctLayout> layouts = new Vector<>();
         layouts.add(new TaIdctLayout("TA_IDCT_K_CHART", 2));
         layouts.add(new TaIdctLayout("TA_IDCT_VOL_CHART", 1));
         AtomicReference<HistoryData> drawn = new AtomicReference<>();
         TaView view = new TaView(context, layouts, quotes, context.getSharedPreferences("ta", Context.MODE_PRIVATE));
-        view.uiSetOnParameterAndListener(null, proxy(TaView.OnTaViewListener.class, (name, args) -> {
+        view.uiSetOnParameterAndListener(null, listener(TaView.OnTaViewListener.class, (name, args) -> {
             if (name.equals("setHistoryData")) {
                 drawn.set((HistoryData) args[0]);
             }
@@ -93,15 +58,15 @@ public class TaViewHistoryTest {
         view.setSymbolData(LISTED, "2330");
         view.startTask();
 
-        HistoryData history = drawn.get();
-        while (history == null || !history.isDataReady() || history.getRecordSize() < 2
-                || history.getDoubleValue(history.getRecordSize() - 1, 32) != tradeDate(quotes)) {
-            assertTrue("no daily history with today's bar from the quote service", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
+        HistoryData history = await(() -> {
+            HistoryData shown = drawn.get();
+            if (shown != null && shown.isDataReady() && shown.getRecordSize() >= 2
+                    && shown.getDoubleValue(shown.getRecordSize() - 1, 32) == tradeDate(quotes)) {
+                return shown;
+            }
             view.regetData();
-            history = drawn.get();
-        }
+            return null;
+        });
         view.stopTask();
 
         int size = history.getRecordSize();
@@ -114,6 +79,5 @@ public class TaViewHistoryTest {
             assertTrue(history.getDoubleValue(i, 10) >= Math.max(history.getDoubleValue(i, 9), history.getDoubleValue(i, 3)));
             assertTrue(history.getDoubleValue(i, 11) <= Math.min(history.getDoubleValue(i, 9), history.getDoubleValue(i, 3)));
         }
-        service.onDestroy();
     }
 }

@@ -1,18 +1,11 @@
-// Waits: fails in the whole run since the application binds its own quote service (no answer within 30 s); passes on its branch.
 package renvaTra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
-import android.os.Looper;
+import static renvaTra.QuoteServiceTestSupport.await;
+import static renvaTra.QuoteServiceTestSupport.listener;
+import static renvaTra.QuoteServiceTestSupport.quoteService;
 
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
@@ -20,16 +13,11 @@ import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.aBkManager.symbol.MinData;
 import com.midero.aBkManager.symbol.TickData;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dalreLin.MBKQuoteServiceTask;
 import quoteserver.QuoteServer;
@@ -47,55 +35,14 @@ public class MBkServiceQuoteTest {
 
     private static final byte LISTED = (byte) 0x82;
 
-    @BeforeClass
-    public static void startServer() {
-        System.setProperty("twstock.quote", QuoteServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        QuoteServer.stop();
-        System.clearProperty("twstock.quote");
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no answer from the quote service");
-    }
-
     @Test
     public void quoteTicksSearchAndReconnect() throws Exception {
         AtomicReference<RecoverySymbolKeywordInfo> search = new AtomicReference<>();
-        OnMBkServiceListener listener = (OnMBkServiceListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] { OnMBkServiceListener.class },
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onSymbolKeywordRecovery")) {
-                        search.set((RecoverySymbolKeywordInfo) args[0]);
-                    }
-                    return method.getName().equals("hashCode") ? 1 : method.getName().equals("equals") ? proxy == args[0] : null;
-                });
-        Application application = RuntimeEnvironment.getApplication();
-        AtomicReference<IBinder> bound = new AtomicReference<>();      // the service the application's start binds
-        application.bindService(new Intent().setComponent(new ComponentName(application, MBkService.class)), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                bound.set(service);
+        OnMBkServiceInterface quotes = quoteService(listener(OnMBkServiceListener.class, (name, args) -> {
+            if (name.equals("onSymbolKeywordRecovery")) {
+                search.set((RecoverySymbolKeywordInfo) args[0]);
             }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        MBkServiceBinder binder = (MBkServiceBinder) await(bound::get);
-        OnMBkServiceInterface quotes = binder.registerMBkServiceListener(listener);
+        }));
 
         assertTrue(quotes.RegSymbol(LISTED, "2330"));
         MemoryData quote = await(() -> {
