@@ -67,7 +67,7 @@ public class MBkServiceQuoteTest {
 
         MinData minutes = await(() -> {                                        // the minute chart
             MinData data = new MBKQuoteServiceTask(quotes).getMin(LISTED, "2330");
-            return data != null && data.getRecordSize() > 0 ? data : null;
+            return data != null && data.isDataReady() && data.getRecordSize() > 0 ? data : null;  // recovered, not only pushed
         });
         assertEquals(90000, minutes.getDoubleValue(0, 32), 0);                 // the first minute, 09:00
         assertTrue(minutes.getDoubleValue(0, 10) >= minutes.getDoubleValue(0, 11));
