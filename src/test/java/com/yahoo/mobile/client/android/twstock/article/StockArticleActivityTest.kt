@@ -1,4 +1,3 @@
-// Waits: the article screen opens from the link but shows an empty title and body in the whole run.
 package com.yahoo.mobile.client.android.twstock.article
 
 import android.os.Looper
