@@ -2,7 +2,9 @@
 // com.yahoo.canvass.stream.data.service.CanvassApi, written from that interface and the entities it
 // reads. A local HTTP server that holds each board's messages, replies and votes and answers the
 // calls for reading a board (newest or most popular first), its replies and counts, posting a
-// message or a reply, and voting up, down or abuse on them or clearing the vote. The SDK reads its base URL from the system property `twstock.canvass`.
+// message or a reply, voting up, down or abuse on them or clearing the vote, deleting them, and the
+// user profile's calls (the signed-in user, a user's activity and its counts, follows). The caller is
+// the user that its Y cookie names; without one it is signed out. The SDK reads its base URL from the system property `twstock.canvass`.
 package canvassapi
 
 import com.sun.net.httpserver.HttpExchange
@@ -20,6 +22,7 @@ object CanvassApiServer {
         val contextId: String,
         val messageId: String,
         val replyTo: String?,
+        val authorId: String?,
         val text: String,
         val createdAt: Long
     ) {
@@ -32,6 +35,8 @@ object CanvassApiServer {
 
     private const val BASE_PATH = "/api/canvass/v1/"
     private val boards = mutableMapOf<String, MutableList<Message>>()
+    /** Each user's followees. */
+    private val follows = mutableMapOf<String, MutableSet<String>>()
     private var nextId = 1
     private var server: HttpServer? = null
 
@@ -63,8 +68,11 @@ object CanvassApiServer {
         }
         val gzipped = exchange.requestHeaders.getFirst("Content-Encoding") == "gzip"
         val body = (if (gzipped) GZIPInputStream(exchange.requestBody) else exchange.requestBody).readBytes().toString(Charsets.UTF_8)
+        val caller = exchange.requestHeaders.getFirst("Cookie").orEmpty().split(";").map { it.trim() }
+            .firstOrNull { it.startsWith("Y=") }?.removePrefix("Y=")?.takeIf { it.isNotEmpty() }
         val (status, answer) = try {
-            answer(exchange.requestMethod, path, params, body)?.let { 200 to it } ?: (404 to JSONObject().put("error", "not found"))
+            if (path[0] == "userprofile" && caller == null) 401 to JSONObject().put("error", "signed out")
+            else answer(exchange.requestMethod, path, params, body, caller)?.let { 200 to it } ?: (404 to JSONObject().put("error", "not found"))
         } catch (e: Exception) {
             400 to JSONObject().put("error", e.toString())
         }
@@ -74,7 +82,15 @@ object CanvassApiServer {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun answer(method: String, path: List<String>, params: Map<String, String>, body: String): JSONObject? {
+    private fun answer(method: String, path: List<String>, params: Map<String, String>, body: String, caller: String?): JSONObject? {
+        if (path == listOf("userprofile", "me")) return JSONObject().put("userprofile", authorJson(caller!!))
+        if (path.size == 3 && path[0] == "userprofile" && path[1] == "followees") {
+            val followees = follows.getOrPut(caller!!) { mutableSetOf() }
+            if (method == "DELETE") followees -= path[2] else followees += path[2]
+            return JSONObject()
+        }
+        // users/{userId}/activity[/meta]?namespace=
+        if (path.size >= 3 && path[0] == "users" && path[2] == "activity") return userActivity(params["namespace"].orEmpty(), path[1], path.getOrNull(3), params, caller)
         // ns/{namespace}/contexts/{contextId}/messages[/{messageId}[/replies[/count]]|/count]
         if (path.size < 5 || path[0] != "ns" || path[2] != "contexts" || path[4] != "messages") return null
         val namespace = path[1]
@@ -83,7 +99,7 @@ object CanvassApiServer {
         val rest = path.drop(5)
         return when {
             rest.isEmpty() && method == "POST" -> {
-                val message = newMessage(namespace, contextId, null, body)
+                val message = newMessage(namespace, contextId, null, body, caller)
                 board += message
                 JSONObject().put("canvassMessage", messageJson(message))
             }
@@ -98,15 +114,23 @@ object CanvassApiServer {
                 val parent = board.firstOrNull { it.messageId == rest[0] } ?: return null
                 when {
                     rest.size == 2 && method == "POST" -> {
-                        val reply = newMessage(namespace, contextId, parent.messageId, body)
+                        val reply = newMessage(namespace, contextId, parent.messageId, body, caller)
                         parent.replies += reply
                         JSONObject().put("canvassReply", messageJson(reply))
+                    }
+                    rest.size == 3 && method == "DELETE" -> parent.replies.firstOrNull { it.messageId == rest[2] }?.let {
+                        parent.replies -= it
+                        JSONObject().put("canvassReply", messageJson(it))
                     }
                     rest.size == 2 -> page(sorted(parent.replies, params["sortBy"]), params, "messages")
                     rest.size == 3 && rest[2] == "count" ->
                         JSONObject().put("canvassReplies", JSONObject().put("count", parent.replies.size))
                     else -> null
                 }
+            }
+            rest.size == 1 && method == "DELETE" -> board.firstOrNull { it.messageId == rest[0] }?.let {
+                board -= it
+                JSONObject().put("canvassMessage", messageJson(it))
             }
             rest.size == 1 -> board.firstOrNull { it.messageId == rest[0] }?.let {
                 JSONObject().put("canvassMessage", messageJson(it))
@@ -137,9 +161,46 @@ object CanvassApiServer {
         return JSONObject().put("${voteType}Vote", vote)
     }
 
-    private fun newMessage(namespace: String, contextId: String, replyTo: String?, body: String): Message {
+    private fun newMessage(namespace: String, contextId: String, replyTo: String?, body: String, caller: String?): Message {
         val post = JSONObject(body)
-        return Message(namespace, contextId, "message-${nextId++}", replyTo, post.optString("userText"), System.currentTimeMillis())
+        return Message(namespace, contextId, "message-${nextId++}", replyTo, caller, post.optString("userText"), System.currentTimeMillis())
+    }
+
+    private fun authorJson(userId: String): JSONObject = JSONObject().put("id", userId).put("nickname", userId)
+
+    /**
+     * A user's activity in a namespace: its counts (meta), or its messages and replies, newest
+     * first ("user"), or those of the users it follows ("following").
+     */
+    private fun userActivity(namespace: String, userId: String, part: String?, params: Map<String, String>, caller: String?): JSONObject {
+        val all = boards.filterKeys { it.startsWith("$namespace/") }.values.flatten().flatMap { listOf(it) + it.replies }
+        if (part == "meta") {
+            val own = all.filter { it.authorId == userId }
+            return JSONObject().put("userActivity", JSONObject()
+                .put("followeeCount", follows[userId].orEmpty().size)
+                .put("followerCount", follows.values.count { userId in it })
+                .put("upVoteReceived", own.sumOf { it.upVoteCount })
+                .put("totalCommentCount", own.size)
+                .put("isFollowing", caller != null && userId in follows[caller].orEmpty()))
+        }
+        val authors = if (params["type"] == "following") follows[userId].orEmpty() else setOf(userId)
+        val start = params["index"]?.toIntOrNull() ?: 0
+        val activities = all.filter { it.authorId in authors }.sortedByDescending { it.createdAt }
+        val list = JSONArray()
+        activities.drop(start).take(20).forEach { message ->
+            val parent = all.firstOrNull { message.replyTo != null && it.replyTo == null && it.messageId == message.replyTo }
+            val activity = JSONObject().put("createTs", message.createdAt / 1000).put("type", if (parent == null) "COMMENT" else "REPLY")
+                .put("message", messageJson(message)).put("userDetails", authorJson(message.authorId!!))
+            val entity = parent?.let {
+                JSONObject().put("createTs", it.createdAt / 1000).put("type", "COMMENT").put("message", messageJson(it))
+                    .apply { it.authorId?.let { id -> put("userDetails", authorJson(id)) } }
+            } ?: activity
+            list.put(JSONObject().put("userActivity", activity).put("activityEntity", entity))
+        }
+        val next = start + list.length()
+        return JSONObject().put("userActivityStream", JSONObject()
+            .put("index", if (next < activities.size) next.toString() else JSONObject.NULL)
+            .put("totalActivity", activities.size).put("userActivityList", list))
     }
 
     private fun sorted(messages: List<Message>, sortBy: String?): List<Message> =
@@ -164,7 +225,7 @@ object CanvassApiServer {
         .apply { if (message.replyTo != null) put("replyId", message.messageId).put("replyTo", message.replyTo) }
         .put("details", JSONObject().put("content", message.text))
         .put("meta", JSONObject().put("createdAt", message.createdAt / 1000).put("updatedAt", message.createdAt / 1000)
-            .put("type", "text").put("visibility", "public"))
+            .put("type", "text").put("visibility", "public").apply { message.authorId?.let { put("author", authorJson(it)) } })
         .apply { if (message.vote != null) put("vote", message.vote) }
         .put("reactionStats", JSONObject().put("upVoteCount", message.upVoteCount).put("downVoteCount", message.downVoteCount)
             .put("abuseVoteCount", message.abuseVoteCount).put("replyCount", message.replies.size))

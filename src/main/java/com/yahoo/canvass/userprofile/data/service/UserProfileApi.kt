@@ -47,20 +47,20 @@ interface UserProfileApi {
         @Query("lang") lang: String?
     ): Single<FollowUsersListWrapper>
 
-    @GET("ns/{namespace}/users/{userId}/activity/meta")
+    @GET("users/{userId}/activity/meta")
     fun getUserActivityMeta(
         @Path("userId") userId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?,
-        @Path("namespace") namespace: String?
+        @Query("namespace") namespace: String?
     ): Single<UserActivityMetaWrapper>
 
-    @GET("ns/{namespace}/users/{userId}/activity")
+    @GET("users/{userId}/activity")
     fun getActivityStream(
         @Path("userId") userId: String?,
         @Query("region") region: String?,
         @Query("lang") lang: String?,
-        @Path("namespace") namespace: String?,
+        @Query("namespace") namespace: String?,
         @Query("index") index: String?,
         @Query("type") type: String?
     ): Single<UserActivityStreamWrapper>
