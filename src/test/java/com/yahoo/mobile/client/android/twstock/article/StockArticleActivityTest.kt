@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.article
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
@@ -55,14 +57,8 @@ class StockArticleActivityTest {
         node.children.forEach { collect(it, texts) }
     }
 
-    @Test
-    fun anArticleLinkShowsTheStorysTitleAndBody() {
-        val command = runBlocking { DeeplinkHelper.parse("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001") }
-        val article = command as Navigator.Command.ShowArticle
-        val activity = Robolectric.buildActivity(
-            StockArticleActivity::class.java, StockArticleActivity.createIntent(article.id!!, article.isMute)
-        ).setup().get()
-
+    /** Waits until the screen shows the story's title and a body holding [bodyText]. */
+    private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String) {
         val texts = mutableListOf<String>()
         val bodies = mutableListOf<String>()
         val deadline = System.currentTimeMillis() + 10_000
@@ -72,9 +68,40 @@ class StockArticleActivityTest {
             texts.clear()
             bodies.clear()
             collect(activity.window.decorView, texts, bodies)
-            if ("台積電法說會在即 法人看好先進製程需求" in texts && bodies.isNotEmpty()) break
+            if (title in texts && bodies.any { bodyText in it }) break
         }
-        assertTrue(texts.toString(), "台積電法說會在即 法人看好先進製程需求" in texts)
-        assertTrue(bodies.toString(), bodies.any { "法人預期營收維持成長" in it })
+        assertTrue(texts.toString(), title in texts)
+        assertTrue(bodies.toString(), bodies.any { bodyText in it })
+    }
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().get()
+
+    @Test
+    fun anArticleLinkShowsTheStorysTitleAndBody() {
+        val command = runBlocking { DeeplinkHelper.parse("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001") }
+        val article = command as Navigator.Command.ShowArticle
+        val activity = open(StockArticleActivity.createIntent(article.id!!, article.isMute))
+
+        assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長")
+    }
+
+    @Test
+    fun aStorysUrlShowsTheStory() {
+        val url = System.getProperty(BackendServer.PROPERTY) + "backend/news/c1a1e7b2-0003-4a10-9a01-000000000003.html"
+
+        assertShowsStory(open(StockArticleActivity.createIntentByUrl(url, true)), "聯發科新一代旗艦晶片出貨 手機品牌陸續採用", "出貨量優於預期")
+    }
+
+    @Test
+    fun swipingToTheNextArticleLoadsTheOneAfterIt() {
+        val uuids = listOf("c1a1e7b2-0004-4a10-9a01-000000000004", "c1a1e7b2-0006-4a10-9a01-000000000006", "c1a1e7b2-0007-4a10-9a01-000000000007")
+        val activity = open(StockArticleActivity.createIntent(uuids, 0, true))
+        assertShowsStory(activity, "金控獲利創新高 股利政策受矚目", "市場期待配息提升")
+
+        fun pager(view: View): ViewPager2? = view as? ViewPager2 ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { pager(group.getChildAt(it)) } }
+        pager(activity.window.decorView)!!.currentItem = 1
+
+        // The pager keeps one article loaded on each side of the one shown.
+        assertShowsStory(activity, "被動元件報價回升 國巨營運看俏", "國巨第四季營收可望成長")
     }
 }
