@@ -37,6 +37,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.article.engagementbar.EngagementBarHelper
+import com.yahoo.mobile.client.android.twstock.article.related.StockRelatedStoriesViewDelegate
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.network.retrofit.RetrofitServiceFactory
@@ -379,6 +380,7 @@ object ArticleSDKHelper {
                         .build()
                 )
                 .viewHeaderIconEnabled(false)
+                .viewDelegate(StockRelatedStoriesViewDelegate())
                 .viewHeaderLabel(ContextRegistry.getApplicationContext().getString(R.string.news_related_news))
                 .build()
         }

@@ -57,8 +57,8 @@ class StockArticleActivityTest {
         node.children.forEach { collect(it, texts) }
     }
 
-    /** Waits until the screen shows the story's title and a body holding [bodyText]. */
-    private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String) {
+    /** Waits until the screen shows the story's title and a body holding [bodyText], and [also]. */
+    private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String, vararg also: String) {
         val texts = mutableListOf<String>()
         val bodies = mutableListOf<String>()
         val deadline = System.currentTimeMillis() + 10_000
@@ -68,21 +68,22 @@ class StockArticleActivityTest {
             texts.clear()
             bodies.clear()
             collect(activity.window.decorView, texts, bodies)
-            if (title in texts && bodies.any { bodyText in it }) break
+            if (title in texts && bodies.any { bodyText in it } && texts.containsAll(also.toList())) break
         }
         assertTrue(texts.toString(), title in texts)
         assertTrue(bodies.toString(), bodies.any { bodyText in it })
+        assertTrue(texts.toString(), texts.containsAll(also.toList()))
     }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().get()
 
     @Test
-    fun anArticleLinkShowsTheStorysTitleAndBody() {
+    fun anArticleLinkShowsTheStorysTitleBodyAndRelatedStories() {
         val command = runBlocking { DeeplinkHelper.parse("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001") }
         val article = command as Navigator.Command.ShowArticle
         val activity = open(StockArticleActivity.createIntent(article.id!!, article.isMute))
 
-        assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長")
+        assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長", "鴻海電動車布局加速 新車款發表")
     }
 
     @Test
