@@ -12,16 +12,19 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -104,5 +107,19 @@ class StockArticleActivityTest {
 
         // The pager keeps one article loaded on each side of the one shown.
         assertShowsStory(activity, "被動元件報價回升 國巨營運看俏", "國巨第四季營收可望成長")
+    }
+
+    @Test
+    fun sharingTheStorySendsItsTitleAndLink() {
+        val uuid = "c1a1e7b2-0008-4a10-9a01-000000000008"
+        val activity = open(StockArticleActivity.createIntent(uuid, true))
+        assertShowsStory(activity, "央行理監事會維持利率不變", "維持政策利率")
+
+        activity.findViewById<View>(R.id.article_ui_sdk_engagement_bar_share_icon).performClick()
+
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("央行理監事會維持利率不變\n${System.getProperty(BackendServer.PROPERTY)}backend/news/$uuid.html", sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
