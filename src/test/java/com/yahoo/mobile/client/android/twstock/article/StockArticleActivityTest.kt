@@ -1,0 +1,125 @@
+package com.yahoo.mobile.client.android.twstock.article
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.viewpager2.widget.ViewPager2
+import backend.BackendServer
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.navigation.Navigator
+import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * An article link opens the article screen, which reads the story from the content gateway (the
+ * back-end stand-in here) and shows its title and body.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StockArticleActivityTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            BackendServer.stop()
+        }
+    }
+
+    private fun collect(view: View, texts: MutableList<String>, bodies: MutableList<String>) {
+        if (view is TextView) texts += view.text.toString()
+        if (view is WebView) shadowOf(view).lastLoadDataWithBaseURL?.let { bodies += it.data }
+        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, texts)
+        if (view is ViewGroup) for (index in 0 until view.childCount) collect(view.getChildAt(index), texts, bodies)
+    }
+
+    private fun collect(node: SemanticsNode, texts: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+        node.children.forEach { collect(it, texts) }
+    }
+
+    /** Waits until the screen shows the story's title and a body holding [bodyText], and [also]. */
+    private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String, vararg also: String) {
+        val texts = mutableListOf<String>()
+        val bodies = mutableListOf<String>()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts.clear()
+            bodies.clear()
+            collect(activity.window.decorView, texts, bodies)
+            if (title in texts && bodies.any { bodyText in it } && texts.containsAll(also.toList())) break
+        }
+        assertTrue(texts.toString(), title in texts)
+        assertTrue(bodies.toString(), bodies.any { bodyText in it })
+        assertTrue(texts.toString(), texts.containsAll(also.toList()))
+    }
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().get()
+
+    @Test
+    fun anArticleLinkShowsTheStorysTitleBodyAndRelatedStories() {
+        val command = runBlocking { DeeplinkHelper.parse("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001") }
+        val article = command as Navigator.Command.ShowArticle
+        val activity = open(StockArticleActivity.createIntent(article.id!!, article.isMute))
+
+        assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長", "鴻海電動車布局加速 新車款發表")
+    }
+
+    @Test
+    fun aStorysUrlShowsTheStory() {
+        val url = System.getProperty(BackendServer.PROPERTY) + "backend/news/c1a1e7b2-0003-4a10-9a01-000000000003.html"
+
+        assertShowsStory(open(StockArticleActivity.createIntentByUrl(url, true)), "聯發科新一代旗艦晶片出貨 手機品牌陸續採用", "出貨量優於預期")
+    }
+
+    @Test
+    fun swipingToTheNextArticleLoadsTheOneAfterIt() {
+        val uuids = listOf("c1a1e7b2-0004-4a10-9a01-000000000004", "c1a1e7b2-0006-4a10-9a01-000000000006", "c1a1e7b2-0007-4a10-9a01-000000000007")
+        val activity = open(StockArticleActivity.createIntent(uuids, 0, true))
+        assertShowsStory(activity, "金控獲利創新高 股利政策受矚目", "市場期待配息提升")
+
+        fun pager(view: View): ViewPager2? = view as? ViewPager2 ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { pager(group.getChildAt(it)) } }
+        pager(activity.window.decorView)!!.currentItem = 1
+
+        // The pager keeps one article loaded on each side of the one shown.
+        assertShowsStory(activity, "被動元件報價回升 國巨營運看俏", "國巨第四季營收可望成長")
+    }
+
+    @Test
+    fun sharingTheStorySendsItsTitleAndLink() {
+        val uuid = "c1a1e7b2-0008-4a10-9a01-000000000008"
+        val activity = open(StockArticleActivity.createIntent(uuid, true))
+        assertShowsStory(activity, "央行理監事會維持利率不變", "維持政策利率")
+
+        activity.findViewById<View>(R.id.article_ui_sdk_engagement_bar_share_icon).performClick()
+
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("央行理監事會維持利率不變\n${System.getProperty(BackendServer.PROPERTY)}backend/news/$uuid.html", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
