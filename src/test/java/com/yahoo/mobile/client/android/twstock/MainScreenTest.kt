@@ -3,14 +3,19 @@ package com.yahoo.mobile.client.android.twstock
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.Gravity
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
+import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,14 +25,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend.BackendServer.start()
-        }
-    }
 
     @Before
     fun firstRunDone() {
@@ -41,6 +38,12 @@ class MainScreenTest {
     private fun settle() = repeat(10) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         Thread.sleep(50)
+    }
+
+    /** The drawer slides as frames are drawn (each draw pass scrolls it); Robolectric draws none itself. */
+    private fun slide(drawer: DrawerLayout) = repeat(30) {
+        drawer.computeScroll()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     }
 
     @Test
@@ -68,5 +71,28 @@ class MainScreenTest {
         // The first-run prompts (the VIP tutorial) may open too; the link's screen is among those started.
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
         assertTrue(started.toString(), QspActivity::class.java.name in started)
+    }
+
+    @Test
+    fun theSidebarListsItsOptionsAndSettingsOpensTheSettingsScreen() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        settle()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
+
+        // The toolbar's navigation button opens the sidebar on the Home tab.
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        slide(drawer)
+        assertTrue(drawer.isDrawerOpen(Gravity.START))
+        val texts = QspTabsTest.texts(drawer)
+        for (option in listOf(SidebarOption.Setting, SidebarOption.IssueFeedback, SidebarOption.Faq, SidebarOption.Rating)) {
+            assertTrue(option.name, activity.getString(option.titleRes) in texts)
+        }
+
+        QspTabsTest.clickText(drawer, activity.getString(SidebarOption.Setting.titleRes))
+        slide(drawer)
+        assertFalse(drawer.isDrawerOpen(Gravity.START))
+        val fragments = generateSequence(listOf(activity.supportFragmentManager)) { managers -> managers.flatMap { it.fragments }.map { it.childFragmentManager }.takeIf { it.isNotEmpty() } }
+            .flatten().flatMap { it.fragments }
+        assertTrue(fragments.any { it is SettingsFragment && it.isVisible })
     }
 }
