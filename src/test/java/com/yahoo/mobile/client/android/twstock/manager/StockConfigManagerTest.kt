@@ -1,15 +1,23 @@
 package com.yahoo.mobile.client.android.twstock.manager
 
+import com.google.gson.Gson
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.internal.ConfigManagerImpl
+import com.yahoo.android.yconfig.internal.Parser
+import com.yahoo.android.yconfig.internal.data.IOUtils
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,17 +28,47 @@ class StockConfigManagerTest {
         ConfigManagerImpl.resetSingleton(RuntimeEnvironment.getApplication())
     }
 
+    private fun awaitSetup(configManager: ConfigManager) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!configManager.isSetupFinished && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun aForcedUpgradeInTheLocalConfigIsReadAndShownAsTheMainScreenOpens() {
+        val application = RuntimeEnvironment.getApplication()
+        // What a fetch from the config service leaves on the device: its parse result, cached as the latest.
+        val payload = """{"features":{"${application.packageName}":{"force_upgrade":{"title":"請更新版本","message":"此版本已停止支援","confirm":"前往更新"}}}}"""
+        IOUtils.writeCachedExperiments("etag-1", null, Gson().toJson(Parser().parsePayload(null, payload, "etag-1")), true)
+
+        // The next start sets the config up from it.
+        ConfigManagerImpl.resetSingleton(application)
+        val configManager = ConfigManager.getInstance(application)
+        configManager.setup()
+        awaitSetup(configManager)
+        assertEquals("前往更新", StockConfigManager.forceUpgrade?.confirm)
+
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
+        Robolectric.buildActivity(MainActivityV2::class.java).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val texts = QspTabsTest.texts(dialog.window!!.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("請更新版本", "此版本已停止支援", "前往更新")))
+    }
+
     @Test
     fun theStartSetsUpTheConfigWithoutAConfigServerAndTheCallersDefaultsHold() {
         // The application's start registers its listener and sets the config manager up; no config
         // server answers (twstock.yconfig is not set), so the setup finishes with the defaults.
         val configManager = ConfigManager.getInstance(RuntimeEnvironment.getApplication())
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!configManager.isSetupFinished && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        awaitSetup(configManager)
 
         assertTrue(configManager.isSetupFinished)
         assertTrue(StockConfigManager.isInHomeGamBucket)
