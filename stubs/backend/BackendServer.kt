@@ -354,6 +354,15 @@ object BackendServer {
     // endregion
 
     // region saved queries
+    /**
+     * The service answers in Taiwan only. A client on this machine cannot be located by its address:
+     * the setting twstock.backend.country names its country (TW unless a run sets it).
+     */
+    private fun regionBlockCheck(): Reply {
+        val country = System.getProperty("twstock.backend.country") ?: "TW"
+        return ok(mapOf("data" to mapOf("regionBlockCheck" to mapOf("agent" to "app", "compliance" to "none", "country" to country, "block" to (country != "TW")))))
+    }
+
     private fun savedQuery(request: Request): Reply {
         val query = request.query
         val symbol = market.find(query["symbol"])
@@ -362,7 +371,7 @@ object BackendServer {
             "chart" -> symbol?.let { ok(mapOf("data" to mapOf("chart" to listOf(chart(it, query["range"] ?: "1d", query["period"]))))) }
                 ?: notFound("symbol ${query["symbol"]}")
             "portfolio-crumb" -> ok(mapOf("data" to mapOf("crumb" to store.crumb)))
-            "region-block-check" -> ok(mapOf("data" to mapOf("regionBlockCheck" to mapOf("agent" to "app", "compliance" to "none", "country" to "TW", "block" to false))))
+            "region-block-check" -> regionBlockCheck()
             "portfolio" -> store.portfolio(query["portfolioId"]?.toIntOrNull())
                 ?.let { gql(mapOf("portfolio" to portfolioJson(it, query["includedFields"].orEmpty(), query["limit"]?.toIntOrNull()))) }
                 ?: notFound("portfolio ${query["portfolioId"]}")

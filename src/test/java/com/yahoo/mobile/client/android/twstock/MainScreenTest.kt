@@ -95,4 +95,18 @@ class MainScreenTest {
             .flatten().flatMap { it.fragments }
         assertTrue(fragments.any { it is SettingsFragment && it.isVisible })
     }
+
+    @Test
+    fun aClientOutsideTheServedRegionIsShownTheRegionBlockAtResume() {
+        System.setProperty("twstock.backend.country", "JP")
+        try {
+            val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+            settle()
+            val dialog = activity.supportFragmentManager.findFragmentByTag("RegionBlockDialog")!!
+            assertTrue(dialog.isVisible)
+            assertTrue(activity.getString(R.string.region_block_title) in QspTabsTest.texts(dialog.requireView().rootView))
+        } finally {
+            System.clearProperty("twstock.backend.country")
+        }
+    }
 }

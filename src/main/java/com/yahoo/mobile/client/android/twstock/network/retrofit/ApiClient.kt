@@ -790,16 +790,9 @@ object ApiClient {
     // ============================== RegionBlockCheck ==============================
 
     suspend fun getRegionBlockCheck(): RegionBlockCheck {
-        // The raw body is parsed by hand into RegionBlockCheck below.
+        // The raw body is parsed by hand: the check stands under data.regionBlockCheck.
         val body: ResponseBody = stockGqlService.getRegionBlockCheck()
-        // Reading and parsing the body is blocking work
-        return withContext(Dispatchers.IO) {
-            val bodyStr = body.bytes().let { String(it) }
-            gson.fromJson(
-                StringReader(bodyStr),
-                object : TypeToken<RegionBlockCheck>() {}.type
-            )
-        }
+        return body.parseRegionBlockCheck()
     }
 
     suspend fun getRevenueYoYs(
