@@ -1,4 +1,3 @@
-// Waits: with the bundled ticker list, a listed stock comes back Disabled instead of UnSelected; the listed check needs a look.
 package com.yahoo.mobile.client.android.twstock.search
 
 import androidx.lifecycle.SavedStateHandle

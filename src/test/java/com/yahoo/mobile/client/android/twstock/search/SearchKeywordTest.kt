@@ -1,28 +1,37 @@
-// Waits: Taiwan keyword results come back as an error in the whole run (the quote service the application binds).
-// Waits on the app's bundled data: international results are named from the legacy
-// YahooGlobeFinance.sql asset and Taiwan results come from the quote service the application binds.
 package com.yahoo.mobile.client.android.twstock.search
 
+import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+/**
+ * Searching by keyword on the search screen: Taiwan results come from the quote service that the
+ * screen connects as it resumes, international ones from the back end.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SearchKeywordTest {
 
+    private lateinit var viewModel: SearchViewModel
+
     @Before
-    fun startServers() {
-        System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
+    fun openTheSearchScreen() {
         SignedInBackend.start()
+        val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.createIntent()).setup().get()
+        viewModel = ViewModelProvider(activity)[SearchViewModel::class.java]
+        // The screen first shows the history.
+        SignedInBackend.awaitUntil { viewModel.uiState.value !is State.Loading }
     }
 
     private fun firstResult(keyword: String, intlSymbolOnly: Boolean): SearchUiModel.SearchListItem {
-        val viewModel = SearchViewModel().apply { searchKeyword(keyword, intlSymbolOnly) }
-        SignedInBackend.awaitUntil { viewModel.uiState.value !is State.Loading }
+        val shown = viewModel.uiState.value
+        viewModel.searchKeyword(keyword, intlSymbolOnly)
+        SignedInBackend.awaitUntil { viewModel.uiState.value !== shown }
         return (viewModel.uiState.value as State.Success).data.items.first()
     }
 
