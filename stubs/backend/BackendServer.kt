@@ -416,7 +416,7 @@ object BackendServer {
                 ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query)) } ?: notFound("screener")
             "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners))
             "twscreener-saved" -> store.screeners.firstOrNull { it["screenerId"] == query["screenerId"] }
-                ?.let { gql(screenerWithSymbols(it, screen(gson.toJsonTree(it["criteria"]).takeIf { tree -> tree.isJsonArray }?.asJsonArray), query)) } ?: notFound("screener")
+                ?.let { screen(gson.toJsonTree(it["criteria"]).takeIf { tree -> tree.isJsonArray }?.asJsonArray).let { symbols -> gql(screenerWithSymbols(it + store.visit(it, symbols, query), symbols, query)) } } ?: notFound("screener")
             "create-twscreener-saved" -> gql(store.saveScreener(null, values?.getAsJsonObject("data")))
             "update-twscreener-saved" -> gql(store.saveScreener(values?.get("screenerId")?.asString, values?.getAsJsonObject("data")))
             "delete-twscreener-saved" -> {
@@ -1646,6 +1646,19 @@ object BackendServer {
         fun deleteQuoteAlerts(symbols: JsonArray?) {
             val ids = symbols?.map { it.asJsonObject["symbol"]?.asString }.orEmpty()
             quoteAlerts.removeAll { it["symbol"]?.asString in ids }
+        }
+
+        private val screenerVisits = mutableMapOf<Any?, Pair<List<BackendMarket.Symbol>, String>>()
+
+        /**
+         * A saved screener opened at its first page: the symbols it has matched and stopped matching since its
+         * last opening, and when that was; this opening is remembered for the next.
+         */
+        fun visit(screener: Map<String, Any?>, symbols: List<BackendMarket.Symbol>, query: Map<String, String>): Map<String, Any?> {
+            if ((query["offset"]?.toIntOrNull() ?: 0) > 0) return emptyMap()
+            val last = screenerVisits.put(screener["screenerId"], symbols to Instant.now().toString()) ?: return emptyMap()
+            fun entries(list: List<BackendMarket.Symbol>) = list.map { mapOf("symbol" to it.id, "symbolName" to it.name) }
+            return mapOf("addedSymbols" to entries(symbols - last.first.toSet()), "removedSymbols" to entries(last.first - symbols.toSet()), "lastVisitedTs" to last.second)
         }
 
         fun saveScreener(screenerId: String?, data: JsonObject?): Map<String, Any?> {

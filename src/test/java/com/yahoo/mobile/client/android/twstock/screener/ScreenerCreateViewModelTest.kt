@@ -7,14 +7,20 @@ import com.yahoo.mobile.client.android.twstock.screener.create.ScreenerCreateAct
 import com.yahoo.mobile.client.android.twstock.screener.create.ScreenerCreateViewModel
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.runBlocking
+import com.yahoo.mobile.client.android.twstock.screener.changed.ScreenerChangedSymbolsViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Making a screener: criteria picked from the back end's list give its results; it is saved, and edited later with one more criterion. */
+/**
+ * Making a screener: criteria picked from the back end's list give its results; it is saved, and
+ * edited later with one more criterion. Opening a saved screener again shows the symbols it has
+ * newly matched and those it no longer matches.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ScreenerCreateViewModelTest {
 
@@ -38,25 +44,56 @@ class ScreenerCreateViewModelTest {
         return (screenerResultUiState.value as State.Success).data.tableData.rowDataList.size
     }
 
-    @Test
-    fun aScreenerIsMadeFromCriteriaSavedAndEditedWithOneMore() {
+    /** Makes and saves a screener of high yields; gives its id (the newest of that name). */
+    private fun saveHighYieldScreener(): String {
         val creator = screen(ScreenerCreateActivity.Mode.Create)
         creator.pick("yield")
-        val byYield = creator.resultCount()
-        assertTrue(byYield > 0)
+        assertTrue(creator.resultCount() > 0)
         var saved = false
         creator.saveScreener("高息", null) { saved = true }
         SignedInBackend.awaitUntil { saved }
+        return runBlocking { ScreenerRepository().getScreenerSavedList() }.last { it.title == "高息" }.screenerId!!
+    }
 
-        val id = runBlocking { ScreenerRepository().getScreenerSavedList() }.single { it.title == "高息" }.screenerId!!
+    /** Adds a low price-to-earnings criterion to a saved screener on its edit screen. */
+    private fun addLowPerCriterion(id: String) {
         val editor = screen(ScreenerCreateActivity.Mode.Edit(id, "高息"))
         SignedInBackend.awaitUntil { editor.selectedCriteriaCount == 1 }
         editor.pick("per")
         var updated = false
         editor.updateScreener { updated = true }
         SignedInBackend.awaitUntil { updated }
+    }
 
+    private fun open(id: String): ScreenerSymbolsUiModel {
+        val results = ScreenerSymbolsViewModel(id, isPredefined = false)
+        SignedInBackend.awaitUntil { results.screenerSymbolsUiState.value !is State.Loading }
+        return (results.screenerSymbolsUiState.value as State.Success).data
+    }
+
+    @Test
+    fun aScreenerIsMadeFromCriteriaSavedAndEditedWithOneMore() {
+        val id = saveHighYieldScreener()
+        addLowPerCriterion(id)
         assertEquals(listOf("yield", "per"), runBlocking { ScreenerRepository().getScreenerSaved(id) }.criteria!!.map { it.id })
-        assertTrue(editor.resultCount() <= byYield)
+    }
+
+    @Test
+    fun openingASavedScreenerAgainShowsTheSymbolsItNoLongerMatches() {
+        val id = saveHighYieldScreener()
+        val first = open(id)
+        assertNull(first.tableData.changedSymbols)
+        addLowPerCriterion(id)
+
+        val again = open(id)
+        val changes = again.tableData.changedSymbols!!
+        val dropped = first.tableData.rowDataList.map { it.symbol } - again.tableData.rowDataList.map { it.symbol }.toSet()
+        assertTrue(dropped.isNotEmpty())
+        assertEquals(dropped, changes.removedSymbols.map { it.ysSymbol })
+        assertTrue(changes.addedSymbols.isEmpty())
+        // The changed-symbols page lists them.
+        val page = ScreenerChangedSymbolsViewModel(changes).uiState
+        SignedInBackend.awaitUntil { page.value is State.Success }
+        assertEquals(dropped, (page.value as State.Success).data.changedSymbols.removedSymbols.map { it.ysSymbol })
     }
 }
