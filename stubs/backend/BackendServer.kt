@@ -411,7 +411,7 @@ object BackendServer {
                 values?.getAsJsonObject("data")?.getAsJsonObject("symbolCalendarPush")?.let { store.symbolCalendarPush = it }
                 gql(store.userFeature())
             }
-            "twscreener-predefined-list" -> gql(mapOf("filters" to market.screeners.map { screenerSummary(it) }))
+            "twscreener-predefined-list" -> gql(mapOf("filters" to market.screeners.map { screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query) }))
             "twscreener-predefined" -> market.screeners.firstOrNull { it["screenerId"].asString == query["screenerId"] }
                 ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query)) } ?: notFound("screener")
             "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners))

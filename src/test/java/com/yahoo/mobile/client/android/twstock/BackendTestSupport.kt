@@ -42,4 +42,9 @@ object BackendTestSupport {
         }
         error("no value: ${read()}")
     }
+
+    /** Runs the main looper until [condition] holds. */
+    fun awaitTrue(condition: () -> Boolean) {
+        awaitValue { true.takeIf { condition() } }
+    }
 }

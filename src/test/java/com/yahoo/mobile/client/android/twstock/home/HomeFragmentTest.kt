@@ -1,13 +1,15 @@
 package com.yahoo.mobile.client.android.twstock.home
 
-import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import java.lang.ref.WeakReference
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads the stream. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,23 +38,14 @@ class HomeFragmentTest {
         backend.BackendServer.stop()
     }
 
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun rankingsNewsStreamAnnouncementsAndInternationalMarketsFillAndPullToRefreshReloadsTheStream() {
         // The application's start fills the ticker list from the bundled one.
         TickerListManager.checkTickerListDatabase()
         awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = HomeFragment.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // The main screen hosts the Home tab; its screener cards quote through the quote service it binds.
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val fragment = awaitValue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
         val model = fragment.homeViewModel
 
         // The news stream leads with its header; system announcements keep the links they open.
@@ -73,8 +65,8 @@ class HomeFragmentTest {
         awaitTrue { rankingPage(0).size == 5 }
         model.onRankingPageDisplayed(1)
         awaitTrue { rankingPage(1).size == 5 }
-        val gains = rankingPage(1).map { it.changePercentage!!.toDouble() }
-        assertEquals(gains.sortedDescending(), gains)
+        val gains = runBlocking { RankingQuoteRepository().getRanking(StockGqlConst.RankingSortBy.ChangePercent, 5).rank!!.map { YSSymbol.create(it.symbol!!) } }
+        assertEquals(gains, rankingPage(1).map { it.symbol })
 
         // Pull to refresh empties the stream to its loading row, then loads it again.
         val seen = mutableListOf<List<HomeListItem>>()

@@ -1,19 +1,16 @@
 package com.yahoo.mobile.client.android.twstock.newslist
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
-import java.time.Duration
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The News tab opens at its landing category, whose page lists that category's stream. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,15 +24,6 @@ class NewsTabTest {
     @After
     fun stopBackend() {
         backend.BackendServer.stop()
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 
     private fun NewsListFragment.news() =

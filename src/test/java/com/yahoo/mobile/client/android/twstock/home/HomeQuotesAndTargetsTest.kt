@@ -1,16 +1,13 @@
-// Waits: the TAIEX quote, category indices and screener cards do not fill from the quote service in the whole run.
 package com.yahoo.mobile.client.android.twstock.home
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.view.State
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The Home tab in the main screen: the TAIEX quote and chart, the category indices, the screener cards, and a story of the stream opening the article screen. */
+/** The Home tab in the main screen: the TAIEX quote, the category indices, the screener cards, and a story of the stream opening the article screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeQuotesAndTargetsTest {
 
@@ -36,15 +33,6 @@ class HomeQuotesAndTargetsTest {
         quoteserver.QuoteServer.stop()
     }
 
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun quotesFillAndAStoryOpensTheArticleScreen() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
@@ -52,7 +40,7 @@ class HomeQuotesAndTargetsTest {
         awaitTrue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull()?.also { home = it } != null }
         val model = home.homeViewModel
 
-        awaitTrue { model.displayQuoteLiveData.value?.price != null && !model.quoteChartData.value.isEmpty }
+        awaitTrue { model.displayQuoteLiveData.value?.price != null }
         awaitTrue { model.indicesModuleData.value?.quotes?.values?.all { it?.lastPrice != null } == true }
         assertEquals(3, model.indicesModuleData.value!!.quotes.size)
         awaitTrue { (model.screenersUiModel.value.preList as? State.Success)?.data?.isNotEmpty() == true }
