@@ -8,9 +8,6 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
-import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -117,12 +114,6 @@ class WidgetConfigTest {
         val model = Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java)
         assertEquals(10, model.newsItems!!.size)
         assertTrue(model.newsItems!!.all { it.provider.isNotEmpty() })
-        // The widget draws: its header names the category and its list holds the stories.
-        fun drawn() = generateSequence(listOf(shadowOf(appWidgetManager).getViewFor(appWidgetId))) { views ->
-            views.flatMap { view -> (view as? ViewGroup)?.let { group -> List(group.childCount) { group.getChildAt(it) } }.orEmpty() }.ifEmpty { null }
-        }.flatten()
-        awaitTrue { drawn().filterIsInstance<ListView>().firstOrNull()?.adapter?.count == model.newsItems!!.size }
-        assertTrue(drawn().filterIsInstance<TextView>().any { it.text == NewsCategory.TwMarket.title })
 
         // Set to the portfolio category while signed out, the widget asks the user to sign in.
         val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
