@@ -458,7 +458,7 @@ object BackendServer {
             "revenues" -> symbol?.let { gql(mapOf("revenues" to revenues(it, query["limit"]?.toIntOrNull() ?: 12), "pagination" to null)) } ?: notFound("symbol")
             "overview" -> symbol?.let { ok(mapOf("data" to mapOf("overview" to mapOf("fundamental" to fundamental(it))))) } ?: notFound("symbol")
             "fundamental" -> symbol?.let { gql(trends(it)) } ?: notFound("symbol")
-            "dividendsByYear" -> symbol?.let { gql(dividendsByYear(it)) } ?: notFound("symbol")
+            "dividendsByYear" -> symbol?.let { gql(dividendsByYear(it, query["sortBy"])) } ?: notFound("symbol")
             "per-river", "pbr-river" -> symbol?.let { gql(rivers(it)) } ?: notFound("symbol")
             "epsHistory", "perHistory", "revenueYoYHistory", "ytmCashSectorRanks", "changePercentHistory", "tradeHistory" ->
                 gql(history(query["id"]!!, symbol, query["sectorId"]))
@@ -657,19 +657,39 @@ object BackendServer {
         return mapOf("ma5Trend" to trend(5), "ma20Trend" to trend(20), "ma60Trend" to trend(60))
     }
 
-    private fun dividendsByYear(symbol: BackendMarket.Symbol): Map<String, Any?> {
+    /**
+     * One full-year cash dividend a year, paid in the year after the one it is for, on the
+     * symbol's ex-dividend day (as in its calendar); years are pay years or dividend years as sortBy asks.
+     */
+    private fun dividendsByYear(symbol: BackendMarket.Symbol, sortBy: String?): Map<String, Any?> {
         val dividend = symbol.dividend ?: 0.0
-        val thisYear = market.lastTradingDay().year
+        val last = market.lastTradingDay()
+        fun instant(day: LocalDate) = isoTime(day.atStartOfDay(market.zone).toEpochSecond())
         return mapOf("dividendByYear" to (0 until 5).map { back ->
-            val year = thisYear - back
+            val payYear = last.year - back
             val cash = dividend * (1 - back * 0.08)
-            val yearEnd = market.dailyClose(symbol, LocalDate.of(year, 12, 31).let { if (it > market.lastTradingDay()) market.lastTradingDay() else it })
+            val exDate = exDividendDay(symbol, payYear)
+            val upcoming = exDate > last
+            val previousClose = market.dailyClose(symbol, market.previousTradingDay(if (upcoming) last else exDate))
             mapOf(
-                "yearBySort" to year.toString(), "cashTotal" to plain(cash), "stockTotal" to plain(0.0),
-                "dividendTotal" to plain(cash), "ytmCashTotal" to plain(cash / yearEnd * 100), "dividends" to emptyList<Any>(),
+                "yearBySort" to (if (sortBy.equals("divYear", ignoreCase = true)) payYear - 1 else payYear).toString(),
+                "cashTotal" to plain(cash), "stockTotal" to plain(0.0),
+                "dividendTotal" to plain(cash), "ytmCashTotal" to plain(cash / previousClose * 100),
+                "dividends" to listOf(mapOf(
+                    "exDate" to instant(exDate), "year" to (payYear - 1).toString(), "period" to "FY", "totalDividend" to cash,
+                    "ytmCashByExDate" to cash / previousClose * 100, "exDatePreviousClose" to sortValue(previousClose), "isUpcoming" to upcoming,
+                    "exDividend" to mapOf(
+                        "cash" to plain(cash), "date" to instant(exDate), "cashPayDate" to instant(exDate.plusDays(30)),
+                        "cashPayYear" to payYear.toString(), "isUpcoming" to upcoming,
+                    ),
+                )),
             )
         })
     }
+
+    /** The symbol's ex-dividend day in a year. */
+    private fun exDividendDay(symbol: BackendMarket.Symbol, year: Int) =
+        LocalDate.of(year, 1 + abs(symbol.id.hashCode()) % 12, 1 + abs(symbol.id.hashCode() / 12) % 28)
 
     /**
      * Monthly price rivers: the month's average price and the prices at fixed PER and PBR bands.
@@ -1210,23 +1230,25 @@ object BackendServer {
 
     /**
      * Dividend events: one ex-dividend day a year for each symbol that pays one, within the
-     * "yyyyMMdd-yyyyMMdd" range when one is given, else this year.
+     * "start-end" range of two instants when one is given, else this year. Dates are instants,
+     * the start of the day in Taipei.
      */
     private fun calendars(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val symbols = symbol?.let { listOf(it) } ?: market.twSymbols
-        val bounds = query["date"]?.split('-')?.map { runCatching { LocalDate.parse(it, DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull() }
+        val bounds = query["date"]?.let { Regex("(.+Z)-(.+Z)").matchEntire(it) }?.groupValues
+            ?.map { runCatching { Instant.parse(it).atZone(market.zone).toLocalDate() }.getOrNull() }
         val thisYear = market.lastTradingDay().year
-        val first = bounds?.getOrNull(0) ?: LocalDate.of(thisYear, 1, 1)
-        val last = bounds?.getOrNull(1) ?: LocalDate.of(thisYear, 12, 31)
+        val first = bounds?.getOrNull(1) ?: LocalDate.of(thisYear, 1, 1)
+        val last = bounds?.getOrNull(2) ?: LocalDate.of(thisYear, 12, 31)
         if (query["eventType"].let { it != null && it != "dividend" }) return emptyList()
+        fun instant(day: LocalDate) = isoTime(day.atStartOfDay(market.zone).toEpochSecond())
         val events = symbols.filter { (it.dividend ?: 0.0) > 0 }.flatMap { own ->
-            (first.year..last.year).map { year ->
-                val day = LocalDate.of(year, 1 + abs(own.id.hashCode()) % 12, 1 + abs(own.id.hashCode() / 12) % 28)
+            (first.year..last.year).map { year -> exDividendDay(own, year) }.filter { it in first..last }.map { day ->
                 mapOf(
-                    "symbol" to own.systexId, "symbolName" to own.name, "date" to day.toString(), "eventType" to "dividend",
-                    "detail" to mapOf("exDate" to day.toString(), "payDate" to day.plusDays(30).toString(), "cash" to own.dividend, "stock" to 0.0),
+                    "symbol" to own.systexId, "symbolName" to own.name, "date" to instant(day), "eventType" to "dividend", "eventTypeName" to "除息",
+                    "detail" to mapOf("exDate" to instant(day), "payDate" to instant(day.plusDays(30)), "cash" to own.dividend, "stock" to 0.0),
                 )
-            }.filter { LocalDate.parse(it["date"] as String) in first..last }
+            }
         }
         return if (query["sortBy"] == "-date") events.sortedByDescending { it["date"] as String } else events.sortedBy { it["date"] as String }
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -36,9 +37,13 @@ import org.robolectric.Shadows.shadowOf
  * landing tab), with its data from the back-end and quote stand-in servers: each tab shows its data.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = QspTabsTest.PHONE)
 class QspTabsTest {
 
     companion object {
+        /** A phone's screen, tall enough for a tab's list below the quote page's header. */
+        const val PHONE = "w411dp-h891dp"
+
         /** A listed stock as the ticker list gives it. */
         val TSMC = YSSymbol(ServiceType.Twse, systexId = "2330", yahooId = "2330.TW")
 
@@ -58,13 +63,18 @@ class QspTabsTest {
                 ComponentName(application, renvaTra.MBkService::class.java), service.onBind(Intent())
             )
             val activity = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(symbol, landing = landing)).setup().get()
-            settle()
+            settle(activity.window.decorView)
             return activity
         }
 
-        /** Runs the main looper for a while, so that answers from background threads reach the screen. */
-        fun settle() = repeat(10) {
+        /**
+         * Runs the main looper for a while, so that answers from background threads reach the screen;
+         * Compose content under root is measured and laid out each round, as a drawn frame does
+         * (Robolectric draws none).
+         */
+        fun settle(root: View? = null) = repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            root?.let { composeRoots(it).forEach(ViewRootForTest::measureAndLayoutForTest) }
             Thread.sleep(50)
         }
 
@@ -87,7 +97,7 @@ class QspTabsTest {
             var node = composeRoots(view).firstNotNullOf { it.semanticsOwner.unmergedRootSemanticsNode.withText(text) }
             while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent)
             node.config[SemanticsActions.OnClick].action?.invoke()
-            settle()
+            settle(view)
         }
 
         private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +

@@ -1,4 +1,3 @@
-// Waits: each test below names what its tab waits on (the application's start, which loads the ticker list and the user's features, and gaps not found yet).
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import com.yahoo.mobile.client.android.TWStock.R
@@ -9,10 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
-/** The quote page's tabs that do not show their data yet, in the form of QspTabsTest. */
+/** More tabs of the quote page, opened as QspTabsTest opens them: each shows its data from the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-class QspWaitingTabsTest {
+@Config(qualifiers = QspTabsTest.PHONE)
+class QspDataTabsTest {
 
     companion object {
         @JvmStatic
@@ -29,7 +30,6 @@ class QspWaitingTabsTest {
         return QspTabsTest.texts(checkNotNull(quotePage.childFragmentManager.findFragmentByTag(landing.tab.tag)).requireView())
     }
 
-    /** Waits: the tab never settles; its loader's endless animation keeps the main looper busy (the user's features never arrive). */
     @Test
     fun priceValuationIsLockedForAnUnpaidUser() {
         val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.PriceValuate))
@@ -37,32 +37,27 @@ class QspWaitingTabsTest {
         assertTrue(texts.toString(), texts.getOrNull(texts.indexOf(context.getString(R.string.price_valuate_cheap_price)) + 1) == context.getString(R.string.data_empty))
     }
 
-    /** Waits: the dividend table shows its headers and no year's row. */
     @Test
     fun dividendTabListsTheYearsDividends() {
         val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.Dividend))
         assertTrue(texts.toString(), texts.any { it.matches(Regex("20\\d\\d.*")) })
     }
 
-    /** Waits: the sector comparison shows its error view. */
     @Test
     fun sectorCompareRanksTheSymbolInItsSector() {
         assertFalse(tabTexts(QspFragment.Landing.SectorRankDetail).contains(context.getString(R.string.error_other)))
     }
 
-    /** Waits: the industry chain shows its empty view though the back end answers the chain. */
     @Test
     fun industryChainShowsUpstreamPeers() {
         assertTrue(tabTexts(QspFragment.Landing(QspFragment.Tab.IndustryChain)).contains("聯發科"))
     }
 
-    /** Waits: the bull/bear tab shows no text. */
     @Test
     fun bullBearTabShowsItsIndicators() {
         assertTrue(tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)).isNotEmpty())
     }
 
-    /** Waits: the calendar shows no event though the back end holds the symbol's dividend dates. */
     @Test
     fun calendarListsTheSymbolsEvents() {
         assertFalse(tabTexts(QspFragment.Landing(QspFragment.Tab.Calendar)).contains(context.getString(R.string.calendar_no_data)))
