@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvider
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.home.HomeFragment
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
@@ -80,9 +81,6 @@ class AdSlotsTest {
     private val screens = listOf(
         { open(MoreFragment.newInstance()) { rows(it, R.id.rv_fragment_more) } } to listOf(YmadFetcherV2::class),
         { open(RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI)) { rows(it, R.id.rv_fragment_ranking_list) } } to listOf(YmadFetcher::class),
-        // the pencil ad and the news stream
-        { open(HomeFragment.newInstance()) { (it as HomeFragment).homeViewModel.listItem.value?.count { item -> item is HomeListItem.News } } } to
-            listOf(YmadFetcherV2::class, YmadFetcher::class),
         // the quote page's profile tab, with its pencil ad
         {
             val quotePage = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(YSSymbol(ServiceType.Twse, systexId = "2330", yahooId = "2330.TW"), landing = QspFragment.Landing(QspFragment.Tab.Fundamental))).setup().get()
@@ -91,9 +89,18 @@ class AdSlotsTest {
         } to listOf(YmadFetcher::class),
     )
 
+    /** Home, the pencil ad and the news stream, in the main screen, whose start connects the quote service that the
+     *  home cards wait on (its start also refreshes the user's features, so the ads-free case below does not open it). */
+    private val home = {
+            val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+            val home = awaitValue { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
+            val content = { home.homeViewModel.listItem.value?.count { item -> item is HomeListItem.News } }
+            content
+        } to listOf(YmadFetcherV2::class, YmadFetcher::class)
+
     @Test
     fun eachScreenWithAnAdSlotAsksAndShowsWithoutAnAd() {
-        for ((screen, screenFetchers) in screens) {
+        for ((screen, screenFetchers) in screens + home) {
             val before = screenFetchers.map { unfilledRequests(it) }
             val content = screen()
             screenFetchers.forEachIndexed { index, fetcher ->
