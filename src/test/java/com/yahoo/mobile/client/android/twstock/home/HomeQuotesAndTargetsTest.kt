@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The Home tab in the main screen: the TAIEX quote, the category indices, the screener cards, and a story of the stream opening the article screen. */
+/** The Home tab in the main screen: the TAIEX quote and chart, the category indices, the screener cards, and a story of the stream opening the article screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeQuotesAndTargetsTest {
 
@@ -41,6 +41,7 @@ class HomeQuotesAndTargetsTest {
         val model = home.homeViewModel
 
         awaitTrue { model.displayQuoteLiveData.value?.price != null }
+        awaitTrue { home.childFragmentManager.fragments.any { it is jalnorel.ui.fragment.TextureTendencyview.TextureTendencyFragment && it.view?.isShown == true } }
         awaitTrue { model.indicesModuleData.value?.quotes?.values?.all { it?.lastPrice != null } == true }
         assertEquals(3, model.indicesModuleData.value!!.quotes.size)
         awaitTrue { (model.screenersUiModel.value.preList as? State.Success)?.data?.isNotEmpty() == true }
