@@ -29,7 +29,8 @@ import renvaTra.MBkService;
  * clients those services' binders; the manifest's start-up provider sets WorkManager up. Unless a run
  * has set them, the settings of the servers the app's start reaches (twstock.backend, twstock.mbox,
  * twstock.quote, twstock.podcast) name the stand-ins on this machine: the app's clients keep the
- * first address they are given for the whole run.
+ * first address they are given for the whole run. Endless Compose animations stand still
+ * (StillInfiniteAnimations), since Robolectric runs their frames without end.
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
@@ -47,6 +48,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
             System.setProperty("twstock.podcast", PodcastGatewayServer.INSTANCE.start());
         }
         super.onCreate();
+        StillInfiniteAnimations.INSTANCE.install();
         // The manifest's start-up provider, which a device creates as the app starts: it sets WorkManager up.
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider.class);
