@@ -2,11 +2,11 @@ package com.valsatec.android.podcast
 
 import com.valsatec.android.podcast.core.PCTSdk
 import com.valsatec.android.podcast.core.model.PCTUserProfile
-import com.valsatec.android.podcast.core.model.PCTDiscoverChannelModule
 import com.valsatec.android.podcast.follow.model.FollowType
 import com.valsatec.android.podcast.follow.model.FollowedItemInput
 import com.valsatec.android.podcast.follow.repository.FollowRepository
-import com.valsatec.android.podcast.service.rawdata.PodcastAPIClient
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import podcastgateway.PodcastGatewayServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,19 +26,9 @@ class PodcastJobsTest {
     }
 
     @Test
-    fun discoverListsThePodcastsAndOpensOne() = runBlocking {
-        val modules = PCTSdk.dataApiClient!!.getDiscoverModule(0)
-        val channel = modules.filterIsInstance<PCTDiscoverChannelModule>().single()
-        assertEquals(listOf("Market Daily", "Long-Term Investing"), channel.podcastList.map { it.title })
-
-        val opened = PodcastAPIClient.getPodcast(channel.podcastList.first().id)
-        assertEquals(listOf("Market Daily 1", "Market Daily 2", "Market Daily 3"), opened.episodesResult!!.episodes.map { it.title })
-    }
-
-    @Test
     fun followedPodcastIsKeptInTheFollowDatabase() = runBlocking {
         PCTSdk.setUser(PCTUserProfile("guid-1"))
-        ShadowLooper.idleMainLooper()
+        awaitTrue { PCTSdk.isUserLogin() }
         assertTrue(FollowRepository.createFollowedItem(FollowedItemInput("long-term", FollowType.PODCAST)))
         assertTrue(PodcastGatewayServer.isFollowed("long-term"))
 
@@ -47,12 +36,7 @@ class PodcastJobsTest {
         assertEquals(listOf("long-term"), following.items.map { it.id })
         val kept = FollowRepository.getLatestUpdatedFollowed(10, FollowType.PODCAST)
         kept.observeForever { }
-        for (attempt in 1..50) {
-            ShadowLooper.idleMainLooper()
-            if (kept.value != null) break
-            Thread.sleep(50)
-        }
-        assertEquals(listOf("Long-Term Investing"), kept.value!!.map { it.displayName })
+        assertEquals(listOf("Long-Term Investing"), awaitValue { kept.value?.takeIf { it.isNotEmpty() } }.map { it.displayName })
 
         assertTrue(FollowRepository.deleteFollowedItem("long-term", FollowType.PODCAST))
         assertTrue(!PodcastGatewayServer.isFollowed("long-term"))

@@ -1,35 +1,44 @@
 package com.valsatec.android.podcast
 
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.fragment.app.FragmentActivity
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.valsatec.android.podcast.floating_player.FloatingPlayerController
 import com.valsatec.android.podcast.service.media.client.PodcastServiceConnection
 import com.valsatec.android.podcast.ui.audio.viewmodel.AudioViewModel
 import com.valsatec.android.podcast.ui.common.uimodel.EpisodeUIModel
 import com.valsatec.android.podcast.ui.podcast.viewmodel.PodcastViewModel
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
  * An episode tapped on its podcast's page plays in the app's podcast media browser service (bound
- * by the application), with the episode and its audio from the podcast gateway stand-in; once it
- * has played, its played record is kept, and its audio page sets the player's speed.
+ * by the application), with the episode and its audio from the podcast gateway stand-in, and shows
+ * the floating player over the screen; its control pauses (the played record keeps the place) and
+ * resumes, its fast-forward seeks; once it has played, its played record is kept, and its audio
+ * page sets the player's speed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MediaSessionRouting.RoutedSession::class, MediaSessionRouting.RoutedController::class, MediaSessionRouting.RoutedTransportControls::class])
+@Config(shadows = [MediaSessionRouting.RoutedSession::class, MediaSessionRouting.RoutedController::class, MediaSessionRouting.RoutedTransportControls::class, PodcastTestSupport.TimedAudioTrack::class])
 class PodcastPlaybackTest {
 
     @Before
     fun online() = PodcastTestSupport.online()
 
     @Test
-    fun episodeTappedOnItsPodcastPagePlaysIsRecordedAndChangesSpeed() {
+    fun episodeTappedOnItsPodcastPagePlaysPausesSeeksIsRecordedAndChangesSpeed() {
         val application = RuntimeEnvironment.getApplication()
+        // a screen in the foreground, over which the floating player shows
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val connection = PodcastServiceConnection.getInstance(application)
         connection.episodePlayedRecords.observeForever { }
         val viewModel = PodcastViewModel(application, connection, "market-daily")
@@ -45,9 +54,20 @@ class PodcastPlaybackTest {
         }
         assertEquals("Market Daily 1", playing.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
         awaitValue { viewModel.data.value?.filterIsInstance<EpisodeUIModel>()?.firstOrNull { it.isNowPlaying } }
+        val player = awaitValue { FloatingPlayerController.playerView?.takeIf { FloatingPlayerController.isShown() && !it.isShowingPlay } }
+
+        // the floating player's control pauses; the record keeps the place
+        player.clickOnControl()
+        val paused = awaitValue { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED } }
+        assertTrue(paused.position < 3_000L)
+        awaitValue { connection.episodePlayedRecords.value?.firstOrNull { it.episodeId == "market-daily-1" && it.progressMillis == paused.position } }
+        // its fast-forward (15 s) seeks while paused: to the end of the three-second audio
+        player.clickOnFastForward()
+        awaitValue { connection.playbackState.value?.takeIf { it.state == PlaybackStateCompat.STATE_PAUSED && it.position >= 2_900L } }
+        // and its control plays again
+        player.clickOnControl()
         // the episode's audio (three seconds) plays to its end, where its record is kept
-        val record = awaitValue { connection.episodePlayedRecords.value?.firstOrNull { it.episodeId == "market-daily-1" } }
-        assertEquals(3_000L, record.progressMillis)
+        awaitValue { connection.episodePlayedRecords.value?.firstOrNull { it.episodeId == "market-daily-1" && it.progressMillis == 3_000L } }
 
         // the episode's audio page sets the speed of the service's player
         AudioViewModel(application, connection, "market-daily", "market-daily-1").changePlaySpeed(1.5f)
