@@ -1,7 +1,10 @@
 // Stand-in for the maker's absent ads library (flurry internal API), written from its callers: one
 // ad request and what it brought back. No ad service is rebuilt: every request is answered as an ad
-// server answers one it has no ad for, with the no-fill error.
+// server answers one it has no ad for, with the no-fill error, and logs each ad unit section that
+// went unfilled.
 package com.flurry.android.internal;
+
+import android.util.Log;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,12 +51,14 @@ public class YahooNativeAd {
 
     private final FetchListener fetchListener;
     private final OathAdTargeting oathAdTargeting;
+    private final List<String> adUnitSections;
     private boolean fetched;
     private boolean destroyed;
 
     /** Made by YahooNativeAdManager.YahooNativeAdBuilder. */
-    public YahooNativeAd(FetchListener fetchListener, Map<String, String> keywords) {
+    public YahooNativeAd(FetchListener fetchListener, Map<String, String> keywords, List<String> adUnitSections) {
         this.fetchListener = fetchListener;
+        this.adUnitSections = adUnitSections;
         this.oathAdTargeting = new OathAdTargeting(keywords);
     }
 
@@ -63,6 +68,7 @@ public class YahooNativeAd {
     /** Called by YahooNativeAdManager to answer the request: no ad fills it. */
     public void deliverNoFill() {
         fetched = true;
+        for (String section : adUnitSections) Log.i("YahooNativeAd", "no fill: " + section);
         if (fetchListener != null) fetchListener.onError(this, NO_FILL_ERROR_CODE);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the maker's absent ads library (flurry ymadlite), written from its callers: builds
 // ad requests and answers them on the main thread. No ad service is rebuilt: every request comes
-// back unfilled.
+// back unfilled, for each ad unit section that it names.
 package com.flurry.android.ymadlite.ad;
 
 import android.content.Context;
@@ -37,6 +37,7 @@ public final class YahooNativeAdManager {
 
         private YahooNativeAd.FetchListener fetchListener;
         private Map<String, String> keywords = Collections.emptyMap();
+        private List<String> adUnitSections = Collections.emptyList();
 
         public YahooNativeAdBuilder(Context context) {
         }
@@ -62,6 +63,7 @@ public final class YahooNativeAdManager {
         }
 
         public YahooNativeAdBuilder setAdUnitSections(List<String> adUnitSections) {
+            this.adUnitSections = adUnitSections;
             return this;
         }
 
@@ -76,7 +78,7 @@ public final class YahooNativeAdManager {
         }
 
         public YahooNativeAd build() {
-            return new YahooNativeAd(fetchListener, keywords);
+            return new YahooNativeAd(fetchListener, keywords, adUnitSections);
         }
     }
 }

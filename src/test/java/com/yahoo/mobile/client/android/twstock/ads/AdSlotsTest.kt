@@ -3,12 +3,16 @@ package com.yahoo.mobile.client.android.twstock.ads
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvider
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvider
 import com.yahoo.mobile.client.android.twstock.home.HomeFragment
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
@@ -16,12 +20,19 @@ import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.more.MoreFragment
+import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioFragment
+import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioListFragment
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspFactory
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
+import com.yahoo.mobile.client.android.twstock.search.SearchActivity
+import com.yahoo.mobile.client.android.twstock.search.SearchViewModel
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
-import kotlin.reflect.KClass
+import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,9 +46,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 /**
- * The screens that place ad slots (the More tab's bottom ad, a ranking page's bottom ad, Home's pencil
- * ad and news stream, the article's ads) each ask the ad service, whose stand-in answers every request
- * with no ad, and show without one; the subscribers' ads-free rule keeps the slots from asking.
+ * The screens that place ad slots (the More tab's bottom ad, a ranking page's bottom ad, the quote page's pencil ad, the
+ * search screen's banner, Home's news stream, the portfolio's bottom ad, the article's ads) each ask the
+ * ad service for their ad unit, whose stand-in answers every request with no ad, and show without one; the
+ * subscribers' ads-free rule keeps the slots from asking.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSlotsTest {
@@ -62,11 +74,15 @@ class AdSlotsTest {
     private fun userFeature() = SubscriptionManager::class.java.getDeclaredField("_userFeature")
         .apply { isAccessible = true }.get(null) as MutableStateFlow<UserFeature?>
 
-    /** The answers without an ad that the fetchers of one kind logged. */
-    private fun unfilledRequests(fetcher: KClass<*>) =
-        ShadowLog.getLogsForTag(fetcher.java.simpleName).count { it.type == Log.ERROR }
+    /**
+     * What the slots asked and were answered without an ad, in order: the ad units that the ad stand-in logs unfilled,
+     * and the sponsored-moments placements' errors that the app's SMAdFetcher logs.
+     */
+    private fun unfilled() = ShadowLog.getLogs().filter {
+        it.tag == "YahooNativeAd" || (it.tag == SMAdFetcher::class.java.simpleName && it.msg.startsWith("onAdError"))
+    }.map { it.msg }
 
-    private val fetchers = listOf(YmadFetcher::class, YmadFetcherV2::class)
+    private fun noFill(adUnit: String) = "no fill: $adUnit"
 
     /** Opens a screen in its host; gives what its own content counts. */
     private fun open(fragment: Fragment, content: (Fragment) -> Int?): () -> Int? {
@@ -77,39 +93,64 @@ class AdSlotsTest {
 
     private fun rows(fragment: Fragment, list: Int) = fragment.requireView().findViewById<RecyclerView>(list)?.adapter?.itemCount
 
-    /** Each screen, with the kinds of fetcher its slots ask through. */
+    /** Each screen, with what its slots ask. */
     private val screens = listOf(
-        { open(MoreFragment.newInstance()) { rows(it, R.id.rv_fragment_more) } } to listOf(YmadFetcherV2::class),
-        { open(RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI)) { rows(it, R.id.rv_fragment_ranking_list) } } to listOf(YmadFetcher::class),
+        { open(MoreFragment.newInstance()) { rows(it, R.id.rv_fragment_more) } } to listOf(noFill(YmadFetcher.AD_UNIT_PORTFOLIO)),
+        { open(RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI)) { rows(it, R.id.rv_fragment_ranking_list) } } to listOf(noFill(YmadFetcher.AD_UNIT_PORTFOLIO)),
         // the quote page's profile tab, with its pencil ad
         {
             val quotePage = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(YSSymbol(ServiceType.Twse, systexId = "2330", yahooId = "2330.TW"), landing = QspFragment.Landing(QspFragment.Tab.Fundamental))).setup().get()
             val content = { quotePage.supportFragmentManager.fragments.sumOf { it.childFragmentManager.fragments.count { tab -> tab.isResumed } } }
             content
-        } to listOf(YmadFetcher::class),
+        } to listOf(noFill(YmadFetcher.AD_UNIT_ARTICLE)),
+        // the search screen's banner (a sponsored-moments placement)
+        {
+            val search = ViewModelProvider(Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.createIntent()).setup().get())[SearchViewModel::class.java]
+            val content = { 1.takeIf { search.uiState.value !is State.Loading } }
+            content
+        } to listOf("onAdError"),
     )
 
-    /** Home, the pencil ad and the news stream, in the main screen, whose start connects the quote service that the
-     *  home cards wait on (its start also refreshes the user's features, so the ads-free case below does not open it). */
-    private val home = {
-            val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-            val home = awaitValue { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
-            val content = { home.homeViewModel.listItem.value?.count { item -> item is HomeListItem.News } }
-            content
-        } to listOf(YmadFetcherV2::class, YmadFetcher::class)
+    /** Whether an unfilled answer is the one asked (a placement's error carries its code). */
+    private fun answers(unfilled: String, ask: String) = unfilled == ask || unfilled.startsWith("$ask ")
+
+    /** Waits until the slots have asked, since [before], for each of [asks]. */
+    private fun awaitAsked(before: Int, asks: List<String>) {
+        awaitTrue { unfilled().drop(before).let { asked -> asks.all { ask -> asked.any { answers(it, ask) } } } }
+    }
 
     @Test
-    fun eachScreenWithAnAdSlotAsksAndShowsWithoutAnAd() {
-        for ((screen, screenFetchers) in screens + home) {
-            val before = screenFetchers.map { unfilledRequests(it) }
+    fun eachScreenWithAnAdSlotAsksForItsUnitAndShowsWithoutAnAd() {
+        for ((screen, asks) in screens) {
+            val before = unfilled().size
             val content = screen()
-            screenFetchers.forEachIndexed { index, fetcher ->
-                awaitValue<Int> { (unfilledRequests(fetcher) - before[index]).takeIf { it > 0 } }
-            }
+            awaitAsked(before, asks)
             // the screen's own content shows without an ad
             awaitValue { content()?.takeIf { it > 0 } }
         }
         assertTrue(StockArticleAdConfigProvider().isAdEnabled())
+
+        // Home (its news stream) and the Portfolios tab, in the main screen, whose start connects the quote
+        // service that the home cards wait on (its start also refreshes the user's features, so the ads-free case below
+        // does not open it); the portfolios are the signed-in user's
+        SignedInBackend.start()
+        // the sign-in screen's result hands the account to the app, which then loads the user's portfolios
+        AccountHelper.handleAccountListActivityResult(9000)
+        awaitTrue { PortfolioManager.portfolioList.isNotEmpty() }
+        var before = unfilled().size
+        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val home = awaitValue { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
+        awaitAsked(before, listOf(noFill(YmadFetcher.AD_UNIT_STREAM)))
+        awaitValue { home.homeViewModel.listItem.value?.count { item -> item is HomeListItem.News }?.takeIf { it > 0 } }
+
+        before = unfilled().size
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Portfolios.menuId
+        val portfolio = awaitValue {
+            main.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.childFragmentManager?.fragments?.filterIsInstance<CloudPortfolioFragment>()
+                ?.firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<CloudPortfolioListFragment>()?.firstOrNull { it.isResumed }
+        }
+        awaitValue { (portfolio.viewModel.holdingListState.value as? State.Success)?.data?.holdings?.size?.takeIf { it > 0 } }
+        awaitAsked(before, listOf(noFill(YmadFetcher.AD_UNIT_PORTFOLIO)))
     }
 
     @Test
@@ -127,7 +168,9 @@ class AdSlotsTest {
             awaitValue { content()?.takeIf { it > 0 } }
             repeat(20) { awaitValue { Unit } }
         }
-        assertEquals(listOf(0, 0), fetchers.map { unfilledRequests(it) })
+        // (the sponsored-moments SDK's own queues, filled as the application starts, are no slot)
+        val asks = screens.flatMap { it.second }
+        assertEquals(emptyList<String>(), unfilled().filter { asked -> asks.any { answers(asked, it) } })
         assertFalse(SMAdFetcher(SMAdFetcher.Type.Home).isEnabled)
         assertFalse(StockArticleAdConfigProvider().isAdEnabled())
     }
