@@ -1,7 +1,7 @@
 // Stand-in for the message board service that the message board SDK calls through
 // com.yahoo.canvass.stream.data.service.CanvassApi, written from that interface and the entities it
 // reads. A local HTTP server that holds each board's messages, replies and votes and answers the
-// calls for reading a board (newest or most popular first), its replies and counts, posting a
+// calls for reading a board (newest or most popular first, alone or with its messages' replies), its replies and counts, posting a
 // message or a reply, voting up, down or abuse on them or clearing the vote, deleting them, and the
 // user profile's calls (the signed-in user, a user's activity and its counts, follows). The caller is
 // the user that its Y cookie names; without one it is signed out. The SDK reads its base URL from the system property `twstock.canvass`.
@@ -91,8 +91,8 @@ object CanvassApiServer {
         }
         // users/{userId}/activity[/meta]?namespace=
         if (path.size >= 3 && path[0] == "users" && path[2] == "activity") return userActivity(params["namespace"].orEmpty(), path[1], path.getOrNull(3), params, caller)
-        // ns/{namespace}/contexts/{contextId}/messages[/{messageId}[/replies[/count]]|/count]
-        if (path.size < 5 || path[0] != "ns" || path[2] != "contexts" || path[4] != "messages") return null
+        // ns/{namespace}/contexts/{contextId}/messages[/{messageId}[/replies[/count]]|/count], or messageswithreplies
+        if (path.size < 5 || path[0] != "ns" || path[2] != "contexts" || path[4] !in listOf("messages", "messageswithreplies")) return null
         val namespace = path[1]
         val contextId = path[3]
         val board = boards.getOrPut("$namespace/$contextId") { mutableListOf() }
@@ -102,6 +102,13 @@ object CanvassApiServer {
                 val message = newMessage(namespace, contextId, null, body, caller)
                 board += message
                 JSONObject().put("canvassMessage", messageJson(message))
+            }
+            rest.isEmpty() && path[4] == "messageswithreplies" -> page(sorted(board, params["sortBy"]), params, "messages").apply {
+                val list = getJSONArray("messages")
+                for (index in 0 until list.length()) {
+                    val replies = board.first { it.messageId == list.getJSONObject(index).getString("messageId") }.replies
+                    list.getJSONObject(index).put("replies", JSONArray(sorted(replies, params["replySortBy"]).map(::messageJson)))
+                }
             }
             rest.isEmpty() -> page(sorted(board, params["sortBy"]), params, "messages")
             rest == listOf("count") -> JSONObject().put("canvassMessages", JSONObject().put("count", board.size))

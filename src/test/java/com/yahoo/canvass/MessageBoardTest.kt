@@ -1,8 +1,9 @@
 package com.yahoo.canvass
 
 import android.app.Activity
-import android.os.Looper
+import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import canvassapi.CanvassApiServer
@@ -17,9 +18,16 @@ import com.yahoo.canvass.stream.external.api.CanvassParams
 import com.yahoo.canvass.stream.external.api.UserAuthenticationListener
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.canvass.stream.utils.UserAuthUtils
+import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
+import com.yahoo.canvass.widget.carousel.ui.view.views.Carousel
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.manager.StockCanvassManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,16 +39,21 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class MessageBoardTest {
 
-    private lateinit var interactor: StreamInteractor
-    private lateinit var canvass: Canvass
-    private lateinit var board: String
-    /** The signed-in user, named by the Y cookie that the app hands the SDK. */
-    private var user = "ann"
+    companion object {
+        /** Started before the application, whose start hands the SDK the stand-in's address (twstock.canvass). */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            CanvassApiServer.start()
+        }
+    }
 
-    @Before
-    fun initCanvass() {
-        CanvassApiServer.start()
-        canvass = Canvass.Builder()
+    private val board = "board-${System.nanoTime()}"
+    /** The signed-in user, named by the Y cookie that the test's cookie provider hands the SDK. */
+    private var user = "ann"
+    /** The SDK set up by the test in place of the application's set-up, with its own cookie provider. */
+    private val canvass: Canvass by lazy {
+        Canvass.Builder()
             .context(RuntimeEnvironment.getApplication())
             .cookieProvider(object : CookieProvider {
                 override fun getYTCookies() = "Y=$user;"
@@ -52,25 +65,61 @@ class MessageBoardTest {
                 override fun userActionRequiresSignIn(activity: Activity) {}
             })
             .build()
-        board = "board-${System.nanoTime()}"
+    }
+    private val interactor: StreamInteractor by lazy {
+        canvass
+        CanvassInjector.getDaggerStreamComponent().streamInteractor()
+    }
+
+    @Before
+    fun setBoard() {
         CanvassParamsProvider.canvassParams = CanvassParams.Builder()
             .namespace("finance").contextId(board).region("TW").lang("zh-Hant-TW").build()
-        interactor = CanvassInjector.getDaggerStreamComponent().streamInteractor()
+    }
+
+    /** Signs [alias] in as a finished sign-in leaves the account: with the Y cookie that the sign-in service sets. */
+    private fun signIn(alias: String) {
+        val application = RuntimeEnvironment.getApplication()
+        // The application's start sets the account helper up on the main thread.
+        AccountHelper.isUserLoggedIn()
+        val claims = Base64.encodeToString("""{"alias":"$alias","sub":"guid-$alias"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        val cookies = """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]"""
+        (AuthManager.getInstance(application) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access", "refresh", mapOf("cookies" to cookies))
+        CurrentAccount.set(application, alias)
+        AccountHelper.updateAccountEvent()
+    }
+
+    @Test
+    fun aMessagePostedThroughTheAppsSetUpIsTheSignedInUsers() {
+        signIn("ann")
+        // The SDK as the application's start set it up (StockCanvassManager): the account's cookies, then the A cookies.
+        val appInteractor = CanvassInjector.getDaggerStreamComponent().streamInteractor()
+
+        val posted = appInteractor.postMessage(board, Post().apply { userText = "Dividend up" }).blockingGet().message!!
+
+        assertEquals("ann", posted.meta.author.id)
+    }
+
+    @Test
+    fun theQuotePagesDiscussionCarouselShowsTheBoardsMessages() {
+        signIn("ann")
+        CanvassParamsProvider.canvassParams = CanvassParams.Builder().namespace("yahoo_tw_finance").contextId(board).build()
+        CanvassInjector.getDaggerStreamComponent().streamInteractor().postMessage(board, Post().apply { userText = "Foundry demand holds" }).blockingGet()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val carousel = Carousel(activity).also { activity.setContentView(it) }
+
+        // As the quote page's discussion modules do, through the SDK that the application's start set up.
+        StockCanvassManager(activity.applicationContext).initCarousel(carousel, "Discussion", board)
+
+        fun texts(view: View): List<String> = listOfNotNull((view as? TextView)?.text?.toString()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty())
+        awaitTrue { "Foundry demand holds" in texts(carousel) }
     }
 
     private fun post(text: String) = interactor.postMessage(board, Post().apply { userText = text }).blockingGet().message!!
 
     private fun params(messageId: String? = null) =
         CanvassParams.Builder().namespace("finance").contextId(board).messageId(messageId).region("TW").lang("zh-Hant-TW").build()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun readBoard() = interactor.getStreamByContext(board, "createdAt", null, 10, null).blockingGet().canvassMessages!!
 
@@ -101,7 +150,7 @@ class MessageBoardTest {
 
         canvass.deleteMessage(params(posted.messageId))
 
-        waitFor("the message to leave the board") { readBoard().isEmpty() }
+        awaitTrue { readBoard().isEmpty() }
     }
 
     @Test
@@ -110,7 +159,7 @@ class MessageBoardTest {
 
         canvass.reportMessage(params(posted.messageId), "spam")
 
-        waitFor("the abuse vote") { readBoard().single().reactionStats.abuseVoteCount == 1 }
+        awaitTrue { readBoard().single().reactionStats.abuseVoteCount == 1 }
     }
 
     private fun openProfile(author: String): ActivityController<UserProfileActivity> {
@@ -122,7 +171,7 @@ class MessageBoardTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun anotherUsersProfileShowsTheirActivityAndFollowingThemCountsAFollower() {
+    fun anotherUsersProfileShowsTheirActivityAndFollowingThemCountsAFollowerUntilUnfollowed() {
         user = "bob"
         post("Earnings beat")
         user = "ann"
@@ -130,20 +179,27 @@ class MessageBoardTest {
         val screen = openProfile("bob")
         val profile = screen.get()
         val follow = profile.findViewById<TextView>(R.id.user_profile_header_follow_button)
-        waitFor("bob's counts, ann signed in") {
+        awaitTrue {
             profile.text(R.id.user_profile_header_comment_count).startsWith("1") && follow.visibility == View.VISIBLE && UserAuthUtils.isUserSignedIn()
         }
         assertEquals("Follow", follow.text.toString())
-        waitFor("bob's message in his activity") {
+        awaitTrue {
             (profile.findViewById<RecyclerView>(R.id.user_activity_stream_recycler_view).adapter?.itemCount ?: 0) > 0
         }
 
         follow.performClick()
         // Coming back to the screen reloads the profile from the server.
-        waitFor("bob's follower") {
+        awaitTrue {
             screen.pause().resume()
             profile.text(R.id.user_profile_header_followers_count).startsWith("1")
         }
         assertEquals("Following", follow.text.toString())
+
+        follow.performClick()
+        awaitTrue {
+            screen.pause().resume()
+            profile.text(R.id.user_profile_header_followers_count).startsWith("0")
+        }
+        assertEquals("Follow", follow.text.toString())
     }
 }

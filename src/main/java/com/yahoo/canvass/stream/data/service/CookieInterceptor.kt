@@ -43,6 +43,8 @@ internal class CookieInterceptor @Inject constructor(
 
         cookieProvider?.getYTCookies()?.also {
             cookieBuilder.append(it)
+            // A provider's string may end its last cookie without ";" (the app's joins with "; ").
+            if (it.isNotBlank() && !it.trimEnd().endsWith(";")) cookieBuilder.append("; ")
         }
 
         aCookieProvider?.aCookie?.also { aCookie ->

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -12,41 +13,28 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import com.valsatec.article.ui.fragment.BottomFontSheetFragment
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSeekBar
 
 /**
  * An article link opens the article screen, which reads the story from the content gateway (the
- * back-end stand-in here) and shows its title and body.
+ * back-end stand-in that the application started) and shows its title and body.
  */
 @RunWith(RobolectricTestRunner::class)
 class StockArticleActivityTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            BackendServer.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            BackendServer.stop()
-        }
-    }
 
     private fun collect(view: View, texts: MutableList<String>, bodies: MutableList<String>) {
         if (view is TextView) texts += view.text.toString()
@@ -62,20 +50,12 @@ class StockArticleActivityTest {
 
     /** Waits until the screen shows the story's title and a body holding [bodyText], and [also]. */
     private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String, vararg also: String) {
-        val texts = mutableListOf<String>()
-        val bodies = mutableListOf<String>()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-            texts.clear()
-            bodies.clear()
+        awaitTrue {
+            val texts = mutableListOf<String>()
+            val bodies = mutableListOf<String>()
             collect(activity.window.decorView, texts, bodies)
-            if (title in texts && bodies.any { bodyText in it } && texts.containsAll(also.toList())) break
+            title in texts && bodies.any { bodyText in it } && texts.containsAll(also.toList())
         }
-        assertTrue(texts.toString(), title in texts)
-        assertTrue(bodies.toString(), bodies.any { bodyText in it })
-        assertTrue(texts.toString(), texts.containsAll(also.toList()))
     }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().get()
@@ -121,5 +101,23 @@ class StockArticleActivityTest {
         val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("央行理監事會維持利率不變\n${System.getProperty(BackendServer.PROPERTY)}backend/news/$uuid.html", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theLargestFontSizeChosenOnTheFontSheetZoomsTheStorysBody() {
+        val activity = open(StockArticleActivity.createIntent("c1a1e7b2-0008-4a10-9a01-000000000008", true))
+        assertShowsStory(activity, "央行理監事會維持利率不變", "維持政策利率")
+
+        activity.findViewById<View>(R.id.article_ui_sdk_engagement_bar_img_font_size_icon_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomFontSheetFragment") as BottomFontSheetFragment
+        val seekBar = sheet.requireView().findViewById<SeekBar>(R.id.seekbar_view)
+        seekBar.progress = seekBar.max
+        Shadow.extract<ShadowSeekBar>(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+
+        fun webViews(view: View): List<WebView> = (view as? WebView)?.let(::listOf)
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
+        val body = webViews(activity.window.decorView).single { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("維持政策利率") == true }
+        assertEquals(150, body.settings.textZoom)
     }
 }

@@ -9,7 +9,6 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import java.lang.ref.WeakReference
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,14 +26,8 @@ import org.robolectric.RuntimeEnvironment
 class NewsListFragmentTest {
 
     @Before
-    fun startBackend() {
-        backend.BackendServer.start()
+    fun registerContext() {
         ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
-    }
-
-    @After
-    fun stopBackend() {
-        backend.BackendServer.stop()
     }
 
     private fun showCategory(category: NewsCategory): NewsListFragment {

@@ -4,9 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,16 +13,6 @@ import org.robolectric.RobolectricTestRunner
 /** The News tab opens at its landing category, whose page lists that category's stream. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTabTest {
-
-    @Before
-    fun startBackend() {
-        backend.BackendServer.start()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.BackendServer.stop()
-    }
 
     private fun NewsListFragment.news() =
         viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()

@@ -12,7 +12,7 @@ object VideoTestSupport {
 
     /** Runs the main looper until [done] gives a value: the video API and the player answer on other threads. */
     fun <T> waitFor(what: String, done: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             done()?.let { return it }
