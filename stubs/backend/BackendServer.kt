@@ -22,15 +22,11 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Instant
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import java.util.concurrent.Executors
 import kotlin.math.abs
 
 object BackendServer {
@@ -38,9 +34,8 @@ object BackendServer {
     const val PROPERTY = "twstock.backend"
 
     private val gson = Gson()
-    private var server: HttpServer? = null
-    private var baseUrl: String = ""
-    private var port = 0
+    private val server = LocalServer(PROPERTY, "backend-stand-in")
+    private val baseUrl get() = server.url + "/"
     private lateinit var market: BackendMarket
     private lateinit var store: Store
 
@@ -49,21 +44,11 @@ object BackendServer {
      */
     @Synchronized
     fun start(): String {
-        server?.let { return baseUrl }
-        market = BackendMarket.load()
-        store = Store(market)
-        // A restart takes the port of the first start: the app builds its services once, with the URL it read then.
-        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        httpServer.createContext("/") { exchange -> handle(exchange) }
-        httpServer.executor = Executors.newCachedThreadPool { runnable ->
-            Thread(runnable, "backend-stand-in").apply { isDaemon = true }
+        if (!server.isRunning) {
+            market = BackendMarket.load()
+            store = Store(market)
         }
-        httpServer.start()
-        server = httpServer
-        port = httpServer.address.port
-        baseUrl = "http://127.0.0.1:$port/"
-        System.setProperty(PROPERTY, baseUrl)
-        return baseUrl
+        return server.start(mapOf("/" to ::handle), "/")
     }
 
     /**
@@ -71,9 +56,7 @@ object BackendServer {
      */
     @Synchronized
     fun stop() {
-        server?.stop(0)
-        server = null
-        System.clearProperty(PROPERTY)
+        server.stop()
     }
 
     private class Reply(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val bytes: ByteArray = body.toByteArray(Charsets.UTF_8))

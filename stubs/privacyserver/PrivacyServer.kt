@@ -9,10 +9,8 @@
  */
 package privacyserver
 
+import backend.LocalServer
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLEncoder
 import org.json.JSONArray
 import org.json.JSONObject
@@ -29,27 +27,13 @@ object PrivacyServer {
         "doNotSell" to "Do Not Sell or Share My Personal Information",
     )
 
-    private var server: HttpServer? = null
-    private var baseUrl = ""
+    private val server = LocalServer(PROPERTY, "privacy-stand-in")
+    private val baseUrl get() = server.url
 
-    @Synchronized
-    fun start(): String {
-        server?.let { return baseUrl }
-        val httpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        httpServer.createContext("/v1/consentRecord") { exchange -> consentRecord(exchange) }
-        httpServer.createContext("/privacy/") { exchange -> page(exchange) }
-        httpServer.start()
-        server = httpServer
-        baseUrl = "http://127.0.0.1:${httpServer.address.port}"
-        System.setProperty(PROPERTY, baseUrl)
-        return baseUrl
-    }
+    fun start(): String = server.start(mapOf("/v1/consentRecord" to ::consentRecord, "/privacy/" to ::page))
 
-    @Synchronized
     fun stop() {
-        server?.stop(0)
-        server = null
-        System.clearProperty(PROPERTY)
+        server.stop()
     }
 
     private fun consentRecord(exchange: HttpExchange) {

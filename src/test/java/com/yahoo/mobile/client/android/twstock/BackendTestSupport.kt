@@ -24,14 +24,18 @@ object BackendTestSupport {
         }
     }
 
-    /** Runs the main looper until [read] gives a value (answers come from background threads). */
+    /**
+     * Runs the main looper until [read] gives a value (answers come from background threads), for
+     * at most 30 s: on a loaded machine they come late.
+     */
     fun <T> awaitValue(read: () -> T?): T {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             read()?.let { return it }
             Thread.sleep(25)
         }
-        error("no value: ${read()}")
+        error("no value within 30 s: ${read()}")
     }
 
     /** Runs the main looper until [condition] holds. */

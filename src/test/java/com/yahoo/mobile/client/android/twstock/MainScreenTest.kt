@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.Gravity
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
@@ -49,15 +51,13 @@ class MainScreenTest {
     @Test
     fun eachTabShowsItsScreenAndHomeStaysUnderneath() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        settle()
         val fragments = activity.supportFragmentManager
-        assertTrue(fragments.findFragmentByTag(Tab.Home.tag)!!.isVisible)
+        awaitTrue { fragments.findFragmentByTag(Tab.Home.tag)?.isVisible == true }
 
         val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
         for (tab in listOf(Tab.Portfolios, Tab.News, Tab.More)) {
             bottomNavigation.selectedItemId = tab.menuId
-            settle()
-            assertTrue(tab.name, fragments.findFragmentByTag(tab.tag)!!.isVisible)
+            awaitTrue { fragments.findFragmentByTag(tab.tag)?.isVisible == true }
         }
         assertTrue(!fragments.findFragmentByTag(Tab.Home.tag)!!.isVisible)
     }
@@ -66,11 +66,13 @@ class MainScreenTest {
     fun aQuoteLinkOpensTheQuotePageOfItsSymbol() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://quote/2330.TW"))
         val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
-        settle()
 
         // The first-run prompts (the VIP tutorial) may open too; the link's screen is among those started.
-        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
-        assertTrue(started.toString(), QspActivity::class.java.name in started)
+        val started = mutableListOf<String>()
+        awaitTrue {
+            generateSequence { shadowOf(activity).nextStartedActivity }.mapTo(started) { it.component!!.className }
+            QspActivity::class.java.name in started
+        }
     }
 
     @Test
@@ -101,9 +103,8 @@ class MainScreenTest {
         System.setProperty("twstock.backend.country", "JP")
         try {
             val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-            settle()
-            val dialog = activity.supportFragmentManager.findFragmentByTag("RegionBlockDialog")!!
-            assertTrue(dialog.isVisible)
+            // The region check is the back end's answer.
+            val dialog = awaitValue { activity.supportFragmentManager.findFragmentByTag("RegionBlockDialog")?.takeIf { it.isVisible } }
             assertTrue(activity.getString(R.string.region_block_title) in QspTabsTest.texts(dialog.requireView().rootView))
         } finally {
             System.clearProperty("twstock.backend.country")

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -71,12 +72,7 @@ class AccountSwitchTest {
             it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.account_name)?.text?.toString() == userName
         }
         row.performClick()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!switcher.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(switcher.isFinishing)
+        awaitTrue { switcher.isFinishing }
 
         shadowOf(request).receiveResult(switcherIntent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()

@@ -11,7 +11,6 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,16 +25,10 @@ import org.robolectric.RuntimeEnvironment
 class HomeFragmentTest {
 
     @Before
-    fun startBackend() {
-        backend.BackendServer.start()
+    fun setUp() {
         ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
         StockPreferenceManager.hasShownOnboarding = true
         StockPreferenceManager.hasShownDisclaimer = true
-    }
-
-    @After
-    fun stopBackend() {
-        backend.BackendServer.stop()
     }
 
     @Test
@@ -51,7 +44,7 @@ class HomeFragmentTest {
         // The news stream leads with its header; system announcements keep the links they open.
         awaitTrue { model.listItem.value.orEmpty().any { it is HomeListItem.News } && model.announcements.value.isNotEmpty() }
         assertTrue(model.listItem.value!!.first() is HomeListItem.Header)
-        assertTrue(model.announcements.value.all { it.url!!.startsWith(backend.BackendServer.start()) })
+        assertTrue(model.announcements.value.all { it.url!!.startsWith(System.getProperty(backend.BackendServer.PROPERTY)!!) })
 
         // Each international page shows one priced quote per named symbol.
         awaitTrue { model.intlModuleData.value?.quotePageDataList.orEmpty().flatMap { it.quoteDataList }.let { quotes -> quotes.isNotEmpty() && quotes.all { it.price != null } } }

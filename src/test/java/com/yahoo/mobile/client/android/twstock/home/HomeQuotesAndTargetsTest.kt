@@ -6,7 +6,6 @@ import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.view.State
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -20,17 +19,9 @@ import org.robolectric.Shadows.shadowOf
 class HomeQuotesAndTargetsTest {
 
     @Before
-    fun startServers() {
-        backend.BackendServer.start()
-        System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
+    fun firstRunDone() {
         StockPreferenceManager.hasShownOnboarding = true
         StockPreferenceManager.hasShownDisclaimer = true
-    }
-
-    @After
-    fun stopServers() {
-        backend.BackendServer.stop()
-        quoteserver.QuoteServer.stop()
     }
 
     @Test

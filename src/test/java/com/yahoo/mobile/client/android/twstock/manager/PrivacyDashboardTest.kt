@@ -5,36 +5,20 @@ import androidx.fragment.app.FragmentActivity
 import com.quatador.mobile.privacy.PrivacyLinksData
 import com.quatador.mobile.privacy.PrivacySettingsFragment
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import java.lang.ref.WeakReference
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import privacyserver.PrivacyServer
 
 /** The privacy row of Settings opens the privacy settings with the links the privacy service offers. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyDashboardTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            PrivacyServer.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            PrivacyServer.stop()
-        }
-    }
 
     @Test
     fun theSettingsPrivacyRowShowsTheServicesPrivacyLinks() {
@@ -47,12 +31,9 @@ class PrivacyDashboardTest {
         val fragment = activity.supportFragmentManager.findFragmentByTag("privacy_settings") as PrivacySettingsFragment
 
         val list = fragment.binding.privacySettingsListView
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.count ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val labels = (0 until (list.adapter?.count ?: 0)).map { (list.getItemAtPosition(it) as PrivacyLinksData.PrivacyLinkItem).label }
+        // The links come from the privacy service stand-in that the application's start runs.
+        awaitTrue { (list.adapter?.count ?: 0) > 0 }
+        val labels = (0 until list.adapter.count).map { (list.getItemAtPosition(it) as PrivacyLinksData.PrivacyLinkItem).label }
         assertEquals("Privacy Dashboard", labels.firstOrNull())
         assertTrue(labels.size > 1)
         assertEquals(StockPrivacyManager.getPrivacySettingsViewTitle(), fragment.binding.privacySettingsToolbar.title.toString())

@@ -5,6 +5,8 @@ import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.internal.ConfigManagerImpl
 import com.yahoo.android.yconfig.internal.Parser
 import com.yahoo.android.yconfig.internal.data.IOUtils
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import org.junit.After
@@ -18,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class StockConfigManagerTest {
@@ -28,13 +29,7 @@ class StockConfigManagerTest {
         ConfigManagerImpl.resetSingleton(RuntimeEnvironment.getApplication())
     }
 
-    private fun awaitSetup(configManager: ConfigManager) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!configManager.isSetupFinished && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-    }
+    private fun awaitSetup(configManager: ConfigManager) = awaitTrue { configManager.isSetupFinished }
 
     @Test
     fun aForcedUpgradeInTheLocalConfigIsReadAndShownAsTheMainScreenOpens() {
@@ -56,8 +51,7 @@ class StockConfigManagerTest {
             hasShownNotificationPermissionPromptAfterOnboarding = true
         }
         Robolectric.buildActivity(MainActivityV2::class.java).setup()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
+        val dialog = awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         val texts = QspTabsTest.texts(dialog.window!!.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("請更新版本", "此版本已停止支援", "前往更新")))
     }

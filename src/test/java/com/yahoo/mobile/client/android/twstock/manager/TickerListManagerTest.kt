@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.manager
 
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
@@ -20,13 +21,7 @@ class TickerListManagerTest {
 
         TickerListManager.checkTickerListDatabase()
 
-        val deadline = System.currentTimeMillis() + 10_000
-        var systexId: String? = null
-        while (systexId == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(25)
-            systexId = runBlocking { TickerListManager.getSystexId("2330.TW") }
-        }
-        assertEquals("2330", systexId)
+        assertEquals("2330", awaitValue { runBlocking { TickerListManager.getSystexId("2330.TW") } })
         assertEquals("2412.TW", runBlocking { TickerListManager.searchTicker("中華電") }.single().id)
     }
 }

@@ -3,14 +3,13 @@ package com.yahoo.mobile.client.android.twstock.notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** A push message reaches the app's messaging service, which posts it; tapping it opens its link's screen. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
-
-    private fun settle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        Thread.sleep(50)
-    }
 
     @Test
     fun aPriceAlertIsPostedOnTheAlertChannelAndItsTapOpensTheQuotePage() {
@@ -51,16 +45,16 @@ class PushNotificationTest {
         val notificationManager = shadowOf(application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         // The legacy quote service's own notification is there from the start.
         fun posted() = notificationManager.allNotifications.singleOrNull { it.extras.getString(Notification.EXTRA_TITLE) == "2330 台積電" }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (posted() == null && System.currentTimeMillis() < deadline) settle()
-        val notification = checkNotNull(posted())
+        val notification = awaitValue { posted() }
         assertEquals(NotificationUtils.ChannelType.QuoteAlert.id, notification.channelId)
 
         // The tap starts the activity of the notification's pending intent, with its extras.
         val tap = shadowOf(notification.contentIntent).savedIntent
         val activity = Robolectric.buildActivity(MainActivityV2::class.java, tap).setup().get()
-        settle()
-        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
-        assertTrue(started.toString(), QspActivity::class.java.name in started)
+        val started = mutableListOf<String>()
+        awaitTrue {
+            generateSequence { shadowOf(activity).nextStartedActivity }.mapTo(started) { it.component!!.className }
+            QspActivity::class.java.name in started
+        }
     }
 }

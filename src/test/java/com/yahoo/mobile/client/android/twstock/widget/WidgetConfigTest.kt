@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -13,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
@@ -32,9 +33,7 @@ import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetC
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetReceiver
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetUiModel
 import java.lang.ref.WeakReference
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,26 +54,23 @@ class WidgetConfigTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startBackend() {
-        backend.BackendServer.start()
+    fun setUp() {
         ContextRegistry.setApplicationContextRef(WeakReference(context))
         // The application's start sets the account helper up on the main thread.
         AccountHelper.isUserLoggedIn()
     }
 
-    @After
-    fun stopBackend() {
-        backend.BackendServer.stop()
+    private val appWidgetId = 7
+
+    /** A widget of [receiver] placed as [appWidgetId], its id in Glance, and the intent the host opens its settings screen with. */
+    private fun place(receiver: Class<*>, configActivity: Class<out Activity>): Pair<GlanceId, Intent> {
+        val providerInfo = AppWidgetProviderInfo().apply { provider = ComponentName(context, receiver) }
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(appWidgetId, providerInfo)
+        return GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId) to
+            Intent(context, configActivity).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
     }
 
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun state(glanceId: GlanceId) = runBlocking { getAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) }
 
     private fun View.clickText(text: String) {
         fun find(node: SemanticsNode): SemanticsNode? =
@@ -90,23 +86,15 @@ class WidgetConfigTest {
 
     @Test
     fun newsWidgetSavesTheChosenCategoryAndItsWorkerLoadsThatCategorysNews() {
-        val appWidgetId = 7
-        val appWidgetManager = AppWidgetManager.getInstance(context)
-        val providerInfo = AppWidgetProviderInfo().apply { provider = ComponentName(context, NewsWidgetReceiver::class.java) }
-        shadowOf(appWidgetManager).addBoundWidget(appWidgetId, providerInfo)
-        val glanceId = GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId)
-
-        val intent = Intent(context, NewsWidgetConfigActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+        val (glanceId, intent) = place(NewsWidgetReceiver::class.java, NewsWidgetConfigActivity::class.java)
         val activity = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
-        awaitTrue { true }
         val content = activity.window.decorView
         content.clickText(NewsCategory.TwMarket.title)
-        awaitTrue { true }
         content.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
         awaitTrue { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
-        fun state() = runBlocking { getAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) }
+        fun state() = state(glanceId)
         assertEquals(NewsCategory.TwMarket.name, state()[NewsWidget.PREFERENCE_KEY_NEWS_CATEGORY])
         awaitTrue {
             state()[NewsWidget.PREFERENCE_KEY_UI_STATE]?.let { Gson().fromJson(it, NewsWidgetUiModel::class.java) }?.newsItems?.isNotEmpty() == true
@@ -117,9 +105,7 @@ class WidgetConfigTest {
 
         // Set to the portfolio category while signed out, the widget asks the user to sign in.
         val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
-        awaitTrue { true }
         again.window.decorView.clickText(NewsCategory.PortfolioNews.title)
-        awaitTrue { true }
         again.window.decorView.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
         awaitTrue {
             Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java).error?.message ==
@@ -142,26 +128,17 @@ class WidgetConfigTest {
         // The application's start fills the ticker list from the bundled one.
         TickerListManager.checkTickerListDatabase()
         awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
-        val appWidgetId = 7
-        val appWidgetManager = AppWidgetManager.getInstance(context)
-        val providerInfo = AppWidgetProviderInfo().apply { provider = ComponentName(context, PortfolioWidgetReceiver::class.java) }
-        shadowOf(appWidgetManager).addBoundWidget(appWidgetId, providerInfo)
-        val glanceId = GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId)
-
-        val intent = Intent(context, PortfolioWidgetConfigActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+        val (glanceId, intent) = place(PortfolioWidgetReceiver::class.java, PortfolioWidgetConfigActivity::class.java)
         val activity = Robolectric.buildActivity(PortfolioWidgetConfigActivity::class.java, intent).setup().get()
-        awaitTrue { true }
         val content = activity.window.decorView
         // The portfolios of the account are listed; the back end's first one is chosen.
         awaitTrue { runCatching { content.clickText("自選股1") }.isSuccess }
-        awaitTrue { true }
         content.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
         awaitTrue { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
-        fun state() = runBlocking { getAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) }
-        fun model() = state()[PortfolioWidget.PREFERENCE_KEY_UI_MODEL]?.let { Gson().fromJson(it, PortfolioWidgetUiModel::class.java) }
-        assertTrue(state()[PortfolioWidget.PREFERENCE_KEY_PORTFOLIO_ID]!! > 0)
+        fun model() = state(glanceId)[PortfolioWidget.PREFERENCE_KEY_UI_MODEL]?.let { Gson().fromJson(it, PortfolioWidgetUiModel::class.java) }
+        assertTrue(state(glanceId)[PortfolioWidget.PREFERENCE_KEY_PORTFOLIO_ID]!! > 0)
         awaitTrue { model()?.let { !it.isLoading } == true }
         assertEquals(null, model()!!.error)
         assertEquals("自選股1", model()!!.portfolioTitle)
