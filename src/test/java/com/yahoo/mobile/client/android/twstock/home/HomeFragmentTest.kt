@@ -56,10 +56,12 @@ class HomeFragmentTest {
         // previews the first five of its ranking, in the back end's order.
         fun rankingPage(index: Int) = model.rankingsModuleData.value!!.quotePageDataList[index].quoteDataList
         awaitTrue { rankingPage(0).size == 5 }
+        fun gains() = runBlocking { RankingQuoteRepository().getRanking(StockGqlConst.RankingSortBy.ChangePercent, 5).rank!!.map { YSSymbol.create(it.symbol!!) } }
+        val before = gains()
         model.onRankingPageDisplayed(1)
         awaitTrue { rankingPage(1).size == 5 }
-        val gains = runBlocking { RankingQuoteRepository().getRanking(StockGqlConst.RankingSortBy.ChangePercent, 5).rank!!.map { YSSymbol.create(it.symbol!!) } }
-        assertEquals(gains, rankingPage(1).map { it.symbol })
+        // The back end's prices move each minute of the session: the page is the ranking of its request's minute.
+        assertTrue(rankingPage(1).map { it.symbol } in listOf(before, gains()))
 
         // Pull to refresh empties the stream to its loading row, then loads it again.
         val seen = mutableListOf<List<HomeListItem>>()

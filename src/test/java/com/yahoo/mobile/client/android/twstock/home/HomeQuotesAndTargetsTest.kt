@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.twstock.home
 
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
@@ -27,8 +28,7 @@ class HomeQuotesAndTargetsTest {
     @Test
     fun quotesFillAndAStoryOpensTheArticleScreen() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        lateinit var home: HomeFragment
-        awaitTrue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull()?.also { home = it } != null }
+        val home = awaitValue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
         val model = home.homeViewModel
 
         awaitTrue { model.displayQuoteLiveData.value?.price != null }

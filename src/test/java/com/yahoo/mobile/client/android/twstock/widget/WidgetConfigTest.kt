@@ -60,10 +60,11 @@ class WidgetConfigTest {
         AccountHelper.isUserLoggedIn()
     }
 
-    private val appWidgetId = 7
-
-    /** A widget of [receiver] placed as [appWidgetId], its id in Glance, and the intent the host opens its settings screen with. */
-    private fun place(receiver: Class<*>, configActivity: Class<out Activity>): Pair<GlanceId, Intent> {
+    /**
+     * A widget of [receiver] placed as [appWidgetId], its id in Glance, and the intent the host opens
+     * its settings screen with. Each test places its own id: Glance's session of a widget outlives its test.
+     */
+    private fun place(receiver: Class<*>, configActivity: Class<out Activity>, appWidgetId: Int): Pair<GlanceId, Intent> {
         val providerInfo = AppWidgetProviderInfo().apply { provider = ComponentName(context, receiver) }
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(appWidgetId, providerInfo)
         return GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId) to
@@ -86,7 +87,7 @@ class WidgetConfigTest {
 
     @Test
     fun newsWidgetSavesTheChosenCategoryAndItsWorkerLoadsThatCategorysNews() {
-        val (glanceId, intent) = place(NewsWidgetReceiver::class.java, NewsWidgetConfigActivity::class.java)
+        val (glanceId, intent) = place(NewsWidgetReceiver::class.java, NewsWidgetConfigActivity::class.java, 7)
         val activity = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
         val content = activity.window.decorView
         content.clickText(NewsCategory.TwMarket.title)
@@ -128,7 +129,7 @@ class WidgetConfigTest {
         // The application's start fills the ticker list from the bundled one.
         TickerListManager.checkTickerListDatabase()
         awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
-        val (glanceId, intent) = place(PortfolioWidgetReceiver::class.java, PortfolioWidgetConfigActivity::class.java)
+        val (glanceId, intent) = place(PortfolioWidgetReceiver::class.java, PortfolioWidgetConfigActivity::class.java, 8)
         val activity = Robolectric.buildActivity(PortfolioWidgetConfigActivity::class.java, intent).setup().get()
         val content = activity.window.decorView
         // The portfolios of the account are listed; the back end's first one is chosen.

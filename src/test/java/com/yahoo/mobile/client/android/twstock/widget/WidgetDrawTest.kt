@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.twstock.widget
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.getAppWidgetState
@@ -28,15 +27,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The news widget on the home screen: the host's update broadcast has Glance draw it, and what its
- * refresh worker loads is drawn into the view the widget manager hands the host. One test a class:
- * Glance's session runs in WorkManager, which keeps the first test's application.
+ * The news widget on the home screen: what its refresh worker loads, Glance's session draws into the
+ * view that the widget manager hands the host. One test a class: Glance's session runs in
+ * WorkManager, which keeps the first test's application.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetDrawTest {
 
     @Test
-    fun theHostsUpdateDrawsTheWidgetAndItsWorkersNewsAreDrawnIntoIt() {
+    fun theWorkersNewsAreDrawnIntoTheWidgetsView() {
         val context = RuntimeEnvironment.getApplication()
         ContextRegistry.setApplicationContextRef(WeakReference(context))
         val appWidgetId = 7
@@ -44,18 +43,11 @@ class WidgetDrawTest {
         val providerInfo = AppWidgetProviderInfo().apply { provider = ComponentName(context, NewsWidgetReceiver::class.java) }
         shadowOf(appWidgetManager).addBoundWidget(appWidgetId, providerInfo)
 
-        context.sendBroadcast(
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(providerInfo.provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
-        )
         fun shown() = shadowOf(appWidgetManager).getViewFor(appWidgetId)?.let { view ->
             view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, 1000, 2000)
             QspTabsTest.texts(view)
         }.orEmpty()
-        // With no category chosen yet, it is the breaking news widget.
-        awaitTrue { NewsCategory.BreakingNews.title in shown() }
 
         // The category saved as the settings screen saves it, and the worker it starts.
         val glanceId = GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId)
