@@ -1,19 +1,17 @@
 package com.yahoo.mobile.client.android.twstock.widget
 
 import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
 import android.view.View
-import androidx.glance.appwidget.GlanceAppWidgetManager
-import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.appwidget.state.updateAppWidgetState
-import androidx.glance.state.PreferencesGlanceStateDefinition
 import com.google.gson.Gson
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.place
+import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.state
+import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetConfigActivity
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidget
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetReceiver
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetRefreshWorker
@@ -39,22 +37,18 @@ class WidgetDrawTest {
         val context = RuntimeEnvironment.getApplication()
         ContextRegistry.setApplicationContextRef(WeakReference(context))
         val appWidgetId = 7
-        val appWidgetManager = AppWidgetManager.getInstance(context)
-        val providerInfo = AppWidgetProviderInfo().apply { provider = ComponentName(context, NewsWidgetReceiver::class.java) }
-        shadowOf(appWidgetManager).addBoundWidget(appWidgetId, providerInfo)
-
-        fun shown() = shadowOf(appWidgetManager).getViewFor(appWidgetId)?.let { view ->
+        val (glanceId) = place(NewsWidgetReceiver::class.java, NewsWidgetConfigActivity::class.java, appWidgetId)
+        fun shown() = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId)?.let { view ->
             view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, 1000, 2000)
             QspTabsTest.texts(view)
         }.orEmpty()
 
         // The category saved as the settings screen saves it, and the worker it starts.
-        val glanceId = GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId)
         runBlocking { updateAppWidgetState(context, glanceId) { it[NewsWidget.PREFERENCE_KEY_NEWS_CATEGORY] = NewsCategory.TwMarket.name } }
         NewsWidgetRefreshWorker.enqueue(context, glanceId)
         val news = awaitValue {
-            runBlocking { getAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) }[NewsWidget.PREFERENCE_KEY_UI_STATE]
+            state(glanceId)[NewsWidget.PREFERENCE_KEY_UI_STATE]
                 ?.let { Gson().fromJson(it, NewsWidgetUiModel::class.java).newsItems }
         }
         awaitTrue { shown().containsAll(listOf(NewsCategory.TwMarket.title, news.first().title, news.first().provider)) }
