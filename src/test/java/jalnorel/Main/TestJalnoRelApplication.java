@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import podcastgateway.PodcastGatewayServer;
+import privacyserver.PrivacyServer;
 import quoteserver.QuoteServer;
 import renvaTra.MBkService;
 
@@ -28,9 +29,9 @@ import renvaTra.MBkService;
  * screens bind, the podcast media browser service that the floating player connects to) hands the
  * clients those services' binders; the manifest's start-up provider sets WorkManager up. Unless a run
  * has set them, the settings of the servers the app's start reaches (twstock.backend, twstock.mbox,
- * twstock.quote, twstock.podcast) name the stand-ins on this machine: the app's clients keep the
- * first address they are given for the whole run. Endless Compose animations stand still
- * (StillInfiniteAnimations), since Robolectric runs their frames without end.
+ * twstock.quote, twstock.podcast, twstock.privacy) name the stand-ins on this machine: the app's
+ * clients keep the first address they are given for the whole run. Endless Compose animations stand
+ * still (StillInfiniteAnimations), since Robolectric runs their frames without end.
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
@@ -46,6 +47,9 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         }
         if (System.getProperty("twstock.podcast") == null) {
             System.setProperty("twstock.podcast", PodcastGatewayServer.INSTANCE.start());
+        }
+        if (System.getProperty(PrivacyServer.PROPERTY) == null) {
+            PrivacyServer.INSTANCE.start();
         }
         super.onCreate();
         StillInfiniteAnimations.INSTANCE.install();

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.twstock.home
 
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.view.State
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -20,24 +20,15 @@ import org.robolectric.Shadows.shadowOf
 class HomeQuotesAndTargetsTest {
 
     @Before
-    fun startServers() {
-        backend.BackendServer.start()
-        System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
+    fun firstRunDone() {
         StockPreferenceManager.hasShownOnboarding = true
         StockPreferenceManager.hasShownDisclaimer = true
-    }
-
-    @After
-    fun stopServers() {
-        backend.BackendServer.stop()
-        quoteserver.QuoteServer.stop()
     }
 
     @Test
     fun quotesFillAndAStoryOpensTheArticleScreen() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        lateinit var home: HomeFragment
-        awaitTrue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull()?.also { home = it } != null }
+        val home = awaitValue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
         val model = home.homeViewModel
 
         awaitTrue { model.displayQuoteLiveData.value?.price != null }
