@@ -1701,7 +1701,7 @@ object BackendServer {
         }
 
         fun userFeature() = mapOf(
-            "level" to "free",
+            "level" to "level0",
             "advance" to mapOf(
                 "calendar" to false, "pk" to false, "portfolio" to false, "screenerSaved" to false,
                 "lessAds" to false, "priceValuation" to false, "analysis" to false, "portfolioView" to false,

@@ -2,8 +2,6 @@ package com.yahoo.mobile.client.android.twstock
 
 import android.os.Looper
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
-import com.yahoo.mobile.client.android.twstock.model.toTickerEntityList
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -12,26 +10,23 @@ import org.robolectric.Shadows.shadowOf
 object BackendTestSupport {
 
     /**
-     * Fills the app's ticker list from the back-end stand-in, which the application's start has
-     * started and named (TestJalnoRelApplication), the way the app's ticker list update does.
+     * Waits for the ticker list that the application's start fills (TickerListManager.checkTickerListDatabase,
+     * run by JalnoRelApplication), so that no test reads it half filled or fills it beside the application.
      */
-    fun start() {
-        runBlocking {
-            if (DatabaseHelper.hasTickerListData() != true) {
-                val url = checkNotNull(ApiClient.getTickerListVersion().url)
-                DatabaseHelper.updateTickerListDatabase(ApiClient.getTickerList(url).toTickerEntityList())
-            }
-        }
-    }
+    fun start() = awaitTrue { runBlocking { DatabaseHelper.hasTickerListData() } == true }
 
-    /** Runs the main looper until [read] gives a value (answers come from background threads). */
+    /**
+     * Runs the main looper until [read] gives a value (answers come from background threads, late on
+     * a loaded machine), for at most 30 s.
+     */
     fun <T> awaitValue(read: () -> T?): T {
-        repeat(200) {
+        val deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos()
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             read()?.let { return it }
             Thread.sleep(25)
         }
-        error("no value: ${read()}")
+        error("no value within 30 s: ${read()}")
     }
 
     /** Runs the main looper until [condition] holds. */

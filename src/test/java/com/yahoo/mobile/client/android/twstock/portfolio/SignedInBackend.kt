@@ -1,12 +1,14 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
-import android.os.Looper
 import android.util.Base64
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.model.UserFeature
+import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Test set-up: a user is signed in to the back-end stand-in, as a finished sign-in leaves it. */
 object SignedInBackend {
@@ -21,13 +23,27 @@ object SignedInBackend {
         check(AccountHelper.isUserLoggedIn())
     }
 
-    /** Runs the main looper until [done] holds (answers come back on background threads). */
-    fun awaitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs [block] while the signed-in user is a subscriber with every paid feature; then the user is
+     * unknown again. Google Play and the back end's user features are stand-ins that answer unpaid:
+     * only this test code sets the level they would give a subscriber.
+     */
+    fun asSubscriber(block: () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        val feature = SubscriptionManager::class.java.getDeclaredField("_userFeature")
+            .apply { isAccessible = true }.get(null) as MutableStateFlow<UserFeature?>
+        feature.value = UserFeature(
+            level = "level1",
+            advance = UserFeature.AdvancedFeatures(true, true, true, true, true, true, true, true),
+            limitation = UserFeature.FeatureLimitation(50, 50, 5, 10),
+        )
+        try {
+            block()
+        } finally {
+            feature.value = null
         }
     }
+
+    /** Runs the main looper until [done] holds (answers come back on background threads). */
+    fun awaitUntil(done: () -> Boolean) = BackendTestSupport.awaitTrue(done)
 }

@@ -37,7 +37,7 @@ class ScreenerViewModelTest {
     }
 
     @Test
-    fun savedScreenersFillUpToTheLimitOfAnUnpaidUser() {
+    fun savedScreenersFillUpToTheLimitOfAnUnpaidUserAndASubscriberSavesBeyondIt() {
         val viewModel = ScreenerSymbolsViewModel("high-dividend", true)
         SignedInBackend.awaitUntil { viewModel.screenerSymbolsUiState.value is State.Success }
         var saved = 0
@@ -53,5 +53,16 @@ class ScreenerViewModelTest {
 
         val savedMatches = results(items[0].screenerId, isPredefined = false)
         assertEquals(results("high-dividend", isPredefined = true).tableData.rowDataList.size, savedMatches.tableData.rowDataList.size)
+
+        // A subscriber's limit is the one of their features: the full list has room, and a third is saved.
+        SignedInBackend.asSubscriber {
+            assertTrue(screeners.isSubscribed())
+            assertEquals(SubscriptionManager.CapacityState.Normal, screeners.capacityState)
+            viewModel.saveScreener("存股2", "", onSaveSuccess = { saved++ })
+            SignedInBackend.awaitUntil { saved == 3 }
+            screeners.loadSavedList()
+            SignedInBackend.awaitUntil { screeners.uiSavedListState.value.getOrNull()?.size == 3 }
+            assertEquals(listOf("存股0", "存股1", "存股2"), screeners.uiSavedListState.value.getOrNull()!!.map { it.title }.sorted())
+        }
     }
 }

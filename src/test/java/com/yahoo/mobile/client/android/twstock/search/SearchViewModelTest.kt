@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.view.State
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,13 +27,14 @@ class SearchViewModelTest {
         Thread.sleep(5)
         viewModel.insertHistory(YSSearchItem(YSSymbol.create("AAPL", ServiceType.Usse, QuoteType.Equity), "Apple"))
 
-        // The history is written in the background: read it again until both lead it.
+        // The history is written in the background: the screen opened after both are stored shows them.
+        // (Reloading it again and again would leave loads in flight that could overwrite the cleared state.)
+        SignedInBackend.awaitUntil { runBlocking { viewModel.searchRepository.getHistory(20) }.size == 2 }
         val history = SearchViewModel()
-        SignedInBackend.awaitUntil {
-            val names = history.uiState.value.getOrNull()?.items?.map { it.ysSearchItem.name }
-            (names?.take(2) == listOf("Apple", "台積電")).also { if (!it) history.showHistory() }
-        }
-        assertEquals(SearchUiModel.Mode.History, (history.uiState.value as State.Success).data.mode)
+        SignedInBackend.awaitUntil { history.uiState.value !is State.Loading }
+        val shown = (history.uiState.value as State.Success).data
+        assertEquals(listOf("Apple", "台積電"), shown.items.map { it.ysSearchItem.name })
+        assertEquals(SearchUiModel.Mode.History, shown.mode)
 
         history.clearHistory()
         SignedInBackend.awaitUntil { history.uiState.value is State.Error }

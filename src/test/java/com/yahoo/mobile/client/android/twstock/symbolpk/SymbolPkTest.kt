@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectVie
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +44,37 @@ class SymbolPkTest {
         assertTrue(select.shouldShowVipPopup.value)
         assertEquals(listOf(tsmc, mediatek), select.uiModel.value.selectedSymbols.map { it.ysSymbol })
         assertFalse(select.uiModel.value.isVipUser)
+    }
+
+    @Test
+    fun aSubscriberSelectsFiveSymbolsAndComparesThemAll() = SignedInBackend.asSubscriber {
+        val select = SymbolPkSelectViewModel(
+            SavedStateHandle(mapOf("YSSYMBOL" to tsmc)), CoViewTickerRepository(TickerListManager, ApiClient), SubscriptionManager
+        )
+        val others = listOf(mediatek, umc) + listOf("2317", "2308", "2882").map { YSSymbol(ServiceType.Twse, systexId = it, yahooId = "$it.TW") }
+        SignedInBackend.awaitUntil { select.uiModel.value.selectedSymbols.size == 1 }
+        others.take(4).forEachIndexed { index, symbol ->
+            select.addSymbol(symbol)
+            SignedInBackend.awaitUntil { select.uiModel.value.selectedSymbols.size == index + 2 }
+        }
+        select.addSymbol(others.last())
+        assertFalse(select.shouldShowVipPopup.value)
+        assertNotNull(select.snackbarConfig.value)
+        assertTrue(select.uiModel.value.isVipUser)
+        val selected = select.uiModel.value.selectedSymbols.map { it.ysSymbol }
+        assertEquals(listOf(tsmc) + others.take(4), selected)
+
+        val compare = SymbolPkViewModel(
+            SavedStateHandle(mapOf("YSSYMBOL_LIST" to selected)), SymbolPkRepository(TickerListManager, ApiClient),
+            SubscriptionManager, TickerListManager
+        )
+        compare.refresh()
+        SignedInBackend.awaitUntil { compare.uiState.value is State.Success }
+        val model = (compare.uiState.value as State.Success).data
+        assertEquals(selected.map { it.systexId }, model.symbolIds)
+        assertTrue(model.tableUiModel.values.all { rows -> rows.isNotEmpty() })
+        assertFalse(model.showAddSymbolColumn)
+        assertTrue(compare.isUserSubscribed.value)
     }
 
     @Test

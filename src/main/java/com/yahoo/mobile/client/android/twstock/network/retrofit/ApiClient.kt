@@ -432,10 +432,9 @@ object ApiClient {
     }
 
     suspend fun getAdvancedSymbolPk(symbol: String): AdvancedSymbolPk {
-        // The service call sits outside the try, so only an HttpException raised while parsing
-        // becomes a GqlRequestException.
-        val response = stockGqlService.getAdvancedSymbolPk(symbol)
+        // A refused call (401, 403) becomes the GqlRequestException subclass that the callers handle.
         return try {
+            val response = stockGqlService.getAdvancedSymbolPk(symbol)
             withContext(Dispatchers.IO) {
                 parseAdvancedSymbolPk(response)
             }

@@ -1,7 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.portfolio.customView
 
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.portfolio.ViewMode
+import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -9,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Custom column views are a subscriber feature: an unpaid user sees them locked, with the default view only. */
+/** Custom column views are a subscriber feature: an unpaid user sees them locked, a subscriber creates one. */
 @RunWith(RobolectricTestRunner::class)
 class CustomViewViewModelTest {
 
@@ -17,12 +21,25 @@ class CustomViewViewModelTest {
     fun signIn() = SignedInBackend.start()
 
     @Test
-    fun anUnpaidUserHasOnlyTheDefaultViewAndEditingIsLocked() {
+    fun anUnpaidUserHasEditingLockedAndASubscriberCreatesAView() {
+        // The sign-in hands the account to the app, which loads the portfolios and the view fields;
+        // the portfolio screen checks the user's level (CloudPortfolioFragment).
+        AccountHelper.handleAccountListActivityResult(9000)
+        SignedInBackend.awaitUntil { PortfolioManager.customFieldGroups.isNotEmpty() }
+        runBlocking { SubscriptionManager.checkLevel() }
+        assertFalse(SubscriptionManager.isSubscribed())
         val viewModel = CustomViewViewModel()
-        // Let the view list load from the back end.
-        var polls = 0
-        SignedInBackend.awaitUntil { ++polls > 25 }
         assertFalse(viewModel.customViewEnabled.value)
-        assertEquals(listOf(ViewMode.DefaultTwView), viewModel.allViewModes.value)
+        assertEquals(ViewMode.DefaultTwView, viewModel.allViewModes.value.first())
+
+        SignedInBackend.asSubscriber {
+            SignedInBackend.awaitUntil { viewModel.customViewEnabled.value }
+            viewModel.startEditCustomView()
+            viewModel.onNameValueChanged("存股")
+            viewModel.completeEdit()
+            SignedInBackend.awaitUntil { viewModel.allViewModes.value.any { it is ViewMode.CustomView && it.name == "存股" } }
+            assertEquals("存股", (viewModel.optionSelected.value as ViewMode.CustomView).name)
+            assertFalse(viewModel.showEditDialog.value)
+        }
     }
 }

@@ -12,7 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,10 +62,6 @@ class PortfolioManagementAdapterTest {
 
     /** submitList diffs on a background thread and then posts the new list to the main thread. */
     private fun awaitList(expectedIds: List<Int>) {
-        repeat(100) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals(expectedIds, adapter.currentList.map { it.id })
+        BackendTestSupport.awaitTrue { adapter.currentList.map { it.id } == expectedIds }
     }
 }

@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.twstock.di.ManagerModule
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolItem
@@ -28,7 +29,7 @@ class SymbolPkHistoryActivityTest {
     fun recordedComparisonsAreListedAndTheTappedOneIsHandedBack() {
         SignedInBackend.start()
         // The rows are named from the ticker list that the application's start fills.
-        SignedInBackend.awaitUntil { runBlocking { TickerListManager.getTickerEntityById("2303.TW") } != null }
+        BackendTestSupport.start()
         val tsmc = item("台積電", "2330")
         val mediatek = item("聯發科", "2454")
         val umc = item("聯電", "2303")
