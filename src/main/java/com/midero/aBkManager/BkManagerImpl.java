@@ -569,6 +569,12 @@ class BkManagerImpl implements IaBkManager {
         if (null != LoginManager.getInstance()) {
             if (LoginManager.getInstance().GetStatus() != 3) {
                 bSuc = (0 == aF1NetApi.Reconnect());
+                // The service announces the connection as this returns and its listeners ask for
+                // data then, so the queue takes requests from here, before the receiver thread's
+                // resubscribeAll.
+                if (bSuc) {
+                    RequestQueue.getInstance().SetConnectStatus(true);
+                }
             }
         }
         return bSuc;

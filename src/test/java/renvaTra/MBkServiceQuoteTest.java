@@ -1,4 +1,3 @@
-// Waits: in the whole run (two forks under load) the tick answer sometimes does not come within 30 s (line with the TickData wait); alone and in one merged run it passes. The cause is not found yet.
 package renvaTra;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,3 @@
-// Waits: like MBkServiceQuoteTest, in the whole run (CI) the quote service it binds sometimes gives no answer within the wait; alone it passes.
 package jalnorel.ui.fragment.Ta;
 
 import static org.junit.Assert.assertEquals;
