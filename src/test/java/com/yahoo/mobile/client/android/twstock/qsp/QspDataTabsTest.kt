@@ -1,9 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import com.yahoo.mobile.client.android.TWStock.R
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,51 +12,61 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = QspTabsTest.PHONE)
 class QspDataTabsTest {
 
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServers() = QspTabsTest.startServers()
-    }
-
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun tabTexts(landing: QspFragment.Landing): List<String> {
+    /**
+     * The texts of a tab once they meet done, read after each settling of the quote page (at most
+     * five): read while these tabs' Compose content is still coming, they stay empty (not traced).
+     */
+    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
         val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
-        val quotePage = activity.supportFragmentManager.fragments
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().single()
-        return QspTabsTest.texts(checkNotNull(quotePage.childFragmentManager.findFragmentByTag(landing.tab.tag)).requireView())
+        var texts = emptyList<String>()
+        repeat(5) {
+            QspTabsTest.settle(activity.window.decorView)
+            texts = QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view?.let(QspTabsTest::texts).orEmpty()
+            if (done(texts)) return texts
+        }
+        error("waited in vain: $texts")
     }
 
     @Test
     fun priceValuationIsLockedForAnUnpaidUser() {
-        val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.PriceValuate))
-        assertTrue(texts.toString(), context.getString(R.string.action_subscribe) in texts)
-        assertTrue(texts.toString(), texts.getOrNull(texts.indexOf(context.getString(R.string.price_valuate_cheap_price)) + 1) == context.getString(R.string.data_empty))
+        tabTexts(QspFragment.Landing(QspFragment.Tab.PriceValuate)) { texts ->
+            context.getString(R.string.action_subscribe) in texts &&
+                texts.getOrNull(texts.indexOf(context.getString(R.string.price_valuate_cheap_price)) + 1) == context.getString(R.string.data_empty)
+        }
+    }
+
+    @Test
+    fun healthCheckShowsTheBasicAnalysisAndLocksTheAdvancedForAnUnpaidUser() {
+        val growthResults = listOf(R.string.symbol_analysis_revenue_growth_result_passed, R.string.symbol_analysis_revenue_growth_result_not_passed).map(context::getString)
+        tabTexts(QspFragment.Landing(QspFragment.Tab.Analysis)) { texts ->
+            texts.any { it in growthResults } && context.getString(R.string.symbol_analysis_chart_non_vip) in texts
+        }
     }
 
     @Test
     fun dividendTabListsTheYearsDividends() {
-        val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.Dividend))
-        assertTrue(texts.toString(), texts.any { it.matches(Regex("20\\d\\d.*")) })
+        tabTexts(QspFragment.Landing(QspFragment.Tab.Dividend)) { texts -> texts.any { it.matches(Regex("20\\d\\d.*")) } }
     }
 
     @Test
     fun sectorCompareRanksTheSymbolInItsSector() {
-        assertFalse(tabTexts(QspFragment.Landing.SectorRankDetail).contains(context.getString(R.string.error_other)))
+        tabTexts(QspFragment.Landing.SectorRankDetail) { texts -> texts.any { "台積電" in it } && context.getString(R.string.error_other) !in texts }
     }
 
     @Test
     fun industryChainShowsUpstreamPeers() {
-        assertTrue(tabTexts(QspFragment.Landing(QspFragment.Tab.IndustryChain)).contains("聯發科"))
+        tabTexts(QspFragment.Landing(QspFragment.Tab.IndustryChain)) { texts -> "聯發科" in texts }
     }
 
     @Test
     fun bullBearTabShowsItsIndicators() {
-        assertTrue(tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)).isNotEmpty())
+        tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts -> texts.isNotEmpty() }
     }
 
     @Test
     fun calendarListsTheSymbolsEvents() {
-        assertFalse(tabTexts(QspFragment.Landing(QspFragment.Tab.Calendar)).contains(context.getString(R.string.calendar_no_data)))
+        tabTexts(QspFragment.Landing(QspFragment.Tab.Calendar)) { texts -> texts.any { it.contains("除息") } && context.getString(R.string.calendar_no_data) !in texts }
     }
 }

@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,16 +12,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.TWStock.R
-import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
-import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,24 +42,43 @@ class QspTabsTest {
         /** A listed stock as the ticker list gives it. */
         val TSMC = YSSymbol(ServiceType.Twse, systexId = "2330", yahooId = "2330.TW")
 
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            backend.BackendServer.start()
-            System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
+        /**
+         * Opens the quote page on a landing tab; the application has bound the quote service, as the
+         * system does. The user has seen the vote module's feature cue: that Compose popup asks for a
+         * frame after each frame, and Robolectric's frames move the clock on by themselves, so the
+         * looper's idle that the activity's setup runs would never return once the cue shows.
+         */
+        fun openQuotePage(symbol: YSSymbol, landing: QspFragment.Landing?): FragmentActivity {
+            StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
+            return Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(symbol, landing = landing)).setup().get()
         }
 
-        /** Opens the quote page on a landing tab, with the quote service bound as the system binds it. */
-        fun openQuotePage(symbol: YSSymbol, landing: QspFragment.Landing?): FragmentActivity {
-            val application = RuntimeEnvironment.getApplication()
-            ContextRegistry.setApplicationContextRef(WeakReference(application))
-            val service = Robolectric.buildService(renvaTra.MBkService::class.java).create().get()
-            shadowOf(application).setComponentNameAndServiceForBindService(
-                ComponentName(application, renvaTra.MBkService::class.java), service.onBind(Intent())
-            )
-            val activity = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(symbol, landing = landing)).setup().get()
-            settle(activity.window.decorView)
-            return activity
+        /** The page of a symbol (QspFragment) in a quote page that openQuotePage opened, once it is there. */
+        fun quotePage(activity: FragmentActivity): QspFragment? = activity.supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().singleOrNull()
+
+        /**
+         * Runs the main looper, laying Compose content under root out each round as a drawn frame
+         * does, until the texts of the view that page gives meet done (answers come from background
+         * threads); fails, with the texts, when they do not within BackendTestSupport's bound.
+         */
+        fun awaitTexts(root: View, page: () -> View?, done: (List<String>) -> Boolean): List<String> {
+            var texts = emptyList<String>()
+            val waited = runCatching {
+                BackendTestSupport.awaitTrue {
+                    composeRoots(root).forEach(ViewRootForTest::measureAndLayoutForTest)
+                    texts = page()?.let { texts(it) }.orEmpty()
+                    done(texts)
+                }
+            }
+            check(waited.isSuccess) { "waited in vain (${waited.exceptionOrNull()?.message}): $texts" }
+            return texts
+        }
+
+        /** The texts of one tab of the quote page opened on it, once they meet done. */
+        fun tabTexts(symbol: YSSymbol, landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
+            val activity = openQuotePage(symbol, landing)
+            return awaitTexts(activity.window.decorView, { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }, done)
         }
 
         /**
@@ -109,84 +123,71 @@ class QspTabsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    /** The page of one tab of the quote page opened on it. */
-    private fun tabPage(landing: QspFragment.Landing): View {
-        val activity = openQuotePage(TSMC, landing)
-        val quotePage = activity.supportFragmentManager.fragments
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().single()
-        return checkNotNull(quotePage.childFragmentManager.findFragmentByTag(landing.tab.tag)) { "no page for ${landing.tab}" }.requireView()
-    }
-
-    private fun tabTexts(landing: QspFragment.Landing) = texts(tabPage(landing))
+    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean) = tabTexts(TSMC, landing, done)
 
     private fun List<String>.valueAfter(label: Int) = getOrNull(indexOf(context.getString(label)) + 1).orEmpty()
 
-    @Before
-    fun registerContext() {
-        ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
-    }
-
     @Test
     fun overviewShowsTheLiveQuoteStatsAndBestFive() {
-        val texts = tabTexts(QspFragment.Landing.Overview(null))
-        assertTrue(texts.toString(), texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+(\\.\\d+)?")))
-        assertTrue(texts.toString(), context.getString(R.string.qsp_best_five_deals_summary_total_buying) in texts)
+        tabTexts(QspFragment.Landing.Overview(null)) { texts ->
+            texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+(\\.\\d+)?")) &&
+                context.getString(R.string.qsp_best_five_deals_summary_total_buying) in texts
+        }
     }
 
     @Test
     fun timeAndSalesListTheDaysTrades() {
-        val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.Ticks))
-        assertTrue(texts.toString(), context.getString(R.string.ticks_price) in texts)
-        assertTrue(texts.toString(), texts.count { it.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) } > 3)
+        tabTexts(QspFragment.Landing(QspFragment.Tab.Ticks)) { texts ->
+            context.getString(R.string.ticks_price) in texts && texts.count { it.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) } > 3
+        }
     }
 
     @Test
     fun institutionalTabShowsBrokerAndMarginTrading() {
-        val texts = tabTexts(QspFragment.Landing.InstitutionalTrading(null))
         val brokerUnit = context.getString(R.string.broker_summary_over_sum_volume_unit)
-        assertTrue(texts.toString(), texts.any { it.matches(Regex("-?[0-9,]+ $brokerUnit")) })
-        assertTrue(texts.toString(), texts.any { it.startsWith(context.getString(R.string.margin_trading_and_short_sale_short_margin_ratio_text, "", "").trim()) })
+        val marginRatio = context.getString(R.string.margin_trading_and_short_sale_short_margin_ratio_text, "", "").trim()
+        tabTexts(QspFragment.Landing.InstitutionalTrading(null)) { texts ->
+            texts.any { it.matches(Regex("-?[0-9,]+ $brokerUnit")) } && texts.any { it.startsWith(marginRatio) }
+        }
     }
 
     @Test
     fun institutionalLinksOpenTheirDetailDialogs() {
         val dialogs = QspFragment.Landing.InstitutionalTrading.Detail.entries.map { detail ->
-            val quotePage = openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(detail)).supportFragmentManager.fragments
-                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().single()
-            quotePage.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+            val activity = openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(detail))
+            BackendTestSupport.awaitValue { quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull() }
         }
         assertEquals(
             listOf("InstitutionalInvestorsDetailDialogFragment", "BrokerTradingDetailDialogFragment", "MarginTradingDetailMainDialogFragment"),
             dialogs.map { it.javaClass.simpleName }
         )
-        val daily = texts(checkNotNull(dialogs.first().dialog).window!!.decorView)
-        assertTrue(daily.toString(), daily.count { it.matches(Regex("-?[0-9,]+")) } > 10)
+        val daily = checkNotNull(dialogs.first().dialog).window!!.decorView
+        awaitTexts(daily, { daily }) { texts -> texts.count { it.matches(Regex("-?[0-9,]+")) } > 10 }
     }
 
     @Test
     fun financeTabSummarisesTheStatements() {
-        val texts = tabTexts(QspFragment.Landing.Finance(null))
-        assertTrue(texts.toString(), texts.valueAfter(R.string.finance_summary_grass_margin).endsWith("%"))
+        tabTexts(QspFragment.Landing.Finance(null)) { texts -> texts.valueAfter(R.string.finance_summary_grass_margin).endsWith("%") }
     }
 
     @Test
     fun profileTabNamesTheCompanyAndItsSector() {
-        val texts = tabTexts(QspFragment.Landing(QspFragment.Tab.Fundamental))
-        assertTrue(texts.toString(), texts.valueAfter(R.string.fundamental_sector_name) == "半導體業")
+        tabTexts(QspFragment.Landing(QspFragment.Tab.Fundamental)) { texts -> texts.valueAfter(R.string.fundamental_sector_name) == "半導體業" }
     }
 
     @Test
     fun communityVoteAsksASignedOutUserToSignIn() {
-        val page = tabPage(QspFragment.Landing(QspFragment.Tab.Community))
-        assertTrue(context.getString(R.string.community_vote_title) in texts(page))
-        clickText(page, context.getString(R.string.community_vote_up))
+        val landing = QspFragment.Landing(QspFragment.Tab.Community)
+        val activity = openQuotePage(TSMC, landing)
+        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        awaitTexts(activity.window.decorView, page) { texts -> context.getString(R.string.community_vote_up) in texts }
+        clickText(checkNotNull(page()), context.getString(R.string.community_vote_up))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(AccountRequestActivity::class.java.name, next?.component?.className)
     }
 
     @Test
     fun peRiverAsksASignedOutUserToSignIn() {
-        val texts = tabTexts(QspFragment.Landing.River(null))
-        assertTrue(texts.toString(), texts.count { it == context.getString(R.string.river_non_login_error) } == 2)
+        tabTexts(QspFragment.Landing.River(null)) { texts -> texts.count { it == context.getString(R.string.river_non_login_error) } == 2 }
     }
 }
