@@ -531,8 +531,10 @@ object BackendServer {
             } ?: notFound("symbol")
             "financial-summary" -> symbol?.let { ok(mapOf("data" to financialSummary(it))) } ?: notFound("symbol")
             "symbol-pk" -> symbol?.let { ok(mapOf("data" to symbolPk(it))) } ?: notFound("symbol")
-            // The user is never subscribed, so the analysis queries, paid features (UserFeature.advance), are refused.
-            "advanced-symbol-pk", "advanced-symbol-analysis", "symbol-analysis" -> error(403, "not subscribed")
+            // The basic health check is every user's; the user is never subscribed, so the advanced
+            // queries, paid features (UserFeature.advance), are refused.
+            "symbol-analysis" -> symbol?.let { gql(symbolAnalysis(it)) } ?: notFound("symbol")
+            "advanced-symbol-pk", "advanced-symbol-analysis" -> error(403, "not subscribed")
             "get-cms" -> market.cms.getAsJsonObject(query["moduleId"])?.let { ok(it) } ?: notFound("cms module ${query["moduleId"]}")
             else -> notFound("saved query ${query["id"]}")
         }
@@ -915,6 +917,70 @@ object BackendServer {
             "cashAccByPayDateY" to dividend, "dividendCashAvg5Y" to dividend,
             "dividendCashPriceHigh" to dividend * 32, "dividendCashPriceMedium" to dividend * 20, "dividendCashPriceLow" to dividend * 16,
             "dividendCashValid" to if (dividend > 0) "Y" else "N",
+        )
+    }
+
+    /**
+     * The basic health check, which every user may read: revenue growth and financial stability, each
+     * criterion passed or failed on the same generated revenues and statements that the financial pages
+     * show, and each section's rate set against the symbol's sector peers.
+     */
+    private fun symbolAnalysis(symbol: BackendMarket.Symbol): Map<String, Any?> {
+        val peers = market.twSymbols.filter { it.type == "EQUITY" && it.sectorId == symbol.sectorId }.map(::analysisCriteria)
+        val own = analysisCriteria(symbol)
+        fun section(index: Int): Map<String, Any?> {
+            fun rate(criteria: List<Pair<String, Map<String, Any?>>>) = criteria.count { it.second["isPassed"] == true } * 100.0 / criteria.size
+            val criteria = own[index]
+            val passed = criteria.count { it.second["isPassed"] == true }
+            val peerRates = peers.map { rate(it[index]) }
+            return criteria.toMap() + mapOf(
+                "isPassed" to (passed * 2 > criteria.size), "passedCount" to passed, "totalCount" to criteria.size,
+                "passedRate" to plain(rate(criteria)), "sectorPassedCount" to plain(peers.map { peer -> peer[index].count { it.second["isPassed"] == true } }.average()),
+                "sectorPassedRate" to plain(peerRates.average()), "aboveAverageBySector" to (rate(criteria) > peerRates.average()),
+                "exceedingPercentile" to plain(peerRates.count { it < rate(criteria) } * 100.0 / peerRates.size),
+            )
+        }
+        return mapOf("revenueGrowth" to section(0), "financialStability" to section(1))
+    }
+
+    /**
+     * The health check's criteria of one symbol: revenue growth's, then financial stability's.
+     */
+    private fun analysisCriteria(symbol: BackendMarket.Symbol): List<List<Pair<String, Map<String, Any?>>>> {
+        fun number(row: Map<String, Any?>, key: String) = (row[key] as String).toDouble()
+        fun growth(now: Double, before: Double) = plain((now - before) / abs(before) * 100)
+        fun item(passed: Boolean, details: List<Map<String, Any?>>) = mapOf("isPassed" to passed, "details" to details)
+        fun quarterly(kind: String, row: (BackendMarket.Symbol, LocalDate, Double, java.util.Random) -> Map<String, Any?>) =
+            statements(symbol, mapOf("period" to kind, "limit" to "8"), row).map { statement ->
+                val date = LocalDate.parse(statement["date"] as String)
+                statement + ("formattedPeriod" to if (kind == "year") "${date.year}" else "${date.year}Q${(date.monthValue - 1) / 3 + 1}")
+            }
+        val months = revenues(symbol, 3).map { it + ("formattedPeriod" to (it["date"] as String).take(7).replace('-', '/')) }
+        val income = quarterly("quarter", ::incomeStatement)
+        val quarters = income.take(4).zip(income.drop(4)).map { (now, yearBefore) ->
+            now + mapOf("revenueYoY" to growth(number(now, "revenue"), number(yearBefore, "revenue")), "epsYoY" to growth(number(now, "eps"), number(yearBefore, "eps")))
+        }
+        val years = quarterly("year", ::incomeStatement).take(3)
+        val cashFlows = quarterly("year", ::cashFlow).take(3)
+        val ratios = years.zip(cashFlows).map { (year, cash) ->
+            cash + ("operatingCashNetIncomeRatio" to plain(number(cash, "operatingCashFlow") / number(year, "netIncome") * 100))
+        }
+        val balance = quarterly("quarter", ::balanceSheet).first()
+        val quickRatio = (number(balance, "currentAssets") - number(balance, "inventory")) / number(balance, "currentLiabilities") * 100
+        return listOf(
+            listOf(
+                "revenueYoYMonth" to item(months.all { number(it, "revenueYoY") > 0 }, months),
+                "revenueYoYQuarter" to item(number(quarters.first(), "revenueYoY") > 0, quarters),
+                "revenueYoYAccMonth" to item(number(months.first(), "revenueYoYAcc") > 0, months.take(1)),
+                "epsQuarter" to item(quarters.all { number(it, "eps") > 0 }, quarters),
+                "epsYoYQuarter" to item(number(quarters.first(), "epsYoY") > 0, quarters),
+            ),
+            listOf(
+                "freeCashFlowYear" to item(cashFlows.all { number(it, "freeCashFlow") > 0 }, cashFlows),
+                "operatingProfitYear" to item(years.all { number(it, "operatingProfit") > 0 }, years),
+                "operatingCashNetIncomeRatioYear" to item(ratios.all { number(it, "operatingCashNetIncomeRatio") > 100 }, ratios),
+                "quickRatioQuarterSum" to item(quickRatio > 100, listOf(balance + ("quickRatio" to plain(quickRatio)))),
+            ),
         )
     }
 
@@ -1462,7 +1528,7 @@ object BackendServer {
                 ))))))
             }
             else -> symbols.firstOrNull { (symbol, _) -> symbol == market.find(parts[0]) }?.let { (symbol, etf) ->
-                ok(mapOf("etfData" to mapOf("result" to listOf(etfData(symbol, etf)))))
+                ok(mapOf("etf_data" to mapOf("result" to listOf(etfData(symbol, etf)))))
             } ?: notFound("etf ${parts[0]}")
         }
     }
