@@ -21,10 +21,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class QspHeaderActionsTest {
 
-    /** The quote page, once its header shows the symbol's quote. */
+    /** The quote page, once its header shows the symbol's price. */
     private val activity by lazy {
         QspTabsTest.openQuotePage(QspTabsTest.TSMC, null).also { activity ->
-            QspTabsTest.awaitTexts(activity.window.decorView, { activity.window.decorView }) { texts -> texts.any { "台積電" in it } }
+            val price = { QspTabsTest.quotePage(activity)?.view?.findViewById<TextView>(R.id.tv_fragment_qsp_price) }
+            QspTabsTest.awaitTexts(activity.window.decorView, price) { texts -> texts.singleOrNull()?.matches(Regex("[0-9,]+(\\.\\d+)?")) == true }
         }
     }
 
