@@ -36,6 +36,7 @@ public final class QuoteServer {
     private static final byte[] CIPHER_KEY = { 0x4d, 0x42, 0x6b, 0x46, 0x31, 0x4e, 0x65, 0x74 };
     private static final int SERVICE_STOCK = 16;  // the service of the app's listed symbols (ServiceType.Twse)
     private static final int SERVICE_OPTION = 109;
+    private static final int SERVICE_FUTURES = 1;
 
     private static ServerSocket serverSocket;
     private static Thread acceptThread;
@@ -357,7 +358,8 @@ public final class QuoteServer {
         synchronized (market) {
             for (Stock stock : market.values()) {
                 if (stock.service == (request[1] & 0xFF)) {
-                    commodities.add(stock.service == SERVICE_OPTION ? stock.id.substring(0, stock.id.indexOf(';') - 2) : "");
+                    commodities.add(stock.service == SERVICE_OPTION ? stock.id.substring(0, stock.id.indexOf(';') - 2)
+                            : stock.service == SERVICE_FUTURES ? stock.id.substring(0, stock.id.length() - 2) : "");
                 }
             }
         }
@@ -549,12 +551,17 @@ public final class QuoteServer {
     /**
      * The category lists this server holds: the option products of the futures tree, each
      * product's contract months (a month's name ends in "年M月"), and each month's series, a call
-     * and a put ("<month>;<strike>C", "<month>;<strike>P") for five strikes around the underlying.
+     * and a put ("<month>;<strike>C", "<month>;<strike>P") for five strikes around the underlying;
+     * and the index futures products ("01_S1_3_TXF"), each with its next three contracts (the
+     * commodity, the month's letter and the year's last digit: "TXFA7").
      */
     private static final Map<String, String[][]> categories = new LinkedHashMap<>();
     private static final Map<String, String[][]> optionSeries = new LinkedHashMap<>();
     /** Option id: {underlying level, strike step, time value}. */
     private static final Map<String, double[]> optionProducts = new LinkedHashMap<>();
+    /** Futures contract lists by product, and each contract's previous settlement. */
+    private static final Map<String, String[][]> futuresContracts = new LinkedHashMap<>();
+    private static final Map<String, Double> futuresPrices = new LinkedHashMap<>();
 
     static {
         categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
@@ -577,12 +584,23 @@ public final class QuoteServer {
             }
             categories.put(product[0], months);
         }
+        categories.put("01_S1_3", new String[][] { { "01_S1_3_TXF", "臺股期貨" }, { "01_S1_3_MXF", "小型臺指" } });
+        for (String[] product : categories.get("01_S1_3")) {
+            java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).withDayOfMonth(1);
+            String[][] contracts = new String[3][];
+            for (int i = 0; i < contracts.length; i++, month = month.plusMonths(1)) {
+                contracts[i] = new String[] { product[0].substring(8) + "FGHJKMNQUVXZ".charAt(month.getMonthValue() - 1) + month.getYear() % 10,
+                        product[1] + month.getMonthValue() + "月" };
+                futuresPrices.put(contracts[i][0], 18000.0 + i * 20);
+            }
+            futuresContracts.put(product[0], contracts);
+        }
     }
 
     /** F3 02: the symbols of a category (none for a category this server does not hold), answered F3 82. */
     private static byte[] categoryReply(byte[] request) {
         String categoryId = cString(request, 3 + 16);
-        String[][] series = optionSeries.get(categoryId);
+        String[][] series = optionSeries.containsKey(categoryId) ? optionSeries.get(categoryId) : futuresContracts.get(categoryId);
         String[][] entries = series != null ? series : categories.getOrDefault(categoryId, new String[0][]);
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(0xF3);
@@ -594,7 +612,7 @@ public final class QuoteServer {
             reply.write(1);    // symbols by service, with no items of their own
             reply.write(0);
             reply.write(1);
-            reply.write(SERVICE_OPTION);
+            reply.write(optionSeries.containsKey(categoryId) ? SERVICE_OPTION : SERVICE_FUTURES);
         } else {
             reply.write(0);    // a plain list of ids and names
         }
@@ -987,6 +1005,16 @@ public final class QuoteServer {
                     double intrinsic = option[0].endsWith("C") ? terms[0] - strike : strike - terms[0];
                     Stock stock = new Stock(option[0], option[1], Math.max(0, intrinsic) + terms[2]);
                     stock.service = SERVICE_OPTION;
+                    for (int i = 0; i < 20; i++) {
+                        stock.trade();
+                    }
+                    market.put(stock.id, stock);
+                }
+            }
+            for (String[][] contracts : futuresContracts.values()) {
+                for (String[] contract : contracts) {
+                    Stock stock = new Stock(contract[0], contract[1], futuresPrices.get(contract[0]));
+                    stock.service = SERVICE_FUTURES;
                     for (int i = 0; i < 20; i++) {
                         stock.trade();
                     }

@@ -1,0 +1,82 @@
+package jalnorel.Main.Category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static renvaTra.QuoteServiceTestSupport.await;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.yahoo.mobile.client.android.TWStock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The category quote pager that the futures pager opens for a product of its index futures page:
+ * its pages are the page's products from the quote service, the chosen product's page lists that
+ * product's contracts with their served quotes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePagerActivityTest {
+
+    /** The shown quote list whose rows are contracts of the product, each with its last price in. */
+    private static ListView quotesShowing(View view, String product) {
+        if (view instanceof ListView && view.isShown()) {
+            ListView list = (ListView) view;
+            int rows = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            for (int row = 0; row < rows; row++) {
+                View shownRow = list.getAdapter().getView(row, null, list);
+                TextView id = shownRow.findViewById(R.id.tvID);
+                if (id == null || !id.getText().toString().startsWith(product) || Double.isNaN(lastPrice(shownRow))) {
+                    return null;
+                }
+            }
+            return rows > 0 ? list : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = quotesShowing(((ViewGroup) view).getChildAt(i), product);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static double lastPrice(View row) {
+        try {
+            return Double.parseDouble(((TextView) row.findViewById(R.id.tvLastPrice)).getText().toString().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    @Test
+    public void futuresProductShowsItsContractsQuotes() throws Exception {
+        // the extras the futures pager gives when a product of its index futures page is chosen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuotePagerActivity.class)
+                .putExtra(QuotePagerActivity.BUNDLE_Byte_CategoryRootServiceId, (byte) -128)
+                .putExtra(QuotePagerActivity.BUNDLE_String_CategoryRootKeyword, "01_S1_3")
+                .putExtra(QuotePagerActivity.BUNDLE_String_CategoryRootName, "指數期貨")
+                .putExtra(QuotePagerActivity.BUNDLE_String_CategoryKeyword, "01_S1_3_TXF")
+                .putExtra(QuotePagerActivity.BUNDLE_String_CategoryName, "臺股期貨");
+        QuotePagerActivity screen = Robolectric.buildActivity(QuotePagerActivity.class, intent).setup().get();
+
+        ListView contracts = await(() -> quotesShowing(screen.getWindow().getDecorView(), "TXF"));
+        ViewPager products = screen.findViewById(R.id.viewPager);
+        assertEquals(2, products.getAdapter().getCount());
+        assertEquals("臺股期貨", products.getAdapter().getPageTitle(products.getCurrentItem()).toString());
+        assertEquals(3, contracts.getAdapter().getCount());
+        double last = lastPrice(contracts.getAdapter().getView(0, null, contracts));
+        assertTrue(last >= 16200 && last <= 19800);   // within the day's limits around the served settlement
+        screen.finish();
+    }
+}
