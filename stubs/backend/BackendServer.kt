@@ -1785,12 +1785,15 @@ object BackendServer {
         fun accuracy(symbol: BackendMarket.Symbol): Map<String, Any?> {
             val settled = results(symbol).mapNotNull { it.third }
             val hits = settled.count { it != "MISS" }
-            return mapOf("accuracy" to if (settled.isEmpty()) null else "${hits * 100 / settled.size}%", "hitCount" to hits)
+            return mapOf("accuracy" to if (settled.isEmpty()) null else "${hits * 100 / settled.size}", "hitCount" to hits)
         }
 
         fun votes(symbol: BackendMarket.Symbol) = results(symbol).map { (day, vote, result) ->
-            mapOf("symbol" to symbol.id, "date" to day, "vote" to vote, "voteResult" to result)
+            mapOf("symbol" to symbol.id, "date" to instant(day), "vote" to vote, "voteResult" to result)
         }
+
+        /** A trading day as the app reads a prediction's date: the instant the day starts in the market's zone. */
+        private fun instant(day: String) = LocalDate.parse(day).atStartOfDay(market.zone).toInstant().toString()
 
         /**
          * Today's prediction counts the votes cast for the symbol today; the stats count them all.
@@ -1809,7 +1812,7 @@ object BackendServer {
             }
             val todayVotes = all.filter { it.first == today.toString() }
             val current = counts(todayVotes) + mapOf(
-                "date" to today.toString(),
+                "date" to instant(today.toString()),
                 "startTime" to today.atTime(9, 0).atZone(market.zone).toInstant().toString(),
                 "endTime" to today.atTime(13, 30).atZone(market.zone).toInstant().toString(),
                 "vote" to todayVotes.lastOrNull()?.second,
@@ -1820,7 +1823,7 @@ object BackendServer {
                 "accuracy" to accuracy(symbol),
                 "currentPrediction" to current,
                 "stats" to counts(all) + mapOf("startDate" to all.firstOrNull()?.first, "endDate" to all.lastOrNull()?.first),
-                "predictions" to results(symbol).map { (day, vote, result) -> mapOf("date" to day, "vote" to vote, "voteResult" to result) },
+                "predictions" to results(symbol).map { (day, vote, result) -> mapOf("date" to instant(day), "vote" to vote, "voteResult" to result) },
             )
         }
     }

@@ -31,7 +31,8 @@ import renvaTra.MBkService;
  * has set them, the settings of the servers the app's start reaches (twstock.backend, twstock.mbox,
  * twstock.quote, twstock.podcast, twstock.privacy) name the stand-ins on this machine: the app's
  * clients keep the first address they are given for the whole run. Endless Compose animations stand
- * still (StillInfiniteAnimations), since Robolectric runs their frames without end.
+ * still (StillInfiniteAnimations), since Robolectric runs their frames without end, and Compose's
+ * dispatcher, one for the JVM, starts each test afresh (FreshUiDispatcher).
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
@@ -53,6 +54,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         }
         super.onCreate();
         StillInfiniteAnimations.INSTANCE.install();
+        FreshUiDispatcher.INSTANCE.restart();
         // The manifest's start-up provider, which a device creates as the app starts: it sets WorkManager up.
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider.class);

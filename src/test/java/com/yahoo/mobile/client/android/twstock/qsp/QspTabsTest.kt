@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The quote page of a listed stock, opened as a link opens it (QspFactory.createIntent with the
@@ -184,6 +186,22 @@ class QspTabsTest {
         clickText(checkNotNull(page()), context.getString(R.string.community_vote_up))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(AccountRequestActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun signedInUserVotesAndFindsTheVoteInItsHistory() {
+        SignedInBackend.start()
+        val landing = QspFragment.Landing(QspFragment.Tab.Community)
+        val activity = openQuotePage(TSMC, landing)
+        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val up = context.getString(R.string.community_vote_up)
+        awaitTexts(activity.window.decorView, page) { texts -> up in texts }
+        clickText(checkNotNull(page()), up)
+        // The vote's date is kept once the back end has stored the vote.
+        BackendTestSupport.awaitTrue { StockPreferenceManager.qspCommunityVoteTipDateMap[TSMC.yahooId] != null }
+        clickText(checkNotNull(page()), context.getString(R.string.community_vote_more))
+        val history = ShadowDialog.getLatestDialog().window!!.decorView
+        awaitTexts(history, { history }) { texts -> texts.zipWithNext().any { (date, vote) -> date.matches(Regex("\\d\\d/\\d\\d")) && vote == up } }
     }
 
     @Test
