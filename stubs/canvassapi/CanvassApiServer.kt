@@ -140,7 +140,7 @@ object CanvassApiServer {
                 JSONObject().put("canvassMessage", messageJson(it))
             }
             rest.size == 1 -> board.firstOrNull { it.messageId == rest[0] }?.let {
-                JSONObject().put("canvassMessage", messageJson(it))
+                JSONObject().put("message", messageJson(it))
             }
             else -> null
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import canvassapi.CanvassApiServer
+import com.valsatec.android.podcast.PodcastTestSupport
 import com.yahoo.canvass.api.Canvass
 import com.yahoo.canvass.api.CookieProvider
 import com.yahoo.canvass.api.CookieRefreshListener
@@ -23,8 +24,14 @@ import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
 import com.yahoo.canvass.widget.carousel.ui.view.views.Carousel
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.manager.StockCanvassManager
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MessageBoardTest {
@@ -114,6 +122,28 @@ class MessageBoardTest {
         fun texts(view: View): List<String> = listOfNotNull((view as? TextView)?.text?.toString()) +
             ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty())
         awaitTrue { "Foundry demand holds" in texts(carousel) }
+    }
+
+    @Test
+    @Config(qualifiers = QspTabsTest.PHONE)
+    fun theQuotePagesCommunityTabShowsItsBoardAndOpensTheFullBoard() {
+        // The full board asks for the device's internet before it loads.
+        PodcastTestSupport.online()
+        signIn("ann")
+        val tsmcBoard = BackendTestSupport.awaitValue { runBlocking { TickerListManager.tryCacheTickerEntity(QspTabsTest.TSMC)?.msgBoardId } }
+        CanvassParamsProvider.canvassParams = CanvassParams.Builder().namespace("yahoo_tw_finance").contextId(tsmcBoard).build()
+        CanvassInjector.getDaggerStreamComponent().streamInteractor().postMessage(tsmcBoard, Post().apply { userText = "Foundry demand holds" }).blockingGet()
+
+        val quotePage = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Community))
+        val root = quotePage.window.decorView
+        QspTabsTest.awaitTexts(root, { root }) { "Foundry demand holds" in it }
+        // The carousel header's arrow leads to the whole board.
+        root.findViewById<View>(R.id.carousel_next).performClick()
+
+        val next = checkNotNull(shadowOf(quotePage).nextStartedActivity) { "the tap opened nothing" }
+        assertEquals(CanvassActivity::class.java.name, next.component?.className)
+        val board = Robolectric.buildActivity(CanvassActivity::class.java, next).setup().get()
+        QspTabsTest.awaitTexts(board.window.decorView, { board.window.decorView }) { "Foundry demand holds" in it }
     }
 
     private fun post(text: String) = interactor.postMessage(board, Post().apply { userText = text }).blockingGet().message!!
