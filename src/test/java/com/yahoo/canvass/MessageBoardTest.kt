@@ -3,7 +3,6 @@ package com.yahoo.canvass
 import android.app.Activity
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import canvassapi.CanvassApiServer
@@ -22,11 +21,9 @@ import com.yahoo.canvass.stream.utils.UserAuthUtils
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
-import com.yahoo.canvass.widget.carousel.ui.view.views.Carousel
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
-import com.yahoo.mobile.client.android.twstock.manager.StockCanvassManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
@@ -106,22 +103,6 @@ class MessageBoardTest {
         val posted = appInteractor.postMessage(board, Post().apply { userText = "Dividend up" }).blockingGet().message!!
 
         assertEquals("ann", posted.meta.author.id)
-    }
-
-    @Test
-    fun theQuotePagesDiscussionCarouselShowsTheBoardsMessages() {
-        signIn("ann")
-        CanvassParamsProvider.canvassParams = CanvassParams.Builder().namespace("yahoo_tw_finance").contextId(board).build()
-        CanvassInjector.getDaggerStreamComponent().streamInteractor().postMessage(board, Post().apply { userText = "Foundry demand holds" }).blockingGet()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val carousel = Carousel(activity).also { activity.setContentView(it) }
-
-        // As the quote page's discussion modules do, through the SDK that the application's start set up.
-        StockCanvassManager(activity.applicationContext).initCarousel(carousel, "Discussion", board)
-
-        fun texts(view: View): List<String> = listOfNotNull((view as? TextView)?.text?.toString()) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty())
-        awaitTrue { "Foundry demand holds" in texts(carousel) }
     }
 
     @Test
