@@ -4,17 +4,22 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.Gravity
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.home.HomeFragment
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.onboarding.OnboardingActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
 import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,5 +114,47 @@ class MainScreenTest {
         } finally {
             System.clearProperty("twstock.backend.country")
         }
+    }
+
+    @Test
+    fun aFirstRunOpensOnboardingAndSkippingItRecordsItAsShown() {
+        StockPreferenceManager.hasShownOnboarding = false
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+
+        val onboarding = awaitValue {
+            generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == OnboardingActivity::class.java.name }
+        }
+        val screen = Robolectric.buildActivity(OnboardingActivity::class.java, onboarding).setup().get()
+        screen.findViewById<TextView>(R.id.tv_skip).performClick()
+        assertTrue(StockPreferenceManager.hasShownOnboarding)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun afterOnboardingTheNotificationPermissionIsAskedForOnce() {
+        StockPreferenceManager.hasShownNotificationPermissionPromptAfterOnboarding = false
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+
+        awaitTrue { StockPreferenceManager.hasShownNotificationPermissionPromptAfterOnboarding }
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+    }
+
+    @Test
+    fun reselectingTheHomeTabScrollsHomeBackToTheTop() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val home = awaitValue {
+            (activity.supportFragmentManager.findFragmentByTag(Tab.Home.tag) as? TabContainerFragment)?.getTopFragment() as? HomeFragment
+        }
+        val scrollView = home.requireView().findViewById<NestedScrollView>(R.id.sv_home_scrollable_content)
+        // Home's modules fill in as their data comes; it scrolls once they are taller than the screen.
+        awaitTrue {
+            scrollView.scrollTo(0, 200)
+            scrollView.scrollY > 0
+        }
+
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Home.menuId
+        assertEquals(0, scrollView.scrollY)
     }
 }
