@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,5 +76,19 @@ public final class QuoteServiceTestSupport {
             Thread.sleep(100);
         }
         throw new AssertionError("no answer from the quote service");
+    }
+
+    /** The first shown list in the view tree for which holds is true, or null. */
+    public static ListView listShowing(View view, Predicate<ListView> holds) {
+        if (view instanceof ListView && view.isShown() && holds.test((ListView) view)) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listShowing(((ViewGroup) view).getChildAt(i), holds);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

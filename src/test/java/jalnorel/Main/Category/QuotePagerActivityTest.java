@@ -3,10 +3,10 @@ package jalnorel.Main.Category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static renvaTra.QuoteServiceTestSupport.await;
+import static renvaTra.QuoteServiceTestSupport.listShowing;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,27 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QuotePagerActivityTest {
 
-    /** The shown quote list whose rows are contracts of the product, each with its last price in. */
-    private static ListView quotesShowing(View view, String product) {
-        if (view instanceof ListView && view.isShown()) {
-            ListView list = (ListView) view;
-            int rows = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-            for (int row = 0; row < rows; row++) {
-                View shownRow = list.getAdapter().getView(row, null, list);
-                TextView id = shownRow.findViewById(R.id.tvID);
-                if (id == null || !id.getText().toString().startsWith(product) || Double.isNaN(lastPrice(shownRow))) {
-                    return null;
-                }
-            }
-            return rows > 0 ? list : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = quotesShowing(((ViewGroup) view).getChildAt(i), product);
-            if (found != null) {
-                return found;
+    /** Whether the list's rows are contracts of the product, each with its last price in. */
+    private static boolean quotesOf(ListView list, String product) {
+        int rows = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        for (int row = 0; row < rows; row++) {
+            View shownRow = list.getAdapter().getView(row, null, list);
+            TextView id = shownRow.findViewById(R.id.tvID);
+            if (id == null || !id.getText().toString().startsWith(product) || Double.isNaN(lastPrice(shownRow))) {
+                return false;
             }
         }
-        return null;
+        return rows > 0;
     }
 
     private static double lastPrice(View row) {
@@ -70,7 +60,7 @@ public class QuotePagerActivityTest {
                 .putExtra(QuotePagerActivity.BUNDLE_String_CategoryName, "臺股期貨");
         QuotePagerActivity screen = Robolectric.buildActivity(QuotePagerActivity.class, intent).setup().get();
 
-        ListView contracts = await(() -> quotesShowing(screen.getWindow().getDecorView(), "TXF"));
+        ListView contracts = await(() -> listShowing(screen.getWindow().getDecorView(), list -> quotesOf(list, "TXF")));
         ViewPager products = screen.findViewById(R.id.viewPager);
         assertEquals(2, products.getAdapter().getCount());
         assertEquals("臺股期貨", products.getAdapter().getPageTitle(products.getCurrentItem()).toString());

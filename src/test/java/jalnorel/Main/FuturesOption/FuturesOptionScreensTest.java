@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renvaTra.QuoteServiceTestSupport.await;
+import static renvaTra.QuoteServiceTestSupport.listShowing;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,22 +36,13 @@ import jalnorel.object.symbolGroupFile.SymbolGroupItem;
 @RunWith(RobolectricTestRunner.class)
 public class FuturesOptionScreensTest {
 
-    private static ListView listShowing(View view, String name) {
-        if (view instanceof ListView && view.isShown()) {
-            ListView list = (ListView) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                if (name.equals(((SymbolObj) list.getAdapter().getItem(i)).getSymbolName())) {
-                    return list;
-                }
+    private static boolean lists(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((SymbolObj) list.getAdapter().getItem(i)).getSymbolName())) {
+                return true;
             }
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listShowing(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return false;
     }
 
     private static String textOf(View view) {
@@ -90,7 +82,7 @@ public class FuturesOptionScreensTest {
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals("國內選擇權", pager.getAdapter().getPageTitle(0).toString());
 
-        ListView products = await(() -> listShowing(host.getWindow().getDecorView(), "臺指選擇權"));
+        ListView products = await(() -> listShowing(host.getWindow().getDecorView(), list -> lists(list, "臺指選擇權")));
         int position = 0;
         while (!"TXO".equals(((SymbolObj) products.getAdapter().getItem(position)).getSymbolId())) {
             position++;
