@@ -52,6 +52,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         if (System.getProperty(PrivacyServer.PROPERTY) == null) {
             PrivacyServer.INSTANCE.start();
         }
+        PlayServicesRegistration.install(this);
         super.onCreate();
         StillInfiniteAnimations.INSTANCE.install();
         FreshUiDispatcher.INSTANCE.restart();

@@ -1,4 +1,3 @@
-// Waits on a push token: MessageSdkManager registers only with the token FirebaseMessaging itself gives (init's callback; the system's onNewToken call through DispatcherFCMService injects a token only when FirebaseMessaging reports the same one), and FirebaseMessaging gets it from Google Play services' token service, which Robolectric lacks; handing a token in would pass that check by.
 package com.yahoo.mobile.client.android.twstock.notification
 
 import android.content.Context
