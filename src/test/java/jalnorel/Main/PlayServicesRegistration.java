@@ -53,7 +53,6 @@ public class PlayServicesRegistration extends Service {
         packageInfo.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = PACKAGE;
-        packageInfo.applicationInfo.enabled = true;
         packageManager.installPackage(packageInfo);
         ComponentName component = new ComponentName(PACKAGE, PlayServicesRegistration.class.getName());
         packageManager.addServiceIfNotPresent(component);
@@ -79,7 +78,6 @@ public class PlayServicesRegistration extends Service {
     private boolean answer(Message request) {
         Bundle envelope = request.getData();
         Bundle data = envelope.getBundle("data");
-        Log.i(TAG, "request what=" + request.what + " arg1=" + request.arg1 + " " + envelope + " data=" + data);
         Bundle result = new Bundle();
         result.putString("registration_id", token(data.getString("appid") + "|" + data.getString("sender")));
         Bundle answer = new Bundle();

@@ -30,9 +30,11 @@ import renvaTra.MBkService;
  * clients those services' binders; the manifest's start-up provider sets WorkManager up. Unless a run
  * has set them, the settings of the servers the app's start reaches (twstock.backend, twstock.mbox,
  * twstock.quote, twstock.podcast, twstock.privacy) name the stand-ins on this machine: the app's
- * clients keep the first address they are given for the whole run. Endless Compose animations stand
- * still (StillInfiniteAnimations), since Robolectric runs their frames without end, and Compose's
- * dispatcher, one for the JVM, starts each test afresh (FreshUiDispatcher).
+ * clients keep the first address they are given for the whole run. The device's Google Play services
+ * registration service, which the push token comes from, is installed (PlayServicesRegistration).
+ * Endless Compose animations stand still (StillInfiniteAnimations), since Robolectric runs their
+ * frames without end, and Compose's dispatcher, one for the JVM, starts each test afresh
+ * (FreshUiDispatcher).
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override

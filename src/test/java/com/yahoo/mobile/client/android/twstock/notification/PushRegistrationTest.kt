@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.notification
 
 import android.content.Context
-import android.os.Looper
 import android.util.Base64
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.settings.SettingItem
@@ -17,21 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The app registers with the push service, subscribing its topic tags, and a notification switch subscribes its user tag. */
 @RunWith(RobolectricTestRunner::class)
 class PushRegistrationTest {
 
     private val application = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     /** The device's or its user's tags that the push service holds. */
     private fun tags(kind: String) = application.getSharedPreferences("shadowfax_1", Context.MODE_PRIVATE)
@@ -42,7 +33,7 @@ class PushRegistrationTest {
         ContextRegistry.setApplicationContextRef(WeakReference(application))
         StockPreferenceManager.isBreakingNewsNotificationEnabled = true
         MessageSdkManager.init()
-        waitFor { tags("device_tags").isNotEmpty() }
+        awaitTrue { tags("device_tags").isNotEmpty() }
         assertNotNull(MessageSdkManager.token)
         assertEquals(setOf(MessageSdkManager.SubscribeTag.BROADCAST.value), tags("device_tags"))
 
@@ -55,7 +46,7 @@ class PushRegistrationTest {
         val viewModel = SettingsViewModel(StockPreferenceManager, QuoteAlertManager(application))
         val portfolioNews = viewModel.notificationSettingItems.value.first { it.type == SettingItem.Type.PortfolioNews }
         viewModel.updateSwitchSetting(portfolioNews, true)
-        waitFor { tags("user_tags").isNotEmpty() }
+        awaitTrue { tags("user_tags").isNotEmpty() }
         assertEquals(setOf(MessageSdkManager.SubscribeTag.PORTFOLIO_NEWS.value), tags("user_tags"))
     }
 }
