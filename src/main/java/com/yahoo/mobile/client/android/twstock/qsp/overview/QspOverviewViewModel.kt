@@ -752,7 +752,7 @@ class QspOverviewViewModel : ViewModel {
             // Reads the quote LiveData's current value, so calling this before the first quote
             // arrives does nothing.
             val name = getQuoteLiveData().value?.name
-            val canonicalId = getQuoteLiveData().value?.ysSymbol?.canonicalId
+            val canonicalId = ysSymbol.canonicalId
             name?.let {
                 canonicalId?.let {
                     val etfs = repository.getRelatedEtf(it)

@@ -1,0 +1,100 @@
+package com.yahoo.mobile.client.android.twstock.qsp
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
+import com.yahoo.canvass.stream.utils.CanvassParamsProvider
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment
+import com.yahoo.mobile.client.android.twstock.community.TrendType
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.awaitTexts
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.clickText
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.quotePage
+import jalnorel.activity.Ta.TaActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The overview tab of a listed stock's quote page beyond its quote: the sections that the back-end
+ * stand-in feeds, and the landings that open the discussion and the related ETFs.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = QspTabsTest.PHONE)
+class QspOverviewTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    /** TSMC as a link or a list makes it: from its ticker-list row, which the symbol's factory caches. */
+    private val tsmc: YSSymbol by lazy {
+        YSSymbol.create(BackendTestSupport.awaitValue { runBlocking { TickerListManager.getTickerEntityById("2330.TW") } })
+    }
+
+    /**
+     * Opens the quote page as QspTabsTest.openQuotePage does, waits for the quote, then leaves the
+     * page and comes back: the overview's resume loads what needs the quote (the related ETFs).
+     */
+    private fun openOverview(detail: QspFragment.Landing.Overview.Detail?): FragmentActivity {
+        StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
+        val controller = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(tsmc, landing = QspFragment.Landing.Overview(detail))).setup()
+        val activity = controller.get()
+        awaitTexts(activity.window.decorView, { overview(activity) }) { context.getString(R.string.qsp_stats_open_price) in it }
+        controller.pause().resume()
+        return activity
+    }
+
+    private fun overview(activity: FragmentActivity) =
+        quotePage(activity)?.childFragmentManager?.findFragmentByTag(QspFragment.Tab.Overview.tag)?.view
+
+    @Test
+    fun backEndSectionsShowCoViewedStocksEtfsTrendsAndNewsAndABadgeOpensItsTrends() {
+        val activity = openOverview(null)
+        val trend = context.getString(TrendType.PageViewWow.displayName)
+        awaitTexts(activity.window.decorView, { overview(activity) }) { texts ->
+            // 聯發科 shares TSMC's sector, 元大台灣50 holds TSMC, and the news names it.
+            listOf("聯發科", "元大台灣50", trend, "台積電法說會在即 法人看好先進製程需求").all { it in texts }
+        }
+        clickText(checkNotNull(overview(activity)), trend)
+        BackendTestSupport.awaitTrue { activity.supportFragmentManager.fragments.any { it is CommunityTrendsFragment } }
+    }
+
+    @Test
+    fun tappingTheChartOpensTheTechnicalAnalysisOfTheStock() {
+        val activity = openOverview(null)
+        val chart = activity.findViewById<View>(R.id.quote_chart_fragment_qsp_overview)
+        val down = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, chart.width / 2f, chart.height / 2f, 0))
+        chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, chart.width / 2f, chart.height / 2f, 0))
+        val next = BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }
+        assertEquals(TaActivity::class.java.name, next.component?.className)
+        assertEquals("2330", next.getStringExtra("SymbolID"))
+    }
+
+    @Test
+    fun relatedEtfLandingListsTheEtfsHoldingTheStock() {
+        openOverview(QspFragment.Landing.Overview.Detail.RelatedEtf)
+        val dialog = BackendTestSupport.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView
+        awaitTexts(dialog, { dialog }) { texts -> "元大台灣50" in texts && "0050" in texts }
+    }
+
+    @Test
+    fun discussionsLandingOpensTheStocksMessageBoard() {
+        val activity = openOverview(QspFragment.Landing.Overview.Detail.Discussions)
+        val next = checkNotNull(shadowOf(activity).nextStartedActivity) { "the landing opened nothing" }
+        assertEquals(CanvassActivity::class.java.name, next.component?.className)
+        assertEquals(TickerListManager.cachedEntityMap[tsmc]?.msgBoardId, CanvassParamsProvider.canvassParams?.contextId)
+    }
+}
