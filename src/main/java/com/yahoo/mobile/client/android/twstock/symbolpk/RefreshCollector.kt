@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Ignores the emitted UserFeature; any emission just triggers a full refresh.
  */
-internal class RefreshCollector(private val viewModel: SymbolPkViewModel) : FlowCollector<UserFeature> {
-    override suspend fun emit(value: UserFeature) {
+internal class RefreshCollector(private val viewModel: SymbolPkViewModel) : FlowCollector<UserFeature?> {
+    override suspend fun emit(value: UserFeature?) {
         viewModel.refresh()
     }
 }

@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -90,6 +91,7 @@ import com.yahoo.mobile.client.android.twstock.util.StringUtils
 import com.yahoo.mobile.client.android.twstock.util.isAutoRotateEnabled
 import com.yahoo.mobile.client.android.twstock.view.State
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SymbolPkActivity : Hilt_SymbolPkActivity() {
@@ -129,6 +131,7 @@ class SymbolPkActivity : Hilt_SymbolPkActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         orientationEventListener.enable()
+        lifecycleScope.launch { SubscriptionManager.userFeature.collect(RefreshCollector(viewModel)) }
         setContent {
             StockTheme(darkTheme = true) {
                 // If the context is not an Activity, orientation requests from the screen are

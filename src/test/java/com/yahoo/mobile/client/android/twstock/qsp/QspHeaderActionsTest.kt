@@ -1,21 +1,35 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
+import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.settings.QuoteAlertActivity
+import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
 import jalnorel.activity.Ta.TaActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The quote page's header actions: share, star (add to a portfolio), compare (PK), technical analysis, price alert. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,15 +56,50 @@ class QspHeaderActionsTest {
         assertTrue(text, text.contains("台積電 2330") && text.endsWith("/quote/2330.TW"))
     }
 
+    /** The symbols of a portfolio as the back-end stand-in stores them. */
+    private fun storedSymbols(portfolioId: Int) = runBlocking { ApiClient.getPortfolios() }.portfolios!!.portfolio!!
+        .single { it.portfolioId == portfolioId }.holding!!.map { it.symbol }
+
     @Test
-    fun starAsksASignedOutUserToSignInFirst() {
-        assertEquals(AccountRequestActivity::class.java.name, clickMenu(R.id.menu_qsp_portfolio).component?.className)
+    fun starAsksASignedOutUserToSignInFirstThenTogglesTheSymbolInThePortfolio() {
+        val signIn = clickMenu(R.id.menu_qsp_portfolio)
+        assertEquals(AccountRequestActivity::class.java.name, signIn.component?.className)
+
+        // The sign-in screen comes back signed in; the login loads the user's portfolios, and the
+        // only one holds TSMC, so the star takes it out, then back in.
+        SignedInBackend.start()
+        val request = Robolectric.buildActivity(AccountRequestActivity::class.java, signIn).setup().get()
+        shadowOf(request).receiveResult(shadowOf(request).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        BackendTestSupport.awaitTrue { PortfolioManager.isInitiated }
+        val portfolioId = PortfolioManager.portfolioList.single().portfolioId!!
+        shadowOf(activity).clickMenuItem(R.id.menu_qsp_portfolio)
+        BackendTestSupport.awaitTrue { "2330.TW" !in storedSymbols(portfolioId) }
+        shadowOf(activity).clickMenuItem(R.id.menu_qsp_portfolio)
+        BackendTestSupport.awaitTrue { "2330.TW" in storedSymbols(portfolioId) }
+        assertEquals(listOf(portfolioId), PortfolioManager.getContainedPortfolios(QspTabsTest.TSMC))
     }
 
     @Test
-    fun pkButtonOpensTheComparisonPicker() {
+    @Config(qualifiers = QspTabsTest.PHONE)
+    fun pkButtonOpensTheComparisonPickerWhereASecondSymbolIsComparedWithIt() {
         QspTabsTest.clickText(activity.window.decorView, activity.getString(R.string.qsp_header_pk))
-        assertEquals(SymbolPkSelectActivity::class.java.name, BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }.component?.className)
+        val pickerIntent = BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }
+        assertEquals(SymbolPkSelectActivity::class.java.name, pickerIntent.component?.className)
+
+        // The picker recommends symbols viewed with TSMC; the first is added and the two compared.
+        val picker = Robolectric.buildActivity(SymbolPkSelectActivity::class.java, pickerIntent).setup().get()
+        val recommendedHeader = picker.getString(R.string.symbol_pk_select_recommended_header_title)
+        val second = QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts ->
+            texts.indexOf(recommendedHeader) in 0 until texts.lastIndex
+        }.let { texts -> texts[texts.indexOf(recommendedHeader) + 1] }
+        QspTabsTest.clickText(picker.window.decorView, second)
+        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) < texts.indexOf(recommendedHeader) }
+        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
+        val compareIntent = BackendTestSupport.awaitValue { shadowOf(picker).nextStartedActivity }
+        assertEquals(SymbolPkActivity::class.java.name, compareIntent.component?.className)
+
+        val compare = Robolectric.buildActivity(SymbolPkActivity::class.java, compareIntent).setup().get()
+        QspTabsTest.awaitTexts(compare.window.decorView, { compare.window.decorView }) { texts -> "台積電" in texts && second in texts }
     }
 
     @Test
@@ -62,13 +111,35 @@ class QspHeaderActionsTest {
     }
 
     @Test
-    fun overflowMenuOpensTheSymbolsPriceAlertsForASignedInUser() {
+    fun overflowMenuOpensTheSymbolsPriceAlertsWhereASignedInUserSetsOne() {
         SignedInBackend.start()
         shadowOf(activity).clickMenuItem(R.id.menu_qsp_overflow)
         val items = checkNotNull(shadowOf(activity.application).latestPopupWindow).contentView.findViewById<LinearLayout>(R.id.ll_qsp_popup_menu)
         (0 until items.childCount).map { items.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_popup_menu_item).text == activity.getString(R.string.qsp_menu_notification_setting) }
             .performClick()
-        assertEquals(QuoteAlertActivity::class.java.name, BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }.component?.className)
+        val alertIntent = BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }
+        assertEquals(QuoteAlertActivity::class.java.name, alertIntent.component?.className)
+
+        // On the symbol's alert screen the user enters a price to rise to and completes.
+        val alerts = Robolectric.buildActivity(QuoteAlertActivity::class.java, alertIntent).setup().get()
+        val upPrice = alerts.getString(R.string.symbol_quote_alert_condition_up_price)
+        QspTabsTest.awaitTexts(alerts.window.decorView, { alerts.window.decorView }) { upPrice in it }
+        val root = alerts.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        var row = checkNotNull((root.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.find { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == upPrice } == true
+        })
+        while (row.find { SemanticsActions.SetText in it.config } == null) row = checkNotNull(row.parent)
+        row.find { SemanticsActions.SetText in it.config }!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1100"))
+        QspTabsTest.settle(alerts.window.decorView)
+        QspTabsTest.clickText(alerts.window.decorView, alerts.getString(R.string.menu_complete))
+        BackendTestSupport.awaitTrue { alerts.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(alerts).resultCode)
+        val stored = runBlocking { ApiClient.getQuoteAlert() }.symbols.orEmpty().single()
+        assertEquals("2330", stored.symbol)
+        assertEquals(1100.0, stored.upPrice?.value)
     }
+
+    private fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): SemanticsNode? =
+        takeIf(match) ?: children.firstNotNullOfOrNull { it.find(match) }
 }
