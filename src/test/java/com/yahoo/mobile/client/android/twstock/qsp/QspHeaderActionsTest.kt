@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectAct
 import jalnorel.activity.Ta.TaActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,10 +74,11 @@ class QspHeaderActionsTest {
         BackendTestSupport.awaitTrue { PortfolioManager.isInitiated }
         val portfolioId = PortfolioManager.portfolioList.single().portfolioId!!
         shadowOf(activity).clickMenuItem(R.id.menu_qsp_portfolio)
-        BackendTestSupport.awaitTrue { "2330.TW" !in storedSymbols(portfolioId) }
+        BackendTestSupport.awaitTrue { PortfolioManager.getContainedPortfolios(QspTabsTest.TSMC).isEmpty() }
+        assertFalse("2330.TW" in storedSymbols(portfolioId))
         shadowOf(activity).clickMenuItem(R.id.menu_qsp_portfolio)
-        BackendTestSupport.awaitTrue { "2330.TW" in storedSymbols(portfolioId) }
-        assertEquals(listOf(portfolioId), PortfolioManager.getContainedPortfolios(QspTabsTest.TSMC))
+        BackendTestSupport.awaitTrue { PortfolioManager.getContainedPortfolios(QspTabsTest.TSMC) == listOf(portfolioId) }
+        assertTrue("2330.TW" in storedSymbols(portfolioId))
     }
 
     @Test
@@ -93,7 +95,7 @@ class QspHeaderActionsTest {
             texts.indexOf(recommendedHeader) in 0 until texts.lastIndex
         }.let { texts -> texts[texts.indexOf(recommendedHeader) + 1] }
         QspTabsTest.clickText(picker.window.decorView, second)
-        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) < texts.indexOf(recommendedHeader) }
+        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) in 0 until texts.indexOf(recommendedHeader) }
         QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
         val compareIntent = BackendTestSupport.awaitValue { shadowOf(picker).nextStartedActivity }
         assertEquals(SymbolPkActivity::class.java.name, compareIntent.component?.className)
@@ -129,8 +131,9 @@ class QspHeaderActionsTest {
         var row = checkNotNull((root.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.find { node ->
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == upPrice } == true
         })
-        while (row.find { SemanticsActions.SetText in it.config } == null) row = checkNotNull(row.parent)
-        row.find { SemanticsActions.SetText in it.config }!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1100"))
+        val isField = { node: SemanticsNode -> SemanticsActions.SetText in node.config }
+        while (row.find(isField) == null) row = checkNotNull(row.parent)
+        row.find(isField)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1100"))
         QspTabsTest.settle(alerts.window.decorView)
         QspTabsTest.clickText(alerts.window.decorView, alerts.getString(R.string.menu_complete))
         BackendTestSupport.awaitTrue { alerts.isFinishing }
