@@ -60,6 +60,8 @@ public final class QuoteServer {
         double open, high, low;
         final Random random;
         int service = SERVICE_STOCK;
+        /** The industry category (the quote service's category ids); 0 for an index, an ETF or an option. */
+        int category;
 
         Stock(String id, String name, double previousClose) {
             this.id = id;
@@ -460,7 +462,7 @@ public final class QuoteServer {
                 count += price(items, 0x84, stock.limitUp());
                 count += price(items, 0x85, stock.limitDown());
                 count += text(items, 0x7E4, stock.name);
-                count += volume(items, 0x3FD, 1);
+                count += volume(items, 0x3FD, stock.category);
             }
         }
         byte[] bytes = items.toByteArray();
@@ -982,17 +984,18 @@ public final class QuoteServer {
         synchronized (market) {
             market.clear();
             String[][] listed = {
-                    { "2330", "台積電", "1000" }, { "2317", "鴻海", "180.5" }, { "2454", "聯發科", "1200" },
-                    { "2412", "中華電", "125" }, { "2603", "長榮", "200" }, { "0050", "元大台灣50", "190" },
-                    { "2303", "聯電", "48.5" }, { "3711", "日月光投控", "158" }, { "2308", "台達電", "395" },
-                    { "2327", "國巨", "560" }, { "2881", "富邦金", "88.3" }, { "2882", "國泰金", "62.1" },
-                    { "2891", "中信金", "37.2" }, { "0056", "元大高股息", "36.8" }, { "00878", "國泰永續高股息", "22.4" },
-                    { "5347", "世界", "98.7" }, { "3105", "穩懋", "121" }, { "6446", "藥華藥", "480" },
+                    { "2330", "台積電", "1000", "24" }, { "2317", "鴻海", "180.5", "31" }, { "2454", "聯發科", "1200", "24" },
+                    { "2412", "中華電", "125", "27" }, { "2603", "長榮", "200", "15" }, { "0050", "元大台灣50", "190" },
+                    { "2303", "聯電", "48.5", "24" }, { "3711", "日月光投控", "158", "24" }, { "2308", "台達電", "395", "28" },
+                    { "2327", "國巨", "560", "28" }, { "2881", "富邦金", "88.3", "17" }, { "2882", "國泰金", "62.1", "17" },
+                    { "2891", "中信金", "37.2", "17" }, { "0056", "元大高股息", "36.8" }, { "00878", "國泰永續高股息", "22.4" },
+                    { "5347", "世界", "98.7", "64" }, { "3105", "穩懋", "121", "64" }, { "6446", "藥華藥", "480", "62" },
                     { "#001", "加權指數", "22800" }, { "#026", "櫃買指數", "255" }, { "#020", "電子類指數", "1300" },
                     { "#010", "金融保險類指數", "2100" },
             };
             for (String[] row : listed) {
                 Stock stock = new Stock(row[0], row[1], Double.parseDouble(row[2]));
+                stock.category = row.length > 3 ? Integer.parseInt(row[3]) : 0;
                 for (int i = 0; i < 20; i++) {
                     stock.trade();
                 }

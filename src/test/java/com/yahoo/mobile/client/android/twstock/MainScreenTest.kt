@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.onboarding.OnboardingActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
+import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
 import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
@@ -78,6 +79,19 @@ class MainScreenTest {
             generateSequence { shadowOf(activity).nextStartedActivity }.mapTo(started) { it.component!!.className }
             QspActivity::class.java.name in started
         }
+    }
+
+    @Test
+    fun aQuoteLinkWithATabOpensTheQuotePageOnThatTab() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://quote/2330.TW/dividend"))
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        val quote = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QspActivity::class.java.name } }
+
+        // The system starts the quote page with the intent the link gave; the vote module's feature cue is seen (see QspTabsTest.openQuotePage).
+        StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
+        val quotePage = Robolectric.buildActivity(QspActivity::class.java, quote).setup().get()
+        awaitTrue { QspTabsTest.quotePage(quotePage)?.childFragmentManager?.findFragmentByTag(QspFragment.Tab.Dividend.tag)?.isVisible == true }
+        assertFalse(QspTabsTest.quotePage(quotePage)!!.childFragmentManager.findFragmentByTag(QspFragment.Tab.Overview.tag)?.isVisible == true)
     }
 
     @Test

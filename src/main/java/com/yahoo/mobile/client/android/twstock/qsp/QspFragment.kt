@@ -348,15 +348,15 @@ class QspFragment: Fragment(), QspInterface {
 
             childFragmentManager.beginTransaction().apply {
                 val sourceFragment: Fragment? = childFragmentManager.findFragmentByTag(tag)
+                // Every child except the target is hidden, including open dialogs attached to
+                // childFragmentManager.
+                childFragmentManager.fragments.filter { it.tag != tag }.forEach { hide(it) }
                 if (sourceFragment == null) {
                     val fragment = tabs.getOrNull(index)?.fragmentCreateHandler?.invoke(ysSymbol) ?: return@let
                     add(R.id.vg_fragment_qsp_container, fragment, tag)
                     fragment.logScreen()
                     smAd.isVisible = fragment.showBottomAd
                 } else {
-                    // Every child except the target is hidden, including open dialogs attached to
-                    // childFragmentManager.
-                    childFragmentManager.fragments.filter { it.tag != sourceFragment.tag }.forEach { hide(it) }
                     show(sourceFragment)
                     (sourceFragment as? QspTabFragment)?.apply {
                         logScreen()

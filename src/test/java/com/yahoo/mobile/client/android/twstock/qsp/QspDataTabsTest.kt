@@ -52,7 +52,9 @@ class QspDataTabsTest {
 
     @Test
     fun sectorCompareRanksTheSymbolInItsSector() {
-        tabTexts(QspFragment.Landing.SectorRankDetail) { texts -> texts.any { "台積電" in it } && context.getString(R.string.error_other) !in texts }
+        // The header names the sector of the symbol's quote (the quote service's category).
+        val header = context.getString(R.string.sector_compare_title, "台積電", "半導體")
+        tabTexts(QspFragment.Landing.SectorRankDetail) { texts -> header in texts && context.getString(R.string.error_other) !in texts }
     }
 
     @Test

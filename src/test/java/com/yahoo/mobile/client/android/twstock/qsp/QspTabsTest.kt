@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
@@ -142,6 +143,25 @@ class QspTabsTest {
         tabTexts(QspFragment.Landing(QspFragment.Tab.Ticks)) { texts ->
             context.getString(R.string.ticks_price) in texts && texts.count { it.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) } > 3
         }
+    }
+
+    @Test
+    fun swipingToTheNextPageShowsTheNextSymbol() {
+        val honHai = YSSymbol(ServiceType.Twse, systexId = "2317", yahooId = "2317.TW")
+        StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
+        val activity = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(TSMC, listOf(TSMC, honHai))).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.vp_fragment_qsp_main)
+        val title = { activity.findViewById<TextView>(R.id.toolbar_content_title) }
+        awaitTexts(activity.window.decorView, title) { texts -> texts.singleOrNull()?.endsWith("台積電") == true }
+
+        // A finger drags the page more than half its width to the left.
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.width * 0.6f)
+        pager.endFakeDrag()
+        val page = { (activity.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("f1") as? QspFragment)?.view?.findViewById<TextView>(R.id.tv_fragment_qsp_price) }
+        awaitTexts(activity.window.decorView, page) { texts -> texts.singleOrNull()?.matches(Regex("[0-9,]+(\\.\\d+)?")) == true }
+        awaitTexts(activity.window.decorView, title) { texts -> texts.singleOrNull()?.endsWith("鴻海") == true }
+        assertEquals(1, pager.currentItem)
     }
 
     @Test

@@ -165,8 +165,10 @@ class SectorCompareFragment : QspTabFragment() {
 
         // Without a QspInterface parent, the symbol name is empty rather than failing.
         val qspInterface = parentFragment as? QspInterface
-        val symbolName = qspInterface?.symbolName.orEmpty()
-        moduleHeader.title = string(R.string.sector_compare_title, symbolName, getSectorName())
+        // The quote may come after the view is made, so the title follows it.
+        viewModel.quoteLiveData.observe(viewLifecycleOwner) {
+            moduleHeader.title = string(R.string.sector_compare_title, qspInterface?.symbolName.orEmpty(), getSectorName())
+        }
 
         indicesRg1stRow.setOnCheckedChangeListener(firstRowRgOnCheckedChangeListener)
         indicesRg2ndRow.setOnCheckedChangeListener(secondRowRgOnCheckedChangeListener)
@@ -291,8 +293,7 @@ class SectorCompareFragment : QspTabFragment() {
     }
 
     /**
-     * The quote may not be loaded yet. The placeholder is used then, and the title is set only in
-     * onViewCreated.
+     * The quote may not be loaded yet. The placeholder is used then.
      */
     private fun getSectorName(): String {
         return viewModel.quoteLiveData.value?.categoryInfo?.categoryName
