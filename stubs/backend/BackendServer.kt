@@ -451,7 +451,7 @@ object BackendServer {
             "overview" -> symbol?.let { ok(mapOf("data" to mapOf("overview" to mapOf("fundamental" to fundamental(it))))) } ?: notFound("symbol")
             "fundamental" -> symbol?.let { gql(trends(it)) } ?: notFound("symbol")
             "dividendsByYear" -> symbol?.let { gql(dividendsByYear(it, query["sortBy"])) } ?: notFound("symbol")
-            "per-river", "pbr-river" -> symbol?.let { gql(rivers(it)) } ?: notFound("symbol")
+            "per-river", "pbr-river" -> symbol?.let { gql(rivers(it, query["id"] == "pbr-river")) } ?: notFound("symbol")
             "epsHistory", "perHistory", "revenueYoYHistory", "ytmCashSectorRanks", "changePercentHistory", "tradeHistory" ->
                 gql(history(query["id"]!!, symbol, query["sectorId"]))
             "twscreener-criteria" -> gql(mapOf("criteriaGroup" to criteriaGroups()))
@@ -686,21 +686,22 @@ object BackendServer {
         LocalDate.of(year, 1 + abs(symbol.id.hashCode()) % 12, 1 + abs(symbol.id.hashCode() / 12) % 28)
 
     /**
-     * Monthly price rivers: the month's average price and the prices at fixed PER and PBR bands.
+     * Monthly price rivers: the month's average price and the prices at six fixed PER (or, for
+     * byBook, PBR) levels, the bounds of the chart's five bands.
      */
-    private fun rivers(symbol: BackendMarket.Symbol): Map<String, Any?> {
+    private fun rivers(symbol: BackendMarket.Symbol, byBook: Boolean): Map<String, Any?> {
         val eps = symbol.eps ?: return mapOf("rivers" to emptyList<Any>())
         val bps = eps * 6
         val firstOfMonth = market.lastTradingDay().withDayOfMonth(1)
         return mapOf("rivers" to (0 until 24).map { back ->
             val month = firstOfMonth.minusMonths(back.toLong())
             val bars = market.dailyBars(symbol, month, month.plusMonths(1).minusDays(1).let { if (it > market.lastTradingDay()) market.lastTradingDay() else it })
-            val pers = listOf(10.0, 14.0, 18.0, 22.0, 26.0)
-            val pbrs = listOf(1.0, 2.0, 3.0, 4.0, 5.0)
+            val pers = listOf(10.0, 14.0, 18.0, 22.0, 26.0, 30.0)
+            val pbrs = listOf(1.0, 2.0, 3.0, 4.0, 5.0, 6.0)
             mapOf(
                 "date" to month.toString(), "symbol" to symbol.id, "avgPrice" to plain(bars.map { it.close }.ifEmpty { listOf(market.quote(symbol).price) }.average()),
                 "river" to mapOf(
-                    "epsAcc4Q" to plain(eps), "pers" to pers, "prices" to pers.map { it * eps },
+                    "epsAcc4Q" to plain(eps), "pers" to pers, "prices" to if (byBook) pbrs.map { it * bps } else pers.map { it * eps },
                     "bps1Q" to plain(bps), "pbrs" to pbrs,
                 ),
             )

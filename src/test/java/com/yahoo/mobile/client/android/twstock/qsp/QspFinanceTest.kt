@@ -1,0 +1,60 @@
+package com.yahoo.mobile.client.android.twstock.qsp
+
+import androidx.fragment.app.DialogFragment
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The quote page's financial details and price rivers, opened as a link opens them
+ * (QspTabsTest.openQuotePage), with their figures from the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = QspTabsTest.PHONE)
+class QspFinanceTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private val symbol = checkNotNull(QspTabsTest.TSMC.yahooId)
+
+    /** The back end's newest figure in thousands, as the tables show it (grouped digits). */
+    private fun thousands(value: String?) = "%,d".format((checkNotNull(value).toDouble() / 1000).toLong())
+
+    @Test
+    fun financeDetailsShowTheNewestFiguresOfEachStatement() {
+        // Each detail's first page, with the newest figure the back end gives for that page.
+        val newest = runBlocking {
+            mapOf(
+                QspFragment.Landing.Finance.Detail.Revenue to thousands(ApiClient.getRevenues(symbol, "month", 60, false).revenues!!.first().revenue),
+                QspFragment.Landing.Finance.Detail.Eps to "%.2f".format(ApiClient.getRevenues(symbol, "quarter", 20, true).revenues!!.first().eps!!.toDouble()),
+                QspFragment.Landing.Finance.Detail.IncomeStatement to thousands(ApiClient.getIncomeStatements(symbol, "quarter", 12).incomeStatements!!.first().revenue),
+                QspFragment.Landing.Finance.Detail.BalanceSheet to thousands(ApiClient.getBalanceSheets(symbol, "quarter", 12).balanceSheets!!.first().totalAssets),
+                QspFragment.Landing.Finance.Detail.CashFlowStatement to thousands(ApiClient.getCashFlowStatements(symbol, "quarter", 12).cashFlowStatements!!.first().operatingCashFlow),
+            )
+        }
+        newest.forEach { (detail, figure) ->
+            val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing.Finance(detail))
+            val dialog = BackendTestSupport.awaitValue { QspTabsTest.quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull() }
+            val window = checkNotNull(dialog.dialog).window!!.decorView
+            QspTabsTest.awaitTexts(window, { window }) { texts -> figure in texts }
+            activity.finish()
+        }
+    }
+
+    @Test
+    fun signedInUserSeesThePriceRiversLevels() {
+        SignedInBackend.start()
+        val river = runBlocking { ApiClient.getPerRivers(symbol) }!!.rivers!!.first().river!!
+        QspTabsTest.tabTexts(QspTabsTest.TSMC, QspFragment.Landing.River(null)) { texts ->
+            context.getString(R.string.river_non_login_error) !in texts &&
+                texts.containsAll(river.pers!!.map { it.toString() }) && texts.count { it == context.getString(R.string.river_river_detail) } == 2
+        }
+    }
+}
