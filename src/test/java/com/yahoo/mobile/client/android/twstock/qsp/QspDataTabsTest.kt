@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,7 +64,16 @@ class QspDataTabsTest {
 
     @Test
     fun bullBearTabShowsItsIndicators() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts -> texts.isNotEmpty() }
+        // The back end's signals: the tab counts those that hold on each side.
+        val served = runBlocking { ApiClient.getBullBearIndicator(QspTabsTest.TSMC) }
+        fun holding(signals: Any?) = Regex("=true").findAll(signals.toString()).count()
+        tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
+            texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
+                texts.zipWithNext().containsAll(listOf(
+                    context.getString(R.string.qsp_bull_bear_bull_indicator) to "${holding(served.bull)} / 11",
+                    context.getString(R.string.qsp_bull_bear_bear_indicator) to "${holding(served.bear)} / 9",
+                ))
+        }
     }
 
     @Test
