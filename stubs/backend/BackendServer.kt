@@ -447,7 +447,7 @@ object BackendServer {
                     mapOf("id" to it.id, "quote" to mapOf("symbolName" to it.name, "change" to plain(quote.change), "changePercent" to plain(quote.changePercent)))
                 }))
             } ?: notFound("symbol")
-            "revenues" -> symbol?.let { gql(mapOf("revenues" to revenues(it, query["limit"]?.toIntOrNull() ?: 12), "pagination" to null)) } ?: notFound("symbol")
+            "revenues" -> symbol?.let { gql(mapOf("revenues" to revenues(it, query["period"], query["limit"]?.toIntOrNull() ?: 12), "pagination" to null)) } ?: notFound("symbol")
             "overview" -> symbol?.let { ok(mapOf("data" to mapOf("overview" to mapOf("fundamental" to fundamental(it))))) } ?: notFound("symbol")
             "fundamental" -> symbol?.let { gql(trends(it)) } ?: notFound("symbol")
             "dividendsByYear" -> symbol?.let { gql(dividendsByYear(it, query["sortBy"])) } ?: notFound("symbol")
@@ -597,29 +597,45 @@ object BackendServer {
     }
 
     /**
-     * Monthly revenue that grows with the symbol's price over the year, with a seeded season.
+     * Revenue by month, quarter or year (quarterSum and quarterSum4 are quarters), newest whole
+     * period first: each month's revenue grows with the symbol's price, with a seeded season. EPS
+     * follows revenue: the twelve months to the newest period earn the symbol's yearly EPS;
+     * quarterSum's EPS is the year's so far, epsAcc4Q that of the twelve months to the period's end.
      */
-    private fun revenues(symbol: BackendMarket.Symbol, limit: Int): List<Map<String, Any?>> {
+    private fun revenues(symbol: BackendMarket.Symbol, period: String?, limit: Int): List<Map<String, Any?>> {
+        val months = when {
+            period == "year" -> 12
+            period?.startsWith("quarter") == true -> 3
+            else -> 1
+        }
         val lastMonth = market.lastTradingDay().withDayOfMonth(1).minusMonths(1)
+        val newest = lastMonth.minusMonths((lastMonth.monthValue % months + months - 1).toLong())
         fun revenue(month: LocalDate): Double {
             val random = java.util.Random(symbol.id.hashCode() * 5L + month.toEpochDay())
             val price = market.dailyClose(symbol, month.plusMonths(1).minusDays(1))
             return price * (symbol.sharesMillions ?: 1000.0) / 60 * (0.9 + 0.2 * random.nextDouble())
         }
-        fun growth(now: Double, before: Double) = plain((now - before) / before * 100)
+        // The revenue of count months to the month end.
+        fun sum(end: LocalDate, count: Int) = (0 until count).sumOf { revenue(end.minusMonths(it.toLong())) }
+        val yearRevenue = sum(newest.plusMonths(months - 1L), 12)
+        fun eps(end: LocalDate) = symbol.eps?.let { it * sum(end, if (period == "quarterSum") end.monthValue else months) / yearRevenue }
+        fun growth(now: Double?, before: Double?) = if (now == null || before == null) null else plain((now - before) / before * 100)
         return (0 until limit).map { index ->
-            val month = lastMonth.minusMonths(index.toLong())
-            val value = revenue(month)
-            val accumulated = (0 until month.monthValue).sumOf { revenue(month.minusMonths(it.toLong())) }
-            val accumulatedLastYear = (0 until month.monthValue).sumOf { revenue(month.minusYears(1).minusMonths(it.toLong())) }
+            val start = newest.minusMonths(months * index.toLong())
+            val end = start.plusMonths(months - 1L)
+            val value = sum(end, months)
+            val accumulated = sum(end, end.monthValue)
+            val accumulatedLastYear = sum(end.minusYears(1), end.monthValue)
             mapOf(
-                "date" to month.toString(), "revenue" to plain(value), "revenueAcc" to plain(accumulated),
-                "revenueMoM" to growth(value, revenue(month.minusMonths(1))),
-                "revenueYoY" to growth(value, revenue(month.minusYears(1))),
+                "date" to start.toString(), "revenue" to plain(value), "revenueAcc" to plain(accumulated),
+                "revenueMoM" to growth(value, sum(end.minusMonths(1), months)),
+                "revenueQoQ" to growth(value, sum(end.minusMonths(3), months)),
+                "revenueYoY" to growth(value, sum(end.minusYears(1), months)),
                 "revenueYoYAcc" to growth(accumulated, accumulatedLastYear),
-                "eps" to symbol.eps?.let { plain(it / 12) },
-                "lastYear" to mapOf("date" to month.minusYears(1).toString(), "revenue" to plain(revenue(month.minusYears(1)))),
-                "priceAssessment" to mapOf("avgPrice" to plain(market.dailyClose(symbol, month.plusMonths(1).minusDays(1)))),
+                "eps" to eps(end)?.let(::plain), "epsQoQ" to growth(eps(end), eps(end.minusMonths(3))),
+                "epsYoY" to growth(eps(end), eps(end.minusYears(1))), "epsAcc4Q" to symbol.eps?.let { plain(it * sum(end, 12) / yearRevenue) },
+                "lastYear" to mapOf("date" to start.minusYears(1).toString(), "revenue" to plain(sum(end.minusYears(1), months)), "revenueAcc" to plain(accumulatedLastYear)),
+                "priceAssessment" to mapOf("avgPrice" to plain(market.dailyClose(symbol, end.plusMonths(1).minusDays(1)))),
             )
         }
     }
@@ -939,7 +955,7 @@ object BackendServer {
                 val date = LocalDate.parse(statement["date"] as String)
                 statement + ("formattedPeriod" to if (kind == "year") "${date.year}" else "${date.year}Q${(date.monthValue - 1) / 3 + 1}")
             }
-        val months = revenues(symbol, 3).map { it + ("formattedPeriod" to (it["date"] as String).take(7).replace('-', '/')) }
+        val months = revenues(symbol, "month", 3).map { it + ("formattedPeriod" to (it["date"] as String).take(7).replace('-', '/')) }
         val income = quarterly("quarter", ::incomeStatement)
         val quarters = income.take(4).zip(income.drop(4)).map { (now, yearBefore) ->
             now + mapOf("revenueYoY" to growth(number(now, "revenue"), number(yearBefore, "revenue")), "epsYoY" to growth(number(now, "eps"), number(yearBefore, "eps")))
