@@ -8,11 +8,14 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quatador.mobile.privacy.PrivacyLinksData
+import com.quatador.mobile.privacy.PrivacySettingsFragment
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.home.HomeFragment
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.manager.StockPrivacyManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.onboarding.OnboardingActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
@@ -81,7 +84,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun theSidebarListsItsOptionsAndSettingsOpensTheSettingsScreen() {
+    fun theSidebarListsItsOptionsAndSettingsPrivacyRowOpensThePrivacyServicesLinks() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         settle()
         val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
@@ -100,7 +103,18 @@ class MainScreenTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START))
         val fragments = generateSequence(listOf(activity.supportFragmentManager)) { managers -> managers.flatMap { it.fragments }.map { it.childFragmentManager }.takeIf { it.isNotEmpty() } }
             .flatten().flatMap { it.fragments }
-        assertTrue(fragments.any { it is SettingsFragment && it.isVisible })
+        val settings = fragments.filterIsInstance<SettingsFragment>().single { it.isVisible }
+
+        // The privacy row opens the privacy settings page with the links the privacy service offers
+        // (the stand-in that the application's start runs).
+        val privacyTitle = StockPrivacyManager.getPrivacySettingsViewTitle()
+        SemanticsTestSupport.click(settings.requireView(), privacyTitle)
+        val privacy = awaitValue { activity.supportFragmentManager.findFragmentByTag("privacy_settings") as? PrivacySettingsFragment }
+        val list = privacy.binding.privacySettingsListView
+        awaitTrue { (list.adapter?.count ?: 0) > 1 }
+        val labels = (0 until list.adapter.count).map { (list.getItemAtPosition(it) as PrivacyLinksData.PrivacyLinkItem).label }
+        assertEquals("Privacy Dashboard", labels.first())
+        assertEquals(privacyTitle, privacy.binding.privacySettingsToolbar.title.toString())
     }
 
     @Test
