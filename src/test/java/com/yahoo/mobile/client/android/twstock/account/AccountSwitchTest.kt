@@ -6,13 +6,25 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.util.Base64
+import android.view.Gravity
+import android.view.View
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.quatador.mobile.platform.phoenix.core.AccountListFragment
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
+import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount
+import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -44,6 +56,11 @@ class AccountSwitchTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
     }
 
     private fun signedIn(alias: String) {
@@ -94,5 +111,65 @@ class AccountSwitchTest {
         assertEquals("bob", pickFromLoginPrompt("bob"))
         assertTrue(AccountHelper.isUserLoggedIn())
         assertEquals(AccountHelper.AccountEvent.Login("bob"), AccountHelper.accountEventStateFlow.value)
+    }
+
+    /** Taps the toolbar's avatar on Home (it opens the sidebar) and gives the sidebar's account list, laid out. */
+    private fun sidebarAccountsFromTheAvatar(activity: MainActivityV2): RecyclerView {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
+        awaitTrue { activity.supportFragmentManager.findFragmentByTag(Tab.Home.tag)?.isVisible == true }
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        awaitTrue {
+            drawer.computeScroll()
+            drawer.isDrawerOpen(Gravity.START)
+        }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AccountListFragment>().single()
+        val list = fragment.requireView().findViewById<RecyclerView>(com.quatador.mobile.switcher.R.id.phnx_account_inset_recycler)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    @Test
+    fun theAvatarsSidebarSignsInAGivenAccount() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val list = sidebarAccountsFromTheAvatar(activity)
+
+        list.getChildAt(0).findViewById<View>(com.quatador.mobile.switcher.R.id.account_sign_in_sign_up).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AuthActivity::class.java.name, signIn.intent.component?.className)
+
+        // The sign-in page is a stand-in: a finished sign-in leaves the account on the device as the current one.
+        signedIn("alice")
+        CurrentAccount.set(application, "alice")
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
+        assertEquals(AccountHelper.AccountEvent.Login("alice"), AccountHelper.accountEventStateFlow.value)
+    }
+
+    @Test
+    fun theAvatarsSidebarOpensManageAccountsListingTheAccounts() {
+        signedIn("alice")
+        signedIn("bob")
+        CurrentAccount.set(application, "alice")
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val list = sidebarAccountsFromTheAvatar(activity)
+
+        // The current account's row unfolds the list: the accounts, then Manage accounts.
+        list.getChildAt(0).performClick()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val manage = activity.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single {
+            it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.yahoo_account_txt_menu_item)?.text?.toString() == manage
+        }
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ManageAccountsActivity::class.java.name, started.intent.component?.className)
+
+        val screen = Robolectric.buildActivity(ManageAccountsActivity::class.java, started.intent).setup().get()
+        val accounts = screen.findViewById<RecyclerView>(com.quatador.mobile.platform.phoenix.core.R.id.phoenix_manage_accounts_list)
+        accounts.measure(0, 0)
+        accounts.layout(0, 0, 1000, 2000)
+        val texts = (0 until accounts.childCount).flatMap { QspTabsTest.texts(accounts.getChildAt(it)) }
+        assertTrue(texts.toString(), texts.containsAll(listOf("alice", "bob")))
     }
 }

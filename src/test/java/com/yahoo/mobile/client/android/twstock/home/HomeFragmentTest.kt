@@ -1,16 +1,27 @@
 package com.yahoo.mobile.client.android.twstock.home
 
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.view.isVisible
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragment
+import com.yahoo.mobile.client.android.twstock.notification.MboxHelper
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
+import mboxserver.MboxServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads the stream. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +82,36 @@ class HomeFragmentTest {
         fragment.refresh()
         awaitTrue { seen.lastOrNull().orEmpty().any { it is HomeListItem.News } }
         assertTrue(seen.first().none { it is HomeListItem.News })
+    }
+
+    @Test
+    fun theToolbarShowsTheInboxsUnseenCountAndItsIconOpensTheInboxWithItsMessages() {
+        SignedInBackend.start()
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+
+        // The unseen count comes from the inbox stand-in that the application's start runs (three
+        // messages that this user has not seen).
+        val inboxIcon = awaitValue { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_fragment_home_mbox)?.actionView }
+        val badge = inboxIcon.findViewById<TextView>(R.id.tv_mbox_action_item_unseen)
+        awaitTrue { badge.isVisible }
+        assertEquals("3", badge.text.toString())
+
+        inboxIcon.performClick()
+        val inbox = awaitValue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MboxContainerFragment>().firstOrNull { it.isVisible } }
+        // The list's rows are composed as it is laid out; the test's looper lays out no new rows by itself.
+        awaitTrue {
+            ((inbox.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
+            SemanticsTestSupport.texts(inbox.requireView()).containsAll(listOf("Market close", "Portfolio news", "Market open"))
+        }
+
+        // The listing marks the messages seen: once the inbox closes, only a message that came
+        // later counts (the count as the main screen asks for it at each resume).
+        MboxServer.post("m4", "publishhistory.twstock:twstock_subscribe", "broadcast", System.currentTimeMillis(), "Dividend", "A dividend was announced.")
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        awaitTrue {
+            MboxHelper.updateUnseenMessagesCount()
+            badge.isVisible && badge.text.toString() == "1"
+        }
+        assertTrue(!inbox.isAdded)
     }
 }
