@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.platform.phoenix.core.AccountListFragment
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
-import com.quatador.mobile.platform.phoenix.core.AuthActivity
+import com.quatador.mobile.platform.phoenix.core.Auth
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
@@ -136,7 +136,8 @@ class AccountSwitchTest {
 
         list.getChildAt(0).findViewById<View>(com.quatador.mobile.switcher.R.id.account_sign_in_sign_up).performClick()
         val signIn = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(AuthActivity::class.java.name, signIn.intent.component?.className)
+        // the sign-in page, or the account picker where accounts are already on the device
+        assertEquals(Auth.SignIn().build(activity).component, signIn.intent.component)
 
         // The sign-in page is a stand-in: a finished sign-in leaves the account on the device as the current one.
         signedIn("alice")
