@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -17,6 +15,8 @@ import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.withText
 import com.yahoo.mobile.client.android.twstock.settings.QuoteAlertActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
@@ -128,9 +128,7 @@ class QspHeaderActionsTest {
         val upPrice = alerts.getString(R.string.symbol_quote_alert_condition_up_price)
         QspTabsTest.awaitTexts(alerts.window.decorView, { alerts.window.decorView }) { upPrice in it }
         val root = alerts.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        var row = checkNotNull((root.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.find { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == upPrice } == true
-        })
+        var row = checkNotNull((root.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.withText(upPrice))
         val isField = { node: SemanticsNode -> SemanticsActions.SetText in node.config }
         while (row.find(isField) == null) row = checkNotNull(row.parent)
         row.find(isField)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1100"))
@@ -142,7 +140,4 @@ class QspHeaderActionsTest {
         assertEquals("2330", stored.symbol)
         assertEquals(1100.0, stored.upPrice?.value)
     }
-
-    private fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): SemanticsNode? =
-        takeIf(match) ?: children.firstNotNullOfOrNull { it.find(match) }
 }

@@ -120,8 +120,12 @@ class QspTabsTest {
         private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
             ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
 
-        private fun SemanticsNode.withText(text: String): SemanticsNode? =
-            takeIf { config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } ?: children.firstNotNullOfOrNull { it.withText(text) }
+        /** The first node of this subtree, itself included, that matches. */
+        fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): SemanticsNode? =
+            takeIf(match) ?: children.firstNotNullOfOrNull { it.find(match) }
+
+        fun SemanticsNode.withText(text: String): SemanticsNode? =
+            find { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
     }
 
     private val context get() = RuntimeEnvironment.getApplication()
