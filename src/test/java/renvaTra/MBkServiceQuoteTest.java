@@ -1,7 +1,6 @@
 package renvaTra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listener;
@@ -83,10 +82,9 @@ public class MBkServiceQuoteTest {
         double timeBefore = await(() -> quotes.getMemoryData(LISTED, "2330").isValidItem(32)
                 ? quotes.getMemoryData(LISTED, "2330").getDoubleValue(32) : null);
         QuoteServer.dropConnections();
-        double timeAfter = await(() -> {
+        await(() -> {
             double time = quotes.getMemoryData(LISTED, "2330").getDoubleValue(32);
             return time > timeBefore + 30 ? time : null;                     // pushes resumed
         });
-        assertNotNull(timeAfter);
     }
 }

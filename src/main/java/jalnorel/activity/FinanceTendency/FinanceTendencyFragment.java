@@ -29,7 +29,7 @@ import jalnorel.ui.fragment.ScalableTendencyView.ScalableTendencyViewTimeGridDat
 
 /**
  * Price and volume chart of an international symbol over a time range. The bars come from the
- * Yahoo chart API; the host supplies the symbol and receives the shown time range, and tells the
+ * finance chart API; the host supplies the symbol and receives the shown time range, and tells the
  * fragment when the tracking mode changes.
  */
 public class FinanceTendencyFragment extends Fragment implements OnYahooApiListener,

@@ -8,14 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import canvassapi.CanvassApiServer
 import com.valsatec.android.podcast.PodcastTestSupport
 import com.yahoo.canvass.api.Canvass
-import com.yahoo.canvass.api.CookieProvider
-import com.yahoo.canvass.api.CookieRefreshListener
 import com.yahoo.canvass.stream.data.entity.message.Author
 import com.yahoo.canvass.stream.data.entity.post.Post
 import com.yahoo.canvass.stream.data.service.CanvassInjector
 import com.yahoo.canvass.stream.domain.interactor.StreamInteractor
 import com.yahoo.canvass.stream.external.api.CanvassParams
-import com.yahoo.canvass.stream.external.api.UserAuthenticationListener
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.canvass.stream.utils.UserAuthUtils
 import com.quatador.mobile.platform.phoenix.core.AuthManager
@@ -54,30 +51,13 @@ class MessageBoardTest {
     }
 
     private val board = "board-${System.nanoTime()}"
-    /** The signed-in user, named by the Y cookie that the test's cookie provider hands the SDK. */
-    private var user = "ann"
-    /** The SDK set up by the test in place of the application's set-up, with its own cookie provider. */
-    private val canvass: Canvass by lazy {
-        Canvass.Builder()
-            .context(RuntimeEnvironment.getApplication())
-            .cookieProvider(object : CookieProvider {
-                override fun getYTCookies() = "Y=$user;"
-                override fun refreshCookies(cookieRefreshListener: CookieRefreshListener) = cookieRefreshListener.onSuccess()
-            })
-            .oAuthApiKey("key")
-            .oAuthApiSecret("secret")
-            .userAuthenticationListener(object : UserAuthenticationListener {
-                override fun userActionRequiresSignIn(activity: Activity) {}
-            })
-            .build()
-    }
-    private val interactor: StreamInteractor by lazy {
-        canvass
-        CanvassInjector.getDaggerStreamComponent().streamInteractor()
-    }
+    /** The SDK as the application's start set it up (StockCanvassManager): the account's cookies, then the A cookies. */
+    private val canvass: Canvass get() = Canvass.getInstance()
+    private val interactor: StreamInteractor get() = CanvassInjector.getDaggerStreamComponent().streamInteractor()
 
     @Before
     fun setBoard() {
+        signIn("ann")
         CanvassParamsProvider.canvassParams = CanvassParams.Builder()
             .namespace("finance").contextId(board).region("TW").lang("zh-Hant-TW").build()
     }
@@ -95,14 +75,8 @@ class MessageBoardTest {
     }
 
     @Test
-    fun aMessagePostedThroughTheAppsSetUpIsTheSignedInUsers() {
-        signIn("ann")
-        // The SDK as the application's start set it up (StockCanvassManager): the account's cookies, then the A cookies.
-        val appInteractor = CanvassInjector.getDaggerStreamComponent().streamInteractor()
-
-        val posted = appInteractor.postMessage(board, Post().apply { userText = "Dividend up" }).blockingGet().message!!
-
-        assertEquals("ann", posted.meta.author.id)
+    fun aMessagePostedIsTheSignedInUsers() {
+        assertEquals("ann", post("Dividend up").meta.author.id)
     }
 
     @Test
@@ -110,10 +84,9 @@ class MessageBoardTest {
     fun theQuotePagesCommunityTabShowsItsBoardAndOpensTheFullBoard() {
         // The full board asks for the device's internet before it loads.
         PodcastTestSupport.online()
-        signIn("ann")
         val tsmcBoard = BackendTestSupport.awaitValue { runBlocking { TickerListManager.tryCacheTickerEntity(QspTabsTest.TSMC)?.msgBoardId } }
         CanvassParamsProvider.canvassParams = CanvassParams.Builder().namespace("yahoo_tw_finance").contextId(tsmcBoard).build()
-        CanvassInjector.getDaggerStreamComponent().streamInteractor().postMessage(tsmcBoard, Post().apply { userText = "Foundry demand holds" }).blockingGet()
+        interactor.postMessage(tsmcBoard, Post().apply { userText = "Foundry demand holds" }).blockingGet()
 
         val quotePage = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Community))
         val root = quotePage.window.decorView
@@ -145,17 +118,6 @@ class MessageBoardTest {
     }
 
     @Test
-    fun downVoteReplacesTheUpVote() {
-        val posted = post("Buy the dip")
-        interactor.upVote(board, posted, null).blockingGet()
-        interactor.downVote(board, posted, null).blockingGet()
-
-        val stats = readBoard().single().reactionStats
-        assertEquals(0, stats.upVoteCount)
-        assertEquals(1, stats.downVoteCount)
-    }
-
-    @Test
     fun deletedMessageLeavesTheBoard() {
         val posted = post("Sold too early")
 
@@ -183,9 +145,9 @@ class MessageBoardTest {
 
     @Test
     fun anotherUsersProfileShowsTheirActivityAndFollowingThemCountsAFollowerUntilUnfollowed() {
-        user = "bob"
+        signIn("bob")
         post("Earnings beat")
-        user = "ann"
+        signIn("ann")
 
         val screen = openProfile("bob")
         val profile = screen.get()

@@ -1,3 +1,5 @@
+// Stand-in for the install referrer retrieval from the Play Store's service, which this program
+// does not bind to: no referrer is stored.
 package com.quatador.mobile.analytics
 
 import android.app.Application

@@ -1,3 +1,5 @@
+// Stand-in for the privacy SDK's agent authentication, which belongs to the sign-in service (not
+// rebuilt): no key is made and no token is issued.
 package com.quatador.mobile.privacy
 
 import android.content.Context

@@ -1,3 +1,5 @@
+// Stand-in for the push service's requests (the service is not rebuilt): its state is kept on the
+// device, in preferences.
 package com.quatador.mobile.shadowfax.fcm
 
 import android.content.Context

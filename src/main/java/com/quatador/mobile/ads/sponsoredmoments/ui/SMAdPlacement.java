@@ -3171,7 +3171,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
     @Override
     public void onAdvertiseWithUs() {
         if (!isNativeAdProvidersEnabled) {
-            // This path expects a current ad whose Yahoo ad unit is a YahooNativeAdUnitImpl.
+            // This path expects a current ad whose ad unit is a native ad unit.
             LaunchUtils.launchBrowserActivity(getContext(), ((YahooNativeAdUnitImpl) mCurrentSMAd.getYahooAdUnit()).getAdObjectId(),
                     getResources().getString(R.string.large_card_advertise_url), false);
         } else {

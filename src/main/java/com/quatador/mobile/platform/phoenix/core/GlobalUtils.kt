@@ -367,7 +367,7 @@ object GlobalUtils {
         return params
     }
 
-    /** Apps in the Yahoo namespace share accounts with the other apps of that namespace. */
+    /** Apps whose package is in the app's own namespace share accounts with the other apps of that namespace. */
     @JvmStatic
     fun isInYahooNamespace(context: Context): Boolean = context.packageName.startsWith("com.yahoo.")
 

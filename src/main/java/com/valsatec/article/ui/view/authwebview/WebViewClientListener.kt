@@ -4,7 +4,7 @@ import android.net.Uri
 
 /**
  * What the authenticated web view reports to its screen: each resource loaded, a page finished,
- * and a Yahoo or Oath HTTPS link followed in place.
+ * and an HTTPS link of the app's own sites followed in place.
  */
 interface WebViewClientListener {
     fun onLoadResource()

@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
  * Show feature announcement
  */
 @Composable
-fun FeatureAnnouncement(activity: MainActivityV2) {
+fun FeatureAnnouncement(activity: MainActivityV2, isUserVip: Boolean) {
     // Lifecycle-aware collection, so the popup appears or hides whenever the flag changes while
     // the activity is started.
     val showFeatureAnnouncement by activity.showFeatureAnnouncement.collectAsStateWithLifecycle()
     if (showFeatureAnnouncement) {
-        val popupItems = NewFeature.currentVersionFeatures.map { feature ->
+        val popupItems = NewFeature.currentVersionFeatures.filter { !it.isVipFeature || isUserVip }.map { feature ->
             feature.toPopupItem()
         }
         // Both handlers clear the flag first to hide the popup. They then log the current tab in

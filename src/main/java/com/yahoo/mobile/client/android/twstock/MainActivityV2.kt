@@ -73,6 +73,7 @@ import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
 import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
 import com.yahoo.mobile.client.android.twstock.subscription.BillingClientManager
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
+import com.yahoo.mobile.client.android.twstock.subscription.isVip
 import com.yahoo.mobile.client.android.twstock.tracking.PerformanceUtils
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.Yi13n
@@ -183,7 +184,8 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 StockTheme(true) {
-                    FeatureAnnouncement(this@MainActivityV2)
+                    val subStatus by viewModel.subscriptionStatus.collectAsStateWithLifecycle()
+                    FeatureAnnouncement(this@MainActivityV2, isUserVip = subStatus.isVip)
                 }
             }
         }

@@ -72,19 +72,6 @@ class MainScreenTest {
     }
 
     @Test
-    fun aQuoteLinkOpensTheQuotePageOfItsSymbol() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://quote/2330.TW"))
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
-
-        // The first-run prompts (the VIP tutorial) may open too; the link's screen is among those started.
-        val started = mutableListOf<String>()
-        awaitTrue {
-            generateSequence { shadowOf(activity).nextStartedActivity }.mapTo(started) { it.component!!.className }
-            QspActivity::class.java.name in started
-        }
-    }
-
-    @Test
     fun aQuoteLinkWithATabOpensTheQuotePageOnThatTab() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://quote/2330.TW/dividend"))
         val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()

@@ -15,6 +15,7 @@ enum class NewFeature(
     val description: String,
     val deeplink: String?,
     val extraShowCondition: () -> Boolean = { true },
+    val isVipFeature: Boolean = false,
 ) {
     // Each entry's title and description are resolved once, when the enum is first initialized, so
     // later string resource changes are not reflected.

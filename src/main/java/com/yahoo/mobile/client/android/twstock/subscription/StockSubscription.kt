@@ -54,3 +54,7 @@ data class StockSubscription(
             "yyyy/MM/dd"
         )
 }
+
+/** A user with a subscription is a VIP. */
+val StockSubscription?.isVip: Boolean
+    get() = this != null

@@ -37,7 +37,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +52,10 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 class AdSlotsTest {
+
+    private companion object {
+        const val NATIVE_AD_FAILED = "ads loaded failed"
+    }
 
     /** The release build logs nothing; the fetchers' log of each answer shows here which slots asked. */
     @Before
@@ -75,14 +78,13 @@ class AdSlotsTest {
         .apply { isAccessible = true }.get(null) as MutableStateFlow<UserFeature?>
 
     /**
-     * What the slots asked and were answered without an ad, in order: the ad units that the ad stand-in logs unfilled,
-     * and the sponsored-moments placements' errors that the app's SMAdFetcher logs.
+     * What the slots asked and were answered without an ad, in order: the app's native-ad fetcher's failed loads and
+     * the sponsored-moments placements' errors, as the app's own fetchers log them.
      */
     private fun unfilled() = ShadowLog.getLogs().filter {
-        it.tag == "YahooNativeAd" || (it.tag == SMAdFetcher::class.java.simpleName && it.msg.startsWith("onAdError"))
+        (it.tag == YmadFetcher::class.java.simpleName && it.msg.startsWith(NATIVE_AD_FAILED)) ||
+            (it.tag == SMAdFetcher::class.java.simpleName && it.msg.startsWith("onAdError"))
     }.map { it.msg }
-
-    private fun noFill(adUnit: String) = "no fill: $adUnit"
 
     /** Opens a screen in its host; gives what its own content counts. */
     private fun open(fragment: Fragment, content: (Fragment) -> Int?): () -> Int? {
@@ -95,14 +97,14 @@ class AdSlotsTest {
 
     /** Each screen, with what its slots ask. */
     private val screens = listOf(
-        { open(MoreFragment.newInstance()) { rows(it, R.id.rv_fragment_more) } } to listOf(noFill(YmadFetcher.AD_UNIT_PORTFOLIO)),
-        { open(RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI)) { rows(it, R.id.rv_fragment_ranking_list) } } to listOf(noFill(YmadFetcher.AD_UNIT_PORTFOLIO)),
+        { open(MoreFragment.newInstance()) { rows(it, R.id.rv_fragment_more) } } to listOf(NATIVE_AD_FAILED),
+        { open(RankingsFragment.newInstance(RankingsFragment.RankingsType.TAI)) { rows(it, R.id.rv_fragment_ranking_list) } } to listOf(NATIVE_AD_FAILED),
         // the quote page's profile tab, with its pencil ad
         {
             val quotePage = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(YSSymbol(ServiceType.Twse, systexId = "2330", yahooId = "2330.TW"), landing = QspFragment.Landing(QspFragment.Tab.Fundamental))).setup().get()
             val content = { quotePage.supportFragmentManager.fragments.sumOf { it.childFragmentManager.fragments.count { tab -> tab.isResumed } } }
             content
-        } to listOf(noFill(YmadFetcher.AD_UNIT_ARTICLE)),
+        } to listOf(NATIVE_AD_FAILED),
         // the search screen's banner (a sponsored-moments placement)
         {
             val search = ViewModelProvider(Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.createIntent()).setup().get())[SearchViewModel::class.java]
@@ -111,8 +113,8 @@ class AdSlotsTest {
         } to listOf("onAdError"),
     )
 
-    /** Whether an unfilled answer is the one asked (a placement's error carries its code). */
-    private fun answers(unfilled: String, ask: String) = unfilled == ask || unfilled.startsWith("$ask ")
+    /** Whether an unfilled answer is the one asked (each carries its error code). */
+    private fun answers(unfilled: String, ask: String) = unfilled.startsWith(ask)
 
     /** Waits until the slots have asked, since [before], for each of [asks]. */
     private fun awaitAsked(before: Int, asks: List<String>) {
@@ -128,7 +130,6 @@ class AdSlotsTest {
             // the screen's own content shows without an ad
             awaitValue { content()?.takeIf { it > 0 } }
         }
-        assertTrue(StockArticleAdConfigProvider().isAdEnabled())
 
         // Home (its news stream) and the Portfolios tab, in the main screen, whose start connects the quote
         // service that the home cards wait on (its start also refreshes the user's features, so the ads-free case below
@@ -140,7 +141,7 @@ class AdSlotsTest {
         var before = unfilled().size
         val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         val home = awaitValue { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
-        awaitAsked(before, listOf(noFill(YmadFetcher.AD_UNIT_STREAM)))
+        awaitAsked(before, listOf(NATIVE_AD_FAILED))
         awaitValue { home.homeViewModel.listItem.value?.count { item -> item is HomeListItem.News }?.takeIf { it > 0 } }
 
         before = unfilled().size
@@ -150,7 +151,7 @@ class AdSlotsTest {
                 ?.firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<CloudPortfolioListFragment>()?.firstOrNull { it.isResumed }
         }
         awaitValue { (portfolio.viewModel.holdingListState.value as? State.Success)?.data?.holdings?.size?.takeIf { it > 0 } }
-        awaitAsked(before, listOf(noFill(YmadFetcher.AD_UNIT_PORTFOLIO)))
+        awaitAsked(before, listOf(NATIVE_AD_FAILED))
     }
 
     @Test

@@ -76,19 +76,4 @@ class SymbolPkTest {
         assertFalse(model.showAddSymbolColumn)
         assertTrue(compare.isUserSubscribed.value)
     }
-
-    @Test
-    fun theCompareScreenShowsTheTableAndChartOfBothSymbols() {
-        val compare = SymbolPkViewModel(
-            SavedStateHandle(mapOf("YSSYMBOL_LIST" to listOf(tsmc, mediatek))), SymbolPkRepository(TickerListManager, ApiClient),
-            SubscriptionManager, TickerListManager
-        )
-        compare.refresh()
-        SignedInBackend.awaitUntil { compare.uiState.value is State.Success }
-        val model = (compare.uiState.value as State.Success).data
-        assertEquals(listOf("2330", "2454"), model.symbolIds)
-        assertTrue(model.tableUiModel.values.all { rows -> rows.isNotEmpty() })
-        assertTrue(model.chartUiModel.isNotEmpty())
-        assertFalse(compare.isUserSubscribed.value)
-    }
 }

@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidget
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetConfigActivity
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetReceiver
@@ -39,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Setting a home-screen widget up: its settings screen saves the choice (here a news category) and
- * its refresh worker fills the widget's state from the back end. One test a class: a later test's
+ * its refresh worker fills the widget's state from the back end, which Glance draws. One test a class: a later test's
  * workers would not run with the WorkManager that the first test's application set up.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +88,13 @@ class WidgetConfigTest {
         }
     }
 
+    /** The texts of the view that the widget manager hands the host for [appWidgetId]. */
+    private fun shown(appWidgetId: Int) = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId)?.let { view ->
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1000, 2000)
+        QspTabsTest.texts(view)
+    }.orEmpty()
+
     /** The settings screen shows the saved category once it has read it. */
     private fun View.awaitSelected(text: String) = awaitTrue { node(text) { it.config.getOrNull(SemanticsProperties.Selected) == true } != null }
 
@@ -111,6 +119,8 @@ class WidgetConfigTest {
         val model = Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java)
         assertEquals(10, model.newsItems!!.size)
         assertTrue(model.newsItems!!.all { it.provider.isNotEmpty() })
+        // Glance's session draws the worker's news into the view that the widget manager hands the host.
+        awaitTrue { shown(7).containsAll(listOf(NewsCategory.TwMarket.title, model.newsItems!!.first().title, model.newsItems!!.first().provider)) }
 
         // Set to the portfolio category while signed out, the widget asks the user to sign in.
         val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
