@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLog
 class AdSlotsTest {
 
     private companion object {
-        const val NATIVE_AD_FAILED = "ads loaded failed"
+        const val NATIVE_AD_FAILED = "native ad failed"
     }
 
     /** The release build logs nothing; the fetchers' log of each answer shows here which slots asked. */
@@ -78,13 +78,18 @@ class AdSlotsTest {
         .apply { isAccessible = true }.get(null) as MutableStateFlow<UserFeature?>
 
     /**
-     * What the slots asked and were answered without an ad, in order: the app's native-ad fetcher's failed loads and
+     * What the slots asked and were answered without an ad, in order: the app's native-ad fetchers' failed loads and
      * the sponsored-moments placements' errors, as the app's own fetchers log them.
      */
-    private fun unfilled() = ShadowLog.getLogs().filter {
-        (it.tag == YmadFetcher::class.java.simpleName && it.msg.startsWith(NATIVE_AD_FAILED)) ||
-            (it.tag == SMAdFetcher::class.java.simpleName && it.msg.startsWith("onAdError"))
-    }.map { it.msg }
+    private fun unfilled() = ShadowLog.getLogs().mapNotNull {
+        when {
+            it.tag in nativeAdFetchers && it.msg.contains("failed, errorCode") -> NATIVE_AD_FAILED
+            it.tag == SMAdFetcher::class.java.simpleName && it.msg.startsWith("onAdError") -> it.msg
+            else -> null
+        }
+    }
+
+    private val nativeAdFetchers = listOf(YmadFetcher::class.java.simpleName, YmadFetcherV2::class.java.simpleName)
 
     /** Opens a screen in its host; gives what its own content counts. */
     private fun open(fragment: Fragment, content: (Fragment) -> Int?): () -> Int? {
