@@ -1,9 +1,11 @@
 /*
  * Back-end stand-in (part of BackendServer): the market data set. Symbols, sectors, international
  * quotes, ETFs, news and the first portfolio come from backend-data.json beside this file; prices
- * are computed from them: each symbol's daily closes are a random walk seeded by its id, and each
- * trading day has 270 one-minute bars (09:01-13:30, Asia/Taipei) that end at that day's close. So
- * another symbol, day or range gives other numbers, and the same request gives the same numbers.
+ * are computed from them: a symbol's price in the data is its previous close (the quote stand-in
+ * takes the same one), its latest close is the price the quote stand-in gives while it runs, and
+ * the closes before walk back from the data's price, a random walk seeded by its id and the day.
+ * Each trading day has 270 one-minute bars (09:01-13:30, Asia/Taipei) that end at that day's close.
+ * So another symbol, day or range gives other numbers, and the figures agree with the live quote.
  */
 package backend
 
@@ -64,11 +66,16 @@ internal class BackendMarket(data: JsonObject) {
     val etfs: List<JsonObject> = data.getAsJsonArray("etfs").map { it.asJsonObject }
     val news: List<JsonObject> = data.getAsJsonArray("news").map { it.asJsonObject }
     val videos: List<JsonObject> = data.getAsJsonArray("videos").map { it.asJsonObject }
+    /** The news lists by the id the app asks them by: each names the list its items carry. */
+    val newsLists: JsonObject = data.getAsJsonObject("newsLists")
+    val announcements: List<JsonObject> = data.getAsJsonArray("announcements").map { it.asJsonObject }
     val firstPortfolios: List<JsonObject> = data.getAsJsonArray("portfolios").map { it.asJsonObject }
     val screeners: List<JsonObject> = data.getAsJsonArray("screeners").map { it.asJsonObject }
     /** CMS modules by module id, each answered as the CMS gives it. */
     val cms: JsonObject = data.getAsJsonObject("cms")
     val limitation: JsonObject = data.getAsJsonObject("limitation")
+    /** The app config's campaign and banner: each runs for its "days" from the day it is asked. */
+    val appConfig: JsonObject = data.getAsJsonObject("appConfig")
 
     val twSymbols: List<Symbol> = data.getAsJsonArray("symbols").map { element ->
         val item = element.asJsonObject
@@ -109,7 +116,7 @@ internal class BackendMarket(data: JsonObject) {
     private val allSymbols = twSymbols + intlSymbols
 
     /**
-     * Finds a symbol by Yahoo id ("2330.TW"), Systex id ("2330") or id without its suffix.
+     * Finds a symbol by its full id ("2330.TW"), its quote-service id ("2330") or its id without the suffix.
      */
     fun find(key: String?): Symbol? {
         val wanted = key?.trim()?.takeIf { it.isNotEmpty() } ?: return null
@@ -126,8 +133,8 @@ internal class BackendMarket(data: JsonObject) {
         sectors.firstOrNull { it["id"].asString == sectorId }?.get("name")?.asString
 
     // region prices
-    private val epochDay: LocalDate = LocalDate.of(2015, 1, 5)
-    private val closes = HashMap<String, MutableList<Double>>()
+    /** Closes before the latest, newest first, by symbol and the previous trading day they walk back from. */
+    private val closes = HashMap<Pair<String, LocalDate>, MutableList<Double>>()
 
     fun now(): ZonedDateTime = ZonedDateTime.now(zone)
 
@@ -149,24 +156,41 @@ internal class BackendMarket(data: JsonObject) {
     }
 
     /**
-     * Weekdays from epochDay (a Monday) up to date, date excluded.
+     * Weekdays from a Monday up to date, date excluded.
      */
     private fun tradingDayIndex(date: LocalDate): Int {
-        val days = (date.toEpochDay() - epochDay.toEpochDay()).coerceAtLeast(0)
-        return (days / 7 * 5 + min(days % 7, 5)).toInt()
+        val days = date.toEpochDay() - LocalDate.of(2015, 1, 5).toEpochDay()
+        return (Math.floorDiv(days, 7L) * 5 + min(Math.floorMod(days, 7L), 5L)).toInt()
     }
 
+    /** A seeded daily move of the symbol, the one that ends at the trading day of that index. */
+    private fun step(symbol: Symbol, dayIndex: Int) =
+        Random(symbol.id.hashCode() * 1_000_003L + dayIndex).nextGaussian() * symbol.volatility
+
+    /**
+     * The close of a day (a weekend day has the Friday's): the latest close is the price that the
+     * quote stand-in gives for the symbol while it runs, else one seeded move from the previous
+     * close; the previous close is the data's price, and the closes before it walk back from there.
+     */
     @Synchronized
     fun dailyClose(symbol: Symbol, date: LocalDate): Double {
-        val index = tradingDayIndex(date)
-        val list = closes.getOrPut(symbol.id) { mutableListOf(symbol.basePrice) }
-        while (list.size <= index) {
-            val step = Random(symbol.id.hashCode() * 1_000_003L + list.size).nextGaussian() * symbol.volatility
+        val last = lastTradingDay()
+        if (date >= last) {
+            return quoteserver.QuoteServer.lastPrice(symbol.systexId)
+                ?: round(symbol.basePrice * exp(max(-0.095, min(0.095, step(symbol, tradingDayIndex(last))))))
+        }
+        var day = date
+        while (!isTradingDay(day)) day = day.minusDays(1)
+        val anchor = previousTradingDay(last)
+        val back = tradingDayIndex(anchor) - tradingDayIndex(day)
+        val list = closes.getOrPut(symbol.id to anchor) { mutableListOf(symbol.basePrice) }
+        while (list.size <= back) {
             // Prices drift back toward the listed price, so the series stays near it over years.
             val pull = 0.02 * kotlin.math.ln(symbol.basePrice / list.last())
-            list += round(list.last() * exp(max(-0.095, min(0.095, step + pull))))
+            val move = step(symbol, tradingDayIndex(anchor) - list.size + 1)
+            list += round(list.last() / exp(max(-0.095, min(0.095, move - pull))))
         }
-        return list[index]
+        return list[back]
     }
 
     fun round(value: Double): Double = when {
@@ -177,14 +201,14 @@ internal class BackendMarket(data: JsonObject) {
     fun openTime(date: LocalDate): Long = date.atTime(9, 0).atZone(zone).toEpochSecond()
 
     /**
-     * 270 one-minute bars for a trading day, from an open near the previous close to the close.
+     * The first count of a trading day's 270 one-minute bars, from an open near the previous close
+     * to the close at the last of them (the latest price while the day trades).
      */
-    fun minuteBars(symbol: Symbol, date: LocalDate): List<Bar> {
+    fun minuteBars(symbol: Symbol, date: LocalDate, count: Int = 270): List<Bar> {
         val previous = dailyClose(symbol, previousTradingDay(date))
         val close = dailyClose(symbol, date)
         val random = Random(symbol.id.hashCode() * 31L + date.toEpochDay())
         val open = round(previous * (1 + random.nextGaussian() * symbol.volatility / 4))
-        val count = 270
         val path = DoubleArray(count + 1)
         for (i in 1..count) path[i] = path[i - 1] + random.nextGaussian()
         val start = openTime(date)
@@ -212,11 +236,10 @@ internal class BackendMarket(data: JsonObject) {
      */
     fun barsSoFar(symbol: Symbol): List<Bar> {
         val day = lastTradingDay()
-        val bars = minuteBars(symbol, day)
         val now = now()
-        if (day != now.toLocalDate()) return bars
+        if (day != now.toLocalDate()) return minuteBars(symbol, day)
         val minutes = ((now.toEpochSecond() - openTime(day)) / 60).toInt()
-        return bars.take(minutes.coerceIn(1, bars.size))
+        return minuteBars(symbol, day, minutes.coerceIn(1, 270))
     }
 
     fun quote(symbol: Symbol): Quote {
@@ -264,6 +287,10 @@ internal class BackendMarket(data: JsonObject) {
 
     companion object {
         private const val DATA_NAME = "backend-data.json"
+
+        /** The data's Taiwan symbols, whose prices (previous closes) and markets the quote stand-in quotes from. */
+        @JvmStatic
+        fun listedSymbols(): List<Symbol> = load().twSymbols
 
         fun load(): BackendMarket {
             val resource = BackendMarket::class.java.getResourceAsStream(DATA_NAME)

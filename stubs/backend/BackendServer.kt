@@ -110,7 +110,7 @@ object BackendServer {
             path == "/api/v1/gql/content_view" -> newsContents(request.query["uuids"] ?: request.query["url"]?.substringAfterLast('/')?.substringBefore('.'))
             path == "/api/v1/cg/stream" -> cgStream(request)
             path.startsWith("/v1/portfolios") -> portfolios(request)
-            path == "/v2/config" -> ok(mapOf("app_config" to mapOf("result" to emptyList<Any>())))
+            path == "/v2/config" -> appConfig()
             path.startsWith("/v1/ETF/tw") -> etfYql(request)
             path.endsWith("/app/symbolListVer.json") ->
                 ok(mapOf("systexUpdateTs" to market.lastTradingDay().toString(), "url" to "${baseUrl}backend/tickerList.json"))
@@ -118,6 +118,7 @@ object BackendServer {
             path.startsWith("/backend/news/") -> newsPage(path.substringAfterLast('/').substringBefore('.'))
             path.startsWith("/v1/video/sapi/streams/") -> videoStreams(path.removePrefix("/v1/video/sapi/streams/"))
             path.startsWith("/backend/video/") -> videoMedia(path.substringAfterLast('/').substringBefore('.'))
+            path.startsWith("/backend/images/") -> placeholderImage(path.removePrefix("/backend/images/"))
             path == "/v6/finance/partner/autocomplete" -> autocomplete(request.query["query"].orEmpty())
             path == "/v7/finance/quote" -> ok(mapOf("quoteResponse" to mapOf("result" to market.findAll(request.query["symbols"]).map { intlQuoteV7(it) })))
             path == "/api/public/v1/solutions/subscriptable" -> ok(mapOf("solutionSubscriptStatus" to emptyList<Any>()))
@@ -136,6 +137,16 @@ object BackendServer {
     private fun sortValue(value: Double, text: String = plain(value)) = mapOf("raw" to plain(value), "fmt" to text, "sort" to value)
 
     private fun isoTime(epochSecond: Long) = DateTimeFormatter.ISO_INSTANT.format(Instant.ofEpochSecond(epochSecond))
+
+    /** A quote's time as the quote page shows it, in Taipei time. */
+    private fun displayTime(epochSecond: Long) =
+        DateTimeFormatter.ofPattern("MM/dd HH:mm:ss").format(Instant.ofEpochSecond(epochSecond).atZone(market.zone))
+
+    /** A day as the app reads dates: the instant it starts in the market's zone (Taipei). */
+    private fun dayInstant(date: LocalDate) = isoTime(date.atStartOfDay(market.zone).toEpochSecond())
+
+    /** The day in the market's zone of a date sent as [dayInstant]. */
+    private fun localDay(instant: Any?) = Instant.parse(instant as String).atZone(market.zone).toLocalDate()
     // endregion
 
     // region quotes
@@ -200,7 +211,7 @@ object BackendServer {
             "change" to formatted(quote.change),
             "changePercent" to mapOf("raw" to quote.changePercent, "fmt" to plain(quote.changePercent) + "%"),
             "volume" to formatted(quote.volume.toDouble()),
-            "marketTime" to mapOf("raw" to quote.time, "fmt" to isoTime(quote.time)),
+            "marketTime" to mapOf("raw" to quote.time, "fmt" to displayTime(quote.time)),
             "currency" to symbol.currency,
             "priceHint" to 2,
         )
@@ -219,7 +230,7 @@ object BackendServer {
             "regularMarketPrice" to formatted(quote.price),
             "regularMarketChange" to formatted(quote.change),
             "regularMarketChangePercent" to mapOf("raw" to quote.changePercent, "fmt" to plain(quote.changePercent) + "%"),
-            "regularMarketTime" to mapOf("raw" to quote.time, "fmt" to isoTime(quote.time)),
+            "regularMarketTime" to mapOf("raw" to quote.time, "fmt" to displayTime(quote.time)),
             "regularMarketOpen" to formatted(quote.open),
             "regularMarketDayHigh" to formatted(quote.high),
             "regularMarketDayLow" to formatted(quote.low),
@@ -387,7 +398,7 @@ object BackendServer {
                 gql(store.quoteAlert())
             }
             "news" -> gql(symbolNews(market.findAll(query["symbols"]), query["limit"]?.toIntOrNull() ?: 10))
-            "rank" -> if (query["version"] == "v1") gql(buySellRanks(query)) else gql(ranking(query["exchange"], query["sortBy"], query["limit"]?.toIntOrNull() ?: 30))
+            "rank" -> if (query["version"] == "v1") gql(buySellRanks(query)) else gql(ranking(query["exchange"], query["sortBy"], query["filter"], query["limit"]?.toIntOrNull() ?: 30))
             "sectors" -> gql(mapOf("sectors" to market.sectors.filter { query["exchange"] in listOf(null, "ALL", it["exchange"].asString) && it["parentId"]?.asString == query["parentId"] }.map {
                 mapOf("id" to it["id"].asString, "name" to it["name"].asString, "systexId" to it["id"].asString, "canonicalId" to it["id"].asString)
             }))
@@ -508,7 +519,7 @@ object BackendServer {
                     }
                     val buy = brokers.sumOf { it["buyVolK"] as Double }
                     val sell = brokers.sumOf { it["sellVolK"] as Double }
-                    mapOf("date" to day.toString(), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
+                    mapOf("date" to dayInstant(day), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
                         "tradeVolumeRatio" to (buy - sell) / (market.dailyBars(own, day, day).first().volume / 1000.0) * 100, "trades" to brokers)
                 }))
             } ?: notFound("symbol")
@@ -518,7 +529,7 @@ object BackendServer {
             // queries, paid features (UserFeature.advance), are refused.
             "symbol-analysis" -> symbol?.let { gql(symbolAnalysis(it)) } ?: notFound("symbol")
             "advanced-symbol-pk", "advanced-symbol-analysis" -> error(403, "not subscribed")
-            "get-cms" -> market.cms.getAsJsonObject(query["moduleId"])?.let { ok(it) } ?: notFound("cms module ${query["moduleId"]}")
+            "get-cms" -> market.cms.getAsJsonObject(query["moduleId"])?.let { ok(withImageUrls(it.deepCopy())) } ?: notFound("cms module ${query["moduleId"]}")
             else -> notFound("saved query ${query["id"]}")
         }
     }
@@ -544,7 +555,7 @@ object BackendServer {
             fun sum(index: Int) = rows.sumOf { it.first[index] }
             val amount = rows.sumOf { it.second } / rows.size / 1000
             mapOf(
-                "date" to day.toString(), "symbol" to symbol?.id,
+                "date" to dayInstant(day), "symbol" to symbol?.id,
                 "foreignBuyVolK" to sum(0), "foreignSellVolK" to sum(1),
                 "investmentTrustBuyVolK" to sum(2), "investmentTrustSellVolK" to sum(3),
                 "dealerBuyVolK" to sum(4), "dealerSellVolK" to sum(5),
@@ -582,7 +593,7 @@ object BackendServer {
             val financingTotal = base * (1 + 0.2 * kotlin.math.sin(day.toEpochDay() / 9.0))
             val shortTotal = base * (0.1 + 0.05 * kotlin.math.cos(day.toEpochDay() / 7.0))
             mapOf(
-                "date" to day.toString(), "symbol" to symbol?.id,
+                "date" to dayInstant(day), "symbol" to symbol?.id,
                 "financingBuyVolK" to financingBuy, "financingSellVolK" to financingSell, "financingPaybackVolK" to 0.0,
                 "financingTotalVolK" to financingTotal, "financingUsageRatio" to financingTotal / (base * 4) * 100,
                 "financingTotalM" to financingTotal * market.dailyClose(own, day) / 1000,
@@ -627,14 +638,14 @@ object BackendServer {
             val accumulated = sum(end, end.monthValue)
             val accumulatedLastYear = sum(end.minusYears(1), end.monthValue)
             mapOf(
-                "date" to start.toString(), "revenue" to plain(value), "revenueAcc" to plain(accumulated),
+                "date" to dayInstant(end), "revenue" to plain(value), "revenueAcc" to plain(accumulated),
                 "revenueMoM" to growth(value, sum(end.minusMonths(1), months)),
                 "revenueQoQ" to growth(value, sum(end.minusMonths(3), months)),
                 "revenueYoY" to growth(value, sum(end.minusYears(1), months)),
                 "revenueYoYAcc" to growth(accumulated, accumulatedLastYear),
                 "eps" to eps(end)?.let(::plain), "epsQoQ" to growth(eps(end), eps(end.minusMonths(3))),
                 "epsYoY" to growth(eps(end), eps(end.minusYears(1))), "epsAcc4Q" to symbol.eps?.let { plain(it * sum(end, 12) / yearRevenue) },
-                "lastYear" to mapOf("date" to start.minusYears(1).toString(), "revenue" to plain(sum(end.minusYears(1), months)), "revenueAcc" to plain(accumulatedLastYear)),
+                "lastYear" to mapOf("date" to dayInstant(end.minusYears(1)), "revenue" to plain(sum(end.minusYears(1), months)), "revenueAcc" to plain(accumulatedLastYear)),
                 "priceAssessment" to mapOf("avgPrice" to plain(market.dailyClose(symbol, end.plusMonths(1).minusDays(1)))),
             )
         }
@@ -646,7 +657,8 @@ object BackendServer {
         return mapOf(
             "symbol" to symbol.id, "name" to symbol.name, "sectorName" to market.sectorName(symbol.sectorId),
             "exchangeName" to if (symbol.exchange == "TWO") "上櫃" else "上市",
-            "capital" to plain(shares * 10 / 1_000_000), "capitalShares" to plain(shares),
+            // Capital in NT dollars: the shares at their par value of ten.
+            "capital" to plain(shares * 10), "capitalShares" to plain(shares),
             "marketValue" to plain(price * shares / 1_000_000),
             "listingDate" to "2000-01-01T00:00:00Z", "foundedDate" to "1990-01-01T00:00:00Z",
             "business" to "${symbol.name}（${market.sectorName(symbol.sectorId) ?: symbol.type}）",
@@ -715,7 +727,7 @@ object BackendServer {
             val pers = listOf(10.0, 14.0, 18.0, 22.0, 26.0, 30.0)
             val pbrs = listOf(1.0, 2.0, 3.0, 4.0, 5.0, 6.0)
             mapOf(
-                "date" to month.toString(), "symbol" to symbol.id, "avgPrice" to plain(bars.map { it.close }.ifEmpty { listOf(market.quote(symbol).price) }.average()),
+                "date" to dayInstant(month), "symbol" to symbol.id, "avgPrice" to plain(bars.map { it.close }.ifEmpty { listOf(market.quote(symbol).price) }.average()),
                 "river" to mapOf(
                     "epsAcc4Q" to plain(eps), "pers" to pers, "prices" to if (byBook) pbrs.map { it * bps } else pers.map { it * eps },
                     "bps1Q" to plain(bps), "pbrs" to pbrs,
@@ -757,7 +769,7 @@ object BackendServer {
             val values = members.associateWith { value(it, day) }
             val mine = values[own] ?: value(own, day)
             val row = mutableMapOf<String, Any?>(
-                "symbol" to own.id, "sectorId" to own.sectorId, "date" to day.toString(),
+                "symbol" to own.id, "sectorId" to own.sectorId, "date" to dayInstant(day),
                 "rank" to 1 + values.values.count { it > mine }, "totalRanks" to values.size,
                 "periodSum" to "1M",
             )
@@ -774,7 +786,7 @@ object BackendServer {
             mapOf(listKey to rows(symbol))
         } else {
             mapOf("symbols" to members.map {
-                mapOf("symbol" to it.id, "symbolName" to it.name, "sectorId" to it.sectorId, "date" to monthEnds.first().toString(), listKey to rows(it))
+                mapOf("symbol" to it.id, "symbolName" to it.name, "sectorId" to it.sectorId, "date" to dayInstant(monthEnds.first()), listKey to rows(it))
             })
         }
     }
@@ -795,7 +807,10 @@ object BackendServer {
             val random = java.util.Random(symbol.id.hashCode() * 11L + start.toEpochDay())
             // Revenue in thousands of NT dollars for the period.
             val revenue = market.dailyClose(symbol, start) * (symbol.sharesMillions ?: 1000.0) * (if (yearly) 4 else 1) * (25 + 10 * random.nextDouble())
-            mapOf("symbol" to symbol.id, "date" to start.toString()) + row(symbol, start, revenue, random)
+            // Dated by the period's last day, in the quarter's last month as the app reads quarters.
+            val end = if (yearly) start.plusYears(1).minusDays(1) else start.plusMonths(3).minusDays(1)
+            mapOf("symbol" to symbol.id, "date" to dayInstant(end), "formattedPeriod" to if (yearly) "${start.year}" else "${start.year}Q${(start.monthValue - 1) / 3 + 1}") +
+                row(symbol, start, revenue, random)
         }
     }
 
@@ -865,14 +880,14 @@ object BackendServer {
             )
         }
         val sorted = if (query["sortBy"].orEmpty().contains("ersold", true)) rows.sortedByDescending { it["oversoldK"] as Int } else rows.sortedByDescending { it["overboughtK"] as Int }
-        return mapOf("rankTime" to day.toString(), "rank" to sorted.take(query["limit"]?.toIntOrNull() ?: 30))
+        return mapOf("rankTime" to dayInstant(day), "rank" to sorted.take(query["limit"]?.toIntOrNull() ?: 30))
     }
 
     private fun symbolFundamentals(symbol: BackendMarket.Symbol): Map<String, Any?> {
         val price = market.quote(symbol).price
         val eps = symbol.eps
         return mapOf(
-            "marketValue" to plain(price * (symbol.sharesMillions ?: 0.0)), "capital" to plain((symbol.sharesMillions ?: 0.0) * 10),
+            "marketValue" to plain(price * (symbol.sharesMillions ?: 0.0)), "capital" to plain((symbol.sharesMillions ?: 0.0) * 1e7),
             "eps1Q" to eps?.let { plain(it / 4) }, "epsAcc4Q" to eps?.let { plain(it) }, "bps1Q" to eps?.let { plain(it * 6) },
             "pbr" to eps?.let { plain(price / (it * 6)) }, "per" to eps?.takeIf { it > 0 }?.let { plain(price / it) },
             "dividendCash1Y" to plain(symbol.dividend ?: 0.0), "dividendStock1Y" to plain(0.0), "ytmCash1Y" to plain(yieldOf(symbol)),
@@ -888,9 +903,9 @@ object BackendServer {
         val trust = (random.nextDouble() - 0.5) * volumeK * 0.05
         val dealer = (random.nextDouble() - 0.5) * volumeK * 0.05
         return mapOf(
-            "trade" to mapOf("date" to day.toString(), "foreignDiffVolK" to foreign, "investmentTrustDiffVolK" to trust, "dealerDiffVolK" to dealer, "totalDiffVolK" to foreign + trust + dealer),
-            "brokerTradeSummary" to mapOf("date" to day.toString(), "totalDiffVolK" to foreign / 2, "totalDiffVolK5D" to foreign * 2, "totalDiffVolK20D" to foreign * 6),
-            "holderStats" to mapOf("date" to day.toString(), "dirSupHoldPercent" to 5 + random.nextDouble() * 20,
+            "trade" to mapOf("date" to dayInstant(day), "foreignDiffVolK" to foreign, "investmentTrustDiffVolK" to trust, "dealerDiffVolK" to dealer, "totalDiffVolK" to foreign + trust + dealer),
+            "brokerTradeSummary" to mapOf("date" to dayInstant(day), "totalDiffVolK" to foreign / 2, "totalDiffVolK5D" to foreign * 2, "totalDiffVolK20D" to foreign * 6),
+            "holderStats" to mapOf("date" to dayInstant(day), "dirSupHoldPercent" to 5 + random.nextDouble() * 20,
                 "foreignHoldPercent" to 20 + random.nextDouble() * 50, "mainHoldPercent" to 30 + random.nextDouble() * 40),
         )
     }
@@ -907,7 +922,7 @@ object BackendServer {
         val bps = eps?.let { it * 6 }
         val dividend = symbol.dividend ?: 0.0
         return mapOf(
-            "date" to last.toString(), "symbol" to symbol.id, "closePrice" to price,
+            "date" to dayInstant(last), "symbol" to symbol.id, "closePrice" to price,
             "per" to eps?.let { price / it }, "perHigh5Y" to eps?.let { closes.max() / it }, "perLow5Y" to eps?.let { closes.min() / it },
             "perPriceHigh" to eps?.let { closes.max() }, "perPriceMedium" to eps?.let { closes.average() }, "perPriceLow" to eps?.let { closes.min() },
             "perValid" to if (eps != null) "Y" else "N",
@@ -951,11 +966,8 @@ object BackendServer {
         fun growth(now: Double, before: Double) = plain((now - before) / abs(before) * 100)
         fun item(passed: Boolean, details: List<Map<String, Any?>>) = mapOf("isPassed" to passed, "details" to details)
         fun quarterly(kind: String, row: (BackendMarket.Symbol, LocalDate, Double, java.util.Random) -> Map<String, Any?>) =
-            statements(symbol, mapOf("period" to kind, "limit" to "8"), row).map { statement ->
-                val date = LocalDate.parse(statement["date"] as String)
-                statement + ("formattedPeriod" to if (kind == "year") "${date.year}" else "${date.year}Q${(date.monthValue - 1) / 3 + 1}")
-            }
-        val months = revenues(symbol, "month", 3).map { it + ("formattedPeriod" to (it["date"] as String).take(7).replace('-', '/')) }
+            statements(symbol, mapOf("period" to kind, "limit" to "8"), row)
+        val months = revenues(symbol, "month", 3).map { it + ("formattedPeriod" to localDay(it["date"]).toString().take(7).replace('-', '/')) }
         val income = quarterly("quarter", ::incomeStatement)
         val quarters = income.take(4).zip(income.drop(4)).map { (now, yearBefore) ->
             now + mapOf("revenueYoY" to growth(number(now, "revenue"), number(yearBefore, "revenue")), "epsYoY" to growth(number(now, "eps"), number(yearBefore, "eps")))
@@ -992,17 +1004,17 @@ object BackendServer {
         val quarters = statements(symbol, mapOf("period" to "quarter", "limit" to "5"), ::incomeStatement)
         fun number(row: Map<String, Any?>, key: String) = (row[key] as String).toDouble()
         val income = quarters.map {
-            mapOf("symbol" to symbol.id, "date" to it["date"], "eps" to number(it, "eps"), "debtCost" to number(it, "debtCost"),
+            mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "eps" to number(it, "eps"), "debtCost" to number(it, "debtCost"),
                 "revenuePerShare" to number(it, "revenuePerShare"), "bps" to number(it, "bps"))
         }
         val profit = quarters.map {
             val revenue = number(it, "revenue")
-            mapOf("symbol" to symbol.id, "date" to it["date"], "grossMargin" to number(it, "grossProfit") / revenue * 100,
+            mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "grossMargin" to number(it, "grossProfit") / revenue * 100,
                 "operatingMargin" to number(it, "operatingProfit") / revenue * 100, "netIncomeMargin" to number(it, "netIncome") / revenue * 100,
                 "roe" to number(it, "eps") / number(it, "bps") * 100, "roa" to number(it, "eps") / number(it, "bps") * 40)
         }
         val growth = quarters.zipWithNext().map { (now, before) ->
-            mapOf("symbol" to symbol.id, "date" to now["date"],
+            mapOf("symbol" to symbol.id, "date" to now["date"], "formattedPeriod" to now["formattedPeriod"],
                 "revenueQoQ" to (number(now, "revenue") / number(before, "revenue") - 1) * 100,
                 "revenueYoY" to (number(now, "revenue") / number(quarters.last(), "revenue") - 1) * 100,
                 "netIncomeYoY" to (number(now, "netIncome") / number(quarters.last(), "netIncome") - 1) * 100)
@@ -1015,7 +1027,7 @@ object BackendServer {
             "profitAbilitiesQuarter" to mapOf("profitAbilities" to profit),
             "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to profit.take(1)),
             "fundamental" to mapOf("symbol" to symbol.id, "per" to symbol.eps?.takeIf { it > 0 }?.let { price / it }, "avgSectorPer" to sectorPers.average().takeUnless { it.isNaN() }),
-            "priceAssessmentDay" to mapOf("date" to market.lastTradingDay().toString(), "pbr" to symbol.eps?.let { price / (it * 6) }),
+            "priceAssessmentDay" to mapOf("date" to dayInstant(market.lastTradingDay()), "pbr" to symbol.eps?.let { price / (it * 6) }),
             "growthAnalysesQuarter" to mapOf("growthAnalyses" to growth),
             "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to growth.take(1)),
         )
@@ -1033,30 +1045,31 @@ object BackendServer {
         val last = market.lastTradingDay()
         val price = market.quote(symbol).price
         val quarters = income.map { it["date"] as String }
+        val periods = income.map { it["formattedPeriod"] as String }
         val dividend = symbol.dividend ?: 0.0
         return mapOf(
-            "periods" to mapOf("fiscalQuarters" to quarters, "fiscalYears" to (0 until 4).map { (last.year - 1 - it).toString() }),
+            "periods" to mapOf("fiscalQuarters" to periods, "fiscalYears" to (0 until 4).map { (last.year - 1 - it).toString() }),
             "fundamental" to mapOf("symbol" to symbol.id, "name" to symbol.name, "sectorId" to symbol.sectorId, "sectorName" to market.sectorName(symbol.sectorId),
-                "capital" to (symbol.sharesMillions ?: 0.0) * 10, "marketValue" to price * (symbol.sharesMillions ?: 0.0),
+                "capital" to (symbol.sharesMillions ?: 0.0) * 1e7, "marketValue" to price * (symbol.sharesMillions ?: 0.0),
                 "per" to symbol.eps?.takeIf { it > 0 }?.let { plain(price / it) }),
-            "priceAssessmentDay" to mapOf("date" to last.toString(), "priceReturnYTD" to (price / market.dailyClose(symbol, last.withDayOfYear(1)) - 1) * 100),
+            "priceAssessmentDay" to mapOf("date" to dayInstant(last), "priceReturnYTD" to (price / market.dailyClose(symbol, last.withDayOfYear(1)) - 1) * 100),
             "priceAssessmentsQuarter" to mapOf("priceAssessments" to quarters.map { date ->
-                mapOf("date" to date, "per" to symbol.eps?.takeIf { it > 0 }?.let { market.dailyClose(symbol, LocalDate.parse(date)) / it })
+                mapOf("date" to date, "per" to symbol.eps?.takeIf { it > 0 }?.let { market.dailyClose(symbol, localDay(date)) / it })
             }),
-            "quotesDay" to mapOf("quotes" to market.dailyBars(symbol, last.minusMonths(1), last).map { mapOf("date" to LocalDate.ofEpochDay(it.time / 86400).toString(), "closePrice" to it.close) }),
+            "quotesDay" to mapOf("quotes" to market.dailyBars(symbol, last.minusMonths(1), last).map { mapOf("date" to isoTime(it.time), "closePrice" to it.close) }),
             "quotesMonth" to mapOf("quotes" to (0 until 12).map { back ->
                 val day = last.withDayOfMonth(1).minusMonths(back.toLong())
-                mapOf("date" to day.toString(), "closePrice" to market.dailyClose(symbol, day))
+                mapOf("date" to dayInstant(day), "closePrice" to market.dailyClose(symbol, day))
             }),
             "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to rows("growthAnalysesQuarter", "growthAnalyses").map {
-                mapOf("date" to it["date"], "epsYoY" to it["netIncomeYoY"], "revenueYoY" to it["revenueYoY"])
+                mapOf("date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "epsYoY" to it["netIncomeYoY"], "revenueYoY" to it["revenueYoY"])
             }),
             "incomeStatementsQuarterSum" to mapOf("incomeStatements" to income),
             "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to rows("profitAbilitiesQuarter", "profitAbilities")),
             "ytmsYear" to mapOf("ytms" to mapOf("ytms" to (1..4).map { back ->
                 mapOf("year" to last.year - back, "ytmCash" to dividend / market.dailyClose(symbol, LocalDate.of(last.year - back, 12, 31)) * 100)
             })),
-            "dividend" to mapOf("dividends" to (1..4).map { back -> mapOf("date" to LocalDate.of(last.year - back, 7, 1).toString(), "cash" to dividend, "stock" to 0.0) }),
+            "dividend" to mapOf("dividends" to (1..4).map { back -> mapOf("date" to dayInstant(LocalDate.of(last.year - back, 7, 1)), "cash" to dividend, "stock" to 0.0) }),
         )
     }
 
@@ -1066,11 +1079,22 @@ object BackendServer {
     private fun JsonObject.strings(name: String): List<String> =
         getAsJsonArray(name)?.map { it.asString }.orEmpty()
 
-    private fun ranking(exchange: String?, sortBy: String?, limit: Int): Map<String, Any?> {
+    /**
+     * The market's symbols ordered by volume, price or change; the filter fiveDayHigh keeps those
+     * whose price is above the closes of the five trading days before.
+     */
+    private fun ranking(exchange: String?, sortBy: String?, filter: String?, limit: Int): Map<String, Any?> {
+        val last = market.lastTradingDay()
+        val fiveDaysBefore = generateSequence(market.previousTradingDay(last)) { market.previousTradingDay(it) }.take(5).last()
         val quotes = market.twSymbols
             .filter { it.type != "INDEX" && exchange in listOf(null, "ALL", it.exchange) }
             .map { market.quote(it) }
+            .filter { quote ->
+                filter != "fiveDayHigh" ||
+                    quote.price > market.dailyBars(quote.symbol, fiveDaysBefore, market.previousTradingDay(last)).maxOf { it.close }
+            }
         val sorted = when (sortBy) {
+            "price" -> quotes.sortedByDescending { it.price }
             "changePercent" -> quotes.sortedByDescending { it.changePercent }
             "-changePercent" -> quotes.sortedBy { it.changePercent }
             else -> quotes.sortedByDescending { it.volume }
@@ -1187,29 +1211,39 @@ object BackendServer {
         )
     }
 
+    /**
+     * The symbols most viewed, followed or searched today, by the counts of those actions: seeded
+     * per symbol, type and day and scaled by the symbol's trading, each ratio the symbol's share
+     * of the counts listed. The list takes its category (ETF, else the market's stocks, TAI_TWO)
+     * from the request; the brief gives every type of the category that isEtf names.
+     */
     private fun communityTrends(query: Map<String, String>): Map<String, Any?> {
-        val etfOnly = query["isEtf"] == "true"
+        val category = query["category"] ?: if (query["isEtf"] == "true") "ETF" else "TAI_TWO"
         val types = query["type"]?.let { listOf(it) } ?: listOf("pageView", "pageViewWow", "hotFollow", "hotSearch")
         return mapOf(
             "updatedTs" to Instant.now().epochSecond,
             "communityTrends" to types.map { type ->
-                val symbols = market.twSymbols.filter { it.type == (if (etfOnly) "ETF" else "EQUITY") }
-                    .sortedByDescending { (it.id + type + market.lastTradingDay()).hashCode() }
+                fun count(symbol: BackendMarket.Symbol) =
+                    (java.util.Random((symbol.id + type).hashCode() * 41L + market.lastTradingDay().toEpochDay()).nextDouble() *
+                        kotlin.math.sqrt(market.quote(symbol).volume.toDouble())).toLong() + 1
+                val counted = market.twSymbols.filter { it.type == (if (category == "ETF") "ETF" else "EQUITY") }
+                    .associateWith(::count).entries.sortedByDescending { it.value }.take(10)
+                val total = counted.sumOf { it.value }.toDouble()
                 mapOf(
                     "type" to type,
-                    "category" to (query["category"] ?: "all"),
-                    "rankings" to symbols.take(10).mapIndexed { index, symbol ->
+                    "category" to category,
+                    "rankings" to counted.mapIndexed { index, (symbol, views) ->
                         val quote = market.quote(symbol)
                         mapOf(
                             "rank" to index + 1,
                             "rankChange" to ((symbol.id + type).hashCode() % 3).toString(),
-                            "ratio" to plain(100.0 / (index + 2)),
+                            "ratio" to plain(views / total * 100),
                             "symbol" to mapOf(
                                 "id" to symbol.id,
                                 "name" to symbol.name,
                                 "symbolData" to mapOf(
                                     "per" to symbol.eps?.let { plain(quote.price / it) },
-                                    "pbr" to plain(1 + abs(symbol.id.hashCode() % 40) / 10.0),
+                                    "pbr" to symbol.eps?.let { plain(quote.price / (it * 6)) },
                                 ),
                                 "quote" to mapOf(
                                     "price" to plain(quote.price), "change" to plain(quote.change),
@@ -1294,19 +1328,20 @@ object BackendServer {
         "name" to symbol.name,
         "etfs" to market.etfs.filter { etf -> etf.getAsJsonArray("holdings").any { it.asString == symbol.id } }.mapNotNull { etf ->
             val etfSymbol = market.find(etf["symbol"].asString) ?: return@mapNotNull null
-            val holdings = etf.getAsJsonArray("holdings")
             mapOf(
                 "symbol" to etfSymbol.id, "name" to etfSymbol.name,
-                "investRate" to plain(100.0 / holdings.size()),
+                "investRate" to plain(holdingWeights(etf).getValue(symbol)),
                 "totalAssetsM" to plain(market.quote(etfSymbol).price * (etfSymbol.sharesMillions ?: 0.0)),
             )
         },
     )
 
     /**
-     * Dividend events: one ex-dividend day a year for each symbol that pays one, within the
-     * "start-end" range of two instants when one is given, else this year. Dates are instants,
-     * the start of the day in Taipei.
+     * Calendar events of each symbol within the "start-end" range of two instants when one is
+     * given, else this year, of the eventType asked (all types when none): an ex-dividend day a
+     * year for a symbol that pays one; for a stock, a shareholders' meeting in May or June and an
+     * earnings call in the second month of each quarter, on weekdays seeded by its id. Dates are
+     * instants, the start of the day in Taipei (a meeting's and a call's, their hour).
      */
     private fun calendars(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val symbols = symbol?.let { listOf(it) } ?: market.twSymbols
@@ -1315,28 +1350,52 @@ object BackendServer {
         val thisYear = market.lastTradingDay().year
         val first = bounds?.getOrNull(1) ?: LocalDate.of(thisYear, 1, 1)
         val last = bounds?.getOrNull(2) ?: LocalDate.of(thisYear, 12, 31)
-        if (query["eventType"].let { it != null && it != "dividend" }) return emptyList()
-        fun instant(day: LocalDate) = isoTime(day.atStartOfDay(market.zone).toEpochSecond())
-        val events = symbols.filter { (it.dividend ?: 0.0) > 0 }.flatMap { own ->
-            (first.year..last.year).map { year -> exDividendDay(own, year) }.filter { it in first..last }.map { day ->
-                mapOf(
-                    "symbol" to own.systexId, "symbolName" to own.name, "date" to instant(day), "eventType" to "dividend", "eventTypeName" to "除息",
-                    "detail" to mapOf("exDate" to instant(day), "payDate" to instant(day.plusDays(30)), "cash" to own.dividend, "stock" to 0.0),
-                )
+        fun at(day: LocalDate, hour: Int) = isoTime(day.atTime(hour, 0).atZone(market.zone).toEpochSecond())
+        fun weekday(day: LocalDate): LocalDate = if (market.isTradingDay(day)) day else weekday(day.plusDays(1))
+        val events = symbols.flatMap { own ->
+            val seed = abs(own.id.hashCode())
+            fun event(day: LocalDate, type: String, name: String, detail: Map<String, Any?>) =
+                day to mapOf("symbol" to own.systexId, "symbolName" to own.name, "date" to dayInstant(day), "eventType" to type, "eventTypeName" to name, "detail" to detail)
+            (first.year..last.year).flatMap { year ->
+                val dividends = listOf(exDividendDay(own, year)).filter { (own.dividend ?: 0.0) > 0 }.map { day ->
+                    event(day, "dividend", "除息", mapOf("exDate" to dayInstant(day), "payDate" to dayInstant(day.plusDays(30)), "cash" to own.dividend, "stock" to 0.0))
+                }
+                val stock = own.type == "EQUITY"
+                val meetings = listOf(weekday(LocalDate.of(year, 5 + seed % 2, 1 + seed / 2 % 28))).filter { stock }.map { day ->
+                    event(day, "shareHoldersMeeting", "股東會", mapOf(
+                        "date" to at(day, 9), "place" to "${own.name}總部", "lastTransferDate" to dayInstant(day.minusDays(60)),
+                        "cash" to own.dividend, "stock" to 0.0, "electDirector" to 0, "electSupervisor" to 0,
+                    ))
+                }
+                val calls = (0 until 4).filter { stock }.map { quarter -> weekday(LocalDate.of(year, 2 + 3 * quarter, 1 + seed / 3 % 25)) }.map { day ->
+                    event(day, "earningsCall", "法說會", mapOf(
+                        "date" to at(day, 14), "corpReviewName" to "法人說明會", "place" to "${own.name}總部",
+                        "information" to "${day.year - if (day.monthValue < 3) 1 else 0} 年第 ${(day.monthValue + 9) / 3 % 4 + 1} 季營運成果",
+                    ))
+                }
+                dividends + meetings + calls
             }
-        }
+        }.filter { (day, event) -> day in first..last && query["eventType"].let { it == null || it == event["eventType"] } }.map { it.second }
         return if (query["sortBy"] == "-date") events.sortedByDescending { it["date"] as String } else events.sortedBy { it["date"] as String }
     }
     // endregion
 
     // region news
+    /**
+     * A news item (or announcement) as the lists and the article read it: an announcement links
+     * where its data says, hosted stories to the server's page; the symbols named are the article's
+     * tickers (xrayData).
+     */
     private fun newsItem(item: JsonObject): Map<String, Any?> {
         val uuid = item["uuid"].asString
         val time = isoTime(Instant.now().epochSecond - item["hoursAgo"].asLong * 3600)
-        val url = "${baseUrl}backend/news/$uuid.html"
+        val url = item["link"]?.asString ?: "${baseUrl}backend/news/$uuid.html"
         return mapOf(
             "id" to uuid, "title" to item["title"].asString, "contentType" to contentType(uuid),
-            "canonicalUrl" to mapOf("url" to url), "clickThroughUrl" to mapOf("url" to url),
+            "canonicalUrl" to mapOf("url" to url), "clickThroughUrl" to mapOf("url" to url), "isHosted" to (item["link"] == null),
+            "xrayData" to item.strings("symbols").mapNotNull { market.find(it) }.map {
+                mapOf("id" to it.id, "type" to "ticker", "shortName" to it.systexId, "longName" to it.name)
+            },
             "provider" to mapOf("displayName" to item["provider"].asString, "id" to item["provider"].asString),
             "author" to mapOf("displayName" to item["provider"].asString),
             "modifiedTime" to time, "pubDate" to time,
@@ -1349,18 +1408,22 @@ object BackendServer {
     /** A news item that the video API holds is a video. */
     private fun contentType(uuid: String) = if (market.videos.any { it["uuid"].asString == uuid }) "VIDEO" else "STORY"
 
-    private fun newsFor(listId: String?): List<JsonObject> =
-        market.news.filter { listId == null || it.strings("lists").contains(listId) }
-            .ifEmpty { market.news.sortedBy { (it["uuid"].asString + listId).hashCode() } }
+    /** The items of a list the app asks by id (the data names each id's list); an unknown id has none. */
+    private fun newsFor(listId: String?): List<JsonObject> {
+        val list = market.newsLists[listId]?.asString ?: return emptyList()
+        return (market.news + market.announcements).filter { it.strings("lists").contains(list) }
+    }
 
     private fun newsStream(request: Request): Reply {
         // The first snippetCount items come with their content; the pagination names the rest.
         val count = (request.query["snippetCount"] ?: request.query["count"])?.toIntOrNull() ?: 10
         val related = request.query["id"].orEmpty().startsWith("related-content-stream")
-        val items = if (related) {
+        // A list asked by id answers its items; related stories (also the article's, which names no list) the other news.
+        val listId = request.query["listId"] ?: request.query["readmoreListId"]
+        val items = if (related || listId == null) {
             market.news.filter { it["uuid"].asString != request.query["uuid"] }
         } else {
-            newsFor(request.query["listId"])
+            newsFor(listId)
         }
         // The next page names the ids that remain, as the first page's pagination listed them.
         val remaining = request.body?.getAsJsonObject("gqlVariables")?.getAsJsonObject("blendedStream")
@@ -1395,7 +1458,7 @@ object BackendServer {
         val count = variables?.get("count")?.asInt ?: 10
         val items = newsFor(variables?.get("listId")?.asString)
         val page = items.drop(start).take(count)
-        val hits = page.map { newsItem(it) + mapOf("isHosted" to true) }.map { mapOf("hit" to mapOf("licensedCarmotData" to mapOf("carmotData" to it))) }
+        val hits = page.map { newsItem(it) }.map { mapOf("hit" to mapOf("licensedCarmotData" to mapOf("carmotData" to it))) }
         return ok(mapOf("data" to mapOf("blendedStream" to mapOf("stream" to listOf(mapOf(
             "carmotHits" to hits,
             "nextPage" to (start + page.size < items.size),
@@ -1440,6 +1503,53 @@ object BackendServer {
     }
     // endregion
 
+    /**
+     * The app config: the data's campaign and banner, each from the start of today (Taipei) for its
+     * days; their links and images on this server.
+     */
+    private fun appConfig(): Reply {
+        val start = LocalDate.now(market.zone)
+        fun timed(item: JsonObject, startKey: String, endKey: String) = item.entrySet().filter { it.key != "days" }.associate { (key, value) ->
+            key to when {
+                key == "image_url" -> "${baseUrl}backend/images/${value.asString}"
+                key.endsWith("link") -> url(value.asString)
+                else -> value.asString
+            }
+        } + mapOf(startKey to dayInstant(start), endKey to dayInstant(start.plusDays(item["days"].asLong)))
+        val entry = mapOf(
+            "campaign" to timed(market.appConfig.getAsJsonObject("campaign"), "campaign_start", "campaign_end"),
+            "banner" to timed(market.appConfig.getAsJsonObject("banner"), "start_time", "end_time"),
+            "publish_time" to dayInstant(start),
+        )
+        return ok(mapOf("app_config" to mapOf("result" to listOf(entry))))
+    }
+
+    /** A link of the data: a path on this server, or a link of its own scheme as it is. */
+    private fun url(link: String) = if (link.contains("://")) link else baseUrl + link
+
+    /** The CMS module with its images' paths made URLs of this server's placeholder images. */
+    private fun withImageUrls(module: JsonObject): JsonObject {
+        module.entrySet().forEach { (key, value) ->
+            when {
+                value.isJsonObject -> withImageUrls(value.asJsonObject)
+                key.contains("_image") && value.asString.isNotEmpty() -> module.addProperty(key, "${baseUrl}backend/images/${value.asString}")
+            }
+        }
+        return module
+    }
+
+    /** A plain placeholder image for a path: a solid PNG in a colour that the path picks. */
+    private fun placeholderImage(path: String): Reply {
+        val image = java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val colors = intArrayOf(0x3F51B5, 0x009688, 0xE91E63, 0xFF9800, 0x607D8B, 0x8BC34A)
+        val graphics = image.createGraphics()
+        graphics.color = java.awt.Color(colors[abs(path.hashCode()) % colors.size])
+        graphics.fillRect(0, 0, image.width, image.height)
+        graphics.dispose()
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        return Reply(200, "", "image/png", bytes)
+    }
+
     private fun newsPage(uuid: String): Reply {
         val item = market.news.firstOrNull { it["uuid"].asString == uuid } ?: return notFound("news $uuid")
         return Reply(200, "<html><body><h1>${item["title"].asString}</h1><p>${item["summary"].asString}</p></body></html>", "text/html; charset=utf-8")
@@ -1447,9 +1557,29 @@ object BackendServer {
     // endregion
 
     // region ETF (YQL)
+    /**
+     * The weights (percent) of an ETF's holdings: the stocks' 98% of its assets shared by their market
+     * values, as a market-value index weights them.
+     */
+    private fun holdingWeights(etf: JsonObject): Map<BackendMarket.Symbol, Double> {
+        val values = etf.getAsJsonArray("holdings").mapNotNull { market.find(it.asString) }
+            .associateWith { market.quote(it).price * (it.sharesMillions ?: 0.0) }
+        return values.mapValues { (_, value) -> value / values.values.sum() * 98 }
+    }
+
+    /** The return in percent from the close of the trading day a number of trading days back. */
+    private fun dayReturn(symbol: BackendMarket.Symbol, days: Int): Double {
+        val start = market.dailyClose(symbol, generateSequence(market.lastTradingDay()) { market.previousTradingDay(it) }.elementAt(days))
+        return (market.quote(symbol).price / start - 1) * 100
+    }
+
+    /** A seeded premium (positive) or discount of the day's price over the ETF's net asset value, in percent. */
+    private fun premium(symbol: BackendMarket.Symbol) =
+        java.util.Random(symbol.id.hashCode() * 37L + market.lastTradingDay().toEpochDay()).nextGaussian() * 0.5
+
     private fun etfData(symbol: BackendMarket.Symbol, etf: JsonObject): Map<String, Any?> {
         val day = market.lastTradingDay().toString()
-        val holdings = etf.getAsJsonArray("holdings").mapNotNull { market.find(it.asString) }
+        val holdings = holdingWeights(etf).entries.sortedByDescending { it.value }
         fun name(text: String) = mapOf("local" to text, "global" to text)
         return mapOf(
             "basic_info" to mapOf(
@@ -1467,15 +1597,19 @@ object BackendServer {
             ),
             "portfolio" to mapOf(
                 "asset_allocation" to mapOf("date" to day, "stock" to "98.00", "cash" to "2.00"),
-                "top10_holdings" to mapOf("date" to day, "holding_detail" to holdings.map {
-                    mapOf("name" to it.name, "weighting" to plain(100.0 / holdings.size), "sector" to market.sectorName(it.sectorId))
+                "top10_holdings" to mapOf("date" to day, "holding_detail" to holdings.take(10).map { (it, weight) ->
+                    mapOf("name" to it.name, "weighting" to plain(weight), "sector" to market.sectorName(it.sectorId))
                 }),
             ),
             "dividend" to mapOf("last" to plain((symbol.dividend ?: 0.0) / 4), "yield" to mapOf("yield_12m" to plain(yieldOf(symbol)), "yield_12m_date" to day)),
         )
     }
 
-    private val etfRankings = listOf("volume" to "成交量", "assets" to "資產規模", "yield" to "殖利率", "nav1m" to "近一月報酬")
+    /** The rankings by the ids the app knows (its RankType). */
+    private val etfRankings = listOf(
+        "volume" to "成交量", "total_assets" to "資產規模", "turnover" to "成交值", "dividend" to "近一年配息",
+        "yield" to "殖利率", "premium" to "溢價", "discount" to "折價", "performance_1w" to "近一週報酬",
+    )
 
     /**
      * The ETF lists: rankings and regions, the ETFs of one ranking (sorted by it) or region, and
@@ -1491,11 +1625,16 @@ object BackendServer {
                 ok(mapOf("ranking_list" to mapOf("result" to listOf(mapOf("RankList" to etfRankings.map { mapOf("rankID" to it.first, "name" to it.second, "source" to "backend") })))))
             } else {
                 val sorted = symbols.sortedByDescending { (symbol, _) ->
+                    val quote = market.quote(symbol)
                     when (parts[1]) {
-                        "volume" -> market.quote(symbol).volume.toDouble()
+                        "volume" -> quote.volume.toDouble()
+                        "turnover" -> quote.price * quote.volume
+                        "dividend" -> symbol.dividend ?: 0.0
                         "yield" -> yieldOf(symbol)
-                        "nav1m" -> periodReturn(symbol, 1)
-                        else -> market.quote(symbol).price * (symbol.sharesMillions ?: 0.0)
+                        "premium" -> premium(symbol)
+                        "discount" -> -premium(symbol)
+                        "performance_1w" -> dayReturn(symbol, 5)
+                        else -> quote.price * (symbol.sharesMillions ?: 0.0)
                     }
                 }
                 val page = sorted.drop(start).take(count)
@@ -1506,11 +1645,11 @@ object BackendServer {
                         mapOf(
                             "symbol" to symbol.id, "fund_display_name" to mapOf("local" to symbol.name),
                             "volume" to quote.volume.toString(), "total_assets" to plain(quote.price * (symbol.sharesMillions ?: 0.0)),
-                            "quote" to mapOf("turnover" to plain(quote.price * quote.volume), "premiumDiscountPercent" to plain(0.0)),
+                            "quote" to mapOf("turnover" to plain(quote.price * quote.volume), "premiumDiscountPercent" to plain(premium(symbol))),
                             "yield" to mapOf("yield_12m" to plain(yieldOf(symbol))),
                             "dividend" to mapOf("last12M" to plain(symbol.dividend ?: 0.0)),
                             "nav_return" to mapOf(
-                                "nav_1w" to plain(periodReturn(symbol, 0)), "nav_1m" to plain(periodReturn(symbol, 1)),
+                                "nav_1w" to plain(dayReturn(symbol, 5)), "nav_1m" to plain(periodReturn(symbol, 1)),
                                 "nav_3m" to plain(periodReturn(symbol, 3)), "nav_6m" to plain(periodReturn(symbol, 6)),
                             ),
                         )
@@ -1518,9 +1657,9 @@ object BackendServer {
                 )))))
             }
             "region" -> if (parts.size == 1) {
-                ok(mapOf("region_list" to mapOf("result" to listOf(mapOf("RegionList" to market.etfs.map { it["invArea"].asString }.distinct().map { mapOf("name" to it, "region" to it) })))))
+                ok(mapOf("region_list" to mapOf("result" to listOf(mapOf("RegionList" to market.etfs.map { it["region"].asString to it["invArea"].asString }.distinct().map { (id, name) -> mapOf("name" to name, "region" to id) })))))
             } else {
-                val inRegion = symbols.filter { (_, etf) -> etf["invArea"].asString == parts[1] }
+                val inRegion = symbols.filter { (_, etf) -> etf["region"].asString == parts[1] }
                 val page = inRegion.drop(start).take(count)
                 ok(mapOf("region_list" to mapOf("result" to listOf(mapOf("SymbolList" to mapOf(
                     "total" to inRegion.size.toString(), "count" to page.size.toString(),
@@ -1839,8 +1978,17 @@ object BackendServer {
                 "isSuspend" to false,
                 "accuracy" to accuracy(symbol),
                 "currentPrediction" to current,
-                "stats" to counts(all) + mapOf("startDate" to all.firstOrNull()?.first, "endDate" to all.lastOrNull()?.first),
-                "predictions" to results(symbol).map { (day, vote, result) -> mapOf("date" to instant(day), "vote" to vote, "voteResult" to result) },
+                "stats" to counts(all) + mapOf("startDate" to all.firstOrNull()?.first?.let { instant(it) }, "endDate" to all.lastOrNull()?.first?.let { instant(it) }),
+                // Newest day first: the day's counts, the user's vote and its result, and the day's close.
+                "predictions" to results(symbol).groupBy { it.first }.entries.reversed().map { (day, votes) ->
+                    val date = LocalDate.parse(day)
+                    val close = market.dailyClose(symbol, date)
+                    val change = (close / market.dailyClose(symbol, market.previousTradingDay(date)) - 1) * 100
+                    counts(all.filter { it.first == day }) + mapOf(
+                        "date" to instant(day), "vote" to votes.last().second, "voteResult" to votes.last().third,
+                        "quoteStats" to mapOf("closePrice" to sortValue(close), "changePercent" to sortValue(change, plain(change) + "%")),
+                    )
+                },
             )
         }
     }

@@ -3,7 +3,9 @@
  * calls through NoldorService), which cannot be had. It holds the messages of each category with
  * their tags and creation times, and for each user (the Cookie header) the seen timestamp of each
  * category and the status of each message; it answers the message pages, the unseen count, the
- * status update and the seen update from that state. start() gives the base URL for the
+ * status update and the seen update from that state. Each message carries the push payload it was
+ * sent with (data.gcm.data: title, body and the app link that opens it), which the inbox opens on a
+ * tap. start() gives the base URL for the
  * twstock.mbox setting.
  */
 package mboxserver;
@@ -26,18 +28,19 @@ import java.util.regex.Pattern;
 
 public final class MboxServer {
 
-    /** One message of a category; createdAt in milliseconds. */
+    /** One message of a category; createdAt in milliseconds; deeplink the app link its payload names. */
     static final class Message {
-        final String id, category, tag, title, description;
+        final String id, category, tag, title, description, deeplink;
         final long createdAt;
 
-        Message(String id, String category, String tag, long createdAt, String title, String description) {
+        Message(String id, String category, String tag, long createdAt, String title, String description, String deeplink) {
             this.id = id;
             this.category = category;
             this.tag = tag;
             this.createdAt = createdAt;
             this.title = title;
             this.description = description;
+            this.deeplink = deeplink;
         }
     }
 
@@ -47,8 +50,8 @@ public final class MboxServer {
     private static final Map<String, String> statuses = new HashMap<>(); // user|message id -> status
 
     /** Adds a message to a category ("appId:category"), newest last. */
-    public static synchronized void post(String id, String category, String tag, long createdAt, String title, String description) {
-        messages.add(new Message(id, category, tag, createdAt, title, description));
+    public static synchronized void post(String id, String category, String tag, long createdAt, String title, String description, String deeplink) {
+        messages.add(new Message(id, category, tag, createdAt, title, description, deeplink));
     }
 
     public static synchronized String start() {
@@ -60,9 +63,9 @@ public final class MboxServer {
             }
             long now = System.currentTimeMillis();
             String stockApp = "publishhistory.twstock:twstock_subscribe";
-            post("m1", stockApp, "broadcast", now - 3 * 3600_000L, "Market open", "The market opens at 09:00.");
-            post("m2", stockApp, "portfolio_r12n", now - 2 * 3600_000L, "Portfolio news", "News on a stock you follow.");
-            post("m3", stockApp, "broadcast", now - 3600_000L, "Market close", "The market closed higher.");
+            post("m1", stockApp, "broadcast", now - 3 * 3600_000L, "Market open", "The market opens at 09:00.", "ytwstock://quote/%5ETWII");
+            post("m2", stockApp, "portfolio_r12n", now - 2 * 3600_000L, "Portfolio news", "News on a stock you follow.", "ytwstock://news/portfolio");
+            post("m3", stockApp, "broadcast", now - 3600_000L, "Market close", "The market closed higher.", "ytwstock://quote/%5ETWII");
             server.createContext("/v1/messages", MboxServer::handle);
             server.start();
         }
@@ -143,7 +146,11 @@ public final class MboxServer {
                     .append("\",\"status\":\"").append(status)
                     .append("\",\"createdAt\":").append(message.createdAt)
                     .append(",\"data\":{\"title\":\"").append(message.title)
-                    .append("\",\"description\":\"").append(message.description).append("\"}}");
+                    .append("\",\"description\":\"").append(message.description)
+                    .append("\",\"gcm\":{\"data\":{\"title\":\"").append(message.title)
+                    .append("\",\"body\":\"").append(message.description)
+                    .append("\",\"tag\":\"").append(message.tag)
+                    .append("\",\"deeplink\":\"").append(message.deeplink).append("\"}}}}");
         }
         json.append("],\"pagination\":{");
         if (to < selected.size()) {

@@ -5,7 +5,9 @@
  * reply that hands out the publish server address, login, market status and trading day,
  * multi-symbol memory (quote) replies, last ticks, keyword search, category lists and subscription pushes (a
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
- * Taiwan symbols with a previous close whose trades it advances on a timer.
+ * Taiwan symbols with a previous close (the back-end stand-in's data price where its data holds the
+ * symbol) whose trades it advances on a timer; the back-end stand-in reads their last price as its
+ * latest close (lastPrice), so both give one price.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
  * twstock.quote setting.
  */
@@ -57,6 +59,10 @@ public final class QuoteServer {
         final double previousClose;
         final List<double[]> trades = new ArrayList<>(); // {time HHMMSS, price, volume}
         long totalVolume;
+        /** The day's trade amount in millions (volumes are lots of 1,000 shares). */
+        double amount;
+        /** Listed on the OTC market (its index is #026), else on the exchange (#001). */
+        boolean otc;
         double open, high, low;
         final Random random;
         int service = SERVICE_STOCK;
@@ -108,6 +114,7 @@ public final class QuoteServer {
             double time = (seconds / 3600) * 10000 + (seconds / 60 % 60) * 100 + seconds % 60;
             trades.add(new double[] { time, price, volume });
             totalVolume += volume;
+            amount += price * volume / 1000;
             if (trades.size() == 1) {
                 open = high = low = price;
             }
@@ -435,7 +442,7 @@ public final class QuoteServer {
     /** The item count, then the quote items of a symbol in X1 format. */
     static byte[] quoteItems(Stock stock, boolean full) {
         ByteArrayOutputStream items = new ByteArrayOutputStream();
-        int count = 0;
+        int count = marketIndexItems(stock, items);
         synchronized (stock) {
             double last = stock.last();
             double[] lastTrade = stock.trades.isEmpty() ? null : stock.trades.get(stock.trades.size() - 1);
@@ -443,6 +450,9 @@ public final class QuoteServer {
             count += volume(items, 0x194, stock.totalVolume);
             count += change(items, 0xB8, last - stock.previousClose, 100);
             count += change(items, 0xB9, (last - stock.previousClose) * 100 / stock.previousClose, 100);
+            if (!stock.id.equals("#001") && !stock.id.equals("#026")) {
+                count += price(items, 0x1A7, stock.amount);
+            }
             count += price(items, 0x82, stock.high);
             count += price(items, 0x83, stock.low);
             if (lastTrade != null) {
@@ -470,6 +480,41 @@ public final class QuoteServer {
         out.write(count);
         out.write(bytes, 0, bytes.length);
         return out.toByteArray();
+    }
+
+    /**
+     * A market index's items (#001 the exchange's, #026 the OTC market's): the trade amount of its
+     * market's stocks and the counts of those up, down, unchanged, at the limits and untraded.
+     */
+    private static int marketIndexItems(Stock index, ByteArrayOutputStream items) {
+        if (!index.id.equals("#001") && !index.id.equals("#026")) {
+            return 0;
+        }
+        List<Stock> stocks = new ArrayList<>();
+        synchronized (market) {
+            for (Stock stock : market.values()) {
+                if (stock.service == SERVICE_STOCK && stock.category != 0 && stock.otc == index.id.equals("#026")) {
+                    stocks.add(stock);
+                }
+            }
+        }
+        double amount = 0;
+        int[] counts = new int[6]; // up, down, even, up limit, down limit, untraded
+        for (Stock stock : stocks) {
+            synchronized (stock) {
+                double last = stock.last();
+                amount += stock.amount;
+                counts[last > stock.previousClose ? 0 : last < stock.previousClose ? 1 : 2]++;
+                counts[3] += last >= stock.limitUp() ? 1 : 0;
+                counts[4] += last <= stock.limitDown() ? 1 : 0;
+                counts[5] += stock.trades.isEmpty() ? 1 : 0;
+            }
+        }
+        int count = price(items, 0x1A7, amount);
+        for (int i = 0; i < counts.length; i++) {
+            count += volume(items, 0x212 + i, counts[i]);
+        }
+        return count;
     }
 
     /** F2 0E: the day's last trades (at most 35) with the requested items, answered F2 8E. */
@@ -983,6 +1028,15 @@ public final class QuoteServer {
     private static void openMarket() {
         synchronized (market) {
             market.clear();
+            // The back end's data names the previous close and the market of the symbols it holds.
+            Map<String, Double> closes = new java.util.HashMap<>();
+            java.util.Set<String> otc = new java.util.HashSet<>();
+            for (backend.BackendMarket.Symbol symbol : backend.BackendMarket.listedSymbols()) {
+                closes.put(symbol.getSystexId(), symbol.getBasePrice());
+                if (symbol.getExchange().equals("TWO")) {
+                    otc.add(symbol.getSystexId());
+                }
+            }
             String[][] listed = {
                     { "2330", "台積電", "1000", "24" }, { "2317", "鴻海", "180.5", "31" }, { "2454", "聯發科", "1200", "24" },
                     { "2412", "中華電", "125", "27" }, { "2603", "長榮", "200", "15" }, { "0050", "元大台灣50", "190" },
@@ -994,8 +1048,9 @@ public final class QuoteServer {
                     { "#010", "金融保險類指數", "2100" },
             };
             for (String[] row : listed) {
-                Stock stock = new Stock(row[0], row[1], Double.parseDouble(row[2]));
+                Stock stock = new Stock(row[0], row[1], closes.getOrDefault(row[0], Double.parseDouble(row[2])));
                 stock.category = row.length > 3 ? Integer.parseInt(row[3]) : 0;
+                stock.otc = otc.contains(row[0]);
                 for (int i = 0; i < 20; i++) {
                     stock.trade();
                 }
@@ -1058,6 +1113,17 @@ public final class QuoteServer {
                     }
                 }
             }
+        }
+    }
+
+    /** The last trade price of a symbol this server quotes, or null when it is not running or does not quote it. */
+    public static synchronized Double lastPrice(String id) {
+        Stock stock = serverSocket == null ? null : stock(id);
+        if (stock == null) {
+            return null;
+        }
+        synchronized (stock) {
+            return stock.last();
         }
     }
 

@@ -49,10 +49,10 @@ public class MBkServiceQuoteTest {
             MemoryData data = quotes.getMemoryData(LISTED, "2330");
             return data != null && data.isValidItem(0) && data.isValidItem(3) && data.isValidItem(31) ? data : null;
         });
-        assertEquals(1000.0, quote.getDoubleValue(3), 0.001);                // previous close
+        assertEquals(1050.0, quote.getDoubleValue(3), 0.001);                // previous close: the back end's data price
         double last = quote.getDoubleValue(0);
-        assertTrue(last >= 900 && last <= 1100);                              // within the day's limits
-        assertEquals(last - 1000.0, quote.getDoubleValue(6), 0.001);          // change against the close
+        assertTrue(last >= 945 && last <= 1155);                              // within the day's limits
+        assertEquals(last - 1050.0, quote.getDoubleValue(6), 0.001);          // change against the close
         for (int level = 0; level < 5; level++) {                              // best five: bid (12 + 4n) and ask (14 + 4n) with volumes
             assertTrue(quote.getDoubleValue(12 + 4 * level) < quote.getDoubleValue(14 + 4 * level));
             assertTrue(quote.getDoubleValue(13 + 4 * level) > 0 && quote.getDoubleValue(15 + 4 * level) > 0);

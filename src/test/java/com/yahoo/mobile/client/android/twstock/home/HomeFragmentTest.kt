@@ -19,6 +19,7 @@ import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragmen
 import com.yahoo.mobile.client.android.twstock.notification.MboxHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
+import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
 import mboxserver.MboxServer
@@ -56,7 +57,7 @@ class HomeFragmentTest {
         // The news stream leads with its header; system announcements keep the links they open.
         awaitTrue { model.listItem.value.orEmpty().any { it is HomeListItem.News } && model.announcements.value.isNotEmpty() }
         assertTrue(model.listItem.value!!.first() is HomeListItem.Header)
-        assertTrue(model.announcements.value.all { it.url!!.startsWith(System.getProperty(backend.BackendServer.PROPERTY)!!) })
+        assertTrue(model.announcements.value.all { runBlocking { DeeplinkHelper.parse(it.clickableUrl) } != null })
 
         // Each international page shows one priced quote per named symbol.
         awaitTrue { model.intlModuleData.value?.quotePageDataList.orEmpty().flatMap { it.quoteDataList }.let { quotes -> quotes.isNotEmpty() && quotes.all { it.price != null } } }
@@ -106,7 +107,7 @@ class HomeFragmentTest {
 
         // The listing marks the messages seen: once the inbox closes, only a message that came
         // later counts (the count as the main screen asks for it at each resume).
-        MboxServer.post("m4", "publishhistory.twstock:twstock_subscribe", "broadcast", System.currentTimeMillis(), "Dividend", "A dividend was announced.")
+        MboxServer.post("m4", "publishhistory.twstock:twstock_subscribe", "broadcast", System.currentTimeMillis(), "Dividend", "A dividend was announced.", "ytwstock://calendar/dividend")
         shadowOf(activity).clickMenuItem(android.R.id.home)
         awaitTrue {
             MboxHelper.updateUnseenMessagesCount()

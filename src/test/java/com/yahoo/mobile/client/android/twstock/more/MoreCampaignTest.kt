@@ -2,8 +2,10 @@ package com.yahoo.mobile.client.android.twstock.more
 
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.model.AppConfig
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import java.lang.ref.WeakReference
 import java.time.Instant
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The More tab's list: a campaign banner of the app config leads it while the campaign runs. */
+/** The More tab's list: the campaign banner of the served app config leads it while the campaign runs. */
 @RunWith(RobolectricTestRunner::class)
 class MoreCampaignTest {
 
@@ -22,8 +24,9 @@ class MoreCampaignTest {
     fun aRunningCampaignLeadsTheListAndAnEndedOneIsLeftOut() {
         ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
         val now = Instant.now()
-        val running = MoreViewModel(campaign(now.minusSeconds(3600), now.plusSeconds(3600))).items.value
-        assertEquals(MoreListItem.Campaign::class.java, running.first().javaClass)
+        val served = runBlocking { ApiClient.getConfig() }
+        val running = MoreViewModel(served).items.value
+        assertEquals(served.campaign, (running.first() as MoreListItem.Campaign).campaign)
         assertTrue(running.contains(MoreListItem.intlMarket))
 
         val ended = MoreViewModel(campaign(now.minusSeconds(7200), now.minusSeconds(3600))).items.value
