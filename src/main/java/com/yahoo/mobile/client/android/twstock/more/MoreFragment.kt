@@ -274,7 +274,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
             // The when yields the fragment to open. The push is dropped when the host activity is
             // not a Navigator.
             val command = Navigator.Command.PushFragment.Builder(this).build()
-            (activity as? Navigator)?.execute(command)
+            (this@MoreFragment.activity as? Navigator)?.execute(command)
         }
     }
 
