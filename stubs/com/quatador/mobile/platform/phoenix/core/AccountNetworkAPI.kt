@@ -3,8 +3,9 @@
  * sign-in service is not rebuilt: every request fails as if no connection could be made
  * (HttpConnectionException with NETWORK_ERROR_CODE), so the SDK's callers take their error paths
  * and no account is signed in through the network; only the push channel's disassociation, which
- * has nothing to undo here, answers OK so that an account switch completes. The connectivity checks read the device's
- * real state.
+ * has nothing to undo here, answers OK so that an account switch completes, and the legal links
+ * request is answered with the terms and privacy pages of the privacy stand-in (the twstock.privacy
+ * setting) where one runs. The connectivity checks read the device's real state.
  */
 package com.quatador.mobile.platform.phoenix.core
 
@@ -16,6 +17,7 @@ import android.provider.Settings
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import org.json.JSONObject
 
 internal class AccountNetworkAPI private constructor() {
 
@@ -29,7 +31,7 @@ internal class AccountNetworkAPI private constructor() {
     }
 
     @Throws(HttpConnectionException::class)
-    fun executeGet(context: Context, url: String?, headers: Headers?): String = fail(url)
+    fun executeGet(context: Context, url: String?, headers: Headers?): String = legalLinks(url) ?: fail(url)
 
     @Throws(HttpConnectionException::class)
     fun executeGetRequest(context: Context, url: String?, headers: Headers?): String? = fail(url)
@@ -84,6 +86,14 @@ internal class AccountNetworkAPI private constructor() {
         } catch (e: HttpConnectionException) {
             listener.onFailure(e.respCode, e)
         }
+    }
+
+    /** The terms (utos) and privacy links that LegalLinksTask asks for: pages of the privacy stand-in. */
+    private fun legalLinks(url: String?): String? {
+        val privacyService = System.getProperty("twstock.privacy")
+        if (privacyService.isNullOrEmpty() || url == null || Uri.parse(url).path?.endsWith("/api/v1/legal/links") != true) return null
+        val links = JSONObject().put("utos", "$privacyService/privacy/termsOfService").put("privacy", "$privacyService/privacy/privacyPolicy")
+        return JSONObject().put("response", JSONObject().put("links", links)).toString()
     }
 
     private fun fail(url: String?): Nothing =

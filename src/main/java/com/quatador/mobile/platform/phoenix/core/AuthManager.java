@@ -23,10 +23,8 @@ import java.util.Set;
  * The accounts that the app has signed in on this device, kept in Android's AccountManager under
  * the app's account type, with the device-wide settings of the account SDK (app lock, push,
  * cookies of the sign-in pages).
- *
- * This is the account service's plain stand-in: no account is signed in over the network. An
- * account exists once addAccountWithTokens (or addAccount) is handed the tokens of a sign-in,
- * which only a test does here, so the app runs signed out otherwise.
+ * An account exists once addAccountWithTokens (or addAccount) is handed the tokens of a finished
+ * sign-in (AuthHelper's token exchange).
  */
 public class AuthManager implements IAuthManager {
 
