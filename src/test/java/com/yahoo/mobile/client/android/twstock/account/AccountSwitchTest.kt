@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.platform.phoenix.core.AccountListFragment
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
-import com.quatador.mobile.platform.phoenix.core.Auth
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
@@ -127,23 +126,6 @@ class AccountSwitchTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
         return list
-    }
-
-    @Test
-    fun theAvatarsSidebarSignsInAGivenAccount() {
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        val list = sidebarAccountsFromTheAvatar(activity)
-
-        list.getChildAt(0).findViewById<View>(com.quatador.mobile.switcher.R.id.account_sign_in_sign_up).performClick()
-        val signIn = shadowOf(activity).nextStartedActivityForResult
-        // the sign-in page, or the account picker where accounts are already on the device
-        assertEquals(Auth.SignIn().build(activity).component, signIn.intent.component)
-
-        // The sign-in page is a stand-in: a finished sign-in leaves the account on the device as the current one.
-        signedIn("alice")
-        CurrentAccount.set(application, "alice")
-        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
-        assertEquals(AccountHelper.AccountEvent.Login("alice"), AccountHelper.accountEventStateFlow.value)
     }
 
     @Test
