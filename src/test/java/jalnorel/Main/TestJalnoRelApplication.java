@@ -3,6 +3,9 @@ package jalnorel.Main;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.service.media.MediaBrowserService;
 
 import androidx.startup.InitializationProvider;
@@ -11,6 +14,10 @@ import androidx.work.WorkManager;
 import com.valsatec.android.podcast.service.media.server.PodcastService;
 
 import backend.BackendServer;
+
+import canvassapi.CanvassApiServer;
+
+import commentsserver.CommentsServer;
 
 import mboxserver.MboxServer;
 
@@ -28,9 +35,12 @@ import renvaTra.MBkService;
  * Robolectric does not. Binding the manifest's bound services (the legacy quote service that the
  * screens bind, the podcast media browser service that the floating player connects to) hands the
  * clients those services' binders; the manifest's start-up provider sets WorkManager up. Unless a run
- * has set them, the settings of the servers the app's start reaches (twstock.backend, twstock.mbox,
- * twstock.quote, twstock.podcast, twstock.privacy) name the stand-ins on this machine: the app's
- * clients keep the first address they are given for the whole run. The device's Google Play services
+ * has set them, the settings of the servers the app reaches (twstock.backend, twstock.mbox,
+ * twstock.quote, twstock.podcast, twstock.canvass, twstock.comments, twstock.privacy) name the
+ * stand-ins on this machine: the app's clients keep the first address they are given for the whole
+ * run. The device's network has internet (Robolectric's has a transport and no
+ * NET_CAPABILITY_INTERNET), and its media session service routes controllers to their sessions
+ * (MediaSessionRouting, whose shadows robolectric.properties names beside this application). The device's Google Play services
  * registration service, which the push token comes from, is installed (PlayServicesRegistration).
  * Endless Compose animations stand still (StillInfiniteAnimations), since Robolectric runs their
  * frames without end, and Compose's dispatcher, one for the JVM, starts each test afresh
@@ -51,9 +61,20 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         if (System.getProperty("twstock.podcast") == null) {
             System.setProperty("twstock.podcast", PodcastGatewayServer.INSTANCE.start());
         }
+        if (System.getProperty("twstock.canvass") == null) {
+            CanvassApiServer.INSTANCE.start();
+        }
+        if (System.getProperty("twstock.comments") == null) {
+            CommentsServer.INSTANCE.start();
+        }
         if (System.getProperty(PrivacyServer.PROPERTY) == null) {
             PrivacyServer.INSTANCE.start();
         }
+        ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
+        Network network = connectivityManager.getActiveNetwork();
+        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
+        Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities);
         PlayServicesRegistration.install(this);
         super.onCreate();
         StillInfiniteAnimations.INSTANCE.install();

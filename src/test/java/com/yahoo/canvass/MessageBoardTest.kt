@@ -5,8 +5,6 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import canvassapi.CanvassApiServer
-import com.valsatec.android.podcast.PodcastTestSupport
 import com.yahoo.canvass.api.Canvass
 import com.yahoo.canvass.api.CookieProvider
 import com.yahoo.canvass.api.CookieRefreshListener
@@ -31,7 +29,6 @@ import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,15 +40,6 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MessageBoardTest {
-
-    companion object {
-        /** Started before the application, whose start hands the SDK the stand-in's address (twstock.canvass). */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            CanvassApiServer.start()
-        }
-    }
 
     private val board = "board-${System.nanoTime()}"
     /** The signed-in user, named by the Y cookie that the test's cookie provider hands the SDK. */
@@ -108,8 +96,6 @@ class MessageBoardTest {
     @Test
     @Config(qualifiers = QspTabsTest.PHONE)
     fun theQuotePagesCommunityTabShowsItsBoardAndOpensTheFullBoard() {
-        // The full board asks for the device's internet before it loads.
-        PodcastTestSupport.online()
         signIn("ann")
         val tsmcBoard = BackendTestSupport.awaitValue { runBlocking { TickerListManager.tryCacheTickerEntity(QspTabsTest.TSMC)?.msgBoardId } }
         CanvassParamsProvider.canvassParams = CanvassParams.Builder().namespace("yahoo_tw_finance").contextId(tsmcBoard).build()

@@ -12,7 +12,6 @@ import com.valsatec.android.podcast.ui.podcast.viewmodel.PodcastViewModel
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +27,8 @@ import org.robolectric.annotation.Config
  * page sets the player's speed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MediaSessionRouting.RoutedSession::class, MediaSessionRouting.RoutedController::class, MediaSessionRouting.RoutedTransportControls::class, PodcastTestSupport.TimedAudioTrack::class])
+@Config(shadows = [PodcastTestSupport.TimedAudioTrack::class])
 class PodcastPlaybackTest {
-
-    @Before
-    fun online() = PodcastTestSupport.online()
 
     @Test
     fun episodeTappedOnItsPodcastPagePlaysPausesSeeksIsRecordedAndChangesSpeed() {

@@ -10,7 +10,6 @@ import com.valsatec.android.podcast.ui.search.searchresult.uimodel.SearchHeaderU
 import com.valsatec.android.podcast.ui.search.searchresult.uimodel.SearchPodcastUIModel
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,9 +23,6 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class PodcastSearchTest {
-
-    @Before
-    fun online() = PodcastTestSupport.online()
 
     @Test
     fun searchListsTheMatchingPodcastsUnderTheirCount() {

@@ -14,7 +14,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,27 +30,13 @@ import java.time.Duration
  * manifest's application; the activity that the manifest resolves for the launcher intent (or, with
  * `-Dstart.link=ytwstock://...`, for that link) is started, and so is each screen it opens in turn.
  * Writes target/start/screen.png and target/start/texts.txt. Run it with `./start.sh [link]`; the
- * name keeps it out of the default test run.
+ * name keeps it out of the default test run. The application (TestJalnoRelApplication) starts the
+ * stand-in servers.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StartScreen {
-
-    companion object {
-        /** The stand-in servers on this machine, started before Robolectric creates the application. */
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            backend.BackendServer.start()
-            System.setProperty("twstock.quote", quoteserver.QuoteServer.start())
-            System.setProperty("twstock.mbox", mboxserver.MboxServer.start())
-            podcastgateway.PodcastGatewayServer.start()
-            canvassapi.CanvassApiServer.start()
-            commentsserver.CommentsServer.start()
-            privacyserver.PrivacyServer.start()
-        }
-    }
 
     @Test
     fun start() {
@@ -63,7 +48,7 @@ class StartScreen {
             Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(context.packageName)
         }
         var activity: Activity? = null
-        // The host shows the last screen that was started; follow the screens each one opens.
+        // The host shows the last screen that was started on top; follow it, and drop the older ones.
         for (step in 0 until 5) {
             val next = intent ?: break
             val resolved = context.packageManager.resolveActivity(next, 0)
@@ -74,6 +59,7 @@ class StartScreen {
             settle()
             intent = shadowOf(activity).nextStartedActivity
                 ?.takeIf { context.packageManager.resolveActivity(it, 0) != null }
+            shadowOf(activity).clearNextStartedActivities()
         }
         val root = checkNotNull(activity).window.decorView
         val outputFolder = File("target/start").apply { mkdirs() }

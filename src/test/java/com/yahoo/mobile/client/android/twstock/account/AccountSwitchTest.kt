@@ -2,8 +2,6 @@ package com.yahoo.mobile.client.android.twstock.account
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.util.Base64
 import android.view.Gravity
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The login prompt with accounts on the device: the app's account helper opens the account
@@ -52,10 +49,6 @@ class AccountSwitchTest {
     @Before
     fun setUp() {
         ContextRegistry.setApplicationContextRef(WeakReference(application))
-        val connectivityManager = application.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
         with(StockPreferenceManager) {
             hasShownOnboarding = true
             hasShownDisclaimer = true

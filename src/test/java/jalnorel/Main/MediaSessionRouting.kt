@@ -1,4 +1,4 @@
-package com.valsatec.android.podcast
+package jalnorel.Main
 
 import android.content.Context
 import android.media.MediaMetadata
@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowMediaSession
  * controller's transport controls and commands to the session that the controller's token names
  * (here in the app's own process, as the podcast player's controller and PodcastService's session
  * are), and gives the controller the session's metadata and queue. Robolectric's sessions answer
- * no controller. Named in @Config(shadows) by the tests that
- * play through a media controller.
+ * no controller. Its shadows are named in robolectric.properties, beside the application
+ * (TestJalnoRelApplication), so every run has them.
  */
 object MediaSessionRouting {
 
