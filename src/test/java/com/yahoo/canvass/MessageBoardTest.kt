@@ -5,8 +5,6 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import canvassapi.CanvassApiServer
-import com.valsatec.android.podcast.PodcastTestSupport
 import com.yahoo.canvass.api.Canvass
 import com.yahoo.canvass.stream.data.entity.message.Author
 import com.yahoo.canvass.stream.data.entity.post.Post
@@ -28,7 +26,6 @@ import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,15 +37,6 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MessageBoardTest {
-
-    companion object {
-        /** Started before the application, whose start hands the SDK the stand-in's address (twstock.canvass). */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            CanvassApiServer.start()
-        }
-    }
 
     private val board = "board-${System.nanoTime()}"
     /** The SDK as the application's start set it up (StockCanvassManager): the account's cookies, then the A cookies. */
@@ -82,8 +70,6 @@ class MessageBoardTest {
     @Test
     @Config(qualifiers = QspTabsTest.PHONE)
     fun theQuotePagesCommunityTabShowsItsBoardAndOpensTheFullBoard() {
-        // The full board asks for the device's internet before it loads.
-        PodcastTestSupport.online()
         val tsmcBoard = BackendTestSupport.awaitValue { runBlocking { TickerListManager.tryCacheTickerEntity(QspTabsTest.TSMC)?.msgBoardId } }
         CanvassParamsProvider.canvassParams = CanvassParams.Builder().namespace("yahoo_tw_finance").contextId(tsmcBoard).build()
         interactor.postMessage(tsmcBoard, Post().apply { userText = "Foundry demand holds" }).blockingGet()
