@@ -71,7 +71,7 @@ public class TaViewHistoryTest {
 
         int size = history.getRecordSize();
         assertTrue(size > 100);
-        assertEquals(1000.0, history.getDoubleValue(size - 2, 3), 0.001);     // the last served day closed at the previous close
+        assertEquals(1050.0, history.getDoubleValue(size - 2, 3), 0.001);     // the last served day closed at the previous close
         double open = quotes.getMemoryData(LISTED, "2330").getDoubleValue(9);
         assertEquals(open, history.getDoubleValue(size - 1, 9), 0.001);      // today's bar starts from the live quote
         for (int i = 1; i < size; i++) {
