@@ -55,7 +55,8 @@ internal class ScreenerFragmentOnCreateViewContent(
     ) {
         (activity as? Navigator)?.execute(
             Navigator.Command.PushFragment.Builder(
-                ScreenerSymbolsFragment.newInstance(item.screenerId, isEditable, fragment.viewModel.capacityState)
+                // Saved screeners are the editable ones; the others are predefined.
+                ScreenerSymbolsFragment.newInstance(item.screenerId, !isEditable, fragment.viewModel.capacityState)
             ).build()
         )
     }

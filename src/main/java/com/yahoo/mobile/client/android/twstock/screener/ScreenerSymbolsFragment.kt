@@ -213,7 +213,7 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
 
         setContent {
             StockTheme(true) {
-                ScreenerSymbolsContent(this@ScreenerSymbolsFragment)
+                ScreenerSymbolsContent(this@ScreenerSymbolsFragment).Content()
             }
         }
     }

@@ -1,0 +1,53 @@
+package com.yahoo.mobile.client.android.twstock.screener
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.view.State
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A predefined screener tapped on the screener page opens its results for a signed-in user: a table row for each symbol it matches. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenerSymbolsFragmentTest {
+
+    @Before
+    fun signedInAfterTheFirstRun() {
+        SignedInBackend.start()
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
+    }
+
+    private fun tableIn(view: View): ScreenerSymbolsTableView? = when (view) {
+        is ScreenerSymbolsTableView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { tableIn(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun aPredefinedScreenerOpensItsResultsTable() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://screener/recommendation"))
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        val root = activity.window.decorView
+        fun shown() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filter { it.isVisible }
+
+        QspTabsTest.awaitTexts(root, { shown().filterIsInstance<ScreenerFragment>().firstOrNull()?.view }) { "高殖利率" in it }
+        QspTabsTest.clickText(root, "高殖利率")
+
+        val results = awaitValue { shown().filterIsInstance<ScreenerSymbolsFragment>().firstOrNull() }
+        val rows = awaitValue { (results.viewModel.screenerSymbolsUiState.value as? State.Success)?.data?.tableData?.rowDataList?.takeIf { it.isNotEmpty() } }
+        QspTabsTest.awaitTexts(root, { tableIn(results.requireView()) }) { it.containsAll(rows.mapNotNull { row -> row.quoteBasic.name }) }
+    }
+}
