@@ -41,16 +41,21 @@ class NewsListFragmentTest {
         viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
 
     @Test
-    fun breakingNewsShowsTheNeedToKnowAndTheStream() {
+    fun breakingNewsShowsTheNeedToKnowAndTheStreamAndLoadsTheNextPage() {
         val fragment = showCategory(NewsCategory.BreakingNews)
 
         awaitTrue { fragment.news().isNotEmpty() }
         val ntk = fragment.viewModel.uiState.value.getOrNull()!!.first() as NewsListItem.NtkItem
-        // The back end's need-to-know list holds three stories, its headline list eight; the adapter shows them.
+        // The back end's need-to-know list holds three stories, its headline list all 22.
         assertEquals(3, ntk.ntkNewsList.size)
-        assertEquals(8, fragment.news().size)
+        // The first page holds as many stories as the list asks for; the adapter shows them.
+        assertEquals(20, fragment.news().size)
+        awaitTrue { fragment.newsListAdapter.itemCount > 20 }
+
+        fragment.viewModel.loadMoreNews()
+        awaitTrue { fragment.news().size > 20 }
         assertEquals(fragment.news().size, fragment.news().map { it.news.id }.distinct().size)
-        awaitTrue { fragment.newsListAdapter.itemCount > 8 }
+        assertEquals(22, fragment.news().size)
     }
 
     @Test
