@@ -76,6 +76,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities);
         PlayServicesRegistration.install(this);
+        PlayStoreBilling.install(this);
         super.onCreate();
         StillInfiniteAnimations.INSTANCE.install();
         FreshUiDispatcher.INSTANCE.restart();

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class MainViewModel(
+internal class MainViewModel(
     private val billingClientManager: BillingClientManager = BillingClientManager,
     private val subscriptionManager: SubscriptionManager = SubscriptionManager,
     private val subscriptionRepository: SubscriptionRepository = SubscriptionRepository(ApiClient)

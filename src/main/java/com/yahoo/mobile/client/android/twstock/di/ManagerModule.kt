@@ -32,7 +32,7 @@ import javax.inject.Singleton
  */
 @Module
 @InstallIn(SingletonComponent::class)
-class ManagerModule {
+internal class ManagerModule {
 
     @Provides
     @Singleton

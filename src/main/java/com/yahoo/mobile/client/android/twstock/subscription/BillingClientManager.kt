@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * A manager class of the Google Play Billing library.
  * Provide some APIs, and make sure the Google Play Billing library instance is unique.
  */
-object BillingClientManager : PurchasesUpdatedListener, ProductDetailsResponseListener {
+internal object BillingClientManager : PurchasesUpdatedListener, ProductDetailsResponseListener {
 
     private val TAG = BillingClientManager::class.java.simpleName
 

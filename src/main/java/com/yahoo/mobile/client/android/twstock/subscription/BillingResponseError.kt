@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.twstock.subscription
 /**
  * response holds a response code name, or the debug message for unlisted codes.
  */
-sealed class BillingResponseError(
+internal sealed class BillingResponseError(
     open val response: String
 ) {
     object FeatureNotSupport: BillingResponseError(response = "FEATURE_NOT_SUPPORTED")

@@ -3,5 +3,5 @@
  */
 package com.yahoo.mobile.client.android.twstock.subscription
 
-class BillingResponseException(val error: BillingResponseError) :
+internal class BillingResponseException(val error: BillingResponseError) :
     RuntimeException(error.response)

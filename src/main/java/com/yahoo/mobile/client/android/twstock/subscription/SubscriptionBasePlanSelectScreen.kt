@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -246,10 +247,10 @@ private fun TermsModule(
             Term(term)
         }
         Spacer(modifier = Modifier.height(20.dp))
-        Row(
+        // The three links wrap onto further lines where one line cannot hold them all.
+        FlowRow(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
-            verticalAlignment = Alignment.CenterVertically
         ) {
             StockButton(
                 text = stringResource(R.string.subscription_management_tos),
@@ -259,7 +260,7 @@ private fun TermsModule(
             )
             Text(
                 text = "|",
-                modifier = Modifier.padding(horizontal = 8.dp),
+                modifier = Modifier.padding(horizontal = 8.dp).align(Alignment.CenterVertically),
                 color = StockTheme.colors.textTertiary,
                 fontSize = 12.sp
             )
@@ -271,7 +272,7 @@ private fun TermsModule(
             )
             Text(
                 text = "|",
-                modifier = Modifier.padding(horizontal = 8.dp),
+                modifier = Modifier.padding(horizontal = 8.dp).align(Alignment.CenterVertically),
                 color = StockTheme.colors.textTertiary,
                 fontSize = 12.sp
             )

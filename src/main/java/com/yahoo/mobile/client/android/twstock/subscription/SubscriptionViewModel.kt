@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-class SubscriptionViewModel @Inject constructor(
+class SubscriptionViewModel @Inject internal constructor(
     private val billingClientManager: BillingClientManager,
     private val repository: SubscriptionRepository,
     private val subscriptionManager: SubscriptionManager,

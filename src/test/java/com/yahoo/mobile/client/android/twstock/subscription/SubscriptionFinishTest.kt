@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.click
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
-import kotlinx.coroutines.flow.MutableStateFlow
+import jalnorel.Main.PlayStoreBilling
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /** The finish page that the subscription screen opens when a purchase flow ends. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,24 +22,20 @@ class SubscriptionFinishTest {
     @Before
     fun start() = BackendTestSupport.start()
 
-    /** Google Play is not here and its stand-in answers unpaid: only this test code reports a paid purchase. */
-    @Suppress("UNCHECKED_CAST")
-    private fun currentPurchase() = BillingClientManager::class.java.getDeclaredField("_stockCurrentPurchase")
-        .apply { isAccessible = true }.get(null) as MutableStateFlow<StockPurchase?>
-
     @Test
     fun aPurchaseThatGooglePlayCompletesOpensTheFinishPage() {
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
         val root = activity.window.decorView
-        ShadowLooper.idleMainLooper()
+        BackendTestSupport.awaitTrue { texts(root).contains(activity.getString(R.string.subscription_management_period_year)) }
         val success = activity.getString(R.string.subscription_management_success_purchase)
         assertFalse(texts(root).contains(success))
 
+        // The Play Store stand-in answers unpaid: only this test code makes it report a completed purchase.
+        PlayStoreBilling.paid = true
         BillingClientManager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), null)
-        currentPurchase().value = StockPurchase(listOf("com.yahoo.twstock.vip"), "purchase-token", true, true, null)
-        ShadowLooper.idleMainLooper()
+        BillingClientManager.queryPurchases()
+        BackendTestSupport.awaitTrue { texts(root).contains(success) }
 
-        assertTrue(texts(root).contains(success))
         assertTrue(texts(root).contains(activity.getString(R.string.data_empty)))
         assertFalse(BillingClientManager.hasUnhandledSuccessBilling)
         click(root, activity.getString(R.string.action_start_to_use))

@@ -1,38 +1,39 @@
 package com.yahoo.mobile.client.android.twstock.subscription
 
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
-import com.yahoo.mobile.client.android.twstock.tracking.EmbraceHelper
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The plans page without Google Play: the user is not subscribed and no purchase is under way. */
+/** The plan screen: the Play Store's plans, and a purchase that the store declines. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionPlansTest {
 
-    @Before
-    fun start() = BackendTestSupport.start()
-
     @Test
-    fun thePlansPageShowsTheVipFeaturesToAnUnsubscribedUser() {
-        val page = SubscriptionViewModel(
-            BillingClientManager, SubscriptionRepository(ApiClient), SubscriptionManager, EmbraceHelper, StockPreferenceManager
-        )
-        page.refresh()
-        val plans = awaitValue { page.basePlanSelectUiState.value.getOrNull() }
+    fun thePlanScreenListsThePlansAndAPurchaseStaysUnpaid() {
+        BackendTestSupport.start()
+        SignedInBackend.start()
+        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val month = activity.getString(R.string.subscription_management_period_month)
+        val year = activity.getString(R.string.subscription_management_period_year)
+        BackendTestSupport.awaitTrue { texts(root).containsAll(listOf(month, year)) }
+        assertTrue(texts(root).contains(activity.getString(R.string.subscription_management_pause_subscription)))
 
-        assertFalse(plans.isSubscribed)
-        assertTrue(plans.functionalities.isNotEmpty())
-        assertTrue(plans.terms.isNotEmpty())
-        page.activate()
-        assertNull(page.purchaseProcessState.value)
-        assertNull(page.subscriptionFinishUiModel.value)
+        // The purchase the screen's subscribe action starts, for the plan it selects (the yearly one).
+        val yearly = BillingClientManager.stockBasePlans.value.first { it.period == StockBasePlan.Period.Yearly }
+        BillingClientManager.launchBillingFlow(activity, yearly.offerToken)
+        BackendTestSupport.awaitTrue { texts(root).contains(activity.getString(R.string.error_other)) }
+
+        assertFalse(BillingClientManager.hasUnhandledSuccessBilling)
+        assertNull(BillingClientManager.stockCurrentPurchase.value)
+        assertFalse(SubscriptionManager.isSubscribed())
     }
 }
