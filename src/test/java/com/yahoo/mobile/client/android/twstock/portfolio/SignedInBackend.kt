@@ -1,13 +1,22 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
+import android.content.Intent
+import android.net.Uri
 import android.util.Base64
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import kotlinx.coroutines.flow.MutableStateFlow
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** Test set-up: a user is signed in to the back-end stand-in, as a finished sign-in leaves it. */
@@ -46,4 +55,31 @@ object SignedInBackend {
 
     /** Runs the main looper until [done] holds (answers come back on background threads). */
     fun awaitUntil(done: () -> Boolean) = BackendTestSupport.awaitTrue(done)
+
+    /** Opens the Portfolios tab by its link after the first run, and gives the page of the first portfolio. */
+    fun openPortfolios(): CloudPortfolioListFragment {
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
+        // The account list hands the signed-in account to the app (AccountHelper), as at the end of a sign-in.
+        AccountHelper.handleAccountListActivityResult(9000)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://portfolios"))
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        return BackendTestSupport.awaitValue { fragments(activity.supportFragmentManager).filterIsInstance<CloudPortfolioListFragment>().firstOrNull { it.isResumed } }
+    }
+
+    /** The fragments under [manager], nested ones included. */
+    fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Waits for the resumed fragment of type [T] under [manager]. */
+    inline fun <reified T : Fragment> await(manager: FragmentManager): T =
+        BackendTestSupport.awaitValue { fragments(manager).filterIsInstance<T>().firstOrNull { it.isResumed } }
+
+    /** The texts of every window on the screen (dialogs and sheets have their own). */
+    fun screenTexts(): List<String> {
+        val windows = Class.forName("android.view.WindowManagerGlobal").run { getDeclaredField("mViews").apply { isAccessible = true }.get(getMethod("getInstance").invoke(null)) }
+        return (windows as List<*>).filterIsInstance<View>().flatMap { QspTabsTest.texts(it) }
+    }
 }

@@ -18,7 +18,7 @@ fun Portfolio?.toHoldingsSummary(): HoldingsSummary {
             realizedGainPercent = realizedGainPercent?.trimEnd(*charArrayOf())?.toDoubleOrNull(),
             unrealizedGain = unrealizedGain?.toDoubleOrNull(),
             unrealizedGainPercent = unrealizedGainPercent?.trimEnd(*charArrayOf())?.toDoubleOrNull(),
-            updateTime = now(""),
+            updateTime = now("MM/dd HH:mm"),
             shouldShow = StockPreferenceManager.shouldShowMyLotsValue,
     )
 }
