@@ -1,14 +1,27 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
-import com.yahoo.mobile.client.android.twstock.model.Lot
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.model.Holding
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.addholding.AddHoldingBottomSheetViewModel
 import com.yahoo.mobile.client.android.twstock.portfolio.addholding.AddHoldingItem
-import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotEditViewModel
+import com.yahoo.mobile.client.android.twstock.portfolio.lot.HoldingsActivity
+import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotEditDialogFragment
+import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotListDialogFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotListViewModel
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementViewModel
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.quote.QuoteListAdapter
+import com.yahoo.mobile.client.android.twstock.quote.QuoteListItem
+import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableLayout
+import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableRowView
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -17,9 +30,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The holdings of a signed-in user's first portfolio: its table, adding, reordering, deleting, and lots. */
+/** The holdings of a signed-in user's first portfolio: its table on the Portfolios tab, adding, reordering, deleting, and lots. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioHoldingsTest {
 
@@ -38,14 +52,17 @@ class PortfolioHoldingsTest {
     }
 
     @Test
-    fun theHoldingsTableShowsARowPerHoldingWithItsQuote() {
-        val viewModel = TwCloudPortfolioListViewModel(portfolioId, null)
-        viewModel.updatePortfolio()
-        SignedInBackend.awaitUntil { viewModel.holdingListState.value is State.Success }
-        val rows = (viewModel.holdingListState.value as State.Success).data.holdings
-        val expected = PortfolioManager.getPortfolio(portfolioId)!!.holding!!.map { it.symbol }
-        assertEquals(expected, rows.map { it.symbol.yahooId })
-        assertTrue(viewModel.holdingTableColumnTitles.value.isNotEmpty())
+    fun thePortfoliosTabDrawsARowPerHoldingWithItsQuoteAndTheUpdateTime() {
+        val page = SignedInBackend.openPortfolios()
+        val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cloud_portfolio_list)
+        val expected = PortfolioManager.getPortfolio(portfolioId)!!.holding!!.map { it.symbol!!.substringBefore('.') }
+        val quotes = { (rows.adapter as QuoteListAdapter).currentList.filterIsInstance<QuoteListItem.Quote>() }
+        SignedInBackend.awaitUntil { rows.isShown && rows.height > 0 && rows.childCount > 0 && quotes().size == expected.size }
+        assertEquals(expected.sorted(), quotes().map { it.symbol.displayId!! }.sorted())
+        val texts = QspTabsTest.texts(page.requireView())
+        assertTrue(quotes().first().symbol.displayId in texts)
+        val updated = page.getString(R.string.holdings_update_time, "")
+        assertTrue(texts.any { it.startsWith(updated) && it.length > updated.length })
     }
 
     private fun storedHoldings() =
@@ -88,22 +105,52 @@ class PortfolioHoldingsTest {
         assertEquals(expected, storedHoldings().map { it.holdingId }.take(expected.size))
     }
 
-    @Test
-    fun aBuyRecordIsAddedToAHoldingAndListed() {
-        val holding = PortfolioManager.getPortfolio(portfolioId)!!.holding!!.first()
-        var result: Result<Unit>? = null
-        LotEditViewModel(portfolioId, holding).apply {
-            onCostChanged(512.5, true)
-            onSharesChanged(2000.0, true)
-            onDateChanged("2026-03-02", true)
-            addLot { result = it }
-        }
-        SignedInBackend.awaitUntil { result != null }
-        assertTrue(result!!.isSuccess)
+    /** The shares cell of the first holding on the holdings screen: it opens the lot editor, or the lots once there are some. */
+    private fun firstSharesCell(activity: HoldingsActivity): View {
+        val table = activity.findViewById<TableLayout>(R.id.rv_fragment_cloud_portfolio_table)
+        return BackendTestSupport.awaitValue { descendants(table).filterIsInstance<TableRowView>().firstOrNull()?.clickableRecyclerView?.getChildAt(0) }
+    }
 
+    private fun descendants(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } }.orEmpty())
+
+    private fun fillAndComplete(editor: LotEditDialogFragment, cost: String?, shares: String) {
+        val view = editor.requireView()
+        cost?.let { view.findViewById<EditText>(R.id.et_fragment_lot_edit_cost).setText(it) }
+        view.findViewById<EditText>(R.id.et_fragment_lot_edit_shares).setText(shares)
+        SignedInBackend.awaitUntil { view.findViewById<View>(R.id.tv_fragment_lot_edit_complete).isEnabled }
+        view.findViewById<View>(R.id.tv_fragment_lot_edit_complete).performClick()
+    }
+
+    private fun storedLots(holding: Holding): List<Pair<Double?, Double?>> {
         val lots = LotListViewModel(portfolioId, holding)
         SignedInBackend.awaitUntil { runBlocking { lots.state.first() } !is State.Loading }
-        val state = runBlocking { lots.state.first() }
-        assertEquals(listOf(Lot("2026-03-02", 512.5, 2000.0)), (state as State.Success).data.map { Lot(it.tradeDate, it.costBasis, it.shares) })
+        return (runBlocking { lots.state.first() } as State.Success).data.map { it.costBasis to it.shares }
+    }
+
+    @Test
+    fun aLotIsAddedOnTheHoldingsScreenAndEditedFromItsList() {
+        val portfolio = PortfolioManager.getPortfolio(portfolioId)!!
+        val holding = portfolio.holding!!.first()
+        val intent = HoldingsActivity.createIntent(portfolioId, portfolio.portfolioType!!, portfolio.portfolioName!!)
+        val activity = Robolectric.buildActivity(HoldingsActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.holdings_nav_host_container)!!.childFragmentManager
+
+        // The holding has no lot yet: its shares cell offers to create one.
+        val createLot = activity.getString(R.string.holdings_create_lot)
+        SignedInBackend.awaitUntil { createLot in QspTabsTest.texts(firstSharesCell(activity)) }
+        firstSharesCell(activity).performClick()
+        fillAndComplete(SignedInBackend.await<LotEditDialogFragment>(host), "512.5", "2000")
+        SignedInBackend.awaitUntil { host.fragments.none { it is LotEditDialogFragment } }
+        assertEquals(listOf(512.5 to 2000.0), storedLots(holding))
+
+        // Now the cell shows the shares and opens the list of lots; the lot is opened and its shares changed.
+        SignedInBackend.awaitUntil { createLot !in QspTabsTest.texts(firstSharesCell(activity)) }
+        firstSharesCell(activity).performClick()
+        val list = SignedInBackend.await<LotListDialogFragment>(host).requireView().findViewById<RecyclerView>(R.id.rv_fragment_lot_list)
+        SignedInBackend.awaitUntil { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        fillAndComplete(SignedInBackend.await<LotEditDialogFragment>(host), null, "3000")
+        SignedInBackend.awaitUntil { host.fragments.none { it is LotEditDialogFragment } }
+        assertEquals(listOf(512.5 to 3000.0), storedLots(holding))
     }
 }
