@@ -1,6 +1,12 @@
 package com.yahoo.mobile.client.android.twstock.portfolio.management
 
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
+import com.yahoo.mobile.client.android.twstock.model.Portfolio
 import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioViewModel
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
@@ -10,6 +16,7 @@ import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,5 +69,26 @@ class PortfolioManagementViewModelTest {
         management.deletePortfolio(items.last())
         SignedInBackend.awaitUntil { deletedId == createdId }
         assertEquals(first, titles(management))
+    }
+
+    @Test
+    fun theCreateDialogOfTheManagementScreenMakesATaiwanPortfolioOnceNamed() {
+        val page = SignedInBackend.openPortfolios()
+        val portfolios = page.requireParentFragment()
+        portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management).performClick()
+        val create = SignedInBackend.await<PortfolioManagementFragment>(portfolios.childFragmentManager)
+            .requireView().findViewById<View>(R.id.tv_fragment_portfolio_management_create)
+        SignedInBackend.awaitUntil { create.isShown }
+        create.performClick()
+
+        val dialog = SignedInBackend.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
+        val confirm = dialog.findViewById<View>(R.id.tv_fragment_portfolio_edit_confirm)
+        assertFalse(confirm.isEnabled)
+        assertTrue(dialog.findViewById<RadioButton>(R.id.rb_fragment_portfolio_edit_type_tw).isChecked)
+        dialog.findViewById<EditText>(R.id.et_fragment_portfolio_edit_title).setText("電子")
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        val created = BackendTestSupport.awaitValue { runBlocking { ApiClient.getPortfolios() }.portfolios?.portfolio?.firstOrNull { it.portfolioName == "電子" } }
+        assertEquals(Portfolio.PortfolioType.TW, created.portfolioType)
     }
 }
