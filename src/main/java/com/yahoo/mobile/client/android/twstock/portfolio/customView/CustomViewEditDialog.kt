@@ -126,8 +126,11 @@ fun CustomViewEditScreen(
             },
             navigationIcon = StockTopAppBarNavigationIcon.Close,
             onNavigationIconClick = safelyOnClose,
-            topBarActions = CustomViewEditButtonRowContent(name, uiState, onComplete),
-            content = CustomViewEditContent(
+            // The content classes are called as composables here: a class standing for a composable
+            // function type has no invoke that the scaffold's lambda call reaches.
+            topBarActions = { CustomViewEditButtonRowContent(name, uiState, onComplete)(this) },
+            content = { padding ->
+                CustomViewEditContent(
                     uiState,
                     onMove,
                     customViewEnabled,
@@ -139,7 +142,8 @@ fun CustomViewEditScreen(
                     onAdd,
                     onShowVipPage,
                     focusRequester
-                ),
+                )(padding)
+            },
         )
         // A constant key runs this once when the dialog enters composition. Later changes to
         // customViewEnabled or isCreateMode do not restart it; it sees the values from first
