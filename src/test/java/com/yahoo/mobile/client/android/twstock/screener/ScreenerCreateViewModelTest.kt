@@ -1,6 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.screener
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModelProvider
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository
 import com.yahoo.mobile.client.android.twstock.screener.create.ScreenerCreateActivity
@@ -14,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -95,5 +99,22 @@ class ScreenerCreateViewModelTest {
         val page = ScreenerChangedSymbolsViewModel(changes).uiState
         SignedInBackend.awaitUntil { page.value is State.Success }
         assertEquals(dropped, (page.value as State.Success).data.changedSymbols.removedSymbols.map { it.ysSymbol })
+    }
+
+    @Test
+    fun theCreateScreenCountsAPickedCriterionAndGoesOnToTheSaveStep() {
+        val activity = Robolectric.buildActivity(ScreenerCreateActivity::class.java, ScreenerCreateActivity.createIntent()).setup().get()
+        val creator = ViewModelProvider(activity)[ScreenerCreateViewModel::class.java]
+        SignedInBackend.awaitUntil { creator.criteriaSelectUiState.value is State.Success }
+        val root = activity.window.decorView
+        assertTrue(activity.getString(R.string.screener_create) in QspTabsTest.texts(root))
+        val criterion = (creator.criteriaSelectUiState.value as State.Success).data.displayGroups.first().categories.first().criteriaList.first { !it.isSubscribed }
+        QspTabsTest.clickText(root, criterion.title)
+        // The status bar reads one criterion and the number of stocks that meet it.
+        val (before, after) = activity.getString(R.string.screener_create_criteria_status_bar_title, "1", "#").split("#")
+        SignedInBackend.awaitUntil { QspTabsTest.texts(root).any { it.startsWith(before) && it.endsWith(after) && it.removeSurrounding(before, after).toIntOrNull() != null } }
+        QspTabsTest.clickText(root, activity.getString(R.string.screener_create_next_step))
+        val save = activity.getString(R.string.screener_create_result_save)
+        SignedInBackend.awaitUntil { save in QspTabsTest.texts(root) }
     }
 }
