@@ -580,6 +580,7 @@ public class aBkManager_packet {
 				info.m_iRecordSize = iRecordSize;
 				info.m_iRecordCount = iRecordCount;
 				info.m_alItemArray = lsItemArray;
+				info.m_iItemCount = tick_count;
 			}
 		} else if (iTransType == 1) {
 			int iUseItemCount = packet[symbolLength + 12] & 0xFF;

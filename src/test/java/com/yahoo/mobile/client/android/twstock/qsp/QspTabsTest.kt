@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -19,6 +20,7 @@ import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksViewModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -143,10 +145,21 @@ class QspTabsTest {
     }
 
     @Test
-    fun timeAndSalesListTheDaysTrades() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.Ticks)) { texts ->
-            context.getString(R.string.ticks_price) in texts && texts.count { it.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) } > 3
+    fun timeAndSalesListTheDaysTradesRowByRow() {
+        val landing = QspFragment.Landing(QspFragment.Tab.Ticks)
+        val activity = openQuotePage(TSMC, landing)
+        val ticks = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag) }
+        val price = context.getString(R.string.ticks_price)
+        awaitTexts(activity.window.decorView, { ticks()?.view }) { texts -> price in texts }
+        // All the rows the screen lists (the day's trades that the quote service recovered, then each
+        // new one): each at its time in the session, from 09:00, with its price and volume.
+        val rows = { ticks()?.let { ViewModelProvider(it)[QspTicksViewModel::class.java].ticksState.value.getOrNull() }.orEmpty() }
+        BackendTestSupport.awaitTrue {
+            rows().size >= 20 && rows().all {
+                it.time.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) && it.time >= "09:00:00" && (it.price ?: 0.0) > 0 && (it.singleVolume ?: 0) > 0
+            }
         }
+        awaitTexts(activity.window.decorView, { ticks()?.view }) { texts -> rows().first().time in texts }
     }
 
     @Test

@@ -106,14 +106,14 @@ fun StockScrollableTable(
             }
         }
     ) {
-        // A pinned header with an opaque white background, so body rows scrolling under it are
-        // hidden.
+        // A pinned header with the page's opaque background, so body rows scrolling under it are
+        // hidden and its titles read in either palette.
         stickyHeader {
             StockScrollableTableRow(
                 columnSize = uiSpec.columnWidthInDpList.size,
                 cornerWidth = uiSpec.cornerWidthInDp,
                 columnWidthList = columnWidthList,
-                rowColor = Color.White,
+                rowColor = StockTheme.colors.backgroundLevel1,
                 rowHeight = uiSpec.headerRowHeightInDp,
                 scrollTo = firstVisibleIndex to firstVisibleItemScrollOffset,
                 onRowScroll = { index, offset ->
