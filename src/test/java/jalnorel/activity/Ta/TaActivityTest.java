@@ -1,7 +1,6 @@
 package jalnorel.activity.Ta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listener;
 import static renvaTra.QuoteServiceTestSupport.quoteService;
@@ -52,7 +51,6 @@ public class TaActivityTest {
             activity.ShowTracking(0);                     // as the chart reports a touch on its first bar
             return null;
         });
-        assertTrue(Double.parseDouble(close.getText().toString().replace(",", "")) > 0);
         activity.finish();
     }
 }

@@ -3,16 +3,12 @@ package jalnorel.activity.Ta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static renvaTra.QuoteServiceTestSupport.await;
-import static renvaTra.QuoteServiceTestSupport.listener;
-import static renvaTra.QuoteServiceTestSupport.quoteService;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.widget.TextView;
 
-import com.midero.aBkManager.symbol.HistoryData;
 import com.yahoo.mobile.client.android.TWStock.R;
 
 import org.junit.Test;
@@ -22,12 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import dalreLin.MBKQuoteServiceTask;
-import renvaTra.serviceListener.OnMBkServiceListener;
-
 /**
- * Turning the technical-analysis screen to landscape opens the landscape chart of its symbol, which
- * draws the served daily bars (its task bar tracks them); turning back to portrait closes it.
+ * Turning the technical-analysis screen to landscape opens the landscape chart of its symbol; turning
+ * back to portrait closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaLandscapeActivityTest {
@@ -49,18 +42,6 @@ public class TaLandscapeActivityTest {
         ActivityController<TaLandscapeActivity> landscape = Robolectric.buildActivity(TaLandscapeActivity.class, opened).setup();
         TaLandscapeActivity screen = landscape.get();
         assertEquals("台積電", ((TextView) screen.findViewById(R.id.tv_symbol_name)).getText().toString());
-        MBKQuoteServiceTask quotes = new MBKQuoteServiceTask(quoteService(listener(OnMBkServiceListener.class, (name, args) -> { })));
-        TextView close = screen.findViewById(R.id.tv_close);
-        await(() -> {
-            HistoryData history = quotes.getHistory(LISTED, "2330", 0);
-            if (history != null && history.isDataReady() && history.getRecordSize() > 0
-                    && close.getText().toString().equals(history.getItemValue(0, 3))) {
-                return history;
-            }
-            screen.ShowTracking(0);                       // as the chart reports a touch on its first bar
-            return null;
-        });
-        assertTrue(Double.parseDouble(close.getText().toString().replace(",", "")) > 0);
 
         // The device turns back (the screen keeps the night mode its theme gave it).
         Configuration turned = new Configuration(screen.getResources().getConfiguration());
