@@ -22,23 +22,37 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The category quote pager that the futures pager opens for a product of its index futures page:
- * its pages are the page's products from the quote service, the chosen product's page lists that
- * product's contracts with their served quotes.
+ * its pages are the page's products from the quote service, the chosen product's page shows that
+ * product's contracts with their served quotes, one row each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePagerActivityTest {
 
-    /** Whether the list's rows are contracts of the product, each with its last price in. */
+    /**
+     * Whether the list shows, laid out on screen, rows that are contracts of the product, each with
+     * its last price in, on the line of its name and within the list.
+     */
     private static boolean quotesOf(ListView list, String product) {
-        int rows = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        int rows = list.getChildCount();
         for (int row = 0; row < rows; row++) {
-            View shownRow = list.getAdapter().getView(row, null, list);
+            View shownRow = list.getChildAt(row);
             TextView id = shownRow.findViewById(R.id.tvID);
-            if (id == null || !id.getText().toString().startsWith(product) || Double.isNaN(lastPrice(shownRow))) {
+            if (id == null || !id.getText().toString().startsWith(product) || Double.isNaN(lastPrice(shownRow))
+                    || shownRow.getBottom() > list.getHeight() || top(shownRow.findViewById(R.id.tvLastPrice)) >= bottom(shownRow.findViewById(R.id.tvName))) {
                 return false;
             }
         }
         return rows > 0;
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
+    private static int bottom(View view) {
+        return top(view) + view.getHeight();
     }
 
     private static double lastPrice(View row) {
@@ -64,8 +78,8 @@ public class QuotePagerActivityTest {
         ViewPager products = screen.findViewById(R.id.viewPager);
         assertEquals(2, products.getAdapter().getCount());
         assertEquals("臺股期貨", products.getAdapter().getPageTitle(products.getCurrentItem()).toString());
-        assertEquals(3, contracts.getAdapter().getCount());
-        double last = lastPrice(contracts.getAdapter().getView(0, null, contracts));
+        assertEquals(3, contracts.getChildCount());
+        double last = lastPrice(contracts.getChildAt(0));
         assertTrue(last >= 16200 && last <= 19800);   // within the day's limits around the served settlement
         screen.finish();
     }

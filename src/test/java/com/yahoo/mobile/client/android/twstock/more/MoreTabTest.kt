@@ -1,0 +1,71 @@
+package com.yahoo.mobile.client.android.twstock.more
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.midero.aBkManager.dataobj.SymbolObj
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.TabContainerFragment
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import jalnorel.Main.Category.QuotePagerActivity
+import jalnorel.Main.FuturesOption.FuturesOptionFragment
+import jalnorel.ui.component.viewPager.PagerSlidingTabStrip
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import renvaTra.QuoteServiceTestSupport
+
+/** The More tab: a row opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = QspTabsTest.PHONE)
+class MoreTabTest {
+
+    /**
+     * The futures and options row opens the futures pager (the remote flag of the newer page is off);
+     * its index futures tab shows that page's products on screen, and a product opens its contracts.
+     */
+    @Test
+    fun theFuturesRowOpensThePagerWhoseIndexFuturesTabListsItsProducts() {
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
+        BackendTestSupport.start()
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.More.menuId
+        val more = awaitValue {
+            (activity.supportFragmentManager.findFragmentByTag(Tab.More.tag) as? TabContainerFragment)?.takeIf { it.getTopFragment() is MoreFragment }
+        }
+        val rows = more.getTopFragment()!!.requireView().findViewById<RecyclerView>(R.id.rv_fragment_more)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)   // the row comes last, below a phone's screen
+        QspTabsTest.settle(rows)
+        awaitValue { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { MoreListItem.futuresOption.title in QspTabsTest.texts(it) } }.performClick()
+        val pager = awaitValue { more.getTopFragment() as? FuturesOptionFragment }
+
+        val tabs = pager.requireView().findViewById<PagerSlidingTabStrip>(R.id.pagerSlidingTabStrip).getChildAt(0) as ViewGroup
+        (0 until tabs.childCount).map(tabs::getChildAt).single { "指數期貨" in QspTabsTest.texts(it) }.performClick()
+        // The page's rows are laid out in the list (a list of no height has none), each within it.
+        val products = QuoteServiceTestSupport.await {
+            QuoteServiceTestSupport.listShowing(pager.requireView()) { list ->
+                list.childCount > 0 && (0 until list.childCount).all { list.getChildAt(it).bottom in 1..list.height } &&
+                    (0 until list.childCount).any { "臺股期貨" in QspTabsTest.texts(list.getChildAt(it)) }
+            }
+        }
+        val row = (0 until products.childCount).first { (products.getItemAtPosition(it) as SymbolObj).symbolName == "臺股期貨" }
+        products.performItemClick(products.getChildAt(row), row, row.toLong())
+        val contracts = awaitValue {
+            generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QuotePagerActivity::class.java.name }
+        }
+        assertEquals("01_S1_3_TXF", contracts.getStringExtra(QuotePagerActivity.BUNDLE_String_CategoryKeyword))
+    }
+}
