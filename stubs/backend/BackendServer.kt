@@ -1355,7 +1355,7 @@ object BackendServer {
         val events = symbols.flatMap { own ->
             val seed = abs(own.id.hashCode())
             fun event(day: LocalDate, type: String, name: String, detail: Map<String, Any?>) =
-                day to mapOf("symbol" to own.systexId, "symbolName" to own.name, "date" to dayInstant(day), "eventType" to type, "eventTypeName" to name, "detail" to detail)
+                day to mapOf("symbol" to own.id, "symbolName" to own.name, "date" to dayInstant(day), "eventType" to type, "eventTypeName" to name, "detail" to detail)
             (first.year..last.year).flatMap { year ->
                 val dividends = listOf(exDividendDay(own, year)).filter { (own.dividend ?: 0.0) > 0 }.map { day ->
                     event(day, "dividend", "除息", mapOf("exDate" to dayInstant(day), "payDate" to dayInstant(day.plusDays(30)), "cash" to own.dividend, "stock" to 0.0))

@@ -9,10 +9,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowLooper
 
-/** For tests of Compose screens: the texts a view tree shows, and a click on one of them. */
+/** For tests of Compose screens: the semantics nodes and texts a view tree shows, and a click on one of them. */
 object SemanticsTestSupport {
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+    fun nodes(view: View): List<SemanticsNode> = when (view) {
         is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
             level.flatMap { it.children }.takeIf { it.isNotEmpty() }
         }.flatten().toList()
