@@ -40,7 +40,8 @@ import renvaTra.MBkService;
  * stand-ins on this machine: the app's clients keep the first address they are given for the whole
  * run. The device's network has internet (Robolectric's has a transport and no
  * NET_CAPABILITY_INTERNET), and its media session service routes controllers to their sessions
- * (MediaSessionRouting, whose shadows robolectric.properties names beside this application). The device's Google Play services
+ * (MediaSessionRouting, whose shadows robolectric.properties names beside this application), and a
+ * TextureView gets its texture and shows the frames drawn on it (TextureViewLayer, named there too). The device's Google Play services
  * registration service, which the push token comes from, is installed (PlayServicesRegistration).
  * Endless Compose animations stand still (StillInfiniteAnimations), since Robolectric runs their
  * frames without end, and Compose's dispatcher, one for the JVM, starts each test afresh

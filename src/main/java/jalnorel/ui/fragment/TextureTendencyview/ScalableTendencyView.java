@@ -55,12 +55,13 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 	float rightMargin = 0F;
 	float bottomMargin = 0F;
 	private Paint paint = new Paint();
-	private Bitmap mainBitmap = null;
-	private Bitmap trackBitmap = null;
+	// volatile: the render thread's loop waits for the buffers and the running flag outside any lock
+	private volatile Bitmap mainBitmap = null;
+	private volatile Bitmap trackBitmap = null;
 	private Bitmap snapshotBitmap = null;
 	private int viewWidth = 0;
 	private int viewHeight = 0;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean autoUpdate = true;
 	private boolean needsRedraw = false;
 	private boolean needsTrackRedraw = false;
