@@ -13,11 +13,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
+import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.valsatec.article.ui.fragment.BottomFontSheetFragment
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -119,5 +122,22 @@ class StockArticleActivityTest {
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
         val body = webViews(activity.window.decorView).single { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("維持政策利率") == true }
         assertEquals(150, body.settings.textZoom)
+    }
+
+    @Test
+    fun aVideoStorysPlayerPlaysTheVideoToItsEnd() {
+        val intent = StockArticleActivity.createIntent("c1a1e7b2-0002-4a10-9a01-000000000002", true)
+        val activity = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible().get()
+        fun find(view: View): PlayerView? = view as? PlayerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        val player = waitFor("the story's player") { find(activity.window.decorView)?.player?.takeIf { it.currentMediaItem != null } }
+        var completed = false
+        player.addPlaybackEventListener(object : PlaybackEventListener.Base() {
+            override fun onPlayComplete() { completed = true }
+        })
+        // the article's player starts by itself only on Wi-Fi (ArticleSDKHelper's auto play)
+        player.play()
+        waitFor("the video's end") { completed.takeIf { it } }
+        assertEquals(player.durationMs, player.currentPositionMs)
     }
 }
