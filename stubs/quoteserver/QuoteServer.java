@@ -707,7 +707,8 @@ public final class QuoteServer {
 
     /**
      * F1 0E: the day's minute bars of a symbol, answered F1 8E with its field map: the minute
-     * (minutes after midnight), open, close, high, low and the day's volume up to that minute.
+     * (minutes after midnight), open, close, high, low and the day's volume up to that minute (for
+     * an index under the trade amount's item, where the client reads an index's volume).
      */
     private static byte[] minuteMapReply(byte[] request) {
         String id = cString(request, 5 + 16);
@@ -718,7 +719,7 @@ public final class QuoteServer {
         reply.write(day / 100 % 100);
         reply.write(day % 100);
         reply.write(1);    // the field map follows
-        int[][] fields = { { 0x8F, 2 }, { 0x7E, 5 }, { 0x7F, 5 }, { 0x82, 5 }, { 0x83, 5 }, { 0x194, 2 } };
+        int[][] fields = { { 0x8F, 2 }, { 0x7E, 5 }, { 0x7F, 5 }, { 0x82, 5 }, { 0x83, 5 }, { id.startsWith("#") ? 0x1A7 : 0x194, 2 } };
         reply.write(fields.length);
         for (int[] field : fields) {
             putShort(reply, field[0]);

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.home
 
 import androidx.recyclerview.widget.RecyclerView
+import com.midero.aBkManager.aBkApi
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
@@ -33,6 +34,7 @@ class HomeQuotesAndTargetsTest {
 
         awaitTrue { model.displayQuoteLiveData.value?.price != null }
         awaitTrue { home.childFragmentManager.fragments.any { it is jalnorel.ui.fragment.TextureTendencyview.TextureTendencyFragment && it.view?.isShown == true } }
+        awaitTrue { (aBkApi.GetMin(home.GetServiceID(), home.GetSymbolID()!!)?.recordSize ?: 0) > 0 } // the day's minute bars the chart draws
         awaitTrue { model.indicesModuleData.value?.quotes?.values?.all { it?.lastPrice != null } == true }
         assertEquals(3, model.indicesModuleData.value!!.quotes.size)
         awaitTrue { (model.screenersUiModel.value.preList as? State.Success)?.data?.isNotEmpty() == true }
