@@ -584,22 +584,24 @@ object BackendServer {
     private fun credits(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val own = symbol ?: market.find("^TWII") ?: return emptyList()
         return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
-            val random = java.util.Random(own.id.hashCode() * 13L + day.toEpochDay())
+            // The day is spread over the seed: seeds one apart give nearly the same first draw.
+            val random = java.util.Random(own.id.hashCode() * 13L + day.toEpochDay() * 1_000_003L)
             val base = (own.sharesMillions ?: 5000.0) * 2
             val financingBuy = base * (0.01 + 0.02 * random.nextDouble())
             val financingSell = base * (0.01 + 0.02 * random.nextDouble())
             val shortSell = base * (0.002 + 0.005 * random.nextDouble())
             val shortBuy = base * (0.002 + 0.005 * random.nextDouble())
+            val (financingPayback, shortRepay) = base * 0.002 * random.nextDouble() to base * 0.0005 * random.nextDouble()
             val financingTotal = base * (1 + 0.2 * kotlin.math.sin(day.toEpochDay() / 9.0))
             val shortTotal = base * (0.1 + 0.05 * kotlin.math.cos(day.toEpochDay() / 7.0))
             mapOf(
                 "date" to dayInstant(day), "symbol" to symbol?.id,
-                "financingBuyVolK" to financingBuy, "financingSellVolK" to financingSell, "financingPaybackVolK" to 0.0,
+                "financingBuyVolK" to financingBuy, "financingSellVolK" to financingSell, "financingPaybackVolK" to financingPayback,
                 "financingTotalVolK" to financingTotal, "financingUsageRatio" to financingTotal / (base * 4) * 100,
                 "financingTotalM" to financingTotal * market.dailyClose(own, day) / 1000,
-                "financingChangeM" to (financingBuy - financingSell) * market.dailyClose(own, day) / 1000,
-                "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to 0.0,
-                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy,
+                "financingChangeM" to (financingBuy - financingSell - financingPayback) * market.dailyClose(own, day) / 1000,
+                "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to shortRepay,
+                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy - shortRepay,
                 "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
                 "shortFinancingPercent" to shortTotal / financingTotal * 100,
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
