@@ -51,8 +51,11 @@ class ScreenerViewModelTest {
         assertEquals(SubscriptionManager.CapacityState.Full, screeners.capacityState)
         assertTrue(!screeners.isSubscribed())
 
+        // A saved screener keeps the predefined one's criteria and lists what they match (prices move,
+        // so the two lists are not compared).
         val savedMatches = results(items[0].screenerId, isPredefined = false)
-        assertEquals(results("high-dividend", isPredefined = true).tableData.rowDataList.size, savedMatches.tableData.rowDataList.size)
+        assertEquals(results("high-dividend", isPredefined = true).screener.criteria, savedMatches.screener.criteria)
+        assertEquals(savedMatches.screener.symbolsCount, savedMatches.tableData.rowDataList.size)
 
         // A subscriber's limit is the one of their features: the full list has room, and a third is saved.
         SignedInBackend.asSubscriber {
