@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Base64;
 import android.util.Log;
@@ -20,6 +22,7 @@ import android.util.Log;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -31,10 +34,13 @@ import org.robolectric.shadows.ShadowPackageManager;
  * talks to over a bound Messenger, and its c2dm REGISTER service. A token request (a Message whose
  * Bundle carries the request under "data") is answered with a registration id that the service
  * generates at random for the request's installation id and sender, and keeps for later requests.
+ * Its advertising id service (AdIdService, bound by the ads identifier library) answers one id made
+ * at random, with ad tracking not limited.
  */
 public class PlayServicesRegistration extends Service {
     static final String PACKAGE = "com.google.android.gms";
     static final String REGISTER = "com.google.android.c2dm.intent.REGISTER";
+    static final String AD_ID = "com.google.android.gms.ads.identifier.service.START";
     /** The messaging client uses the bound Messenger from Play services 12.0 on. */
     private static final int VERSION = 12_000_000;
     private static final String TAG = "PlayServicesRegistration";
@@ -61,6 +67,31 @@ public class PlayServicesRegistration extends Service {
         Service service = Robolectric.buildService(PlayServicesRegistration.class, intent).create().get();
         Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 intent, component, service.onBind(intent));
+        ComponentName adId = new ComponentName(PACKAGE, AdIdService.class.getName());
+        packageManager.addServiceIfNotPresent(adId);
+        packageManager.addIntentFilterForService(adId, new IntentFilter(AD_ID));
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(AD_ID).setPackage(PACKAGE), adId, new AdIdService());
+    }
+
+    /** The advertising id service: 1 gives the id, 2 and 6 whether ad tracking is limited (it is not). */
+    static class AdIdService extends Binder {
+        private final String id = UUID.randomUUID().toString();
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1 && code != 2 && code != 6) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            reply.writeNoException();
+            if (code == 1) {
+                reply.writeString(id);
+            } else {
+                reply.writeInt(0);
+            }
+            return true;
+        }
     }
 
     @Override
