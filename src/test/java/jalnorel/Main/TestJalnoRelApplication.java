@@ -43,6 +43,7 @@ import renvaTra.MBkService;
  * (MediaSessionRouting, whose shadows robolectric.properties names beside this application), and a
  * TextureView gets its texture and shows the frames drawn on it (TextureViewLayer, named there too). The device's Google Play services
  * registration service, which the push token comes from, is installed (PlayServicesRegistration).
+ * The app's process bears its package's name, as a device's package manager gives it.
  * Endless Compose animations stand still (StillInfiniteAnimations), since Robolectric runs their
  * frames without end, and Compose's dispatcher, one for the JVM, starts each test afresh
  * (FreshUiDispatcher).
@@ -50,6 +51,11 @@ import renvaTra.MBkService;
 public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
     public void onCreate() {
+        // A device's package manager names the app's process after its package; Robolectric leaves it unset
+        // once the manifest has application meta-data, and WorkManager then takes this for a secondary process.
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         if (System.getProperty("twstock.backend") == null) {
             BackendServer.INSTANCE.start();
         }
