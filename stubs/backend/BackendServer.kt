@@ -591,7 +591,8 @@ object BackendServer {
             val financingSell = base * (0.01 + 0.02 * random.nextDouble())
             val shortSell = base * (0.002 + 0.005 * random.nextDouble())
             val shortBuy = base * (0.002 + 0.005 * random.nextDouble())
-            val (financingPayback, shortRepay) = base * 0.002 * random.nextDouble() to base * 0.0005 * random.nextDouble()
+            val financingPayback = base * 0.002 * random.nextDouble()
+            val shortRepay = base * 0.0005 * random.nextDouble()
             val financingTotal = base * (1 + 0.2 * kotlin.math.sin(day.toEpochDay() / 9.0))
             val shortTotal = base * (0.1 + 0.05 * kotlin.math.cos(day.toEpochDay() / 7.0))
             mapOf(

@@ -1,9 +1,13 @@
 package com.yahoo.mobile.client.android.twstock
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** For tests of screens whose data comes from the back-end stand-in. */
@@ -32,5 +36,20 @@ object BackendTestSupport {
     /** Runs the main looper until [condition] holds. */
     fun awaitTrue(condition: () -> Boolean) {
         awaitValue { true.takeIf { condition() } }
+    }
+
+    /** Marks the first run (onboarding, disclaimer, notification prompt) as done. */
+    fun firstRunDone() {
+        with(StockPreferenceManager) {
+            hasShownOnboarding = true
+            hasShownDisclaimer = true
+            hasShownNotificationPermissionPromptAfterOnboarding = true
+        }
+    }
+
+    /** Opens [link] in the main screen after the first run. */
+    fun openLink(link: String): MainActivityV2 {
+        firstRunDone()
+        return Robolectric.buildActivity(MainActivityV2::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper
 /** For tests of Compose screens: the semantics nodes and texts a view tree shows, and a click on one of them. */
 object SemanticsTestSupport {
 
-    fun nodes(view: View): List<SemanticsNode> = when (view) {
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
         is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
             level.flatMap { it.children }.takeIf { it.isNotEmpty() }
         }.flatten().toList()
@@ -24,11 +24,15 @@ object SemanticsTestSupport {
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }
 
+    /** The nearest clickable node holding [text]: the node with the text or the first clickable one above it. */
+    fun clickableHolding(root: View, text: String): SemanticsNode {
+        val node = nodes(root).first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        return generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+    }
+
     /** Clicks the nearest clickable node holding [text], and runs the main looper. */
     fun click(root: View, text: String) {
-        val node = nodes(root).first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        val clickable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        clickable.config[SemanticsActions.OnClick].action!!.invoke()
+        clickableHolding(root, text).config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
     }
 }

@@ -7,7 +7,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -247,10 +246,10 @@ private fun TermsModule(
             Term(term)
         }
         Spacer(modifier = Modifier.height(20.dp))
-        // The three links wrap onto further lines where one line cannot hold them all.
-        FlowRow(
+        Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             StockButton(
                 text = stringResource(R.string.subscription_management_tos),
@@ -260,7 +259,7 @@ private fun TermsModule(
             )
             Text(
                 text = "|",
-                modifier = Modifier.padding(horizontal = 8.dp).align(Alignment.CenterVertically),
+                modifier = Modifier.padding(horizontal = 8.dp),
                 color = StockTheme.colors.textTertiary,
                 fontSize = 12.sp
             )
@@ -272,7 +271,7 @@ private fun TermsModule(
             )
             Text(
                 text = "|",
-                modifier = Modifier.padding(horizontal = 8.dp).align(Alignment.CenterVertically),
+                modifier = Modifier.padding(horizontal = 8.dp),
                 color = StockTheme.colors.textTertiary,
                 fontSize = 12.sp
             )

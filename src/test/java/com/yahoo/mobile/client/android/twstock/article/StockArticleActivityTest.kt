@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -128,9 +129,7 @@ class StockArticleActivityTest {
     fun aVideoStorysPlayerPlaysTheVideoToItsEnd() {
         val intent = StockArticleActivity.createIntent("c1a1e7b2-0002-4a10-9a01-000000000002", true)
         val activity = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible().get()
-        fun find(view: View): PlayerView? = view as? PlayerView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        val player = waitFor("the story's player") { find(activity.window.decorView)?.player?.takeIf { it.currentMediaItem != null } }
+        val player = waitFor("the story's player") { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.player?.takeIf { it.currentMediaItem != null } }
         var completed = false
         player.addPlaybackEventListener(object : PlaybackEventListener.Base() {
             override fun onPlayComplete() { completed = true }

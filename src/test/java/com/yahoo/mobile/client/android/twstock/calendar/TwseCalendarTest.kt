@@ -1,18 +1,12 @@
 package com.yahoo.mobile.client.android.twstock.calendar
 
-import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.CalendarEventType
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.qsp.calendar.CalendarEventDialogFragment
 import com.yahoo.mobile.client.android.twstock.view.State
@@ -20,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -46,17 +39,10 @@ class TwseCalendarTest {
     /** The dividend page of the calendar link: a tap on the chevron of a symbol's row opens its dividend's dialog. */
     @Test
     fun tappingAnEventsChevronOpensItsDialog() {
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://calendar/dividend"))
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        val activity = BackendTestSupport.openLink("ytwstock://calendar/dividend")
         val root = activity.window.decorView
         QspTabsTest.awaitTexts(root, { root }) { "國泰金" in it }
-        val name = SemanticsTestSupport.nodes(root).first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "國泰金" } }
-        val nameRow = generateSequence(name) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        val nameRow = SemanticsTestSupport.clickableHolding(root, "國泰金")
         val row = nameRow.parent!!.children
         val chevron = row[row.indexOfFirst { it.id == nameRow.id } + 1].boundsInWindow.center
         val time = SystemClock.uptimeMillis()
@@ -64,8 +50,7 @@ class TwseCalendarTest {
             root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, chevron.x, chevron.y, 0))
         }
 
-        val fragments = { generateSequence(activity.supportFragmentManager.fragments) { level -> level.flatMap { it.childFragmentManager.fragments }.takeIf { it.isNotEmpty() } }.flatten() }
-        val dialog = awaitValue { fragments().filterIsInstance<CalendarEventDialogFragment>().singleOrNull()?.dialog }
+        val dialog = SignedInBackend.await<CalendarEventDialogFragment>(activity.supportFragmentManager).requireDialog()
         val dialogRoot = dialog.window!!.decorView
         QspTabsTest.awaitTexts(dialogRoot, { dialogRoot }) { texts -> "除息（2882 國泰金）" in texts && "2.00" in texts }
     }

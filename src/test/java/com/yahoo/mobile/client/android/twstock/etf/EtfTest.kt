@@ -1,11 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.etf
 
-import android.content.Intent
-import android.net.Uri
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import androidx.lifecycle.SavedStateHandle
@@ -22,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -66,13 +61,7 @@ class EtfTest {
 
     @Test
     fun theFilterLinkShowsHowManyEtfsMatch() {
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://etfFilter"))
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        val activity = BackendTestSupport.openLink("ytwstock://etfFilter")
         val count = activity.getString(R.string.etf_filter_edit_result_count, "")
         val root = activity.window.decorView
         QspTabsTest.awaitTexts(root, { root }) { texts -> texts.any { it.endsWith(count) && it.first().isDigit() } }

@@ -9,7 +9,6 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.TabContainerFragment
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import jalnorel.Main.Category.QuotePagerActivity
@@ -35,11 +34,7 @@ class MoreTabTest {
      */
     @Test
     fun theFuturesRowOpensThePagerWhoseIndexFuturesTabListsItsProducts() {
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
         BackendTestSupport.start()
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.More.menuId

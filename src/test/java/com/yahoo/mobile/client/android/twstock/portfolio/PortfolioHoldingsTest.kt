@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
@@ -22,6 +21,7 @@ import com.yahoo.mobile.client.android.twstock.quote.QuoteListAdapter
 import com.yahoo.mobile.client.android.twstock.quote.QuoteListItem
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableLayout
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableRowView
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -108,10 +108,8 @@ class PortfolioHoldingsTest {
     /** The shares cell of the first holding on the holdings screen: it opens the lot editor, or the lots once there are some. */
     private fun firstSharesCell(activity: HoldingsActivity): View {
         val table = activity.findViewById<TableLayout>(R.id.rv_fragment_cloud_portfolio_table)
-        return BackendTestSupport.awaitValue { descendants(table).filterIsInstance<TableRowView>().firstOrNull()?.clickableRecyclerView?.getChildAt(0) }
+        return BackendTestSupport.awaitValue { table.findOf(TableRowView::class.java)?.clickableRecyclerView?.getChildAt(0) }
     }
-
-    private fun descendants(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } }.orEmpty())
 
     private fun fillAndComplete(editor: LotEditDialogFragment, cost: String?, shares: String) {
         val view = editor.requireView()

@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
-import android.content.Intent
-import android.net.Uri
 import android.util.Base64
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -9,14 +7,11 @@ import androidx.fragment.app.FragmentManager
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import kotlinx.coroutines.flow.MutableStateFlow
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** Test set-up: a user is signed in to the back-end stand-in, as a finished sign-in leaves it. */
@@ -58,16 +53,11 @@ object SignedInBackend {
 
     /** Opens the Portfolios tab by its link after the first run, and gives the page of the first portfolio. */
     fun openPortfolios(): CloudPortfolioListFragment {
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
         // The account list hands the signed-in account to the app (AccountHelper), as at the end of a sign-in.
         AccountHelper.handleAccountListActivityResult(9000)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://portfolios"))
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
-        return BackendTestSupport.awaitValue { fragments(activity.supportFragmentManager).filterIsInstance<CloudPortfolioListFragment>().firstOrNull { it.isResumed } }
+        val activity = BackendTestSupport.openLink("ytwstock://portfolios")
+        return await<CloudPortfolioListFragment>(activity.supportFragmentManager)
     }
 
     /** The fragments under [manager], nested ones included. */

@@ -27,7 +27,8 @@ class SubscriptionPlansTest {
         BackendTestSupport.awaitTrue { texts(root).containsAll(listOf(month, year)) }
         assertTrue(texts(root).contains(activity.getString(R.string.subscription_management_pause_subscription)))
 
-        // The purchase the screen's subscribe action starts, for the plan it selects (the yearly one).
+        // The screen's subscribe button is disabled (in-app purchase is off in the config), so the test
+        // starts the purchase itself, for the yearly plan.
         val yearly = BillingClientManager.stockBasePlans.value.first { it.period == StockBasePlan.Period.Yearly }
         BillingClientManager.launchBillingFlow(activity, yearly.offerToken)
         BackendTestSupport.awaitTrue { texts(root).contains(activity.getString(R.string.error_other)) }

@@ -1,8 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.video
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dratemex.mobile.client.android.player.VDMSPlayer
@@ -15,6 +13,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.find
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -41,17 +40,6 @@ class LightBoxPlaybackTest {
 
     private val firstVideo = "c1a1e7b2-0002-4a10-9a01-000000000002"
     private val secondVideo = "c1a1e7b2-0005-4a10-9a01-000000000005"
-
-    private fun <T : View> ViewGroup.findOf(type: Class<T>): T? {
-        for (index in 0 until childCount) {
-            val child = getChildAt(index)
-            if (type.isInstance(child)) return type.cast(child)
-            if (child is ViewGroup) child.findOf(type)?.let { return it }
-        }
-        return null
-    }
-
-    private inline fun <reified T : View> ViewGroup.find(): T = findOf(T::class.java)!!
 
     @Test
     fun lightboxPlaysTheFetchedVideoWithItsControls() {

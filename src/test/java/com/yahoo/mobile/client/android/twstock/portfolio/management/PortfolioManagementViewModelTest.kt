@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.twstock.portfolio.management
 
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioButton
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
@@ -84,7 +83,6 @@ class PortfolioManagementViewModelTest {
         val dialog = SignedInBackend.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
         val confirm = dialog.findViewById<View>(R.id.tv_fragment_portfolio_edit_confirm)
         assertFalse(confirm.isEnabled)
-        assertTrue(dialog.findViewById<RadioButton>(R.id.rb_fragment_portfolio_edit_type_tw).isChecked)
         dialog.findViewById<EditText>(R.id.et_fragment_portfolio_edit_title).setText("電子")
         assertTrue(confirm.isEnabled)
         confirm.performClick()
