@@ -579,7 +579,7 @@ object BackendServer {
     }
 
     /**
-     * Margin trading and short selling balances that move with a seeded daily change.
+     * Margin trading, short selling and securities lending balances that move with a seeded daily change.
      */
     private fun credits(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val own = symbol ?: market.find("^TWII") ?: return emptyList()
@@ -605,6 +605,8 @@ object BackendServer {
                 "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy - shortRepay,
                 "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
                 "shortFinancingPercent" to shortTotal / financingTotal * 100,
+                "lendingSellVolK" to base * 0.003 * random.nextDouble(), "lendingRepayVolK" to base * 0.003 * random.nextDouble(),
+                "lendingTotalVolK" to base * (0.05 + 0.02 * kotlin.math.sin(day.toEpochDay() / 11.0)),
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
             )
         }

@@ -1,6 +1,10 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +17,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.github.mikephil.charting.charts.CombinedChart
+import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
@@ -23,6 +29,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksViewModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -202,6 +209,31 @@ class QspTabsTest {
         )
         val daily = checkNotNull(dialogs.first().dialog).window!!.decorView
         awaitTexts(daily, { daily }) { texts -> texts.count { it.matches(Regex("-?[0-9,]+")) } > 10 }
+    }
+
+    @Test
+    fun marginTradingChartMarkerShowsThePressedDaysFigures() {
+        val activity = openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(QspFragment.Landing.InstitutionalTrading.Detail.entries.last()))
+        val dialog = BackendTestSupport.awaitValue { quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull() }
+        val root = checkNotNull(dialog.dialog).window!!.decorView
+        root.findViewById<TabLayout>(R.id.tl_fragment_margin_trading_detail_main).getTabAt(1)!!.select()
+        val chart = BackendTestSupport.awaitValue {
+            settle(root)
+            root.findViewById<CombinedChart>(R.id.chart_module_margin_trading_detail)?.takeIf { it.data != null && it.width > 0 }
+        }
+        // The chart is on screen (drawn); a finger presses its middle long and slides, and the next frame draws the marker of that day.
+        val frame = { chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888))) }
+        frame()
+        val time = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, chart.width / 2f, chart.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, chart.width / 2f + 10, chart.height / 2f, 0))
+        frame()
+        val marker = texts(chart.marker as View)
+        // Each line is its label with the day's figure in it.
+        fun shows(label: Int, number: String) = marker.any { it.any(Char::isDigit) && Regex(context.getString(label, number)).matches(it) }
+        assertTrue(marker.toString(), shows(R.string.margin_trading_and_short_sale_detail_margin_trade_chart_marker_margin_trading, "-?[0-9,]+"))
+        assertTrue(marker.toString(), shows(R.string.margin_trading_and_short_sale_detail_margin_trade_chart_marker_price, "[0-9,.]+"))
     }
 
     @Test
