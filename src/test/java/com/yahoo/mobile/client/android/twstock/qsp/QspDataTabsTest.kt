@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -66,15 +67,18 @@ class QspDataTabsTest {
 
     @Test
     fun bullBearTabShowsItsIndicators() {
-        // The back end's signals: the tab counts those that hold on each side.
-        val served = runBlocking { ApiClient.getBullBearIndicator(QspTabsTest.TSMC) }
+        // The back end's signals: the tab counts those that hold on each side. They follow the live price, which
+        // trades on, so the tab's answer is the one served before it opened or the one served after it showed.
+        fun served() = runBlocking { ApiClient.getBullBearIndicator(QspTabsTest.TSMC) }
+        val before = served()
         fun holding(signals: Any?) = Regex("=true").findAll(signals.toString()).count()
         tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
+            fun counts(signals: BullBearIndicator) = texts.zipWithNext().containsAll(listOf(
+                context.getString(R.string.qsp_bull_bear_bull_indicator) to "${holding(signals.bull)} / 11",
+                context.getString(R.string.qsp_bull_bear_bear_indicator) to "${holding(signals.bear)} / 9",
+            ))
             texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
-                texts.zipWithNext().containsAll(listOf(
-                    context.getString(R.string.qsp_bull_bear_bull_indicator) to "${holding(served.bull)} / 11",
-                    context.getString(R.string.qsp_bull_bear_bear_indicator) to "${holding(served.bear)} / 9",
-                ))
+                (counts(before) || counts(served()))
         }
     }
 
