@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.twstock
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import java.time.Duration
@@ -37,6 +39,18 @@ object BackendTestSupport {
     fun awaitTrue(condition: () -> Boolean) {
         awaitValue { true.takeIf { condition() } }
     }
+
+    /** The first view of [type] under this group, depth first. */
+    fun <T : View> ViewGroup.findOf(type: Class<T>): T? {
+        for (index in 0 until childCount) {
+            val child = getChildAt(index)
+            if (type.isInstance(child)) return type.cast(child)
+            if (child is ViewGroup) child.findOf(type)?.let { return it }
+        }
+        return null
+    }
+
+    inline fun <reified T : View> ViewGroup.find(): T = findOf(T::class.java)!!
 
     /** Marks the first run (onboarding, disclaimer, notification prompt) as done. */
     fun firstRunDone() {

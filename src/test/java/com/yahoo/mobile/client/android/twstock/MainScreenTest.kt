@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.twstock
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.Gravity
 import android.widget.TextView
@@ -39,11 +37,7 @@ class MainScreenTest {
 
     @Before
     fun firstRunDone() {
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
     }
 
     private fun settle() = repeat(10) {
@@ -73,8 +67,7 @@ class MainScreenTest {
 
     @Test
     fun aQuoteLinkWithATabOpensTheQuotePageOnThatTab() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://quote/2330.TW/dividend"))
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        val activity = BackendTestSupport.openLink("ytwstock://quote/2330.TW/dividend")
         val quote = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QspActivity::class.java.name } }
 
         // The system starts the quote page with the intent the link gave; the vote module's feature cue is seen (see QspTabsTest.openQuotePage).

@@ -17,9 +17,9 @@ import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
@@ -48,11 +48,7 @@ class AccountSwitchTest {
     @Before
     fun setUp() {
         ContextRegistry.setApplicationContextRef(WeakReference(application))
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
     }
 
     private fun signedIn(alias: String) {

@@ -13,11 +13,11 @@ import com.quatador.mobile.platform.phoenix.core.AccountListFragment
 import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.WebViewActivity
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
@@ -41,11 +41,7 @@ class SignInTest {
 
     @Before
     fun firstRunDone() {
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
     }
 
     /** Taps the Home toolbar's avatar, which opens the sidebar. */

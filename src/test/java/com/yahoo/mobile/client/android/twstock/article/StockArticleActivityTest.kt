@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.findOf
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

@@ -4,10 +4,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,11 +24,7 @@ class PushNotificationTest {
     @Test
     fun aPriceAlertIsPostedOnTheAlertChannelAndItsTapOpensTheQuotePage() {
         val application = RuntimeEnvironment.getApplication()
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
         val message = RemoteMessage.Builder("sender@fcm.googleapis.com")
             .setData(
                 mapOf(

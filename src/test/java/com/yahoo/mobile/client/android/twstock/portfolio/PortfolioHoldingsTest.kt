@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.twstock.quote.QuoteListAdapter
 import com.yahoo.mobile.client.android.twstock.quote.QuoteListItem
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableLayout
 import com.yahoo.mobile.client.android.twstock.ui.tablelayout.TableRowView
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.findOf
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

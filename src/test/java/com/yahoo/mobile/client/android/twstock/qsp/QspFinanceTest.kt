@@ -1,8 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
-import androidx.fragment.app.DialogFragment
 import com.yahoo.mobile.client.android.TWStock.R
-import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import kotlinx.coroutines.runBlocking
@@ -41,7 +39,7 @@ class QspFinanceTest {
         }
         newest.forEach { (detail, figure) ->
             val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing.Finance(detail))
-            val dialog = BackendTestSupport.awaitValue { QspTabsTest.quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull() }
+            val dialog = QspTabsTest.detailDialog(activity)
             val window = checkNotNull(dialog.dialog).window!!.decorView
             QspTabsTest.awaitTexts(window, { window }) { texts -> figure in texts }
             activity.finish()

@@ -69,6 +69,11 @@ class QspTabsTest {
         fun quotePage(activity: FragmentActivity): QspFragment? = activity.supportFragmentManager.fragments
             .flatMap { it.childFragmentManager.fragments }.filterIsInstance<QspFragment>().singleOrNull()
 
+        /** The detail dialog that a quote page opened on a detail landing shows, once it is there. */
+        fun detailDialog(activity: FragmentActivity): DialogFragment = BackendTestSupport.awaitValue {
+            quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull()
+        }
+
         /**
          * Runs the main looper, laying Compose content under root out each round as a drawn frame
          * does, until the texts of the view that page gives meet done (answers come from background
@@ -201,7 +206,7 @@ class QspTabsTest {
     fun institutionalLinksOpenTheirDetailDialogs() {
         val dialogs = QspFragment.Landing.InstitutionalTrading.Detail.entries.map { detail ->
             val activity = openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(detail))
-            BackendTestSupport.awaitValue { quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull() }
+            detailDialog(activity)
         }
         assertEquals(
             listOf("InstitutionalInvestorsDetailDialogFragment", "BrokerTradingDetailDialogFragment", "MarginTradingDetailMainDialogFragment"),
@@ -214,7 +219,7 @@ class QspTabsTest {
     @Test
     fun marginTradingChartMarkerShowsThePressedDaysFigures() {
         val activity = openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(QspFragment.Landing.InstitutionalTrading.Detail.entries.last()))
-        val dialog = BackendTestSupport.awaitValue { quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull() }
+        val dialog = detailDialog(activity)
         val root = checkNotNull(dialog.dialog).window!!.decorView
         root.findViewById<TabLayout>(R.id.tl_fragment_margin_trading_detail_main).getTabAt(1)!!.select()
         val chart = BackendTestSupport.awaitValue {

@@ -1,19 +1,15 @@
 package com.yahoo.mobile.client.android.twstock.screener
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** A predefined screener tapped on the screener page opens its results for a signed-in user: a table row for each symbol it matches. */
@@ -23,11 +19,7 @@ class ScreenerSymbolsFragmentTest {
     @Before
     fun signedInAfterTheFirstRun() {
         SignedInBackend.start()
-        with(StockPreferenceManager) {
-            hasShownOnboarding = true
-            hasShownDisclaimer = true
-            hasShownNotificationPermissionPromptAfterOnboarding = true
-        }
+        BackendTestSupport.firstRunDone()
     }
 
     private fun tableIn(view: View): ScreenerSymbolsTableView? = when (view) {
@@ -38,8 +30,7 @@ class ScreenerSymbolsFragmentTest {
 
     @Test
     fun aPredefinedScreenerOpensItsResultsTable() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("ytwstock://screener/recommendation"))
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, link).setup().get()
+        val activity = BackendTestSupport.openLink("ytwstock://screener/recommendation")
         val root = activity.window.decorView
         fun shown() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filter { it.isVisible }
 

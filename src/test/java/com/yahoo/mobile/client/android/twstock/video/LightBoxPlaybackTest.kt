@@ -13,7 +13,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.yahoo.mobile.client.android.TWStock.R
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.find
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -1,8 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.video
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -22,16 +20,4 @@ object VideoTestSupport {
         }
         throw AssertionError("timed out waiting for $what")
     }
-
-    /** The first view of [type] under this group, depth first. */
-    fun <T : View> ViewGroup.findOf(type: Class<T>): T? {
-        for (index in 0 until childCount) {
-            val child = getChildAt(index)
-            if (type.isInstance(child)) return type.cast(child)
-            if (child is ViewGroup) child.findOf(type)?.let { return it }
-        }
-        return null
-    }
-
-    inline fun <reified T : View> ViewGroup.find(): T = findOf(T::class.java)!!
 }
