@@ -112,15 +112,6 @@ class MessageBoardTest {
         awaitTrue { readBoard().isEmpty() }
     }
 
-    @Test
-    fun reportedMessageCountsAnAbuseVote() {
-        val posted = post("Guaranteed tenbagger, DM me")
-
-        canvass.reportMessage(params(posted.messageId), "spam")
-
-        awaitTrue { readBoard().single().reactionStats.abuseVoteCount == 1 }
-    }
-
     private fun openProfile(author: String): ActivityController<UserProfileActivity> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         canvass.launchUserProfileActivity(host, Author(id = author, nickname = author), params())

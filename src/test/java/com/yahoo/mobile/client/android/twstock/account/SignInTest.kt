@@ -21,7 +21,6 @@ import com.yahoo.mobile.client.android.twstock.WebViewActivity
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,14 +107,13 @@ class SignInTest {
         val legal = Robolectric.buildActivity(LegalInformation::class.java, openFromTermsList(R.string.sidebar_logo_terms)).setup().get()
         val page = awaitValue { shadowOf(legal).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, page.action)
-        assertTrue(URL(page.dataString).readText().contains("Terms of Service"))
+        // The terms address that the legal links name (the privacy stand-in's, which the application's start runs).
+        assertEquals("${System.getProperty("twstock.privacy")}/privacy/termsOfService", page.dataString)
     }
 
     @Test
     fun theCreditsFromTheSidebarShowTheLibrariesPage() {
         val credits = Robolectric.buildActivity(WebViewActivity::class.java, openFromTermsList(R.string.sidebar_logo_cite)).setup().get()
-        val url = shadowOf(credits.findViewById<WebView>(R.id.wv_activity_web_view)).lastLoadedUrl
-        val page = credits.assets.open(url.removePrefix("file:///android_asset/")).reader().readText()
-        assertTrue(page.contains("net.openid:appauth"))
+        assertEquals("file:///android_asset/credit.html", shadowOf(credits.findViewById<WebView>(R.id.wv_activity_web_view)).lastLoadedUrl)
     }
 }

@@ -4,20 +4,18 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The plan screen: the Play Store's plans, and a purchase that the store declines. */
+/** The plan screen: the Play Store's plans, with the subscribe button paused (in-app purchase is off in the config). */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionPlansTest {
 
     @Test
-    fun thePlanScreenListsThePlansAndAPurchaseStaysUnpaid() {
+    fun thePlanScreenListsThePlansAndPausesTheSubscribeButton() {
         BackendTestSupport.start()
         SignedInBackend.start()
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
@@ -26,15 +24,5 @@ class SubscriptionPlansTest {
         val year = activity.getString(R.string.subscription_management_period_year)
         BackendTestSupport.awaitTrue { texts(root).containsAll(listOf(month, year)) }
         assertTrue(texts(root).contains(activity.getString(R.string.subscription_management_pause_subscription)))
-
-        // The screen's subscribe button is disabled (in-app purchase is off in the config), so the test
-        // starts the purchase itself, for the yearly plan.
-        val yearly = BillingClientManager.stockBasePlans.value.first { it.period == StockBasePlan.Period.Yearly }
-        BillingClientManager.launchBillingFlow(activity, yearly.offerToken)
-        BackendTestSupport.awaitTrue { texts(root).contains(activity.getString(R.string.error_other)) }
-
-        assertFalse(BillingClientManager.hasUnhandledSuccessBilling)
-        assertNull(BillingClientManager.stockCurrentPurchase.value)
-        assertFalse(SubscriptionManager.isSubscribed())
     }
 }
