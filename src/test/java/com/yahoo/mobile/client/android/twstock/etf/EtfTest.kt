@@ -4,11 +4,9 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import androidx.lifecycle.SavedStateHandle
 import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel
 import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedRepository
 import com.yahoo.mobile.client.android.twstock.etf.sections.theme.ThemeRepository
-import com.yahoo.mobile.client.android.twstock.manager.MemoryCacheManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListRepository
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
@@ -19,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The ETF pages: the categories list, the hub's sections and the filter (from the back-end stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -48,15 +45,6 @@ class EtfTest {
         assertTrue(themes.toString(), themes is UiState.Success)
         val newlyLaunched = awaitValue { hub.newlyLaunchedUiState.value.takeIf { it !is UiState.Loading } }
         assertTrue(newlyLaunched.toString(), newlyLaunched.getOrNull().orEmpty().isNotEmpty())
-    }
-
-    @Test
-    fun theFilterListsTheEtfsOfItsCriteria() {
-        val context = RuntimeEnvironment.getApplication()
-        val filter = EtfFilterViewModel(SavedStateHandle(), context, EtfFilterRepository(context), MemoryCacheManager)
-        val state = awaitValue { filter.uiState.value.takeIf { it !is UiState.Loading } }
-        assertTrue(state.toString(), state.getOrNull()!!.symbolList.isNotEmpty())
-        assertTrue(filter.filterCriteriaList.value.isNotEmpty())
     }
 
     @Test

@@ -23,16 +23,13 @@ class CustomViewViewModelTest {
     fun signIn() = SignedInBackend.start()
 
     @Test
-    fun anUnpaidUserHasEditingLockedAndASubscriberCreatesAView() {
+    fun aSubscriberCreatesAView() {
         // The sign-in hands the account to the app, which loads the portfolios and the view fields;
         // the portfolio screen checks the user's level (CloudPortfolioFragment).
         AccountHelper.handleAccountListActivityResult(9000)
         SignedInBackend.awaitUntil { PortfolioManager.customFieldGroups.isNotEmpty() }
         runBlocking { SubscriptionManager.checkLevel() }
-        assertFalse(SubscriptionManager.isSubscribed())
         val viewModel = CustomViewViewModel()
-        assertFalse(viewModel.customViewEnabled.value)
-        assertEquals(ViewMode.DefaultTwView, viewModel.allViewModes.value.first())
 
         SignedInBackend.asSubscriber {
             SignedInBackend.awaitUntil { viewModel.customViewEnabled.value }

@@ -4,15 +4,12 @@ import android.view.View
 import android.widget.EditText
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
-import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioViewModel
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.portfolio.edit.PortfolioEditDialogFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.edit.PortfolioEditViewModel
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
-import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The portfolios a signed-in user keeps on the back end: listed, created, renamed, reordered, deleted. */
+/** The portfolios a signed-in user keeps on the back end: created on the management screen, renamed, reordered, deleted. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioManagementViewModelTest {
 
@@ -32,20 +29,27 @@ class PortfolioManagementViewModelTest {
     private fun titles(viewModel: PortfolioManagementViewModel) = viewModel.portfolioListItemLiveData.value?.map { it.title }
 
     @Test
-    fun portfoliosAreListedCreatedRenamedReorderedAndDeleted() {
-        assertTrue(AccountHelper.isUserLoggedIn())
-        val portfolios = CloudPortfolioViewModel()
-        portfolios.getPortfolios()
-        SignedInBackend.awaitUntil { portfolios.portfoliosResult.value is State.Success }
+    fun theCreateDialogOfTheManagementScreenMakesATaiwanPortfolioOnceNamedThenItIsRenamedReorderedAndDeleted() {
+        val page = SignedInBackend.openPortfolios()
+        SignedInBackend.awaitUntil { PortfolioManager.portfolioList.isNotEmpty() }
         val first = PortfolioManager.portfolioList.map { it.portfolioName }
-        assertTrue(first.isNotEmpty())
+        val portfolios = page.requireParentFragment()
+        portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management).performClick()
+        val create = SignedInBackend.await<PortfolioManagementFragment>(portfolios.childFragmentManager)
+            .requireView().findViewById<View>(R.id.tv_fragment_portfolio_management_create)
+        SignedInBackend.awaitUntil { create.isShown }
+        create.performClick()
 
-        var createdId = 0
-        PortfolioEditViewModel(PortfolioEditDialogFragment.Mode.Create).apply {
-            portfolioCreateCallback = { createdId = it }
-            createPortfolio("半導體", true, PortfolioEditDialogFragment.Currency.TWD)
-        }
-        SignedInBackend.awaitUntil { createdId != 0 }
+        val dialog = SignedInBackend.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
+        val confirm = dialog.findViewById<View>(R.id.tv_fragment_portfolio_edit_confirm)
+        assertFalse(confirm.isEnabled)
+        dialog.findViewById<EditText>(R.id.et_fragment_portfolio_edit_title).setText("電子")
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        val created = BackendTestSupport.awaitValue { runBlocking { ApiClient.getPortfolios() }.portfolios?.portfolio?.firstOrNull { it.portfolioName == "電子" } }
+        assertEquals(Portfolio.PortfolioType.TW, created.portfolioType)
+        val createdId = created.portfolioId!!
+
         var renamed = false
         PortfolioEditViewModel(PortfolioEditDialogFragment.Mode.Edit(createdId)).apply {
             portfolioUpdateCallback = { renamed = true }
@@ -68,25 +72,5 @@ class PortfolioManagementViewModelTest {
         management.deletePortfolio(items.last())
         SignedInBackend.awaitUntil { deletedId == createdId }
         assertEquals(first, titles(management))
-    }
-
-    @Test
-    fun theCreateDialogOfTheManagementScreenMakesATaiwanPortfolioOnceNamed() {
-        val page = SignedInBackend.openPortfolios()
-        val portfolios = page.requireParentFragment()
-        portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management).performClick()
-        val create = SignedInBackend.await<PortfolioManagementFragment>(portfolios.childFragmentManager)
-            .requireView().findViewById<View>(R.id.tv_fragment_portfolio_management_create)
-        SignedInBackend.awaitUntil { create.isShown }
-        create.performClick()
-
-        val dialog = SignedInBackend.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
-        val confirm = dialog.findViewById<View>(R.id.tv_fragment_portfolio_edit_confirm)
-        assertFalse(confirm.isEnabled)
-        dialog.findViewById<EditText>(R.id.et_fragment_portfolio_edit_title).setText("電子")
-        assertTrue(confirm.isEnabled)
-        confirm.performClick()
-        val created = BackendTestSupport.awaitValue { runBlocking { ApiClient.getPortfolios() }.portfolios?.portfolio?.firstOrNull { it.portfolioName == "電子" } }
-        assertEquals(Portfolio.PortfolioType.TW, created.portfolioType)
     }
 }
