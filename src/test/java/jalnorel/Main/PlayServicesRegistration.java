@@ -4,8 +4,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
@@ -25,8 +23,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Stand-in for the device's Google Play services registration service (a device is not rebuilt):
@@ -51,27 +47,18 @@ public class PlayServicesRegistration extends Service {
 
     /** Installs the package and its service on the device that the application runs on. */
     static void install(Application application) {
-        ShadowPackageManager packageManager = Shadows.shadowOf(application.getPackageManager());
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = PACKAGE;
         packageInfo.setLongVersionCode(VERSION);
         packageInfo.requestedPermissions = new String[] {"com.google.android.c2dm.permission.SEND"};
         packageInfo.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = PACKAGE;
-        packageManager.installPackage(packageInfo);
-        ComponentName component = new ComponentName(PACKAGE, PlayServicesRegistration.class.getName());
-        packageManager.addServiceIfNotPresent(component);
-        packageManager.addIntentFilterForService(component, new IntentFilter(REGISTER));
+        TestJalnoRelApplication.installPackage(application, packageInfo);
         Intent intent = new Intent(REGISTER).setPackage(PACKAGE);
         Service service = Robolectric.buildService(PlayServicesRegistration.class, intent).create().get();
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                intent, component, service.onBind(intent));
-        ComponentName adId = new ComponentName(PACKAGE, AdIdService.class.getName());
-        packageManager.addServiceIfNotPresent(adId);
-        packageManager.addIntentFilterForService(adId, new IntentFilter(AD_ID));
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AD_ID).setPackage(PACKAGE), adId, new AdIdService());
+        TestJalnoRelApplication.addService(application, new ComponentName(PACKAGE, PlayServicesRegistration.class.getName()),
+                intent, service.onBind(intent));
+        TestJalnoRelApplication.addService(application, new ComponentName(PACKAGE, AdIdService.class.getName()),
+                new Intent(AD_ID).setPackage(PACKAGE), new AdIdService());
     }
 
     /** The advertising id service: 1 gives the id, 2 and 6 whether ad tracking is limited (it is not). */

@@ -3,8 +3,6 @@ package jalnorel.Main;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
@@ -19,8 +17,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Stand-in for the device's Play Store billing service (a device and a billing service are not
@@ -57,18 +53,12 @@ public class PlayStoreBilling extends Binder {
 
     /** Installs the package and its billing service on the device that the application runs on. */
     static void install(Application application) {
-        ShadowPackageManager packageManager = Shadows.shadowOf(application.getPackageManager());
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = PACKAGE;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = PACKAGE;
-        packageManager.installPackage(packageInfo);
+        TestJalnoRelApplication.installPackage(application, packageInfo);
         ComponentName component = new ComponentName(PACKAGE, PlayStoreBilling.class.getName());
-        packageManager.addServiceIfNotPresent(component);
-        packageManager.addIntentFilterForService(component, new IntentFilter(BIND));
-        Intent intent = new Intent(BIND).setPackage(PACKAGE).setComponent(component);
-        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                intent, component, new PlayStoreBilling());
+        TestJalnoRelApplication.addService(application, component,
+                new Intent(BIND).setPackage(PACKAGE).setComponent(component), new PlayStoreBilling());
     }
 
     @Override

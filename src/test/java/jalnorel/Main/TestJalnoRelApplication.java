@@ -1,11 +1,16 @@
 package jalnorel.Main;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.os.IBinder;
 import android.service.media.MediaBrowserService;
 
 import androidx.startup.InitializationProvider;
@@ -23,6 +28,7 @@ import mboxserver.MboxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import podcastgateway.PodcastGatewayServer;
 import privacyserver.PrivacyServer;
@@ -93,6 +99,21 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         }
         bind(MBkService.class, new Intent());
         bind(PodcastService.class, new Intent(MediaBrowserService.SERVICE_INTERFACE));
+    }
+
+    /** Installs the device's package that {@code packageInfo} names (Play services, the Play Store). */
+    static void installPackage(Application application, PackageInfo packageInfo) {
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = packageInfo.packageName;
+        Shadows.shadowOf(application.getPackageManager()).installPackage(packageInfo);
+    }
+
+    /** Adds a service {@code component} of an installed package: its filter takes the intent's action, and binding the intent gives {@code binder}. */
+    static void addService(Application application, ComponentName component, Intent intent, IBinder binder) {
+        ShadowPackageManager packageManager = Shadows.shadowOf(application.getPackageManager());
+        packageManager.addServiceIfNotPresent(component);
+        packageManager.addIntentFilterForService(component, new IntentFilter(intent.getAction()));
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
     }
 
     private void bind(Class<? extends Service> serviceClass, Intent intent) {

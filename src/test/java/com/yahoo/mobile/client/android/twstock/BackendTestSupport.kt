@@ -5,8 +5,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -65,5 +68,18 @@ object BackendTestSupport {
     fun openLink(link: String): MainActivityV2 {
         firstRunDone()
         return Robolectric.buildActivity(MainActivityV2::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+    }
+
+    /** The fragments under [manager], nested ones included. */
+    fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Waits for the resumed fragment of type [T] under [manager]. */
+    inline fun <reified T : Fragment> await(manager: FragmentManager): T =
+        awaitValue { fragments(manager).filterIsInstance<T>().firstOrNull { it.isResumed } }
+
+    /** The texts of every window on the screen (dialogs and sheets have their own). */
+    fun screenTexts(): List<String> {
+        val windows = Class.forName("android.view.WindowManagerGlobal").run { getDeclaredField("mViews").apply { isAccessible = true }.get(getMethod("getInstance").invoke(null)) }
+        return (windows as List<*>).filterIsInstance<View>().flatMap { QspTabsTest.texts(it) }
     }
 }

@@ -95,9 +95,7 @@ class MainScreenTest {
         QspTabsTest.clickText(drawer, activity.getString(SidebarOption.Setting.titleRes))
         slide(drawer)
         assertFalse(drawer.isDrawerOpen(Gravity.START))
-        val fragments = generateSequence(listOf(activity.supportFragmentManager)) { managers -> managers.flatMap { it.fragments }.map { it.childFragmentManager }.takeIf { it.isNotEmpty() } }
-            .flatten().flatMap { it.fragments }
-        val settings = fragments.filterIsInstance<SettingsFragment>().single { it.isVisible }
+        val settings = BackendTestSupport.fragments(activity.supportFragmentManager).filterIsInstance<SettingsFragment>().single { it.isVisible }
 
         // The privacy row opens the privacy settings page with the links the privacy service offers
         // (the stand-in that the application's start runs).

@@ -4,23 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
-import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.platform.phoenix.core.AccountListFragment
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
-import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -101,29 +96,14 @@ class AccountSwitchTest {
         assertEquals(AccountHelper.AccountEvent.Login("bob"), AccountHelper.accountEventStateFlow.value)
     }
 
-    /** Taps the toolbar's avatar on Home (it opens the sidebar) and gives the sidebar's account list, laid out. */
-    private fun sidebarAccountsFromTheAvatar(activity: MainActivityV2): RecyclerView {
-        val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
-        awaitTrue { activity.supportFragmentManager.findFragmentByTag(Tab.Home.tag)?.isVisible == true }
-        shadowOf(activity).clickMenuItem(android.R.id.home)
-        awaitTrue {
-            drawer.computeScroll()
-            drawer.isDrawerOpen(Gravity.START)
-        }
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AccountListFragment>().single()
-        val list = fragment.requireView().findViewById<RecyclerView>(com.quatador.mobile.switcher.R.id.phnx_account_inset_recycler)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        return list
-    }
-
     @Test
     fun theAvatarsSidebarOpensManageAccountsListingTheAccounts() {
         signedIn("alice")
         signedIn("bob")
         CurrentAccount.set(application, "alice")
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        val list = sidebarAccountsFromTheAvatar(activity)
+        SignInTest.openSidebar(activity)
+        val list = SignInTest.sidebarAccounts(activity)
 
         // The current account's row unfolds the list: the accounts, then Manage accounts.
         list.getChildAt(0).performClick()

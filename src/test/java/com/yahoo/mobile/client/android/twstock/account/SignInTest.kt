@@ -43,23 +43,26 @@ class SignInTest {
         BackendTestSupport.firstRunDone()
     }
 
-    /** Taps the Home toolbar's avatar, which opens the sidebar. */
-    private fun openSidebar(activity: MainActivityV2): DrawerLayout {
-        val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
-        awaitTrue { activity.supportFragmentManager.findFragmentByTag(Tab.Home.tag)?.isVisible == true }
-        shadowOf(activity).clickMenuItem(android.R.id.home)
-        awaitTrue {
-            drawer.computeScroll()
-            drawer.isDrawerOpen(Gravity.START)
+    companion object {
+        /** Taps the Home toolbar's avatar, which opens the sidebar. */
+        fun openSidebar(activity: MainActivityV2): DrawerLayout {
+            val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
+            awaitTrue { activity.supportFragmentManager.findFragmentByTag(Tab.Home.tag)?.isVisible == true }
+            shadowOf(activity).clickMenuItem(android.R.id.home)
+            awaitTrue {
+                drawer.computeScroll()
+                drawer.isDrawerOpen(Gravity.START)
+            }
+            return drawer
         }
-        return drawer
-    }
 
-    private fun sidebarAccounts(activity: MainActivityV2): RecyclerView {
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AccountListFragment>().single()
-        return fragment.requireView().findViewById<RecyclerView>(com.quatador.mobile.switcher.R.id.phnx_account_inset_recycler).apply {
-            measure(0, 0)
-            layout(0, 0, 1000, 2000)
+        /** The sidebar's account list, laid out. */
+        fun sidebarAccounts(activity: MainActivityV2): RecyclerView {
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance<AccountListFragment>().single()
+            return fragment.requireView().findViewById<RecyclerView>(com.quatador.mobile.switcher.R.id.phnx_account_inset_recycler).apply {
+                measure(0, 0)
+                layout(0, 0, 1000, 2000)
+            }
         }
     }
 

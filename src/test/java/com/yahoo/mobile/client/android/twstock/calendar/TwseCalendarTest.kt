@@ -6,7 +6,6 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.model.CalendarEventType
-import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.qsp.calendar.CalendarEventDialogFragment
 import com.yahoo.mobile.client.android.twstock.view.State
@@ -50,7 +49,7 @@ class TwseCalendarTest {
             root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, chevron.x, chevron.y, 0))
         }
 
-        val dialog = SignedInBackend.await<CalendarEventDialogFragment>(activity.supportFragmentManager).requireDialog()
+        val dialog = BackendTestSupport.await<CalendarEventDialogFragment>(activity.supportFragmentManager).requireDialog()
         val dialogRoot = dialog.window!!.decorView
         QspTabsTest.awaitTexts(dialogRoot, { dialogRoot }) { texts -> "除息（2882 國泰金）" in texts && "2.00" in texts }
     }

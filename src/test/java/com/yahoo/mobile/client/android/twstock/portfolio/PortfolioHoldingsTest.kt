@@ -137,17 +137,17 @@ class PortfolioHoldingsTest {
         val createLot = activity.getString(R.string.holdings_create_lot)
         SignedInBackend.awaitUntil { createLot in QspTabsTest.texts(firstSharesCell(activity)) }
         firstSharesCell(activity).performClick()
-        fillAndComplete(SignedInBackend.await<LotEditDialogFragment>(host), "512.5", "2000")
+        fillAndComplete(BackendTestSupport.await<LotEditDialogFragment>(host), "512.5", "2000")
         SignedInBackend.awaitUntil { host.fragments.none { it is LotEditDialogFragment } }
         assertEquals(listOf(512.5 to 2000.0), storedLots(holding))
 
         // Now the cell shows the shares and opens the list of lots; the lot is opened and its shares changed.
         SignedInBackend.awaitUntil { createLot !in QspTabsTest.texts(firstSharesCell(activity)) }
         firstSharesCell(activity).performClick()
-        val list = SignedInBackend.await<LotListDialogFragment>(host).requireView().findViewById<RecyclerView>(R.id.rv_fragment_lot_list)
+        val list = BackendTestSupport.await<LotListDialogFragment>(host).requireView().findViewById<RecyclerView>(R.id.rv_fragment_lot_list)
         SignedInBackend.awaitUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()
-        fillAndComplete(SignedInBackend.await<LotEditDialogFragment>(host), null, "3000")
+        fillAndComplete(BackendTestSupport.await<LotEditDialogFragment>(host), null, "3000")
         SignedInBackend.awaitUntil { host.fragments.none { it is LotEditDialogFragment } }
         assertEquals(listOf(512.5 to 3000.0), storedLots(holding))
     }

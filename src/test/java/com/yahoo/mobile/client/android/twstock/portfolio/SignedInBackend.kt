@@ -1,13 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
 import android.util.Base64
-import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
@@ -57,19 +53,6 @@ object SignedInBackend {
         // The account list hands the signed-in account to the app (AccountHelper), as at the end of a sign-in.
         AccountHelper.handleAccountListActivityResult(9000)
         val activity = BackendTestSupport.openLink("ytwstock://portfolios")
-        return await<CloudPortfolioListFragment>(activity.supportFragmentManager)
-    }
-
-    /** The fragments under [manager], nested ones included. */
-    fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    /** Waits for the resumed fragment of type [T] under [manager]. */
-    inline fun <reified T : Fragment> await(manager: FragmentManager): T =
-        BackendTestSupport.awaitValue { fragments(manager).filterIsInstance<T>().firstOrNull { it.isResumed } }
-
-    /** The texts of every window on the screen (dialogs and sheets have their own). */
-    fun screenTexts(): List<String> {
-        val windows = Class.forName("android.view.WindowManagerGlobal").run { getDeclaredField("mViews").apply { isAccessible = true }.get(getMethod("getInstance").invoke(null)) }
-        return (windows as List<*>).filterIsInstance<View>().flatMap { QspTabsTest.texts(it) }
+        return BackendTestSupport.await<CloudPortfolioListFragment>(activity.supportFragmentManager)
     }
 }

@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.screener
 
-import android.view.View
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.view.State
@@ -22,12 +22,6 @@ class ScreenerSymbolsFragmentTest {
         BackendTestSupport.firstRunDone()
     }
 
-    private fun tableIn(view: View): ScreenerSymbolsTableView? = when (view) {
-        is ScreenerSymbolsTableView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { tableIn(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun aPredefinedScreenerOpensItsResultsTable() {
         val activity = BackendTestSupport.openLink("ytwstock://screener/recommendation")
@@ -39,6 +33,6 @@ class ScreenerSymbolsFragmentTest {
 
         val results = awaitValue { shown().filterIsInstance<ScreenerSymbolsFragment>().firstOrNull() }
         val rows = awaitValue { (results.viewModel.screenerSymbolsUiState.value as? State.Success)?.data?.tableData?.rowDataList?.takeIf { it.isNotEmpty() } }
-        QspTabsTest.awaitTexts(root, { tableIn(results.requireView()) }) { it.containsAll(rows.mapNotNull { row -> row.quoteBasic.name }) }
+        QspTabsTest.awaitTexts(root, { (results.requireView() as ViewGroup).findOf(ScreenerSymbolsTableView::class.java) }) { it.containsAll(rows.mapNotNull { row -> row.quoteBasic.name }) }
     }
 }

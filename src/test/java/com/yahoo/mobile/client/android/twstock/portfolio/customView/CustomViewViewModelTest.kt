@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.portfolio.customView
 
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
@@ -48,12 +49,12 @@ class CustomViewViewModelTest {
         val customViews = page.getString(R.string.portfolio_custom_table_field)
         SignedInBackend.awaitUntil { customViews in SemanticsTestSupport.texts(page.requireView()) }
         SemanticsTestSupport.click(page.requireView(), customViews)
-        val sheet = SignedInBackend.await<CustomViewManageBottomSheetFragment>(page.childFragmentManager)
+        val sheet = BackendTestSupport.await<CustomViewManageBottomSheetFragment>(page.childFragmentManager)
         val add = page.getString(R.string.portfolio_custom_view_bottom_sheet_add)
         SignedInBackend.awaitUntil { add in SemanticsTestSupport.texts(sheet.dialog!!.window!!.decorView) }
         SemanticsTestSupport.click(sheet.dialog!!.window!!.decorView, add)
         SignedInBackend.awaitUntil {
-            SignedInBackend.screenTexts().containsAll(listOf(page.getString(R.string.portfolio_custom_view_create), page.getString(R.string.portfolio_custom_view_vip_hint_bar)))
+            BackendTestSupport.screenTexts().containsAll(listOf(page.getString(R.string.portfolio_custom_view_create), page.getString(R.string.portfolio_custom_view_vip_hint_bar)))
         }
     }
 }

@@ -35,12 +35,12 @@ class PortfolioManagementViewModelTest {
         val first = PortfolioManager.portfolioList.map { it.portfolioName }
         val portfolios = page.requireParentFragment()
         portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management).performClick()
-        val create = SignedInBackend.await<PortfolioManagementFragment>(portfolios.childFragmentManager)
+        val create = BackendTestSupport.await<PortfolioManagementFragment>(portfolios.childFragmentManager)
             .requireView().findViewById<View>(R.id.tv_fragment_portfolio_management_create)
         SignedInBackend.awaitUntil { create.isShown }
         create.performClick()
 
-        val dialog = SignedInBackend.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
+        val dialog = BackendTestSupport.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
         val confirm = dialog.findViewById<View>(R.id.tv_fragment_portfolio_edit_confirm)
         assertFalse(confirm.isEnabled)
         dialog.findViewById<EditText>(R.id.et_fragment_portfolio_edit_title).setText("電子")
