@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.more
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -11,6 +12,8 @@ import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.sectors.SectorSymbolsFragment
+import com.yahoo.mobile.client.android.twstock.sectors.SectorsPagerFragment
 import jalnorel.Main.Category.QuotePagerActivity
 import jalnorel.Main.FuturesOption.FuturesOptionFragment
 import jalnorel.ui.component.viewPager.PagerSlidingTabStrip
@@ -28,12 +31,8 @@ import renvaTra.QuoteServiceTestSupport
 @Config(qualifiers = QspTabsTest.PHONE)
 class MoreTabTest {
 
-    /**
-     * The futures and options row opens the futures pager (the remote flag of the newer page is off);
-     * its index futures tab shows that page's products on screen, and a product opens its contracts.
-     */
-    @Test
-    fun theFuturesRowOpensThePagerWhoseIndexFuturesTabListsItsProducts() {
+    /** Opens the More tab after the first run and taps the row of that title, scrolled to it (lastRow: at the list's end). */
+    private fun openRow(title: String, lastRow: Boolean = false): Pair<MainActivityV2, TabContainerFragment> {
         BackendTestSupport.firstRunDone()
         BackendTestSupport.start()
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
@@ -42,9 +41,38 @@ class MoreTabTest {
             (activity.supportFragmentManager.findFragmentByTag(Tab.More.tag) as? TabContainerFragment)?.takeIf { it.getTopFragment() is MoreFragment }
         }
         val rows = more.getTopFragment()!!.requireView().findViewById<RecyclerView>(R.id.rv_fragment_more)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)   // the row comes last, below a phone's screen
+        if (lastRow) rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         QspTabsTest.settle(rows)
-        awaitValue { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { MoreListItem.futuresOption.title in QspTabsTest.texts(it) } }.performClick()
+        rowHolding(rows, title).performClick()
+        return activity to more
+    }
+
+    /** The row of a list that shows the text, once it is there. */
+    private fun rowHolding(list: ViewGroup, text: String): View =
+        awaitValue { (0 until list.childCount).map(list::getChildAt).firstOrNull { text in QspTabsTest.texts(it) } }
+
+    /** A sector of the sectors page opens its page, whose list shows its symbols with their quotes (change and percent), each row within the list. */
+    @Test
+    fun theSectorsRowOpensASectorWhosePageListsItsSymbolsWithTheirQuotes() {
+        val (_, more) = openRow(MoreListItem.sector.title)
+        val sectors = awaitValue { more.getTopFragment() as? SectorsPagerFragment }
+        rowHolding(sectors.requireView().findViewById(R.id.rv_fragment_sectors_grid_view), "半導體業").performClick()
+        val page = awaitValue { more.getTopFragment() as? SectorSymbolsFragment }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_sector_symbols)
+        awaitValue {
+            val rows = (0 until list.childCount).map(list::getChildAt)
+            rows.takeIf { it.isNotEmpty() && it.all { row -> row.bottom in 1..list.height } }
+                ?.firstOrNull { "台積電" in QspTabsTest.texts(it) }?.takeIf { row -> QspTabsTest.texts(row).any { it.endsWith("%)") } }
+        }
+    }
+
+    /**
+     * The futures and options row opens the futures pager (the remote flag of the newer page is off);
+     * its index futures tab shows that page's products on screen, and a product opens its contracts.
+     */
+    @Test
+    fun theFuturesRowOpensThePagerWhoseIndexFuturesTabListsItsProducts() {
+        val (activity, more) = openRow(MoreListItem.futuresOption.title, lastRow = true)   // the row comes last, below a phone's screen
         val pager = awaitValue { more.getTopFragment() as? FuturesOptionFragment }
 
         val tabs = pager.requireView().findViewById<PagerSlidingTabStrip>(R.id.pagerSlidingTabStrip).getChildAt(0) as ViewGroup
