@@ -1,8 +1,9 @@
 /*
- * Back-end stand-in (part of BackendServer): the market data set. Symbols, sectors, international
- * quotes, ETFs, news and the first portfolio come from backend-data.json beside this file; prices
- * are computed from them: a symbol's price in the data is its previous close (the quote stand-in
- * takes the same one), its latest close is the price the quote stand-in gives while it runs, and
+ * Back-end stand-in (part of BackendServer): the market data set. Symbols, sectors, the categories
+ * of the sectors page's label tabs, international quotes, ETFs, news and the first portfolio come
+ * from backend-data.json beside this file; prices are computed from them: a symbol's price in the
+ * data is its previous close (the quote stand-in takes the same one), its latest close is the price
+ * the quote stand-in gives while it runs, and
  * the closes before walk back from the data's price, a random walk seeded by its id and the day.
  * Each trading day has 270 one-minute bars (09:01-13:30, Asia/Taipei) that end at that day's close.
  * So another symbol, day or range gives other numbers, and the figures agree with the live quote.
@@ -63,6 +64,8 @@ internal class BackendMarket(data: JsonObject) {
 
     val zone: ZoneId = ZoneId.of("Asia/Taipei")
     val sectors: List<JsonObject> = data.getAsJsonArray("sectors").map { it.asJsonObject }
+    /** The categories of the sectors page's label tabs, each with the label it is listed under and its symbols. */
+    val categories: List<JsonObject> = data.getAsJsonArray("categories").map { it.asJsonObject }
     val etfs: List<JsonObject> = data.getAsJsonArray("etfs").map { it.asJsonObject }
     val news: List<JsonObject> = data.getAsJsonArray("news").map { it.asJsonObject }
     val videos: List<JsonObject> = data.getAsJsonArray("videos").map { it.asJsonObject }

@@ -498,12 +498,14 @@ object BackendServer {
                     "downstream" to peers.filter { it.sectorId != own.sectorId }.take(3).map(::entry),
                 ))
             } ?: notFound("symbol")
-            "categories" -> gql(mapOf("categories" to market.sectors.filter { it["exchange"].asString == "TAI" }.map {
-                mapOf("label" to (query["label"] ?: "sector"), "name" to it["name"].asString)
+            "categories" -> gql(mapOf("categories" to market.categories.filter { it["label"].asString == query["label"] }.map {
+                mapOf("label" to it["label"].asString, "name" to it["name"].asString)
             }))
             "symbolsWithFundamentals" -> gql(mapOf("symbols" to market.findAll(query["symbols"]).map { mapOf("id" to it.id, "symbolData" to symbolFundamentals(it)) }))
             "symbolsWithHolders" -> {
-                val all = query["symbols"]?.let { market.findAll(it) } ?: market.twSymbols.filter { symbol ->
+                val members = market.categories.firstOrNull { it["label"].asString == query["categoryLabel"] && it["name"].asString == query["categoryName"] }
+                    ?.strings("symbols")?.joinToString(",")
+                val all = (query["symbols"] ?: members)?.let { market.findAll(it) } ?: market.twSymbols.filter { symbol ->
                     symbol.type == "EQUITY" && (query["sectorName"] ?: query["categoryName"])?.let { market.sectorName(symbol.sectorId) == it } != false
                 }
                 val offset = query["offset"]?.toIntOrNull() ?: 0
