@@ -1326,8 +1326,11 @@ object BackendServer {
         return mapOf("etf" to page.mapNotNull { etfRow(it) }, "pagination" to pagination(etfs.size, offset + page.size))
     }
 
-    private fun etfDefinition() = listOf("category", "invArea", "divCashFreq", "issuer", "theme").associateWith { key ->
-        mapOf("name" to key, "options" to market.etfs.map { it[key].asString }.distinct().map { mapOf("name" to it, "value" to it) })
+    /** The filter's criteria by the keys the ETFs hold them under, each with the name the filter shows. */
+    private val etfCriteria = mapOf("category" to "類型", "invArea" to "投資區域", "divCashFreq" to "配息頻率", "issuer" to "發行商", "theme" to "主題")
+
+    private fun etfDefinition() = etfCriteria.keys.associateWith { key ->
+        mapOf("name" to etfCriteria[key], "options" to market.etfs.map { it[key].asString }.distinct().map { mapOf("name" to it, "value" to it) })
     }
 
     private fun relatedEtfs(symbol: BackendMarket.Symbol) = mapOf(
