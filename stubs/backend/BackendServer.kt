@@ -716,9 +716,10 @@ object BackendServer {
         })
     }
 
-    /** The symbol's ex-dividend day in a year. */
+    /** The symbol's ex-dividend day in a year, a trading day. */
     private fun exDividendDay(symbol: BackendMarket.Symbol, year: Int) =
-        LocalDate.of(year, 1 + abs(symbol.id.hashCode()) % 12, 1 + abs(symbol.id.hashCode() / 12) % 28)
+        generateSequence(LocalDate.of(year, 1 + abs(symbol.id.hashCode()) % 12, 1 + abs(symbol.id.hashCode() / 12) % 28)) { it.plusDays(1) }
+            .first { market.isTradingDay(it) }
 
     /**
      * Monthly price rivers: the month's average price and the prices at six fixed PER (or, for
