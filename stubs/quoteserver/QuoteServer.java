@@ -599,16 +599,29 @@ public final class QuoteServer {
      * The category lists this server holds: the option products of the futures tree, each
      * product's contract months (a month's name ends in "年M月"), and each month's series, a call
      * and a put ("<month>;<strike>C", "<month>;<strike>P") for five strikes around the underlying;
-     * and the index futures products ("01_S1_3_TXF"), each with its next three contracts (the
-     * commodity, the month's letter and the year's last digit: "TXFA7").
+     * and the futures products of each futures category (FUTURES: "01_S1_3_TXF"), each with its next
+     * three contracts (the commodity, the month's letter and the year's last digit: "TXFA7").
      */
     private static final Map<String, String[][]> categories = new LinkedHashMap<>();
     private static final Map<String, String[][]> optionSeries = new LinkedHashMap<>();
     /** Option id: {underlying level, strike step, time value}. */
     private static final Map<String, double[]> optionProducts = new LinkedHashMap<>();
-    /** Futures contract lists by product, and each contract's previous settlement. */
+    /** Futures contract lists by product, and each contract's base and its month's index (0 the nearest). */
     private static final Map<String, String[][]> futuresContracts = new LinkedHashMap<>();
-    private static final Map<String, Double> futuresPrices = new LinkedHashMap<>();
+    private static final Map<String, String[]> futuresBases = new LinkedHashMap<>();
+    /**
+     * The futures products of each category of the futures tree (index, stock, metal, rate, energy):
+     * category, commodity, name, and the base of its settlement: a price, or the listed symbol whose
+     * previous close a stock future follows.
+     */
+    private static final String[][] FUTURES = {
+            { "01_S1_3", "TXF", "臺股期貨", "18000" }, { "01_S1_3", "MXF", "小型臺指", "18000" },
+            { "01_S1_7", "CDF", "台積電期貨", "2330" }, { "01_S1_7", "DHF", "鴻海期貨", "2317" },
+            { "01_S1_7", "DVF", "聯發科期貨", "2454" }, { "01_S1_7", "CEF", "富邦金期貨", "2881" },
+            { "01_S1_4", "GDF", "黃金期貨", "2650" }, { "01_S1_4", "TGF", "臺幣黃金", "2780" },
+            { "01_S1_2", "GBF", "十年公債", "100.5" }, { "01_S1_2", "CPF", "商業本票", "98.2" },
+            { "01_S1_5", "BRF", "布蘭特原油", "75.3" },
+    };
 
     static {
         categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
@@ -631,16 +644,20 @@ public final class QuoteServer {
             }
             categories.put(product[0], months);
         }
-        categories.put("01_S1_3", new String[][] { { "01_S1_3_TXF", "臺股期貨" }, { "01_S1_3_MXF", "小型臺指" } });
-        for (String[] product : categories.get("01_S1_3")) {
+        for (String[] product : FUTURES) {
+            String id = product[0] + "_" + product[1];
+            String[][] products = categories.getOrDefault(product[0], new String[0][]);
+            products = java.util.Arrays.copyOf(products, products.length + 1);
+            products[products.length - 1] = new String[] { id, product[2] };
+            categories.put(product[0], products);
             java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).withDayOfMonth(1);
             String[][] contracts = new String[3][];
             for (int i = 0; i < contracts.length; i++, month = month.plusMonths(1)) {
-                contracts[i] = new String[] { product[0].substring(8) + "FGHJKMNQUVXZ".charAt(month.getMonthValue() - 1) + month.getYear() % 10,
-                        product[1] + month.getMonthValue() + "月" };
-                futuresPrices.put(contracts[i][0], 18000.0 + i * 20);
+                contracts[i] = new String[] { product[1] + "FGHJKMNQUVXZ".charAt(month.getMonthValue() - 1) + month.getYear() % 10,
+                        product[2] + month.getMonthValue() + "月" };
+                futuresBases.put(contracts[i][0], new String[] { product[3], String.valueOf(i) });
             }
-            futuresContracts.put(product[0], contracts);
+            futuresContracts.put(id, contracts);
         }
     }
 
@@ -1072,7 +1089,10 @@ public final class QuoteServer {
             }
             for (String[][] contracts : futuresContracts.values()) {
                 for (String[] contract : contracts) {
-                    Stock stock = new Stock(contract[0], contract[1], futuresPrices.get(contract[0]));
+                    // a later month settles a little above the nearest, which follows its base
+                    String[] base = futuresBases.get(contract[0]);
+                    double price = market.containsKey(base[0]) ? market.get(base[0]).previousClose : Double.parseDouble(base[0]);
+                    Stock stock = new Stock(contract[0], contract[1], Stock.roundToTick(price * (1 + Integer.parseInt(base[1]) / 1000.0), false));
                     stock.service = SERVICE_FUTURES;
                     for (int i = 0; i < 20; i++) {
                         stock.trade();
