@@ -3,7 +3,7 @@
  * of the sectors page's label tabs, international quotes, ETFs, news and the first portfolio come
  * from backend-data.json beside this file; prices are computed from them: a symbol's price in the
  * data is its previous close (the quote stand-in takes the same one), its latest close is the price
- * the quote stand-in gives while it runs, and
+ * the quote stand-in gives while it runs (and the day's volume the volume it has traded), and
  * the closes before walk back from the data's price, a random walk seeded by its id and the day.
  * Each trading day has 270 one-minute bars (09:01-13:30, Asia/Taipei) that end at that day's close.
  * So another symbol, day or range gives other numbers, and the figures agree with the live quote.
@@ -254,7 +254,8 @@ internal class BackendMarket(data: JsonObject) {
             open = bars.first().open,
             high = bars.maxOf { it.high },
             low = bars.minOf { it.low },
-            volume = bars.sumOf { it.volume },
+            // the volume that the quote stand-in has traded (lots of 1,000 shares), as its price is the latest close
+            volume = quoteserver.QuoteServer.totalVolume(symbol.systexId)?.let { it * 1000 } ?: bars.sumOf { it.volume },
             time = bars.last().time,
         )
     }

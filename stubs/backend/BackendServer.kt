@@ -887,7 +887,9 @@ object BackendServer {
                 "previousLimitUp" to false, "previousLimitDown" to false,
             )
         }
-        val sorted = if (query["sortBy"].orEmpty().contains("ersold", true)) rows.sortedByDescending { it["oversoldK"] as Int } else rows.sortedByDescending { it["overboughtK"] as Int }
+        // a rank lists the net buyers (or sellers) alone, most first
+        val over = if (query["sortBy"].orEmpty().contains("ersold", true)) "oversoldK" else "overboughtK"
+        val sorted = rows.filter { it[over] as Int > 0 }.sortedByDescending { it[over] as Int }
         return mapOf("rankTime" to dayInstant(day), "rank" to sorted.take(query["limit"]?.toIntOrNull() ?: 30))
     }
 

@@ -7,7 +7,8 @@
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close (the back-end stand-in's data price where its data holds the
  * symbol) whose trades it advances on a timer; the back-end stand-in reads their last price as its
- * latest close (lastPrice), so both give one price.
+ * latest close (lastPrice) and their traded volume as the day's (totalVolume), so both give one
+ * price and one volume.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
  * twstock.quote setting.
  */
@@ -61,6 +62,8 @@ public final class QuoteServer {
         long totalVolume;
         /** The day's trade amount in millions (volumes are lots of 1,000 shares). */
         double amount;
+        /** The lots a trade deals on average: a listed symbol's a thousandth of its millions of shares, so bigger companies trade more. */
+        double lotsPerTrade = 25;
         /** Listed on the OTC market (its index is #026), else on the exchange (#001). */
         boolean otc;
         double open, high, low;
@@ -109,7 +112,7 @@ public final class QuoteServer {
             int move = random.nextInt(5) - 2;
             price = Math.round((price + move * tick(price)) * 100) / 100.0;
             price = Math.max(limitDown(), Math.min(limitUp(), price));
-            long volume = 1 + random.nextInt(50);
+            long volume = Math.max(1, Math.round(lotsPerTrade * (0.9 + 0.2 * random.nextDouble())));
             int seconds = 9 * 3600 + trades.size() * 15;
             double time = (seconds / 3600) * 10000 + (seconds / 60 % 60) * 100 + seconds % 60;
             trades.add(new double[] { time, price, volume });
@@ -1046,11 +1049,15 @@ public final class QuoteServer {
     private static void openMarket() {
         synchronized (market) {
             market.clear();
-            // The back end's data names the previous close and the market of the symbols it holds.
+            // The back end's data names the previous close, the shares and the market of the symbols it holds.
             Map<String, Double> closes = new java.util.HashMap<>();
+            Map<String, Double> shares = new java.util.HashMap<>();
             java.util.Set<String> otc = new java.util.HashSet<>();
             for (backend.BackendMarket.Symbol symbol : backend.BackendMarket.listedSymbols()) {
                 closes.put(symbol.getSystexId(), symbol.getBasePrice());
+                if (symbol.getSharesMillions() != null) {
+                    shares.put(symbol.getSystexId(), symbol.getSharesMillions());
+                }
                 if (symbol.getExchange().equals("TWO")) {
                     otc.add(symbol.getSystexId());
                 }
@@ -1069,6 +1076,9 @@ public final class QuoteServer {
                 Stock stock = new Stock(row[0], row[1], closes.getOrDefault(row[0], Double.parseDouble(row[2])));
                 stock.category = row.length > 3 ? Integer.parseInt(row[3]) : 0;
                 stock.otc = otc.contains(row[0]);
+                if (shares.containsKey(row[0])) {
+                    stock.lotsPerTrade = Math.max(1, shares.get(row[0]) / 1000);
+                }
                 for (int i = 0; i < 20; i++) {
                     stock.trade();
                 }
@@ -1145,6 +1155,17 @@ public final class QuoteServer {
         }
         synchronized (stock) {
             return stock.last();
+        }
+    }
+
+    /** The day's traded volume (lots) of a symbol this server quotes, or null when it is not running or does not quote it. */
+    public static synchronized Long totalVolume(String id) {
+        Stock stock = serverSocket == null ? null : stock(id);
+        if (stock == null) {
+            return null;
+        }
+        synchronized (stock) {
+            return stock.totalVolume;
         }
     }
 
