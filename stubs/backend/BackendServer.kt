@@ -498,12 +498,14 @@ object BackendServer {
                     "downstream" to peers.filter { it.sectorId != own.sectorId }.take(3).map(::entry),
                 ))
             } ?: notFound("symbol")
-            "categories" -> gql(mapOf("categories" to market.sectors.filter { it["exchange"].asString == "TAI" }.map {
-                mapOf("label" to (query["label"] ?: "sector"), "name" to it["name"].asString)
+            "categories" -> gql(mapOf("categories" to market.categories.filter { it["label"].asString == query["label"] }.map {
+                mapOf("label" to it["label"].asString, "name" to it["name"].asString)
             }))
             "symbolsWithFundamentals" -> gql(mapOf("symbols" to market.findAll(query["symbols"]).map { mapOf("id" to it.id, "symbolData" to symbolFundamentals(it)) }))
             "symbolsWithHolders" -> {
-                val all = query["symbols"]?.let { market.findAll(it) } ?: market.twSymbols.filter { symbol ->
+                val members = market.categories.firstOrNull { it["label"].asString == query["categoryLabel"] && it["name"].asString == query["categoryName"] }
+                    ?.strings("symbols")?.joinToString(",")
+                val all = (query["symbols"] ?: members)?.let { market.findAll(it) } ?: market.twSymbols.filter { symbol ->
                     symbol.type == "EQUITY" && (query["sectorName"] ?: query["categoryName"])?.let { market.sectorName(symbol.sectorId) == it } != false
                 }
                 val offset = query["offset"]?.toIntOrNull() ?: 0
@@ -714,9 +716,10 @@ object BackendServer {
         })
     }
 
-    /** The symbol's ex-dividend day in a year. */
+    /** The symbol's ex-dividend day in a year, a trading day. */
     private fun exDividendDay(symbol: BackendMarket.Symbol, year: Int) =
-        LocalDate.of(year, 1 + abs(symbol.id.hashCode()) % 12, 1 + abs(symbol.id.hashCode() / 12) % 28)
+        generateSequence(LocalDate.of(year, 1 + abs(symbol.id.hashCode()) % 12, 1 + abs(symbol.id.hashCode() / 12) % 28)) { it.plusDays(1) }
+            .first { market.isTradingDay(it) }
 
     /**
      * Monthly price rivers: the month's average price and the prices at six fixed PER (or, for
@@ -884,7 +887,9 @@ object BackendServer {
                 "previousLimitUp" to false, "previousLimitDown" to false,
             )
         }
-        val sorted = if (query["sortBy"].orEmpty().contains("ersold", true)) rows.sortedByDescending { it["oversoldK"] as Int } else rows.sortedByDescending { it["overboughtK"] as Int }
+        // a rank lists the net buyers (or sellers) alone, most first
+        val over = if (query["sortBy"].orEmpty().contains("ersold", true)) "oversoldK" else "overboughtK"
+        val sorted = rows.filter { it[over] as Int > 0 }.sortedByDescending { it[over] as Int }
         return mapOf("rankTime" to dayInstant(day), "rank" to sorted.take(query["limit"]?.toIntOrNull() ?: 30))
     }
 
@@ -1324,8 +1329,11 @@ object BackendServer {
         return mapOf("etf" to page.mapNotNull { etfRow(it) }, "pagination" to pagination(etfs.size, offset + page.size))
     }
 
-    private fun etfDefinition() = listOf("category", "invArea", "divCashFreq", "issuer", "theme").associateWith { key ->
-        mapOf("name" to key, "options" to market.etfs.map { it[key].asString }.distinct().map { mapOf("name" to it, "value" to it) })
+    /** The filter's criteria by the keys the ETFs hold them under, each with the name the filter shows. */
+    private val etfCriteria = mapOf("category" to "類型", "invArea" to "投資區域", "divCashFreq" to "配息頻率", "issuer" to "發行商", "theme" to "主題")
+
+    private fun etfDefinition() = etfCriteria.keys.associateWith { key ->
+        mapOf("name" to etfCriteria[key], "options" to market.etfs.map { it[key].asString }.distinct().map { mapOf("name" to it, "value" to it) })
     }
 
     private fun relatedEtfs(symbol: BackendMarket.Symbol) = mapOf(

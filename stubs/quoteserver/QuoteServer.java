@@ -7,7 +7,8 @@
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close (the back-end stand-in's data price where its data holds the
  * symbol) whose trades it advances on a timer; the back-end stand-in reads their last price as its
- * latest close (lastPrice), so both give one price.
+ * latest close (lastPrice) and their traded volume as the day's (totalVolume), so both give one
+ * price and one volume.
  * Written from the client code's callers and parsers; start() gives "127.0.0.1:port" for the
  * twstock.quote setting.
  */
@@ -61,6 +62,8 @@ public final class QuoteServer {
         long totalVolume;
         /** The day's trade amount in millions (volumes are lots of 1,000 shares). */
         double amount;
+        /** The lots a trade deals on average: a listed symbol's a thousandth of its millions of shares, so bigger companies trade more. */
+        double lotsPerTrade = 25;
         /** Listed on the OTC market (its index is #026), else on the exchange (#001). */
         boolean otc;
         double open, high, low;
@@ -109,7 +112,7 @@ public final class QuoteServer {
             int move = random.nextInt(5) - 2;
             price = Math.round((price + move * tick(price)) * 100) / 100.0;
             price = Math.max(limitDown(), Math.min(limitUp(), price));
-            long volume = 1 + random.nextInt(50);
+            long volume = Math.max(1, Math.round(lotsPerTrade * (0.9 + 0.2 * random.nextDouble())));
             int seconds = 9 * 3600 + trades.size() * 15;
             double time = (seconds / 3600) * 10000 + (seconds / 60 % 60) * 100 + seconds % 60;
             trades.add(new double[] { time, price, volume });
@@ -599,16 +602,29 @@ public final class QuoteServer {
      * The category lists this server holds: the option products of the futures tree, each
      * product's contract months (a month's name ends in "年M月"), and each month's series, a call
      * and a put ("<month>;<strike>C", "<month>;<strike>P") for five strikes around the underlying;
-     * and the index futures products ("01_S1_3_TXF"), each with its next three contracts (the
-     * commodity, the month's letter and the year's last digit: "TXFA7").
+     * and the futures products of each futures category (FUTURES: "01_S1_3_TXF"), each with its next
+     * three contracts (the commodity, the month's letter and the year's last digit: "TXFA7").
      */
     private static final Map<String, String[][]> categories = new LinkedHashMap<>();
     private static final Map<String, String[][]> optionSeries = new LinkedHashMap<>();
     /** Option id: {underlying level, strike step, time value}. */
     private static final Map<String, double[]> optionProducts = new LinkedHashMap<>();
-    /** Futures contract lists by product, and each contract's previous settlement. */
+    /** Futures contract lists by product, and each contract's base and its month's index (0 the nearest). */
     private static final Map<String, String[][]> futuresContracts = new LinkedHashMap<>();
-    private static final Map<String, Double> futuresPrices = new LinkedHashMap<>();
+    private static final Map<String, String[]> futuresBases = new LinkedHashMap<>();
+    /**
+     * The futures products of each category of the futures tree (index, stock, metal, rate, energy):
+     * category, commodity, name, and the base of its settlement: a price, or the listed symbol whose
+     * previous close a stock future follows.
+     */
+    private static final String[][] FUTURES = {
+            { "01_S1_3", "TXF", "臺股期貨", "18000" }, { "01_S1_3", "MXF", "小型臺指", "18000" },
+            { "01_S1_7", "CDF", "台積電期貨", "2330" }, { "01_S1_7", "DHF", "鴻海期貨", "2317" },
+            { "01_S1_7", "DVF", "聯發科期貨", "2454" }, { "01_S1_7", "CEF", "富邦金期貨", "2881" },
+            { "01_S1_4", "GDF", "黃金期貨", "2650" }, { "01_S1_4", "TGF", "臺幣黃金", "2780" },
+            { "01_S1_2", "GBF", "十年公債", "100.5" }, { "01_S1_2", "CPF", "商業本票", "98.2" },
+            { "01_S1_5", "BRF", "布蘭特原油", "75.3" },
+    };
 
     static {
         categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
@@ -631,16 +647,20 @@ public final class QuoteServer {
             }
             categories.put(product[0], months);
         }
-        categories.put("01_S1_3", new String[][] { { "01_S1_3_TXF", "臺股期貨" }, { "01_S1_3_MXF", "小型臺指" } });
-        for (String[] product : categories.get("01_S1_3")) {
+        for (String[] product : FUTURES) {
+            String id = product[0] + "_" + product[1];
+            String[][] products = categories.getOrDefault(product[0], new String[0][]);
+            products = java.util.Arrays.copyOf(products, products.length + 1);
+            products[products.length - 1] = new String[] { id, product[2] };
+            categories.put(product[0], products);
             java.time.LocalDate month = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Taipei")).withDayOfMonth(1);
             String[][] contracts = new String[3][];
             for (int i = 0; i < contracts.length; i++, month = month.plusMonths(1)) {
-                contracts[i] = new String[] { product[0].substring(8) + "FGHJKMNQUVXZ".charAt(month.getMonthValue() - 1) + month.getYear() % 10,
-                        product[1] + month.getMonthValue() + "月" };
-                futuresPrices.put(contracts[i][0], 18000.0 + i * 20);
+                contracts[i] = new String[] { product[1] + "FGHJKMNQUVXZ".charAt(month.getMonthValue() - 1) + month.getYear() % 10,
+                        product[2] + month.getMonthValue() + "月" };
+                futuresBases.put(contracts[i][0], new String[] { product[3], String.valueOf(i) });
             }
-            futuresContracts.put(product[0], contracts);
+            futuresContracts.put(id, contracts);
         }
     }
 
@@ -1029,11 +1049,15 @@ public final class QuoteServer {
     private static void openMarket() {
         synchronized (market) {
             market.clear();
-            // The back end's data names the previous close and the market of the symbols it holds.
+            // The back end's data names the previous close, the shares and the market of the symbols it holds.
             Map<String, Double> closes = new java.util.HashMap<>();
+            Map<String, Double> shares = new java.util.HashMap<>();
             java.util.Set<String> otc = new java.util.HashSet<>();
             for (backend.BackendMarket.Symbol symbol : backend.BackendMarket.listedSymbols()) {
                 closes.put(symbol.getSystexId(), symbol.getBasePrice());
+                if (symbol.getSharesMillions() != null) {
+                    shares.put(symbol.getSystexId(), symbol.getSharesMillions());
+                }
                 if (symbol.getExchange().equals("TWO")) {
                     otc.add(symbol.getSystexId());
                 }
@@ -1052,6 +1076,9 @@ public final class QuoteServer {
                 Stock stock = new Stock(row[0], row[1], closes.getOrDefault(row[0], Double.parseDouble(row[2])));
                 stock.category = row.length > 3 ? Integer.parseInt(row[3]) : 0;
                 stock.otc = otc.contains(row[0]);
+                if (shares.containsKey(row[0])) {
+                    stock.lotsPerTrade = Math.max(1, shares.get(row[0]) / 1000);
+                }
                 for (int i = 0; i < 20; i++) {
                     stock.trade();
                 }
@@ -1072,7 +1099,10 @@ public final class QuoteServer {
             }
             for (String[][] contracts : futuresContracts.values()) {
                 for (String[] contract : contracts) {
-                    Stock stock = new Stock(contract[0], contract[1], futuresPrices.get(contract[0]));
+                    // a later month settles a little above the nearest, which follows its base
+                    String[] base = futuresBases.get(contract[0]);
+                    double price = market.containsKey(base[0]) ? market.get(base[0]).previousClose : Double.parseDouble(base[0]);
+                    Stock stock = new Stock(contract[0], contract[1], Stock.roundToTick(price * (1 + Integer.parseInt(base[1]) / 1000.0), false));
                     stock.service = SERVICE_FUTURES;
                     for (int i = 0; i < 20; i++) {
                         stock.trade();
@@ -1125,6 +1155,17 @@ public final class QuoteServer {
         }
         synchronized (stock) {
             return stock.last();
+        }
+    }
+
+    /** The day's traded volume (lots) of a symbol this server quotes, or null when it is not running or does not quote it. */
+    public static synchronized Long totalVolume(String id) {
+        Stock stock = serverSocket == null ? null : stock(id);
+        if (stock == null) {
+            return null;
+        }
+        synchronized (stock) {
+            return stock.totalVolume;
         }
     }
 
