@@ -450,7 +450,7 @@ object BackendServer {
             }))
             "related-etfs" -> symbol?.let { gql(relatedEtfs(it)) } ?: notFound("symbol")
             "symbol-calendars" -> calendars(symbol, query).let { gql(mapOf("calendars" to it, "pagination" to pagination(it.size, null))) }
-            "trades", "tradesWithQuoteStats" -> gql(mapOf("trades" to trades(symbol, query), "pagination" to null))
+            "trades", "tradesWithQuoteStats" -> gql(mapOf("trades" to if (query["accumulation"] == "true") accumulatedTrades(symbol) else trades(symbol, query), "pagination" to null))
             "credits", "creditsWithQuoteStats" -> gql(mapOf("credits" to credits(symbol, query), "pagination" to null))
             "recommendedTickers" -> symbol?.let { own ->
                 gql(mapOf("symbols" to market.twSymbols.filter { it.sectorId == own.sectorId && it != own }.map {
@@ -567,6 +567,13 @@ object BackendServer {
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
             )
         }
+    }
+
+    /** The institutional investors' trades summed over the last month, half year and year, a row each. */
+    private fun accumulatedTrades(symbol: BackendMarket.Symbol?) = listOf("1M" to 21, "6M" to 125, "1Y" to 250).map { (period, days) ->
+        val daily = trades(symbol, mapOf("limit" to "$days"))
+        val volumes = listOf("foreignBuyVolK", "foreignSellVolK", "investmentTrustBuyVolK", "investmentTrustSellVolK", "dealerBuyVolK", "dealerSellVolK")
+        mapOf("date" to daily.first()["date"], "symbol" to symbol?.id, "periodSum" to period) + volumes.associateWith { key -> daily.sumOf { it[key] as Double } }
     }
 
     private fun quoteStats(symbol: BackendMarket.Symbol, day: LocalDate): Map<String, Any?> {

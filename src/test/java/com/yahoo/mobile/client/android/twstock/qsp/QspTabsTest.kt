@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
@@ -214,6 +215,21 @@ class QspTabsTest {
         )
         val daily = checkNotNull(dialogs.first().dialog).window!!.decorView
         awaitTexts(daily, { daily }) { texts -> texts.count { it.matches(Regex("-?[0-9,]+")) } > 10 }
+    }
+
+    @Test
+    fun institutionalAndBrokerDetailsShowTheirChartAndListsOnScreen() {
+        // A view the dialog shows on the screen, not pushed below it or squeezed to nothing.
+        fun onScreen(view: View?) = view != null && view.isShown && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())
+        fun listShown(list: RecyclerView?) = list != null && list.childCount > 0 && onScreen(list.getChildAt(0))
+        val details = QspFragment.Landing.InstitutionalTrading.Detail.entries
+        val investors = checkNotNull(detailDialog(openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(details[0]))).dialog).window!!.decorView
+        BackendTestSupport.awaitTrue {
+            val chart = investors.findViewById<CombinedChart>(R.id.chart_module_institutional_investors_detail_chart)
+            chart?.data != null && onScreen(chart) && listShown(investors.findViewById(R.id.rv_module_institutional_investors_detail_accumulation))
+        }
+        val broker = checkNotNull(detailDialog(openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(details[1]))).dialog).window!!.decorView
+        BackendTestSupport.awaitTrue { listShown(broker.findViewById(R.id.rv_fragment_broker_trading_detail_tab)) }
     }
 
     @Test
