@@ -1,13 +1,23 @@
 package com.yahoo.mobile.client.android.twstock.symbolpk
 
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.withText
 import com.yahoo.mobile.client.android.twstock.repository.CoViewTickerRepository
+import com.yahoo.mobile.client.android.twstock.search.MultiSelectSearchActivity
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
+import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectViewModel
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
@@ -17,7 +27,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Comparing symbols (PK): an unpaid user picks two, and the compare screen's table and chart fill from the back end. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +58,35 @@ class SymbolPkTest {
         assertTrue(select.shouldShowVipPopup.value)
         assertEquals(listOf(tsmc, mediatek), select.uiModel.value.selectedSymbols.map { it.ysSymbol })
         assertFalse(select.uiModel.value.isVipUser)
+    }
+
+    @Test
+    @Config(qualifiers = QspTabsTest.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
+    fun theSecondSymbolIsPickedThroughTheSearchScreenAndCompared() {
+        val honHai = YSSymbol(ServiceType.Twse, systexId = "2317", yahooId = "2317.TW")
+        val picker = Robolectric.buildActivity(SymbolPkSelectActivity::class.java, SymbolPkSelectActivity.createIntent(honHai)).setup().get()
+        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "鴻海" in it }
+        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
+        val searchIntent = shadowOf(picker).nextStartedActivityForResult.intent
+        val search = Robolectric.buildActivity(MultiSelectSearchActivity::class.java, searchIntent).setup().get()
+        val screen = search.window.decorView
+        val root = { ((search.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode }
+        val field = checkNotNull(root().find { SemanticsActions.SetText in it.config })
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("2454"))
+        QspTabsTest.awaitTexts(screen, { screen }) { "聯發科" in it }
+        // The result row lies on the screen, below the selection count, where a finger reaches it.
+        val row = checkNotNull(root().withText("聯發科")).boundsInWindow
+        assertTrue(row.toString(), row.top >= 0 && row.bottom <= screen.height && row.height > 0)
+        QspTabsTest.clickText(screen, "聯發科")
+        QspTabsTest.clickText(screen, search.getString(R.string.multiple_select_search_complete_button))
+        SignedInBackend.awaitUntil { search.isFinishing }
+        shadowOf(picker).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "聯發科" in it }
+        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
+        val compare = shadowOf(picker).nextStartedActivity
+        @Suppress("DEPRECATION")
+        assertEquals(listOf("2317", "2454"), (compare.extras?.get("YSSYMBOL_LIST") as List<*>).map { (it as YSSymbol).systexId })
     }
 
     @Test
