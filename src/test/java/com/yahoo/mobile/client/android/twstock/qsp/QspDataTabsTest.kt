@@ -42,9 +42,12 @@ class QspDataTabsTest {
 
     @Test
     fun healthCheckShowsTheBasicAnalysisAndLocksTheAdvancedForAnUnpaidUser() {
-        val growthResults = listOf(R.string.symbol_analysis_revenue_growth_result_passed, R.string.symbol_analysis_revenue_growth_result_not_passed).map(context::getString)
+        // The growth section's result sentence, with its figures in it.
+        val growthResults = listOf(R.string.symbol_analysis_revenue_growth_result_passed, R.string.symbol_analysis_revenue_growth_result_not_passed)
+            .map { id -> Regex(context.getString(id).split(Regex("%\\d\\\$s")).joinToString(".+") { Regex.escape(it) }) }
         tabTexts(QspFragment.Landing(QspFragment.Tab.Analysis)) { texts ->
-            texts.any { it in growthResults } && context.getString(R.string.symbol_analysis_chart_non_vip) in texts
+            texts.any { text -> growthResults.any { it.matches(text) } && text.any(Char::isDigit) } &&
+                context.getString(R.string.symbol_analysis_chart_non_vip) in texts
         }
     }
 
