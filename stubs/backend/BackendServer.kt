@@ -1974,8 +1974,8 @@ object BackendServer {
                 val total = votes.size
                 return mapOf(
                     "upVote" to up, "downVote" to total - up, "totalVote" to total,
-                    "upPercent" to if (total == 0) "0%" else "${up * 100 / total}%",
-                    "downPercent" to if (total == 0) "0%" else "${(total - up) * 100 / total}%",
+                    "upPercent" to if (total == 0) "0" else "${up * 100 / total}",
+                    "downPercent" to if (total == 0) "0" else "${(total - up) * 100 / total}",
                 )
             }
             val todayVotes = all.filter { it.first == today.toString() }

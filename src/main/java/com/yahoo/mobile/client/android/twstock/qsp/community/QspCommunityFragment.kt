@@ -1117,8 +1117,8 @@ internal fun VoteStatsLastPrediction(prediction: Prediction?) {
             Text(text = prediction?.totalVoteFormatted.orDataEmptyCompose(), color = StockTheme.colors.textSecondary, fontSize = 12.sp)
         }
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            Text(text = prediction?.upPercent.orDataEmptyCompose(), color = StockTheme.colors.priceUp, fontSize = 14.sp)
-            Text(text = prediction?.downPercent.orDataEmptyCompose(), color = StockTheme.colors.priceDown, fontSize = 14.sp)
+            Text(text = prediction?.upPercent?.let { "$it%" }.orDataEmptyCompose(), color = StockTheme.colors.priceUp, fontSize = 14.sp)
+            Text(text = prediction?.downPercent?.let { "$it%" }.orDataEmptyCompose(), color = StockTheme.colors.priceDown, fontSize = 14.sp)
         }
         VoteStatsLastPredictionBar(
             upRatio = total?.let { (prediction.upVote ?: 0).toFloat() / it },
