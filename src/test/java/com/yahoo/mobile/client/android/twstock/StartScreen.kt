@@ -56,7 +56,7 @@ class StartScreen {
             next.setClassName(context, resolved.activityInfo.name)
             val activityClass = Class.forName(resolved.activityInfo.name).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(activityClass, next).setup().get()
-            settle()
+            settle(activity.window.decorView)
             intent = shadowOf(activity).nextStartedActivity
                 ?.takeIf { context.packageManager.resolveActivity(it, 0) != null }
             shadowOf(activity).clearNextStartedActivities()
@@ -74,12 +74,22 @@ class StartScreen {
         println("start: ${activity.javaClass.name}; wrote ${outputFolder.absolutePath}/screen.png and texts.txt")
     }
 
-    /** Runs the main looper for a while, so that answers from background threads reach the screen. */
-    private fun settle() {
+    /**
+     * Runs the main looper for a while, so that answers from background threads reach the screen; the
+     * Compose content under root is laid out each round, as a drawn frame does: Robolectric draws
+     * none, and Compose lays changed content out when its view is drawn.
+     */
+    private fun settle(root: View) {
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            layOutCompose(root)
             Thread.sleep(50)
         }
+    }
+
+    private fun layOutCompose(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (index in 0 until view.childCount) layOutCompose(view.getChildAt(index))
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {
