@@ -611,7 +611,7 @@ object BackendServer {
                 "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to shortRepay,
                 "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy - shortRepay,
                 "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
-                "shortFinancingPercent" to shortTotal / financingTotal * 100,
+                "shortFinancingPercent" to kotlin.math.round(shortTotal / financingTotal * 10000) / 100,
                 "lendingSellVolK" to base * 0.003 * random.nextDouble(), "lendingRepayVolK" to base * 0.003 * random.nextDouble(),
                 "lendingTotalVolK" to base * (0.05 + 0.02 * kotlin.math.sin(day.toEpochDay() / 11.0)),
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
@@ -621,7 +621,8 @@ object BackendServer {
 
     /**
      * Revenue by month, quarter or year (quarterSum and quarterSum4 are quarters), newest whole
-     * period first: each month's revenue grows with the symbol's price, with a seeded season. EPS
+     * period first: each month's revenue, in NT dollars (a third of a quarter's income statement revenue,
+     * which is in thousands), grows with the symbol's price, with a seeded season. EPS
      * follows revenue: the twelve months to the newest period earn the symbol's yearly EPS;
      * quarterSum's EPS is the year's so far, epsAcc4Q that of the twelve months to the period's end.
      */
@@ -636,7 +637,7 @@ object BackendServer {
         fun revenue(month: LocalDate): Double {
             val random = java.util.Random(symbol.id.hashCode() * 5L + month.toEpochDay())
             val price = market.dailyClose(symbol, month.plusMonths(1).minusDays(1))
-            return price * (symbol.sharesMillions ?: 1000.0) / 60 * (0.9 + 0.2 * random.nextDouble())
+            return price * (symbol.sharesMillions ?: 1000.0) * 10_000 * (0.9 + 0.2 * random.nextDouble())
         }
         // The revenue of count months to the month end.
         fun sum(end: LocalDate, count: Int) = (0 until count).sumOf { revenue(end.minusMonths(it.toLong())) }
