@@ -450,7 +450,7 @@ object BackendServer {
             }))
             "related-etfs" -> symbol?.let { gql(relatedEtfs(it)) } ?: notFound("symbol")
             "symbol-calendars" -> calendars(symbol, query).let { gql(mapOf("calendars" to it, "pagination" to pagination(it.size, null))) }
-            "trades", "tradesWithQuoteStats" -> gql(mapOf("trades" to trades(symbol, query), "pagination" to null))
+            "trades", "tradesWithQuoteStats" -> gql(mapOf("trades" to if (query["accumulation"] == "true") accumulatedTrades(symbol) else trades(symbol, query), "pagination" to null))
             "credits", "creditsWithQuoteStats" -> gql(mapOf("credits" to credits(symbol, query), "pagination" to null))
             "recommendedTickers" -> symbol?.let { own ->
                 gql(mapOf("symbols" to market.twSymbols.filter { it.sectorId == own.sectorId && it != own }.map {
@@ -571,6 +571,13 @@ object BackendServer {
         }
     }
 
+    /** The institutional investors' trades summed over the last month, half year and year, a row each. */
+    private fun accumulatedTrades(symbol: BackendMarket.Symbol?) = listOf("1M" to 21, "6M" to 125, "1Y" to 250).map { (period, days) ->
+        val daily = trades(symbol, mapOf("limit" to "$days"))
+        val volumes = listOf("foreignBuyVolK", "foreignSellVolK", "investmentTrustBuyVolK", "investmentTrustSellVolK", "dealerBuyVolK", "dealerSellVolK")
+        mapOf("date" to daily.first()["date"], "symbol" to symbol?.id, "periodSum" to period) + volumes.associateWith { key -> daily.sumOf { it[key] as Double } }
+    }
+
     private fun quoteStats(symbol: BackendMarket.Symbol, day: LocalDate): Map<String, Any?> {
         val close = market.dailyClose(symbol, day)
         val previous = market.dailyClose(symbol, market.previousTradingDay(day))
@@ -606,7 +613,7 @@ object BackendServer {
                 "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to shortRepay,
                 "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy - shortRepay,
                 "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
-                "shortFinancingPercent" to shortTotal / financingTotal * 100,
+                "shortFinancingPercent" to kotlin.math.round(shortTotal / financingTotal * 10000) / 100,
                 "lendingSellVolK" to base * 0.003 * random.nextDouble(), "lendingRepayVolK" to base * 0.003 * random.nextDouble(),
                 "lendingTotalVolK" to base * (0.05 + 0.02 * kotlin.math.sin(day.toEpochDay() / 11.0)),
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
@@ -616,7 +623,8 @@ object BackendServer {
 
     /**
      * Revenue by month, quarter or year (quarterSum and quarterSum4 are quarters), newest whole
-     * period first: each month's revenue grows with the symbol's price, with a seeded season. EPS
+     * period first: each month's revenue, in NT dollars (a third of a quarter's income statement revenue,
+     * which is in thousands), grows with the symbol's price, with a seeded season. EPS
      * follows revenue: the twelve months to the newest period earn the symbol's yearly EPS;
      * quarterSum's EPS is the year's so far, epsAcc4Q that of the twelve months to the period's end.
      */
@@ -631,7 +639,7 @@ object BackendServer {
         fun revenue(month: LocalDate): Double {
             val random = java.util.Random(symbol.id.hashCode() * 5L + month.toEpochDay())
             val price = market.dailyClose(symbol, month.plusMonths(1).minusDays(1))
-            return price * (symbol.sharesMillions ?: 1000.0) / 60 * (0.9 + 0.2 * random.nextDouble())
+            return price * (symbol.sharesMillions ?: 1000.0) * 10_000 * (0.9 + 0.2 * random.nextDouble())
         }
         // The revenue of count months to the month end.
         fun sum(end: LocalDate, count: Int) = (0 until count).sumOf { revenue(end.minusMonths(it.toLong())) }
@@ -1975,8 +1983,8 @@ object BackendServer {
                 val total = votes.size
                 return mapOf(
                     "upVote" to up, "downVote" to total - up, "totalVote" to total,
-                    "upPercent" to if (total == 0) "0%" else "${up * 100 / total}%",
-                    "downPercent" to if (total == 0) "0%" else "${(total - up) * 100 / total}%",
+                    "upPercent" to if (total == 0) "0" else "${up * 100 / total}",
+                    "downPercent" to if (total == 0) "0" else "${(total - up) * 100 / total}",
                 )
             }
             val todayVotes = all.filter { it.first == today.toString() }
