@@ -13,7 +13,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -128,7 +127,6 @@ private fun AutosizingText(
     style: TextStyle,
     onTextLayout: (TextLayoutResult) -> Unit,
 ) {
-    val textMeasurer = rememberTextMeasurer()
     var currentSize by remember(text, startSize) { mutableStateOf(startSize) }
     var fits by remember(text, startSize) { mutableStateOf(false) }
     Text(
@@ -144,19 +142,7 @@ private fun AutosizingText(
         style = style,
         onTextLayout = { result ->
             if (result.hasVisualOverflow && currentSize.value * SHRINK_STEP >= minSize.value) {
-                // All the steps at once, measured against the same constraints: a step per layout
-                // kept the text hidden for as many layouts, and a view lays its content out again
-                // only when it is drawn (a table's column titles stayed blank until it scrolled).
-                val input = result.layoutInput
-                var size = currentSize * SHRINK_STEP
-                while (size.value * SHRINK_STEP >= minSize.value && textMeasurer.measure(
-                        text = text, style = input.style.merge(TextStyle(fontSize = size)), overflow = input.overflow,
-                        softWrap = input.softWrap, maxLines = input.maxLines, constraints = input.constraints,
-                    ).hasVisualOverflow
-                ) {
-                    size *= SHRINK_STEP
-                }
-                currentSize = size
+                currentSize = currentSize * SHRINK_STEP
             } else {
                 fits = true
                 onTextLayout(result)
