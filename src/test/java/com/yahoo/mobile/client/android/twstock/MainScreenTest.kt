@@ -1,7 +1,11 @@
 package com.yahoo.mobile.client.android.twstock
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.Gravity
+import android.view.View
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -147,6 +152,33 @@ class MainScreenTest {
         awaitTrue { StockPreferenceManager.hasShownNotificationPermissionPromptAfterOnboarding }
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+    }
+
+    /**
+     * A returning unpaid user who has seen the first starts' prompts and the VIP tutorial is shown the
+     * served promotion banner: the screen behind it is dimmed, not blacked out, and its close button
+     * (a tap target with a size) closes it and takes the dimming away.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePromotionBannerDimsTheScreenAndItsCloseButtonClosesIt() {
+        StockPreferenceManager.lastFeatureAnnouncementDisplayedVersion = "2.68"
+        StockPreferenceManager.cmsVipModulePrefs = StockPreferenceManager.CmsVipModulePrefs(moduleResetTime = 1, tutorialShownTimes = 3)
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        val banner = awaitValue { shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing } }
+        settle()
+        val screen = activity.window.decorView
+        fun shown() = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
+        fun brightest(bitmap: Bitmap) = (0 until bitmap.height step 8).maxOf { y -> (0 until bitmap.width step 8).maxOf { x -> Color.luminance(bitmap.getPixel(x, y)) } }
+        val dimmed = brightest(shown())
+        assertTrue("the screen behind the banner shows, dimmed: $dimmed", dimmed > 0.05f)
+
+        val close = banner.contentView.findViewById<View>(R.id.iv_banner_promotion_close)
+        assertTrue(close.width > 0 && close.height > 0)
+        close.performClick()
+        settle()
+        assertFalse(banner.isShowing)
+        assertTrue(brightest(shown()) > dimmed)
     }
 
     @Test
