@@ -24,11 +24,13 @@ object SemanticsTestSupport {
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }
 
+    /** The node that shows [text]. */
+    fun holding(root: View, text: String): SemanticsNode =
+        nodes(root).first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
     /** The nearest clickable node holding [text]: the node with the text or the first clickable one above it. */
-    fun clickableHolding(root: View, text: String): SemanticsNode {
-        val node = nodes(root).first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        return generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-    }
+    fun clickableHolding(root: View, text: String): SemanticsNode =
+        generateSequence(holding(root, text)) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
 
     /** Clicks the nearest clickable node holding [text], and runs the main looper. */
     fun click(root: View, text: String) {

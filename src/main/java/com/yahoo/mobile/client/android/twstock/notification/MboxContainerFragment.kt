@@ -76,8 +76,9 @@ class MboxContainerFragment : StockBaseFragment() {
                 StockTheme(darkTheme = true) {
                     // Sets a process-wide Mbox theme on each composition of this content. It must
                     // stay inside StockTheme because the overrides read StockTheme.colors. The
-                    // colors start from the dark defaults and apply the two fixed StockPalette
-                    // text colors; the same set serves the light and the dark mode.
+                    // colors start from the dark defaults (white message text) and apply the two
+                    // fixed StockPalette colors to the refresh indicator; the same set serves the
+                    // light and the dark mode.
                     val colors = MboxColorsConfig.createDarkDefault().copy(
                         empty = MboxThemeEmptyColors.createDarkDefault().copy(
                             buttonBgColor = StockTheme.colors.buttonPrimaryBackground,
@@ -85,14 +86,14 @@ class MboxContainerFragment : StockBaseFragment() {
                         ),
                         message = MboxThemeMessageColors.createDarkDefault().copy(
                             bgClicked = StockTheme.colors.backgroundLevel2,
-                            bg = StockTheme.colors.backgroundLevel1,
-                            titleColor = StockPalette.black,
-                            descColor = StockPalette.grayHair
+                            bg = StockTheme.colors.backgroundLevel1
                         ),
                         messageList = MboxThemeMessageListColors.createDarkDefault().copy(
                             background = StockTheme.colors.backgroundLevel1,
                             divider = StockTheme.colors.dividerPrimary,
-                            refreshLoading = StockTheme.colors.backgroundHighlightPurple
+                            refreshLoading = StockPalette.black,
+                            refreshLoadingBg = StockPalette.grayHair,
+                            progressColor = StockTheme.colors.backgroundHighlightPurple
                         )
                     )
                     MboxEnvironment.themeConfig =

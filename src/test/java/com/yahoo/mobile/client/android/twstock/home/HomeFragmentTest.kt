@@ -104,6 +104,10 @@ class HomeFragmentTest {
             ((inbox.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
             SemanticsTestSupport.texts(inbox.requireView()).containsAll(listOf("Market close", "Portfolio news", "Market open"))
         }
+        // A row gives its title and description their room beside the icon and the time.
+        for (text in listOf("Market close", "The market closed higher.")) {
+            assertTrue(text, SemanticsTestSupport.holding(inbox.requireView(), text).size.width > 0)
+        }
 
         // The listing marks the messages seen: once the inbox closes, only a message that came
         // later counts (the count as the main screen asks for it at each resume).

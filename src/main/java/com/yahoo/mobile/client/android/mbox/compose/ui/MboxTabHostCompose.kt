@@ -119,7 +119,9 @@ private fun MessageListCompose(
             viewModel.messages.isEmpty() -> EmptyCompose("")
             else -> LazyColumn(modifier = Modifier.fillMaxSize()) {
                 itemsIndexed(viewModel.messages, key = { _, message -> message.id ?: "" }) { index, message ->
-                    MessageCompose(message = message, showPropertyIcon = false, showPropertyIconAppIds = emptyList()) {
+                    // The row's text ends before its source icon and time, so the source icon (the tab's
+                    // app icon) is shown: without it the row leaves its title and description no width.
+                    MessageCompose(message = message, showPropertyIcon = true, showPropertyIconAppIds = listOf(tabConfig.appId)) {
                         message.id?.let { viewModel.updateMessageStatus(cookie, it, MboxMessageStatus.Clicked) }
                         Tracker.logEvent(Tracker.EVENT_LIST_MESSAGE_CLICK, spaceId)
                         onMessageClicked(message)
