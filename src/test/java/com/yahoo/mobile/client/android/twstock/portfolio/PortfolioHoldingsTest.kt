@@ -1,16 +1,17 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.model.Holding
+import com.yahoo.mobile.client.android.twstock.model.Portfolio
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
-import com.yahoo.mobile.client.android.twstock.portfolio.addholding.AddHoldingBottomSheetViewModel
-import com.yahoo.mobile.client.android.twstock.portfolio.addholding.AddHoldingItem
+import com.yahoo.mobile.client.android.twstock.portfolio.addholding.AddHoldingBottomSheetFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.HoldingsActivity
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotEditDialogFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotListDialogFragment
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The holdings of a signed-in user's first portfolio: its table on the Portfolios tab, adding, reordering, deleting, and lots. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,26 +67,25 @@ class PortfolioHoldingsTest {
         assertTrue(texts.any { it.startsWith(updated) && it.length > updated.length })
     }
 
-    private fun storedHoldings() =
-        runBlocking { ApiClient.getPortfolios() }.portfolios!!.portfolio!!.first { it.portfolioId == portfolioId }.holding!!
+    private fun storedHoldings(id: Int = portfolioId) =
+        runBlocking { ApiClient.getPortfolios() }.portfolios!!.portfolio!!.first { it.portfolioId == id }.holding!!
 
     @Test
-    fun aSymbolIsAddedToTheChosenPortfolio() {
-        val umc = YSSymbol(ServiceType.Twse, systexId = "2303", yahooId = "2303.TW")
-        var completed: Boolean? = null
-        AddHoldingBottomSheetViewModel(listOf(umc)).apply {
-            onRequestCompleted = { successful, _, _, _ -> completed = successful }
-            addToPortfolioTemp(portfolioId)
-            dealRequest()
+    fun aPortfolioTickedInTheAddHoldingSheetGetsTheSymbolOnceTheSheetCloses() {
+        // With a second portfolio the quote page's star opens the sheet to choose in.
+        val second = runBlocking {
+            PortfolioManager.addPortfolio(Portfolio(cashCurrency = "TWD", isDefault = false, portfolioName = "高息組合", portfolioType = Portfolio.PortfolioType.TW))
         }
-        SignedInBackend.awaitUntil { completed != null }
-        assertEquals(true, completed)
-        assertTrue(storedHoldings().any { it.symbol == "2303.TW" })
+        val umc = YSSymbol(ServiceType.Twse, systexId = "2303", yahooId = "2303.TW")
+        val quotePage = QspTabsTest.openQuotePage(umc, null)
+        shadowOf(quotePage).clickMenuItem(R.id.menu_qsp_portfolio)
+        val sheet = SignedInBackend.await<AddHoldingBottomSheetFragment>(quotePage.supportFragmentManager)
+        val rows = (sheet.requireView() as ViewGroup).findOf(RecyclerView::class.java)!!
+        BackendTestSupport.awaitValue { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { "高息組合" in QspTabsTest.texts(it) } }.performClick()
+        sheet.dismiss()
 
-        val again = AddHoldingBottomSheetViewModel(listOf(umc))
-        SignedInBackend.awaitUntil { again.bottomSheetItems.value != null }
-        val row = again.bottomSheetItems.value!!.filterIsInstance<AddHoldingItem.Portfolio>().first { it.id == portfolioId }
-        assertEquals(AddHoldingItem.Portfolio.Status.Added, row.status)
+        SignedInBackend.awaitUntil { PortfolioManager.isInPortfolio(umc, second) }
+        assertTrue(storedHoldings(second).any { it.symbol == "2303.TW" })
     }
 
     @Test

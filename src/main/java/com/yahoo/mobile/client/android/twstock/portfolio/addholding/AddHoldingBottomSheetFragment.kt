@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.StarClickListener
 import com.yahoo.mobile.client.android.twstock.tracking.Tracker
 import com.yahoo.mobile.client.android.twstock.tracking.events.QuoteFollow
 import com.yahoo.mobile.client.android.twstock.util.showReloginAlertDialog
+import java.util.UUID
 
 class AddHoldingBottomSheetFragment : BottomSheetDialogFragment(), AddHoldingAdapter.EventListener {
 
@@ -39,8 +40,12 @@ class AddHoldingBottomSheetFragment : BottomSheetDialogFragment(), AddHoldingAda
         RequiredSectionArgument(this, ARG_SECTION, QuoteFollow.Section.Undefined).invoke() as QuoteFollow.Section
     }
 
-    private val viewModel: AddHoldingBottomSheetViewModel by viewModels {
-        AddHoldingBottomSheetViewModel.Factory(ysSymbolList)
+    // The view model is kept by the activity under this sheet's own key, so the adds and removes that
+    // the dismissed sheet sends run in a scope that outlives the sheet.
+    private val viewModel: AddHoldingBottomSheetViewModel by lazy {
+        ViewModelProvider(requireActivity(), AddHoldingBottomSheetViewModel.Factory(ysSymbolList))[
+            requireArguments().getString(ARG_KEY)!!, AddHoldingBottomSheetViewModel::class.java
+        ]
     }
 
     private val adapter = AddHoldingAdapter(this)
@@ -115,6 +120,7 @@ class AddHoldingBottomSheetFragment : BottomSheetDialogFragment(), AddHoldingAda
     companion object {
         private const val ARG_SYMBOLS = "ARG_SYMBOLS"
         private const val ARG_SECTION = "ARG_SECTION"
+        private const val ARG_KEY = "ARG_KEY"
 
         val TAG: String = AddHoldingBottomSheetFragment::class.java.simpleName
 
@@ -123,6 +129,7 @@ class AddHoldingBottomSheetFragment : BottomSheetDialogFragment(), AddHoldingAda
                 arguments = Bundle().apply {
                     putParcelableArrayList(ARG_SYMBOLS, ArrayList(ysSymbols))
                     putSerializable(ARG_SECTION, section)
+                    putString(ARG_KEY, "$TAG:${UUID.randomUUID()}")
                 }
             }.show(fragmentManager, TAG)
         }
