@@ -1826,6 +1826,7 @@ object BackendServer {
                 market.find(element.asJsonObject["symbol"]?.asString)?.let { addHolding(portfolio, it) }
             }
             portfolios += portfolio
+            if (body?.get("isDefault")?.asBoolean == true) defaultId = portfolio.id
             return portfolio
         }
 
