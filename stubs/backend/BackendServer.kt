@@ -1061,7 +1061,7 @@ object BackendServer {
             "priceAssessmentsQuarter" to mapOf("priceAssessments" to quarters.map { date ->
                 mapOf("date" to date, "per" to symbol.eps?.takeIf { it > 0 }?.let { market.dailyClose(symbol, localDay(date)) / it })
             }),
-            "quotesDay" to mapOf("quotes" to market.dailyBars(symbol, last.minusMonths(1), last).map { mapOf("date" to isoTime(it.time), "closePrice" to it.close) }),
+            "quotesDay" to mapOf("quotes" to market.dailyBars(symbol, last.minusMonths(1), last).reversed().map { mapOf("date" to isoTime(it.time), "closePrice" to it.close) }),
             "quotesMonth" to mapOf("quotes" to (0 until 12).map { back ->
                 val day = last.withDayOfMonth(1).minusMonths(back.toLong())
                 mapOf("date" to dayInstant(day), "closePrice" to market.dailyClose(symbol, day))
