@@ -530,8 +530,9 @@ private fun BasePlanOption(
             // weight(1f) gives the name column the width left after the radio button, so long
             // names wrap inside the card.
             Column(modifier = Modifier.weight(1f)) {
+                // The plan's price and period, as "price/period".
                 Text(
-                    text = basePlan.period.displayText,
+                    text = "${basePlan.price}/${basePlan.period.displayText}",
                     color = StockTheme.colors.textPrimary,
                     fontSize = 16.sp,
                 )

@@ -26,7 +26,8 @@ class SubscriptionFinishTest {
     fun aPurchaseThatGooglePlayCompletesOpensTheFinishPage() {
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
         val root = activity.window.decorView
-        BackendTestSupport.awaitTrue { texts(root).contains(activity.getString(R.string.subscription_management_period_year)) }
+        // The plans are shown: the yearly card reads its price per year.
+        BackendTestSupport.awaitTrue { texts(root).any { it.endsWith("/" + activity.getString(R.string.subscription_management_period_year)) } }
         val success = activity.getString(R.string.subscription_management_success_purchase)
         assertFalse(texts(root).contains(success))
 

@@ -22,9 +22,11 @@ class SubscriptionPlansTest {
         SignedInBackend.start()
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
         val root = activity.window.decorView
+        // Each plan's card shows its price and period.
         val month = activity.getString(R.string.subscription_management_period_month)
         val year = activity.getString(R.string.subscription_management_period_year)
-        BackendTestSupport.awaitTrue { texts(root).containsAll(listOf(month, year)) }
+        val cards = { BillingClientManager.stockBasePlans.value.map { "\$${it.price}/" + if (it.period == StockBasePlan.Period.Yearly) year else month } }
+        BackendTestSupport.awaitTrue { cards().size == 2 && texts(root).containsAll(cards()) }
         assertTrue(texts(root).contains(activity.getString(R.string.subscription_management_pause_subscription)))
 
         // The screen's subscribe button is disabled (in-app purchase is off in the config), so the test
