@@ -417,9 +417,9 @@ object BackendServer {
             "twscreener-predefined-list" -> gql(mapOf("filters" to market.screeners.map { screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query) }))
             "twscreener-predefined" -> market.screeners.firstOrNull { it["screenerId"].asString == query["screenerId"] }
                 ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query)) } ?: notFound("screener")
-            "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners))
+            "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners.map { it + ("symbolsCount" to savedSymbols(it).size) }))
             "twscreener-saved" -> store.screeners.firstOrNull { it["screenerId"] == query["screenerId"] }
-                ?.let { screen(gson.toJsonTree(it["criteria"]).takeIf { tree -> tree.isJsonArray }?.asJsonArray).let { symbols -> gql(screenerWithSymbols(it + store.visit(it, symbols, query), symbols, query)) } } ?: notFound("screener")
+                ?.let { savedSymbols(it).let { symbols -> gql(screenerWithSymbols(it + store.visit(it, symbols, query), symbols, query)) } } ?: notFound("screener")
             "create-twscreener-saved" -> gql(store.saveScreener(null, values?.getAsJsonObject("data")))
             "update-twscreener-saved" -> gql(store.saveScreener(values?.get("screenerId")?.asString, values?.getAsJsonObject("data")))
             "delete-twscreener-saved" -> {
@@ -1160,8 +1160,13 @@ object BackendServer {
 
     private fun JsonArray?.orEmpty(): List<JsonElement> = this?.toList() ?: emptyList()
 
+    /** The symbols that a saved screener's criteria select. */
+    private fun savedSymbols(screener: Map<String, Any?>) = screen(gson.toJsonTree(screener["criteria"]).takeIf { it.isJsonArray }?.asJsonArray)
+
+    /** A predefined screener's criterion, its value written as the criteria list's options are ("gt4", "lt15"). */
     private fun predefinedCriteria(screener: JsonObject): JsonArray {
-        val value = screener["min"]?.let { "gt${it.asDouble}" } ?: "lt${screener["max"].asDouble}"
+        val (prefix, bound) = screener["min"]?.let { "gt" to it } ?: ("lt" to screener["max"])
+        val value = prefix + bound.asBigDecimal.stripTrailingZeros().toPlainString()
         return gson.toJsonTree(listOf(mapOf("id" to screener["field"].asString, "values" to listOf(value)))).asJsonArray
     }
 
@@ -1204,7 +1209,7 @@ object BackendServer {
         return listOf(
             mapOf("groupId" to "basic", "name" to "基本條件", "category" to listOf(
                 mapOf("id" to "valuation", "name" to "價值", "criteria" to listOf(
-                    criteria("yield", "現金殖利率", listOf("gt3" to "3% 以上", "gt5" to "5% 以上")),
+                    criteria("yield", "現金殖利率", listOf("gt3" to "3% 以上", "gt4" to "4% 以上", "gt5" to "5% 以上")),
                     criteria("per", "本益比", listOf("lt10" to "10 倍以下", "lt15" to "15 倍以下", "lt20" to "20 倍以下")),
                     criteria("marketCapB", "市值", listOf("gt1000" to "1000 億以上", "gt5000" to "5000 億以上")),
                 )),

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.text.KeyboardActions
@@ -317,14 +318,17 @@ fun ScreenerNamingDialog(
             topBarActions = {
                 with(ScreenerNamingConfirmButton(nameValue = nameValue, onConfirmClick = onConfirmClick)) { Content() }
             }
-        ) {
-            ScreenerNamingDialogContent(
-                keyboardController = keyboardController,
-                nameValue = nameValue,
-                onNameValueChange = onNameValueChange,
-                descValue = descValue,
-                onDescValueChange = onDescValueChange
-            )
+        ) { innerPadding ->
+            // The scaffold's inner padding keeps the fields below the top bar.
+            Box(modifier = Modifier.padding(innerPadding)) {
+                ScreenerNamingDialogContent(
+                    keyboardController = keyboardController,
+                    nameValue = nameValue,
+                    onNameValueChange = onNameValueChange,
+                    descValue = descValue,
+                    onDescValueChange = onDescValueChange
+                )
+            }
         }
     }
 }
