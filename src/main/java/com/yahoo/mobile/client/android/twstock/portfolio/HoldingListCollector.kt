@@ -27,6 +27,10 @@ internal class HoldingListCollector(
                         fragment.refreshAds(true)
                     }
                 }
+                // An empty portfolio offers the ranking's symbols; they are fetched when first needed.
+                if (value.error is CloudPortfolioListFragment.NoPortfolioSymbol) {
+                    (fragment.parentFragment as? CloudPortfolioFragment)?.takeIf { it.onboardingQuoteList.value == null }?.reloadOnboardingQuoteList()
+                }
             }
             is State.Success -> {
                 val success = value.data

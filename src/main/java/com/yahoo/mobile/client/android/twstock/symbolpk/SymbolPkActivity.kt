@@ -323,7 +323,8 @@ internal fun Screen(
                 tint = StockTheme.colors.iconPrimary
             )
         }
-    ) { _ ->
+    ) { innerPadding ->
+        // The scaffold's inner padding keeps the content below the top bar.
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
         val chartMode by viewModel.selectedChartMode.collectAsStateWithLifecycle()
         val segmentIndex by viewModel.selectedSegmentControlIndex.collectAsStateWithLifecycle()
@@ -356,7 +357,7 @@ internal fun Screen(
         when (val state = uiState) {
             is State.Loading -> {
                 StockLoader(
-                    modifier = Modifier.fillMaxSize()
+                    modifier = Modifier.padding(innerPadding).fillMaxSize()
                 )
             }
 
@@ -365,7 +366,7 @@ internal fun Screen(
                 state.errorOrNull()?.let { error ->
                     StockEmptyView(
                         error = error,
-                        modifier = Modifier.fillMaxSize(),
+                        modifier = Modifier.padding(innerPadding).fillMaxSize(),
                         onActionClick = { viewModel.refresh() }
                     )
                 }
@@ -391,6 +392,7 @@ internal fun Screen(
                     // sections of 4 and 6 entries give rows [3, 5].
                     val rowCountPerSection = tableData.tableUiModel.values.map { it.size - 1 }
                     SymbolPkTable(
+                        modifier = Modifier.padding(innerPadding),
                         uiSpec = SymbolPkTableUiSpec(
                             columnSize = tableData.symbolSize +
                                 if (tableData.showAddSymbolColumn) 1 else 0,
