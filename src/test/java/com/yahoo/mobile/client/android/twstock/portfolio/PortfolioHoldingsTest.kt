@@ -79,7 +79,7 @@ class PortfolioHoldingsTest {
         val umc = YSSymbol(ServiceType.Twse, systexId = "2303", yahooId = "2303.TW")
         val quotePage = QspTabsTest.openQuotePage(umc, null)
         shadowOf(quotePage).clickMenuItem(R.id.menu_qsp_portfolio)
-        val sheet = SignedInBackend.await<AddHoldingBottomSheetFragment>(quotePage.supportFragmentManager)
+        val sheet = BackendTestSupport.await<AddHoldingBottomSheetFragment>(quotePage.supportFragmentManager)
         val rows = (sheet.requireView() as ViewGroup).findOf(RecyclerView::class.java)!!
         BackendTestSupport.awaitValue { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { "高息組合" in QspTabsTest.texts(it) } }.performClick()
         sheet.dismiss()
