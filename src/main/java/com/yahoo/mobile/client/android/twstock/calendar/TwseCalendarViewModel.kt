@@ -396,7 +396,7 @@ internal class TwseCalendarViewModel(
                 it.toMutableMap().apply {
                     put(
                         key = CalendarDate(
-                            now("yyyy/MM/dd"),
+                            getFormattedTimeFromUtcString(now(), "yyyy/MM/dd"),
                             getDayOfWeekFromUtcString(now()),
                             0
                         ),
@@ -427,7 +427,7 @@ internal class TwseCalendarViewModel(
                 it.toMutableMap().apply {
                     put(
                         key = CalendarDate(
-                            now("yyyy/MM/dd"),
+                            getFormattedTimeFromUtcString(now(), "yyyy/MM/dd"),
                             getDayOfWeekFromUtcString(now()),
                             0
                         ),

@@ -9,6 +9,12 @@ import com.yahoo.mobile.client.android.twstock.model.CalendarEventType
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.qsp.calendar.CalendarEventDialogFragment
 import com.yahoo.mobile.client.android.twstock.view.State
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +39,24 @@ class TwseCalendarTest {
         val dividends = TwseCalendarViewModel(CalendarEventType.Dividend, null)
         val dividendEvents = awaitValue { dividends.allCalendarUiState.value.takeIf { it !is State.Loading } }
         assertTrue(dividendEvents.toString(), dividendEvents.getOrNull() is TwseCalendarViewModel.CalendarResult.Type)
+    }
+
+    /**
+     * Today's row bears Taipei's date, as its weekday and the events' dates do, also on a device whose
+     * day is another (its zone set so that its clock stands two hours before or one after its midnight).
+     */
+    @Test
+    fun todaysRowBearsTaipeisDateOnADeviceWhoseDayIsAnother() {
+        val taipei = ZonedDateTime.now(ZoneId.of("Asia/Taipei"))
+        val device = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(if (taipei.hour < 20) 6 - taipei.hour else 33 - taipei.hour)))
+        try {
+            val all = TwseCalendarViewModel(CalendarEventType.All, null)
+            val dates = awaitValue { all.allCalendarUiState.value.takeIf { it !is State.Loading } }.getOrNull()!!.dateMap.keys
+            assertEquals(taipei.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), dates.single { it.compareToday == 0 }.date)
+        } finally {
+            TimeZone.setDefault(device)
+        }
     }
 
     /** The dividend page of the calendar link: a tap on the chevron of a symbol's row opens its dividend's dialog. */
