@@ -517,10 +517,13 @@ object BackendServer {
                 gql(mapOf("brokerTrades" to recentDays(query["limit"]?.toIntOrNull() ?: 5).map { day ->
                     val random = java.util.Random(own.id.hashCode() * 23L + day.toEpochDay())
                     val brokers = listOf("凱基", "元大", "富邦", "國泰", "永豐金", "群益").mapIndexed { index, name ->
-                        mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextDouble() * 2000, "sellVolK" to random.nextDouble() * 2000, "rank" to index + 1)
+                        mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextInt(2000).toDouble(), "sellVolK" to random.nextInt(2000).toDouble(), "rank" to index + 1)
                     }
-                    val buy = brokers.sumOf { it["buyVolK"] as Double }
-                    val sell = brokers.sumOf { it["sellVolK"] as Double }
+                    // The day's over-bought (over-sold) total is the sum of the net buys (sells) of the brokers
+                    // that bought (sold) more than they sold (bought), as the broker lists show them.
+                    val net = brokers.map { it["buyVolK"] as Double - it["sellVolK"] as Double }
+                    val buy = net.filter { it > 0 }.sum()
+                    val sell = -net.filter { it < 0 }.sum()
                     mapOf("date" to dayInstant(day), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
                         "tradeVolumeRatio" to (buy - sell) / (market.dailyBars(own, day, day).first().volume / 1000.0) * 100, "trades" to brokers)
                 }))
