@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.more
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,8 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.TabContainerFragment
+import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
+import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.sectors.SectorSymbolsFragment
@@ -18,6 +21,7 @@ import jalnorel.Main.Category.QuotePagerActivity
 import jalnorel.Main.FuturesOption.FuturesOptionFragment
 import jalnorel.ui.component.viewPager.PagerSlidingTabStrip
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,5 +94,25 @@ class MoreTabTest {
             generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QuotePagerActivity::class.java.name }
         }
         assertEquals("01_S1_3_TXF", contracts.getStringExtra(QuotePagerActivity.BUNDLE_String_CategoryKeyword))
+    }
+
+    /**
+     * The after-market row opens the institutional investors page: it scrolls to the latest day's
+     * buy and sell table, below the chart and its legends, and shows its total row whole, with its
+     * figures.
+     */
+    @Test
+    fun theAfterMarketRowOpensTheInstitutionalInvestorsPageWhoseTableScrollsOnScreen() {
+        val (_, more) = openRow(MoreListItem.afterMarket.title)
+        val page = awaitValue {
+            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<MarketInstitutionalInvestorFragment>()?.singleOrNull()?.view
+        }
+        val table = page.findViewById<RecyclerView>(R.id.rv_module_aftermarket_institutional_investors_buy_sell_table)
+        val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
+        total.requestRectangleOnScreen(Rect(0, 0, total.width, total.height), true)
+        QspTabsTest.settle(page)
+        val shown = Rect()
+        assertTrue(total.getGlobalVisibleRect(shown) && shown.height() == total.height && total.height > 0)
+        assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
     }
 }

@@ -198,9 +198,20 @@ class QspTabsTest {
     fun institutionalTabShowsBrokerAndMarginTrading() {
         val brokerUnit = context.getString(R.string.broker_summary_over_sum_volume_unit)
         val marginRatio = context.getString(R.string.margin_trading_and_short_sale_short_margin_ratio_text, "", "").trim()
-        tabTexts(QspFragment.Landing.InstitutionalTrading(null)) { texts ->
+        val landing = QspFragment.Landing.InstitutionalTrading(null)
+        val activity = openQuotePage(TSMC, landing)
+        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        awaitTexts(activity.window.decorView, page) { texts ->
             texts.any { it.matches(Regex("-?[0-9,]+ $brokerUnit")) } && texts.any { it.startsWith(marginRatio) }
         }
+        // The broker lists come last, below the institutional investors' chart and table and the
+        // margin module: the page scrolls to them and shows a row whole, with its figure.
+        val row = BackendTestSupport.awaitValue { page()?.findViewById<RecyclerView>(R.id.rv_module_qsp_broker_overbuy)?.getChildAt(0) }
+        row.requestRectangleOnScreen(android.graphics.Rect(0, 0, row.width, row.height), true)
+        settle(activity.window.decorView)
+        val shown = android.graphics.Rect()
+        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.height && row.height > 0)
+        assertTrue(texts(row).toString(), texts(row).any { text -> text.any(Char::isDigit) })
     }
 
     @Test
