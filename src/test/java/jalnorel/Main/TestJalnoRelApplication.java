@@ -28,6 +28,7 @@ import mboxserver.MboxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import podcastgateway.PodcastGatewayServer;
@@ -55,8 +56,20 @@ import renvaTra.MBkService;
  * (FreshUiDispatcher).
  */
 public class TestJalnoRelApplication extends JalnoRelApplication {
+    /**
+     * The legacy quote service of the application before: Robolectric makes a new application for each
+     * test, all in one process, where a device's process ends with its application. That service's quote
+     * thread would go on taking the answers of the process's one quote connection (aBkApi) and hand them
+     * to the screens of the test before, so it is destroyed, as the process's end ends it, before this
+     * application starts.
+     */
+    private static ServiceController<MBkService> quoteService;
+
     @Override
     public void onCreate() {
+        if (quoteService != null) {
+            quoteService.destroy();
+        }
         // A device's package manager names the app's process after its package; Robolectric leaves it unset
         // once the manifest has application meta-data, and WorkManager then takes this for a secondary process.
         if (getApplicationInfo().processName == null) {
@@ -97,7 +110,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider.class);
         }
-        bind(MBkService.class, new Intent());
+        quoteService = bind(MBkService.class, new Intent());
         bind(PodcastService.class, new Intent(MediaBrowserService.SERVICE_INTERFACE));
     }
 
@@ -116,10 +129,11 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
     }
 
-    private void bind(Class<? extends Service> serviceClass, Intent intent) {
+    private <T extends Service> ServiceController<T> bind(Class<T> serviceClass, Intent intent) {
         intent.setComponent(new ComponentName(this, serviceClass));
-        Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        ServiceController<T> service = Robolectric.buildService(serviceClass, intent).create();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), service.onBind(intent));
+                intent, intent.getComponent(), service.get().onBind(intent));
+        return service;
     }
 }
