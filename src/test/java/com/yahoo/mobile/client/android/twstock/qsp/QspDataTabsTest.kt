@@ -1,9 +1,10 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import com.yahoo.mobile.client.android.TWStock.R
-import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
-import kotlinx.coroutines.runBlocking
+import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel
+import com.yahoo.mobile.client.android.twstock.view.UiState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,14 +21,16 @@ class QspDataTabsTest {
     /**
      * The texts of a tab once they meet done, read after each settling of the quote page (at most
      * five): read while these tabs' Compose content is still coming, they stay empty (not traced).
+     * done runs on the tab's fragment, the owner of its view models.
      */
-    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
+    private fun tabTexts(landing: QspFragment.Landing, done: ViewModelStoreOwner.(List<String>) -> Boolean): List<String> {
         val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
         var texts = emptyList<String>()
         repeat(5) {
             QspTabsTest.settle(activity.window.decorView)
-            texts = QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view?.let(QspTabsTest::texts).orEmpty()
-            if (done(texts)) return texts
+            val tab = QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)
+            texts = tab?.view?.let(QspTabsTest::texts).orEmpty()
+            if (tab != null && tab.done(texts)) return texts
         }
         error("waited in vain: $texts")
     }
@@ -71,17 +74,15 @@ class QspDataTabsTest {
     @Test
     fun bullBearTabShowsItsIndicators() {
         // The back end's signals: the tab counts those that hold on each side. They follow the live price, which
-        // trades on, so the tab's answer is the one served before it opened or the one served after it showed.
-        fun served() = runBlocking { ApiClient.getBullBearIndicator(QspTabsTest.TSMC) }
-        val before = served()
-        fun holding(signals: Any?) = Regex("=true").findAll(signals.toString()).count()
+        // trades on, so the counts are those of the answer the tab received (its view model's state), not of another request.
         tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
-            fun counts(signals: BullBearIndicator) = texts.zipWithNext().containsAll(listOf(
-                context.getString(R.string.qsp_bull_bear_bull_indicator) to "${holding(signals.bull)} / 11",
-                context.getString(R.string.qsp_bull_bear_bear_indicator) to "${holding(signals.bear)} / 9",
-            ))
             texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
-                (counts(before) || counts(served()))
+                (ViewModelProvider(this)[QspBullBearViewModel::class.java].uiState.value as? UiState.Success)?.getOrNull()?.let { received ->
+                    texts.zipWithNext().containsAll(listOf(
+                        context.getString(R.string.qsp_bull_bear_bull_indicator) to "${received.matchedBullIndicatorCount} / 11",
+                        context.getString(R.string.qsp_bull_bear_bear_indicator) to "${received.matchedBearIndicatorCount} / 9",
+                    ))
+                } == true
         }
     }
 
