@@ -554,7 +554,8 @@ object BackendServer {
                 val bar = market.dailyBars(own, day, day).first()
                 val random = java.util.Random(own.id.hashCode() * 7L + day.toEpochDay())
                 val volumeK = bar.volume / 1000.0
-                val values = List(6) { volumeK * (0.02 + 0.1 * random.nextDouble()) }
+                // Whole lots, as the exchange reports them.
+                val values = List(6) { Math.round(volumeK * (0.02 + 0.1 * random.nextDouble())).toDouble() }
                 values to bar.close
             }
             fun sum(index: Int) = rows.sumOf { it.first[index] }
