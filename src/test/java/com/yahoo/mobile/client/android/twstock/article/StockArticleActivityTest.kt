@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.article
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
@@ -18,12 +20,14 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.valsatec.article.ui.fragment.BottomFontSheetFragment
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.article.tickermodule.ArticleTickerModuleView
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,7 +75,22 @@ class StockArticleActivityTest {
         val activity = open(StockArticleActivity.createIntent(article.id!!, article.isMute))
 
         assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長", "鴻海電動車布局加速 新車款發表")
+
+        // the page scrolls down to the story's ticker module and on to its related stories
+        val root = activity.window.decorView as ViewGroup
+        assertTrue(scrollsOnScreen(root, root.findOf(ArticleTickerModuleView::class.java)!!))
+        assertTrue(scrollsOnScreen(root, root.findViewWithText("鴻海電動車布局加速 新車款發表")))
     }
+
+    /** Scrolls the article's page by [view]'s distance from its top, as a user's swipe does, and tells whether [view] then shows. */
+    private fun scrollsOnScreen(root: ViewGroup, view: View): Boolean {
+        val page = root.findOf(NestedScrollView::class.java)!!
+        page.scrollBy(0, IntArray(2).also(view::getLocationOnScreen)[1] - IntArray(2).also(page::getLocationOnScreen)[1])
+        shadowOf(Looper.getMainLooper()).idle()
+        return view.getGlobalVisibleRect(Rect())
+    }
+
+    private fun ViewGroup.findViewWithText(text: String): View = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 
     @Test
     fun aStorysUrlShowsTheStory() {
