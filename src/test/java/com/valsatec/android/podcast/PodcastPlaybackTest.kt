@@ -1,7 +1,10 @@
 package com.valsatec.android.podcast
 
+import android.graphics.Rect
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.valsatec.android.podcast.floating_player.FloatingPlayerController
@@ -9,6 +12,8 @@ import com.valsatec.android.podcast.service.media.client.PodcastServiceConnectio
 import com.valsatec.android.podcast.ui.audio.viewmodel.AudioViewModel
 import com.valsatec.android.podcast.ui.common.uimodel.EpisodeUIModel
 import com.valsatec.android.podcast.ui.podcast.viewmodel.PodcastViewModel
+import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +56,18 @@ class PodcastPlaybackTest {
         assertEquals("Market Daily 1", playing.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
         awaitValue { viewModel.data.value?.filterIsInstance<EpisodeUIModel>()?.firstOrNull { it.isNowPlaying } }
         val player = awaitValue { FloatingPlayerController.playerView?.takeIf { FloatingPlayerController.isShown() && !it.isShowingPlay } }
+
+        // the floating player opens out over the screen: the episode's title, its time left and its controls on its background
+        awaitTrue { player.isExpand() && !player.isAnimating() }
+        val title = player.findViewById<TextView>(R.id.pct_floating_player_expandable_player_title)
+        val time = player.findViewById<TextView>(R.id.pct_floating_player_expandable_player_description)
+        assertEquals("Market Daily 1", title.text.toString())
+        assertTrue(time.text.endsWith("left"))
+        val background = Rect().also { player.findViewById<View>(R.id.pct_floating_player_expandable_player_background).getGlobalVisibleRect(it) }
+        for (view in listOf(title, time, player.findViewById(R.id.pct_floating_player_expandable_player_control), player.findViewById<View>(R.id.pct_floating_player_expandable_player_fast_forward))) {
+            val bounds = Rect()
+            assertTrue(view.isShown && view.getGlobalVisibleRect(bounds) && !bounds.isEmpty && background.contains(bounds))
+        }
 
         // the floating player's control pauses; the record keeps the place
         player.clickOnControl()
