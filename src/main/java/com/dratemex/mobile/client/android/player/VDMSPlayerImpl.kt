@@ -1215,8 +1215,10 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
     }
 
     /**
-     * Despite the name, this prepares only when the engine state is INITIALIZED and the player has
-     * not ended.
+     * True when the engine state is INITIALIZED and the player has not ended, so it can play; it
+     * prepares only a player that is idle. A prepared player is left as it is: preparing it again
+     * seeks it to where it stands, and each play() (audio focus calls one on every onPlaying)
+     * would then hold it there.
      */
     private fun prepareIfIdle(): Boolean {
         Log.d(logTag4, "engineState $engineState" + "inIdelState " + engineState.inIdleState())
@@ -1224,6 +1226,9 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
             return false
         }
         if (engineState.inInitializedState() && !engineState.inCompleteState()) {
+            if (!engineState.inIdleState()) {
+                return true
+            }
             // Dynamic live items are prepared with start position 0 instead of the current
             // position.
             if (player.isCurrentMediaItemLive() && player.isCurrentMediaItemDynamic()) {

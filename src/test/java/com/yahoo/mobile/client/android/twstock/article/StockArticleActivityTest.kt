@@ -16,6 +16,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
+import com.dratemex.mobile.client.android.player.ui.ControlsLayout
+import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.valsatec.article.ui.fragment.BottomFontSheetFragment
 import com.yahoo.mobile.client.android.TWStock.R
@@ -23,8 +25,10 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.article.tickermodule.ArticleTickerModuleView
 import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
+import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -145,16 +149,23 @@ class StockArticleActivityTest {
     }
 
     @Test
-    fun aVideoStorysPlayerPlaysTheVideoToItsEnd() {
+    fun aVideoStorysPlayerOpensTheLightboxWhosePlayControlPlaysTheVideoToItsEnd() {
         val intent = StockArticleActivity.createIntent("c1a1e7b2-0002-4a10-9a01-000000000002", true)
         val activity = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible().get()
-        val player = waitFor("the story's player") { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.player?.takeIf { it.currentMediaItem != null } }
+        val articlePlayer = waitFor("the story's player") { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
+
+        // a tap on the story's player opens the lightbox
+        articlePlayer.performClick()
+        val lightBox = Robolectric.buildActivity(LightBoxActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible().get()
+        val playerView = waitFor("the lightbox's player") { (lightBox.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
+        val player = playerView.player!!
         var completed = false
         player.addPlaybackEventListener(object : PlaybackEventListener.Base() {
             override fun onPlayComplete() { completed = true }
         })
-        // the article's player starts by itself only on Wi-Fi (ArticleSDKHelper's auto play)
-        player.play()
+        // a tap on the video shows the player's controls; its play control plays the video
+        playerView.find<ControlsLayout>().performClick()
+        playerView.find<PlayPauseControlView>().performClick()
         waitFor("the video's end") { completed.takeIf { it } }
         assertEquals(player.durationMs, player.currentPositionMs)
     }
