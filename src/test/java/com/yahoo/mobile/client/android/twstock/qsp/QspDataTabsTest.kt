@@ -1,5 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.model.BullBearIndicator
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
@@ -61,6 +65,25 @@ class QspDataTabsTest {
         // The header names the sector of the symbol's quote (the quote service's category).
         val header = context.getString(R.string.sector_compare_title, "台積電", "半導體")
         tabTexts(QspFragment.Landing.SectorRankDetail) { texts -> header in texts && context.getString(R.string.error_other) !in texts }
+    }
+
+    @Test
+    fun sectorCompareRanksTheSectorByThePickedIndex() {
+        val landing = QspFragment.Landing(QspFragment.Tab.SectorCompare)
+        val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
+        val page = { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        // The user finds the EPS index by its label and taps it.
+        val eps = context.getString(R.string.sector_compare_eps)
+        QspTabsTest.awaitTexts(activity.window.decorView, page) { texts -> eps in texts }
+        arrayListOf<View>().also { checkNotNull(page()).findViewsWithText(it, eps, View.FIND_VIEWS_WITH_TEXT) }.single { it is RadioButton }.performClick()
+        // The ranking's title names the index and the host's rank; every row, each with its figure, lies within the list.
+        val title = Regex("\\d{4}" + Regex.escape(context.resources.getStringArray(R.array.sector_compare_eps_titles)[1] + context.getString(R.string.sector_compare_rank)) + " \\d+/\\d+")
+        QspTabsTest.awaitTexts(activity.window.decorView, page) { texts ->
+            val list = checkNotNull(page()).findViewById<RecyclerView>(R.id.rv_fragment_qsp_sector_compare_ranking_module)
+            val rows = (0 until list.childCount).map(list::getChildAt)
+            texts.any(title::matches) && list.isShown && rows.size > 2 && rows.size == list.adapter?.itemCount &&
+                rows.all { row -> row.height > 0 && row.bottom <= list.height && row.findViewById<TextView>(R.id.tv_sector_compare_ranking_value).text.any(Char::isDigit) }
+        }
     }
 
     @Test
