@@ -60,7 +60,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
      * The legacy quote service of the application before: Robolectric makes a new application for each
      * test, all in one process, where a device's process ends with its application. That service's quote
      * thread would go on taking the answers of the process's one quote connection (aBkApi) and hand them
-     * to the screens of the test before, so it is destroyed, as the process's end ends it, before this
+     * to the screens of the test before, so that thread is ended, as the process's end ends it, before this
      * application starts.
      */
     private static ServiceController<MBkService> quoteService;
@@ -68,7 +68,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
     @Override
     public void onCreate() {
         if (quoteService != null) {
-            quoteService.destroy();
+            stopQuoteThread(quoteService.get());
         }
         // A device's package manager names the app's process after its package; Robolectric leaves it unset
         // once the manifest has application meta-data, and WorkManager then takes this for a secondary process.
@@ -112,6 +112,24 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         }
         quoteService = bind(MBkService.class, new Intent());
         bind(PodcastService.class, new Intent(MediaBrowserService.SERVICE_INTERFACE));
+    }
+
+    /**
+     * Ends the quote thread of that service and waits for it. The process's quote connection stays open
+     * (it is static, and the new service takes it over), as the service's own stop would close it.
+     */
+    private static void stopQuoteThread(MBkService service) {
+        try {
+            java.lang.reflect.Field field = MBkService.class.getDeclaredField("quoteThread");
+            field.setAccessible(true);
+            Thread thread = (Thread) field.get(service);
+            if (thread != null) {
+                thread.interrupt();
+                thread.join(10_000);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Installs the device's package that {@code packageInfo} names (Play services, the Play Store). */
