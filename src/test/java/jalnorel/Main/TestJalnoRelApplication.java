@@ -28,7 +28,6 @@ import mboxserver.MboxServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import podcastgateway.PodcastGatewayServer;
@@ -63,12 +62,12 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
      * to the screens of the test before, so that thread is ended, as the process's end ends it, before this
      * application starts.
      */
-    private static ServiceController<MBkService> quoteService;
+    private static MBkService quoteService;
 
     @Override
     public void onCreate() {
         if (quoteService != null) {
-            stopQuoteThread(quoteService.get());
+            stopQuoteThread(quoteService);
         }
         // A device's package manager names the app's process after its package; Robolectric leaves it unset
         // once the manifest has application meta-data, and WorkManager then takes this for a secondary process.
@@ -116,7 +115,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
 
     /**
      * Ends the quote thread of that service and waits for it. The process's quote connection stays open
-     * (it is static, and the new service takes it over), as the service's own stop would close it.
+     * (it is static, and the new service takes it over); the service's own stop would close it.
      */
     private static void stopQuoteThread(MBkService service) {
         try {
@@ -147,11 +146,11 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
         Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
     }
 
-    private <T extends Service> ServiceController<T> bind(Class<T> serviceClass, Intent intent) {
+    private <T extends Service> T bind(Class<T> serviceClass, Intent intent) {
         intent.setComponent(new ComponentName(this, serviceClass));
-        ServiceController<T> service = Robolectric.buildService(serviceClass, intent).create();
+        T service = Robolectric.buildService(serviceClass, intent).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), service.get().onBind(intent));
+                intent, intent.getComponent(), service.onBind(intent));
         return service;
     }
 }

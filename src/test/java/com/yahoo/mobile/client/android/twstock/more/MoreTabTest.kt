@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.twstock.more
 
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -109,10 +108,7 @@ class MoreTabTest {
         }
         val table = page.findViewById<RecyclerView>(R.id.rv_module_aftermarket_institutional_investors_buy_sell_table)
         val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
-        total.requestRectangleOnScreen(Rect(0, 0, total.width, total.height), true)
-        QspTabsTest.settle(page)
-        val shown = Rect()
-        assertTrue(total.getGlobalVisibleRect(shown) && shown.height() == total.height && total.height > 0)
+        assertTrue(QspTabsTest.scrolledOnScreenWhole(total))
         assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
     }
 }

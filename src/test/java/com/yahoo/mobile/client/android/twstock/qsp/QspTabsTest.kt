@@ -110,6 +110,14 @@ class QspTabsTest {
             Thread.sleep(50)
         }
 
+        /** Scrolls the view's parents to show it, as a user's swipe does; whether it then shows whole. */
+        fun scrolledOnScreenWhole(view: View): Boolean {
+            view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+            settle(view.rootView)
+            val shown = android.graphics.Rect()
+            return view.getGlobalVisibleRect(shown) && shown.height() == view.height && view.height > 0
+        }
+
         /** The visible texts of a view tree, Compose texts included, in drawing order. */
         fun texts(view: View, texts: MutableList<String> = mutableListOf()): List<String> {
             if (view.visibility != View.VISIBLE) return texts
@@ -207,10 +215,7 @@ class QspTabsTest {
         // The broker lists come last, below the institutional investors' chart and table and the
         // margin module: the page scrolls to them and shows a row whole, with its figure.
         val row = BackendTestSupport.awaitValue { page()?.findViewById<RecyclerView>(R.id.rv_module_qsp_broker_overbuy)?.getChildAt(0) }
-        row.requestRectangleOnScreen(android.graphics.Rect(0, 0, row.width, row.height), true)
-        settle(activity.window.decorView)
-        val shown = android.graphics.Rect()
-        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.height && row.height > 0)
+        assertTrue(scrolledOnScreenWhole(row))
         assertTrue(texts(row).toString(), texts(row).any { text -> text.any(Char::isDigit) })
     }
 
