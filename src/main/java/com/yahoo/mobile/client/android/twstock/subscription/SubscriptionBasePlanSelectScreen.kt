@@ -530,9 +530,8 @@ private fun BasePlanOption(
             // weight(1f) gives the name column the width left after the radio button, so long
             // names wrap inside the card.
             Column(modifier = Modifier.weight(1f)) {
-                // The plan's price and period, as "price/period".
                 Text(
-                    text = "${basePlan.price}/${basePlan.period.displayText}",
+                    text = basePlan.name,
                     color = StockTheme.colors.textPrimary,
                     fontSize = 16.sp,
                 )

@@ -23,6 +23,9 @@ data class SubscriptionBasePlanSelectUiModel(
          * recomputes it from the new price and period.
          */
         val trackingText = "$price/${period.displayText}"
+
+        /** The name its card shows: the price and period, as "price/period". */
+        val name = trackingText
     }
 
     data class PurchaseFromOtherPlatform(
