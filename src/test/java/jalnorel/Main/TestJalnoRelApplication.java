@@ -35,6 +35,8 @@ import privacyserver.PrivacyServer;
 import quoteserver.QuoteServer;
 import renvaTra.MBkService;
 
+import java.lang.reflect.Field;
+
 /**
  * The manifest's application as Robolectric, the app's host here, runs it (named in
  * robolectric.properties): JalnoRelApplication itself, plus what a device's system does for it and
@@ -119,7 +121,7 @@ public class TestJalnoRelApplication extends JalnoRelApplication {
      */
     private static void stopQuoteThread(MBkService service) {
         try {
-            java.lang.reflect.Field field = MBkService.class.getDeclaredField("quoteThread");
+            Field field = MBkService.class.getDeclaredField("quoteThread");
             field.setAccessible(true);
             Thread thread = (Thread) field.get(service);
             if (thread != null) {
