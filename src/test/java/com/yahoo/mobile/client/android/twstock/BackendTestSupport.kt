@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.twstock
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
@@ -54,6 +56,32 @@ object BackendTestSupport {
     }
 
     inline fun <reified T : View> ViewGroup.find(): T = findOf(T::class.java)!!
+
+    /** The views under [root] that show [text]. */
+    fun viewsWithText(root: View, text: String): List<View> = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+    /** The row of a list that shows the text, once it is there. */
+    fun rowHolding(list: ViewGroup, text: String): View =
+        awaitValue { (0 until list.childCount).map(list::getChildAt).firstOrNull { text in QspTabsTest.texts(it) } }
+
+    /**
+     * Runs the main looper for a while, so that answers from background threads reach the screen;
+     * Compose content under root is measured and laid out each round, as a drawn frame does:
+     * Robolectric draws none, and Compose lays changed content out when its view is drawn.
+     */
+    fun settle(root: View? = null) = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        root?.let { SemanticsTestSupport.composeRoots(it).forEach(ViewRootForTest::measureAndLayoutForTest) }
+        Thread.sleep(50)
+    }
+
+    /** Scrolls the view's parents to show it, as a user's swipe does; whether it then shows (whole: all its height). */
+    fun scrolledOnScreen(view: View, whole: Boolean = true): Boolean {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle(view.rootView)
+        val shown = Rect()
+        return view.getGlobalVisibleRect(shown) && (!whole || shown.height() == view.height && view.height > 0)
+    }
 
     /** Marks the first run (onboarding, disclaimer, notification prompt) as done. */
     fun firstRunDone() {

@@ -20,6 +20,10 @@ object SemanticsTestSupport {
         else -> emptyList()
     }
 
+    /** The Compose roots under [view], itself included, in drawing order. */
+    fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
+
     fun texts(root: View) = nodes(root).flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }

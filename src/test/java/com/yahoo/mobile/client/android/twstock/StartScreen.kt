@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 /**
  * The start, not a test: runs the program in Robolectric, its host here. Robolectric creates the
@@ -56,7 +54,7 @@ class StartScreen {
             next.setClassName(context, resolved.activityInfo.name)
             val activityClass = Class.forName(resolved.activityInfo.name).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(activityClass, next).setup().get()
-            settle(activity.window.decorView)
+            BackendTestSupport.settle(activity.window.decorView)
             intent = shadowOf(activity).nextStartedActivity
                 ?.takeIf { context.packageManager.resolveActivity(it, 0) != null }
             shadowOf(activity).clearNextStartedActivities()
@@ -72,24 +70,6 @@ class StartScreen {
             "screen: ${activity.javaClass.name}\n" + texts.joinToString("\n") + "\n"
         )
         println("start: ${activity.javaClass.name}; wrote ${outputFolder.absolutePath}/screen.png and texts.txt")
-    }
-
-    /**
-     * Runs the main looper for a while, so that answers from background threads reach the screen; the
-     * Compose content under root is laid out each round, as a drawn frame does: Robolectric draws
-     * none, and Compose lays changed content out when its view is drawn.
-     */
-    private fun settle(root: View) {
-        repeat(10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            layOutCompose(root)
-            Thread.sleep(50)
-        }
-    }
-
-    private fun layOutCompose(view: View) {
-        if (view is ViewRootForTest) view.measureAndLayoutForTest()
-        if (view is ViewGroup) for (index in 0 until view.childCount) layOutCompose(view.getChildAt(index))
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {

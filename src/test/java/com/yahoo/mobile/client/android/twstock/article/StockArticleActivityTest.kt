@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.article
 
 import android.content.Intent
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +11,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
@@ -27,6 +25,8 @@ import com.yahoo.mobile.client.android.twstock.navigation.Navigator
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.scrolledOnScreen
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.viewsWithText
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
 import kotlinx.coroutines.runBlocking
@@ -82,19 +82,9 @@ class StockArticleActivityTest {
 
         // the page scrolls down to the story's ticker module and on to its related stories
         val root = activity.window.decorView as ViewGroup
-        assertTrue(scrollsOnScreen(root, root.findOf(ArticleTickerModuleView::class.java)!!))
-        assertTrue(scrollsOnScreen(root, root.findViewWithText("鴻海電動車布局加速 新車款發表")))
+        assertTrue(scrolledOnScreen(root.findOf(ArticleTickerModuleView::class.java)!!, whole = false))
+        assertTrue(scrolledOnScreen(viewsWithText(root, "鴻海電動車布局加速 新車款發表").first(), whole = false))
     }
-
-    /** Scrolls the article's page by [view]'s distance from its top, as a user's swipe does, and tells whether [view] then shows. */
-    private fun scrollsOnScreen(root: ViewGroup, view: View): Boolean {
-        val page = root.findOf(NestedScrollView::class.java)!!
-        page.scrollBy(0, IntArray(2).also(view::getLocationOnScreen)[1] - IntArray(2).also(page::getLocationOnScreen)[1])
-        shadowOf(Looper.getMainLooper()).idle()
-        return view.getGlobalVisibleRect(Rect())
-    }
-
-    private fun ViewGroup.findViewWithText(text: String): View = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 
     @Test
     fun aStorysUrlShowsTheStory() {

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.twstock.more
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -8,6 +7,7 @@ import com.midero.aBkManager.dataobj.SymbolObj
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.rowHolding
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
@@ -45,14 +45,10 @@ class MoreTabTest {
         }
         val rows = more.getTopFragment()!!.requireView().findViewById<RecyclerView>(R.id.rv_fragment_more)
         if (lastRow) rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        QspTabsTest.settle(rows)
+        BackendTestSupport.settle(rows)
         rowHolding(rows, title).performClick()
         return activity to more
     }
-
-    /** The row of a list that shows the text, once it is there. */
-    private fun rowHolding(list: ViewGroup, text: String): View =
-        awaitValue { (0 until list.childCount).map(list::getChildAt).firstOrNull { text in QspTabsTest.texts(it) } }
 
     /** A sector of the sectors page opens its page, whose list shows its symbols with their quotes (change and percent), each row within the list. */
     @Test
@@ -108,7 +104,7 @@ class MoreTabTest {
         }
         val table = page.findViewById<RecyclerView>(R.id.rv_module_aftermarket_institutional_investors_buy_sell_table)
         val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
-        assertTrue(QspTabsTest.scrolledOnScreenWhole(total))
+        assertTrue(BackendTestSupport.scrolledOnScreen(total))
         assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
     }
 }

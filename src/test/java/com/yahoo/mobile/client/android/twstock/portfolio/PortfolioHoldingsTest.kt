@@ -81,7 +81,7 @@ class PortfolioHoldingsTest {
         shadowOf(quotePage).clickMenuItem(R.id.menu_qsp_portfolio)
         val sheet = BackendTestSupport.await<AddHoldingBottomSheetFragment>(quotePage.supportFragmentManager)
         val rows = (sheet.requireView() as ViewGroup).findOf(RecyclerView::class.java)!!
-        BackendTestSupport.awaitValue { (0 until rows.childCount).map(rows::getChildAt).firstOrNull { "高息組合" in QspTabsTest.texts(it) } }.performClick()
+        BackendTestSupport.rowHolding(rows, "高息組合").performClick()
         sheet.dismiss()
 
         SignedInBackend.awaitUntil { PortfolioManager.isInPortfolio(umc, second) }

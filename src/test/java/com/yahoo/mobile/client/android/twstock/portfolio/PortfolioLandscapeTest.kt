@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.twstock.portfolio
 import android.provider.Settings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.LandscapeBaseActivity
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,7 +29,7 @@ class PortfolioLandscapeTest {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         Settings.System.putInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Portfolios.menuId
-        QspTabsTest.settle()
+        BackendTestSupport.settle()
         val portfolios = activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)!!.childFragmentManager.fragments.filterIsInstance<CloudPortfolioFragment>().single()
         fun shownPortfolio() = portfolios.childFragmentManager.fragments.filterIsInstance<CloudPortfolioListFragment>().firstOrNull { it.isResumed }
         SignedInBackend.awaitUntil { shownPortfolio() != null }

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
-import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import org.junit.Test
@@ -31,7 +31,7 @@ class QspDataTabsTest {
         val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
         var texts = emptyList<String>()
         repeat(5) {
-            QspTabsTest.settle(activity.window.decorView)
+            BackendTestSupport.settle(activity.window.decorView)
             val tab = QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)
             texts = tab?.view?.let(QspTabsTest::texts).orEmpty()
             if (tab != null && tab.done(texts)) return texts
@@ -78,7 +78,7 @@ class QspDataTabsTest {
         // The user finds the EPS index by its label and taps it.
         val eps = context.getString(R.string.sector_compare_eps)
         QspTabsTest.awaitTexts(activity.window.decorView, page) { texts -> eps in texts }
-        arrayListOf<View>().also { checkNotNull(page()).findViewsWithText(it, eps, View.FIND_VIEWS_WITH_TEXT) }.single { it is RadioButton }.performClick()
+        BackendTestSupport.viewsWithText(checkNotNull(page()), eps).single { it is RadioButton }.performClick()
         // The ranking's title names the index and the host's rank; every row, each with its figure, lies within the list.
         val title = Regex("\\d{4}" + Regex.escape(context.resources.getStringArray(R.array.sector_compare_eps_titles)[1] + context.getString(R.string.sector_compare_rank)) + " \\d+/\\d+")
         QspTabsTest.awaitTexts(activity.window.decorView, page) { texts ->
@@ -97,13 +97,15 @@ class QspDataTabsTest {
     @Test
     fun bullBearTabShowsItsIndicators() {
         // The back end's signals: the tab counts those that hold on each side. They follow the live price, which
-        // trades on, so the counts are those of the answer the tab received (its view model's state), not of another request.
+        // trades on, so the counts are those of the answer the tab received (its view model's state), not of another
+        // request: its signals, bull beside bear on each row, counted here.
         tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
             texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
                 (ViewModelProvider(this)[QspBullBearViewModel::class.java].uiState.value as? UiState.Success)?.getOrNull()?.let { received ->
+                    val signals = received.sections.flatMap { it.rows }
                     texts.zipWithNext().containsAll(listOf(
-                        context.getString(R.string.qsp_bull_bear_bull_indicator) to "${received.matchedBullIndicatorCount} / 11",
-                        context.getString(R.string.qsp_bull_bear_bear_indicator) to "${received.matchedBearIndicatorCount} / 9",
+                        context.getString(R.string.qsp_bull_bear_bull_indicator) to "${signals.count { it.first?.match == true }} / 11",
+                        context.getString(R.string.qsp_bull_bear_bear_indicator) to "${signals.count { it.second?.match == true }} / 9",
                     ))
                 } == true
         }

@@ -5,18 +5,17 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.withText
 import com.yahoo.mobile.client.android.twstock.settings.QuoteAlertActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.SymbolPkActivity
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
@@ -128,11 +127,11 @@ class QspHeaderActionsTest {
         val upPrice = alerts.getString(R.string.symbol_quote_alert_condition_up_price)
         QspTabsTest.awaitTexts(alerts.window.decorView, { alerts.window.decorView }) { upPrice in it }
         val root = alerts.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        var row = checkNotNull((root.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode.withText(upPrice))
+        var row = SemanticsTestSupport.holding(root.getChildAt(0), upPrice)
         val isField = { node: SemanticsNode -> SemanticsActions.SetText in node.config }
         while (row.find(isField) == null) row = checkNotNull(row.parent)
         row.find(isField)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1100"))
-        QspTabsTest.settle(alerts.window.decorView)
+        BackendTestSupport.settle(alerts.window.decorView)
         QspTabsTest.clickText(alerts.window.decorView, alerts.getString(R.string.menu_complete))
         BackendTestSupport.awaitTrue { alerts.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(alerts).resultCode)

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -22,6 +23,7 @@ import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
@@ -84,7 +86,7 @@ class QspTabsTest {
             var texts = emptyList<String>()
             val waited = runCatching {
                 BackendTestSupport.awaitTrue {
-                    composeRoots(root).forEach(ViewRootForTest::measureAndLayoutForTest)
+                    SemanticsTestSupport.composeRoots(root).forEach(ViewRootForTest::measureAndLayoutForTest)
                     texts = page()?.let { texts(it) }.orEmpty()
                     done(texts)
                 }
@@ -97,25 +99,6 @@ class QspTabsTest {
         fun tabTexts(symbol: YSSymbol, landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
             val activity = openQuotePage(symbol, landing)
             return awaitTexts(activity.window.decorView, { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }, done)
-        }
-
-        /**
-         * Runs the main looper for a while, so that answers from background threads reach the screen;
-         * Compose content under root is measured and laid out each round, as a drawn frame does
-         * (Robolectric draws none).
-         */
-        fun settle(root: View? = null) = repeat(10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            root?.let { composeRoots(it).forEach(ViewRootForTest::measureAndLayoutForTest) }
-            Thread.sleep(50)
-        }
-
-        /** Scrolls the view's parents to show it, as a user's swipe does; whether it then shows whole. */
-        fun scrolledOnScreenWhole(view: View): Boolean {
-            view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
-            settle(view.rootView)
-            val shown = android.graphics.Rect()
-            return view.getGlobalVisibleRect(shown) && shown.height() == view.height && view.height > 0
         }
 
         /** The visible texts of a view tree, Compose texts included, in drawing order. */
@@ -134,21 +117,15 @@ class QspTabsTest {
 
         /** Taps the Compose element that holds the given text, as a finger does. */
         fun clickText(view: View, text: String) {
-            var node = composeRoots(view).firstNotNullOf { it.semanticsOwner.unmergedRootSemanticsNode.withText(text) }
+            var node = SemanticsTestSupport.holding(view, text)
             while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent)
             node.config[SemanticsActions.OnClick].action?.invoke()
-            settle(view)
+            BackendTestSupport.settle(view)
         }
-
-        private fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
 
         /** The first node of this subtree, itself included, that matches. */
         fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): SemanticsNode? =
             takeIf(match) ?: children.firstNotNullOfOrNull { it.find(match) }
-
-        fun SemanticsNode.withText(text: String): SemanticsNode? =
-            find { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
     }
 
     private val context get() = RuntimeEnvironment.getApplication()
@@ -215,7 +192,7 @@ class QspTabsTest {
         // The broker lists come last, below the institutional investors' chart and table and the
         // margin module: the page scrolls to them and shows a row whole, with its figure.
         val row = BackendTestSupport.awaitValue { page()?.findViewById<RecyclerView>(R.id.rv_module_qsp_broker_overbuy)?.getChildAt(0) }
-        assertTrue(scrolledOnScreenWhole(row))
+        assertTrue(BackendTestSupport.scrolledOnScreen(row))
         assertTrue(texts(row).toString(), texts(row).any { text -> text.any(Char::isDigit) })
     }
 
@@ -229,22 +206,15 @@ class QspTabsTest {
             listOf("InstitutionalInvestorsDetailDialogFragment", "BrokerTradingDetailDialogFragment", "MarginTradingDetailMainDialogFragment"),
             dialogs.map { it.javaClass.simpleName }
         )
-        val daily = checkNotNull(dialogs.first().dialog).window!!.decorView
-        awaitTexts(daily, { daily }) { texts -> texts.count { it.matches(Regex("-?[0-9,]+")) } > 10 }
-    }
-
-    @Test
-    fun institutionalAndBrokerDetailsShowTheirChartAndListsOnScreen() {
-        // A view the dialog shows on the screen, not pushed below it or squeezed to nothing.
-        fun onScreen(view: View?) = view != null && view.isShown && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())
+        val (investors, broker) = dialogs.map { checkNotNull(it.dialog).window!!.decorView }
+        awaitTexts(investors, { investors }) { texts -> texts.count { it.matches(Regex("-?[0-9,]+")) } > 10 }
+        // The investors' chart and accumulation list and the broker list show on the screen, not pushed below it or squeezed to nothing.
+        fun onScreen(view: View?) = view != null && view.isShown && view.height > 0 && view.getGlobalVisibleRect(Rect())
         fun listShown(list: RecyclerView?) = list != null && list.childCount > 0 && onScreen(list.getChildAt(0))
-        val details = QspFragment.Landing.InstitutionalTrading.Detail.entries
-        val investors = checkNotNull(detailDialog(openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(details[0]))).dialog).window!!.decorView
         BackendTestSupport.awaitTrue {
             val chart = investors.findViewById<CombinedChart>(R.id.chart_module_institutional_investors_detail_chart)
             chart?.data != null && onScreen(chart) && listShown(investors.findViewById(R.id.rv_module_institutional_investors_detail_accumulation))
         }
-        val broker = checkNotNull(detailDialog(openQuotePage(TSMC, QspFragment.Landing.InstitutionalTrading(details[1]))).dialog).window!!.decorView
         BackendTestSupport.awaitTrue { listShown(broker.findViewById(R.id.rv_fragment_broker_trading_detail_tab)) }
     }
 
@@ -255,7 +225,7 @@ class QspTabsTest {
         val root = checkNotNull(dialog.dialog).window!!.decorView
         root.findViewById<TabLayout>(R.id.tl_fragment_margin_trading_detail_main).getTabAt(1)!!.select()
         val chart = BackendTestSupport.awaitValue {
-            settle(root)
+            BackendTestSupport.settle(root)
             root.findViewById<CombinedChart>(R.id.chart_module_margin_trading_detail)?.takeIf { it.data != null && it.width > 0 }
         }
         // The chart is on screen (drawn); a finger presses its middle long and slides, and the next frame draws the marker of that day.

@@ -26,7 +26,7 @@ class ScreenerSymbolsFragmentTest {
     fun aPredefinedScreenerOpensItsResultsTable() {
         val activity = BackendTestSupport.openLink("ytwstock://screener/recommendation")
         val root = activity.window.decorView
-        fun shown() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filter { it.isVisible }
+        fun shown() = BackendTestSupport.fragments(activity.supportFragmentManager).filter { it.isVisible }
 
         QspTabsTest.awaitTexts(root, { shown().filterIsInstance<ScreenerFragment>().firstOrNull()?.view }) { "高殖利率" in it }
         QspTabsTest.clickText(root, "高殖利率")

@@ -6,6 +6,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -13,7 +15,6 @@ import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.withText
 import com.yahoo.mobile.client.android.twstock.repository.CoViewTickerRepository
 import com.yahoo.mobile.client.android.twstock.search.MultiSelectSearchActivity
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
@@ -23,6 +24,7 @@ import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,22 +47,6 @@ class SymbolPkTest {
     fun signIn() = SignedInBackend.start()
 
     @Test
-    fun anUnpaidUserSelectsTwoSymbolsAndTheThirdShowsTheLock() {
-        val select = SymbolPkSelectViewModel(
-            SavedStateHandle(mapOf("YSSYMBOL" to tsmc)), CoViewTickerRepository(TickerListManager, ApiClient), SubscriptionManager
-        )
-        SignedInBackend.awaitUntil { select.uiModel.value.selectedSymbols.size == 1 }
-        select.addSymbol(mediatek)
-        SignedInBackend.awaitUntil { select.uiModel.value.selectedSymbols.size == 2 }
-        assertFalse(select.shouldShowVipPopup.value)
-
-        select.addSymbol(umc)
-        assertTrue(select.shouldShowVipPopup.value)
-        assertEquals(listOf(tsmc, mediatek), select.uiModel.value.selectedSymbols.map { it.ysSymbol })
-        assertFalse(select.uiModel.value.isVipUser)
-    }
-
-    @Test
     @Config(qualifiers = QspTabsTest.PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
     fun theSecondSymbolIsPickedThroughTheSearchScreenAndCompared() {
@@ -76,13 +62,17 @@ class SymbolPkTest {
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("2454"))
         QspTabsTest.awaitTexts(screen, { screen }) { "聯發科" in it }
         // The result row lies on the screen, below the selection count, where a finger reaches it.
-        val row = checkNotNull(root().withText("聯發科")).boundsInWindow
+        val row = SemanticsTestSupport.holding(screen, "聯發科").boundsInWindow
         assertTrue(row.toString(), row.top >= 0 && row.bottom <= screen.height && row.height > 0)
         QspTabsTest.clickText(screen, "聯發科")
         QspTabsTest.clickText(screen, search.getString(R.string.multiple_select_search_complete_button))
         SignedInBackend.awaitUntil { search.isFinishing }
         shadowOf(picker).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "聯發科" in it }
+        // Two are all an unpaid user compares: the add row now shows the subscription popup, not the search screen.
+        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
+        BackendTestSupport.awaitTrue { picker.getString(R.string.subscription_symbol_pk_select_title) in BackendTestSupport.screenTexts() }
+        assertNull(shadowOf(picker).nextStartedActivityForResult)
         QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
         val compare = shadowOf(picker).nextStartedActivity
         @Suppress("DEPRECATION")
