@@ -779,7 +779,7 @@ internal fun VoteHistoryBarChart(
             CombinedChart(it).apply {
                 setDefaultConfig(
                     20,
-                    axisRightValueFormatter = PercentValueFormatter()
+                    axisLeftValueFormatter = PercentValueFormatter()
                 )
             }
         }
