@@ -1019,21 +1019,23 @@ object BackendServer {
     }
 
     /**
-     * The latest quarters' EPS, margins and growth, read from the same statements the financial
-     * pages show.
+     * The latest quarters' EPS, margins and growth, read from the same statements and revenues
+     * (EPS, the month's revenue MoM) that the financial pages show.
      */
     private fun financialSummary(symbol: BackendMarket.Symbol): Map<String, Any?> {
         val quarters = statements(symbol, mapOf("period" to "quarter", "limit" to "5"), ::incomeStatement)
         fun number(row: Map<String, Any?>, key: String) = (row[key] as String).toDouble()
-        val income = quarters.map {
-            mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "eps" to number(it, "eps"), "debtCost" to number(it, "debtCost"),
+        // Each quarter's EPS as the EPS tab serves it (revenues by quarter, the same quarters newest first).
+        val eps = revenues(symbol, "quarter", quarters.size).zip(quarters) { tab, row -> (tab["eps"] as String?)?.toDouble() ?: number(row, "eps") }
+        val income = quarters.mapIndexed { index, it ->
+            mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "eps" to eps[index], "debtCost" to number(it, "debtCost"),
                 "revenuePerShare" to number(it, "revenuePerShare"), "bps" to number(it, "bps"))
         }
-        val profit = quarters.map {
+        val profit = quarters.mapIndexed { index, it ->
             val revenue = number(it, "revenue")
             mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "grossMargin" to number(it, "grossProfit") / revenue * 100,
                 "operatingMargin" to number(it, "operatingProfit") / revenue * 100, "netIncomeMargin" to number(it, "netIncome") / revenue * 100,
-                "roe" to number(it, "eps") / number(it, "bps") * 100, "roa" to number(it, "eps") / number(it, "bps") * 40)
+                "roe" to eps[index] / number(it, "bps") * 100, "roa" to eps[index] / number(it, "bps") * 40)
         }
         val growth = quarters.zipWithNext().map { (now, before) ->
             mapOf("symbol" to symbol.id, "date" to now["date"], "formattedPeriod" to now["formattedPeriod"],
@@ -1052,6 +1054,7 @@ object BackendServer {
             "priceAssessmentDay" to mapOf("date" to dayInstant(market.lastTradingDay()), "pbr" to symbol.eps?.let { price / (it * 6) }),
             "growthAnalysesQuarter" to mapOf("growthAnalyses" to growth),
             "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to growth.take(1)),
+            "growthAnalysesMonth" to mapOf("growthAnalyses" to revenues(symbol, "month", 1).map { mapOf("symbol" to symbol.id, "date" to it["date"], "revenueMoM" to it["revenueMoM"]) }),
         )
     }
 
