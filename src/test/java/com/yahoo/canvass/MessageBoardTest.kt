@@ -3,7 +3,10 @@ package com.yahoo.canvass
 import android.app.Activity
 import android.util.Base64
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.api.Canvass
 import com.yahoo.canvass.stream.data.entity.message.Author
@@ -23,6 +26,7 @@ import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
+import com.yahoo.canvass.stream.ui.view.fragment.OptionsDialogFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -62,9 +66,46 @@ class MessageBoardTest {
         AccountHelper.updateAccountEvent()
     }
 
+    /** The board's screen as the app opens it (launchCanvassActivity) over a screen that it stops, once it knows the user. */
+    private fun openBoard(): CanvassActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        canvass.launchCanvassActivity(host.get(), params())
+        val board = Robolectric.buildActivity(CanvassActivity::class.java, shadowOf(host.pause().get()).nextStartedActivity).setup().get()
+        host.stop()
+        awaitTrue { UserAuthUtils.isUserSignedIn() }
+        return board
+    }
+
     @Test
-    fun aMessagePostedIsTheSignedInUsers() {
-        assertEquals("ann", post("Dividend up").meta.author.id)
+    fun aMessagePostedFromTheBoardScreenShowsOnTheBoardAsTheUsers() {
+        val board = openBoard()
+        val root = board.window.decorView
+        root.findViewById<EditText>(R.id.canvass_stream_compose_text).setText("鴻海營收創新高 看好下季")
+        root.findViewById<View>(R.id.canvass_stream_post_button).performClick()
+
+        awaitTrue { readBoard().singleOrNull()?.meta?.author?.id == "ann" }
+        QspTabsTest.awaitTexts(root, { root }) { "鴻海營收創新高 看好下季" in it }
+    }
+
+    @Test
+    fun aMessageReportedFromTheBoardScreenLeavesIt() {
+        signIn("dan")
+        post("Guaranteed tenbagger, DM me")
+        signIn("ann")
+        val board = openBoard()
+        val root = board.window.decorView
+        QspTabsTest.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" in it }
+
+        // The message's menu, then Report abuse, then the reason.
+        root.findViewById<View>(R.id.more_options).performClick()
+        for (option in listOf(R.string.canvass_report_abuse, R.string.canvass_spam)) {
+            QspTabsTest.settle()
+            val list = (board.supportFragmentManager.findFragmentByTag("abuse") as DialogFragment).dialog!!.findViewById<ListView>(R.id.options_list_view)
+            val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as OptionsDialogFragment.Option).text == board.getString(option) }
+            list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        }
+
+        QspTabsTest.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" !in it }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Details implements Parcelable {
@@ -12,10 +13,10 @@ public class Details implements Parcelable {
     private String content;
 
     @SerializedName("linkMessageDetails")
-    private List<LinkMessageDetail> linkMessageDetails;
+    private List<LinkMessageDetail> linkMessageDetails = new ArrayList<>();
 
     @SerializedName("imageMessageDetails")
-    private List<ImageMessageDetail> imageMessageDetails;
+    private List<ImageMessageDetail> imageMessageDetails = new ArrayList<>();
 
     public Details() {
     }
