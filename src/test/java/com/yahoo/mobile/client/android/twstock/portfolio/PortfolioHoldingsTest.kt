@@ -74,8 +74,8 @@ class PortfolioHoldingsTest {
         assertEquals(expected.sorted(), quotes().map { it.symbol.displayId!! }.sorted())
         val texts = QspTabsTest.texts(page.requireView())
         assertTrue(quotes().first().symbol.displayId in texts)
-        val updated = page.getString(R.string.holdings_update_time, "")
-        assertTrue(texts.any { it.startsWith(updated) && it.length > updated.length })
+        val updated = Regex(page.getString(R.string.holdings_update_time, "\\d\\d/\\d\\d \\d\\d:\\d\\d"))
+        assertTrue(texts.any(updated::matches))
     }
 
     private fun storedHoldings(id: Int = portfolioId) =
