@@ -1712,7 +1712,7 @@ object BackendServer {
         val body = request.body
         return when {
             portfolio == null -> when (request.method) {
-                "GET" -> ok(mapOf("portfolios" to mapOf("portfolio" to store.portfolios.map { portfolioJson(it, "", null) })))
+                "GET" -> ok(mapOf("portfolios" to mapOf("portfolio" to store.portfolios.sortedByDescending { it === store.defaultPortfolio() }.map { portfolioJson(it, "", null) })))
                 "POST" -> ok(mapOf("portfolioId" to store.createPortfolio(body?.getAsJsonObject("portfolio")).id))
                 else -> {
                     val order = body?.getAsJsonArray("portfoliosIds")?.map { it.asInt }.orEmpty()
