@@ -45,11 +45,6 @@ class MainScreenTest {
         BackendTestSupport.firstRunDone()
     }
 
-    private fun settle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        Thread.sleep(50)
-    }
-
     /** The drawer slides as frames are drawn (each draw pass scrolls it); Robolectric draws none itself. */
     private fun slide(drawer: DrawerLayout) = repeat(30) {
         drawer.computeScroll()
@@ -85,7 +80,7 @@ class MainScreenTest {
     @Test
     fun theSidebarListsItsOptionsAndSettingsPrivacyRowOpensThePrivacyServicesLinks() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        settle()
+        BackendTestSupport.settle()
         val drawer = activity.findViewById<DrawerLayout>(R.id.sidebar_drawer)
 
         // The toolbar's navigation button opens the sidebar on the Home tab.
@@ -164,7 +159,7 @@ class MainScreenTest {
         StockPreferenceManager.cmsVipModulePrefs = StockPreferenceManager.CmsVipModulePrefs(moduleResetTime = 1, tutorialShownTimes = 3)
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         val banner = awaitValue { shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing } }
-        settle()
+        BackendTestSupport.settle()
         val screen = activity.window.decorView
         fun shown() = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
         fun brightest(bitmap: Bitmap) = (0 until bitmap.height step 8).maxOf { y -> (0 until bitmap.width step 8).maxOf { x -> Color.luminance(bitmap.getPixel(x, y)) } }
@@ -174,7 +169,7 @@ class MainScreenTest {
         val close = banner.contentView.findViewById<View>(R.id.iv_banner_promotion_close)
         assertTrue(close.width > 0 && close.height > 0)
         close.performClick()
-        settle()
+        BackendTestSupport.settle()
         assertFalse(banner.isShowing)
         assertTrue(brightest(shown()) > dimmed)
     }
