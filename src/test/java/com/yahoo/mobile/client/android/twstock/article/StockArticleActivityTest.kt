@@ -97,6 +97,15 @@ class StockArticleActivityTest {
     private fun ViewGroup.findViewWithText(text: String): View = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 
     @Test
+    fun aLinkToAnUnknownStoryShowsTheErrorMessageAndItsTryAgainButton() {
+        val root = open(StockArticleActivity.createIntent("c1a1e7b2-0001-4a10-9a01-000000009999", true)).window.decorView as ViewGroup
+        val tryAgain = waitFor("the error message") { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
+        assertEquals(listOf("Try again", "Recoverable error message"), listOf(tryAgain, root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)).map { it.text.toString() })
+        // nothing drawn after the message covers it: the engagement bar stands below it
+        assertTrue(tryAgain.getGlobalVisibleRect(Rect()) && !Rect().also(tryAgain::getGlobalVisibleRect).intersect(Rect().also(root.findViewById<View>(R.id.article_ui_sdk_engagement_bar)::getGlobalVisibleRect)))
+    }
+
+    @Test
     fun aStorysUrlShowsTheStory() {
         val url = System.getProperty(BackendServer.PROPERTY) + "backend/news/c1a1e7b2-0003-4a10-9a01-000000000003.html"
 
