@@ -160,14 +160,19 @@ class StockArticleActivityTest {
     @Test
     fun aVideoStorysPlayerOpensTheLightboxWhosePlayControlPlaysTheVideoToItsEnd() {
         val intent = StockArticleActivity.createIntent("c1a1e7b2-0002-4a10-9a01-000000000002", true)
-        val activity = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible().get()
+        val article = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible()
+        val activity = article.get()
         val articlePlayer = waitFor("the story's player") { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
 
-        // a tap on the story's player opens the lightbox
+        // a tap on the story's player opens the lightbox, which pauses and stops the article beneath it
         articlePlayer.performClick()
+        article.pause()
         val lightBox = Robolectric.buildActivity(LightBoxActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible().get()
+        article.stop()
         val playerView = waitFor("the lightbox's player") { (lightBox.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
         val player = playerView.player!!
+        // it took the story's player over: the story's view, stopped beneath, no longer holds it
+        assertEquals(null, articlePlayer.player)
         var completed = false
         player.addPlaybackEventListener(object : PlaybackEventListener.Base() {
             override fun onPlayComplete() { completed = true }

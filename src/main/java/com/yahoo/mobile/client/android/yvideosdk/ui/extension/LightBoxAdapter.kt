@@ -50,10 +50,13 @@ class LightBoxAdapter(
         (playerView.playerViewBehavior as? BasicPlayerViewBehavior)?.updateNetworkConnectionRule(
             if (position == 0) autoPlayType else NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_NEVER
         )
+        // The first item takes over the seed player, which plays its media; setting the media as
+        // well would hand that player back to the view it came from and start a new one here.
         if (position == 0 && !seedPlayerId.isNullOrBlank()) {
             playerView.setPlayerId(seedPlayerId)
+        } else {
+            playerView.setMediaSource(mediaItems[position])
         }
-        playerView.setMediaSource(mediaItems[position])
         playerView.removePlayerViewEventListener(playerViewEventListener)
         playerView.addPlayerViewEventListener(playerViewEventListener)
     }
