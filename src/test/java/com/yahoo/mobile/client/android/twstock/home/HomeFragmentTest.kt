@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.home
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -12,12 +13,14 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
+import com.yahoo.mobile.client.android.twstock.intlmarket.IntlMarketFragment
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragment
 import com.yahoo.mobile.client.android.twstock.notification.MboxHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import java.lang.ref.WeakReference
@@ -83,6 +86,20 @@ class HomeFragmentTest {
         fragment.refresh()
         awaitTrue { seen.lastOrNull().orEmpty().any { it is HomeListItem.News } }
         assertTrue(seen.first().none { it is HomeListItem.News })
+    }
+
+    @Test
+    fun theRankingAndInternationalModulesHeadersOpenTheirPages() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().visible().get()
+        fun pushed() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.lastOrNull { it.isVisible }
+        for ((arrow, page) in listOf(R.id.iv_listitem_home_ranking_detail to RankingsFragment::class.java, R.id.iv_listitem_home_intl_market_detail to IntlMarketFragment::class.java)) {
+            // the header's arrow shows at its size beside the module's title, and a tap opens the module's page
+            val view = awaitValue { activity.findViewById<View>(arrow)?.takeIf { it.isShown && it.width > 0 } }
+            view.performClick()
+            awaitTrue { page.isInstance(pushed()) }
+            activity.onBackPressedDispatcher.onBackPressed()
+            awaitTrue { pushed() is HomeFragment }
+        }
     }
 
     @Test
