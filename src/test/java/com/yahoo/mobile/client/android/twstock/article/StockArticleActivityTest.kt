@@ -87,6 +87,15 @@ class StockArticleActivityTest {
     }
 
     @Test
+    fun aLinkToAnUnknownStoryShowsTheErrorMessageAndItsTryAgainButton() {
+        val root = open(StockArticleActivity.createIntent("c1a1e7b2-0001-4a10-9a01-000000009999", true)).window.decorView as ViewGroup
+        val tryAgain = waitFor("the error message") { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
+        assertEquals(listOf("Try again", "Recoverable error message"), listOf(tryAgain, root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)).map { it.text.toString() })
+        // nothing drawn after the message covers it: the engagement bar stands below it
+        assertTrue(tryAgain.getGlobalVisibleRect(Rect()) && !Rect().also(tryAgain::getGlobalVisibleRect).intersect(Rect().also(root.findViewById<View>(R.id.article_ui_sdk_engagement_bar)::getGlobalVisibleRect)))
+    }
+
+    @Test
     fun aStorysUrlShowsTheStory() {
         val url = System.getProperty(BackendServer.PROPERTY) + "backend/news/c1a1e7b2-0003-4a10-9a01-000000000003.html"
 
@@ -141,14 +150,19 @@ class StockArticleActivityTest {
     @Test
     fun aVideoStorysPlayerOpensTheLightboxWhosePlayControlPlaysTheVideoToItsEnd() {
         val intent = StockArticleActivity.createIntent("c1a1e7b2-0002-4a10-9a01-000000000002", true)
-        val activity = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible().get()
+        val article = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible()
+        val activity = article.get()
         val articlePlayer = waitFor("the story's player") { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
 
-        // a tap on the story's player opens the lightbox
+        // a tap on the story's player opens the lightbox, which pauses and stops the article beneath it
         articlePlayer.performClick()
+        article.pause()
         val lightBox = Robolectric.buildActivity(LightBoxActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible().get()
+        article.stop()
         val playerView = waitFor("the lightbox's player") { (lightBox.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
         val player = playerView.player!!
+        // it took the story's player over: the story's view, stopped beneath, no longer holds it
+        assertEquals(null, articlePlayer.player)
         var completed = false
         player.addPlaybackEventListener(object : PlaybackEventListener.Base() {
             override fun onPlayComplete() { completed = true }
