@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.article
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
