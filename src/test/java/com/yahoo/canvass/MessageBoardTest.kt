@@ -99,7 +99,7 @@ class MessageBoardTest {
         // The message's menu, then Report abuse, then the reason.
         root.findViewById<View>(R.id.more_options).performClick()
         for (option in listOf(R.string.canvass_report_abuse, R.string.canvass_spam)) {
-            QspTabsTest.settle()
+            BackendTestSupport.settle()
             val list = (board.supportFragmentManager.findFragmentByTag("abuse") as DialogFragment).dialog!!.findViewById<ListView>(R.id.options_list_view)
             val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as OptionsDialogFragment.Option).text == board.getString(option) }
             list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
