@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.midero.aBkManager.dataobj.SymbolObj
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -12,8 +13,10 @@ import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
+import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceFragment
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.sectors.RootSector
 import com.yahoo.mobile.client.android.twstock.sectors.SectorSymbolsFragment
 import com.yahoo.mobile.client.android.twstock.sectors.SectorsPagerFragment
 import jalnorel.Main.Category.QuotePagerActivity
@@ -110,5 +113,37 @@ class MoreTabTest {
         val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
         assertTrue(QspTabsTest.scrolledOnScreenWhole(total))
         assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
+    }
+
+    /** The sectors page's emerging-market tab lists that market's sectors. */
+    @Test
+    fun theSectorsEmergingTabListsItsSectors() {
+        val (_, more) = openRow(MoreListItem.sector.title)
+        val sectors = awaitValue { more.getTopFragment() as? SectorsPagerFragment }
+        val tab = RootSector.Emerging.ordinal
+        sectors.requireView().findViewById<TabLayout>(R.id.tl_fragment_sectors_container).getTabAt(tab)!!.select()
+        val grid = awaitValue { sectors.childFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.rv_fragment_sectors_grid_view) }
+        rowHolding(grid, "興半導體業")
+    }
+
+    /**
+     * The after-market page's margin balance tab, its markets named, scrolls past its margin and
+     * short-sale charts to its daily table, whose latest row shows whole with its figures.
+     */
+    @Test
+    fun theAfterMarketMarginBalanceTabScrollsToItsDailyTable() {
+        val (activity, more) = openRow(MoreListItem.afterMarket.title)
+        val tabs = awaitValue { more.getTopFragment()?.view?.findViewById<TabLayout>(R.id.tl_fragment_aftermarket_container) }
+        tabs.getTabAt(AfterMarketFragment.AfterMarketTab.MarginBalance.ordinal)!!.select()
+        val page = awaitValue {
+            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<MarketMarginBalanceFragment>()?.singleOrNull()?.view
+        }
+        assertEquals(listOf(activity.getString(R.string.aftermarket_market_twse), activity.getString(R.string.aftermarket_market_otc)),
+            QspTabsTest.texts(page.findViewById(R.id.rg_fragment_aftermarket_margin_trading)))
+        val rows = page.findViewById<RecyclerView>(R.id.ys_table_rows_recycler_view)
+        val latest = awaitValue { rows.getChildAt(0) }
+        assertTrue(QspTabsTest.scrolledOnScreenWhole(latest))
+        val texts = QspTabsTest.texts(latest)
+        assertTrue(texts.toString(), texts.size > 1 && texts.all { text -> text.any(Char::isDigit) })   // its date, then the figures in view
     }
 }
