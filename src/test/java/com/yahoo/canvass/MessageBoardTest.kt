@@ -1,11 +1,13 @@
 package com.yahoo.canvass
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.api.Canvass
@@ -29,6 +31,7 @@ import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.ui.view.fragment.OptionsDialogFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +88,9 @@ class MessageBoardTest {
 
         awaitTrue { readBoard().singleOrNull()?.meta?.author?.id == "ann" }
         QspTabsTest.awaitTexts(root, { root }) { "鴻海營收創新高 看好下季" in it }
+        // The message reads on its row's card.
+        val shown = root.findViewById<View>(R.id.comment_text) as TextView
+        assertTrue(ColorUtils.calculateContrast(shown.currentTextColor, ((shown.parent as View).background as ColorDrawable).color) >= 4.5)
     }
 
     @Test
