@@ -20,17 +20,16 @@ import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.valsatec.article.ui.fragment.BottomFontSheetFragment
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.article.tickermodule.ArticleTickerModuleView
-import com.yahoo.mobile.client.android.twstock.navigation.Navigator
-import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.scrolledOnScreen
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.viewsWithText
 import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,9 +74,9 @@ class StockArticleActivityTest {
 
     @Test
     fun anArticleLinkShowsTheStorysTitleBodyAndRelatedStories() {
-        val command = runBlocking { DeeplinkHelper.parse("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001") }
-        val article = command as Navigator.Command.ShowArticle
-        val activity = open(StockArticleActivity.createIntent(article.id!!, article.isMute))
+        // the launcher screen takes the link and starts the article screen, as the system then does
+        val main = BackendTestSupport.openLink("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001")
+        val activity = open(awaitValue { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == StockArticleActivity::class.java.name } })
 
         assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長", "鴻海電動車布局加速 新車款發表")
 
