@@ -138,7 +138,7 @@ class MoreTabTest {
             QspTabsTest.texts(page.findViewById(R.id.rg_fragment_aftermarket_margin_trading)))
         val rows = page.findViewById<RecyclerView>(R.id.ys_table_rows_recycler_view)
         val latest = awaitValue { rows.getChildAt(0) }
-        assertTrue(QspTabsTest.scrolledOnScreenWhole(latest))
+        assertTrue(BackendTestSupport.scrolledOnScreen(latest))
         val texts = QspTabsTest.texts(latest)
         assertTrue(texts.toString(), texts.size > 1 && texts.all { text -> text.any(Char::isDigit) })   // its date, then the figures in view
     }
