@@ -47,7 +47,8 @@ public class TextureViewPlaybackSurface extends ViewPlaybackSurface {
     @Override
     public void setVideoScaleType(int videoScaleType) {
         super.setVideoScaleType(videoScaleType);
-        textureView.setScaleType(videoScaleType);
+        // The layout sets the scale before it adds the surface to its frame: the view is made here then.
+        ((ScalableTextureView) getView()).setScaleType(videoScaleType);
     }
 
     @Override
