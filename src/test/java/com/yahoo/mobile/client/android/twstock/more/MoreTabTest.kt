@@ -115,7 +115,7 @@ class MoreTabTest {
         assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
     }
 
-    /** The sectors page's emerging-market tab lists that market's sectors. */
+    /** The sectors page's emerging-market tab lists that market's sectors, and a sector opens its page listing its symbols. */
     @Test
     fun theSectorsEmergingTabListsItsSectors() {
         val (_, more) = openRow(MoreListItem.sector.title)
@@ -123,7 +123,9 @@ class MoreTabTest {
         val tab = RootSector.Emerging.ordinal
         sectors.requireView().findViewById<TabLayout>(R.id.tl_fragment_sectors_container).getTabAt(tab)!!.select()
         val grid = awaitValue { sectors.childFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.rv_fragment_sectors_grid_view) }
-        rowHolding(grid, "興半導體業")
+        rowHolding(grid, "興半導體業").performClick()
+        val page = awaitValue { more.getTopFragment() as? SectorSymbolsFragment }
+        rowHolding(page.requireView().findViewById(R.id.rv_fragment_sector_symbols), "晶創科技")
     }
 
     /**
