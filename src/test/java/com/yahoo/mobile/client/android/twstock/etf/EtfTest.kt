@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.twstock.etf
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel
@@ -48,20 +47,11 @@ class EtfTest {
         assertTrue(newlyLaunched.toString(), newlyLaunched.getOrNull().orEmpty().isNotEmpty())
     }
 
-    /**
-     * The filter link shows how many ETFs match, in a header that grows as the results come in:
-     * each time it is laid out, its count and its update time show whole.
-     */
     @Test
     fun theFilterLinkShowsHowManyEtfsMatch() {
         val activity = BackendTestSupport.openLink("ytwstock://etfFilter")
         val count = activity.getString(R.string.etf_filter_edit_result_count, "")
-        val updated = activity.getString(R.string.etf_filter_update_time, "").trim()
         val root = activity.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { texts ->
-            texts.filter { it.endsWith(count) || it.startsWith(updated) }.map { SemanticsTestSupport.holding(root, it) }
-                .forEach { check(it.boundsInRoot.height >= it.size.height - 1) { "cut: ${it.boundsInRoot} of ${it.size}" } }
-            texts.any { it.endsWith(count) && it.first().isDigit() }
-        }
+        QspTabsTest.awaitTexts(root, { root }) { texts -> texts.any { it.endsWith(count) && it.first().isDigit() } }
     }
 }

@@ -8,6 +8,7 @@
  */
 package com.yahoo.mobile.client.android.twstock.compose.ui
 
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
@@ -24,6 +25,7 @@ import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.layout.layoutId
+import androidx.compose.ui.platform.LocalDensity
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
 
@@ -42,8 +44,8 @@ fun StockCollapsableAppbar(
         )
     }
 ) {
-    // Int.MAX_VALUE means not yet measured; until the first measure pass, the offset limit is
-    // effectively unbounded.
+    // Int.MAX_VALUE means not yet measured; until the first measure pass, both the height cap and
+    // the offset limit are effectively unbounded.
     var totalHeight by remember { mutableIntStateOf(Int.MAX_VALUE) }
     // 每次組合完成後同步可收合的高度範圍
     SideEffect {
@@ -58,9 +60,12 @@ fun StockCollapsableAppbar(
     val modifier = Modifier
         // 隱藏超出目前高度的內容
         .clipToBounds()
+        .heightIn(
+            max = with(LocalDensity.current) { (totalHeight).toDp() }
+        )
 
     // Keyed on scrollBehavior so that a new behavior gets a policy that reads its own state;
-    // totalHeight is delegated state, so the write below reaches the SideEffect.
+    // totalHeight is delegated state, so the write below reaches the SideEffect and heightIn.
     val measurePolicy = remember(scrollBehavior) {
         MeasurePolicy { measurables, constraints ->
             // measurable: a child that can be measured
@@ -74,7 +79,7 @@ fun StockCollapsableAppbar(
                 )
 
             // Writing state during measurement schedules a recomposition, which refreshes the
-            // offset limit.
+            // height cap and the offset limit.
             totalHeight = placeable.measuredHeight
 
             // A NaN offset is treated as 0, the fully expanded state.
