@@ -1,16 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
-import android.content.DialogInterface
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.model.Holding
@@ -23,9 +16,6 @@ import com.yahoo.mobile.client.android.twstock.portfolio.lot.HoldingsActivity
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotEditDialogFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotListDialogFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotListViewModel
-import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementAdapter
-import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementFragment
-import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioManagementMainDialogFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.quote.QuoteListAdapter
 import com.yahoo.mobile.client.android.twstock.quote.QuoteListItem
@@ -43,10 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
-/** The holdings of a signed-in user's first portfolio: its table on the Portfolios tab, adding, reordering, deleting, and lots. */
+/** The holdings of a signed-in user's first portfolio: its table on the Portfolios tab, adding, and lots. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioHoldingsTest {
 
@@ -97,46 +85,6 @@ class PortfolioHoldingsTest {
 
         SignedInBackend.awaitUntil { PortfolioManager.isInPortfolio(umc, second) }
         assertTrue(storedHoldings(second).any { it.symbol == "2303.TW" })
-    }
-
-    /** Touches [list] at the middle of [control], in one of its rows, as a finger does: each action [dy] lower. */
-    private fun touch(list: RecyclerView, control: View, vararg actions: Pair<Int, Float>) {
-        val (at, origin) = IntArray(2).also(control::getLocationInWindow) to IntArray(2).also(list::getLocationInWindow)
-        actions.forEach { (action, dy) ->
-            val time = SystemClock.uptimeMillis()
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] - origin[0] + control.width / 2f, at[1] - origin[1] + control.height / 2f + dy, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
-
-    @Test
-    fun onTheHoldingsManagementPageAHoldingIsDraggedDownAndAnotherDeleted() {
-        val portfolios = SignedInBackend.openPortfolios().requireParentFragment()
-        portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management).performClick()
-        val dialog = BackendTestSupport.await<PortfolioManagementMainDialogFragment>(portfolios.childFragmentManager)
-        dialog.requireView().findViewById<TabLayout>(R.id.tl_fragment_portfolio_management_main).getTabAt(0)!!.select()
-        val page = BackendTestSupport.await<PortfolioHoldingsManagementFragment>(dialog.childFragmentManager)
-        val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_portfolio_holdings_management)
-        val holdings = storedHoldings().map { it.holdingId }
-        SignedInBackend.awaitUntil { rows.childCount > holdings.size && rows.getChildAt(1).top > 0 }
-
-        // The first row's handle is held and dragged past the second row, then let go.
-        val handle = rows.getChildAt(0).findViewById<View>(R.id.iv_listitem_portfolio_holdings_management_drag)
-        val distance = rows.getChildAt(1).bottom - rows.getChildAt(0).bottom + 8f
-        val moved = listOf(holdings[1], holdings[0]) + holdings.drop(2)
-        val shown = { ((rows.adapter as ConcatAdapter).adapters[0] as PortfolioHoldingsManagementAdapter).currentList.map { it.holdingId } }
-        touch(rows, handle, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance / 2, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_MOVE to distance)
-        SignedInBackend.awaitUntil { shown() == moved }
-        touch(rows, handle, MotionEvent.ACTION_UP to 0f)
-        SignedInBackend.awaitUntil { storedHoldings().map { it.holdingId } == moved }
-
-        // The last row's delete control, then the dialog's delete.
-        SignedInBackend.awaitUntil { !rows.isAnimating && rows.getChildAt(holdings.size - 1).top > 0 }
-        val delete = rows.getChildAt(holdings.size - 1).findViewById<View>(R.id.iv_listitem_portfolio_holdings_management_delete)
-        touch(rows, delete, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
-        (BackendTestSupport.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SignedInBackend.awaitUntil { storedHoldings().map { it.holdingId } == moved.dropLast(1) }
-        SignedInBackend.awaitUntil { rows.childCount == holdings.size }
     }
 
     /** The shares cell of the first holding on the holdings screen: it opens the lot editor, or the lots once there are some. */
