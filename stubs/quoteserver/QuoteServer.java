@@ -40,6 +40,7 @@ public final class QuoteServer {
     private static final int SERVICE_STOCK = 16;  // the service of the app's listed symbols (ServiceType.Twse)
     private static final int SERVICE_OPTION = 109;
     private static final int SERVICE_FUTURES = 1;
+    private static final int SERVICE_EMERGING = 122;  // the emerging market's symbols (ServiceType.Emerging, 0x91)
 
     private static ServerSocket serverSocket;
     private static Thread acceptThread;
@@ -1083,6 +1084,16 @@ public final class QuoteServer {
                     stock.trade();
                 }
                 market.put(stock.id, stock);
+            }
+            for (backend.BackendMarket.Symbol symbol : backend.BackendMarket.listedSymbols()) {
+                if (symbol.getExchange().equals("OES")) {
+                    Stock stock = new Stock(symbol.getSystexId(), symbol.getName(), symbol.getBasePrice());
+                    stock.service = SERVICE_EMERGING;
+                    for (int i = 0; i < 20; i++) {
+                        stock.trade();
+                    }
+                    market.put(stock.id, stock);
+                }
             }
             for (String[][] series : optionSeries.values()) {
                 for (String[] option : series) {

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.more
 
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -121,7 +122,8 @@ class MoreTabTest {
         val grid = awaitValue { sectors.childFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.rv_fragment_sectors_grid_view) }
         rowHolding(grid, "興半導體業").performClick()
         val page = awaitValue { more.getTopFragment() as? SectorSymbolsFragment }
-        rowHolding(page.requireView().findViewById(R.id.rv_fragment_sector_symbols), "晶創科技")
+        val symbols = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_sector_symbols)
+        BackendTestSupport.awaitTrue { rowHolding(symbols, "晶創科技").findViewById<TextView>(R.id.tv_listitem_quote_price).text.any(Char::isDigit) }
     }
 
     /**
