@@ -47,8 +47,7 @@ public class TextureViewPlaybackSurface extends ViewPlaybackSurface {
     @Override
     public void setVideoScaleType(int videoScaleType) {
         super.setVideoScaleType(videoScaleType);
-        // The layout sets the scale before it adds the surface to its frame: the view is made here then.
-        ((ScalableTextureView) getView()).setScaleType(videoScaleType);
+        textureView.setScaleType(videoScaleType);
     }
 
     @Override

@@ -11,25 +11,21 @@ import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * A playback surface shown by a view of its own, which it puts into the frame it is added to and
- * takes out again on detach.
+ * A playback surface shown by a view of its own, made with the surface, which it puts into the
+ * frame it is added to and takes out again on detach.
  */
 public abstract class ViewPlaybackSurface extends PlaybackSurface {
 
-    private final Context context;
-    private View view;
+    private final View view;
     private WeakReference<FrameLayout> frame = new WeakReference<>(null);
 
     public ViewPlaybackSurface(Context context) {
-        this.context = context;
+        view = createVideoView(context);
     }
 
     public abstract View createVideoView(Context context);
 
     public View getView() {
-        if (view == null) {
-            view = createVideoView(context);
-        }
         return view;
     }
 
@@ -48,7 +44,7 @@ public abstract class ViewPlaybackSurface extends PlaybackSurface {
 
     @Override
     public void detach() {
-        if (view != null && view.getParent() instanceof ViewGroup) {
+        if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         frame.clear();
