@@ -55,6 +55,8 @@ class LightBoxPlaybackTest {
         assertEquals(2, recyclerView.adapter!!.itemCount)
         assertEquals("鴻海電動車布局加速 新車款發表", (player.currentMediaItem!!.metaData as SapiMetaData).getTitle())
         val playerView = recyclerView.findViewHolderForAdapterPosition(0)!!.itemView as PlayerView
+        // the player takes the page's width at 16:9, before any picture of the video arrives
+        assertEquals(listOf(recyclerView.width, recyclerView.width * 9 / 16), listOf(playerView.width, playerView.height))
 
         // play/pause: the button toggles between playing and paused
         val playPause = playerView.find<PlayPauseControlView>()
