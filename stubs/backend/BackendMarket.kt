@@ -19,6 +19,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.Random
+import java.util.SplittableRandom
 import kotlin.math.exp
 import kotlin.math.max
 import kotlin.math.min
@@ -166,9 +167,13 @@ internal class BackendMarket(data: JsonObject) {
         return (Math.floorDiv(days, 7L) * 5 + min(Math.floorMod(days, 7L), 5L)).toInt()
     }
 
-    /** A seeded daily move of the symbol, the one that ends at the trading day of that index. */
+    /**
+     * A seeded daily move of the symbol, the one that ends at the trading day of that index. The seed
+     * is mixed first: seeds one apart give nearly the same first draw, a trend that the walk back
+     * would follow away from the price.
+     */
     private fun step(symbol: Symbol, dayIndex: Int) =
-        Random(symbol.id.hashCode() * 1_000_003L + dayIndex).nextGaussian() * symbol.volatility
+        Random(SplittableRandom(symbol.id.hashCode() * 1_000_003L + dayIndex).nextLong()).nextGaussian() * symbol.volatility
 
     /**
      * The close of a day (a weekend day has the Friday's): the latest close is the price that the

@@ -592,34 +592,41 @@ object BackendServer {
     }
 
     /**
-     * Margin trading, short selling and securities lending balances that move with a seeded daily change.
+     * Margin trading, short selling and securities lending balances that move with a seeded daily change;
+     * a market's (no symbol asked) are those of its exchange's index. The margin balance (whole millions
+     * of NT dollars) and the short balance (whole lots) change by their difference from the day before.
      */
     private fun credits(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
-        val own = symbol ?: market.find("^TWII") ?: return emptyList()
+        val own = symbol ?: market.twSymbols.firstOrNull { it.type == "INDEX" && it.exchange == (query["exchange"] ?: "TAI") } ?: return emptyList()
+        val base = (own.sharesMillions ?: 5000.0) * 2
+        // The balances' cycles run in each symbol's (or market's) own phase.
+        fun time(day: LocalDate) = (day.toEpochDay() + Math.floorMod(own.id.hashCode(), 63)).toDouble()
+        fun financingTotal(day: LocalDate) = base * (1 + 0.2 * kotlin.math.sin(time(day) / 9.0))
+        fun financingTotalM(day: LocalDate) = kotlin.math.round(financingTotal(day) * market.dailyClose(own, day) / 1000)
+        fun shortTotal(day: LocalDate) = kotlin.math.round(base * (0.1 + 0.05 * kotlin.math.cos(time(day) / 7.0)))
         return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
             // The day is spread over the seed: seeds one apart give nearly the same first draw.
             val random = java.util.Random(own.id.hashCode() * 13L + day.toEpochDay() * 1_000_003L)
-            val base = (own.sharesMillions ?: 5000.0) * 2
             val financingBuy = base * (0.01 + 0.02 * random.nextDouble())
             val financingSell = base * (0.01 + 0.02 * random.nextDouble())
             val shortSell = base * (0.002 + 0.005 * random.nextDouble())
             val shortBuy = base * (0.002 + 0.005 * random.nextDouble())
             val financingPayback = base * 0.002 * random.nextDouble()
             val shortRepay = base * 0.0005 * random.nextDouble()
-            val financingTotal = base * (1 + 0.2 * kotlin.math.sin(day.toEpochDay() / 9.0))
-            val shortTotal = base * (0.1 + 0.05 * kotlin.math.cos(day.toEpochDay() / 7.0))
+            val financingTotal = financingTotal(day)
+            val shortTotal = shortTotal(day)
+            val before = market.previousTradingDay(day)
             mapOf(
                 "date" to dayInstant(day), "symbol" to symbol?.id,
                 "financingBuyVolK" to financingBuy, "financingSellVolK" to financingSell, "financingPaybackVolK" to financingPayback,
                 "financingTotalVolK" to financingTotal, "financingUsageRatio" to financingTotal / (base * 4) * 100,
-                "financingTotalM" to financingTotal * market.dailyClose(own, day) / 1000,
-                "financingChangeM" to (financingBuy - financingSell - financingPayback) * market.dailyClose(own, day) / 1000,
+                "financingTotalM" to financingTotalM(day), "financingChangeM" to financingTotalM(day) - financingTotalM(before),
                 "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to shortRepay,
-                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortSell - shortBuy - shortRepay,
+                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortTotal - shortTotal(before),
                 "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
                 "shortFinancingPercent" to kotlin.math.round(shortTotal / financingTotal * 10000) / 100,
                 "lendingSellVolK" to base * 0.003 * random.nextDouble(), "lendingRepayVolK" to base * 0.003 * random.nextDouble(),
-                "lendingTotalVolK" to base * (0.05 + 0.02 * kotlin.math.sin(day.toEpochDay() / 11.0)),
+                "lendingTotalVolK" to base * (0.05 + 0.02 * kotlin.math.sin(time(day) / 11.0)),
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
             )
         }
@@ -1020,40 +1027,51 @@ object BackendServer {
 
     /**
      * The latest quarters' EPS, margins and growth, read from the same statements and revenues
-     * (EPS, the month's revenue MoM) that the financial pages show.
+     * (EPS, the month's revenue MoM) that the financial pages show; the quarter sums are those of
+     * the four latest quarters, and growth is against the same quarters a year before.
      */
     private fun financialSummary(symbol: BackendMarket.Symbol): Map<String, Any?> {
-        val quarters = statements(symbol, mapOf("period" to "quarter", "limit" to "5"), ::incomeStatement)
+        // Nine quarters: the year-ago column's growth reads the quarter four before its own.
+        val quarters = statements(symbol, mapOf("period" to "quarter", "limit" to "9"), ::incomeStatement)
         fun number(row: Map<String, Any?>, key: String) = (row[key] as String).toDouble()
+        fun percent(now: Double, before: Double) = (now - before) / abs(before) * 100
         // Each quarter's EPS as the EPS tab serves it (revenues by quarter, the same quarters newest first).
-        val eps = revenues(symbol, "quarter", quarters.size).zip(quarters) { tab, row -> (tab["eps"] as String?)?.toDouble() ?: number(row, "eps") }
+        val tab = revenues(symbol, "quarter", quarters.size)
+        val eps = tab.zip(quarters) { row, statement -> (row["eps"] as String?)?.toDouble() ?: number(statement, "eps") }
         val income = quarters.mapIndexed { index, it ->
             mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "eps" to eps[index], "debtCost" to number(it, "debtCost"),
                 "revenuePerShare" to number(it, "revenuePerShare"), "bps" to number(it, "bps"))
         }
-        val profit = quarters.mapIndexed { index, it ->
-            val revenue = number(it, "revenue")
-            mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "grossMargin" to number(it, "grossProfit") / revenue * 100,
-                "operatingMargin" to number(it, "operatingProfit") / revenue * 100, "netIncomeMargin" to number(it, "netIncome") / revenue * 100,
-                "roe" to eps[index] / number(it, "bps") * 100, "roa" to eps[index] / number(it, "bps") * 40)
+        // Margins of the quarters' summed statements; ROE and ROA of their summed EPS.
+        fun profit(from: Int, count: Int): Map<String, Any?> {
+            val rows = quarters.subList(from, from + count)
+            fun sum(key: String) = rows.sumOf { number(it, key) }
+            val earnings = eps.subList(from, from + count).sum()
+            return mapOf("symbol" to symbol.id, "date" to rows.first()["date"], "formattedPeriod" to rows.first()["formattedPeriod"],
+                "grossMargin" to sum("grossProfit") / sum("revenue") * 100, "operatingMargin" to sum("operatingProfit") / sum("revenue") * 100,
+                "netIncomeMargin" to sum("netIncome") / sum("revenue") * 100,
+                "roe" to earnings / number(rows.first(), "bps") * 100, "roa" to earnings / number(rows.first(), "bps") * 40)
         }
-        val growth = quarters.zipWithNext().map { (now, before) ->
-            mapOf("symbol" to symbol.id, "date" to now["date"], "formattedPeriod" to now["formattedPeriod"],
-                "revenueQoQ" to (number(now, "revenue") / number(before, "revenue") - 1) * 100,
-                "revenueYoY" to (number(now, "revenue") / number(quarters.last(), "revenue") - 1) * 100,
-                "netIncomeYoY" to (number(now, "netIncome") / number(quarters.last(), "netIncome") - 1) * 100)
+        // Net income follows EPS (the shares stay): its growth is the EPS tab's.
+        fun growth(from: Int, count: Int): Map<String, Any?> {
+            fun sum(values: List<Double>, start: Int) = values.subList(start, start + count).sum()
+            val revenues = quarters.map { number(it, "revenue") }
+            val epsYoY = (tab[from]["epsYoY"] as String?)?.takeIf { count == 1 }?.toDouble() ?: percent(sum(eps, from), sum(eps, from + 4))
+            return mapOf("symbol" to symbol.id, "date" to quarters[from]["date"], "formattedPeriod" to quarters[from]["formattedPeriod"],
+                "revenueQoQ" to percent(revenues[from], revenues[from + 1]), "revenueYoY" to percent(sum(revenues, from), sum(revenues, from + 4)),
+                "netIncomeYoY" to epsYoY, "epsYoY" to epsYoY)
         }
         val price = market.quote(symbol).price
         val sectorPers = market.twSymbols.filter { it.sectorId == symbol.sectorId }.mapNotNull { peer -> peer.eps?.takeIf { it > 0 }?.let { market.quote(peer).price / it } }
         return mapOf(
             "incomeStatementsQuarter" to mapOf("incomeStatements" to income),
             "incomeStatementsQuarterSum" to mapOf("incomeStatements" to income.take(1).map { it + mapOf("eps" to income.take(4).sumOf { row -> row["eps"] as Double }) }),
-            "profitAbilitiesQuarter" to mapOf("profitAbilities" to profit),
-            "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to profit.take(1)),
+            "profitAbilitiesQuarter" to mapOf("profitAbilities" to quarters.indices.map { profit(it, 1) }),
+            "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to listOf(profit(0, 4))),
             "fundamental" to mapOf("symbol" to symbol.id, "per" to symbol.eps?.takeIf { it > 0 }?.let { price / it }, "avgSectorPer" to sectorPers.average().takeUnless { it.isNaN() }),
             "priceAssessmentDay" to mapOf("date" to dayInstant(market.lastTradingDay()), "pbr" to symbol.eps?.let { price / (it * 6) }),
-            "growthAnalysesQuarter" to mapOf("growthAnalyses" to growth),
-            "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to growth.take(1)),
+            "growthAnalysesQuarter" to mapOf("growthAnalyses" to (0..quarters.size - 5).map { growth(it, 1) }),
+            "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to listOf(growth(0, 4))),
             "growthAnalysesMonth" to mapOf("growthAnalyses" to revenues(symbol, "month", 1).map { mapOf("symbol" to symbol.id, "date" to it["date"], "revenueMoM" to it["revenueMoM"]) }),
         )
     }
@@ -1075,7 +1093,8 @@ object BackendServer {
         return mapOf(
             "periods" to mapOf("fiscalQuarters" to periods, "fiscalYears" to (0 until 4).map { (last.year - 1 - it).toString() }),
             "fundamental" to mapOf("symbol" to symbol.id, "name" to symbol.name, "sectorId" to symbol.sectorId, "sectorName" to market.sectorName(symbol.sectorId),
-                "capital" to (symbol.sharesMillions ?: 0.0) * 1e7, "marketValue" to price * (symbol.sharesMillions ?: 0.0),
+                // Capital in NT dollars, the market value in hundreds of millions (the unit the table shows capital in).
+                "capital" to (symbol.sharesMillions ?: 0.0) * 1e7, "marketValue" to price * (symbol.sharesMillions ?: 0.0) / 100,
                 "per" to symbol.eps?.takeIf { it > 0 }?.let { plain(price / it) }),
             "priceAssessmentDay" to mapOf("date" to dayInstant(last), "priceReturnYTD" to (price / market.dailyClose(symbol, last.withDayOfYear(1)) - 1) * 100),
             "priceAssessmentsQuarter" to mapOf("priceAssessments" to quarters.map { date ->
@@ -1087,7 +1106,7 @@ object BackendServer {
                 mapOf("date" to dayInstant(day), "closePrice" to market.dailyClose(symbol, day))
             }),
             "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to rows("growthAnalysesQuarter", "growthAnalyses").map {
-                mapOf("date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "epsYoY" to it["netIncomeYoY"], "revenueYoY" to it["revenueYoY"])
+                mapOf("date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "epsYoY" to it["epsYoY"], "revenueYoY" to it["revenueYoY"])
             }),
             "incomeStatementsQuarterSum" to mapOf("incomeStatements" to income),
             "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to rows("profitAbilitiesQuarter", "profitAbilities")),

@@ -42,7 +42,7 @@ private const val DataRowHeightLarge = 64
 private const val CornerPaddingStart = 20
 private const val CornerPaddingEnd = 8
 private const val CornerWidth = 112
-private const val ColumnWidth = 128
+private const val ColumnWidth = 108
 private const val ShadowWidth = 16
 private const val CellPaddingEnd = 0
 private const val LastCellExtraPaddingEnd = 0
@@ -198,8 +198,8 @@ fun SymbolPkTable(
             val contentWidth =
                 density.run { (ColumnWidth * uiSpec.columnSize).dp.toPx() }
             // Columns only ever grow here, never shrink below ColumnWidth. For example, at density
-            // 1 with width 600, head 156 and 3 columns, 384 < 444, so each column becomes 444 /
-            // 384 * 128 = 148 dp.
+            // 1 with width 600, head 156 and 3 columns, 324 < 444, so each column becomes 444 /
+            // 324 * 108 = 148 dp.
             if (contentWidth < availableWidth - headContentWidth) {
                 adjustedColumnWidth =
                     ((availableWidth - headContentWidth) / contentWidth * ColumnWidth).toInt()

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.more
 
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -128,7 +129,8 @@ class MoreTabTest {
 
     /**
      * The after-market page's margin balance tab, its markets named, scrolls past its margin and
-     * short-sale charts to its daily table, whose latest row shows whole with its figures.
+     * short-sale charts to its daily table, whose latest row shows whole with its figures; the OTC
+     * market shows its own, whose changes follow its balances.
      */
     @Test
     fun theAfterMarketMarginBalanceTabScrollsToItsDailyTable() {
@@ -145,5 +147,13 @@ class MoreTabTest {
         assertTrue(BackendTestSupport.scrolledOnScreen(latest))
         val texts = QspTabsTest.texts(latest)
         assertTrue(texts.toString(), texts.size > 1 && texts.all { text -> text.any(Char::isDigit) })   // its date, then the figures in view
+        // The OTC market's own balances (date, change, balance ...): the latest change is the balance less the day's before.
+        page.findViewById<RadioButton>(R.id.rb_fragment_aftermarket_margin_trading_two).performClick()
+        val otc = awaitValue {
+            listOf(rows.getChildAt(0), rows.getChildAt(1)).map { it?.let(QspTabsTest::texts).orEmpty() }
+                .takeIf { (latest, before) -> latest.size > 2 && before.size > 2 && latest != texts }
+        }
+        fun figure(day: Int, column: Int) = otc[day][column].replace(",", "").toDouble()
+        assertEquals(otc.toString(), figure(0, 2) - figure(1, 2), figure(0, 1), 0.005)
     }
 }
