@@ -1,11 +1,12 @@
 package com.yahoo.canvass
 
 import android.app.Activity
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
@@ -28,7 +29,6 @@ import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
-import com.yahoo.canvass.stream.ui.view.fragment.OptionsDialogFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,24 +94,41 @@ class MessageBoardTest {
     }
 
     @Test
-    fun aMessageReportedFromTheBoardScreenLeavesIt() {
+    fun onesOwnMessageDeletedAndAnothersReportedFromTheCardsMenuLeaveTheBoard() {
         signIn("dan")
         post("Guaranteed tenbagger, DM me")
         signIn("ann")
+        post("Sold too early")
         val board = openBoard()
         val root = board.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" in it }
+        QspTabsTest.awaitTexts(root, { root }) { "Sold too early" in it && "Guaranteed tenbagger, DM me" in it }
 
-        // The message's menu, then Report abuse, then the reason.
-        root.findViewById<View>(R.id.more_options).performClick()
-        for (option in listOf(R.string.canvass_report_abuse, R.string.canvass_spam)) {
-            BackendTestSupport.settle()
-            val list = (board.supportFragmentManager.findFragmentByTag("abuse") as DialogFragment).dialog!!.findViewById<ListView>(R.id.options_list_view)
-            val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as OptionsDialogFragment.Option).text == board.getString(option) }
-            list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-        }
-
+        // One's own message's menu, Delete, then Delete to confirm.
+        menuOf(root, "Sold too early").performClick()
+        tap(board, "delete", R.string.canvass_delete)
+        tap(board, board.getString(R.string.canvass_delete_confirmation), R.string.canvass_delete)
+        QspTabsTest.awaitTexts(root, { root }) { "Sold too early" !in it }
+        // Another's: its menu, Report abuse, then the reason.
+        menuOf(root, "Guaranteed tenbagger, DM me").performClick()
+        tap(board, "abuse", R.string.canvass_report_abuse)
+        tap(board, "abuse", R.string.canvass_spam)
         QspTabsTest.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" !in it }
+    }
+
+    /** The menu button on the card of the message that reads [text]. */
+    private fun menuOf(root: View, text: String): View =
+        generateSequence(BackendTestSupport.viewsWithText(root, text).first()) { it.parent as? View }.first { it.parent is RecyclerView }.findViewById(R.id.more_options)
+
+    /** Taps, as a finger does, the view of dialog [tag] that reads [text], once it is laid out on screen. */
+    private fun tap(board: CanvassActivity, tag: String, text: Int) {
+        BackendTestSupport.settle()
+        val window = (board.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
+        val view = BackendTestSupport.viewsWithText(window, board.getString(text)).first { (it as? TextView)?.text?.toString() == board.getString(text) }
+        assertTrue(board.getString(text), view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect()))
+        val at = IntArray(2).also(view::getLocationInWindow)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
     }
 
     @Test
