@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -90,7 +91,10 @@ class StockArticleActivityTest {
     fun aLinkToAnUnknownStoryShowsTheErrorMessageAndItsTryAgainButton() {
         val root = open(StockArticleActivity.createIntent("c1a1e7b2-0001-4a10-9a01-000000009999", true)).window.decorView as ViewGroup
         val tryAgain = waitFor("the error message") { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
-        assertEquals(listOf("Try again", "Recoverable error message"), listOf(tryAgain, root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)).map { it.text.toString() })
+        val message = root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)
+        assertEquals(listOf("Try again", "The story could not be loaded."), listOf(tryAgain, message).map { it.text.toString() })
+        // the message, then a button below it
+        assertTrue(tryAgain is Button && tryAgain.top >= message.bottom)
         // nothing drawn after the message covers it: the engagement bar stands below it
         assertTrue(tryAgain.getGlobalVisibleRect(Rect()) && !Rect().also(tryAgain::getGlobalVisibleRect).intersect(Rect().also(root.findViewById<View>(R.id.article_ui_sdk_engagement_bar)::getGlobalVisibleRect)))
     }
