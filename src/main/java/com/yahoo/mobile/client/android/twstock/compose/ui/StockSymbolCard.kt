@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
@@ -47,7 +48,7 @@ fun StockSymbolCard(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
-                Text(text = model.name, color = StockTheme.colors.textPrimary, fontSize = 16.sp, maxLines = 1)
+                Text(text = model.name, color = StockTheme.colors.textPrimary, fontSize = 16.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(
                     text = model.ysSymbol.originalId.orEmpty(),
                     color = StockTheme.colors.textSecondary,
