@@ -1,36 +1,60 @@
 package com.yahoo.mobile.client.android.twstock.community
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.ViewModelProvider
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import androidx.lifecycle.SavedStateHandle
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
-import com.yahoo.mobile.client.android.twstock.qsp.community.CommunityRepository
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
+import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
 import com.yahoo.mobile.client.android.twstock.view.UiState
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The community trends page: the most viewed symbols, and another trend picked on the page. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = QspTabsTest.PHONE)
 class CommunityTrendsTest {
 
     @Before
     fun start() = BackendTestSupport.start()
 
     @Test
-    fun theLandingTrendListsSymbolsAndAnotherTrendCanBePicked() {
-        val handle = SavedStateHandle(mapOf("landing_trend_type" to TrendType.PageView, "landing_category" to SymbolType.TWSE))
-        val page = CommunityTrendsViewModel(handle, CommunityRepository(ApiClient, StockPreferenceManager))
-        val trends = awaitValue { page.uiState.value.takeIf { it !is UiState.Loading } }
-        assertTrue(trends.toString(), trends.getOrNull()!!.trendList.isNotEmpty())
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theEtfHubsTrendsListSymbolsUnderReadableSegmentsAndAnotherTrendCanBePicked() {
+        val main = BackendTestSupport.openLink("ytwstock://etfSection")
+        val hub = BackendTestSupport.await<EtfSectionsFragment>(main.supportFragmentManager).requireView()
+        // The hub scrolls down to its community trends module, whose header opens the page.
+        val list = awaitValue { SemanticsTestSupport.composeRoots(hub).firstNotNullOfOrNull { root -> root.semanticsOwner.unmergedRootSemanticsNode.find { SemanticsActions.ScrollToIndex in it.config } } }
+        list.config[SemanticsActions.ScrollToIndex].action!!(6)
+        val title = main.getString(R.string.home_header_title_community_trends)
+        QspTabsTest.awaitTexts(hub, { hub }) { title in it }
+        QspTabsTest.clickText(hub, title)
 
-        page.selectTrendType(TrendType.HotSearch)
-        assertEquals(TrendType.HotSearch, page.selectedTrendType.value)
-        val hotSearch = awaitValue { page.uiState.value.takeIf { it !is UiState.Loading && it != trends } }
+        val page = BackendTestSupport.await<CommunityTrendsFragment>(main.supportFragmentManager)
+        val segments = SymbolType.entries.map { main.getString(it.displayName) }
+        val viewModel = ViewModelProvider(page)[CommunityTrendsViewModel::class.java]
+        QspTabsTest.awaitTexts(main.window.decorView, { page.view }) { it.containsAll(segments) && viewModel.uiState.value.getOrNull()?.trendList.orEmpty().isNotEmpty() }
+        // Each segment's label shows whole at the control's text size (the control hides a label until it fits).
+        segments.forEach { label ->
+            val layouts = mutableListOf<TextLayoutResult>()
+            SemanticsTestSupport.holding(page.requireView(), label).config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+            assertTrue(label, layouts.single().run { !hasVisualOverflow && layoutInput.style.fontSize == 14.sp })
+        }
+
+        val trends = viewModel.uiState.value
+        QspTabsTest.clickText(page.requireView(), main.getString(TrendType.HotSearch.displayName))
+        BackendTestSupport.awaitTrue { viewModel.selectedTrendType.value == TrendType.HotSearch }
+        val hotSearch = awaitValue { viewModel.uiState.value.takeIf { it !is UiState.Loading && it != trends } }
         assertTrue(hotSearch.toString(), hotSearch.getOrNull()!!.trendList.isNotEmpty())
     }
 }
