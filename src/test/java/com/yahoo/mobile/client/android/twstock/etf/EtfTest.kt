@@ -52,6 +52,6 @@ class EtfTest {
         val activity = BackendTestSupport.openLink("ytwstock://etfFilter")
         val count = activity.getString(R.string.etf_filter_edit_result_count, "")
         val root = activity.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { texts -> texts.any { it.endsWith(count) && it.first().isDigit() } }
+        QspTabsTest.awaitTexts(root, { root }) { texts -> texts.any { it.startsWith(count) && it.last().isDigit() } }
     }
 }
