@@ -7,7 +7,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.valsatec.article.ui.enums.ArticleType
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import com.yahoo.mobile.client.android.twstock.article.ArticleSDKHelper
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
 import org.junit.Assert.assertEquals
@@ -44,12 +44,12 @@ class ArticleVideoSectionTest {
         assertEquals(View.VISIBLE, section.visibility)
         val playerView = findPlayerView(section)
         // the player plays an item only once the video API (the stand-in) has resolved its stream
-        val player: VDMSPlayer = waitFor("the article's player") {
+        val player: VDMSPlayer = awaitValue {
             playerView.player?.takeIf { it.currentMediaItem != null }
         }
         assertEquals(video, player.currentMediaItem!!.exoMediaId)
         // the app's articles start their video muted when asked to
-        waitFor("the muted start") { player.isMuted.takeIf { it } }
+        awaitValue { player.isMuted.takeIf { it } }
 
         playerView.performClick()
 

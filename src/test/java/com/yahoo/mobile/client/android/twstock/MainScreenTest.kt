@@ -92,7 +92,7 @@ class MainScreenTest {
             assertTrue(option.name, activity.getString(option.titleRes) in texts)
         }
 
-        QspTabsTest.clickText(drawer, activity.getString(SidebarOption.Setting.titleRes))
+        SemanticsTestSupport.click(drawer, activity.getString(SidebarOption.Setting.titleRes))
         slide(drawer)
         assertFalse(drawer.isDrawerOpen(Gravity.START))
         val settings = BackendTestSupport.fragments(activity.supportFragmentManager).filterIsInstance<SettingsFragment>().single { it.isVisible }

@@ -7,17 +7,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import org.robolectric.shadows.ShadowLooper
 
 /** For tests of Compose screens: the semantics nodes and texts a view tree shows, and a click on one of them. */
 object SemanticsTestSupport {
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
-            level.flatMap { it.children }.takeIf { it.isNotEmpty() }
-        }.flatten().toList()
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun nodes(view: View): List<SemanticsNode> = composeRoots(view).flatMap { root ->
+        generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
     }
 
     /** The Compose roots under [view], itself included, in drawing order. */
@@ -36,9 +31,9 @@ object SemanticsTestSupport {
     fun clickableHolding(root: View, text: String): SemanticsNode =
         generateSequence(holding(root, text)) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
 
-    /** Clicks the nearest clickable node holding [text], and runs the main looper. */
+    /** Clicks the nearest clickable node holding [text], as a finger does, and lets the screen settle (BackendTestSupport.settle). */
     fun click(root: View, text: String) {
         clickableHolding(root, text).config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
+        BackendTestSupport.settle(root)
     }
 }

@@ -6,13 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,24 +58,10 @@ class StartScreen {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(outputFolder, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = mutableListOf<String>()
-        collectTexts(root, texts)
+        val texts = QspTabsTest.texts(root)
         File(outputFolder, "texts.txt").writeText(
             "screen: ${activity.javaClass.name}\n" + texts.joinToString("\n") + "\n"
         )
         println("start: ${activity.javaClass.name}; wrote ${outputFolder.absolutePath}/screen.png and texts.txt")
-    }
-
-    private fun collectTexts(view: View, texts: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-        if (view is ViewRootForTest) collectTexts(view.semanticsOwner.unmergedRootSemanticsNode, texts)
-        if (view is ViewGroup) for (index in 0 until view.childCount) collectTexts(view.getChildAt(index), texts)
-    }
-
-    private fun collectTexts(node: SemanticsNode, texts: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts += it.text }
-        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts += it.text }
-        node.children.forEach { collectTexts(it, texts) }
     }
 }

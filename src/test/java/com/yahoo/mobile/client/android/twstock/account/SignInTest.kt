@@ -14,6 +14,7 @@ import com.quatador.mobile.platform.phoenix.core.AuthActivity
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
@@ -98,7 +99,7 @@ class SignInTest {
     /** Opens the sidebar's terms and privacy list and taps the given item; gives the screen it starts. */
     private fun openFromTermsList(item: Int): Intent {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        QspTabsTest.clickText(openSidebar(activity), activity.getString(R.string.sidebar_logo_terms_privacy))
+        SemanticsTestSupport.click(openSidebar(activity), activity.getString(R.string.sidebar_logo_terms_privacy))
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == activity.getString(item) }
         list.performItemClick(list, position, position.toLong())

@@ -8,10 +8,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
@@ -28,7 +24,7 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.scrolledOnScreen
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.viewsWithText
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,25 +44,18 @@ import org.robolectric.shadows.ShadowSeekBar
 @RunWith(RobolectricTestRunner::class)
 class StockArticleActivityTest {
 
-    private fun collect(view: View, texts: MutableList<String>, bodies: MutableList<String>) {
-        if (view is TextView) texts += view.text.toString()
-        if (view is WebView) shadowOf(view).lastLoadDataWithBaseURL?.let { bodies += it.data }
-        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, texts)
-        if (view is ViewGroup) for (index in 0 until view.childCount) collect(view.getChildAt(index), texts, bodies)
-    }
-
-    private fun collect(node: SemanticsNode, texts: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-        node.children.forEach { collect(it, texts) }
+    /** The pages that the web views under [view] hold. */
+    private fun bodies(view: View): List<String> = when (view) {
+        is WebView -> listOfNotNull(shadowOf(view).lastLoadDataWithBaseURL?.data)
+        is ViewGroup -> (0 until view.childCount).flatMap { bodies(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Waits until the screen shows the story's title and a body holding [bodyText], and [also]. */
     private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String, vararg also: String) {
         awaitTrue {
-            val texts = mutableListOf<String>()
-            val bodies = mutableListOf<String>()
-            collect(activity.window.decorView, texts, bodies)
-            title in texts && bodies.any { bodyText in it } && texts.containsAll(also.toList())
+            val texts = QspTabsTest.texts(activity.window.decorView)
+            title in texts && bodies(activity.window.decorView).any { bodyText in it } && texts.containsAll(also.toList())
         }
     }
 
@@ -89,7 +78,7 @@ class StockArticleActivityTest {
     @Test
     fun aLinkToAnUnknownStoryShowsTheErrorMessageAndItsTryAgainButton() {
         val root = open(StockArticleActivity.createIntent("c1a1e7b2-0001-4a10-9a01-000000009999", true)).window.decorView as ViewGroup
-        val tryAgain = waitFor("the error message") { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
+        val tryAgain = awaitValue { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
         assertEquals(listOf("Try again", "Recoverable error message"), listOf(tryAgain, root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)).map { it.text.toString() })
         // nothing drawn after the message covers it: the engagement bar stands below it
         assertTrue(tryAgain.getGlobalVisibleRect(Rect()) && !Rect().also(tryAgain::getGlobalVisibleRect).intersect(Rect().also(root.findViewById<View>(R.id.article_ui_sdk_engagement_bar)::getGlobalVisibleRect)))
@@ -152,14 +141,14 @@ class StockArticleActivityTest {
         val intent = StockArticleActivity.createIntent("c1a1e7b2-0002-4a10-9a01-000000000002", true)
         val article = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().visible()
         val activity = article.get()
-        val articlePlayer = waitFor("the story's player") { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
+        val articlePlayer = awaitValue { (activity.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
 
         // a tap on the story's player opens the lightbox, which pauses and stops the article beneath it
         articlePlayer.performClick()
         article.pause()
         val lightBox = Robolectric.buildActivity(LightBoxActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible().get()
         article.stop()
-        val playerView = waitFor("the lightbox's player") { (lightBox.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
+        val playerView = awaitValue { (lightBox.window.decorView as ViewGroup).findOf(PlayerView::class.java)?.takeIf { it.player?.currentMediaItem != null } }
         val player = playerView.player!!
         // it took the story's player over: the story's view, stopped beneath, no longer holds it
         assertEquals(null, articlePlayer.player)
@@ -170,7 +159,7 @@ class StockArticleActivityTest {
         // a tap on the video shows the player's controls; its play control plays the video
         playerView.find<ControlsLayout>().performClick()
         playerView.find<PlayPauseControlView>().performClick()
-        waitFor("the video's end") { completed.takeIf { it } }
+        awaitValue { completed.takeIf { it } }
         assertEquals(player.durationMs, player.currentPositionMs)
     }
 }

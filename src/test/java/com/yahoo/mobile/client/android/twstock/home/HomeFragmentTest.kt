@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.fragments
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
@@ -54,7 +55,7 @@ class HomeFragmentTest {
         awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
         // The main screen hosts the Home tab; its screener cards quote through the quote service it binds.
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-        val fragment = awaitValue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().firstOrNull() }
+        val fragment = awaitValue { fragments(activity.supportFragmentManager).filterIsInstance<HomeFragment>().firstOrNull() }
         val model = fragment.homeViewModel
 
         // The news stream leads with its header; system announcements keep the links they open.
@@ -91,7 +92,8 @@ class HomeFragmentTest {
     @Test
     fun theRankingAndInternationalModulesHeadersOpenTheirPages() {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().visible().get()
-        fun pushed() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.lastOrNull { it.isVisible }
+        // the page on top: the last shown of Home and the modules' pages (whose own pages come after them)
+        fun pushed() = fragments(activity.supportFragmentManager).lastOrNull { it.isVisible && (it is HomeFragment || it is RankingsFragment || it is IntlMarketFragment) }
         for ((arrow, page) in listOf(R.id.iv_listitem_home_ranking_detail to RankingsFragment::class.java, R.id.iv_listitem_home_intl_market_detail to IntlMarketFragment::class.java)) {
             // the header's arrow shows at its size beside the module's title, and a tap opens the module's page
             val view = awaitValue { activity.findViewById<View>(arrow)?.takeIf { it.isShown && it.width > 0 } }
@@ -115,7 +117,7 @@ class HomeFragmentTest {
         assertEquals("3", badge.text.toString())
 
         inboxIcon.performClick()
-        val inbox = awaitValue { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MboxContainerFragment>().firstOrNull { it.isVisible } }
+        val inbox = awaitValue { fragments(activity.supportFragmentManager).filterIsInstance<MboxContainerFragment>().firstOrNull { it.isVisible } }
         // The list's rows are composed as it is laid out; the test's looper lays out no new rows by itself.
         awaitTrue {
             ((inbox.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()

@@ -54,18 +54,25 @@ class MoreTabTest {
         return activity to more
     }
 
-    /** A sector of the sectors page opens its page, whose list shows its symbols with their quotes (change and percent), each row within the list. */
+    /**
+     * A sector of the sectors page's emerging-market tab opens its page, whose list shows its symbols with their
+     * quotes (price, change and percent), each row within the list.
+     */
     @Test
     fun theSectorsRowOpensASectorWhosePageListsItsSymbolsWithTheirQuotes() {
         val (_, more) = openRow(MoreListItem.sector.title)
         val sectors = awaitValue { more.getTopFragment() as? SectorsPagerFragment }
-        rowHolding(sectors.requireView().findViewById(R.id.rv_fragment_sectors_grid_view), "半導體業").performClick()
+        val tab = RootSector.Emerging.ordinal
+        sectors.requireView().findViewById<TabLayout>(R.id.tl_fragment_sectors_container).getTabAt(tab)!!.select()
+        val grid = awaitValue { sectors.childFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.rv_fragment_sectors_grid_view) }
+        rowHolding(grid, "興半導體業").performClick()
         val page = awaitValue { more.getTopFragment() as? SectorSymbolsFragment }
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_sector_symbols)
         awaitValue {
             val rows = (0 until list.childCount).map(list::getChildAt)
             rows.takeIf { it.isNotEmpty() && it.all { row -> row.bottom in 1..list.height } }
-                ?.firstOrNull { "台積電" in QspTabsTest.texts(it) }?.takeIf { row -> QspTabsTest.texts(row).any { it.endsWith("%)") } }
+                ?.firstOrNull { "晶創科技" in QspTabsTest.texts(it) }
+                ?.takeIf { row -> row.findViewById<TextView>(R.id.tv_listitem_quote_price).text.any(Char::isDigit) && QspTabsTest.texts(row).any { it.endsWith("%)") } }
         }
     }
 
@@ -110,20 +117,6 @@ class MoreTabTest {
         val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
         assertTrue(BackendTestSupport.scrolledOnScreen(total))
         assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
-    }
-
-    /** The sectors page's emerging-market tab lists that market's sectors, and a sector opens its page listing its symbols. */
-    @Test
-    fun theSectorsEmergingTabListsItsSectors() {
-        val (_, more) = openRow(MoreListItem.sector.title)
-        val sectors = awaitValue { more.getTopFragment() as? SectorsPagerFragment }
-        val tab = RootSector.Emerging.ordinal
-        sectors.requireView().findViewById<TabLayout>(R.id.tl_fragment_sectors_container).getTabAt(tab)!!.select()
-        val grid = awaitValue { sectors.childFragmentManager.findFragmentByTag("f$tab")?.view?.findViewById<RecyclerView>(R.id.rv_fragment_sectors_grid_view) }
-        rowHolding(grid, "興半導體業").performClick()
-        val page = awaitValue { more.getTopFragment() as? SectorSymbolsFragment }
-        val symbols = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_sector_symbols)
-        BackendTestSupport.awaitTrue { rowHolding(symbols, "晶創科技").findViewById<TextView>(R.id.tv_listitem_quote_price).text.any(Char::isDigit) }
     }
 
     /**

@@ -11,12 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementAdapter
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioManagementMainDialogFragment
-import com.yahoo.mobile.client.android.twstock.view.State
-import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,14 +34,8 @@ class PortfolioHoldingsManagementTest {
 
     @Before
     fun signIn() {
-        SignedInBackend.start()
-        val viewModel = CloudPortfolioViewModel().apply { getPortfolios() }
-        SignedInBackend.awaitUntil { viewModel.portfoliosResult.value is State.Success }
-        portfolioId = PortfolioManager.portfolioList.first().portfolioId!!
+        portfolioId = SignedInBackend.startWithPortfolios()
     }
-
-    private fun storedHoldings() =
-        runBlocking { ApiClient.getPortfolios() }.portfolios!!.portfolio!!.first { it.portfolioId == portfolioId }.holding!!
 
     /** Touches [list] at the middle of [control], in one of its rows, as a finger does: each action [dy] lower. */
     private fun touch(list: RecyclerView, control: View, vararg actions: Pair<Int, Float>) {
@@ -64,8 +55,8 @@ class PortfolioHoldingsManagementTest {
         dialog.requireView().findViewById<TabLayout>(R.id.tl_fragment_portfolio_management_main).getTabAt(0)!!.select()
         val page = BackendTestSupport.await<PortfolioHoldingsManagementFragment>(dialog.childFragmentManager)
         val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_portfolio_holdings_management)
-        val holdings = storedHoldings().map { it.holdingId }
-        SignedInBackend.awaitUntil { rows.childCount > holdings.size && rows.getChildAt(1).top > 0 }
+        val holdings = SignedInBackend.storedHoldings(portfolioId).map { it.holdingId }
+        BackendTestSupport.awaitTrue { rows.childCount > holdings.size && rows.getChildAt(1).top > 0 }
 
         // The first row's handle is held and dragged past the second row, then let go.
         val handle = rows.getChildAt(0).findViewById<View>(R.id.iv_listitem_portfolio_holdings_management_drag)
@@ -73,16 +64,16 @@ class PortfolioHoldingsManagementTest {
         val moved = listOf(holdings[1], holdings[0]) + holdings.drop(2)
         val shown = { ((rows.adapter as ConcatAdapter).adapters[0] as PortfolioHoldingsManagementAdapter).currentList.map { it.holdingId } }
         touch(rows, handle, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance / 2, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_MOVE to distance)
-        SignedInBackend.awaitUntil { shown() == moved }
+        BackendTestSupport.awaitTrue { shown() == moved }
         touch(rows, handle, MotionEvent.ACTION_UP to 0f)
-        SignedInBackend.awaitUntil { storedHoldings().map { it.holdingId } == moved }
+        BackendTestSupport.awaitTrue { SignedInBackend.storedHoldings(portfolioId).map { it.holdingId } == moved }
 
         // The last row's delete control, then the dialog's delete.
-        SignedInBackend.awaitUntil { !rows.isAnimating && rows.getChildAt(holdings.size - 1).top > 0 }
+        BackendTestSupport.awaitTrue { !rows.isAnimating && rows.getChildAt(holdings.size - 1).top > 0 }
         val delete = rows.getChildAt(holdings.size - 1).findViewById<View>(R.id.iv_listitem_portfolio_holdings_management_delete)
         touch(rows, delete, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
         (BackendTestSupport.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SignedInBackend.awaitUntil { storedHoldings().map { it.holdingId } == moved.dropLast(1) }
-        SignedInBackend.awaitUntil { rows.childCount == holdings.size }
+        BackendTestSupport.awaitTrue { SignedInBackend.storedHoldings(portfolioId).map { it.holdingId } == moved.dropLast(1) }
+        BackendTestSupport.awaitTrue { rows.childCount == holdings.size }
     }
 }

@@ -10,7 +10,6 @@ import com.yahoo.mobile.client.android.twstock.model.Holding
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.addholding.AddHoldingBottomSheetFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.HoldingsActivity
 import com.yahoo.mobile.client.android.twstock.portfolio.lot.LotEditDialogFragment
@@ -42,14 +41,7 @@ class PortfolioHoldingsTest {
 
     @Before
     fun signIn() {
-        SignedInBackend.start()
-        loadPortfolios()
-        portfolioId = PortfolioManager.portfolioList.first().portfolioId!!
-    }
-
-    private fun loadPortfolios() {
-        val viewModel = CloudPortfolioViewModel().apply { getPortfolios() }
-        SignedInBackend.awaitUntil { viewModel.portfoliosResult.value is State.Success }
+        portfolioId = SignedInBackend.startWithPortfolios()
     }
 
     @Test
@@ -58,16 +50,13 @@ class PortfolioHoldingsTest {
         val rows = page.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cloud_portfolio_list)
         val expected = PortfolioManager.getPortfolio(portfolioId)!!.holding!!.map { it.symbol!!.substringBefore('.') }
         val quotes = { (rows.adapter as QuoteListAdapter).currentList.filterIsInstance<QuoteListItem.Quote>() }
-        SignedInBackend.awaitUntil { rows.isShown && rows.height > 0 && rows.childCount > 0 && quotes().size == expected.size }
+        BackendTestSupport.awaitTrue { rows.isShown && rows.height > 0 && rows.childCount > 0 && quotes().size == expected.size }
         assertEquals(expected.sorted(), quotes().map { it.symbol.displayId!! }.sorted())
         val texts = QspTabsTest.texts(page.requireView())
         assertTrue(quotes().first().symbol.displayId in texts)
         val updated = Regex(page.getString(R.string.holdings_update_time, "\\d\\d/\\d\\d \\d\\d:\\d\\d"))
         assertTrue(texts.any(updated::matches))
     }
-
-    private fun storedHoldings(id: Int = portfolioId) =
-        runBlocking { ApiClient.getPortfolios() }.portfolios!!.portfolio!!.first { it.portfolioId == id }.holding!!
 
     @Test
     fun aPortfolioTickedInTheAddHoldingSheetGetsTheSymbolOnceTheSheetCloses() {
@@ -83,8 +72,8 @@ class PortfolioHoldingsTest {
         BackendTestSupport.rowHolding(rows, "高息組合").performClick()
         sheet.dismiss()
 
-        SignedInBackend.awaitUntil { PortfolioManager.isInPortfolio(umc, second) }
-        assertTrue(storedHoldings(second).any { it.symbol == "2303.TW" })
+        BackendTestSupport.awaitTrue { PortfolioManager.isInPortfolio(umc, second) }
+        assertTrue(SignedInBackend.storedHoldings(second).any { it.symbol == "2303.TW" })
     }
 
     /** The shares cell of the first holding on the holdings screen: it opens the lot editor, or the lots once there are some. */
@@ -97,13 +86,13 @@ class PortfolioHoldingsTest {
         val view = editor.requireView()
         cost?.let { view.findViewById<EditText>(R.id.et_fragment_lot_edit_cost).setText(it) }
         view.findViewById<EditText>(R.id.et_fragment_lot_edit_shares).setText(shares)
-        SignedInBackend.awaitUntil { view.findViewById<View>(R.id.tv_fragment_lot_edit_complete).isEnabled }
+        BackendTestSupport.awaitTrue { view.findViewById<View>(R.id.tv_fragment_lot_edit_complete).isEnabled }
         view.findViewById<View>(R.id.tv_fragment_lot_edit_complete).performClick()
     }
 
     private fun storedLots(holding: Holding): List<Pair<Double?, Double?>> {
         val lots = LotListViewModel(portfolioId, holding)
-        SignedInBackend.awaitUntil { runBlocking { lots.state.first() } !is State.Loading }
+        BackendTestSupport.awaitTrue { runBlocking { lots.state.first() } !is State.Loading }
         return (runBlocking { lots.state.first() } as State.Success).data.map { it.costBasis to it.shares }
     }
 
@@ -117,20 +106,20 @@ class PortfolioHoldingsTest {
 
         // The holding has no lot yet: its shares cell offers to create one.
         val createLot = activity.getString(R.string.holdings_create_lot)
-        SignedInBackend.awaitUntil { createLot in QspTabsTest.texts(firstSharesCell(activity)) }
+        BackendTestSupport.awaitTrue { createLot in QspTabsTest.texts(firstSharesCell(activity)) }
         firstSharesCell(activity).performClick()
         fillAndComplete(BackendTestSupport.await<LotEditDialogFragment>(host), "512.5", "2000")
-        SignedInBackend.awaitUntil { host.fragments.none { it is LotEditDialogFragment } }
+        BackendTestSupport.awaitTrue { host.fragments.none { it is LotEditDialogFragment } }
         assertEquals(listOf(512.5 to 2000.0), storedLots(holding))
 
         // Now the cell shows the shares and opens the list of lots; the lot is opened and its shares changed.
-        SignedInBackend.awaitUntil { createLot !in QspTabsTest.texts(firstSharesCell(activity)) }
+        BackendTestSupport.awaitTrue { createLot !in QspTabsTest.texts(firstSharesCell(activity)) }
         firstSharesCell(activity).performClick()
         val list = BackendTestSupport.await<LotListDialogFragment>(host).requireView().findViewById<RecyclerView>(R.id.rv_fragment_lot_list)
-        SignedInBackend.awaitUntil { list.childCount == 1 }
+        BackendTestSupport.awaitTrue { list.childCount == 1 }
         list.getChildAt(0).performClick()
         fillAndComplete(BackendTestSupport.await<LotEditDialogFragment>(host), null, "3000")
-        SignedInBackend.awaitUntil { host.fragments.none { it is LotEditDialogFragment } }
+        BackendTestSupport.awaitTrue { host.fragments.none { it is LotEditDialogFragment } }
         assertEquals(listOf(512.5 to 3000.0), storedLots(holding))
     }
 }

@@ -25,16 +25,16 @@ class PortfolioLandscapeTest {
         SignedInBackend.start()
         // The sign-in screen's result hands the account to the app, which then loads the user's portfolios.
         AccountHelper.handleAccountListActivityResult(9000)
-        SignedInBackend.awaitUntil { PortfolioManager.portfolioList.isNotEmpty() }
+        BackendTestSupport.awaitTrue { PortfolioManager.portfolioList.isNotEmpty() }
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         Settings.System.putInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Portfolios.menuId
         BackendTestSupport.settle()
         val portfolios = activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)!!.childFragmentManager.fragments.filterIsInstance<CloudPortfolioFragment>().single()
         fun shownPortfolio() = portfolios.childFragmentManager.fragments.filterIsInstance<CloudPortfolioListFragment>().firstOrNull { it.isResumed }
-        SignedInBackend.awaitUntil { shownPortfolio() != null }
+        BackendTestSupport.awaitTrue { shownPortfolio() != null }
         val list = shownPortfolio()!!
-        SignedInBackend.awaitUntil { list.viewModel.holdingListState.value is State.Success }
+        BackendTestSupport.awaitTrue { list.viewModel.holdingListState.value is State.Success }
 
         // The sensor reports the device upright, then turned on its side.
         OrientationListener(list, activity).apply { onOrientationChanged(0); onOrientationChanged(90) }
@@ -43,7 +43,7 @@ class PortfolioLandscapeTest {
 
         val landscape = Robolectric.buildActivity(LandscapeBaseActivity::class.java, intent).setup().get()
         val table = landscape.supportFragmentManager.fragments.filterIsInstance<CloudPortfolioListFragment>().single()
-        SignedInBackend.awaitUntil { table.viewModel.holdingListState.value is State.Success }
+        BackendTestSupport.awaitTrue { table.viewModel.holdingListState.value is State.Success }
         fun holdings(fragment: CloudPortfolioListFragment) = (fragment.viewModel.holdingListState.value as State.Success).data.holdings.map { it.symbol }
         assertEquals(holdings(list), holdings(table))
         assertEquals(true, table.isInLandscapeActivity)

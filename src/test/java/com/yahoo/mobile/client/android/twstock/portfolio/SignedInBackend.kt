@@ -6,8 +6,11 @@ import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
+import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
 /** Test set-up: a user is signed in to the back-end stand-in, as a finished sign-in leaves it. */
@@ -44,8 +47,17 @@ object SignedInBackend {
         }
     }
 
-    /** Runs the main looper until [done] holds (answers come back on background threads). */
-    fun awaitUntil(done: () -> Boolean) = BackendTestSupport.awaitTrue(done)
+    /** Signs the user in and loads the portfolios into PortfolioManager; gives the id of the first. */
+    fun startWithPortfolios(): Int {
+        start()
+        val viewModel = CloudPortfolioViewModel().apply { getPortfolios() }
+        BackendTestSupport.awaitTrue { viewModel.portfoliosResult.value is State.Success }
+        return PortfolioManager.portfolioList.first().portfolioId!!
+    }
+
+    /** The holdings of portfolio [id] as the back end stores them. */
+    fun storedHoldings(id: Int) =
+        runBlocking { ApiClient.getPortfolios() }.portfolios!!.portfolio!!.first { it.portfolioId == id }.holding!!
 
     /** Opens the Portfolios tab by its link after the first run, and gives the page of the first portfolio. */
     fun openPortfolios(): CloudPortfolioListFragment {

@@ -2,13 +2,16 @@ package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.qsp.bullbear.QspBullBearViewModel
-import com.yahoo.mobile.client.android.twstock.view.UiState
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,16 +28,15 @@ class QspDataTabsTest {
     /**
      * The texts of a tab once they meet done, read after each settling of the quote page (at most
      * five): read while these tabs' Compose content is still coming, they stay empty (not traced).
-     * done runs on the tab's fragment, the owner of its view models.
      */
-    private fun tabTexts(landing: QspFragment.Landing, done: ViewModelStoreOwner.(List<String>) -> Boolean): List<String> {
+    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
         val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
         var texts = emptyList<String>()
         repeat(5) {
             BackendTestSupport.settle(activity.window.decorView)
             val tab = QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)
             texts = tab?.view?.let(QspTabsTest::texts).orEmpty()
-            if (tab != null && tab.done(texts)) return texts
+            if (tab != null && done(texts)) return texts
         }
         error("waited in vain: $texts")
     }
@@ -94,20 +96,34 @@ class QspDataTabsTest {
         tabTexts(QspFragment.Landing(QspFragment.Tab.IndustryChain)) { texts -> "聯發科" in texts }
     }
 
+    /**
+     * The answers to the bull-bear query that the app receives from now on, as they come from the back end: a
+     * last interceptor on the client of ApiClient's GraphQL service records each body.
+     */
+    private fun bullBearAnswers(): List<JsonObject> {
+        val answers = CopyOnWriteArrayList<JsonObject>()
+        val client = (ApiClient::class.java.getDeclaredField("httpAuthCookieClient\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>).value as OkHttpClient
+        OkHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.set(client, client.interceptors + Interceptor { chain ->
+            chain.proceed(chain.request()).also { response ->
+                if (chain.request().url.queryParameter("id") == "bull-bear-indicator") answers += JsonParser.parseString(response.peekBody(Long.MAX_VALUE).string()).asJsonObject
+            }
+        })
+        return answers
+    }
+
     @Test
     fun bullBearTabShowsItsIndicators() {
-        // The back end's signals: the tab counts those that hold on each side. They follow the live price, which
-        // trades on, so the counts are those of the answer the tab received (its view model's state), not of another
-        // request: its signals, bull beside bear on each row, counted here.
+        // The back end's signals follow the live price, which trades on, so the counts are those of the answer the
+        // tab received: its result's bull object holds the buy signals, its bear object the sell signals, each a
+        // flag; the tab counts the flags that are true on each side.
+        val answers = bullBearAnswers()
+        fun holding(side: String) = answers.last().getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject(side)?.entrySet().orEmpty().count { it.value == JsonPrimitive(true) }
         tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
             texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
-                (ViewModelProvider(this)[QspBullBearViewModel::class.java].uiState.value as? UiState.Success)?.getOrNull()?.let { received ->
-                    val signals = received.sections.flatMap { it.rows }
-                    texts.zipWithNext().containsAll(listOf(
-                        context.getString(R.string.qsp_bull_bear_bull_indicator) to "${signals.count { it.first?.match == true }} / 11",
-                        context.getString(R.string.qsp_bull_bear_bear_indicator) to "${signals.count { it.second?.match == true }} / 9",
-                    ))
-                } == true
+                answers.isNotEmpty() && texts.zipWithNext().containsAll(listOf(
+                    context.getString(R.string.qsp_bull_bear_bull_indicator) to "${holding("bull")} / 11",
+                    context.getString(R.string.qsp_bull_bear_bear_indicator) to "${holding("bear")} / 9",
+                ))
         }
     }
 

@@ -83,7 +83,7 @@ class QspHeaderActionsTest {
     @Test
     @Config(qualifiers = QspTabsTest.PHONE)
     fun pkButtonOpensTheComparisonPickerWhereASecondSymbolIsComparedWithIt() {
-        QspTabsTest.clickText(activity.window.decorView, activity.getString(R.string.qsp_header_pk))
+        SemanticsTestSupport.click(activity.window.decorView, activity.getString(R.string.qsp_header_pk))
         val pickerIntent = BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }
         assertEquals(SymbolPkSelectActivity::class.java.name, pickerIntent.component?.className)
 
@@ -93,9 +93,9 @@ class QspHeaderActionsTest {
         val second = QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts ->
             texts.indexOf(recommendedHeader) in 0 until texts.lastIndex
         }.let { texts -> texts[texts.indexOf(recommendedHeader) + 1] }
-        QspTabsTest.clickText(picker.window.decorView, second)
+        SemanticsTestSupport.click(picker.window.decorView, second)
         QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) in 0 until texts.indexOf(recommendedHeader) }
-        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
+        SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
         val compareIntent = BackendTestSupport.awaitValue { shadowOf(picker).nextStartedActivity }
         assertEquals(SymbolPkActivity::class.java.name, compareIntent.component?.className)
 
@@ -105,7 +105,7 @@ class QspHeaderActionsTest {
 
     @Test
     fun analysisButtonOpensTheTechnicalAnalysisOfTheSymbol() {
-        QspTabsTest.clickText(activity.window.decorView, activity.getString(R.string.qsp_header_analysis))
+        SemanticsTestSupport.click(activity.window.decorView, activity.getString(R.string.qsp_header_analysis))
         val ta = BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }
         assertEquals(TaActivity::class.java.name, ta.component?.className)
         assertEquals("2330", ta.getStringExtra("SymbolID"))
@@ -132,7 +132,7 @@ class QspHeaderActionsTest {
         while (row.find(isField) == null) row = checkNotNull(row.parent)
         row.find(isField)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1100"))
         BackendTestSupport.settle(alerts.window.decorView)
-        QspTabsTest.clickText(alerts.window.decorView, alerts.getString(R.string.menu_complete))
+        SemanticsTestSupport.click(alerts.window.decorView, alerts.getString(R.string.menu_complete))
         BackendTestSupport.awaitTrue { alerts.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(alerts).resultCode)
         val stored = runBlocking { ApiClient.getQuoteAlert() }.symbols.orEmpty().single()

@@ -8,13 +8,13 @@ import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment
 import com.yahoo.mobile.client.android.twstock.community.TrendType
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.awaitTexts
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.clickText
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.quotePage
 import jalnorel.activity.Ta.TaActivity
 import kotlinx.coroutines.runBlocking
@@ -67,7 +67,7 @@ class QspOverviewTest {
             // 聯發科 shares TSMC's sector, 元大台灣50 holds TSMC, and the news names it.
             listOf("聯發科", "元大台灣50", trend, "台積電法說會在即 法人看好先進製程需求").all { it in texts }
         }
-        clickText(checkNotNull(overview(activity)), trend)
+        SemanticsTestSupport.click(checkNotNull(overview(activity)), trend)
         BackendTestSupport.awaitTrue { activity.supportFragmentManager.fragments.any { it is CommunityTrendsFragment } }
     }
 

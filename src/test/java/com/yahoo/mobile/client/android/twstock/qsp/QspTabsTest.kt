@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -112,15 +111,8 @@ class QspTabsTest {
 
         private fun texts(node: SemanticsNode, texts: MutableList<String>) {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts += it.text }
             node.children.forEach { texts(it, texts) }
-        }
-
-        /** Taps the Compose element that holds the given text, as a finger does. */
-        fun clickText(view: View, text: String) {
-            var node = SemanticsTestSupport.holding(view, text)
-            while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent)
-            node.config[SemanticsActions.OnClick].action?.invoke()
-            BackendTestSupport.settle(view)
         }
 
         /** The first node of this subtree, itself included, that matches. */
@@ -259,7 +251,7 @@ class QspTabsTest {
         val activity = openQuotePage(TSMC, landing)
         val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
         awaitTexts(activity.window.decorView, page) { texts -> context.getString(R.string.community_vote_up) in texts }
-        clickText(checkNotNull(page()), context.getString(R.string.community_vote_up))
+        SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.community_vote_up))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(AccountRequestActivity::class.java.name, next?.component?.className)
     }
@@ -272,10 +264,10 @@ class QspTabsTest {
         val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
         val up = context.getString(R.string.community_vote_up)
         awaitTexts(activity.window.decorView, page) { texts -> up in texts }
-        clickText(checkNotNull(page()), up)
+        SemanticsTestSupport.click(checkNotNull(page()), up)
         // The vote's date is kept once the back end has stored the vote.
         BackendTestSupport.awaitTrue { StockPreferenceManager.qspCommunityVoteTipDateMap[TSMC.yahooId] != null }
-        clickText(checkNotNull(page()), context.getString(R.string.community_vote_more))
+        SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.community_vote_more))
         val history = ShadowDialog.getLatestDialog().window!!.decorView
         awaitTexts(history, { history }) { texts -> texts.zipWithNext().any { (date, vote) -> date.matches(Regex("\\d\\d/\\d\\d")) && vote == up } }
     }

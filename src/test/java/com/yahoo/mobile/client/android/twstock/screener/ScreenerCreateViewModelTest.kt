@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.twstock.screener
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository
@@ -33,18 +35,18 @@ class ScreenerCreateViewModelTest {
 
     private fun screen(mode: ScreenerCreateActivity.Mode) =
         ScreenerCreateViewModel(SavedStateHandle(mapOf(ScreenerCreateActivity.ARG_MODE to mode)), ScreenerRepository(), ScreenerCriteriaManager)
-            .also { creator -> SignedInBackend.awaitUntil { creator.criteriaSelectUiState.value is State.Success } }
+            .also { creator -> BackendTestSupport.awaitTrue { creator.criteriaSelectUiState.value is State.Success } }
 
     /** Picks a criterion from the list, with its default values, and waits for the count of the symbols it matches. */
     private fun ScreenerCreateViewModel.pick(id: String) {
         val shown = criteriaSelectUiState.value
         selectCriteria((shown as State.Success).data.displayGroups.flatMap { it.categories }.flatMap { it.criteriaList }.first { it.id == id })
-        SignedInBackend.awaitUntil { criteriaSelectUiState.value !== shown && criteriaSelectUiState.value is State.Success }
+        BackendTestSupport.awaitTrue { criteriaSelectUiState.value !== shown && criteriaSelectUiState.value is State.Success }
     }
 
     private fun ScreenerCreateViewModel.resultCount(): Int {
         refreshScreenerResult()
-        SignedInBackend.awaitUntil { screenerResultUiState.value !is State.Loading }
+        BackendTestSupport.awaitTrue { screenerResultUiState.value !is State.Loading }
         return (screenerResultUiState.value as State.Success).data.tableData.rowDataList.size
     }
 
@@ -55,23 +57,23 @@ class ScreenerCreateViewModelTest {
         assertTrue(creator.resultCount() > 0)
         var saved = false
         creator.saveScreener("高息", null) { saved = true }
-        SignedInBackend.awaitUntil { saved }
+        BackendTestSupport.awaitTrue { saved }
         return runBlocking { ScreenerRepository().getScreenerSavedList() }.last { it.title == "高息" }.screenerId!!
     }
 
     /** Adds a low price-to-earnings criterion to a saved screener on its edit screen. */
     private fun addLowPerCriterion(id: String) {
         val editor = screen(ScreenerCreateActivity.Mode.Edit(id, "高息"))
-        SignedInBackend.awaitUntil { editor.selectedCriteriaCount == 1 }
+        BackendTestSupport.awaitTrue { editor.selectedCriteriaCount == 1 }
         editor.pick("per")
         var updated = false
         editor.updateScreener { updated = true }
-        SignedInBackend.awaitUntil { updated }
+        BackendTestSupport.awaitTrue { updated }
     }
 
     private fun open(id: String): ScreenerSymbolsUiModel {
         val results = ScreenerSymbolsViewModel(id, isPredefined = false)
-        SignedInBackend.awaitUntil { results.screenerSymbolsUiState.value !is State.Loading }
+        BackendTestSupport.awaitTrue { results.screenerSymbolsUiState.value !is State.Loading }
         return (results.screenerSymbolsUiState.value as State.Success).data
     }
 
@@ -97,7 +99,7 @@ class ScreenerCreateViewModelTest {
         assertTrue(changes.addedSymbols.isEmpty())
         // The changed-symbols page lists them.
         val page = ScreenerChangedSymbolsViewModel(changes).uiState
-        SignedInBackend.awaitUntil { page.value is State.Success }
+        BackendTestSupport.awaitTrue { page.value is State.Success }
         assertEquals(dropped, (page.value as State.Success).data.changedSymbols.removedSymbols.map { it.ysSymbol })
     }
 
@@ -105,16 +107,16 @@ class ScreenerCreateViewModelTest {
     fun theCreateScreenCountsAPickedCriterionAndGoesOnToTheSaveStep() {
         val activity = Robolectric.buildActivity(ScreenerCreateActivity::class.java, ScreenerCreateActivity.createIntent()).setup().get()
         val creator = ViewModelProvider(activity)[ScreenerCreateViewModel::class.java]
-        SignedInBackend.awaitUntil { creator.criteriaSelectUiState.value is State.Success }
+        BackendTestSupport.awaitTrue { creator.criteriaSelectUiState.value is State.Success }
         val root = activity.window.decorView
         assertTrue(activity.getString(R.string.screener_create) in QspTabsTest.texts(root))
         val criterion = (creator.criteriaSelectUiState.value as State.Success).data.displayGroups.first().categories.first().criteriaList.first { !it.isSubscribed }
-        QspTabsTest.clickText(root, criterion.title)
+        SemanticsTestSupport.click(root, criterion.title)
         // The status bar reads one criterion and the number of stocks that meet it.
         val (before, after) = activity.getString(R.string.screener_create_criteria_status_bar_title, "1", "#").split("#")
-        SignedInBackend.awaitUntil { QspTabsTest.texts(root).any { it.startsWith(before) && it.endsWith(after) && it.removeSurrounding(before, after).toIntOrNull() != null } }
-        QspTabsTest.clickText(root, activity.getString(R.string.screener_create_next_step))
+        BackendTestSupport.awaitTrue { QspTabsTest.texts(root).any { it.startsWith(before) && it.endsWith(after) && it.removeSurrounding(before, after).toIntOrNull() != null } }
+        SemanticsTestSupport.click(root, activity.getString(R.string.screener_create_next_step))
         val save = activity.getString(R.string.screener_create_result_save)
-        SignedInBackend.awaitUntil { save in QspTabsTest.texts(root) }
+        BackendTestSupport.awaitTrue { save in QspTabsTest.texts(root) }
     }
 }

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.twstock.screener
 
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
@@ -29,7 +30,7 @@ class ScreenerSymbolsFragmentTest {
         fun shown() = BackendTestSupport.fragments(activity.supportFragmentManager).filter { it.isVisible }
 
         QspTabsTest.awaitTexts(root, { shown().filterIsInstance<ScreenerFragment>().firstOrNull()?.view }) { "高殖利率" in it }
-        QspTabsTest.clickText(root, "高殖利率")
+        SemanticsTestSupport.click(root, "高殖利率")
 
         val results = awaitValue { shown().filterIsInstance<ScreenerSymbolsFragment>().firstOrNull() }
         val rows = awaitValue { (results.viewModel.screenerSymbolsUiState.value as? State.Success)?.data?.tableData?.rowDataList?.takeIf { it.isNotEmpty() } }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.screener
 
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import com.yahoo.mobile.client.android.twstock.view.State
@@ -19,14 +20,14 @@ class ScreenerViewModelTest {
 
     private fun results(screenerId: String, isPredefined: Boolean): ScreenerSymbolsUiModel {
         val viewModel = ScreenerSymbolsViewModel(screenerId, isPredefined)
-        SignedInBackend.awaitUntil { viewModel.screenerSymbolsUiState.value !is State.Loading }
+        BackendTestSupport.awaitTrue { viewModel.screenerSymbolsUiState.value !is State.Loading }
         return (viewModel.screenerSymbolsUiState.value as State.Success).data
     }
 
     @Test
     fun predefinedScreenersAreListedAndOneShowsTheSymbolsItMatches() {
         val screeners = ScreenerViewModel().apply { loadPredefinedList() }
-        SignedInBackend.awaitUntil { screeners.uiPreListState.value is State.Success }
+        BackendTestSupport.awaitTrue { screeners.uiPreListState.value is State.Success }
         val items = (screeners.uiPreListState.value as State.Success).data
         assertEquals(listOf("高殖利率", "低本益比", "大型權值股"), items.map { it.title })
 
@@ -39,13 +40,13 @@ class ScreenerViewModelTest {
     @Test
     fun savedScreenersFillUpToTheLimitOfAnUnpaidUserAndASubscriberSavesBeyondIt() {
         val viewModel = ScreenerSymbolsViewModel("high-dividend", true)
-        SignedInBackend.awaitUntil { viewModel.screenerSymbolsUiState.value is State.Success }
+        BackendTestSupport.awaitTrue { viewModel.screenerSymbolsUiState.value is State.Success }
         var saved = 0
         repeat(SubscriptionManager.getMaxScreenerSaveds()) { viewModel.saveScreener("存股$it", "", onSaveSuccess = { saved++ }) }
-        SignedInBackend.awaitUntil { saved == SubscriptionManager.getMaxScreenerSaveds() }
+        BackendTestSupport.awaitTrue { saved == SubscriptionManager.getMaxScreenerSaveds() }
 
         val screeners = ScreenerViewModel().apply { loadSavedList() }
-        SignedInBackend.awaitUntil { screeners.uiSavedListState.value is State.Success }
+        BackendTestSupport.awaitTrue { screeners.uiSavedListState.value is State.Success }
         val items = (screeners.uiSavedListState.value as State.Success).data
         assertEquals(listOf("存股0", "存股1"), items.map { it.title }.sorted())
         assertEquals(SubscriptionManager.CapacityState.Full, screeners.capacityState)
@@ -62,9 +63,9 @@ class ScreenerViewModelTest {
             assertTrue(screeners.isSubscribed())
             assertEquals(SubscriptionManager.CapacityState.Normal, screeners.capacityState)
             viewModel.saveScreener("存股2", "", onSaveSuccess = { saved++ })
-            SignedInBackend.awaitUntil { saved == 3 }
+            BackendTestSupport.awaitTrue { saved == 3 }
             screeners.loadSavedList()
-            SignedInBackend.awaitUntil { screeners.uiSavedListState.value.getOrNull()?.size == 3 }
+            BackendTestSupport.awaitTrue { screeners.uiSavedListState.value.getOrNull()?.size == 3 }
             assertEquals(listOf("存股0", "存股1", "存股2"), screeners.uiSavedListState.value.getOrNull()!!.map { it.title }.sorted())
         }
     }

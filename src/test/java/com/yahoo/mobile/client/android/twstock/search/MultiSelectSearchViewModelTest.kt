@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.search
 
 import androidx.lifecycle.SavedStateHandle
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
@@ -39,7 +40,7 @@ class MultiSelectSearchViewModelTest {
             SearchRepository(DatabaseHelper.historyDao), QuoteManager.service, TickerListManager, CombineSearchItemsUseCase(), StockConfigManager,
         )
         // The history is written in the background: read it again until all three are there.
-        SignedInBackend.awaitUntil {
+        BackendTestSupport.awaitTrue {
             val names = viewModel.uiState.value.getOrNull()?.items?.map { it.name }.orEmpty()
             names.containsAll(listOf("聯發科", "鴻海", "Apple")).also { if (!it) viewModel.showHistory() }
         }

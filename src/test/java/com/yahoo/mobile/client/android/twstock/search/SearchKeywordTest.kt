@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.search
 
 import androidx.lifecycle.ViewModelProvider
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
@@ -25,13 +26,13 @@ class SearchKeywordTest {
         val activity = Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.createIntent()).setup().get()
         viewModel = ViewModelProvider(activity)[SearchViewModel::class.java]
         // The screen first shows the history.
-        SignedInBackend.awaitUntil { viewModel.uiState.value !is State.Loading }
+        BackendTestSupport.awaitTrue { viewModel.uiState.value !is State.Loading }
     }
 
     private fun firstResult(keyword: String, intlSymbolOnly: Boolean): SearchUiModel.SearchListItem {
         val shown = viewModel.uiState.value
         viewModel.searchKeyword(keyword, intlSymbolOnly)
-        SignedInBackend.awaitUntil { viewModel.uiState.value !== shown }
+        BackendTestSupport.awaitTrue { viewModel.uiState.value !== shown }
         return (viewModel.uiState.value as State.Success).data.items.first()
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.search
 
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.model.QuoteType
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
@@ -29,15 +30,15 @@ class SearchViewModelTest {
 
         // The history is written in the background: the screen opened after both are stored shows them.
         // (Reloading it again and again would leave loads in flight that could overwrite the cleared state.)
-        SignedInBackend.awaitUntil { runBlocking { viewModel.searchRepository.getHistory(20) }.size == 2 }
+        BackendTestSupport.awaitTrue { runBlocking { viewModel.searchRepository.getHistory(20) }.size == 2 }
         val history = SearchViewModel()
-        SignedInBackend.awaitUntil { history.uiState.value !is State.Loading }
+        BackendTestSupport.awaitTrue { history.uiState.value !is State.Loading }
         val shown = (history.uiState.value as State.Success).data
         assertEquals(listOf("Apple", "台積電"), shown.items.map { it.ysSearchItem.name })
         assertEquals(SearchUiModel.Mode.History, shown.mode)
 
         history.clearHistory()
-        SignedInBackend.awaitUntil { history.uiState.value is State.Error }
+        BackendTestSupport.awaitTrue { history.uiState.value is State.Error }
         assertEquals(SearchActivity.NoHistory, (history.uiState.value as State.Error).error)
     }
 }

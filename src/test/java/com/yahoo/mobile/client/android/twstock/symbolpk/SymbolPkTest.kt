@@ -53,7 +53,7 @@ class SymbolPkTest {
         val honHai = YSSymbol(ServiceType.Twse, systexId = "2317", yahooId = "2317.TW")
         val picker = Robolectric.buildActivity(SymbolPkSelectActivity::class.java, SymbolPkSelectActivity.createIntent(honHai)).setup().get()
         QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "鴻海" in it }
-        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
+        SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
         val searchIntent = shadowOf(picker).nextStartedActivityForResult.intent
         val search = Robolectric.buildActivity(MultiSelectSearchActivity::class.java, searchIntent).setup().get()
         val screen = search.window.decorView
@@ -64,16 +64,16 @@ class SymbolPkTest {
         // The result row lies on the screen, below the selection count, where a finger reaches it.
         val row = SemanticsTestSupport.holding(screen, "聯發科").boundsInWindow
         assertTrue(row.toString(), row.top >= 0 && row.bottom <= screen.height && row.height > 0)
-        QspTabsTest.clickText(screen, "聯發科")
-        QspTabsTest.clickText(screen, search.getString(R.string.multiple_select_search_complete_button))
-        SignedInBackend.awaitUntil { search.isFinishing }
+        SemanticsTestSupport.click(screen, "聯發科")
+        SemanticsTestSupport.click(screen, search.getString(R.string.multiple_select_search_complete_button))
+        BackendTestSupport.awaitTrue { search.isFinishing }
         shadowOf(picker).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "聯發科" in it }
         // Two are all an unpaid user compares: the add row now shows the subscription popup, not the search screen.
-        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
+        SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
         BackendTestSupport.awaitTrue { picker.getString(R.string.subscription_symbol_pk_select_title) in BackendTestSupport.screenTexts() }
         assertNull(shadowOf(picker).nextStartedActivityForResult)
-        QspTabsTest.clickText(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
+        SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
         val compare = shadowOf(picker).nextStartedActivity
         @Suppress("DEPRECATION")
         assertEquals(listOf("2317", "2454"), (compare.extras?.get("YSSYMBOL_LIST") as List<*>).map { (it as YSSymbol).systexId })
@@ -85,10 +85,10 @@ class SymbolPkTest {
             SavedStateHandle(mapOf("YSSYMBOL" to tsmc)), CoViewTickerRepository(TickerListManager, ApiClient), SubscriptionManager
         )
         val others = listOf(mediatek, umc) + listOf("2317", "2308", "2882").map { YSSymbol(ServiceType.Twse, systexId = it, yahooId = "$it.TW") }
-        SignedInBackend.awaitUntil { select.uiModel.value.selectedSymbols.size == 1 }
+        BackendTestSupport.awaitTrue { select.uiModel.value.selectedSymbols.size == 1 }
         others.take(4).forEachIndexed { index, symbol ->
             select.addSymbol(symbol)
-            SignedInBackend.awaitUntil { select.uiModel.value.selectedSymbols.size == index + 2 }
+            BackendTestSupport.awaitTrue { select.uiModel.value.selectedSymbols.size == index + 2 }
         }
         select.addSymbol(others.last())
         assertFalse(select.shouldShowVipPopup.value)
@@ -102,7 +102,7 @@ class SymbolPkTest {
             SubscriptionManager, TickerListManager
         )
         compare.refresh()
-        SignedInBackend.awaitUntil { compare.uiState.value is State.Success }
+        BackendTestSupport.awaitTrue { compare.uiState.value is State.Success }
         val model = (compare.uiState.value as State.Success).data
         assertEquals(selected.map { it.systexId }, model.symbolIds)
         assertTrue(model.tableUiModel.values.all { rows -> rows.isNotEmpty() })

@@ -14,7 +14,7 @@ import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -48,7 +48,7 @@ class LightBoxPlaybackTest {
         val activity = controller.get()
         val recyclerView = activity.findViewById<FrameLayout>(R.id.fl_lightbox).getChildAt(0) as RecyclerView
 
-        val player: VDMSPlayer = waitFor("the first video's player") {
+        val player: VDMSPlayer = awaitValue {
             (recyclerView.findViewHolderForAdapterPosition(0)?.itemView as? PlayerView)?.player
                 ?.takeIf { it.currentMediaItem?.metaData != null }
         }
@@ -72,12 +72,12 @@ class LightBoxPlaybackTest {
         seekListener.onStartTrackingTouch(seekBar)
         seekBar.progress = 6_000
         seekListener.onStopTrackingTouch(seekBar)
-        waitFor("the seek") { player.currentPositionMs.takeIf { it >= 6_000 } }
+        awaitValue { player.currentPositionMs.takeIf { it >= 6_000 } }
 
         // mute: the player goes silent and the lightbox starts its other videos muted
         playerView.find<MuteControlView>().performClick()
         assertTrue(player.isMuted)
-        waitFor("the lightbox's mute choice") { (recyclerView.adapter as LightBoxAdapter).isInitializeMuted.takeIf { it } }
+        awaitValue { (recyclerView.adapter as LightBoxAdapter).isInitializeMuted.takeIf { it } }
 
         // captions: the caption button opens the system caption settings, or says none is there
         playerView.find<ClosedCaptionsControlView>().performClick()

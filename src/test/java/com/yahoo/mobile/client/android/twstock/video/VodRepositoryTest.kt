@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.video
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
-import com.yahoo.mobile.client.android.twstock.video.VideoTestSupport.waitFor
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -29,7 +29,7 @@ class VodRepositoryTest {
         val request = CoroutineScope(Dispatchers.Unconfined).async {
             VodRepository().getMediaItems(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"))
         }
-        val items = waitFor("the media items") { request.takeIf { it.isCompleted } }.getCompleted().map { it as SapiMediaItem }
+        val items = awaitValue { request.takeIf { it.isCompleted } }.getCompleted().map { it as SapiMediaItem }
 
         assertEquals(listOf("c1a1e7b2-0002-4a10-9a01-000000000002", "no-such-video"), items.map { it.id })
         assertEquals("100", items[0].statusCode)

@@ -28,16 +28,16 @@ class CustomViewViewModelTest {
         // The sign-in hands the account to the app, which loads the portfolios and the view fields;
         // the portfolio screen checks the user's level (CloudPortfolioFragment).
         AccountHelper.handleAccountListActivityResult(9000)
-        SignedInBackend.awaitUntil { PortfolioManager.customFieldGroups.isNotEmpty() }
+        BackendTestSupport.awaitTrue { PortfolioManager.customFieldGroups.isNotEmpty() }
         runBlocking { SubscriptionManager.checkLevel() }
         val viewModel = CustomViewViewModel()
 
         SignedInBackend.asSubscriber {
-            SignedInBackend.awaitUntil { viewModel.customViewEnabled.value }
+            BackendTestSupport.awaitTrue { viewModel.customViewEnabled.value }
             viewModel.startEditCustomView()
             viewModel.onNameValueChanged("存股")
             viewModel.completeEdit()
-            SignedInBackend.awaitUntil { viewModel.allViewModes.value.any { it is ViewMode.CustomView && it.name == "存股" } }
+            BackendTestSupport.awaitTrue { viewModel.allViewModes.value.any { it is ViewMode.CustomView && it.name == "存股" } }
             assertEquals("存股", (viewModel.optionSelected.value as ViewMode.CustomView).name)
             assertFalse(viewModel.showEditDialog.value)
         }
@@ -47,13 +47,13 @@ class CustomViewViewModelTest {
     fun addOnTheViewsSheetOpensTheEditorWithTheVipAskForAnUnpaidUser() {
         val page = SignedInBackend.openPortfolios()
         val customViews = page.getString(R.string.portfolio_custom_table_field)
-        SignedInBackend.awaitUntil { customViews in SemanticsTestSupport.texts(page.requireView()) }
+        BackendTestSupport.awaitTrue { customViews in SemanticsTestSupport.texts(page.requireView()) }
         SemanticsTestSupport.click(page.requireView(), customViews)
         val sheet = BackendTestSupport.await<CustomViewManageBottomSheetFragment>(page.childFragmentManager)
         val add = page.getString(R.string.portfolio_custom_view_bottom_sheet_add)
-        SignedInBackend.awaitUntil { add in SemanticsTestSupport.texts(sheet.dialog!!.window!!.decorView) }
+        BackendTestSupport.awaitTrue { add in SemanticsTestSupport.texts(sheet.dialog!!.window!!.decorView) }
         SemanticsTestSupport.click(sheet.dialog!!.window!!.decorView, add)
-        SignedInBackend.awaitUntil {
+        BackendTestSupport.awaitTrue {
             BackendTestSupport.screenTexts().containsAll(listOf(page.getString(R.string.portfolio_custom_view_create), page.getString(R.string.portfolio_custom_view_vip_hint_bar)))
         }
     }

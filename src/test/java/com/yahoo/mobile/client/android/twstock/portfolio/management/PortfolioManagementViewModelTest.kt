@@ -31,13 +31,13 @@ class PortfolioManagementViewModelTest {
     @Test
     fun theCreateDialogOfTheManagementScreenMakesATaiwanPortfolioOnceNamedThenItIsRenamedReorderedAndDeleted() {
         val page = SignedInBackend.openPortfolios()
-        SignedInBackend.awaitUntil { PortfolioManager.portfolioList.isNotEmpty() }
+        BackendTestSupport.awaitTrue { PortfolioManager.portfolioList.isNotEmpty() }
         val first = PortfolioManager.portfolioList.map { it.portfolioName }
         val portfolios = page.requireParentFragment()
         portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management).performClick()
         val create = BackendTestSupport.await<PortfolioManagementFragment>(portfolios.childFragmentManager)
             .requireView().findViewById<View>(R.id.tv_fragment_portfolio_management_create)
-        SignedInBackend.awaitUntil { create.isShown }
+        BackendTestSupport.awaitTrue { create.isShown }
         create.performClick()
 
         val dialog = BackendTestSupport.await<PortfolioEditDialogFragment>(portfolios.childFragmentManager).requireView()
@@ -55,22 +55,22 @@ class PortfolioManagementViewModelTest {
             portfolioUpdateCallback = { renamed = true }
             updatePortfolio("晶圓", true, PortfolioEditDialogFragment.Currency.TWD)
         }
-        SignedInBackend.awaitUntil { renamed }
+        BackendTestSupport.awaitTrue { renamed }
 
         val management = PortfolioManagementViewModel()
         management.loadPortfolios()
-        SignedInBackend.awaitUntil { titles(management) == first + "晶圓" }
+        BackendTestSupport.awaitTrue { titles(management) == first + "晶圓" }
 
         val items = management.portfolioListItemLiveData.value!!
         management.reorderPortfolios(listOf(items.first(), items.last()) + items.drop(1).dropLast(1))
-        SignedInBackend.awaitUntil { titles(management)!![1] == "晶圓" }
+        BackendTestSupport.awaitTrue { titles(management)!![1] == "晶圓" }
         val stored = runBlocking { ApiClient.getPortfolios() }.portfolios?.portfolio?.map { it.portfolioName }
         assertEquals(listOf(first.first(), "晶圓") + first.drop(1), stored)
 
         var deletedId = 0
         management.notifyParentDeleteCallback = { deletedId = it }
         management.deletePortfolio(items.last())
-        SignedInBackend.awaitUntil { deletedId == createdId }
+        BackendTestSupport.awaitTrue { deletedId == createdId }
         assertEquals(first, titles(management))
     }
 }

@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.twstock.symbolpk.history
 
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.di.ManagerModule
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolItem
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import kotlinx.coroutines.runBlocking
@@ -42,11 +42,11 @@ class SymbolPkHistoryActivityTest {
 
         val activity = Robolectric.buildActivity(SymbolPkHistoryActivity::class.java, SymbolPkHistoryActivity.createIntent(listOf(tsmc), isVip = false, symbolLimit = 2)).setup().get()
         val model = ViewModelProvider(activity)[SymbolPKHistoryViewModel::class.java]
-        SignedInBackend.awaitUntil { model.result.value is UiState.Success }
+        BackendTestSupport.awaitTrue { model.result.value is UiState.Success }
         val rows = (model.result.value as UiState.Success).data.map { row -> row.second.map { it.ysSymbol.yahooId }.toSet() }
         assertEquals(listOf(setOf("2330.TW", "2454.TW"), setOf("2330.TW", "2303.TW")), rows)
 
-        QspTabsTest.clickText(activity.window.decorView, "聯電")
+        SemanticsTestSupport.click(activity.window.decorView, "聯電")
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(setOf("2330.TW", "2303.TW"), SymbolPkHistoryActivity.parseSelectSymbols(shadowOf(activity).resultIntent).map { it.ysSymbol.yahooId }.toSet())
     }
