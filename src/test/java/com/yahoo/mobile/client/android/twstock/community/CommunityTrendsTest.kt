@@ -38,7 +38,7 @@ class CommunityTrendsTest {
         list.config[SemanticsActions.ScrollToIndex].action!!(6)
         val title = main.getString(R.string.home_header_title_community_trends)
         QspTabsTest.awaitTexts(hub, { hub }) { title in it }
-        QspTabsTest.clickText(hub, title)
+        SemanticsTestSupport.click(hub, title)
 
         val page = BackendTestSupport.await<CommunityTrendsFragment>(main.supportFragmentManager)
         val segments = SymbolType.entries.map { main.getString(it.displayName) }
@@ -52,7 +52,7 @@ class CommunityTrendsTest {
         }
 
         val trends = viewModel.uiState.value
-        QspTabsTest.clickText(page.requireView(), main.getString(TrendType.HotSearch.displayName))
+        SemanticsTestSupport.click(page.requireView(), main.getString(TrendType.HotSearch.displayName))
         BackendTestSupport.awaitTrue { viewModel.selectedTrendType.value == TrendType.HotSearch }
         val hotSearch = awaitValue { viewModel.uiState.value.takeIf { it !is UiState.Loading && it != trends } }
         assertTrue(hotSearch.toString(), hotSearch.getOrNull()!!.trendList.isNotEmpty())
