@@ -79,7 +79,7 @@ class LoginFlowTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals("General error", ShadowToast.getTextOfLatestToast())
+        assertEquals("Something went wrong. Try again.", ShadowToast.getTextOfLatestToast())
         assertFalse(controller.get().isFinishing)
     }
 }

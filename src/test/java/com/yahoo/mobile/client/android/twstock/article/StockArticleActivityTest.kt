@@ -90,7 +90,7 @@ class StockArticleActivityTest {
     fun aLinkToAnUnknownStoryShowsTheErrorMessageAndItsTryAgainButton() {
         val root = open(StockArticleActivity.createIntent("c1a1e7b2-0001-4a10-9a01-000000009999", true)).window.decorView as ViewGroup
         val tryAgain = waitFor("the error message") { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
-        assertEquals(listOf("Try again", "Recoverable error message"), listOf(tryAgain, root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)).map { it.text.toString() })
+        assertEquals(listOf("Try again", "Couldn't load the article. Check your connection and try again."), listOf(tryAgain, root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)).map { it.text.toString() })
         // nothing drawn after the message covers it: the engagement bar stands below it
         assertTrue(tryAgain.getGlobalVisibleRect(Rect()) && !Rect().also(tryAgain::getGlobalVisibleRect).intersect(Rect().also(root.findViewById<View>(R.id.article_ui_sdk_engagement_bar)::getGlobalVisibleRect)))
     }
