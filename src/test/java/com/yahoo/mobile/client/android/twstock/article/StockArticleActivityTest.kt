@@ -81,7 +81,7 @@ class StockArticleActivityTest {
         val root = open(StockArticleActivity.createIntent("c1a1e7b2-0001-4a10-9a01-000000009999", true)).window.decorView as ViewGroup
         val tryAgain = awaitValue { root.findViewById<TextView>(R.id.article_ui_sdk_error_message_button)?.takeIf { it.isShown } }
         val message = root.findViewById<TextView>(R.id.article_ui_sdk_error_message_text_view)
-        assertEquals(listOf("Try again", "The story could not be loaded."), listOf(tryAgain, message).map { it.text.toString() })
+        assertEquals(listOf("Try again", "Couldn't load the article. Check your connection and try again."), listOf(tryAgain, message).map { it.text.toString() })
         // the message, then a button below it
         assertTrue(tryAgain is Button && tryAgain.top >= message.bottom)
         // nothing drawn after the message covers it: the engagement bar stands below it
