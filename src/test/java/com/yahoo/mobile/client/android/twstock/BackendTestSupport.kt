@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.screener.ScreenerSymbolsUiModel
+import com.yahoo.mobile.client.android.twstock.screener.ScreenerSymbolsViewModel
+import com.yahoo.mobile.client.android.twstock.view.State
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -43,6 +46,13 @@ object BackendTestSupport {
     /** Runs the main looper until [condition] holds. */
     fun awaitTrue(condition: () -> Boolean) {
         awaitValue { true.takeIf { condition() } }
+    }
+
+    /** The results of screener [screenerId] (a predefined one or a saved one) as its page's view model loads them. */
+    fun screenerResults(screenerId: String, isPredefined: Boolean): ScreenerSymbolsUiModel {
+        val viewModel = ScreenerSymbolsViewModel(screenerId, isPredefined)
+        awaitTrue { viewModel.screenerSymbolsUiState.value !is State.Loading }
+        return (viewModel.screenerSymbolsUiState.value as State.Success).data
     }
 
     /** The first view of [type] under this group, depth first. */

@@ -71,12 +71,6 @@ class ScreenerCreateViewModelTest {
         BackendTestSupport.awaitTrue { updated }
     }
 
-    private fun open(id: String): ScreenerSymbolsUiModel {
-        val results = ScreenerSymbolsViewModel(id, isPredefined = false)
-        BackendTestSupport.awaitTrue { results.screenerSymbolsUiState.value !is State.Loading }
-        return (results.screenerSymbolsUiState.value as State.Success).data
-    }
-
     @Test
     fun aScreenerIsMadeFromCriteriaSavedAndEditedWithOneMore() {
         val id = saveHighYieldScreener()
@@ -87,11 +81,11 @@ class ScreenerCreateViewModelTest {
     @Test
     fun openingASavedScreenerAgainShowsTheSymbolsItNoLongerMatches() {
         val id = saveHighYieldScreener()
-        val first = open(id)
+        val first = BackendTestSupport.screenerResults(id, isPredefined = false)
         assertNull(first.tableData.changedSymbols)
         addLowPerCriterion(id)
 
-        val again = open(id)
+        val again = BackendTestSupport.screenerResults(id, isPredefined = false)
         val changes = again.tableData.changedSymbols!!
         val dropped = first.tableData.rowDataList.map { it.symbol } - again.tableData.rowDataList.map { it.symbol }.toSet()
         assertTrue(dropped.isNotEmpty())

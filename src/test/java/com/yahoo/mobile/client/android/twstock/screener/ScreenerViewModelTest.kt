@@ -18,12 +18,6 @@ class ScreenerViewModelTest {
     @Before
     fun signIn() = SignedInBackend.start()
 
-    private fun results(screenerId: String, isPredefined: Boolean): ScreenerSymbolsUiModel {
-        val viewModel = ScreenerSymbolsViewModel(screenerId, isPredefined)
-        BackendTestSupport.awaitTrue { viewModel.screenerSymbolsUiState.value !is State.Loading }
-        return (viewModel.screenerSymbolsUiState.value as State.Success).data
-    }
-
     @Test
     fun predefinedScreenersAreListedAndOneShowsTheSymbolsItMatches() {
         val screeners = ScreenerViewModel().apply { loadPredefinedList() }
@@ -31,7 +25,7 @@ class ScreenerViewModelTest {
         val items = (screeners.uiPreListState.value as State.Success).data
         assertEquals(listOf("高殖利率", "低本益比", "大型權值股"), items.map { it.title })
 
-        val matches = results(items[1].screenerId, isPredefined = true)
+        val matches = BackendTestSupport.screenerResults(items[1].screenerId, isPredefined = true)
         assertEquals("低本益比", matches.screenerTitle)
         assertTrue(matches.tableData.rowDataList.isNotEmpty())
         assertEquals(matches.screener.symbolsCount, matches.tableData.rowDataList.size)
@@ -54,8 +48,8 @@ class ScreenerViewModelTest {
 
         // A saved screener keeps the predefined one's criteria and lists what they match (prices move,
         // so the two lists are not compared).
-        val savedMatches = results(items[0].screenerId, isPredefined = false)
-        assertEquals(results("high-dividend", isPredefined = true).screener.criteria, savedMatches.screener.criteria)
+        val savedMatches = BackendTestSupport.screenerResults(items[0].screenerId, isPredefined = false)
+        assertEquals(BackendTestSupport.screenerResults("high-dividend", isPredefined = true).screener.criteria, savedMatches.screener.criteria)
         assertEquals(savedMatches.screener.symbolsCount, savedMatches.tableData.rowDataList.size)
 
         // A subscriber's limit is the one of their features: the full list has room, and a third is saved.
