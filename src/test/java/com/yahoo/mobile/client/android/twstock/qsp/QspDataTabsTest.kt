@@ -25,21 +25,7 @@ class QspDataTabsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * The texts of a tab once they meet done, read after each settling of the quote page (at most
-     * five): read while these tabs' Compose content is still coming, they stay empty (not traced).
-     */
-    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
-        val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
-        var texts = emptyList<String>()
-        repeat(5) {
-            BackendTestSupport.settle(activity.window.decorView)
-            val tab = QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)
-            texts = tab?.view?.let(QspTabsTest::texts).orEmpty()
-            if (tab != null && done(texts)) return texts
-        }
-        error("waited in vain: $texts")
-    }
+    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean) = QspTabsTest.tabTexts(QspTabsTest.TSMC, landing, done)
 
     @Test
     fun priceValuationIsLockedForAnUnpaidUser() {
