@@ -7,9 +7,9 @@ import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
-import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.clickText
 import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.place
 import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.state
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidget
@@ -55,8 +55,8 @@ class PortfolioWidgetConfigTest {
         val activity = Robolectric.buildActivity(PortfolioWidgetConfigActivity::class.java, intent).setup().get()
         val content = activity.window.decorView
         // The portfolios of the account are listed; the back end's first one is chosen.
-        awaitTrue { runCatching { content.clickText("自選股1") }.isSuccess }
-        content.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
+        awaitTrue { runCatching { SemanticsTestSupport.click(content, "自選股1") }.isSuccess }
+        SemanticsTestSupport.click(content, context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
         awaitTrue { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 

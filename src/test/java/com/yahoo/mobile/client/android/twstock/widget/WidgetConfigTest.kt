@@ -6,9 +6,6 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.GlanceId
@@ -19,6 +16,7 @@ import androidx.glance.state.PreferencesGlanceStateDefinition
 import com.google.gson.Gson
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
@@ -70,22 +68,6 @@ class WidgetConfigTest {
         }
 
         fun state(glanceId: GlanceId) = runBlocking { getAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) }
-
-        private fun View.node(text: String, holds: (SemanticsNode) -> Boolean): SemanticsNode? {
-            fun find(node: SemanticsNode): SemanticsNode? =
-                node.takeIf { it.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && holds(it) }
-                    ?: node.children.firstNotNullOfOrNull { find(it) }
-            val root = (this as? ViewRootForTest) ?: (this as android.view.ViewGroup).let { group ->
-                generateSequence(listOf<View>(group)) { views -> views.flatMap { view -> (view as? android.view.ViewGroup)?.let { g -> List(g.childCount) { g.getChildAt(it) } }.orEmpty() }.ifEmpty { null } }
-                    .flatten().filterIsInstance<ViewRootForTest>().first()
-            }
-            return find(root.semanticsOwner.rootSemanticsNode)
-        }
-
-        fun View.clickText(text: String) {
-            val node = checkNotNull(node(text) { SemanticsActions.OnClick in it.config }) { "no clickable $text" }
-            node.config[SemanticsActions.OnClick].action!!.invoke()
-        }
     }
 
     /** The texts of the view that the widget manager hands the host for [appWidgetId]. */
@@ -96,7 +78,8 @@ class WidgetConfigTest {
     }.orEmpty()
 
     /** The settings screen shows the saved category once it has read it. */
-    private fun View.awaitSelected(text: String) = awaitTrue { node(text) { it.config.getOrNull(SemanticsProperties.Selected) == true } != null }
+    private fun View.awaitSelected(text: String) =
+        awaitTrue { runCatching { SemanticsTestSupport.clickableHolding(this, text).config.getOrNull(SemanticsProperties.Selected) == true }.getOrDefault(false) }
 
     @Test
     fun newsWidgetSavesTheChosenCategoryAndItsWorkerLoadsThatCategorysNews() {
@@ -106,8 +89,8 @@ class WidgetConfigTest {
         val activity = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
         val content = activity.window.decorView
         content.awaitSelected(NewsCategory.PortfolioNews.title)
-        content.clickText(NewsCategory.TwMarket.title)
-        content.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
+        SemanticsTestSupport.click(content, NewsCategory.TwMarket.title)
+        SemanticsTestSupport.click(content, context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
         awaitTrue { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
@@ -125,8 +108,8 @@ class WidgetConfigTest {
         // Set to the portfolio category while signed out, the widget asks the user to sign in.
         val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
         again.window.decorView.awaitSelected(NewsCategory.TwMarket.title)
-        again.window.decorView.clickText(NewsCategory.PortfolioNews.title)
-        again.window.decorView.clickText(context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
+        SemanticsTestSupport.click(again.window.decorView, NewsCategory.PortfolioNews.title)
+        SemanticsTestSupport.click(again.window.decorView, context.getString(com.yahoo.mobile.client.android.TWStock.R.string.widget_config_save))
         awaitTrue {
             Gson().fromJson(state()[NewsWidget.PREFERENCE_KEY_UI_STATE], NewsWidgetUiModel::class.java).error?.message ==
                 NewsWidgetUiModel.errorNoLogin.message
