@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 
-/** For tests of Compose screens: the semantics nodes and texts a view tree shows, and a click on one of them. */
+/** For tests of Compose screens: the semantics node that shows a text, and a click on it (the texts a view tree shows: QspTabsTest.texts). */
 object SemanticsTestSupport {
 
     private fun nodes(view: View): List<SemanticsNode> = composeRoots(view).flatMap { root ->
@@ -18,10 +18,6 @@ object SemanticsTestSupport {
     /** The Compose roots under [view], itself included, in drawing order. */
     fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } }.orEmpty())
-
-    fun texts(root: View) = nodes(root).flatMap { node ->
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-    }
 
     /** The node that shows [text]. */
     fun holding(root: View, text: String): SemanticsNode =

@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragment
 import com.yahoo.mobile.client.android.twstock.notification.MboxHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
@@ -121,7 +122,7 @@ class HomeFragmentTest {
         // The list's rows are composed as it is laid out; the test's looper lays out no new rows by itself.
         awaitTrue {
             ((inbox.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
-            SemanticsTestSupport.texts(inbox.requireView()).containsAll(listOf("Market close", "Portfolio news", "Market open"))
+            QspTabsTest.texts(inbox.requireView()).containsAll(listOf("Market close", "Portfolio news", "Market open"))
         }
         // A row gives its title and description their room beside the icon and the time.
         for (text in listOf("Market close", "The market closed higher.")) {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.subscription
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.texts
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import org.junit.Assert.assertTrue
 import org.junit.Test
