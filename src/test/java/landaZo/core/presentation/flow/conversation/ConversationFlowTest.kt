@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import commentsserver.CommentsServer
 import landaZo.common.SpotCallback
 import landaZo.common.SpotException
@@ -36,14 +37,6 @@ class ConversationFlowTest {
         CommentsServer.start()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun texts(list: RecyclerView): List<String> {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
@@ -61,14 +54,14 @@ class ConversationFlowTest {
             override fun onSuccess() { started = true }
             override fun onFailure(exception: SpotException) {}
         })
-        waitFor { started }
+        awaitTrue { started }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         var conversationIntent: Intent? = null
         LandaZo.getCreateCommentIntent(host, "article-7", ConversationOptions.Builder().build(), object : SpotCallback<Intent> {
             override fun onSuccess(response: Intent) { conversationIntent = response }
             override fun onFailure(exception: SpotException) {}
         })
-        waitFor { conversationIntent != null }
+        awaitTrue { conversationIntent != null }
         val conversation = Robolectric.buildActivity(ConversationActivity::class.java, conversationIntent).setup().get()
         val writing = Robolectric.buildActivity(CommentCreationActivity::class.java, shadowOf(conversation).nextStartedActivity)
             .setup().get()
@@ -77,7 +70,7 @@ class ConversationFlowTest {
         writing.findViewById<EditText>(R.id.landazo_core_et_comment_text).setText("Strong quarter ahead")
         shadowOf(Looper.getMainLooper()).idle()
         writing.findViewById<Button>(R.id.landazo_core_btn_post).performClick()
-        waitFor { writing.isFinishing }
+        awaitTrue { writing.isFinishing }
         assertTrue(writing.isFinishing)
 
         // A reader who opens the article's comments later gets the comment from the service.
@@ -86,10 +79,10 @@ class ConversationFlowTest {
             override fun onSuccess(response: Intent) { readerIntent = response }
             override fun onFailure(exception: SpotException) {}
         })
-        waitFor { readerIntent != null }
+        awaitTrue { readerIntent != null }
         val reader = Robolectric.buildActivity(ConversationActivity::class.java, readerIntent).setup().get()
         val list = reader.findViewById<RecyclerView>(R.id.landazo_core_recycler_view)
-        waitFor { texts(list).isNotEmpty() }
+        awaitTrue { texts(list).isNotEmpty() }
         assertEquals(listOf("Strong quarter ahead"), texts(list))
     }
 }

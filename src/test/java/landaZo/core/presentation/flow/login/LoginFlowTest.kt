@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import landaZo.common.options.theme.LandaZoThemeParams
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.R
@@ -74,11 +75,7 @@ class LoginFlowTest {
             .newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${application.packageName.lowercase()}://landazo/login?token=abc")))
             .resume()
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        awaitTrue { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Something went wrong. Try again.", ShadowToast.getTextOfLatestToast())
         assertFalse(controller.get().isFinishing)
     }

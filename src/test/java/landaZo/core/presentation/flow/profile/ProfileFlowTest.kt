@@ -1,11 +1,11 @@
 package landaZo.core.presentation.flow.profile
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import java.net.InetSocketAddress
 import landaZo.common.options.theme.LandaZoThemeParams
 import landaZo.core.LandaZoSdkManager
@@ -53,14 +53,6 @@ class ProfileFlowTest {
         server.stop(0)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun anotherUsersProfileShowsTheirNameCountsAndPostsAndFollowsThem() {
         // The profile opens from a screen of the app, as a comment's author name does.
@@ -70,16 +62,16 @@ class ProfileFlowTest {
             .setup().get()
         val follow = activity.findViewById<TextView>(R.id.landazo_core_button_follow)
 
-        waitFor { follow.text.toString() == "Follow" }
+        awaitTrue { follow.text.toString() == "Follow" }
         assertEquals("Ann", activity.findViewById<TextView>(R.id.user_name).text.toString())
         assertEquals("1", activity.findViewById<TextView>(R.id.landazo_core_posts_count).text.toString())
         assertEquals("3", activity.findViewById<TextView>(R.id.landazo_core_likes_count).text.toString())
-        waitFor { activity.findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount == 1 }
+        awaitTrue { activity.findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount == 1 }
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.landazo_core_recycler_posts).adapter?.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.landazo_core_no_posts_view).visibility)
 
         follow.performClick()
-        waitFor { follow.text.toString() == "Following" }
+        awaitTrue { follow.text.toString() == "Following" }
         assertEquals("Following", follow.text.toString())
         assertEquals(true, synchronized(requests) { requests.contains("POST profile/follow?user_id=u-2") })
     }
