@@ -3,7 +3,6 @@ package com.yahoo.canvass
 import android.app.Activity
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
-import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -19,13 +18,12 @@ import com.yahoo.canvass.stream.domain.interactor.StreamInteractor
 import com.yahoo.canvass.stream.external.api.CanvassParams
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.canvass.stream.utils.UserAuthUtils
-import com.quatador.mobile.platform.phoenix.core.AuthManager
-import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
@@ -37,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -59,13 +56,7 @@ class MessageBoardTest {
 
     /** Signs [alias] in as a finished sign-in leaves the account: with the Y cookie that the sign-in service sets. */
     private fun signIn(alias: String) {
-        val application = RuntimeEnvironment.getApplication()
-        // The application's start sets the account helper up on the main thread.
-        AccountHelper.isUserLoggedIn()
-        val claims = Base64.encodeToString("""{"alias":"$alias","sub":"guid-$alias"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        val cookies = """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]"""
-        (AuthManager.getInstance(application) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access", "refresh", mapOf("cookies" to cookies))
-        CurrentAccount.set(application, alias)
+        SignedInBackend.start(alias, mapOf("cookies" to """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]"""))
         AccountHelper.updateAccountEvent()
     }
 

@@ -3,22 +3,20 @@ package com.yahoo.mobile.client.android.twstock.account
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
-import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,13 +44,7 @@ class AccountSwitchTest {
         BackendTestSupport.firstRunDone()
     }
 
-    private fun signedIn(alias: String) {
-        val claims = JSONObject().put("alias", alias).put("sub", "guid-$alias").put("email", "$alias@example.com")
-        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        val idToken = part("{\"alg\":\"none\"}") + "." + part(claims.toString()) + ".sig"
-        (AuthManager.getInstance(application) as AuthManager)
-            .addAccountWithTokens(idToken, "access-$alias", "refresh-$alias", mapOf("expires_in" to "3600"))
-    }
+    private fun signedIn(alias: String) = SignedInBackend.addAccount(alias, mapOf("expires_in" to "3600"))
 
     /** Runs the prompt up to the switcher, picks [userName] there and hands the result back. */
     private fun pickFromLoginPrompt(userName: String): String? {

@@ -1,13 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.newslist
 
-import android.util.Base64
 import androidx.fragment.app.FragmentActivity
-import com.quatador.mobile.platform.phoenix.core.AuthManager
-import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,13 +58,7 @@ class NewsListFragmentTest {
 
     @Test
     fun portfolioNewsListsTheNewsOfTheSignedInUsersDefaultPortfolio() {
-        // The application's start sets the account helper up on the main thread; then the account
-        // a finished sign-in leaves behind (the sign-in service is not rebuilt).
-        AccountHelper.isUserLoggedIn()
-        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        val idToken = part("{\"alg\":\"none\"}") + "." + part("{\"sub\":\"guid-1\",\"alias\":\"tester\"}") + ".sig"
-        (AuthManager.getInstance(RuntimeEnvironment.getApplication()) as AuthManager).addAccountWithTokens(idToken, "access", "refresh", emptyMap())
-        CurrentAccount.set(RuntimeEnvironment.getApplication(), "tester")
+        SignedInBackend.start()
         // As the sign-in screen does when it returns.
         AccountHelper.updateAccountEvent()
         awaitTrue { PortfolioManager.getDefaultPortfolioSymbols().isNotEmpty() }

@@ -1,13 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.notification
 
 import android.content.Context
-import android.util.Base64
-import com.quatador.mobile.platform.phoenix.core.AuthManager
-import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.settings.SettingItem
 import com.yahoo.mobile.client.android.twstock.settings.SettingsViewModel
 import java.lang.ref.WeakReference
@@ -38,11 +36,7 @@ class PushRegistrationTest {
         assertEquals(setOf(MessageSdkManager.SubscribeTag.BROADCAST.value), tags("device_tags"))
 
         // a signed-in user's portfolio-news switch subscribes the user tag
-        val claims = """{"alias":"alice","sub":"guid-alice"}"""
-        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        (AuthManager.getInstance(application) as AuthManager)
-            .addAccountWithTokens(part("{}") + "." + part(claims) + ".sig", "access", "refresh", mapOf("expires_in" to "3600"))
-        CurrentAccount.set(application, "alice")
+        SignedInBackend.start("alice", mapOf("expires_in" to "3600"))
         val viewModel = SettingsViewModel(StockPreferenceManager, QuoteAlertManager(application))
         val portfolioNews = viewModel.notificationSettingItems.value.first { it.type == SettingItem.Type.PortfolioNews }
         viewModel.updateSwitchSetting(portfolioNews, true)

@@ -16,12 +16,19 @@ import org.robolectric.RuntimeEnvironment
 /** Test set-up: a user is signed in to the back-end stand-in, as a finished sign-in leaves it. */
 object SignedInBackend {
 
-    /** Signs the user in; the application's start has started the stand-in (TestJalnoRelApplication). */
-    fun start() {
-        val application = RuntimeEnvironment.getApplication()
-        val claims = Base64.encodeToString("""{"alias":"tester","sub":"guid-tester"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        (AuthManager.getInstance(application) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access", "refresh", emptyMap())
-        CurrentAccount.set(application, "tester")
+    /**
+     * Adds the account of [alias] to the device as a finished sign-in leaves it, with the token
+     * response's [extras] (cookies, expires_in); the sign-in service is a stand-in.
+     */
+    fun addAccount(alias: String, extras: Map<String, String> = emptyMap()) {
+        val claims = Base64.encodeToString("""{"alias":"$alias","sub":"guid-$alias"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        (AuthManager.getInstance(RuntimeEnvironment.getApplication()) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access", "refresh", extras)
+    }
+
+    /** Signs the user [alias] in (addAccount); the application's start has started the stand-in (TestJalnoRelApplication). */
+    fun start(alias: String = "tester", extras: Map<String, String> = emptyMap()) {
+        addAccount(alias, extras)
+        CurrentAccount.set(RuntimeEnvironment.getApplication(), alias)
         // The application's start sets the account helper up on the main thread.
         check(AccountHelper.isUserLoggedIn())
     }

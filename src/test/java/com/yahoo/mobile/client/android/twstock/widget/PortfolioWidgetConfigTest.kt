@@ -1,15 +1,13 @@
 package com.yahoo.mobile.client.android.twstock.widget
 
 import android.app.Activity
-import android.util.Base64
 import com.google.gson.Gson
-import com.quatador.mobile.platform.phoenix.core.AuthManager
-import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.place
 import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.state
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidget
@@ -33,21 +31,12 @@ class PortfolioWidgetConfigTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The account a finished sign-in leaves behind; the sign-in service is not rebuilt. */
-    private fun signIn() {
-        fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        val idToken = part("{\"alg\":\"none\"}") + "." + part("{\"sub\":\"guid-1\",\"alias\":\"tester\",\"email\":\"tester@example.com\"}") + ".sig"
-        (AuthManager.getInstance(context) as AuthManager).addAccountWithTokens(idToken, "access", "refresh", emptyMap())
-        CurrentAccount.set(context, "tester")
-        assertTrue(AccountHelper.isUserLoggedIn())
-    }
-
     @Test
     fun portfolioWidgetSavesTheChosenPortfolioAndItsWorkerLoadsItsHoldings() {
         ContextRegistry.setApplicationContextRef(WeakReference(context))
         // The application's start sets the account helper up on the main thread.
         AccountHelper.isUserLoggedIn()
-        signIn()
+        SignedInBackend.start()
         // The application's start fills the ticker list from the bundled one.
         TickerListManager.checkTickerListDatabase()
         awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
