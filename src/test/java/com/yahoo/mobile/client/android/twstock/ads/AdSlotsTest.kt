@@ -15,7 +15,6 @@ import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.article.StockArticleAdConfigProvider
 import com.yahoo.mobile.client.android.twstock.home.HomeFragment
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -63,8 +62,7 @@ class AdSlotsTest {
         BackendTestSupport.start()
         com.yahoo.mobile.client.share.logging.Log.setLogLevel(Log.VERBOSE)
         // Home shows its first-run prompts instead, until they have been shown
-        StockPreferenceManager.hasShownOnboarding = true
-        StockPreferenceManager.hasShownDisclaimer = true
+        BackendTestSupport.firstRunDone()
     }
 
     @After

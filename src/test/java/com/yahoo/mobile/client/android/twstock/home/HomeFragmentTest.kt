@@ -8,6 +8,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.core.view.isVisible
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.fragments
@@ -15,7 +16,6 @@ import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.intlmarket.IntlMarketFragment
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragment
@@ -45,8 +45,7 @@ class HomeFragmentTest {
     @Before
     fun setUp() {
         ContextRegistry.setApplicationContextRef(WeakReference(RuntimeEnvironment.getApplication()))
-        StockPreferenceManager.hasShownOnboarding = true
-        StockPreferenceManager.hasShownDisclaimer = true
+        BackendTestSupport.firstRunDone()
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.twstock.home
 
 import androidx.recyclerview.widget.RecyclerView
 import com.midero.aBkManager.aBkApi
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.article.StockArticleActivity
-import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,10 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeQuotesAndTargetsTest {
 
     @Before
-    fun firstRunDone() {
-        StockPreferenceManager.hasShownOnboarding = true
-        StockPreferenceManager.hasShownDisclaimer = true
-    }
+    fun firstRunDone() = BackendTestSupport.firstRunDone()
 
     @Test
     fun quotesFillAndAStoryOpensTheArticleScreen() {
