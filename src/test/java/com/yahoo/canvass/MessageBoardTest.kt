@@ -3,7 +3,6 @@ package com.yahoo.canvass
 import android.app.Activity
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -116,10 +115,7 @@ class MessageBoardTest {
         val window = (board.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
         val view = BackendTestSupport.viewsWithText(window, board.getString(text)).first { (it as? TextView)?.text?.toString() == board.getString(text) }
         assertTrue(board.getString(text), view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect()))
-        val at = IntArray(2).also(view::getLocationInWindow)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
+        BackendTestSupport.touch(window, BackendTestSupport.centreInWindow(view))
     }
 
     @Test

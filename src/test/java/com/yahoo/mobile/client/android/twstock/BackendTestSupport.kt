@@ -1,9 +1,12 @@
 package com.yahoo.mobile.client.android.twstock
 
 import android.content.Intent
+import android.graphics.PointF
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -91,6 +94,22 @@ object BackendTestSupport {
         settle(view.rootView)
         val shown = Rect()
         return view.getGlobalVisibleRect(shown) && (!whole || shown.height() == view.height && view.height > 0)
+    }
+
+    /** The centre of [view] in its window. */
+    fun centreInWindow(view: View): PointF = IntArray(2).also(view::getLocationInWindow).let { PointF(it[0] + view.width / 2f, it[1] + view.height / 2f) }
+
+    /**
+     * Touches [receiver] at [at], a point of its window, as a finger does: each action [dy] lower
+     * (by default a press and its release), each followed by 100 ms of the main looper.
+     */
+    fun touch(receiver: View, at: PointF, actions: List<Pair<Int, Float>> = listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)) {
+        val origin = IntArray(2).also(receiver::getLocationInWindow)
+        actions.forEach { (action, dy) ->
+            val time = SystemClock.uptimeMillis()
+            receiver.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x - origin[0], at.y - origin[1] + dy, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
     }
 
     /** Marks the first run (onboarding, disclaimer, notification prompt) as done. */

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.calendar
 
-import android.os.SystemClock
-import android.view.MotionEvent
+import android.graphics.PointF
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
@@ -68,10 +67,7 @@ class TwseCalendarTest {
         val nameRow = SemanticsTestSupport.clickableHolding(root, "國泰金")
         val row = nameRow.parent!!.children
         val chevron = row[row.indexOfFirst { it.id == nameRow.id } + 1].boundsInWindow.center
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, chevron.x, chevron.y, 0))
-        }
+        BackendTestSupport.touch(root, PointF(chevron.x, chevron.y))
 
         val dialog = BackendTestSupport.await<CalendarEventDialogFragment>(activity.supportFragmentManager).requireDialog()
         val dialogRoot = dialog.window!!.decorView

@@ -1,8 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
 import android.content.DialogInterface
-import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -18,9 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The holdings management page of a signed-in user's first portfolio: reordering and deleting.
@@ -35,16 +31,6 @@ class PortfolioHoldingsManagementTest {
     @Before
     fun signIn() {
         portfolioId = SignedInBackend.startWithPortfolios()
-    }
-
-    /** Touches [list] at the middle of [control], in one of its rows, as a finger does: each action [dy] lower. */
-    private fun touch(list: RecyclerView, control: View, vararg actions: Pair<Int, Float>) {
-        val (at, origin) = IntArray(2).also(control::getLocationInWindow) to IntArray(2).also(list::getLocationInWindow)
-        actions.forEach { (action, dy) ->
-            val time = SystemClock.uptimeMillis()
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] - origin[0] + control.width / 2f, at[1] - origin[1] + control.height / 2f + dy, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
     }
 
     @Test
@@ -63,15 +49,15 @@ class PortfolioHoldingsManagementTest {
         val distance = rows.getChildAt(1).bottom - rows.getChildAt(0).bottom + 8f
         val moved = listOf(holdings[1], holdings[0]) + holdings.drop(2)
         val shown = { ((rows.adapter as ConcatAdapter).adapters[0] as PortfolioHoldingsManagementAdapter).currentList.map { it.holdingId } }
-        touch(rows, handle, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance / 2, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_MOVE to distance)
+        BackendTestSupport.touch(rows, BackendTestSupport.centreInWindow(handle), listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance / 2, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_MOVE to distance))
         BackendTestSupport.awaitTrue { shown() == moved }
-        touch(rows, handle, MotionEvent.ACTION_UP to 0f)
+        BackendTestSupport.touch(rows, BackendTestSupport.centreInWindow(handle), listOf(MotionEvent.ACTION_UP to 0f))
         BackendTestSupport.awaitTrue { SignedInBackend.storedHoldings(portfolioId).map { it.holdingId } == moved }
 
         // The last row's delete control, then the dialog's delete.
         BackendTestSupport.awaitTrue { !rows.isAnimating && rows.getChildAt(holdings.size - 1).top > 0 }
         val delete = rows.getChildAt(holdings.size - 1).findViewById<View>(R.id.iv_listitem_portfolio_holdings_management_delete)
-        touch(rows, delete, MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_UP to 0f)
+        BackendTestSupport.touch(rows, BackendTestSupport.centreInWindow(delete))
         (BackendTestSupport.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         BackendTestSupport.awaitTrue { SignedInBackend.storedHoldings(portfolioId).map { it.holdingId } == moved.dropLast(1) }
         BackendTestSupport.awaitTrue { rows.childCount == holdings.size }
