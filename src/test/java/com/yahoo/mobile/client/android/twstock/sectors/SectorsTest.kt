@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.twstock.sectors
 
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
-import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -10,29 +9,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The sectors page: a market's sector grid, and a sector's symbols (from the back-end stand-in). */
+/** The sectors page: a sector's fundamentals table, and the grid's pinned sectors (from the back-end stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class SectorsTest {
 
     @Before
     fun start() = BackendTestSupport.start()
 
+    /**
+     * A sector's symbols in the landscape table's fundamentals (the grid to a sector's quotes is MoreTabTest's):
+     * a row needs the symbol's fundamentals from the server.
+     */
     @Test
-    fun theTwseGridListsItsSectorsAndASectorListsItsSymbolsAndTheirFundamentals() {
+    fun aSectorsFundamentalsTableHasARowForEachOfItsSymbols() {
         val grid = SectorsGridViewModel(RootSector.Tai, null)
         grid.loadChildSectors()
-        val state = awaitValue { grid.uiState.value.takeIf { it !is State.Loading } }
-        val sectors = state.getOrNull().orEmpty().filterIsInstance<SectorItem.Grid.SectorIndex>()
-        assertTrue(state.toString(), sectors.isNotEmpty())
+        val sector = awaitValue { grid.uiState.value.getOrNull()?.filterIsInstance<SectorItem.Grid.SectorIndex>()?.firstOrNull() }
 
-        val symbols = SectorSymbolsViewModel(sectors.first().baseSector)
-        symbols.updateMode(SectorSymbolsFragment.Mode.Quote)
-        val items = awaitValue { symbols.uiState.value.takeIf { it !is State.Loading } }
-        assertTrue(items.toString(), items.getOrNull().orEmpty().isNotEmpty())
-
-        // the landscape table's fundamentals: a row needs the symbol's fundamentals from the server
+        val symbols = SectorSymbolsViewModel(sector.baseSector)
         symbols.updateMode(SectorSymbolsFragment.Mode.Fundamental)
-        val fundamentals = awaitValue { symbols.uiState.value.getOrNull()?.takeIf { list -> list.all { it.symbolWithFundamentals != null } } }
+        val fundamentals = awaitValue { symbols.uiState.value.getOrNull()?.takeIf { list -> list.isNotEmpty() && list.all { it.symbolWithFundamentals != null } } }
         assertEquals(fundamentals.size, fundamentals.toTableRowData(SectorSymbolsFragment.Mode.Fundamental, isLandscape = true, withStar = true).size)
     }
 
