@@ -16,7 +16,9 @@ import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceFragment
+import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceRepository
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.sectors.RootSector
 import com.yahoo.mobile.client.android.twstock.sectors.SectorSymbolsFragment
@@ -24,6 +26,7 @@ import com.yahoo.mobile.client.android.twstock.sectors.SectorsPagerFragment
 import jalnorel.Main.Category.QuotePagerActivity
 import jalnorel.Main.FuturesOption.FuturesOptionFragment
 import jalnorel.ui.component.viewPager.PagerSlidingTabStrip
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -123,7 +126,7 @@ class MoreTabTest {
     /**
      * The after-market page's margin balance tab, its markets named, scrolls past its margin and
      * short-sale charts to its daily table, whose latest row shows whole with its figures; the OTC
-     * market shows its own, whose changes follow its balances.
+     * market shows the figures received for it.
      */
     @Test
     fun theAfterMarketMarginBalanceTabScrollsToItsDailyTable() {
@@ -140,13 +143,13 @@ class MoreTabTest {
         assertTrue(BackendTestSupport.scrolledOnScreen(latest))
         val texts = QspTabsTest.texts(latest)
         assertTrue(texts.toString(), texts.size > 1 && texts.all { text -> text.any(Char::isDigit) })   // its date, then the figures in view
-        // The OTC market's own balances (date, change, balance ...): the latest change is the balance less the day's before.
+        // The OTC market's own balances (date, change, balance ...): the latest row shows the change and balance that the app
+        // received for the OTC market, in hundred millions.
         page.findViewById<RadioButton>(R.id.rb_fragment_aftermarket_margin_trading_two).performClick()
-        val otc = awaitValue {
-            listOf(rows.getChildAt(0), rows.getChildAt(1)).map { it?.let(QspTabsTest::texts).orEmpty() }
-                .takeIf { (latest, before) -> latest.size > 2 && before.size > 2 && latest != texts }
-        }
-        fun figure(day: Int, column: Int) = otc[day][column].replace(",", "").toDouble()
-        assertEquals(otc.toString(), figure(0, 2) - figure(1, 2), figure(0, 1), 0.005)
+        val otc = awaitValue { rows.getChildAt(0)?.let(QspTabsTest::texts)?.takeIf { latest -> latest.size > 2 && latest != texts } }
+        val received = runBlocking { MarketMarginBalanceRepository().getMarketCredits(StockGqlConst.Exchange.TWO) }.first()
+        fun figure(column: Int) = otc[column].replace(",", "").toDouble()
+        assertEquals(otc.toString(), received.financingChangeM!! / 100, figure(1), 0.005)
+        assertEquals(otc.toString(), received.financingTotalM!! / 100, figure(2), 0.005)
     }
 }

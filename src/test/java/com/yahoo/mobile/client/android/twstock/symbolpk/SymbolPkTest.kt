@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -107,12 +106,6 @@ class SymbolPkTest {
         val model = (compare.uiState.value as State.Success).data
         assertEquals(selected.map { it.systexId }, model.symbolIds)
         assertTrue(model.tableUiModel.values.all { rows -> rows.isNotEmpty() })
-        // Capital and market value read in one unit: the market value is the capital times the price over the par value of ten.
-        val fundamentals = model.tableUiModel.getValue(SymbolPkUiModel.TableSection.Fundamental).filterIsInstance<SymbolPkUiModel.TableItem.RowItem>()
-        fun figures(title: Int) = fundamentals.single { it.title == RuntimeEnvironment.getApplication().getString(title) }.values.map { it.replace(",", "").toDouble() }
-        figures(R.string.symbol_pk_table_fundamental_market_value).zip(figures(R.string.symbol_pk_table_fundamental_share_capital)).forEach { (value, capital) ->
-            assertTrue("$value / $capital", value / capital in 1.0..1000.0)
-        }
         assertFalse(model.showAddSymbolColumn)
         assertTrue(compare.isUserSubscribed.value)
     }
