@@ -7,7 +7,8 @@
  * parse. Answers are computed from the data set in BackendMarket (backend-data.json: symbols,
  * sectors, ETFs, news, videos; prices and histories generated per symbol and day), and what the app writes (portfolios,
  * holdings, lots, portfolio views, quote alerts, saved screeners, user settings, votes) is kept in
- * memory until stop(), so a change shows when it is read back.
+ * memory until stop(), for each user (the one the request's Y cookie names), so a change shows when
+ * that user reads it back.
  *
  * start() returns the base URL and sets the system property twstock.backend to it, which
  * RetrofitServiceFactory reads: start it before ApiClient builds its services. Every service
@@ -37,6 +38,8 @@ object BackendServer {
     private val server = LocalServer(PROPERTY, "backend-stand-in")
     private val baseUrl get() = server.url + "/"
     private lateinit var market: BackendMarket
+    private val stores = mutableMapOf<String, Store>()
+    /** The store of the request being answered: its user's (handle picks it). */
     private lateinit var store: Store
 
     /**
@@ -46,7 +49,7 @@ object BackendServer {
     fun start(): String {
         if (!server.isRunning) {
             market = BackendMarket.load()
-            store = Store(market)
+            stores.clear()
         }
         return server.start(mapOf("/" to ::handle), "/")
     }
@@ -74,7 +77,13 @@ object BackendServer {
                 ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
                 ?.takeIf { it.isJsonObject }?.asJsonObject
             val request = Request(exchange.requestMethod, uri.path, query, body)
-            synchronized(this) { route(request) }
+            // Each user's writes are their own: the user is the one the Y cookie names (none when signed out).
+            val user = exchange.requestHeaders.getFirst("Cookie").orEmpty().split(';').map { it.trim() }
+                .firstOrNull { it.startsWith("Y=") }?.removePrefix("Y=").orEmpty()
+            synchronized(this) {
+                store = stores.getOrPut(user) { Store(market) }
+                route(request)
+            }
         } catch (exception: Exception) {
             error(500, exception.toString())
         }

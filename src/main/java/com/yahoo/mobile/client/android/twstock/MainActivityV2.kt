@@ -36,7 +36,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AccountListFragment
-import com.quatador.mobile.platform.phoenix.core.AccountSwitcherListener
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -493,10 +492,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
 
     override fun onAttachFragment(fragment: Fragment) {
         if (fragment is AccountListFragment) {
-            fragment.setAccountSwitcherListener(object : AccountSwitcherListener {
-                override fun onAccountChanged() {
-                }
-            })
+            fragment.setAccountSwitcherListener(AccountSwitcherCallback())
         }
     }
 

@@ -8,16 +8,23 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.model.Portfolio
+import com.yahoo.mobile.client.android.twstock.navigation.Tab
+import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
+import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,7 +58,7 @@ class AccountSwitchTest {
         fun part(json: String) = Base64.encodeToString(json.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
         val idToken = part("{\"alg\":\"none\"}") + "." + part(claims.toString()) + ".sig"
         (AuthManager.getInstance(application) as AuthManager)
-            .addAccountWithTokens(idToken, "access-$alias", "refresh-$alias", mapOf("expires_in" to "3600"))
+            .addAccountWithTokens(idToken, "access-$alias", "refresh-$alias", mapOf("expires_in" to "3600", "cookies" to """[{"name":"Y","value":"$alias"}]"""))
     }
 
     /** Runs the prompt up to the switcher, picks [userName] there and hands the result back. */
@@ -123,5 +130,34 @@ class AccountSwitchTest {
         accounts.layout(0, 0, 1000, 2000)
         val texts = (0 until accounts.childCount).flatMap { QspTabsTest.texts(accounts.getChildAt(it)) }
         assertTrue(texts.toString(), texts.containsAll(listOf("alice", "bob")))
+    }
+
+    @Test
+    fun anAccountTappedInTheSidebarsListBecomesTheAppsAccountAndPortfoliosShowItsLists() {
+        signedIn("alice")
+        signedIn("bob")
+        CurrentAccount.set(application, "alice")
+        runBlocking { PortfolioManager.addPortfolio(Portfolio(portfolioName = "Alice's picks", portfolioType = Portfolio.PortfolioType.TW)) }
+        val activity = SignedInBackend.openPortfolios().requireActivity() as MainActivityV2
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
+        fun awaitPortfolios(done: (List<String>) -> Boolean) =
+            QspTabsTest.awaitTexts(activity.window.decorView, { activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.view }, done)
+        awaitPortfolios { "Alice's picks" in it }
+
+        // Home's sidebar: the current account's row unfolds the list, and bob's row is tapped.
+        tabs.selectedItemId = Tab.Home.menuId
+        SignInTest.openSidebar(activity)
+        val list = SignInTest.sidebarAccounts(activity)
+        list.getChildAt(0).performClick()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        (0 until list.childCount).map { list.getChildAt(it) }.single {
+            it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.account_name)?.text?.toString() == "bob"
+        }.performClick()
+        awaitTrue { AccountHelper.accountEventStateFlow.value == AccountHelper.AccountEvent.Login("bob") }
+
+        // Portfolios now list bob's portfolios, which the back end keeps apart from alice's.
+        tabs.selectedItemId = Tab.Portfolios.menuId
+        awaitPortfolios { "自選股1" in it && "Alice's picks" !in it }
     }
 }
