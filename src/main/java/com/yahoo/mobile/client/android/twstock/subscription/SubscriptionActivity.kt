@@ -113,10 +113,10 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
                         Tracker.logEvent(IapVipCancelTap.create(string(R.string.subscription_management_cancel_subscription)))
                     },
                     onPrivacyPolicyClick = {
-                        startActivity(LegalInformation.IntentBuilder().build(this, 100))
+                        startActivity(LegalInformation.IntentBuilder().build(this, 101))
                     },
                     onTosClick = {
-                        startActivity(LegalInformation.IntentBuilder().build(this, 101))
+                        startActivity(LegalInformation.IntentBuilder().build(this, 100))
                     },
                     onSubscriptionTosClick = {
                         launchChromeTabsIntent("https://tw.prime.example/toc/tos")
