@@ -1,8 +1,10 @@
 package com.yahoo.mobile.client.android.twstock.settings
 
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.manager.QuoteAlertManager
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -43,5 +45,10 @@ class QuoteAlertTest {
         val items = awaitValue { list.uiState.value.getOrNull() }.alertItems
         assertEquals(listOf(symbol), items.map { it.symbol })
         assertEquals(1100.0, manager.symbols.value.single().upPrice?.value)
+
+        // Settings' quote alerts row counts the stocks that have alerts.
+        val settings = SettingsViewModel(StockPreferenceManager, manager)
+        val hint = RuntimeEnvironment.getApplication().getString(R.string.setting_hint_format, 1)
+        awaitValue { (settings.notificationSettingItems.value.single { it.type == SettingItem.Type.QuoteAlert } as SettingItem.DetailItem).subtitle.takeIf { it == hint } }
     }
 }

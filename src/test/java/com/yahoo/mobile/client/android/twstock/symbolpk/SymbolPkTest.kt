@@ -105,6 +105,11 @@ class SymbolPkTest {
         compare.refresh()
         BackendTestSupport.awaitTrue { compare.uiState.value is State.Success }
         val model = (compare.uiState.value as State.Success).data
+        // The finance report's period headers carry the year: 2024Q2 reads 2024 Q2.
+        val periods = model.tableUiModel.getValue(SymbolPkUiModel.TableSection.FinanceReport)
+            .filterIsInstance<SymbolPkUiModel.TableItem.MultiPeriodSectionHeader>().single().validPeriods
+        assertEquals(periods.map { it.formattedPeriod.take(4) + " " + it.formattedPeriod.drop(4) }, periods.map { it.displayTitle })
+        assertTrue(periods.isNotEmpty())
         assertEquals(selected.map { it.systexId }, model.symbolIds)
         assertTrue(model.tableUiModel.values.all { rows -> rows.isNotEmpty() })
         // Capital and market value read in one unit: the market value is the capital times the price over the par value of ten.
