@@ -417,7 +417,9 @@ object BackendServer {
             "twscreener-predefined-list" -> gql(mapOf("filters" to market.screeners.map { screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query) }))
             "twscreener-predefined" -> market.screeners.firstOrNull { it["screenerId"].asString == query["screenerId"] }
                 ?.let { gql(screenerWithSymbols(screenerSummary(it), screen(predefinedCriteria(it)), query)) } ?: notFound("screener")
-            "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners.map { it + ("symbolsCount" to savedSymbols(it).size) }))
+            "twscreener-saved-list" -> gql(mapOf("filters" to store.screeners.map {
+                it + ("symbolsCount" to savedSymbols(it).size) + ("hasSubscribedCriteria" to (gson.toJsonTree(it["criteria"]).takeIf { c -> c.isJsonArray }?.asJsonArray.orEmpty().any { c -> c.asJsonObject["id"]?.asString in subscriberCriteria }))
+            }))
             "twscreener-saved" -> store.screeners.firstOrNull { it["screenerId"] == query["screenerId"] }
                 ?.let { savedSymbols(it).let { symbols -> gql(screenerWithSymbols(it + store.visit(it, symbols, query), symbols, query)) } } ?: notFound("screener")
             "create-twscreener-saved" -> gql(store.saveScreener(null, values?.getAsJsonObject("data")))
@@ -1214,7 +1216,11 @@ object BackendServer {
         "title" to screener["title"].asString,
         "description" to screener["description"].asString,
         "criteria" to predefinedCriteria(screener),
+        "hasSubscribedCriteria" to (screener["field"].asString in subscriberCriteria),
     )
+
+    /** The criteria that only subscribers may screen with (market cap); a screener using one has subscribed criteria. */
+    private val subscriberCriteria = setOf("marketCapB")
 
     private val screenerFields = listOf("name" to "名稱", "price" to "股價", "changePercent" to "漲跌幅", "yield" to "殖利率", "per" to "本益比")
 
@@ -1242,7 +1248,7 @@ object BackendServer {
 
     private fun criteriaGroups(): List<Map<String, Any?>> {
         fun criteria(id: String, title: String, options: List<Pair<String, String>>) = mapOf(
-            "id" to id, "title" to title, "isSubscribed" to false, "showField" to true, "types" to listOf("OPTION"),
+            "id" to id, "title" to title, "isSubscribed" to (id in subscriberCriteria), "showField" to true, "types" to listOf("OPTION"),
             "matrix" to listOf(options.mapIndexed { index, (value, name) -> mapOf("id" to value, "name" to name, "isDefault" to (index == 0)) }),
         )
         return listOf(

@@ -17,7 +17,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
@@ -73,7 +72,6 @@ import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockTheme
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockButton
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonSize
-import com.yahoo.mobile.client.android.twstock.compose.ui.StockButtonType
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockEmptyView
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureCue
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockFeatureCueArrowPosition
@@ -483,22 +481,6 @@ internal fun SavedScreen(
     }
 }
 
-/**
- * Last row of the saved list: a text button that opens the subscription information.
- */
-@Composable
-private fun SavedScreenerFooter(
-    onSubscriptionInfoClick: () -> Unit,
-) {
-    StockButton(
-        text = stringResource(R.string.subscription_functionality),
-        modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
-        size = StockButtonSize.Small,
-        type = StockButtonType.Text,
-        onClick = onSubscriptionInfoClick,
-    )
-}
-
 @Composable
 private fun SavedScreenerList(
     screeners: List<ScreenerItem>,
@@ -533,9 +515,7 @@ private fun SavedScreenerList(
             // sits outside the LazyColumn and stays pinned, because the list takes the remaining
             // height through weight(1f).
             item {
-                SavedScreenerFooter(
-                    onSubscriptionInfoClick,
-                )
+                with(SavedScreenerEditItemContent(onSubscriptionInfoClick)) { invoke() }
             }
         }
         val listTest = stringResource(R.string.screener_add)
@@ -670,7 +650,8 @@ internal fun ScreenerScreen(
     onTabSelected: (Int) -> Unit,
 ) {
     val showEditDialog by model.showEditDialog.collectAsStateWithLifecycle()
-    val uiSavedState by model.uiSavedListState.collectAsStateWithLifecycle()
+    val savedListState = model.uiSavedListState.collectAsStateWithLifecycle()
+    val uiSavedState by savedListState
     val snackbarConfig by model.snackbarConfig.collectAsStateWithLifecycle()
     val editSnackbarConfig by model.editSnackbarConfig.collectAsStateWithLifecycle()
     val pagerIndexSetter by model.pagerIndexSetter.collectAsStateWithLifecycle()
@@ -763,37 +744,12 @@ internal fun ScreenerScreen(
                 },
                 TabStyle.Fixed,
             )
+            // The Saved page keeps its subscription rules (capacity, subscribed criteria, edit).
+            val pagerContent = ScreenerPagerContent(model, onItemClick, onCreateScreenerClick, onRequestLogin, savedListState)
             HorizontalPager(
                 state = pagerState,
             ) {
-                Box(modifier = Modifier) {
-                    // Page numbers map to tabs by enum ordinal, so the order of ScreenerTab
-                    // entries sets both the pager pages and the tab row order.
-                    when (it) {
-                        ScreenerTab.Saved.ordinal -> {
-                            SavedScreen(
-                                uiSavedState,
-                                { screener -> onItemClick(screener, true) },
-                                onCreateScreenerClick,
-                                model::loadSavedList,
-                                { model.showPopup(ScreenerViewModel.Popup.Notification) },
-                                onRequestLogin,
-                            )
-                        }
-
-                        ScreenerTab.Predefined.ordinal -> {
-                            // The predefined list is collected inside its page, so it is only
-                            // observed while that page is composed.
-                            PredefinedScreen(
-                                model.uiPreListState.collectAsStateWithLifecycle().value,
-                                { screener: ScreenerItem -> onItemClick(screener, false) },
-                                { model.loadPredefinedList() },
-                            )
-                        }
-
-                        else -> Unit
-                    }
-                }
+                pagerContent(this, it)
             }
 
             // With density 2.0 this gives an offset of (-40, 80) px. The pixels are computed from

@@ -55,8 +55,8 @@ internal class ScreenerFragmentOnCreateViewContent(
     ) {
         (activity as? Navigator)?.execute(
             Navigator.Command.PushFragment.Builder(
-                // Saved screeners are the editable ones; the others are predefined.
-                ScreenerSymbolsFragment.newInstance(item.screenerId, !isEditable, fragment.viewModel.capacityState)
+                // ScreenerPagerContent passes true for a predefined screener, false for a saved one.
+                ScreenerSymbolsFragment.newInstance(item.screenerId, isEditable, fragment.viewModel.capacityState)
             ).build()
         )
     }

@@ -1,19 +1,28 @@
 package com.yahoo.mobile.client.android.twstock.screener
 
 import android.view.ViewGroup
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
+import com.yahoo.mobile.client.android.twstock.model.CriteriaValues
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository
 import com.yahoo.mobile.client.android.twstock.view.State
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** A predefined screener tapped on the screener page opens its results for a signed-in user: a table row for each symbol it matches. */
+/**
+ * A predefined screener tapped on the screener page opens its results for a signed-in user: a table row for each symbol it
+ * matches. The Saved page keeps an unpaid user to its limits: adding at the limit, or opening a screener with VIP criteria,
+ * asks to subscribe.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ScreenerSymbolsFragmentTest {
 
@@ -35,5 +44,23 @@ class ScreenerSymbolsFragmentTest {
         val results = awaitValue { shown().filterIsInstance<ScreenerSymbolsFragment>().firstOrNull() }
         val rows = awaitValue { (results.viewModel.screenerSymbolsUiState.value as? State.Success)?.data?.tableData?.rowDataList?.takeIf { it.isNotEmpty() } }
         QspTabsTest.awaitTexts(root, { (results.requireView() as ViewGroup).findOf(ScreenerSymbolsTableView::class.java) }) { it.containsAll(rows.mapNotNull { row -> row.quoteBasic.name }) }
+    }
+
+    @Test
+    fun theSavedPageAsksAnUnpaidUserToSubscribeAtTheLimitAndForVipCriteria() {
+        // The back end's limit of saved screeners (3); the last one screens by market cap, a subscriber's criterion.
+        val saved = listOf(Triple("高息", "yield", "gt4"), Triple("低本益比", "per", "lt15"), Triple("大型股", "marketCapB", "gt5000"))
+        runBlocking { saved.forEach { (title, id, value) -> ScreenerRepository().postScreenerSaved(title, null, listOf(CriteriaValues(id, listOf(value)))) } }
+        val activity = BackendTestSupport.openLink("ytwstock://screener/my")
+        val root = activity.window.decorView
+        fun popupShows(title: Int) = QspTabsTest.awaitTexts(root, { ShadowDialog.getLatestDialog()?.window?.decorView }) { activity.getString(title) in it }
+
+        QspTabsTest.awaitTexts(root, { root }) { "大型股" in it }
+        SemanticsTestSupport.click(root, activity.getString(R.string.screener_add))
+        popupShows(R.string.subscription_screener_saved_exceed_capacity_title)
+        SemanticsTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.action_later))
+
+        SemanticsTestSupport.click(root, "大型股")
+        popupShows(R.string.subscription_screener_saved_has_subscribed_criteria_title)
     }
 }
