@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.layout.IntrinsicSize
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,14 +19,9 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.yahoo.mobile.client.android.twstock.compose.util.Draggable
-import com.yahoo.mobile.client.android.twstock.compose.util.rememberDragDropListState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -92,9 +86,13 @@ fun ScreenerEditScreen(
     onMove: (from: Int, to: Int) -> Unit,
     onShowSubscriptionInfoClick: () -> Unit
 ) {
-    var deletingScreenerId by remember { mutableStateOf<String?>(null) }
-    var editingScreener by remember { mutableStateOf<ScreenerItem?>(null) }
-    var showForbidEditingPopup by remember { mutableStateOf(false) }
+    // The list's rows (ScreenerEditScreenContent) write these states; the dialogs below read them.
+    val deletingState = remember { mutableStateOf<String?>(null) }
+    val editingState = remember { mutableStateOf<ScreenerItem?>(null) }
+    val forbidEditingState = remember { mutableStateOf(false) }
+    var deletingScreenerId by deletingState
+    var editingScreener by editingState
+    var showForbidEditingPopup by forbidEditingState
 
     // Both Delete and Cancel clear the id, which closes the dialog.
     if (deletingScreenerId != null) {
@@ -150,51 +148,9 @@ fun ScreenerEditScreen(
             navigationIcon = StockTopAppBarNavigationIcon.Close,
             onNavigationIconClick = onClose,
             snackbarConfig = snackbarConfig
-        ) {
-            val lazyListState = rememberLazyListState()
-            val dragDropState = rememberDragDropListState(
-                listState = lazyListState,
-                onMove = { fromIndex, toIndex ->
-                    if (lazyListState.isScrollInProgress.not()) {
-                        onMove(fromIndex, toIndex)
-                    }
-                }
-            )
-
-            LazyColumn(
-                state = lazyListState,
-                contentPadding = PaddingValues(
-                    top = 20.dp,
-                    bottom = 24.dp
-                )
-            ) {
-                itemsIndexed(
-                    items = list,
-                    key = { _: Int, item: ScreenerItem ->
-                        item.screenerId
-                    }
-                ) { index: Int, item: ScreenerItem ->
-                    Draggable(dragDropState, index = index) { draggingModifier ->
-                    EditScreenerItem(
-                        modifier = draggingModifier,
-                        screener = item,
-                        isRemoveOnly = isRemoveOnly,
-                        onRemoveButtonClick = { deletingScreenerId = it },
-                        onEditClick = { editingScreener = it },
-                        onDragStart = {
-                            dragDropState.onDragStart(item.screenerId)
-                        },
-                        onDragEnd = dragDropState::onDragCancelOrEnd,
-                        onDragCancel = dragDropState::onDragCancelOrEnd,
-                        onDrag = { change, offset ->
-                            change.consume()
-                            dragDropState.onDrag(offset = offset)
-                        },
-                        onForbidEditing = { showForbidEditingPopup = true }
-                    )
-                    }
-                }
-            }
+        ) { padding ->
+            // The list keeps below the top bar, under its "My screeners" capacity header.
+            ScreenerEditScreenContent(onMove, list, isRemoveOnly, deletingState, editingState, forbidEditingState)(padding)
         }
     }
 

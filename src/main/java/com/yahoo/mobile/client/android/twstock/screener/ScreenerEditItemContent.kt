@@ -15,7 +15,7 @@ internal class ScreenerEditItemContent(
     private val items: List<ScreenerItem>,
     private val dragDropListState: StockDraggableListState,
     private val isRemoveOnly: Boolean,
-    private val deletingScreenerId: MutableState<String>,
+    private val deletingScreenerId: MutableState<String?>,
     private val editingScreener: MutableState<ScreenerItem?>,
     private val showForbidEditingPopup: MutableState<Boolean>
 ) {

@@ -31,7 +31,7 @@ class ScreenerEditScreenContent(
     private val onMove: (from: Int, to: Int) -> Unit,
     private val list: List<ScreenerItem>,
     private val isRemoveOnly: Boolean,
-    private val deletingScreenerId: MutableState<String>,
+    private val deletingScreenerId: MutableState<String?>,
     private val editingScreener: MutableState<ScreenerItem?>,
     private val showForbidEditingPopup: MutableState<Boolean>
 ) {
@@ -78,8 +78,8 @@ class ScreenerEditScreenContent(
             }
 
             // The same state drives the LazyColumn and each row, so dragging and scrolling work on
-            // one list; onMove receives from/to indices.
-            val dragDropListState = rememberDragDropListState(onMove = onMove)
+            // one list; onMove receives from/to indices. Every row lies in the draggable range.
+            val dragDropListState = rememberDragDropListState(onMove = onMove).apply { draggableRangeState.value = list.indices }
 
             LazyColumn(
                 modifier = Modifier

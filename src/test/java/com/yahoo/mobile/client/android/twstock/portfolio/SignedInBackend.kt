@@ -22,7 +22,7 @@ object SignedInBackend {
      */
     fun addAccount(alias: String, extras: Map<String, String> = emptyMap()) {
         val claims = Base64.encodeToString("""{"alias":"$alias","sub":"guid-$alias"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        (AuthManager.getInstance(RuntimeEnvironment.getApplication()) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access", "refresh", extras)
+        (AuthManager.getInstance(RuntimeEnvironment.getApplication()) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access-$alias", "refresh-$alias", extras)
     }
 
     /** Signs the user [alias] in (addAccount); the application's start has started the stand-in (TestJalnoRelApplication). */

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.screener
 
+import android.graphics.PointF
+import android.view.MotionEvent
 import android.view.ViewGroup
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -12,18 +14,21 @@ import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository
 import com.yahoo.mobile.client.android.twstock.view.State
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * A predefined screener tapped on the screener page opens its results for a signed-in user: a table row for each symbol it
  * matches. The Saved page keeps an unpaid user to its limits: adding at the limit, or opening a screener with VIP criteria,
- * asks to subscribe.
+ * asks to subscribe; its edit dialog lists the saved screeners and reorders them.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = QspTabsTest.PHONE)
 class ScreenerSymbolsFragmentTest {
 
     @Before
@@ -62,5 +67,16 @@ class ScreenerSymbolsFragmentTest {
 
         SemanticsTestSupport.click(root, "大型股")
         popupShows(R.string.subscription_screener_saved_has_subscribed_criteria_title)
+        ShadowDialog.getLatestDialog().onBackPressed()
+
+        // Edit screeners: its "My screeners" header and rows lie below the title bar, and a drag on the first row's handle moves it below the second.
+        SemanticsTestSupport.click(root, activity.getString(R.string.screener_edit_saved))
+        val edit = awaitValue { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { "高息" in QspTabsTest.texts(it) } }
+        fun bounds(text: String) = SemanticsTestSupport.holding(edit, text).boundsInWindow
+        assertTrue(bounds(activity.getString(R.string.screener_my_screeners)).top >= bounds(activity.getString(R.string.screener_edit_saved)).bottom)
+        val dy = (bounds("低本益比").center.y - bounds("高息").center.y) * 1.6f
+        val handle = PointF(edit.width - 32 * activity.resources.displayMetrics.density, bounds("高息").center.y)
+        BackendTestSupport.touch(edit, handle, listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy))
+        BackendTestSupport.awaitTrue { runBlocking { ScreenerRepository().getScreenerSavedList() }.map { it.title } == listOf("低本益比", "高息", "大型股") }
     }
 }
