@@ -513,21 +513,7 @@ object BackendServer {
                 gql(mapOf("symbols" to page.map { mapOf("id" to it.id, "holderInfo" to holderInfo(it)) }, "pagination" to pagination(all.size, offset + page.size)))
             }
             "priceValuations" -> symbol?.let { gql(mapOf("priceValuations" to listOf(priceValuation(it)))) } ?: notFound("symbol")
-            "brokerTrades" -> symbol?.let { own ->
-                gql(mapOf("brokerTrades" to recentDays(query["limit"]?.toIntOrNull() ?: 5).map { day ->
-                    val random = java.util.Random(own.id.hashCode() * 23L + day.toEpochDay())
-                    val brokers = listOf("凱基", "元大", "富邦", "國泰", "永豐金", "群益").mapIndexed { index, name ->
-                        mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextInt(2000).toDouble(), "sellVolK" to random.nextInt(2000).toDouble(), "rank" to index + 1)
-                    }
-                    // The day's over-bought (over-sold) total is the sum of the net buys (sells) of the brokers
-                    // that bought (sold) more than they sold (bought), as the broker lists show them.
-                    val net = brokers.map { it["buyVolK"] as Double - it["sellVolK"] as Double }
-                    val buy = net.filter { it > 0 }.sum()
-                    val sell = -net.filter { it < 0 }.sum()
-                    mapOf("date" to dayInstant(day), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
-                        "tradeVolumeRatio" to (buy - sell) / (market.dailyBars(own, day, day).first().volume / 1000.0) * 100, "trades" to brokers)
-                }))
-            } ?: notFound("symbol")
+            "brokerTrades" -> symbol?.let { gql(mapOf("brokerTrades" to brokerTrades(it, query["limit"]?.toIntOrNull() ?: 5))) } ?: notFound("symbol")
             "financial-summary" -> symbol?.let { ok(mapOf("data" to financialSummary(it))) } ?: notFound("symbol")
             "symbol-pk" -> symbol?.let { ok(mapOf("data" to symbolPk(it))) } ?: notFound("symbol")
             // The basic health check is every user's; the user is never subscribed, so the advanced
@@ -582,6 +568,27 @@ object BackendServer {
         mapOf("date" to daily.first()["date"], "symbol" to symbol?.id, "periodSum" to period) + volumes.associateWith { key -> daily.sumOf { it[key] as Double } }
     }
 
+    /**
+     * The main brokers' trades of each recent trading day, newest first.
+     */
+    private fun brokerTrades(own: BackendMarket.Symbol, limit: Int) = recentDays(limit).map { day ->
+        val random = java.util.Random(own.id.hashCode() * 23L + day.toEpochDay())
+        val brokers = listOf("凱基", "元大", "富邦", "國泰", "永豐金", "群益").mapIndexed { index, name ->
+            mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextInt(2000).toDouble(), "sellVolK" to random.nextInt(2000).toDouble(), "rank" to index + 1)
+        }
+        // The day's over-bought (over-sold) total is the sum of the net buys (sells) of the brokers
+        // that bought (sold) more than they sold (bought), as the broker lists show them.
+        val net = brokers.map { it["buyVolK"] as Double - it["sellVolK"] as Double }
+        val buy = net.filter { it > 0 }.sum()
+        val sell = -net.filter { it < 0 }.sum()
+        mapOf("date" to dayInstant(day), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
+            "tradeVolumeRatio" to (buy - sell) / (market.dailyBars(own, day, day).first().volume / 1000.0) * 100, "trades" to brokers)
+    }
+
+    /** A trades row's net lots bought (sold, when below zero) by the investors named (foreign, investmentTrust, dealer). */
+    private fun institutionalNet(row: Map<String, Any?>, vararg investors: String) =
+        investors.sumOf { row["${it}BuyVolK"] as Double - row["${it}SellVolK"] as Double }
+
     private fun quoteStats(symbol: BackendMarket.Symbol, day: LocalDate): Map<String, Any?> {
         val close = market.dailyClose(symbol, day)
         val previous = market.dailyClose(symbol, market.previousTradingDay(day))
@@ -633,11 +640,43 @@ object BackendServer {
     }
 
     /**
+     * A month's revenue (the month named by its first day), in NT dollars: it follows the symbol's
+     * price, with a seeded season, at the scale on which the symbol's yearly EPS is a net margin of
+     * its own (8% to 28%, seeded by its id); without EPS, at ten thousand times price and shares.
+     */
+    private fun monthRevenue(symbol: BackendMarket.Symbol, month: LocalDate): Double {
+        val random = java.util.Random(symbol.id.hashCode() * 5L + month.toEpochDay())
+        val price = market.dailyClose(symbol, month.plusMonths(1).minusDays(1))
+        val margin = 0.08 + 0.2 * Math.floorMod(symbol.id.hashCode(), 100) / 100
+        val scale = symbol.eps?.takeIf { it != 0.0 }?.let { abs(it) * 1_000_000 / 12 / margin / symbol.basePrice } ?: 10_000.0
+        return price * (symbol.sharesMillions ?: 1000.0) * scale * (0.9 + 0.2 * random.nextDouble())
+    }
+
+    /** The revenue of count months to the month end. */
+    private fun revenueSum(symbol: BackendMarket.Symbol, end: LocalDate, count: Int) =
+        (0 until count).sumOf { monthRevenue(symbol, end.minusMonths(it.toLong())) }
+
+    /** The newest whole month, and the last month of the newest whole quarter. */
+    private fun newestMonth(): LocalDate = market.lastTradingDay().withDayOfMonth(1).minusMonths(1)
+
+    private fun newestQuarterEnd(): LocalDate = newestMonth().let { it.minusMonths(it.monthValue % 3L) }
+
+    /**
+     * The EPS that a revenue (NT dollars) earns: EPS follows revenue, and the twelve months to the
+     * newest whole quarter earn the symbol's yearly EPS. Statements, the EPS tab and the summary all
+     * read it.
+     */
+    private fun earningsOf(symbol: BackendMarket.Symbol, revenue: Double) =
+        symbol.eps?.let { it * revenue / revenueSum(symbol, newestQuarterEnd(), 12) }
+
+    /** The EPS of count months to the month end. */
+    private fun earnings(symbol: BackendMarket.Symbol, end: LocalDate, count: Int) = earningsOf(symbol, revenueSum(symbol, end, count))
+
+    /**
      * Revenue by month, quarter or year (quarterSum and quarterSum4 are quarters), newest whole
-     * period first: each month's revenue, in NT dollars (a third of a quarter's income statement revenue,
-     * which is in thousands), grows with the symbol's price, with a seeded season. EPS
-     * follows revenue: the twelve months to the newest period earn the symbol's yearly EPS;
-     * quarterSum's EPS is the year's so far, epsAcc4Q that of the twelve months to the period's end.
+     * period first, from the months' revenues. EPS is the period's; for quarterSum the year's so
+     * far, for quarterSum4 the four quarters' to the period's end (epsAcc4Q), and its QoQ and YoY
+     * compare it with the same sum a quarter and a year before.
      */
     private fun revenues(symbol: BackendMarket.Symbol, period: String?, limit: Int): List<Map<String, Any?>> {
         val months = when {
@@ -645,17 +684,14 @@ object BackendServer {
             period?.startsWith("quarter") == true -> 3
             else -> 1
         }
-        val lastMonth = market.lastTradingDay().withDayOfMonth(1).minusMonths(1)
+        val lastMonth = newestMonth()
         val newest = lastMonth.minusMonths((lastMonth.monthValue % months + months - 1).toLong())
-        fun revenue(month: LocalDate): Double {
-            val random = java.util.Random(symbol.id.hashCode() * 5L + month.toEpochDay())
-            val price = market.dailyClose(symbol, month.plusMonths(1).minusDays(1))
-            return price * (symbol.sharesMillions ?: 1000.0) * 10_000 * (0.9 + 0.2 * random.nextDouble())
-        }
-        // The revenue of count months to the month end.
-        fun sum(end: LocalDate, count: Int) = (0 until count).sumOf { revenue(end.minusMonths(it.toLong())) }
-        val yearRevenue = sum(newest.plusMonths(months - 1L), 12)
-        fun eps(end: LocalDate) = symbol.eps?.let { it * sum(end, if (period == "quarterSum") end.monthValue else months) / yearRevenue }
+        fun sum(end: LocalDate, count: Int) = revenueSum(symbol, end, count)
+        fun eps(end: LocalDate) = earnings(symbol, end, when (period) {
+            "quarterSum" -> end.monthValue
+            "quarterSum4" -> 12
+            else -> months
+        })
         fun growth(now: Double?, before: Double?) = if (now == null || before == null) null else plain((now - before) / before * 100)
         return (0 until limit).map { index ->
             val start = newest.minusMonths(months * index.toLong())
@@ -670,7 +706,7 @@ object BackendServer {
                 "revenueYoY" to growth(value, sum(end.minusYears(1), months)),
                 "revenueYoYAcc" to growth(accumulated, accumulatedLastYear),
                 "eps" to eps(end)?.let(::plain), "epsQoQ" to growth(eps(end), eps(end.minusMonths(3))),
-                "epsYoY" to growth(eps(end), eps(end.minusYears(1))), "epsAcc4Q" to symbol.eps?.let { plain(it * sum(end, 12) / yearRevenue) },
+                "epsYoY" to growth(eps(end), eps(end.minusYears(1))), "epsAcc4Q" to earnings(symbol, end, 12)?.let(::plain),
                 "lastYear" to mapOf("date" to dayInstant(end.minusYears(1)), "revenue" to plain(sum(end.minusYears(1), months)), "revenueAcc" to plain(accumulatedLastYear)),
                 "priceAssessment" to mapOf("avgPrice" to plain(market.dailyClose(symbol, end.plusMonths(1).minusDays(1)))),
             )
@@ -683,9 +719,10 @@ object BackendServer {
         return mapOf(
             "symbol" to symbol.id, "name" to symbol.name, "sectorName" to market.sectorName(symbol.sectorId),
             "exchangeName" to if (symbol.exchange == "TWO") "上櫃" else "上市",
-            // Capital in NT dollars: the shares at their par value of ten.
+            // Capital in NT dollars: the shares at their par value of ten. The market value in hundreds
+            // of millions, the unit the profile shows the capital in.
             "capital" to plain(shares * 10), "capitalShares" to plain(shares),
-            "marketValue" to plain(price * shares / 1_000_000),
+            "marketValue" to plain(price * shares / 100_000_000),
             "listingDate" to "2000-01-01T00:00:00Z", "foundedDate" to "1990-01-01T00:00:00Z",
             "business" to "${symbol.name}（${market.sectorName(symbol.sectorId) ?: symbol.type}）",
             "updatedTs" to isoTime(market.quote(symbol).time),
@@ -710,15 +747,13 @@ object BackendServer {
      * symbol's ex-dividend day (as in its calendar); years are pay years or dividend years as sortBy asks.
      */
     private fun dividendsByYear(symbol: BackendMarket.Symbol, sortBy: String?): Map<String, Any?> {
-        val dividend = symbol.dividend ?: 0.0
         val last = market.lastTradingDay()
         fun instant(day: LocalDate) = isoTime(day.atStartOfDay(market.zone).toEpochSecond())
         return mapOf("dividendByYear" to (0 until 5).map { back ->
             val payYear = last.year - back
-            val cash = dividend * (1 - back * 0.08)
+            val (cash, previousClose) = paidDividend(symbol, back)
             val exDate = exDividendDay(symbol, payYear)
             val upcoming = exDate > last
-            val previousClose = market.dailyClose(symbol, market.previousTradingDay(if (upcoming) last else exDate))
             mapOf(
                 "yearBySort" to (if (sortBy.equals("divYear", ignoreCase = true)) payYear - 1 else payYear).toString(),
                 "cashTotal" to plain(cash), "stockTotal" to plain(0.0),
@@ -733,6 +768,17 @@ object BackendServer {
                 )),
             )
         })
+    }
+
+    /**
+     * The cash dividend paid back years before the latest year, and the close before its ex-dividend
+     * day (the latest close before the day while it is still to come), on which its yield is reckoned.
+     */
+    private fun paidDividend(symbol: BackendMarket.Symbol, back: Int): Pair<Double, Double> {
+        val last = market.lastTradingDay()
+        val exDate = exDividendDay(symbol, last.year - back)
+        val previousClose = market.dailyClose(symbol, market.previousTradingDay(if (exDate > last) last else exDate))
+        return (symbol.dividend ?: 0.0) * (1 - back * 0.08) to previousClose
     }
 
     /** The symbol's ex-dividend day in a year, a trading day. */
@@ -764,14 +810,21 @@ object BackendServer {
     }
 
     /**
-     * Sector comparisons for the five latest month ends: each symbol's value, its rank in its
-     * sector and the sector's average. The symbol form lists one symbol's rows, the sector form
-     * every symbol of the sector.
+     * Sector comparisons: each symbol's value in each period, its rank in its sector and the sector's
+     * average. Changes, institutional trades and revenue growth come by period sum, the row's periodSum
+     * (5D to 1Y), which the app prints as its label; EPS, PER and cash yield come by year, latest first,
+     * labelled by their date's year: the year's EPS so far (the EPS tab's), the PER on the close at the
+     * year's end (this year's on the latest price and the trailing four quarters' EPS) and the yield of
+     * the dividend paid in the year (the dividend tab's). The symbol form lists one symbol's rows, the
+     * sector form every symbol of the sector.
      */
     private fun history(id: String, symbol: BackendMarket.Symbol?, sectorId: String?): Map<String, Any?> {
         val sector = symbol?.sectorId ?: sectorId
         val members = market.twSymbols.filter { it.sectorId == sector && it.type != "INDEX" }
-        val monthEnds = (0 until 5).map { market.lastTradingDay().withDayOfMonth(1).minusMonths(it.toLong()).minusDays(1) }
+        val last = market.lastTradingDay()
+        val quarterEnd = newestQuarterEnd()
+        // The year's last month, or the newest quarter's while the year runs.
+        fun yearEnd(year: Int) = LocalDate.of(year, 12, 1).let { if (it < quarterEnd) it else quarterEnd }
         val (listKey, valueKey) = when (id) {
             "epsHistory" -> "epss" to "eps"
             "perHistory" -> "pers" to "per"
@@ -780,32 +833,51 @@ object BackendServer {
             "changePercentHistory" -> "changePercents" to "changePercent"
             else -> "trades" to "totalDiffVolK"
         }
-        fun value(own: BackendMarket.Symbol, day: LocalDate): Double {
-            val price = market.dailyClose(own, day)
-            val random = java.util.Random(own.id.hashCode() * 3L + day.toEpochDay())
+        // Each row's period sum (none for a year) and the day (or month) its figures run to.
+        val periods: List<Pair<String?, LocalDate>> = when (id) {
+            "changePercentHistory" -> listOf("5D", "1M", "3M", "6M", "1Y").map { it to last }
+            "tradeHistory" -> listOf("5D", "10D", "1M", "3M", "6M").map { it to last }
+            "revenueYoYHistory" -> listOf("1M", "3M", "6M", "1Y").map { it to newestMonth() }
+            "epsHistory" -> (0 until 5).map { null to yearEnd(quarterEnd.year - it) }
+            else -> (0 until 5).map { null to if (it == 0) last else LocalDate.of(last.year - it, 12, 31) }
+        }
+        val months = mapOf("1M" to 1, "3M" to 3, "6M" to 6, "1Y" to 12)
+        val tradingDays = mapOf("5D" to 5, "10D" to 10, "1M" to 21, "3M" to 63, "6M" to 125)
+        // Each symbol's daily net lots of the institutional investors, newest first, for the longest period.
+        val dailyNets = mutableMapOf<BackendMarket.Symbol, List<Double>>()
+        fun value(own: BackendMarket.Symbol, index: Int): Double {
+            val (period, day) = periods[index].let { it.first.orEmpty() to it.second }
             return when (id) {
-                "epsHistory" -> (own.eps ?: 0.0) / 4 * (0.8 + 0.4 * random.nextDouble())
-                "perHistory" -> own.eps?.takeIf { it > 0 }?.let { price / it } ?: 0.0
-                "revenueYoYHistory" -> price / market.dailyClose(own, day.minusYears(1)) * 100 - 100 + random.nextGaussian() * 5
-                "ytmCashSectorRanks" -> (own.dividend ?: 0.0) / price * 100
-                "changePercentHistory" -> (price / market.dailyClose(own, day.minusMonths(1)) - 1) * 100
-                else -> (random.nextDouble() - 0.45) * (own.sharesMillions ?: 1000.0)
+                "epsHistory" -> earnings(own, day, day.monthValue) ?: 0.0
+                "perHistory" -> earnings(own, yearEnd(day.year), 12)?.takeIf { it > 0 }
+                    ?.let { market.dailyClose(own, day) / it } ?: 0.0
+                "revenueYoYHistory" -> months.getValue(period).let { (revenueSum(own, day, it) / revenueSum(own, day.minusYears(1), it) - 1) * 100 }
+                "ytmCashSectorRanks" -> paidDividend(own, index).let { (cash, close) -> cash / close * 100 }
+                "changePercentHistory" -> if (period == "5D") {
+                    (market.dailyClose(own, last) / market.dailyClose(own, recentDays(6).last()) - 1) * 100
+                } else {
+                    periodReturn(own, months.getValue(period).toLong())
+                }
+                else -> dailyNets.getOrPut(own) { trades(own, mapOf("limit" to "${tradingDays.values.max()}")).map { institutionalNet(it, "foreign", "investmentTrust", "dealer") } }
+                    .take(tradingDays.getValue(period)).sum()
             }
         }
-        fun rows(own: BackendMarket.Symbol) = monthEnds.map { day ->
-            val values = members.associateWith { value(it, day) }
-            val mine = values[own] ?: value(own, day)
+        val table = (members + listOfNotNull(symbol)).distinct().associateWith { own -> periods.indices.map { value(own, it) } }
+        fun rows(own: BackendMarket.Symbol) = periods.mapIndexed { index, (period, day) ->
+            val values = members.map { table.getValue(it)[index] }
+            val mine = table.getValue(own)[index]
             val row = mutableMapOf<String, Any?>(
                 "symbol" to own.id, "sectorId" to own.sectorId, "date" to dayInstant(day),
-                "rank" to 1 + values.values.count { it > mine }, "totalRanks" to values.size,
-                "periodSum" to "1M",
+                "rank" to 1 + values.count { it > mine }, "totalRanks" to values.size, "periodSum" to period,
             )
             if (id == "tradeHistory") {
+                // The net lots against the lots traded in the period.
+                val traded = market.dailyBars(own, recentDays(tradingDays.getValue(period.orEmpty())).last(), last).sumOf { it.volume } / 1000.0
                 row["totalDiffVolK"] = mine.toInt()
-                row["totalDiffVolumeRatio"] = mine / ((own.sharesMillions ?: 1000.0) * 4) * 100
+                row["totalDiffVolumeRatio"] = mine / traded * 100
             } else {
                 row[valueKey] = mine
-                row["avgSector" + valueKey.replaceFirstChar { it.uppercase() }] = values.values.average()
+                row["avgSector" + valueKey.replaceFirstChar { it.uppercase() }] = values.average()
             }
             row
         }
@@ -813,14 +885,16 @@ object BackendServer {
             mapOf(listKey to rows(symbol))
         } else {
             mapOf("symbols" to members.map {
-                mapOf("symbol" to it.id, "symbolName" to it.name, "sectorId" to it.sectorId, "date" to dayInstant(monthEnds.first()), listKey to rows(it))
+                mapOf("symbol" to it.id, "symbolName" to it.name, "sectorId" to it.sectorId, "date" to dayInstant(periods.first().second), listKey to rows(it))
             })
         }
     }
 
     /**
-     * Quarterly (or, for period "year", yearly) statements, newest first, scaled from the symbol's
-     * price, shares and EPS with a seeded variation per period.
+     * Quarterly (or, for period "year", yearly) statements, newest first: each period's revenue is
+     * that of its months (in thousands of NT dollars) and the rest is built from it with a seeded
+     * variation per period. For period "quarterSum" each row is the year to date: the sums of its
+     * year's quarters so far, with the latest quarter's ratios and book value.
      */
     private fun statements(
         symbol: BackendMarket.Symbol,
@@ -829,25 +903,42 @@ object BackendServer {
     ): List<Map<String, Any?>> {
         val yearly = query["period"]?.startsWith("year") == true
         val quarterStart = market.lastTradingDay().let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
+        fun period(start: LocalDate): Map<String, Any?> {
+            val random = java.util.Random(symbol.id.hashCode() * 11L + start.toEpochDay())
+            val months = if (yearly) 12 else 3
+            val revenue = revenueSum(symbol, start.plusMonths(months - 1L), months) / 1000
+            // Dated by the period's last day, in the quarter's last month as the app reads quarters.
+            val end = start.plusMonths(months.toLong()).minusDays(1)
+            return mapOf("symbol" to symbol.id, "date" to dayInstant(end), "formattedPeriod" to if (yearly) "${start.year}" else "${start.year}Q${(start.monthValue - 1) / 3 + 1}") +
+                row(symbol, start, revenue, random)
+        }
         return (1..(query["limit"]?.toIntOrNull() ?: 8)).map { back ->
             val start = if (yearly) quarterStart.withMonth(1).minusYears(back.toLong()) else quarterStart.minusMonths(3L * back)
-            val random = java.util.Random(symbol.id.hashCode() * 11L + start.toEpochDay())
-            // Revenue in thousands of NT dollars for the period.
-            val revenue = market.dailyClose(symbol, start) * (symbol.sharesMillions ?: 1000.0) * (if (yearly) 4 else 1) * (25 + 10 * random.nextDouble())
-            // Dated by the period's last day, in the quarter's last month as the app reads quarters.
-            val end = if (yearly) start.plusYears(1).minusDays(1) else start.plusMonths(3).minusDays(1)
-            mapOf("symbol" to symbol.id, "date" to dayInstant(end), "formattedPeriod" to if (yearly) "${start.year}" else "${start.year}Q${(start.monthValue - 1) / 3 + 1}") +
-                row(symbol, start, revenue, random)
+            if (query["period"] != "quarterSum") return@map period(start)
+            val quarters = (0..(start.monthValue - 1) / 3).map { period(start.minusMonths(3L * it)) }
+            val latest = setOf("bps", "debtCost", "netIncomeAcc4Q")
+            quarters.first().mapValues { (key, value) ->
+                if (key in latest || (value as? String)?.toDoubleOrNull() == null) value else plain(quarters.sumOf { (it[key] as String).toDouble() })
+            }.let { ytd ->
+                // EPS on the summed net income, as the EPS tab reckons the year's so far (not a sum of rounded quarters).
+                if ("netIncome" in ytd) ytd + ("eps" to plain((ytd["netIncome"] as String).toDouble() / (symbol.sharesMillions ?: 1000.0) / 1000)) else ytd
+            }
         }
     }
 
+    /**
+     * An income statement: its net income is what the period's revenue earns as EPS (the EPS tab's,
+     * or without EPS a seeded share of revenue) on the symbol's shares, and the lines above it add a
+     * seeded tax, non-operating income and operating expenses (a loss adds to the expenses).
+     */
     private fun incomeStatement(symbol: BackendMarket.Symbol, start: LocalDate, revenue: Double, random: java.util.Random): Map<String, Any?> {
         val shares = symbol.sharesMillions ?: 1000.0
-        val gross = revenue * (0.3 + 0.3 * random.nextDouble())
-        val expenses = revenue * (0.05 + 0.1 * random.nextDouble())
-        val operating = gross - expenses
-        val beforeTax = operating * (1 + 0.05 * random.nextGaussian())
-        val net = beforeTax * 0.8
+        val eps = earningsOf(symbol, revenue * 1000) ?: (revenue * (0.1 + 0.2 * random.nextDouble()) / shares / 1000)
+        val net = eps * shares * 1000
+        val beforeTax = net / 0.8
+        val operating = beforeTax / (1 + 0.05 * random.nextGaussian())
+        val gross = revenue * (0.05 + 0.1 * random.nextDouble()) + abs(operating)
+        val expenses = gross - operating
         return mapOf(
             "revenue" to plain(revenue), "grossProfit" to plain(gross), "operatingExpenses" to plain(expenses),
             "sellingExpenses" to plain(expenses * 0.3), "adminExpenses" to plain(expenses * 0.3), "rdExpenses" to plain(expenses * 0.4),
@@ -855,7 +946,7 @@ object BackendServer {
             "profitBeforeTax" to plain(beforeTax), "netIncome" to plain(net), "ownerParentProfit" to plain(net),
             "netIncomeAcc4Q" to plain(net * 4), "revenuePerShare" to plain(revenue / shares / 1000),
             "operatingProfitPerShare" to plain(operating / shares / 1000), "profitBeforeTaxPerShare" to plain(beforeTax / shares / 1000),
-            "eps" to plain(net / shares / 1000), "bps" to plain((symbol.eps ?: 1.0) * 6), "debtCost" to plain(1 + random.nextDouble()),
+            "eps" to plain(eps), "bps" to plain((symbol.eps ?: 1.0) * 6), "debtCost" to plain(1 + random.nextDouble()),
         )
     }
 
@@ -1027,51 +1118,45 @@ object BackendServer {
 
     /**
      * The latest quarters' EPS, margins and growth, read from the same statements and revenues
-     * (EPS, the month's revenue MoM) that the financial pages show; the quarter sums are those of
-     * the four latest quarters, and growth is against the same quarters a year before.
+     * (EPS, the month's revenue MoM) that the financial pages show; the quarter sums are the year
+     * to date (the statements' and the EPS tab's quarterSum), and growth is against the same
+     * quarters a year before.
      */
     private fun financialSummary(symbol: BackendMarket.Symbol): Map<String, Any?> {
         // Nine quarters: the year-ago column's growth reads the quarter four before its own.
         val quarters = statements(symbol, mapOf("period" to "quarter", "limit" to "9"), ::incomeStatement)
+        // The year to date, and the same quarters a year before.
+        val years = statements(symbol, mapOf("period" to "quarterSum", "limit" to "5"), ::incomeStatement)
         fun number(row: Map<String, Any?>, key: String) = (row[key] as String).toDouble()
         fun percent(now: Double, before: Double) = (now - before) / abs(before) * 100
-        // Each quarter's EPS as the EPS tab serves it (revenues by quarter, the same quarters newest first).
-        val tab = revenues(symbol, "quarter", quarters.size)
-        val eps = tab.zip(quarters) { row, statement -> (row["eps"] as String?)?.toDouble() ?: number(statement, "eps") }
-        val income = quarters.mapIndexed { index, it ->
-            mapOf("symbol" to symbol.id, "date" to it["date"], "formattedPeriod" to it["formattedPeriod"], "eps" to eps[index], "debtCost" to number(it, "debtCost"),
-                "revenuePerShare" to number(it, "revenuePerShare"), "bps" to number(it, "bps"))
+        fun income(row: Map<String, Any?>) = mapOf("symbol" to symbol.id, "date" to row["date"], "formattedPeriod" to row["formattedPeriod"],
+            "eps" to number(row, "eps"), "debtCost" to number(row, "debtCost"), "revenuePerShare" to number(row, "revenuePerShare"), "bps" to number(row, "bps"))
+        // Margins of the statement; ROE and ROA of its EPS.
+        fun profit(row: Map<String, Any?>): Map<String, Any?> {
+            fun share(key: String) = number(row, key) / number(row, "revenue") * 100
+            return mapOf("symbol" to symbol.id, "date" to row["date"], "formattedPeriod" to row["formattedPeriod"],
+                "grossMargin" to share("grossProfit"), "operatingMargin" to share("operatingProfit"), "netIncomeMargin" to share("netIncome"),
+                "roe" to number(row, "eps") / number(row, "bps") * 100, "roa" to number(row, "eps") / number(row, "bps") * 40)
         }
-        // Margins of the quarters' summed statements; ROE and ROA of their summed EPS.
-        fun profit(from: Int, count: Int): Map<String, Any?> {
-            val rows = quarters.subList(from, from + count)
-            fun sum(key: String) = rows.sumOf { number(it, key) }
-            val earnings = eps.subList(from, from + count).sum()
-            return mapOf("symbol" to symbol.id, "date" to rows.first()["date"], "formattedPeriod" to rows.first()["formattedPeriod"],
-                "grossMargin" to sum("grossProfit") / sum("revenue") * 100, "operatingMargin" to sum("operatingProfit") / sum("revenue") * 100,
-                "netIncomeMargin" to sum("netIncome") / sum("revenue") * 100,
-                "roe" to earnings / number(rows.first(), "bps") * 100, "roa" to earnings / number(rows.first(), "bps") * 40)
-        }
-        // Net income follows EPS (the shares stay): its growth is the EPS tab's.
-        fun growth(from: Int, count: Int): Map<String, Any?> {
-            fun sum(values: List<Double>, start: Int) = values.subList(start, start + count).sum()
-            val revenues = quarters.map { number(it, "revenue") }
-            val epsYoY = (tab[from]["epsYoY"] as String?)?.takeIf { count == 1 }?.toDouble() ?: percent(sum(eps, from), sum(eps, from + 4))
-            return mapOf("symbol" to symbol.id, "date" to quarters[from]["date"], "formattedPeriod" to quarters[from]["formattedPeriod"],
-                "revenueQoQ" to percent(revenues[from], revenues[from + 1]), "revenueYoY" to percent(sum(revenues, from), sum(revenues, from + 4)),
-                "netIncomeYoY" to epsYoY, "epsYoY" to epsYoY)
-        }
+        // Net income follows EPS (the shares stay): its growth is the EPS tab's (epsYoY of its row).
+        fun growth(rows: List<Map<String, Any?>>, index: Int, tab: Map<String, Any?>) = mapOf(
+            "symbol" to symbol.id, "date" to rows[index]["date"], "formattedPeriod" to rows[index]["formattedPeriod"],
+            "revenueQoQ" to percent(number(rows[index], "revenue"), number(rows[index + 1], "revenue")),
+            "revenueYoY" to percent(number(rows[index], "revenue"), number(rows[index + 4], "revenue")),
+            "netIncomeYoY" to (tab["epsYoY"] as String?)?.toDouble(), "epsYoY" to (tab["epsYoY"] as String?)?.toDouble(),
+        )
+        val tab = revenues(symbol, "quarter", quarters.size - 4)
         val price = market.quote(symbol).price
         val sectorPers = market.twSymbols.filter { it.sectorId == symbol.sectorId }.mapNotNull { peer -> peer.eps?.takeIf { it > 0 }?.let { market.quote(peer).price / it } }
         return mapOf(
-            "incomeStatementsQuarter" to mapOf("incomeStatements" to income),
-            "incomeStatementsQuarterSum" to mapOf("incomeStatements" to income.take(1).map { it + mapOf("eps" to income.take(4).sumOf { row -> row["eps"] as Double }) }),
-            "profitAbilitiesQuarter" to mapOf("profitAbilities" to quarters.indices.map { profit(it, 1) }),
-            "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to listOf(profit(0, 4))),
+            "incomeStatementsQuarter" to mapOf("incomeStatements" to quarters.map(::income)),
+            "incomeStatementsQuarterSum" to mapOf("incomeStatements" to listOf(income(years.first()))),
+            "profitAbilitiesQuarter" to mapOf("profitAbilities" to quarters.map(::profit)),
+            "profitAbilitiesQuarterSum" to mapOf("profitAbilities" to listOf(profit(years.first()))),
             "fundamental" to mapOf("symbol" to symbol.id, "per" to symbol.eps?.takeIf { it > 0 }?.let { price / it }, "avgSectorPer" to sectorPers.average().takeUnless { it.isNaN() }),
             "priceAssessmentDay" to mapOf("date" to dayInstant(market.lastTradingDay()), "pbr" to symbol.eps?.let { price / (it * 6) }),
-            "growthAnalysesQuarter" to mapOf("growthAnalyses" to (0..quarters.size - 5).map { growth(it, 1) }),
-            "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to listOf(growth(0, 4))),
+            "growthAnalysesQuarter" to mapOf("growthAnalyses" to tab.indices.map { growth(quarters, it, tab[it]) }),
+            "growthAnalysesQuarterSum" to mapOf("growthAnalyses" to listOf(growth(years, 0, revenues(symbol, "quarterSum", 1).first()) - "revenueQoQ")),
             "growthAnalysesMonth" to mapOf("growthAnalyses" to revenues(symbol, "month", 1).map { mapOf("symbol" to symbol.id, "date" to it["date"], "revenueMoM" to it["revenueMoM"]) }),
         )
     }
@@ -1307,20 +1392,40 @@ object BackendServer {
         )
     }
 
+    /**
+     * The bull and bear signals from the symbol's own figures: prices and candles of the past year,
+     * the institutional investors' and main brokers' net trades of the last three trading days (the
+     * newest day's for over 500 lots) and the three newest months' revenue growth.
+     */
     private fun bullBear(symbol: BackendMarket.Symbol): Map<String, Any?> {
         val last = market.lastTradingDay()
         val bars = market.dailyBars(symbol, last.minusYears(1), last)
         val closes = bars.map { it.close }
         val ma20 = closes.takeLast(20).average()
         val lastThree = bars.takeLast(3)
+        val trades = trades(symbol, mapOf("limit" to "3"))
+        val total = trades.map { institutionalNet(it, "foreign", "investmentTrust", "dealer") }
+        val foreign = trades.map { institutionalNet(it, "foreign") }
+        val trust = trades.map { institutionalNet(it, "investmentTrust") }
+        val brokers = brokerTrades(symbol, 3).map { it["totalOverbuyVolK"] as Double - it["totalOversellVolK"] as Double }
+        val revenueYoY = revenues(symbol, "month", 3).map { (it["revenueYoY"] as String).toDouble() }
         return mapOf(
             "bull" to mapOf(
                 "highestPriceIn240Days" to (closes.last() >= closes.takeLast(240).max()),
+                "tradesBuy3D" to total.all { it > 0 },
+                "foreignBuy500" to (foreign.first() > 500), "foreignBuy3D" to foreign.all { it > 0 },
+                "investmentTrustBuy500" to (trust.first() > 500), "investmentTrustBuy3D" to trust.all { it > 0 },
+                "brokerTradesBuy3D" to brokers.all { it > 0 },
                 "redCandlestick3D" to lastThree.all { it.close > it.open },
                 "price20MaUp" to (closes.last() > ma20),
+                "revenueYoY1MExceed10Percent" to (revenueYoY.first() > 10), "revenueYoYGrowth3Month" to revenueYoY.all { it > 0 },
             ),
             "bear" to mapOf(
                 "lowestPriceIn240Days" to (closes.last() <= closes.takeLast(240).min()),
+                "tradesSell3D" to total.all { it < 0 },
+                "foreignSell500" to (foreign.first() < -500), "foreignSell3D" to foreign.all { it < 0 },
+                "investmentTrustSell500" to (trust.first() < -500), "investmentTrustSell3D" to trust.all { it < 0 },
+                "brokerTradesSell3D" to brokers.all { it < 0 },
                 "blackCandlestick3D" to lastThree.all { it.close < it.open },
                 "price20MaDown" to (closes.last() < ma20),
             ),

@@ -115,14 +115,16 @@ class QspDataTabsTest {
     fun bullBearTabShowsItsIndicators() {
         // The back end's signals follow the live price, which trades on, so the counts are those of the answer the
         // tab received: its result's bull object holds the buy signals, its bear object the sell signals, each a
-        // flag; the tab counts the flags that are true on each side.
+        // flag; the tab counts the flags that are true on each side. Each of the tab's rows (price, chip, candle and
+        // revenue: 11 bull, 9 bear) follows a flag of the answer, so the answer holds as many flags as the tab has rows.
         val answers = bullBearAnswers()
-        fun holding(side: String) = answers.last().getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject(side)?.entrySet().orEmpty().count { it.value == JsonPrimitive(true) }
+        fun flags(side: String) = answers.last().getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject(side)?.entrySet().orEmpty()
+        fun holding(side: String) = "${flags(side).count { it.value == JsonPrimitive(true) }} / ${flags(side).size}"
         tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
             texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
                 answers.isNotEmpty() && texts.zipWithNext().containsAll(listOf(
-                    context.getString(R.string.qsp_bull_bear_bull_indicator) to "${holding("bull")} / 11",
-                    context.getString(R.string.qsp_bull_bear_bear_indicator) to "${holding("bear")} / 9",
+                    context.getString(R.string.qsp_bull_bear_bull_indicator) to holding("bull"),
+                    context.getString(R.string.qsp_bull_bear_bear_indicator) to holding("bear"),
                 ))
         }
     }

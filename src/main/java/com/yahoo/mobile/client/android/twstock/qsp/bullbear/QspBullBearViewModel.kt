@@ -131,7 +131,7 @@ class QspBullBearViewModel @Inject constructor(
                 ),
                 Indicator(
                     titleRes = R.string.qsp_bull_bear_indicator_broker_trades_buy_3d,
-                    match = bull?.tradesBuy3D ?: false
+                    match = bull?.brokerTradesBuy3D ?: false
                 ) to Indicator(
                     titleRes = R.string.qsp_bull_bear_indicator_broker_trades_sell_3d,
                     match = bear?.brokerTradesSell3D ?: false
