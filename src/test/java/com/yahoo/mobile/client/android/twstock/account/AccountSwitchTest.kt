@@ -50,7 +50,7 @@ class AccountSwitchTest {
         BackendTestSupport.firstRunDone()
     }
 
-    private fun signedIn(alias: String) = SignedInBackend.addAccount(alias, mapOf("expires_in" to "3600", "cookies" to """[{"name":"Y","value":"$alias"}]"""))
+    private fun signedIn(alias: String) = SignedInBackend.addAccount(alias, mapOf("expires_in" to "3600", "cookies" to """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]"""))
 
     /** Runs the prompt up to the switcher, picks [userName] there and hands the result back. */
     private fun pickFromLoginPrompt(userName: String): String? {
