@@ -6,8 +6,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.core.view.isVisible
+import androidx.core.widget.NestedScrollView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.fragments
@@ -21,6 +23,7 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragment
 import com.yahoo.mobile.client.android.twstock.notification.MboxHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
@@ -36,8 +39,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads the stream. */
+/** The Home tab's modules that the back end feeds fill from the stand-in server, and pull to refresh reloads the stream; the TAIEX module titles its figures. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
@@ -87,6 +92,30 @@ class HomeFragmentTest {
         fragment.refresh()
         awaitTrue { seen.lastOrNull().orEmpty().any { it is HomeListItem.News } }
         assertTrue(seen.first().none { it is HomeListItem.News })
+    }
+
+    @Test
+    @Config(qualifiers = QspTabsTest.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
+    fun theTaiexModuleTitlesItsFiguresAndTheStripPinnedOnScrollNamesTheIndex() {
+        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().visible().get()
+        // A text shows whole: laid out on one line that its view's width holds, not cut.
+        fun whole(view: TextView) = view.isShown && view.layout?.let { it.lineCount == 1 && it.getEllipsisCount(0) == 0 && it.getLineWidth(0) <= view.width } == true
+        fun above(title: View, value: View) = IntArray(2).also(title::getLocationOnScreen).let { t -> IntArray(2).also(value::getLocationOnScreen).let { v -> t[0] == v[0] && t[1] + title.height <= v[1] } }
+        for ((figure, label) in listOf(R.id.tv_listitem_home_twse_open to R.string.home_index_twse_open_title, R.id.tv_listitem_home_twse_high to R.string.home_index_twse_high_title,
+            R.id.tv_listitem_home_twse_low to R.string.home_index_twse_low_title, R.id.tv_listitem_home_twse_close to R.string.home_index_twse_close_title)) {
+            val value = awaitValue { activity.findViewById<TextView>(figure).takeIf { it.text.any(Char::isDigit) && whole(it) } }
+            val title = BackendTestSupport.viewsWithText(activity.findViewById(R.id.cl_home_twse_info), activity.getString(label)).filterIsInstance<TextView>().single { it.text == activity.getString(label) }
+            assertTrue(activity.getString(label), whole(title) && above(title, value))
+        }
+
+        // Scrolled past the chart, the pinned strip slides in: the index's name over its price.
+        val chart = activity.findViewById<View>(R.id.view_fragment_home_interceptor)
+        activity.findViewById<NestedScrollView>(R.id.sv_home_scrollable_content).scrollTo(0, chart.bottom)
+        val strip = activity.findViewById<View>(R.id.cl_home_twse_overlay)
+        awaitTrue { strip.translationY == 0f }
+        val name = BackendTestSupport.viewsWithText(strip, activity.getString(R.string.home_index_twse_title)).single() as TextView
+        assertTrue(whole(name) && above(name, activity.findViewById(R.id.tv_home_twse_overlay_last_price)) && whole(activity.findViewById(R.id.tv_home_twse_overlay_last_price)))
     }
 
     @Test
