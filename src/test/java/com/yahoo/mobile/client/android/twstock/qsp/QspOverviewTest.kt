@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The overview tab of a listed stock's quote page beyond its quote: the sections that the back-end
- * stand-in feeds, and the landings that open the discussion and the related ETFs.
+ * stand-in feeds, the vote section's question, and the landings that open the discussion and the related ETFs.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = QspTabsTest.PHONE)
@@ -47,9 +47,9 @@ class QspOverviewTest {
      * Opens the quote page as QspTabsTest.openQuotePage does, waits for the quote, then leaves the
      * page and comes back: the overview's resume loads what needs the quote (the related ETFs).
      */
-    private fun openOverview(detail: QspFragment.Landing.Overview.Detail?): FragmentActivity {
+    private fun openOverview(detail: QspFragment.Landing.Overview.Detail?, symbol: YSSymbol = tsmc): FragmentActivity {
         StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
-        val controller = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(tsmc, landing = QspFragment.Landing.Overview(detail))).setup()
+        val controller = Robolectric.buildActivity(QspActivity::class.java, QspFactory.createIntent(symbol, landing = QspFragment.Landing.Overview(detail))).setup()
         val activity = controller.get()
         awaitTexts(activity.window.decorView, { overview(activity) }) { context.getString(R.string.qsp_stats_open_price) in it }
         controller.pause().resume()
@@ -69,6 +69,16 @@ class QspOverviewTest {
         }
         SemanticsTestSupport.click(checkNotNull(overview(activity)), trend)
         BackendTestSupport.awaitTrue { activity.supportFragmentManager.fragments.any { it is CommunityTrendsFragment } }
+    }
+
+    @Test
+    fun anEtfsVoteSectionAsksAboutTheEtfByName() {
+        val etf = YSSymbol.create(BackendTestSupport.awaitValue { runBlocking { TickerListManager.getTickerEntityById("0050.TW") } })
+        val activity = openOverview(null, etf)
+        // The section sits below the order book and the discussion: scrolled to, as a user does.
+        val vote = activity.findViewById<View>(R.id.compose_qsp_overview_community_vote)
+        BackendTestSupport.awaitTrue { BackendTestSupport.scrolledOnScreen(vote, whole = false) }
+        awaitTexts(vote, { vote }) { context.getString(R.string.qsp_overview_community_vote_title, "元大台灣50") in it }
     }
 
     @Test

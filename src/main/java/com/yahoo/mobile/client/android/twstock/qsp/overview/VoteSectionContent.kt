@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.yahoo.mobile.client.android.TWStock.R
@@ -44,6 +45,9 @@ internal fun VoteSectionContent(fragment: QspOverviewFragment) {
     // Collected only while the lifecycle is at least started, so the buttons recompose when the
     // view model emits a new status.
     val voteStatus by fragment.viewModel.voteStatus.collectAsStateWithLifecycle()
+    // The section is composed before the first quote arrives, so the quote (and the name that the
+    // title asks about) is collected too: its arrival recomposes the title with the name.
+    val quote by remember(fragment) { fragment.viewModel.quoteLiveData.asFlow() }.collectAsStateWithLifecycle(fragment.quote)
 
     // Both labels are resolved during composition because the handler runs later, outside
     // composition. They are also remember keys, so a configuration change that alters them
@@ -94,7 +98,7 @@ internal fun VoteSectionContent(fragment: QspOverviewFragment) {
         Text(
             text = stringResource(
                 id = R.string.qsp_overview_community_vote_title,
-                fragment.quote.name
+                quote.name
             ),
             color = StockTheme.colors.textPrimary,
             fontSize = 16.sp,
