@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.more
 
+import android.content.Intent
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceFragment
+import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.sectors.RootSector
@@ -101,6 +103,14 @@ class MoreTabTest {
             generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QuotePagerActivity::class.java.name }
         }
         assertEquals("01_S1_3_TXF", contracts.getStringExtra(QuotePagerActivity.BUNDLE_String_CategoryKeyword))
+    }
+
+    /** The portfolio checkup row (on in the app's config) opens the checkup's page in the browser. */
+    @Test
+    fun thePortfolioCheckRowOpensItsPage() {
+        val (activity, _) = openRow(MoreListItem.portfolioCheck.title, lastRow = true)
+        val page = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
+        assertEquals(StockConfigManager.alphaEntry!!.portfolioCheckUrl, page.dataString)
     }
 
     /**

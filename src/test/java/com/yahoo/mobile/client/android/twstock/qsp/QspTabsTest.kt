@@ -24,13 +24,16 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
+import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksViewModel
+import com.yahoo.mobile.client.android.twstock.util.isPopupValidTime
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,6 +134,27 @@ class QspTabsTest {
         tabTexts(QspFragment.Landing.Overview(null)) { texts ->
             texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+(\\.\\d+)?")) &&
                 context.getString(R.string.qsp_best_five_deals_summary_total_buying) in texts
+        }
+    }
+
+    /**
+     * The rating prompt (on in the app's config) comes at the configured count of quote views, from
+     * the market's close (13:30 in Taipei) to midnight; at other hours the app neither counts the view nor asks.
+     */
+    @Test
+    fun theConfiguredCountOfQuoteViewsBringsTheRatingPrompt() {
+        val count = StockConfigManager.smartRating!!.qspViewsTriggerCount!!
+        StockPreferenceManager.qspViewsCountForSmartRating = count - 1   // the views before this one
+        val afterTheClose = isPopupValidTime()
+        val activity = openQuotePage(TSMC, null)
+        val title = context.getString(R.string.smart_rating_dialog_title)
+        if (afterTheClose) {
+            BackendTestSupport.awaitTrue { title in BackendTestSupport.screenTexts() }
+            assertEquals(0, StockPreferenceManager.qspViewsCountForSmartRating)
+        } else {
+            BackendTestSupport.settle(activity.window.decorView)
+            assertFalse(title in BackendTestSupport.screenTexts())
+            assertEquals(count - 1, StockPreferenceManager.qspViewsCountForSmartRating)
         }
     }
 

@@ -2,20 +2,22 @@ package com.yahoo.mobile.client.android.twstock.subscription
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.click
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The plan screen: the Play Store's plans, with the subscribe button paused (in-app purchase is off in the config). */
+/** The plan screen: the Play Store's plans; Subscribe starts the Play Store's purchase, which the store declines. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionPlansTest {
 
     @Test
-    fun thePlanScreenListsThePlansAndPausesTheSubscribeButton() {
+    fun subscribingToAPlanEndsInThePlayStoresDecline() {
         BackendTestSupport.start()
         SignedInBackend.start()
         val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
@@ -25,6 +27,13 @@ class SubscriptionPlansTest {
         val year = activity.getString(R.string.subscription_management_period_year)
         val cards = { BillingClientManager.stockBasePlans.value.map { "\$${it.price}/" + if (it.period == StockBasePlan.Period.Yearly) year else month } }
         BackendTestSupport.awaitTrue { cards().size == 2 && texts(root).containsAll(cards()) }
-        assertTrue(texts(root).contains(activity.getString(R.string.subscription_management_pause_subscription)))
+
+        // In-app purchase is on in the app's config: the button subscribes to the selected (yearly) plan.
+        val subscribe = activity.getString(R.string.subscription_management_subscribe_action)
+        BackendTestSupport.awaitTrue { texts(root).contains(subscribe) }
+        click(root, subscribe)
+        BackendTestSupport.awaitTrue { texts(root).contains(activity.getString(R.string.error_other)) }
+        assertTrue(texts(root).containsAll(cards()))
+        assertFalse(texts(root).contains(activity.getString(R.string.subscription_management_success_purchase)))
     }
 }
