@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.qsp
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RadioButton
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
@@ -19,6 +20,8 @@ import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.quotePa
 import jalnorel.activity.Ta.TaActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,6 +72,24 @@ class QspOverviewTest {
         }
         SemanticsTestSupport.click(checkNotNull(overview(activity)), trend)
         BackendTestSupport.awaitTrue { activity.supportFragmentManager.fragments.any { it is CommunityTrendsFragment } }
+    }
+
+    @Test
+    fun orderBookToggleShowsTheOrderBookOrTheVolumeByPrice() {
+        val activity = openOverview(null)
+        val totalBuy = context.getString(R.string.qsp_best_five_deals_summary_total_buying)
+        val byPrice = activity.findViewById<RadioButton>(R.id.rb_fragment_qsp_overview_ticks_module_price_volume)
+        val priceVolume = activity.findViewById<View>(R.id.rv_fragment_qsp_overview_ticks_module_price_volume)
+        awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy in it }
+        assertFalse(priceVolume.isShown)
+
+        assertTrue(BackendTestSupport.scrolledOnScreen(byPrice))
+        byPrice.performClick()
+        // The day's trades by price (the quote stand-in trades while it runs), in place of the order book.
+        awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy !in it && priceVolume.isShown }
+
+        activity.findViewById<RadioButton>(R.id.rb_fragment_qsp_overview_ticks_module_best_five).performClick()
+        awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy in it && !priceVolume.isShown }
     }
 
     @Test
