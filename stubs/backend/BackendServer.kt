@@ -1648,7 +1648,10 @@ object BackendServer {
                 ),
             ),
             "portfolio" to mapOf(
-                "asset_allocation" to mapOf("date" to day, "stock" to "98.00", "cash" to "2.00"),
+                "asset_allocation" to mapOf("date" to day, "stock" to plain(holdings.sumOf { it.value }), "cash" to plain(100 - holdings.sumOf { it.value })),
+                "invest_industry_weights" to mapOf("date" to day, "detail" to holdings.groupBy { it.key.sectorId }.map { (sectorId, inSector) ->
+                    mapOf("date" to day, "id" to sectorId, "name" to market.sectorName(sectorId), "weighting" to plain(inSector.sumOf { it.value }))
+                }),
                 "top10_holdings" to mapOf("date" to day, "holding_detail" to holdings.take(10).map { (it, weight) ->
                     mapOf("name" to it.name, "weighting" to plain(weight), "sector" to market.sectorName(it.sectorId))
                 }),
