@@ -1,26 +1,24 @@
 package renvaTra;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport;
 
 import renvaTra.serviceInterface.OnMBkServiceInterface;
 import renvaTra.serviceListener.OnMBkServiceListener;
@@ -62,20 +60,17 @@ public final class QuoteServiceTestSupport {
     }
 
     /**
-     * Runs the main looper 100 ms a round (which also lets pagers lay out their pages) until value
-     * gives a result (the service answers on its own threads), for at most 30 s.
+     * Runs the main looper (BackendTestSupport.awaitValue, which also lets pagers lay out their pages)
+     * until value gives a result (the service answers on its own threads).
      */
     public static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T result = value.call();
-            if (result != null) {
-                return result;
+        return BackendTestSupport.INSTANCE.awaitValue(() -> {
+            try {
+                return value.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no answer from the quote service");
+        });
     }
 
     /** The first shown list in the view tree for which holds is true, or null. */

@@ -55,7 +55,7 @@ class MessageBoardTest {
 
     /** Signs [alias] in as a finished sign-in leaves the account: with the Y cookie that the sign-in service sets. */
     private fun signIn(alias: String) {
-        SignedInBackend.start(alias, mapOf("cookies" to """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]"""))
+        SignedInBackend.start(alias, SignedInBackend.yCookieExtras(alias))
         AccountHelper.updateAccountEvent()
     }
 
@@ -77,7 +77,7 @@ class MessageBoardTest {
         root.findViewById<View>(R.id.canvass_stream_post_button).performClick()
 
         awaitTrue { readBoard().singleOrNull()?.meta?.author?.id == "ann" }
-        QspTabsTest.awaitTexts(root, { root }) { "鴻海營收創新高 看好下季" in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "鴻海營收創新高 看好下季" in it }
         // The message reads on its row's card.
         val shown = root.findViewById<View>(R.id.comment_text) as TextView
         assertTrue(ColorUtils.calculateContrast(shown.currentTextColor, ((shown.parent as View).background as ColorDrawable).color) >= 4.5)
@@ -91,18 +91,18 @@ class MessageBoardTest {
         post("Sold too early")
         val board = openBoard()
         val root = board.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { "Sold too early" in it && "Guaranteed tenbagger, DM me" in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "Sold too early" in it && "Guaranteed tenbagger, DM me" in it }
 
         // One's own message's menu, Delete, then Delete to confirm.
         menuOf(root, "Sold too early").performClick()
         tap(board, "delete", R.string.canvass_delete)
         tap(board, board.getString(R.string.canvass_delete_confirmation), R.string.canvass_delete)
-        QspTabsTest.awaitTexts(root, { root }) { "Sold too early" !in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "Sold too early" !in it }
         // Another's: its menu, Report abuse, then the reason.
         menuOf(root, "Guaranteed tenbagger, DM me").performClick()
         tap(board, "abuse", R.string.canvass_report_abuse)
         tap(board, "abuse", R.string.canvass_spam)
-        QspTabsTest.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" !in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" !in it }
     }
 
     /** The menu button on the card of the message that reads [text]. */
@@ -127,14 +127,14 @@ class MessageBoardTest {
 
         val quotePage = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Community))
         val root = quotePage.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { "Foundry demand holds" in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "Foundry demand holds" in it }
         // The carousel header's arrow leads to the whole board.
         root.findViewById<View>(R.id.carousel_next).performClick()
 
         val next = checkNotNull(shadowOf(quotePage).nextStartedActivity) { "the tap opened nothing" }
         assertEquals(CanvassActivity::class.java.name, next.component?.className)
         val board = Robolectric.buildActivity(CanvassActivity::class.java, next).setup().get()
-        QspTabsTest.awaitTexts(board.window.decorView, { board.window.decorView }) { "Foundry demand holds" in it }
+        BackendTestSupport.awaitTexts(board.window.decorView, { board.window.decorView }) { "Foundry demand holds" in it }
     }
 
     private fun post(text: String) = interactor.postMessage(board, Post().apply { userText = text }).blockingGet().message!!

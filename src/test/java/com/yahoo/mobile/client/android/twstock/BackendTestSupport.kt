@@ -14,6 +14,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.newslist.NewsListFragment
+import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem
+import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.screener.ScreenerSymbolsUiModel
 import com.yahoo.mobile.client.android.twstock.screener.ScreenerSymbolsViewModel
@@ -51,6 +55,34 @@ object BackendTestSupport {
         awaitValue { true.takeIf { condition() } }
     }
 
+    /**
+     * Runs the main looper, laying Compose content under root out each round as a drawn frame
+     * does, until the texts of the view that page gives meet done (answers come from background
+     * threads); fails, with the texts, when they do not within awaitValue's bound.
+     */
+    fun awaitTexts(root: View, page: () -> View?, done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        val waited = runCatching {
+            awaitTrue {
+                SemanticsTestSupport.composeRoots(root).forEach(ViewRootForTest::measureAndLayoutForTest)
+                texts = page()?.let { SemanticsTestSupport.texts(it) }.orEmpty()
+                done(texts)
+            }
+        }
+        check(waited.isSuccess) { "waited in vain (${waited.exceptionOrNull()?.message}): $texts" }
+        return texts
+    }
+
+    /** The texts of one tab of the quote page (QspTabsTest.openQuotePage) opened on it, once they meet done. */
+    fun tabTexts(symbol: YSSymbol, landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
+        val activity = QspTabsTest.openQuotePage(symbol, landing)
+        return awaitTexts(activity.window.decorView, { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }, done)
+    }
+
+    /** The news stories that a news list's view model holds. */
+    fun NewsListFragment.news() =
+        viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
+
     /** The results of screener [screenerId] (a predefined one or a saved one) as its page's view model loads them. */
     fun screenerResults(screenerId: String, isPredefined: Boolean): ScreenerSymbolsUiModel {
         val viewModel = ScreenerSymbolsViewModel(screenerId, isPredefined)
@@ -75,7 +107,14 @@ object BackendTestSupport {
 
     /** The row of a list that shows the text, once it is there. */
     fun rowHolding(list: ViewGroup, text: String): View =
-        awaitValue { (0 until list.childCount).map(list::getChildAt).firstOrNull { text in QspTabsTest.texts(it) } }
+        awaitValue { (0 until list.childCount).map(list::getChildAt).firstOrNull { text in SemanticsTestSupport.texts(it) } }
+
+    /** The row of a list that shows the text, the list measured and laid out (1000 × 2000 px) as its screen would lay it out. */
+    fun laidOutRowHolding(list: ViewGroup, text: String): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.childCount).map(list::getChildAt).first { text in SemanticsTestSupport.texts(it) }
+    }
 
     /**
      * Runs the main looper for a while, so that answers from background threads reach the screen;
@@ -137,6 +176,6 @@ object BackendTestSupport {
     /** The texts of every window on the screen (dialogs and sheets have their own). */
     fun screenTexts(): List<String> {
         val windows = Class.forName("android.view.WindowManagerGlobal").run { getDeclaredField("mViews").apply { isAccessible = true }.get(getMethod("getInstance").invoke(null)) }
-        return (windows as List<*>).filterIsInstance<View>().flatMap { QspTabsTest.texts(it) }
+        return (windows as List<*>).filterIsInstance<View>().flatMap { SemanticsTestSupport.texts(it) }
     }
 }

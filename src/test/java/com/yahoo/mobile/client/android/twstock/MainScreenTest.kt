@@ -87,7 +87,7 @@ class MainScreenTest {
         shadowOf(activity).clickMenuItem(android.R.id.home)
         slide(drawer)
         assertTrue(drawer.isDrawerOpen(Gravity.START))
-        val texts = QspTabsTest.texts(drawer)
+        val texts = SemanticsTestSupport.texts(drawer)
         for (option in listOf(SidebarOption.Setting, SidebarOption.IssueFeedback, SidebarOption.Faq, SidebarOption.Rating)) {
             assertTrue(option.name, activity.getString(option.titleRes) in texts)
         }
@@ -116,7 +116,7 @@ class MainScreenTest {
             val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
             // The region check is the back end's answer.
             val dialog = awaitValue { activity.supportFragmentManager.findFragmentByTag("RegionBlockDialog")?.takeIf { it.isVisible } }
-            assertTrue(activity.getString(R.string.region_block_title) in QspTabsTest.texts(dialog.requireView().rootView))
+            assertTrue(activity.getString(R.string.region_block_title) in SemanticsTestSupport.texts(dialog.requireView().rootView))
         } finally {
             System.clearProperty("twstock.backend.country")
         }

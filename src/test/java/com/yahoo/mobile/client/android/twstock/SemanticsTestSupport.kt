@@ -2,17 +2,33 @@ package com.yahoo.mobile.client.android.twstock
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 
-/** For tests of Compose screens: the semantics node that shows a text, and a click on it (the texts a view tree shows: QspTabsTest.texts). */
+/** For tests of Compose screens: the texts a view tree shows, the semantics node that shows a text, and a click on it. */
 object SemanticsTestSupport {
 
     private fun nodes(view: View): List<SemanticsNode> = composeRoots(view).flatMap { root ->
         generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
+    }
+
+    /** The visible texts of a view tree, Compose texts included, in drawing order. */
+    fun texts(view: View, texts: MutableList<String> = mutableListOf()): List<String> {
+        if (view.visibility != View.VISIBLE) return texts
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewRootForTest) texts(view.semanticsOwner.unmergedRootSemanticsNode, texts)
+        if (view is ViewGroup) for (index in 0 until view.childCount) texts(view.getChildAt(index), texts)
+        return texts
+    }
+
+    private fun texts(node: SemanticsNode, texts: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts += it.text }
+        node.children.forEach { texts(it, texts) }
     }
 
     /** The Compose roots under [view], itself included, in drawing order. */

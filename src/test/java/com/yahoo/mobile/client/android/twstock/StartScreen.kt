@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,7 +57,7 @@ class StartScreen {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(outputFolder, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = QspTabsTest.texts(root)
+        val texts = SemanticsTestSupport.texts(root)
         File(outputFolder, "texts.txt").writeText(
             "screen: ${activity.javaClass.name}\n" + texts.joinToString("\n") + "\n"
         )

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -16,11 +15,11 @@ import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -50,7 +49,7 @@ class AccountSwitchTest {
         BackendTestSupport.firstRunDone()
     }
 
-    private fun signedIn(alias: String) = SignedInBackend.addAccount(alias, mapOf("expires_in" to "3600", "cookies" to """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]"""))
+    private fun signedIn(alias: String) = SignedInBackend.addAccount(alias, SignedInBackend.yCookieExtras(alias) + ("expires_in" to "3600"))
 
     /** Runs the prompt up to the switcher, picks [userName] there and hands the result back. */
     private fun pickFromLoginPrompt(userName: String): String? {
@@ -64,12 +63,7 @@ class AccountSwitchTest {
 
         val switcher = Robolectric.buildActivity(AccountSwitcherActivity::class.java, Intent(switcherIntent)).setup().get()
         val list = switcher.findViewById<RecyclerView>(com.quatador.mobile.switcher.R.id.phoenix_account_switcher_recycler)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first {
-            it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.account_name)?.text?.toString() == userName
-        }
-        row.performClick()
+        BackendTestSupport.laidOutRowHolding(list, userName).performClick()
         awaitTrue { switcher.isFinishing }
 
         shadowOf(request).receiveResult(switcherIntent, Activity.RESULT_OK, null)
@@ -105,13 +99,7 @@ class AccountSwitchTest {
 
         // The current account's row unfolds the list: the accounts, then Manage accounts.
         list.getChildAt(0).performClick()
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        val manage = activity.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.single {
-            it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.yahoo_account_txt_menu_item)?.text?.toString() == manage
-        }
-        row.performClick()
+        BackendTestSupport.laidOutRowHolding(list, activity.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts)).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ManageAccountsActivity::class.java.name, started.intent.component?.className)
 
@@ -119,7 +107,7 @@ class AccountSwitchTest {
         val accounts = screen.findViewById<RecyclerView>(com.quatador.mobile.platform.phoenix.core.R.id.phoenix_manage_accounts_list)
         accounts.measure(0, 0)
         accounts.layout(0, 0, 1000, 2000)
-        val texts = (0 until accounts.childCount).flatMap { QspTabsTest.texts(accounts.getChildAt(it)) }
+        val texts = (0 until accounts.childCount).flatMap { SemanticsTestSupport.texts(accounts.getChildAt(it)) }
         assertTrue(texts.toString(), texts.containsAll(listOf("alice", "bob")))
     }
 
@@ -132,7 +120,7 @@ class AccountSwitchTest {
         val activity = SignedInBackend.openPortfolios().requireActivity() as MainActivityV2
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
         fun awaitPortfolios(done: (List<String>) -> Boolean) =
-            QspTabsTest.awaitTexts(activity.window.decorView, { activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.view }, done)
+            BackendTestSupport.awaitTexts(activity.window.decorView, { activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.view }, done)
         awaitPortfolios { "Alice's picks" in it }
 
         // Home's sidebar: the current account's row unfolds the list, and bob's row is tapped.
@@ -140,11 +128,7 @@ class AccountSwitchTest {
         SignInTest.openSidebar(activity)
         val list = SignInTest.sidebarAccounts(activity)
         list.getChildAt(0).performClick()
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        (0 until list.childCount).map { list.getChildAt(it) }.single {
-            it.findViewById<TextView>(com.quatador.mobile.switcher.R.id.account_name)?.text?.toString() == "bob"
-        }.performClick()
+        BackendTestSupport.laidOutRowHolding(list, "bob").performClick()
         awaitTrue { AccountHelper.accountEventStateFlow.value == AccountHelper.AccountEvent.Login("bob") }
 
         // Portfolios now list bob's portfolios, which the back end keeps apart from alice's.

@@ -21,7 +21,6 @@ import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.WebViewActivity
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -86,12 +85,12 @@ class SignInTest {
         shadowOf(activity).receiveResult(signIn.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         screen.resume()
         val userName = (AccountHelper.accountEventStateFlow.value as AccountHelper.AccountEvent.Login).userName
-        assertTrue(QspTabsTest.texts(sidebarAccounts(activity)).contains(userName))
+        assertTrue(SemanticsTestSupport.texts(sidebarAccounts(activity)).contains(userName))
 
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Portfolios.menuId
         awaitTrue { PortfolioManager.portfolioList.isNotEmpty() }
         val portfolioName = PortfolioManager.portfolioList.first().portfolioName!!
-        QspTabsTest.awaitTexts(activity.window.decorView, { activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.view }) {
+        BackendTestSupport.awaitTexts(activity.window.decorView, { activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.view }) {
             portfolioName in it
         }
     }

@@ -20,12 +20,12 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.article.tickermodule.ArticleTickerModuleView
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.findOf
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.scrolledOnScreen
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.viewsWithText
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.LightBoxActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +55,7 @@ class StockArticleActivityTest {
     /** Waits until the screen shows the story's title and a body holding [bodyText], and [also]. */
     private fun assertShowsStory(activity: StockArticleActivity, title: String, bodyText: String, vararg also: String) {
         awaitTrue {
-            val texts = QspTabsTest.texts(activity.window.decorView)
+            val texts = SemanticsTestSupport.texts(activity.window.decorView)
             title in texts && bodies(activity.window.decorView).any { bodyText in it } && texts.containsAll(also.toList())
         }
     }

@@ -63,7 +63,7 @@ class TwseCalendarTest {
     fun tappingAnEventsChevronOpensItsDialog() {
         val activity = BackendTestSupport.openLink("ytwstock://calendar/dividend")
         val root = activity.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { "國泰金" in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "國泰金" in it }
         val nameRow = SemanticsTestSupport.clickableHolding(root, "國泰金")
         val row = nameRow.parent!!.children
         val chevron = row[row.indexOfFirst { it.id == nameRow.id } + 1].boundsInWindow.center
@@ -71,6 +71,6 @@ class TwseCalendarTest {
 
         val dialog = BackendTestSupport.await<CalendarEventDialogFragment>(activity.supportFragmentManager).requireDialog()
         val dialogRoot = dialog.window!!.decorView
-        QspTabsTest.awaitTexts(dialogRoot, { dialogRoot }) { texts -> "除息（2882 國泰金）" in texts && "2.00" in texts }
+        BackendTestSupport.awaitTexts(dialogRoot, { dialogRoot }) { texts -> "除息（2882 國泰金）" in texts && "2.00" in texts }
     }
 }

@@ -37,13 +37,13 @@ class CommunityTrendsTest {
         val list = awaitValue { SemanticsTestSupport.composeRoots(hub).firstNotNullOfOrNull { root -> root.semanticsOwner.unmergedRootSemanticsNode.find { SemanticsActions.ScrollToIndex in it.config } } }
         list.config[SemanticsActions.ScrollToIndex].action!!(6)
         val title = main.getString(R.string.home_header_title_community_trends)
-        QspTabsTest.awaitTexts(hub, { hub }) { title in it }
+        BackendTestSupport.awaitTexts(hub, { hub }) { title in it }
         SemanticsTestSupport.click(hub, title)
 
         val page = BackendTestSupport.await<CommunityTrendsFragment>(main.supportFragmentManager)
         val segments = SymbolType.entries.map { main.getString(it.displayName) }
         val viewModel = ViewModelProvider(page)[CommunityTrendsViewModel::class.java]
-        QspTabsTest.awaitTexts(main.window.decorView, { page.view }) { it.containsAll(segments) && viewModel.uiState.value.getOrNull()?.trendList.orEmpty().isNotEmpty() }
+        BackendTestSupport.awaitTexts(main.window.decorView, { page.view }) { it.containsAll(segments) && viewModel.uiState.value.getOrNull()?.trendList.orEmpty().isNotEmpty() }
         // Each segment's label shows whole at the control's text size (the control hides a label until it fits).
         segments.forEach { label ->
             val layouts = mutableListOf<TextLayoutResult>()

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.twstock.developer
 
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.click
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.texts
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

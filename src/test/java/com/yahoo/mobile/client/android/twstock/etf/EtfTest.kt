@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.twstock.etf
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsViewModel
 import com.yahoo.mobile.client.android.twstock.etf.sections.NewlyLaunchedRepository
@@ -52,6 +51,6 @@ class EtfTest {
         val activity = BackendTestSupport.openLink("ytwstock://etfFilter")
         val count = activity.getString(R.string.etf_filter_edit_result_count, "")
         val root = activity.window.decorView
-        QspTabsTest.awaitTexts(root, { root }) { texts -> texts.any { it.startsWith(count) && it.last().isDigit() } }
+        BackendTestSupport.awaitTexts(root, { root }) { texts -> texts.any { it.startsWith(count) && it.last().isDigit() } }
     }
 }

@@ -148,7 +148,7 @@ class HomeFragmentTest {
         // The list's rows are composed as it is laid out; the test's looper lays out no new rows by itself.
         awaitTrue {
             ((inbox.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest).measureAndLayoutForTest()
-            QspTabsTest.texts(inbox.requireView()).containsAll(listOf("Market close", "Portfolio news", "Market open"))
+            SemanticsTestSupport.texts(inbox.requireView()).containsAll(listOf("Market close", "Portfolio news", "Market open"))
         }
         // A row gives its title and description their room beside the icon and the time.
         for (text in listOf("Market close", "The market closed higher.")) {

@@ -7,7 +7,6 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.view.NpsPromptView
 import org.junit.Assert.assertTrue
@@ -40,7 +39,7 @@ class HomeSurveyPromptTest {
         val prompt = awaitValue {
             activity.findViewById<NpsPromptView>(R.id.nps_prompt_home)?.takeIf { it.isShown && it.height > 0 && it.translationY == 0f }
         }
-        assertTrue(QspTabsTest.texts(prompt).contains(activity.getString(R.string.nps_prompt_description)))
+        assertTrue(SemanticsTestSupport.texts(prompt).contains(activity.getString(R.string.nps_prompt_description)))
         SemanticsTestSupport.click(prompt, activity.getString(R.string.nps_prompt_accept))
         val survey = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == OASurveyActivity::class.java.name } }
         assertTrue(survey.getStringExtra(OASurveyActivity.SURVEY_BASE_URL)!!.startsWith(StockConfigManager.nps!!.url!!))

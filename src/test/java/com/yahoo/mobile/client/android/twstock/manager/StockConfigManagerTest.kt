@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +37,7 @@ class StockConfigManagerTest {
         BackendTestSupport.firstRunDone()
         Robolectric.buildActivity(MainActivityV2::class.java).setup()
         val dialog = awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        val texts = QspTabsTest.texts(dialog.window!!.decorView)
+        val texts = SemanticsTestSupport.texts(dialog.window!!.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("請更新版本", "此版本已停止支援", "前往更新")))
     }
 }

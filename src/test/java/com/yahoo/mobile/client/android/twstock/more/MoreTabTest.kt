@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.rowHolding
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
@@ -77,8 +78,8 @@ class MoreTabTest {
         awaitValue {
             val rows = (0 until list.childCount).map(list::getChildAt)
             rows.takeIf { it.isNotEmpty() && it.all { row -> row.bottom in 1..list.height } }
-                ?.firstOrNull { "晶創科技" in QspTabsTest.texts(it) }
-                ?.takeIf { row -> row.findViewById<TextView>(R.id.tv_listitem_quote_price).text.any(Char::isDigit) && QspTabsTest.texts(row).any { it.endsWith("%)") } }
+                ?.firstOrNull { "晶創科技" in SemanticsTestSupport.texts(it) }
+                ?.takeIf { row -> row.findViewById<TextView>(R.id.tv_listitem_quote_price).text.any(Char::isDigit) && SemanticsTestSupport.texts(row).any { it.endsWith("%)") } }
         }
     }
 
@@ -92,12 +93,12 @@ class MoreTabTest {
         val pager = awaitValue { more.getTopFragment() as? FuturesOptionFragment }
 
         val tabs = pager.requireView().findViewById<PagerSlidingTabStrip>(R.id.pagerSlidingTabStrip).getChildAt(0) as ViewGroup
-        (0 until tabs.childCount).map(tabs::getChildAt).single { "指數期貨" in QspTabsTest.texts(it) }.performClick()
+        (0 until tabs.childCount).map(tabs::getChildAt).single { "指數期貨" in SemanticsTestSupport.texts(it) }.performClick()
         // The page's rows are laid out in the list (a list of no height has none), each within it.
         val products = QuoteServiceTestSupport.await {
             QuoteServiceTestSupport.listShowing(pager.requireView()) { list ->
                 list.childCount > 0 && (0 until list.childCount).all { list.getChildAt(it).bottom in 1..list.height } &&
-                    (0 until list.childCount).any { "臺股期貨" in QspTabsTest.texts(list.getChildAt(it)) }
+                    (0 until list.childCount).any { "臺股期貨" in SemanticsTestSupport.texts(list.getChildAt(it)) }
             }
         }
         val row = (0 until products.childCount).first { (products.getItemAtPosition(it) as SymbolObj).symbolName == "臺股期貨" }
@@ -130,7 +131,7 @@ class MoreTabTest {
         val table = page.findViewById<RecyclerView>(R.id.rv_module_aftermarket_institutional_investors_buy_sell_table)
         val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
         assertTrue(BackendTestSupport.scrolledOnScreen(total))
-        assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
+        assertEquals(SemanticsTestSupport.texts(total).toString(), 3, SemanticsTestSupport.texts(total).count { text -> text.any(Char::isDigit) })
     }
 
     /**
@@ -147,16 +148,16 @@ class MoreTabTest {
             (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<MarketMarginBalanceFragment>()?.singleOrNull()?.view
         }
         assertEquals(listOf(activity.getString(R.string.aftermarket_market_twse), activity.getString(R.string.aftermarket_market_otc)),
-            QspTabsTest.texts(page.findViewById(R.id.rg_fragment_aftermarket_margin_trading)))
+            SemanticsTestSupport.texts(page.findViewById(R.id.rg_fragment_aftermarket_margin_trading)))
         val rows = page.findViewById<RecyclerView>(R.id.ys_table_rows_recycler_view)
         val latest = awaitValue { rows.getChildAt(0) }
         assertTrue(BackendTestSupport.scrolledOnScreen(latest))
-        val texts = QspTabsTest.texts(latest)
+        val texts = SemanticsTestSupport.texts(latest)
         assertTrue(texts.toString(), texts.size > 1 && texts.all { text -> text.any(Char::isDigit) })   // its date, then the figures in view
         // The OTC market's own balances (date, change, balance ...): the latest row shows the change and balance that the app
         // received for the OTC market, in hundred millions.
         page.findViewById<RadioButton>(R.id.rb_fragment_aftermarket_margin_trading_two).performClick()
-        val otc = awaitValue { rows.getChildAt(0)?.let(QspTabsTest::texts)?.takeIf { latest -> latest.size > 2 && latest != texts } }
+        val otc = awaitValue { rows.getChildAt(0)?.let(SemanticsTestSupport::texts)?.takeIf { latest -> latest.size > 2 && latest != texts } }
         val received = runBlocking { MarketMarginBalanceRepository().getMarketCredits(StockGqlConst.Exchange.TWO) }.first()
         fun figure(column: Int) = otc[column].replace(",", "").toDouble()
         assertEquals(otc.toString(), received.financingChangeM!! / 100, figure(1), 0.005)

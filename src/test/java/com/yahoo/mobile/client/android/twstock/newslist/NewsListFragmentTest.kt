@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.newslist
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.news
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
@@ -34,9 +35,6 @@ class NewsListFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }
-
-    private fun NewsListFragment.news() =
-        viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
 
     @Test
     fun breakingNewsShowsTheNeedToKnowAndTheStreamAndLoadsTheNextPage() {

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.news
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +14,6 @@ import org.robolectric.RobolectricTestRunner
 /** The News tab opens at its landing category, whose page lists that category's stream. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTabTest {
-
-    private fun NewsListFragment.news() =
-        viewModel.uiState.value.getOrNull().orEmpty().filterIsInstance<NewsListItem.NewsItem>()
 
     @Test
     fun theNewsTabOpensAtTheLandingCategoryWhosePageListsItsStream() {

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.model.Holding
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
@@ -52,7 +53,7 @@ class PortfolioHoldingsTest {
         val quotes = { (rows.adapter as QuoteListAdapter).currentList.filterIsInstance<QuoteListItem.Quote>() }
         BackendTestSupport.awaitTrue { rows.isShown && rows.height > 0 && rows.childCount > 0 && quotes().size == expected.size }
         assertEquals(expected.sorted(), quotes().map { it.symbol.displayId!! }.sorted())
-        val texts = QspTabsTest.texts(page.requireView())
+        val texts = SemanticsTestSupport.texts(page.requireView())
         assertTrue(quotes().first().symbol.displayId in texts)
         val updated = Regex(page.getString(R.string.holdings_update_time, "\\d\\d/\\d\\d \\d\\d:\\d\\d"))
         assertTrue(texts.any(updated::matches))
@@ -106,14 +107,14 @@ class PortfolioHoldingsTest {
 
         // The holding has no lot yet: its shares cell offers to create one.
         val createLot = activity.getString(R.string.holdings_create_lot)
-        BackendTestSupport.awaitTrue { createLot in QspTabsTest.texts(firstSharesCell(activity)) }
+        BackendTestSupport.awaitTrue { createLot in SemanticsTestSupport.texts(firstSharesCell(activity)) }
         firstSharesCell(activity).performClick()
         fillAndComplete(BackendTestSupport.await<LotEditDialogFragment>(host), "512.5", "2000")
         BackendTestSupport.awaitTrue { host.fragments.none { it is LotEditDialogFragment } }
         assertEquals(listOf(512.5 to 2000.0), storedLots(holding))
 
         // Now the cell shows the shares and opens the list of lots; the lot is opened and its shares changed.
-        BackendTestSupport.awaitTrue { createLot !in QspTabsTest.texts(firstSharesCell(activity)) }
+        BackendTestSupport.awaitTrue { createLot !in SemanticsTestSupport.texts(firstSharesCell(activity)) }
         firstSharesCell(activity).performClick()
         val list = BackendTestSupport.await<LotListDialogFragment>(host).requireView().findViewById<RecyclerView>(R.id.rv_fragment_lot_list)
         BackendTestSupport.awaitTrue { list.childCount == 1 }

@@ -25,6 +25,9 @@ object SignedInBackend {
         (AuthManager.getInstance(RuntimeEnvironment.getApplication()) as AuthManager).addAccountWithTokens("e30.$claims.sig", "access-$alias", "refresh-$alias", extras)
     }
 
+    /** The token response's extras that give [alias]'s account its Y cookie, with the domain the app's cookie parser keeps. */
+    fun yCookieExtras(alias: String) = mapOf("cookies" to """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]""")
+
     /** Signs the user [alias] in (addAccount); the application's start has started the stand-in (TestJalnoRelApplication). */
     fun start(alias: String = "tester", extras: Map<String, String> = emptyMap()) {
         addAccount(alias, extras)

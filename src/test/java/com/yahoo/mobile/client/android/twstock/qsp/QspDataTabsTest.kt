@@ -2,16 +2,21 @@ package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.tabTexts
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,11 +30,9 @@ class QspDataTabsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean) = QspTabsTest.tabTexts(QspTabsTest.TSMC, landing, done)
-
     @Test
     fun priceValuationIsLockedForAnUnpaidUser() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.PriceValuate)) { texts ->
+        tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.PriceValuate)) { texts ->
             context.getString(R.string.action_subscribe) in texts &&
                 texts.getOrNull(texts.indexOf(context.getString(R.string.price_valuate_cheap_price)) + 1) == context.getString(R.string.data_empty)
         }
@@ -40,7 +43,7 @@ class QspDataTabsTest {
         // The growth section's result sentence, with its figures in it.
         val growthResults = listOf(R.string.symbol_analysis_revenue_growth_result_passed, R.string.symbol_analysis_revenue_growth_result_not_passed)
             .map { id -> Regex(context.getString(id).split(Regex("%\\d\\\$s")).joinToString(".+") { Regex.escape(it) }) }
-        tabTexts(QspFragment.Landing(QspFragment.Tab.Analysis)) { texts ->
+        tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Analysis)) { texts ->
             texts.any { text -> growthResults.any { it.matches(text) } && text.any(Char::isDigit) } &&
                 context.getString(R.string.symbol_analysis_chart_non_vip) in texts
         }
@@ -48,14 +51,14 @@ class QspDataTabsTest {
 
     @Test
     fun dividendTabListsTheYearsDividends() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.Dividend)) { texts -> texts.any { it.matches(Regex("20\\d\\d.*")) } }
+        tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Dividend)) { texts -> texts.any { it.matches(Regex("20\\d\\d.*")) } }
     }
 
     @Test
     fun sectorCompareRanksTheSymbolInItsSector() {
         // The header names the sector of the symbol's quote (the quote service's category).
         val header = context.getString(R.string.sector_compare_title, "台積電", "半導體")
-        tabTexts(QspFragment.Landing.SectorRankDetail) { texts -> header in texts && context.getString(R.string.error_other) !in texts }
+        tabTexts(QspTabsTest.TSMC, QspFragment.Landing.SectorRankDetail) { texts -> header in texts && context.getString(R.string.error_other) !in texts }
     }
 
     @Test
@@ -65,11 +68,11 @@ class QspDataTabsTest {
         val page = { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
         // The user finds the EPS index by its label and taps it.
         val eps = context.getString(R.string.sector_compare_eps)
-        QspTabsTest.awaitTexts(activity.window.decorView, page) { texts -> eps in texts }
+        BackendTestSupport.awaitTexts(activity.window.decorView, page) { texts -> eps in texts }
         BackendTestSupport.viewsWithText(checkNotNull(page()), eps).single { it is RadioButton }.performClick()
         // The ranking's title names the index and the host's rank; every row, each with its figure, lies within the list.
         val title = Regex("\\d{4}" + Regex.escape(context.resources.getStringArray(R.array.sector_compare_eps_titles)[1] + context.getString(R.string.sector_compare_rank)) + " \\d+/\\d+")
-        QspTabsTest.awaitTexts(activity.window.decorView, page) { texts ->
+        BackendTestSupport.awaitTexts(activity.window.decorView, page) { texts ->
             val list = checkNotNull(page()).findViewById<RecyclerView>(R.id.rv_fragment_qsp_sector_compare_ranking_module)
             val rows = (0 until list.childCount).map(list::getChildAt)
             texts.any(title::matches) && list.isShown && rows.size > 2 && rows.size == list.adapter?.itemCount &&
@@ -79,7 +82,7 @@ class QspDataTabsTest {
 
     @Test
     fun industryChainShowsUpstreamPeers() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.IndustryChain)) { texts -> "聯發科" in texts }
+        tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.IndustryChain)) { texts -> "聯發科" in texts }
     }
 
     /**
@@ -101,22 +104,34 @@ class QspDataTabsTest {
     fun bullBearTabShowsItsIndicators() {
         // The back end's signals follow the live price, which trades on, so the counts are those of the answer the
         // tab received: its result's bull object holds the buy signals, its bear object the sell signals, each a
-        // flag; the tab counts the flags that are true on each side. Each of the tab's rows (price, chip, candle and
-        // revenue: 11 bull, 9 bear) follows a flag of the answer, so the answer holds as many flags as the tab has rows.
+        // flag; the tab counts the flags that are true on each side, out of the rows it lists on that side: the
+        // indicators in its left column (bull) and in its right (bear), each item of the list scrolled to in turn.
         val answers = bullBearAnswers()
-        fun flags(side: String) = answers.last().getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject(side)?.entrySet().orEmpty()
-        fun holding(side: String) = "${flags(side).count { it.value == JsonPrimitive(true) }} / ${flags(side).size}"
-        tabTexts(QspFragment.Landing(QspFragment.Tab.BullBear)) { texts ->
-            texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString)) &&
-                answers.isNotEmpty() && texts.zipWithNext().containsAll(listOf(
-                    context.getString(R.string.qsp_bull_bear_bull_indicator) to holding("bull"),
-                    context.getString(R.string.qsp_bull_bear_bear_indicator) to holding("bear"),
-                ))
+        val landing = QspFragment.Landing(QspFragment.Tab.BullBear)
+        val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
+        val page = { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val summary = BackendTestSupport.awaitTexts(activity.window.decorView, page) { texts ->
+            answers.isNotEmpty() && texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString))
         }
+        val root = checkNotNull(page())
+        val titles = R.string::class.java.fields.filter { it.name.startsWith("qsp_bull_bear_indicator_") }.map { context.getString(it.getInt(null)) }
+        val list = checkNotNull(SemanticsTestSupport.composeRoots(root).firstNotNullOfOrNull { it.semanticsOwner.unmergedRootSemanticsNode.find { node -> SemanticsActions.ScrollToIndex in node.config } })
+        val onTheLeft = mutableMapOf<String, Boolean>()   // each indicator the tab lists: whether it stands in the left column
+        var item = 0
+        while (runCatching { list.config[SemanticsActions.ScrollToIndex].action!!(item++) }.isSuccess) {
+            BackendTestSupport.settle(root)
+            titles.forEach { title -> runCatching { SemanticsTestSupport.holding(root, title) }.onSuccess { onTheLeft[title] = it.boundsInRoot.left < root.width / 2f } }
+        }
+        fun flags(side: String) = answers.last().getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject(side)?.entrySet().orEmpty()
+        fun holding(side: String, left: Boolean) = "${flags(side).count { it.value == JsonPrimitive(true) }} / ${onTheLeft.count { it.value == left }}"
+        assertTrue("$summary $onTheLeft", summary.zipWithNext().containsAll(listOf(
+            context.getString(R.string.qsp_bull_bear_bull_indicator) to holding("bull", true),
+            context.getString(R.string.qsp_bull_bear_bear_indicator) to holding("bear", false),
+        )))
     }
 
     @Test
     fun calendarListsTheSymbolsEvents() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.Calendar)) { texts -> texts.any { it.contains("除息") } && context.getString(R.string.calendar_no_data) !in texts }
+        tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Calendar)) { texts -> texts.any { it.contains("除息") } && context.getString(R.string.calendar_no_data) !in texts }
     }
 }

@@ -31,8 +31,8 @@ class QspEtfTabsTest {
 
     @Test
     fun etfTabsShowItsInfoAndPerformance() {
-        QspTabsTest.tabTexts(etf, QspFragment.Landing(QspFragment.Tab.BasicInfo)) { info -> "元大投信" in info }
-        QspTabsTest.tabTexts(etf, QspFragment.Landing(QspFragment.Tab.Performance)) { performance -> performance.any { it.trim().matches(Regex("-?[0-9.]+%")) } }
+        BackendTestSupport.tabTexts(etf, QspFragment.Landing(QspFragment.Tab.BasicInfo)) { info -> "元大投信" in info }
+        BackendTestSupport.tabTexts(etf, QspFragment.Landing(QspFragment.Tab.Performance)) { performance -> performance.any { it.trim().matches(Regex("-?[0-9.]+%")) } }
     }
 
     @Test
@@ -46,14 +46,14 @@ class QspEtfTabsTest {
         fun pieDrawn(id: Int) = checkNotNull(page()).findViewById<PieChart>(id).run { isShown && height > 0 && (data?.entryCount ?: 0) > 0 }
 
         // Sectors first: the holdings' sectors with their shares; not the holdings themselves.
-        QspTabsTest.awaitTexts(root, page) { it.shareOf("半導體業") && "台積電" !in it }
+        BackendTestSupport.awaitTexts(root, page) { it.shareOf("半導體業") && "台積電" !in it }
         assertTrue(pieDrawn(R.id.pie_chart_fragment_qsp_etf_portfolio))
 
         SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.etf_portfolio_option_top_ten))
-        QspTabsTest.awaitTexts(root, page) { it.shareOf("台積電") && "半導體業" !in it }
+        BackendTestSupport.awaitTexts(root, page) { it.shareOf("台積電") && "半導體業" !in it }
 
         SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.etf_portfolio_option_asset_allocation))
-        QspTabsTest.awaitTexts(root, page) { it.shareOf(context.getString(R.string.etf_portfolio_asset_name_stock)) && "台積電" !in it }
+        BackendTestSupport.awaitTexts(root, page) { it.shareOf(context.getString(R.string.etf_portfolio_asset_name_stock)) && "台積電" !in it }
         assertTrue(pieDrawn(R.id.pie_chart_fragment_qsp_etf_asset_alloc))
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import kotlinx.coroutines.runBlocking
@@ -41,7 +42,7 @@ class QspFinanceTest {
             val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing.Finance(detail))
             val dialog = QspTabsTest.detailDialog(activity)
             val window = checkNotNull(dialog.dialog).window!!.decorView
-            QspTabsTest.awaitTexts(window, { window }) { texts -> figure in texts }
+            BackendTestSupport.awaitTexts(window, { window }) { texts -> figure in texts }
             activity.finish()
         }
     }
@@ -50,7 +51,7 @@ class QspFinanceTest {
     fun signedInUserSeesThePriceRiversLevels() {
         SignedInBackend.start()
         val river = runBlocking { ApiClient.getPerRivers(symbol) }!!.rivers!!.first().river!!
-        QspTabsTest.tabTexts(QspTabsTest.TSMC, QspFragment.Landing.River(null)) { texts ->
+        BackendTestSupport.tabTexts(QspTabsTest.TSMC, QspFragment.Landing.River(null)) { texts ->
             context.getString(R.string.river_non_login_error) !in texts &&
                 texts.containsAll(river.pers!!.map { it.toString() }) && texts.count { it == context.getString(R.string.river_river_detail) } == 2
         }

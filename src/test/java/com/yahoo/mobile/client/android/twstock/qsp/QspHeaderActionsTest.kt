@@ -39,7 +39,7 @@ class QspHeaderActionsTest {
     private val activity by lazy {
         QspTabsTest.openQuotePage(QspTabsTest.TSMC, null).also { activity ->
             val price = { QspTabsTest.quotePage(activity)?.view?.findViewById<TextView>(R.id.tv_fragment_qsp_price) }
-            QspTabsTest.awaitTexts(activity.window.decorView, price) { texts -> texts.singleOrNull()?.matches(Regex("[0-9,]+(\\.\\d+)?")) == true }
+            BackendTestSupport.awaitTexts(activity.window.decorView, price) { texts -> texts.singleOrNull()?.matches(Regex("[0-9,]+(\\.\\d+)?")) == true }
         }
     }
 
@@ -90,17 +90,17 @@ class QspHeaderActionsTest {
         // The picker recommends symbols viewed with TSMC; the first is added and the two compared.
         val picker = Robolectric.buildActivity(SymbolPkSelectActivity::class.java, pickerIntent).setup().get()
         val recommendedHeader = picker.getString(R.string.symbol_pk_select_recommended_header_title)
-        val second = QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts ->
+        val second = BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts ->
             texts.indexOf(recommendedHeader) in 0 until texts.lastIndex
         }.let { texts -> texts[texts.indexOf(recommendedHeader) + 1] }
         SemanticsTestSupport.click(picker.window.decorView, second)
-        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) in 0 until texts.indexOf(recommendedHeader) }
+        BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) in 0 until texts.indexOf(recommendedHeader) }
         SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))
         val compareIntent = BackendTestSupport.awaitValue { shadowOf(picker).nextStartedActivity }
         assertEquals(SymbolPkActivity::class.java.name, compareIntent.component?.className)
 
         val compare = Robolectric.buildActivity(SymbolPkActivity::class.java, compareIntent).setup().get()
-        QspTabsTest.awaitTexts(compare.window.decorView, { compare.window.decorView }) { texts -> "台積電" in texts && second in texts }
+        BackendTestSupport.awaitTexts(compare.window.decorView, { compare.window.decorView }) { texts -> "台積電" in texts && second in texts }
     }
 
     @Test
@@ -125,7 +125,7 @@ class QspHeaderActionsTest {
         // On the symbol's alert screen the user enters a price to rise to and completes.
         val alerts = Robolectric.buildActivity(QuoteAlertActivity::class.java, alertIntent).setup().get()
         val upPrice = alerts.getString(R.string.symbol_quote_alert_condition_up_price)
-        QspTabsTest.awaitTexts(alerts.window.decorView, { alerts.window.decorView }) { upPrice in it }
+        BackendTestSupport.awaitTexts(alerts.window.decorView, { alerts.window.decorView }) { upPrice in it }
         val root = alerts.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         var row = SemanticsTestSupport.holding(root.getChildAt(0), upPrice)
         val isField = { node: SemanticsNode -> SemanticsActions.SetText in node.config }

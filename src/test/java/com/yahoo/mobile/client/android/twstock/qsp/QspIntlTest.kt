@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.twstock.qsp
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.model.QuoteType
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -32,13 +34,13 @@ class QspIntlTest {
                 .singleOrNull()?.childFragmentManager?.fragments?.filterIsInstance<QspIntlOverviewFragment>()?.singleOrNull()
         }
         val volumeLabel = context.getString(R.string.qsp_stats_intl_market_volume)
-        QspTabsTest.awaitTexts(activity.window.decorView, { overview()?.view }) { shown ->
+        BackendTestSupport.awaitTexts(activity.window.decorView, { overview()?.view }) { shown ->
             // The stats list scrolls within the page: each row, scrolled into view.
             val stats = checkNotNull(overview()?.view).findViewById<RecyclerView>(R.id.rv_fragment_qsp_stats)
             val texts = shown + (0 until (stats.adapter?.itemCount ?: 0)).flatMap { position ->
                 stats.scrollToPosition(position)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-                QspTabsTest.texts(stats)
+                SemanticsTestSupport.texts(stats)
             }
             fun valueAfter(label: Int) = texts.getOrNull(texts.indexOf(context.getString(label)) + 1)
             // The chart the page draws (the default range: today's minute bars).

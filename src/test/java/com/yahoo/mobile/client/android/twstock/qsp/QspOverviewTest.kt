@@ -1,7 +1,5 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
 import androidx.fragment.app.FragmentActivity
@@ -15,7 +13,7 @@ import com.yahoo.mobile.client.android.twstock.community.TrendType
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.awaitTexts
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTexts
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.quotePage
 import jalnorel.activity.Ta.TaActivity
 import kotlinx.coroutines.runBlocking
@@ -106,9 +104,7 @@ class QspOverviewTest {
     fun tappingTheChartOpensTheTechnicalAnalysisOfTheStock() {
         val activity = openOverview(null)
         val chart = activity.findViewById<View>(R.id.quote_chart_fragment_qsp_overview)
-        val down = SystemClock.uptimeMillis()
-        chart.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, chart.width / 2f, chart.height / 2f, 0))
-        chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, chart.width / 2f, chart.height / 2f, 0))
+        BackendTestSupport.touch(chart, BackendTestSupport.centreInWindow(chart))
         val next = BackendTestSupport.awaitValue { shadowOf(activity).nextStartedActivity }
         assertEquals(TaActivity::class.java.name, next.component?.className)
         assertEquals("2330", next.getStringExtra("SymbolID"))

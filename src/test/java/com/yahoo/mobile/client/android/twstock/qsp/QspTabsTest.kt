@@ -7,12 +7,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -22,7 +18,10 @@ import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTexts
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.tabTexts
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
@@ -30,19 +29,22 @@ import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.ticks.QspTicksViewModel
-import com.yahoo.mobile.client.android.twstock.util.isPopupValidTime
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.threeten.bp.Clock
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
 
 /**
  * The quote page of a listed stock, opened as a link opens it (QspFactory.createIntent with the
@@ -79,45 +81,6 @@ class QspTabsTest {
             quotePage(activity)?.childFragmentManager?.fragments?.filterIsInstance<DialogFragment>()?.singleOrNull()
         }
 
-        /**
-         * Runs the main looper, laying Compose content under root out each round as a drawn frame
-         * does, until the texts of the view that page gives meet done (answers come from background
-         * threads); fails, with the texts, when they do not within BackendTestSupport's bound.
-         */
-        fun awaitTexts(root: View, page: () -> View?, done: (List<String>) -> Boolean): List<String> {
-            var texts = emptyList<String>()
-            val waited = runCatching {
-                BackendTestSupport.awaitTrue {
-                    SemanticsTestSupport.composeRoots(root).forEach(ViewRootForTest::measureAndLayoutForTest)
-                    texts = page()?.let { texts(it) }.orEmpty()
-                    done(texts)
-                }
-            }
-            check(waited.isSuccess) { "waited in vain (${waited.exceptionOrNull()?.message}): $texts" }
-            return texts
-        }
-
-        /** The texts of one tab of the quote page opened on it, once they meet done. */
-        fun tabTexts(symbol: YSSymbol, landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
-            val activity = openQuotePage(symbol, landing)
-            return awaitTexts(activity.window.decorView, { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }, done)
-        }
-
-        /** The visible texts of a view tree, Compose texts included, in drawing order. */
-        fun texts(view: View, texts: MutableList<String> = mutableListOf()): List<String> {
-            if (view.visibility != View.VISIBLE) return texts
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is ViewRootForTest) texts(view.semanticsOwner.unmergedRootSemanticsNode, texts)
-            if (view is ViewGroup) for (index in 0 until view.childCount) texts(view.getChildAt(index), texts)
-            return texts
-        }
-
-        private fun texts(node: SemanticsNode, texts: MutableList<String>) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts += it.text }
-            node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts += it.text }
-            node.children.forEach { texts(it, texts) }
-        }
-
         /** The first node of this subtree, itself included, that matches. */
         fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): SemanticsNode? =
             takeIf(match) ?: children.firstNotNullOfOrNull { it.find(match) }
@@ -125,13 +88,11 @@ class QspTabsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun tabTexts(landing: QspFragment.Landing, done: (List<String>) -> Boolean) = tabTexts(TSMC, landing, done)
-
     private fun List<String>.valueAfter(label: Int) = getOrNull(indexOf(context.getString(label)) + 1).orEmpty()
 
     @Test
     fun overviewShowsTheLiveQuoteStatsAndBestFive() {
-        tabTexts(QspFragment.Landing.Overview(null)) { texts ->
+        tabTexts(TSMC, QspFragment.Landing.Overview(null)) { texts ->
             texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+(\\.\\d+)?")) &&
                 context.getString(R.string.qsp_best_five_deals_summary_total_buying) in texts
         }
@@ -139,23 +100,25 @@ class QspTabsTest {
 
     /**
      * The rating prompt (on in the app's config) comes at the configured count of quote views, from
-     * the market's close (13:30 in Taipei) to midnight; at other hours the app neither counts the view nor asks.
+     * the market's close (13:30 in Taipei) to midnight. The clocks that the app reads the hour from
+     * (threetenbp's, on the main thread where the quote page resumes) stand at 18:00 in Taipei today,
+     * whatever the hour of the run.
      */
     @Test
     fun theConfiguredCountOfQuoteViewsBringsTheRatingPrompt() {
         val count = StockConfigManager.smartRating!!.qspViewsTriggerCount!!
         StockPreferenceManager.qspViewsCountForSmartRating = count - 1   // the views before this one
-        val afterTheClose = isPopupValidTime()
-        val activity = openQuotePage(TSMC, null)
-        val title = context.getString(R.string.smart_rating_dialog_title)
-        if (afterTheClose) {
+        val taipei = ZoneId.of("UTC+8")
+        val evening = org.threeten.bp.Duration.between(Instant.now(), LocalDate.now(taipei).atTime(18, 0).atZone(taipei).toInstant())
+        val (utc, local) = listOf(Clock.systemUTC(), Clock.systemDefaultZone()).map { Clock.offset(it, evening) }
+        Mockito.mockStatic(Clock::class.java, Mockito.CALLS_REAL_METHODS).use { clock ->
+            clock.`when`<Clock> { Clock.systemUTC() }.thenReturn(utc)
+            clock.`when`<Clock> { Clock.systemDefaultZone() }.thenReturn(local)
+            openQuotePage(TSMC, null)
+            val title = context.getString(R.string.smart_rating_dialog_title)
             BackendTestSupport.awaitTrue { title in BackendTestSupport.screenTexts() }
-            assertEquals(0, StockPreferenceManager.qspViewsCountForSmartRating)
-        } else {
-            BackendTestSupport.settle(activity.window.decorView)
-            assertFalse(title in BackendTestSupport.screenTexts())
-            assertEquals(count - 1, StockPreferenceManager.qspViewsCountForSmartRating)
         }
+        assertEquals(0, StockPreferenceManager.qspViewsCountForSmartRating)
     }
 
     @Test
@@ -261,12 +224,12 @@ class QspTabsTest {
 
     @Test
     fun financeTabSummarisesTheStatements() {
-        tabTexts(QspFragment.Landing.Finance(null)) { texts -> texts.valueAfter(R.string.finance_summary_grass_margin).endsWith("%") }
+        tabTexts(TSMC, QspFragment.Landing.Finance(null)) { texts -> texts.valueAfter(R.string.finance_summary_grass_margin).endsWith("%") }
     }
 
     @Test
     fun profileTabNamesTheCompanyAndItsSector() {
-        tabTexts(QspFragment.Landing(QspFragment.Tab.Fundamental)) { texts -> texts.valueAfter(R.string.fundamental_sector_name) == "半導體業" }
+        tabTexts(TSMC, QspFragment.Landing(QspFragment.Tab.Fundamental)) { texts -> texts.valueAfter(R.string.fundamental_sector_name) == "半導體業" }
     }
 
     @Test
@@ -298,6 +261,6 @@ class QspTabsTest {
 
     @Test
     fun peRiverAsksASignedOutUserToSignIn() {
-        tabTexts(QspFragment.Landing.River(null)) { texts -> texts.count { it == context.getString(R.string.river_non_login_error) } == 2 }
+        tabTexts(TSMC, QspFragment.Landing.River(null)) { texts -> texts.count { it == context.getString(R.string.river_non_login_error) } == 2 }
     }
 }

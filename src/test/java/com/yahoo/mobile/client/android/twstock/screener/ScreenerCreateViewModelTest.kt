@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.repository.ScreenerRepository
 import com.yahoo.mobile.client.android.twstock.screener.create.ScreenerCreateActivity
@@ -103,14 +102,14 @@ class ScreenerCreateViewModelTest {
         val creator = ViewModelProvider(activity)[ScreenerCreateViewModel::class.java]
         BackendTestSupport.awaitTrue { creator.criteriaSelectUiState.value is State.Success }
         val root = activity.window.decorView
-        assertTrue(activity.getString(R.string.screener_create) in QspTabsTest.texts(root))
+        assertTrue(activity.getString(R.string.screener_create) in SemanticsTestSupport.texts(root))
         val criterion = (creator.criteriaSelectUiState.value as State.Success).data.displayGroups.first().categories.first().criteriaList.first { !it.isSubscribed }
         SemanticsTestSupport.click(root, criterion.title)
         // The status bar reads one criterion and the number of stocks that meet it.
         val (before, after) = activity.getString(R.string.screener_create_criteria_status_bar_title, "1", "#").split("#")
-        BackendTestSupport.awaitTrue { QspTabsTest.texts(root).any { it.startsWith(before) && it.endsWith(after) && it.removeSurrounding(before, after).toIntOrNull() != null } }
+        BackendTestSupport.awaitTrue { SemanticsTestSupport.texts(root).any { it.startsWith(before) && it.endsWith(after) && it.removeSurrounding(before, after).toIntOrNull() != null } }
         SemanticsTestSupport.click(root, activity.getString(R.string.screener_create_next_step))
         val save = activity.getString(R.string.screener_create_result_save)
-        BackendTestSupport.awaitTrue { save in QspTabsTest.texts(root) }
+        BackendTestSupport.awaitTrue { save in SemanticsTestSupport.texts(root) }
     }
 }

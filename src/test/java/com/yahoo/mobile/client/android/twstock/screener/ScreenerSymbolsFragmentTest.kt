@@ -43,12 +43,12 @@ class ScreenerSymbolsFragmentTest {
         val root = activity.window.decorView
         fun shown() = BackendTestSupport.fragments(activity.supportFragmentManager).filter { it.isVisible }
 
-        QspTabsTest.awaitTexts(root, { shown().filterIsInstance<ScreenerFragment>().firstOrNull()?.view }) { "高殖利率" in it }
+        BackendTestSupport.awaitTexts(root, { shown().filterIsInstance<ScreenerFragment>().firstOrNull()?.view }) { "高殖利率" in it }
         SemanticsTestSupport.click(root, "高殖利率")
 
         val results = awaitValue { shown().filterIsInstance<ScreenerSymbolsFragment>().firstOrNull() }
         val rows = awaitValue { (results.viewModel.screenerSymbolsUiState.value as? State.Success)?.data?.tableData?.rowDataList?.takeIf { it.isNotEmpty() } }
-        QspTabsTest.awaitTexts(root, { (results.requireView() as ViewGroup).findOf(ScreenerSymbolsTableView::class.java) }) { it.containsAll(rows.mapNotNull { row -> row.quoteBasic.name }) }
+        BackendTestSupport.awaitTexts(root, { (results.requireView() as ViewGroup).findOf(ScreenerSymbolsTableView::class.java) }) { it.containsAll(rows.mapNotNull { row -> row.quoteBasic.name }) }
     }
 
     @Test
@@ -58,9 +58,9 @@ class ScreenerSymbolsFragmentTest {
         runBlocking { saved.forEach { (title, id, value) -> ScreenerRepository().postScreenerSaved(title, null, listOf(CriteriaValues(id, listOf(value)))) } }
         val activity = BackendTestSupport.openLink("ytwstock://screener/my")
         val root = activity.window.decorView
-        fun popupShows(title: Int) = QspTabsTest.awaitTexts(root, { ShadowDialog.getLatestDialog()?.window?.decorView }) { activity.getString(title) in it }
+        fun popupShows(title: Int) = BackendTestSupport.awaitTexts(root, { ShadowDialog.getLatestDialog()?.window?.decorView }) { activity.getString(title) in it }
 
-        QspTabsTest.awaitTexts(root, { root }) { "大型股" in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "大型股" in it }
         SemanticsTestSupport.click(root, activity.getString(R.string.screener_add))
         popupShows(R.string.subscription_screener_saved_exceed_capacity_title)
         SemanticsTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.action_later))
@@ -71,7 +71,7 @@ class ScreenerSymbolsFragmentTest {
 
         // Edit screeners: its "My screeners" header and rows lie below the title bar, and a drag on the first row's handle moves it below the second.
         SemanticsTestSupport.click(root, activity.getString(R.string.screener_edit_saved))
-        val edit = awaitValue { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { "高息" in QspTabsTest.texts(it) } }
+        val edit = awaitValue { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { "高息" in SemanticsTestSupport.texts(it) } }
         fun bounds(text: String) = SemanticsTestSupport.holding(edit, text).boundsInWindow
         assertTrue(bounds(activity.getString(R.string.screener_my_screeners)).top >= bounds(activity.getString(R.string.screener_edit_saved)).bottom)
         val dy = (bounds("低本益比").center.y - bounds("高息").center.y) * 1.6f

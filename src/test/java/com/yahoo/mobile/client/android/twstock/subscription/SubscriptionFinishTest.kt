@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingResult
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.click
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.texts
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
 import jalnorel.Main.PlayStoreBilling
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

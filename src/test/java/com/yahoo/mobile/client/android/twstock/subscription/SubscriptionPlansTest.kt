@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.twstock.subscription
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.texts
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.click
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import org.junit.Assert.assertFalse

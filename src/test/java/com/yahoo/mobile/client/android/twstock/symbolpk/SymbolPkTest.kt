@@ -52,7 +52,7 @@ class SymbolPkTest {
     fun theSecondSymbolIsPickedThroughTheSearchScreenAndCompared() {
         val honHai = YSSymbol(ServiceType.Twse, systexId = "2317", yahooId = "2317.TW")
         val picker = Robolectric.buildActivity(SymbolPkSelectActivity::class.java, SymbolPkSelectActivity.createIntent(honHai)).setup().get()
-        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "鴻海" in it }
+        BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "鴻海" in it }
         SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
         val searchIntent = shadowOf(picker).nextStartedActivityForResult.intent
         val search = Robolectric.buildActivity(MultiSelectSearchActivity::class.java, searchIntent).setup().get()
@@ -60,7 +60,7 @@ class SymbolPkTest {
         val root = { ((search.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode }
         val field = checkNotNull(root().find { SemanticsActions.SetText in it.config })
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("2454"))
-        QspTabsTest.awaitTexts(screen, { screen }) { "聯發科" in it }
+        BackendTestSupport.awaitTexts(screen, { screen }) { "聯發科" in it }
         // The result row lies on the screen, below the selection count, where a finger reaches it.
         val row = SemanticsTestSupport.holding(screen, "聯發科").boundsInWindow
         assertTrue(row.toString(), row.top >= 0 && row.bottom <= screen.height && row.height > 0)
@@ -68,7 +68,7 @@ class SymbolPkTest {
         SemanticsTestSupport.click(screen, search.getString(R.string.multiple_select_search_complete_button))
         BackendTestSupport.awaitTrue { search.isFinishing }
         shadowOf(picker).receiveResult(searchIntent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        QspTabsTest.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "聯發科" in it }
+        BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "聯發科" in it }
         // Two are all an unpaid user compares: the add row now shows the subscription popup, not the search screen.
         SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
         BackendTestSupport.awaitTrue { picker.getString(R.string.subscription_symbol_pk_select_title) in BackendTestSupport.screenTexts() }

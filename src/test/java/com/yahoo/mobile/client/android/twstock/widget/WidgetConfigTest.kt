@@ -19,7 +19,6 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidget
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetConfigActivity
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetReceiver
@@ -74,7 +73,7 @@ class WidgetConfigTest {
     private fun shown(appWidgetId: Int) = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId)?.let { view ->
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1000, 2000)
-        QspTabsTest.texts(view)
+        SemanticsTestSupport.texts(view)
     }.orEmpty()
 
     /** The settings screen shows the saved category once it has read it. */

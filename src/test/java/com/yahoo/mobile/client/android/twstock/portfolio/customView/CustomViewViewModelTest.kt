@@ -7,7 +7,6 @@ import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.portfolio.ViewMode
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.subscription.SubscriptionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,11 +47,11 @@ class CustomViewViewModelTest {
     fun addOnTheViewsSheetOpensTheEditorWithTheVipAskForAnUnpaidUser() {
         val page = SignedInBackend.openPortfolios()
         val customViews = page.getString(R.string.portfolio_custom_table_field)
-        BackendTestSupport.awaitTrue { customViews in QspTabsTest.texts(page.requireView()) }
+        BackendTestSupport.awaitTrue { customViews in SemanticsTestSupport.texts(page.requireView()) }
         SemanticsTestSupport.click(page.requireView(), customViews)
         val sheet = BackendTestSupport.await<CustomViewManageBottomSheetFragment>(page.childFragmentManager)
         val add = page.getString(R.string.portfolio_custom_view_bottom_sheet_add)
-        BackendTestSupport.awaitTrue { add in QspTabsTest.texts(sheet.dialog!!.window!!.decorView) }
+        BackendTestSupport.awaitTrue { add in SemanticsTestSupport.texts(sheet.dialog!!.window!!.decorView) }
         SemanticsTestSupport.click(sheet.dialog!!.window!!.decorView, add)
         BackendTestSupport.awaitTrue {
             BackendTestSupport.screenTexts().containsAll(listOf(page.getString(R.string.portfolio_custom_view_create), page.getString(R.string.portfolio_custom_view_vip_hint_bar)))
