@@ -3,7 +3,7 @@
  * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
  * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
  * reply that hands out the publish server address, login, market status and trading day,
- * multi-symbol memory (quote) replies, last ticks, keyword search, category lists and subscription pushes (a
+ * multi-symbol memory (quote) replies (the day's volumes traded at the bid and at the ask among them), last ticks, keyword search, category lists and subscription pushes (a
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close (the back-end stand-in's data price where its data holds the
  * symbol) whose trades it advances on a timer; the back-end stand-in reads their last price as its
@@ -59,7 +59,7 @@ public final class QuoteServer {
         final String id;
         final String name;
         final double previousClose;
-        final List<double[]> trades = new ArrayList<>(); // {time HHMMSS, price, volume}
+        final List<double[]> trades = new ArrayList<>(); // {time HHMMSS, price, volume, best bid it met}
         long totalVolume;
         /** The day's trade amount in millions (volumes are lots of 1,000 shares). */
         double amount;
@@ -107,16 +107,34 @@ public final class QuoteServer {
             return trades.isEmpty() ? previousClose : trades.get(trades.size() - 1)[1];
         }
 
-        /** One new trade: the price moves up to two ticks within the day's limits. */
+        /**
+         * The day's lots traded at the bid, at the ask and between them: each trade against the
+         * best bid and ask that the last ticks send with it (the ask a tick over the bid), as the
+         * client sorts the last ticks into sells and buys (nearer the bid a sell, nearer the ask a buy).
+         */
+        synchronized long[] volumesBySide() {
+            long[] volumes = new long[3];
+            for (double[] trade : trades) {
+                double toBid = Math.abs(trade[1] - trade[3]), toAsk = Math.abs(trade[3] + tick(trade[1]) - trade[1]);
+                volumes[toBid < toAsk ? 0 : toBid > toAsk ? 1 : 2] += (long) trade[2];
+            }
+            return volumes;
+        }
+
+        /**
+         * One new trade: the price moves up to two ticks within the day's limits. A fall is a sell
+         * that meets the bid at its price, else a buy takes the ask at its price (the bid a tick under).
+         */
         synchronized void trade() {
-            double price = last();
+            double before = last();
+            double price = before;
             int move = random.nextInt(5) - 2;
             price = Math.round((price + move * tick(price)) * 100) / 100.0;
             price = Math.max(limitDown(), Math.min(limitUp(), price));
             long volume = Math.max(1, Math.round(lotsPerTrade * (0.9 + 0.2 * random.nextDouble())));
             int seconds = 9 * 3600 + trades.size() * 15;
             double time = (seconds / 3600) * 10000 + (seconds / 60 % 60) * 100 + seconds % 60;
-            trades.add(new double[] { time, price, volume });
+            trades.add(new double[] { time, price, volume, price < before ? price : price - tick(price) });
             totalVolume += volume;
             amount += price * volume / 1000;
             if (trades.size() == 1) {
@@ -463,11 +481,16 @@ public final class QuoteServer {
                 count += time(items, 0x8F, (int) lastTrade[0]);
                 count += volume(items, 0x19D, (long) lastTrade[2]);
             }
+            long[] sides = stock.volumesBySide();
+            count += volume(items, 0x285, sides[0]); // the day's lots traded at the bid (sells)
+            count += volume(items, 0x286, sides[1]); // at the ask (buys)
+            count += volume(items, 0x287, sides[2]); // between the two
             double step = Stock.tick(last);
+            double bid = lastTrade == null ? last - step : lastTrade[3];
             for (int level = 0; level < 5; level++) {
-                count += price(items, 0x65 + level * 2, last - step * (level + 1));
+                count += price(items, 0x65 + level * 2, bid - step * level);
                 count += volume(items, 0x71 + level * 2, 10L * (level + 1) + (long) (stock.totalVolume % 7));
-                count += price(items, 0x66 + level * 2, last + step * level);
+                count += price(items, 0x66 + level * 2, bid + step * (level + 1));
                 count += volume(items, 0x72 + level * 2, 12L * (level + 1) + (long) (stock.totalVolume % 5));
             }
             if (full) {
@@ -557,8 +580,8 @@ public final class QuoteServer {
                     switch (code) {
                         case 0x8F: time(reply, code, (int) trade[0]); break;
                         case 0x7D: price(reply, code, trade[1]); break;
-                        case 0x65: price(reply, code, trade[1] - step); break;
-                        case 0x66: price(reply, code, trade[1]); break;
+                        case 0x65: price(reply, code, trade[3]); break;
+                        case 0x66: price(reply, code, trade[3] + step); break;
                         default: volume(reply, code, (long) trade[2]); break; // single and best-level volumes
                     }
                 }

@@ -87,10 +87,15 @@ class QspOverviewTest {
     @Test
     fun orderBookToggleShowsTheOrderBookOrTheVolumeByPrice() {
         val activity = openOverview(null)
+        val totalSell = context.getString(R.string.qsp_best_five_deals_summary_total_selling)
         val totalBuy = context.getString(R.string.qsp_best_five_deals_summary_total_buying)
         val byPrice = activity.findViewById<RadioButton>(R.id.rb_fragment_qsp_overview_ticks_module_price_volume)
         val priceVolume = activity.findViewById<View>(R.id.rv_fragment_qsp_overview_ticks_module_price_volume)
-        awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy in it }
+        // The day's totals read as numbers in one row: Total sell, its lots, the buys' lots, Total buy.
+        val lots = Regex("[0-9,]+K?")
+        awaitTexts(activity.window.decorView, { overview(activity) }) { texts ->
+            texts.windowed(4).any { it[0] == totalSell && lots.matches(it[1]) && lots.matches(it[2]) && it[3] == totalBuy }
+        }
         assertFalse(priceVolume.isShown)
 
         assertTrue(BackendTestSupport.scrolledOnScreen(byPrice))
