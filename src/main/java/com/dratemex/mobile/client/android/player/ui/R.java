@@ -481,6 +481,7 @@ public final class R {
     public static final class string {
     public static final int vdms_playback_speed_values = 2132020035;
         public static final int audio_player_view_container_desc=0x7f1400cc;
+        public static final int audio_player_view_desc=0x7f1400cd;
 
         public static final int cast_app_id=0x7f140223;
 

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.more
 
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceRepository
+import com.yahoo.mobile.client.android.twstock.aftermarket.MarketOverBuySellRankFragment
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import renvaTra.QuoteServiceTestSupport
 
 /** The More tab: a row opens its screen. */
@@ -80,6 +83,29 @@ class MoreTabTest {
                 ?.firstOrNull { "晶創科技" in QspTabsTest.texts(it) }
                 ?.takeIf { row -> row.findViewById<TextView>(R.id.tv_listitem_quote_price).text.any(Char::isDigit) && QspTabsTest.texts(row).any { it.endsWith("%)") } }
         }
+    }
+
+    /**
+     * A sector's fundamentals, chosen from the view menu: a figure, the market value too, reads on one line at the
+     * right of its cell, under its heading.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts take their real widths
+    fun aSectorsFundamentalsShowEachFigureOnOneLineUnderItsHeading() {
+        val (activity, more) = openRow(MoreListItem.sector.title)
+        val sectors = awaitValue { more.getTopFragment() as? SectorsPagerFragment }
+        val grid = awaitValue { sectors.childFragmentManager.findFragmentByTag("f${RootSector.Tai.ordinal}")?.view?.findViewById<RecyclerView>(R.id.rv_fragment_sectors_grid_view) }
+        rowHolding(grid, "半導體業").performClick()
+        val page = awaitValue { more.getTopFragment() as? SectorSymbolsFragment }.requireView()
+        page.findViewById<TextView>(R.id.tv_fragment_sector_symbols_mode).performClick()
+        rowHolding(shadowOf(activity.application).latestPopupWindow.contentView as ViewGroup, SectorSymbolsFragment.Mode.Fundamental.title).performClick()
+        val rows = page.findViewById<RecyclerView>(R.id.ys_table_rows_recycler_view)
+        val value = awaitValue { rows.getChildAt(0)?.findViewById<TextView>(R.id.tv_row_item_value)?.takeIf { it.layout != null && it.text.any(Char::isDigit) } }
+        val heading = BackendTestSupport.viewsWithText(page, activity.resources.getStringArray(R.array.sector_symbols_fundamental_titles)[0]).single()
+        fun right(view: View) = IntArray(2).also(view::getLocationOnScreen)[0] + view.width
+        assertEquals(right(heading), right(value))
+        assertEquals(value.text.toString(), value.text.length, value.layout.getLineEnd(0))
+        assertEquals(value.layout.width.toFloat(), value.layout.getLineRight(0), 1f)
     }
 
     /**
@@ -131,6 +157,18 @@ class MoreTabTest {
         val total = awaitValue { table.getChildAt(3) }   // foreign, investment trust, dealer, then the total
         assertTrue(BackendTestSupport.scrolledOnScreen(total))
         assertEquals(QspTabsTest.texts(total).toString(), 3, QspTabsTest.texts(total).count { text -> text.any(Char::isDigit) })
+    }
+
+    /** The after-market page's foreign investors tab opens on its net-bought ranking, the Overbought button ticked. */
+    @Test
+    fun theAfterMarketForeignInvestorsTabOpensOnTheOverboughtRanking() {
+        val (_, more) = openRow(MoreListItem.afterMarket.title)
+        val tabs = awaitValue { more.getTopFragment()?.view?.findViewById<TabLayout>(R.id.tl_fragment_aftermarket_container) }
+        tabs.getTabAt(AfterMarketFragment.AfterMarketTab.Foreign.ordinal)!!.select()
+        val page = awaitValue {
+            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<MarketOverBuySellRankFragment>()?.firstOrNull { it.isResumed }?.view
+        }
+        assertTrue(page.findViewById<RadioButton>(R.id.rb_fragment_market_buy_sell_rank_overbought).isChecked)
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,6 +25,8 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
+import com.yahoo.mobile.client.android.twstock.compose.theme.StockDarkColors
+import com.yahoo.mobile.client.android.twstock.compose.theme.StockLightColors
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -278,6 +282,23 @@ class QspTabsTest {
         SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.community_vote_up))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(AccountRequestActivity::class.java.name, next?.component?.className)
+    }
+
+    /** The vote statistics draw their bar across the card: before any vote, one grey bar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun communityVoteStatisticsDrawTheirBarAcrossTheCard() {
+        val landing = QspFragment.Landing(QspFragment.Tab.Community)
+        val activity = openQuotePage(TSMC, landing)
+        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        awaitTexts(activity.window.decorView, page) { texts -> context.getString(R.string.community_vote_stats_title) in texts }
+        BackendTestSupport.settle(activity.window.decorView)
+        val view = checkNotNull(page())
+        val shown = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val grey = listOf(StockDarkColors, StockLightColors).map { it.iconDisabled.toArgb() }
+        fun barRow(y: Int) = (0 until shown.width).count { x -> shown.getPixel(x, y) in grey } > shown.width * 3 / 4
+        val half = (4 * context.resources.displayMetrics.density).toInt()   // half the bar's height, more than a divider's
+        assertTrue((0 until shown.height - half).any { y -> (y until y + half).all(::barRow) })
     }
 
     @Test

@@ -204,7 +204,7 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
      * @param view View to hold the content description
      */
     public static void setContentDescriptionAudioPlayerView(View view) {
-        setContentDescriptionFromDescription(view, ContentDescription.AUDIO_PLAYER_VIEW_CONTAINER);
+        setContentDescriptionFromResId(view, R.string.audio_player_view_desc);
     }
 
     /**

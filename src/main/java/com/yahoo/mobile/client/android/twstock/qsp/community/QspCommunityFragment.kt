@@ -1171,7 +1171,7 @@ private fun VoteStatsLastPredictionBar(
             Box(
                 Modifier
                     .fillMaxHeight()
-                    .weight(upAnimatedRatio, fill = false)
+                    .weight(upAnimatedRatio)
                     .background(StockTheme.colors.priceUp)
             )
         }
@@ -1182,7 +1182,7 @@ private fun VoteStatsLastPredictionBar(
             Box(
                 Modifier
                     .fillMaxHeight()
-                    .weight(ghostRatio, fill = false)
+                    .weight(ghostRatio)
                     .background(StockTheme.colors.iconDisabled)
             )
         }
@@ -1191,7 +1191,7 @@ private fun VoteStatsLastPredictionBar(
             Box(
                 Modifier
                     .fillMaxHeight()
-                    .weight(downAnimatedRatio, fill = false)
+                    .weight(downAnimatedRatio)
                     .background(StockTheme.colors.priceDown)
             )
         }
