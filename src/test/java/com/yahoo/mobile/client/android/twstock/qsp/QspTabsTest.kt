@@ -247,7 +247,7 @@ class QspTabsTest {
         assertEquals(AccountRequestActivity::class.java.name, next?.component?.className)
     }
 
-    /** The vote statistics draw their bar across the card: before any vote, one grey bar. */
+    /** The vote statistics draw their bar across the card: the up, remaining (grey) and down shares side by side. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun communityVoteStatisticsDrawTheirBarAcrossTheCard() {
@@ -258,8 +258,8 @@ class QspTabsTest {
         BackendTestSupport.settle(activity.window.decorView)
         val view = checkNotNull(page())
         val shown = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        val grey = listOf(StockDarkColors, StockLightColors).map { it.iconDisabled.toArgb() }
-        fun barRow(y: Int) = (0 until shown.width).count { x -> shown.getPixel(x, y) in grey } > shown.width * 3 / 4
+        val segments = listOf(StockDarkColors, StockLightColors).flatMap { listOf(it.priceUp, it.iconDisabled, it.priceDown) }.map { it.toArgb() }
+        fun barRow(y: Int) = (0 until shown.width).count { x -> shown.getPixel(x, y) in segments } > shown.width * 3 / 4
         val half = (4 * context.resources.displayMetrics.density).toInt()   // half the bar's height, more than a divider's
         assertTrue((0 until shown.height - half).any { y -> (y until y + half).all(::barRow) })
     }
