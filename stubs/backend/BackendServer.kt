@@ -1730,14 +1730,18 @@ object BackendServer {
 
     // region ETF (YQL)
     /**
-     * The weights (percent) of an ETF's holdings: the stocks' 98% of its assets shared by their market
-     * values, as a market-value index weights them.
+     * The weights (percent) of an ETF's holdings: the stocks' share of its assets, what its cash leaves,
+     * shared by their market values, as a market-value index weights them.
      */
     private fun holdingWeights(etf: JsonObject): Map<BackendMarket.Symbol, Double> {
         val values = etf.getAsJsonArray("holdings").mapNotNull { market.find(it.asString) }
             .associateWith { market.quote(it).price * (it.sharesMillions ?: 0.0) }
-        return values.mapValues { (_, value) -> value / values.values.sum() * 98 }
+        return values.mapValues { (_, value) -> value / values.values.sum() * (100 - cashShare(etf)) }
     }
+
+    /** The cash (percent of its assets) an ETF keeps for its next distribution: its yearly cash yield over its distributions a year. */
+    private fun cashShare(etf: JsonObject) = (market.find(etf["symbol"].asString)?.let(::yieldOf) ?: 0.0) /
+        when (etf["divCashFreq"].asString) { "月配" -> 12; "季配" -> 4; "半年配" -> 2; else -> 1 }
 
     /** The return in percent from the close of the trading day a number of trading days back. */
     private fun dayReturn(symbol: BackendMarket.Symbol, days: Int): Double {

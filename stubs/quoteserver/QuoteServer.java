@@ -615,11 +615,11 @@ public final class QuoteServer {
     private static final Map<String, String[]> futuresBases = new LinkedHashMap<>();
     /**
      * The futures products of each category of the futures tree (index, stock, metal, rate, energy):
-     * category, commodity, name, and the base of its settlement: a price, or the listed symbol whose
-     * previous close a stock future follows.
+     * category, commodity, name, and the base of its settlement: a price, or the listed symbol (a stock,
+     * or the index #001) whose previous close the future follows.
      */
     private static final String[][] FUTURES = {
-            { "01_S1_3", "TXF", "臺股期貨", "18000" }, { "01_S1_3", "MXF", "小型臺指", "18000" },
+            { "01_S1_3", "TXF", "臺股期貨", "#001" }, { "01_S1_3", "MXF", "小型臺指", "#001" },
             { "01_S1_7", "CDF", "台積電期貨", "2330" }, { "01_S1_7", "DHF", "鴻海期貨", "2317" },
             { "01_S1_7", "DVF", "聯發科期貨", "2454" }, { "01_S1_7", "CEF", "富邦金期貨", "2881" },
             { "01_S1_4", "GDF", "黃金期貨", "2650" }, { "01_S1_4", "TGF", "臺幣黃金", "2780" },
@@ -629,7 +629,8 @@ public final class QuoteServer {
 
     static {
         categories.put("6D_C1", new String[][] { { "TXO", "臺指選擇權" }, { "TEO", "電子選擇權" } });
-        optionProducts.put("TXO", new double[] { 18000, 100, 60 });
+        double index = backend.BackendMarket.listedSymbols().stream().filter(it -> it.getSystexId().equals("#001")).findFirst().orElseThrow().getBasePrice();
+        optionProducts.put("TXO", new double[] { Math.round(index / 100) * 100, 100, 60 });   // strikes about the index's close
         optionProducts.put("TEO", new double[] { 900, 10, 6 });
         for (String[] product : categories.get("6D_C1")) {
             double[] terms = optionProducts.get(product[0]);

@@ -80,7 +80,7 @@ public class QuotePagerActivityTest {
         assertEquals("臺股期貨", products.getAdapter().getPageTitle(products.getCurrentItem()).toString());
         assertEquals(3, contracts.getChildCount());
         double last = lastPrice(contracts.getChildAt(0));
-        assertTrue(last >= 16200 && last <= 19800);   // within the day's limits around the served settlement
+        assertTrue(last >= 20520 && last <= 25080);   // within the day's limits around the index's close (22800)
         screen.finish();
     }
 }

@@ -112,8 +112,8 @@ public class FuturesOptionScreensTest {
             }
             return true;
         });
-        assertEquals(17800, shown(strikes, 0, R.id.textView_optionview_optiontview_listformat_symbol), 0);
-        assertEquals(18200, shown(strikes, 4, R.id.textView_optionview_optiontview_listformat_symbol), 0);
+        assertEquals(400, shown(strikes, 4, R.id.textView_optionview_optiontview_listformat_symbol)
+                - shown(strikes, 0, R.id.textView_optionview_optiontview_listformat_symbol), 0);   // five strikes a step apart
         assertTrue(shown(calls, 0, callLast) > shown(calls, 4, callLast));       // a lower strike's call costs more
         assertTrue(shown(puts, 0, putLast) < shown(puts, 4, putLast));           // and its put less
         String name = months.get(0).uiGetSymbolName();

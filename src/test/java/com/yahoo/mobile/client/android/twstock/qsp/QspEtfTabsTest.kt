@@ -55,5 +55,14 @@ class QspEtfTabsTest {
         SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.etf_portfolio_option_asset_allocation))
         QspTabsTest.awaitTexts(root, page) { it.shareOf(context.getString(R.string.etf_portfolio_asset_name_stock)) && "台積電" !in it }
         assertTrue(pieDrawn(R.id.pie_chart_fragment_qsp_etf_asset_alloc))
+
+        // The cash share is the ETF's own: 00878's differs from 0050's.
+        val cash = context.getString(R.string.etf_portfolio_asset_name_cash)
+        val shown = QspTabsTest.awaitTexts(root, page) { it.shareOf(cash) }.let { it[it.indexOf(cash) + 1] }
+        val other = QspTabsTest.openQuotePage(YSSymbol(ServiceType.Twse, systexId = "00878", yahooId = "00878.TW"), landing)
+        val otherPage = { QspTabsTest.quotePage(other)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        QspTabsTest.awaitTexts(other.window.decorView, otherPage) { it.shareOf("半導體業") }
+        SemanticsTestSupport.click(checkNotNull(otherPage()), context.getString(R.string.etf_portfolio_option_asset_allocation))
+        QspTabsTest.awaitTexts(other.window.decorView, otherPage) { it.shareOf(cash) && it[it.indexOf(cash) + 1] != shown }
     }
 }
