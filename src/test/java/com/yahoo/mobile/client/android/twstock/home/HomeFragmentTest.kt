@@ -100,8 +100,9 @@ class HomeFragmentTest {
         // A text shows whole: laid out on one line that its view's width holds, not cut.
         fun whole(view: TextView) = view.isShown && view.layout?.let { it.lineCount == 1 && it.getEllipsisCount(0) == 0 && it.getLineWidth(0) <= view.width } == true
         fun above(title: View, value: View) = IntArray(2).also(title::getLocationOnScreen).let { t -> IntArray(2).also(value::getLocationOnScreen).let { v -> t[0] == v[0] && t[1] + title.height <= v[1] } }
+        // (the fourth figure, the previous close that the day's change counts from, under the app's previous-close label)
         for ((figure, label) in listOf(R.id.tv_listitem_home_twse_open to R.string.home_index_twse_open_title, R.id.tv_listitem_home_twse_high to R.string.home_index_twse_high_title,
-            R.id.tv_listitem_home_twse_low to R.string.home_index_twse_low_title, R.id.tv_listitem_home_twse_close to R.string.home_index_twse_close_title)) {
+            R.id.tv_listitem_home_twse_low to R.string.home_index_twse_low_title, R.id.tv_listitem_home_twse_close to R.string.aftermarket_table_column_title_previous_price)) {
             val value = awaitValue { activity.findViewById<TextView>(figure).takeIf { it.text.any(Char::isDigit) && whole(it) } }
             val title = BackendTestSupport.viewsWithText(activity.findViewById(R.id.cl_home_twse_info), activity.getString(label)).filterIsInstance<TextView>().single { it.text == activity.getString(label) }
             assertTrue(activity.getString(label), whole(title) && above(title, value))
