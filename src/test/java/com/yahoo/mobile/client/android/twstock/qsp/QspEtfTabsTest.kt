@@ -58,11 +58,11 @@ class QspEtfTabsTest {
 
         // The cash share is the ETF's own: 00878's differs from 0050's.
         val cash = context.getString(R.string.etf_portfolio_asset_name_cash)
-        val shown = QspTabsTest.awaitTexts(root, page) { it.shareOf(cash) }.let { it[it.indexOf(cash) + 1] }
+        val shown = BackendTestSupport.awaitTexts(root, page) { it.shareOf(cash) }.let { it[it.indexOf(cash) + 1] }
         val other = QspTabsTest.openQuotePage(YSSymbol(ServiceType.Twse, systexId = "00878", yahooId = "00878.TW"), landing)
         val otherPage = { QspTabsTest.quotePage(other)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
-        QspTabsTest.awaitTexts(other.window.decorView, otherPage) { it.shareOf("半導體業") }
+        BackendTestSupport.awaitTexts(other.window.decorView, otherPage) { it.shareOf("半導體業") }
         SemanticsTestSupport.click(checkNotNull(otherPage()), context.getString(R.string.etf_portfolio_option_asset_allocation))
-        QspTabsTest.awaitTexts(other.window.decorView, otherPage) { it.shareOf(cash) && it[it.indexOf(cash) + 1] != shown }
+        BackendTestSupport.awaitTexts(other.window.decorView, otherPage) { it.shareOf(cash) && it[it.indexOf(cash) + 1] != shown }
     }
 }
