@@ -64,6 +64,16 @@ class MoreTabTest {
         return activity to more
     }
 
+    /** Opens the after-market page on [tab] and waits for the view of its [F] page once that page is resumed. */
+    private inline fun <reified F : androidx.fragment.app.Fragment> afterMarketTab(tab: AfterMarketFragment.AfterMarketTab): Pair<MainActivityV2, View> {
+        val (activity, more) = openRow(MoreListItem.afterMarket.title)
+        val tabs = awaitValue { more.getTopFragment()?.view?.findViewById<TabLayout>(R.id.tl_fragment_aftermarket_container) }
+        tabs.getTabAt(tab.ordinal)!!.select()
+        return activity to awaitValue {
+            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<F>()?.firstOrNull { it.isResumed }?.view
+        }
+    }
+
     /**
      * A sector of the sectors page's emerging-market tab opens its page, whose list shows its symbols with their
      * quotes (price, change and percent), each row within the list.
@@ -163,12 +173,7 @@ class MoreTabTest {
     /** The after-market page's foreign investors tab opens on its net-bought ranking, the Overbought button ticked. */
     @Test
     fun theAfterMarketForeignInvestorsTabOpensOnTheOverboughtRanking() {
-        val (_, more) = openRow(MoreListItem.afterMarket.title)
-        val tabs = awaitValue { more.getTopFragment()?.view?.findViewById<TabLayout>(R.id.tl_fragment_aftermarket_container) }
-        tabs.getTabAt(AfterMarketFragment.AfterMarketTab.Foreign.ordinal)!!.select()
-        val page = awaitValue {
-            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<MarketOverBuySellRankFragment>()?.firstOrNull { it.isResumed }?.view
-        }
+        val (_, page) = afterMarketTab<MarketOverBuySellRankFragment>(AfterMarketFragment.AfterMarketTab.Foreign)
         assertTrue(page.findViewById<RadioButton>(R.id.rb_fragment_market_buy_sell_rank_overbought).isChecked)
     }
 
@@ -179,12 +184,7 @@ class MoreTabTest {
      */
     @Test
     fun theAfterMarketMarginBalanceTabScrollsToItsDailyTable() {
-        val (activity, more) = openRow(MoreListItem.afterMarket.title)
-        val tabs = awaitValue { more.getTopFragment()?.view?.findViewById<TabLayout>(R.id.tl_fragment_aftermarket_container) }
-        tabs.getTabAt(AfterMarketFragment.AfterMarketTab.MarginBalance.ordinal)!!.select()
-        val page = awaitValue {
-            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<MarketMarginBalanceFragment>()?.singleOrNull()?.view
-        }
+        val (activity, page) = afterMarketTab<MarketMarginBalanceFragment>(AfterMarketFragment.AfterMarketTab.MarginBalance)
         assertEquals(listOf(activity.getString(R.string.aftermarket_market_twse), activity.getString(R.string.aftermarket_market_otc)),
             SemanticsTestSupport.texts(page.findViewById(R.id.rg_fragment_aftermarket_margin_trading)))
         val rows = page.findViewById<RecyclerView>(R.id.ys_table_rows_recycler_view)
