@@ -391,8 +391,8 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
      * @param playerDescription - Description text
      */
     public static void setContentDescriptionAudioPlayerView(View view, String playerDescription) {
-        // Unlike the one-argument overload, this fills the container resource's format argument
-        // with playerDescription.
+        // Fills the container resource's format argument with playerDescription; the one-argument
+        // overload shows a plain string of its own.
         setContentDescriptionFromDescription(view, ContentDescription.AUDIO_PLAYER_VIEW_CONTAINER, playerDescription);
     }
 }
