@@ -2,7 +2,11 @@ package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.view.View
 import android.widget.RadioButton
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.mobile.client.android.TWStock.R
@@ -103,6 +107,32 @@ class QspOverviewTest {
 
         activity.findViewById<RadioButton>(R.id.rb_fragment_qsp_overview_ticks_module_best_five).performClick()
         awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy in it && !priceVolume.isShown }
+    }
+
+    @Test
+    fun orderBookRowsShowPriceAndVolumeOnOneLineOverTheirDepthBars() {
+        val activity = openOverview(null)
+        // The header keeps the page's side margin, as the content below it does.
+        assertTrue(IntArray(2).also(activity.findViewById<View>(R.id.tv_fragment_qsp_price)::getLocationInWindow)[0] > 0)
+        val book = activity.findViewById<RecyclerView>(R.id.rv_best_five_deals)
+        assertTrue(BackendTestSupport.scrolledOnScreen(book))
+        val bid = listOf(R.id.tv_listitem_best_five_deals_bid_price, R.id.tv_listitem_best_five_deals_bid_volume, R.id.view_listitem_best_five_deals_bid_bar, R.id.guideline_listitem_best_five_deals_bid)
+        val ask = listOf(R.id.tv_listitem_best_five_deals_ask_price, R.id.tv_listitem_best_five_deals_ask_volume, R.id.view_listitem_best_five_deals_ask_bar, R.id.guideline_listitem_best_five_deals_ask)
+        BackendTestSupport.awaitTrue { book.childCount == 10 && book.children.all { row -> SemanticsTestSupport.texts(row).any { it.any(Char::isDigit) } } }
+        for (row in book.children) {
+            val ids = if (row.findViewById<View>(bid[0]) != null) bid else ask
+            val (price, volume, bar) = ids.take(3).map { checkNotNull(row.findViewById<View>(it)) { "no view ${activity.resources.getResourceEntryName(it)}" } }
+            volume as TextView
+            val top = { view: View -> IntArray(2).also(view::getLocationInWindow)[1] }
+            // Price and volume on one line: their vertical spans overlap.
+            assertTrue("${volume.text}", top(price) < top(volume) + volume.height && top(volume) < top(price) + price.height)
+            // The bar runs from the guideline out to the row's end (a bid) or from the row's start to it (an ask).
+            val percent = (row.findViewById<View>(ids[3]).layoutParams as ConstraintLayout.LayoutParams).guidePercent
+            val share = if (ids === bid) 1 - percent else percent
+            assertEquals(row.width * share, bar.width.toFloat(), 1f)
+            assertEquals(if (ids === bid) row.width - bar.width else 0, bar.left)
+            assertTrue(volume.text.toString(), bar.width > 0 || volume.text.none { it in '1'..'9' })
+        }
     }
 
     @Test
