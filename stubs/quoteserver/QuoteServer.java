@@ -3,7 +3,7 @@
  * be had. It speaks the protocol that the client in com/midero implements: HTTP-wrapped init frames,
  * 0x99 frames with the 16-bit checksum, zlib-compressed and masked (cipher) payloads, the name server
  * reply that hands out the publish server address, login, market status and trading day,
- * multi-symbol memory (quote) replies (the day's volumes traded at the bid and at the ask among them), last ticks, keyword search, category lists and subscription pushes (a
+ * multi-symbol memory (quote) replies (the day's volumes traded at the bid and at the ask among them), last ticks, the day's volume by price, keyword search, category lists and subscription pushes (a
  * client's subscriptions outlive its connection). Answers are computed from the small market it holds:
  * Taiwan symbols with a previous close (the back-end stand-in's data price where its data holds the
  * symbol) whose trades it advances on a timer; the back-end stand-in reads their last price as its
@@ -235,9 +235,15 @@ public final class QuoteServer {
                     if ((mode & 2) != 0) {
                         mask(request);
                     }
-                    byte[] answer = answer(request);
-                    if (answer != null) {
-                        sendResponse(request[1], answer);
+                    // A volume by price is made and sent under its symbol's lock, which the symbol's
+                    // trade and push also hold: each trade reaches the client in it or pushed after it.
+                    Stock priced = request.length > 22 && (request[0] & 0xFF) == 0xF1 && request[2] == 0x16
+                            ? stock(cString(request, 5 + 16 + 1)) : null;
+                    synchronized (priced != null ? priced : this) {
+                        byte[] answer = answer(request);
+                        if (answer != null) {
+                            sendResponse(request[1], answer);
+                        }
                     }
                     return true;
                 }
@@ -327,6 +333,9 @@ public final class QuoteServer {
         }
         if (command == 0xF1 && sub == 0x0E) {
             return minuteMapReply(request);
+        }
+        if (command == 0xF1 && sub == 0x16) {
+            return priceVolumeReply(request);
         }
         return null;
     }
@@ -785,6 +794,37 @@ public final class QuoteServer {
         return reply.toByteArray();
     }
 
+    /**
+     * F1 16: the day's lots traded at each price of a symbol, answered F1 96: the symbol after its
+     * length, the count of prices, then each price and its lots as X1 items.
+     */
+    private static byte[] priceVolumeReply(byte[] request) {
+        String id = cString(request, 5 + 16 + 1);
+        Stock stock = stock(id);
+        if (stock == null) {
+            return null;
+        }
+        Map<Double, Long> lots = new java.util.TreeMap<>();
+        synchronized (stock) {
+            for (double[] trade : stock.trades) {
+                lots.merge(trade[1], (long) trade[2], Long::sum);
+            }
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0xF1);
+        reply.write(request[1]);
+        reply.write(0x96);
+        reply.write(0);
+        reply.write(id.getBytes(BIG5).length);
+        putCString(reply, id);
+        putShort(reply, lots.size());
+        for (Map.Entry<Double, Long> price : lots.entrySet()) {
+            price(reply, 0x7D, price.getKey());
+            volume(reply, 0x194, price.getValue());
+        }
+        return reply.toByteArray();
+    }
+
     /** Daily bars joined into weeks (Monday first) or months, each dated by its last day. */
     private static List<double[]> joinedHistory(List<double[]> days, boolean weeks) {
         List<double[]> joined = new ArrayList<>();
@@ -1161,20 +1201,22 @@ public final class QuoteServer {
                 stocks = new ArrayList<>(market.values());
             }
             for (Stock stock : stocks) {
-                stock.trade();
-                ByteArrayOutputStream push = new ByteArrayOutputStream();
-                push.write(0xE0);
-                push.write(stock.service);
-                push.write(0);
-                putCString(push, stock.id);
-                byte[] items = quoteItems(stock, false);
-                push.write(items, 0, items.length);
-                for (Session session : sessions) {
-                    if (session.subscriptions.contains(stock.id)) {
-                        try {
-                            session.sendBroadcast(stock.id, stock.service, push.toByteArray());
-                        } catch (IOException e) {
-                            sessions.remove(session);
+                synchronized (stock) { // the trade and its push, between two volume by price answers
+                    stock.trade();
+                    ByteArrayOutputStream push = new ByteArrayOutputStream();
+                    push.write(0xE0);
+                    push.write(stock.service);
+                    push.write(0);
+                    putCString(push, stock.id);
+                    byte[] items = quoteItems(stock, false);
+                    push.write(items, 0, items.length);
+                    for (Session session : sessions) {
+                        if (session.subscriptions.contains(stock.id)) {
+                            try {
+                                session.sendBroadcast(stock.id, stock.service, push.toByteArray());
+                            } catch (IOException e) {
+                                sessions.remove(session);
+                            }
                         }
                     }
                 }

@@ -1,7 +1,10 @@
 package com.yahoo.mobile.client.android.twstock.qsp
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
@@ -88,18 +91,27 @@ class QspOverviewTest {
         val totalSell = context.getString(R.string.qsp_best_five_deals_summary_total_selling)
         val totalBuy = context.getString(R.string.qsp_best_five_deals_summary_total_buying)
         val byPrice = activity.findViewById<RadioButton>(R.id.rb_fragment_qsp_overview_ticks_module_price_volume)
-        val priceVolume = activity.findViewById<View>(R.id.rv_fragment_qsp_overview_ticks_module_price_volume)
+        val priceVolume = activity.findViewById<ViewGroup>(R.id.rv_fragment_qsp_overview_ticks_module_price_volume)
         // The day's totals read as numbers in one row: Total sell, its lots, the buys' lots, Total buy.
         val lots = Regex("[0-9,]+K?")
-        awaitTexts(activity.window.decorView, { overview(activity) }) { texts ->
-            texts.windowed(4).any { it[0] == totalSell && lots.matches(it[1]) && lots.matches(it[2]) && it[3] == totalBuy }
+        fun count(text: String) = text.filter(Char::isDigit).toLong() * (if (text.endsWith("K")) 1000 else 1)
+        val totals = awaitTexts(activity.window.decorView, { overview(activity) }) { texts ->
+            texts.windowed(4).any { it[0] == totalSell && lots.matches(it[1]) && lots.matches(it[2]) && it[3] == totalBuy && count(it[1]) > 0 }
         }
+        val dayLots = totals.windowed(4).first { it[0] == totalSell }.let { count(it[1]) + count(it[2]) }
         assertFalse(priceVolume.isShown)
 
         assertTrue(BackendTestSupport.scrolledOnScreen(byPrice))
         byPrice.performClick()
-        // The day's trades by price (the quote stand-in trades while it runs), in place of the order book.
-        awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy !in it && priceVolume.isShown }
+        // The day's trades by price (the quote stand-in trades while it runs), in place of the order book:
+        // those before the page opened too, from the day's low to its high, at least the lots traded above.
+        awaitTexts(activity.window.decorView, { overview(activity) }) { texts ->
+            fun shown(label: Int) = texts.getOrNull(texts.indexOf(context.getString(label)) + 1)?.replace(",", "")?.toDoubleOrNull()
+            val prices = priceVolume.children.map { it.findViewById<TextView>(R.id.tv_listitem_price_volume_price).text.toString().replace(",", "").toDouble() }.toList()
+            totalBuy !in texts && priceVolume.isShown && prices.isNotEmpty() &&
+                prices.max() == shown(R.string.qsp_stats_highPrice) && prices.min() == shown(R.string.qsp_stats_lowPrice) &&
+                priceVolume.children.sumOf { count(it.findViewById<TextView>(R.id.tv_listitem_price_volume_volume).text.toString()) } >= dayLots
+        }
 
         activity.findViewById<RadioButton>(R.id.rb_fragment_qsp_overview_ticks_module_best_five).performClick()
         awaitTexts(activity.window.decorView, { overview(activity) }) { totalBuy in it && !priceVolume.isShown }
