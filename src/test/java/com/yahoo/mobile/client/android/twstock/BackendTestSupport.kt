@@ -11,10 +11,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListFragment
 import com.yahoo.mobile.client.android.twstock.newslist.NewsListItem
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
@@ -23,7 +27,11 @@ import com.yahoo.mobile.client.android.twstock.screener.ScreenerSymbolsUiModel
 import com.yahoo.mobile.client.android.twstock.screener.ScreenerSymbolsViewModel
 import com.yahoo.mobile.client.android.twstock.view.State
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -73,10 +81,29 @@ object BackendTestSupport {
         return texts
     }
 
+    /** The page of the tab that [landing] opens in a quote page that QspTabsTest.openQuotePage opened, once it is there. */
+    fun quoteTab(activity: FragmentActivity, landing: QspFragment.Landing): Fragment? =
+        QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)
+
     /** The texts of one tab of the quote page (QspTabsTest.openQuotePage) opened on it, once they meet done. */
     fun tabTexts(symbol: YSSymbol, landing: QspFragment.Landing, done: (List<String>) -> Boolean): List<String> {
         val activity = QspTabsTest.openQuotePage(symbol, landing)
-        return awaitTexts(activity.window.decorView, { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }, done)
+        return awaitTexts(activity.window.decorView, { quoteTab(activity, landing)?.view }, done)
+    }
+
+    /**
+     * The answers to the requests that [asks] picks by their URL that the app receives from now on, as they come from
+     * the back end: a last interceptor on ApiClient's [client] (by default the GraphQL service's) records each body.
+     */
+    fun answers(client: String = "httpAuthCookieClient", asks: (HttpUrl) -> Boolean): List<JsonObject> {
+        val answers = CopyOnWriteArrayList<JsonObject>()
+        val http = (ApiClient::class.java.getDeclaredField("$client\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>).value as OkHttpClient
+        OkHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.set(http, http.interceptors + Interceptor { chain ->
+            chain.proceed(chain.request()).also { response ->
+                if (asks(chain.request().url)) answers += JsonParser.parseString(response.peekBody(Long.MAX_VALUE).string()).asJsonObject
+            }
+        })
+        return answers
     }
 
     /** The news stories that a news list's view model holds. */

@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
 
 /** For tests of Compose screens: the texts a view tree shows, the semantics node that shows a text, and a click on it. */
 object SemanticsTestSupport {
@@ -30,6 +31,13 @@ object SemanticsTestSupport {
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts += it.text }
         node.children.forEach { texts(it, texts) }
     }
+
+    /** The text that follows [label] in these texts (a figure after its label), empty when none does. */
+    fun List<String>.valueAfter(label: String): String = getOrNull(indexOf(label) + 1).orEmpty()
+
+    /** The first Compose list under [view] that scrolls to an item by its index, or null. */
+    fun scrollableList(view: View): SemanticsNode? =
+        composeRoots(view).firstNotNullOfOrNull { it.semanticsOwner.unmergedRootSemanticsNode.find { node -> SemanticsActions.ScrollToIndex in node.config } }
 
     /** The Compose roots under [view], itself included, in drawing order. */
     fun composeRoots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +

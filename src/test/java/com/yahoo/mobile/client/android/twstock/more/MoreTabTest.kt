@@ -19,7 +19,6 @@ import com.yahoo.mobile.client.android.twstock.TabContainerFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.AfterMarketFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketInstitutionalInvestorFragment
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceFragment
-import com.yahoo.mobile.client.android.twstock.aftermarket.MarketMarginBalanceRepository
 import com.yahoo.mobile.client.android.twstock.aftermarket.MarketOverBuySellRankFragment
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
@@ -31,7 +30,6 @@ import com.yahoo.mobile.client.android.twstock.sectors.SectorsPagerFragment
 import jalnorel.Main.Category.QuotePagerActivity
 import jalnorel.Main.FuturesOption.FuturesOptionFragment
 import jalnorel.ui.component.viewPager.PagerSlidingTabStrip
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,9 +67,7 @@ class MoreTabTest {
         val (activity, more) = openRow(MoreListItem.afterMarket.title)
         val tabs = awaitValue { more.getTopFragment()?.view?.findViewById<TabLayout>(R.id.tl_fragment_aftermarket_container) }
         tabs.getTabAt(tab.ordinal)!!.select()
-        return activity to awaitValue {
-            (more.getTopFragment() as? AfterMarketFragment)?.childFragmentManager?.fragments?.filterIsInstance<F>()?.firstOrNull { it.isResumed }?.view
-        }
+        return activity to BackendTestSupport.await<F>(more.childFragmentManager).requireView()
     }
 
     /**
@@ -192,13 +188,14 @@ class MoreTabTest {
         assertTrue(BackendTestSupport.scrolledOnScreen(latest))
         val texts = SemanticsTestSupport.texts(latest)
         assertTrue(texts.toString(), texts.size > 1 && texts.all { text -> text.any(Char::isDigit) })   // its date, then the figures in view
-        // The OTC market's own balances (date, change, balance ...): the latest row shows the change and balance that the app
-        // received for the OTC market, in hundred millions.
+        // The OTC market's own balances (date, change, balance ...): the latest row shows the change and balance of the
+        // latest day that the app received for the OTC market (the first, newest first), in hundred millions.
+        val served = BackendTestSupport.answers { it.queryParameter("id") == "credits" && it.queryParameter("exchange") == StockGqlConst.Exchange.TWO.name }
         page.findViewById<RadioButton>(R.id.rb_fragment_aftermarket_margin_trading_two).performClick()
         val otc = awaitValue { rows.getChildAt(0)?.let(SemanticsTestSupport::texts)?.takeIf { latest -> latest.size > 2 && latest != texts } }
-        val received = runBlocking { MarketMarginBalanceRepository().getMarketCredits(StockGqlConst.Exchange.TWO) }.first()
+        val received = served.single().getAsJsonObject("data").getAsJsonObject("result").getAsJsonArray("credits")[0].asJsonObject
         fun figure(column: Int) = otc[column].replace(",", "").toDouble()
-        assertEquals(otc.toString(), received.financingChangeM!! / 100, figure(1), 0.005)
-        assertEquals(otc.toString(), received.financingTotalM!! / 100, figure(2), 0.005)
+        assertEquals(otc.toString(), received["financingChangeM"].asDouble / 100, figure(1), 0.005)
+        assertEquals(otc.toString(), received["financingTotalM"].asDouble / 100, figure(2), 0.005)
     }
 }

@@ -4,18 +4,12 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.tabTexts
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
-import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
-import java.util.concurrent.CopyOnWriteArrayList
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +28,7 @@ class QspDataTabsTest {
     fun priceValuationIsLockedForAnUnpaidUser() {
         tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.PriceValuate)) { texts ->
             context.getString(R.string.action_subscribe) in texts &&
-                texts.getOrNull(texts.indexOf(context.getString(R.string.price_valuate_cheap_price)) + 1) == context.getString(R.string.data_empty)
+                texts.valueAfter(context.getString(R.string.price_valuate_cheap_price)) == context.getString(R.string.data_empty)
         }
     }
 
@@ -65,7 +59,7 @@ class QspDataTabsTest {
     fun sectorCompareRanksTheSectorByThePickedIndex() {
         val landing = QspFragment.Landing(QspFragment.Tab.SectorCompare)
         val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
-        val page = { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         // The user finds the EPS index by its label and taps it.
         val eps = context.getString(R.string.sector_compare_eps)
         BackendTestSupport.awaitTexts(activity.window.decorView, page) { texts -> eps in texts }
@@ -85,37 +79,22 @@ class QspDataTabsTest {
         tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.IndustryChain)) { texts -> "聯發科" in texts }
     }
 
-    /**
-     * The answers to the bull-bear query that the app receives from now on, as they come from the back end: a
-     * last interceptor on the client of ApiClient's GraphQL service records each body.
-     */
-    private fun bullBearAnswers(): List<JsonObject> {
-        val answers = CopyOnWriteArrayList<JsonObject>()
-        val client = (ApiClient::class.java.getDeclaredField("httpAuthCookieClient\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>).value as OkHttpClient
-        OkHttpClient::class.java.getDeclaredField("interceptors").apply { isAccessible = true }.set(client, client.interceptors + Interceptor { chain ->
-            chain.proceed(chain.request()).also { response ->
-                if (chain.request().url.queryParameter("id") == "bull-bear-indicator") answers += JsonParser.parseString(response.peekBody(Long.MAX_VALUE).string()).asJsonObject
-            }
-        })
-        return answers
-    }
-
     @Test
     fun bullBearTabShowsItsIndicators() {
         // The back end's signals follow the live price, which trades on, so the counts are those of the answer the
         // tab received: its result's bull object holds the buy signals, its bear object the sell signals, each a
         // flag; the tab counts the flags that are true on each side, out of the rows it lists on that side: the
         // indicators in its left column (bull) and in its right (bear), each item of the list scrolled to in turn.
-        val answers = bullBearAnswers()
+        val answers = BackendTestSupport.answers { it.queryParameter("id") == "bull-bear-indicator" }
         val landing = QspFragment.Landing(QspFragment.Tab.BullBear)
         val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, landing)
-        val page = { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         val summary = BackendTestSupport.awaitTexts(activity.window.decorView, page) { texts ->
             answers.isNotEmpty() && texts.containsAll(listOf(R.string.qsp_bull_bear_indicator_highest_price_240d, R.string.qsp_bull_bear_indicator_lowest_price_240d).map(context::getString))
         }
         val root = checkNotNull(page())
         val titles = R.string::class.java.fields.filter { it.name.startsWith("qsp_bull_bear_indicator_") }.map { context.getString(it.getInt(null)) }
-        val list = checkNotNull(SemanticsTestSupport.composeRoots(root).firstNotNullOfOrNull { it.semanticsOwner.unmergedRootSemanticsNode.find { node -> SemanticsActions.ScrollToIndex in node.config } })
+        val list = checkNotNull(SemanticsTestSupport.scrollableList(root))
         val onTheLeft = mutableMapOf<String, Boolean>()   // each indicator the tab lists: whether it stands in the left column
         var item = 0
         while (runCatching { list.config[SemanticsActions.ScrollToIndex].action!!(item++) }.isSuccess) {

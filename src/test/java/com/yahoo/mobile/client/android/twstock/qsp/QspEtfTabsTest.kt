@@ -4,10 +4,13 @@ import com.github.mikephil.charting.charts.PieChart
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.network.retrofit.EtfView
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,12 +40,13 @@ class QspEtfTabsTest {
 
     @Test
     fun holdingsSegmentsShowOneSectionAtATimeWithItsPie() {
+        val served = BackendTestSupport.answers("httpClient") { it.queryParameter("view") == EtfView.Portfolio.queryName && etf.yahooId!! in it.encodedPath }
         val landing = QspFragment.Landing(QspFragment.Tab.Portfolio)
         val activity = QspTabsTest.openQuotePage(etf, landing)
-        val page = { QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         val root = activity.window.decorView
         val share = Regex("[0-9.]+%")
-        fun List<String>.shareOf(label: String) = getOrNull(indexOf(label) + 1).orEmpty().matches(share)
+        fun List<String>.shareOf(label: String) = valueAfter(label).matches(share)
         fun pieDrawn(id: Int) = checkNotNull(page()).findViewById<PieChart>(id).run { isShown && height > 0 && (data?.entryCount ?: 0) > 0 }
 
         // Sectors first: the holdings' sectors with their shares; not the holdings themselves.
@@ -56,13 +60,10 @@ class QspEtfTabsTest {
         BackendTestSupport.awaitTexts(root, page) { it.shareOf(context.getString(R.string.etf_portfolio_asset_name_stock)) && "台積電" !in it }
         assertTrue(pieDrawn(R.id.pie_chart_fragment_qsp_etf_asset_alloc))
 
-        // The cash share is the ETF's own: 00878's differs from 0050's.
+        // The cash share is the one that the ETF's portfolio answer gives (in percent).
         val cash = context.getString(R.string.etf_portfolio_asset_name_cash)
-        val shown = BackendTestSupport.awaitTexts(root, page) { it.shareOf(cash) }.let { it[it.indexOf(cash) + 1] }
-        val other = QspTabsTest.openQuotePage(YSSymbol(ServiceType.Twse, systexId = "00878", yahooId = "00878.TW"), landing)
-        val otherPage = { QspTabsTest.quotePage(other)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
-        BackendTestSupport.awaitTexts(other.window.decorView, otherPage) { it.shareOf("半導體業") }
-        SemanticsTestSupport.click(checkNotNull(otherPage()), context.getString(R.string.etf_portfolio_option_asset_allocation))
-        BackendTestSupport.awaitTexts(other.window.decorView, otherPage) { it.shareOf(cash) && it[it.indexOf(cash) + 1] != shown }
+        val shown = BackendTestSupport.awaitTexts(root, page) { it.shareOf(cash) }.valueAfter(cash)
+        val allocation = served.last().getAsJsonObject("etf_data").getAsJsonArray("result")[0].asJsonObject.getAsJsonObject("portfolio").getAsJsonObject("asset_allocation")
+        assertEquals(shown, allocation["cash"].asString.toDouble(), shown.removeSuffix("%").toDouble(), 0.005)
     }
 }
