@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.PointF
 import android.graphics.Rect
@@ -25,6 +26,7 @@ import com.yahoo.mobile.client.android.twstock.view.State
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** For tests of screens whose data comes from the back-end stand-in. */
@@ -48,6 +50,25 @@ object BackendTestSupport {
             Thread.sleep(25)
         }
         error("no value within 30 s: ${read()}")
+    }
+
+    /**
+     * The intent of the screen that [step] starts, told by its class ([screen]) or its [action], whatever else the app
+     * starts beside it: MainActivityV2.showManyThings may start the VIP tutorial (outside market hours) or another
+     * screen at any time. The started intents are cleared before the step and read after it, the main looper run
+     * between reads within awaitValue's bound; fails, naming what was started, when that screen's is not there.
+     */
+    fun startedBy(screen: Class<out Activity>? = null, action: String? = null, step: () -> Unit): Intent {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        application.clearNextStartedActivities()
+        step()
+        val started = ArrayList<Intent>()
+        fun wanted(): Intent? {
+            generateSequence { application.nextStartedActivity }.toCollection(started)
+            return started.firstOrNull { (screen == null || it.component?.className == screen.name) && (action == null || it.action == action) }
+        }
+        val found = wanted() ?: runCatching { awaitValue(::wanted) }.getOrNull()
+        return checkNotNull(found) { "the step started no ${screen?.name ?: action}; it started ${started.map { it.component?.className ?: it.action }}" }
     }
 
     /** Runs the main looper until [condition] holds. */

@@ -67,8 +67,7 @@ class MainScreenTest {
 
     @Test
     fun aQuoteLinkWithATabOpensTheQuotePageOnThatTab() {
-        val activity = BackendTestSupport.openLink("ytwstock://quote/2330.TW/dividend")
-        val quote = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QspActivity::class.java.name } }
+        val quote = BackendTestSupport.startedBy(QspActivity::class.java) { BackendTestSupport.openLink("ytwstock://quote/2330.TW/dividend") }
 
         // The system starts the quote page with the intent the link gave; the vote module's feature cue is seen (see QspTabsTest.openQuotePage).
         StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
@@ -125,12 +124,7 @@ class MainScreenTest {
     @Test
     fun aFirstRunOpensOnboardingAndSkippingItRecordsItAsShown() {
         StockPreferenceManager.hasShownOnboarding = false
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
-
-        val onboarding = awaitValue {
-            generateSequence { shadowOf(activity).nextStartedActivity }
-                .firstOrNull { it.component?.className == OnboardingActivity::class.java.name }
-        }
+        val onboarding = BackendTestSupport.startedBy(OnboardingActivity::class.java) { Robolectric.buildActivity(MainActivityV2::class.java).setup() }
         val screen = Robolectric.buildActivity(OnboardingActivity::class.java, onboarding).setup().get()
         screen.findViewById<TextView>(R.id.tv_skip).performClick()
         assertTrue(StockPreferenceManager.hasShownOnboarding)

@@ -99,11 +99,11 @@ class AccountSwitchTest {
 
         // The current account's row unfolds the list: the accounts, then Manage accounts.
         list.getChildAt(0).performClick()
-        BackendTestSupport.laidOutRowHolding(list, activity.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts)).performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ManageAccountsActivity::class.java.name, started.intent.component?.className)
+        val started = BackendTestSupport.startedBy(ManageAccountsActivity::class.java) {
+            BackendTestSupport.laidOutRowHolding(list, activity.getString(com.quatador.mobile.switcher.R.string.phoenix_manage_accounts)).performClick()
+        }
 
-        val screen = Robolectric.buildActivity(ManageAccountsActivity::class.java, started.intent).setup().get()
+        val screen = Robolectric.buildActivity(ManageAccountsActivity::class.java, started).setup().get()
         val accounts = screen.findViewById<RecyclerView>(com.quatador.mobile.platform.phoenix.core.R.id.phoenix_manage_accounts_list)
         accounts.measure(0, 0)
         accounts.layout(0, 0, 1000, 2000)

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.twstock.account
 
+import android.app.Activity
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
@@ -16,7 +17,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
-import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.startedBy
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.WebViewActivity
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
@@ -75,14 +76,15 @@ class SignInTest {
         // A finger on the row's text: the tap goes to the nearest view that takes clicks.
         val signInText = sidebarAccounts(activity).findViewById<TextView>(com.quatador.mobile.switcher.R.id.account_sign_in)
         assertTrue(signInText.text.startsWith(activity.getString(com.quatador.mobile.switcher.R.string.phoenix_sign_in)))
-        generateSequence<View>(signInText) { it.parent as? View }.first { it.isClickable }.performClick()
+        val signIn = startedBy(AuthActivity::class.java) {
+            generateSequence<View>(signInText) { it.parent as? View }.first { it.isClickable }.performClick()
+        }
 
         // The sign-in screen covers the main screen until it hands back its result.
-        val signIn = shadowOf(activity).nextStartedActivityForResult
         screen.pause()
-        val auth = Robolectric.buildActivity(AuthActivity::class.java, signIn.intent).setup().get()
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, signIn).setup().get()
         awaitTrue { auth.isFinishing }
-        shadowOf(activity).receiveResult(signIn.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+        shadowOf(activity).receiveResult(signIn, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         screen.resume()
         val userName = (AccountHelper.accountEventStateFlow.value as AccountHelper.AccountEvent.Login).userName
         assertTrue(SemanticsTestSupport.texts(sidebarAccounts(activity)).contains(userName))
@@ -95,28 +97,26 @@ class SignInTest {
         }
     }
 
-    /** Opens the sidebar's terms and privacy list and taps the given item; gives the screen it starts. */
-    private fun openFromTermsList(item: Int): Intent {
+    /** Opens the sidebar's terms and privacy list and taps the given item; gives the intent of [screen], which it starts. */
+    private fun openFromTermsList(item: Int, screen: Class<out Activity>): Intent {
         val activity = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
         SemanticsTestSupport.click(openSidebar(activity), activity.getString(R.string.sidebar_logo_terms_privacy))
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == activity.getString(item) }
-        list.performItemClick(list, position, position.toLong())
-        return shadowOf(activity).nextStartedActivity
+        return startedBy(screen) { list.performItemClick(list, position, position.toLong()) }
     }
 
     @Test
     fun theTermsFromTheSidebarOpenTheTermsPage() {
-        val legal = Robolectric.buildActivity(LegalInformation::class.java, openFromTermsList(R.string.sidebar_logo_terms)).setup().get()
-        val page = awaitValue { shadowOf(legal).nextStartedActivity }
-        assertEquals(Intent.ACTION_VIEW, page.action)
+        val terms = openFromTermsList(R.string.sidebar_logo_terms, LegalInformation::class.java)
+        val page = startedBy(action = Intent.ACTION_VIEW) { Robolectric.buildActivity(LegalInformation::class.java, terms).setup() }
         // The terms address that the legal links name (the privacy stand-in's, which the application's start runs).
         assertEquals("${System.getProperty("twstock.privacy")}/privacy/termsOfService", page.dataString)
     }
 
     @Test
     fun theCreditsFromTheSidebarShowTheLibrariesPage() {
-        val credits = Robolectric.buildActivity(WebViewActivity::class.java, openFromTermsList(R.string.sidebar_logo_cite)).setup().get()
+        val credits = Robolectric.buildActivity(WebViewActivity::class.java, openFromTermsList(R.string.sidebar_logo_cite, WebViewActivity::class.java)).setup().get()
         assertEquals("file:///android_asset/credit.html", shadowOf(credits.findViewById<WebView>(R.id.wv_activity_web_view)).lastLoadedUrl)
     }
 }

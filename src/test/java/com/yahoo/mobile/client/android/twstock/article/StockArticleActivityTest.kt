@@ -65,8 +65,7 @@ class StockArticleActivityTest {
     @Test
     fun anArticleLinkShowsTheStorysTitleBodyAndRelatedStories() {
         // the launcher screen takes the link and starts the article screen, as the system then does
-        val main = BackendTestSupport.openLink("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001")
-        val activity = open(awaitValue { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == StockArticleActivity::class.java.name } })
+        val activity = open(BackendTestSupport.startedBy(StockArticleActivity::class.java) { BackendTestSupport.openLink("ytwstock://article/c1a1e7b2-0001-4a10-9a01-000000000001") })
 
         assertShowsStory(activity, "台積電法說會在即 法人看好先進製程需求", "法人預期營收維持成長", "鴻海電動車布局加速 新車款發表")
 

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The Home tab in the main screen: the TAIEX quote and chart, the category indices, the screener cards, and a story of the stream opening the article screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +37,6 @@ class HomeQuotesAndTargetsTest {
 
         val list = home.requireView().findViewById<RecyclerView>(com.yahoo.mobile.client.android.TWStock.R.id.rv_fragment_home)
         awaitTrue { list.childCount > 1 }
-        list.getChildAt(1).performClick()
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(StockArticleActivity::class.java.name, next.component?.className)
+        BackendTestSupport.startedBy(StockArticleActivity::class.java) { list.getChildAt(1).performClick() }
     }
 }

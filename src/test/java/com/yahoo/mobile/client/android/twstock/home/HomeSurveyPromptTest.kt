@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Home's survey prompt, in a class of its own: the survey SDK's manager, set up once a process when
@@ -40,8 +39,7 @@ class HomeSurveyPromptTest {
             activity.findViewById<NpsPromptView>(R.id.nps_prompt_home)?.takeIf { it.isShown && it.height > 0 && it.translationY == 0f }
         }
         assertTrue(SemanticsTestSupport.texts(prompt).contains(activity.getString(R.string.nps_prompt_description)))
-        SemanticsTestSupport.click(prompt, activity.getString(R.string.nps_prompt_accept))
-        val survey = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == OASurveyActivity::class.java.name } }
+        val survey = BackendTestSupport.startedBy(OASurveyActivity::class.java) { SemanticsTestSupport.click(prompt, activity.getString(R.string.nps_prompt_accept)) }
         assertTrue(survey.getStringExtra(OASurveyActivity.SURVEY_BASE_URL)!!.startsWith(StockConfigManager.nps!!.url!!))
         awaitTrue { prompt.translationY == prompt.height.toFloat() }
     }

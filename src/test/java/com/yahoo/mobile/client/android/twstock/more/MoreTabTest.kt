@@ -125,7 +125,7 @@ class MoreTabTest {
      */
     @Test
     fun theFuturesRowOpensThePagerWhoseIndexFuturesTabListsItsProducts() {
-        val (activity, more) = openRow(MoreListItem.futuresOption.title, lastRow = true)   // the row comes last, below a phone's screen
+        val (_, more) = openRow(MoreListItem.futuresOption.title, lastRow = true)   // the row comes last, below a phone's screen
         val pager = awaitValue { more.getTopFragment() as? FuturesOptionFragment }
 
         val tabs = pager.requireView().findViewById<PagerSlidingTabStrip>(R.id.pagerSlidingTabStrip).getChildAt(0) as ViewGroup
@@ -138,18 +138,14 @@ class MoreTabTest {
             }
         }
         val row = (0 until products.childCount).first { (products.getItemAtPosition(it) as SymbolObj).symbolName == "臺股期貨" }
-        products.performItemClick(products.getChildAt(row), row, row.toLong())
-        val contracts = awaitValue {
-            generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == QuotePagerActivity::class.java.name }
-        }
+        val contracts = BackendTestSupport.startedBy(QuotePagerActivity::class.java) { products.performItemClick(products.getChildAt(row), row, row.toLong()) }
         assertEquals("01_S1_3_TXF", contracts.getStringExtra(QuotePagerActivity.BUNDLE_String_CategoryKeyword))
     }
 
     /** The portfolio checkup row (on in the app's config) opens the checkup's page in the browser. */
     @Test
     fun thePortfolioCheckRowOpensItsPage() {
-        val (activity, _) = openRow(MoreListItem.portfolioCheck.title, lastRow = true)
-        val page = awaitValue { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
+        val page = BackendTestSupport.startedBy(action = Intent.ACTION_VIEW) { openRow(MoreListItem.portfolioCheck.title, lastRow = true) }
         assertEquals(StockConfigManager.alphaEntry!!.portfolioCheckUrl, page.dataString)
     }
 

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
-import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
@@ -46,11 +45,6 @@ class PushNotificationTest {
 
         // The tap starts the activity of the notification's pending intent, with its extras.
         val tap = shadowOf(notification.contentIntent).savedIntent
-        val activity = Robolectric.buildActivity(MainActivityV2::class.java, tap).setup().get()
-        val started = mutableListOf<String>()
-        awaitTrue {
-            generateSequence { shadowOf(activity).nextStartedActivity }.mapTo(started) { it.component!!.className }
-            QspActivity::class.java.name in started
-        }
+        BackendTestSupport.startedBy(QspActivity::class.java) { Robolectric.buildActivity(MainActivityV2::class.java, tap).setup() }
     }
 }

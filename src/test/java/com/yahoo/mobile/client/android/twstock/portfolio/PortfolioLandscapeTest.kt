@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Turning the device on the Portfolios tab opens the landscape holdings table of the shown portfolio. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,9 +36,9 @@ class PortfolioLandscapeTest {
         BackendTestSupport.awaitTrue { list.viewModel.holdingListState.value is State.Success }
 
         // The sensor reports the device upright, then turned on its side.
-        OrientationListener(list, activity).apply { onOrientationChanged(0); onOrientationChanged(90) }
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(LandscapeBaseActivity::class.java.name, intent.component!!.className)
+        val intent = BackendTestSupport.startedBy(LandscapeBaseActivity::class.java) {
+            OrientationListener(list, activity).apply { onOrientationChanged(0); onOrientationChanged(90) }
+        }
 
         val landscape = Robolectric.buildActivity(LandscapeBaseActivity::class.java, intent).setup().get()
         val table = landscape.supportFragmentManager.fragments.filterIsInstance<CloudPortfolioListFragment>().single()
