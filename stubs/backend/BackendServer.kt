@@ -547,14 +547,7 @@ object BackendServer {
     private fun trades(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val symbols = symbol?.let { listOf(it) } ?: market.twSymbols.filter { it.type != "INDEX" && query["exchange"] in listOf(null, "ALL", it.exchange) }
         return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
-            val rows = symbols.map { own ->
-                val bar = market.dailyBars(own, day, day).first()
-                val random = java.util.Random(own.id.hashCode() * 7L + day.toEpochDay())
-                val volumeK = bar.volume / 1000.0
-                // Whole lots, as the exchange reports them.
-                val values = List(6) { Math.round(volumeK * (0.02 + 0.1 * random.nextDouble())).toDouble() }
-                values to bar.close
-            }
+            val rows = symbols.map { own -> investorLots(own, day) to market.dailyClose(own, day) }
             fun sum(index: Int) = rows.sumOf { it.first[index] }
             val amount = rows.sumOf { it.second } / rows.size / 1000
             mapOf(
@@ -570,6 +563,19 @@ object BackendServer {
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
             )
         }
+    }
+
+    /** The institutional investors, in the order of their bought and sold lots in [investorLots]. */
+    private val investors = listOf("foreign", "investmentTrust", "dealer")
+
+    /**
+     * A symbol's lots bought and sold on a day by each of the [investors] in turn, whole lots as the
+     * exchange reports them, a seeded share of the day's volume: every figure of the investors' trades comes from here.
+     */
+    private fun investorLots(own: BackendMarket.Symbol, day: LocalDate): List<Double> {
+        val random = java.util.Random(own.id.hashCode() * 7L + day.toEpochDay())
+        val volumeK = market.dailyBars(own, day, day).first().volume / 1000.0
+        return List(6) { Math.round(volumeK * (0.02 + 0.1 * random.nextDouble())).toDouble() }
     }
 
     /** The institutional investors' trades summed over the last month, half year and year, a row each. */
@@ -994,11 +1000,12 @@ object BackendServer {
      */
     private fun buySellRanks(query: Map<String, String>): Map<String, Any?> {
         val day = market.previousTradingDay(market.lastTradingDay())
+        // sortBy names the investor and the side, e.g. investmentTrustOversold; both sides rank the same lots.
+        val investor = investors.indexOfFirst { query["sortBy"].orEmpty().startsWith(it) }.coerceAtLeast(0)
         val rows = market.twSymbols.filter { it.type == "EQUITY" && query["exchange"] in listOf(null, "ALL", it.exchange) }.map { symbol ->
-            val random = java.util.Random((symbol.id + query["sortBy"] + query["period"]).hashCode() * 19L + day.toEpochDay())
-            val volumeK = (symbol.sharesMillions ?: 1000.0) * 4
-            val bought = (volumeK * random.nextDouble()).toInt()
-            val sold = (volumeK * random.nextDouble()).toInt()
+            val lots = investorLots(symbol, day)
+            val bought = lots[investor * 2].toInt()
+            val sold = lots[investor * 2 + 1].toInt()
             val close = market.dailyClose(symbol, day)
             val previous = market.dailyClose(symbol, market.previousTradingDay(day))
             mapOf(
@@ -1026,16 +1033,16 @@ object BackendServer {
         )
     }
 
+    /** The day's institutional trades and the main brokers' net lots of the last 1, 5 and 20 days, as the symbol's trade tables give them. */
     private fun holderInfo(symbol: BackendMarket.Symbol): Map<String, Any?> {
         val day = market.lastTradingDay()
         val random = java.util.Random(symbol.id.hashCode() * 29L + day.toEpochDay())
-        val volumeK = (symbol.sharesMillions ?: 1000.0) * 4
-        val foreign = (random.nextDouble() - 0.5) * volumeK * 0.2
-        val trust = (random.nextDouble() - 0.5) * volumeK * 0.05
-        val dealer = (random.nextDouble() - 0.5) * volumeK * 0.05
+        val trade = trades(symbol, mapOf("limit" to "1")).first()
+        val (foreign, trust, dealer) = investors.map { institutionalNet(trade, it) }
+        val brokers = brokerTrades(symbol, 20).map { it["totalOverbuyVolK"] as Double - it["totalOversellVolK"] as Double }
         return mapOf(
             "trade" to mapOf("date" to dayInstant(day), "foreignDiffVolK" to foreign, "investmentTrustDiffVolK" to trust, "dealerDiffVolK" to dealer, "totalDiffVolK" to foreign + trust + dealer),
-            "brokerTradeSummary" to mapOf("date" to dayInstant(day), "totalDiffVolK" to foreign / 2, "totalDiffVolK5D" to foreign * 2, "totalDiffVolK20D" to foreign * 6),
+            "brokerTradeSummary" to mapOf("date" to dayInstant(day), "totalDiffVolK" to brokers.first(), "totalDiffVolK5D" to brokers.take(5).sum(), "totalDiffVolK20D" to brokers.sum()),
             "holderStats" to mapOf("date" to dayInstant(day), "dirSupHoldPercent" to 5 + random.nextDouble() * 20,
                 "foreignHoldPercent" to 20 + random.nextDouble() * 50, "mainHoldPercent" to 30 + random.nextDouble() * 40),
         )
