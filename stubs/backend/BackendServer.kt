@@ -8,7 +8,7 @@
  * sectors, ETFs, news, videos; prices and histories generated per symbol and day), and what the app writes (portfolios,
  * holdings, lots, portfolio views, quote alerts, saved screeners, user settings, votes) is kept in
  * memory until stop(), for each user (the one the request's Y cookie names), so a change shows when
- * that user reads it back.
+ * that user reads it back; the vote statistics count every user's votes.
  *
  * start() returns the base URL and sets the system property twstock.backend to it, which
  * RetrofitServiceFactory reads: start it before ApiClient builds its services. Every service
@@ -39,6 +39,8 @@ object BackendServer {
     private val baseUrl get() = server.url + "/"
     private lateinit var market: BackendMarket
     private val stores = mutableMapOf<String, Store>()
+    /** Every user's votes, by symbol, trading day and user: one a user a day, the later replacing the earlier. */
+    private val voteRecords = mutableMapOf<String, MutableMap<String, MutableMap<String, String>>>()
     /** The store of the request being answered: its user's (handle picks it). */
     private lateinit var store: Store
 
@@ -50,6 +52,7 @@ object BackendServer {
         if (!server.isRunning) {
             market = BackendMarket.load()
             stores.clear()
+            voteRecords.clear()
         }
         return server.start(mapOf("/" to ::handle), "/")
     }
@@ -81,7 +84,7 @@ object BackendServer {
             val user = exchange.requestHeaders.getFirst("Cookie").orEmpty().split(';').map { it.trim() }
                 .firstOrNull { it.startsWith("Y=") }?.removePrefix("Y=").orEmpty()
             synchronized(this) {
-                store = stores.getOrPut(user) { Store(market) }
+                store = stores.getOrPut(user) { Store(market, user) }
                 route(request)
             }
         } catch (exception: Exception) {
@@ -1966,7 +1969,7 @@ object BackendServer {
     /**
      * What the app has written, kept in memory.
      */
-    private class Store(private val market: BackendMarket) {
+    private class Store(private val market: BackendMarket, private val user: String) {
         class Lot(val id: Int, var tradeDate: String?, var costBasis: Double, var shares: Double)
         class Holding(val id: Int, val symbol: BackendMarket.Symbol, val lots: MutableList<Lot> = mutableListOf())
         class Portfolio(val id: Int, var name: String, val type: String, val holdings: MutableList<Holding> = mutableListOf())
@@ -1979,7 +1982,6 @@ object BackendServer {
         private val quoteAlerts = mutableListOf<JsonObject>()
         val screeners = mutableListOf<MutableMap<String, Any?>>()
         var symbolCalendarPush: JsonObject? = null
-        private val voteRecords = mutableMapOf<String, MutableList<Pair<String, String>>>()
 
         init {
             market.firstPortfolios.forEach { item ->
@@ -2104,14 +2106,18 @@ object BackendServer {
         )
 
         fun vote(symbol: BackendMarket.Symbol, vote: String) {
-            voteRecords.getOrPut(symbol.id) { mutableListOf() } += market.lastTradingDay().toString() to vote
+            voteRecords.getOrPut(symbol.id) { mutableMapOf() }.getOrPut(market.lastTradingDay().toString()) { mutableMapOf() }[user] = vote
         }
+
+        /** This user's own votes of the symbol, a day and its vote each, oldest first. */
+        private fun ownVotes(symbol: BackendMarket.Symbol) =
+            voteRecords[symbol.id].orEmpty().mapNotNull { (day, votes) -> votes[user]?.let { day to it } }
 
         /**
          * A vote hits when the close of the trading day after its day moved the way it said;
          * an unchanged close is HIT_FLAT.
          */
-        private fun results(symbol: BackendMarket.Symbol) = voteRecords[symbol.id].orEmpty().map { (day, vote) ->
+        private fun results(symbol: BackendMarket.Symbol) = ownVotes(symbol).map { (day, vote) ->
             val date = LocalDate.parse(day)
             var next = date.plusDays(1)
             while (!market.isTradingDay(next)) next = next.plusDays(1)
@@ -2139,13 +2145,14 @@ object BackendServer {
         private fun instant(day: String) = LocalDate.parse(day).atStartOfDay(market.zone).toInstant().toString()
 
         /**
-         * Today's prediction counts the votes cast for the symbol today; the stats count them all.
+         * Today's prediction counts every user's votes cast for the symbol today; the stats count them all;
+         * the vote, history and results are this user's.
          */
         fun prediction(symbol: BackendMarket.Symbol): Map<String, Any?> {
             val today = market.lastTradingDay()
             val all = voteRecords[symbol.id].orEmpty()
-            fun counts(votes: List<Pair<String, String>>): Map<String, Any?> {
-                val up = votes.count { it.second == "UP" }
+            fun counts(votes: Collection<String>): Map<String, Any?> {
+                val up = votes.count { it == "UP" }
                 val total = votes.size
                 return mapOf(
                     "upVote" to up, "downVote" to total - up, "totalVote" to total,
@@ -2153,26 +2160,26 @@ object BackendServer {
                     "downPercent" to if (total == 0) "0" else "${(total - up) * 100 / total}",
                 )
             }
-            val todayVotes = all.filter { it.first == today.toString() }
-            val current = counts(todayVotes) + mapOf(
+            val todayVotes = all[today.toString()].orEmpty()
+            val current = counts(todayVotes.values) + mapOf(
                 "date" to instant(today.toString()),
                 "startTime" to today.atTime(9, 0).atZone(market.zone).toInstant().toString(),
                 "endTime" to today.atTime(13, 30).atZone(market.zone).toInstant().toString(),
-                "vote" to todayVotes.lastOrNull()?.second,
+                "vote" to todayVotes[user],
             )
             return mapOf(
-                "hasVoted" to todayVotes.isNotEmpty(),
+                "hasVoted" to (user in todayVotes),
                 "isSuspend" to false,
                 "accuracy" to accuracy(symbol),
                 "currentPrediction" to current,
-                "stats" to counts(all) + mapOf("startDate" to all.firstOrNull()?.first?.let { instant(it) }, "endDate" to all.lastOrNull()?.first?.let { instant(it) }),
+                "stats" to counts(all.values.flatMap { it.values }) + mapOf("startDate" to all.keys.firstOrNull()?.let { instant(it) }, "endDate" to all.keys.lastOrNull()?.let { instant(it) }),
                 // Newest day first: the day's counts, the user's vote and its result, and the day's close.
-                "predictions" to results(symbol).groupBy { it.first }.entries.reversed().map { (day, votes) ->
+                "predictions" to results(symbol).reversed().map { (day, vote, result) ->
                     val date = LocalDate.parse(day)
                     val close = market.dailyClose(symbol, date)
                     val change = (close / market.dailyClose(symbol, market.previousTradingDay(date)) - 1) * 100
-                    counts(all.filter { it.first == day }) + mapOf(
-                        "date" to instant(day), "vote" to votes.last().second, "voteResult" to votes.last().third,
+                    counts(all[day].orEmpty().values) + mapOf(
+                        "date" to instant(day), "vote" to vote, "voteResult" to result,
                         "quoteStats" to mapOf("closePrice" to sortValue(close), "changePercent" to sortValue(change, plain(change) + "%")),
                     )
                 },
