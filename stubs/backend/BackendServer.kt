@@ -8,7 +8,7 @@
  * sectors, ETFs, news, videos; prices and histories generated per symbol and day), and what the app writes (portfolios,
  * holdings, lots, portfolio views, quote alerts, saved screeners, user settings, votes) is kept in
  * memory until stop(), for each user (the one the request's Y cookie names), so a change shows when
- * that user reads it back.
+ * that user reads it back; the vote statistics count every user's votes.
  *
  * start() returns the base URL and sets the system property twstock.backend to it, which
  * RetrofitServiceFactory reads: start it before ApiClient builds its services. Every service
@@ -39,6 +39,8 @@ object BackendServer {
     private val baseUrl get() = server.url + "/"
     private lateinit var market: BackendMarket
     private val stores = mutableMapOf<String, Store>()
+    /** Every user's votes, by symbol, trading day and user: one a user a day, the later replacing the earlier. */
+    private val voteRecords = mutableMapOf<String, MutableMap<String, MutableMap<String, String>>>()
     /** The store of the request being answered: its user's (handle picks it). */
     private lateinit var store: Store
 
@@ -50,6 +52,7 @@ object BackendServer {
         if (!server.isRunning) {
             market = BackendMarket.load()
             stores.clear()
+            voteRecords.clear()
         }
         return server.start(mapOf("/" to ::handle), "/")
     }
@@ -81,7 +84,7 @@ object BackendServer {
             val user = exchange.requestHeaders.getFirst("Cookie").orEmpty().split(';').map { it.trim() }
                 .firstOrNull { it.startsWith("Y=") }?.removePrefix("Y=").orEmpty()
             synchronized(this) {
-                store = stores.getOrPut(user) { Store(market) }
+                store = stores.getOrPut(user) { Store(market, user) }
                 route(request)
             }
         } catch (exception: Exception) {
@@ -547,14 +550,7 @@ object BackendServer {
     private fun trades(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val symbols = symbol?.let { listOf(it) } ?: market.twSymbols.filter { it.type != "INDEX" && query["exchange"] in listOf(null, "ALL", it.exchange) }
         return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
-            val rows = symbols.map { own ->
-                val bar = market.dailyBars(own, day, day).first()
-                val random = java.util.Random(own.id.hashCode() * 7L + day.toEpochDay())
-                val volumeK = bar.volume / 1000.0
-                // Whole lots, as the exchange reports them.
-                val values = List(6) { Math.round(volumeK * (0.02 + 0.1 * random.nextDouble())).toDouble() }
-                values to bar.close
-            }
+            val rows = symbols.map { own -> investorLots(own, day) to market.dailyClose(own, day) }
             fun sum(index: Int) = rows.sumOf { it.first[index] }
             val amount = rows.sumOf { it.second } / rows.size / 1000
             mapOf(
@@ -570,6 +566,19 @@ object BackendServer {
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
             )
         }
+    }
+
+    /** The institutional investors, in the order of their bought and sold lots in [investorLots]. */
+    private val investors = listOf("foreign", "investmentTrust", "dealer")
+
+    /**
+     * A symbol's lots bought and sold on a day by each of the [investors] in turn, whole lots as the
+     * exchange reports them, a seeded share of the day's volume: every figure of the investors' trades comes from here.
+     */
+    private fun investorLots(own: BackendMarket.Symbol, day: LocalDate): List<Double> {
+        val random = java.util.Random(own.id.hashCode() * 7L + day.toEpochDay())
+        val volumeK = market.dailyBars(own, day, day).first().volume / 1000.0
+        return List(6) { Math.round(volumeK * (0.02 + 0.1 * random.nextDouble())).toDouble() }
     }
 
     /** The institutional investors' trades summed over the last month, half year and year, a row each. */
@@ -994,11 +1003,12 @@ object BackendServer {
      */
     private fun buySellRanks(query: Map<String, String>): Map<String, Any?> {
         val day = market.previousTradingDay(market.lastTradingDay())
+        // sortBy names the investor and the side, e.g. investmentTrustOversold; both sides rank the same lots.
+        val investor = investors.indexOfFirst { query["sortBy"].orEmpty().startsWith(it) }.coerceAtLeast(0)
         val rows = market.twSymbols.filter { it.type == "EQUITY" && query["exchange"] in listOf(null, "ALL", it.exchange) }.map { symbol ->
-            val random = java.util.Random((symbol.id + query["sortBy"] + query["period"]).hashCode() * 19L + day.toEpochDay())
-            val volumeK = (symbol.sharesMillions ?: 1000.0) * 4
-            val bought = (volumeK * random.nextDouble()).toInt()
-            val sold = (volumeK * random.nextDouble()).toInt()
+            val lots = investorLots(symbol, day)
+            val bought = lots[investor * 2].toInt()
+            val sold = lots[investor * 2 + 1].toInt()
             val close = market.dailyClose(symbol, day)
             val previous = market.dailyClose(symbol, market.previousTradingDay(day))
             mapOf(
@@ -1026,16 +1036,16 @@ object BackendServer {
         )
     }
 
+    /** The day's institutional trades and the main brokers' net lots of the last 1, 5 and 20 days, as the symbol's trade tables give them. */
     private fun holderInfo(symbol: BackendMarket.Symbol): Map<String, Any?> {
         val day = market.lastTradingDay()
         val random = java.util.Random(symbol.id.hashCode() * 29L + day.toEpochDay())
-        val volumeK = (symbol.sharesMillions ?: 1000.0) * 4
-        val foreign = (random.nextDouble() - 0.5) * volumeK * 0.2
-        val trust = (random.nextDouble() - 0.5) * volumeK * 0.05
-        val dealer = (random.nextDouble() - 0.5) * volumeK * 0.05
+        val trade = trades(symbol, mapOf("limit" to "1")).first()
+        val (foreign, trust, dealer) = investors.map { institutionalNet(trade, it) }
+        val brokers = brokerTrades(symbol, 20).map { it["totalOverbuyVolK"] as Double - it["totalOversellVolK"] as Double }
         return mapOf(
             "trade" to mapOf("date" to dayInstant(day), "foreignDiffVolK" to foreign, "investmentTrustDiffVolK" to trust, "dealerDiffVolK" to dealer, "totalDiffVolK" to foreign + trust + dealer),
-            "brokerTradeSummary" to mapOf("date" to dayInstant(day), "totalDiffVolK" to foreign / 2, "totalDiffVolK5D" to foreign * 2, "totalDiffVolK20D" to foreign * 6),
+            "brokerTradeSummary" to mapOf("date" to dayInstant(day), "totalDiffVolK" to brokers.first(), "totalDiffVolK5D" to brokers.take(5).sum(), "totalDiffVolK20D" to brokers.sum()),
             "holderStats" to mapOf("date" to dayInstant(day), "dirSupHoldPercent" to 5 + random.nextDouble() * 20,
                 "foreignHoldPercent" to 20 + random.nextDouble() * 50, "mainHoldPercent" to 30 + random.nextDouble() * 40),
         )
@@ -1959,7 +1969,7 @@ object BackendServer {
     /**
      * What the app has written, kept in memory.
      */
-    private class Store(private val market: BackendMarket) {
+    private class Store(private val market: BackendMarket, private val user: String) {
         class Lot(val id: Int, var tradeDate: String?, var costBasis: Double, var shares: Double)
         class Holding(val id: Int, val symbol: BackendMarket.Symbol, val lots: MutableList<Lot> = mutableListOf())
         class Portfolio(val id: Int, var name: String, val type: String, val holdings: MutableList<Holding> = mutableListOf())
@@ -1972,7 +1982,6 @@ object BackendServer {
         private val quoteAlerts = mutableListOf<JsonObject>()
         val screeners = mutableListOf<MutableMap<String, Any?>>()
         var symbolCalendarPush: JsonObject? = null
-        private val voteRecords = mutableMapOf<String, MutableList<Pair<String, String>>>()
 
         init {
             market.firstPortfolios.forEach { item ->
@@ -2097,14 +2106,18 @@ object BackendServer {
         )
 
         fun vote(symbol: BackendMarket.Symbol, vote: String) {
-            voteRecords.getOrPut(symbol.id) { mutableListOf() } += market.lastTradingDay().toString() to vote
+            voteRecords.getOrPut(symbol.id) { mutableMapOf() }.getOrPut(market.lastTradingDay().toString()) { mutableMapOf() }[user] = vote
         }
+
+        /** This user's own votes of the symbol, a day and its vote each, oldest first. */
+        private fun ownVotes(symbol: BackendMarket.Symbol) =
+            voteRecords[symbol.id].orEmpty().mapNotNull { (day, votes) -> votes[user]?.let { day to it } }
 
         /**
          * A vote hits when the close of the trading day after its day moved the way it said;
          * an unchanged close is HIT_FLAT.
          */
-        private fun results(symbol: BackendMarket.Symbol) = voteRecords[symbol.id].orEmpty().map { (day, vote) ->
+        private fun results(symbol: BackendMarket.Symbol) = ownVotes(symbol).map { (day, vote) ->
             val date = LocalDate.parse(day)
             var next = date.plusDays(1)
             while (!market.isTradingDay(next)) next = next.plusDays(1)
@@ -2132,13 +2145,14 @@ object BackendServer {
         private fun instant(day: String) = LocalDate.parse(day).atStartOfDay(market.zone).toInstant().toString()
 
         /**
-         * Today's prediction counts the votes cast for the symbol today; the stats count them all.
+         * Today's prediction counts every user's votes cast for the symbol today; the stats count them all;
+         * the vote, history and results are this user's.
          */
         fun prediction(symbol: BackendMarket.Symbol): Map<String, Any?> {
             val today = market.lastTradingDay()
             val all = voteRecords[symbol.id].orEmpty()
-            fun counts(votes: List<Pair<String, String>>): Map<String, Any?> {
-                val up = votes.count { it.second == "UP" }
+            fun counts(votes: Collection<String>): Map<String, Any?> {
+                val up = votes.count { it == "UP" }
                 val total = votes.size
                 return mapOf(
                     "upVote" to up, "downVote" to total - up, "totalVote" to total,
@@ -2146,26 +2160,26 @@ object BackendServer {
                     "downPercent" to if (total == 0) "0" else "${(total - up) * 100 / total}",
                 )
             }
-            val todayVotes = all.filter { it.first == today.toString() }
-            val current = counts(todayVotes) + mapOf(
+            val todayVotes = all[today.toString()].orEmpty()
+            val current = counts(todayVotes.values) + mapOf(
                 "date" to instant(today.toString()),
                 "startTime" to today.atTime(9, 0).atZone(market.zone).toInstant().toString(),
                 "endTime" to today.atTime(13, 30).atZone(market.zone).toInstant().toString(),
-                "vote" to todayVotes.lastOrNull()?.second,
+                "vote" to todayVotes[user],
             )
             return mapOf(
-                "hasVoted" to todayVotes.isNotEmpty(),
+                "hasVoted" to (user in todayVotes),
                 "isSuspend" to false,
                 "accuracy" to accuracy(symbol),
                 "currentPrediction" to current,
-                "stats" to counts(all) + mapOf("startDate" to all.firstOrNull()?.first?.let { instant(it) }, "endDate" to all.lastOrNull()?.first?.let { instant(it) }),
+                "stats" to counts(all.values.flatMap { it.values }) + mapOf("startDate" to all.keys.firstOrNull()?.let { instant(it) }, "endDate" to all.keys.lastOrNull()?.let { instant(it) }),
                 // Newest day first: the day's counts, the user's vote and its result, and the day's close.
-                "predictions" to results(symbol).groupBy { it.first }.entries.reversed().map { (day, votes) ->
+                "predictions" to results(symbol).reversed().map { (day, vote, result) ->
                     val date = LocalDate.parse(day)
                     val close = market.dailyClose(symbol, date)
                     val change = (close / market.dailyClose(symbol, market.previousTradingDay(date)) - 1) * 100
-                    counts(all.filter { it.first == day }) + mapOf(
-                        "date" to instant(day), "vote" to votes.last().second, "voteResult" to votes.last().third,
+                    counts(all[day].orEmpty().values) + mapOf(
+                        "date" to instant(day), "vote" to vote, "voteResult" to result,
                         "quoteStats" to mapOf("closePrice" to sortValue(close), "changePercent" to sortValue(change, plain(change) + "%")),
                     )
                 },
