@@ -7,6 +7,7 @@ import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listShowing;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import jalnorel.object.symbolGroupFile.SymbolGroupItem;
 
@@ -31,9 +34,10 @@ import jalnorel.object.symbolGroupFile.SymbolGroupItem;
  * The futures and options pager that More opens: its pages are the futures tree's categories, the
  * options page lists the option products the quote service serves, and choosing one opens the
  * call/put quote screen with that product's contract months as its tabs and, for the first month,
- * the T-quote: each strike's call and put with their served prices.
+ * the T-quote: each strike on one line with its call's and its put's served prices, in the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text metrics, so that rows of unequal height show
 public class FuturesOptionScreensTest {
 
     private static boolean lists(ListView list, String name) {
@@ -58,9 +62,20 @@ public class FuturesOptionScreensTest {
         return null;
     }
 
-    /** The number a row of the T-quote shows in the given cell, NaN before its quote is in. */
-    private static double shown(ListView list, int row, int cellId) {
-        TextView cell = list.getAdapter().getView(row, null, list).findViewById(cellId);
+    /**
+     * The number that the laid-out row at this position of a T-quote list shows in the given cell,
+     * when that cell is shown whole inside the window; NaN otherwise.
+     */
+    private static double shown(ListView list, int position, int cellId) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        TextView cell = row == null ? null : row.findViewById(cellId);
+        Rect onScreen = new Rect();
+        Rect window = new Rect();
+        if (cell == null || !cell.isShown() || !cell.getGlobalVisibleRect(onScreen)
+                || !cell.getRootView().getGlobalVisibleRect(window) || !window.contains(onScreen)
+                || onScreen.width() != cell.getWidth() || onScreen.height() != cell.getHeight() || onScreen.isEmpty()) {
+            return Double.NaN;
+        }
         try {
             return Double.parseDouble(cell.getText().toString().replace(",", ""));
         } catch (NumberFormatException e) {
@@ -68,10 +83,19 @@ public class FuturesOptionScreensTest {
         }
     }
 
+    /** The vertical middle of the cell of the row at this position, in the window. */
+    private static int middle(ListView list, int position, int cellId) {
+        View cell = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(cellId);
+        int[] location = new int[2];
+        cell.getLocationInWindow(location);
+        return location[1] + cell.getHeight() / 2;
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void optionProductOpensTheCallPutQuoteOfItsFirstMonth() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostController.get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FuturesOptionFragment.newInstance()).commitNow();
 
@@ -95,25 +119,31 @@ public class FuturesOptionScreensTest {
                 callPut.getParcelableArrayListExtra(OptionCallPutQuoteActivity.BUNDLE_ParcelableArrayList).get(0);
         assertEquals(3, months.size());
 
+        hostController.pause().stop();
         OptionCallPutQuoteActivity screen = Robolectric.buildActivity(OptionCallPutQuoteActivity.class, callPut).setup().get();
         ListView strikes = screen.findViewById(R.id.listView_optionview_optiontview_symbol);
         ListView calls = screen.findViewById(R.id.listView_optionview_optiontview_call);
         ListView puts = screen.findViewById(R.id.listView_optionview_optiontview_put);
+        int strike = R.id.textView_optionview_optiontview_listformat_symbol;
         int callLast = R.id.textView_optionview_optiontview_listformat_price6;   // the put side mirrors the call side
         int putLast = R.id.textView_optionview_optiontview_listformat_price1;
+        // Each strike is shown with its call's and its put's last price, in the window, on its line.
         await(() -> {
             if (strikes.getAdapter().getCount() != 5) {
                 return null;
             }
             for (int row = 0; row < 5; row++) {
-                if (Double.isNaN(shown(calls, row, callLast)) || Double.isNaN(shown(puts, row, putLast))) {
+                if (Double.isNaN(shown(strikes, row, strike)) || Double.isNaN(shown(calls, row, callLast))
+                        || Double.isNaN(shown(puts, row, putLast))) {
                     return null;
                 }
             }
             return true;
         });
-        assertEquals(400, shown(strikes, 4, R.id.textView_optionview_optiontview_listformat_symbol)
-                - shown(strikes, 0, R.id.textView_optionview_optiontview_listformat_symbol), 0);   // five strikes a step apart
+        for (int row = 0; row < 5; row++) {
+            assertEquals(middle(strikes, row, strike), middle(calls, row, callLast), 2);
+            assertEquals(middle(strikes, row, strike), middle(puts, row, putLast), 2);
+        }
         assertTrue(shown(calls, 0, callLast) > shown(calls, 4, callLast));       // a lower strike's call costs more
         assertTrue(shown(puts, 0, putLast) < shown(puts, 4, putLast));           // and its put less
         String name = months.get(0).uiGetSymbolName();
