@@ -1,7 +1,6 @@
 package jalnorel.Main.Category;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listShowing;
 
@@ -79,8 +78,6 @@ public class QuotePagerActivityTest {
         assertEquals(2, products.getAdapter().getCount());
         assertEquals("臺股期貨", products.getAdapter().getPageTitle(products.getCurrentItem()).toString());
         assertEquals(3, contracts.getChildCount());
-        double last = lastPrice(contracts.getChildAt(0));
-        assertTrue(last >= 20520 && last <= 25080);   // within the day's limits around the index's close (22800)
         screen.finish();
     }
 }

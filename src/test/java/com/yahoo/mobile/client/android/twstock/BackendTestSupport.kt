@@ -102,7 +102,7 @@ object BackendTestSupport {
         return texts
     }
 
-    /** The page of the tab that [landing] opens in a quote page that QspTabsTest.openQuotePage opened, once it is there. */
+    /** The page of the tab that [landing] opens in a quote page (QspActivity, as QspTabsTest.openQuotePage opens it), once it is there. */
     fun quoteTab(activity: FragmentActivity, landing: QspFragment.Landing): Fragment? =
         QspTabsTest.quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)
 

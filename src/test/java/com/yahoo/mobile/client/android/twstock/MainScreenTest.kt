@@ -22,7 +22,6 @@ import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.onboarding.OnboardingActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
 import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
 import org.junit.Assert.assertEquals
@@ -72,8 +71,8 @@ class MainScreenTest {
         // The system starts the quote page with the intent the link gave; the vote module's feature cue is seen (see QspTabsTest.openQuotePage).
         StockPreferenceManager.shownOneTimeFeatureCue += "VoteModule"
         val quotePage = Robolectric.buildActivity(QspActivity::class.java, quote).setup().get()
-        awaitTrue { QspTabsTest.quotePage(quotePage)?.childFragmentManager?.findFragmentByTag(QspFragment.Tab.Dividend.tag)?.isVisible == true }
-        assertFalse(QspTabsTest.quotePage(quotePage)!!.childFragmentManager.findFragmentByTag(QspFragment.Tab.Overview.tag)?.isVisible == true)
+        awaitTrue { BackendTestSupport.quoteTab(quotePage, QspFragment.Landing(QspFragment.Tab.Dividend))?.isVisible == true }
+        assertFalse(BackendTestSupport.quoteTab(quotePage, QspFragment.Landing(QspFragment.Tab.Overview))?.isVisible == true)
     }
 
     @Test

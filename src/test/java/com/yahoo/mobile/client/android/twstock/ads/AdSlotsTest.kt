@@ -20,7 +20,6 @@ import com.yahoo.mobile.client.android.twstock.model.UserFeature
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.more.MoreFragment
 import com.yahoo.mobile.client.android.twstock.navigation.Tab
-import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.CloudPortfolioListFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
@@ -149,10 +148,7 @@ class AdSlotsTest {
 
         before = unfilled().size
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Portfolios.menuId
-        val portfolio = awaitValue {
-            main.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.childFragmentManager?.fragments?.filterIsInstance<CloudPortfolioFragment>()
-                ?.firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<CloudPortfolioListFragment>()?.firstOrNull { it.isResumed }
-        }
+        val portfolio = BackendTestSupport.await<CloudPortfolioListFragment>(main.supportFragmentManager)
         awaitValue { (portfolio.viewModel.holdingListState.value as? State.Success)?.data?.holdings?.size?.takeIf { it > 0 } }
         awaitAsked(before, listOf(NATIVE_AD_FAILED))
     }

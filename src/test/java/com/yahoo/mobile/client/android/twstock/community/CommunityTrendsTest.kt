@@ -10,7 +10,6 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.etf.sections.EtfSectionsFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,7 +33,7 @@ class CommunityTrendsTest {
         val main = BackendTestSupport.openLink("ytwstock://etfSection")
         val hub = BackendTestSupport.await<EtfSectionsFragment>(main.supportFragmentManager).requireView()
         // The hub scrolls down to its community trends module, whose header opens the page.
-        val list = awaitValue { SemanticsTestSupport.composeRoots(hub).firstNotNullOfOrNull { root -> root.semanticsOwner.unmergedRootSemanticsNode.find { SemanticsActions.ScrollToIndex in it.config } } }
+        val list = awaitValue { SemanticsTestSupport.scrollableList(hub) }
         list.config[SemanticsActions.ScrollToIndex].action!!(6)
         val title = main.getString(R.string.home_header_title_community_trends)
         BackendTestSupport.awaitTexts(hub, { hub }) { title in it }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.newslist
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.yahoo.mobile.client.android.TWStock.R
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.news
 import org.junit.Assert.assertEquals
@@ -22,10 +23,7 @@ class NewsTabTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, newsTab).commitNow()
 
         val tabs = newsTab.requireView().findViewById<TabLayout>(R.id.tl_fragment_news_tabs)
-        lateinit var page: NewsListFragment
-        awaitTrue {
-            newsTab.childFragmentManager.fragments.filterIsInstance<NewsListFragment>().firstOrNull { it.isResumed }?.also { page = it } != null
-        }
+        val page = BackendTestSupport.await<NewsListFragment>(newsTab.childFragmentManager)
         assertEquals(NewsCategory.TwMarket.title, tabs.getTabAt(tabs.selectedTabPosition)!!.text)
         awaitTrue { page.news().isNotEmpty() }
     }

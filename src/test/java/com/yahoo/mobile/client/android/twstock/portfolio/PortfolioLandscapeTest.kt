@@ -30,9 +30,7 @@ class PortfolioLandscapeTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = Tab.Portfolios.menuId
         BackendTestSupport.settle()
         val portfolios = activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)!!.childFragmentManager.fragments.filterIsInstance<CloudPortfolioFragment>().single()
-        fun shownPortfolio() = portfolios.childFragmentManager.fragments.filterIsInstance<CloudPortfolioListFragment>().firstOrNull { it.isResumed }
-        BackendTestSupport.awaitTrue { shownPortfolio() != null }
-        val list = shownPortfolio()!!
+        val list = BackendTestSupport.await<CloudPortfolioListFragment>(portfolios.childFragmentManager)
         BackendTestSupport.awaitTrue { list.viewModel.holdingListState.value is State.Success }
 
         // The sensor reports the device upright, then turned on its side.

@@ -11,6 +11,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
@@ -92,7 +93,7 @@ class QspHeaderActionsTest {
         val recommendedHeader = picker.getString(R.string.symbol_pk_select_recommended_header_title)
         val second = BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts ->
             texts.indexOf(recommendedHeader) in 0 until texts.lastIndex
-        }.let { texts -> texts[texts.indexOf(recommendedHeader) + 1] }
+        }.valueAfter(recommendedHeader)
         SemanticsTestSupport.click(picker.window.decorView, second)
         BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { texts -> texts.indexOf(second) in 0 until texts.indexOf(recommendedHeader) }
         SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_action_button_title))

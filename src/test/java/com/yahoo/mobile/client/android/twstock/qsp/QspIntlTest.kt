@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
 import com.yahoo.mobile.client.android.twstock.model.QuoteType
 import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
@@ -42,15 +43,14 @@ class QspIntlTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
                 SemanticsTestSupport.texts(stats)
             }
-            fun valueAfter(label: Int) = texts.getOrNull(texts.indexOf(context.getString(label)) + 1)
             // The chart the page draws (the default range: today's minute bars).
             val bars = checkNotNull(overview()).viewModel.quoteChartData.value.quoteList
             context.getString(R.string.intl_tendency_range_today) in texts &&
-                texts.getOrNull(texts.indexOf(volumeLabel) + 1).orEmpty().matches(Regex("[0-9,]+\\.\\d\\d")) &&
+                texts.valueAfter(volumeLabel).matches(Regex("[0-9,]+\\.\\d\\d")) &&
                 bars.isNotEmpty() &&
-                valueAfter(R.string.qsp_stats_open_price) == "%.2f".format(bars.first().open) &&
-                valueAfter(R.string.qsp_stats_highPrice) == "%.2f".format(bars.maxOf { it.high ?: 0.0 }) &&
-                valueAfter(R.string.qsp_stats_lowPrice) == "%.2f".format(bars.minOf { it.low ?: Double.MAX_VALUE })
+                texts.valueAfter(context.getString(R.string.qsp_stats_open_price)) == "%.2f".format(bars.first().open) &&
+                texts.valueAfter(context.getString(R.string.qsp_stats_highPrice)) == "%.2f".format(bars.maxOf { it.high ?: 0.0 }) &&
+                texts.valueAfter(context.getString(R.string.qsp_stats_lowPrice)) == "%.2f".format(bars.minOf { it.low ?: Double.MAX_VALUE })
         }
     }
 }

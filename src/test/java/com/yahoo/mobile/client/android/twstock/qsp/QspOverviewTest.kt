@@ -13,13 +13,13 @@ import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
 import com.yahoo.mobile.client.android.twstock.community.CommunityTrendsFragment
 import com.yahoo.mobile.client.android.twstock.community.TrendType
 import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTexts
-import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.quotePage
 import jalnorel.activity.Ta.TaActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,7 +63,7 @@ class QspOverviewTest {
     }
 
     private fun overview(activity: FragmentActivity) =
-        quotePage(activity)?.childFragmentManager?.findFragmentByTag(QspFragment.Tab.Overview.tag)?.view
+        BackendTestSupport.quoteTab(activity, QspFragment.Landing.Overview(null))?.view
 
     @Test
     fun backEndSectionsShowCoViewedStocksEtfsTrendsAndNewsAndABadgeOpensItsTrends() {
@@ -108,7 +108,7 @@ class QspOverviewTest {
         // The day's trades by price (the quote stand-in trades while it runs), in place of the order book:
         // those before the page opened too, from the day's low to its high, at least the lots traded above.
         awaitTexts(activity.window.decorView, { overview(activity) }) { texts ->
-            fun shown(label: Int) = texts.getOrNull(texts.indexOf(context.getString(label)) + 1)?.replace(",", "")?.toDoubleOrNull()
+            fun shown(label: Int) = texts.valueAfter(context.getString(label)).replace(",", "").toDoubleOrNull()
             val prices = priceVolume.children.map { it.findViewById<TextView>(R.id.tv_listitem_price_volume_price).text.toString().replace(",", "").toDouble() }.toList()
             totalBuy !in texts && priceVolume.isShown && prices.isNotEmpty() &&
                 prices.max() == shown(R.string.qsp_stats_highPrice) && prices.min() == shown(R.string.qsp_stats_lowPrice) &&

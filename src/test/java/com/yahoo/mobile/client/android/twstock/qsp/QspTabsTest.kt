@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTexts
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.tabTexts
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.texts
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
 import com.yahoo.mobile.client.android.twstock.account.AccountRequestActivity
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockDarkColors
 import com.yahoo.mobile.client.android.twstock.compose.theme.StockLightColors
@@ -92,12 +93,10 @@ class QspTabsTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun List<String>.valueAfter(label: Int) = getOrNull(indexOf(context.getString(label)) + 1).orEmpty()
-
     @Test
     fun overviewShowsTheLiveQuoteStatsAndBestFive() {
         tabTexts(TSMC, QspFragment.Landing.Overview(null)) { texts ->
-            texts.valueAfter(R.string.qsp_stats_open_price).matches(Regex("[0-9,]+(\\.\\d+)?")) &&
+            texts.valueAfter(context.getString(R.string.qsp_stats_open_price)).matches(Regex("[0-9,]+(\\.\\d+)?")) &&
                 context.getString(R.string.qsp_best_five_deals_summary_total_buying) in texts
         }
     }
@@ -129,7 +128,7 @@ class QspTabsTest {
     fun timeAndSalesListTheDaysTradesRowByRow() {
         val landing = QspFragment.Landing(QspFragment.Tab.Ticks)
         val activity = openQuotePage(TSMC, landing)
-        val ticks = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag) }
+        val ticks = { BackendTestSupport.quoteTab(activity, landing) }
         val price = context.getString(R.string.ticks_price)
         awaitTexts(activity.window.decorView, { ticks()?.view }) { texts -> price in texts }
         // All the rows the screen lists (the day's trades that the quote service recovered, then each
@@ -168,7 +167,7 @@ class QspTabsTest {
         val marginRatio = context.getString(R.string.margin_trading_and_short_sale_short_margin_ratio_text, "", "").trim()
         val landing = QspFragment.Landing.InstitutionalTrading(null)
         val activity = openQuotePage(TSMC, landing)
-        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         awaitTexts(activity.window.decorView, page) { texts ->
             texts.any { it.matches(Regex("-?[0-9,]+ $brokerUnit")) } && texts.any { it.startsWith(marginRatio) }
         }
@@ -228,19 +227,19 @@ class QspTabsTest {
 
     @Test
     fun financeTabSummarisesTheStatements() {
-        tabTexts(TSMC, QspFragment.Landing.Finance(null)) { texts -> texts.valueAfter(R.string.finance_summary_grass_margin).endsWith("%") }
+        tabTexts(TSMC, QspFragment.Landing.Finance(null)) { texts -> texts.valueAfter(context.getString(R.string.finance_summary_grass_margin)).endsWith("%") }
     }
 
     @Test
     fun profileTabNamesTheCompanyAndItsSector() {
-        tabTexts(TSMC, QspFragment.Landing(QspFragment.Tab.Fundamental)) { texts -> texts.valueAfter(R.string.fundamental_sector_name) == "半導體業" }
+        tabTexts(TSMC, QspFragment.Landing(QspFragment.Tab.Fundamental)) { texts -> texts.valueAfter(context.getString(R.string.fundamental_sector_name)) == "半導體業" }
     }
 
     @Test
     fun communityVoteAsksASignedOutUserToSignIn() {
         val landing = QspFragment.Landing(QspFragment.Tab.Community)
         val activity = openQuotePage(TSMC, landing)
-        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         awaitTexts(activity.window.decorView, page) { texts -> context.getString(R.string.community_vote_up) in texts }
         SemanticsTestSupport.click(checkNotNull(page()), context.getString(R.string.community_vote_up))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -253,7 +252,7 @@ class QspTabsTest {
     fun communityVoteStatisticsDrawTheirBarAcrossTheCard() {
         val landing = QspFragment.Landing(QspFragment.Tab.Community)
         val activity = openQuotePage(TSMC, landing)
-        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         awaitTexts(activity.window.decorView, page) { texts -> context.getString(R.string.community_vote_stats_title) in texts }
         BackendTestSupport.settle(activity.window.decorView)
         val view = checkNotNull(page())
@@ -269,7 +268,7 @@ class QspTabsTest {
         SignedInBackend.start()
         val landing = QspFragment.Landing(QspFragment.Tab.Community)
         val activity = openQuotePage(TSMC, landing)
-        val page = { quotePage(activity)?.childFragmentManager?.findFragmentByTag(landing.tab.tag)?.view }
+        val page = { BackendTestSupport.quoteTab(activity, landing)?.view }
         val up = context.getString(R.string.community_vote_up)
         awaitTexts(activity.window.decorView, page) { texts -> up in texts }
         SemanticsTestSupport.click(checkNotNull(page()), up)
