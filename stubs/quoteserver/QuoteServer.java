@@ -805,10 +805,8 @@ public final class QuoteServer {
             return null;
         }
         Map<Double, Long> lots = new java.util.TreeMap<>();
-        synchronized (stock) {
-            for (double[] trade : stock.trades) {
-                lots.merge(trade[1], (long) trade[2], Long::sum);
-            }
+        for (double[] trade : stock.trades) {   // under the symbol's lock, which the request's handler holds
+            lots.merge(trade[1], (long) trade[2], Long::sum);
         }
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(0xF1);
