@@ -1,6 +1,7 @@
 package jalnorel.Main.Category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listShowing;
 
@@ -78,6 +79,10 @@ public class QuotePagerActivityTest {
         assertEquals(2, products.getAdapter().getCount());
         assertEquals("臺股期貨", products.getAdapter().getPageTitle(products.getCurrentItem()).toString());
         assertEquals(3, contracts.getChildCount());
+        // The title bar names the page that the product was chosen on, above the quotes.
+        TextView title = screen.findViewById(R.id.toolbar_title);
+        assertEquals("指數期貨", title.getText().toString());
+        assertTrue(title.isShown() && bottom(title) <= top(contracts) && title.getLayout().getEllipsisCount(0) == 0);
         screen.finish();
     }
 }

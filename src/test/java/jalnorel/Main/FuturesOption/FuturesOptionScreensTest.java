@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -151,6 +153,21 @@ public class FuturesOptionScreensTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.pagerSlidingTabStrip)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
         assertEquals(" " + month.replace("月", " 月") + " ", textOf(tabs.getChildAt(0)));
-        screen.finish();
+        // The title bar names the product above its prices, whole, and its up arrow closes the screen.
+        TextView title = screen.findViewById(R.id.toolbar_title);
+        Rect titleShown = new Rect();
+        assertEquals("臺指選擇權", title.getText().toString());
+        assertTrue(title.isShown() && title.getGlobalVisibleRect(titleShown) && titleShown.width() == title.getWidth());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        int[] list = new int[2];
+        strikes.getLocationInWindow(list);
+        assertTrue(titleShown.bottom <= list[1]);
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.isFinishing());
     }
 }

@@ -32,8 +32,8 @@ object SemanticsTestSupport {
         node.children.forEach { texts(it, texts) }
     }
 
-    /** The text that follows [label] in these texts (a figure after its label), empty when none does. */
-    fun List<String>.valueAfter(label: String): String = getOrNull(indexOf(label) + 1).orEmpty()
+    /** The text that follows [label] in these texts (a figure after its label), empty when [label] is absent or last. */
+    fun List<String>.valueAfter(label: String): String = indexOf(label).let { if (it < 0) "" else getOrNull(it + 1).orEmpty() }
 
     /** The first Compose list under [view] that scrolls to an item by its index, or null. */
     fun scrollableList(view: View): SemanticsNode? =
