@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.place
 import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.state
+import com.yahoo.mobile.client.android.twstock.widget.WidgetConfigTest.Companion.tap
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidget
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetConfigActivity
 import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetReceiver
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Setting the portfolio widget up: its settings screen saves a portfolio of the signed-in user, and its worker loads its holdings. */
+/** Setting the portfolio widget up: its settings screen saves a portfolio of the signed-in user, and its worker loads its holdings, which the widget opens. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioWidgetConfigTest {
 
@@ -55,5 +56,7 @@ class PortfolioWidgetConfigTest {
         assertEquals(null, model()!!.error)
         assertEquals("自選股1", model()!!.portfolioTitle)
         assertEquals(listOf("2330", "2317", "2454", "0050"), model()!!.holdings!!.map { it.displaySymbol })
+        // Tapping 鴻海 in the view that the widget manager hands the host opens its quote.
+        assertEquals("ytwstock://quote/2317.TW", tap(8, "鴻海").dataString)
     }
 }

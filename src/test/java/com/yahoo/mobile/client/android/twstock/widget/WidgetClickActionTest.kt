@@ -2,13 +2,11 @@ package com.yahoo.mobile.client.android.twstock.widget
 
 import android.content.Intent
 import androidx.glance.GlanceId
-import androidx.glance.action.ActionParameters
 import androidx.glance.action.actionParametersOf
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidget
 import com.yahoo.mobile.client.android.twstock.widget.news.NewsWidgetClickNewsAction
-import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetHoldingClickAction
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Tapping an item of a home-screen widget opens the app at that item. */
+/** Tapping a video story in the news widget opens the app at its video; stories and holdings are tapped in WidgetConfigTest and PortfolioWidgetConfigTest. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetClickActionTest {
 
@@ -34,26 +32,14 @@ class WidgetClickActionTest {
     private fun nextStartedIntent(): Intent = shadowOf(context).nextStartedActivity
 
     @Test
-    fun holdingAndNewsItemsOpenTheirDeepLinksInTheMainActivity() = runBlocking {
-        PortfolioWidgetHoldingClickAction().onAction(
-            context, glanceId,
-            actionParametersOf(ActionParameters.Key<String>(PortfolioWidgetHoldingClickAction.EXTRA_SYMBOL) to "2330.TW")
-        )
-        val quote = nextStartedIntent()
-        assertEquals(MainActivityV2::class.java.name, quote.component?.className)
-        assertEquals("ytwstock://quote/2330.TW", quote.dataString)
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, quote.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
-
+    fun aVideoStoryOpensItsVideoLinkInTheMainActivity() = runBlocking {
         NewsWidgetClickNewsAction().onAction(
             context, glanceId,
             actionParametersOf(NewsWidget.PARAM_NEWS_ID_KEY to "n1", NewsWidget.PARAM_NEWS_CONTENT_TYPE_KEY to "VIDEO")
         )
-        assertEquals("ytwstock://video/n1", nextStartedIntent().dataString)
-
-        NewsWidgetClickNewsAction().onAction(
-            context, glanceId,
-            actionParametersOf(NewsWidget.PARAM_NEWS_ID_KEY to "n2", NewsWidget.PARAM_NEWS_CONTENT_TYPE_KEY to "STORY")
-        )
-        assertEquals("ytwstock://article/n2", nextStartedIntent().dataString)
+        val video = nextStartedIntent()
+        assertEquals(MainActivityV2::class.java.name, video.component?.className)
+        assertEquals("ytwstock://video/n1", video.dataString)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, video.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 }

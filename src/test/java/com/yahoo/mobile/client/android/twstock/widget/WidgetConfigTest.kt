@@ -6,6 +6,8 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.GlanceId
@@ -15,7 +17,10 @@ import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
 import com.google.gson.Gson
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.newslist.NewsCategory
@@ -67,14 +72,32 @@ class WidgetConfigTest {
         }
 
         fun state(glanceId: GlanceId) = runBlocking { getAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) }
+
+        /** The view that the widget manager hands the host for [appWidgetId], laid out at 1000 × 2000 px. */
+        fun shownView(appWidgetId: Int): View? = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId)?.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 2000)
+        }
+
+        /**
+         * Taps [text] in the view that the widget manager hands the host for [appWidgetId], once it shows there, starts
+         * the activity that the tap asks for only where the package manager resolves it, as the system does, and gives
+         * the intent that MainActivityV2 is then started with.
+         */
+        fun tap(appWidgetId: Int, text: String): Intent = BackendTestSupport.startedBy(MainActivityV2::class.java) {
+            fun View.showing(): View? = takeIf { (it as? TextView)?.text?.toString() == text }
+                ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).showing() } }
+            val shown = awaitValue { shownView(appWidgetId)?.showing() }
+            // A tap lands on the innermost view that handles clicks.
+            generateSequence(shown) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            val asked = shadowOf(context).nextStartedActivity
+            val screen = checkNotNull(context.packageManager.resolveActivity(asked, 0)) { "no activity resolves $asked" }.activityInfo.name
+            Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity::class.java), asked).setup()
+        }
     }
 
     /** The texts of the view that the widget manager hands the host for [appWidgetId]. */
-    private fun shown(appWidgetId: Int) = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId)?.let { view ->
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1000, 2000)
-        SemanticsTestSupport.texts(view)
-    }.orEmpty()
+    private fun shown(appWidgetId: Int) = shownView(appWidgetId)?.let { SemanticsTestSupport.texts(it) }.orEmpty()
 
     /** The settings screen shows the saved category once it has read it. */
     private fun View.awaitSelected(text: String) =
@@ -103,6 +126,8 @@ class WidgetConfigTest {
         assertTrue(model.newsItems!!.all { it.provider.isNotEmpty() })
         // Glance's session draws the worker's news into the view that the widget manager hands the host.
         awaitTrue { shown(7).containsAll(listOf(NewsCategory.TwMarket.title, model.newsItems!!.first().title, model.newsItems!!.first().provider)) }
+        // Tapping the first story opens the app at its article.
+        assertEquals("ytwstock://article/${model.newsItems!!.first().id}", tap(7, model.newsItems!!.first().title).dataString)
 
         // Set to the portfolio category while signed out, the widget asks the user to sign in.
         val again = Robolectric.buildActivity(NewsWidgetConfigActivity::class.java, intent).setup().get()
