@@ -2,13 +2,20 @@ package com.yahoo.mobile.client.android.twstock.account
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quatador.mobile.platform.phoenix.core.AccountInfoActivity
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
+import com.quatador.mobile.platform.phoenix.core.IntentBuilder
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
@@ -23,6 +30,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The login prompt with accounts on the device: the app's account helper opens the account
@@ -134,5 +143,30 @@ class AccountSwitchTest {
         // Portfolios now list bob's portfolios, which the back end keeps apart from alice's.
         tabs.selectedItemId = Tab.Portfolios.menuId
         awaitPortfolios { "自選股1" in it && "Alice's picks" !in it }
+    }
+
+    @Test
+    fun takeAPhotoOnTheAccountScreenStartsTheCameraWritingThroughTheAccountsFileProvider() {
+        signedIn("alice")
+        CurrentAccount.set(application, "alice")
+        // The device's camera app.
+        shadowOf(application.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } })
+        val manage = Robolectric.buildActivity(ManageAccountsActivity::class.java, IntentBuilder.ManageAccountsActivityIntent().build(application)).setup().get()
+        val accounts = manage.findViewById<RecyclerView>(com.quatador.mobile.platform.phoenix.core.R.id.phoenix_manage_accounts_list)
+        val info = BackendTestSupport.startedBy(AccountInfoActivity::class.java) {
+            BackendTestSupport.viewsWithText(BackendTestSupport.laidOutRowHolding(accounts, "alice"), "alice").first().performClick()
+        }
+        val screen = Robolectric.buildActivity(AccountInfoActivity::class.java, info).setup().get()
+        screen.findViewById<View>(com.quatador.mobile.platform.phoenix.core.R.id.account_img_avatar).performClick()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val takeAPhoto = (0 until list.adapter.count).first { list.adapter.getItem(it) == screen.getString(com.quatador.mobile.platform.phoenix.core.R.string.phoenix_user_avatar_editor_open_camera) }
+        list.performItemClick(list, takeAPhoto, takeAPhoto.toLong())
+
+        val camera = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://${application.packageName}.account.file.provider", "${output.scheme}://${output.authority}")
+        assertFalse(screen.isFinishing)
     }
 }
