@@ -258,16 +258,19 @@ object BackendServer {
         var bars: List<BackendMarket.Bar>
         var granularity: String
         var firstDay = last
+        // The trading days whose sessions the chart covers, one trading period each.
+        var days = listOf(last)
         when (range) {
             "1d" -> {
                 bars = market.barsSoFar(symbol)
                 granularity = "1m"
             }
             "5d" -> {
-                val days = generateSequence(last) { market.previousTradingDay(it) }.take(5).toList().reversed()
+                days = generateSequence(last) { market.previousTradingDay(it) }.take(5).toList().reversed()
                 firstDay = days.first()
+                // Each 15-minute bar is stamped at its start, so a day's first bar stands at its period's start.
                 bars = days.flatMap { if (it == last) market.barsSoFar(symbol) else market.minuteBars(symbol, it) }
-                    .chunked(15).map { merge(it) }
+                    .chunked(15).map { merge(it, it.first().time - 60) }
                 granularity = "15m"
             }
             else -> {
@@ -287,7 +290,6 @@ object BackendServer {
             }
         }
         val previousClose = market.dailyClose(symbol, market.previousTradingDay(firstDay))
-        val open = market.openTime(last)
         return mapOf(
             "meta" to mapOf(
                 "symbol" to symbol.id,
@@ -296,7 +298,7 @@ object BackendServer {
                 "previousClose" to market.dailyClose(symbol, market.previousTradingDay(last)),
                 "range" to range,
                 "dataGranularity" to granularity,
-                "tradingPeriods" to listOf(listOf(mapOf("start" to open, "end" to open + 270 * 60))),
+                "tradingPeriods" to days.map { market.openTime(it).let { open -> listOf(mapOf("start" to open, "end" to open + 270 * 60)) } },
                 "priceHint" to 2,
             ),
             "timestamp" to bars.map { it.time },
@@ -314,8 +316,8 @@ object BackendServer {
         )
     }
 
-    private fun merge(bars: List<BackendMarket.Bar>) = BackendMarket.Bar(
-        time = bars.last().time,
+    private fun merge(bars: List<BackendMarket.Bar>, time: Long = bars.last().time) = BackendMarket.Bar(
+        time = time,
         open = bars.first().open,
         high = bars.maxOf { it.high },
         low = bars.minOf { it.low },
