@@ -591,12 +591,14 @@ object BackendServer {
     }
 
     /**
-     * The main brokers' trades of each recent trading day, newest first.
+     * The main brokers' trades of each recent trading day, newest first: each of the six buys and sells
+     * up to a sixth of the day's volume (whole lots), so that together they stay within it.
      */
     private fun brokerTrades(own: BackendMarket.Symbol, limit: Int) = recentDays(limit).map { day ->
         val random = java.util.Random(own.id.hashCode() * 23L + day.toEpochDay())
+        val volume = market.dailyBars(own, day, day).first().volume / 1000.0
         val brokers = listOf("凱基", "元大", "富邦", "國泰", "永豐金", "群益").mapIndexed { index, name ->
-            mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextInt(2000).toDouble(), "sellVolK" to random.nextInt(2000).toDouble(), "rank" to index + 1)
+            mapOf("id" to "b$index", "name" to name, "buyVolK" to random.nextInt(volume.toInt() / 6 + 1).toDouble(), "sellVolK" to random.nextInt(volume.toInt() / 6 + 1).toDouble(), "rank" to index + 1)
         }
         // The day's over-bought (over-sold) total is the sum of the net buys (sells) of the brokers
         // that bought (sold) more than they sold (bought), as the broker lists show them.
@@ -604,7 +606,7 @@ object BackendServer {
         val buy = net.filter { it > 0 }.sum()
         val sell = -net.filter { it < 0 }.sum()
         mapOf("date" to dayInstant(day), "symbol" to own.id, "totalOverbuyVolK" to buy, "totalOversellVolK" to sell,
-            "tradeVolumeRatio" to (buy - sell) / (market.dailyBars(own, day, day).first().volume / 1000.0) * 100, "trades" to brokers)
+            "tradeVolumeRatio" to (buy - sell) / volume * 100, "trades" to brokers)
     }
 
     /** A trades row's net lots bought (sold, when below zero) by the investors named (foreign, investmentTrust, dealer). */
@@ -621,41 +623,50 @@ object BackendServer {
     }
 
     /**
-     * Margin trading, short selling and securities lending balances that move with a seeded daily change;
-     * a market's (no symbol asked) are those of its exchange's index. The margin balance (whole millions
-     * of NT dollars) and the short balance (whole lots) change by their difference from the day before.
+     * Margin trading, short selling and securities lending balances in whole lots, with seeded daily
+     * trades; a market's (no symbol asked) are those of its exchange's index. Each day's balance is the
+     * day before's plus that day's change: margin buys less sells and paybacks, short sells less buys and
+     * repays, lending sells less repays. The margin balance in whole millions of NT dollars changes by its
+     * difference from the day before.
      */
     private fun credits(symbol: BackendMarket.Symbol?, query: Map<String, String>): List<Map<String, Any?>> {
         val own = symbol ?: market.twSymbols.firstOrNull { it.type == "INDEX" && it.exchange == (query["exchange"] ?: "TAI") } ?: return emptyList()
         val base = (own.sharesMillions ?: 5000.0) * 2
         // The balances' cycles run in each symbol's (or market's) own phase.
         fun time(day: LocalDate) = (day.toEpochDay() + Math.floorMod(own.id.hashCode(), 63)).toDouble()
-        fun financingTotal(day: LocalDate) = base * (1 + 0.2 * kotlin.math.sin(time(day) / 9.0))
+        fun financingTotal(day: LocalDate) = kotlin.math.round(base * (1 + 0.2 * kotlin.math.sin(time(day) / 9.0)))
         fun financingTotalM(day: LocalDate) = kotlin.math.round(financingTotal(day) * market.dailyClose(own, day) / 1000)
         fun shortTotal(day: LocalDate) = kotlin.math.round(base * (0.1 + 0.05 * kotlin.math.cos(time(day) / 7.0)))
+        fun lendingTotal(day: LocalDate) = kotlin.math.round(base * (0.05 + 0.02 * kotlin.math.sin(time(day) / 11.0)))
         return recentDays(query["limit"]?.toIntOrNull() ?: 20).map { day ->
             // The day is spread over the seed: seeds one apart give nearly the same first draw.
             val random = java.util.Random(own.id.hashCode() * 13L + day.toEpochDay() * 1_000_003L)
-            val financingBuy = base * (0.01 + 0.02 * random.nextDouble())
-            val financingSell = base * (0.01 + 0.02 * random.nextDouble())
-            val shortSell = base * (0.002 + 0.005 * random.nextDouble())
-            val shortBuy = base * (0.002 + 0.005 * random.nextDouble())
-            val financingPayback = base * 0.002 * random.nextDouble()
-            val shortRepay = base * 0.0005 * random.nextDouble()
+            fun lots(share: Double) = kotlin.math.round(base * share)
+            val before = market.previousTradingDay(day)
             val financingTotal = financingTotal(day)
             val shortTotal = shortTotal(day)
-            val before = market.previousTradingDay(day)
+            val financingChange = financingTotal - financingTotal(before)
+            val shortChange = shortTotal - shortTotal(before)
+            val lendingChange = lendingTotal(day) - lendingTotal(before)
+            // The side that the change adds to trades the change more than a seeded amount; the other side balances it.
+            val financingBuy = lots(0.01 + 0.02 * random.nextDouble()) + financingChange.coerceAtLeast(0.0)
+            val financingPayback = lots(0.002 * random.nextDouble())
+            val financingSell = financingBuy - financingPayback - financingChange
+            val shortSell = lots(0.002 + 0.005 * random.nextDouble()) + shortChange.coerceAtLeast(0.0)
+            val shortRepay = lots(0.0005 * random.nextDouble())
+            val shortBuy = shortSell - shortRepay - shortChange
+            val lendingSell = lots(0.003 * random.nextDouble()) + lendingChange.coerceAtLeast(0.0)
             mapOf(
                 "date" to dayInstant(day), "symbol" to symbol?.id,
                 "financingBuyVolK" to financingBuy, "financingSellVolK" to financingSell, "financingPaybackVolK" to financingPayback,
                 "financingTotalVolK" to financingTotal, "financingUsageRatio" to financingTotal / (base * 4) * 100,
                 "financingTotalM" to financingTotalM(day), "financingChangeM" to financingTotalM(day) - financingTotalM(before),
                 "shortBuyVolK" to shortBuy, "shortSellVolK" to shortSell, "shortRepayVolK" to shortRepay,
-                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortTotal - shortTotal(before),
-                "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to base * 0.05 * random.nextDouble(),
+                "shortTotalVolK" to shortTotal, "shortChangeVolK" to shortChange,
+                "shortUsageRatio" to shortTotal / (base * 4) * 100, "dayTradingVolK" to lots(0.05 * random.nextDouble()),
                 "shortFinancingPercent" to kotlin.math.round(shortTotal / financingTotal * 10000) / 100,
-                "lendingSellVolK" to base * 0.003 * random.nextDouble(), "lendingRepayVolK" to base * 0.003 * random.nextDouble(),
-                "lendingTotalVolK" to base * (0.05 + 0.02 * kotlin.math.sin(time(day) / 11.0)),
+                "lendingSellVolK" to lendingSell, "lendingRepayVolK" to lendingSell - lendingChange,
+                "lendingTotalVolK" to lendingTotal(day),
                 "quoteStats" to symbol?.let { quoteStats(it, day) },
             )
         }
@@ -914,7 +925,7 @@ object BackendServer {
 
     /**
      * Quarterly (or, for period "year", yearly) statements, newest first: each period's revenue is
-     * that of its months (in thousands of NT dollars) and the rest is built from it with a seeded
+     * that of its months (in NT dollars, as the revenue answer gives them) and the rest is built from it with a seeded
      * variation per period. For period "quarterSum" each row is the year to date: the sums of its
      * year's quarters so far, with the latest quarter's ratios and book value.
      */
@@ -928,7 +939,7 @@ object BackendServer {
         fun period(start: LocalDate): Map<String, Any?> {
             val random = java.util.Random(symbol.id.hashCode() * 11L + start.toEpochDay())
             val months = if (yearly) 12 else 3
-            val revenue = revenueSum(symbol, start.plusMonths(months - 1L), months) / 1000
+            val revenue = revenueSum(symbol, start.plusMonths(months - 1L), months)
             // Dated by the period's last day, in the quarter's last month as the app reads quarters.
             val end = start.plusMonths(months.toLong()).minusDays(1)
             return mapOf("symbol" to symbol.id, "date" to dayInstant(end), "formattedPeriod" to if (yearly) "${start.year}" else "${start.year}Q${(start.monthValue - 1) / 3 + 1}") +
@@ -943,7 +954,7 @@ object BackendServer {
                 if (key in latest || (value as? String)?.toDoubleOrNull() == null) value else plain(quarters.sumOf { (it[key] as String).toDouble() })
             }.let { ytd ->
                 // EPS on the summed net income, as the EPS tab reckons the year's so far (not a sum of rounded quarters).
-                if ("netIncome" in ytd) ytd + ("eps" to plain((ytd["netIncome"] as String).toDouble() / (symbol.sharesMillions ?: 1000.0) / 1000)) else ytd
+                if ("netIncome" in ytd) ytd + ("eps" to plain((ytd["netIncome"] as String).toDouble() / (symbol.sharesMillions ?: 1000.0) / 1_000_000)) else ytd
             }
         }
     }
@@ -955,8 +966,8 @@ object BackendServer {
      */
     private fun incomeStatement(symbol: BackendMarket.Symbol, start: LocalDate, revenue: Double, random: java.util.Random): Map<String, Any?> {
         val shares = symbol.sharesMillions ?: 1000.0
-        val eps = earningsOf(symbol, revenue * 1000) ?: (revenue * (0.1 + 0.2 * random.nextDouble()) / shares / 1000)
-        val net = eps * shares * 1000
+        val eps = earningsOf(symbol, revenue) ?: (revenue * (0.1 + 0.2 * random.nextDouble()) / shares / 1_000_000)
+        val net = eps * shares * 1_000_000
         val beforeTax = net / 0.8
         val operating = beforeTax / (1 + 0.05 * random.nextGaussian())
         val gross = revenue * (0.05 + 0.1 * random.nextDouble()) + abs(operating)
@@ -966,8 +977,8 @@ object BackendServer {
             "sellingExpenses" to plain(expenses * 0.3), "adminExpenses" to plain(expenses * 0.3), "rdExpenses" to plain(expenses * 0.4),
             "operatingProfit" to plain(operating), "nonOperatingIncome" to plain(beforeTax - operating),
             "profitBeforeTax" to plain(beforeTax), "netIncome" to plain(net), "ownerParentProfit" to plain(net),
-            "netIncomeAcc4Q" to plain(net * 4), "revenuePerShare" to plain(revenue / shares / 1000),
-            "operatingProfitPerShare" to plain(operating / shares / 1000), "profitBeforeTaxPerShare" to plain(beforeTax / shares / 1000),
+            "netIncomeAcc4Q" to plain(net * 4), "revenuePerShare" to plain(revenue / shares / 1_000_000),
+            "operatingProfitPerShare" to plain(operating / shares / 1_000_000), "profitBeforeTaxPerShare" to plain(beforeTax / shares / 1_000_000),
             "eps" to plain(eps), "bps" to plain((symbol.eps ?: 1.0) * 6), "debtCost" to plain(1 + random.nextDouble()),
         )
     }
@@ -976,7 +987,7 @@ object BackendServer {
         val total = revenue * (3 + random.nextDouble())
         val current = total * 0.4
         val liabilities = total * (0.3 + 0.2 * random.nextDouble())
-        val capital = (symbol.sharesMillions ?: 1000.0) * 10_000
+        val capital = (symbol.sharesMillions ?: 1000.0) * 10_000_000
         return mapOf(
             "cashAndEquivalents" to plain(current * 0.5), "accountsReceivable" to plain(current * 0.2), "inventory" to plain(current * 0.2),
             "otherCurrentAssets" to plain(current * 0.1), "currentAssets" to plain(current),

@@ -30,10 +30,12 @@ class QspFinanceTest {
     fun financeDetailsShowTheNewestFiguresOfEachStatement() {
         // Each detail's first page, with the newest figure the back end gives for that page.
         val newest = runBlocking {
+            val quarter = ApiClient.getRevenues(symbol, "quarter", 20, true).revenues!!.first()
             mapOf(
                 QspFragment.Landing.Finance.Detail.Revenue to thousands(ApiClient.getRevenues(symbol, "month", 60, false).revenues!!.first().revenue),
-                QspFragment.Landing.Finance.Detail.Eps to "%.2f".format(ApiClient.getRevenues(symbol, "quarter", 20, true).revenues!!.first().eps!!.toDouble()),
-                QspFragment.Landing.Finance.Detail.IncomeStatement to thousands(ApiClient.getIncomeStatements(symbol, "quarter", 12).incomeStatements!!.first().revenue),
+                QspFragment.Landing.Finance.Detail.Eps to "%.2f".format(quarter.eps!!.toDouble()),
+                // The income statement's newest quarter earns the revenue of that quarter's months.
+                QspFragment.Landing.Finance.Detail.IncomeStatement to thousands(quarter.revenue),
                 QspFragment.Landing.Finance.Detail.BalanceSheet to thousands(ApiClient.getBalanceSheets(symbol, "quarter", 12).balanceSheets!!.first().totalAssets),
                 QspFragment.Landing.Finance.Detail.CashFlowStatement to thousands(ApiClient.getCashFlowStatements(symbol, "quarter", 12).cashFlowStatements!!.first().operatingCashFlow),
             )

@@ -226,6 +226,21 @@ class QspTabsTest {
     }
 
     @Test
+    fun institutionalTabFiguresAgreeWithTheMarginDetailAndTheDaysVolume() {
+        val otc = YSSymbol(ServiceType.Twse, systexId = "3105", yahooId = "3105.TWO")
+        val activity = openQuotePage(otc, QspFragment.Landing.InstitutionalTrading(QspFragment.Landing.InstitutionalTrading.Detail.entries.last()))
+        val root = checkNotNull(detailDialog(activity).dialog).window!!.decorView
+        val page = { BackendTestSupport.quoteTab(activity, QspFragment.Landing.InstitutionalTrading(null))?.view }
+        fun figure(view: () -> View?, id: Int) = BackendTestSupport.awaitValue { view()?.findViewById<TextView>(id)?.text?.toString()?.takeIf { it.any(Char::isDigit) } }
+        // The margin balance and change of the tab are the detail's, in whole lots.
+        val label = context.getString(R.string.margin_trading_and_short_sale_detail_overview_chart_label,
+            figure(page, R.id.tv_module_qsp_margin_trading_total_margin_trading), figure(page, R.id.tv_module_qsp_margin_trading_change_margin_trading))
+        assertEquals(label, figure({ root }, R.id.tv_module_margin_trading_detail_overview_chart_margin_trading))
+        // The brokers' net lots stay within the day's volume.
+        assertTrue(kotlin.math.abs(figure(page, R.id.tv_module_qsp_broker_trade_volume_ratio).replace(",", "").toDouble()) <= 100)
+    }
+
+    @Test
     fun financeTabSummarisesTheStatements() {
         tabTexts(TSMC, QspFragment.Landing.Finance(null)) { texts -> texts.valueAfter(context.getString(R.string.finance_summary_grass_margin)).endsWith("%") }
     }
