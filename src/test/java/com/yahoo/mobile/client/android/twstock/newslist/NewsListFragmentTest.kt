@@ -7,8 +7,11 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.news
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,9 +64,16 @@ class NewsListFragmentTest {
         AccountHelper.updateAccountEvent()
         awaitTrue { PortfolioManager.getDefaultPortfolioSymbols().isNotEmpty() }
 
-        val fragment = showCategory(NewsCategory.PortfolioNews)
+        var fragment = showCategory(NewsCategory.PortfolioNews)
         awaitTrue { fragment.news().isNotEmpty() }
         val symbols = PortfolioManager.getDefaultPortfolioSymbols()
         assertTrue(fragment.news().all { item -> item.news.finance!!.stockTickers!!.any { it.symbol in symbols } })
+        // 2330's own stories are listed while it is held, and no longer once it is deleted from the portfolio.
+        fun tsmcOnly() = fragment.news().any { item -> item.news.finance!!.stockTickers!!.all { it.symbol == "2330.TW" } }
+        assertTrue(tsmcOnly())
+        runBlocking { PortfolioManager.removeHoldings(PortfolioManager.portfolioList.first { it.isDefault == true }.portfolioId!!, listOf(QspTabsTest.TSMC)) }
+        fragment = showCategory(NewsCategory.PortfolioNews)
+        awaitTrue { fragment.news().isNotEmpty() }
+        assertFalse(tsmcOnly())
     }
 }
