@@ -123,9 +123,20 @@ class StreamFragment : BaseFragment(), StreamView, ActionIconsClickedListener,
         loadMessages()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The presenter is shared: a screen opened over this one (the replies) took it over.
+        canvassParams?.let {
+            streamPresenter.setStreamViewValues(WeakReference(this), it.replyToMessage)
+            streamPresenter.initializeStreamPresenter(it)
+        }
+    }
+
     override fun onDestroyView() {
-        streamPresenter.unsubscribe()
-        streamPresenter.setStreamViewValues(null, null)
+        if (streamPresenter.viewReference?.get() === this) {
+            streamPresenter.unsubscribe()
+            streamPresenter.setStreamViewValues(null, null)
+        }
         streamAdapter?.dispose()
         streamAdapter = null
         super.onDestroyView()
@@ -136,6 +147,8 @@ class StreamFragment : BaseFragment(), StreamView, ActionIconsClickedListener,
         when (screenName) {
             ScreenName.REPLIES -> params.replyToMessage?.let {
                 replaceAt(StreamAdapter.PARENT_MESSAGE_INDEX, it)
+                // The empty-replies row follows the parent, so replies start at TOP_MESSAGE_INDEX_FOR_REPLIES.
+                if (streamAdapter?.itemCount == 1) streamAdapter?.run { insert(null, 1); notifyItemInsertedSafely(1) }
                 streamPresenter.getRepliesForAMessage(it.messageId, sortType.value, "", false)
             }
             ScreenName.DEEPLINK -> streamPresenter.getMessageForDeepLink(params)
