@@ -3,7 +3,7 @@
 // reads. A local HTTP server that holds each board's messages, replies and votes and answers the
 // calls for reading a board (newest or most popular first, alone or with its messages' replies), its replies and counts, posting a
 // message or a reply, voting up, down or abuse on them or clearing the vote, deleting them, and the
-// user profile's calls (the signed-in user, a user's activity and its counts, follows). The caller is
+// user profile's calls (the signed-in user, a user's activity and its counts, follows and follow lists). The caller is
 // the user that its Y cookie names; without one it is signed out. The SDK reads its base URL from the system property `twstock.canvass`.
 package canvassapi
 
@@ -89,6 +89,8 @@ object CanvassApiServer {
             if (method == "DELETE") followees -= path[2] else followees += path[2]
             return JSONObject()
         }
+        // users/{userId}/followers or users/{userId}/followees
+        if (path.size == 3 && path[0] == "users" && path[2] in listOf("followers", "followees")) return followUsers(path[1], path[2], params, caller)
         // users/{userId}/activity[/meta]?namespace=
         if (path.size >= 3 && path[0] == "users" && path[2] == "activity") return userActivity(params["namespace"].orEmpty(), path[1], path.getOrNull(3), params, caller)
         // ns/{namespace}/contexts/{contextId}/messages[/{messageId}[/replies[/count]]|/count], or messageswithreplies
@@ -208,6 +210,16 @@ object CanvassApiServer {
         return JSONObject().put("userActivityStream", JSONObject()
             .put("index", if (next < activities.size) next.toString() else JSONObject.NULL)
             .put("totalActivity", activities.size).put("userActivityList", list))
+    }
+
+    /** A page of [userId]'s followers or followees from the index the client gives, each marked whether the caller follows them. */
+    private fun followUsers(userId: String, list: String, params: Map<String, String>, caller: String?): JSONObject {
+        val ids = if (list == "followers") follows.filterValues { userId in it }.keys.sorted() else follows[userId].orEmpty().sorted()
+        val start = params["index"]?.toIntOrNull() ?: 0
+        val users = JSONArray(ids.drop(start).take(20).map {
+            JSONObject().put("guid", it).put("nickname", it).put("isFollowing", caller != null && it in follows[caller].orEmpty())
+        })
+        return JSONObject().put("meta", JSONObject().put("index", (start + users.length()).toString()).put("count", ids.size).put("users", users))
     }
 
     private fun sorted(messages: List<Message>, sortBy: String?): List<Message> =
