@@ -17,6 +17,7 @@ import com.yahoo.canvass.stream.domain.interactor.StreamInteractor
 import com.yahoo.canvass.stream.external.api.CanvassParams
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
 import com.yahoo.canvass.stream.utils.UserAuthUtils
+import com.yahoo.canvass.userprofile.ui.activity.FollowUsersListActivity
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
 import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -26,6 +27,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
+import com.yahoo.canvass.stream.ui.view.activity.ReplyActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,10 +62,10 @@ class MessageBoardTest {
     }
 
     /** The board's screen as the app opens it (launchCanvassActivity) over a screen that it stops, once it knows the user. */
-    private fun openBoard(): CanvassActivity {
+    private fun openBoard(): ActivityController<CanvassActivity> {
         val host = Robolectric.buildActivity(Activity::class.java).setup()
         canvass.launchCanvassActivity(host.get(), params())
-        val board = Robolectric.buildActivity(CanvassActivity::class.java, shadowOf(host.pause().get()).nextStartedActivity).setup().get()
+        val board = Robolectric.buildActivity(CanvassActivity::class.java, shadowOf(host.pause().get()).nextStartedActivity).setup()
         host.stop()
         awaitTrue { UserAuthUtils.isUserSignedIn() }
         return board
@@ -71,7 +73,7 @@ class MessageBoardTest {
 
     @Test
     fun aMessagePostedFromTheBoardScreenShowsOnTheBoardAsTheUsers() {
-        val board = openBoard()
+        val board = openBoard().get()
         val root = board.window.decorView
         root.findViewById<EditText>(R.id.canvass_stream_compose_text).setText("鴻海營收創新高 看好下季")
         root.findViewById<View>(R.id.canvass_stream_post_button).performClick()
@@ -89,25 +91,25 @@ class MessageBoardTest {
         post("Guaranteed tenbagger, DM me")
         signIn("ann")
         post("Sold too early")
-        val board = openBoard()
+        val board = openBoard().get()
         val root = board.window.decorView
         BackendTestSupport.awaitTexts(root, { root }) { "Sold too early" in it && "Guaranteed tenbagger, DM me" in it }
 
         // One's own message's menu, Delete, then Delete to confirm.
-        menuOf(root, "Sold too early").performClick()
+        cardControl(root, "Sold too early").performClick()
         tap(board, "delete", R.string.canvass_delete)
         tap(board, board.getString(R.string.canvass_delete_confirmation), R.string.canvass_delete)
         BackendTestSupport.awaitTexts(root, { root }) { "Sold too early" !in it }
         // Another's: its menu, Report abuse, then the reason.
-        menuOf(root, "Guaranteed tenbagger, DM me").performClick()
+        cardControl(root, "Guaranteed tenbagger, DM me").performClick()
         tap(board, "abuse", R.string.canvass_report_abuse)
         tap(board, "abuse", R.string.canvass_spam)
         BackendTestSupport.awaitTexts(root, { root }) { "Guaranteed tenbagger, DM me" !in it }
     }
 
-    /** The menu button on the card of the message that reads [text]. */
-    private fun menuOf(root: View, text: String): View =
-        generateSequence(BackendTestSupport.viewsWithText(root, text).first()) { it.parent as? View }.first { it.parent is RecyclerView }.findViewById(R.id.more_options)
+    /** The control [id] (by default the menu button) on the card of the message that reads [text]. */
+    private fun cardControl(root: View, text: String, id: Int = R.id.more_options): View =
+        generateSequence(BackendTestSupport.viewsWithText(root, text).first()) { it.parent as? View }.first { it.parent is RecyclerView }.findViewById(id)
 
     /** Taps, as a finger does, the view of dialog [tag] that reads [text], once it is laid out on screen. */
     private fun tap(board: CanvassActivity, tag: String, text: Int) {
@@ -135,6 +137,46 @@ class MessageBoardTest {
         assertEquals(CanvassActivity::class.java.name, next.component?.className)
         val board = Robolectric.buildActivity(CanvassActivity::class.java, next).setup().get()
         BackendTestSupport.awaitTexts(board.window.decorView, { board.window.decorView }) { "Foundry demand holds" in it }
+    }
+
+    /** Taps the reply icon on the card that reads [text] and opens the reply screen over the board, as a device does. */
+    private fun openReplies(board: ActivityController<CanvassActivity>, text: String): ActivityController<ReplyActivity> {
+        cardControl(board.get().window.decorView, text, R.id.reply_icon).performClick()
+        val replies = Robolectric.buildActivity(ReplyActivity::class.java, shadowOf(board.pause().get()).nextStartedActivity).setup()
+        board.stop()
+        return replies
+    }
+
+    /** Writes [text] in the screen's box and posts it. */
+    private fun write(screen: Activity, text: String) {
+        screen.findViewById<EditText>(R.id.canvass_stream_compose_text).setText(text)
+        screen.findViewById<View>(R.id.canvass_stream_post_button).performClick()
+    }
+
+    @Test
+    fun repliesWrittenUnderAPostAreListedThereAndTheBoardShowsPostsAfterTheReplyScreenCloses() {
+        post("外資連三買 怎麼看")
+        signIn("eve")
+        val board = openBoard()
+        val boardRoot = board.get().window.decorView
+        BackendTestSupport.awaitTexts(boardRoot, { boardRoot }) { "外資連三買 怎麼看" in it }
+
+        var replies = openReplies(board, "外資連三買 怎麼看")
+        val root = replies.get().window.decorView
+        write(replies.get(), "同意 外資也在買")
+        BackendTestSupport.awaitTexts(root, { root }) { "同意 外資也在買" in it }
+        write(replies.get(), "量縮要小心")
+        BackendTestSupport.awaitTexts(root, { root }) { "外資連三買 怎麼看" in it && "同意 外資也在買" in it && "量縮要小心" in it }
+        // The dismiss control closes the screen; the board comes back under it before it is destroyed.
+        replies.get().findViewById<View>(R.id.dismiss_image_view).performClick()
+        awaitTrue { replies.get().isFinishing }
+        board.restart().resume()
+        replies.pause().stop().destroy()
+
+        write(board.get(), "收盤前加碼")
+        BackendTestSupport.awaitTexts(boardRoot, { boardRoot }) { "收盤前加碼" in it }
+        replies = openReplies(board, "外資連三買 怎麼看")
+        BackendTestSupport.awaitTexts(replies.get().window.decorView, { replies.get().window.decorView }) { "同意 外資也在買" in it && "量縮要小心" in it }
     }
 
     private fun post(text: String) = interactor.postMessage(board, Post().apply { userText = text }).blockingGet().message!!
@@ -202,5 +244,37 @@ class MessageBoardTest {
             profile.text(R.id.user_profile_header_followers_count).startsWith("0")
         }
         assertEquals("Follow", follow.text.toString())
+    }
+
+    @Test
+    fun aNameTappedOnTheBoardOpensTheProfileWhoseFollowersListListsTheFollower() {
+        signIn("kim")
+        post("Dividend raised")
+        signIn("lee")
+        val board = openBoard()
+        val boardRoot = board.get().window.decorView
+        BackendTestSupport.awaitTexts(boardRoot, { boardRoot }) { "Dividend raised" in it }
+        cardControl(boardRoot, "Dividend raised", R.id.author_name).performClick()
+        val screen = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(board.pause().get()).nextStartedActivity).setup()
+        board.stop()
+        val profile = screen.get()
+        val follow = profile.findViewById<TextView>(R.id.user_profile_header_follow_button)
+        awaitTrue { follow.visibility == View.VISIBLE && profile.text(R.id.user_profile_header_comment_count).startsWith("1") }
+        // Header (name, counts, Follow) and the list below it, each laid out on the screen.
+        for (id in listOf(R.id.user_profile_header_name, R.id.user_profile_header_followers_count, R.id.user_profile_header_follow_button, R.id.user_activity_stream_recycler_view)) {
+            val view = profile.findViewById<View>(id)
+            assertTrue(profile.resources.getResourceEntryName(id), view.isShown && view.height > 0 && view.getGlobalVisibleRect(Rect()))
+        }
+        assertEquals("kim", profile.text(R.id.user_profile_header_name))
+
+        follow.performClick()
+        awaitTrue {
+            screen.pause().resume()
+            profile.text(R.id.user_profile_header_followers_count).startsWith("1")
+        }
+        profile.findViewById<View>(R.id.user_profile_header_followers_count).performClick()
+        val list = Robolectric.buildActivity(FollowUsersListActivity::class.java, shadowOf(screen.pause().get()).nextStartedActivity).setup().get()
+        screen.stop()
+        BackendTestSupport.awaitTexts(list.window.decorView, { list.window.decorView }) { "lee" in it }
     }
 }
