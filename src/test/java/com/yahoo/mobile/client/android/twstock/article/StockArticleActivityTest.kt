@@ -62,6 +62,12 @@ class StockArticleActivityTest {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(StockArticleActivity::class.java, intent).setup().get()
 
+    /** The engagement bar's icon [id], once the bar and the icon are seen on the screen, as a user taps it. */
+    private fun shownIcon(activity: StockArticleActivity, id: Int): View {
+        assertTrue(activity.findViewById<View>(R.id.article_ui_sdk_engagement_bar).isShown)
+        return activity.findViewById<View>(id).also { assertTrue(it.isShown && it.getGlobalVisibleRect(Rect())) }
+    }
+
     @Test
     fun anArticleLinkShowsTheStorysTitleBodyAndRelatedStories() {
         // the launcher screen takes the link and starts the article screen, as the system then does
@@ -113,7 +119,7 @@ class StockArticleActivityTest {
         val activity = open(StockArticleActivity.createIntent(uuid, true))
         assertShowsStory(activity, "央行理監事會維持利率不變", "維持政策利率")
 
-        activity.findViewById<View>(R.id.article_ui_sdk_engagement_bar_share_icon).performClick()
+        shownIcon(activity, R.id.article_ui_sdk_engagement_bar_share_icon).performClick()
 
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -126,7 +132,7 @@ class StockArticleActivityTest {
         val activity = open(StockArticleActivity.createIntent("c1a1e7b2-0008-4a10-9a01-000000000008", true))
         assertShowsStory(activity, "央行理監事會維持利率不變", "維持政策利率")
 
-        activity.findViewById<View>(R.id.article_ui_sdk_engagement_bar_img_font_size_icon_right).performClick()
+        shownIcon(activity, R.id.article_ui_sdk_engagement_bar_img_font_size_icon_right).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("BottomFontSheetFragment") as BottomFontSheetFragment
         val seekBar = sheet.requireView().findViewById<SeekBar>(R.id.seekbar_view)
