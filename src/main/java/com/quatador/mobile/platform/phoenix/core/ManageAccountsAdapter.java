@@ -166,11 +166,11 @@ class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             toggle.setChecked(signedIn);
             toggle.setVisibility(editMode ? View.GONE : View.VISIBLE);
             toggle.setOnCheckedChangeListener((button, isChecked) ->
-                    callback.onAccountToggled(getBindingAdapterPosition(), account, () -> {
+                    callback.onAccountToggled(getBindingAdapterPosition(), account, () -> toggle.post(() -> {
                         toggle.setOnCheckedChangeListener(null);
                         toggle.setChecked(signedIn);
                         bind(account);
-                    }));
+                    })));
             remove.setVisibility(editMode ? View.VISIBLE : View.GONE);
             remove.setOnClickListener(v -> callback.onRemoveAccount(getBindingAdapterPosition(), account));
         }

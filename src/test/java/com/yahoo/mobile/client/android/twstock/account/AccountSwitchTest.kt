@@ -4,16 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
+import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
+import com.quatador.mobile.platform.phoenix.core.IntentBuilder
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
@@ -134,5 +139,20 @@ class AccountSwitchTest {
         // Portfolios now list bob's portfolios, which the back end keeps apart from alice's.
         tabs.selectedItemId = Tab.Portfolios.menuId
         awaitPortfolios { "自選股1" in it && "Alice's picks" !in it }
+    }
+
+    @Test
+    fun anAccountTurnedOffInManageAccountsIsSignedOutAndTheOtherStays() {
+        signedIn("alice")
+        signedIn("bob")
+        CurrentAccount.set(application, "bob")
+        val screen = Robolectric.buildActivity(ManageAccountsActivity::class.java, IntentBuilder.ManageAccountsActivityIntent().build(application)).setup().get()
+        val accounts = screen.findViewById<RecyclerView>(com.quatador.mobile.platform.phoenix.core.R.id.phoenix_manage_accounts_list)
+
+        // the revoke answers on a background thread; the switch is set back on its own thread
+        (BackendTestSupport.laidOutRowHolding(accounts, "bob") as ViewGroup).find<SwitchCompat>().performClick()
+        awaitTrue { AccountHelper.account?.userName != "bob" }
+        val authManager = AuthManager.getInstance(application)
+        assertTrue(authManager.getAccount("bob")?.token == null && authManager.getAccount("alice")?.token != null)
     }
 }
