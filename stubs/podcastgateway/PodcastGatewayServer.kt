@@ -4,7 +4,7 @@
 // /api/v1/gql/saved_query?id=... from them: discovery, podcasts, episode, podcastSearch, myfollow-crumb,
 // following-count, following-confirmation, my-following, recommend-followed-items and
 // create/update/delete-followed-item. The app reads its base URL from the system property
-// `twstock.podcast`. Each episode's audio is a short quiet WAV file that it writes on this machine.
+// `twstock.podcast`. Follows are kept per user, the one that the Y cookie the app sends names. Each episode's audio is a short quiet WAV file that it writes on this machine.
 package podcastgateway
 
 import com.sun.net.httpserver.HttpExchange
@@ -36,7 +36,8 @@ object PodcastGatewayServer {
     private class FollowedItem(val id: String, val type: String, var notificationFrequency: String)
 
     private val podcasts = linkedMapOf<String, Podcast>()
-    private val followedItems = linkedMapOf<String, FollowedItem>()
+    /** Each user's followed items, by the user that the request's Y cookie names ("" without one). */
+    private val followedItems = mutableMapOf<String, LinkedHashMap<String, FollowedItem>>()
     private val followerCounts = mutableMapOf<String, Int>()
     private val crumbs = mutableSetOf<String>()
     private var server: HttpServer? = null
@@ -66,8 +67,10 @@ object PodcastGatewayServer {
         podcasts[podcast.id] = podcast
     }
 
+    private fun follows(user: String) = followedItems.getOrPut(user) { linkedMapOf() }
+
     @Synchronized
-    fun isFollowed(itemId: String): Boolean = followedItems.containsKey(itemId)
+    fun isFollowed(itemId: String, user: String = ""): Boolean = follows(user).containsKey(itemId)
 
     private fun addCatalogue() {
         val market = Podcast("market-daily", "Market Daily", "Stock Desk", "The day on the exchange.")
@@ -109,8 +112,10 @@ object PodcastGatewayServer {
     private fun handle(exchange: HttpExchange) {
         val params = query(exchange)
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val user = exchange.requestHeaders.getFirst("Cookie").orEmpty().split(";").map { it.trim() }
+            .firstOrNull { it.startsWith("Y=") }?.removePrefix("Y=").orEmpty()
         val (status, answer) = try {
-            answer(params, body)
+            answer(params, body, follows(user))
         } catch (e: Exception) {
             400 to error(400, e.toString())
         }
@@ -126,7 +131,7 @@ object PodcastGatewayServer {
 
     private fun data(result: Any) = JSONObject().put("data", result)
 
-    private fun answer(params: Map<String, String>, body: String): Pair<Int, JSONObject> {
+    private fun answer(params: Map<String, String>, body: String, followedItems: MutableMap<String, FollowedItem>): Pair<Int, JSONObject> {
         val offset = params["offset"]?.toIntOrNull() ?: 0
         return when (params["id"]) {
             "podcastDiscover" -> 200 to data(JSONObject().put("result", JSONObject().put("modules", discoveryModules())))

@@ -127,10 +127,12 @@ object FollowRepository {
             val beforeItem = dao.get(itemId, type)
             val item = getRefreshedDbItem(scope, itemId, type, beforeItem, displayName, imageUrl, alias)
             Log.d("FollowRepository", "Get refreshed item: $item")
+            // The answer is in, so a later getFollowItem (another user's, too) may refresh again.
+            pendingRefreshKeys.remove(statusKey)
             item ?: return@launch
             // The row is read again after the network calls because a create or delete may have
             // changed it meanwhile. Only the server-derived fields are overwritten, and the stored
-            // display fields are kept.
+            // display fields are kept; an item without a row gets one.
             val refreshedItem = dao.get(itemId, type)
                 ?.copy(
                     isFollowed = item.isFollowed,
@@ -139,7 +141,7 @@ object FollowRepository {
                     updateTime = item.updateTime
                 )
                 ?: item
-            dao.update(refreshedItem)
+            dao.insert(refreshedItem)
             Log.d("FollowRepository", "Complete refresh item: $itemId, $type, $statusKey")
         }
     }
@@ -338,10 +340,10 @@ object FollowRepository {
 
         val dao = database.followDbItemDao()
 
-        // The local row is updated before the server call so observers see the follow at once. For
-        // example, a stored count of 4 shows as 5.
+        // The local row is updated (or made) before the server call so observers see the follow at
+        // once. For example, a stored count of 4 shows as 5.
         val prev = dao.get(itemInput.id, itemInput.type)
-        dao.update(
+        dao.insert(
             (prev ?: FollowDbItem(itemInput.id, itemInput.type)).copy(
                 isFollowed = FollowState.TRUE,
                 count = (prev?.count ?: 0) + 1
