@@ -8,12 +8,15 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AccountInfoActivity
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
+import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.IntentBuilder
 import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
@@ -21,6 +24,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.MainActivityV2
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
@@ -168,5 +172,20 @@ class AccountSwitchTest {
         val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("content://${application.packageName}.account.file.provider", "${output.scheme}://${output.authority}")
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun anAccountTurnedOffInManageAccountsIsSignedOutAndTheOtherStays() {
+        signedIn("alice")
+        signedIn("bob")
+        CurrentAccount.set(application, "bob")
+        val screen = Robolectric.buildActivity(ManageAccountsActivity::class.java, IntentBuilder.ManageAccountsActivityIntent().build(application)).setup().get()
+        val accounts = screen.findViewById<RecyclerView>(com.quatador.mobile.platform.phoenix.core.R.id.phoenix_manage_accounts_list)
+
+        // the revoke answers on a background thread; the switch is set back on its own thread
+        (BackendTestSupport.laidOutRowHolding(accounts, "bob") as ViewGroup).find<SwitchCompat>().performClick()
+        awaitTrue { AccountHelper.account?.userName != "bob" }
+        val authManager = AuthManager.getInstance(application)
+        assertTrue(authManager.getAccount("bob")?.token == null && authManager.getAccount("alice")?.token != null)
     }
 }
