@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,9 +86,37 @@ class LightBoxPlaybackTest {
         playerView.find<ClosedCaptionsControlView>().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(shadowOf(activity).nextStartedActivity ?: ShadowToast.getLatestToast())
+    }
 
-        // fullscreen: the toggle hands the same player to the full screen activity
+    @Test
+    fun fullScreenPlaysTheSameVideoWithItsControlsAndItsToggleReturnsToThePlayer() {
+        val lightbox = Robolectric.buildActivity(VodActivity::class.java, VodActivity.createIntent(listOf(firstVideo, secondVideo))).setup().visible()
+        val recyclerView = lightbox.get().findViewById<FrameLayout>(R.id.fl_lightbox).getChildAt(0) as RecyclerView
+        val playerView = awaitValue { (recyclerView.findViewHolderForAdapterPosition(0)?.itemView as? PlayerView)?.takeIf { it.player?.currentMediaItem != null } }
+        val player = playerView.player!!
+
+        // the toggle starts full screen, which pauses and stops the lightbox beneath it and takes its player over
         playerView.find<FullscreenToggleControlView>().performClick()
-        assertEquals(FullscreenVideoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        lightbox.pause()
+        val fullScreen = Robolectric.buildActivity(FullscreenVideoActivity::class.java, shadowOf(lightbox.get()).nextStartedActivity).setup().visible()
+        lightbox.stop()
+        val fullScreenView = fullScreen.get().findViewById<PlayerView>(R.id.simple_arrowplayer_view)
+        assertSame(player, fullScreenView.player)
+        // its play/pause control toggles the player
+        val playPause = fullScreenView.find<PlayPauseControlView>()
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val afterFirstTap = player.playWhenReady
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(!afterFirstTap, player.playWhenReady)
+
+        // its toggle leaves full screen: the lightbox comes back with the player
+        fullScreenView.find<FullscreenToggleControlView>().performClick()
+        assertTrue(fullScreen.get().isFinishing)
+        fullScreen.pause()
+        lightbox.restart().resume()
+        fullScreen.stop().destroy()
+        awaitValue { playerView.player?.takeIf { it === player } }
     }
 }
