@@ -73,6 +73,8 @@ class QspOverviewTest {
             // 聯發科 shares TSMC's sector, 元大台灣50 holds TSMC, and the news names it.
             listOf("聯發科", "元大台灣50", trend, "台積電法說會在即 法人看好先進製程需求").all { it in texts }
         }
+        // A stock compares itself with the market and its sector.
+        BackendTestSupport.awaitTrue { activity.findViewById<View>(R.id.ll_qsp_overview_compare_list).isShown }
         SemanticsTestSupport.click(checkNotNull(overview(activity)), trend)
         BackendTestSupport.awaitTrue { activity.supportFragmentManager.fragments.any { it is CommunityTrendsFragment } }
     }
@@ -81,6 +83,8 @@ class QspOverviewTest {
     fun anEtfsVoteSectionAsksAboutTheEtfByName() {
         val etf = YSSymbol.create(BackendTestSupport.awaitValue { runBlocking { TickerListManager.getTickerEntityById("0050.TW") } })
         val activity = openOverview(null, etf)
+        // An ETF has no market and sector comparison: neither its rows nor their divider show.
+        assertFalse(activity.findViewById<View>(R.id.ll_qsp_overview_compare_list).isShown || activity.findViewById<View>(R.id.divider_qsp_overview_stock_comparison).isShown)
         // The section sits below the order book and the discussion: scrolled to, as a user does.
         val vote = activity.findViewById<View>(R.id.compose_qsp_overview_community_vote)
         BackendTestSupport.awaitTrue { BackendTestSupport.scrolledOnScreen(vote, whole = false) }
