@@ -1584,11 +1584,26 @@ object BackendServer {
             "summary" to item["summary"].asString,
             "body" to mapOf("markup" to "<p>${item["summary"].asString}</p>"),
             "finance" to mapOf("stockTickers" to item.strings("symbols").map { mapOf("symbol" to it) }),
+            "slides" to slides(item),
         )
     }
 
-    /** A news item that the video API holds is a video. */
-    private fun contentType(uuid: String) = if (market.videos.any { it["uuid"].asString == uuid }) "VIDEO" else "STORY"
+    /** A story's slideshow: one slide for each of the data's captions, its image a placeholder of this server. */
+    private fun slides(item: JsonObject): Map<String, Any?> {
+        val uuid = item["uuid"].asString
+        val slides = item.strings("slides").mapIndexed { index, caption ->
+            val image = mapOf("originalUrl" to "${baseUrl}backend/images/slides/$uuid-${index + 1}.png", "originalWidth" to 320, "originalHeight" to 180, "caption" to caption)
+            mapOf("id" to "$uuid-${index + 1}", "contentType" to "image", "caption" to caption, "itemImage" to image)
+        }
+        return mapOf("totalCount" to slides.size, "slideItems" to slides)
+    }
+
+    /** A news item that the video API holds is a video; one with slides, a slideshow. */
+    private fun contentType(uuid: String) = when {
+        market.videos.any { it["uuid"].asString == uuid } -> "VIDEO"
+        market.news.any { it["uuid"].asString == uuid && it.has("slides") } -> "SLIDESHOW"
+        else -> "STORY"
+    }
 
     /** The items of a list the app asks by id (the data names each id's list); an unknown id has none. */
     private fun newsFor(listId: String?): List<JsonObject> {

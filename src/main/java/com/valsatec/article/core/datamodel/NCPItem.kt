@@ -7,10 +7,11 @@ import com.google.gson.JsonObject
  * Gson fills the fields from the JSON of the same names; absent fields keep these defaults.
  */
 data class NCPItem(
-    val id: String = "",
+    val uuid: String = "",
+    /** The item's uuid: the one that a caller names (a cached slides page) unless Gson fills it. */
+    val id: String = uuid,
     var requestId: String = "",
     val content: Content = Content(),
-    val uuid: String = ""
 ) {
     /**
      * Gson writes a JSON null into a non-null field; the body the views and the recirculation

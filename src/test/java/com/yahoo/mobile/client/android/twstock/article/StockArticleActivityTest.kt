@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
@@ -16,6 +17,8 @@ import com.dratemex.mobile.client.android.player.ui.ControlsLayout
 import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.valsatec.article.ui.fragment.BottomFontSheetFragment
+import com.valsatec.article.ui.slideshow.carousel.ArticleCarouselView
+import com.valsatec.article.ui.slideshow.lightbox.ui.ImageLightboxActivity
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
@@ -164,5 +167,20 @@ class StockArticleActivityTest {
         playerView.find<PlayPauseControlView>().performClick()
         awaitValue { completed.takeIf { it } }
         assertEquals(player.durationMs, player.currentPositionMs)
+    }
+
+    @Test
+    fun tappingASlideOfTheStorysSlideshowOpensTheLightboxOnThatImage() {
+        val article = Robolectric.buildActivity(StockArticleActivity::class.java, StockArticleActivity.createIntent("c1a1e7b2-0013-4a10-9a01-000000000013", true)).setup().visible()
+        val carousel = awaitValue { (article.get().window.decorView as ViewGroup).findOf(ArticleCarouselView::class.java)?.takeIf { it.isShown } }
+        assertTrue(scrolledOnScreen(carousel, whole = false))
+        val firstSlide = awaitValue { carousel.find<RecyclerView>().findViewHolderForAdapterPosition(0)?.itemView }
+
+        // the lightbox opens over the article, which it pauses and stops, on the slide tapped
+        val intent = BackendTestSupport.startedBy(ImageLightboxActivity::class.java) { firstSlide.performClick() }
+        article.pause()
+        val lightbox = Robolectric.buildActivity(ImageLightboxActivity::class.java, intent).setup().visible().get()
+        article.stop()
+        awaitTrue { lightbox.findViewById<TextView>(R.id.article_ui_sdk_lightbox_caption).text.toString() == "日月光投控高雄廠區" }
     }
 }
