@@ -2,7 +2,6 @@ package com.yahoo.canvass.userprofile.utils
 
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.text.format.DateUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,6 +17,7 @@ import com.yahoo.canvass.stream.data.entity.message.LinkMessageDetail
 import com.yahoo.canvass.stream.utils.ImagePicker
 import com.yahoo.canvass.stream.utils.ImageUtils
 import com.yahoo.canvass.stream.utils.IntegerUtils
+import com.yahoo.canvass.stream.utils.TimeFormatUtils
 import com.yahoo.canvass.userprofile.data.entity.useractivity.stream.UserActivityWrapper
 import com.yahoo.canvass.userprofile.enums.ActivityStreamType
 
@@ -135,7 +135,8 @@ object ViewBindingUtils {
 
     @JvmStatic
     fun setCreatedAt(textView: TextView, createdAt: Long?) {
-        textView.text = createdAt?.let { DateUtils.getRelativeTimeSpanString(it, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS) } ?: ""
+        // createTs is in epoch seconds, as the board's messages' times are.
+        textView.text = createdAt?.let { TimeFormatUtils.getAbbrRelativeTime(textView.context, it) } ?: ""
     }
 
     /**
