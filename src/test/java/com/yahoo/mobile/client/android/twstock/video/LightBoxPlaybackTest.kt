@@ -60,13 +60,7 @@ class LightBoxPlaybackTest {
         assertEquals(listOf(recyclerView.width, recyclerView.width * 9 / 16), listOf(playerView.width, playerView.height))
 
         // play/pause: the button toggles between playing and paused
-        val playPause = playerView.find<PlayPauseControlView>()
-        playPause.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val afterFirstTap = player.playWhenReady
-        playPause.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(!afterFirstTap, player.playWhenReady)
+        assertPlayPauseToggles(playerView, player)
 
         // seek: the seek bar's drag moves the player
         val seekBar = playerView.find<SeekBarControlView>()
@@ -103,13 +97,7 @@ class LightBoxPlaybackTest {
         val fullScreenView = fullScreen.get().findViewById<PlayerView>(R.id.simple_arrowplayer_view)
         assertSame(player, fullScreenView.player)
         // its play/pause control toggles the player
-        val playPause = fullScreenView.find<PlayPauseControlView>()
-        playPause.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val afterFirstTap = player.playWhenReady
-        playPause.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(!afterFirstTap, player.playWhenReady)
+        assertPlayPauseToggles(fullScreenView, player)
 
         // its toggle leaves full screen: the lightbox comes back with the player
         fullScreenView.find<FullscreenToggleControlView>().performClick()
@@ -118,5 +106,15 @@ class LightBoxPlaybackTest {
         lightbox.restart().resume()
         fullScreen.stop().destroy()
         awaitValue { playerView.player?.takeIf { it === player } }
+    }
+
+    private fun assertPlayPauseToggles(playerView: PlayerView, player: VDMSPlayer) {
+        val playPause = playerView.find<PlayPauseControlView>()
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val afterFirstTap = player.playWhenReady
+        playPause.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(!afterFirstTap, player.playWhenReady)
     }
 }
