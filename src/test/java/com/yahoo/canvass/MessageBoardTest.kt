@@ -229,6 +229,8 @@ class MessageBoardTest {
         awaitTrue {
             (profile.findViewById<RecyclerView>(R.id.user_activity_stream_recycler_view).adapter?.itemCount ?: 0) > 0
         }
+        // A list with rows shows no "Start conversation".
+        assertTrue(!profile.findViewById<View>(R.id.conversation_info_text).isShown)
 
         follow.performClick()
         // Coming back to the screen reloads the profile from the server.
@@ -273,8 +275,14 @@ class MessageBoardTest {
             profile.text(R.id.user_profile_header_followers_count).startsWith("1")
         }
         profile.findViewById<View>(R.id.user_profile_header_followers_count).performClick()
-        val list = Robolectric.buildActivity(FollowUsersListActivity::class.java, shadowOf(screen.pause().get()).nextStartedActivity).setup().get()
+        val listScreen = Robolectric.buildActivity(FollowUsersListActivity::class.java, shadowOf(screen.pause().get()).nextStartedActivity).setup()
         screen.stop()
+        val list = listScreen.get()
         BackendTestSupport.awaitTexts(list.window.decorView, { list.window.decorView }) { "lee" in it }
+
+        BackendTestSupport.rowHolding(list.findViewById(R.id.follow_users_list_recycler_view), "lee").performClick()
+        val follower = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(listScreen.pause().get()).nextStartedActivity).setup().get()
+        listScreen.stop()
+        awaitTrue { follower.text(R.id.user_profile_header_name) == "lee" }
     }
 }

@@ -209,7 +209,7 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
         canvassParams?.let { canvassParams ->
             val author = followUser.toAuthor()
             // don't allow user to visit themself in UserProfile
-            if (author.id != author?.id)
+            if (author.id != this.author?.id)
                 UserProfileActivity.start(requireContext(), canvassParams, author)
         }
     }
