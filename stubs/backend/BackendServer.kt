@@ -8,7 +8,8 @@
  * sectors, ETFs, news, videos; prices and histories generated per symbol and day), and what the app writes (portfolios,
  * holdings, lots, portfolio views, quote alerts, saved screeners, user settings, votes) is kept in
  * memory until stop(), for each user (the one the request's Y cookie names), so a change shows when
- * that user reads it back; the vote statistics count every user's votes.
+ * that user reads it back; the vote statistics count every user's votes. The portfolio routes answer
+ * a request without the cookie 401, as the service that keeps each user's portfolios does.
  *
  * start() returns the base URL and sets the system property twstock.backend to it, which
  * RetrofitServiceFactory reads: start it before ApiClient builds its services. Every service
@@ -121,7 +122,7 @@ object BackendServer {
             path == "/api/v1/gql/stream_view" -> newsStream(request)
             path == "/api/v1/gql/content_view" -> newsContents(request.query["uuids"] ?: request.query["url"]?.substringAfterLast('/')?.substringBefore('.'))
             path == "/api/v1/cg/stream" -> cgStream(request)
-            path.startsWith("/v1/portfolios") -> portfolios(request)
+            path.startsWith("/v1/portfolios") -> if (store.user.isEmpty()) error(401, "not signed in") else portfolios(request)
             path == "/v2/config" -> appConfig()
             path.startsWith("/v1/ETF/tw") -> etfYql(request)
             path.endsWith("/app/symbolListVer.json") ->
@@ -380,7 +381,7 @@ object BackendServer {
                 ?: notFound("symbol ${query["symbol"]}")
             "portfolio-crumb" -> ok(mapOf("data" to mapOf("crumb" to store.crumb)))
             "region-block-check" -> regionBlockCheck()
-            "portfolio" -> store.portfolio(query["portfolioId"]?.toIntOrNull())
+            "portfolio" -> if (store.user.isEmpty()) error(401, "not signed in") else store.portfolio(query["portfolioId"]?.toIntOrNull())
                 ?.let { gql(mapOf("portfolio" to portfolioJson(it, query["includedFields"].orEmpty(), query["limit"]?.toIntOrNull()))) }
                 ?: notFound("portfolio ${query["portfolioId"]}")
             "portfolio-views" -> gql(mapOf("views" to store.views, "pagination" to mapOf("resultsTotal" to store.views.size)))
@@ -1997,7 +1998,7 @@ object BackendServer {
     /**
      * What the app has written, kept in memory.
      */
-    private class Store(private val market: BackendMarket, private val user: String) {
+    private class Store(private val market: BackendMarket, val user: String) {
         class Lot(val id: Int, var tradeDate: String?, var costBasis: Double, var shares: Double)
         class Holding(val id: Int, val symbol: BackendMarket.Symbol, val lots: MutableList<Lot> = mutableListOf())
         class Portfolio(val id: Int, var name: String, val type: String, val holdings: MutableList<Holding> = mutableListOf())

@@ -28,8 +28,8 @@ object SignedInBackend {
     /** The token response's extras that give [alias]'s account its Y cookie, with the domain the app's cookie parser keeps. */
     fun yCookieExtras(alias: String) = mapOf("cookies" to """[{"name":"Y","value":"$alias; Domain=.yahoo.com"}]""")
 
-    /** Signs the user [alias] in (addAccount); the application's start has started the stand-in (TestJalnoRelApplication). */
-    fun start(alias: String = "tester", extras: Map<String, String> = emptyMap()) {
+    /** Signs the user [alias] in (addAccount), with the Y cookie a sign-in gives unless [extras] are given; the application's start has started the stand-in (TestJalnoRelApplication). */
+    fun start(alias: String = "tester", extras: Map<String, String> = yCookieExtras(alias)) {
         addAccount(alias, extras)
         CurrentAccount.set(RuntimeEnvironment.getApplication(), alias)
         // The application's start sets the account helper up on the main thread.

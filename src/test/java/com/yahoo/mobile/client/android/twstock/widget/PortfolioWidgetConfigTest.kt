@@ -18,6 +18,7 @@ import com.yahoo.mobile.client.android.twstock.widget.portfolio.PortfolioWidgetU
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Setting the portfolio widget up: its settings screen saves a portfolio of the signed-in user, and its worker loads its holdings, which the widget opens. */
+/** Setting the portfolio widget up: its settings screen saves a portfolio of the signed-in user (signed out, it asks to sign in), and its worker loads its holdings, which the widget opens. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioWidgetConfigTest {
 
@@ -58,5 +59,15 @@ class PortfolioWidgetConfigTest {
         assertEquals(listOf("2330", "2317", "2454", "0050"), model()!!.holdings!!.map { it.displaySymbol })
         // Tapping 鴻海 in the view that the widget manager hands the host opens its quote.
         assertEquals("ytwstock://quote/2317.TW", tap(8, "鴻海").dataString)
+    }
+
+    @Test
+    fun signedOutTheSettingsScreenAsksToSignInAndOffersNoPortfolio() {
+        ContextRegistry.setApplicationContextRef(WeakReference(context))
+        AccountHelper.isUserLoggedIn()
+        val (_, intent) = place(PortfolioWidgetReceiver::class.java, PortfolioWidgetConfigActivity::class.java, 9)
+        val content = Robolectric.buildActivity(PortfolioWidgetConfigActivity::class.java, intent).setup().get().window.decorView
+        awaitTrue { context.getString(com.yahoo.mobile.client.android.TWStock.R.string.empty_cloud_portfolio_no_login) in SemanticsTestSupport.texts(content) }
+        assertFalse("自選股1" in SemanticsTestSupport.texts(content))
     }
 }
