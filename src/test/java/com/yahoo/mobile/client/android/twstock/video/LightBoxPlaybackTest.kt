@@ -15,6 +15,8 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaDat
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.centreInWindow
+import com.yahoo.mobile.client.android.twstock.BackendTestSupport.touch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -98,6 +100,11 @@ class LightBoxPlaybackTest {
         assertSame(player, fullScreenView.player)
         // its play/pause control toggles the player
         assertPlayPauseToggles(fullScreenView, player)
+        // its seek bar, touched at its middle, moves the player there
+        val seekBar = fullScreenView.find<SeekBarControlView>()
+        val duration = awaitValue { seekBar.max.takeIf { it > 1 } }
+        touch(fullScreen.get().window.decorView, centreInWindow(seekBar))
+        awaitValue { player.currentPositionMs.takeIf { it in duration / 3..duration * 2 / 3 } }
 
         // its toggle leaves full screen: the lightbox comes back with the player
         fullScreenView.find<FullscreenToggleControlView>().performClick()
