@@ -162,7 +162,7 @@ class AccountSwitchTest {
             BackendTestSupport.viewsWithText(BackendTestSupport.laidOutRowHolding(accounts, "alice"), "alice").first().performClick()
         }
         val screen = Robolectric.buildActivity(AccountInfoActivity::class.java, info).setup().get()
-        screen.findViewById<View>(com.quatador.mobile.platform.phoenix.core.R.id.account_img_avatar).performClick()
+        screen.findViewById<View>(com.quatador.mobile.platform.phoenix.core.R.id.account_img_avatar).let { BackendTestSupport.touch(screen.window.decorView, BackendTestSupport.centreInWindow(it)) }
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val takeAPhoto = (0 until list.adapter.count).first { list.adapter.getItem(it) == screen.getString(com.quatador.mobile.platform.phoenix.core.R.string.phoenix_user_avatar_editor_open_camera) }
         list.performItemClick(list, takeAPhoto, takeAPhoto.toLong())
