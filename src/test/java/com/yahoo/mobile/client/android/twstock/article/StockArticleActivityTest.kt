@@ -94,6 +94,8 @@ class StockArticleActivityTest {
         assertTrue(tryAgain is Button && tryAgain.top >= message.bottom)
         // nothing drawn after the message covers it: the engagement bar stands below it
         assertTrue(tryAgain.getGlobalVisibleRect(Rect()) && !Rect().also(tryAgain::getGlobalVisibleRect).intersect(Rect().also(root.findViewById<View>(R.id.article_ui_sdk_engagement_bar)::getGlobalVisibleRect)))
+        // with no story bound, the bar shows none of its icons
+        assertTrue(listOf(R.id.article_ui_sdk_engagement_bar_img_font_size_icon, R.id.article_ui_sdk_engagement_bar_img_font_size_icon_right, R.id.article_ui_sdk_engagement_bar_twitter_icon, R.id.article_ui_sdk_engagement_bar_link_icon, R.id.article_ui_sdk_engagement_bar_share_icon).none { root.findViewById<View>(it).isShown })
     }
 
     @Test
