@@ -596,7 +596,9 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
             startQuoteTimeoutLogger(ysSymbol)
             quoteService?.RegSymbol(ysSymbol.serviceType.toServiceId(), ysSymbol.systexId)
             logRegSym()
-            emitNewQuote(ysSymbol)
+            // A symbol the service still holds (its unregistration is deferred) gets no new
+            // recovery, so a lookup waiting for it is answered here from the data already held.
+            emitNewQuote(ysSymbol, true)
         }
     }
 

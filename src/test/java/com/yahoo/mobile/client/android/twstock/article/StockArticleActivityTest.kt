@@ -178,15 +178,29 @@ class StockArticleActivityTest {
     @Test
     fun tappingASlideOfTheStorysSlideshowOpensTheLightboxOnThatImage() {
         val article = Robolectric.buildActivity(StockArticleActivity::class.java, StockArticleActivity.createIntent("c1a1e7b2-0013-4a10-9a01-000000000013", true)).setup().visible()
-        val carousel = awaitValue { (article.get().window.decorView as ViewGroup).findOf(ArticleCarouselView::class.java)?.takeIf { it.isShown } }
+        val root = article.get().window.decorView as ViewGroup
+        val stocksRow = { root.findOf(ArticleTickerModuleView::class.java) }
+        BackendTestSupport.awaitTexts(root, stocksRow) { "3711" in it }
+        val carousel = awaitValue { root.findOf(ArticleCarouselView::class.java)?.takeIf { it.isShown } }
         assertTrue(scrolledOnScreen(carousel, whole = false))
         val firstSlide = awaitValue { carousel.find<RecyclerView>().findViewHolderForAdapterPosition(0)?.itemView }
 
-        // the lightbox opens over the article, which it pauses and stops, on the slide tapped
-        val intent = BackendTestSupport.startedBy(ImageLightboxActivity::class.java) { firstSlide.performClick() }
-        article.pause()
-        val lightbox = Robolectric.buildActivity(ImageLightboxActivity::class.java, intent).setup().visible().get()
-        article.stop()
-        awaitTrue { lightbox.findViewById<TextView>(R.id.article_ui_sdk_lightbox_caption).text.toString() == "日月光投控高雄廠區" }
+        // the slideshow looked at twice: the lightbox opens over the article, which it pauses and stops, on the slide
+        // tapped; its back control closes it, and the article comes back beneath it
+        repeat(2) {
+            val intent = BackendTestSupport.startedBy(ImageLightboxActivity::class.java) { firstSlide.performClick() }
+            article.pause()
+            val lightbox = Robolectric.buildActivity(ImageLightboxActivity::class.java, intent).setup().visible()
+            article.stop()
+            awaitTrue { lightbox.get().findViewById<TextView>(R.id.article_ui_sdk_lightbox_caption).text.toString() == "日月光投控高雄廠區" }
+            lightbox.get().findViewById<View>(R.id.article_ui_sdk_lightbox_back_button).performClick()
+            assertTrue(lightbox.get().isFinishing)
+            lightbox.pause()
+            article.restart().resume()
+            lightbox.stop().destroy()
+            // its stocks row still lists 3711: the quote looked up again on the return is answered
+            BackendTestSupport.settle(root)
+            BackendTestSupport.awaitTexts(root, stocksRow) { "3711" in it }
+        }
     }
 }
