@@ -57,7 +57,7 @@ class MessageBoardTest {
 
     /** Signs [alias] in as a finished sign-in leaves the account: with the Y cookie that the sign-in service sets. */
     private fun signIn(alias: String) {
-        SignedInBackend.start(alias, SignedInBackend.yCookieExtras(alias))
+        SignedInBackend.start(alias)
         AccountHelper.updateAccountEvent()
     }
 

@@ -65,7 +65,7 @@ class PodcastJobsTest {
 
     @Test
     fun aShowFollowedOnItsPageIsListedUnderMyFollowsOfItsUserAlone() {
-        SignedInBackend.start("alice", SignedInBackend.yCookieExtras("alice"))
+        SignedInBackend.start("alice")
         AccountHelper.handleAccountListActivityResult(9000)
         awaitTrue { PCTSdk.isUserLogin() }
         BackendTestSupport.firstRunDone()
@@ -102,7 +102,7 @@ class PodcastJobsTest {
         follows { "Market Daily" in it }
 
         // bob, signed in next, follows nothing
-        SignedInBackend.start("bob", SignedInBackend.yCookieExtras("bob"))
+        SignedInBackend.start("bob")
         AccountHelper.handleAccountListActivityResult(9000)
         follows { "You follow no podcasts yet" in it && "Market Daily" !in it }
     }
