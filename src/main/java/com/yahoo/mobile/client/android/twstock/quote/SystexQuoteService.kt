@@ -435,9 +435,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
     }
 
     override fun onNewTick(ysSymbol: YSSymbol) {
-        mapOfQuoteLiveData[ysSymbol]?.apply {
-            this.value = getQuoteInternal(ysSymbol)
-        }
+        getQuoteInternal(ysSymbol)?.let { mapOfQuoteLiveData[ysSymbol]?.value = it }
     }
 
     /**

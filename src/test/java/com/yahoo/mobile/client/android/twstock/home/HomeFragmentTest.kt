@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -19,10 +20,12 @@ import com.yahoo.mobile.client.android.twstock.home.adapter.HomeListItem
 import com.yahoo.mobile.client.android.twstock.intlmarket.IntlMarketFragment
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
+import com.yahoo.mobile.client.android.twstock.navigation.Tab
 import com.yahoo.mobile.client.android.twstock.notification.MboxContainerFragment
 import com.yahoo.mobile.client.android.twstock.notification.MboxHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest
+import com.yahoo.mobile.client.android.twstock.quote.toServiceId
 import com.yahoo.mobile.client.android.twstock.rankings.RankingsFragment
 import com.yahoo.mobile.client.android.twstock.network.retrofit.StockGqlConst
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
@@ -90,6 +93,29 @@ class HomeFragmentTest {
         fragment.refresh()
         awaitTrue { seen.lastOrNull().orEmpty().any { it is HomeListItem.News } }
         assertTrue(seen.first().none { it is HomeListItem.News })
+    }
+
+    @Test
+    fun aTickTheQuoteServiceCannotReadLeavesTheRankingRowsPricedWhenHomeIsShownAgain() {
+        TickerListManager.checkTickerListDatabase()
+        awaitTrue { runBlocking { TickerListManager.getSystexId("2330.TW") } != null }
+        val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
+        val activity = controller.get()
+        val model = awaitValue { fragments(activity.supportFragmentManager).filterIsInstance<HomeFragment>().firstOrNull() }.homeViewModel
+        fun rows() = model.rankingsModuleData.value!!.quotePageDataList[0].quoteDataList
+        awaitTrue { rows().size == 5 && rows().all { it.price != null } }
+
+        // With Home behind another tab, the ranked symbols' ticks come while the paused app's quote
+        // service is unbound, so it can't read them.
+        val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
+        bottomNavigation.selectedItemId = Tab.News.menuId
+        awaitTrue { activity.supportFragmentManager.findFragmentByTag(Tab.News.tag)?.isVisible == true }
+        controller.pause()
+        rows().forEach { activity.onNewTick(it.symbol.serviceType.toServiceId(), it.symbol.systexId) }
+        controller.resume()
+        bottomNavigation.selectedItemId = Tab.Home.menuId
+        awaitTrue { activity.supportFragmentManager.findFragmentByTag(Tab.Home.tag)?.isVisible == true }
+        assertTrue(rows().size == 5 && rows().all { it.price != null })
     }
 
     @Test
