@@ -35,7 +35,7 @@ public class AddThousandSeparator {
 		
 		try {
 			aGetDecimal = Double.parseDouble(aStrNumString);
-		}catch(Exception e) {}
+		}catch(Exception e) { throw new ParseException(aStrNumString, 0); }
 		
         if (aStrSrcString.length() == aStrNumString.length())
 			return String.format("%s", aNF.format(aGetDecimal));
@@ -148,7 +148,7 @@ public class AddThousandSeparator {
 		
 		try {
 			aGetDecimal = Double.parseDouble(aStrNumString);
-		}catch(Exception e) {}
+		}catch(Exception e) { throw new ParseException(aStrNumString, 0); }
 		
         if (aStrSrcString.length() == aStrNumString.length())
 			return String.format("%s", aNF.format(aGetDecimal));
