@@ -20,7 +20,7 @@ internal class BreakItemIterator(val mediaItem: MediaItem<*, *, *, *, *, *>) :
             breakIterator = mediaItem.breaks.iterator()
             // Only reached when hasBreaks() is true; an empty breaks list would make next() throw
             // here.
-            adBreakItemIterator = breakIterator.next().breakItems.iterator()
+            adBreakItemIterator = breakIterator.next().breakItems?.iterator() ?: listOf<BreakItem>().iterator()
             findNextBreakItem()
         }
     }
@@ -33,7 +33,7 @@ internal class BreakItemIterator(val mediaItem: MediaItem<*, *, *, *, *, *>) :
         if (adBreakItemIterator.hasNext()) {
             nextBreakItem = adBreakItemIterator.next()
         } else if (breakIterator.hasNext()) {
-            adBreakItemIterator = breakIterator.next().breakItems.iterator()
+            adBreakItemIterator = breakIterator.next().breakItems?.iterator() ?: listOf<BreakItem>().iterator()
             findNextBreakItem()
         } else {
             nextBreakItem = null
