@@ -52,8 +52,9 @@ public class VastResponseWithAdVerificationsUsingUplynkOmsdkAdSchemeParsing {
         List<VastInfo> vastInfos = new ArrayList<>(vendorsSize);
         for (int i = 0; i < vendorsSize; i++) {
             // Every vendor gets the first verification's resource, or the second's when the first
-            // is empty. In that case at least two verifications must exist.
-            String javascriptResource = (TextUtils.isEmpty(uplynkOmsdkAdSchemeVmapAdVerificationsHelper.getVerifications().get(0).javaScriptResource) ?
+            // is empty and a second verification exists.
+            String javascriptResource = (TextUtils.isEmpty(uplynkOmsdkAdSchemeVmapAdVerificationsHelper.getVerifications().get(0).javaScriptResource)
+                    && uplynkOmsdkAdSchemeVmapAdVerificationsHelper.getVerifications().size() > 1 ?
                     uplynkOmsdkAdSchemeVmapAdVerificationsHelper.getVerifications().get(1).javaScriptResource :
                     uplynkOmsdkAdSchemeVmapAdVerificationsHelper.getVerifications().get(0).javaScriptResource);
             // The vendor key is the only field that varies with i.
