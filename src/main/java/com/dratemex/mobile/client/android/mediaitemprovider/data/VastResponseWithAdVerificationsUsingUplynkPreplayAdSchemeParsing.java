@@ -45,14 +45,16 @@ public class VastResponseWithAdVerificationsUsingUplynkPreplayAdSchemeParsing {
             // Each pass reads only entries 0 and 1 of vendor i. The values left after the loop
             // therefore come from those two entries, whatever the list length.
             for (int j = 0; j < uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).size(); j++) {
-                // Uses entry 1 when entry 0's resource is empty. Entry 1 must then exist.
-                javascriptResource = (TextUtils.isEmpty(uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(0).javaScriptResource) ?
+                // Uses entry 1 when entry 0's resource is empty and entry 1 exists.
+                javascriptResource = (TextUtils.isEmpty(uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(0).javaScriptResource)
+                        && uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).size() > 1 ?
                         uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(1).javaScriptResource :
                         uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(0).javaScriptResource);
                 vendorKey = uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVendor(i);
                 // Chosen independently of the resource. If entry 0 has a resource but empty
-                // parameters, the resource comes from entry 0 and the parameters from entry 1.
-                verificationParams = (TextUtils.isEmpty(uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(0).verificationParameters) ?
+                // parameters, the resource comes from entry 0 and the parameters from entry 1 when it exists.
+                verificationParams = (TextUtils.isEmpty(uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(0).verificationParameters)
+                        && uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).size() > 1 ?
                         uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(1).verificationParameters :
                         uplynkPreplayAdSchemeVmapAdVerificationsHelper.getVerifications(i).get(0).verificationParameters);
             }
