@@ -12,6 +12,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.liveinstream.Up
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.AdMetadata
 import java.net.URL
 import java.text.DateFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import kotlin.math.roundToLong
 import kotlinx.parcelize.Parcelize
@@ -291,7 +292,11 @@ data class PartiallyParsedHlsMidrollDateRange(
      * Lazy, so a bad program date time only throws when a time difference is first needed.
      */
     val extXProgramDateTimeAsLong by lazy{
-        dateFormat.parse(extXProgramDateTime).time
+        try {
+            dateFormat.parse(extXProgramDateTime).time
+        } catch (e: ParseException) {
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(extXProgramDateTime).time
+        }
     }
 
 
