@@ -57,13 +57,15 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     @VisibleForTesting
     @NonNull
     synchronized SimpleCache createCache() {
-        if (cache == null) {
-            // maxCacheBytes is an int, so the limit cannot exceed Integer.MAX_VALUE bytes, about 2
-            // GiB.
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);
-            cache = new SimpleCache(cacheDir, evictor);
+        synchronized (DefaultCacheConfiguration.class) {
+            if (cache == null) {
+                // maxCacheBytes is an int, so the limit cannot exceed Integer.MAX_VALUE bytes, about 2
+                // GiB.
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheBytes);
+                cache = new SimpleCache(cacheDir, evictor);
+            }
+            return cache;
         }
-        return cache;
     }
 
     @Override
