@@ -247,8 +247,8 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
                 return null
             }
             val eventMessage: EventMessage = eventMessages[0]
-            if (!isOmsdkEvent(eventMessage) ||
-                    !isPreplayEvent(eventMessage)) {
+            if (isOmsdkEvent(eventMessage) ||
+                    isPreplayEvent(eventMessage)) {
                 return eventMessage
             }
             return null
@@ -580,9 +580,11 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
                     adDataHLSManifestParser.removeId(mediaItemAndBreakItem.hlsLiveInStreamBreakItem.partiallyParsedHlsMidrollDateRange.id)
                     liveInStreamBreakItem = null
                 }
-                // Every exited cue is also passed to the date range analyzer, whether or not it
-                // carried a break item.
-                extDateRangeAnalyzer.onCueExit(cues)
+                // Once the converter is set, every exited cue is also passed to the date range
+                // analyzer, whether or not it carried a break item.
+                if (isConverterInitialized()) {
+                    extDateRangeAnalyzer.onCueExit(cues)
+                }
             }
         }
 
