@@ -72,6 +72,7 @@ class MediaItemResolver(val vdmsPlayerImpl: VDMSPlayerImpl,
     private val handler = Handler(Looper.getMainLooper())
     private var currentRequest: MediaItemRequest? = null
     private var loadedIndex = -1
+    private var preloadingIndex = -1
     private var pendingMediaItem: MediaItem<*, *, *, *, *, *>? = null
     /**
      * -1 means no start position is pending.
@@ -107,11 +108,12 @@ class MediaItemResolver(val vdmsPlayerImpl: VDMSPlayerImpl,
                 // leaves 4000 ms, which is under the 5000 ms threshold.
                 if (remainingPlayTime < preloadThresholdMs && loadedIndex <= currentIndex) {
                     val nextIndex = findNextIndex()
-                    val currentMediaItem = mediaItemList[currentIndex]
-                    val nextMediaItem = mediaItemList[nextIndex]
-                    copyAdsState(currentMediaItem, nextMediaItem)
 
-                    if (nextIndex != -1) {
+                    if (nextIndex != -1 && nextIndex != preloadingIndex) {
+                        val currentMediaItem = mediaItemList[currentIndex]
+                        val nextMediaItem = mediaItemList[nextIndex]
+                        copyAdsState(currentMediaItem, nextMediaItem)
+                        preloadingIndex = nextIndex
                         Log.d("MediaItemResolver", "resolving item $nextIndex id= " + mediaItemList[nextIndex].exoMediaId)
                         resolve(nextIndex)
                     }
@@ -304,6 +306,7 @@ class MediaItemResolver(val vdmsPlayerImpl: VDMSPlayerImpl,
         // Callbacks are removed first so no further check starts a resolve. Once the scope is
         // cancelled, later launches run no work.
         handler.removeCallbacks(positionCheckRunnable)
+        exoPlayer.removeListener(playerEventListener)
         currentRequest?.cancel()
         currentRequest = null
         task.cancel()
@@ -372,6 +375,7 @@ class MediaItemResolver(val vdmsPlayerImpl: VDMSPlayerImpl,
         // loadedIndex greater than the current index, so the position check does not request that
         // item again.
         loadedIndex = videoPosition
+        if (videoPosition == preloadingIndex) preloadingIndex = -1
         val list = argMediaItemsList.toList() // Work on a copy of the returned list
 
         if (list.isEmpty()) {
