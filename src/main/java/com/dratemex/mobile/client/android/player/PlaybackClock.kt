@@ -12,7 +12,7 @@ internal class PlaybackClock(private val vdmsPlayer: VDMSPlayer, var playerConfi
      * It starts at -1 so the first tick reports a change unless the position itself is -1.
      */
     private var lastPlayTimeMs: Long = -1
-    private var stallStartTimeMs: Long = 0
+    private var stallStartTimeMs: Long = -1
 
     @InternalApi
     companion object {
