@@ -56,6 +56,7 @@ public class PlayerOkHttpInterceptor {
                     }
                 }
 
+                response.close();
                 response = chain.proceed(request);
             }
             return response;
