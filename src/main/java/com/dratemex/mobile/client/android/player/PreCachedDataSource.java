@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import com.dratemex.mobile.client.android.InternalApi;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ public class PreCachedDataSource implements DataSource {
 
     private final DataSource upstreamSource;
     private DataSource activeSource;
+    private final List<TransferListener> transferListeners = new ArrayList<>();
 
     private final VideoCacheManager cacheManager;
 
@@ -41,11 +43,13 @@ public class PreCachedDataSource implements DataSource {
     }
 
     /**
-     * Listeners added before the first open() have no source to attach to and are not kept.
+     * Listeners are kept, attached to upstream at once and to each caching source when created.
      */
     @Override
     public void addTransferListener(@NonNull TransferListener transferListener) {
-        if (activeSource != null) {
+        transferListeners.add(transferListener);
+        upstreamSource.addTransferListener(transferListener);
+        if (activeSource != null && activeSource != upstreamSource) {
             activeSource.addTransferListener(transferListener);
         }
     }
@@ -122,16 +126,13 @@ public class PreCachedDataSource implements DataSource {
 
         // When the incoming key is empty, the vid becomes the cache key. URLs that differ only in
         // other query parameters then share one cache entry.
-        DataSpec cacheDataSpec = new DataSpec.Builder()
-                .setUri(dataSpec.uri)
-                .setPosition(dataSpec.position)
-                .setLength(dataSpec.length)
+        DataSpec cacheDataSpec = dataSpec.buildUpon()
                 .setKey(TextUtils.isEmpty(dataSpec.key) ? uuid : dataSpec.key)
-                .setFlags(dataSpec.flags)
-                .setHttpBody(dataSpec.httpBody)
-                .setUriPositionOffset(dataSpec.uriPositionOffset)
                 .build();
 
+        for (TransferListener listener : transferListeners) {
+            dataSource.addTransferListener(listener);
+        }
         activeSource = dataSource;
         return dataSource.open(cacheDataSpec);
     }
