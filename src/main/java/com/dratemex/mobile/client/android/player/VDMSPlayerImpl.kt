@@ -1137,27 +1137,26 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
                     videoTracksGroupedGroupIndexMap[mediaTrack.groupIndex]?.add(mediaTrack)
                 }
             }
-            // This block runs once per track group, so listeners receive the lists accumulated up
-            // to that group. The last iteration carries every group. audioTracks is replaced only
-            // when audio was found, so a track set without audio leaves the previous list in
-            // place.
-            if (audioList.isNotEmpty()) {
-                Log.d(logTag4, "video has more than one audio")
-                audioTracks = audioList
-                multiAudioTrackListener.onMultiAudioTrackAvailable()
-            }
-            // Captions count as available only when at least one text renderer is enabled. After a
-            // VTT or parse failure disables it, captions are reported unavailable.
-            if (closeCaptionList.isNotEmpty() && isTextRendererEnabled()) {
-                setClosedCaptionsOnItem(true)
-                closedCaptionsListener.onClosedCaptionsAvailable(true)
-                closedCaptionsListener.onCaptionTracksDetection(closeCaptionList)
-            } else {
-                setClosedCaptionsOnItem(false)
-                closedCaptionsListener.onClosedCaptionsAvailable(false)
-            }
-            videoTrackListener.onGroupVideoTracksFound(videoTracksGroupedGroupIndexMap)
         }
+        // This block runs once after all track groups, so listeners receive the lists for
+        // every group. audioTracks is replaced only when audio was found, so a track set
+        // without audio leaves the previous list in place.
+        if (audioList.isNotEmpty()) {
+            Log.d(logTag4, "video has more than one audio")
+            audioTracks = audioList
+            multiAudioTrackListener.onMultiAudioTrackAvailable()
+        }
+        // Captions count as available only when at least one text renderer is enabled. After a
+        // VTT or parse failure disables it, captions are reported unavailable.
+        if (closeCaptionList.isNotEmpty() && isTextRendererEnabled()) {
+            setClosedCaptionsOnItem(true)
+            closedCaptionsListener.onClosedCaptionsAvailable(true)
+            closedCaptionsListener.onCaptionTracksDetection(closeCaptionList)
+        } else {
+            setClosedCaptionsOnItem(false)
+            closedCaptionsListener.onClosedCaptionsAvailable(false)
+        }
+        videoTrackListener.onGroupVideoTracksFound(videoTracksGroupedGroupIndexMap)
     }
 
     override fun onVideoFrameAboutToBeRendered(presentationTimeUs: Long, releaseTimeNs: Long, format: Format, mediaFormat: MediaFormat?) {
@@ -1426,7 +1425,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      * @param playbackSurface new surface to use.
      */
     override fun setPlaybackSurface(playbackSurface: PlaybackSurface?) {
-        playbackSurface?.removeListener(mPlaybackSurfaceListener)
+        playbackSurfaceLocal?.removeListener(mPlaybackSurfaceListener)
         playbackSurface?.run {
             if (isPlayerInitialized) {
                 player.setVideoSurface(null)
@@ -1625,7 +1624,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
             // auto mode: clear any override on this track group
             player.setTrackSelectionParameters(
                     player.exoPlayer.getTrackSelectionParameters().buildUpon()
-                            .clearOverrides()
+                            .clearOverride(trackGroup)
                             .build())
             return
         }
@@ -1633,11 +1632,11 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
             val mimeType2: String? = trackGroup.getFormat(j).sampleMimeType
             val id: String? = trackGroup.getFormat(j).id
             if (null != mimeType2 && mimeType2 == mimeType && null != id && id == mediaTrack.getid()) {
-                // A fresh overrides builder is applied, so the resulting set holds only this
-                // group's override. A track matches only when both MIME type and format id equal
-                // the requested track.
+                // Only the overrides of this group's track type are replaced, so choices made for
+                // other track types stay. A track matches only when both MIME type and format id
+                // equal the requested track.
                 player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
-                        .clearOverrides()
+                        .clearOverridesOfType(trackGroup.type)
                         .addOverride(TrackSelectionOverride(trackGroup, Ints.asList(trackIndex)))
                         .build())
             }
@@ -2167,7 +2166,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
      * Dispatches playback events to the registered listeners, skipping repeated content changes.
      */
     private inner class ContentChangeDispatcher : PlaybackEventListener.Base() {
-        private val lastContentType = INVALID_VALUE
+        private var lastContentType = INVALID_VALUE
         private var currentItem: MediaItem<*, *, *, *, *, *>? = null
         private var currentBreakItem: BreakItem? = null
 
@@ -2203,6 +2202,7 @@ open class VDMSPlayerImpl : SimpleVDMSPlayer, VDMSPlayer, MediaTrackUpdater, Med
 
                     currentItem = mediaItem
                     currentBreakItem = breakItem
+                    lastContentType = contentType
                 }
             }
         }
