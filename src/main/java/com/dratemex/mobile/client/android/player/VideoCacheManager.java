@@ -161,6 +161,7 @@ public class VideoCacheManager {
                     return null;
                 }
 
+                cacheConfiguration.attach(context, this);
                 cacheConfigurations.put(assetUuid, cacheConfiguration);
                 return cacheConfiguration.createCachingDataSource(assetUuid, upstreamSource);
             }
