@@ -595,7 +595,11 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
                 val cueUpdated = cue.copy(
                         _endTimeMS = newEndTimeMS,
                         _isZeroDuration = cue._startTimeMS == newEndTimeMS)
-                val cueEntry = it.copy(cue = cueUpdated, end = newEndTimeMS)
+                val cueEntry = if (cueUpdated.isZeroDuration()) {
+                    CueEntry.create(cueUpdated)
+                } else {
+                    it.copy(cue = cueUpdated, end = newEndTimeMS)
+                }
                 CueEntryManagerI.OldNewCueEntry(it, cueEntry)
             }
 
