@@ -35,10 +35,22 @@ class CircleRippleEffectView @JvmOverloads constructor(
             invalidate()
         }
         addListener(object : AnimatorListenerAdapter() {
+            private var canceled = false
+
+            override fun onAnimationStart(animation: Animator) {
+                canceled = false
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+                canceled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
                 radius = 0f
                 invalidate()
-                performAtEnd()
+                if (!canceled) {
+                    performAtEnd()
+                }
             }
         })
     }
