@@ -57,6 +57,8 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
     private boolean indefiniteOverride;
     private long showDelay;
     private long hideDelay;
+    // True while a hideRunnable is posted and has not yet run or been removed.
+    private boolean hidePending;
     /**
      * When true, a tap cannot bring the chrome back. Errors and ad-metadata cues set it; playback
      * events and cue exit clear it.
@@ -181,6 +183,7 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
     private final SafeRunnable hideRunnable = new SafeRunnable() {
         @Override
         public void safeRun() {
+            hidePending = false;
             animateHiding();
         }
     };
@@ -371,6 +374,7 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
 
     public void showControls(boolean immediately) {
         removeCallbacks(hideRunnable);
+        hidePending = false;
         // Each stub replaces itself at the same index, so the child count stays the same and later
         // calls find no stubs.
         for (int i = 0; i < getChildCount(); i++) {
@@ -403,6 +407,7 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
         if (delay != INDEFINITE && !indefiniteOverride) {
             removeCallbacks(hideRunnable);
             postDelayed(hideRunnable, delay);
+            hidePending = true;
         }
     }
 
@@ -487,8 +492,10 @@ public class ControlsLayout extends RelativeLayout implements IPlayerControl {
 
         @Override
         public void onScrubStart(long position, long duration) {
-            // removeCallbacks returns true only if a pending hideRunnable was actually removed.
-            resumePending = removeCallbacks(hideRunnable);
+            // hidePending is true only if a hideRunnable is still posted.
+            resumePending = hidePending;
+            removeCallbacks(hideRunnable);
+            hidePending = false;
         }
 
         @Override
