@@ -41,7 +41,7 @@ public class FullscreenControlsLayout extends ControlsLayout {
      */
     private void applyInsets(Rect insets) {
         if (insets != null) {
-            systemInsets = insets;
+            systemInsets = new Rect(insets);
             setPadding(getPaddingLeft() + systemInsets.left,
                        getPaddingTop() + systemInsets.top,
                        getPaddingRight() + systemInsets.right,
