@@ -35,6 +35,7 @@ open class FullscreenVideoActivity : FragmentActivity() {
     private var finishInPortrait = false
     private var wasLandscape = false
     private var currentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    private var launchStateApplied = false
     private val hideControlsRunnable = object : SafeRunnable() {
         override fun safeRun() {
             // The hide can still run after finish() was requested. It is skipped in that case.
@@ -310,14 +311,22 @@ open class FullscreenVideoActivity : FragmentActivity() {
         // nothing.
         experienceTracker = ExperienceTracker(playerView.player)
         finishInPortrait = intent.getBooleanExtra(FINISH_IN_PORTRAIT, false)
+        launchStateApplied = savedInstanceState?.getBoolean(LAUNCH_STATE_APPLIED, false) ?: false
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(LAUNCH_STATE_APPLIED, launchStateApplied)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The windowed-mode event and listener removal happen only when the activity is really
-        // finishing, not when it is destroyed for recreation.
+        // The windowed-mode event happens only when the activity is really finishing, not when it
+        // is destroyed for recreation. The listener is removed in both cases.
         if (isFinishing) {
             experienceTracker?.release()
+        } else {
+            experienceTracker?.unregister()
         }
         experienceTracker = null
     }
@@ -330,9 +339,12 @@ open class FullscreenVideoActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         orientationListener?.enable()
-        // Runs on every resume, re-applying the launch engine state. NONE leaves the player as it
+        // Applies the launch engine state on the first resume only. NONE leaves the player as it
         // is.
-        resumePlayback()
+        if (!launchStateApplied) {
+            launchStateApplied = true
+            resumePlayback()
+        }
     }
 
     /**
@@ -355,6 +367,10 @@ open class FullscreenVideoActivity : FragmentActivity() {
 
         private fun registerListener() {
             player?.addVDMSPlayerListener(this)
+        }
+
+        fun unregister() {
+            player?.removeVDMSPlayerListener(this)
         }
 
         fun release() {
@@ -393,6 +409,7 @@ open class FullscreenVideoActivity : FragmentActivity() {
 
         const val PLAYER_ID = "PLAYER_ID"
         const val PLAYER_ENGINE_STATE = "EngineState"
+        private const val LAUNCH_STATE_APPLIED = "LaunchStateApplied"
 
         @JvmStatic
         fun create(context: Context, player: VDMSPlayer?): Intent {
@@ -422,7 +439,7 @@ open class FullscreenVideoActivity : FragmentActivity() {
             networkType: NetworkAutoPlayConnectionRule.Type?
         ): Intent {
             return create(context, player, launchInLandScape)
-                    .putExtra(BEHAVIOR_CLASS, behaviorClass)
+                    .putExtra(BEHAVIOR_CLASS, behaviorClass?.name)
                     .putExtra(NETWORK_TYPE, networkType)
         }
 
