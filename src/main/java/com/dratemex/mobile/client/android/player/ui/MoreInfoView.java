@@ -110,7 +110,9 @@ public class MoreInfoView extends AppCompatTextView implements IPlayerControl, C
             @Override
             public void onClick(View view) {
                 ViewSwazzledHooks.OnClickListener._preOnClick(this, view);
-                player.logEvent(new AdMoreInfoButtonTapEvent(player.getCurrentMediaItem(), player.getCurrentBreakItem()));
+                if (player != null) {
+                    player.logEvent(new AdMoreInfoButtonTapEvent(player.getCurrentMediaItem(), player.getCurrentBreakItem()));
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 view.getContext().startActivity(intent);
             }
