@@ -10,6 +10,7 @@ package com.dratemex.mobile.client.android.player.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -101,7 +102,7 @@ class PlayBackSpeedControlView @JvmOverloads constructor(context: Context, attrs
         for (speed in playBackSpeedValues) {
             val textView = TextView(context)
             textView.text = formatSpeed(speed)
-            textView.textSize = textView.resources.getDimensionPixelSize(R.dimen.playbackspeed_popup_textview_size).toFloat()
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimensionPixelSize(R.dimen.playbackspeed_popup_textview_size).toFloat())
             textView.setPadding(textView.resources.getDimensionPixelSize(R.dimen.playBackSpeedTextView_padding_left),
                                 textView.resources.getDimensionPixelSize(R.dimen.playBackSpeedTextView_padding_top),
                                 textView.resources.getDimensionPixelSize(R.dimen.playBackSpeedTextView_padding_right),
