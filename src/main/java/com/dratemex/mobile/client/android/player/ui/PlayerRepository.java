@@ -77,7 +77,7 @@ public class PlayerRepository {
     }
 
     public void destroyPlayerById(String savedPlayerId) {
-        VDMSPlayer vdmsPlayer = playersById.get(savedPlayerId);
+        VDMSPlayer vdmsPlayer = playersById.remove(savedPlayerId);
         if (vdmsPlayer == null) {
             return;
         }
@@ -225,18 +225,21 @@ public class PlayerRepository {
             boolean isInPip = false;
             for (PlayerView view : views.iteratorStrong()) {
                 // Do not unbind a PlayerView that is currently playing in PIP.
-                isInPip = view.isCurrentlyInPip();
+                boolean viewInPip = view.isCurrentlyInPip();
+                isInPip = isInPip || viewInPip;
                 // Views showing this player, or any view once the player has completed, are
                 // unbound unless they are in PIP.
-                if ((view.getPlayer() == savedPlayer || savedPlayer.getEngineState().inCompleteState()) && !isInPip) {
+                if ((view.getPlayer() == savedPlayer || savedPlayer.getEngineState().inCompleteState()) && !viewInPip) {
                     Log.v("PlayerRepository", "savedPlayer:" + savedPlayer + "is being unbound from view:" + view);
                     view.bind(null);
                 }
             }
 
-            if (!isInPip && playerConfigFactory != null) {
+            if (!isInPip) {
                 // The saved player is configured for the new view before being bound to it.
-                playerConfigFactory.onConfigurePlayer(savedPlayer, playerView);
+                if (playerConfigFactory != null) {
+                    playerConfigFactory.onConfigurePlayer(savedPlayer, playerView);
+                }
                 Log.v("PlayerRepository", "Hot player!!, we're binding saved player:" + savedPlayer + " to playerView=" + playerView);
                 playerView.bind(savedPlayer);
                 views.addStrong(playerView);
@@ -428,6 +431,9 @@ public class PlayerRepository {
                     // register starts again from the media items.
                     if (potentiallyLoadedPlayer == null || potentiallyLoadedPlayer.getEngineState().inCompleteState()) {
                         getPlayerStateCache(playerView.getContext()).remove(savedPlayerId);
+                        if (potentiallyLoadedPlayer != null) {
+                            releasePlayer(potentiallyLoadedPlayer);
+                        }
                     } else {
                         VDMSPlayerStateSnapshot savedState = potentiallyLoadedPlayer.getPlayerState();
                         getPlayerStateCache(playerView.getContext()).save(savedPlayerId, savedState);
