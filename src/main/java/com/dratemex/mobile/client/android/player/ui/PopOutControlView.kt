@@ -56,9 +56,9 @@ open class PopOutControlView : AppCompatImageView, IPlayerControl {
 
     private fun handlePopOutClick(view: View) {
         player?.logEvent(PopoutBeginEvent())
-        // PiP is entered only above API level O. PopoutBeginEvent is logged before any check, so
+        // PiP is entered only at API level O and above. PopoutBeginEvent is logged before any check, so
         // it is recorded even when PiP is not entered.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         if (!DeviceUtils.isPictureInPictureEnabled(context)) {
