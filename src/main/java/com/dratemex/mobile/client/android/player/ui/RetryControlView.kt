@@ -77,13 +77,15 @@ class RetryControlView @JvmOverloads constructor(context: Context,
     private val playbackListener: PlaybackListener = PlaybackListener()
 
     private inner class PlaybackListener : PlaybackEventListener.Base() {
-        // Other error types leave the visibility unchanged here.
+        // Other error types show the button.
         override fun onPlayerErrorEncountered(playerError: VDMSPlayerError?) {
             super.onPlayerErrorEncountered(playerError)
             // errors of type 2 keep the retry button hidden
             val ignoreButtonShow = playerError?.errorType == 2
             if (ignoreButtonShow) {
                 hideOnPlayerError()
+            } else {
+                visibility = VISIBLE
             }
         }
 
