@@ -105,7 +105,7 @@ public class SubtitleView extends SystemSubtitleLayout implements IPlayerControl
             }
 
             // When detection yields no selected track, the first detected track is selected.
-            if (!hasSelectedTrack(captionTracks)) {
+            if (!captionTracks.isEmpty() && !hasSelectedTrack(captionTracks)) {
                 player.updateWithMediaTrack(captionTracks.get(0));
             }
         }
