@@ -176,7 +176,8 @@ public class TextureViewPlaybackSurface extends ViewPlaybackSurface {
             }
             // With no known content width, the bitmap takes the view's own size.
             Bitmap bitmap = srcWidth > 0 ?
-                    textureView.getBitmap(Bitmap.createBitmap(dstWidth, height, Bitmap.Config.RGB_565)) :
+                    textureView.getBitmap(Bitmap.createBitmap(dstWidth, height,
+                            add_alpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565)) :
                     textureView.getBitmap();
             capture.onBitmapCaptured(bitmap);
         } else {
