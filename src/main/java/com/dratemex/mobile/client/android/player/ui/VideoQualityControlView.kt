@@ -51,7 +51,7 @@ open class VideoQualityControlView : AppCompatSpinner, IPlayerControl {
     }
 
     override fun bind(player: VDMSPlayer?) {
-        player?.removeVideoTrackListener(trackListener)
+        this.player?.removeVideoTrackListener(trackListener)
         visibility = if (isInEditMode) VISIBLE else GONE
         // Drops entries left over from the previous player so they are not offered for the new
         // one.
@@ -68,12 +68,15 @@ open class VideoQualityControlView : AppCompatSpinner, IPlayerControl {
          * -1 means no group with a selected track has been seen yet.
          */
         private var selectedGroup: Int = -1
+        private var groupConflict: Boolean = false
 
         override fun onGroupVideoTracksFound(groupTracks: Map<Int, List<MediaTrack>>) {
+            selectedGroup = -1
+            groupConflict = false
             // Scans every group to find the one that holds the selected track.
             groupTracks.values.forEach { checkSelectedGroup(it) }
 
-            if (selectedGroup == -1) {
+            if (selectedGroup == -1 || groupConflict) {
                 visibility = View.GONE
                 return
             }
@@ -124,6 +127,7 @@ open class VideoQualityControlView : AppCompatSpinner, IPlayerControl {
                     if (selectedGroup == -1) {
                         selectedGroup = mediaTrack.groupIndex
                     }else if (selectedGroup != mediaTrack.groupIndex){
+                        groupConflict = true
                         visibility = View.GONE
                         return
                     }
