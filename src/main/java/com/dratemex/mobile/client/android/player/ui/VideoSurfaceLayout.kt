@@ -95,7 +95,7 @@ constructor(context: Context,
      * [VDMSPlayerListener] needs to be attached to do any action based on media type
      */
     override fun bind(player: VDMSPlayer?) {
-        player?.removeVDMSPlayerListener(vdmsPlayerListener)
+        this.player?.removeVDMSPlayerListener(vdmsPlayerListener)
         // The old surface is released before switching players.
         detachCurrentSurface()
         this.player = player
