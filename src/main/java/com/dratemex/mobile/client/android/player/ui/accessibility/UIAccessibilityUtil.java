@@ -187,7 +187,7 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
      * @param view View to hold the content description
      */
     public static void setContentDescriptionAudioPause(View view) {
-        setContentDescriptionFromDescription(view, ContentDescription.PAUSE);
+        setContentDescriptionFromDescription(view, ContentDescription.AUDIO_PAUSE);
     }
 
     /**
