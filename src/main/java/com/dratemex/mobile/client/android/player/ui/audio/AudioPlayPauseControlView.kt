@@ -50,6 +50,10 @@ class AudioPlayPauseControlView @JvmOverloads constructor(
             showBufferingState()
         }
 
+        override fun onBufferComplete() {
+            showReadyState()
+        }
+
         override fun onEvent(event: TelemetryEvent) {
             if (event is PlayingEvent) {
                 // A PlayingEvent means playback has started, so the button is enabled even if no
@@ -81,8 +85,12 @@ class AudioPlayPauseControlView @JvmOverloads constructor(
     }
 
 
+    private var boundPlayer: VDMSPlayer? = null
+
     override fun bind(player: VDMSPlayer?) {
         super.bind(player)
+        boundPlayer?.removeVDMSPlayerListener(vdmsListener)
+        boundPlayer = player
         player?.apply {
             // Removing first keeps a second bind of the same player from registering the listener
             // twice.
