@@ -66,8 +66,8 @@ open class AudioPlayerView @JvmOverloads constructor(context: Context, attrs: At
     
     /**
      * Assigned only on VideoProgressEvent. Reading it before the first progress event throws
-     * UninitializedPropertyAccessException, so the pause branch depends on progress having been
-     * reported first.
+     * UninitializedPropertyAccessException, so the pause branch skips the description until
+     * progress has been reported.
      */
     lateinit var playBackProgressTime : PlayBackProgressTime
     data class PlayBackProgressTime(val currentPositionMs : Long, val durationMs :Long)
@@ -104,7 +104,7 @@ open class AudioPlayerView @JvmOverloads constructor(context: Context, attrs: At
 
                 is PauseRequestedEvent -> {
                     playbackUseCase.dispatchNotificationServiceAction(context, NotificationServiceAction.PauseNotification)
-                    setAccessibilityWhilePaused(playBackProgressTime)
+                    if (this@AudioPlayerView::playBackProgressTime.isInitialized) setAccessibilityWhilePaused(playBackProgressTime)
                 }
                 is PlayerReleasedEvent -> playbackUseCase.dispatchNotificationServiceAction(context, NotificationServiceAction.StopService)
                 is VideoCompletedEvent -> setupAccessibility(formatDuration(event.mediaItem))
