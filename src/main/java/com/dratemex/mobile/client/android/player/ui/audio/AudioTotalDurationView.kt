@@ -25,6 +25,7 @@ import kotlin.jvm.JvmOverloads
  */
 class AudioTotalDurationView : AppCompatTextView, IPlayerControl, IPreloadPlayerControl {
     private val telemetryListener: TelemetryListener
+    private var boundPlayer: VDMSPlayer? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
@@ -75,7 +76,8 @@ class AudioTotalDurationView : AppCompatTextView, IPlayerControl, IPreloadPlayer
     }
 
     override fun bind(player: VDMSPlayer?) {
-        player?.removeTelemetryListener(telemetryListener)
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
 
         // A null player gives a null item and therefore empty text.
         setTextTo(formatTotalDuration(player?.currentMediaItem))
