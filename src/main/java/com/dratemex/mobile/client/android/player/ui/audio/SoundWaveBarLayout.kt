@@ -27,6 +27,7 @@ class SoundWaveBarLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private lateinit var barAnimatorSet: AnimatorSet
 
     private val localTelemetryListener: TelemetryListener
+    private var boundPlayer: VDMSPlayer? = null
 
     init {
         // Inflation must come before configureBars, because the lazy bar lookups search this
@@ -86,9 +87,10 @@ class SoundWaveBarLayout @JvmOverloads constructor(context: Context, attrs: Attr
     override fun bind(player: VDMSPlayer?) {
         // Removing before adding keeps a repeated bind of the same player from registering the
         // listener twice. The layout stays hidden until a playing or progress event arrives.
-        player?.removeTelemetryListener(localTelemetryListener)
+        boundPlayer?.removeTelemetryListener(localTelemetryListener)
         setVisibilityTo(View.GONE)
         player?.addTelemetryListener(localTelemetryListener)
+        boundPlayer = player
     }
 
     override fun onDetachedFromWindow() {
