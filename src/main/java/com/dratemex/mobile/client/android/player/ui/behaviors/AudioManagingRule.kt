@@ -82,6 +82,7 @@ class AudioManagingRule(
                 currentPlayer?.let { vdmsPlayer ->
                     if (isDucked()) {
                         vdmsPlayer.setAudioLevel(audioLevelBeforeDuck.audioLevel)
+                        audioLevelBeforeDuck = audioLevelBeforeDuck.copy(isAudioDuck = false)
                     }
                 }
             }
