@@ -88,6 +88,9 @@ public abstract class AutoManagedPlayerViewBehavior extends PlayerViewBehavior {
 
     public void unregisterRule(@Nullable Rule rule) {
         if (rule != null && rules.remove(rule)) {
+            if (playerView.isAttachedToWindow()) {
+                rule.onViewDetachedFromWindow(playerView);
+            }
             rule.bind(null);
         }
     }
