@@ -87,6 +87,7 @@ class NotificationHandler(private val mediaSession: MediaSessionCompat, context:
                 cachedBitmap?.let { return it }
             }
             lastPosterUrl = posterUrl
+            cachedBitmap = null
 
             // A null poster URL starts no load.
             posterUrl?.let {
