@@ -435,12 +435,12 @@ class PlayerNotificationManager @JvmOverloads constructor(
     protected fun getActions(player: VDMSPlayer?): List<String> {
         // Rewind and fast-forward are dropped while an ad plays. Outside ads, an increment of zero
         // or less removes the action.
-        val rewindEnabled = if (player?.isPlayingAd == true) {
+        val rewindEnabled = if (!useNavigationActions || player?.isPlayingAd == true) {
             false
         } else {
             rewindIncrementMs > 0
         }
-        val fastForwardEnabled = if (player?.isPlayingAd == true) {
+        val fastForwardEnabled = if (!useNavigationActions || player?.isPlayingAd == true) {
             false
         } else {
             fastForwardIncrementMs > 0
@@ -475,16 +475,24 @@ class PlayerNotificationManager @JvmOverloads constructor(
     protected fun getActionIndicesForCompactView(actionNames: List<String>, player: VDMSPlayer?): IntArray {
         val pauseIndex = actionNames.indexOf(ACTION_PAUSE)
         val playIndex = actionNames.indexOf(ACTION_PLAY)
+        val rewindIndex = actionNames.indexOf(ACTION_REWIND)
+        val fastForwardIndex = actionNames.indexOf(ACTION_FAST_FORWARD)
         val actionIndices = IntArray(3) // Always show 3 actions or fewer in compact view.
         val playWhenReady = player!!.playWhenReady
         var actionCount = 0
-        // At most one index is chosen: pause when playWhenReady is true, play when it is false. If
-        // playWhenReady is true but the state is not playing, the list holds PLAY rather than
-        // PAUSE, and the compact view gets no action.
+        if (useNavigationActionsInCompactView && rewindIndex != -1) {
+            actionIndices[actionCount++] = rewindIndex
+        }
+        // At most one play/pause index is chosen: pause when playWhenReady is true, play when it is
+        // false. If playWhenReady is true but the state is not playing, the list holds PLAY rather
+        // than PAUSE, and the compact view gets no play/pause action.
         if (pauseIndex != -1 && playWhenReady) { // Use pause in compact view.
             actionIndices[actionCount++] = pauseIndex
         } else if (playIndex != -1 && !playWhenReady) { // Use play in compact view.
             actionIndices[actionCount++] = playIndex
+        }
+        if (useNavigationActionsInCompactView && fastForwardIndex != -1) {
+            actionIndices[actionCount++] = fastForwardIndex
         }
         return Arrays.copyOf(actionIndices, actionCount)
     }
@@ -568,7 +576,7 @@ class PlayerNotificationManager @JvmOverloads constructor(
     }
 
     private fun postNotification(largeIcon: Bitmap?): Notification? {
-        val currentPlayer: VDMSPlayer = player!!
+        val currentPlayer: VDMSPlayer = player ?: return null
         val ongoing = isActive(currentPlayer)
         val builder: NotificationCompat.Builder? = createNotification(currentPlayer, notificationBuilder, ongoing, largeIcon)
         notificationBuilder = builder
