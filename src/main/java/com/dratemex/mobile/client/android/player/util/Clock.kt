@@ -88,7 +88,9 @@ class Clock @VisibleForTesting constructor(private val name: String?, private va
             listeners.forEach { it.onTick(name) }
             // Rescheduled after listeners return, so slow listeners stretch the period beyond
             // interval.
-            handler.safePostDelayed(this, interval)
+            if (running) {
+                handler.safePostDelayed(this, interval)
+            }
         }
     }
 
