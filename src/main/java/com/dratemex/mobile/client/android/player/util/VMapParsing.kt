@@ -460,14 +460,14 @@ class VMapParsing {
         var currentAdSource = ""
         parser.forEachChild { fieldName ->
             when (fieldName) {
-                // The numeric values go through toLong and toInt without a fallback. An empty or
-                // non-numeric value, such as "" from an empty element or "12.5", throws
-                // NumberFormatException, which stops the whole parse.
-                VMAP_BC_ADBREAKDURATIONMS_TAG -> { adBreakDurationMs = readText(parser).toLong() }
-                VMAP_BC_TOTALPLAYBLEADS_TAG -> { totalPlayableAds = readText(parser).toInt() }
-                VMAP_BC_ADIDX_TAG -> { adIdx = readText(parser).toInt() }
-                VMAP_BC_ADBREAK_REMAININGMS_TAG -> { adBreakRemainingTimeMs = readText(parser).toLong() }
-                VMAP_ADREMAININGMS_TAG -> { adRemainingTime = readText(parser).toLong() }
+                // The numeric values go through toLongOrNull and toIntOrNull. An empty or
+                // non-numeric value, such as "" from an empty element or "12.5", falls back to
+                // the zero default.
+                VMAP_BC_ADBREAKDURATIONMS_TAG -> { adBreakDurationMs = readText(parser).toLongOrNull() ?: 0L }
+                VMAP_BC_TOTALPLAYBLEADS_TAG -> { totalPlayableAds = readText(parser).toIntOrNull() ?: 0 }
+                VMAP_BC_ADIDX_TAG -> { adIdx = readText(parser).toIntOrNull() ?: 0 }
+                VMAP_BC_ADBREAK_REMAININGMS_TAG -> { adBreakRemainingTimeMs = readText(parser).toLongOrNull() ?: 0L }
+                VMAP_ADREMAININGMS_TAG -> { adRemainingTime = readText(parser).toLongOrNull() ?: 0L }
                 VMAP_BC_SEGMENTTYPE_TAG -> { segmentType = readText(parser) }
                 VMAP_CURRENTADSOURCE_TAG -> { currentAdSource = readText(parser) }
                 else -> parser.skipElement()
