@@ -31,6 +31,9 @@ public class SapiMediaItemDelegate implements MediaItemDelegate<SapiMediaItem, S
         // The wrapper copies settings from the requested item onto each returned item before the
         // caller sees them.
         MediaItemResponseListener wrapperResponseListener = wrapResponseListener(item, responseListener);
+        if (item.getMediaItemIdentifier() == null) {
+            return null;
+        }
         SapiMediaItemRequest request =
             MediaItemRequesterFactory.createRequester(item, telemetryListener, wrapperResponseListener).buildRequest();
         // Requests are started here and returned already running. A null request is returned as
