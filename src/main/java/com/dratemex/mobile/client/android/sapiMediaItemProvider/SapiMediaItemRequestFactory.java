@@ -183,9 +183,9 @@ class SapiMediaItemRequestFactory {
 
             StringBuilder sb = new StringBuilder();
 
-            for (String uuid : uuidList) {
-                sb.append(uuid);
-                if (!uuid.equals(uuidList.get(uuidList.size() - 1))) {
+            for (int i = 0; i < uuidList.size(); i++) {
+                sb.append(uuidList.get(i));
+                if (i < uuidList.size() - 1) {
                     sb.append(",");
                 }
             }
@@ -289,7 +289,10 @@ class SapiMediaItemRequestFactory {
 
         // append queryString
         if (!TextUtils.isEmpty(item.getMediaItemIdentifier().getQueryString())) {
-            uriBuilder = uriBuilder.appendEncodedPath(item.getMediaItemIdentifier().getQueryString());
+            String existingQuery = uriBuilder.build().getEncodedQuery();
+            String queryString = item.getMediaItemIdentifier().getQueryString();
+            uriBuilder = uriBuilder.encodedQuery(TextUtils.isEmpty(existingQuery)
+                    ? queryString : existingQuery + "&" + queryString);
         }
 
         uriBuilder = appendAnnotation(item, uriBuilder);
