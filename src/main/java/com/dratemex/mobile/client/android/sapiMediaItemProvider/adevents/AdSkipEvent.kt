@@ -18,7 +18,7 @@ data class AdSkipEvent(
     private fun adSkipPositionSeconds(sapiBreakItem: SapiBreakItem): Long {
         // This value is used as is when no quartile has been reached and the ad view beacon has
         // not fired.
-        var adSkipPositionSeconds = adPositionMs
+        var adSkipPositionSeconds = TimeUnit.MILLISECONDS.toSeconds(adPositionMs)
         val highestProgress = sapiBreakItem.highestQuartileAdProgess
         val totalDuration = sapiBreakItem.durationMs
 
