@@ -176,7 +176,7 @@ class SapiMediaItemProviderConfig private constructor() {
     val okhttpReadTimeoutMs: Int get() = featureManager.exoOkhttpReadTimeoutMs
 
     val okhttpRetryCount: Int get() = featureManager.exoOkhttpRetryCount
-    val isSmartPhone: Boolean get() = "tablet".contains(devType)
+    val isSmartPhone: Boolean get() = !devType.contains("tablet")
 
     /**
      * Must be called to setup the config values
