@@ -40,7 +40,7 @@ class UnifiedAudioPlayerView @JvmOverloads constructor(context: Context, attrs: 
 
         var isHandled = false
 
-        (mediaItem as SapiMediaItem?)?.onSapiError {
+        (mediaItem as? SapiMediaItem)?.onSapiError {
             isHandled = true
             // Retryable status codes trigger a silent retry instead of showing an error.
             if (YVideoErrorCodes.mustRetry(statusCode)) {
