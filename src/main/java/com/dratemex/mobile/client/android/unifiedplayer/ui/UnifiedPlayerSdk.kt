@@ -95,7 +95,7 @@ class UnifiedPlayerSdk private constructor() {
             override fun onComplete() {
                 Log.d(LOG_TAG, """
                     UnifiedPlayerSdk onCompleted entered. getFeatureManager().isConfigFinished()=
-                    {featureManager.isConfigFinished} isInitialized= $initialized
+                    ${featureManager.isConfigFinished} isInitialized= $initialized
                 """.trimIndent())
                 // onComplete can fire more than once. Setup runs only on the first call made after
                 // the config has finished. The flag is set before any work, so later calls skip
