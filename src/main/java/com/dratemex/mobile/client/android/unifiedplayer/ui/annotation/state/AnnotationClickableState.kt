@@ -113,9 +113,9 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
 
     override fun onStartAnnotation(annotationIndex: Int) {
         JSHandlerEnterAnnotation(
-                methodPayload = JSHandlerEnterAnnotation.MessagePayloadForEnterAnnotation(
-                        annotationType = readAnnotationType(),
-                        annotationIndex = annotationIndex
+                payload = JSHandlerEnterAnnotation.MessagePayloadForEnterAnnotation(
+                        type = readAnnotationType(),
+                        index = annotationIndex
                 )
         ).also {
             this.annotationPublisher.evaluateJavascriptInWebView(it.asJsonString())
@@ -124,9 +124,9 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
 
     override fun onEndAnnotation(annotationIndex: Int) {
         JSHandlerExitAnnotation(
-                methodPayload = JSHandlerExitAnnotation.MessagePayloadForExitAnnotation(
-                        annotationType = readAnnotationType(),
-                        annotationIndex = annotationIndex
+                payload = JSHandlerExitAnnotation.MessagePayloadForExitAnnotation(
+                        type = readAnnotationType(),
+                        index = annotationIndex
                 )
         ).also {
             this.annotationPublisher.evaluateJavascriptInWebView(it.asJsonString())
@@ -137,6 +137,7 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
     // logic to handle onPostMessage
     override fun onPostMessage(json: String) {
 
+        var clicked = false
         try {
 
             // A null or unrecognized method is treated as a click message.
@@ -146,6 +147,7 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
                 onUiUpdated(json)
             } else {
                 handleClick(json)
+                clicked = true
             }
         } catch (e: Exception) {
 
@@ -165,8 +167,8 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
             }
         }
 
-        // This dispatch runs after every message, including UI_UPDATED and failed parses. It uses
-        // whatever action is stored at that point.
+        // This dispatch runs only after a click message was parsed, using the action it stored.
+        if (!clicked) return
         if(action == ClickActionsE.OPEN_URL.attributeName){
             onOpenUrlClick()
         }
