@@ -412,6 +412,7 @@ class VideoAnnotationWebview @JvmOverloads constructor(
                     this@VideoAnnotationWebview.visibility = View.GONE
                 } else {
                     this@VideoAnnotationWebview.visibility = View.VISIBLE
+                    (mediaItem as? SapiMediaItem)?.let { annotationPublisherImpl.sapiMediaItem = it }
                     this@VideoAnnotationWebview.prepareWebView()
                 }
             }
