@@ -234,8 +234,7 @@ open class OathVideoConfig internal constructor(val context: Context,
      * Skips the call while a refresh is in flight. completionCallback resets the flag.
      */
     private fun refreshCookies() {
-        if (!refreshing.get()) {
-            refreshing.set(true)
+        if (refreshing.compareAndSet(false, true)) {
             bCookieProvider.refresh(completionCallback)
         }
     }
