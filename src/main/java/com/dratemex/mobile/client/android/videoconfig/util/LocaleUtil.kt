@@ -18,11 +18,11 @@ object LocaleUtil {
                 val carrierCountry = manager.networkCountryIso
                 // Only a two-letter code is accepted; otherwise the SIM country is tried next.
                 if (carrierCountry != null && carrierCountry.length == 2) {
-                    return carrierCountry.uppercase(Locale.getDefault())
+                    return carrierCountry.uppercase(Locale.ROOT)
                 }
                 val simCountry = manager.simCountryIso
                 if (simCountry != null && simCountry.length == 2) {
-                    return simCountry.uppercase(Locale.getDefault())
+                    return simCountry.uppercase(Locale.ROOT)
                 }
             }
         } catch (e: Exception) {
