@@ -101,7 +101,12 @@ public final class FlurryAdConsentManager implements ICurrentAccountConsentListe
     public void onAppForeGround() {
         if (lastBackgroundTime > 0 && System.currentTimeMillis() - lastBackgroundTime < continueSessionMillis) {
             Flog.p(Log.DEBUG, TAG, "Stay on existed session: process on-hold ad request");
-            processAdRequestWaitingList();
+            FlurryAdModuleInternal.getInstance().postOnBackgroundHandler(new SafeRunnable() {
+                @Override
+                public void safeRun() {
+                    processAdRequestWaitingList();
+                }
+            });
         } else {
             Flog.p(Log.DEBUG, TAG, "New session starts: refresh consent status");
             checkConsentStatusWhenNewSessionCreated();
@@ -284,10 +289,10 @@ public final class FlurryAdConsentManager implements ICurrentAccountConsentListe
                 auxiliaryFetchListener.clearingCacheDueToConsentChange();
             }
             cleanAdCache();
-            // The record is re-read after clearing, so the next isConsentChanged compares against
-            // it.
-            currConsentRecord = PrivacyTrapsManager.with(context).getCurrentConsentRecord();
         }
+        // The record is re-read, so the next isConsentChanged compares against
+        // it.
+        currConsentRecord = PrivacyTrapsManager.with(context).getCurrentConsentRecord();
         curAdRequestType = shouldDoStandardAdRequest() ? AdRequestType.STANDARD : AdRequestType.LIMITED;
         Flog.i(TAG, "Ad request type: " + curAdRequestType.name());
     }
@@ -362,7 +367,6 @@ public final class FlurryAdConsentManager implements ICurrentAccountConsentListe
     @Override
     public void onConsentChanged(@Nullable ConsentRecord consentRecord) {
         Flog.i(TAG, "Consent is updated");
-        currConsentRecord = consentRecord;
         FlurryAdModuleInternal.getInstance().postOnBackgroundHandler(new SafeRunnable() {
             @Override
             public void safeRun() {
@@ -373,7 +377,7 @@ public final class FlurryAdConsentManager implements ICurrentAccountConsentListe
                     // If geo was already checked this session, or no check is needed, the type is
                     // updated at once. Otherwise the flag makes the later check take the consent
                     // path.
-                    if (hasCheckedGeoInCurrentSession() || !shouldDoGeoCheck()) {
+                    if (hasCheckedGeoInCurrentSession() || (consentRecord != null && consentRecord.isGDPR())) {
                         Flog.p(Log.DEBUG, TAG, "Geo check is not required");
                         updateAdRequestTypeAndCleanAdCache();
                     } else {
