@@ -28,6 +28,16 @@ public class CBAReport
 		randomId = new BigInteger(64, rand);
 	}
 
+	private byte[] idBytes()
+	{
+		byte[] id = randomId.toByteArray();
+		if (id.length >= 8)
+			return id;
+		byte[] padded = new byte[8];
+		System.arraycopy(id, 0, padded, 8 - id.length, id.length);
+		return padded;
+	}
+
 	/**
 	 * Payload is "6=<compressed len>,<tag 5 len>,Z", SOH, "7=", then the compressed bytes. The
 	 * compressed input is "5=<count>,<len1>,...,<lenN>," followed by the messages with no
@@ -124,7 +134,7 @@ public class CBAReport
 				retPacket = new byte[nCopySize+9];//HEAD_LEN
 				randomId.toByteArray();
 				// The first 8 bytes of the id mark every packet of this report.
-				System.arraycopy(randomId.toByteArray(), 0, retPacket, 0, 8);
+				System.arraycopy(idBytes(), 0, retPacket, 0, 8);
 
 				// The sequence runs 1..127 and then wraps to 0. The last packet gets 128 added, so
 				// a 3-packet report sends 1, 2, 131.
@@ -188,7 +198,7 @@ public class CBAReport
 					}
 
 					randomId.toByteArray();
-					System.arraycopy(randomId.toByteArray(), 0, nInputBuffer, nInputBufferOffset, 8);	// 00-07
+					System.arraycopy(idBytes(), 0, nInputBuffer, nInputBufferOffset, 8);	// 00-07
 					if (++sequence > 127)
 						sequence = 0;
 
