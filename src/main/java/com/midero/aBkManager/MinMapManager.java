@@ -43,7 +43,7 @@ public class MinMapManager {
 	}
 
 	public FieldLayout GetMapByService(byte serviceID, boolean bServer) {
-		int iIndex = serviceID;
+		int iIndex = serviceID & 0xFF;
 		
 		// server maps occupy the upper half of the table
 		if(bServer)
@@ -60,7 +60,7 @@ public class MinMapManager {
 	}
 
 	public void SetMapByService(byte serviceID, boolean bServer, ArrayList<FieldEntry> itemlist) {
-		int iIndex = serviceID;
+		int iIndex = serviceID & 0xFF;
 
 		if(bServer)
 			iIndex += 256;
