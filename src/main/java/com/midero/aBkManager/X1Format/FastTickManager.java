@@ -126,7 +126,7 @@ public class FastTickManager {
 		// No field is started once fewer than 7 bytes of the record remain, since a numeric field
 		// takes up to 3 + 4 bytes.
 		int dwValidWritten = dwRecordPos + dwGoupRecordSize - 7;
-		Arrays.fill(fastTickRef.m_arX1Buf, dwRecordPos, dwRecordPos + dwGoupRecordSize - 1, (byte) 0);
+		Arrays.fill(fastTickRef.m_arX1Buf, dwRecordPos, dwRecordPos + dwGoupRecordSize, (byte) 0);
 		for (idx = 0; (idx < wKindPerRecord) && (dwRecordPos < dwValidWritten); idx++) {
 			num = us.values[iRecordIdx];
 			nDataType = arndNum[nStartNum];
@@ -444,6 +444,7 @@ public class FastTickManager {
 			}
 
 			OutPtr += dwGoupRecordSize;
+			lOutLen -= dwGoupRecordSize;
 
 			// keep this record as the reference for the next one
 			System.arraycopy(us.values, 0, us.values, wKindPerRecord, wKindPerRecord);
