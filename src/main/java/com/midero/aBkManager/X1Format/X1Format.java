@@ -1208,13 +1208,13 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
                   tmpItemUnit.m_iSeq=TransItemNo(pBuf[1],tick[i].extra,sAttri);
                   if(tmpItemUnit.m_iSeq!=-1){
                      tmpItemUnit.m_dValue=(pBuf[p] & 0xFF)*10000 + (pBuf[p+1] & 0xFF)*100 + (pBuf[p+2] & 0xFF);
-                     p+=3;
                      tmpItemUnit.m_iAttr=4;
                      tmpItemUnit.m_bIsValid=true;
                      iLastCount++;
                      bHasValue[i]=true;
                      pArray.add(tmpItemUnit);
                   }
+                  p+=3;
                }else if(tick[i].indexA==FIELD_X1FORMAT){
                   tmpItemUnit.m_iAttr=0;
                   p+=GetX1Format(tmpItemUnit,pBuf,p,iFileSize,pbX1Usable);
@@ -1226,7 +1226,7 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
                }else{
                   sAttri[0]= (short)tmpItemUnit.m_iAttr;
                   tmpItemUnit.m_iSeq=TransItemNo(pBuf[1],tick[i].extra,sAttri);
-                  tmpItemUnit.m_iAttr=0;
+                  tmpItemUnit.m_iAttr=sAttri[0];
                   data=0;
                   if(tick[i].indexA==FIELD_BYTE)
                   {
@@ -1239,7 +1239,7 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
                   }
                   else if(tick[i].indexA==FIELD_DWORD)
                   {
-                     data=(pBuf[p] & 0xFF) | (pBuf[p+1] & 0xFF)<<8 | (pBuf[p+2] & 0xFF)<<16 | (pBuf[p+3] & 0xFF)<<24;
+                     data=(pBuf[p] & 0xFF) | (pBuf[p+1] & 0xFF)<<8 | (pBuf[p+2] & 0xFF)<<16 | (long)(pBuf[p+3] & 0xFF)<<24;
                      p+=4;
                   }
                   if(tmpItemUnit.m_iSeq!=-1)
@@ -1275,7 +1275,7 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
             {
                sAttri[0]= (short)tmpItemUnit.m_iAttr;
                tmpItemUnit.m_iSeq=TransItemNo(pBuf[1],tick[i].extra, sAttri);
-               tmpItemUnit.m_iAttr=0;
+               tmpItemUnit.m_iAttr=sAttri[0];
 
                data=(pBuf[p] & 0xFF) | (pBuf[p+1] & 0xFF)<<8;
                p+=2;
@@ -1297,9 +1297,9 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
             {
                sAttri[0]= (short)tmpItemUnit.m_iAttr;
                tmpItemUnit.m_iSeq=TransItemNo(pBuf[1],tick[i].extra, sAttri);
-               tmpItemUnit.m_iAttr=0;
+               tmpItemUnit.m_iAttr=sAttri[0];
 
-               data=(pBuf[p] & 0xFF) | (pBuf[p+1] & 0xFF)<<8 | (pBuf[p+2] & 0xFF)<<16 | (pBuf[p+3] & 0xFF)<<24;
+               data=(pBuf[p] & 0xFF) | (pBuf[p+1] & 0xFF)<<8 | (pBuf[p+2] & 0xFF)<<16 | (long)(pBuf[p+3] & 0xFF)<<24;
                p+=4;
                if(tmpItemUnit.m_iSeq!=-1)
                {
