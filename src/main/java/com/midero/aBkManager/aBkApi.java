@@ -55,8 +55,8 @@ public class aBkApi {
 			return "-";
 		else if(!unitData.m_bIsValid)
 			return "-";
-		else if((unitData.m_iAttr & 0x0004) == 1)
-			return String.format("%02i:%02i:%02i", ((int)unitData.m_dValue)/10000, (((int)unitData.m_dValue)/100)%100, ((int)unitData.m_dValue)%100);
+		else if((unitData.m_iAttr & 0x0004) != 0)
+			return String.format("%02d:%02d:%02d", ((int)unitData.m_dValue)/10000, (((int)unitData.m_dValue)/100)%100, ((int)unitData.m_dValue)%100);
 		else if((unitData.m_iAttr & 0x0001) == 1)
 		{
 			// Scaled by 100, so a value within 0.00005 of zero shows as "0.00%". For example,
@@ -71,9 +71,9 @@ public class aBkApi {
 					return "";
 			}
 		}
-		else if((unitData.m_iAttr & 0x0100) == 1)
+		else if((unitData.m_iAttr & 0x0100) != 0)
 		{
-			return null;
+			return unitData.m_strData;
 		}
 		else
 			return "";
@@ -112,7 +112,7 @@ public class aBkApi {
 					{
 						// The format string is built first. m_byDecimal 2 gives "%.02f", so
 						// 3.14159 prints as "3.14".
-						sResult = String.format(String.format(lcALL,"%%.0%df",unitData.m_byDecimal), unitData.m_dValue);
+						sResult = String.format(lcALL, String.format(lcALL,"%%.0%df",unitData.m_byDecimal), unitData.m_dValue);
 					}
 					else
 					{
@@ -574,29 +574,29 @@ public class aBkApi {
 
 	public static String TrabsDateTimeToString(ItemUnit unitData, int type){
 		//兩字串，0:兩個都要，1:只要日期，2:只要時間
-		if((unitData.m_iAttr & 0x0080) == 1)//YYYYMMDDHHMMSS
+		if((unitData.m_iAttr & 0x0080) != 0)//YYYYMMDDHHMMSS
 		{
 			if(type == 0){
 				// A YYYYMMDDHHMMSS value splits at one million. For 12345678102030 the date part
 				// is 12345678 and the time part is 102030, which reads as 10, 20, 30.
 				int date = (int)(unitData.m_dValue/1000000);
 				int time = (int)(unitData.m_dValue%1000000);	
-				return String.format("04i/%02i/%02i %02i:%02i:%02i", date/10000, (date/100)%100, date%100, time/10000, (time/100)%100, time%100);
+				return String.format("%04d/%02d/%02d %02d:%02d:%02d", date/10000, (date/100)%100, date%100, time/10000, (time/100)%100, time%100);
 			}else if(type == 1){
 				int date = (int)(unitData.m_dValue/1000000);
-				return String.format("%04i/%02i/%02i", date/10000, (date/100)%100, date%100);
+				return String.format("%04d/%02d/%02d", date/10000, (date/100)%100, date%100);
 			}else if(type == 2){
 				int time = (int)(unitData.m_dValue%1000000);
-				return String.format("%02i:%02i:%02i", time/10000, (time/100)%100, time%100);
+				return String.format("%02d:%02d:%02d", time/10000, (time/100)%100, time%100);
 			}
 		}
-		else if((unitData.m_iAttr & 0x0040)==1)//只有日期
+		else if((unitData.m_iAttr & 0x0040)!=0)//只有日期
 		{
-			return String.format("%04i/%02i/%02i", ((int)unitData.m_dValue)/10000, (((int)unitData.m_dValue)/100)%100, ((int)unitData.m_dValue)%100);
+			return String.format("%04d/%02d/%02d", ((int)unitData.m_dValue)/10000, (((int)unitData.m_dValue)/100)%100, ((int)unitData.m_dValue)%100);
 		}
-		else if((unitData.m_iAttr & 0x0004)==1)//只有時間
+		else if((unitData.m_iAttr & 0x0004)!=0)//只有時間
 		{
-			return String.format("%02i:%02i:%02i", ((int)unitData.m_dValue)/10000, (((int)unitData.m_dValue)/100)%100, ((int)unitData.m_dValue)%100);
+			return String.format("%02d:%02d:%02d", ((int)unitData.m_dValue)/10000, (((int)unitData.m_dValue)/100)%100, ((int)unitData.m_dValue)%100);
 		}
 		else
 			return "";
