@@ -66,6 +66,7 @@ public class aBkManager_packet {
 	private OnaF1NetApiListener netApiListener = null;
 	private int recordType = -1;
 	private byte[] pendingData = null;
+	private int pendingWritten = 0;
 	private int pendingFlags = -1;
 	private byte[] historyBuffer = null;
 	private int historyWritten = 0;
@@ -136,7 +137,7 @@ public class aBkManager_packet {
 		cateInfo.m_iInfoType = 21;
 
 		if (package_data[iPos] == 0x01) {
-			int SymbolCount = (package_data[iPos + 3] & 0xFF) | (package_data[iPos + 4] & 0xFF00);
+			int SymbolCount = (package_data[iPos + 3] & 0xFF) | ((package_data[iPos + 4] & 0xFF) << 8);
 			iPos = iPos + 5;
 			ArrayList<SymbolObj> symbolList = cateInfo.getSymbolArrayList();
 			if (symbolList.size() == SymbolCount) {
@@ -185,6 +186,7 @@ public class aBkManager_packet {
 
 				if (X1UsableFlaq.m_bUsable == true && item.m_iSeq < 173) {
 					count++;
+					items.add(item);
 				}
 			} else {
 				break;
@@ -692,7 +694,7 @@ public class aBkManager_packet {
 			info.m_StatusObj.m_byMarketStatus = packet[iPos];
 			info.m_StatusObj.m_iTradeDate = ((packet[iPos + 1] & 0xFF) * 256 + (packet[iPos + 2] & 0xFF)) * 10000
 					+ (packet[iPos + 3] & 0xFF) * 100 + (packet[iPos + 4] & 0xFF);
-			iPos += 4;
+			iPos += 5;
 			info.m_iBKUse = 2;
 			Market market = MarketManager.getInstance().GetMarket(key);
 			TimeoutObj.getInstance().EraseInfo(info);
@@ -1757,7 +1759,9 @@ public class aBkManager_packet {
 		}
 
 		TimeoutObj.getInstance().EraseInfo(info);
-		market.RecoveryJPrice(info);
+		if (market != null) {
+			market.RecoveryJPrice(info);
+		}
 		this.manager.AddInfo(info);
 		return true;
 	}
@@ -1792,13 +1796,16 @@ public class aBkManager_packet {
 			}
 
 			pendingData = new byte[iUseItemCount * 16 * iTotalSize];
+			pendingWritten = 0;
 		}
 
-		for (int offset = 0; offset < length; offset++) {
-			pendingData[offset] = packet[offset];
+		if (null != pendingData) {
+			for (int offset = 0; offset < length; offset++) {
+				pendingData[pendingWritten++] = packet[iPos + offset];
+			}
 		}
 
-		if ((recordType & 0x80) == 1) {
+		if ((recordType & 0x80) != 0) {
 			X1UsableFlag X1UsableFlaq = new X1UsableFlag();
 			ArrayList<ItemUnit> items = new ArrayList<ItemUnit>();
 			int totalmaxlength = iTotalSize * iUseItemCount;
@@ -1821,6 +1828,7 @@ public class aBkManager_packet {
 				iPos = iPos + temOffset;
 				if (X1UsableFlaq.m_bUsable == true) {
 					validCount++;
+					items.add(item);
 				}
 			}
 
@@ -1935,7 +1943,10 @@ public class aBkManager_packet {
 				item.m_iAttr = 0;
 
 				int itemSize = X1Format.GetX1Format(item, packet, dataPos + j, iLength, X1UsableFlaq);
-				if (itemSize > 0 && X1UsableFlaq.m_bUsable == true && item.m_iSeq < 173) {
+				if (itemSize <= 0) {
+					break;
+				}
+				if (X1UsableFlaq.m_bUsable == true && item.m_iSeq < 173) {
 					count++;
 					originalItem.add(item);
 				}
@@ -2425,7 +2436,7 @@ public class aBkManager_packet {
 
 	// 將 byte 轉為左補 0 的 2 進制字串
 	private String binaryPadded(int byteCount, byte targetValue) {
-		String targetText = Integer.toBinaryString(targetValue);
+		String targetText = Integer.toBinaryString(targetValue & 0xFF);
 		int n = byteCount - targetText.length();
 		for (int i = 0; i < n; i++) {
 			targetText = "0" + targetText;
