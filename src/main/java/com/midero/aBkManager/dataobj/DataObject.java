@@ -96,7 +96,9 @@ public class DataObject {
      */
     public void setItemUnit(int section, ItemUnit item) {
         if (section < size) {
-            units[section] = item;
+            synchronized (this) {
+                units[section] = item;
+            }
         }
     }
 
