@@ -50,8 +50,11 @@ public class SymbolObj implements Serializable
     @Override
     public boolean equals(Object o)
     {
+        if (!(o instanceof SymbolObj)) {
+            return false;
+        }
         SymbolObj other = (SymbolObj) o;
-        if (serviceId == other.serviceId && symbolId.equalsIgnoreCase(other.symbolId)) {
+        if (serviceId == other.serviceId && getSymbolId().equalsIgnoreCase(other.getSymbolId())) {
             return true;
         }
         return super.equals(o);
