@@ -30,7 +30,7 @@ public class TickPriceVolumeObj {
     public void updateVol(double vol)
     {
         m_dVol += vol;
-        BigDecimal mBD = new BigDecimal(m_dVol);
-        m_strVol = mBD.toString();
+        BigDecimal mBD = BigDecimal.valueOf(m_dVol).stripTrailingZeros();
+        m_strVol = mBD.toPlainString();
     }
 }
