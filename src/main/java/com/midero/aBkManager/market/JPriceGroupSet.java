@@ -74,8 +74,8 @@ public class JPriceGroupSet {
                 m_byServiceId, iCnt);
         aLog.i(sKey, sLine);
 
-        for (byte i = 1; i <= iCnt; i++) {
-            m_mapJPGroup.get(i).vShowInLog(sKey);
+        for (JPriceGroup jpgroup : m_mapJPGroup.values()) {
+            jpgroup.vShowInLog(sKey);
         }
     }
 }
