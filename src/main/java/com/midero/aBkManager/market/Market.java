@@ -165,7 +165,7 @@ public class Market {
 		else if (type == 2) {
 
 			// quarterly contract: index of the quarter (0..3)
-			int quarter = (mon-2)/3;
+			int quarter = (mon-1)/3;
 
 			if (flag == 8 || flag == 4) {
 				mon += 2;
