@@ -99,15 +99,16 @@ public class MarketManager {
         }
         // Created on first request and reused afterwards, so a market's type is decided once per
         // service ID.
-        if (markets[sid] == null) {
+        int idx = sid & 0xFF;
+        if (markets[idx] == null) {
             // service 122 uses the broker-aware market
             if (sid == 122) {
-                markets[sid] = new EMBRMarket(sid);
+                markets[idx] = new EMBRMarket(sid);
             } else {
-                markets[sid] = new Market(sid);
+                markets[idx] = new Market(sid);
             }
         }
-        return markets[sid];
+        return markets[idx];
     }
 
     public void ReSubscribe() {
