@@ -40,7 +40,7 @@ public class InfoQueue {
 		synchronized (this) {
 			int iCount = 0;
 
-			if (m_iPut >= m_iTake)
+			if (m_iPut > m_iTake || (m_iPut == m_iTake && m_Queue[m_iTake] == null))
 				iCount = m_iPut - m_iTake;
 			else
 				iCount = MaxInfo - m_iTake + m_iPut;
