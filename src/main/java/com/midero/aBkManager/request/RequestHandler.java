@@ -1252,10 +1252,10 @@ public class RequestHandler
         MsgBuilder.PutStrWithoutLen(buffer, authorization, 16);
         MsgBuilder.PutDWord(buffer, requestNotifyUpdateInfo.m_ClientID);
 
-        byte count = (byte) requestNotifyUpdateInfo.m_listNotifyItems.size();
+        int count = requestNotifyUpdateInfo.m_listNotifyItems.size() & 0xFF;
         buffer.write((byte) count);
 
-        for (byte iIndex = 0; iIndex < count; iIndex++)
+        for (int iIndex = 0; iIndex < count; iIndex++)
         {
             NotifyItem ntemp = requestNotifyUpdateInfo.m_listNotifyItems.get(iIndex);
             MsgBuilder.PutShort(buffer, ntemp.m_NotifyID);
@@ -1292,9 +1292,9 @@ public class RequestHandler
         // Splits on both '.' and 'R', so a well-formed version yields exactly four parts.
         String saVer[] = sAP.split("\\.|R");
         aLog.i("RDTest", "saVer.length=" + saVer.length);
-        aLog.i("RDTest", "sAP=" + saVer[0] + "." + saVer[1] + "." + saVer[2] + "R" + saVer[3]);
         if (4 == saVer.length)
         {
+            aLog.i("RDTest", "sAP=" + saVer[0] + "." + saVer[1] + "." + saVer[2] + "R" + saVer[3]);
             String sTempValue = String.format("%s%s%s%s", saVer[0], padLeft(2, saVer[1]), padLeft(2, saVer[2]), padLeft(3, saVer[3]));
             aLog.d("RDLog", "" + sTempValue);
             try
