@@ -303,7 +303,8 @@ public class RequestQueue {
         synchronized (this) {
             // Handles a wrapped write index: readIndex 1000 and writeIndex 10 give 10 + (1024 -
             // 1000) = 34.
-            return writeIndex >= readIndex ? writeIndex - readIndex : writeIndex + (1024 - readIndex);
+            return writeIndex > readIndex || (writeIndex == readIndex && infoQueue[writeIndex] == null)
+                    ? writeIndex - readIndex : writeIndex + (1024 - readIndex);
         }
     }
 
