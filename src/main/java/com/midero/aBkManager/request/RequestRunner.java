@@ -25,7 +25,8 @@ class RequestRunner implements Runnable {
                 // An exception ends only the current pass; the loop sleeps and tries again.
                 processRequests();
             } catch (Exception e) {
-                // swallow business logic exceptions
+                // log business logic exceptions and continue
+                aLog.printException("RDLog", e);
             }
             try {
                 Thread.sleep(50);
@@ -47,8 +48,8 @@ class RequestRunner implements Runnable {
                 LoginManager.getInstance().SetStatus(1);
                 RequestHandler.LoginProcess(q.password, q.account, q.mApVersion);
                 LoginManager.getInstance().StartSendLogin();
-            } else if (((LoginManager.getInstance()) != null && (LoginManager.getInstance().GetStatus() == 1))
-                    || (LoginManager.getInstance().GetStatus() == 3)) {
+            } else if ((LoginManager.getInstance()) != null && ((LoginManager.getInstance().GetStatus() == 1)
+                    || (LoginManager.getInstance().GetStatus() == 3))) {
                     /*
                      * 登入等待
                      */
