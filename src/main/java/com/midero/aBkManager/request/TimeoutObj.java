@@ -20,7 +20,7 @@ public class TimeoutObj
      */
     private static TimeoutObj instance; // 唯一的instance
 
-    public static void Init()
+    public static synchronized void Init()
     {
         if (instance == null)
         {
@@ -123,8 +123,8 @@ public class TimeoutObj
         if (setinfo.m_strSymbolID != null)
             strSymbolID = setinfo.m_strSymbolID;
 
-        // The key is the info type followed by type-specific fields, with no separators. For
-        // example, type 24 with an identify of 7 gives "247".
+        // The key is the info type followed by type-specific fields; only the default key puts
+        // separators between them. For example, type 24 with an identify of 7 gives "247".
         StringBuilder strKey = new StringBuilder();
         if (14 == setinfo.m_iInfoType)
         {
@@ -165,7 +165,8 @@ public class TimeoutObj
         }
         else
         {
-            strKey.append("").append(setinfo.m_iInfoType).append(setinfo.m_byServiceID).append(strSymbolID);
+            strKey.append("").append(setinfo.m_iInfoType).append("_").append(setinfo.m_byServiceID).append("_")
+                    .append(strSymbolID);
         }
         String strRequest = strKey.toString();
 
@@ -431,7 +432,8 @@ public class TimeoutObj
         else
         {
             // Same layout as AddInfo's default key, built with the mapped request type.
-            strKey.append("").append(iInfoType).append(setinfo.m_byServiceID).append(strSymbolID);
+            strKey.append("").append(iInfoType).append("_").append(setinfo.m_byServiceID).append("_")
+                    .append(strSymbolID);
         }
 
         // 移除該物件
