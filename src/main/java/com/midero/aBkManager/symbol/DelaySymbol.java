@@ -102,7 +102,7 @@ public class DelaySymbol extends Symbol {
         }
         for (int i = 0; i < iSize; i++) {
             int m_iSeq = delayMemory.get(i).m_iSeq;
-            if ((delayMemory.get(i).m_iAttr & 8) == 1 && this.baseUnit != 255) {
+            if ((delayMemory.get(i).m_iAttr & 8) != 0 && this.baseUnit != 255) {
                 delayMemory.get(i).m_byDecimal = this.baseUnit;
             }
             this.symbolData.m_itemData[m_iSeq] = delayMemory.get(i);
