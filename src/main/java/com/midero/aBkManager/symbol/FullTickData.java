@@ -39,15 +39,17 @@ public class FullTickData {
     }
 
     /**
-     * Returns null and triggers the request until the dates are loaded. After that it returns the
-     * internal list itself.
+     * Returns null and triggers the request until the dates are loaded. After that it returns a
+     * copy of the internal list.
      */
     public ArrayList<Integer> GetFullTickTradeDate() {
-        if (this.status != 2) {
-            requestTradeDates();
-            return null;
+        synchronized (this) {
+            if (this.status != 2) {
+                requestTradeDates();
+                return null;
+            }
+            return new ArrayList<Integer>(this.tradeDates);
         }
-        return this.tradeDates;
     }
 
     /**
