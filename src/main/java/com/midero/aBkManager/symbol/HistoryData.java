@@ -384,8 +384,8 @@ public class HistoryData {
 		}
 		else if( dataType == 1 )
 		{
-			// With no carry captured, volume and amount are left as they are. Once set, the
-			// carries stay for the lifetime of this object.
+			// With no carry captured, volume and amount are left as they are. The carries are
+			// cleared when a bar for a new period is started.
 			if(carryAmountA != null)
 				historyObject.SetValueByNdx(_FIELD_VOLUME, currentVolume.m_dValue + carryAmountA.m_dValue);
 			if(carryAmountB != null)
@@ -476,7 +476,11 @@ public class HistoryData {
 					if( currentObject.m_bIsValid )
 					{
 						if (lastDate != currentDate)	
+						{
+							carryAmountC = null;
+							carryAmountD = null;
 							appendEmptyRecord();	
+						}
 						else
 						{
 							// The carry is captured once, from the record as stored before the
@@ -527,7 +531,11 @@ public class HistoryData {
 						current.set(lastIndexDate/10000, lastIndexDate/100%100-1, lastIndexDate%100);
 						latest.set(tradeDate/10000, tradeDate/100%100-1, tradeDate%100);
 						if(!isSameWeek(current, latest))
+						{
+							carryAmountA = null;
+							carryAmountB = null;
 							appendEmptyRecord();
+						}
 						else
 						{
 							if(carryAmountA == null && carryAmountB == null)
@@ -671,6 +679,8 @@ public class HistoryData {
 		for(int itemNo = 0; itemNo < recoveryHistoryInfo.m_alItemArray.size(); itemNo += recoveryHistoryInfo.m_iRecordSize)
 		{
 			HistoryObject object = new HistoryObject();
+			if((null != recoveryHistoryInfo.m_alSectionArray) && (itemNo / recoveryHistoryInfo.m_iRecordSize < recoveryHistoryInfo.m_alSectionArray.size()))
+				object.m_iSection = recoveryHistoryInfo.m_alSectionArray.get(itemNo / recoveryHistoryInfo.m_iRecordSize);
 			
 			if(recoveryHistoryInfo.m_ihistoryType >= 3 && recoveryHistoryInfo.m_ihistoryType < 8) //minLine
 			{
@@ -710,6 +720,8 @@ public class HistoryData {
 		for(int itemNo = 0; itemNo < recoveryHistoryInfo.m_alItemArray.size(); itemNo += recoveryHistoryInfo.m_iRecordSize)
 		{
 			HistoryObject object = new HistoryObject();
+			if((null != recoveryHistoryInfo.m_alSectionArray) && (itemNo / recoveryHistoryInfo.m_iRecordSize < recoveryHistoryInfo.m_alSectionArray.size()))
+				object.m_iSection = recoveryHistoryInfo.m_alSectionArray.get(itemNo / recoveryHistoryInfo.m_iRecordSize);
 			
 			if(recoveryHistoryInfo.m_ihistoryType >= 3 && recoveryHistoryInfo.m_ihistoryType < 8) //minLine
 			{
@@ -921,9 +933,9 @@ public class HistoryData {
 		//timeOfDay >= 1440, means next day
 		HistoryCursor section = findSectionAt(timeOfDay, sectionMinute);
 		ServiceSectionTime sst = SectionTimeManager.getInstance().GetSectionTime(serviceId, marketId, symbolId);
-		int nCount = objects.size();
 		synchronized( this )
 		{
+			int nCount = objects.size();
 			HistoryObject historyObject, leapObject;
 			int startMinute, leapMinute, bLeapRecord;
 			int bNewHistory = 1;
