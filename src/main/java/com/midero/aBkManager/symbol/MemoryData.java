@@ -60,10 +60,13 @@ public class MemoryData
 		return symbolId;
 	}
 
-	// Pads the binary form of value with leading zeros up to width characters.
+	// Pads the binary form of value with leading zeros up to width characters, keeping only the
+	// lowest width bits.
 	private String toBitString(int width, int value)
 	{
 		String bits = Integer.toBinaryString(value);
+		if (bits.length() > width)
+			bits = bits.substring(bits.length() - width);
 		int padding = width - bits.length();
 		for (int index = 0; index < padding; index++)
 		{
@@ -615,6 +618,8 @@ public class MemoryData
 					return false;
 				if (itemLow.m_dValue == 0.0)
 					return false;
+				if (!itemPrevClose.m_bIsValid || itemPrevClose.m_dValue == 0.0)
+					return false;
 				amplItem.m_bIsValid = true;
 				amplItem.m_dValue = (newItem.m_dValue - itemLow.m_dValue) / itemPrevClose.m_dValue * 100.0;
 				return false;
@@ -627,6 +632,8 @@ public class MemoryData
 				if (!newItem.m_bIsValid)
 					return false;
 				if (newItem.m_dValue == 0.0)
+					return false;
+				if (!itemPrevClose.m_bIsValid || itemPrevClose.m_dValue == 0.0)
 					return false;
 				amplItem.m_bIsValid = true;
 				amplItem.m_dValue = (itemHigh.m_dValue - newItem.m_dValue) / itemPrevClose.m_dValue * 100.0;
