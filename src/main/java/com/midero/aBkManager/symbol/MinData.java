@@ -180,12 +180,12 @@ public class MinData {
 	{
 		MinObject newObj;
 		// Fields of m_data: 0 time, 1 open, 2 last price, 3 high, 4 low, 5 volume.
-		final int recordCount = getRecordSize();
 		// 獲取時區資料
 		ServiceSectionTime st = SectionTimeManager.getInstance().GetSectionTime(
 				serviceId, marketId, symbolId);
 		int result;
 		synchronized (this) {
+			final int recordCount = getRecordSize();
 			if (recordCount > 0) // 至少有一筆以上的資料
 			{			
 				MinObject lastMin = minObjects.get(recordCount-1);
@@ -388,7 +388,7 @@ public class MinData {
 		}
 		return numberFormat.format(output);
 	}
-	public double getDoubleValue(int recordIndex, int fieldType)
+	public synchronized double getDoubleValue(int recordIndex, int fieldType)
 	{
 		if (recordIndex >= 0 && recordIndex < this.minObjects.size()) {
 			MinObject o = null;
@@ -431,9 +431,13 @@ public class MinData {
 		int h = 0;
 		int m = 0;
 		int s = 0;
-		if (recordIndex >= 0 && recordIndex < minObjects.size()) {
+		MinObject minObj = null;
+		synchronized (this) {
+			if (recordIndex >= 0 && recordIndex < minObjects.size())
+				minObj = minObjects.get(recordIndex);
+		}
+		if (minObj != null) {
 			ItemUnit item = null;
-			MinObject minObj = minObjects.get(recordIndex);
 			switch (fieldType) {
 			case 32:
 				// Example: 243000 gives hour 24, which wraps to "00:30". Seconds are not shown.
