@@ -198,7 +198,7 @@ public class Symbol implements SymbolUpdateListener {
 		}
 		else if( serviceId == 109 
 				|| serviceId == 106) {
-			String str = symbolId.substring(0, symbolId.indexOf(";"));
+			String str = symbolId.indexOf(";") < 0 ? "" : symbolId.substring(0, symbolId.indexOf(";"));
 			len = str.length();
 			if ( len < 2 )
 				return "";
