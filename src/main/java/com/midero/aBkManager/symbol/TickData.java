@@ -974,11 +974,14 @@ public class TickData
   {
     if(bkEnabled) {
       switch(this.serviceId) {
+      case 15:
       case 16:
+      case 22:
       case 122:
     	  return recoverBk(info);
       case 28:
       case 31:
+      case 99:
     	  return recoverStandard(info);
       }
     }
@@ -1001,7 +1004,7 @@ public class TickData
   }
 
   /**
-   * Records are assumed to be the same size, so m_iRecordCount must be above zero. With 34 items
+   * Records are assumed to be the same size, and a reply with no records leaves the list empty. With 34 items
    * and 2 records, each record is 17 items. Only offsets 0 to 3, 15 and 16 are copied. Unlike
    * recoverStandard, this keeps the first 200 rows, not the newest.
    */
@@ -1009,7 +1012,7 @@ public class TickData
   {
     synchronized(this) {
       ticks.clear();
-      int recordSize = info.m_alItemArray.size() / info.m_iRecordCount;
+      int recordSize = info.m_iRecordCount > 0 ? info.m_alItemArray.size() / info.m_iRecordCount : 0;
 
       for (int row = 0; row < info.m_iRecordCount; ++row)
       {
@@ -1079,7 +1082,7 @@ public class TickData
         // 直接把Tick塞入
         if (ticks.size() < this.getMaxTicks())
           if (recordToSkip <= row) // 忽略先前的資料，不填入
-            if (row < 200)
+            if (row - recordToSkip < this.getMaxTicks())
             {
               ticks.add(tick);
             }
