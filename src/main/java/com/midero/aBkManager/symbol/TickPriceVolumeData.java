@@ -82,6 +82,10 @@ public class TickPriceVolumeData {
 			// "10.13".
 			TickPriceVolumeObj obj = new TickPriceVolumeObj(dPrice, dVol, big1.setScale(baseUnit, BigDecimal.ROUND_HALF_UP).toString() , big2.toString());
 			dataList.add(obj);
+			if(compareDouble(dPrice, maxPrice)>0)
+				maxPrice = dPrice;
+			if(compareDouble(dVol, maxVol)>0)
+				maxVol = dVol;
 			// A new price is appended, so the list is re-sorted before the next search.
 			sortDataList();	
 			
