@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.BindException;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
@@ -18,7 +19,11 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
 
 import midero.LogManager.aLog;
 
@@ -312,6 +317,16 @@ class ClientConnection
 
 	private static final int connectTimeout = 5 * 1000;
 	private static final int soTimeout = 5 * 1000;
+
+	private static void verifyHost(Socket socket, String host) throws IOException
+	{
+		SSLSession session = ((SSLSocket) socket).getSession();
+		if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
+		{
+			socket.close();
+			throw new SSLPeerUnverifiedException("Host name does not match certificate: " + host);
+		}
+	}
 
 	@SuppressLint("TrulyRandom")
 	private void connectToPs(boolean alternate)
@@ -803,6 +818,8 @@ class ClientConnection
 				nmSocket = socket;
 				nmSocket.setSoTimeout(10 * 1000);
 				nmSocket.connect(new InetSocketAddress(nmHost, nmPort), 10 * 1000);
+				if (useTls)
+					verifyHost(nmSocket, nmHost);
 
 				nmIn = new DataInputStream(nmSocket.getInputStream());
 				nmOut = new DataOutputStream(nmSocket.getOutputStream());
