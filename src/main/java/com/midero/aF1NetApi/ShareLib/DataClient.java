@@ -197,7 +197,7 @@ public class DataClient
 	 */
 	public String sGetPSIP()
 	{
-		if(connection.getPsIp()!= null) 
+		if(connection != null && connection.getPsIp()!= null) 
    			 psIp = connection.getPsIp();
 		
 		return psIp;		
@@ -222,7 +222,7 @@ public class DataClient
 	public int iGetPSPort()
 	{
 		// A port of 0 counts as unknown, and the cached value is returned instead.
-		if(connection.getPsSocketPort() != 0)
+		if(connection != null && connection.getPsSocketPort() != 0)
 			 psActualPort = connection.getPsSocketPort();
 						
 		return psActualPort;
@@ -241,6 +241,8 @@ public class DataClient
 	
 	public String sGetConnectStatus()
 	{
+		if(connection == null)
+			return null;
 		return connection.getStatusName();
 	}
 
