@@ -30,7 +30,7 @@ public class MsgBuilder {
 		for (int index = 0; index < 4; index++) {
 			int byt = in.read();
 			int shift = 8 * index;
-			value += (byt << shift);
+			value += ((long) byt << shift);
 		}
 		return value;
 	}
@@ -41,7 +41,7 @@ public class MsgBuilder {
 		in.read(buffer, 0, 4);
 		// Walks from the last byte back, so buffer[0] ends up as the least significant byte.
 		for (int index = 3; index >= 0; index--)
-			value = (value * 256) + buffer[index];
+			value = (value * 256) + Unsigned(buffer[index]);
 		return value;
 	}
 
@@ -131,7 +131,7 @@ public class MsgBuilder {
 	public static void PutStr(ByteArrayOutputStream out, String string) {
 		try {
 			byte slen[] = string.getBytes("UTF-8");
-			out.write((byte) string.length()); // use byteout be size.
+			out.write((byte) slen.length); // use byteout be size.
 			out.write(slen, 0, slen.length);
 		} catch (UnsupportedEncodingException e) {
 			aLog.printException("RDLog:", e);
@@ -232,8 +232,8 @@ public class MsgBuilder {
 				byWorkingBuffer.length);
 
 		// start decompressing,,,
+		Inflater decompresser = new Inflater();
 		try {
-			Inflater decompresser = new Inflater();
 			decompresser.setInput(byWorkingBuffer, 0, byWorkingBuffer.length);
 			int resultLength = decompresser.inflate(msgData.m_byMsgData, 0,
 					msgData.m_byMsgData.length);
@@ -242,6 +242,8 @@ public class MsgBuilder {
 		} catch (Exception e) {
 			msgData.m_nMsgSize = 0;
 			aLog.printException("RDLog:", e);
+		} finally {
+			decompresser.end();
 		}
 	}
 
