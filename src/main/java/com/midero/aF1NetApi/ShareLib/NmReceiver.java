@@ -43,15 +43,15 @@ class NmReceiver extends Thread
 					{
 						connection.nmBytesReceived += lastReadCount;
 
-						// The first accepted block only sets the flag; reading goes on until the
-						// second.
+						// The first and second accepted blocks only set their flags; reading goes
+						// on.
 						if (!firstDataSeen)
 							firstDataSeen = true;
 						else if (!secondDataSeen)
 						{
-							// stop reading from NM once the second block has arrived
+							// note that the second block has arrived and keep reading from NM
 							secondDataSeen = true;
-							break;
+							continue;
 						}
 					}
 				}
