@@ -120,7 +120,7 @@ public class PacketHandler {
 	 * must fill the rest exactly, or m_nMsgSize becomes 0.
 	 */
 	void readDataMessage(ByteArrayInputStream inputstream, MsgData msgData) {
-		msgData.m_nMsgType = aF1Define.eUnknownMsg;
+		msgData.m_nMsgType = aF1Define.eBroadcastDataMsg;
 		msgData.m_nEntitlement = inputstream.read();
 		msgData.m_nServiceID = inputstream.read();
 		msgData.m_szSymbolID = MsgBuilder.GetStr(inputstream);
@@ -134,6 +134,10 @@ public class PacketHandler {
 		}
 		for (int i = 0; i < nSize; i++) {
 			msgData.m_byMsgData[i] = (byte) inputstream.read();
+		}
+		//decrypt data
+		if ((msgData.m_nMode & aF1InternalDefine.NP_FL_ENCRYPTION) > 0) {
+			m_encrypt.DoDecryption(msgData.m_byMsgData, msgData.m_nMsgSize);
 		}
 		if ((msgData.m_nMode & aF1InternalDefine.NP_FL_COMPRESSION) > 0) {
 			// prepare for decompression, skip the first four bytes
@@ -254,7 +258,9 @@ public class PacketHandler {
 				result = packetDecoder.writeBytes(msgBody, 0, 
 						msgBodyPos, msgMode);
 			}
-			if (result < 0)
+			// A full queue (-2) drops only this message; the framing stays in step, so parsing
+			// goes on.
+			if (result < 0 && result != -2)
 			{
 				return false;
 			}
