@@ -24,7 +24,7 @@ class PacketQueue {
 	{
 		synchronized (this)
 		{
-			if (getFreeSize() == 0)
+			if (getFreeSize() <= 1)
 			{   
 				aLog.e("RDLOG", "[PacketQueue][write]PacketBufer full "+ getFreeSize()+" " + len);
 				return -2;
@@ -48,6 +48,11 @@ class PacketQueue {
 		PacketData item = new PacketData(src,len);
 		synchronized(this)  // this lock keep "synchronize" between dequeue & enqueue for readPos, writePos
 		{	
+			if (getFreeSize() <= 1)
+			{
+				aLog.e("RDLOG", "[PacketQueue][enqueue]PacketBufer full "+ getFreeSize()+" " + len);
+				return -2;
+			}
 			items[writePos] = null;
 		    items[writePos] = item;
 		    if ( ++writePos >= capacity)
