@@ -80,9 +80,9 @@ class PsReceiver extends Thread
 						connection.nmBytesReceived += lastReadCount;
 					}
 				}
-				else if (lastReadCount == 0 || lastReadCount == -1)
+				else if (lastReadCount == 0)
 				{
-					// End of stream (-1) is handled like no data: sleep 150 ms and poll until
+					// No data: sleep 150 ms and poll until
 					// state or the flag ends the loop.
 					try
 					{
