@@ -277,10 +277,14 @@ public class ChannelObj
 
   public boolean GetData(SRecordset paramSRecordset, String[] paramArrayOfString, int[] paramArrayOfInt)
   {
-    if ((this.status != 0) && (this.requestNo != 0) && (paramSRecordset.getReqNo() == this.requestNo))
+    if ((this.status == 2) && (this.requestNo != 0) && (paramSRecordset.getReqNo() == this.requestNo))
     {
       paramSRecordset.setDataArrayList((ArrayList)this.dataList.clone());
       return true;
+    }
+    if ((this.status == 1) && (this.requestNo != 0) && (paramSRecordset.getReqNo() == this.requestNo))
+    {
+      return false;
     }
     this.requestNo = nextRequestNo();
     RequestSQLInfo localRequestSQLInfo = new RequestSQLInfo(24);
@@ -309,7 +313,7 @@ public class ChannelObj
         {
           ArrayList localArrayList2 = new ArrayList();
           byte byteCount = paramRecoverySQLInfo.m_byConfigBuf[0];
-          int byteIndex=0;
+          int byteIndex=1;
           for (byte i = 0; i < byteCount; ++i) 
           {
               String str = readBig5String(paramRecoverySQLInfo.m_byConfigBuf, byteIndex);
