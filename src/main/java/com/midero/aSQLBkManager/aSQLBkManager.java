@@ -533,7 +533,7 @@ public class aSQLBkManager {
         int configLength;
         int recordCount;
 
-        if( 0xff == subType )
+        if( 0xff == (subType & 0xFF) )
         {
             if( bias < 10 )
                 return false;
