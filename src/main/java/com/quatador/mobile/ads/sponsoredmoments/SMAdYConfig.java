@@ -298,6 +298,7 @@ public class SMAdYConfig {
             largeCardEnabled = configManager.getAppConfig().getLatestBoolean("large_card_ad_enabled", DEFAULT_LARGE_CARD_AD_ENABLED);
             nativeUpgradeEnabled = configManager.getAppConfig().getLatestBoolean("sponsored_moments_native_upgrade_ad_enabled", DEFAULT_SM_NATIVE_UPGRADE_AD_ENABLED);
             scrollableVideoAdEnabled = configManager.getAppConfig().getLatestBoolean("sponsored_moments_scrollable_video_ad_enabled", DEFAULT_SCROLLABLE_VIDEO_AD_ENABLED);
+            mmWaterfallEnabled = configManager.getAppConfig().getLatestBoolean("mobile_moments_waterfall_enabled", DEFAULT_MM_WATERFALL_ENABLED);
             promotionsEnabled = configManager.getAppConfig().getLatestBoolean("sponsored_moments_promotions_enabled", DEFAULT_PROMOTIONS_ENABLED);
             useYconfig = configManager.getAppConfig().getLatestBoolean("sponsored_moments_use_yconfig", DEFAULT_SM_USE_YCONFIG_ENABLED);
             gamWebviewCmpEnabled = configManager.getAppConfig().getLatestBoolean("enable_sponsored_moments_gam_webview_cmp", DEFAULT_GAM_WEBVIEW_CMP_ENABLED);
@@ -369,7 +370,7 @@ public class SMAdYConfig {
                 Gson gson = new Gson();
 
                 // generate the ad unit config map
-                for (int i=0; i<remoteConfig.length();i++){
+                for (int i=0; remoteConfig != null && i<remoteConfig.length();i++){
                     JSONObject adUnitConfig = remoteConfig.getJSONObject(i);
                     // Only the first key of each element is used. Any extra keys in the same
                     // object are ignored.
