@@ -214,8 +214,8 @@ public class AdFeedback {
 
     /**
      * The field is cleared first so that a failed parse leaves it null and the option getters
-     * return empty collections. On a parse failure the listener gets no callback at all; only a
-     * warning is logged.
+     * return empty collections. On a parse failure a warning is logged and the listener gets a
+     * request error.
      */
     private void parseFeedbackConfig(Response response) {
         try {
@@ -226,6 +226,9 @@ public class AdFeedback {
             }
         } catch (Exception e) {
             Log.w(LOG_TAG, "Ad Feedback config response failed with exception: " + e);
+            if (feedbackListener != null) {
+                feedbackListener.onFeedbackRequestError(FeedbackError.FEEDBACK_STATUS_REQUEST_FAILURE);
+            }
         }
 
     }
@@ -357,6 +360,7 @@ public class AdFeedback {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 Log.e(LOG_TAG, "Beacon request succeeded");
+                response.close();
                 if (feedbackListener != null) {
                     feedbackListener.onFeedbackRequestStatus(FeedbackStatus.FEEDBACK_STATUS_BEACON_DONE);
                 }
