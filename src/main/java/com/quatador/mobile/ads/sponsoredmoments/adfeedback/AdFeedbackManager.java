@@ -290,14 +290,16 @@ public class AdFeedbackManager {
                     && !TextUtils.isEmpty(adFeedbackBeaconUrl)) {
                 AdFeedback mAdFeedback = new AdFeedback(yahooNativeAdUnit, adFeedbackConfigUrl, adFeedbackBeaconUrl,
                         adChoicesUrl, yahooNativeAdUnit.getCreativeId(), yahooNativeAdUnit.getAdUnitSection(), adAdvertiserId);
-                // Only POSITIVE and NEGATIVE fire a beacon here. Every type is still passed to
-                // dispatchFeedback for its follow-up UI.
+                // Only POSITIVE and NEGATIVE fire a beacon here. Every other type is passed to
+                // dispatchFeedback for its follow-up UI; NEGATIVE already showed its own.
                 if (feedbackType == AdFeedback.FeedbackType.FEEDBACK_TYPE_POSITIVE) {
                     firePositiveFeedback(mAdFeedback);
                 } else if (feedbackType == AdFeedback.FeedbackType.FEEDBACK_TYPE_NEGATIVE) {
                     fireNegativeFeedback(mAdFeedback);
                 }
-                dispatchFeedback(mAdFeedback, feedbackType);
+                if (feedbackType != AdFeedback.FeedbackType.FEEDBACK_TYPE_NEGATIVE) {
+                    dispatchFeedback(mAdFeedback, feedbackType);
+                }
             }
         }
         if(!paramsNotNull) {
@@ -327,7 +329,9 @@ public class AdFeedbackManager {
             } else if (feedbackType == AdFeedback.FeedbackType.FEEDBACK_TYPE_NEGATIVE) {
                 fireNegativeFeedback(mAdFeedback);
             }
-            dispatchFeedback(mAdFeedback, feedbackType);
+            if (feedbackType != AdFeedback.FeedbackType.FEEDBACK_TYPE_NEGATIVE) {
+                dispatchFeedback(mAdFeedback, feedbackType);
+            }
         }
         return true;
     }
@@ -823,7 +827,7 @@ public class AdFeedbackManager {
 
         // Same rule as the menu without dislike: config items win for V2, large card and header
         // menus, and the field keeps them for later calls.
-        if ((this.menuVersion == AdFeedbackMenuVersion.FB_MENU_V2 || useLargeCardLayout || this.menuVersion == AdFeedbackMenuVersion.FB_MENU_HEADER) && this.config != null && this.config.getAdFeedbackMenuConfig() != null && !this.config.getAdFeedbackMenuConfig().getMenuItems().isEmpty()) {
+        if ((this.menuVersion == AdFeedbackMenuVersion.FB_MENU_V2 || useLargeCardLayout || this.menuVersion == AdFeedbackMenuVersion.FB_MENU_HEADER) && this.config != null && this.config.getAdFeedbackMenuConfig() != null && this.config.getAdFeedbackMenuConfig().getMenuItems() != null && !this.config.getAdFeedbackMenuConfig().getMenuItems().isEmpty()) {
             this.menuItems = this.config.getAdFeedbackMenuConfig().getMenuItems();
         }
         if (this.menuItems == null || this.menuItems.isEmpty()) {
