@@ -60,6 +60,8 @@ class UPSRequestForAXID(
                         responseAction.onError(UPSError(UPSError.Type.SERVICE_RESPONSE_ERROR, e.toString()))
                     } catch (e: JsonEncodingException) {
                         responseAction.onError(UPSError(UPSError.Type.SERVICE_RESPONSE_ERROR, e.toString()))
+                    } catch (e: IOException) {
+                        responseAction.onError(UPSError(UPSError.Type.SERVICE_CONNECTION_ERROR, e.toString()))
                     }
                 }
             }
