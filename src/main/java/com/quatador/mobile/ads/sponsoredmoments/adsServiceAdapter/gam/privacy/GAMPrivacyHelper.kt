@@ -122,10 +122,9 @@ object GAMPrivacyHelper {
             val gdprRequired = consentRecord.isGDPR
             val gdprConsent = consentData["iab"] ?: ""
             val gppString = consentData["gpp"] ?: ""
-            // A missing gppSid becomes 0. A present but non-numeric one makes toInt throw
-            // NumberFormatException.
+            // A missing or non-numeric gppSid becomes 0.
             val gppSid =
-                consentData["gppSid"]?.toInt() ?: 0
+                consentData["gppSid"]?.toIntOrNull() ?: 0
 
             // Get the updated US Privacy string.
             val sharedPref = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
@@ -152,8 +151,8 @@ object GAMPrivacyHelper {
                                     continuation.resume(axid)
                                 } else {
                                     val exception = GAMException("AXID is empty")
-                                    Log.d(TAG, "No valid AXID in response")
-                                    throw exception
+                                    Log.d(TAG, "No valid AXID in response", exception)
+                                    continuation.resume(null)
                                 }
                             } else {
                                 // A null response resumes with whatever AXID was cached before,
