@@ -100,9 +100,12 @@ internal open class TaboolaApiClient(
                         null,
                         taboolaApiPlacements
                     )
-                    // If onResponse throws, the catch below reports a parsing error to the same
-                    // listener. That listener has then had both callbacks for one request.
-                    taboolaApiServiceResponseListener.onResponse(taboolaApiResult)
+                    // Any exception thrown by onResponse is logged here and is not rethrown.
+                    try {
+                        taboolaApiServiceResponseListener.onResponse(taboolaApiResult)
+                    } catch (e: Exception) {
+                        Log.e(TAG, "Taboola Api client error on onResponse: ${e.message}")
+                    }
                 }
             } else {
                 val error = TaboolaAdsServiceError(TaboolaErrorType.TABOOLA_API_CONNECTION_ERROR, "Taboola API Connection Error")
