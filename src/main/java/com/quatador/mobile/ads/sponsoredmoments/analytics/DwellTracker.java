@@ -79,7 +79,8 @@ public class DwellTracker {
   public void updateList(int percentage, int dwellTime) {
     for (int i = 0; i < dwellTimes.size(); i++) {
       int lowPercentage = i * percentagePerQuadrant;
-      int highPercentage = lowPercentage + percentagePerQuadrant;
+      int highPercentage =
+          (i == dwellTimes.size() - 1) ? TOTAL_PERCENTAGE : lowPercentage + percentagePerQuadrant;
       // The lower bound is exclusive and the upper inclusive. With 4 quadrants, 25 goes to index
       // 0, 30 to index 1, and 0 adds to none.
       if (percentage > lowPercentage && percentage <= highPercentage) {
