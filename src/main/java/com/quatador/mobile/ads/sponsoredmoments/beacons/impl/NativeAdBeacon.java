@@ -186,12 +186,16 @@ public class NativeAdBeacon {
     }
 
     /**
-     * Fires only for YahooNativeAdImpl and at most once per section. The flag is kept on the ad
-     * object, so it holds for every beacon of that ad that shares the section. It is set only
-     * after the event is posted.
+     * Fires at most once per section. For YahooNativeAdImpl the flag is kept on the ad object, so
+     * it holds for every beacon of that ad that shares the section; for an SMNativeAd it is kept
+     * on this beacon. It is set only after the event is posted.
      */
     private void firePartialViewable() {
         if (!(adObject instanceof YahooNativeAdImpl)) {
+            if (smNativeAd != null && !getPartialBeaconFired(getSectionKey())) {
+                postAdEvent(AdEventType.EV_PARTIAL_VIEWED, Collections.<String, String>emptyMap());
+                setPartialBeaconFired(getSectionKey(), true);
+            }
             return;
         }
 
@@ -492,7 +496,7 @@ public class NativeAdBeacon {
 
     @Override
     public String toString() {
-        return "{Ad[" + "type=" + getInteractionType() + "]" + "}";
+        return "{Ad[" + "type=" + (adUnitData == null ? null : getInteractionType()) + "]" + "}";
     }
 
     // getter / setters
