@@ -100,6 +100,7 @@ public class SMAdPlacementConfig {
     private boolean enableGraphicalAdStyleV2 = false;
     private boolean hideCTAIfUnavailable = false;
     private boolean enableGamAdPlaceholder = false;
+    private boolean enableGamEdgeToEdgeVideoAd = false;
     private boolean onDemandFetch = false;
     private AdInstrumentationCallback adInstrumentationCallback;
     /**
@@ -239,6 +240,10 @@ public class SMAdPlacementConfig {
 
     public boolean getEnableGamAdPlaceholder() {
         return enableGamAdPlaceholder;
+    }
+
+    public boolean getEnableGamEdgeToEdgeVideoAd() {
+        return enableGamEdgeToEdgeVideoAd;
     }
 
     /**
@@ -849,7 +854,7 @@ public class SMAdPlacementConfig {
             // The order must match the constructor, which differs from field order (for example,
             // goPremium comes after darkMode and goPlus after disableExitAnimation). Every call
             // builds a new config and repeats the fetcher side effect.
-            return new SMAdPlacementConfig(adPosition,
+            SMAdPlacementConfig config = new SMAdPlacementConfig(adPosition,
                     yOffset,
                     horizontalPlacement,
                     placementCallback,
@@ -897,6 +902,8 @@ public class SMAdPlacementConfig {
                     enableRefillAdIfBelowLimit,
                     enableGAMAdLabel,
                     adInstrumentationCallback);
+            config.enableGamEdgeToEdgeVideoAd = enableGamEdgeToEdgeVideoAd;
+            return config;
         }
     }
 
