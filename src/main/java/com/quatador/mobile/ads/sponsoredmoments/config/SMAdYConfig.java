@@ -68,10 +68,9 @@ public class SMAdYConfig {
     private static boolean promotionsEnabled = DEFAULT_PROMOTIONS_ENABLED;
     private static boolean mmWaterfallEnabled = DEFAULT_MM_WATERFALL_ENABLED;
     /**
-     * Has no initializer, so it reads false, not DEFAULT_GAM_WEBVIEW_CMP_ENABLED, until
-     * onSetupFinished sets it.
+     * Reads DEFAULT_GAM_WEBVIEW_CMP_ENABLED until onSetupFinished sets it.
      */
-    private static boolean gamWebviewCmpEnabled;
+    private static boolean gamWebviewCmpEnabled = DEFAULT_GAM_WEBVIEW_CMP_ENABLED;
 
     // YConfig feature class objects
     private PromotionsModule promotionsModule;
@@ -153,9 +152,9 @@ public class SMAdYConfig {
 
                 @Override
                 public void onSetupFinished() {
-                    // Any exception here ends the whole callback. Later steps, including
-                    // onLoadComplete and the ad-unit map, are then skipped and keep their earlier
-                    // values.
+                    // Any exception here ends the whole callback. Later steps, including the
+                    // ad-unit map, are then skipped and keep their earlier values, and the
+                    // listener gets onLoadError instead of onLoadComplete.
                     try {
                         // Set feature flags to enable respective functions
                         setSmPanoramaAdEnabled(
@@ -200,6 +199,8 @@ public class SMAdYConfig {
                                 configManager.getAppConfig().getBoolean("enable_sponsored_moments_gam_webview_cmp", SMAdYConfig.DEFAULT_GAM_WEBVIEW_CMP_ENABLED)
                         );
 
+                        mmWaterfallEnabled = configManager.getAppConfig().getBoolean("mobile_moments_waterfall_enabled", SMAdYConfig.DEFAULT_MM_WATERFALL_ENABLED);
+
                         logEnabledSettings();
 
                         // Set ad block list object with remote config params
@@ -218,7 +219,7 @@ public class SMAdYConfig {
                         }
 
                         // Enable OTel logger only for SDKs >= oreo
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getOTelLoggingEnabled()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && config != null && getOTelLoggingEnabled()) {
                             // The singleton is passed here. getInstance assigns it only after this
                             // constructor returns.
                             Analytics.INSTANCE.setupOtelLogger(SMAdYConfig.getSharedInstance());
@@ -256,13 +257,6 @@ public class SMAdYConfig {
                             Log.i(LOG_TAG,"promotions disabled or yconfig missing value");
                         }
 
-                        // Report load complete callback to consumer
-                        if (listenerRef != null) {
-                            listenerRef.get().onLoadComplete();
-                        } else {
-                            Log.i(LOG_TAG, "SM Ad config Listener not configured");
-                        }
-
                         if (config != null) {
                             JSONArray adUnitConfig = config.getLatestJSONArray("ad_unit_config");
                             Gson gson = new Gson();
@@ -270,7 +264,7 @@ public class SMAdYConfig {
                             // For example, [{"unitA":{...}}] stores key "unitA". Any further keys
                             // in an element are ignored, and a repeated ad unit overwrites the
                             // earlier entry.
-                            for (int i = 0; i < adUnitConfig.length(); i++) {
+                            for (int i = 0; adUnitConfig != null && i < adUnitConfig.length(); i++) {
                                 JSONObject obj = adUnitConfig.getJSONObject(i);
                                 String adUnitKey = obj.keys().next();
                                 remoteAdUnitConfigMap.put(
@@ -280,12 +274,23 @@ public class SMAdYConfig {
                         } else {
                             Log.i(LOG_TAG,"Unable to get ad unit configs due to missing yconfig");
                         }
+
+                        // Report load complete callback to consumer
+                        if (listenerRef != null) {
+                            listenerRef.get().onLoadComplete();
+                        } else {
+                            Log.i(LOG_TAG, "SM Ad config Listener not configured");
+                        }
                     } catch (Exception yconfigException) {
                         if (yconfigException instanceof JsonSyntaxException || yconfigException instanceof JsonParseException) {
                             // JSON parsing error
                             Log.e(LOG_TAG, "Ad Meta Json object invalid " + yconfigException.getMessage());
                         } else {
                             Log.e(LOG_TAG, "Failed to get YSMAdConfig values " + yconfigException.getMessage());
+                        }
+                        ISMAdYConfigListener loadListener = listenerRef != null ? listenerRef.get() : null;
+                        if (loadListener != null) {
+                            loadListener.onLoadError();
                         }
                     }
                 }
