@@ -84,8 +84,8 @@ public class SMAdDeal {
 
     /**
      * Falls back to DEAL_CURRENCY when currency is empty or Currency.getInstance rejects it. For a
-     * three-letter code, the first two letters are put before the locale symbol, e.g. "USD" with
-     * symbol "$" gives "US$".
+     * three-letter code, the first two letters are put before the locale symbol unless it already
+     * starts with them, e.g. "USD" with symbol "$" gives "US$".
      */
     public String getCurrencyDisplay() {
 
@@ -96,7 +96,8 @@ public class SMAdDeal {
                 Currency currencyValue = Currency.getInstance(currency);
 
                 if (TextUtils.isEmpty(currencyValue.getSymbol()) == false
-                        && currency.length() == SMAdsPromotions.ISO_4217_CURRENCY_CODE_SIZE)
+                        && currency.length() == SMAdsPromotions.ISO_4217_CURRENCY_CODE_SIZE
+                        && !currencyValue.getSymbol().startsWith(currency.substring(0, 2)))
                     currencySymbol = currency.substring(0, 2) + currencyValue.getSymbol();
                 else
                     currencySymbol = currencyValue.getSymbol();
