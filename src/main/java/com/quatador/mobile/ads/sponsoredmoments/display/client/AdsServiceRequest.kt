@@ -70,8 +70,8 @@ class AdsServiceRequest(
         // between requests.
         val moshi = Moshi.Builder().build()
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs full request and response bodies, and the request body carries idfa.
-        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC logs only request and response lines, keeping headers and bodies (which carry idfa) out of the log.
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         // Keep the user's cookie out of the request log
         httpLoggingInterceptor.redactHeader(COOKIE)
         val okHttpClient = OkHttpClient.Builder()
@@ -124,10 +124,10 @@ class AdsServiceRequest(
 
     private fun handleResponse(response: Response<AdResponse>) {
         try {
-            // A null body, such as from a 204, throws here and is reported below as OTHER_ERROR.
-            val responseData = response.body()!!
             val responseCode = response.code()
             if (response.isSuccessful) {
+                // A null body, such as from a 204, throws here and is reported below as OTHER_ERROR.
+                val responseData = response.body()!!
                 // If onResponse throws, the catch below also calls onError, so a listener can get
                 // both callbacks.
                 adsClientResponseListener.onResponse(responseData)
@@ -171,14 +171,8 @@ class AdsServiceRequest(
                     bucket,
                     cookie,
                     userAgentString)
-            // A non-2xx status is reported here as SERVICE_CONNECTION_ERROR, so handleResponse is
-            // reached only with successful responses.
-            if (response.isSuccessful) {
-                handleResponse(response)
-            } else {
-                val adsServiceError = AdsServiceError(AdsServiceError.Type.SERVICE_CONNECTION_ERROR, "Ads Service Error")
-                handleError(adsServiceError)
-            }
+            // Both successful and non-2xx responses go to handleResponse, which maps the status code.
+            handleResponse(response)
         }
     }
 }
