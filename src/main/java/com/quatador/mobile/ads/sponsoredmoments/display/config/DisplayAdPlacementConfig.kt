@@ -53,6 +53,11 @@ class DisplayAdPlacementConfig(val context: Context,
             return this
         }
 
+        fun placement(placement: String): Builder {
+            this.placement = placement
+            return this
+        }
+
         /**
          * Build a DisplayAdPlacementConfig
          * @see DisplayAdPlacementConfig
