@@ -106,7 +106,7 @@ object DisplayAdManager {
                 // Prepare site attributes request parameters
                 var siteAttributes = SiteAttributes()
                 if (placementConfig != null) {
-                    siteAttributes = placementConfig?.siteAttributes!!
+                    siteAttributes = placementConfig?.siteAttributes ?: siteAttributes
                 }
 
                 // Prepare Displays request parameters
