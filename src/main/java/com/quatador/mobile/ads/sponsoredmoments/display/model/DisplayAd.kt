@@ -18,8 +18,8 @@ class DisplayAd(placementId: String, response: AdResponse) : Ad() {
 
     init {
         // A null placements or offers list leaves offer null instead of throwing.
-        offer = response.placements?.get(0)?.offers?.get(0)
-        winnerType = response.placements?.get(0)?.winnerType
+        offer = response.placements?.firstOrNull()?.offers?.firstOrNull()
+        winnerType = response.placements?.firstOrNull()?.winnerType
         adUnitSection = placementId
     }
 
