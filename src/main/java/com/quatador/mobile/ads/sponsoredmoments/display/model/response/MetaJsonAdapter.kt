@@ -19,7 +19,7 @@ class MetaJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("exclusive", "isTrusted",
       "serveType", "slotData")
 
-  private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java, emptySet(),
+  private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
       "exclusive")
 
   private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
