@@ -167,8 +167,8 @@ class DisplayPlacement constructor(context: Context) : AbstractBaseDisplayPlacem
         } else {
             LayoutInflater.from(context).inflate(R.layout.display_ad_card_v1, mMainContainer, false)
         }
-        mDisplayAdView = bindPlacement(displayLayout)
-        // This flag is set even when binding produced no view because mDisplayAd was null.
+        mDisplayAdView = DisplayAdViewFactory.createDisplayAdView(context).bind(mMainContainer, displayAd, displayLayout)
+        // This flag is set even when binding produced no view.
         isDisplayAdCreated = true
         return mDisplayAdView
     }
