@@ -85,6 +85,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
@@ -287,7 +288,7 @@ public class SMAdFetcher {
 
         Boolean fetchInProgressFlag = fetchInProgress.get(adUnitString);
         // Only one native request runs per unit at a time. The flag is cleared by
-        // NativeAdFetchListener, by a rejected fetchAd below, or by a keyword change in
+        // NativeAdFetchListener, by a rejected or failed fetch below, or by a keyword change in
         // getAdAndFetchIfNeeded.
         if ((fetchInProgressFlag != null) && (fetchInProgressFlag == true)) {
             return;
@@ -350,6 +351,7 @@ public class SMAdFetcher {
             }
         } catch(Exception e) {
             Log.e(LOG_TAG, "SM fetchAds Failed with error: " + e);
+            fetchInProgress.put(adUnitString, false);
         }
     }
 
@@ -957,9 +959,11 @@ public class SMAdFetcher {
         if (!SMAdManager.getInstance().getEnableGAMAdLoader() && (options == null || !options.getEnableGAMAdLoader())) {
             loadGamAd(adUnitString, options);
         } else {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 loadGamAdAsync(adUnitString, options);
             });
+            executor.shutdown();
         }
     }
 
@@ -1166,9 +1170,11 @@ public class SMAdFetcher {
         // for the main thread to build the loader. On the main thread, the loader is built and the
         // fetch starts inline.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 fetchTaboolaAdAsync(adUnitString, numOfAds, adMeta);
             });
+            executor.shutdown();
         } else {
             TaboolaAdsLoader taboolaAdsLoader = buildTaboolaAdsLoader(adUnitString, numOfAds, adMeta);
             if (taboolaAdsLoader != null) {
@@ -1295,14 +1301,18 @@ public class SMAdFetcher {
         // This is true when the queue for any matching unit type holds an ad; Taboola queues are
         // not consulted. A null or empty unit gives false.
         return ((SMAdManager.getInstance().isAdServiceUnitType(adUnitString)
-                && (adServiceQueues.get(adUnitString)).size() > 0)
+                && hasQueuedAd(adServiceQueues.get(adUnitString)))
                 || (SMAdManager.getInstance().isGAMUnitType(adUnitString)
-                && (AdsServiceFetcher.INSTANCE
-                .getAdQueue(adUnitString)).size() > 0)
+                && hasQueuedAd(AdsServiceFetcher.INSTANCE
+                .getAdQueue(adUnitString)))
                 || (SMAdManager.getInstance().isNativeAdUnit(adUnitString)
-                && (nativeAdQueues.get(adUnitString)).size() > 0)
+                && hasQueuedAd(nativeAdQueues.get(adUnitString)))
                 || (SMAdManager.getInstance().isDisplayAdUnit(adUnitString)
-                && (displayAdQueues.get(adUnitString)).size() > 0));
+                && hasQueuedAd(displayAdQueues.get(adUnitString))));
+    }
+
+    private boolean hasQueuedAd(final Queue<SMAd> queue) {
+        return queue != null && queue.size() > 0;
     }
 
     public SMAd getAdAndFetchIfNeeded(final String adUnit, Map<String, String> keywordTargeting) {
@@ -1499,8 +1509,8 @@ public class SMAdFetcher {
                                         final SMAdManager.IFetchListener listener,
                                         Map<String, String> cookies, Map<String, String> keywordTargeting) {
         // Only one section request runs at a time, across all units, and a second caller gets
-        // THROTTLED_ERROR_CODE at once. The flag is cleared by a rejected fetchAd or by
-        // SectionFetchListener.
+        // THROTTLED_ERROR_CODE at once. The flag is cleared by a rejected or failed fetch below or
+        // by SectionFetchListener.
         if (isSectionFetchInProgress) {
             listener.onError(ErrorCodes.THROTTLED_ERROR_CODE, creativeId);
             return;
@@ -1540,6 +1550,10 @@ public class SMAdFetcher {
             Log.d(LOG_TAG, "Ad list requested at " + System.currentTimeMillis());
         } catch(Exception e) {
             Log.e(LOG_TAG, "SM fetchAdsForSectionList Failed with error: " + e);
+            isSectionFetchInProgress = false;
+            if (listener != null) {
+                listener.onError(ErrorCodes.NO_ADS_ERROR_CODE, creativeId);
+            }
         }
     }
 
