@@ -47,9 +47,9 @@ class AdsServiceRequestForSMNativeAds(val cookie: String, val bundleId: String, 
         val moshi = Moshi.Builder().build()
 
         val logging = HttpLoggingInterceptor()
-        // BODY level logs full request and response bodies; only the Cookie header value is
-        // redacted.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // NONE level keeps request and response headers and bodies out of the device log; the
+        // Cookie header value is redacted if the level is raised.
+        logging.level = HttpLoggingInterceptor.Level.NONE
         logging.redactHeader(COOKIE)
 
         val client = OkHttpClient.Builder()
