@@ -145,7 +145,7 @@ public final class SMlog {
      */
     private static void logInternal(int type,String tag, String msg) {
     	// Off by default, so nothing is printed until setInternalLogging(true) is called.
-    	if (internalLogging == true)
+    	if (internalLogging == true && !logDisabled && type >= logLevel)
     		printChunked(type, tag, msg);
     }
     
