@@ -144,9 +144,9 @@ public class PlacementManager implements SMAdPlacementConfig.ISMAdPlacementCallb
         boolean hasPromotion = false;
         boolean hasDisplayAd = false;
 
-        // Promotion wins when ads can be shown on a non-display unit; without a promotion config
+        // Promotion wins when ads cannot be shown on a non-display unit; without a promotion config
         // the container is left as it was. Otherwise a display config, if present, is used.
-        if (SMAdManager.getInstance().canAdBeShown(adPlacementConfig) && !SMAdManager.getInstance().isDisplayAdUnit(adPlacementConfig.getAdUnitString())) {
+        if (!SMAdManager.getInstance().canAdBeShown(adPlacementConfig) && !SMAdManager.getInstance().isDisplayAdUnit(adPlacementConfig.getAdUnitString())) {
             if (promotionConfig == null) {
                 return;
             }
@@ -224,9 +224,10 @@ public class PlacementManager implements SMAdPlacementConfig.ISMAdPlacementCallb
             if (adView != null) {
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.removeAllViews();
-                // Sponsored-moments ads get the fixed screen-height container, while promotions
-                // and display ads wrap their content.
-                adContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerHeight));
+                // Sponsored-moments ads get the fixed screen-height container when one was set,
+                // otherwise they wrap their content like promotions and display ads.
+                adContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        containerHeight != 0 ? containerHeight : ViewGroup.LayoutParams.WRAP_CONTENT));
                 adContainer.addView(adView);
             } else {
                 adContainer.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
