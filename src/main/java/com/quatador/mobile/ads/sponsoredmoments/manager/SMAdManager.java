@@ -89,10 +89,9 @@ public class SMAdManager implements SMAdYConfig.ISMAdYConfigListener {
         Long throttlingTimeLimit = config.getThrottlingTimeLimit();
         HashMap<String, Long> adUnitIdTimeLimitMap = config.getAdUnitThrottlingConfigMap();
         // A per-unit limit replaces the global one only when the map has an entry for the id
-        // exactly as given. The value itself is then read under the id with its trailing digits
-        // removed.
+        // with its trailing digits removed. The value itself is read under that same id.
         if (!TextUtils.isEmpty(adUnitId) && adUnitIdTimeLimitMap != null &&
-                adUnitIdTimeLimitMap.get(adUnitId) != null) {
+                adUnitIdTimeLimitMap.get(stripUnitIndex(adUnitId)) != null) {
             throttlingTimeLimit = adUnitIdTimeLimitMap.get(stripUnitIndex(adUnitId));
         }
         return throttlingTimeLimit;
