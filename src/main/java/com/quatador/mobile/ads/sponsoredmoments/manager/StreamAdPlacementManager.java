@@ -96,11 +96,12 @@ public class StreamAdPlacementManager implements SMAdPlacementConfig.ISMAdPlacem
                     container.removeAllViews();
                     final View adHideView = LayoutInflater.from(context).inflate(R.layout.fb_r_hide_ad_overlay, null);
                     container.addView(adHideView);
-                    // The height is written into the container's current layout params, so the
-                    // overlay height comes from the placement config.
-                    container.getLayoutParams().height = adPlacementConfig.getAdHideLayoutHeight();
-                    container.requestLayout();
                 }
+                // Fresh layout params take the overlay height from the placement config, and the
+                // container is made visible again in case an earlier bind collapsed it.
+                container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adPlacementConfig.getAdHideLayoutHeight()));
+                container.setVisibility(View.VISIBLE);
+                container.requestLayout();
                 return true;
             }
         } else {
