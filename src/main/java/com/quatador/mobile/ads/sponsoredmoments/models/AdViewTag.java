@@ -765,8 +765,10 @@ public class AdViewTag {
                                     usageType = type;
                                 }
                             } else if(UsageType.HTML_PRIMARY.getType().equals(currentUsageType)){
-                                // the asset itself is recorded with an unknown usage type
+                                // the asset itself is recorded with the primary HTML usage type
                                 sponsoredAd = parseSponsoredAd(assets, currentUsageType, clickUrl);
+                                type = UsageType.HTML_PRIMARY;
+                                usageType = type;
                             } else if (UsageType.HTML_3D.getType().equals(currentUsageType)) {
                                 type = UsageType.HTML_3D;
                                 usageType = type;
