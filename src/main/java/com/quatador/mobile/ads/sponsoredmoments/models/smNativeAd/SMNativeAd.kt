@@ -14,6 +14,7 @@ import com.quatador.mobile.ads.sponsoredmoments.beacons.QuartileVideoBeacon
 import com.quatador.mobile.ads.sponsoredmoments.beacons.impl.NativeAdBeacon
 import com.quatador.mobile.ads.sponsoredmoments.deals.SMAdsPromotions
 import com.quatador.mobile.ads.sponsoredmoments.display.model.response.Content
+import com.quatador.mobile.ads.sponsoredmoments.manager.SMAdManager
 import com.quatador.mobile.ads.sponsoredmoments.models.AdViewTag
 import com.quatador.mobile.ads.sponsoredmoments.models.asset.ContainerAsset
 import com.quatador.mobile.ads.sponsoredmoments.models.asset.Html3DAsset
@@ -841,10 +842,11 @@ class SMNativeAd {
     }
 
     fun notifyAdIconClicked(adChoicesUrl: String) {
-        // A non-empty URL is opened whatever the ad's source. An empty one falls back to the same
-        // handling as the no-argument overload.
+        // A non-empty URL is opened whatever the ad's source; an ad built from a native ad unit has
+        // no context of its own and opens it with the application's. An empty one falls back to
+        // the same handling as the no-argument overload.
         if (adChoicesUrl.isNotEmpty()) {
-            AdsUIUtils.notifyAdIconClickedWithUrl(context, adChoicesUrl)
+            AdsUIUtils.notifyAdIconClickedWithUrl(if (this::context.isInitialized) context else SMAdManager.getInstance().applicationContext, adChoicesUrl)
         } else {
             if (null != yahooNativeAdUnit) {
                 yahooNativeAdUnit?.notifyAdIconClicked()
