@@ -17,6 +17,7 @@ import com.quatador.mobile.ads.sponsoredmoments.models.SMAd
 
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -115,22 +116,22 @@ open class SMTaboolaNativeAd constructor(
         CoroutineScope(Global.shared.ioDispatcher).launch {
             val visibleBeaconDeferred = async {
                 if (!visibleBeaconFired) {
-                    fireBeaconUrl(tblAd.placement?.events?.visible) { visibleBeaconFired = it}
+                    awaitBeaconUrl(tblAd.placement?.events?.visible) { visibleBeaconFired = it}
                 }
             }
             val availableBeaconDeferred = async {
                 if (!availableBeaconFired) {
-                    fireBeaconUrl(tblAd.placement?.events?.available) { availableBeaconFired = it }
+                    awaitBeaconUrl(tblAd.placement?.events?.available) { availableBeaconFired = it }
                 }
             }
             val pixelBeaconsDeferred = async {
                 if (!pixelBeaconsFired) {
                     pixelBeaconStates.forEach { (beaconUrl, beaconFired) ->
                         if (!beaconFired) {
-                            fireBeaconUrl(beaconUrl) { pixelBeaconStates[beaconUrl] = it }
+                            awaitBeaconUrl(beaconUrl) { pixelBeaconStates[beaconUrl] = it }
                         }
                     }
-                    pixelBeaconsFired = true
+                    pixelBeaconsFired = pixelBeaconStates.values.all { it }
                 }
             }
             visibleBeaconDeferred.await()
@@ -141,5 +142,20 @@ open class SMTaboolaNativeAd constructor(
             impressionFired = visibleBeaconFired && availableBeaconFired && pixelBeaconsFired
             impressionInProgress.compareAndSet(true, false)
         }
+    }
+
+    private suspend fun awaitBeaconUrl(beaconUrl: String?, callback: (success: Boolean) -> Unit) {
+        if (TextUtils.isEmpty(beaconUrl)) {
+            return
+        }
+        val done = CompletableDeferred<Unit>()
+        fireBeaconUrl(beaconUrl) { success ->
+            try {
+                callback(success)
+            } finally {
+                done.complete(Unit)
+            }
+        }
+        done.await()
     }
 }
