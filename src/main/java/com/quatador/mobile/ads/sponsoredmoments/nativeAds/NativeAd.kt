@@ -14,10 +14,10 @@ class NativeAd(placementId: String, response: AdResponse): Ad() {
     var adUnitSection: String? = null
 
     init {
-        // Only the first placement's first offer is used. ?. guards only null lists, so an empty
-        // placements or offers list throws IndexOutOfBoundsException.
-        offer = response.placements?.get(0)?.offers?.get(0)
-        winnerType = response.placements?.get(0)?.winnerType
+        // Only the first placement's first offer is used. A null or empty placements or offers
+        // list leaves the offer null.
+        offer = response.placements?.firstOrNull()?.offers?.firstOrNull()
+        winnerType = response.placements?.firstOrNull()?.winnerType
         adUnitSection = placementId
     }
 
