@@ -300,8 +300,9 @@ public class Panorama implements IHorizontalScrollViewListener, Hotspot.IHotspot
 
         // When the height exceeds maxHeight, the width is recomputed from maxHeight to keep the
         // aspect ratio.
-        if (bitmap.getHeight() > maxHeight) {
+        if (changed ? newHeight > maxHeight : bitmap.getHeight() > maxHeight) {
             maxWidth = maxHeight * bitmap.getWidth()/bitmap.getHeight();
+            newHeight = maxHeight;
             changed = true;
         }
 
