@@ -83,6 +83,7 @@ public class SMTouchPointImageView extends AppCompatImageView {
      */
     public void setHotspotList(ArrayList<Hotspot> list) {
         this.mHotspotList = list;
+        iconDrawables.clear();
         for (Hotspot hotspot : list) {
             int width = MiscUtils.getDIPFromPixels(getContext(), hotspot.getIconWidth());
             int height = MiscUtils.getDIPFromPixels(getContext(), hotspot.getIconHeight());
