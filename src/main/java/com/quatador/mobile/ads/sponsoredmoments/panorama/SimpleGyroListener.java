@@ -61,11 +61,11 @@ public class SimpleGyroListener implements SensorEventListener {
         if (value != 0) {
             int currentX = scrollView.getScrollX();
             // Caps the step against maxScrollValue relative to scrollX. With max 500, scrollX 480
-            // and value 40, the step becomes 20.
-            if (value + currentX >= maxScrollValue) {
-                value = maxScrollValue - currentX;
-            } else if (value + currentX <= -maxScrollValue) {
-                value = -maxScrollValue - currentX;
+            // and value -40, the step becomes -20.
+            if (currentX - value >= maxScrollValue) {
+                value = currentX - maxScrollValue;
+            } else if (currentX - value <= -maxScrollValue) {
+                value = currentX + maxScrollValue;
             }
             // Scroll opposite to the rotation; the listener gets the unnegated value
             scrollView.scrollBy((int) (-1 * value), 0);
