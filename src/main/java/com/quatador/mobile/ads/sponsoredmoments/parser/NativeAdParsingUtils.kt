@@ -89,10 +89,10 @@ object NativeAdParsingUtils {
                     adViewTag.clickUrl = adObject.optString("clickUrl", "")
 
                     // Action type url parsing
-                    val actionKeys = actionsUrl!!.keys()
-                    while (actionKeys.hasNext()) {
+                    val actionKeys = actionsUrl?.keys()
+                    while (actionKeys != null && actionKeys.hasNext()) {
                         val key = actionKeys.next()
-                        val actionValue = actionsUrl.optJSONArray(key)
+                        val actionValue = actionsUrl?.optJSONArray(key)
                         actionValue?.let {
                             adViewTag.actionsUrlsMap.put(key, it.optString(0, ""))
                         }
@@ -273,7 +273,7 @@ object NativeAdParsingUtils {
             // When callToAction styles exist but lack bgColor, optString yields "" and replaces
             // any earlier colour.
             if (tag.bgColor != null && !TextUtils.isEmpty(tag.bgColor)) {
-                Log.d(AdViewTag.TAG, "Found BgColor for callToAction: $tag.bgColor")
+                Log.d(AdViewTag.TAG, "Found BgColor for callToAction: ${tag.bgColor}")
             }
         }
 
