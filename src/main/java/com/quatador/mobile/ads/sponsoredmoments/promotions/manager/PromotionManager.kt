@@ -104,7 +104,7 @@ object PromotionManager {
         // The previously known version is kept when the config gives none.
         sdkVersion = localConfig.sdkVersion ?: sdkVersion
         /* Ensure we only have one fetch for a placement active at a time */
-        if (isFetching(placementId)) {
+        if (fetchingPlacements.putIfAbsent(placementId, true) != null) {
             return
         }
         try {
@@ -172,6 +172,7 @@ object PromotionManager {
         }
     }
 
+    @Synchronized
     internal fun onFetchError(placementId: String, promotionServiceError: PromotionServiceError) {
         Log.w(TAG, "Failed to fill promotion for $placementId with error $promotionServiceError")
         for (listener in promoFetchListeners) {
