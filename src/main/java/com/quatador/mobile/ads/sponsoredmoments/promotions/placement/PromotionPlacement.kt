@@ -166,10 +166,11 @@ class PromotionPlacement(context: Context) :
      * @return promotionView view filled with offers
      */
     fun getSubscriptionForContainer(adContainer: ViewGroup, promotion: Promotion): View? {
-        // Only the argument's offer is checked here. bindPlacement renders mPromotion, not this
-        // argument, and returns null when mPromotion is null. This overload also leaves
-        // adContainer unchanged and does not notify the placement callback.
+        // Only the argument's offer is checked here. The argument is stored as mPromotion, which
+        // bindPlacement renders. This overload also leaves adContainer unchanged and does not
+        // notify the placement callback.
         if (null != promotion.offer) {
+            mPromotion = promotion
             mMainContainer = adContainer
             isPromotionCreated = false
             val li = LayoutInflater.from(context)
@@ -229,9 +230,9 @@ class PromotionPlacement(context: Context) :
     }
 
     internal fun handlePromotionResponse(response: Monalixa) {
-        // The response is always attributed to the first configured placement. If there is no
-        // placement list, the response is dropped.
-        mPromotionConfig?.placement?.get(0)?.let { placement ->
+        // The response is attributed to the placement config's placement, or else to the first
+        // configured placement. If there is neither, the response is dropped.
+        (mPlacementConfig?.placement ?: mPromotionConfig?.placement?.get(0))?.let { placement ->
             onPromoFetched(Promotion(placement, response))
         }
     }
@@ -332,7 +333,7 @@ class PromotionPlacement(context: Context) :
                             cookieData, mPromotionConfig?.applicationId!!,
                             mPromotionConfig?.bundleId!!,
                             MiscUtils.getUserAgentString(mPromotionConfig?.applicationContext!!),
-                            mPlacementConfig?.placement!!, mPromotionConfig?.appVersion!!,
+                            (mPlacementConfig?.placement ?: mPromotionConfig?.placement?.get(0))!!, mPromotionConfig?.appVersion!!,
                             mPromotionConfig?.apiUrl!!, sdkVersion, mPromotionConfig?.device!!,
                             mPromotionConfig?.platform!!, mPromotionConfig?.bucket!!,
                             mPromotionConfig?.optionalFields!!,
@@ -369,7 +370,7 @@ class PromotionPlacement(context: Context) :
         if (null != mPromotion) {
             MiscUtils.logOAPromotionsEvent(
                 TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_PROMOTION_VIEW_CREATED, Config.EventTrigger.SCREEN_VIEW,
-                mPromotionConfig?.placement?.get(0)!!, mPromotion?.experienceId,
+                (mPlacementConfig?.placement ?: mPromotionConfig?.placement?.get(0))!!, mPromotion?.experienceId,
                 mPromotion!!.format,
                 "monalixa", "adobe",
                 mPromotion?.actionData
