@@ -107,6 +107,7 @@ object PromotionsUtils {
         var isValid = false
         // Unknown image names match no branch and stay invalid. Every upper bound is exclusive, so
         // "< 801" allows at most 800.
+        try {
         when {
             image.name == PromotionFormat.ImageType.SMALL_LOGO.type -> isValid =
                     55 <= image.width.toInt() && image.width.toInt() < 121 && 15 <= image.height.toInt() && image.height.toInt() < 31
@@ -151,6 +152,9 @@ object PromotionsUtils {
                             && 627 <= image.height.toInt()
                             && image.height.toInt() < 1201
                             && image.width.toInt() / image.height.toInt() >= 1
+        }
+        } catch (e: NumberFormatException) {
+            isValid = false
         }
         return isValid
     }
