@@ -46,9 +46,9 @@ class BannerView(context: Context?, promotionConfig: PromotionConfig?) : Promoti
         val nightModeActive = context.resources.configuration
         val isNightMode = PromotionsUtils.isNightModeActive(nightModeActive)
 
-        // Null when the promotion, offer or image list is null. All image fields below then stay
-        // null and the image steps are skipped.
-        val imageIndex = promotion?.offer?.images?.let {
+        // Null when the promotion or offer is null or the image list is null or empty. All image
+        // fields below then stay null and the image steps are skipped.
+        val imageIndex = promotion?.offer?.images?.takeIf { it.isNotEmpty() }?.let {
             PromotionsUtils.getImageIndexAccordingToMode(
                 isNightMode,
                 it
