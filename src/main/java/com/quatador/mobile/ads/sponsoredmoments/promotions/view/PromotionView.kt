@@ -60,7 +60,7 @@ open class PromotionView(context: Context?, promotionConfig: PromotionConfig?) :
         // Log tap event
         if (isCta) {
             MiscUtils.logOAPromotionsEvent(
-                TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_PROMOTION_VIEW_TAP,
+                TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_PROMOTION_VIEW_CTA_CLICK,
                 Config.EventTrigger.TAP,
                 promotion?.placement,
                 promotion?.experienceId,
