@@ -188,7 +188,8 @@ abstract class AbstractBaseAdPlacement extends RelativeLayout implements AdFeedb
     }
 
     protected RequestOptions getRequestOptions(RequestOptions overridingRequestOptions) {
-        RequestOptions result = SMAdManager.getInstance().getRequestOptions();
+        RequestOptions result = overridingRequestOptions != null
+                ? overridingRequestOptions : SMAdManager.getInstance().getRequestOptions();
 
         // Falls back to fresh default options, so this never returns null.
         if (result == null) {
