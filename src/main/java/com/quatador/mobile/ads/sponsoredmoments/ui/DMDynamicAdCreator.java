@@ -98,7 +98,11 @@ public class DMDynamicAdCreator {
                 LayerDrawable ld = (LayerDrawable) dot;
                 GradientDrawable gd = (GradientDrawable)ld.getDrawable(0);
                 if (gd != null) {
-                    gd.setColor(Color.parseColor(cardCTABgColor));
+                    try {
+                        gd.setColor(Color.parseColor(cardCTABgColor));
+                    } catch (IllegalArgumentException e) {
+                        // An unparseable colour leaves the dot with its default colour.
+                    }
                 }
             }
         }
@@ -126,13 +130,17 @@ public class DMDynamicAdCreator {
                     ((SMDynamicMomentsAd)ad).notifyAction(position, cardContainer);
                 }
 
+                private int lastAdvancedPage = viewPager.getCurrentItem();
+
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                    // This runs on every scroll callback past 0.4 of the page, so the next page's
-                    // params and action can be sent several times during one swipe.
-                    if (positionOffset > 0.4 && position != adapter.getCount()) {
-                        advanceToPage(position + 1);
+                    // Past 0.4 of the page the next page counts as reached, otherwise this one;
+                    // params and action are sent once each time that page changes.
+                    int target = positionOffset > 0.4 ? position + 1 : position;
+                    if (target != lastAdvancedPage && target != adapter.getCount()) {
+                        lastAdvancedPage = target;
+                        advanceToPage(target);
                     }
                 }
 
