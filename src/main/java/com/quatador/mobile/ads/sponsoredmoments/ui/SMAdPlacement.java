@@ -373,12 +373,16 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             return;
         }
         if (adEventListenerRef != null) {
+            onAdEventListener listener = adEventListenerRef.get();
+            if (listener == null) {
+                return;
+            }
             // Only the two sponsored click events are passed along with the ad itself; every other
             // event reaches the listener without it.
             if (event == AdEvent.SPONSORED_PENCIL_AD_CLICKED || event == AdEvent.SPONSORED_AD_CLICKED) {
-                adEventListenerRef.get().onAdClicked(event, mCurrentSMAd);
+                listener.onAdClicked(event, mCurrentSMAd);
             } else {
-                adEventListenerRef.get().onAdClicked(event);
+                listener.onAdClicked(event);
             }
         }
     }
@@ -1058,7 +1062,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         } else if (getAdType().equals(AdType.COLLECTION_AD)){
             view = View.inflate(context, R.layout.collection_moments_ad_card, this);
         }else if(getAdType().equals(AdType.PLAYABLE_MOMENTS)){
-            PlayableMomentsAdHelper playableMomentsAdHelper = new PlayableMomentsAdHelper(this, getContextRef(), mCurrentSMAd);
+            playableMomentsAdHelper = new PlayableMomentsAdHelper(this, getContextRef(), mCurrentSMAd);
             view = playableMomentsAdHelper.initPlayableMomentsAd();
         }else if (getAdType().equals(AdType.HTML_3D)) {
             view = View.inflate(context, R.layout.html_3d_ad_card, this);
@@ -1293,7 +1297,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     TextView tvCtaButton;
                     tvCtaButton = view.findViewById(R.id.tv_sponsored_moments_peek_ad_cta_set);
                     if (tvCtaButton == null || !mSMAdPlacementConfig.getPeekAdLayout()) {
-                        tvCtaButton = view.findViewById(R.id.tv_sponsored_moments_peek_ad_cta_set);
+                        tvCtaButton = view.findViewById(R.id.tv_sponsored_moments_peek_ad_cta);
                     }
                     if (tvCtaButton != null) {
                         tvCtaButton.setVisibility(View.VISIBLE);
@@ -3048,12 +3052,12 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             } else {
                 View incomingLayout = null;
 
-                if (mCurrentSMAd.isAppInstallAd()) {
-                    mSMAdPlacementConfig.getAppInstallLayoutId();
+                if (mCurrentSMAd.isAppInstallAd() && mSMAdPlacementConfig.getAppInstallLayoutId() > 0) {
+                    incomingLayout = LayoutInflater.from(getContext()).inflate(mSMAdPlacementConfig.getAppInstallLayoutId(), mMainContainer, false);
                 }
 
                 // The custom layout is used only on the large-card path.
-                if (layoutID != null) {
+                if (incomingLayout == null && layoutID != null) {
                     incomingLayout = LayoutInflater.from(getContext()).inflate(layoutID, mMainContainer, false);
                 }
 
@@ -3205,7 +3209,9 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             SMAdSharedStore smAdSharedStore = SMAdSharedStore.getInstance(getContextRef());
             long playableMomentsMaxDwellTime =
                     smAdSharedStore.getLong("key_playable_moments_max_dwell_time", 0L);
-            dwellTracker.updatePlayableMetrics(playableMomentsMaxDwellTime, mCurrentSMAd.getCreativeId());
+            if (dwellTracker != null) {
+                dwellTracker.updatePlayableMetrics(playableMomentsMaxDwellTime, mCurrentSMAd.getCreativeId());
+            }
             smAdSharedStore.setLong("key_playable_moments_max_dwell_time", 0L);
         }
 
@@ -3440,6 +3446,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
     public SMAdPlacement(Context context, AttributeSet attrs) {
         super(context, attrs);
+        contextRef = new WeakReference<>(context);
     }
 
     /**
@@ -3567,6 +3574,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             return;
         }
 
+        scrollOffset = translationY;
+
         if (is360Ad && touchPointImageView != null && !touchPointImageView.isInHotspotMode() ) {
             // Scroll delta for the panorama, sign flipped so scrolling the feed pans the image.
             // The difference is truncated to int first. For example, last 50 and now 80 give
@@ -3642,12 +3651,14 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
         isVideoAd = mCurrentSMAd.isVideoAd(true);
         isDMAd = mCurrentSMAd.isDMAd();
+        dmAd = isDMAd;
         is360Ad = mCurrentSMAd.is360Ad();
         isPlayableMomentsAd = mCurrentSMAd.isPlayableMomentsAd();
 
         isLargeCard = mCurrentSMAd.getIsLargeCard();
         isPortrait3DHtml = mCurrentSMAd.isPortrait3DHtml();
         isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+        collectionMoments = isCollectionMoments;
         isDisplayAd = mCurrentSMAd.isDisplayAd();
         isGAMAd = mCurrentSMAd.isGAMAd();
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -3714,6 +3725,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
             isVideoAd = mCurrentSMAd.isVideoAd(true);
             isDMAd = mCurrentSMAd.isDMAd();
+            dmAd = isDMAd;
             is360Ad = mCurrentSMAd.is360Ad();
             isPlayableMomentsAd = mCurrentSMAd.isPlayableMomentsAd();
 
@@ -3721,6 +3733,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             isPortrait3DHtml = mCurrentSMAd.isPortrait3DHtml();
             isNativeUpgrade = mCurrentSMAd.isIsNativeUpgrade();
             isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+            collectionMoments = isCollectionMoments;
             isDisplayAd = mCurrentSMAd.isDisplayAd();
             isGAMAd = mCurrentSMAd.isGAMAd();
             isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -3797,12 +3810,14 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
         isVideoAd = mCurrentSMAd.isVideoAd(true);
         isDMAd = mCurrentSMAd.isDMAd();
+        dmAd = isDMAd;
         is360Ad = mCurrentSMAd.is360Ad();
         isPlayableMomentsAd = mCurrentSMAd.isPlayableMomentsAd();
 
         isLargeCard = mCurrentSMAd.getIsLargeCard();
         isPortrait3DHtml = mCurrentSMAd.isPortrait3DHtml();
         isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+        collectionMoments = isCollectionMoments;
         isDisplayAd = mCurrentSMAd.isDisplayAd();
         isGAMAd = mCurrentSMAd.isGAMAd();
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -3864,12 +3879,14 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             mCurrentSMAd = fetchedAd;
             isVideoAd = fetchedAd.isVideoAd(true);
             isDMAd = mCurrentSMAd.isDMAd();
+            dmAd = isDMAd;
             is360Ad = mCurrentSMAd.is360Ad();
             isPlayableMomentsAd = mCurrentSMAd.isPlayableMomentsAd();
             isLargeCard = mCurrentSMAd.getIsLargeCard();
             isPortrait3DHtml = mCurrentSMAd.isPortrait3DHtml();
             isNativeUpgrade = mCurrentSMAd.isIsNativeUpgrade();
             isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+            collectionMoments = isCollectionMoments;
             isDisplayAd = mCurrentSMAd.isDisplayAd();
             isGAMAd = mCurrentSMAd.isGAMAd();
             isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -3905,11 +3922,13 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
         isVideoAd = mCurrentSMAd.isVideoAd(true);
         isDMAd = mCurrentSMAd.isDMAd();
+        dmAd = isDMAd;
         is360Ad = mCurrentSMAd.is360Ad();
         isPlayableMomentsAd = mCurrentSMAd.isPlayableMomentsAd();
         isPortrait3DHtml = mCurrentSMAd.isPortrait3DHtml();
         isLargeCard = mCurrentSMAd.getIsLargeCard();
         isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+        collectionMoments = isCollectionMoments;
         isDisplayAd = mCurrentSMAd.isDisplayAd();
         isGAMAd = mCurrentSMAd.isGAMAd();
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -3973,12 +3992,14 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         }
 
         isDMAd = mCurrentSMAd.isDMAd();
+        dmAd = isDMAd;
         is360Ad = mCurrentSMAd.is360Ad();
         isPlayableMomentsAd = mCurrentSMAd.isPlayableMomentsAd();
         isLargeCard = mCurrentSMAd.getIsLargeCard();
         isPortrait3DHtml = mCurrentSMAd.isPortrait3DHtml();
         isNativeUpgrade = mCurrentSMAd.isIsNativeUpgrade();
         isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+        collectionMoments = isCollectionMoments;
         isDisplayAd = mCurrentSMAd.isDisplayAd();
         isGAMAd = mCurrentSMAd.isGAMAd();
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -4033,6 +4054,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
     public SMAdPlacement(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        contextRef = new WeakReference<>(context);
     }
 
     /**
@@ -4061,6 +4083,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         isLargeCard = mCurrentSMAd.getIsLargeCard();
         isHtml3dAd = mCurrentSMAd.isPortrait3DHtml();
         isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+        collectionMoments = isCollectionMoments;
         isDisplayAd = mCurrentSMAd.isDisplayAd();
         isGAMAd = mCurrentSMAd.isGAMAd();
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -4131,6 +4154,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             isHtml3dAd = mCurrentSMAd.isPortrait3DHtml();
             isNativeUpgrade = mCurrentSMAd.isIsNativeUpgrade();
             isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+            collectionMoments = isCollectionMoments;
             isDisplayAd = mCurrentSMAd.isDisplayAd();
             isGAMAd = mCurrentSMAd.isGAMAd();
             isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -4197,6 +4221,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         isHtml3dAd = mCurrentSMAd.isPortrait3DHtml();
         isNativeUpgrade = mCurrentSMAd.isIsNativeUpgrade();
         isCollectionMoments = mCurrentSMAd.isCollectionMoments();
+        collectionMoments = isCollectionMoments;
         isDisplayAd = mCurrentSMAd.isDisplayAd();
         isGAMAd = mCurrentSMAd.isGAMAd();
         isTaboolaAd = mCurrentSMAd.isTaboolaAd();
@@ -4221,15 +4246,14 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             isContainerBinding = true;
             if (isDisplayAd) {
                 if (isGAMAd) {
-                    // With this placement as root, View.inflate attaches the layout and returns
-                    // the placement itself. The binder therefore receives this placement, not the
-                    // inflated child.
-                    adContentView = bindGAMDisplayAd(View.inflate(getContext(), layoutResId, this), 0);
+                    // The layout is inflated without attaching it, so the binder receives the
+                    // inflated card itself.
+                    adContentView = bindGAMDisplayAd(LayoutInflater.from(getContext()).inflate(layoutResId, mMainContainer, false), 0);
                     bindDisplayWebViewScrollListener();
                 } else if (isTaboolaAd) {
-                    adContentView = bindTaboolaClassicAd(View.inflate(getContext(), layoutResId, this), 0);
+                    adContentView = bindTaboolaClassicAd(LayoutInflater.from(getContext()).inflate(layoutResId, mMainContainer, false), 0);
                 } else {
-                    adContentView = bindDisplayAd(View.inflate(getContext(), layoutResId, this), 0);
+                    adContentView = bindDisplayAd(LayoutInflater.from(getContext()).inflate(layoutResId, mMainContainer, false), 0);
                 }
             } else {
                 adContentView = createAdView(getContext(), sponsoredDrawable, layoutResId);
@@ -4241,11 +4265,11 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             }
         } else {
             if (isGAMAd) {
-                adContentView = bindGAMNativeAd(View.inflate(getContext(), layoutResId, this), 0);
+                adContentView = bindGAMNativeAd(LayoutInflater.from(getContext()).inflate(layoutResId, mMainContainer, false), 0);
             } else if (isTaboolaAd) {
-                adContentView = bindTaboolaNativeAd(View.inflate(getContext(), layoutResId, this), 0);
+                adContentView = bindTaboolaNativeAd(LayoutInflater.from(getContext()).inflate(layoutResId, mMainContainer, false), 0);
             } else {
-                adContentView = bindLargeCardAd(View.inflate(getContext(), layoutResId, this), 0);
+                adContentView = bindLargeCardAd(LayoutInflater.from(getContext()).inflate(layoutResId, mMainContainer, false), 0);
             }
         }
         adBound = true;
@@ -4271,7 +4295,11 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         @Override
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
             // This is only triggered for single tap that is not some part of a double tap as when triggered.
-            ((onAdEventListener) SMAdPlacement.getAdEventListenerRef(SMAdPlacement.this).get()).onAdClicked(AdEvent.AD_CLICKED);
+            WeakReference listenerRef = SMAdPlacement.getAdEventListenerRef(SMAdPlacement.this);
+            Object listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                ((onAdEventListener) listener).onAdClicked(AdEvent.AD_CLICKED);
+            }
             return true;
         }
 
