@@ -68,8 +68,8 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
     private AdFeedbackManager.IAdFeedbackListener feedbackListener;
 
     /**
-     * Leaves contextRef, the config and feedbackListener unset. bindTaboolaClassicAd,
-     * handleAdClick and showAdFeedback all read them.
+     * Leaves contextRef, the config and feedbackListener unset. handleAdClick and showAdFeedback
+     * read them.
      */
     public StreamAdPlacement(Context context) {
         super(context);
@@ -529,10 +529,10 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
     }
 
     public View bindTaboolaClassicAd(View recycledView, @LayoutRes int layoutId) {
-        return SMAdViewFactory.Companion.createTaboolaClassicAdView(contextRef.get()).bind(
+        return SMAdViewFactory.Companion.createTaboolaClassicAdView(getContext()).bind(
                 mMainContainer,
                 mCurrentSMAd,
-                recycledView == null ? LayoutInflater.from(contextRef.get()).inflate( layoutId == 0 ? R.layout.display_ad_card_v0 : layoutId, mMainContainer, false) : recycledView);
+                recycledView == null ? LayoutInflater.from(getContext()).inflate( layoutId == 0 ? R.layout.display_ad_card_v0 : layoutId, mMainContainer, false) : recycledView);
     }
 
 
