@@ -54,10 +54,11 @@ public class SMRoundedCornerImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // The offscreen layer confines the CLEAR paint to this view's own pixels. Without it, the
         // corners would punch through whatever is drawn beneath.
-        canvas.saveLayerAlpha(0, 0, canvas.getWidth(),
+        int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(),
                 canvas.getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         canvas.drawPath(path, paint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
