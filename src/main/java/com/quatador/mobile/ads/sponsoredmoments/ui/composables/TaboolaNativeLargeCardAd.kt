@@ -107,7 +107,8 @@ fun taboolaNativeLargeCardAd(placement: TaboolaApiPlacementResponse) {
                 .clickable {
                     // The whole column owns this click handler, so taps on the image, texts or
                     // call-to-action box all open the same url. The box has no handler of its own.
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(taboolaApiAdAsset.url))
+                    val url = taboolaApiAdAsset.url ?: return@clickable
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     localContext.startActivity(intent)
                 }
             ) {
