@@ -80,6 +80,7 @@ class SMGAMDisplayAdView(
                 gamAdView.id = R.id.display_ad_gam_view
                 gamAdView.layoutParams = gamViewParams
                 displayContainer.addView(gamAdView)
+                displayAdLayout.visibility = View.VISIBLE
                 displayAdType?.visibility = if (smAdPlacementOptions.enableGAMAdLabel) View.VISIBLE else View.GONE
                 displayAdType?.setOnClickListener {
                     handleInfoIconClick(smAd,it)
