@@ -37,6 +37,13 @@ class SMGAMEdgeToEdgeAdView(context: Context?, private val smAdPlacementOptions:
 
     private var webView: SMDisplayAdWebView? = null
     private var adLayout: View? = null
+    /**
+     * Per-instance baselines, so overlapping ads keep their own.
+     */
+    @Volatile
+    private var pageLoadStartTime = 0L
+    @Volatile
+    private var bindStartTime = 0L
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun bind(
@@ -44,8 +51,7 @@ class SMGAMEdgeToEdgeAdView(context: Context?, private val smAdPlacementOptions:
         smAd: SMAd?,
         displayAdLayout: View
     ): View {
-        // This start time lives in the companion object, so every instance shares it and the
-        // latest bind sets the baseline for logGamE2EBindTime.
+        // This start time belongs to this instance and sets the baseline for logGamE2EBindTime.
         bindStartTime = System.currentTimeMillis()
         // This cast is outside the try block, so a null or non-edge-to-edge ad throws here instead
         // of hiding the layout.
@@ -116,7 +122,11 @@ class SMGAMEdgeToEdgeAdView(context: Context?, private val smAdPlacementOptions:
                                 detail: RenderProcessGoneDetail
                             ): Boolean {
                                 Log.e(logTag, "WebView stop rendering")
-                                return super.onRenderProcessGone(view, detail)
+                                (view.parent as? ViewGroup)?.removeView(view)
+                                view.destroy()
+                                if (webView === view) webView = null
+                                adLayout?.visibility = GONE
+                                return true
                             }
 
                             override fun shouldInterceptRequest(
@@ -194,7 +204,7 @@ class SMGAMEdgeToEdgeAdView(context: Context?, private val smAdPlacementOptions:
                         // drops it when labels are disabled.
                         displayAdLayout.findViewById<TextView?>(R.id.display_ad_type)?.visibility =
                             if (smAdPlacementOptions.enableGAMAdLabel) View.INVISIBLE else View.GONE
-                        // Baseline for logWebPageLoadTime. It is shared by all instances and must
+                        // Baseline for logWebPageLoadTime. It belongs to this instance and must
                         // be set before loadUrl.
                         pageLoadStartTime = System.currentTimeMillis()
                         this.loadUrl("https://appassets.androidplatform.net/assets/gam-custom-size-ad-webview.html")
@@ -296,11 +306,6 @@ class SMGAMEdgeToEdgeAdView(context: Context?, private val smAdPlacementOptions:
 
     companion object {
         val logTag: String = SMGAMEdgeToEdgeAdView::class.java.simpleName
-        /**
-         * Shared by all instances, so overlapping ads overwrite each other's baselines.
-         */
-        private var pageLoadStartTime = 0L
-        private var bindStartTime = 0L
 
         /**
          * Throws if the ad is null or not an SMGAMEdgeToEdgeAd.
