@@ -49,10 +49,11 @@ object AdRequestUtils {
     private fun notifyCallbacks() {
         if (callbackQueue.isNotEmpty()) {
             for (callback in callbackQueue) {
-                callback.onGetAdAttributesFinished()
+                if (callbackQueue.remove(callback)) {
+                    callback.onGetAdAttributesFinished()
+                }
             }
-            // Clearing after delivery means each queued callback fires only once.
-            callbackQueue.clear()
+            // Removing each callback before delivery means each queued callback fires only once.
         }
     }
 
@@ -266,11 +267,13 @@ object AdRequestUtils {
 
             // Launch a coroutine in the IO dispatcher
             CoroutineScope(Dispatchers.IO).launch {
+                var starter = false
                 try {
                     // Only the first coroutine to get here fetches the Axid. Later calls made
                     // before gamInitialized is set skip straight to the finally block and flush
-                    // whatever callbacks are queued.
+                    // the queued callbacks only if initialization has already finished.
                     if (initStarted.compareAndSet(false, true)) {
+                        starter = true
                         gamAxid = YahooAxidManager.getGamAxid()
                         if (TextUtils.isEmpty(gamAxid)) {
                             // Whoever completes isAxidCompleted supplies the Axid here. After a
@@ -288,10 +291,14 @@ object AdRequestUtils {
                     // The Axid did not arrive within the timeout.
                     Log.e(logTag, "Exceed time in waiting for the Axid value to return from YahooAxidManager " + e.message)
                 } finally {
-                    // The finally block runs on success, timeout or any other error, so
-                    // initialization is always marked done and queued callbacks always fire.
-                    gamInitialized.compareAndSet(false, true)
-                    if (SMAdManager.getInstance().enableGAMAdLoader || (smAdFetcherOptions?.enableGAMAdLoader == true)) {
+                    // The finally block runs on success, timeout or any other error, so the
+                    // fetching coroutine always marks initialization done and queued callbacks always fire.
+                    if (starter) {
+                        gamInitialized.compareAndSet(false, true)
+                    }
+                    if (!gamInitialized.get()) {
+                        // The coroutine fetching the Axid delivers the queued callbacks when it finishes.
+                    } else if (SMAdManager.getInstance().enableGAMAdLoader || (smAdFetcherOptions?.enableGAMAdLoader == true)) {
                         // With the GAM ad loader enabled, callbacks are invoked on the IO dispatcher
                         notifyCallbacks()
                     } else {
