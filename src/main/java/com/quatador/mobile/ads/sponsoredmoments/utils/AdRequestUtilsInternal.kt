@@ -56,8 +56,8 @@ class AdRequestUtilsInternal(val ioDispatcher: CoroutineDispatcher, val mainImme
     private val axidByType: ConcurrentHashMap<AdRequestUtilsType, String> = ConcurrentHashMap()
 
     /**
-     * Callbacks waiting for a kind to finish initializing; notifyCallbacks clears the list after
-     * running them, so each queued callback fires once.
+     * Callbacks waiting for a kind to finish initializing; notifyCallbacks removes each callback
+     * before running it, so each queued callback fires once.
      */
     private val callbacksByType = ConcurrentHashMap<AdRequestUtilsType, CopyOnWriteArrayList<AdRequestUtilsCallback>>()
 
@@ -73,8 +73,8 @@ class AdRequestUtilsInternal(val ioDispatcher: CoroutineDispatcher, val mainImme
      */
     private val initializedByType: ConcurrentHashMap<AdRequestUtilsType, AtomicBoolean> = ConcurrentHashMap()
     /**
-     * Guards the wait so that only the first init launch per kind, since the last consent reset,
-     * awaits the deferred.
+     * Set by the first init launch per kind since the last consent reset; any launch that still
+     * has no AXID awaits the same deferred.
      */
     private val axidRequestedByType: ConcurrentHashMap<AdRequestUtilsType, AtomicBoolean> = ConcurrentHashMap()
 
@@ -91,9 +91,10 @@ class AdRequestUtilsInternal(val ioDispatcher: CoroutineDispatcher, val mainImme
     private fun notifyCallbacks(adRequestUtilsType: AdRequestUtilsType) {
         callbacksByType[adRequestUtilsType]?.takeIf { it.isNotEmpty() }?.let { callbacks ->
             callbacks.forEach {
-                it.onGetAdAttributesFinished()
+                if (callbacks.remove(it)) {
+                    it.onGetAdAttributesFinished()
+                }
             }
-            callbacks.clear()
         }
     }
 
@@ -131,9 +132,9 @@ class AdRequestUtilsInternal(val ioDispatcher: CoroutineDispatcher, val mainImme
             CoroutineScope(ioDispatcher).launch {
                 try {
                     axidRequestedByType.putIfAbsent(adRequestUtilsType, AtomicBoolean(false))
-                    // Only the launch that flips the flag from false to true may wait; other
-                    // launches go straight to the finally block with whatever AXID they read.
-                    if (axidRequestedByType[adRequestUtilsType]?.compareAndSet(false, true) == true) {
+                    // The first launch flips the flag from false to true; every launch that read
+                    // no AXID waits on the same deferred before reaching the finally block.
+                    if (axidRequestedByType[adRequestUtilsType]?.compareAndSet(false, true) == true || TextUtils.isEmpty(axid)) {
                         if (TextUtils.isEmpty(axid)) {
                             isAxidCompleted.putIfAbsent(adRequestUtilsType, CompletableDeferred())
                             try {
