@@ -24,13 +24,20 @@ public class AnimationUtils {
     private static long animationDuration = 700;
 
     /**
+     * True while a helper below ends a set, so end listeners can tell it from a natural end.
+     */
+    private static boolean sForcedEnd = false;
+
+    /**
      * A running set is ended first, which jumps it to final values and runs its end listeners. It
      * is then started again from the beginning. Null is ignored.
      */
     @NonNull
     public static void endAndStartAnimatorSet(final AnimatorSet animatorSet) {
         if (animatorSet != null && animatorSet.isRunning()) {
+            sForcedEnd = true;
             animatorSet.end();
+            sForcedEnd = false;
             animatorSet.start();
         } else if (animatorSet != null) {
             animatorSet.start();
@@ -42,7 +49,9 @@ public class AnimationUtils {
      */
     public static void endAnimationSet(final AnimatorSet animatorSet) {
         if (animatorSet != null) {
+            sForcedEnd = true;
             animatorSet.end();
+            sForcedEnd = false;
         }
     }
 
@@ -117,8 +126,11 @@ public class AnimationUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The follow-up reuses the same rotate animators. A new set is built on every end,
-                // including an end forced by endAndStartAnimatorSet or endAnimation.
+                if (sForcedEnd) {
+                    return;
+                }
+                // The follow-up reuses the same rotate animators. A new set is built on every
+                // natural end; an end forced by endAndStartAnimatorSet or endAnimationSet builds none.
                 AnimatorSet rotateAnimationSet = new AnimatorSet();
                 rotateAnimationSet.playSequentially(rotateLeftAnimation, rotateRightAnimation, fadeOutAnimation);
                 rotateAnimationSet.start();
@@ -168,6 +180,9 @@ public class AnimationUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (sForcedEnd) {
+                    return;
+                }
                 AnimatorSet flickerAnimationSet = new AnimatorSet();
                 flickerAnimationSet.playSequentially(fadeInAnimation1, fadeOutAnimation1);
                 flickerAnimationSet.start();
@@ -210,6 +225,9 @@ public class AnimationUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (sForcedEnd) {
+                    return;
+                }
                 AnimatorSet flickerAnimationSet = new AnimatorSet();
                 flickerAnimationSet.playSequentially(fadeInAnimation1, fadeOutAnimation1);
                 flickerAnimationSet.start();
