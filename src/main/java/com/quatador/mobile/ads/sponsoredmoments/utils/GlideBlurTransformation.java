@@ -53,6 +53,10 @@ public class GlideBlurTransformation extends BitmapTransformation {
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
 
+        script.destroy();
+        output.destroy();
+        input.destroy();
+
         return blurredBitmap;
     }
 
