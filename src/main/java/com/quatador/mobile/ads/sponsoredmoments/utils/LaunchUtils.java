@@ -84,7 +84,9 @@ public class LaunchUtils {
                 launchStatus = launchIntent(context, intent);
             } else {
                 String url = intent.getStringExtra("browser_fallback_url");
-                launchStatus = launchIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (url != null) {
+                    launchStatus = launchIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
         } catch (URISyntaxException ex) {
             Log.e(TAG, "Error launching Chrome intent url", ex);
