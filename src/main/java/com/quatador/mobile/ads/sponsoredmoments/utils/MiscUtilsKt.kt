@@ -24,7 +24,6 @@ import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton
 import java.net.URI
 import java.util.Properties
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
@@ -42,6 +41,7 @@ object MiscUtilsKt {
      * A blank value means no cookie header has been built yet. It is written from executor threads
      * by the refresh callbacks.
      */
+    @Volatile
     private var cachedCookie: String = ""
 
     fun getActivityFromContext(context: Context?): Activity? {
@@ -88,7 +88,7 @@ object MiscUtilsKt {
 
     /**
      * Refreshes the BCookie and emits the resulting cookie header through a callback flow.
-     * The flow is cancelled once the refresh has completed.
+     * The flow is closed once the refresh has completed.
      */
     fun getCookieFlow(applicationContext: Context?): Flow<String> = callbackFlow {
         val options = Properties().apply { put("ConfigOptionTargetingOptOut", false) }
@@ -105,17 +105,18 @@ object MiscUtilsKt {
                     }
                     // This ends the producer whether or not a cookie was sent, so collectors
                     // complete after at most one value and get none on a non-zero error.
-                    cancel()
+                    close()
                 }
             }
 
-            // Keeps the producer open until the callback cancels it or the collector stops.
+            // Keeps the producer open until the callback closes it or the collector stops.
             awaitClose {
                 Log.d(logTag, "BCookie callback flow closed successfully.")
                 close()
             }
         } catch (e: Exception) {
             Log.e(logTag, "getCookieFlow failed with Exception: ${Log.getStackTraceString(e)}")
+            close(e)
         }
     }
 
@@ -133,7 +134,7 @@ object MiscUtilsKt {
                             cache.cookieData?.let { cookie ->
                                 cachedCookie = cookie.buildCookieHeader()
                                 continuation.resume(cookie.buildCookieHeader()) { }
-                            }
+                            } ?: continuation.resume("") { }
                         } else {
                             Log.d(logTag, "Cookie: $cachedCookie. error: $error")
                             // A non-zero code fails the caller with the code in the message.
