@@ -5,8 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import com.quatador.mobile.ads.sponsoredmoments.R;
-
 /**
  * Process-wide singleton. The context from the first getInstance call is kept, and later context
  * arguments are ignored.
@@ -24,7 +22,7 @@ public class SMNetworkListener {
      */
     private SMNetworkListener(Context context) {
         if (context == null) {
-            throw new IllegalArgumentException(context.getString(R.string.null_context));
+            throw new IllegalArgumentException("Context must not be null");
         }
         this.context = context;
     }
