@@ -63,7 +63,7 @@ class VideoPlayBackEventListener constructor(
                 .replace("$(V_AUD_TIME_INVIEW_100)", audibleInViewTime.toString())
                 .replace("$(V_TIME_INVIEW_50)", inViewTime50.toString())
                 .replace("$(V_TIME_INVIEW_50_MAX_CONTINUOUS)", maxContinuousInViewTime.toString())
-                .replace("(V_IS_INVIEW_100_HALFTIME)", if (inViewTime100 > ABSOLUTE_CONTINUOUS_INVIEW_THRESHOLD_MS || inViewTime100 > maxPlayTime/2) "1" else "0")
+                .replace("$(V_IS_INVIEW_100_HALFTIME)", if (inViewTime100 > ABSOLUTE_CONTINUOUS_INVIEW_THRESHOLD_MS || inViewTime100 > maxPlayTime/2) "1" else "0")
 
             MiscUtils.fireBeacon(beaconUrlToFire,
                 MiscUtils.getUserAgentString(context))
