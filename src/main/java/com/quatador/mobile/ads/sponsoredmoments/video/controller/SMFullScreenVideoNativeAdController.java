@@ -24,7 +24,8 @@ public final class SMFullScreenVideoNativeAdController {
     private static final String TAG = "SMFullScreenVideoNativeAdController";
 
     /**
-     * Created once in the static block. The player activity reads the ad unit and every option
+     * Created in the static block and replaced by the controller that last called play(). The
+     * player activity reads the ad unit and every option
      * from this shared instance, so values set here stay in place until they are set again.
      */
     private static SMFullScreenVideoNativeAdController instance;
@@ -77,6 +78,7 @@ public final class SMFullScreenVideoNativeAdController {
      */
     public void play(final Context context) {
         if (context != null) {
+            instance = this;
             final Intent intent = SMFullScreenVideoAdPlayerActivity.newIntent(context);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
