@@ -74,7 +74,7 @@ public final class SMFullScreenVideoAdPlayerActivity extends Activity {
         final YahooNativeAdUnit yNativeAdUnit = controller.getYNativeAdUnit();
         final SMNativeAd smNativeAd = controller.getSMNativeAdUnit();
 
-        if (yNativeAdUnit == null && smNativeAd == null) {
+        if (nativeAdProvidersEnabled ? smNativeAd == null : yNativeAdUnit == null) {
             Log.e(TAG, "No native ad unit object found. Can't launch activity");
             finish();
             return;
