@@ -258,10 +258,12 @@ public final class SMFullScreenVideoAdSplitView extends LinearLayout {
 
             @Override
             public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-                // Every error callback goes through handleLoadError, which acts only when the page
-                // that failed is the click URL.
+                // Main-frame errors go through handleLoadError, which acts only when the page that
+                // failed is the click URL; a failing subresource leaves the page in place.
                 super.onReceivedError(view, request, error);
-                handleLoadError(view);
+                if (request.isForMainFrame()) {
+                    handleLoadError(view);
+                }
             }
 
             @Override
@@ -274,13 +276,17 @@ public final class SMFullScreenVideoAdSplitView extends LinearLayout {
             @Override
             public void onReceivedHttpError(final WebView view, final WebResourceRequest request, final WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                handleLoadError(view);
+                if (request.isForMainFrame()) {
+                    handleLoadError(view);
+                }
             }
 
             @Override
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                handleLoadError(view);
+                if (TextUtils.equals(error.getUrl(), view.getUrl())) {
+                    handleLoadError(view);
+                }
             }
         });
 
