@@ -33,11 +33,11 @@ open class ConnectIdRequest(val config: Config) {
 
         /**
          * Built once when the companion initializes and shared by every request. The lenient Gson
-         * lets the converter accept loosely formatted JSON, and BODY-level logging records full
-         * request and response bodies.
+         * lets the converter accept loosely formatted JSON, and the logging interceptor records
+         * nothing.
          */
         val upsApi: UnifiedPixelService = run {
-            val loggingInterceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+            val loggingInterceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
             val httpClient = OkHttpClient.Builder().apply { addInterceptor(loggingInterceptor) }
 
             val gson: Gson = GsonBuilder().setLenient().create()
