@@ -162,8 +162,7 @@ class ConnectIdUserExtent(graph: Graph, val guid: String) : Extent<ConnectIdUser
             // belongs to, so handleRequestOutcome can tell whether it answers the active request.
             request.begin { paramRequest, result, userActivityId, startTimestamp ->
                 try {
-                    // A success whose value is null matches neither branch below, so nothing is
-                    // emitted or logged for it.
+                    // A success whose value is null is passed on without an id and is not logged.
                     val connectId = if (result.isSuccess) result.getOrNull() else null
                     if (result.isSuccess && connectId != null) {
                         this.requestSuccess.updateWithAction(Pair(paramRequest, connectId))
@@ -176,6 +175,8 @@ class ConnectIdUserExtent(graph: Graph, val guid: String) : Extent<ConnectIdUser
                                 hasConsentGuest = config.cookie.isEmpty().inverted()
                             )
                         )
+                    } else if (result.isSuccess) {
+                        this.requestSuccess.updateWithAction(Pair(paramRequest, null))
                     } else if (result.isFailure) {
                         // Only ConnectIdRequestError carries a severity and reason; any other
                         // exception is passed on as null and logged with ERROR severity.
@@ -398,7 +399,7 @@ class ConnectIdUserExtent(graph: Graph, val guid: String) : Extent<ConnectIdUser
             val emailAddress = emailAddress.value()
             // Read from the manager at evaluation time rather than from graph state, so a cookie
             // change alone never triggers a refresh.
-            val cookies = YahooAxidManager.currentACookieData?.a3CookieHttpCookie.toString()
+            val cookies = YahooAxidManager.currentACookieData?.a3CookieHttpCookie?.toString() ?: ""
             // Without both a consent record and an email nothing is sent and in-progress stays
             // false, so the next trigger checks again.
             if (consentRecord != null && emailAddress != null) {
