@@ -153,7 +153,8 @@ class LiveIntentExtent(context: Context, graph: Graph, globalExtent: GlobalExten
                                 consecutiveRetries.update(consecutiveRetries.value() + 1)
                                 refreshFailed.update()
                             }
-                        } else if (expire.justUpdated()) {
+                        }
+                        if (expire.justUpdated()) {
                             // Current set expired
                             Log.d(TAG, "LiveIntent id set expired, set idSet to null")
                             idSet.update(null)
