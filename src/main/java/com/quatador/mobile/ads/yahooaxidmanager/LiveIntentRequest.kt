@@ -122,19 +122,21 @@ class LiveIntentRequest(private val config: Config) {
 
         // Build the cookie string from the current A-cookie data, if any
         val cookiesStringBuilder = StringBuilder()
+        var a3CookieSent = false
         YahooAxidManager.currentACookieData?.let { aCookieData ->
             val a1CookieValue = aCookieData.a1CookieHttpCookie.value.takeIf{it.isNotEmpty()}
             cookiesStringBuilder.append("A1=$a1CookieValue;")
             aCookieData.a3CookieHttpCookie?.let { a3Cookie ->
                 val a3CookieValue = a3Cookie.value.takeIf{it.isNotEmpty()}
                 cookiesStringBuilder.append("A3=$a3CookieValue;")
+                a3CookieSent = true
             }
             // Only the first segment of the A1S string is sent, e.g. "A1S=abc; path=/" becomes
             // "A1S=abc".
             val a1sCookieString = aCookieData.a1sCookieString.split(";")[0].takeIf{it.isNotEmpty()}
             cookiesStringBuilder.append("$a1sCookieString;")
         }
-        // Empty when there is no A-cookie data; the logged event then reports that no cookie was
+        // Empty when there is no A-cookie data; the logged event reports whether an A3 cookie was
         // sent.
         val cookiesString = cookiesStringBuilder.toString()
 
@@ -143,6 +145,8 @@ class LiveIntentRequest(private val config: Config) {
         this.call = call
         this.call?.enqueue(object: Callback<LiveIntentApiResponse> {
             override fun onFailure(call: Call<LiveIntentApiResponse>, t: Throwable) {
+                // A request already finished through cancel() has no result left to deliver.
+                if (status != Status.ACTIVE) return
                 // Cancellation is checked first because OkHttp reports a canceled call as an
                 // IOException, which would otherwise map to NoNetworkConnection.
                 when {
@@ -191,7 +195,7 @@ class LiveIntentRequest(private val config: Config) {
         Log.d(logTag, "Send LiveIntent request")
         val ev = LiveIntentResolveRequestEvent(
                 consentRecord = config.consentRecord,
-                hasA3Cookie = cookiesString.isNotEmpty()
+                hasA3Cookie = a3CookieSent
         )
         YahooAxidUtils.logEvent(ev)
     }
