@@ -5,6 +5,7 @@ import behaviorgraph.Extent
 import behaviorgraph.Graph
 import behaviorgraph.State
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.quatador.mobile.ads.yahooaxidmanager.model.liveRamp.LiveRampIdSetCollection
 import com.quatador.mobile.ads.yahooaxidmanager.utils.LiveRampUtils
 
@@ -50,22 +51,22 @@ class LiveRampExtent(context: Context, graph: Graph, globalExtent: GlobalExtent)
         cachedIdSetsChecked.update(true)
         return
       }
-      val collection = Gson().fromJson(json, LiveRampIdSetCollection::class.java)
+      val collection = try { Gson().fromJson(json, LiveRampIdSetCollection::class.java) } catch (e: JsonParseException) { null }
       if (collection == null) {
         cachedIdSetsChecked.update(true)
         return
       }
       val expirationTime = envelopesExpirationTime.value()
-      // The filtered entries are not used; the collection is cached as loaded.
-      collection.idSets.filter { it.value.issuedAt + expirationTime < (graph.currentEvent?.timestamp ?: System.currentTimeMillis()) }
+      // Expired entries are removed before the collection is cached.
+      collection.idSets.entries.removeAll { it.value.issuedAt + expirationTime < (graph.currentEvent?.timestamp ?: System.currentTimeMillis()) }
       cachedIdSets.update(collection)
       cachedIdSetsChecked.update(true)
     })
 
     behavior().supplies(users, currentUser).demands(
         globalExtent.currentUserConsentRecord, cachedIdSetsChecked).runs(fun(_: LiveRampExtent) {
-      // Users are only resolved on a consent change after the cache check has completed.
-      if (!globalExtent.currentUserConsentRecord.justUpdated() || !cachedIdSetsChecked.value()) { return }
+      // Users are resolved on a consent change after the cache check has completed, or when it completes.
+      if (!(globalExtent.currentUserConsentRecord.justUpdated() || cachedIdSetsChecked.justUpdated()) || !cachedIdSetsChecked.value()) { return }
       val consentRecord = globalExtent.currentUserConsentRecord.value()
       val guid = consentRecord?.guid ?: return
 
