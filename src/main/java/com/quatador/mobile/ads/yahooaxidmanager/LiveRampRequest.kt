@@ -154,17 +154,17 @@ class LiveRampRequest(private val config: Config) {
         aCookieData?.let {
             var cookieValue: String? = it.a1CookieHttpCookie.value
             cookieValue = if (cookieValue!!.isNotEmpty()) cookieValue else null
-            cookieString.append("A1=$cookieValue;")
+            cookieValue?.let { v -> cookieString.append("A1=$v;") }
             val a3Cookie = aCookieData.a3CookieHttpCookie
             a3Cookie?.let { a3 ->
                 var a3CookieValue: String? = a3.value
                 a3CookieValue = if (a3CookieValue!!.isNotEmpty()) a3CookieValue else null
-                cookieString.append("A3=$a3CookieValue;")
+                a3CookieValue?.let { v -> cookieString.append("A3=$v;") }
             }
             // Only the part before the first ';' is kept, so "A1S=v; path=/" becomes "A1S=v".
             var a1sCookieString: String? = it.a1sCookieString.split(";")[0]
             a1sCookieString = if (a1sCookieString!!.isNotEmpty()) a1sCookieString else null
-            cookieString.append("$a1sCookieString;")
+            a1sCookieString?.let { v -> cookieString.append("$v;") }
         }
 
         val graph = Global.graph
@@ -220,6 +220,7 @@ class LiveRampRequest(private val config: Config) {
                                     response.code(),
                                     null
                                 )
+                                return@let
                             }
                             // A missing noConsent field is treated as consent given.
                             if (it.noConsent ?: false) {
@@ -285,7 +286,10 @@ class LiveRampRequest(private val config: Config) {
      * is null, so cancel only marks the request FINISHED.
      */
     fun cancel() {
-        if (status != Status.FINISHED) {
+        if (status == Status.ACTIVE) {
+            // The cancelled call reports back through onFailure, which moves the request to FINISHED.
+            call?.cancel()
+        } else if (status != Status.FINISHED) {
             status = Status.FINISHED
             call?.cancel()
         }
