@@ -190,6 +190,7 @@ class LiveRampUserExtent(graph: Graph, val guid: String) : Extent<LiveRampUserEx
             val retryTimes = extent.liveRampExtent.retryTimes.value()
             if (retryTimes.isNotEmpty()) {
                 val retryInterval = retryTimes[min(extent.consecutiveRetries.value() - 1, retryTimes.size - 1)].toDouble()
+                extent.refreshTimestamp.update((currentTimestamp + retryInterval * 1000).toLong())
             }
         } else if (extent.idSet.value() != null) {
             extent.idSet.value()?.let {
