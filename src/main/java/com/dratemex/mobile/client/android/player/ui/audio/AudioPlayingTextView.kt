@@ -64,10 +64,13 @@ class AudioPlayingTextView @JvmOverloads constructor(context: Context,
         }
     }
 
+    private var boundPlayer: VDMSPlayer? = null
+
     override fun bind(player: VDMSPlayer?) {
-        // Remove-then-add avoids a duplicate listener when the same player is bound again. A null
-        // player leaves the current binding untouched.
-        player?.removeTelemetryListener(telemetryListener)
+        // The listener leaves the previous player first, so a rebind or a null player stops its
+        // events, and binding the same player again keeps a single listener.
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
         player?.addTelemetryListener(telemetryListener)
     }
 
