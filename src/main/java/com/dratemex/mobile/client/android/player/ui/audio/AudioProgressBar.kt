@@ -28,6 +28,7 @@ open class AudioProgressBar : ProgressBar, IPlayerControl {
     @DimenRes private val widthUnder10Min = resources.getDimension(R.dimen.progress_bar_width_lte_10_mins).toInt()
 
     private val telemetryListener: TelemetryListener
+    private var boundPlayer: VDMSPlayer? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
@@ -101,8 +102,10 @@ open class AudioProgressBar : ProgressBar, IPlayerControl {
     }
 
     override fun bind(player: VDMSPlayer?) {
-        // Remove before adding, so binding the same player twice registers the listener once.
-        player?.removeTelemetryListener(telemetryListener)
+        // The listener leaves the previous player first, so binding the same player twice
+        // registers it once.
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
 
         // Hidden on every bind, including a null player. The initial progress is still applied so
         // the bar is correct when it reappears.
