@@ -21,6 +21,7 @@ import kotlin.jvm.JvmOverloads
  */
 class AudioRemainingTimeView : PlayTimeControlView, IPlayerControl {
     private val telemetryListener: TelemetryListener
+    private var boundPlayer: VDMSPlayer? = null
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
@@ -59,8 +60,10 @@ class AudioRemainingTimeView : PlayTimeControlView, IPlayerControl {
     override fun bind(player: VDMSPlayer?) {
         // The parent binding runs first, then this view attaches its own listener.
         super<PlayTimeControlView>.bind(player)
-        // Remove before adding, so rebinding the same player does not register the listener twice.
-        player?.removeTelemetryListener(telemetryListener)
+        // The listener leaves the previous player first, so rebinding the same player does not
+        // register it twice.
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer = player
 
         setVisibilityTo(View.GONE)
 
