@@ -75,9 +75,10 @@ open class AudioPlayerView @JvmOverloads constructor(context: Context, attrs: At
     override var playbackUseCase: PlaybackUseCase = PlaybackUseCase.AUDIO
 
     override fun bind(player: VDMSPlayer?) {
-        super.bind(player)
-        // Remove-then-add means rebinding the same player leaves exactly one listener.
+        // Removed from the previous player before the switch, so rebinding the same player leaves
+        // exactly one listener and a replaced player stops driving this view.
         this.player?.removeVDMSPlayerListener(vdmsPlayerListener)
+        super.bind(player)
         this.player?.addVDMSPlayerListener(vdmsPlayerListener)
         // Load results come back through onLoadSuccess, which re-runs preload to refresh the
         // duration description.
