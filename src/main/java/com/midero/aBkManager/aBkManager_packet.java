@@ -2009,12 +2009,12 @@ public class aBkManager_packet {
 
 	private boolean processNotifyListResponse(byte[] packet, int iLength) {
 		RecoveryNotifyListInfo info = new RecoveryNotifyListInfo(43);
-		byte ItemCount = packet[4];
+		int ItemCount = packet[4] & 0xFF;
 
 		int iPos = 5;
 
 		info.m_listNotifyItems = new ArrayList<NotifyItem>();
-		for (byte i = 0; i < ItemCount; i++) {
+		for (int i = 0; i < ItemCount; i++) {
 			NotifyItem item = new NotifyItem();
 			item.m_NotifyID = (short) ((packet[iPos] & 0xFF) | ((packet[iPos + 1] & 0xFF) << 8));
 			item.m_ServiceID = packet[iPos + 2];
