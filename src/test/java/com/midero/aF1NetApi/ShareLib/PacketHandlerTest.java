@@ -79,6 +79,17 @@ public class PacketHandlerTest {
     }
 
     @Test
+    public void burstBeyondTheQueueKeepsTheQueuedMessages() {
+        PacketHandler handler = new PacketHandler();
+        for (int i = 0; i < 200; i++) {                 // the queue holds 200 slots
+            byte[] bytes = frame(0x99, 0, broadcastMessage(new byte[] { (byte) i }), 0);
+            assertEquals(bytes.length, handler.parseBytes(bytes, bytes.length));
+        }
+        MsgData first = receive(handler);
+        assertArrayEquals(new byte[] { 0 }, Arrays.copyOf(first.m_byMsgData, first.m_nMsgSize));
+    }
+
+    @Test
     public void frameWithWrongChecksumIsRefused() {
         byte[] bytes = frame(0x99, 0, broadcastMessage(new byte[] { 1, 2 }), 0);
         bytes[bytes.length - 1] ^= 0x01;
