@@ -59,6 +59,8 @@ class UPSRequestForAXID(
                         responseAction.onResponse(Gson().fromJson(it.body?.string(), UPSResponse::class.java))
                     } catch (e: JsonSyntaxException) {
                         responseAction.onError(UPSError(UPSError.Type.SERVICE_RESPONSE_ERROR, e.toString()))
+                    } catch (e: IOException) {
+                        responseAction.onError(UPSError(UPSError.Type.SERVICE_CONNECTION_ERROR, e.toString()))
                     }
                 }
             }
