@@ -19,8 +19,8 @@ object Factory {
 
     /**
      * The UPS AXID request for one consent user, with the GDPR, IAB and GPP fields of the consent
-     * record (a missing gppSid is 0) and the given US privacy string. The guid names the user the
-     * listener answers for; the request itself carries the A3 cookie.
+     * record (a missing or non-numeric gppSid is 0) and the given US privacy string. The guid
+     * names the user the listener answers for; the request itself carries the A3 cookie.
      */
     fun upsRequestForAxid(
         guid: String,
@@ -36,7 +36,7 @@ object Factory {
             gdprRequired = consentRecord.isGDPR,
             gdprConsent = consentData["iab"] ?: "",
             gpp = consentData["gpp"] ?: "",
-            gppSectionId = consentData["gppSid"]?.toInt() ?: 0,
+            gppSectionId = consentData["gppSid"]?.toIntOrNull() ?: 0,
             usPrivacy = usPrivacyString,
             responseAction = listener,
             yahooAxidRequestMode = yahooAxidRequestMode
