@@ -237,7 +237,7 @@ class BannerView(context: Context?, promotionConfig: PromotionConfig?) : Promoti
         }
         if (ctaClicked) {
             MiscUtils.logOAPromotionsEvent(
-                TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_PROMOTION_VIEW_TAP,
+                TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_PROMOTION_VIEW_CTA_CLICK,
                 Config.EventTrigger.TAP,
                 promotion?.placement,
                 promotion?.experienceId,
