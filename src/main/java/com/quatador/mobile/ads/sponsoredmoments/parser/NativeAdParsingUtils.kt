@@ -209,8 +209,6 @@ object NativeAdParsingUtils {
                 adViewTag.usageType = UsageType.HTML_PLAYABLE
                 return UsageType.HTML_PLAYABLE
             }
-            // This branch sets only the background and falls through to return UNKNOWN, leaving
-            // usageType unchanged.
             UsageType.HTML_PRIMARY.type -> {
                 val htmlPrimaryMap = extractMediaByContentType(assetObj, "^text/html")
                 adViewTag.arMomentsBackground =
@@ -220,6 +218,8 @@ object NativeAdParsingUtils {
                     adViewTag.arMomentsBackground =
                         htmlPlayableMap["IMAGE_PORTRAIT"]
                 }
+                adViewTag.usageType = UsageType.HTML_PRIMARY
+                return UsageType.HTML_PRIMARY
             }
             UsageType.HTML_3D.type -> {
                 adViewTag.usageType = UsageType.HTML_3D
