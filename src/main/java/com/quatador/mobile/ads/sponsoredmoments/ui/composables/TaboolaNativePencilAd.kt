@@ -185,8 +185,9 @@ fun taboolaNativePencilAd(placement: TaboolaApiPlacementResponse) {
                 .clickable {
                     // Tapping anywhere in the padded box opens the asset's URL with an ACTION_VIEW
                     // intent, and the system picks the handler.
+                    val url = asset.url ?: return@clickable
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(asset.url)
+                    intent.data = Uri.parse(url)
                     context.startActivity(intent)
                 }
                 .padding(16.dp), contentAlignment = Alignment.TopStart
