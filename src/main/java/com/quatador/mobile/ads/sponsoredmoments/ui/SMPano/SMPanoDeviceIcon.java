@@ -31,8 +31,8 @@ public class SMPanoDeviceIcon extends AppCompatImageView {
     }
 
     /**
-     * Ending a running set jumps it to final values and runs its end listener, so the follow-up
-     * rotation set still starts.
+     * Ending a running set jumps it to final values; its end listener then starts no follow-up
+     * rotation set.
      */
     public void endAnimation() {
         AnimationUtils.endAnimationSet(animatorSet);
