@@ -28,8 +28,8 @@ public class SMPanoRightIcon extends AppCompatImageView {
     }
 
     /**
-     * Ending a running set jumps it to final values and runs its end listener, so the follow-up
-     * flicker set still starts.
+     * Ending a running set jumps it to final values; its end listener then starts no follow-up
+     * flicker set.
      */
     public void endAnimation() {
         AnimationUtils.endAnimationSet(animatorSet);
