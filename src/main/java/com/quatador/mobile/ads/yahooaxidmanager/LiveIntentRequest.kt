@@ -125,16 +125,18 @@ class LiveIntentRequest(private val config: Config) {
         var a3CookieSent = false
         YahooAxidManager.currentACookieData?.let { aCookieData ->
             val a1CookieValue = aCookieData.a1CookieHttpCookie.value.takeIf{it.isNotEmpty()}
-            cookiesStringBuilder.append("A1=$a1CookieValue;")
+            a1CookieValue?.let { cookiesStringBuilder.append("A1=$it;") }
             aCookieData.a3CookieHttpCookie?.let { a3Cookie ->
                 val a3CookieValue = a3Cookie.value.takeIf{it.isNotEmpty()}
-                cookiesStringBuilder.append("A3=$a3CookieValue;")
-                a3CookieSent = true
+                a3CookieValue?.let {
+                    cookiesStringBuilder.append("A3=$it;")
+                    a3CookieSent = true
+                }
             }
             // Only the first segment of the A1S string is sent, e.g. "A1S=abc; path=/" becomes
             // "A1S=abc".
             val a1sCookieString = aCookieData.a1sCookieString.split(";")[0].takeIf{it.isNotEmpty()}
-            cookiesStringBuilder.append("$a1sCookieString;")
+            a1sCookieString?.let { cookiesStringBuilder.append("$it;") }
         }
         // Empty when there is no A-cookie data; the logged event reports whether an A3 cookie was
         // sent.
