@@ -103,6 +103,8 @@ open class ConnectIdRequest(val config: Config) {
         )
         enqueueCall(object : Callback<ConnectIdApiResponse> {
             override fun onFailure(call: Call<ConnectIdApiResponse>, t: Throwable) {
+                // A request already finished through cancel() has no result left to deliver.
+                if (status != Status.ACTIVE) return
                 val latencyMs = Global.instance.now() - now
                 // Cancellation is checked before the IOException branch, so a cancelled call is
                 // reported as RequestCanceled and not as a network failure.
