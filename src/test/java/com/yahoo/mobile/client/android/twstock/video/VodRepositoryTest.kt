@@ -37,4 +37,16 @@ class VodRepositoryTest {
         assertTrue(items[0].source.streamingUrl.startsWith(System.getProperty("twstock.backend")!!))
         assertEquals("404", items[1].statusCode)
     }
+
+    @Test
+    fun lightboxAsksForAVideoThatRepeatsInItsList() {
+        val id = "c1a1e7b2-0002-4a10-9a01-000000000002"
+        val request = CoroutineScope(Dispatchers.Unconfined).async {
+            VodRepository().getMediaItems(listOf(id, "no-such-video", id))
+        }
+        val items = awaitValue { request.takeIf { it.isCompleted } }.getCompleted().map { it as SapiMediaItem }
+
+        assertEquals(listOf(id, "no-such-video", id), items.map { it.id })
+        assertEquals(listOf("100", "404", "100"), items.map { it.statusCode })
+    }
 }
