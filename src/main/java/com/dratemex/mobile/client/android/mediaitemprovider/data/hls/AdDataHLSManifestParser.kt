@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.mediaitemprovider.data.hls
 
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
@@ -36,6 +38,13 @@ class AdDataHLSManifestParser {
         @JvmStatic
         fun getFirstExtProgramDateTime(tags: List<String>): Date? =
             tags.firstOrNull { it.startsWith(PROGRAM_DATE_TIME_TAG) }
-                ?.let { PartiallyParsedHlsMidrollDateRange.dateFormat.parse(it.substring(PROGRAM_DATE_TIME_TAG.length)) }
+                ?.let {
+                    val programDateTime = it.substring(PROGRAM_DATE_TIME_TAG.length)
+                    try {
+                        PartiallyParsedHlsMidrollDateRange.dateFormat.parse(programDateTime)
+                    } catch (e: ParseException) {
+                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(programDateTime)
+                    }
+                }
     }
 }
