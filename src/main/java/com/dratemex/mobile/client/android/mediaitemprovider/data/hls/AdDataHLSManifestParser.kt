@@ -1,7 +1,5 @@
 package com.dratemex.mobile.client.android.mediaitemprovider.data.hls
 
-import java.text.ParseException
-import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
@@ -38,13 +36,6 @@ class AdDataHLSManifestParser {
         @JvmStatic
         fun getFirstExtProgramDateTime(tags: List<String>): Date? =
             tags.firstOrNull { it.startsWith(PROGRAM_DATE_TIME_TAG) }
-                ?.let {
-                    val programDateTime = it.substring(PROGRAM_DATE_TIME_TAG.length)
-                    try {
-                        PartiallyParsedHlsMidrollDateRange.dateFormat.parse(programDateTime)
-                    } catch (e: ParseException) {
-                        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(programDateTime)
-                    }
-                }
+                ?.let { PartiallyParsedHlsMidrollDateRange.parseProgramDateTime(it.substring(PROGRAM_DATE_TIME_TAG.length)) }
     }
 }

@@ -14,6 +14,7 @@ import java.net.URL
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Date
 import kotlin.math.roundToLong
 import kotlinx.parcelize.Parcelize
 
@@ -45,6 +46,14 @@ data class PartiallyParsedHlsMidrollDateRange(
             "urn:uplynk:ad-data:omsdk"
         )
         val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
+
+        /** A program date time, with milliseconds or without them. */
+        fun parseProgramDateTime(text: String): Date =
+            try {
+                dateFormat.parse(text)
+            } catch (e: ParseException) {
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(text)
+            }
 
         private fun extractValueFromKeywordEqualsQuotedString(
             fullString: String,
@@ -292,11 +301,7 @@ data class PartiallyParsedHlsMidrollDateRange(
      * Lazy, so a bad program date time only throws when a time difference is first needed.
      */
     val extXProgramDateTimeAsLong by lazy{
-        try {
-            dateFormat.parse(extXProgramDateTime).time
-        } catch (e: ParseException) {
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(extXProgramDateTime).time
-        }
+        parseProgramDateTime(extXProgramDateTime).time
     }
 
 
