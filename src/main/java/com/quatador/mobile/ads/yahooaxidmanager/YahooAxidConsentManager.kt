@@ -49,7 +49,8 @@ class YahooAxidConsentManager : YahooAxidConsentManagerI {
         consentRecord: ConsentRecord?,
         consentList: List<String>
     ) = consentRecord?.let {
-        optedOutConsents(it).isNotEmpty()
+        val consentRecordMap = it.toMap()
+        consentList.any { key -> "optedOut" == consentRecordMap[key] }
     } ?: true
 
     override fun optedOutConsents(consentRecord: ConsentRecord): List<String> {
