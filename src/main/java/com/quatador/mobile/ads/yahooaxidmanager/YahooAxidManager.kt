@@ -215,8 +215,11 @@ object YahooAxidManager {
                     if (aCookie != oldACookie) {
                         Log.d(TAG, "Remove out-dated Axid for GUID: $guid")
                         // Axid maps are keyed by ACookie, so the entry for the old cookie is
-                        // dropped before the GUID is pointed at the new one.
-                        axidMapsByACookie.remove(oldACookie)
+                        // dropped, unless another GUID still uses it, before the GUID is pointed
+                        // at the new one.
+                        if (aCookieByGuid.none { it.key != guid && it.value == oldACookie }) {
+                            synchronized(axidMapsByACookie) { axidMapsByACookie.remove(oldACookie) }
+                        }
                         aCookieByGuid[guid] = aCookie
                         checkAndGenerateAxidIfAvailable(aCookie, guid, yahooAxidConfig)
                     }
@@ -342,7 +345,7 @@ object YahooAxidManager {
         val gdprConsent = consentMap["iab"] ?: ""
         val gpp = consentMap["gpp"] ?: ""
         // A missing gppSid is sent as 0.
-        val gppSid = consentMap["gppSid"]?.toInt() ?: 0
+        val gppSid = consentMap["gppSid"]?.toIntOrNull() ?: 0
         val upsResponseListener =
             object : UPSRequestForAXID.IUPSResponseListener {
                 // The per-type listener takes priority over the client. Neither is told about a
@@ -408,7 +411,7 @@ object YahooAxidManager {
     ) {
         if (gamAxid != null) {
             Log.d(TAG, "Update GAM Axid for GUID $guid, axid: $gamAxid")
-            axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._gamAxid = gamAxid
+            synchronized(axidMapsByACookie) { axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._gamAxid = gamAxid }
             // Each listener is told once per GUID per config. Later updates store the new value
             // without notifying. The flag is set before the callback, so a callback that updates
             // again does not repeat the notification.
@@ -421,7 +424,7 @@ object YahooAxidManager {
         }
         if (taboolaAxid != null) {
             Log.d(TAG, "Update Taboola Axid for GUID $guid, axid: $taboolaAxid")
-            axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._taboolaAxid = taboolaAxid
+            synchronized(axidMapsByACookie) { axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._taboolaAxid = taboolaAxid }
             if (yahooAxidConfig.guidList.contains(guid) &&
                 yahooAxidConfig.isTaboolaAxidCompleteGenerated[guid] != true
             ) {
@@ -431,7 +434,7 @@ object YahooAxidManager {
         }
         if (dv360Axid != null) {
             Log.d(TAG, "Update DV360 Axid for GUID $guid, axid: $dv360Axid")
-            axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._dv360Axid = dv360Axid
+            synchronized(axidMapsByACookie) { axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._dv360Axid = dv360Axid }
             if (yahooAxidConfig.guidList.contains(guid) &&
                 yahooAxidConfig.isDv360AxidCompleteGenerated[guid] != true
             ) {
@@ -441,7 +444,7 @@ object YahooAxidManager {
         }
         if (ydspAxid != null) {
             Log.d(TAG, "Update YDSP Axid for GUID $guid, axid: $ydspAxid")
-            axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._ydspAxid = ydspAxid
+            synchronized(axidMapsByACookie) { axidMapsByACookie.getOrPut(aCookie) { AxidMap() }._ydspAxid = ydspAxid }
             if (yahooAxidConfig.guidList.contains(guid) &&
                 yahooAxidConfig.isYdspAxidCompleteGenerated[guid] != true
             ) {
@@ -703,15 +706,19 @@ object YahooAxidManager {
                 .getString("IABUSPrivacy_String", "") ?: ""
         // Must be assigned before the consent listener and consent reads below; until then the
         // lateinit accessors throw.
+        if (::consentChangeListener.isInitialized) {
+            privacyTrapsManager.unregisterConsentListener(consentChangeListener)
+        }
         privacyTrapsManager = PrivacyTrapsManager.with(context)
         // On any account's consent change, the privacy string, consent state and current cookie
         // are refreshed. Then every GUID of every registered config is checked for a changed
         // cookie.
+        val appContext = context.applicationContext
         consentChangeListener =
             IAnyAccountConsentListener { _ ->
                 Log.d(TAG, "Consent change due to account change")
                 usPrivacyString =
-                    context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+                    appContext.getSharedPreferences(appContext.packageName, Context.MODE_PRIVATE)
                         .getString("IABUSPrivacy_String", "") ?: ""
                 getAndUpdateConsentRecordForCurrentAccount()
                 getAndUpdateACookieForCurrentAccount()
