@@ -100,6 +100,7 @@ class AxidManagerYConfig private constructor(context: Context) {
 
     companion object {
         private val TAG = AxidManagerYConfig::class.java.simpleName
+        @Volatile
         private var instance: AxidManagerYConfig? = null
 
         // Double-checked lazy singleton
