@@ -551,7 +551,7 @@ object OathAnalytics {
          * @return this [Initializer]
          */
         fun outputTargeting(optIntoTargeting: Boolean): Initializer {
-            properties.put(YSNSnoopy.OptionsKey.OPTOUT_TARGETING, optIntoTargeting)
+            properties.put(YSNSnoopy.OptionsKey.OPTOUT_TARGETING, !optIntoTargeting)
             return this
         }
     }
