@@ -70,7 +70,7 @@ class SessionTriggerInternal {
                 } catch (e: IllegalArgumentException) {
                     // An unrecognised type leaves the type as UNKNOWN, but the name and options
                     // are still read below.
-                    Log.e("SessionTriggerInternal", "Error: Invalid session trigger type: " + sessionTriggerInternal.sessionType.toString())
+                    Log.e("SessionTriggerInternal", "Error: Invalid session trigger type: " + typeText)
                 }
 
                 // Name precedence runs from the default "unknown", to a non-empty deprecated name
