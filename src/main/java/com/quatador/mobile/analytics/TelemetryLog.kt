@@ -259,6 +259,10 @@ class TelemetryLog private constructor() {
      * @param properties Properties of the event
      */
     fun forceLogEvent(eventName: String, properties: Map<String, String>?) {
+        forceLogEvent(eventName, properties, true)
+    }
+
+    private fun forceLogEvent(eventName: String, properties: Map<String, String>?, ignoreSampling: Boolean) {
         // The copy is taken on the caller's thread before the work is queued, so later changes to
         // the caller's map do not reach the event.
         val dict = shallowCopy(properties)
@@ -271,9 +275,9 @@ class TelemetryLog private constructor() {
                     putJsonValue(eventDict, PROPERTY_PREFIX + key, value)
                 }
             }
-            // This always marks the event with ignore_sampling, because it bypasses both tracking
-            // and sampling.
-            sendTelemetry(true, YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, eventDict)
+            // The public overload marks the event with ignore_sampling, because it bypasses both
+            // tracking and sampling.
+            sendTelemetry(ignoreSampling, YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, eventDict)
             log(eventDict.toString(), 3)
         }
     }
@@ -389,7 +393,7 @@ class TelemetryLog private constructor() {
         // The tracking and sampling check happens here, so forceLogEvent is then called only for
         // events that passed.
         if (shouldLog(ignoreSampling, eventName)) {
-            forceLogEvent(eventName, properties)
+            forceLogEvent(eventName, properties, ignoreSampling)
         }
     }
 
