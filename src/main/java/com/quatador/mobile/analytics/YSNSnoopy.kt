@@ -515,8 +515,8 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
      * Enable/disable location tracking. Before start, the flag is kept and applied on start.
      */
     fun setLocationTracking(locationTracking: Boolean) {
-        // start() reassigns this field from OptionsKey.ENABLE_LOCATION, so a value kept here
-        // before start is replaced there.
+        // start() combines this field with OptionsKey.ENABLE_LOCATION, so enabling it here
+        // before start is kept there.
         if (!initialized) {
             isLocationTrackingEnabled = locationTracking
         } else {
@@ -582,7 +582,7 @@ class YSNSnoopy private constructor() : YSNEventObservable(), YSNSnoopyYI13NComp
 
         environment = parms.get(OptionsKey.ENVIRONMENT)
         flavor = parms.get(OptionsKey.FLAVOR)
-        isLocationTrackingEnabled = parms.get(OptionsKey.ENABLE_LOCATION)
+        isLocationTrackingEnabled = isLocationTrackingEnabled || parms.get(OptionsKey.ENABLE_LOCATION)
         isOptedOutOfTargeting = parms.get(OptionsKey.OPTOUT_TARGETING)
         logLevel = parms.get(OptionsKey.LOG_LEVEL)
         delayFlush = parms.get(OptionsKey.DELAY_FLUSH)
