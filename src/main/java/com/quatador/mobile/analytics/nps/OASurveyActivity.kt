@@ -149,9 +149,10 @@ class OASurveyActivity : AppCompatActivity() {
         var shouldLoadUrl = false
         for (redirectUrl in redirectAllowedUrls) {
             val host = uri.host
-            // A host matches when it ends with any listed entry. A URI with no host never matches,
-            // so it ends the survey as done.
-            if (host != null && uri.host!!.endsWith(redirectUrl)) {
+            // A host matches when it equals a listed entry or is a subdomain of it. A URI with no
+            // host never matches, so it ends the survey as done.
+            if (host != null && (host == redirectUrl || host.endsWith(".$redirectUrl") ||
+                    (redirectUrl.startsWith(".") && host.endsWith(redirectUrl)))) {
                 shouldLoadUrl = true
                 break
             }
