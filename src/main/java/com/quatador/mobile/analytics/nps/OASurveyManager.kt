@@ -71,7 +71,7 @@ class OASurveyManager private constructor() {
      * 2. The survey URL is not in the survey history
      * 3. Minimum install time from first install is greater than survey-set install time
      * 4. Minimum app initialization time is greater than survey-set initialization time
-     * 5. The survey URL host ends with one of the allowed domains
+     * 5. The survey URL host is one of the allowed domains or a subdomain of one
      */
     fun isSurveyAvailable(context: Context): Boolean {
         // Fixes the start time on the first call, so the delay counts from then.
@@ -95,9 +95,11 @@ class OASurveyManager private constructor() {
                     currentTime > minInstallTime &&
                     currentTime > minDelayTime &&
                     allowedUriDomains.any {
-                        // A host passes if it ends with any allowed domain. An empty allowed list
-                        // rejects every URI.
-                        surveyUrl.host?.endsWith(it) == true
+                        // A host passes if it equals an allowed domain or is a subdomain of it. An
+                        // empty allowed list rejects every URI.
+                        surveyUrl.host?.let { host ->
+                            host == it || host.endsWith(if (it.startsWith(".")) it else ".$it")
+                        } == true
                     }
 
         } else {
