@@ -385,7 +385,9 @@ object PerformanceUtil {
      */
     @JvmStatic
     fun setExtraCustomParams(key: String, value: Any) {
-        extraCustomParams[key] = value
+        synchronized(PerformanceUtil) {
+            extraCustomParams[key] = value
+        }
     }
 
     /**
@@ -399,7 +401,9 @@ object PerformanceUtil {
             val start = System.currentTimeMillis()
             it()
             val end = System.currentTimeMillis()
-            extraCustomParams[key] = end - start
+            synchronized(PerformanceUtil) {
+                extraCustomParams[key] = end - start
+            }
         }
     }
 
