@@ -100,6 +100,12 @@ public class Account implements IAccount, IAuthHelperInfo {
     private final List<OnRefreshTokenResponse> exchangeResponses = new ArrayList<>();
 
     /**
+     * Recovery-channel listeners whose task has not answered yet. The task holds them only
+     * weakly, so they are kept here until they are called.
+     */
+    private static final List<AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener> pendingRecoveryChannelListeners = new ArrayList<>();
+
+    /**
      * Kept for the object's life. RevokeRemoveAccountListener also uses it directly to remove the
      * platform account.
      */
@@ -840,8 +846,29 @@ public class Account implements IAccount, IAuthHelperInfo {
     @Override
     public void addRecoveryChannel(@NonNull Context context, @NonNull String value, @Nullable String otpAuthToken, @NonNull OnAddRecoveryChannel callback) {
         // The wrapper forwards onSuccess and onFailure to the caller's OnAddRecoveryChannel. The
-        // task holds it only through a WeakReference.
-        AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener listener = wrapRecoveryChannelListener(callback);
+        // task holds it only through a WeakReference, so it is also kept in
+        // pendingRecoveryChannelListeners until it is called.
+        AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener wrapped = wrapRecoveryChannelListener(callback);
+        AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener listener = new AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener() {
+            @Override
+            public void onSuccess() {
+                synchronized (pendingRecoveryChannelListeners) {
+                    pendingRecoveryChannelListeners.remove(this);
+                }
+                wrapped.onSuccess();
+            }
+
+            @Override
+            public void onFailure(int error) {
+                synchronized (pendingRecoveryChannelListeners) {
+                    pendingRecoveryChannelListeners.remove(this);
+                }
+                wrapped.onFailure(error);
+            }
+        };
+        synchronized (pendingRecoveryChannelListeners) {
+            pendingRecoveryChannelListeners.add(listener);
+        }
 
         AddRecoveryChannelAsyncTask task = createRecoveryChannelTask(new WeakReference<>(listener));
         // Positional arguments: context, user name, OTP auth token (may be null), channel value
@@ -1795,7 +1822,7 @@ public class Account implements IAccount, IAuthHelperInfo {
         if (account == null || account.getClass() != this.getClass()) return false;
 
         Account a = (Account) account;
-        return this.getGUID().equals(a.getGUID());
+        return TextUtils.equals(this.getGUID(), a.getGUID());
     }
 
     @Override
