@@ -1205,7 +1205,8 @@ public class Account2 implements IAccount, IAuthHelperInfo {
             return false;
         }
         Account2 other = (Account2) o;
-        return this.getGUID().equals(other.getGUID());
+        String guid = this.getGUID();
+        return guid != null && guid.equals(other.getGUID());
     }
 
     @Override
