@@ -309,8 +309,8 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                 // both go through handleGalleryResult and then the crop.
                 case 123:
                 case 345:
-                    handleGalleryResult(this, resultData);
                     avatarProgress.setVisibility(View.VISIBLE);
+                    handleGalleryResult(this, resultData);
                     break;
                 case 456:
                     openMemberCenter(itemUri, "1");
@@ -454,6 +454,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
                     getString(R.string.phoenix_change_user_avatar_error),
                     Toast.LENGTH_LONG
             ).show();
+            resetAvatarProgress();
 
             return;
         }
