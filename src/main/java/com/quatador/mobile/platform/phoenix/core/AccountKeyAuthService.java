@@ -38,7 +38,7 @@ public class AccountKeyAuthService extends JobIntentService {
     builder.scheme("https")
         .authority(new AuthConfig(getApplicationContext()).getHost())
         .appendEncodedPath(Uri.parse(path).getEncodedPath())
-        .encodedQuery(requestUri.getQuery());
+        .encodedQuery(requestUri.getEncodedQuery());
 
     Uri baseRequest = new BaseUri(builder).Builder(getApplicationContext()).build();
     return baseRequest
