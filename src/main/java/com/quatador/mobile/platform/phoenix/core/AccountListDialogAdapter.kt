@@ -223,6 +223,7 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
             if (!displayName.isNullOrEmpty()) {
                 displayNameView.text = displayName
                 usernameView.text = username
+                usernameView.visibility = View.VISIBLE
             } else {
                 // Without a display name the user name moves to the top line. INVISIBLE keeps the
                 // second line's space, so the row height does not change.
@@ -236,14 +237,14 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
         }
 
         /**
-         * Posted to the main looper, where notifyDataSetChanged must run. The account is looked up
-         * by position when the post runs, and a null user name is stored as an empty string.
+         * Posted to the main looper, where notifyDataSetChanged must run. The user name is read
+         * from the passed account, and a null user name is stored as an empty string.
          * Re-sorting moves the newly current account to the top.
          */
         private fun switchAccount(account: IAccount?, position: Int) {
             Handler(Looper.getMainLooper()).post {
                 AnalyticsHelper.getInstance().logEvent("phnx_account_switcher_account_picked", null)
-                CurrentAccount.set(appContext, accounts[position].userName ?: "")
+                CurrentAccount.set(appContext, account?.userName ?: "")
                 updateAccountList(accounts)
                 account?.let { notifyTapAccount(it) }
             }
@@ -320,6 +321,7 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
                     return
                 }
                 val currentAccount = getCurrentAccountIfAvailable()
+                val tappedAccount = account
                 // With no stored current account there is nothing to disassociate, so the switch
                 // happens directly.
                 if (currentAccount != null) {
@@ -327,14 +329,14 @@ class AccountListDialogAdapter(accountList: List<IAccount>, triggerEvent: Accoun
                     currentAccount.disassociate(view.context, object : OnDisassociateCompleteListener {
                         override fun onSuccess() {
                             dismissProgress()
-                            switchAccount(account, adapterPosition)
+                            switchAccount(tappedAccount, adapterPosition)
                         }
 
                         override fun onError(errorCode: Int) {
                             dismissProgress()
                             // on 401 or 403 the account is switched anyway
                             if (errorCode == 401 || errorCode == 403) {
-                                switchAccount(account, adapterPosition)
+                                switchAccount(tappedAccount, adapterPosition)
                             } else {
                                 Handler(Looper.getMainLooper()).post {
                                     showUnableDialog(view)
