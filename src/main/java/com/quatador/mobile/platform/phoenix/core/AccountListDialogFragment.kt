@@ -355,8 +355,8 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
      * @return String
      */
     fun getOOBSwitcherHint(url: String?): String {
-        val hostnameAsArray = Uri.parse(url).host?.split(".")
-        return hostnameAsArray?.get(hostnameAsArray.size - 2) + "." + hostnameAsArray?.get(hostnameAsArray.size - 1)
+        val hostnameAsArray = url?.let { Uri.parse(it).host }?.split(".") ?: return String()
+        return hostnameAsArray.takeLast(2).joinToString(".")
     }
 
     @VisibleForTesting
