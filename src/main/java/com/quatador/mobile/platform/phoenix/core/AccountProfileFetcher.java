@@ -102,7 +102,7 @@ class AccountProfileFetcher extends AsyncTask<Object, Void, Void> {
         // origin. A missing or non-String origin becomes "".
         Context context = (Context) objects[0];
         String gid = (String) objects[1];
-        String origin = objects[2] instanceof String ? (String) objects[2] : "";
+        String origin = objects.length > 2 && objects[2] instanceof String ? (String) objects[2] : "";
         // Always passes true, so a background fetch gets one refresh and retry on 401/403.
         fetchProfileForAccount(context, gid, true, origin);
         return null;
