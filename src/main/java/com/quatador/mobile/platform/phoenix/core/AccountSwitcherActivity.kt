@@ -44,6 +44,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(),
     val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             AnalyticsHelper.getInstance().logEvent("phnx_account_switcher_cancelled", null)
+            finish()
         }
     }
 
@@ -144,7 +145,7 @@ class AccountSwitcherActivity : BasePhoenixActivity(),
         }
         AnalyticsHelper.getInstance().logEvent("phnx_account_switcher_shown", null)
 
-        val onBackPressedDispatcher = OnBackPressedDispatcher()
+        val onBackPressedDispatcher: OnBackPressedDispatcher = this.onBackPressedDispatcher
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
     }
 
