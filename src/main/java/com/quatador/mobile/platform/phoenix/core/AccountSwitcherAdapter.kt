@@ -262,6 +262,7 @@ class AccountSwitcherAdapter(
 
         private fun bindAccountText(account: IAccount) {
             val userName = account.userName
+            emailView.visibility = View.VISIBLE
             val accountName = account.displayName
             // The display name is shown first, then the nickname. If neither is set, the user name
             // becomes the title and the email line is hidden.
@@ -362,6 +363,7 @@ class AccountSwitcherAdapter(
 
         private fun bindAccountText(account: IAccount) {
             val userName = account.userName
+            emailView.visibility = View.VISIBLE
             val accountName = account.displayName
             if (!accountName.isNullOrEmpty()) {
                 nameView.text = accountName
