@@ -158,6 +158,9 @@ class AnalyticsHelper {
     void logErrorWithParams(String type, int errorCode, String message, @Nullable Map<String, Object> params) {
         final EventParamMap paramMap = EventParamMap.withDefaults();
         paramMap.sdkName("p_android");
+        if (params == null) {
+            params = new HashMap<>();
+        }
         params.put("sdk_ver", "8.40.0");
         params.put("p_os", "p_android");
         params.put("error_code", errorCode);
