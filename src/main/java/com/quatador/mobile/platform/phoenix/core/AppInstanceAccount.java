@@ -465,8 +465,8 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
                     @Override
                     public void onSuccess(@NonNull TokenResponse tokenResponse) {
                         // The refresh time is recorded before finishing, so calls inside the
-                        // window skip the network. All changes stay in memory; persist() is not
-                        // called here.
+                        // window skip the network. All changes are written to storage through
+                        // persist() before finishing.
                         setDeviceSessionValid(true);
                         setLastRefreshTime(System.currentTimeMillis());
                         applyTokenResponse(tokenResponse);
@@ -475,6 +475,7 @@ class AppInstanceAccount implements IAuthHelperInfo, IAccount {
                         if (!TextUtils.isEmpty(tokenResponse.deviceSecret)) {
                             setDeviceSecret(tokenResponse.deviceSecret);
                         }
+                        persist();
                         finishRefreshWithSuccess(origin);
                     }
                 });
