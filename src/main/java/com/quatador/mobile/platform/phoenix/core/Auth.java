@@ -49,8 +49,8 @@ public class Auth {
 
         @NonNull
         public SignIn setCustomQueryParams(Map<String, String> customQueryParams) {
-            // The map is kept by reference. If it is not empty, createIntent writes login_hint,
-            // specId and prompt into the caller's own map.
+            // The map is kept by reference. createIntent copies it before adding login_hint,
+            // specId and prompt, so the caller's own map is not modified.
             this.customQueryParams = customQueryParams;
             return this;
         }
@@ -193,10 +193,12 @@ public class Auth {
 
             authComponent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "app");
 
-            // A fresh map is used only when none was set or it is empty. Otherwise the builder's
-            // existing map is reused and modified.
+            // A fresh map is used when none was set or it is empty. Otherwise the builder's
+            // existing entries are copied into a new map, which is then modified.
             if (Util.isEmpty(this.customQueryParams)) {
                 this.customQueryParams = new HashMap<>();
+            } else {
+                this.customQueryParams = new HashMap<>(this.customQueryParams);
             }
 
             if (!TextUtils.isEmpty(loginHint)) {
