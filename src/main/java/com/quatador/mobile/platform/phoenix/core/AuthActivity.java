@@ -85,7 +85,9 @@ public class AuthActivity extends BasePhoenixActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        authHelper.saveInstanceState(outState);
+        if (authHelper != null) {
+            authHelper.saveInstanceState(outState);
+        }
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putString("com.quatador.mobile.platform.phoenix.core.AuthActivity.xphxattr", phoenixAttribute);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
