@@ -267,6 +267,11 @@ public class AuthManager implements IAuthManager {
     }
 
     public boolean isPushEnabled() {
+        for (IAccount account : getAllAccounts()) {
+            if (preferences().getBoolean(KEY_PUSH_ENABLED + "_" + account.getGUID(), false)) {
+                return true;
+            }
+        }
         return preferences().getBoolean(KEY_PUSH_ENABLED, false);
     }
 
