@@ -90,7 +90,9 @@ public class AuthenticatedRequests {
 
             @Override
             public void onError(int error) {
-                responseCallback.onFailure(error, null);
+                if (responseCallback != null) {
+                    responseCallback.onFailure(error, null);
+                }
             }
         };
     }
@@ -178,11 +180,11 @@ public class AuthenticatedRequests {
                     if (refreshOnAuthError && (403 == respCode || 401 == respCode)) {
                         //access token expired, issue refresh then retry
                         refreshAndRetry(ctx, account.getUserName(), endpoint, headers, responseCallback);
-                    } else {
+                    } else if (responseCallback != null) {
                         //abandon attempt
                         responseCallback.onFailure(errorCode, e);
                     }
-                } else {
+                } else if (responseCallback != null) {
                     //abandon attempt without checking
                     responseCallback.onFailure(errorCode, null);
                 }
@@ -276,7 +278,10 @@ public class AuthenticatedRequests {
                 account.refreshToken(ctx, new OnRefreshTokenResponse() {
                     @Override
                     public void onError(int error) {
-                        //if refresh attempt fails, there's not much we can do.
+                        //if refresh attempt fails, report the refresh error.
+                        if (responseCallback != null) {
+                            responseCallback.onFailure(error, null);
+                        }
                     }
 
                     @Override
@@ -352,7 +357,10 @@ public class AuthenticatedRequests {
                 account.refreshToken(ctx, new OnRefreshTokenResponse() {
                     @Override
                     public void onError(int error) {
-                        //if refresh attempt fails, there's not much we can do.
+                        //if refresh attempt fails, report the refresh error.
+                        if (responseCallback != null) {
+                            responseCallback.onFailure(error, null);
+                        }
                     }
 
                     @Override
