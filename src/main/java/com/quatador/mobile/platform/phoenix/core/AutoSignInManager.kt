@@ -56,7 +56,7 @@ object AutoSignInManager {
     }
 
     private fun showMessageOnUiThread(context: Context, account: IAccount?) {
-        showAutoSignInMessage(context, account!!)
+        if (account != null) showAutoSignInMessage(context, account)
     }
 
     /**
