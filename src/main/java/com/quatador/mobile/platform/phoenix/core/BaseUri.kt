@@ -26,7 +26,7 @@ class BaseUri(uriBuilder: Uri.Builder) {
         const val QUERY_PARAM_KEY_INTL = "intl"
 
         // alias for the "lang" param
-        const val QUERY_PARAM_KEY_LANG = "language"
+        const val QUERY_PARAM_KEY_LANG = "lang"
 
         // app version for where the sdk requests are coming from
         const val QUERY_PARAM_KEY_APP_VERSION = "appsrcv"
