@@ -356,10 +356,10 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
         }
         // With an account, cookie preparation runs on the AsyncTask executor. urlGate is closed
         // first so URL overrides and loads wait for the account cookies.
+        urlGate.close();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                urlGate.close();
                 clearAllCookies();
                 setWVCookieToCookieManager();
                 setAcookiesForUrl(url);
@@ -798,15 +798,16 @@ public abstract class BaseWebViewActivity extends BasePhoenixActivity {
             if (cookie != null && cookieManagerRef.get() != null) {
                 String cookieString = cookie.toString();
                 // Missing attributes are appended. For example, a secure cookie "n=v" with max age
-                // 3600 becomes "n=v; Secure; HttpOnly; MaxAge=3600".
+                // 3600 becomes "n=v; Secure; HttpOnly; Max-Age=3600". An unset max age (-1) adds no
+                // Max-Age, which would expire the cookie at once, so it stays a session cookie.
                 if (!cookieString.contains(" Secure")) {
                     cookieString += cookie.getSecure() ? "; Secure" : "";
                 }
                 if (!cookieString.contains(" HttpOnly")) {
                     cookieString += "; HttpOnly";
                 }
-                if (!cookieString.contains(" MaxAge=")) {
-                    cookieString += "; MaxAge=" + cookie.getMaxAge();
+                if (!cookieString.contains(" Max-Age=") && cookie.getMaxAge() >= 0) {
+                    cookieString += "; Max-Age=" + cookie.getMaxAge();
                 }
                 // After the attributes are appended, a string marked Secure is keyed by an https
                 // URL built from the domain; otherwise the bare domain is used.
