@@ -146,6 +146,11 @@ class CometRegistrationManager {
             @NonNull String accountName, @NonNull ICookiesRefresh refresh) {
         AuthManager am = (AuthManager) AuthManager.getInstance(appContext);
         IAccount account = am.findAccount(accountName);
+        if (account == null) {
+            GlobalUtils.Log.e("CometManager", "getRefreshedCookie(account), account==null for " + accountName);
+            refresh.onCookieUpdate(null, null);
+            return;
+        }
 
         account.refreshToken(appContext, new OnRefreshTokenResponse() {
             @Override
