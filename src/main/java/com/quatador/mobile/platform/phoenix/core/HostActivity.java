@@ -477,15 +477,15 @@ public abstract class HostActivity extends BasePhoenixActivity {
                 finish();
             }
         } else {
+            // pageReady is static and shared by every HostActivity instance. Closing it before the
+            // task starts makes openUrl and shouldOverrideUrlLoading block until refreshAndLoad
+            // opens it again, so every path in refreshAndLoad, including both refresh callbacks,
+            // must call pageReady.open() or those threads wait forever.
+            pageReady.close();
             // Refresh the account cookies off the UI thread before opening the url
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // pageReady is static and shared by every HostActivity instance. Closing it
-                    // makes openUrl and shouldOverrideUrlLoading block until refreshAndLoad opens
-                    // it again, so every path in refreshAndLoad, including both refresh callbacks,
-                    // must call pageReady.open() or those threads wait forever.
-                    pageReady.close();
                     clearCookiesBlocking();
                     setWVCookieToCookieManager();
                     setAcookies(url);
@@ -925,34 +925,36 @@ public abstract class HostActivity extends BasePhoenixActivity {
                 Account2 account = (Account2) am.getAccount(userName);
                 if (account != null) {
                     retryCount++;
-                    // Blocks the calling thread until refreshToken calls back through either
+                    // A background thread waits until refreshToken calls back through either
                     // onError or onSuccess. Each callback opens the condition, and only after
                     // reporting or posting its UI work.
-                    ConditionVariable tokenRefreshed = new ConditionVariable();
                     final String doneUrl = targetUrl;
-                    account.refreshToken(context, new OnRefreshTokenResponse() {
-                        @Override
-                        public void onError(int errorCode) {
-                            ErrorMapper.putErrorInfo(params, errorCode);
-                            AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_failure", params);
-                            reportRefreshError(HostActivity.this, errorCode);
-                            tokenRefreshed.open();
-                        }
+                    AsyncTask.execute(() -> {
+                        ConditionVariable tokenRefreshed = new ConditionVariable();
+                        account.refreshToken(context, new OnRefreshTokenResponse() {
+                            @Override
+                            public void onError(int errorCode) {
+                                ErrorMapper.putErrorInfo(params, errorCode);
+                                AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_failure", params);
+                                reportRefreshError(HostActivity.this, errorCode);
+                                tokenRefreshed.open();
+                            }
 
-                        @Override
-                        public void onSuccess() {
-                            // The done url is loaded on the UI thread; loadUrl then sets cookies
-                            // for the new account state.
-                            HostActivity.this.runOnUiThread(() -> loadWebUrl(doneUrl));
-                            tokenRefreshed.open();
-                        }
+                            @Override
+                            public void onSuccess() {
+                                // The done url is loaded on the UI thread; loadUrl then sets cookies
+                                // for the new account state.
+                                HostActivity.this.runOnUiThread(() -> loadWebUrl(doneUrl));
+                                tokenRefreshed.open();
+                            }
 
-                        private void loadWebUrl(String doneUrl) {
-                            HostActivity.this.loadWebUrl(doneUrl);
-                        }
+                            private void loadWebUrl(String doneUrl) {
+                                HostActivity.this.loadWebUrl(doneUrl);
+                            }
+                        });
+                        tokenRefreshed.block();
+                        tokenRefreshed.close();
                     });
-                    tokenRefreshed.block();
-                    tokenRefreshed.close();
                 } else {
                     AnalyticsHelper.getInstance().logEvent("phnx_webview_refresh_cookies_no_account", params);
                     showTryAgainError();
@@ -1021,15 +1023,16 @@ public abstract class HostActivity extends BasePhoenixActivity {
                 String cookieValue = cookie.toString();
                 // Attribute checks match a leading space so that they only hit attributes after a
                 // "; " separator. For example, a cookie string "WV=abc" with secure set becomes
-                // "WV=abc; Secure; HttpOnly; MaxAge=3600" for a max age of 3600.
+                // "WV=abc; Secure; HttpOnly; Max-Age=3600" for a max age of 3600. An unset max age
+                // (-1) adds no Max-Age, which would expire the cookie at once.
                 if (!cookieValue.contains(" Secure")) {
                     cookieValue = cookieValue.concat(cookie.getSecure() ? "; Secure" : "");
                 }
                 if (!cookieValue.contains(" HttpOnly")) {
                     cookieValue = cookieValue.concat("; HttpOnly");
                 }
-                if (!cookieValue.contains(" MaxAge=")) {
-                    cookieValue = cookieValue.concat("; MaxAge=" + cookie.getMaxAge());
+                if (!cookieValue.contains(" Max-Age=") && cookie.getMaxAge() >= 0) {
+                    cookieValue = cookieValue.concat("; Max-Age=" + cookie.getMaxAge());
                 }
                 if (cookieValue.contains(" Secure")) {
                     String host = "https://" + cookie.getDomain();
