@@ -2,7 +2,7 @@
  * Adapts an IESEngineGCM to the JCA CipherSpi contract so that EC-based IES data can be processed
  * through a standard Cipher. The engineInit overload that takes an AlgorithmParameterSpec stores
  * an EC private key parameter and an IESParameterSpec. engineDoFinal then builds the IES cipher
- * parameters and a public key parser from that state, and hands the whole input to the engine. The
+ * parameters and a public key parser from that state, and hands the given input range to the engine. The
  * spec-taking engineInit must run before engineDoFinal, since both lateinit fields are read there.
  * Every other CipherSpi override returns zero, null or Unit.
  */
@@ -87,7 +87,7 @@ class IESCipherGCM(private val engine: IESEngineGCM) : CipherSpi() {
 
         try {
             engine.init(key, cipherParameters, pubKeyParser)
-            return engine.processBlock(input, 0, input.size)
+            return engine.processBlock(input, inputOffset, inputLen)
         } catch (e: InvalidCipherTextException) {
             // Engine failures are rethrown as BadPaddingException, the checked type that
             // Cipher.doFinal callers expect, keeping only the message.
