@@ -183,6 +183,7 @@ class IdentityNotificationHandler {
     ): PendingIntent {
         val intent = Intent()
         intent.action = action
+        intent.addCategory(identityNotificationAuthInfo.guid)
         intent.putExtra("intent_extra_key_guid", identityNotificationAuthInfo.guid)
         intent.putExtra(
             "intent_extra_key_notification_auth_path",
