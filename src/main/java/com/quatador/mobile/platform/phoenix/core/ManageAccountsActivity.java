@@ -655,10 +655,12 @@ public class ManageAccountsActivity extends BasePhoenixActivity implements Manag
 
             @Override
             public void onComplete() {
-                ManageAccountsActivity.this.safeDismissProgressDialog();
-                markAccountRemoved(account.getUserName());
-                revertCheckBox.run();
-                runAccountRemovalOnUiThread(account.getUserName(), ManageAccountsActivity.this.getApplicationContext(), true);
+                runOnUiThread(() -> {
+                    ManageAccountsActivity.this.safeDismissProgressDialog();
+                    markAccountRemoved(account.getUserName());
+                    revertCheckBox.run();
+                    runAccountRemovalOnUiThread(account.getUserName(), ManageAccountsActivity.this.getApplicationContext(), true);
+                });
             }
         };
 
