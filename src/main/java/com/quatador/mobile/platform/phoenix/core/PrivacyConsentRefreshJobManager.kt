@@ -12,6 +12,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.ConfigManagerError
 import com.yahoo.android.yconfig.ConfigManagerEventListener
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -89,20 +90,28 @@ open class PrivacyConsentRefreshJobManager(context: Context) {
         val existingWorkInfos = getExistingWorkInfos(context, uniqueWorkName)
         try {
             // The listener runs on the single-thread executor once the query completes, so get()
-            // returns without blocking. Only exceptions thrown while registering reach the catch
-            // below.
+            // returns without blocking. Only exceptions thrown while registering reach the outer
+            // catch below; query failures surfaced by get() are handled inside the listener.
             existingWorkInfos.addListener(
                 Runnable {
-                    if (isBackgroundRefreshEnabled(context)) {
-                        val workInfos = existingWorkInfos.get()
-                        enqueueOrReplaceWork(context, uniqueWorkName, workInfos)
-                    } else {
-                        // When refresh is disabled, existing work is cancelled. If there is none,
-                        // nothing is done.
-                        val workInfos = existingWorkInfos.get()
-                        if (!workInfos.isNullOrEmpty()) {
-                            WorkManager.getInstance(context).cancelUniqueWork(uniqueWorkName)
+                    try {
+                        if (isBackgroundRefreshEnabled(context)) {
+                            val workInfos = existingWorkInfos.get()
+                            enqueueOrReplaceWork(context, uniqueWorkName, workInfos)
+                        } else {
+                            // When refresh is disabled, existing work is cancelled. If there is none,
+                            // nothing is done.
+                            val workInfos = existingWorkInfos.get()
+                            if (!workInfos.isNullOrEmpty()) {
+                                WorkManager.getInstance(context).cancelUniqueWork(uniqueWorkName)
+                            }
                         }
+                    } catch (executionException: ExecutionException) {
+                        val sqlException = executionException.cause as? SQLiteDiskIOException ?: throw executionException
+                        val params = hashMapOf<String, Any?>().apply {
+                            put("p_msg", sqlException.message)
+                        }
+                        AnalyticsHelper.getInstance().logEvent("phnx_consent_refresh_job_scheduled_failure", params)
                     }
                 }, executor
             )
