@@ -43,7 +43,7 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
                 .scheme("https")
                 .authority(host)
                 .appendEncodedPath(uri.getEncodedPath())
-                .encodedQuery(uri.getQuery());
+                .encodedQuery(uri.getEncodedQuery());
         BaseUri baseUri = new BaseUri(builder);
         return baseUri.Builder(context).toString();
     }
