@@ -53,6 +53,8 @@ open class ToggleAccountOnboardingFragment: Fragment() {
         } else {
 
             // Alpha 0 and scale 1 are the starting values that startAnimation moves away from.
+            enabledRow.animate().cancel()
+            disabledRow.animate().cancel()
             disabledRow.alpha = 0F
             enabledRow.scaleX = 1F
             enabledRow.scaleY = 1F
