@@ -48,8 +48,8 @@ class YakStatusCheckTask extends AsyncTask<Object, Void, ActionResponse> {
             .scheme("https")
             .authority(host)
             .appendEncodedPath(uri.getEncodedPath())
-            .appendQueryParameter("channel", channel)
-            .encodedQuery(uri.getQuery());
+            .encodedQuery(uri.getEncodedQuery())
+            .appendQueryParameter("channel", channel);
 
         BaseUri baseUri = new BaseUri(builder);
         return baseUri.Builder(context).toString();
