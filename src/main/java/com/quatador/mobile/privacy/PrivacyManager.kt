@@ -630,7 +630,7 @@ class PrivacyManager {
                         request.callback?.success(legalLinksResponse)
                     }
                 } catch (e: Exception) {
-                    PrivacyLog.with().logException(request.context, "privacy_prepare_do_not_sell_link_failure", e)
+                    PrivacyLog.with().logException(request.context, "privacy_fetch_legal_links_failure", e)
                     request.callback?.failure(e)
                 }
             }
