@@ -60,12 +60,17 @@ internal class PrivacySettingsAdapter(links: List<PrivacyLinkItem>) : BaseAdapte
     }
 
     inner class PrivacyLinkViewHolder(val binding: PrivacyLinkViewBinding) {
+        private var iconTarget: CustomTarget<Drawable?>? = null
+
         fun setData(privacySettingsLink: PrivacyLinkItem) {
             binding.privacyLinkLabel.text = privacySettingsLink.label
             val label = binding.privacyLinkLabel
+            iconTarget?.let { Glide.with(label.context).clear(it) }
+            iconTarget = null
+            label.setCompoundDrawablesRelative(null, null, null, null)
             val iconUrl = privacySettingsLink.iconUrl
             iconUrl?.let { url ->
-                Glide.with(label.context).load(url).apply(
+                iconTarget = Glide.with(label.context).load(url).apply(
                     RequestOptions().fitCenter()
                 ).into(object : CustomTarget<Drawable?>(
                     Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL
