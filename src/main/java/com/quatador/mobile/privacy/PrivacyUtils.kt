@@ -64,14 +64,12 @@ object PrivacyUtils {
     @JvmStatic
     fun getStringByLocale(context: Context, locale: Locale, @StringRes id: Int): String {
         // use default app locale at first
-        val configuration = context.resources.configuration
+        val configuration = Configuration(context.resources.configuration)
         // override locale
         configuration.setLocale(locale)
         // The context is created while the override is applied, so the string resolves in the
         // requested locale.
         val localizedContext = context.createConfigurationContext(configuration)
-        // reset the locale back to default locale
-        configuration.setLocale(Locale.getDefault())
         return localizedContext.getString(id)
     }
 
