@@ -35,6 +35,7 @@ data class ModuleConfig internal constructor(
 
         private var httpClient: Any? = null
         private var moduleSpecificConfig: IModuleSpecificConfig? = null
+        private var notificationsConfig: NotificationsConfig? = null
 
         fun moduleEnvironment(moduleEnvironment: ModuleEnvironment): Builder =
             apply { this.moduleEnvironment = moduleEnvironment }
@@ -60,6 +61,9 @@ data class ModuleConfig internal constructor(
         fun moduleSpecificConfig(moduleSpecificConfig: IModuleSpecificConfig): Builder =
             apply { this.moduleSpecificConfig = moduleSpecificConfig }
 
+        fun notificationsConfig(notificationsConfig: NotificationsConfig): Builder =
+            apply { this.notificationsConfig = notificationsConfig }
+
         /**
          * Throws IllegalArgumentException when userAgentConfig was never set; every other field
          * falls back to its default.
@@ -72,7 +76,8 @@ data class ModuleConfig internal constructor(
             userAgentConfig = userAgentConfig
                 ?: throw IllegalArgumentException("userAgentConfig should be provided!"),
             httpClient = httpClient,
-            moduleSpecificConfig = moduleSpecificConfig
+            moduleSpecificConfig = moduleSpecificConfig,
+            notificationsConfig = notificationsConfig
         )
     }
 }
