@@ -92,7 +92,7 @@ object PCTSdk {
         }
     }
 
-    fun isUserLogin() = userProfileLiveData.value != PCTUserProfile.NONE_LOGIN_USER
+    fun isUserLogin() = userProfileLiveData.value?.let { it != PCTUserProfile.NONE_LOGIN_USER } ?: false
 
     fun showMiniPlayer() {
         sConfig.subModules.filterIsInstance<PCTFloatingPlayer>().firstOrNull()?.show()
