@@ -42,9 +42,11 @@ suspend fun Call.awaitResult(): String =
                     response.isSuccessful && body != null -> {
                         // The whole body is read as text on the callback thread before the
                         // coroutine resumes.
-                        cont.resumeWith(Result.success(body.string()))
+                        cont.resumeWith(runCatching { body.string() })
                     }
-                    else -> cont.resumeWithException(HttpError(response.code, body?.string()))
+                    else -> cont.resumeWithException(
+                        HttpError(response.code, runCatching { body?.string() }.getOrNull())
+                    )
                 }
             }
         })
