@@ -372,6 +372,7 @@ class JsonHttpClient private constructor(builder: Builder) {
                 status = HttpURLConnection.HTTP_OK
             }
             Log.d("JsonHttpClient", "postFile response:$response")
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
