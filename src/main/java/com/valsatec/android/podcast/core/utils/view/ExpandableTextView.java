@@ -70,7 +70,6 @@ public class ExpandableTextView extends AppCompatTextView {
         // Integer.MAX_VALUE means the expanded view has no line limit until setExpandMaxLines
         // changes it.
         expandMaxLines = Integer.MAX_VALUE;
-        pendingTrim = false;
         if (ellipsizeEndText == null) {
             if (readMoreSmall) {
                 setEllipsizeText("... " + "<span style=\"opacity: 0.1;\">" + "<font color=\"" + readMoreColor + "\">"
