@@ -28,6 +28,7 @@ internal class ViewAttachedCoroutineScope :
      */
     override fun onViewDetachedFromWindow(view: View) {
         coroutineContext.cancel()
+        view.removeOnAttachStateChangeListener(this)
         view.setTag(R.id.pct_core_view_coroutine_scope, null)
     }
 }
