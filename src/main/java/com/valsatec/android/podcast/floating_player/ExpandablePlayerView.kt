@@ -585,10 +585,11 @@ internal class ExpandablePlayerView : RelativeLayout {
      * Will cancel currently running animation if has, then start with new animations.
      */
     private fun startAnimations(duration: Long, vararg animators: Animator) {
-        // Every earlier animator loses its update listeners and is cancelled before the new batch
-        // starts, so two batches never write widths and translations at the same time.
+        // Every earlier animator loses its update and lifecycle listeners and is cancelled before
+        // the new batch starts, so two batches never write widths and translations at the same time.
         for (animator in this.animators) {
             (animator as? ValueAnimator)?.removeAllUpdateListeners()
+            animator.removeAllListeners()
             animator.cancel()
         }
 
