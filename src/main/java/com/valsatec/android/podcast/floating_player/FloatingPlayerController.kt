@@ -498,8 +498,8 @@ object FloatingPlayerController {
 
         val player = playerView ?: return
 
-        // This is read before any playback command, so it reflects what the button showed when it
-        // was tapped.
+        // clickOnControl has already flipped the icon, so false here means the button showed play
+        // when it was tapped.
         val isPlayBeforeClick = player.isShowingPlay
 
         val nowPlaying = podcastServiceConnection.nowPlaying.value ?: return
@@ -647,8 +647,8 @@ object FloatingPlayerController {
                     MotionEvent.ACTION_DOWN -> {
                         dragging = true
                         downTime = System.currentTimeMillis()
-                        downX = event.x
-                        downY = event.y
+                        downX = event.rawX
+                        downY = event.rawY
                         return true
                     }
 
@@ -682,7 +682,7 @@ object FloatingPlayerController {
 
                         val expand = player.isExpand()
                         // A tap is told apart from a drag by the down position and down time.
-                        if (isClick(event.x, event.y, downX, downY, downTime)) {
+                        if (isClick(event.rawX, event.rawY, downX, downY, downTime)) {
                             if (expand) {
                                 player.clickInside(
                                     event.rawX.toInt(),
