@@ -30,7 +30,11 @@ class MyFollowViewModel(private val types: List<FollowType>) : ViewModel() {
     private var endReached = false
 
     private fun handlePageResult(result: MyFollowing?, isFirstLoad: Boolean) {
-        result ?: return
+        if (result == null) {
+            mutableLoadingState.value =
+                if (isFirstLoad) LoadingState.FIRST_LOAD_ERROR else LoadingState.LOAD_MORE_ERROR
+            return
+        }
         nextOffset = result.nextOffset
         // Paging stops only after a page comes back empty, so the last full page still costs one
         // more request.
