@@ -27,8 +27,8 @@ internal data class MyFollowAdapterItem(
                 oldItem: MyFollowAdapterItem,
                 newItem: MyFollowAdapterItem
             ): Boolean {
-                // Contents are always treated as unchanged
-                return true
+                // Contents are compared across all fields
+                return oldItem == newItem
             }
         }
     }
