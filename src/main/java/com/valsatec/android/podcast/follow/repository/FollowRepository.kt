@@ -18,6 +18,7 @@ import com.valsatec.android.podcast.follow.model.MyFollowing
 import com.valsatec.android.podcast.follow.model.NotificationFrequency
 import com.valsatec.android.podcast.follow.model.RecommendedFollowedItem
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +35,7 @@ object FollowRepository {
     @VisibleForTesting
     var coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    internal val pendingRefreshKeys = mutableSetOf<String>()
+    internal val pendingRefreshKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
     internal lateinit var userProfile: LiveData<PCTUserProfile>
 
     internal val database: FollowDatabase by lazy {
@@ -270,7 +271,9 @@ object FollowRepository {
 
         // The key is marked pending before the refresh is launched. This way, concurrent calls
         // return the same LiveData without starting a second refresh.
-        pendingRefreshKeys.add(statusKey)
+        if (!pendingRefreshKeys.add(statusKey)) {
+            return@withContext liveData
+        }
         refreshItem(
             dao,
             itemId,
@@ -293,7 +296,8 @@ object FollowRepository {
     ): MyFollowing? = withContext(coroutineDispatcher) {
         // The user is checked both before and after the request, so a page fetched for a user who
         // has since changed is never cached.
-        checkSameUser(currentUser)
+        val requestUser = currentUser
+        checkSameUser(requestUser)
         val data = client.getMyFollowing(
             offset,
             count,
@@ -302,7 +306,7 @@ object FollowRepository {
         )
 
         if (data != null) {
-            currentUser.also { user ->
+            requestUser.also { user ->
                 checkSameUser(user)
                 // Only the first page replaces the cache. Later pages are returned without
                 // touching the database.
@@ -349,24 +353,24 @@ object FollowRepository {
                 count = (prev?.count ?: 0) + 1
             )
         )
+        val rollback = prev ?: FollowDbItem(itemInput.id, itemInput.type).copy(
+            isFollowed = FollowState.UNKNOWN,
+            count = -1
+        )
 
         val requestUser = currentUser
         var isUpdatedSuccess = false
-        // Restores the previous db item when the server request fails
+        // Restores the previous db item, or marks a new one as unknown, when the server request fails
         val action: suspend () -> Unit = {
             try {
                 checkSameUser(requestUser)
                 val ret = client.createFollowedItem(itemInput)
                 if (!ret) {
-                    prev?.let {
-                        dao.update(it)
-                    }
+                    dao.update(rollback)
                 }
                 isUpdatedSuccess = ret
             } catch (e: Exception) {
-                prev?.let {
-                    dao.update(it)
-                }
+                dao.update(rollback)
             }
         }
         action()
