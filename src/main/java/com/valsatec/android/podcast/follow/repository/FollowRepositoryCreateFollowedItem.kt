@@ -25,6 +25,10 @@ internal suspend fun FollowRepository.createFollowedItemAction(profile: PCTUserP
     try {
         bindProfile(profile)
         isSuccess1 = onSuccess(apiClient().createFollowedItem(itemInput), isSuccess1)
+        if (!isSuccess1) {
+            // the server refused it, roll it back
+            onException(previousState, dao)
+        }
     } catch (e: Exception) {
         // if it failed, roll it back
         onException(previousState, dao)
