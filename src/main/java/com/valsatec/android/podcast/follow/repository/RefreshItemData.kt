@@ -23,17 +23,20 @@ internal suspend fun FollowRepository.refreshItemData(
         }
         refreshingIds.add(refreshingId)
     }
-    val dbItem = dao.get(itemId, type)
-    // Signed-out users never refresh. A null result leaves the stored row untouched.
-    if (PCTSdk.isUserLogin() && needsRefresh(dbItem)) {
-        val refreshDbItem = refreshItemFromServer(scope, itemId, type, dbItem, displayName, imageUrl, alias)
-        if (refreshDbItem != null) {
-            updateUserProfile(userProfile)
-            dao.insert(refreshDbItem)
+    try {
+        val dbItem = dao.get(itemId, type)
+        // Signed-out users never refresh. A null result leaves the stored row untouched.
+        if (PCTSdk.isUserLogin() && needsRefresh(dbItem)) {
+            val refreshDbItem = refreshItemFromServer(scope, itemId, type, dbItem, displayName, imageUrl, alias)
+            if (refreshDbItem != null) {
+                updateUserProfile(userProfile)
+                dao.insert(refreshDbItem)
+            }
         }
-    }
-    // Reached only without an exception. RefreshItemExceptionHandler clears the id otherwise.
-    synchronized(refreshingIds) {
-        refreshingIds.remove(refreshingId)
+    } finally {
+        // Runs on every exit, including exceptions and cancellation.
+        synchronized(refreshingIds) {
+            refreshingIds.remove(refreshingId)
+        }
     }
 }

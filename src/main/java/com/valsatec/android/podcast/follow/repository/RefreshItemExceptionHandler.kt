@@ -7,8 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * Clears the refreshing id when a refresh throws. refreshItemData's own removal is skipped on an
- * exception, and a leftover id would block that item's refresh forever.
+ * Logs a failed refresh and clears its refreshing id.
  */
 class RefreshItemExceptionHandler(key: CoroutineExceptionHandler.Key,
                                   private val itemId: String,
