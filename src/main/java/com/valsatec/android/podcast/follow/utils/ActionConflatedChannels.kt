@@ -40,6 +40,6 @@ class ActionConflatedChannels(private val receiverScope: CoroutineScope, private
      * send to it.
      */
     suspend fun send(id: String, action: suspend () -> Unit) {
-        (channels[id] ?: createChannel().run { channels.putIfAbsent(id, this) ?: this }).send(action)
+        (channels[id] ?: createChannel().run { channels.putIfAbsent(id, this)?.also { cancel() } ?: this }).send(action)
     }
 }
