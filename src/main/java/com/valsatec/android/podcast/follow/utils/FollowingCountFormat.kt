@@ -2,6 +2,7 @@ package com.valsatec.android.podcast.follow.utils
 
 import android.content.Context
 import com.valsatec.android.podcast.follow.R
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.util.Locale
@@ -21,7 +22,7 @@ fun formatFollowingCount(context: Context, count: Int): String {
         val formatter = DecimalFormat("###,###,###,###,###.0")
         // FLOOR never rounds up: 1999 outside Chinese gives 1.9 plus the thousand unit, not 2.0.
         formatter.roundingMode = RoundingMode.FLOOR
-        formatter.format(count.toFloat() / threshold) + units
+        formatter.format(BigDecimal(count).divide(BigDecimal(threshold))) + units
     } else {
         DecimalFormat("###,###,###,###,###").format(count)
     })
