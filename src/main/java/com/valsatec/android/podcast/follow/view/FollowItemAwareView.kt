@@ -71,6 +71,7 @@ abstract class FollowItemAwareView : FrameLayout {
             }
         }
 
+        uiHelper?.unbindView()
         // The non-null assertion holds because currentItem was assigned just above.
         val helper = FollowUiHelper(currentItem!!, uiHelperListener)
         helper.bindView(this)

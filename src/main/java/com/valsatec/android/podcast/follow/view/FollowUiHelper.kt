@@ -36,9 +36,7 @@ class FollowUiHelper(val item: Item, var listener: FollowUiHelper.Listener? = nu
         override fun onViewDetachedFromWindow(v: View) {
             FollowRepository.userProfile.removeObserver(profileObserver)
             updateJob(JobType.UNOBSERVE)
-            // Unregisters itself on detach, so reattaching the same view starts nothing until
-            // bindView is called again.
-            attachView.removeOnAttachStateChangeListener(this)
+            // Stays registered on detach, so reattaching the same view starts observing again.
         }
     }
 
@@ -88,9 +86,10 @@ class FollowUiHelper(val item: Item, var listener: FollowUiHelper.Listener? = nu
     }
 
     private fun launchRemoveObserve(): Job {
-        val scope = findScope()
+        // Runs outside the view's lifecycle so removal still happens after that lifecycle is destroyed.
+        val scope = GlobalScope
         // Errors from the fetch go to the listener instead of crashing the scope.
-        return scope.launch(CoroutineExceptionHandler { _, e ->
+        return scope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e ->
             listener?.onGetItemError(item, e)
         }) {
             // The item's LiveData is fetched again with the same arguments so the observer can be
@@ -121,6 +120,15 @@ class FollowUiHelper(val item: Item, var listener: FollowUiHelper.Listener? = nu
         view.addOnAttachStateChangeListener(attachStateListener)
         // Starts observing at bind time, before the view is attached.
         updateJob(JobType.OBSERVE)
+    }
+
+    /**
+     * Stops observing and leaves the view, for a helper that another one replaces on that view.
+     */
+    fun unbindView() {
+        listener = null
+        attachView.removeOnAttachStateChangeListener(attachStateListener)
+        attachStateListener.onViewDetachedFromWindow(attachView)
     }
 
     data class Item(val itemId: String, val followType: FollowType) {
