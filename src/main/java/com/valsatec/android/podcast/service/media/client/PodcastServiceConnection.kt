@@ -169,12 +169,12 @@ class PodcastServiceConnection(context: Context) {
                 playbackState.position
             }
         } ?: 0L
-        // The target is clamped to the metadata duration. For example, 50000 + 15 s = 65000
-        // becomes 60000 for a 60000 ms episode.
+        // The target is clamped to the metadata duration when it is known. For example,
+        // 50000 + 15 s = 65000 becomes 60000 for a 60000 ms episode.
         val jumpPosition = currentPosition + seconds * 1000.toLong()
         val duration =
             nowPlaying.value?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L
-        seekTo(if (jumpPosition > duration) duration else jumpPosition)
+        seekTo(if (duration > 0 && jumpPosition > duration) duration else jumpPosition)
     }
 
     fun rewind(seconds: Int = DEFAULT_REWIND_SECONDS) {
