@@ -105,6 +105,7 @@ class NotificationManager(
             }
 
             currentIconUri = iconUri
+            currentBitmap = null
             PCTSdk.sConfig.imageLoader.loadImage(
                 iconUri.toString(),
                 listener = object : PCTImageLoader.StatusListener {
