@@ -434,7 +434,7 @@ class PodcastService : MediaBrowserServiceCompat() {
                     preparePlaylist(it, itemToPlay, playWhenReady, playbackStartPositionMillis)
                 } else {
                     currentPlayer.playWhenReady = playWhenReady
-                    val mediaIdIndex = findMediaIdIndex(targetMediaId)
+                    val mediaIdIndex = findMediaIdIndex(targetMediaId).coerceAtLeast(0)
                     if (mediaIdIndex != currentPlayer.currentWindowIndex) {
                         currentPlayer.seekTo(mediaIdIndex, playbackStartPositionMillis)
                     } else if (playbackStartPositionMillis != lastPlayProgressMillis) {
