@@ -40,8 +40,8 @@ data class Episode(
     MediaBrowserCompat.MediaItem.FLAG_PLAYABLE
 ) {
     /**
-     * The !! throws if toHttps gives null for audioUrl. A missing duration becomes 0, and a
-     * missing description or cover becomes "".
+     * The !! throws if toHttps gives null for audioUrl. A missing duration becomes 0, a
+     * missing description becomes "", and a missing cover stays null.
      */
     internal constructor(jsonWidget: JSONObject) : this (
         jsonWidget.getString("id"),
@@ -56,7 +56,7 @@ data class Episode(
         jsonWidget.getString("url"),
         JSONUtil.getString(jsonWidget, "description") ?: "",
         jsonWidget.getString("publishDate"),
-        JSONUtil.toHttps(JSONUtil.getString(jsonWidget, "cover")) ?: "",
+        JSONUtil.toHttps(JSONUtil.getString(jsonWidget, "cover")),
         jsonWidget.getString("podcastId")
     ) {
         // getJSONObject throws on a missing key or a JSON null, so both are checked first.
