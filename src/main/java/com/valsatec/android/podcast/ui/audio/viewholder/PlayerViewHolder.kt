@@ -30,6 +30,7 @@ import com.valsatec.android.podcast.ui.audio.uimodel.PlayerUIModel
 import com.valsatec.android.podcast.ui.common.uimodel.EpisodeUIModel
 import com.valsatec.android.podcast.ui.common.utils.StringUtils
 import com.yahoo.widget.FujiLoader
+import java.util.Locale
 
 /**
  * Binds one PlayerUIModel to the audio player row and forwards every control action to
@@ -138,7 +139,7 @@ class PlayerViewHolder(itemView: View, private val actionListener: OnActionListe
                     // "1.5", 2 -> "2".
                     String.format(
                         context.getString(R.string.pct_ui_audio_play_speed_options_format),
-                        String.format("%.1f", it).replace(".0", "")
+                        String.format(Locale.US, "%.1f", it).replace(".0", "")
                     )
                 }
             ).apply {
