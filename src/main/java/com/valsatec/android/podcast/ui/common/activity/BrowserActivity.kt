@@ -56,6 +56,6 @@ internal class BrowserActivity : AppCompatActivity() {
             }
         }
 
-        private val ASSET_URL_REGEX = Regex(pattern = """(file:///android_asset/)([/.%\w]+)*""")
+        private val ASSET_URL_REGEX = Regex(pattern = """(file:///android_asset/)([/.%\w]*)""")
     }
 }
