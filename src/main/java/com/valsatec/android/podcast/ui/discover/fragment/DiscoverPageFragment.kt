@@ -293,10 +293,10 @@ class DiscoverPageFragment : PCTUiFragment(),
                 showDataError(it)
             }
         )
-        // This observer is bound to the activity, so it can fire while this fragment has no view
-        // or context. Both are checked before the message is shown.
+        // This observer is bound to the view lifecycle, like the ones above. The view and context
+        // are still checked before the message is shown.
         myViewModel.playerError.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer {
                 view?.let { fragmentView ->
                     context?.let { it.showLoadingErrorMessage(fragmentView) }
