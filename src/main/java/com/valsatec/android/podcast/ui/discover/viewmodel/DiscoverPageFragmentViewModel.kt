@@ -197,7 +197,7 @@ class DiscoverPageFragmentViewModel(app: Application, podcastServiceConnection: 
             val sectionIndex = index + 1
             if (index == recentPlayedModulePosition) {
                 if (!playRecordsModule.isNullOrEmpty()) {
-                    uiModels.add(DiscoverSectionHeaderUIModel(sectionIndex, app.getString(R.string.pct_ui_discover_page_play_records_title)))
+                    uiModels.add(DiscoverSectionHeaderUIModel(0, app.getString(R.string.pct_ui_discover_page_play_records_title)))
                     val playRecordUiModels = ArrayList<DiscoverPlayRecordUIModel>()
                     playRecordsModule.forEachIndexed { rowIndex, playRecord ->
                         playRecordUiModels.add(playRecord.toDiscoverPlayRecordUIModel(
