@@ -53,14 +53,16 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
 
     companion object {
         const val BUNDLE_PODCAST_ID = "PODCAST_ID"
+        private const val BUNDLE_SHOW_DISCOVER_BUTTON = "SHOW_DISCOVER_BUTTON"
         /**
-         * Only the podcast id goes into the arguments. showDiscoverButton is passed to the
-         * constructor.
+         * The podcast id and showDiscoverButton go into the arguments, so both survive
+         * recreation.
          */
         fun newInstance(podcastId: String, showDiscoverButton: Boolean = false): PodcastFragment {
             val fragment = PodcastFragment(showDiscoverButton)
             val args = Bundle()
             args.putString(BUNDLE_PODCAST_ID, podcastId)
+            args.putBoolean(BUNDLE_SHOW_DISCOVER_BUTTON, showDiscoverButton)
             fragment.arguments = args
             return fragment
         }
@@ -73,6 +75,9 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
     private lateinit var toolbar: Toolbar
 
     private val pageTracker = PodcastPageTracker()
+
+    private fun showsDiscoverButton(): Boolean =
+        arguments?.getBoolean(BUNDLE_SHOW_DISCOVER_BUTTON, showDiscoverButton) ?: showDiscoverButton
     private val adapter = PodcastAdapter(this, this, this)
 
     /**
@@ -99,7 +104,7 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
             PCTUi.PageType.AUDIO,
             episode.id,
             episode.podcastId,
-            showDiscoverButton)
+            showsDiscoverButton())
     }
 
     override fun logScreen() {
@@ -178,7 +183,7 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
             // The drawable is mutated first, so the white tint does not spread to other users of
             // the same drawable.
             navigationIcon?.mutate()?.colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
-            if (showDiscoverButton) {
+            if (showsDiscoverButton()) {
                 findViewById<TextView>(R.id.tv_todiscover).apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -219,14 +224,14 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
             }
         })
 
-        viewModel.data.observe(requireActivity(), Observer { items: List<PCTUIModel> ->
+        viewModel.data.observe(viewLifecycleOwner, Observer { items: List<PCTUIModel> ->
             emptyView.visibility = View.GONE
             loadingView.visibility = View.GONE
             swipeRefreshLayout.isRefreshing = false
             adapter.setData(items)
         })
 
-        viewModel.dataFetchError.observe(requireActivity(), Observer { error: PCTError? ->
+        viewModel.dataFetchError.observe(viewLifecycleOwner, Observer { error: PCTError? ->
             swipeRefreshLayout.isRefreshing = false
             loadingView.visibility = View.GONE
             // An error replaces the page only when nothing has loaded yet. With items on screen it
@@ -239,7 +244,7 @@ class PodcastFragment(private val showDiscoverButton: Boolean = false)
             }
         })
 
-        viewModel.playerError.observe(requireActivity(), Observer { error: PCTError? ->
+        viewModel.playerError.observe(viewLifecycleOwner, Observer { error: PCTError? ->
             view?.let { v ->
                 context?.let { c ->
                     c.showLoadingErrorMessage(v)
