@@ -106,7 +106,7 @@ class SearchBarView : FrameLayout {
 
     fun understateInput() {
         searchInput.setBackgroundResource(0)
-        clear.visibility = if (TextUtils.isEmpty(searchInput.text?.toString())) {
+        clear.visibility = if (!clearIconEnabled || TextUtils.isEmpty(searchInput.text?.toString())) {
             View.INVISIBLE
         } else {
             View.VISIBLE
