@@ -78,6 +78,11 @@ class SearchControlFragment : PCTUiFragment(), SearchResultFragment.SearchResult
         activity?.window?.decorView?.viewTreeObserver?.addOnWindowFocusChangeListener(windowFocusListener)
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnWindowFocusChangeListener(windowFocusListener)
+        super.onDestroyView()
+    }
+
     private fun showKeyboard() {
         activity?.currentFocus?.let { focusedView ->
             val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
