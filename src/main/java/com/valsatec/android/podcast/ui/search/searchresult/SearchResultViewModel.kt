@@ -73,7 +73,7 @@ class SearchResultViewModel(
         if (nextOffset == -1) return
         // Only one request runs at a time: paging waits while the first page or another page is
         // loading.
-        if (mutableLoadingState.value == LoadingState.FIRST_LOADING || mutableLoadingState.value == LoadingState.LOADING_MORE) return
+        if (mutableLoadingState.value == LoadingState.FIRST_LOADING || mutableLoadingState.value == LoadingState.LOADING_MORE || mutableLoadingState.value == LoadingState.FIRST_LOAD_ERROR) return
         mutableLoadingState.value = LoadingState.LOADING_MORE
         getServiceConnection().search(
             keyword, nextOffset,
@@ -83,7 +83,7 @@ class SearchResultViewModel(
                     // newer search.
                     if (query != this@SearchResultViewModel.keyword) return
                     mutableError.value =
-                        (extras?.getSerializable("key_data_fetch_error") as TYPE_DATA_FETCH_ERROR).toPctError()
+                        (extras?.getSerializable("key_data_fetch_error") as? TYPE_DATA_FETCH_ERROR).toPctError()
                     mutableLoadingState.value =
                         LoadingState.LOAD_MORE_ERROR
                 }
@@ -136,12 +136,14 @@ class SearchResultViewModel(
             keyword, 0,
             object : MediaBrowserCompat.SearchCallback() {
                 override fun onError(query: String, extras: Bundle?) {
+                    if (query != this@SearchResultViewModel.keyword) return
                     mutableError.value =
-                        (extras?.getSerializable("key_data_fetch_error") as TYPE_DATA_FETCH_ERROR).toPctError()
+                        (extras?.getSerializable("key_data_fetch_error") as? TYPE_DATA_FETCH_ERROR).toPctError()
                     mutableLoadingState.value = LoadingState.FIRST_LOAD_ERROR
                 }
 
                 override fun onSearchResult(query: String, extras: Bundle?, items: List<MediaBrowserCompat.MediaItem>) {
+                    if (query != this@SearchResultViewModel.keyword) return
                     val data = ArrayList<PCTUIModel>()
                     extras?.let {
                         // The header with the total count goes first, and only when extras are
