@@ -45,6 +45,7 @@ object ArticleController {
      * Set once by init and never cleared. Most entry points throw IllegalStateException while it
      * is false. getSlidesPage returns null instead, and updateArticleRequestConfig returns false.
      */
+    @Volatile
     private var sdkInitialized: Boolean = false
 
     /**
@@ -268,7 +269,6 @@ object ArticleController {
             // elapsedRealtime is monotonic, so the measured duration is not skewed by wall-clock
             // changes during init.
             val startTime = android.os.SystemClock.elapsedRealtime()
-            sdkInitialized = true
             ArticleYConfigManager.init(appContext)
             ArticleUIController.init(appContext,
                     cookieProvider,
@@ -296,6 +296,7 @@ object ArticleController {
             // under "ArticleSDKInit".
             val timeToInit = endTime - startTime
             PerformanceUtil.setExtraCustomParams("ArticleSDKInit", timeToInit)
+            sdkInitialized = true
         }
     }
 
