@@ -8,6 +8,6 @@ data class NCPRecirculationContentResponse(@SerializedName("data") val data: Dat
     /**
      * Without a default, Gson skips the constructor, so an absent key leaves this null.
      */
-    data class Data(@SerializedName("popularContentStream") val popularContentStream: Stream)
+    data class Data(@SerializedName("popularContentStream") val popularContentStream: Stream = Stream())
     data class Stream(@SerializedName("stream") val stream: List<NCPItem> = listOf())
 }
