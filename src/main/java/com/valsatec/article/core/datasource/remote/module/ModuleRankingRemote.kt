@@ -85,26 +85,32 @@ class ModuleRankingRemote(
             }, classOfT = ModuleRankingResponse::class.java)) {
                 is ApiResponse.Success -> {
                     Log.d("ModuleRankingRemote", "Module Ranking Response:")
-                    // Only the first module of the first package is read. An empty list throws
-                    // here, outside apiCall's catch.
-                    Log.d(
-                        "ModuleRankingRemote",
-                        "Response Module Size: ${response.output.container.regions.main.packages[0].modules[0].name}"
-                    )
-                    Log.d(
-                        "ModuleRankingRemote",
-                        "Response Module slot number: ${response.output.container.regions.main.packages[0].modules[0].atts.slot}"
-                    )
-                    Log.d(
-                        "ModuleRankingRemote",
-                        "Experience Request fetch duration: ${System.currentTimeMillis() - loadStartTime}"
-                    )
-                    // Nothing is returned; the result only reaches callers through
-                    // ModuleRankingCache, keyed by slot.
-                    ModuleRankingCache.addSlot(
-                        response.output.container.regions.main.packages[0].modules[0].atts.slot,
-                        response.output.container.regions.main.packages[0].modules[0].name
-                    )
+                    // Only the first module of the first package is read. An empty list is
+                    // logged and nothing is cached.
+                    val module = response.output.container.regions.main.packages
+                        .firstOrNull()?.modules?.firstOrNull()
+                    if (module == null) {
+                        Log.d("ModuleRankingRemote", "Response contains no modules")
+                    } else {
+                        Log.d(
+                            "ModuleRankingRemote",
+                            "Response Module Size: ${module.name}"
+                        )
+                        Log.d(
+                            "ModuleRankingRemote",
+                            "Response Module slot number: ${module.atts.slot}"
+                        )
+                        Log.d(
+                            "ModuleRankingRemote",
+                            "Experience Request fetch duration: ${System.currentTimeMillis() - loadStartTime}"
+                        )
+                        // Nothing is returned; the result only reaches callers through
+                        // ModuleRankingCache, keyed by slot.
+                        ModuleRankingCache.addSlot(
+                            module.atts.slot,
+                            module.name
+                        )
+                    }
                 }
                 is ApiResponse.Error -> {
                     Log.d(
