@@ -136,16 +136,16 @@ internal object ArticleNWTrackingUtils {
     eventType: Config.EventType,
     parameters: EventParamMap
   ) {
-    StringBuilder(" == EVENT: ")
+    Log.d("NWTrackingUtils", StringBuilder(" == EVENT: ")
         .append(eventName)
-    eventType.name
+        .append(" ").append(eventType.name).toString())
     try {
       if (parameters.get(Config.EventParam.CUSTOM_PARAMS) != null) {
         val customParams = parameters.get(Config.EventParam.CUSTOM_PARAMS)
         if (customParams != null) {
           for ((key, value1) in customParams) {
             if (value1 is String) {
-              StringBuilder("==  ").append(key).append(" : ").append(value1)
+              Log.d("NWTrackingUtils", StringBuilder("==  ").append(key).append(" : ").append(value1).toString())
             }
           }
         }
