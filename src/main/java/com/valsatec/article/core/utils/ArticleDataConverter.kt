@@ -244,7 +244,7 @@ internal object ArticleDataConverter {
                         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
                 }
             } else {
-                if (strDate.contains("X") && strDate.contains(".")) {
+                if (strDate.contains(".")) {
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.getDefault())
                 } else {
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.getDefault())
