@@ -8,7 +8,6 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
-import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
@@ -35,7 +34,7 @@ internal fun Modifier.visibilityTracker(onVisibilityChange: (screenVisiblePercen
     layoutCoordinates.value = coordinates
 
     val screenVisiblePercent = calculateScreenVisiblePercent(coordinates, context)
-    val parentBounds = layoutCoordinates.value?.parentLayoutCoordinates?.boundsInRoot()
+    val parentBounds = layoutCoordinates.value?.parentLayoutCoordinates?.boundsInWindow()
     val visibilitySet = layoutCoordinates.value?.boundsInWindow().computeVisibilitySet(parentBounds)
     onVisibilityChange(screenVisiblePercent, visibilitySet)
   }
@@ -58,7 +57,7 @@ private fun calculateScreenVisiblePercent(coordinates: LayoutCoordinates, contex
   val top2 = max(0, top)
   val bottom2 = min(parentHeight, bottom)
 
-  val visibleHeight = bottom2 - top2
+  val visibleHeight = max(0, bottom2 - top2)
   // E.g. height 200 with top at -50: visible 150 gives 75. Zero height divides 0 by 0, and the NaN
   // becomes 0.
   return (visibleHeight.toFloat() / coordinates.size.height * 100).safeRoundToInt() // Convert to percentage
