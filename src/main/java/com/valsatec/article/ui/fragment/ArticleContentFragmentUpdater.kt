@@ -11,7 +11,7 @@ internal object ArticleContentFragmentUpdater {
 
     /**
      * Both sides are weakly held so the map does not keep fragments or listeners alive.
-     * WeakReference compares by identity, so each registration adds a new entry.
+     * WeakReference compares by identity, so cleared and repeated entries are dropped on each registration.
      */
     private val fragmentListeners =
         hashMapOf<WeakReference<ArticleContentFragment?>, WeakReference<IArticleContentUpdateListener?>>()
@@ -20,6 +20,11 @@ internal object ArticleContentFragmentUpdater {
         fragment: ArticleContentFragment?,
         listener: IArticleContentUpdateListener?
     ) {
+        fragmentListeners.entries.removeAll {
+            val f = it.key.get()
+            val l = it.value.get()
+            f == null || l == null || f === fragment || l === listener
+        }
         fragmentListeners[WeakReference(fragment)] = WeakReference(listener)
     }
 
