@@ -48,7 +48,7 @@ internal class RelatedStoriesViewModel : ViewModel() {
                     val relatedStories = relatedStoriesProvider?.getRelatedStories(moduleType, uuid, listId, ncpRequestConfig!!)
                     // The list is cached before the key is posted, so observers that read the
                     // cache on the update find it there.
-                    storyCache.put(key, relatedStories)
+                    if (relatedStories != null) storyCache.put(key, relatedStories)
                     inFlightRequests.remove(key)
                     loadedKeys[key] = key
                     loadedKeysLiveData.postValue(loadedKeys)
