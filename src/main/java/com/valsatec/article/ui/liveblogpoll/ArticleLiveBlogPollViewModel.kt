@@ -66,6 +66,7 @@ class ArticleLiveBlogPollViewModel(
     internal var article: Article? = null
         private set
     private var pollingJob: Job? = null
+    private var isWorkInfoObserved = false
     internal var articlePollData: ArticlePollData? = null
         private set
     @VisibleForTesting
@@ -104,7 +105,8 @@ class ArticleLiveBlogPollViewModel(
         
         // If the owner has been collected, no observer is attached, but the work is still
         // enqueued.
-        if (lifeCycleOwner != null) {
+        if (lifeCycleOwner != null && !isWorkInfoObserved) {
+            isWorkInfoObserved = true
             workManager.getWorkInfoByIdLiveData(currentWorkRequest.id)
                 .observe(lifeCycleOwner, { workInfo ->
                     if (workInfo != null && workInfo.state.isFinished && timeElapsed > 0) {
