@@ -63,7 +63,7 @@ fun ArticleMwebEngagementBar(
         // colour is resolved here and captured by that lambda.
         val engagementBarDividerColor = colorResource(R.color.article_ui_sdk_engagement_bar_divider)
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .background(appBarBackground)
                 .drawWithContent {
