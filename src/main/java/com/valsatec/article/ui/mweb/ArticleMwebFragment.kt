@@ -169,9 +169,9 @@ class ArticleMwebFragment : Fragment(), ArticleMwebScreenController {
                                 if (engagementBarListItem is ArticleMwebEngagementBarShareItem) {
                                     // The lambda returns the listener's decision, not whether a
                                     // default ran. A share or copy done here still reports false.
-                                    shareArticle(context, article)
+                                    article?.let { context.shareArticle(it) }
                                 } else if (engagementBarListItem is ArticleMwebEngagementBarCopyLinkItem) {
-                                    copyArticleUrl(context, article)
+                                    article?.let { context.copyArticleUrl(it) }
                                 }
                             }
                             handled
