@@ -49,8 +49,7 @@ class ArticleCarouselView @JvmOverloads constructor(
      */
     private var bundle = bundleOf()
     /**
-     * Replaced only when new content brings a non-empty list, so an empty or missing list keeps
-     * the previous items.
+     * Replaced on every bind, so an empty or missing list leaves no items from a previous article.
      */
     private var slideshowItems: MutableList<SlideshowImages.SlideshowItem> = mutableListOf()
     private var currentSlideIndex: Int? = null
@@ -103,8 +102,8 @@ class ArticleCarouselView @JvmOverloads constructor(
 
         content.slideshowImages?.slideshowItems?.takeIf {
             it.isNotEmpty()
-        }?.toMutableList()?.also { list ->
-            slideshowItems = list
+        }?.toMutableList().also { list ->
+            slideshowItems = list ?: mutableListOf()
         }
 
         if (slideshowItems.isNotEmpty()){
@@ -155,7 +154,7 @@ class ArticleCarouselView @JvmOverloads constructor(
                     newList?.forEach { currentList.add(it) }
                     adapter.submitList(currentList)
                     // Moves the fetch threshold. With 20 items recorded, the next fetch triggers
-                    // when the first visible position is 15.
+                    // when the first visible position is 15 or later.
                     bundle.putInt("current_pagination_list_size", currentList.size)
                 }
                 else -> {}
@@ -173,11 +172,11 @@ class ArticleCarouselView @JvmOverloads constructor(
     inner class ScrollListener : RecyclerView.OnScrollListener() {
         private var lastPosition: Int = 0
         /**
-         * Equality, not <=. With 20 fetched and 40 total, a fetch happens only when dragging
-         * starts from position 15, and never once the fetched count reaches the total.
+         * With 20 fetched and 40 total, a fetch happens when dragging starts from position 15 or
+         * later, and never once the fetched count reaches the total.
          */
         private fun shouldFetchMore(currentPosition: Int, slideItemsAlreadyFetched: Int) =
-            (slideItemsAlreadyFetched - currentPosition) == 5 && slideItemsAlreadyFetched < bundle.getInt("total_number_of_slide_items")
+            (slideItemsAlreadyFetched - currentPosition) <= 5 && slideItemsAlreadyFetched < bundle.getInt("total_number_of_slide_items")
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
