@@ -25,6 +25,7 @@ internal class ExpandableTextView @JvmOverloads constructor(context: Context, at
     private var lessText: CharSequence? = null
     private var maxChars: Int = 0
     private var clickColor: Int = 0
+    private var collapsed: Boolean = false
 
     init {
         val arr = context.theme.obtainStyledAttributes(attrs, R.styleable.ArticleUiSdkExpandableTextView, defStyleAttr, 0)
@@ -46,6 +47,7 @@ internal class ExpandableTextView @JvmOverloads constructor(context: Context, at
      */
     internal fun showText(isCollapse: Boolean, text: CharSequence) {
         val tempSpan = SpannableStringBuilder(text)
+        collapsed = isCollapse
         val expandString = if (isCollapse) "…$moreText" else "$lessText"
 
         // Collapsed text is cut at maxChars. Expanded text gets an empty replace at its end, which
@@ -80,7 +82,7 @@ internal class ExpandableTextView @JvmOverloads constructor(context: Context, at
 
     private inner class ShowTextValueSpan(private val value: CharSequence) : ClickableSpan() {
         override fun onClick(widget: View) {
-            showText(value.length - maxChars > 5, value)
+            showText(!collapsed && value.length > maxChars, value)
         }
 
         /**
