@@ -150,6 +150,12 @@ class ImageLightboxActivity : AppCompatActivity() {
             newList?.forEach {
                 slideItems.add(it)
             }
+            // Recorded after every fetch so shouldFetchNextPage measures against the items
+            // actually held.
+            lightboxArgs?.putInt(
+                "current_pagination_list_size",
+                slideItems.size
+            )
             // The original call builds the pager through updateTotalSlideItems. Later pages only
             // refresh the adapter that call created.
             if(paginationHelperCallType == PaginationHelperCallType.ORIGINAL_CALL) {
@@ -158,12 +164,6 @@ class ImageLightboxActivity : AppCompatActivity() {
                 // only notify change if its a pagination update
                 refreshAdapter()
             }
-            // Recorded after every fetch so shouldFetchNextPage measures against the items
-            // actually held.
-            lightboxArgs?.putInt(
-                "current_pagination_list_size",
-                slideItems.size
-            )
         }
 
         override fun onImageDetailFetched(image: ArticleImage) {
@@ -281,10 +281,11 @@ class ImageLightboxActivity : AppCompatActivity() {
     }
 
     inner class PageChangeCallback : ViewPager2.OnPageChangeCallback() {
-        private var settledPosition = 0
-        private var selectedPosition = 0
+        private var settledPosition = (lightboxArgs?.getInt("current_slide_item_index") ?: 0)
+            .coerceIn(0, maxOf(slideItems.size - 1, 0))
+        private var selectedPosition = settledPosition
         /**
-         * Both positions start at 0. The state is committed only when scrolling goes idle, so a
+         * Both positions start at the launch index. The state is committed only when scrolling goes idle, so a
          * drag back to the same page logs and rebinds nothing.
          */
         override fun onPageScrollStateChanged(state: Int) {
