@@ -16,6 +16,8 @@ internal object ViewPagerTransformer : ViewPager2.PageTransformer {
                 val scaleFactor = 0.98f.coerceAtLeast(1 - abs(position))
                 val verticalMargin = pageHeight * (1 - scaleFactor) / 2
                 val horizontalMargin = pageWidth * (1 - scaleFactor) / 2
+                view.scaleX = scaleFactor
+                view.scaleY = scaleFactor
                 view.translationX = if (position < 0) {
                     horizontalMargin - verticalMargin / 2
                 } else {
