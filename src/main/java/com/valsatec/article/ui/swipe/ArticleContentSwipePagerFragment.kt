@@ -259,7 +259,10 @@ open class ArticleContentSwipePagerFragment : Fragment() {
         swipeHintAnimator?.addUpdateListener { updateFakeDrag(rtl, viewPager, oldValue, it) }
         swipeHintAnimator?.addListener(
             object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(animation: Animator) {
+                    cancelled = false
                     oldValue.element = 0f
                     viewPager.isUserInputEnabled = false
                     // Starting a fake drag is skipped when one is already in progress.
@@ -271,10 +274,11 @@ open class ArticleContentSwipePagerFragment : Fragment() {
                     viewPager.isUserInputEnabled = true
                     // Only a completed hint is recorded as shown. A cancelled one, for example on
                     // a configuration change, can run again later.
-                    PreferenceUtils.setArticleSwipeAnimationShown(true, viewPager.context)
+                    if (!cancelled) PreferenceUtils.setArticleSwipeAnimationShown(true, viewPager.context)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     viewPager.endFakeDrag()
                     viewPager.isUserInputEnabled = true
                 }
@@ -467,11 +471,11 @@ open class ArticleContentSwipePagerFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
-            // Collection runs while the fragment is at least CREATED and restarts each time it
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection runs while the fragment's view is at least CREATED and restarts each time it
             // returns to that state.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
-                swipeItemsViewModel.collectItems {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                swipeItemsViewModel?.collectItems {
                     onSwipeConfigChanged(it)
                 }
             }
