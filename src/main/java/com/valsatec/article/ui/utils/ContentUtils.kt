@@ -168,7 +168,7 @@ object ContentUtils {
     ) {
         // Blank or unparseable URLs are handed to the system as a plain VIEW intent, and a failure
         // to start it is swallowed. Other URLs go to the browser or a Custom Tab.
-        if (articleUrl.isBlank() && !isValidUrl(articleUrl)) {
+        if (articleUrl.isBlank() || !isValidUrl(articleUrl)) {
             val articleIntent = Intent(Intent.ACTION_VIEW, Uri.parse(articleUrl))
             try {
                 context.startActivity(articleIntent)
@@ -185,7 +185,7 @@ object ContentUtils {
                         .setShareState(CustomTabsIntent.SHARE_STATE_ON)
                         .setShowTitle(true)
                         .build()
-                    customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("2//" + context.packageName))
+                    customTabsIntent.intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + context.packageName))
                     try {
                         customTabsIntent.launchUrl(context, Uri.parse(articleUrl))
                     } catch (throwable: Throwable) {
