@@ -56,6 +56,7 @@ internal class RelatedSectionTrackingHelper : ViewTreeObserver.OnScrollChangedLi
     }
 
     private fun checkVisibility() {
+        if (reported) return
         storiesView?.let {
             val visibility = computeVisibility(it)
             // Runs on every scroll change. Any visibility of at least 5% triggers reportStoryView.
@@ -100,7 +101,7 @@ internal class RelatedSectionTrackingHelper : ViewTreeObserver.OnScrollChangedLi
         // screenRect.
         val both = visibilityMap.intersect(screenRect)
         val factor = visibilityMap.height().toFloat() / view.height
-        if (both && factor == 0f) {
+        if (!both || factor == 0f) {
             // This view is invisible.
             return ViewUtils.VisibilitySet(0, 0, 0, 0)
         }
@@ -152,6 +153,7 @@ internal class RelatedSectionTrackingHelper : ViewTreeObserver.OnScrollChangedLi
         // Removes the listener from any earlier container before switching to a new view.
         stopVisibilityTracking()
         storiesView = view
+        reported = false
         var parent: ViewParent? = view.parent
         var container: ViewParent? = null
         // Walk up the hierarchy to the nearest scrolling container
