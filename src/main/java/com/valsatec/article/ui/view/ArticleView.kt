@@ -744,13 +744,14 @@ open class ArticleView @JvmOverloads constructor(
             }
 
             sectionIndex++
+            val position = sectionIndex
             section.postDelayed({
                 section.bind(
                     content,
                     articleViewConfig,
                     actionListenerRef,
                     fragment,
-                    sectionIndex
+                    position
                 )
             }, 10)
         }
@@ -842,8 +843,8 @@ open class ArticleView @JvmOverloads constructor(
                 )
 
             })
-        } else if (errorMessageBinding == null) {
-            errorMessageBinding = ArticleUiSdkErrorMessageBinding.inflate(
+        } else if (errorMessageBinding?.root?.parent == null) {
+            errorMessageBinding = errorMessageBinding ?: ArticleUiSdkErrorMessageBinding.inflate(
                 LayoutInflater.from(context),
                 this,
                 false
