@@ -1,5 +1,6 @@
 package com.valsatec.article.ui.view.authwebview
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,7 +33,11 @@ internal class AuthWebViewClient(val context: Context, private val listener: Web
         // Non-Yahoo/Oath or non-HTTPS links open externally
         if (request == null || !request.isYahooOrOathHttps()) {
             val viewIntent = Intent(Intent.ACTION_VIEW, request?.url)
-            context.startActivity(viewIntent)
+            try {
+                context.startActivity(viewIntent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app can open this link; keep it out of the WebView.
+            }
             return true
         } else {
             listener?.onUrlClicked(request.url.host,request.url)
