@@ -112,12 +112,12 @@ internal class AuthenticatedWebViewActivity : AppCompatActivity() {
             binding?.articleUiSdkAuthWebViewTitle?.text = pageTitle.takeIf(String::isNotBlank) ?: webView.title
 
             // Both flags must be set by a back navigation, so one back-click event is logged per
-            // back step. Ordinary page loads log nothing here. The flags are reset inside the
-            // coroutine before the delay.
+            // back step. Ordinary page loads log nothing here. The flags are reset on the
+            // UI thread before the coroutine is launched.
             if (backNavigated && logPending) {
+                backNavigated = false
+                logPending = false
                 CoroutineScope(Dispatchers.IO).launch {
-                    backNavigated = false
-                    logPending = false
                     delay(LOG_DELAY)
                     // currentUrl is the page reached by going back. previousUrl was captured
                     // before goBack.
@@ -276,9 +276,11 @@ internal class AuthenticatedWebViewActivity : AppCompatActivity() {
             return true
         }
         // This is reached when there is no page history to return to, or for a key other than
-        // back. The event is logged, then the key goes to the default handling.
-        Log.d(TAG, "Now logging, previous url: $previousUrl && current url: $url")
-        logFlurryEvent(FlurryEvents.AUTH_WEB_VIEW_BACK_CLICK)
+        // back. The event is logged for the back key only, then the key goes to the default handling.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            Log.d(TAG, "Now logging, previous url: $previousUrl && current url: $url")
+            logFlurryEvent(FlurryEvents.AUTH_WEB_VIEW_BACK_CLICK)
+        }
 
         return super.onKeyDown(keyCode, event)
     }
