@@ -218,11 +218,11 @@ private fun cappedSizeAndHeight(
     // Compose already multiplies sp by the system font scale, so larger scales get smaller factors
     // to keep text near its base size: 1.3 gives 0.8 (1.04x overall), 1.6 gives 0.6 (0.96x), 2.0
     // gives 0.52 (1.04x). Branches are tried in order and the first matching range wins.
-    val cappedFontScale = when (systemFontScale.toDouble()) {
-        in 0.0..1.0 -> 1.0
-        in 1.1..1.3 -> 0.8
-        in 1.2..1.4 -> 0.7
-        in 1.5..1.7 -> 0.6
+    val cappedFontScale = when {
+        systemFontScale <= 1.0f -> 1.0
+        systemFontScale <= 1.3f -> 0.8
+        systemFontScale < 1.5f -> 0.7
+        systemFontScale <= 1.7f -> 0.6
         else -> 0.52
     }
     ViewUtils.logDebug("CASH", "cappedFontScale: $cappedFontScale, systemFontScale: $systemFontScale, lineHeight: $fontHeight, fontSize: $fontSize")
