@@ -163,7 +163,9 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
                 { optInPCEConsent(context) },
                 { href -> onJumpLinkClicked(href) },
                 { id, l, d, winX, winY ->
-                    schedulePositionUpdate(id, l, d, winX, winY)
+                    articleWebView.post {
+                        schedulePositionUpdate(id, l, d, winX, winY)
+                    }
                 },
                 {
                     // On window loaded, the module view sizes are synced into the page again
