@@ -125,6 +125,7 @@ class Article360HeaderView @JvmOverloads constructor(
                     visibility = View.VISIBLE
                 }
                 else -> {
+                    text = ""
                     visibility = View.GONE
                 }
             }
@@ -152,6 +153,7 @@ class Article360HeaderView @JvmOverloads constructor(
                 contentDescription = text
             } else {
                 visibility = View.GONE
+                contentDescription = null
             }
         }
 
@@ -185,6 +187,7 @@ class Article360HeaderView @JvmOverloads constructor(
             } else {
                 // Every branch sets each view's visibility, so binding a new article never leaves
                 // rows from the previous one visible.
+                text = ""
                 visibility = View.GONE
                 binding.articleUiSdkHeaderAuthorSeparator.visibility = View.GONE
                 binding.articleUiSdkHeaderAuthorByline.visibility = View.GONE
