@@ -19,6 +19,7 @@ import com.valsatec.article.ui.view.inlinepce.InlinePCEActions
 import com.valsatec.article.ui.viewmodel.ArticleContent
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,8 @@ internal class ArticleBlockingInlinePCE @JvmOverloads constructor(
 
     private val binding = ArticleUiSdkInlinePceViewBinding.inflate(LayoutInflater.from(context), this)
 
+    private var transientJob: Job? = null
+
     private fun setBlockingUiHidden(hide: Boolean, animate: Boolean = true) {
         if (hide) {
             if (animate) {
@@ -61,12 +64,15 @@ internal class ArticleBlockingInlinePCE @JvmOverloads constructor(
                 setVisibleOrGone(binding.articleUiSdkInlinePceBlockingUi, false)
             }
         } else {
+            binding.articleUiSdkInlinePceBlockingUiBackground.animate().cancel()
+            binding.articleUiSdkInlinePceBlockingUiBackground.alpha = 1f
             setVisibleOrGone(binding.articleUiSdkInlinePceBlockingUiBackground, true)
             setVisibleOrGone(binding.articleUiSdkInlinePceBlockingUi, true)
         }
     }
 
     internal fun dismissErrorToast() {
+        transientJob?.cancel()
         setVisibleOrGone(binding.articleUiSdkInlinePceError, false)
         ArticleTrackingUtils.logInlinePCEConsentErrorToastUserDismissed(uuid = content?.uuid, requestId = content?.requestId)
     }
@@ -97,7 +103,8 @@ internal class ArticleBlockingInlinePCE @JvmOverloads constructor(
      * @param duration how much time the view stays shown before it is hidden
      */
     private fun showTransient(view: View, duration: Long) {
-        launch(Dispatchers.Main) {
+        transientJob?.cancel()
+        transientJob = launch(Dispatchers.Main) {
             delay(duration)
             setVisibleOrGone(view, false)
             ArticleTrackingUtils.logInlinePCEConsentErrorToastSelfDismissed(uuid = content?.uuid, requestId = content?.requestId)
