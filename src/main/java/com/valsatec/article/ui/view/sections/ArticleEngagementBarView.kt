@@ -511,7 +511,7 @@ class ArticleEngagementBarView @JvmOverloads constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             textView.setLineHeight(lineHeight.toInt())
         } else {
-            textView.setLineSpacing(lineHeight - lineHeight, 1f)
+            textView.setLineSpacing(lineHeight - textView.paint.getFontMetricsInt(null), 1f)
         }
     }
 
