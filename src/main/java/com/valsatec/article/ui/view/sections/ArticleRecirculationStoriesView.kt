@@ -631,14 +631,14 @@ class ArticleRecirculationStoriesView @JvmOverloads constructor(
                 if (i * landscapeCellHeight + adjustedTop > vSet.percentAbove + vSet.visiblePercent) {
                     continue
                 }
-                var leftIndex = i
-                var index = i
-                index += columns
+                var leftIndex = i * landscapeColumns
+                var index = leftIndex
+                index += 1
                 if (hasAd) {
-                    if (i == adPosition) {
-                        index++
+                    if (leftIndex >= adPosition) {
                         leftIndex++
-                    } else if (index >= adPosition) {
+                    }
+                    if (index >= adPosition) {
                         index++
                     }
                 }
