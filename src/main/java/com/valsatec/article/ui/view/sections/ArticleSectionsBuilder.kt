@@ -809,7 +809,7 @@ object ArticleSectionsBuilder {
         // Needs the global and the per-article GAM flag. With multiAdsEnabled on it returns null
         // because GAM ads then come from "gamAd" slots. Init is deferred by 10 ms, as for the
         // sponsored moments ad.
-        return if (featureConfig.adsConfig.gamAdEnabled && adsConfigPerArticle != null && adsConfigPerArticle.gamAdEnabled && !featureConfig.multiAdsEnabled) {
+        return if (featureConfig.adsConfig.gamAdEnabled && adsConfigPerArticle != null && adsConfigPerArticle.adsEnabled && adsConfigPerArticle.gamAdEnabled && !featureConfig.multiAdsEnabled) {
             ArticleGamAdComposeView(context, null, 0, onSMAdShown).apply {
                 postDelayed({
                     initGamAdPlacement(this, featureConfig, content)
