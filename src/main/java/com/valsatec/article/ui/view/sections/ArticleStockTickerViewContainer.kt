@@ -158,7 +158,7 @@ class ArticleStockTickerViewContainer @JvmOverloads constructor(
             // If the container has been collected, the event is dropped.
             hostRef.get()?.let { container ->
                 val trackingParams =
-                    container.articleViewConfig?.additionalTrackingParams ?: mutableMapOf()
+                    container.articleViewConfig?.additionalTrackingParams?.toMutableMap() ?: mutableMapOf()
                 eventInfo.trackingParams?.let { trackingParams.putAll(it) }
                 // Computed once per event. For example, current depth 2 gives "pl2" = "3".
                 val subViewStack =
