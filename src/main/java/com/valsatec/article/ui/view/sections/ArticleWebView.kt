@@ -305,6 +305,8 @@ open class ArticleWebView @JvmOverloads constructor(
 
     private var paddingEnabled = false
 
+    private var baseDefaultFontSize: Int? = null
+
     public var startLoadTime = 0L
 
     // endregion
@@ -325,7 +327,7 @@ open class ArticleWebView @JvmOverloads constructor(
 
             it.settings.javaScriptEnabled = true
             it.settings.mediaPlaybackRequiresUserGesture = false
-            it.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            it.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             it.isFocusable = true
             it.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
             it.addJavascriptInterface(
@@ -553,8 +555,10 @@ open class ArticleWebView @JvmOverloads constructor(
 
     private fun applyFontScale() {
         val fontScale = resources.configuration.fontScale
+        val baseSize = baseDefaultFontSize
+            ?: binding.articleUiSdkCustomWebView.settings.defaultFontSize.also { baseDefaultFontSize = it }
         binding.articleUiSdkCustomWebView.settings.defaultFontSize =
-            binding.articleUiSdkCustomWebView.settings.defaultFontSize * fontScale.toInt()
+            (baseSize * fontScale).safeRoundToInt()
     }
 
     private fun readyToShow() {
@@ -658,7 +662,7 @@ open class ArticleWebView @JvmOverloads constructor(
         // Construct the intent with ACTION_SENDTO
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             // Only email apps should handle this
-            setDataAndType(Uri.parse("mailto:"), "text/plain")
+            data = Uri.parse("mailto:")
 
             // Set the recipient's email in the extras
             putExtra(Intent.EXTRA_EMAIL, arrayOf(emailAddress))
