@@ -55,8 +55,8 @@ internal class NotificationUpsellContainer @JvmOverloads constructor(
         override fun onModuleEvent(eventInfo: IModuleEventInfo) {
             hostRef.get()?.let { notificationUpsellContainer ->
                 val newTrackingParams: HashMap<String, String> =
-                    notificationUpsellContainer.articleViewConfig?.additionalTrackingParams
-                        ?: hashMapOf()
+                    HashMap(notificationUpsellContainer.articleViewConfig?.additionalTrackingParams
+                        ?: hashMapOf())
                 // These are added after the config params, so the event's own params win when a
                 // key exists in both.
                 eventInfo.trackingParams?.let { newTrackingParams.putAll(it) }
@@ -345,11 +345,11 @@ internal class NotificationUpsellContainer @JvmOverloads constructor(
                 null -> collapseModule()
                 is SettingsItem -> {
                     val config = buildConfigFromItem(value)
-                    (moduleView as IModuleView).refreshView("NOTIFICATION_MODULE_CONTEXT", config)
+                    (moduleView as? IModuleView)?.refreshView("NOTIFICATION_MODULE_CONTEXT", config)
                 }
                 is NotificationUpsellModuleConfig -> {
                     if (value.dataIsAvailable())
-                        (moduleView as IModuleView).refreshView("NOTIFICATION_MODULE_CONTEXT", value)
+                        (moduleView as? IModuleView)?.refreshView("NOTIFICATION_MODULE_CONTEXT", value)
                     else
                         collapseModule()
                 }
