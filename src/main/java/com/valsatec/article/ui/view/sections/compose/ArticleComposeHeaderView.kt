@@ -92,7 +92,7 @@ fun ArticleComposeHeaderView(
     // The byline is only used under GT America with exactly one author; otherwise it is an empty
     // string.
     val byLine = if (isGt && content.authors.size == 1) content.authors[0].byline?.trim()
-        .toString() else ""
+        .orEmpty() else ""
     val authorNames = if (isGt) content.authors.map { it.name.orEmpty() } else emptyList()
     // An author image URL is taken only when there is exactly one author.
     val author = if (content.authors.size == 1) content.authors[0].image?.url else null
@@ -225,13 +225,13 @@ fun ArticleComposeHeaderView(
                     if (articleViewConfig.featureConfig.authorImageEnabled)
                         authorImage(authorNames, articleActionListener, content, author, context)
 
-                    // The padding decision does not look at authorImageEnabled; it only checks
-                    // whether an image would be available.
+                    // The padding is applied only when authorImageEnabled is on and an image
+                    // would be available.
                     Column(
                         modifier = Modifier
                             .align(Alignment.CenterVertically)
                             .padding(
-                                start = if (needsAuthorImagePadding(
+                                start = if (articleViewConfig.featureConfig.authorImageEnabled && needsAuthorImagePadding(
                                         content,
                                         authorNames,
                                         author
