@@ -143,7 +143,7 @@ private fun ErrorImage(painter: Painter) {
     // draws the image at its own size inside the 48dp box without scaling it.
     Image(
         painter = painter,
-        contentDescription = "null",
+        contentDescription = null,
         modifier = Modifier
             .padding(1.dp)
             .width(48.dp)
