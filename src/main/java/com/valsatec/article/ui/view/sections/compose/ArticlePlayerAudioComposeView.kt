@@ -221,7 +221,7 @@ class ArticlePlayerAudioComposeView(
 
     override fun onResume() {
         super.onResume()
-        audioPlayerView.fragmentPaused()
+        audioPlayerView.fragmentResumed()
 
         // Falls back to an empty sequence when the view is missing or not a SoundWaveBarLayout, so
         // the loops become no-ops. allViews includes the layout itself as well as its children.
