@@ -66,7 +66,7 @@ internal open class ArticleSponsoredMomentsAdComposeView @JvmOverloads construct
         val smAdUnitString = adUnitName.ifBlank { adsConfig.sponsoredMomentsAdUnitName }
 
         if (!adsConfig.adsEnabled ||
-            !((adsConfig.sponsoredMomentsAdEnabled && adsConfig.sponsoredMomentsAdUnitName.isNotBlank()) ||
+            !((adsConfig.sponsoredMomentsAdEnabled && smAdUnitString.isNotBlank()) ||
                     (ContentUtils.isExternalArticle(content) && adsConfig.externalArticleWaterfallAd && adsConfig.waterfallAdUnitName.isNotBlank()))) {
             onAdHide()
             return
