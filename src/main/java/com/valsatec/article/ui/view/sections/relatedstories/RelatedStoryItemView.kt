@@ -11,6 +11,7 @@ import androidx.annotation.CallSuper
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomViewTarget
@@ -165,7 +166,7 @@ open class RelatedStoryItemView @JvmOverloads constructor(
         // own instance, so these writes are visible outside this view.
         additionalTrackingParams["pl2"] = ((additionalTrackingParams["pl2"]?.toInt() ?: 1) + 1).toString()
         additionalTrackingParams["subsec"] = subsec
-        additionalTrackingParams["_rid"] = articleContent.requestId.toString()
+        additionalTrackingParams["_rid"] = articleContent.requestId ?: ""
 
         articleActionListener?.let { actionListenerRef ->
             actionListenerRef.get()?.run {
@@ -228,6 +229,7 @@ open class RelatedStoryItemView @JvmOverloads constructor(
         var thumbnailImageUrl = content.image?.url
         ViewUtils.logDebug("thumbnailImageUrl", thumbnailImageUrl.toString())
         if (thumbnailImageUrl.isNullOrBlank()) {
+            imageView?.let { Glide.with(it).clear(it) }
             imageView?.visibility = View.GONE
         } else {
             imageView?.apply {
