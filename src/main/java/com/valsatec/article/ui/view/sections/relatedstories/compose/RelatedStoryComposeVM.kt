@@ -76,6 +76,7 @@ class RelatedStoryComposeVM : ViewModel() {
             // marked pending. Exceptions thrown by the flow end in catch with an empty, errored
             // state.
             if (result == null && !value) {
+                pendingRequests.put(key, true)
                 relatedStoriesContentUsecase.invoke(uuid, ncpRequestConfig, moduleType, listId)
                     .onEach { content ->
                         when (content) {
@@ -100,7 +101,7 @@ class RelatedStoryComposeVM : ViewModel() {
                                 relatedStoriesCache.put(key, content.data)
                                 ViewUtils.logDebug(TAG, "fetchRelatedStories: ${relatedStoriesCache[key]}")
 
-                                // The pending mark is dropped only on success, after the cache is
+                                // On success the pending mark is dropped after the cache is
                                 // filled.
                                 pendingRequests.remove(key)
                                 content.data?.let {
@@ -113,6 +114,7 @@ class RelatedStoryComposeVM : ViewModel() {
                                     "Compose",
                                     "getRelatedStories: Error ${content.message}"
                                 )
+                                pendingRequests.remove(key)
                                 // Keeps whatever data the error carried, which may be null.
                                 _state.value =
                                     RelatedStoryState(
@@ -124,6 +126,7 @@ class RelatedStoryComposeVM : ViewModel() {
                         }
                     }
                     .catch { error ->
+                        pendingRequests.remove(key)
                         // Mark as errored out
                         _state.value = RelatedStoryState(
                             isLoading = false,
@@ -239,10 +242,11 @@ class RelatedStoryComposeVM : ViewModel() {
                 )
             }
 
-            // Reads the frequency from state, just set above. The list is not cleared on this
-            // path, so it keeps its starting 3 and each call appends adConfig.position again.
+            // Reads the frequency from state, just set above. The list is cleared on this
+            // path and holds only adConfig.position.
             // adPosition keeps its old value.
             if (isAdFrequencyOne()) {
+                adsIndexes.clear()
                 adsIndexes.add(adConfig.position)
                 adVisibility = adsIndexes.associateWith { 0L }.toMutableMap()
                 return
@@ -262,7 +266,7 @@ class RelatedStoryComposeVM : ViewModel() {
             adsIndexes.clear()
 
             for (i in 1..adsCount) {
-                adsIndexes.add(adPosition * i)
+                adsIndexes.add(adPosition + (i - 1) * adFrequency)
             }
 
             adVisibility = adsIndexes.associateWith { 0L }.toMutableMap()
