@@ -116,7 +116,7 @@ fun SportsV2CellsComposable(
                 color = if (isSystemInDarkTheme()) Color.White else Color.Black,
                 overflow = TextOverflow.Ellipsis,
                 fontFamily = RelatedStoriesComposeUtils.yahooSansFontFamily,
-                softWrap = false,
+                softWrap = true,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.padding(bottom = 8.dp),
                 maxLines = 4,
@@ -184,7 +184,7 @@ fun SportsV2ConstraintLayoutComposable(onItemClickListener : IArticleActionListe
                 color = if (isSystemInDarkTheme()) Color.White else Color.Black,
                 overflow = TextOverflow.Ellipsis,
                 fontFamily = RelatedStoriesComposeUtils.yahooSansFontFamily,
-                softWrap = false,
+                softWrap = true,
                 fontWeight = FontWeight.Bold,
                 maxLines = 4,
                 modifier = Modifier
