@@ -15,16 +15,18 @@ class ArticleViewSavedState : AbsSavedState {
     constructor(superState: Parcelable) : super(superState)
 
     /**
-     * Fields are read after the super state, in write order: scrollPositionY, then playerId.
+     * Fields are read after the super state, in write order: scrollPositionY, then playerId, then audioPlayerId.
      */
     internal constructor(source: Parcel) : super(source) {
         scrollPositionY = source.readInt()
         playerId = source.readString()
+        audioPlayerId = source.readString()
     }
 
     internal constructor(source: Parcel, loader: ClassLoader) : super(source, loader) {
         scrollPositionY = source.readInt()
         playerId = source.readString()
+        audioPlayerId = source.readString()
     }
 
     /**
@@ -34,6 +36,7 @@ class ArticleViewSavedState : AbsSavedState {
         super.writeToParcel(out, flags)
         out.writeInt(scrollPositionY)
         out.writeString(playerId)
+        out.writeString(audioPlayerId)
     }
 
     companion object {
