@@ -39,6 +39,9 @@ class ToolTipLayout @JvmOverloads constructor(context: Context,
      */
     private var dismissCallback: () -> Unit = {}
 
+    private var layoutTarget: View? = null
+    private var layoutListener: View.OnLayoutChangeListener? = null
+
     /**
      * [SpotlightView] for with a transparent hole
      */
@@ -135,6 +138,9 @@ class ToolTipLayout @JvmOverloads constructor(context: Context,
     fun dismiss() {
         // Clearing tooltipView also empties the container, and the callback runs last.
         visibility = View.GONE
+        layoutTarget?.removeOnLayoutChangeListener(layoutListener)
+        layoutTarget = null
+        layoutListener = null
         tooltipView = null
         dismissCallback.invoke()
     }
@@ -143,9 +149,13 @@ class ToolTipLayout @JvmOverloads constructor(context: Context,
      * Show the tooltip on the given [targetView]
      */
     fun showToolTip(targetView: View) {
-        targetView.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        layoutTarget?.removeOnLayoutChangeListener(layoutListener)
+        val listener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             repositionTooltip(targetView, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
+        targetView.addOnLayoutChangeListener(listener)
+        layoutTarget = targetView
+        layoutListener = listener
     }
 
     companion object {
