@@ -13,6 +13,7 @@ import com.yahoo.android.yconfig.internal.utils.DeviceUtils
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -75,6 +76,8 @@ object XRayContentProvider {
                 // HTTP status, so callers cannot tell them apart.
                 ApiResponse.Error(null, 600, "Network Connection Error")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             YCrashManager.logHandledException(e)
             return ApiResponse.Error(null, 600, "Network Connection Error")
