@@ -32,7 +32,7 @@ internal class ArticleXRayAdapter(
      * than a snapshot another failure is also editing.
      */
     private val loadFailed: (Int, ArticleXRayItem) -> Unit = { position, item ->
-        CoroutineScope(Dispatchers.IO).launch(this@ArticleXRayAdapter.job) {
+        CoroutineScope(Dispatchers.Main).launch(this@ArticleXRayAdapter.job) {
             mutex.withLock {
                 try {
                     val list = currentList.toMutableList()
@@ -46,7 +46,7 @@ internal class ArticleXRayAdapter(
                         list.remove(item)
                     submitList(list)
                     if (list.isEmpty())
-                        // This runs on the IO dispatcher, not the main thread.
+                        // This runs on the main thread.
                         onListCleared()
                     // The delay runs while the lock is held, so the next queued removal waits at
                     // least 500 ms before it reads currentList.
