@@ -14,6 +14,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updateMarginsRelative
@@ -138,6 +139,7 @@ class ArticleXRayBottomSheetDialog(
     private fun animateHeaderHeight(headerHeight: Int) {
         // The animation starts from the header's current height, so a reversal mid-animation
         // continues without a jump.
+        headerAnimator?.cancel()
         headerAnimator = ValueAnimator.ofInt(binding.articleUiSdkXrayDetailHeader.height, if (showHeader) headerHeight else 0).apply {
             duration = 200
             addUpdateListener {
@@ -180,7 +182,7 @@ class ArticleXRayBottomSheetDialog(
                         visibility = View.VISIBLE
                         ArticleXRayBottomSheetDialogJS.loadActiveEntityIdListener(this)
                         if (ThemeUtils.isNightMode(webView.context)) {
-                            webView.setBackgroundColor(Color.White.value.toInt())
+                            webView.setBackgroundColor(Color.White.toArgb())
                         }
                     }
                 }
@@ -236,7 +238,7 @@ class ArticleXRayBottomSheetDialog(
                 // Only the timer from the latest scroll event survives, so dragging comes back 300
                 // ms after scrolling stops.
                 scrollJob?.cancel()
-                scrollJob = launch(Dispatchers.IO) {
+                scrollJob = launch {
                     delay(300)
                     behavior.isDraggable = true
                 }
