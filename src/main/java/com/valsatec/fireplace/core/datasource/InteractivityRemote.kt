@@ -86,9 +86,9 @@ class InteractivityRemote(
         try {
             val response = call.invoke()
             when(response.isSuccessful) {
-                // A success with a null body throws NullPointerException, which none of the
-                // catches below handle.
-                true -> return ApiResponse.Success(response.body()!!)
+                // A success with a null body is returned as an error.
+                true -> return response.body()?.let { ApiResponse.Success(it) }
+                    ?: ApiResponse.Error(IOException("Oops .. Something went wrong due to  $error"), response.code(), response.message())
                 else -> {
                     val exception = IOException("Oops .. Something went wrong due to  $error")
                     val apiError = ApiResponse.Error(exception, response.code(), response.message())
@@ -124,7 +124,7 @@ class InteractivityRemote(
     internal suspend fun deleteUserResponse(selectedItem: String) {
         cookieProviderRef?.get()?.cookies?.let { cookie ->
             getCrumb(cookie)?.let { crumb ->
-                safeApiCall( //delete
+                rethrowRetryable(callApi( //delete
                     {
                         // The API is looked up on every request, so a change made with
                         // setEnvironment takes effect on the next call.
@@ -136,7 +136,7 @@ class InteractivityRemote(
                                 selectedItem
                             ).await()
                     }, "Error deleting user selection"
-                )
+                ))
             }
         }
 
@@ -193,7 +193,7 @@ class InteractivityRemote(
         json?.let {
             val set = it.keySet()
             // Only the first top-level key is summed; any other polls in the object are ignored.
-            val poll = it.get(set?.first())
+            val poll = set?.firstOrNull()?.let { key -> it.get(key) }
             val itemID = poll?.asJsonObject
             if (itemID != null && itemID.has("selectionCounts")) {
                 val itemObj: JsonObject = itemID.get("selectionCounts").asJsonObject
@@ -275,6 +275,19 @@ class InteractivityRemote(
     }
 
     /**
+     * Rethrows auth and API errors so that [runWithRetry] can act on them
+     */
+    private fun <T: Any> rethrowRetryable(response: ApiResponse<T>): ApiResponse<T> {
+        if (response is ApiResponse.Error) {
+            when (val e = response.exception) {
+                is AuthException -> throw e
+                is APIException -> throw e
+            }
+        }
+        return response
+    }
+
+    /**
      * Triggers delete api call given an item.
      * Retries calling endpoint given 3 times to account for failure or situations where cookies are being refreshed.
      * Please see [runWithRetry]
@@ -343,6 +356,7 @@ class InteractivityRemote(
                 { apiFactory.getRetrofitApi(environment, ApiAccessType.RO).getInteractiveExperienceByIdAsync(id).await() }
                 , "Error experience data")
             analytics.logPollRequestTime(id,false)
+            experienceObjectResponse?.let { rethrowRetryable(it) }
         }
         experienceObjectResponse?.let {element ->
             when (element) {
@@ -453,7 +467,7 @@ class InteractivityRemote(
         cookieProviderRef?.get()?.cookies?.let { cookie ->
             if (!cookie.isNullOrBlank()) {
                 getCrumb(cookie)?.takeIf { it.isNotEmpty() }?.let { crumb ->
-                    safeApiCall(
+                    rethrowRetryable(callApi(
                         {
                             apiFactory.getRetrofitApi(environment, ApiAccessType.RW)
                                 .saveUserResponseAsync(
@@ -463,7 +477,7 @@ class InteractivityRemote(
                                     selectedItems
                                 ).await()
                         }, "Error while saving user response"
-                    )
+                    ))
                 }
             }
         }
