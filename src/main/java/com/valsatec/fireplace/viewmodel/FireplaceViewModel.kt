@@ -124,15 +124,17 @@ class FireplaceViewModel internal constructor(private val repository: IInteracti
                 // id takes the refresh branch instead of fetching again.
                 it[id] = ExperienceViewModel(interactivityState = InteractivityDisplayState.LOADING)
                 viewModelScope.launch {
-                    // Writes into and posts the map captured when this call was made, not whatever
-                    // value the live data holds when the fetch completes.
-                    it[id]?.interactiveExperience = repository.getExperienceById(id, environment)
+                    // Writes into and posts the map the live data holds when the fetch completes,
+                    // re-adding the entry if a data update replaced the map meanwhile.
+                    val fetched = repository.getExperienceById(id, environment)
+                    val current = experienceMutableLiveData.value ?: it
+                    current.getOrPut(id) { ExperienceViewModel(interactivityState = InteractivityDisplayState.LOADING) }.interactiveExperience = fetched
                     // A null result or any state other than DONE ends in ERROR. On DONE the entry
                     // stays LOADING until saveInteractivityState changes it.
-                    if (it[id]?.interactiveExperience?.state != DataFetchState.DONE) {
-                        it[id]?.interactivityState = InteractivityDisplayState.ERROR
+                    if (current[id]?.interactiveExperience?.state != DataFetchState.DONE) {
+                        current[id]?.interactivityState = InteractivityDisplayState.ERROR
                     }
-                    experienceMutableLiveData.postValue(it)
+                    experienceMutableLiveData.postValue(current)
                 }
             } else {
                 // For a known id the experience itself is not fetched again; only its
