@@ -21,6 +21,7 @@ import com.valsatec.fireplace.usecases.AuthUseCase
 import com.valsatec.fireplace.usecases.GetExperienceUseCase
 import com.valsatec.fireplace.usecases.VotesUseCase
 import com.valsatec.fireplace.utils.formatVotes
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -83,8 +84,8 @@ class PollsViewModel(
                 // Each item's id must be a key in selectionCounts and selectableItem needs at
                 // least selectionCounts.size entries, or the !! or the index lookup throws. The
                 // share is a 0–1 fraction, e.g. 3 of 12 votes gives 0.25; with totalVotes 0 it
-                // becomes NaN or Infinity.
-                val percents = interactivityResults.selectionCounts[selectableItem[item].selectableItemId]!!.toFloat() / totalVotes
+                // is 0.
+                val percents = if (totalVotes > 0) interactivityResults.selectionCounts[selectableItem[item].selectableItemId]!!.toFloat() / totalVotes else 0f
                 result.add(
                     Triple(
                         interactivityResults.selectionCounts[selectableItem[item].selectableItemId]!!,
@@ -116,6 +117,8 @@ class PollsViewModel(
      * Set by openLogin so the choice made before login can be applied once login completes.
      */
     private var pendingItemId: String? = null
+
+    private var loadJob: Job? = null
 
     /**
      * Loading starts at construction and runs in viewModelScope until the ViewModel is cleared.
@@ -205,7 +208,8 @@ class PollsViewModel(
     private fun loadPollById(id: String) {
         val votesFlow = votesUseCase.getVotes(id)
         val authStateFlow = authUseCase()
-        getExperienceUseCase.invoke(id)
+        loadJob?.cancel()
+        loadJob = getExperienceUseCase.invoke(id)
             .combine(votesFlow) { uiState: UiState<InteractiveExperience>, votes: Long ->
                 uiState to votes
             }
@@ -334,13 +338,18 @@ class PollsViewModel(
             Log.e(TAG, "onClickedItem: $itemId")
 
             mutableState.update {
-                it.copy(interactiveResults = results, isUserResponseSelected = true)
+                it.copy(interactiveResults = results)
             }
 
-            // The state already shows the selection; the refresh runs afterwards in the
-            // background.
+            // The selection is shown once the refresh has run and the answers are read again.
             viewModelScope.launch {
                 answerUseCase.refresh(id)
+                answerUseCase.get(id, currentItem?.itemId ?: "")?.also { refreshed ->
+                    interactivityResults = refreshed
+                    mutableState.update {
+                        it.copy(interactiveResults = refreshed, isUserResponseSelected = true)
+                    }
+                }
             }
 
             //Analytics
