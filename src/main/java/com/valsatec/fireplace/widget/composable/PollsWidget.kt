@@ -110,8 +110,8 @@ internal class PollsWidget(
             // Throws ClassCastException if the locator returns anything other than an
             // InteractivityRepository.
             val interactivityRepository = serviceLocator.provideInteractivityRepository() as InteractivityRepository
-            // The provider keys on the class alone, so a second widget created with the same owner
-            // reuses the first PollsViewModel, and this factory (with its new id) goes unused.
+            // The provider keys on the class and the widget id, so each widget id created with the
+            // same owner gets its own PollsViewModel.
             pollsWidget.viewModel = ViewModelProvider(
                 context, PollsViewModel.provideFactory(
                     GetExperienceUseCase(interactivityRepository),
@@ -121,7 +121,7 @@ internal class PollsWidget(
                     serviceLocator.provideFireplaceAnalytics(),
                     id
                 )
-            )[PollsViewModel::class.java]
+            )["${PollsViewModel::class.java.name}:$id", PollsViewModel::class.java]
             return pollsWidget
         }
     }
