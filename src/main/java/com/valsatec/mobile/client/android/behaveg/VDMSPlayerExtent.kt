@@ -153,7 +153,8 @@ class VDMSPlayerExtent @JvmOverloads constructor(val vdmsPlayer: VDMSPlayer, gra
                 renderedFirstFrameMomentEvent,
                 pausedMomentEvent,
                 playCompleteMomentEvent,
-                stalledMomentEvent
+                stalledMomentEvent,
+                videoErrorMomentEvent
         ), listOf(playbackProgressStateEvent)){
             // A progress tick or the first rendered frame marks playback as progressing, and
             // pause, complete or stall marks it as not progressing.
