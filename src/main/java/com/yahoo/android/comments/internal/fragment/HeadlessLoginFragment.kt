@@ -65,7 +65,9 @@ internal class HeadlessLoginFragment : Fragment(), KoinComponent {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate: creating")
-        activityLauncher.launch(loginDelegate.loginIntent(requireContext()))
+        if (savedInstanceState == null) {
+            activityLauncher.launch(loginDelegate.loginIntent(requireContext()))
+        }
     }
 
     // Removes this headless fragment and forwards the login result to the delegate.
