@@ -6,6 +6,7 @@ import com.yahoo.android.comments.api.interfaces.AuthProvider
 import com.yahoo.android.comments.internal.service.ApiException
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -94,6 +95,7 @@ internal class AuthManagerImpl(
                         if (authStatus) AuthState.LoggedIn(guid) else AuthState.LoggedOut
                 }
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 // When this is true, the exception escapes the coroutine instead of being logged.
                 if (rethrowOnError) {
                     throw ex
