@@ -149,6 +149,7 @@ internal sealed class CommentsSDKEvent(
         mapOf(
             "slk" to "reply",
             "elm" to "cmmt_reply",
+            "g" to userId,
             "msg_id" to messageId
         )
     )
