@@ -124,10 +124,19 @@ public class OptInService extends Service {
                     }
 
                     break;
-                // Cleanup runs on the binder thread, not on the executor, so it is not ordered
-                // after opt-in or opt-out writes still queued.
+                // Cleanup is queued on the executor, so it runs after opt-in or opt-out writes
+                // already queued.
                 case "cleanup":
-                    runCleanup(OptInService.this);
+                    try {
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                runCleanup(OptInService.this);
+                            }
+                        });
+                    } catch (RejectedExecutionException e) {
+                        Log.e(TAG, "Cleanup action rejected");
+                    }
                     break;
                 // Unknown commands are ignored and still reach the default Binder handling.
                 default:
@@ -237,7 +246,7 @@ public class OptInService extends Service {
         if (intent != null) {
             Bundle b = intent.getExtras();
             String packageName = findCallingPackage();
-            if (!Utils.isEmpty(packageName)) {
+            if (!Utils.isEmpty(packageName) && b != null) {
                 messenger = (Messenger) b.get("MESSENGER");
             }
             return binder;
@@ -250,6 +259,12 @@ public class OptInService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     /**
