@@ -350,7 +350,9 @@ public class ConfigManagerImpl extends ConfigManager {
                 " fetch configuration");
         // Returns when notifySetupFinished opens the condition or when timeLeft runs out,
         // whichever comes first; the cache is re-read afterwards either way.
-        setupCondition.block(timeLeft);
+        if (timeLeft > 0) {
+            setupCondition.block(timeLeft);
+        }
 
         if (System.currentTimeMillis() - startTimeMillis >
                 timeOutInMilliseconds) {
@@ -478,10 +480,30 @@ public class ConfigManagerImpl extends ConfigManager {
 
     @Override
     public void cautiouslyForceFetchNewConfig(
-            ConfigManagerForceFetchListener listener) {
-        // The fetch runs on the calling thread, including any random delay sleep, and the listener
-        // passed in is not used.
-        fetchWithType(NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH);
+            final ConfigManagerForceFetchListener listener) {
+        // The fetch is queued on the executor, and the listener passed in joins the force-fetch
+        // listeners of this fetch. Unlike forceRefresh, no cached data is reported as success.
+        if (getOptInStatus()) {
+            if (listener != null) {
+                listener.onForceFetchSuccess();
+                listener.onForceFetchFinished();
+            }
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (forceFetchListeners) {
+                    if (listener != null) {
+                        forceFetchListeners.add(listener);
+                    }
+                    if (forceFetchListeners.size() > 1) {
+                        return;
+                    }
+                }
+                fetchWithType(NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH);
+            }
+        });
     }
 
     @Override
@@ -1288,6 +1310,13 @@ public class ConfigManagerImpl extends ConfigManager {
         // FetchListener callbacks run for this request.
         if (!networkReachable) {
             Log.d(TAG, "Network is not reachable");
+            if (NetworkRequestType.SETUP.equals(requestType)) {
+                setupInProgress = false;
+            }
+            if (NetworkRequestType.FORCE_REFRESH.equals(requestType) ||
+                    NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH.equals(requestType)) {
+                notifyForceFetchFinished();
+            }
             return;
         }
 
