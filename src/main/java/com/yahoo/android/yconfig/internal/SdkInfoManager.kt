@@ -81,6 +81,7 @@ class SdkInfoManager(val context: Context) {
         synchronized(registeredSdks) {
             if (Util.isEmpty(sdkName) || Util.isEmpty(version)) {
                 Log.d("YCONFIG", "SDK_NAME and/or SDK_VERSION is/are empty.")
+                return
             } else {
                 registeredSdks[sdkName] = version
             }
