@@ -160,6 +160,7 @@ public class HttpTransport extends Transport {
             } else {
                 parameterProvider = new ParameterProvider(context, sdkInfo, diValue, latestChangeIndex, filterData, advertiserId, androidId, requestCookieStore, currentNetworkRequestType, mReasonCode);
             }
+            parameterProvider.setGuid(mGUID);
         }
 
         CookieStore cookieStore = null;
