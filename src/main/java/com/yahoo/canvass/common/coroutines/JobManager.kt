@@ -7,10 +7,11 @@ package com.yahoo.canvass.common.coroutines
 import android.os.Looper
 import androidx.annotation.UiThread
 import kotlinx.coroutines.Job
+import java.util.concurrent.CopyOnWriteArrayList
 
 class JobManager(private val autoRemoveOnCompletion: Boolean) {
 
-    private val managedJobs = mutableListOf<Job>()
+    private val managedJobs: MutableList<Job> = CopyOnWriteArrayList()
 
     private fun assertMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
