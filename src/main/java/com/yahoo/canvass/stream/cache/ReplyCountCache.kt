@@ -18,7 +18,7 @@ class ReplyCountCache @Inject constructor() {
         return message
     }
 
-    fun get(message: Message): Int = countsByMessage[message]
+    fun get(message: Message): Int = countsByMessage[message] ?: 0
 
     companion object {
         private const val DEFAULT_CACHE_SIZE = 50
