@@ -123,7 +123,7 @@ public class Meta implements Parcelable {
 
         Meta that = (Meta) obj;
 
-        // The mentions list plays no part in equality.
+        // The mentions list and scoreAlgo play no part in equality.
         return this.createdAt == that.createdAt
                 && this.updatedAt == that.updatedAt
                 && Objects.equals(this.messageType, that.messageType)
@@ -142,7 +142,6 @@ public class Meta implements Parcelable {
         result = 31 * result + (int) (createdAt ^ (createdAt >>> 32));
         result = 31 * result + (int) (updatedAt ^ (updatedAt >>> 32));
         result = 31 * result + (visibility != null ? visibility.hashCode() : 0);
-        result = 31 * result + (scoreAlgo != null ? scoreAlgo.hashCode() : 0);
         result = 31 * result + (contextInfo != null ? contextInfo.hashCode() : 0);
         result = 31 * result + (originalMessageType != null ? originalMessageType.hashCode() : 0);
         return result;
