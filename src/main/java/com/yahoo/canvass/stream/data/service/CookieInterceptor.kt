@@ -110,7 +110,7 @@ internal class CookieInterceptor @Inject constructor(
                 }
             }
 
-            cookieProvider?.refreshCookies(cookieRefreshListener)
+            if (cookieProvider != null) cookieProvider.refreshCookies(cookieRefreshListener) else refreshLatch.countDown()
 
             refreshLatch.await(REFRESH_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
 
