@@ -145,9 +145,9 @@ public class CanvassParams private constructor(builder: Builder) {
 
     public companion object {
         /**
-         * Copies by feeding a fresh Builder, so only fields with a Builder setter carry over.
+         * Copies by feeding a fresh Builder with every field that has a Builder setter.
          * selectedTags, enableTrendingTags, trendingTagsListener, enableCommentSharing,
-         * canvassShareContent and customShareSheetAction come back at Builder defaults.
+         * canvassShareContent and customShareSheetAction are then set directly on the copy.
          * screenName, replyToMessage and expandedReplyId are null in the copy.
          */
         public fun clone(canvassParams: CanvassParams): CanvassParams {
@@ -206,7 +206,14 @@ public class CanvassParams private constructor(builder: Builder) {
                     canvassParams.openWebMigrationNoticeClickListener
                 ).openWebReadOnlyMode(
                     canvassParams.openWebReadOnlyMode
-                ).build()
+                ).build().apply {
+                    selectedTags = canvassParams.selectedTags
+                    enableTrendingTags = canvassParams.enableTrendingTags
+                    trendingTagsListener = canvassParams.trendingTagsListener
+                    enableCommentSharing = canvassParams.enableCommentSharing
+                    canvassShareContent = canvassParams.canvassShareContent
+                    customShareSheetAction = canvassParams.customShareSheetAction
+                }
         }
     }
 
