@@ -68,7 +68,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import retrofit2.HttpException
 import java.lang.ref.WeakReference
-import java.util.Locale
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -1040,7 +1039,7 @@ class StreamPresenter @Inject constructor(providedThreadPool: Executor?) {
                 return // a smartlink was already failed for this link. skip the smartlink API call
             }
             try {
-                val validURL = method.lowercase(Locale.ENGLISH) // urls are case-insensitive to the host but case-sensitive to resource
+                val validURL = method // urls are case-insensitive to the host but case-sensitive to resource
                 requestSmartLink(validURL, smartLinkDelayMs)
                 smartLinkDelayMs = 2000 // reset smartlinkDelay in case the delay was set to zero by paste
             } catch (exception: Throwable) {
