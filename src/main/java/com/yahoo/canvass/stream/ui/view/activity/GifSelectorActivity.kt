@@ -21,9 +21,11 @@ internal class GifSelectorActivity : BaseActivity() {
         // Making it the action bar sends its items, including home, through
         // BaseActivity.onOptionsItemSelected.
         setSupportActionBar(toolbar)
-        val gifSelectorFragment = GifSelectorFragment.newInstance()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.gif_selector_container, gifSelectorFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val gifSelectorFragment = GifSelectorFragment.newInstance()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.gif_selector_container, gifSelectorFragment)
+                .commit()
+        }
     }
 }
