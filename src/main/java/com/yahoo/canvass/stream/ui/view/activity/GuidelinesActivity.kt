@@ -15,7 +15,7 @@ internal class GuidelinesActivity : BaseActivity() {
         // As the action bar, the toolbar's home item reaches BaseActivity.onOptionsItemSelected,
         // which hides the keyboard and finishes.
         setSupportActionBar(findViewById<Toolbar>(R.id.canvass_toolbar))
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.guidelines_container, GuidelinesFragment.newInstance())
             .commit()
     }
