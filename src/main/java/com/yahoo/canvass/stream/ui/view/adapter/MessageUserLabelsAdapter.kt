@@ -88,7 +88,7 @@ class MessageUserLabelsAdapter(val userLabels: List<MessageUserLabel>)
                 val bgColorList = ContextCompat.getColorStateList(view.context, userLabel.backgroundColor)
                 // The message label layout's background must be a GradientDrawable, or this cast
                 // throws ClassCastException.
-                val bgDrawable = view.background as GradientDrawable
+                val bgDrawable = view.background.mutate() as GradientDrawable
                 bgDrawable.setColor(bgColorList)
             }
         }
