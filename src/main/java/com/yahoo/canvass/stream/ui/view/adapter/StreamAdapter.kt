@@ -126,7 +126,7 @@ class StreamAdapter(
 
     private fun findPositionOfViewType(viewHolderViewType: Int): Int {
         val count = itemCount
-        for (index in 0..count) {
+        for (index in 0 until count) {
             val itemViewType = getItemViewType(index)
             if (itemViewType == viewHolderViewType) {
                 return index
