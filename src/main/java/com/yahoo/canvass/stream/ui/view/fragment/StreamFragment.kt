@@ -133,7 +133,7 @@ class StreamFragment : BaseFragment(), StreamView, ActionIconsClickedListener,
     }
 
     override fun onDestroyView() {
-        if (streamPresenter.viewReference?.get() === this) {
+        if (::streamPresenter.isInitialized && streamPresenter.viewReference?.get() === this) {
             streamPresenter.unsubscribe()
             streamPresenter.setStreamViewValues(null, null)
         }
