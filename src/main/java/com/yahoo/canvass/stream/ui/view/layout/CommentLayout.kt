@@ -118,6 +118,7 @@ abstract class CommentLayout @JvmOverloads constructor(context: Context, attrs: 
         }
         if (thumbsDownCount.visibility != GONE) {
             measureChildWithMargins(thumbsDownCount, widthMeasureSpec, usedSize, heightMeasureSpec, 0)
+            usedSize += getMeasuredWidthWithMargins(thumbsDownCount)
         }
         measureChildWithMargins(replyIcon, widthMeasureSpec, usedSize, heightMeasureSpec, 0)
         getMeasuredWidthWithMargins(replyIcon)
@@ -372,7 +373,7 @@ abstract class CommentLayout @JvmOverloads constructor(context: Context, attrs: 
         val lp = view!!.layoutParams as MarginLayoutParams
         val childLeft = left + max(lp.leftMargin, lp.marginStart)
         val childTop = top + lp.topMargin
-        val childRight = width + childLeft + max(lp.rightMargin, lp.marginEnd)
+        val childRight = width + childLeft
         val childBottom = childTop + height
         view.layout(childLeft, childTop, childRight, childBottom)
     }
