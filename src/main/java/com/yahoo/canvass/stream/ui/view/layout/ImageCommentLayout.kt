@@ -103,7 +103,7 @@ class ImageCommentLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 attributionSourceSite,
                 imageMessage.right - attributionSourceSite.measuredWidth - siteEndMargin,
                 heightUsed - attributionSourceSite.measuredHeight - bottomMargin,
-                attributionSourceSite.measuredWidth - siteEndMargin,
+                attributionSourceSite.measuredWidth,
                 attributionSourceSite.measuredHeight
             )
         }
