@@ -68,7 +68,7 @@ class LinkCommentLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private fun createLinkPaint() = Paint().apply {
         style = Paint.Style.STROKE
         strokeWidth = resources.getDimension(R.dimen.canvass_link_background_stroke_width)
-        color = if (customTheme.secondaryTextColor != 0) ContextCompat.getColor(context, customTheme.primaryTextColor)
+        color = if (customTheme.secondaryTextColor != 0) ContextCompat.getColor(context, customTheme.secondaryTextColor)
         else ContextCompat.getColor(context, R.color.canvass_link_background_boundary_color)
     }
 
