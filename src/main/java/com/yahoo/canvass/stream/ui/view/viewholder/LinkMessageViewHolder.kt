@@ -64,12 +64,12 @@ internal class LinkMessageViewHolder(view: View, requestManager: RequestManager)
             return
         }
 
-        // Holders are recycled, so views hidden by the abuse path or by a failed image load on an
-        // earlier row are shown again here.
-        linkImageView.visibility = View.VISIBLE
-        linkUrlView.visibility = View.VISIBLE
-        linkCaptionView.visibility = View.VISIBLE
-        linkBackgroundView.visibility = View.VISIBLE
+        // Holders are recycled, so the link views stay hidden until this row's link entry is known.
+        linkImageView.setImageDrawable(null)
+        linkImageView.visibility = View.GONE
+        linkUrlView.visibility = View.GONE
+        linkCaptionView.visibility = View.GONE
+        linkBackgroundView.visibility = View.GONE
         // Kept for onClick, which runs after bind has returned.
         this.message = message
         this.messagePosition = position
@@ -87,8 +87,18 @@ internal class LinkMessageViewHolder(view: View, requestManager: RequestManager)
         // after the comment text is set.
         val messageDetailsDataItem = linkDetails[0] ?: return
 
+        // Views hidden above, by the abuse path or by a failed image load on an earlier row are
+        // shown again here.
+        linkImageView.visibility = View.VISIBLE
+        linkUrlView.visibility = View.VISIBLE
+        linkCaptionView.visibility = View.VISIBLE
+        linkBackgroundView.visibility = View.VISIBLE
+
         if (!messageDetailsDataItem.url.isNullOrBlank()) {
             linkUrl = messageDetailsDataItem.url as String
+            linkUrlView.text = linkUrl
+        } else {
+            linkUrl = ""
             linkUrlView.text = linkUrl
         }
 
