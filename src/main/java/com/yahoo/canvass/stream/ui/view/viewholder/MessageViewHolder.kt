@@ -748,7 +748,9 @@ abstract class MessageViewHolder(
         commentUserLabelsRecyclerView.adapter = MessageUserLabelsAdapter(messageUserLabels)
         commentUserLabelsRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val margin = context.resources.getDimensionPixelSize(R.dimen.canvass_user_label_margin)
-        commentUserLabelsRecyclerView.addItemDecoration(HorizontalSpaceItemDecoration(margin))
+        if (commentUserLabelsRecyclerView.itemDecorationCount == 0) {
+            commentUserLabelsRecyclerView.addItemDecoration(HorizontalSpaceItemDecoration(margin))
+        }
     }
 
     @CallSuper
