@@ -224,9 +224,8 @@ class JavaScriptInterface(var mContext: Context, var adConfig: GAMAdConfig) {
                 // Only the exact value "optedOut" sets the flag. A missing key leaves it false.
                 firstPartyAd = consentsMap["firstPartyAds"] == "optedOut"
                 gpp = yahooConsentRecord.gpp ?: ""
-                // A missing gppSid becomes 0. A non-numeric one throws here, and the catch below
-                // makes the whole method return "".
-                gppSid = (yahooConsentRecord.gppSid ?: "0").toInt();
+                // A missing or non-numeric gppSid becomes 0.
+                gppSid = yahooConsentRecord.gppSid?.toIntOrNull() ?: 0
             }
             // The IAB values come from default shared preferences. Missing strings become "" and
             // missing ints become -1. gdprApplies is true only for a stored 1, so absent (-1) and
