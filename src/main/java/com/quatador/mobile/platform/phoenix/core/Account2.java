@@ -74,6 +74,8 @@ public class Account2 implements IAccount, IAuthHelperInfo {
     final List<OnRefreshTokenResponse> pendingFetchCallbacks = new ArrayList<>();
     final AtomicBoolean fetchInProgress = new AtomicBoolean(false);
     private final List<OnRefreshTokenResponse> pendingExchangeCallbacks = new ArrayList<>();
+    /** Recovery-channel listeners kept until called; their task holds them only weakly. */
+    private static final List<AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener> pendingRecoveryListeners = new ArrayList<>();
     final AtomicBoolean exchangeInProgress = new AtomicBoolean(false);
 
     private AccountManager accountManager;
@@ -240,6 +242,9 @@ public class Account2 implements IAccount, IAuthHelperInfo {
                                    @Nullable String recoveryParam,
                                    @NonNull OnAddRecoveryChannel callback) {
         AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener listener = createRecoveryListener(callback);
+        synchronized (pendingRecoveryListeners) {
+            pendingRecoveryListeners.add(listener);
+        }
         newAddRecoveryChannelTask(new WeakReference<>(listener))
                 .execute(context, getUserName(), recoveryParam, recoveryAction, getAccountType());
     }
@@ -255,6 +260,9 @@ public class Account2 implements IAccount, IAuthHelperInfo {
         return new AddRecoveryChannelAsyncTask.AddRecoveryChannelResponseListener() {
             @Override
             public void onFailure(int errorCode) {
+                synchronized (pendingRecoveryListeners) {
+                    pendingRecoveryListeners.remove(this);
+                }
                 if (callback != null) {
                     callback.onError(errorCode);
                 }
@@ -262,6 +270,9 @@ public class Account2 implements IAccount, IAuthHelperInfo {
 
             @Override
             public void onSuccess() {
+                synchronized (pendingRecoveryListeners) {
+                    pendingRecoveryListeners.remove(this);
+                }
                 if (callback != null) {
                     callback.onSuccess();
                 }
