@@ -49,7 +49,7 @@ internal class CheckYakStatusTask: AsyncTask<Any, Void, IdentityNotificationSess
                 .scheme("https")
                 .authority(authConfig.getHost())
                 .appendEncodedPath(sourceUri.encodedPath)
-                .encodedQuery(sourceUri.query)
+                .encodedQuery(sourceUri.encodedQuery)
                 .appendQueryParameter(CHANNEL_QUERY_PARAMETER, channel)
 
         return BaseUri(uriBuilder).Builder(context).toString()
