@@ -116,8 +116,6 @@ public class ExpandableTextView extends AppCompatTextView {
         mMaxLines = mCollapseMaxLines;
         mExpandMaxLines = EXPANDED_LINE_COUNT;
 
-        logicalChange = false;
-
         if (mEllipsizeText == null) {
             if (readMoreSmall) {
                 setEllipsizeText("... <span style=\"opacity: 0.1;\"><font color=\"" + colorReadMore + "\"><small>" + readMore + "</small></font></span>");
