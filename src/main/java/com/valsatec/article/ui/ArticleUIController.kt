@@ -56,10 +56,10 @@ object ArticleUIController {
         articleEventListener: IArticleEventListener? = null,
         articleAdsConfigListener: IArticleViewAdsConfigListener? = null
     ) {
-        // Only the first call has any effect. Later calls leave the config manager, all providers
-        // and the cookie provider unchanged, so replacements must go through the setters.
+        // Only the first call that completes has any effect. Later calls leave the config manager,
+        // all providers and the cookie provider unchanged, so replacements must go through the
+        // setters.
         if (!initialized) {
-            initialized = true
             ArticleUIYConfigManager.init(appContext)
             this@ArticleUIController.articleContentProvider = articleContentProvider
             this@ArticleUIController.articleActionListener = articleActionListener
@@ -72,6 +72,7 @@ object ArticleUIController {
                 this@ArticleUIController.articleEventListener ?: articleEventListener
             this@ArticleUIController.articleAdsConfigListener = articleAdsConfigListener
             setCookieProvider(cookieProvider)
+            initialized = true
         }
     }
 
