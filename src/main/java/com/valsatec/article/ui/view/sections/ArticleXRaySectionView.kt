@@ -165,7 +165,7 @@ internal class ArticleXRaySectionView @JvmOverloads constructor(context: Context
             val hostView = hostRef.get() ?: return
             // xray view will listen to module events (tapping on xray entities)
             // and call the article action listener's onXRayEntityClicked function.
-            val finalTrackingParams = hostView.articleViewConfig?.additionalTrackingParams ?: hashMapOf()
+            val finalTrackingParams = HashMap(hostView.articleViewConfig?.additionalTrackingParams ?: hashMapOf())
 
             // Event params are put last, so they override article-level params with the same key.
             eventInfo.trackingParams?.let {
