@@ -29,6 +29,7 @@ import java.io.IOException
 import java.io.StringReader
 import java.net.HttpURLConnection
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -114,6 +115,8 @@ class ArticleRemote internal constructor(
                 }
                 ApiResponse.Error(errorOutput, response.code(), response.message())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             Log.e("ArticleRemote", "apiCall exception" + t.message)
             YCrashManager.logHandledException(t)
