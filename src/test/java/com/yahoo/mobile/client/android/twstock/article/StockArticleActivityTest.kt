@@ -16,9 +16,11 @@ import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout
 import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.valsatec.article.ui.enums.FontSize
 import com.valsatec.article.ui.fragment.BottomFontSheetFragment
 import com.valsatec.article.ui.slideshow.carousel.ArticleCarouselView
 import com.valsatec.article.ui.slideshow.lightbox.ui.ImageLightboxActivity
+import com.valsatec.article.ui.utils.PreferenceUtils
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSeekBar
 
@@ -148,6 +151,20 @@ class StockArticleActivityTest {
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
         val body = webViews(activity.window.decorView).single { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("維持政策利率") == true }
         assertEquals(150, body.settings.textZoom)
+    }
+
+    @Test
+    @Config(fontScale = 0.85f)
+    fun aStoryShownAtTheSmallSystemFontAfterAFontSizeWasChosenKeepsItsBodyFontSized() {
+        PreferenceUtils.setFontSize(RuntimeEnvironment.getApplication(), FontSize.LARGE)
+        val activity = open(StockArticleActivity.createIntent("c1a1e7b2-0008-4a10-9a01-000000000008", true))
+        assertShowsStory(activity, "央行理監事會維持利率不變", "維持政策利率")
+
+        fun webViews(view: View): List<WebView> = (view as? WebView)?.let(::listOf)
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { webViews(group.getChildAt(it)) } }.orEmpty()
+        val body = webViews(activity.window.decorView).single { shadowOf(it).lastLoadDataWithBaseURL?.data?.contains("維持政策利率") == true }
+        shadowOf(body).webChromeClient.onProgressChanged(body, 100)
+        assertEquals(14, body.settings.defaultFontSize)
     }
 
     @Test
