@@ -77,7 +77,7 @@ class AuthenticationInterceptor @Inject constructor(private val authenticationPr
                 override fun onError() {
                     countDownLatch.countDown()
                 }
-            })
+            }) ?: countDownLatch.countDown()
             // Blocks the calling thread for at most REFRESH_TIMEOUT_IN_MS (10 s). On timeout or
             // onError, the first response is returned still open.
             countDownLatch.await(REFRESH_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS)
