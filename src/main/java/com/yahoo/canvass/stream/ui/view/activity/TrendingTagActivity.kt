@@ -44,10 +44,12 @@ class TrendingTagActivity : BaseActivity() {
         val canvassCacheKey = intent.getStringExtra("canvass_cache_key")
         // A missing tag extra becomes an empty string rather than null.
         val tag = intent.getStringExtra("trending_tag") ?: ""
-        val fragment = StreamFragment.newInstance(canvassCacheKey, tag)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.trending_tags_container, fragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.trending_tags_container) == null) {
+            val fragment = StreamFragment.newInstance(canvassCacheKey, tag)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.trending_tags_container, fragment)
+                .commit()
+        }
 
         // specify a Toolbar as the action bar
         setSupportActionBar(findViewById<Toolbar>(R.id.canvass_toolbar))
