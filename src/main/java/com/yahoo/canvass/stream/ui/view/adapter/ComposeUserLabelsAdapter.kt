@@ -163,14 +163,14 @@ class ComposeUserLabelsAdapter(
                 val bgColorList = ContextCompat.getColorStateList(containerView.context, userLabel.backgroundColor)
                 // The chip layout's background must be a GradientDrawable, or this cast throws
                 // ClassCastException.
-                val bgDrawable = containerView.background as GradientDrawable
+                val bgDrawable = containerView.background.mutate() as GradientDrawable
                 bgDrawable.setColor(bgColorList)
             }
 
             // Outline
             if(userLabel.outlineColor != 0) {
                 val outlineColor = ContextCompat.getColorStateList(containerView.context, userLabel.outlineColor)
-                val bgDrawable = containerView.background as GradientDrawable
+                val bgDrawable = containerView.background.mutate() as GradientDrawable
                 bgDrawable.setStroke(containerView.context.resources.getDimensionPixelSize(R.dimen.canvass_user_label_outline_width), outlineColor)
             }
 
