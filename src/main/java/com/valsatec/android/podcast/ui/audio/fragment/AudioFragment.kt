@@ -67,6 +67,9 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
                 episodeId)
     }
 
+    private fun showsDiscoveryButton(): Boolean =
+        arguments?.getBoolean(BUNDLE_SHOW_DISCOVERY_BUTTON, showDiscoveryButton) ?: showDiscoveryButton
+
     private lateinit var audioRecyclerView: RecyclerView
     private lateinit var audioAdapter: AudioAdapter
     /**
@@ -109,18 +112,18 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
         })
         // These observers are registered after the adapter is assigned, so the first emission
         // always finds audioAdapter initialised.
-        viewModel.data.observe(requireActivity(), Observer {
+        viewModel.data.observe(viewLifecycleOwner, Observer {
             showData(it)
         })
 
-        viewModel.dataFetchError.observe(requireActivity(), Observer {
+        viewModel.dataFetchError.observe(viewLifecycleOwner, Observer {
             showDataFetchError(it)
         })
 
-        viewModel.playerError.observe(requireActivity(), Observer {
-            // The observers are bound to the activity's lifecycle, not the fragment view's. This
-            // check keeps requireContext and requireView from throwing when an error arrives with
-            // no view attached.
+        viewModel.playerError.observe(viewLifecycleOwner, Observer {
+            // The observers are bound to the fragment view's lifecycle. This check keeps
+            // requireContext and requireView from throwing when an error arrives with no view
+            // attached.
             if (context != null && view != null) {
                 requireContext().showLoadingErrorMessage(requireView())
             }
@@ -173,7 +176,7 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
 
     override fun onArtistClick(track: EpisodeUIModel) {
         audioPageTracker.logToPodcastPage(track.podcastTitle ?: "")
-        (activity as? PCTActivity)?.openFragment(PCTUi.PageType.PODCAST, "", track.podcastId, showDiscoverButton = showDiscoveryButton)
+        (activity as? PCTActivity)?.openFragment(PCTUi.PageType.PODCAST, "", track.podcastId, showDiscoverButton = showsDiscoveryButton())
     }
 
     /**
@@ -212,7 +215,7 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
         // The drawable is mutated so that the white tint stays on this toolbar's icon and doesn't
         // reach other holders of the same drawable.
         toolbar.navigationIcon?.mutate()?.colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
-        if (showDiscoveryButton) {
+        if (showsDiscoveryButton()) {
             val toDiscoveryView = toolbar.findViewById<TextView>(R.id.tv_todiscover)
             toDiscoveryView.visibility = View.VISIBLE
             toDiscoveryView.setOnClickListener {
@@ -293,15 +296,17 @@ class AudioFragment constructor(private val showDiscoveryButton: Boolean = false
     companion object {
         const val BUNDLE_EPISODE_ID = "EPISODE_ID"
         const val BUNDLE_PODCAST_ID = "PODCAST_ID"
+        private const val BUNDLE_SHOW_DISCOVERY_BUTTON = "SHOW_DISCOVERY_BUTTON"
         /**
-         * Both ids travel in the arguments bundle, while showDiscoveryButton is passed only
-         * through the constructor.
+         * Both ids and showDiscoveryButton travel in the arguments bundle, so all survive
+         * recreation.
          */
         fun newInstance(episodeId: String, podcastId: String, showDiscoveryButton: Boolean = false): AudioFragment {
             return AudioFragment(showDiscoveryButton).apply {
                 arguments = Bundle().apply {
                     putString(BUNDLE_EPISODE_ID, episodeId)
                     putString(BUNDLE_PODCAST_ID, podcastId)
+                    putBoolean(BUNDLE_SHOW_DISCOVERY_BUTTON, showDiscoveryButton)
                 }
             }
         }
