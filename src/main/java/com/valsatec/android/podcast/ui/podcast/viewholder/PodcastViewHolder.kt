@@ -1,5 +1,7 @@
 package com.valsatec.android.podcast.ui.podcast.viewholder
 
+import android.text.SpannableString
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.View
 import android.widget.ImageView
@@ -37,11 +39,15 @@ class PodcastViewHolder(itemView: View, onFollowButtonClickedListener: FollowBut
         // SubTag
         subTagView.text = HtmlCompat.fromHtml(podcast.artistName, HtmlCompat.FROM_HTML_MODE_LEGACY)
         // Description
-        descriptionView.text = HtmlCompat.fromHtml(podcast.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val html = HtmlCompat.fromHtml(podcast.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val spannable = SpannableString(html)
         descriptionView.linksClickable = true
-        // Must run after the text is set: it scans the view's current text, so running it earlier
-        // would link the previous row's description.
-        LinkifyCompat.addLinks(descriptionView, Linkify.WEB_URLS)
+        // Linkify drops the HTML's own links, so they are put back after it runs.
+        LinkifyCompat.addLinks(spannable, Linkify.WEB_URLS)
+        for (span in html.getSpans(0, html.length, URLSpan::class.java)) {
+            spannable.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), html.getSpanFlags(span))
+        }
+        descriptionView.text = spannable
         // Sends link taps to the SDK click delegate. It is replaced on every bind.
         descriptionView.movementMethod = object : TextViewLinkHandler() {
             override fun onLinkClick(url: String) {
