@@ -480,30 +480,11 @@ public class ConfigManagerImpl extends ConfigManager {
 
     @Override
     public void cautiouslyForceFetchNewConfig(
-            final ConfigManagerForceFetchListener listener) {
-        // The fetch is queued on the executor, and the listener passed in joins the force-fetch
-        // listeners of this fetch. Unlike forceRefresh, no cached data is reported as success.
-        if (getOptInStatus()) {
-            if (listener != null) {
-                listener.onForceFetchSuccess();
-                listener.onForceFetchFinished();
-            }
-            return;
-        }
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (forceFetchListeners) {
-                    if (listener != null) {
-                        forceFetchListeners.add(listener);
-                    }
-                    if (forceFetchListeners.size() > 1) {
-                        return;
-                    }
-                }
-                fetchWithType(NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH);
-            }
-        });
+            ConfigManagerForceFetchListener listener) {
+        // The fetch is queued on the executor like forceRefresh, and the listener passed in
+        // receives the force-fetch callbacks. Cached data is not reported as success: this fetch
+        // always goes to the server.
+        forceRefresh(listener, NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH);
     }
 
     @Override
@@ -1597,10 +1578,12 @@ public class ConfigManagerImpl extends ConfigManager {
                     etag = yuidMapping.optString("latest");
                 }
 
-                // With no cache for this cookie's YUID, the listener joins the shared list. Only
-                // the call that makes the list size 1 starts a fetch; later callers wait for that
-                // fetch's callbacks, and notifyForceFetchFinished then clears the list.
-                if (Utils.isEmpty(cachedExperiments)) {
+                // With no cache for this cookie's YUID, or for a cautious force fetch, the listener
+                // joins the shared list. Only the call that makes the list size 1 starts a fetch;
+                // later callers wait for that fetch's callbacks, and notifyForceFetchFinished then
+                // clears the list.
+                if (Utils.isEmpty(cachedExperiments)
+                        || NetworkRequestType.CAUTIOUSLY_FORCE_REFRESH.equals(requestType)) {
                     synchronized (forceFetchListeners) {
                         if (forceFetchListeners == null) {
                             forceFetchListeners = new ArrayList<>();
