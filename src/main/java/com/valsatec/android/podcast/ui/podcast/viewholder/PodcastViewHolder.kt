@@ -1,13 +1,9 @@
 package com.valsatec.android.podcast.ui.podcast.viewholder
 
-import android.text.SpannableString
-import android.text.style.URLSpan
-import android.text.util.Linkify
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import androidx.core.text.util.LinkifyCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.valsatec.android.podcast.core.PCTSdk
 import com.valsatec.android.podcast.core.utils.ViewUtils
@@ -39,15 +35,8 @@ class PodcastViewHolder(itemView: View, onFollowButtonClickedListener: FollowBut
         // SubTag
         subTagView.text = HtmlCompat.fromHtml(podcast.artistName, HtmlCompat.FROM_HTML_MODE_LEGACY)
         // Description
-        val html = HtmlCompat.fromHtml(podcast.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        val spannable = SpannableString(html)
+        descriptionView.text = ViewUtils.linkifiedHtml(podcast.description)
         descriptionView.linksClickable = true
-        // Linkify drops the HTML's own links, so they are put back after it runs.
-        LinkifyCompat.addLinks(spannable, Linkify.WEB_URLS)
-        for (span in html.getSpans(0, html.length, URLSpan::class.java)) {
-            spannable.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), html.getSpanFlags(span))
-        }
-        descriptionView.text = spannable
         // Sends link taps to the SDK click delegate. It is replaced on every bind.
         descriptionView.movementMethod = object : TextViewLinkHandler() {
             override fun onLinkClick(url: String) {
