@@ -175,6 +175,8 @@ class UnpostedMessageViewHolder(view: View, requestManager: RequestManager) : Me
             }
         } else {
             linkContainer.visibility = View.GONE
+            gifImageView.setImageDrawable(null)
+            gifImageView.visibility = View.GONE
         }
 
         // This runs after the details block and writes to the same views, so a LINK or IMAGE post
