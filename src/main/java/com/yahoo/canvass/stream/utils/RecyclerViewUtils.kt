@@ -25,7 +25,7 @@ object RecyclerViewUtils {
         }
         val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
         // A null view, such as when no item is fully visible, falls through to false.
-        val firstView = layoutManager.getChildAt(firstCompletelyVisibleItemPosition)
+        val firstView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition)
 
         // Anything whose view type is not one of the comment types (0 to 4) counts as the top.
         firstView?.let {
