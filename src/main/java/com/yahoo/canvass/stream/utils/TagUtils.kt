@@ -52,7 +52,7 @@ object TagUtils {
         // Example: namespace ns, contextId c1, union [u] and intersection [x] give namespace="ns"
         // and (contextId="c1" or tag="u") and (tag="x").
         val queryBuilder = StringBuilder()
-        queryBuilder.append("namespace=" + '"' + "$namespace" + '"').append(" and ")
+        queryBuilder.append("namespace=" + '"' + "$namespace" + '"')
 
         // The default global contextId is left out of the query
         val contextIdQueryBuilder = StringBuilder()
@@ -79,7 +79,7 @@ object TagUtils {
         // The group gets parentheses only when it has a clause, so nothing is added when both
         // contextId and union tags are absent.
         if (contextIdQueryBuilder.isNotBlank()) {
-            contextIdQueryBuilder.insert(0, "(")
+            contextIdQueryBuilder.insert(0, " and (")
             contextIdQueryBuilder.append(")")
         }
 
