@@ -1,5 +1,6 @@
 package com.yahoo.canvass.userprofile.ui.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -30,6 +31,15 @@ class UserProfileFragmentPagerAdapter(fm: FragmentManager, private val cacheKey:
     override fun getCount() = fragments.size
 
     override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // The pager may hand back a fragment restored by the FragmentManager, so keep the list in step.
+        val fragment = super.instantiateItem(container, position)
+        if (fragment is UserActivityStreamFragment) {
+            fragments[position] = fragment
+        }
+        return fragment
+    }
 
     fun onRefresh() {
         fragments.forEach { it.onRefresh() }
