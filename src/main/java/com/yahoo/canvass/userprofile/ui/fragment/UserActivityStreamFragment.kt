@@ -172,8 +172,9 @@ class UserActivityStreamFragment : BaseUserProfileFragment(),
         })
 
         // Events are delivered on the main thread because handlers touch the adapter, layout
-        // manager and view model. The subscription is disposed only in onDestroy, not when the
-        // view goes away.
+        // manager and view model. Any earlier subscription is disposed when setup runs again, and
+        // the current one is disposed in onDestroy, not when the view goes away.
+        eventSubscription?.dispose()
         eventSubscription =
             CanvassEventBus.events
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainObservable())
