@@ -283,7 +283,7 @@ class UserActivityStreamFragment : BaseUserProfileFragment(),
             optionsDialog.setTargetFragment(this, 1337)
             // commitAllowingStateLoss lets this run after state is saved without throwing, at the
             // cost of the dialog possibly being dropped.
-            requireActivity().supportFragmentManager.beginTransaction()
+            parentFragmentManager.beginTransaction()
                 .add(optionsDialog, options[0])
                 .commitAllowingStateLoss()
         }

@@ -224,7 +224,7 @@ class UserProfileFragment : BaseUserProfileFragment(), AppBarLayout.OnOffsetChan
         headerView.setClickListener(this)
 
         // The page count follows isSelf through toggleFollowingActivityFragment.
-        pagerAdapter = UserProfileFragmentPagerAdapter(parentFragmentManager, cacheKey)
+        pagerAdapter = UserProfileFragmentPagerAdapter(childFragmentManager, cacheKey)
         viewPager.adapter = pagerAdapter
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -271,7 +271,7 @@ class OptionsDialogFragment : DialogFragment() {
         // The confirmation dialog gets this dialog's target fragment, so its result goes to the
         // same caller.
         fragment.setTargetFragment(targetFragment, 1009)
-        fragment.show(requireActivity().supportFragmentManager, tag)
+        fragment.show(parentFragmentManager, tag)
     }
 
     private fun getUserNameOrDefault(): String {
