@@ -70,6 +70,9 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
 
     private var hasMore = true
 
+    @Volatile
+    private var isFetching = false
+
     init {
         subscribeAuthorIdChanges()
         fetchUserActivity()
@@ -143,10 +146,10 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
         }
 
         op
+            .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
             .doOnSubscribe {
                 deleteMessageInternal(message)
             }
-            .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
             .subscribe(DeleteSuccessConsumer, DeleteErrorConsumer)
             .let {
                 compositeDisposable.add(it)
@@ -158,12 +161,12 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
      */
     fun reportAbuse(message: Message, reason: String) {
         streamInteractor.abuseVote(message.contextId, message, message.replyId, reason)
+            .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
             .doOnSubscribe {
                 // A reported message is removed from the list as soon as the report is sent, just
                 // like a deletion.
                 deleteMessageInternal(message)
             }
-            .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
             .subscribe(AbuseVoteSuccessConsumer, AbuseVoteErrorConsumer)
             .let {
                 compositeDisposable.add(it)
@@ -213,11 +216,13 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
 
     fun fetchUserActivity() {
         // Does nothing when the last page came back empty or a request is already loading.
-        if (hasMore && isLoading.value != true) {
+        if (hasMore && !isFetching) {
+            isFetching = true
             loadingData.postValue(true)
             userProfileApi.getActivityStream(currentAuthor.id, region, lang, resolveNamespace(), index, type = type.value)
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
                 .doOnEvent { _, _ ->
+                    isFetching = false
                     loadingData.postValue(false)
                     // doOnEvent runs on both success and error, so hasLoaded turns true after the
                     // first response either way, and only once.
