@@ -13,6 +13,7 @@ import com.yahoo.canvass.userprofile.enums.FollowUsersListType
 import com.yahoo.canvass.userprofile.utils.FollowUsersListUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -44,12 +45,15 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
      * onRefresh.
      */
     private var hasMore: Boolean = true
+    private var isFetching: Boolean = false
+    private var fetchDisposable: Disposable? = null
 
     init {
         fetchFollowUsers()
     }
 
     fun addFollow(userId: String?, position: Int) {
+        val item = followUserList[position]
         val disposable = api.addFollow(userId, region, lang)
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainCompletable())
                 .doOnSubscribe {
@@ -61,12 +65,16 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
                         mutableCount.postValue(mutableCount.value?.plus(1))
                     }
                 }
-                .subscribe({ onFollowComplete() }, FollowErrorLogger)
+                .subscribe({ onFollowComplete() }, {
+                    FollowErrorLogger.accept(it)
+                    restoreFollow(item, false)
+                })
 
         compositeDisposable.add(disposable)
     }
 
     fun deleteFollow(userId: String?, position: Int) {
+        val item = followUserList[position]
         val disposable = api.deleteFollow(userId, region, lang)
                 .compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainCompletable())
                 .doOnSubscribe {
@@ -76,7 +84,10 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
                         mutableCount.postValue(mutableCount.value?.minus(1))
                     }
                 }
-                .subscribe({ onUnfollowComplete() }, DeleteFollowErrorLogger)
+                .subscribe({ onUnfollowComplete() }, {
+                    DeleteFollowErrorLogger.accept(it)
+                    restoreFollow(item, true)
+                })
 
         compositeDisposable.add(disposable)
     }
@@ -113,6 +124,8 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
         hasMore = true
         mutableHasLoaded.postValue(false)
         followUserList.clear()
+        fetchDisposable?.dispose()
+        isFetching = false
         fetchFollowUsers()
     }
 
@@ -126,17 +139,18 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
     fun updateCount(count: Int) = mutableCount.postValue(count)
 
     fun fetchFollowUsers() {
-        // Skips the fetch once paging has ended or while a fetch is in flight. A null loading
-        // value counts as not loading.
-        if (hasMore && mutableLoading.value != true) {
+        // Skips the fetch once paging has ended or while a fetch is in flight.
+        if (hasMore && !isFetching) {
             val single = when (type) {
                 FollowUsersListType.FOLLOWERS -> api.getFollowersList(author.id, nextIndex, region, lang)
                 FollowUsersListType.FOLLOWEES -> api.getFolloweesList(author.id, nextIndex, region, lang)
             }
+            isFetching = true
             mutableLoading.postValue(true)
             val disposable = single.compose(Rx3Transformers.applySchedulersSubscribeOnAsyncObserveOnMainSingle())
                     .map { FollowUsersListUtils.checkIsSelf(it, user) }
                     .doOnEvent { _, _ ->
+                        isFetching = false
                         mutableLoading.postValue(false)
                         // doOnEvent runs on both success and error, so hasLoaded turns true once
                         // after the first response of either kind.
@@ -160,17 +174,28 @@ internal sealed class FollowUsersListViewModel(private val api: UserProfileApi, 
                     }, FetchErrorLogger)
 
             compositeDisposable.add(disposable)
+            fetchDisposable = disposable
         }
     }
 
     private fun onFollowComplete() {
     }
 
+    private fun restoreFollow(item: FollowUser, isFollowing: Boolean) {
+        // A copy in the item's place, so the list's diff sees the change and rebinds the row.
+        val index = followUserList.indexOfFirst { it === item }
+        if (index != -1) followUserList[index] = item.copy(isFollowing = isFollowing)
+        if (type == FollowUsersListType.FOLLOWEES && isSelf()) {
+            mutableCount.postValue(mutableCount.value?.plus(if (isFollowing) 1 else -1))
+        }
+        mutableFollowUsers.postValue(followUserList)
+    }
+
     private fun onUnfollowComplete() {
     }
 
     /**
-     * Errors are only logged; no list or count state is restored.
+     * Logs the error; the subscriber restores the list and count state.
      */
     private object FollowErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
