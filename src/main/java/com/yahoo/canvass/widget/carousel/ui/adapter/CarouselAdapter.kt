@@ -67,7 +67,7 @@ class CarouselAdapter(
     }
 
     fun removeMessage(message: Message): Boolean {
-        val messageIndex = getIndexOfMessage(message)
+        val messageIndex = objects.indexOfFirst { it?.shallowEquals(message) == true }
         // The item is removed before notifying, so the view sees the new positions.
         if (messageIndex != -1) removeAt(messageIndex).also { notifyItemRemovedSafely(messageIndex) }
         return messageIndex != -1
