@@ -311,9 +311,7 @@ abstract class CarouselMessageViewHolder(
                         // plural description.
                         val replyCountNum = if (reactionStats != null && reactionStats.replyCount >= 0)
                             reactionStats.replyCount else 0
-                        if (replyCountNum != 0) {
-                            replyCountView.text = replyCountNum.toString()
-                        }
+                        replyCountView.text = if (replyCountNum != 0) replyCountNum.toString() else ""
                         val replyDesc = context.resources.getQuantityString(R.plurals.canvass_number_of_replies,
                                 replyCountNum, replyCountNum)
                         replyCountView.visibility = View.VISIBLE
