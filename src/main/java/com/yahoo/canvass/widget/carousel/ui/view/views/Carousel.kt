@@ -201,6 +201,7 @@ class Carousel : RelativeLayout, CarouselEventListener, CarouselView {
             if (headerTitle.isNullOrEmpty()) {
                 titleView.visibility = View.GONE
             } else {
+                titleView.visibility = View.VISIBLE
                 titleView.text = headerTitle
             }
             // The next button is wired only when the header is shown.
@@ -259,7 +260,7 @@ class Carousel : RelativeLayout, CarouselEventListener, CarouselView {
         var limitedMessages = messages
         // Truncates to itemLimit when enough messages arrived. For example, a limit of 5 with 8
         // messages keeps the first 5, and 3 messages are kept as is.
-        if (itemLimit <= messages.size) {
+        if (itemLimit > 0 && itemLimit <= messages.size) {
             limitedMessages = messages.subList(0, itemLimit)
         }
         if (limitedMessages.isEmpty()) {
