@@ -48,12 +48,16 @@ class TagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         viewTreeObserver = getViewTreeObserver()
         // Until the first global layout pass, layoutTags() returns at once. Tags added before then
-        // are stored but not drawn.
-        viewTreeObserver?.addOnGlobalLayoutListener {
-            if (!initialized) {
-                initialized = true
+        // are stored and drawn when that pass runs.
+        viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                if (!initialized) {
+                    initialized = true
+                    layoutTags()
+                }
+                getViewTreeObserver().removeOnGlobalLayoutListener(this)
             }
-        }
+        })
         val array = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, defStyleRes)
         // Each default is the dimension rounded to whole pixels. An XML value is truncated by
         // toInt().
@@ -242,12 +246,14 @@ class TagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     private fun restoreSelectedState(tagView: TextView, tagLayout: View) {
-        // Matching uses contains, not equality. A stored "art" also marks a tag "party" as
-        // selected.
+        // Matching uses exact equality with the stored tag text.
         trendingTagsStore!!.selectedTags.forEach {
-            if (tagView.text.toString().contains(it)) {
+            if (tagView.text.toString() == it) {
                 tagView.isSelected = true
                 tagLayout.isSelected = true
+                if (!selectedTags.contains(it)) {
+                    selectedTags.add(it)
+                }
             }
         }
     }
