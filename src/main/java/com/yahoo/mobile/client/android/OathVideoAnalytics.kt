@@ -749,7 +749,7 @@ class OathVideoAnalytics @JvmOverloads constructor(private val oathVideoAnalytic
      * Gives the watched percentage.
      */
     private fun getWatchedPercentage(videoSession: VideoSession): Int =
-        getCurrentWatchedPercentage(videoSession.durationWatchedSecs, videoSession.totalDurationMs)
+        getCurrentWatchedPercentage(TimeUnit.SECONDS.toMillis(videoSession.durationWatchedSecs), videoSession.totalDurationMs)
 
     /*
      * Updates the common param builder with the params of the event's SAPI media item.
