@@ -74,8 +74,8 @@ open class Loader @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // Any state other than VISIBLE cancels the spin, and becoming visible again restarts it.
-        if (visibility == View.VISIBLE) {
+        // The spin runs only while the loader is attached and shown; any other state cancels it.
+        if (visibility == View.VISIBLE && isAttachedToWindow && isShown) {
             startAnimation()
         } else {
             stopAnimation()
