@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,6 +38,7 @@ fun EmptyCompose(
     val actTextColor = MboxCustomTheme.colorsEmpty.buttonTextColor.toArgb()
     // The view is inflated with no parent, so AndroidView supplies its layout params. The remember
     // keys cover every color, the icon and the text.
+    key(bgColor, emptyIcon, textColor, text, actBgColor, actTextColor) {
     AndroidView(
         modifier = Modifier
             .fillMaxSize()
@@ -80,6 +82,7 @@ fun EmptyCompose(
             }
         },
     )
+    }
     Column(
         modifier = Modifier
             .fillMaxSize()
