@@ -14,6 +14,8 @@ import com.yahoo.mobile.client.android.mbox.model.MboxTabHostConfig
 import com.yahoo.mobile.client.android.mbox.network.MboxClient
 import com.yahoo.mobile.client.android.mbox.util.ErrorUtils
 import com.yahoo.mobile.client.android.mbox.util.MboxLog
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class TabComposeViewModel(
@@ -45,6 +47,7 @@ internal class TabComposeViewModel(
 
     private var firstMessageCreateTime: Long? = null
     var nextPivot: String? = null
+    private var nextPageJob: Job? = null
 
     private fun isNewMessageComing(): Boolean =
         currentFirstMessageId != (messages.firstOrNull()?.id)
@@ -89,6 +92,7 @@ internal class TabComposeViewModel(
                 nextPivot = response.pagination?.nextOffset
                 // A full load replaces the cached list rather than appending, so a refresh drops
                 // earlier pages and pagination restarts from the returned offset.
+                nextPageJob?.cancel()
                 messages.clear()
                 messages.addAll(finalMessages ?: emptyList())
                 nextPivot = response.pagination?.nextOffset
@@ -118,11 +122,11 @@ internal class TabComposeViewModel(
     ) {
         // A null pivot means there are no more pages, and also that no full load has yet returned
         // an offset.
-        if (nextPivot == null) {
+        if (nextPivot == null || nextPageJob?.isActive == true) {
             return
         }
 
-        viewModelScope.launch {
+        nextPageJob = viewModelScope.launch {
             try {
                 val response = MboxClient.getMessages(cookie, categories, tags, limit, nextPivot)
                 // filter out invalid messages.
@@ -132,6 +136,7 @@ internal class TabComposeViewModel(
                 // here.
                 messages.addAll(finalMessages ?: emptyList())
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 errorState.value = UIErrorState(ErrorUtils.getApiErrorMessage(MboxResult.Failed(e).error))
             }
         }
