@@ -739,7 +739,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
                 Runtime.getRuntime().exit(0)
             }
         if (forceUpgrade.ignorable) {
-            builder.setNegativeButton(R.string.action_cancel) { _, _ -> }
+            builder.setNegativeButton(R.string.action_cancel) { _, _ -> dispatchIntent(intent) }
             builder.setOnCancelListener {
                 dispatchIntent(intent)
             }
