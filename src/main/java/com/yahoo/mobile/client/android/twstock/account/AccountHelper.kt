@@ -104,7 +104,7 @@ object AccountHelper {
 
                     // If the current account is logged out, switch to another active account (if available).
                     if (account == null || !account!!.isActive) {
-                        CurrentAccount.set(getApplicationContext(), account?.userName ?: "")
+                        CurrentAccount.set(getApplicationContext(), "")
                         updateAccountEvent()
 
                         // This picks the first active account in the set's iteration order. The
@@ -289,10 +289,11 @@ object AccountHelper {
             refreshCookiesDeferred?.await()
             return
         }
+        val currentAccount = account ?: return
         refreshCookiesDeferred = CompletableDeferred()
         return suspendCancellableCoroutine { continuation ->
-            Log.d(TAG, "refreshCookies start,cookies expire time ${account?.credentialsExpiryTimeInSeconds} ")
-            account?.refreshToken(
+            Log.d(TAG, "refreshCookies start,cookies expire time ${currentAccount.credentialsExpiryTimeInSeconds} ")
+            currentAccount.refreshToken(
                 getApplicationContext(),
                 object : OnRefreshTokenResponse {
                     override fun onSuccess() {
