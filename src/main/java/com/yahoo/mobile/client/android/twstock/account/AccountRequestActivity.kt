@@ -79,6 +79,7 @@ class AccountRequestActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
 
         // A missing or unknown action finishes at once, so the activity never sits empty on
         // screen.
