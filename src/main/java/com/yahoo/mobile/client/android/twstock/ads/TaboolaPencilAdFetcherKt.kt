@@ -29,7 +29,7 @@ fun TaboolaBottomAdContainer(placement: SMAdPlacement?, horizontalContainerPaddi
         modifier = Modifier
             .fillMaxWidth()
             .background(StockTheme.colors.backgroundLevel2)
-            .padding(horizontalContainerPadding),
+            .padding(horizontal = horizontalContainerPadding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
