@@ -117,7 +117,11 @@ class YmadFetcherV2(private val adUnit: String) {
         // suspend for a fetch.
         return takeNextAd()
             ?.also {
-                checkBuffer()
+                try {
+                    checkBuffer()
+                } catch (throwable: Throwable) {
+                    Log.e(TAG, "Refill ads failed: ${throwable.message}")
+                }
             }
             ?: try {
                 fetchAds()
