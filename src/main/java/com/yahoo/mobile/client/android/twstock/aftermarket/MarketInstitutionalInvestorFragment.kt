@@ -48,6 +48,8 @@ class MarketInstitutionalInvestorFragment : Fragment() {
 
     private val viewModel: MarketInstitutionalInvestorViewModel by viewModels { MarketInstitutionalInvestorViewModel.Factory() }
 
+    private var defaultLeftLabelCount = 0
+
     private val marketRg by ViewFinder(FragmentLifecycleViewReferenceFactory(this)) { requireView().findViewById<RadioGroup>(R.id.rg_fragment_aftermarket_institutional_investor) }
     private val taiRb by ViewFinder(FragmentLifecycleViewReferenceFactory(this)) { requireView().findViewById<RadioButton>(R.id.rb_fragment_aftermarket_institutional_investor_tai) }
     private val twoRb by ViewFinder(FragmentLifecycleViewReferenceFactory(this)) { requireView().findViewById<RadioButton>(R.id.rb_fragment_aftermarket_institutional_investor_two) }
@@ -108,6 +110,8 @@ class MarketInstitutionalInvestorFragment : Fragment() {
                 }
             }
         )
+
+        defaultLeftLabelCount = chart.axisLeft.labelCount
 
         chart.marker = InstitutionalInvestorsChartMarkerView(chart.context, false).apply {
             chartView = chart
@@ -180,6 +184,8 @@ class MarketInstitutionalInvestorFragment : Fragment() {
             // Truncates the range to a whole label count, e.g. max 3.2 and min 0.5 give 2.7, so 2
             // labels.
             axisLeft.labelCount = (maxValue - minValue).toInt()
+        } else {
+            axisLeft.labelCount = defaultLeftLabelCount
         }
 
         return createBarData(
