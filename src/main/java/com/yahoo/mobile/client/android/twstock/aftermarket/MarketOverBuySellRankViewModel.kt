@@ -102,6 +102,7 @@ class MarketOverBuySellRankViewModel(
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
                 Log.e(TAG, throwable)
+                if (overType != currentOverType) return@CoroutineExceptionHandler
                 _marketRanksState.value = State.Error(
                     if (throwable is NoConnectivityException) {
                         Error.NetworkUnavailable
