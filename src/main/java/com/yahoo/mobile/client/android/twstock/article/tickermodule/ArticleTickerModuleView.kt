@@ -31,6 +31,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockSnackbarConfig
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
 import com.yahoo.mobile.client.android.twstock.util.StringUtils
 import com.yahoo.mobile.client.android.twstock.util.findActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import androidx.annotation.DrawableRes
@@ -152,12 +153,15 @@ class ArticleTickerModuleView(context: Context, override val moduleType: String)
     private suspend fun updateRelatedSymbols() {
         // The flow gets a single new value after all fetches finish, so the UI never sees a
         // partial list.
-        this@ArticleTickerModuleView.relatedSymbols.value = symbolList
+        val symbols = symbolList
+        val result = symbols
             .mapNotNull { ysSymbol ->
                 try {
                     // Quotes are fetched one at a time. A symbol whose request throws is left out,
                     // so the others still show.
                     QuoteManager.service.getQuote(ysSymbol)?.toQuoteBasic()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     null
                 }
@@ -171,6 +175,7 @@ class ArticleTickerModuleView(context: Context, override val moduleType: String)
                     PortfolioManager.isInPortfolios(quote.symbol)
                 )
             }
+        if (symbols === symbolList) this@ArticleTickerModuleView.relatedSymbols.value = result
     }
 
     /**
