@@ -11,12 +11,12 @@ private class LoadMoreTriggerCollector(
     private val itemJustAddedFuture:   Ref.BooleanRef
 ) : FlowCollector<Int?> {
     override suspend fun emit(value: Int?) {
-        // Null means nothing is visible, and it counts as index 0.
+        // Null means nothing is visible, and it never triggers.
         val lastVisibleIndex = value ?: 0
         val itemsCount = listState.layoutInfo.totalItemsCount
 
         // True when the last visible item is within loadBuffer of the end, unless items were just added
-        val trigger = lastVisibleIndex >= (itemsCount - 1 - loadBuffer) &&
+        val trigger = value != null && lastVisibleIndex >= (itemsCount - 1 - loadBuffer) &&
             !itemJustAddedFuture.element
 
         // The suppression covers one emission only. With 50 items and loadBuffer 5, index 44 then
