@@ -631,9 +631,8 @@ internal fun TwseCalendarScreen(
                 // Re-anchor the list whenever the landing date changes
                 LaunchedEffect(landingIndex) {
                     if (landingIndex != null) {
-                        // Scrolls to defaultAnchorIndex rather than to landingIndex. A null
-                        // landingIndex leaves the position alone.
-                        lazyListState.scrollToItem(index = viewModel.defaultAnchorIndex)
+                        // Scrolls to landingIndex. A null landingIndex leaves the position alone.
+                        lazyListState.scrollToItem(index = landingIndex!!)
                     }
                 }
 

@@ -1,6 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.calendar
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.graphics.PointF
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
@@ -19,7 +22,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The TWSE calendar: the events around today, all types and one type; an event's chevron opens its dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +77,25 @@ class TwseCalendarTest {
         val dialog = BackendTestSupport.await<CalendarEventDialogFragment>(activity.supportFragmentManager).requireDialog()
         val dialogRoot = dialog.window!!.decorView
         BackendTestSupport.awaitTexts(dialogRoot, { dialogRoot }) { texts -> "除息（2882 國泰金）" in texts && "2.00" in texts }
+    }
+
+    /** A day picked in the date picker of the calendar's toolbar comes to the top of the list, far from today. */
+    @Test
+    fun aDayPickedInTheDatePickerComesToTheTopOfTheList() {
+        val activity = BackendTestSupport.openLink("ytwstock://calendar")
+        val page = BackendTestSupport.await<TwseCalendarFragment>(activity.supportFragmentManager)
+        val picked = awaitValue { page.viewModel.allCalendarUiState.value.getOrNull()?.dateMap?.keys }.elementAt(1).date
+        val root = activity.window.decorView
+        BackendTestSupport.awaitTexts(root, { page.view }) { texts -> texts.any { it.matches(Regex("\\d{4}/\\d{2}/\\d{2}")) } && picked !in texts }
+
+        shadowOf(activity).clickMenuItem(R.id.menu_fragment_twse_calendar_date_picker)
+        val (year, month, day) = picked.split("/").map(String::toInt)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(year, month - 1, day)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        BackendTestSupport.settle(root)
+        val texts = SemanticsTestSupport.texts(page.requireView())
+        assertTrue("$picked: $texts", picked in texts)
     }
 }
