@@ -290,8 +290,8 @@ internal class TwseCalendarPagerFragment : StockBaseFragment(), TabLayoutInterfa
 
         // Re-reads the subscription state each time the fragment resumes, since it may have
         // changed on another screen.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 updateSubscribeStatus()
             }
         }
