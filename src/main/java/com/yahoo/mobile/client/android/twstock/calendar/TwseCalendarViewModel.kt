@@ -80,6 +80,7 @@ internal class TwseCalendarViewModel(
         private set
 
     private var observeLoginStatusJob: Job? = null
+    private var loadInitJob: Job? = null
 
     init {
         observeAccountStatus()
@@ -107,7 +108,8 @@ internal class TwseCalendarViewModel(
     }
 
     fun loadInitEvents() {
-        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
+        loadInitJob?.cancel()
+        loadInitJob = viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             Log.e(TAG, "loadInitEvents failed", throwable)
             _allCalendarUiState.value = State.createError(throwable)
         }) {
@@ -164,10 +166,10 @@ internal class TwseCalendarViewModel(
                     val oldMap =
                         (_allCalendarUiState.value.getOrNull() as? CalendarResult.All)?.dataMap
                             ?: return@launch
-                    val newMap = oldMap.mergeTypeMapWith(nextFutureCalendars.toTypeMap()).apply {
+                    val newMap = oldMap.mergeTypeMapWith(nextFutureCalendars.toTypeMap()).let {
                         if (!isEmptyTodayAdded) {
-                            addTodayTypeMap()
-                        }
+                            it.addTodayTypeMap()
+                        } else it
                     }
                     _allCalendarUiState.value = State.Success(CalendarResult.All(newMap).also {
                         it.dataMap.updateDefaultAnchorIndexPair()
@@ -178,10 +180,10 @@ internal class TwseCalendarViewModel(
                         (_allCalendarUiState.value.getOrNull() as? CalendarResult.Type)?.dataMap
                             ?: return@launch
                     val newMap =
-                        oldMap.mergeEventMapWith(nextFutureCalendars.toEventMap()).apply {
+                        oldMap.mergeEventMapWith(nextFutureCalendars.toEventMap()).let {
                             if (!isEmptyTodayAdded) {
-                                addTodayEventMap()
-                            }
+                                it.addTodayEventMap()
+                            } else it
                         }
                     _allCalendarUiState.value = State.Success(CalendarResult.Type(newMap).also {
                         it.dataMap.updateDefaultAnchorIndexPair()
@@ -209,10 +211,10 @@ internal class TwseCalendarViewModel(
                 CalendarEventType.All -> {
                     val oldMap = (_allCalendarUiState.value.getOrNull() as? CalendarResult.All)?.dataMap
                         ?: return@launch
-                    val newMap = nextPastCalendars.toTypeMap().mergeTypeMapWith(oldMap).apply {
+                    val newMap = nextPastCalendars.toTypeMap().mergeTypeMapWith(oldMap).let {
                         if (!isEmptyTodayAdded) {
-                            addTodayTypeMap()
-                        }
+                            it.addTodayTypeMap()
+                        } else it
                     }
                     _allCalendarUiState.value = State.Success(CalendarResult.All(newMap).also {
                         it.dataMap.updateDefaultAnchorIndexPair()
@@ -228,10 +230,10 @@ internal class TwseCalendarViewModel(
                         // emission. It stops if the state is no longer a Type result.
                         val oldMap = (_allCalendarUiState.value.getOrNull() as? CalendarResult.Type)?.dataMap
                             ?: return@launch
-                        val newMap = eventMap.mergeEventMapWith(oldMap).apply {
+                        val newMap = eventMap.mergeEventMapWith(oldMap).let {
                             if (!isEmptyTodayAdded) {
-                                addTodayEventMap()
-                            }
+                                it.addTodayEventMap()
+                            } else it
                         }
                         delay(30)
                         _allCalendarUiState.value = State.Success(CalendarResult.Type(newMap).also {
