@@ -47,8 +47,8 @@ data class SparklineModel(
     }
 
     fun getScaledX(timestamp: Long, width: Int, graphLineWidth: Float): Float {
-        // Offset from the first point, not from start, but divided by end - start.
-        val xRatio = (timestamp - points[0].timestamp)
+        // Offset from start, divided by end - start.
+        val xRatio = (timestamp - start)
         return xRatio / timeDelta.toFloat() * (width - graphLineWidth) + (graphLineWidth / 2)
     }
 
