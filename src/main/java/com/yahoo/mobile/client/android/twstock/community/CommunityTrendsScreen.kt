@@ -161,9 +161,9 @@ fun CommunityTrendsScreen(
     // Keyed on Unit, so the block is not restarted by recomposition. It runs on every resume and
     // logs a screen view before observation starts again.
     LifecycleResumeEffect(key1 = Unit) {
-        // The symbol type's display name is resolved to a string and passed as both arguments of
-        // the screen view event.
-        Tracker.logScreenView(CommunityTrendsScreenView.create(string(selectedSymbolType.displayName), string(selectedSymbolType.displayName)))
+        // The trend type's display name is resolved to a string and passed with the symbol type
+        // id to the screen view event.
+        Tracker.logScreenView(CommunityTrendsScreenView.create(string(selectedTrendType.displayName), selectedSymbolType.id))
 
         viewModel.startObserving()
 
