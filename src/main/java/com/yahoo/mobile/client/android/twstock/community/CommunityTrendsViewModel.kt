@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.share.logging.Log
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -81,6 +82,8 @@ class CommunityTrendsViewModel @Inject constructor(
     )
     val selectedSymbolCategory: StateFlow<SymbolType> = _selectedSymbolCategory.asStateFlow()
 
+    private var fetchJob: Job? = null
+
     init {
         // Load with the landing trend type and category
         fetchCommunityTrends()
@@ -93,7 +96,8 @@ class CommunityTrendsViewModel @Inject constructor(
             Log.e(TAG, throwable)
             _uiState.value = UiState.createEmptyViewFromError(throwable)
         }
-        viewModelScope.launch(errorHandler) {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch(errorHandler) {
             // TrendType and symbol type are the same under this page
             val trendType = StockGqlConst.TrendType.valueOf(_selectedTrendType.value.name)
             val category = _selectedSymbolCategory.value.toCategory()
