@@ -239,12 +239,15 @@ private fun StockSelectableLegend(
             )
         }
         Spacer(modifier = Modifier.width(4.dp))
-        // The selectable legend always sizes its text in dp
+        // The selectable legend sizes its text in the given unit
         Text(
             modifier = Modifier.heightIn(18.dp),
             text = title,
             color = StockTheme.colors.textSecondary,
-            fontSize = 14.toDpTextUnit(),
+            fontSize = when (unit) {
+                TextSizeUnit.Sp -> 14.sp
+                TextSizeUnit.Dp -> 14.toDpTextUnit()
+            },
             maxLines = 1,
         )
     }
