@@ -127,7 +127,7 @@ fun StockPagerTabRow(
                                                 // at the corner of the title.
                                                 Badge(
                                                     modifier = Modifier.size(6.dp),
-                                                    contentColor = StockTheme.colors.badge,
+                                                    containerColor = StockTheme.colors.badge,
                                                 )
                                             }
                                         },
@@ -196,7 +196,7 @@ fun StockPagerTabRow(
                                             if (config.showBadge) {
                                                 Badge(
                                                     modifier = Modifier.size(6.dp),
-                                                    contentColor = StockTheme.colors.badge
+                                                    containerColor = StockTheme.colors.badge
                                                 )
                                             }
                                         },
