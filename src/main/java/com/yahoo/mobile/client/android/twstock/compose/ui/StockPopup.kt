@@ -165,12 +165,13 @@ fun StockPopup(
                 initialPage = 0
             )
             // Reading index 0 on first composition means popupItems must not be empty. The dots
-            // and both buttons follow the pager's settled currentPage, and every page of the pager
-            // renders this same item.
+            // and both buttons follow the pager's settled currentPage, and each page of the pager
+            // renders its own item.
             val currentPopupItem = popupItems[pagerState.currentPage]
             HorizontalPager(
                 state = pagerState
-            ) {
+            ) { page ->
+                val currentPopupItem = popupItems[page]
                 // Our page content
                 Column(
                     modifier = Modifier.fillMaxWidth(),
