@@ -561,7 +561,7 @@ private fun CacheDrawScope.chartCacheDrawResult(
     val gridLocations = gridPortions.map { padding2 + it * volumeRange }
     // The first slot sits at x = 0 and the last at the right edge. For example, 271 slots on 1080
     // px give 4 px per slot.
-    val barWidth = canvasWidth.canvasWidth / (quoteCount - 1)
+    val barWidth = canvasWidth.canvasWidth / (quoteCount - 1).coerceAtLeast(1)
     // Quotes without a close, or without bounds, get no point, and so get no volume bar and cannot
     // be selected. toMap keeps list order, which the path loop relies on.
     val quotePositions = dataRange.quoteList.mapIndexedNotNull { position, item ->
@@ -1008,7 +1008,7 @@ private fun DrawScope.drawChartOverlay(
  * Position of [price] between [upperBoundPrice] (0) and [lowerBoundPrice] (1).
  */
 private fun getRatioWithinBounds(price: Double, upperBoundPrice: Double, lowerBoundPrice: Double): Float =
-    ((price - upperBoundPrice) / (lowerBoundPrice - upperBoundPrice)).toFloat()
+    if (lowerBoundPrice == upperBoundPrice) 0.5f else ((price - upperBoundPrice) / (lowerBoundPrice - upperBoundPrice)).toFloat()
 
 private fun getTimeLabelList(
     timestamps: List<Long>,
