@@ -64,9 +64,11 @@ fun StockScrollableTable(
     val cornerWidth = CornerPaddingEnd + CornerPaddingStart + uiSpec.cornerWidthInDp
     val columnsPadding = uiSpec.columnWidthInDpList.size * CellPaddingEnd +
         LastCellExtraPaddingEnd + ShadowWidth
-    // Keyed on nothing, so this holds the spec widths from the first composition until the layout
-    // callback below replaces them.
-    var columnWidthList by remember { mutableStateOf<List<Int>>(uiSpec.columnWidthInDpList) }
+    // Keyed on the spec widths, so this resets to them whenever they change and holds them until
+    // the layout callback below replaces them.
+    var columnWidthList by remember(uiSpec.columnWidthInDpList) {
+        mutableStateOf<List<Int>>(uiSpec.columnWidthInDpList)
+    }
 
     // Hoisted horizontal scroll position shared by the header and every row, so all of them scroll
     // together.
