@@ -322,7 +322,7 @@ private fun RedGreenBar(
         contentAlignment = Alignment.CenterEnd,
         modifier = modifier
     ) {
-        if (!isIndex && sell != 0 || buy != 0 || nothing != 0) {
+        if (!isIndex && (sell != 0 || buy != 0 || nothing != 0)) {
             // Both shares are taken of the sum of sell, buy and unknown volume, so the unknown
             // share stays as the neutral gap between the bars. For example, sell 30, buy 50 and
             // unknown 20 give a 9.6dp sell bar, a 16dp buy bar and 6.4dp of neutral.
