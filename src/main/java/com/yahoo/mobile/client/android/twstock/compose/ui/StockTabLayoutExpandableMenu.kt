@@ -55,7 +55,7 @@ private fun <T> GridTabs(
     val lastRowIndex = (items.size - 1) / columnSize
     //the max height list of items in the same row
     val desiredItemMinHeightList: SnapshotStateList<Dp> =
-        remember { MutableList(lastRowIndex + 1) { 0.dp }.toMutableStateList() }
+        remember(lastRowIndex) { MutableList(lastRowIndex + 1) { 0.dp }.toMutableStateList() }
     val density = LocalDensity.current
     LazyVerticalGrid(
         modifier = Modifier
