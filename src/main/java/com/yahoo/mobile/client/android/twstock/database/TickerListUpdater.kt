@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.twstock.model.TickerList
 import com.yahoo.mobile.client.android.twstock.model.toTickerEntityList
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.share.logging.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Ticker list updater
@@ -75,7 +76,7 @@ class TickerListUpdater(private val tickerListDao: TickerListDao) {
     /**
      * The obtained result from Api could be correct or not. If the format is not expected, it may
      * get exception in [ApiClient.getTickerListVersion] function.
-     * Any exception is caught here and reported as not updated.
+     * Any exception other than cancellation is logged here and reported as not updated.
      */
     @WorkerThread
     suspend fun updateTickerList(): Boolean {
@@ -138,8 +139,11 @@ class TickerListUpdater(private val tickerListDao: TickerListDao) {
             Log.v(TAG, "Check ticker list database finished")
 
             return isUpdated
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures are reported as not updated
+            Log.e(TAG, e)
         }
 
         // Reached only through the catch, for example on a malformed version response or a failed
