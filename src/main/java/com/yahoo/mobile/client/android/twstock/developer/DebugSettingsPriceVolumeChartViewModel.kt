@@ -123,10 +123,8 @@ class DebugSettingsPriceVolumeChartViewModel @Inject constructor(
     }
 
     override fun onCleared() {
-        viewModelScope.launch {
-            if (!currentSymbol.isIntl) {
-                stopObserveSymbol()
-            }
+        if (!currentSymbol.isIntl) {
+            stopObserveSymbol()
         }
         collectingJob?.cancel()
         super.onCleared()
