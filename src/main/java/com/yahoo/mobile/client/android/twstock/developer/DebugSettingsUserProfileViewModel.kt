@@ -107,7 +107,7 @@ class DebugSettingsUserProfileViewModel @Inject constructor(
                         _uiModel.value = uiModel.value.copy(
                             guid = _account?.guid ?: "N/A",
                             cookies = _account?.let {
-                                toDisplayText(it.credentialsExpiryTimeInSeconds / 1000)
+                                toDisplayText(it.credentialsExpiryTimeInSeconds)
                             } + "\n\n" + (_account?.cookies?.map { c -> c.name + "=" + c.value }
                                 ?: emptyList()).joinToString("; ").replace(
                                 " ", ""
