@@ -107,7 +107,7 @@ private fun LegacyChart(
             if (oldFragment is DemoQuoteChartFragment) {
                 // The earlier chart fragment is dealt with before a new one is added, so each run
                 // adds a fragment for the current symbol and segment index.
-                manager.popBackStackImmediate()
+                manager.beginTransaction().remove(oldFragment).commitNow()
             }
 
             manager.beginTransaction()
