@@ -137,6 +137,7 @@ class EtfFilterViewModel @Inject constructor(
      * active.
      */
     private var loadMoreJob: Job? = null
+    private var fetchJob: Job? = null
     /**
      * Buffer of live quotes waiting to be merged into the list; only the observer and its delayed
      * flush touch it.
@@ -409,7 +410,10 @@ class EtfFilterViewModel @Inject constructor(
      * discarded. On failure the handler swaps in an empty view.
      */
     fun fetchEtfFilterResult() {
-        viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
+        loadMoreJob?.cancel()
+        fetchJob?.cancel()
+        nextOffset = null
+        fetchJob = viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
             _uiState.value = UiState.createEmptyViewFromError(exception)
             Log.e(TAG, exception)
         }) {
