@@ -101,9 +101,9 @@ class EtfRankingListViewModel(
                     etfFromYahoo.premiumDiscount?.div(100)
                 }
                 EtfCategory.RankType.Performance -> {
-                    // The parameter is matched here, not the defaulted value. A ranking with no
+                    // A null ranking is matched as one week here. A ranking with no
                     // branch below skips the row.
-                    val performance = when (performanceRanking) {
+                    val performance = when (performanceRanking ?: EtfRankingListFragment.PerformanceRanking.OneWeek) {
                         EtfRankingListFragment.PerformanceRanking.OneWeek -> {
                             etfFromYahoo.performance1w
                         }
