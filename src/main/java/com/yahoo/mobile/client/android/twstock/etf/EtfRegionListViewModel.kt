@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.twstock.view.State
 import com.yahoo.mobile.client.share.logging.Log
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,6 +34,7 @@ class EtfRegionListViewModel(
 
     private var startIndex = 0
     private var totalCount = 0
+    private var loadMoreJob: Job? = null
 
     private val _uiState = MutableStateFlow<State<List<QuoteListItem>>>(State.Loading)
     val uiState: StateFlow<State<List<QuoteListItem>>> = _uiState
@@ -122,14 +124,14 @@ class EtfRegionListViewModel(
     }
 
     fun loadMore() {
-        if (!shouldLoadMore) return
+        if (!shouldLoadMore || loadMoreJob?.isActive == true) return
 
         // A failed page only logs, so the list and its LoadMore item stay as they were.
         val exceptionHandler = CoroutineExceptionHandler { _, exception ->
             Log.e(TAG, exception)
         }
 
-        viewModelScope.launch(exceptionHandler) {
+        loadMoreJob = viewModelScope.launch(exceptionHandler) {
             val region = repository.getEtfListByRegion(category.id, startIndex)
             // startIndex advances by the page size. A page with a null or 0 count leaves it
             // unchanged, so the next call asks for the same offset again.
