@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.android.twstock.util.Feature
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import com.yahoo.mobile.client.share.logging.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -32,6 +33,8 @@ class BeginnerDataProvider(private val repository: NewsListRepository) :
         _uiState.value = UiState.Loading
         try {
             loadBeginners()
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             // Any failure, even after some pages were published, replaces those partial results
             // with the error view.
