@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.twstock.util.removeSymbolIdSuffix
 import com.yahoo.mobile.client.android.twstock.view.Error
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,13 +30,15 @@ class CommunityTrendsDataProvider(
     override val uiState: StateFlow<UiState<ETFCommunityTrendsUiModel>> = _uiState.asStateFlow()
 
     /**
-     * Any Throwable from the fetch or mapping is logged and turned into an empty error view rather
-     * than rethrown.
+     * Any Throwable other than cancellation from the fetch or mapping is logged and turned into an
+     * empty error view rather than rethrown; cancellation is rethrown.
      */
     override suspend fun loadData() {
         _uiState.value = UiState.Loading
         try {
             loadTrends()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.e(TAG, e)
             _uiState.value = UiState.createEmptyViewFromError(e)
