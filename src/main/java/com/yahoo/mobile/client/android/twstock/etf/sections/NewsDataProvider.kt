@@ -20,7 +20,7 @@ class NewsDataProvider(
     private val repository: NewsListRepository,
 ) : DataProvider<List<NcpContentData>>() {
     companion object {
-        val TAG: String = BeginnerDataProvider::class.java.simpleName
+        val TAG: String = NewsDataProvider::class.java.simpleName
         const val ETF_NEWS_LIST_ID = "de0a7ad6-b709-4e84-9a13-5bd2e9348623"
     }
 
