@@ -78,17 +78,19 @@ class FutureOptionViewModel @Inject constructor(
 
         // A failure marks only this tab as errored, and the screen itself stays successful.
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-            val newTabs = tabs.toMutableList().apply {
-                set(index, tabs[index].copy(state = State.createError(throwable)))
-            }.toList()
-            _uiState.value = State.Success(FutureOptionUiModel(tabs = newTabs))
             Log.e(TAG, throwable)
+            val current = _uiState.value.getOrNull()?.tabs ?: return@CoroutineExceptionHandler
+            val newTabs = current.map {
+                if (it.id == tab.id) it.copy(state = State.createError(throwable)) else it
+            }
+            _uiState.value = State.Success(FutureOptionUiModel(tabs = newTabs))
         }
         this.viewModelScope.launch(exceptionHandler) {
             val sectors = repository.getFutureSectors(tab.id).mapNotNull { it.toSector() }
-            val newTabs = tabs.toMutableList().apply {
-                set(index, tabs[index].copy(state = State.Success(sectors)))
-            }.toList()
+            val current = _uiState.value.getOrNull()?.tabs ?: return@launch
+            val newTabs = current.map {
+                if (it.id == tab.id) it.copy(state = State.Success(sectors)) else it
+            }
             _uiState.value = State.Success(FutureOptionUiModel(tabs = newTabs))
         }
     }
