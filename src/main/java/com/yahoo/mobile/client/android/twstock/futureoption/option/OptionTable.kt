@@ -229,10 +229,11 @@ fun OptionTable(
                 // 當顯示到上半部分才顯示 PriceLabel
                 if (firstVisibleIndex <= currentPriceLabelIndex
                     && firstVisibleIndex + visibleRange.count() / 2 >= currentPriceLabelIndex) {
-                    // Example with a 60px label and 120px rows: first visible index 3 scrolled by
-                    // 40px gives 60 + 360 - 40 = 380px from the top of the list area.
+                    // Example with a 60px label and 120px rows: the current-price row 3 rows after
+                    // the first visible index, scrolled by 40px, gives 60 + 360 - 40 = 380px from
+                    // the top of the list area.
                     val labelOffset = labelHeightPx +
-                        firstVisibleIndex * dataRowHeightPx -
+                        (currentPriceLabelIndex - firstVisibleIndex) * dataRowHeightPx -
                         verticalScrollState.firstVisibleItemScrollOffset
                     // The label is never placed higher than one label height below the top of the
                     // list area.
