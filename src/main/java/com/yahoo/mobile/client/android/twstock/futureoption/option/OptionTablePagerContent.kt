@@ -70,7 +70,7 @@ internal class OptionTablePagerContent(
                 )
 
                 // Re-derives whenever currentPrice changes.
-                val strikeIndex by remember { derivedStateOf { strikeIndexAt(currentPrice.value, rows) } }
+                val strikeIndex by remember(rows) { derivedStateOf { strikeIndexAt(currentPrice.value, rows) } }
 
                 val lazyListState = rememberLazyListState()
                 // The holder itself, starting at 18, goes to the price slot, not its current
