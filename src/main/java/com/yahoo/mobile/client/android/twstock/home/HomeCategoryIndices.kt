@@ -115,11 +115,11 @@ private fun PriceText(price: Double?, formattable: QuoteStyleFormattable) {
         maxLines = 1,
         style = StockTheme.typography.medium,
         modifier = Modifier.drawBehind {
-            textBoundingBox.value.inflate(2.dp.toPx())
+            val inflatedBox = textBoundingBox.value.inflate(2.dp.toPx())
             drawRoundRect(
                 color = colorBg,
-                topLeft = textBoundingBox.value.topLeft,
-                size = textBoundingBox.value.size,
+                topLeft = inflatedBox.topLeft,
+                size = inflatedBox.size,
                 cornerRadius = CornerRadius(2.dp.toPx()),
                 style = Fill
             )
