@@ -165,6 +165,7 @@ class HomeFragment : StockBaseFragment(), StockTextureTendencyFragmentParameter,
         val mboxMenuItem = menu.findItem(R.id.menu_fragment_home_mbox)
         val mboxMenuItemActionView = mboxMenuItem.actionView
         val mboxUnseenTextView: TextView? = mboxMenuItemActionView?.findViewById(R.id.tv_mbox_action_item_unseen)
+        MboxHelper.unseenCount.removeObservers(this)
         MboxHelper.unseenCount.observe(this) { mboxCount ->
             mboxUnseenTextView?.apply {
                 // The badge is hidden for counts of zero or less.

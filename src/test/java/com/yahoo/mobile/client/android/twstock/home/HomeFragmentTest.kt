@@ -188,7 +188,9 @@ class HomeFragmentTest {
         shadowOf(activity).clickMenuItem(android.R.id.home)
         awaitTrue {
             MboxHelper.updateUnseenMessagesCount()
-            badge.isVisible && badge.text.toString() == "1"
+            // The closing inbox has the menu made again; its badge is the one shown now.
+            val shown = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_fragment_home_mbox)?.actionView?.findViewById<TextView>(R.id.tv_mbox_action_item_unseen)
+            shown != null && shown.isVisible && shown.text.toString() == "1"
         }
         assertTrue(!inbox.isAdded)
     }
