@@ -401,7 +401,7 @@ internal fun ScreenerCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // A 6dp badge dot marks the title when the card has a notification.
-                BadgedBox(badge = {
+                BadgedBox(modifier = Modifier.weight(1f, fill = false), badge = {
                     if (cardData.hasNotification) {
                         Badge(modifier = Modifier.size(6.dp), containerColor = StockTheme.colors.badge)
                     }
