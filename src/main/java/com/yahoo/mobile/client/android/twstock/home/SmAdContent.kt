@@ -70,7 +70,7 @@ internal class SmAdContent(
             }
 
             // Detach the ad view from its current parent before the container is refilled.
-            val smAdView = smAdState.value
+            val smAdView = adView
             (smAdView?.parent as? ViewGroup)?.removeView(smAdView)
 
             // Clearing first keeps the container to at most one child each time it is refilled.
