@@ -98,7 +98,7 @@ class IntlDataProvider(
                     quotes?.let {
                         QuotePageData(
                             pageTitle = pageTitles[index],
-                            quoteDataList = intlNames[index].mapIndexedNotNull { i, name -> quotes[i].toQuoteBasic()?.copy(name = name) }
+                            quoteDataList = intlNames[index].mapIndexedNotNull { i, name -> quotes.getOrNull(i)?.toQuoteBasic()?.copy(name = name) }
                         )
                     } ?: _intlData.value?.get(index) ?: getInitQuoteData(index)
                 }
