@@ -94,7 +94,7 @@ data class YSSymbol(
         }
 
         // Others determined by the Systex ID naming rule
-        return if (isPreferredStock(TickerListManager.getCachedEntityMap()[this]?.systexId)) {
+        return if (isPreferredStock(systexId)) {
             TwSymbolType.BasicPreferred
         } else {
             TwSymbolType.Basic
@@ -141,10 +141,7 @@ data class YSSymbol(
     }
 
     override fun hashCode(): Int {
-        var result = serviceType.hashCode()
-        result = 31 * result + quoteType.hashCode()
-        result = 31 * result + (originalId?.hashCode() ?: 0)
-        return result
+        return originalId?.hashCode() ?: 0
     }
 
     companion object {
