@@ -38,7 +38,6 @@ class CookieRefreshInterceptor : Interceptor {
                     AccountHelper.refreshCookies()
                 }
                 Log.d(TAG, "Cookies refresh successful")
-                return chain.proceed(chain.request())
             } catch (e: Exception) {
                 Log.e(TAG, "Cookies refresh failed")
                 // Any failure other than a CookieRefreshException with code -21 still sends the
