@@ -29,7 +29,7 @@ open class GqlRequestException(
             val statusCode = exception.response()?.code()
             // An OkHttp body can be read once, so the error body is consumed here.
             val errorBody = exception.response()?.errorBody()?.string()
-            val jsonObject = errorBody?.let { JsonParser.parseString(it).asJsonObject }
+            val jsonObject = errorBody?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
             val errors = jsonObject?.optJsonArray("errors")
             val error = errors?.firstOrNull()?.asJsonObject
             val extensions = error?.optJsonObject("extensions")
@@ -53,7 +53,7 @@ open class GqlRequestException(
         fun fromPortfolioYql(exception: HttpException): GqlRequestException {
             val statusCode = exception.response()?.code()
             val errorBody = exception.response()?.errorBody()?.string()
-            val jsonObject = errorBody?.let { JsonParser.parseString(it).asJsonObject }
+            val jsonObject = errorBody?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
             val errorCode = jsonObject?.optJsonPrimitive("code")?.asLong
             val errorMessage = jsonObject?.optJsonPrimitive("message")?.asString
             return GqlRequestException(statusCode, errorCode, errorMessage)
