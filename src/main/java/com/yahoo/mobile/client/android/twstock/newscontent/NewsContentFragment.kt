@@ -136,6 +136,7 @@ class NewsContentFragment : StockBaseFragment(), NewsContentAdapter.EventListene
                     )
                     // Anchored to the top end corner, 42dp and 64dp in from the edges.
                     popupWindow.showAtLocation(view, Gravity.TOP.or(Gravity.END), getDpInt(42), getDpInt(64))
+                    return true
                 }
                 R.id.menu_news_content_share -> {
                     // If the content, URL, title or id is missing, the item is reported as handled
@@ -151,9 +152,10 @@ class NewsContentFragment : StockBaseFragment(), NewsContentAdapter.EventListene
                         putExtra(Intent.EXTRA_TEXT, "$newsTitle\n$url")
                     }
                     startActivity(Intent.createChooser(intent, null))
+                    return true
                 }
             }
-            // Both handled branches fall through to here, so every other path returns false.
+            // Only items not handled above reach here, so they are reported as unhandled.
             return false
         }
     }
