@@ -247,11 +247,11 @@ class NewsListAdapter(
             // The pager is reset only when loading has finished and the list has changed, so
             // rebinding the same list keeps the current page.
             if (!item.isLoading && this.item?.ntkNewsList != item.ntkNewsList) {
+                // The first list this holder shows, even after a loading item, restores the page
+                // last shown by any NTK holder, and later list changes start at 0. For example,
+                // with 5 items and a saved index of 2, the pager starts at 502, and 502 % 5 = 2.
+                val index = if (pagerAdapter.newsList.isEmpty()) lastNtkIndex else 0
                 pagerAdapter.newsList = item.ntkNewsList
-                // The first bind restores the page last shown by any NTK holder, and later list
-                // changes start at 0. For example, with 5 items and a saved index of 2, the pager
-                // starts at 502, and 502 % 5 = 2.
-                val index = if (this.item == null) lastNtkIndex else 0
                 // Start far into the looping range so the pager can be swiped both ways
                 viewPager.setCurrentItem(item.ntkNewsList.size * 100 + index, false)
                 indicator.attachTo(viewPager)
