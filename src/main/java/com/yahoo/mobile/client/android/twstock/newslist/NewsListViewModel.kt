@@ -370,8 +370,9 @@ class NewsListViewModel(
                 val oldSymbol =
                     (ntkState.value.getOrNull()?.firstOrNull() as? NewsItem)?.news?.id
                 val newSymbol = stream.getNewsList()?.firstOrNull()?.id
-                // New content is detected by comparing the id of the first item only.
-                if (oldSymbol != newSymbol) {
+                // New content is detected by comparing the id of the first item only. A forced
+                // load that is still Loading always settles the state, even when empty.
+                if (oldSymbol != newSymbol || (isForceRefresh && ntkState.value is State.Loading)) {
                     if (isForceRefresh) {
                         val list =
                             stream.getNewsList()?.map { NewsItem(it) }.orEmpty()
@@ -413,6 +414,11 @@ class NewsListViewModel(
                     oldSymbol = (streamState.value.getOrNull()?.firstOrNull() as? NewsItem)?.news?.id
                     newSymbol = stream.getNewsList()?.firstOrNull()?.id
                     if (oldSymbol == newSymbol) {
+                        // While Loading there is no old first id, and an empty result also has
+                        // none. Without this check the state would stay Loading.
+                        if (streamState.value is State.Loading && stream.getNewsList().isNullOrEmpty()) {
+                            streamState.emit(State.Error(NoStream))
+                        }
                         return@launch
                     } else if (!isForceRefresh) {
                         _shouldShowRefreshHint.value = true
