@@ -84,6 +84,7 @@ class NtkPagerAdapter(private val onClickListener: NewsListAdapter.NtkViewHolder
             // One-based counter, e.g. index 2 of 5 shows "3/5".
             label.text = "${index + 1}/$total"
 
+            image.setImageDrawable(null)
             item.news.thumbnail?.getUrlByTag("960x540")?.let {
                 image.load(it, config = ImageLoader.Config(roundedCornerRadius = 8.dpInt))
             }
