@@ -114,7 +114,9 @@ object NotificationUtils : RemoteMessageHandler {
                             if (!continuation.isCompleted) {
                                 throwable?.let {
                                     continuation.resumeWithException(it)
-                                } ?: error("Load image fail: $imageUrl")
+                                } ?: continuation.resumeWithException(
+                                    IllegalStateException("Load image fail: $imageUrl")
+                                )
                             }
                         }
 
