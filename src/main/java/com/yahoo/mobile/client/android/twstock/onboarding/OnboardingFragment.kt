@@ -79,7 +79,11 @@ class OnboardingFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        actionButton.text = defaultActionText
+        actionButton.text = if ((viewPager.adapter?.itemCount ?: 0) - 1 == viewPager.currentItem) {
+            string(R.string.onboarding_start)
+        } else {
+            defaultActionText
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
