@@ -21,6 +21,7 @@ class PodcastDiscoverFragment : StockBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // A null discovery fragment leaves the layout's container empty instead of failing.
         val podcastFragment = PodcastHelper.getDiscoveryFragment() ?: return
 
