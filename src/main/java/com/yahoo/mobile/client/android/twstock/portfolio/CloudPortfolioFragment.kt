@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -293,9 +294,11 @@ class CloudPortfolioFragment :
             0,
             portfolioId
         ).apply {
-            dialog?.setOnDismissListener {
-                this@CloudPortfolioFragment.logScreen()
-            }
+            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && this@CloudPortfolioFragment.view != null) {
+                    this@CloudPortfolioFragment.logScreen()
+                }
+            })
         }.show(childFragmentManager, PortfolioManagementMainDialogFragment.TAG)
     }
 
@@ -500,14 +503,17 @@ class CloudPortfolioFragment :
         managementIv.setOnClickListener {
             val listAdapter = pager.adapter as CloudPortfolioListFragmentPagerAdapter
             // Needs at least one tab. The id is read by index from the current tab list.
+            if (listAdapter.count == 0) return@setOnClickListener
             val portfolioId = listAdapter.getPortfolioId(pager.currentItem)
             PortfolioManagementMainDialogFragment.newInstance(
                 1,
                 portfolioId
             ).apply {
-                dialog?.setOnDismissListener {
-                    this@CloudPortfolioFragment.logScreen()
-                }
+                lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY && this@CloudPortfolioFragment.view != null) {
+                        this@CloudPortfolioFragment.logScreen()
+                    }
+                })
             }.show(childFragmentManager, PortfolioManagementMainDialogFragment.TAG)
         }
 
@@ -620,6 +626,7 @@ class CloudPortfolioFragment :
         // The popup is never shown during market hours or when remote config disables it.
         if (!StockConfigManager.shouldShowPortfolioCheck) return
         if (isInMarketTime()) return
+        if (childFragmentManager.findFragmentByTag("ALPHA_PORTFOLIO_CHECK_DIALOG") != null) return
 
         val isUserNeedToShowPortfolioCheckTutorial =
             StockPreferenceManager.isUserNeedToShowPortfolioCheckTutorial

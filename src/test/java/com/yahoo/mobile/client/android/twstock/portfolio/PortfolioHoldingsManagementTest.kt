@@ -7,19 +7,24 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.account.AccountHelper
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementAdapter
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioHoldingsManagementFragment
 import com.yahoo.mobile.client.android.twstock.portfolio.management.PortfolioManagementMainDialogFragment
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The holdings management page of a signed-in user's first portfolio: reordering and deleting.
+ * The holdings management page of a signed-in user's first portfolio: reordering and deleting, and
+ * its icon once the user has signed out.
  * Its own class (a JVM of its own): the Portfolios tab test of PortfolioHoldingsTest, run after it
  * in one JVM, found the tab's list unlaid-out.
  */
@@ -61,5 +66,18 @@ class PortfolioHoldingsManagementTest {
         (BackendTestSupport.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         BackendTestSupport.awaitTrue { SignedInBackend.storedHoldings(portfolioId).map { it.holdingId } == moved.dropLast(1) }
         BackendTestSupport.awaitTrue { rows.childCount == holdings.size }
+    }
+
+    @Test
+    fun afterSigningOutTheManagementIconOnTheEmptiedTabsOpensNothing() {
+        val portfolios = SignedInBackend.openPortfolios().requireParentFragment()
+        // The user signs out in the account list: no current account when it returns.
+        CurrentAccount.set(RuntimeEnvironment.getApplication(), "")
+        AccountHelper.handleAccountListActivityResult(4321)
+        val management = portfolios.requireView().findViewById<View>(R.id.iv_fragment_cloud_portfolio_management)
+        assertTrue(management.isShown)
+        management.performClick()
+        BackendTestSupport.settle()
+        assertTrue(portfolios.childFragmentManager.fragments.none { it is PortfolioManagementMainDialogFragment })
     }
 }
