@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.twstock.portfolio
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.yahoo.mobile.client.android.libs.planeswalker.core.ContextRegistry
 import com.yahoo.mobile.client.android.twstock.model.Portfolio
@@ -20,6 +21,9 @@ internal suspend fun getFileCachedPortfolioList(): List<Portfolio> {
         // The anonymous TypeToken keeps the List<Portfolio> element type, which erasure would
         // otherwise lose.
         Gson().fromJson(json, object : TypeToken<List<Portfolio>>() {}.type)
+    } catch (e: JsonParseException) {
+        Log.e(PortfolioManager.TAG, "Error in delete cached portfolios: ${e.message}")
+        emptyList()
     } catch (e: IOException) {
         Log.e(PortfolioManager.TAG, "Error in delete cached portfolios: ${e.message}")
         emptyList()
