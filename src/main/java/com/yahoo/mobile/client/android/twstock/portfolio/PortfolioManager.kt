@@ -322,6 +322,7 @@ object PortfolioManager {
         symbolIdPortfolioMap.forEach {
             it.value.remove(portfolioId)
         }
+        symbolIdPortfolioMap.values.removeAll { it.isEmpty() }
         publishSymbolToPortfolioIds()
 
         updatePortfolioWidget(portfolioId = portfolioId)
@@ -339,7 +340,7 @@ object PortfolioManager {
         val newHolding = oldPortfolio?.holding.orEmpty().toMutableList()
         val removeIndex = newHolding.indexOfFirst { it.holdingId == holdingId }
         // Once no portfolio holds the symbol, its key is removed, so isInPortfolios turns false.
-        newHolding.removeAt(removeIndex).symbol?.let { removedSymbol ->
+        newHolding.getOrNull(removeIndex)?.also { newHolding.removeAt(removeIndex) }?.symbol?.let { removedSymbol ->
             val ysSymbol = YSSymbol.create(removedSymbol)
             symbolIdPortfolioMap[YSSymbol.create(removedSymbol)]?.remove(portfolioId)
             if (symbolIdPortfolioMap[ysSymbol]?.isEmpty() == true) {
