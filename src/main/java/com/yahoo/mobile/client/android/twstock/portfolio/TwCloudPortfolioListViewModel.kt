@@ -186,7 +186,10 @@ class TwCloudPortfolioListViewModel(
 
     @VisibleForTesting
     internal fun submitQuoteUpdate() {
-        val oldDataList = _holdingListState.value.getOrNull()?.holdings?.toMutableList() ?: return
+        val oldDataList = _holdingListState.value.getOrNull()?.holdings?.toMutableList() ?: run {
+            updateQuoteMap.clear()
+            return
+        }
         val customFieldList = _holdingTableColumnTitles.value.map { it.customField }
         for (update in updateQuoteMap) {
             val quoteBasic = update.value.toQuoteBasic()
