@@ -160,6 +160,7 @@ class AddHoldingBottomSheetViewModel(
             }
             onRequestCompleted?.invoke(false, e, false, false)
         }) {
+            requestDeferreds.clear()
             portfoliosToAdd.forEach { portfolioId ->
                 requestDeferreds.add(viewModelScope.async { PortfolioManager.addHoldings(portfolioId, ysSymbolList) })
             }
