@@ -173,7 +173,8 @@ class CustomViewViewModel(
         list.remove(field)
         _editUiState.value = _editUiState.value.copy(
             selectedCustomFields = list,
-            selectableFieldGroups = getSelectableFieldGroup(list)
+            selectableFieldGroups = getSelectableFieldGroup(list),
+            hasChange = true
         )
     }
 
