@@ -2,9 +2,7 @@ package com.yahoo.mobile.client.android.twstock.portfolio.lot
 
 import android.view.View
 
-import androidx.lifecycle.lifecycleScope
-
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
 
 class DateDisplayPicker(
     private val fragment: LotEditDialogFragment,
@@ -14,8 +12,7 @@ class DateDisplayPicker(
     suspend fun invoke() {
         // Suspends until the flow emits its first value, then opens the picker with that value.
         fragment.viewModel.dateDisplayFlow
-            .stateIn(fragment.lifecycleScope)
-            .value
+            .first()
             .also {
                 LotEditDialogFragment.showDatePicker(view, fragment, it)
             }
