@@ -19,6 +19,7 @@ import com.yahoo.mobile.client.android.twstock.view.model.HoldingsSummary
 import com.yahoo.mobile.client.android.twstock.view.model.toHoldingsSummary
 import com.yahoo.mobile.client.share.logging.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -36,6 +37,8 @@ class HoldingsViewModel(
 
 
     private var updateHoldingsJob: Job? = null
+
+    private var fetchHoldingsJob: Job? = null
 
     internal val _displayResult = MutableLiveData<Result<List<HoldingRowItem>>>()
     val displayResult: LiveData<Result<List<HoldingRowItem>>> = _displayResult
@@ -87,9 +90,11 @@ class HoldingsViewModel(
     }
 
     internal fun submitQuoteUpdate() {
-        // With no successful list shown, nothing is applied and the pending updates stay in the
-        // map.
-        val currentRowItems = _displayResult.value?.getOrNull()?.toMutableList() ?: return
+        // With no successful list shown, nothing is applied and the pending updates are dropped.
+        val currentRowItems = _displayResult.value?.getOrNull()?.toMutableList() ?: run {
+            updateQuoteMap.clear()
+            return
+        }
         for ((k, v) in updateQuoteMap) {
             val index = currentRowItems.indexOfFirst { it.symbol == k }
             // A symbol not in the list gives index -1, and getOrNull turns that into a skip.
@@ -119,11 +124,12 @@ class HoldingsViewModel(
             _displayResult.value = Result.Error(error)
             Log.e(TAG, exception)
         }
-        viewModelScope.launch(exceptionHandler) {
+        fetchHoldingsJob = viewModelScope.launch(exceptionHandler) {
             val portfolio = try {
                 val portfolio = repository.getPortfolio(portfolioId)
                 portfolio.toHoldingsSummary() to portfolio?.holding
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // A 401 also notifies the listener, then falls through to the same fallback as
                 // other failures.
                 if (e is HttpException && e.code() == 401) {
@@ -179,6 +185,7 @@ class HoldingsViewModel(
      */
     fun stopObserving() {
         updateHoldingsJob?.cancel()
+        fetchHoldingsJob?.cancel()
         quoteUpdateStrategy.stopObserving()
     }
 
