@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
 import com.yahoo.mobile.client.android.twstock.quote.QuoteBasic
 import com.yahoo.mobile.client.android.twstock.repository.QuoteRepository
 import com.yahoo.mobile.client.android.twstock.view.model.HoldingRowItem
+import kotlin.coroutines.cancellation.CancellationException
 
 @StabilityInferred(parameters = 1)
 class IntlHoldingsQuoteUpdateStrategy(
@@ -22,7 +23,7 @@ class IntlHoldingsQuoteUpdateStrategy(
     /**
      * Result follows the order of the returned quotes, not of holdings. Holdings without a symbol
      * or a matching quote are left out, and when several rows share a yahooId only the first is
-     * updated.
+     * updated. When the quote request fails, every row with a symbol is given unpriced.
      */
     override suspend fun createRowItemList(
         holdings: List<Holding>,
@@ -48,10 +49,12 @@ class IntlHoldingsQuoteUpdateStrategy(
         }.let { yahooIds ->
             try {
                 repository.getIntlSymbolQuotes(yahooIds.toTypedArray())
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
-                // Any failure yields an empty list, so the whole result is empty rather than rows
-                // without prices.
-                emptyList()
+                // Any other failure yields the rows with their placeholder quotes, so holdings are
+                // still shown without prices.
+                return holdingRowItemList
             }
         }
 
