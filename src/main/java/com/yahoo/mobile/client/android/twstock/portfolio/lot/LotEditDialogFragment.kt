@@ -455,15 +455,15 @@ class LotEditDialogFragment : DialogFragment() {
 
         viewModel.dateDisplayFlow.onEach {
             tradeDateTv.text = it
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.buttonEnabledFlow.onEach {
             completeTv.isEnabled = it
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.symbolIdNamePairDisplayFlow.onEach { (id, name) ->
             setToolbarTitle(id, name)
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Screen view
         val navBackStackEntry = navController.getBackStackEntry(R.id.lot_edit_fragment)
