@@ -137,7 +137,7 @@ class LotListViewModel(
                         Pair(CapacityState.Normal, subscriptionManager.isPortfolioCapacityIncreased())
                     }
                 }
-            }
+            } ?: run { error.value = Error.Default }
         }
     }
 
