@@ -98,14 +98,15 @@ class PortfolioHoldingsManagementViewModel(
     }
 
     fun reorderHoldings(holdingsListItems: List<HoldingsListItem>) {
+        val previousHoldingsListItems = _holdingsListItemState.value
+        _holdingsListItemState.value = holdingsListItems
         viewModelScope.launch(
             CoroutineExceptionHandler { _, exception ->
                 Log.e(TAG, exception.toString())
+                _holdingsListItemState.value = previousHoldingsListItems
                 if (exception is HttpException && exception.code() == 401) {
                     onAccountInvalid?.invoke()
                 } else {
-                    _holdingsListItemState.value = _holdingsListItemState.value.toList()
-
                     val errorToastMessage = exception.getErrorToastMessage(
                         string(R.string.portfolio_holdings_management_reorder_error_message)
                     )
@@ -114,10 +115,8 @@ class PortfolioHoldingsManagementViewModel(
             }
         ) {
             repository.updateHoldingsOrder(portfolioId, holdingsListItems)
-            // The new order is published only after the server accepts it. On failure the old list
-            // stays in the state.
-            _holdingsListItemState.value = holdingsListItems
-
+            // The new order is published before the server call. On failure the handler restores
+            // the old list.
             notifyParentUpdateCallback?.invoke()
         }
     }
