@@ -355,7 +355,9 @@ class PortfolioManagementFragment : Fragment(),
             // Only errors meant as a toast are shown, as an error snackbar; other present types
             // are ignored.
             if (presentType is Error.PresentType.Toast) {
-                presentType.text.showSnackbar(view, SnackbarUtils.SnackbarType.Error)
+                this@PortfolioManagementFragment.view?.let { currentView ->
+                    presentType.text.showSnackbar(currentView, SnackbarUtils.SnackbarType.Error)
+                }
             }
         }
 
