@@ -63,12 +63,13 @@ class PortfolioManagementMainDialogFragment : DialogFragment(),
 
     override fun onPortfolioDeleted(portfolioId: Int) {
         // Record the id before notifying anyone, so a later switch to the holdings tab can warn
-        // about it. The holdings page is told only if the adapter has already created it.
+        // about it. The holdings page is told only if it exists, made by the adapter or restored.
         deletePortfolios.add(portfolioId)
         (parentFragment as? EventListener)?.onPortfolioDeleted(
             portfolioId
         )
-        (pager.adapter as? TabPagerAdapter)?.fragments?.get(TAB_HOLDINGS_MANAGEMENT)?.let {
+        ((pager.adapter as? TabPagerAdapter)?.fragments?.get(TAB_HOLDINGS_MANAGEMENT)
+            ?: childFragmentManager.fragments.firstOrNull { it is PortfolioHoldingsManagementFragment })?.let {
             (it as? PortfolioHoldingsManagementFragment)?.onPortfolioDeleted(portfolioId)
         }
     }
