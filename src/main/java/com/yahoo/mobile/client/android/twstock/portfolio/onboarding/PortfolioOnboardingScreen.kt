@@ -239,16 +239,16 @@ private fun Symbol(
     // Called when the user clicks the symbol.
     onClick: () -> Unit
 ) {
-    // clickable comes after padding, so the 12dp inset band is painted but does not respond to
-    // taps. Moving it before padding would make the whole rounded card clickable.
+    // clickable comes before padding, so the whole rounded card, including the 12dp inset band,
+    // responds to taps.
     Column(
         modifier = Modifier
             .background(
                 color = StockTheme.colors.backgroundLevel3,
                 shape = RoundedCornerShape(4.dp)
             )
-            .padding(12.dp)
-            .clickable { onClick() },
+            .clickable { onClick() }
+            .padding(12.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
