@@ -284,8 +284,9 @@ class QspIntlFragment : Fragment(), QspInterface {
     }
 
     override fun logCurrentTabScreen() {
-        // With no selected tab the position is -1, getOrNull gives null, and nothing is logged.
-        tabs.getOrNull(tabLayout.selectedTabPosition)?.tag?.let { tag ->
+        // With a single tab the tab bar holds no tabs, so index 0 is used. Otherwise, with no
+        // selected tab the position is -1, getOrNull gives null, and nothing is logged.
+        tabs.getOrNull(if (tabs.size > 1) tabLayout.selectedTabPosition else 0)?.tag?.let { tag ->
             (childFragmentManager.findFragmentByTag(tag) as? QspTabFragment)?.logScreen()
         }
     }
@@ -327,7 +328,7 @@ class QspIntlFragment : Fragment(), QspInterface {
     }
 
     private fun getCurrentFragment(): QspTabFragment? {
-        return tabs.getOrNull(tabLayout.selectedTabPosition)?.tag?.let { tag ->
+        return tabs.getOrNull(if (tabs.size > 1) tabLayout.selectedTabPosition else 0)?.tag?.let { tag ->
             childFragmentManager.findFragmentByTag(tag) as? QspTabFragment
         }
     }
