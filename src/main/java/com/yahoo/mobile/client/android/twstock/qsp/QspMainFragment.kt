@@ -296,6 +296,9 @@ class QspMainFragment :
 
     override fun onResume() {
         super.onResume()
+        // Removed first so the callback registered in onViewCreated is not added twice.
+        pager.unregisterOnPageChangeCallback(onPageChangeCallback)
+        pager.registerOnPageChangeCallback(onPageChangeCallback)
         // Re-read on resume so a change made in system settings shows on return.
         isNotificationEnabled.value = NotificationManagerCompat.from(ContextRegistry.applicationContext).areNotificationsEnabled()
     }
