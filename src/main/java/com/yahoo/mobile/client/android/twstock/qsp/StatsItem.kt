@@ -73,7 +73,7 @@ sealed class StatsItem {
         override fun equals(other: Any?) = (other is MultiTitleItem)
 
         override fun hashCode(): Int {
-            return ObjectsCompat.hash(this)
+            return ObjectsCompat.hash(MultiTitleItem::class.java)
         }
     }
 }
