@@ -446,7 +446,7 @@ class QspAnalysisViewModel(
                                     it.map { d ->
                                         listOf(
                                             d.formattedPeriod.orDataEmpty(),
-                                            "${d.operatingCashNetIncomeRatio}%".orDataEmpty()
+                                            d.operatingCashNetIncomeRatio?.let { "${it}%" }.orDataEmpty()
                                         )
                                     }
                             }
@@ -648,7 +648,7 @@ class QspAnalysisViewModel(
                                     it.map { d ->
                                         listOf(
                                             d.formattedPeriod.orDataEmpty(),
-                                            d.incomeBeforeTaxMargin.orDataEmpty(),
+                                            d.incomeBeforeTaxMargin?.let { "${it}%" }.orDataEmpty(),
                                             d.incomeBeforeTaxMarginYoY?.let { "${it}%" }
                                                 .orDataEmpty()
                                         )
@@ -760,7 +760,7 @@ class QspAnalysisViewModel(
                 val perIndex = sp.per?.let { per ->
                     Section.Index(
                         isPassed = per.isPassed,
-                        title = R.string.symbol_analysis_stock_price_index_pbr,
+                        title = R.string.symbol_analysis_stock_price_index_per,
                         details = per.details?.let {
                             // Only the sector average is parsed and limited to two decimals
                             // through roundTwoDecimal. The symbol's own value is shown as
