@@ -84,9 +84,9 @@ class PredictionNotificationWorker(
                 .setInputData(inputData)
                 .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
                 .build()
-            // The name depends only on the date, and the policy is KEEP. A later call for the same
-            // date while earlier work is pending is ignored, whatever the symbol.
-            val workName = "Notification-Prediction-$date"
+            // The name depends on the date and the symbol, and the policy is KEEP. A later call for
+            // the same date and symbol while earlier work is pending is ignored.
+            val workName = "Notification-Prediction-$date-$symbolId"
             WorkManager.getInstance(context).enqueueUniqueWork(workName, ExistingWorkPolicy.KEEP, workRequest)
         }
     }
