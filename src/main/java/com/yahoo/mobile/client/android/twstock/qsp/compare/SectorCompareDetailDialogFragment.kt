@@ -95,8 +95,8 @@ class SectorCompareDetailDialogFragment : DialogFragment() {
     }
 
     /**
-     * Shows the empty-data text when the quote has not loaded. The title is set only once, in
-     * onViewCreated.
+     * Shows the empty-data text when the quote has not loaded. The title is set in onViewCreated
+     * and again whenever the quote changes.
      */
     private fun getSectorName(): String = viewModel.quoteLiveData.value?.categoryInfo?.categoryName
         ?: string(R.string.data_empty)
@@ -120,6 +120,7 @@ class SectorCompareDetailDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         updateToolbarTitle()
+        viewModel.quoteLiveData.observe(viewLifecycleOwner) { updateToolbarTitle() }
 
         viewPager.reduceDragSensitivity()
         viewPager.adapter = PagerAdapter(this, SectorCompareFragment.Index.values().asList(), ysSymbol)
