@@ -59,7 +59,7 @@ class SectorCompareDetailViewModel(
     private fun getSectorId() = TickerListManager.cachedEntityMap[ysSymbol]?.sectorId
 
     /**
-     * A null or unlisted period has no label, so mapIndexedNotNull drops its column header.
+     * A null or unlisted period has no label, so mapNotNull drops its column header.
      */
     private fun getTimeString(periodSum: PeriodSum?) = when (periodSum) {
         PeriodSum.FiveDay -> string(R.string.sector_compare_period_sum_5d)
@@ -156,9 +156,9 @@ class SectorCompareDetailViewModel(
         // 2. handle the time (patch current sorted item)
         val times = comparison.summaryList?.let { summaryList ->
             val timeListSize = detailList.firstOrNull()?.targetValueList?.size ?: summaryList.size
-            // The index here counts all summary entries, including those that get no label. So
-            // isSelected matches currentSortBy against the summary position.
-            summaryList.mapIndexedNotNull { index, summaryItem ->
+            // Unlabelled summary entries are dropped first. isSelected then matches currentSortBy
+            // against the displayed position.
+            summaryList.mapNotNull { summaryItem ->
                 val content = when (summaryItem) {
                     is Comparison.Summary.ChangePercent -> getTimeString(summaryItem.periodSum)
                     is Comparison.Summary.Eps, is Comparison.Summary.YtmCashs, is Comparison.Summary.Per -> {
@@ -172,10 +172,10 @@ class SectorCompareDetailViewModel(
                 content?.let { content ->
                     DetailPeriodItem(
                         timeString = content,
-                        isSelected = index == currentSortBy
+                        isSelected = false
                     )
                 }
-            }.take(timeListSize)
+            }.take(timeListSize).mapIndexed { index, period -> period.copy(isSelected = index == currentSortBy) }
         } ?: emptyList()
 
         return ComparisonDetailData(
