@@ -227,6 +227,8 @@ class SectorCompareFragment : QspTabFragment() {
             }
 
         viewModel.comparisonState.onEach { state ->
+            // While a locked index shows the login prompt, results of earlier loads are not shown.
+            if (lockIndexSet.contains(getCurrentIndex()) && !AccountHelper.isUserLoggedIn()) return@onEach
             when (state) {
                 is State.Error -> emptyView.applyError(state.error) {
                     //no-op
@@ -305,6 +307,7 @@ class SectorCompareFragment : QspTabFragment() {
         // view offers login instead.
         if (lockIndexSet.contains(getCurrentIndex()) && !AccountHelper.isUserLoggedIn()) {
             swipeRefreshLayout.isRefreshing = false
+            loader.isVisible = false
             emptyView.visibility = View.VISIBLE
             sectorModuleVg.visibility = View.GONE
             emptyView.applyError(NoLogin) {
