@@ -46,6 +46,7 @@ class SectorCompareRankingAdapter : ListAdapter<ComparisonData.Ranking.SymbolIte
 
         fun bindView(item: ComparisonData.Ranking.SymbolItem) {
             item.targetValue?.bindTargetValueToTextView(valueTv)
+            if (item.targetValue == null) valueTv.text = ""
 
             // isHostSymbol is nullable, so null counts as "not host".
             val (textColor, typeFace) = if (item.isHostSymbol == true) {
