@@ -209,19 +209,19 @@ class SectorCompareViewModel(
                 val (targetValue, rank) = when (it) {
                     is Comparison.Symbol.ChangePercent -> {
                         val changePercents =
-                            it.changePercents?.first { it.avgSectorChangePercent != null }
+                            it.changePercents?.firstOrNull { it.avgSectorChangePercent != null }
                         changePercents?.changePercent.toChangePercent() to changePercents?.rank
                     }
                     is Comparison.Symbol.Eps -> {
-                        val epss = it.epss?.first { it.avgSectorEps != null }
+                        val epss = it.epss?.firstOrNull { it.avgSectorEps != null }
                         epss?.eps.toNumeric() to epss?.rank
                     }
                     is Comparison.Symbol.YtmCash -> {
-                        val ytmCashs = it.ytmCashs?.first { it.avgSectorYtmCash != null }
+                        val ytmCashs = it.ytmCashs?.firstOrNull { it.avgSectorYtmCash != null }
                         ytmCashs?.ytmCash.toNonTintPercentage() to ytmCashs?.rank
                     }
                     is Comparison.Symbol.Per -> {
-                        val pers = it.pers?.first { it.avgSectorPer != null }
+                        val pers = it.pers?.firstOrNull { it.avgSectorPer != null }
                         pers?.per.toNumeric() to pers?.rank
                     }
                     is Comparison.Symbol.Trade -> {
@@ -230,7 +230,7 @@ class SectorCompareViewModel(
                     }
                     is Comparison.Symbol.RevenueYoY -> {
                         val revenueYoYs =
-                            it.revenueYoYs?.first { it.avgSectorRevenueYoY != null }
+                            it.revenueYoYs?.firstOrNull { it.avgSectorRevenueYoY != null }
                         revenueYoYs?.revenueYoY.toNonTintPercentage() to revenueYoYs?.rank
                     }
                 }
