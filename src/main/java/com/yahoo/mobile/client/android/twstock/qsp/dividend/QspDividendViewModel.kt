@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.twstock.view.State
 import com.yahoo.mobile.client.share.logging.Log
 
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +36,7 @@ class QspDividendViewModel(
 
     private val ymadFetcher: YmadFetcher = YmadFetcher("twstockandroid-v2pencil-adunit")
     private val _uiState = MutableStateFlow<State<DividendData>>(State.Loading)
+    private var updateJob: Job? = null
     /**
      * Index 0 selects the first SortBy entry by default.
      */
@@ -73,9 +75,10 @@ class QspDividendViewModel(
             Log.e(TAG, throwable)
             _uiState.value = State.createError(throwable)
         }
-        // Each call starts a new coroutine and none is cancelled. Overlapping calls, such as a
-        // quick segment switch, can finish in any order, and the last one to finish sets uiState.
-        viewModelScope.launch(coroutineExceptionHandler) {
+        // Each call cancels the previous coroutine before starting a new one, so only the most
+        // recent call, such as after a quick segment switch, sets uiState.
+        updateJob?.cancel()
+        updateJob = viewModelScope.launch(coroutineExceptionHandler) {
             val ysSymbolId: String? = ysSymbol.yahooId ?: ysSymbol.systexId?.let {
                 TickerListManager.getYahooId(it)
             }
