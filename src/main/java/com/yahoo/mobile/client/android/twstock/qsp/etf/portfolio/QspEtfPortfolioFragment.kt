@@ -379,6 +379,11 @@ class QspEtfPortfolioFragment : QspTabFragment() {
 
         setPieChartConfig()
 
+        val selectedOption = Option.entries[viewModel.selectedSegmentControlIndex.value]
+        sectorVg.isVisible = selectedOption == Option.Sector
+        topTenVg.isVisible = selectedOption == Option.TopTen
+        assetVg.isVisible = selectedOption == Option.AssetAllocation
+
         viewModel.etfPortfolio.observe(viewLifecycleOwner) {
             // Every result hides the loader, the refresh spinner and all empty views first. A
             // section that now has data therefore does not keep an earlier empty state.
