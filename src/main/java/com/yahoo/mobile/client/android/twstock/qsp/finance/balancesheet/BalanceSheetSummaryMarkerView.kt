@@ -48,15 +48,15 @@ class BalanceSheetSummaryMarkerView(context: Context) :
 
     // Chooses the divisor and unit string from the smallest charted value
     private fun getUnitStringResPair(): Pair<Int, Int>? {
-        // Only enabled series count toward the minimum, except totalLiabilities, which is always
-        // included. Nulls are dropped, and an empty or all-null list yields null.
+        // Only enabled series count toward the minimum. Nulls are dropped, and an empty or
+        // all-null list yields null.
         val dataList = dataList
             .map {
                 listOfNotNull(
                     it.currentLiabilities.takeIf { currentLiabilitiesEnable },
                     it.currentAssets.takeIf { currentAssetsEnable },
                     it.equity.takeIf { equityEnable },
-                    it.totalLiabilities,
+                    it.totalLiabilities.takeIf { totalLiabilitiesEnable },
                     it.totalAssets.takeIf { totalAssetsEnable }
                 )
             }
