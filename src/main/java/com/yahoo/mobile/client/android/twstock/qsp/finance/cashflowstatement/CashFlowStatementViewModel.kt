@@ -100,7 +100,9 @@ class CashFlowStatementViewModel(
 
         viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
-                _dataResult.value = Result.failure(throwable)
+                if (period == currentPeriod) {
+                    _dataResult.value = Result.failure(throwable)
+                }
                 Log.e(TAG, throwable)
             }
         ) {
@@ -123,8 +125,8 @@ class CashFlowStatementViewModel(
                 }
                 ?: return@launch
 
-            // A throw here reaches the handler and publishes a failure even for a period no longer
-            // selected. Nothing is cached, so the next call retries.
+            // A throw here reaches the handler, which publishes a failure only if the period is
+            // still selected. Nothing is cached, so the next call retries.
             val result = repository.getCashFlowStatements(yahooId, period)
 
             val data = CashFlowStatementData(
