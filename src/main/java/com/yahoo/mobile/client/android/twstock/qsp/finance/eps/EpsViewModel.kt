@@ -69,31 +69,31 @@ class EpsViewModel(
         )
     }
 
-    private fun Revenues.toEpsTableData() = requireNotNull(revenues).map {
+    private fun Revenues.toEpsTableData(period: EpsFragment.Period) = requireNotNull(revenues).map {
         EpsTableData(
             date = it.date?.let { date ->
-                if (currentPeriod == EpsFragment.Period.Year) {
+                if (period == EpsFragment.Period.Year) {
                     date.getFormattedTimeFromUtcString(format = "yyyy")
                 } else {
                     "${date.getFormattedTimeFromUtcString(format = "yyyy")} ${date.getQuarterFromUtcString()}"
                 }
             } ?: string(R.string.data_empty),
-            eps = if (currentPeriod == EpsFragment.Period.QuarterSum4) {
+            eps = if (period == EpsFragment.Period.QuarterSum4) {
                 // For QuarterSum4 the eps column shows the accumulated four-quarter value.
                 it.epsAcc4Q?.toDoubleOrNull()
             } else {
                 it.eps?.toDoubleOrNull()
             },
-            epsQoQ = if (currentPeriod == EpsFragment.Period.Year || currentPeriod == EpsFragment.Period.QuarterSum)
+            epsQoQ = if (period == EpsFragment.Period.Year || period == EpsFragment.Period.QuarterSum)
                 null
             else
                 it.epsQoQ?.toDoubleOrNull(),
             epsYoY = it.epsYoY?.toDoubleOrNull(),
-            avgPrice = if (currentPeriod == EpsFragment.Period.Year)
+            avgPrice = if (period == EpsFragment.Period.Year)
                 null
             else
                 it.priceAssessment?.avgPrice?.toDoubleOrNull(),
-            period = currentPeriod
+            period = period
         )
     }
 
@@ -126,7 +126,7 @@ class EpsViewModel(
 
             val epsData = EpsData(
                 chartData = revenues.toEpsChartData(),
-                tableData = revenues.toEpsTableData()
+                tableData = revenues.toEpsTableData(period)
             )
             // Only successes are cached, so a failed period is fetched again next time. Entries
             // live as long as the ViewModel.
