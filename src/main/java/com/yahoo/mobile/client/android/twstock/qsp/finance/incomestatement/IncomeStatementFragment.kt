@@ -488,6 +488,7 @@ class IncomeStatementFragment : Fragment() {
             emptyView.isVisible = result.isFailure
             when (val exception = result.exceptionOrNull()) {
                 null -> {
+                    setChartConfig()
                     setChartData()
                     setTableData()
                 }
