@@ -50,7 +50,9 @@ class IncomeStatementViewModel(
         currentPeriod = period
         // Also catches the requireNotNull failure when the response has no incomeStatements list.
         val coroutineExceptionHandler = CoroutineExceptionHandler { _, e ->
-            _dataResult.value = Result.failure(e)
+            if (period == currentPeriod) {
+                _dataResult.value = Result.failure(e)
+            }
             Log.e(TAG, e)
         }
 
