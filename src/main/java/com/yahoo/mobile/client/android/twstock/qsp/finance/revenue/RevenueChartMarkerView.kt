@@ -91,7 +91,7 @@ class RevenueChartMarkerView(context: Context) : StockBaseMarkerView(context, R.
                     // For example, a minimum of 850,000 gives a divisor of 1,000,000, so 2,500,000
                     // shows as 2.5. If no item has a revenue, refresh returns before any text is
                     // set.
-                    minRevenue < 1_000_000 -> Pair(1_000_000, R.string.revenue_amount_million)
+                    minRevenue < 100_000_000 -> Pair(1_000_000, R.string.revenue_amount_million)
                     else -> Pair(100_000_000, R.string.revenue_amount_billion)
                 }
             } ?: return
