@@ -52,10 +52,12 @@ class RevenueViewModel(
         // Set before launching so that an older, slower request whose period is no longer selected
         // still caches its result but does not post it over the newer selection.
         currentPeriod = period
-        // Any thrown error, including requireNotNull on missing revenues, is posted as a failure
-        // and logged.
+        // Any thrown error, including requireNotNull on missing revenues, is logged, and posted as
+        // a failure while its period is still selected.
         viewModelScope.launch(CoroutineExceptionHandler { _, e ->
-            _dataResult.value = Result.failure(e)
+            if (period == currentPeriod) {
+                _dataResult.value = Result.failure(e)
+            }
             Log.e(TAG, e)
         }) {
             // Serve from cache when this period was already loaded
