@@ -120,7 +120,7 @@ class QspIndustryChainFragment : LoggableHiltBaseFragment(), StarClickListener {
                         tracker.logEvent(
                             QuoteTap.create(
                                 QuoteTap.Section.SupplyChain,
-                                ysSymbol,
+                                symbol,
                             ),
                         )
                         // Inside a Navigator host the quote page is pushed onto its stack.
@@ -208,7 +208,6 @@ private fun IndustryChainScreen(
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(padding)
-                            .padding(bottom = scrollRangeCompensate)
                             .nestedScroll(rememberNestedScrollInteropConnection()),
                         state = listState,
                     ) {
