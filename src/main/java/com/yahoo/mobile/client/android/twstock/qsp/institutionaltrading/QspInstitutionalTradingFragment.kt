@@ -153,6 +153,8 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
 
     private val pencilAd by view<YSPencilAdView>(R.id.pencil_ad_fragment_qsp_institutional_trading)
 
+    private var defaultLeftLabelCount = 0
+
     private val institutionalTradingData
         get() = viewModel.institutionalInvestorsResult.value
             ?.getOrNull()
@@ -461,6 +463,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
                     }
                 }
             )
+            defaultLeftLabelCount = axisLeft.labelCount
             val marker = InstitutionalInvestorsChartMarkerView(context)
             // MPAndroidChart's MarkerView uses chartView to keep the marker inside the chart
             // bounds.
@@ -590,9 +593,11 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
         if (max - min < 5) {
             // When the stacked totals span fewer than 5 units, the label count equals the span,
             // from 0 to 4. For example, totals of 3 and 5 give 2 labels, and equal totals give 0.
-            // This changes the chart's left axis as a side effect of building bar data, and the
-            // count is never reset when a later range is 5 or more.
+            // This changes the chart's left axis as a side effect of building bar data, and a
+            // later range of 5 or more restores the configured count.
             fragment.chart.axisLeft.setLabelCount(max - min)
+        } else {
+            fragment.chart.axisLeft.setLabelCount(defaultLeftLabelCount)
         }
         return createBarData(
             entries,
