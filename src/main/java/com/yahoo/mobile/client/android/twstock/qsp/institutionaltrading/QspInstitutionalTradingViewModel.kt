@@ -156,6 +156,7 @@ class QspInstitutionalTradingViewModel(
     // The bottom five are reversed so the most negative sum comes first. Zero and null sums are
     // dropped.
     val brokersOversell = brokers
+        .filter { it.sumVolK != null }
         .takeLast(5)
         .reversed()
         .map {
