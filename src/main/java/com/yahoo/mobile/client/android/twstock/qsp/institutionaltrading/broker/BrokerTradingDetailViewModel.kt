@@ -65,7 +65,7 @@ class BrokerTradingDetailViewModel(private val ysSymbol: YSSymbol,
             .filter { it.sum ?: 0.0 > 0.0 }
 
         // Reversed so the most negative sum comes first; only negative sums stay.
-        val oversellList = sortedList.takeLast(15)
+        val oversellList = sortedList.filter { it.sumVolK != null }.takeLast(15)
             .reversed()
             .map { broker ->
                 BrokerListItem.BrokerOversell(
