@@ -28,6 +28,10 @@ class MarginTradingDetailMainViewModel(
     private val _quoteFormatter = MutableLiveData<(Double) -> String>()
     val quoteFormatter: LiveData<(Double) -> String> = _quoteFormatter
 
+    // Set when the daily load of the latest updateData fails; the accumulation load then keeps
+    // that failure.
+    private var isDailyFailed = false
+
     init {
         viewModelScope.launch(CoroutineExceptionHandler { _, exception ->
             Log.e(TAG, exception)
@@ -80,8 +84,9 @@ class MarginTradingDetailMainViewModel(
                     .sortedBy { with(periodList) { indexOf(it.periodSum) } }
                     .map { this@MarginTradingDetailMainViewModel.toData(it) }
 
-            // A failure or no value yet gives null, so a fresh result is built with only this
-            // field set.
+            // A failure from this round's daily load is kept as it is; an older failure or no
+            // value yet gives null, so a fresh result is built with only this field set.
+            if (isDailyFailed) return@launch
             val currentResult = _dataResult.value?.getOrNull()
 
             _dataResult.value = Result.success(
@@ -101,6 +106,7 @@ class MarginTradingDetailMainViewModel(
                     // Only the daily load publishes a failure, replacing any accumulation data
                     // already shown; accumulation errors are only logged and leave the current
                     // value as it is.
+                    isDailyFailed = true
                     _dataResult.value = Result.failure(exception)
                 }
         ) {
@@ -138,6 +144,7 @@ class MarginTradingDetailMainViewModel(
      * order does not matter; a failure only comes from the daily load.
      */
     fun updateData() {
+        isDailyFailed = false
         updateDailyData()
         updateAccumulationData()
     }
