@@ -61,7 +61,7 @@ private const val ARG_YSSYMBOL = "YSSYMBOL"
 
 class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
     companion object {
-        val TAG: String = QspOverviewFragment::class.java.simpleName
+        val TAG: String = QspIntlOverviewFragment::class.java.simpleName
         fun newInstance(ysSymbol: YSSymbol): QspIntlOverviewFragment {
             return QspIntlOverviewFragment().apply {
                 arguments = Bundle().apply {
