@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.rememberScrollState
@@ -376,6 +377,7 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
      * code resets it to false.
      */
     private val playingTrendsBadgesAnimation = MutableStateFlow(false)
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     @Inject
     lateinit var tickerListManager: TickerListManager
@@ -427,6 +429,8 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         super.onDestroyView()
         coviewTickersRecyclerView.onDispatchTouchEventListener = null
         messageContainer.onDispatchTouchEventListener = null
+        scrollChangedListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -531,13 +535,15 @@ class QspOverviewFragment : BaseFragment(), StarClickListener {
         // Listens on the view tree for any scroll. The first time part of the badges module is
         // visible on screen, it flips the animation flag. The null view check skips work once the
         // fragment has no view.
-        nestedScrollView.viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             if (this@QspOverviewFragment.view != null) {
                 if (communityTrendsBadgesModule.getGlobalVisibleRect(Rect()) && !playingTrendsBadgesAnimation.value) {
                     playingTrendsBadgesAnimation.value = true
                 }
             }
         }
+        scrollChangedListener = listener
+        nestedScrollView.viewTreeObserver.addOnScrollChangedListener(listener)
 
         quoteChartComposeView.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
