@@ -47,10 +47,10 @@ fun Quote.getDealListItems(): List<BestFiveDealListItem> {
         // Always emits 10 items, one BidDeal then one AskDeal per level. Missing levels become
         // items with null fields.
         for (i in 0 until 5) {
-            val bidDealVolume = bestFiveDeals?.bidDeals?.get(i)?.volume
-            val bidDealPrice = bestFiveDeals?.bidDeals?.get(i)?.price
-            val askDealVolume = bestFiveDeals?.askDeals?.get(i)?.volume
-            val askDealPrice = bestFiveDeals?.askDeals?.get(i)?.price
+            val bidDealVolume = bestFiveDeals?.bidDeals?.getOrNull(i)?.volume
+            val bidDealPrice = bestFiveDeals?.bidDeals?.getOrNull(i)?.price
+            val askDealVolume = bestFiveDeals?.askDeals?.getOrNull(i)?.volume
+            val askDealPrice = bestFiveDeals?.askDeals?.getOrNull(i)?.price
             add(
                 BestFiveDealListItem.BidDeal(
                     volume = bidDealVolume,
