@@ -295,6 +295,8 @@ class QspOverviewViewModel : ViewModel {
      */
     private var observingChartJob: Job? = null
 
+    private var observingTickPriceVolumeJob: Job? = null
+
     private val updateListThrottle: (Quote) -> Unit
 
     internal val cacheLiveData: LiveData<TickerEntity?>
@@ -535,12 +537,18 @@ class QspOverviewViewModel : ViewModel {
             Calendar.getInstance().apply {
                 timeZone = TimeZone.getDefault()
                 set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
-                // Setting DAY_OF_WEEK keeps the current time of day, so the range runs from this
-                // moment's clock time on Sunday to the same clock time on Saturday, both in
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
+                // The range runs from midnight on Sunday to the last second of Saturday, both in
                 // seconds.
                 val startSeconds = timeInMillis / 1000L
                 startTime = getFormattedTimeFromLongSecond(startSeconds)
                 set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
+                set(Calendar.HOUR_OF_DAY, 23)
+                set(Calendar.MINUTE, 59)
+                set(Calendar.SECOND, 59)
                 val endSeconds = timeInMillis / 1000L
                 endTime = getFormattedTimeFromLongSecond(endSeconds)
             }
@@ -852,7 +860,8 @@ class QspOverviewViewModel : ViewModel {
      */
     fun startObservingTickPriceVolume() {
         quoteService.registerPriceVolume(ysSymbol)
-        viewModelScope.launch {
+        observingTickPriceVolumeJob?.cancel()
+        observingTickPriceVolumeJob = viewModelScope.launch {
             quoteService.getPriceVolumeFlow(ysSymbol).collect { priceVolume ->
                 updateTickPriceVolume(priceVolume)
             }
@@ -867,10 +876,11 @@ class QspOverviewViewModel : ViewModel {
     }
 
     /**
-     * Only unregisters with the quote service. onCleared calls it as well.
+     * Unregisters with the quote service and cancels the collector. onCleared calls it as well.
      */
     fun stopObservingTickPriceVolume() {
         quoteService.unregisterPriceVolume(ysSymbol)
+        observingTickPriceVolumeJob?.cancel()
     }
 
     /**
