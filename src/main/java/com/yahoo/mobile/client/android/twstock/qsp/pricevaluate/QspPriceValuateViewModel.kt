@@ -81,11 +81,11 @@ class QspPriceValuateViewModel(
             refreshCompleteCallback?.invoke()
         }
         viewModelScope.launch(exceptionHandler) {
-            // Any of these early returns leaves uiState as it was, possibly still Loading, and
-            // skips refreshCompleteCallback.
-            val tickerEntity = TickerListManager.tryCacheTickerEntity(symbol) ?: return@launch
-            val yahooId = symbol.yahooId ?: tickerEntity.id ?: return@launch
-            val name = tickerEntity.name ?: return@launch
+            // Any of these missing values ends the refresh through the handler above, which sets
+            // the Error state and fires refreshCompleteCallback.
+            val tickerEntity = TickerListManager.tryCacheTickerEntity(symbol) ?: error("No ticker entity")
+            val yahooId = symbol.yahooId ?: tickerEntity.id ?: error("No ticker id")
+            val name = tickerEntity.name ?: error("No ticker name")
             // No request is made when not subscribed, and NonSubscribedException is swallowed. In
             // both cases every section is built with no bar and no message. Other exceptions reach
             // the handler above.
