@@ -20,7 +20,7 @@ sealed class QuoteListItem : QuoteRegistryManager.SymbolProvider {
          */
         override fun equals(other: Any?): Boolean = other is LoadMore
 
-        override fun hashCode(): Int = ObjectsCompat.hash(this)
+        override fun hashCode(): Int = ObjectsCompat.hash(LOADMORE)
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
