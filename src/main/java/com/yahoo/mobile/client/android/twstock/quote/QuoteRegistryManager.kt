@@ -75,6 +75,7 @@ class QuoteRegistryManager(val quoteObserver: Observer<Quote>) {
         startImmediate: Boolean = true,
         observeAll: Boolean = false
     ) {
+        (observingSymbols - symbolProviders.mapNotNull { it.symbol }.toSet()).forEach { removeObserve(it) }
         this.symbolProviders = symbolProviders
         // While already observing, a new list is observed even when startImmediate is false.
         if (startImmediate || isObserving) {
@@ -119,7 +120,7 @@ class QuoteRegistryManager(val quoteObserver: Observer<Quote>) {
 
         // min() keeps the end index within bounds, since subList throws past the size. With
         // position 25 and 30 providers, the first 30 are observed (min(30, 35)).
-        symbolProviders.subList(
+        if (isObserving) symbolProviders.subList(
             0,
             min(symbolProviders.size, position + REGISTER_BUFFER)
         ).mapNotNull {
