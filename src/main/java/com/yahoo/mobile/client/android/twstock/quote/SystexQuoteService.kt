@@ -280,7 +280,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
             )
         )
         // the time item is encoded as HHMMSS
-        val minList = (0..recordSize).mapNotNull { i ->
+        val minList = (0 until recordSize).mapNotNull { i ->
             getDoubleValue(i, 32).takeUnless { it == 0.0 }?.let { nTime ->
                 val hour = (nTime / 10000).toLong()
                 // Example: nTime 93500 gives hour 9 and minute (93500 - 90000) / 100 = 35, so the
@@ -480,6 +480,7 @@ class SystexQuoteService : QuoteService, SystexServiceCallbackHandler {
             it.completeExceptionally(QuoteServiceException.create(QuoteServiceException.Type.ServicePaused))
         }
         mapOfQuoteDeferred.clear()
+        mapOfTimerTask.values.forEach { it.cancel() }
         mapOfTimerTask.clear()
         cancelConnectTimeoutLogger()
         cancelSearchTimeoutLogger()
