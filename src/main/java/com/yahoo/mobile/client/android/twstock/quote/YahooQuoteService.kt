@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.MutableStateFlow as newMutableStateFlow
 import dalreLin.MBKQuoteServiceTask
 import kotlin.math.abs
+import java.util.concurrent.ConcurrentHashMap
 
 class YahooQuoteService(
     internal val quoteStreamManager: QuoteStreamManager = QuoteStreamManager,
@@ -44,7 +45,7 @@ class YahooQuoteService(
      * This set holds yahooIds, not canonical ids.
      */
     internal val registeredSymbols = mutableSetOf<String>()
-    internal val quoteLiveDataMap = mutableMapOf<YSSymbol, QuoteService.QuoteLiveData>()
+    internal val quoteLiveDataMap: MutableMap<YSSymbol, QuoteService.QuoteLiveData> = ConcurrentHashMap()
 
     private val priceByVolumeFlow = newMutableStateFlow<PriceByVolume?>(null)
     /**
