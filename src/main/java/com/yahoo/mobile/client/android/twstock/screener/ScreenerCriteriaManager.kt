@@ -65,7 +65,7 @@ fun List<CriteriaValues>.toCriteriaList(): List<CriteriaGroupUiModel.Category.Cr
 
     val criteriaList = mutableListOf<CriteriaGroupUiModel.Category.Criteria>()
     for (criteriaValues in this) {
-        // After a match, the search moves on to the next group
+        // After a match, the search moves on to the next criteria values
         loop@for (group in groups) {
             for (category in group.categories) {
                 for (criteria in category.criteriaList) {
@@ -85,7 +85,7 @@ fun List<CriteriaValues>.toCriteriaList(): List<CriteriaGroupUiModel.Category.Cr
                             }
                             criteriaList.add(criteria.copy(currentMatrices = selectedMatrices))
                         }
-                        continue@loop
+                        break@loop
                     }
                 }
             }
