@@ -86,9 +86,11 @@ fun ScreenerStatusBar(
         }
         val annotatedText = buildAnnotatedString {
             append(title)
-            // Each span covers the first place its count string appears in the formatted title.
+            // The criterion span covers the first place its count string appears in the formatted
+            // title; the symbol span covers the first place its count appears after that.
             val criterionCountStartPos = title.indexOf(criterionCount)
-            val symbolsCountStartPos = title.indexOf(symbolsCount)
+            val symbolsCountStartPos = title.indexOf(symbolsCount, criterionCountStartPos + criterionCount.length)
+                .takeIf { it >= 0 } ?: title.indexOf(symbolsCount)
             // Reading color.value here makes the text recompose on every animation frame, which is
             // what makes the counts pulse.
             addStyle(
