@@ -41,6 +41,7 @@ import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerSaveAsTap
 import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenView
 import com.yahoo.mobile.client.android.twstock.tracking.events.ScreenerScreenView.PSubSec
 import com.yahoo.mobile.client.android.twstock.view.State
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import com.yahoo.mobile.client.android.twstock.util.extraRequired
 
@@ -270,10 +271,10 @@ class ScreenerSymbolsFragment : StockBaseFragment(), StarClickListener,
         // Log the screen once the screener has loaded
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.screenerSymbolsUiState.collect { state ->
-                    if (state is State.Success) {
-                        logScreen()
-                    }
+                // onResume has already logged the screen when the title was known at resume
+                if (viewModel.getScreenerTitle().isEmpty()) {
+                    viewModel.screenerSymbolsUiState.first { it is State.Success }
+                    logScreen()
                 }
             }
         }
