@@ -273,7 +273,7 @@ class ScreenerSymbolsViewModel(
     private fun loadMore() {
         // A null nextOffset means there are no more pages. Only one page request runs at a time.
         val nextPageOffset = nextOffset ?: return
-        if (loadMoreJob?.isActive == true) return
+        if (loadMoreJob?.isActive == true || _isLoadingAllSymbols.value) return
         loadMoreJob = viewModelScope.launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, e) }) {
             loadMore(nextPageOffset)
         }
