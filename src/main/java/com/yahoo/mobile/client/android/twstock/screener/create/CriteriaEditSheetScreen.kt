@@ -122,9 +122,9 @@ private fun CriteriaItem(
 
         Spacer(modifier = Modifier.width(8.dp))
 
-        // This list is rebuilt on every composition and gets one offset per matrix title found in
-        // the text, in matrix order. Layout and the menu loop both read it by that position.
-        val clickable = mutableListOf<Int>()
+        // This map is rebuilt on every composition and maps each matrix index whose title is found
+        // in the text to its offset. Layout and the menu loop both read it by that matrix index.
+        val clickable = mutableMapOf<Int, Int>()
         val displayText =
             criteria.title.getCriteriaTitleWithMatrix(criteria.currentMatrices.map { it.title })
         // A subscriber-only criterion is greyed out for users without a subscription.
@@ -142,7 +142,7 @@ private fun CriteriaItem(
                     if (start >= 0) {
                         // The menu anchor is one character before the matrix title, clamped to 0.
                         // A title starting at 5 anchors at 4, and one starting at 0 stays at 0.
-                        clickable.add((start - 1).coerceAtLeast(0))
+                        clickable[index] = (start - 1).coerceAtLeast(0)
 
                         addStringAnnotation(
                             tag = "matrix",
@@ -185,7 +185,7 @@ private fun CriteriaItem(
                 color = if (isDisabled) StockTheme.colors.textDisabled else StockTheme.colors.textPrimary
             ),
             onTextLayout = {
-                clickable.forEachIndexed { index, offset ->
+                clickable.forEach { (index, offset) ->
                     menuOffset[index].value = it.getHorizontalPosition(offset, false)
                 }
             },
@@ -205,7 +205,7 @@ private fun CriteriaItem(
         }
 
         // Show the dropdown menu of each expanded matrix
-        clickable.indices.forEach { index ->
+        clickable.keys.forEach { index ->
             if (isMenuExpanded[index].value) {
                 // This is the x position measured in onTextLayout for that anchor. It stays 0
                 // until layout has run.
