@@ -50,6 +50,7 @@ class ScreenerCreateViewModel @Inject constructor(
     var editingScreener: Screener? = null
     private var nextOffset: Int? = null
     private var screenerResultLoadMoreJob: Job? = null
+    private var criteriaStatusJob: Job? = null
     private var criteriaSelectionCachedCriteriaList: List<CriteriaGroup.Category.Criteria>? = null
 
     private val _criteriaSelectUiState = MutableStateFlow<State<CriteriaSelectUiModel>>(State.Loading)
@@ -105,7 +106,8 @@ class ScreenerCreateViewModel @Inject constructor(
                 null,
                 isUserSubscribed()
             )
-        viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
+        criteriaStatusJob?.cancel()
+        criteriaStatusJob = viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             error()
             Log.e(TAG, throwable)
             val errorMessage = throwable.getErrorToastMessage()
@@ -166,7 +168,12 @@ class ScreenerCreateViewModel @Inject constructor(
             filteredCriteriaIds.add(criteria.id)
         }
         // If the count request fails, the added criterion is taken back out of the selection.
-        updateCriteriaStatus { selectedCriteria.remove(criteria) }
+        updateCriteriaStatus {
+            selectedCriteria.remove(criteria)
+            if (criteria.matrices.isEmpty()) {
+                filteredCriteriaIds.remove(criteria.id)
+            }
+        }
     }
 
     fun removeCriteria(index: Int, criteria: CriteriaGroup.Category.Criteria) {
@@ -233,6 +240,7 @@ class ScreenerCreateViewModel @Inject constructor(
         criteriaSelectionCachedCriteriaList?.let {
             selectedCriteria.clear()
             selectedCriteria.addAll(it)
+            filteredCriteriaIds.retainAll(it.map { restored -> restored.id }.toSet())
             updateCriteriaStatus()
             criteriaSelectionCachedCriteriaList = null
         }
@@ -474,6 +482,7 @@ class ScreenerCreateViewModel @Inject constructor(
         // Prefetch when the last visible row is within 20 of the loaded end. For example, with 50
         // rows loaded, index 31 gives 51 > 50 and loads the next page.
         if (screenerResultLoadMoreJob?.isActive != true &&
+            !_isLoadingAllSymbols.value &&
             (scrolledBottomIndex + 20) > visibleItemCount
         ) {
             loadMoreScreenerResult()
