@@ -79,7 +79,7 @@ fun MultiSelectSearchScreen(
 
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    BackHandler(enabled = false, onBack = onBackPress)
+    BackHandler(enabled = true, onBack = onBackPress)
 
     StockScaffold(
         modifier = Modifier.fillMaxSize(),

@@ -1,7 +1,11 @@
 package com.yahoo.mobile.client.android.twstock.search
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
+import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.database.DatabaseHelper
 import com.yahoo.mobile.client.android.twstock.manager.StockConfigManager
 import com.yahoo.mobile.client.android.twstock.manager.TickerListManager
@@ -10,14 +14,20 @@ import com.yahoo.mobile.client.android.twstock.model.ServiceType
 import com.yahoo.mobile.client.android.twstock.model.YSSearchItem
 import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
+import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest.Companion.find
 import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
+import com.yahoo.mobile.client.android.twstock.symbolpk.select.SymbolPkSelectActivity
 import com.yahoo.mobile.client.android.twstock.view.State
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Picking several symbols for a comparison: up to the limit, stocks only. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +63,24 @@ class MultiSelectSearchViewModelTest {
         assertEquals(MultiSelectSearchUiModel.SearchItem.Status.UnSelected, item("鴻海").status)
         assertEquals(listOf(tsmc, YSSymbol(ServiceType.Twse, systexId = "2454")), viewModel.getSelectedSymbols())
         assertNotNull(viewModel.snackbarConfig.value)
+    }
+
+    @Test
+    fun backAfterPickingASymbolAsksBeforeLeavingTheSearchScreen() {
+        val picker = Robolectric.buildActivity(SymbolPkSelectActivity::class.java,
+            SymbolPkSelectActivity.createIntent(YSSymbol(ServiceType.Twse, systexId = "2317", yahooId = "2317.TW"))).setup().get()
+        BackendTestSupport.awaitTexts(picker.window.decorView, { picker.window.decorView }) { "鴻海" in it }
+        SemanticsTestSupport.click(picker.window.decorView, picker.getString(R.string.symbol_pk_select_add_symbol))
+        val search = Robolectric.buildActivity(MultiSelectSearchActivity::class.java, shadowOf(picker).nextStartedActivityForResult.intent).setup().get()
+        val screen = search.window.decorView
+        val field = SemanticsTestSupport.composeRoots(screen).firstNotNullOf { root -> root.semanticsOwner.unmergedRootSemanticsNode.find { SemanticsActions.SetText in it.config } }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("2454"))
+        BackendTestSupport.awaitTexts(screen, { screen }) { "聯發科" in it }
+        SemanticsTestSupport.click(screen, "聯發科")
+
+        search.onBackPressedDispatcher.onBackPressed()
+        BackendTestSupport.settle(screen)
+        assertFalse(search.isFinishing)
+        assertTrue(search.getString(R.string.multiple_select_search_quit_confirm_message) in BackendTestSupport.screenTexts())
     }
 }
