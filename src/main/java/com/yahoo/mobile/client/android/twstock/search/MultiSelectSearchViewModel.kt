@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.twstock.view.State
 import com.yahoo.mobile.client.share.logging.Log
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -79,8 +80,11 @@ class MultiSelectSearchViewModel @Inject constructor(
     var hasChanged: Boolean = false
         private set
 
+    private var searchJob: Job? = null
+
     fun searchKeyword(keyword: String) {
-        viewModelScope.launch(
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(
             CoroutineExceptionHandler { _, throwable ->
                 _uiState.value = State.createError(throwable)
                 Log.e(TAG, throwable)
