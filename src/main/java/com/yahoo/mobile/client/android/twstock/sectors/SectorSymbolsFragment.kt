@@ -277,6 +277,8 @@ class SectorSymbolsFragment : StockBaseFragment(), StarClickListener {
                         .filterIsInstance<QuoteListItem.Quote>()
                         .map { it.symbol }
 
+                    savedMode = viewModel.mode.value
+
                     val host = activity
                     if (host is Navigator) {
                         host.execute(
