@@ -138,6 +138,7 @@ class SectorSymbolsViewModel(
     internal fun submitQuotesUpdate() {
         // This works on a copy, and only the quote field changes. Buffered symbols that are not in
         // the list are ignored. If uiState holds no list, nothing is published.
+        quoteList = quoteList.map { q -> updateQuoteList.lastOrNull { it.symbol == q.symbol } ?: q }
         _uiState.value.getOrNull()?.toMutableList()?.let { uiItemList ->
             updateQuoteList.forEach { entry ->
                 val index = uiItemList.indexOfFirst { it.symbol == entry.symbol }
