@@ -93,18 +93,17 @@ class SectorsGridViewModel(
     }
 
     private fun savePreference() {
+        val pinnedNames = _userPinnedListState.value.mapNotNull { item ->
+            (item as? SectorItem.Grid)?.baseSector?.sectorName
+        }
+        // Once a save starts, isChanged compares against what is being written.
+        reservedPinnedNames = pinnedNames
         viewModelScope.launch(Dispatchers.IO + coroutineExceptionHandler) {
             (rootSector?.name ?: label?.name)?.let {
                 repository.setPinnedSectorsName(
                     it,
-                    _userPinnedListState.value.mapNotNull { item ->
-                        (item as? SectorItem.Grid)?.baseSector?.sectorName
-                    }
+                    pinnedNames
                 )
-                // After a save, isChanged compares against what was just written.
-                reservedPinnedNames = _userPinnedListState.value.mapNotNull { item ->
-                    (item as? SectorItem.Grid)?.baseSector?.sectorName
-                }
             }
         }
     }

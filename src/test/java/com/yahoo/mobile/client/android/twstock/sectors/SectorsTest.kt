@@ -2,7 +2,9 @@ package com.yahoo.mobile.client.android.twstock.sectors
 
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
+import com.yahoo.mobile.client.android.twstock.manager.StockPreferenceManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,7 +44,8 @@ class SectorsTest {
         grid.addItem(sector)
         assertTrue(grid.isChanged())
         grid.toggleEditingStatus()
-        awaitValue { Unit.takeIf { !grid.isChanged() } }
+        assertFalse(grid.isChanged())
+        awaitValue { StockPreferenceManager.pinnedSectorsMap[RootSector.Two.name]?.takeIf { it.isNotEmpty() } }
 
         val reopened = SectorsGridViewModel(RootSector.Two, null)
         reopened.loadChildSectors()
