@@ -146,6 +146,11 @@ class SectorsPagerFragment : StockBaseFragment(), SectorsGridFragment.ChildEditE
                     onKeepEdit()
                 }
             }
+            .setOnCancelListener {
+                if (isTabChanging) {
+                    onKeepEdit()
+                }
+            }
             .setPositiveButton(R.string.action_quit) { dialog, _ ->
                 viewPager.getCurrentFragment()?.restoreContent()
                 activity.invalidateOptionsMenu()
