@@ -176,26 +176,17 @@ class EtfPkScenario @Inject constructor(
                 val commonNameKeys =
                     nameHoldingDetailMapList.map { nameHoldingDetailMap -> nameHoldingDetailMap.keys }
                         .reduce { acc, names -> acc.intersect(names) }
-                // Keeps each ETF's common holdings in that ETF's own order. A repeated name is
-                // kept every time it appears.
-                val top10HoldingsDetailIntersectionList =
-                    top10HoldingsDetailList.map { holdingDetailList ->
-                        holdingDetailList.orEmpty().filter { holdingDetail ->
-                            holdingDetail.name in commonNameKeys
-                        }
-                    }
-                // Row i takes the i-th entry of each filtered list, so entries are paired by
-                // position, not by name. Example: A lists X, Y, Z and B lists Z, X, W. The common
-                // names are X and Z, the filtered lists are A [X, Z] and B [Z, X], so row 0 shows
-                // X and Z and row 1 shows Z and X.
+                // One row per common name, with entries paired by name, not by position. Example:
+                // A lists X, Y, Z and B lists Z, X, W. The common names are X and Z, so row 0
+                // shows X for both ETFs and row 1 shows Z for both. A missing weighting stays null.
                 val result: List<SymbolPkUiModel.TableItem> =
-                    commonNameKeys.mapIndexed { index, _ ->
-                        val weight = top10HoldingsDetailIntersectionList.mapNotNull { holdingDetailList ->
-                            holdingDetailList.getOrNull(index)?.weighting
+                    commonNameKeys.map { commonName ->
+                        val weight = nameHoldingDetailMapList.map { nameHoldingDetailMap ->
+                            nameHoldingDetailMap[commonName]?.weighting
                         }
 
-                        val name = top10HoldingsDetailIntersectionList.mapNotNull { holdingDetailList ->
-                            holdingDetailList.getOrNull(index)?.name
+                        val name = nameHoldingDetailMapList.map { nameHoldingDetailMap ->
+                            nameHoldingDetailMap[commonName]?.name ?: ""
                         }
 
                         // Intersection rows carry no rank title.
