@@ -247,9 +247,9 @@ class IndividualStockPkScenario @Inject constructor(
                     TableItem.SectionHeader(sectionTitle)
                 }
                 TableSection.FinanceReport, TableSection.Profitability -> {
-                    // The header starts on the first period. periods.first() throws when the
-                    // period list is empty.
-                    TableItem.MultiPeriodSectionHeader(sectionTitle, periods.first(), periods)
+                    // The header starts on the first period. With an empty period list, a plain
+                    // header is used and the section shows no rows.
+                    if (periods.isEmpty()) TableItem.SectionHeader(sectionTitle) else TableItem.MultiPeriodSectionHeader(sectionTitle, periods.first(), periods)
                 }
                 TableSection.CriticalIndicator, TableSection.CashFlow -> {
                     // Cash-flow and critical-indicator sections get the subscription header.
