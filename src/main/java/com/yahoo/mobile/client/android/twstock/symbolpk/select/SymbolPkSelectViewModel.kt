@@ -93,6 +93,7 @@ internal class SymbolPkSelectViewModel @Inject constructor(
     }
 
     private suspend fun updateSelectedSymbols(selectedSymbols: List<SymbolItem>) {
+        _uiModel.value = _uiModel.value.copy(selectedSymbols = selectedSymbols)
         // Recommendations come from the first selected symbol, so an empty selection gives an
         // empty list. Already selected items are removed before the top 10 are kept.
         val recommendedSymbols =
@@ -101,7 +102,7 @@ internal class SymbolPkSelectViewModel @Inject constructor(
                 .take(10) // only show top 10 items
 
         _uiModel.value =
-            _uiModel.value.copy(selectedSymbols = selectedSymbols, recommendedSymbols = recommendedSymbols)
+            _uiModel.value.copy(recommendedSymbols = recommendedSymbols)
     }
 
     /**
