@@ -89,7 +89,7 @@ class FontScaleAdjustmentView @JvmOverloads constructor(
             }, 180.0f, 90.0f, false)
 
             // move right to arrow path / start point (shift right by arrowRightOffsetToCorner)
-            rLineTo((width - (arrowWidth + arrowRightOffsetToCorner)).toFloat(),
+            rLineTo((width - radius - (arrowWidth + arrowRightOffsetToCorner)).toFloat(),
                 0.0f)
 
             // draw the arrow
