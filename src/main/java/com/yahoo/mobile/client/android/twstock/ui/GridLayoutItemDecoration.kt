@@ -44,7 +44,7 @@ class GridLayoutItemDecoration(
                     // Integer division: with the defaults (2 spans, 16dp) the left column keeps
                     // 8dp on its right. The right column gets 1 × 16 / 2 = 8dp on its left, making
                     // a 16dp gap.
-                    outRect.right = (marginInternal.toInt() / spanCount)
+                    outRect.right = (marginInternal.toInt() - marginInternal.toInt() / spanCount)
                 } else if (it.spanIndex == spanCount - 1) {
                     // Right column
                     outRect.left = (it.spanIndex * marginInternal.toInt() / spanCount)
@@ -52,7 +52,7 @@ class GridLayoutItemDecoration(
                 } else {
                     // Middle column
                     outRect.left = (it.spanIndex * marginInternal.toInt() / spanCount)
-                    outRect.right = ((it.spanIndex + 1) * marginInternal.toInt() / spanCount)
+                    outRect.right = (marginInternal.toInt() - (it.spanIndex + 1) * marginInternal.toInt() / spanCount)
                 }
             }
 
