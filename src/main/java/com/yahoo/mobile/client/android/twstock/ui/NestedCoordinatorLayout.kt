@@ -42,8 +42,12 @@ class NestedCoordinatorLayout @JvmOverloads constructor(
         type: Int,
         consumed: IntArray,
     ) {
+        val consumedXBefore = consumed[0]
+        val consumedYBefore = consumed[1]
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed)
-        dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type, consumed)
+        val innerX = consumed[0] - consumedXBefore
+        val innerY = consumed[1] - consumedYBefore
+        dispatchNestedScroll(dxConsumed + innerX, dyConsumed + innerY, dxUnconsumed - innerX, dyUnconsumed - innerY, null, type, consumed)
     }
 
     override fun onStopNestedScroll(target: View, type: Int) {
