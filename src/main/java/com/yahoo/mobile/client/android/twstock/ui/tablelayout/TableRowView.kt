@@ -70,6 +70,7 @@ class TableRowView @JvmOverloads constructor(
             this.rowPosition = rowPosition
         }
 
+        titleViewHolder.rowPosition = rowPosition
         vhf.bindViewHolder(titleViewHolder, 0, rowTitleData)
         titleViewHolder.setData(0, rowTitleData)
     }
@@ -178,7 +179,7 @@ class TableRowView @JvmOverloads constructor(
             // Restores full alpha, since an earlier animated hide may have left it at 0.
             rowContainer.alpha = 1f
             rowContainer.postInvalidateOnAnimation()
-            layoutParams.height = if (visible) layoutParams.height else 0
+            layoutParams.height = if (visible) ViewGroup.LayoutParams.WRAP_CONTENT else 0
             itemsRecyclerView.layoutParams = layoutParams
             return
         }
