@@ -16,9 +16,9 @@ class TableRowViewHolder(parent: ViewGroup) :
     }
 
     fun bindTo(data: TableRowData, uiSpec: TableUiSpec, vsyncHelper: TableVsyncHelper) {
-        // adapterPosition becomes the row position used for the title, the items and vsync
-        // registration. It can be RecyclerView.NO_POSITION (-1) while updates are pending.
-        tableRowView.setData(adapterPosition, data, uiSpec, vsyncHelper)
+        // layoutPosition becomes the row position used for the title, the items and vsync
+        // registration. It is set for the bind, even while adapter updates are pending.
+        tableRowView.setData(layoutPosition, data, uiSpec, vsyncHelper)
     }
 
     fun notifyItemChanged(position: Int, payload: Any? = null) {
