@@ -22,6 +22,7 @@ class TableStickyHeaderHelper {
 
     private val onAdapterDataChanged = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
+            lastSectionAdapterPosition = RecyclerView.NO_POSITION
             updateStickyHeader()
         }
     }
@@ -139,6 +140,7 @@ class TableStickyHeaderHelper {
         // attach from stacking headers.
         sectionHolder = viewHolderFactory.createViewHolder(containerView,
                 viewHolderFactory.sectionViewType)
+        lastSectionAdapterPosition = RecyclerView.NO_POSITION
         with(containerView) {
             removeAllViews()
             addView(sectionHolder.itemView)
