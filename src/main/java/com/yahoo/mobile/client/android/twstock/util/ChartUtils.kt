@@ -120,8 +120,10 @@ fun BarChart.setDefaultConfig(
     }
 
     // Limits the visible window to xLabelCount x units, so any further entries are reached by
-    // dragging.
-    setVisibleXRangeMaximum(xLabelCount.toFloat())
+    // dragging. A non-positive xLabelCount leaves the visible range unlimited.
+    if (xLabelCount > 0) {
+        setVisibleXRangeMaximum(xLabelCount.toFloat())
+    }
 }
 
 fun LineChart.setDefaultConfig(
