@@ -29,8 +29,8 @@ class CropCircleBorderTransform(@ColorInt private val borderColor: Int, private 
         val canvas = Canvas(result)
         // The stroke is centered on the path, so the radius is pulled in by half the border width
         // to keep the border inside the bitmap. For a 100px output with a 4px border: radius 48,
-        // stroke from 46 to 50.
-        canvas.drawCircle(outWidth / 2f, outHeight / 2f, outWidth.coerceAtLeast(outHeight) / 2f - borderWidth / 2f, paint)
+        // stroke from 46 to 50. circleCrop gives a square of the shorter side, so that is the center.
+        canvas.drawCircle(result.width / 2f, result.height / 2f, outWidth.coerceAtMost(outHeight) / 2f - borderWidth / 2f, paint)
 
         return result
     }
