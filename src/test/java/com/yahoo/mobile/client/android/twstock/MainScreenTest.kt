@@ -24,6 +24,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.QspActivity
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
 import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
+import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,6 +74,13 @@ class MainScreenTest {
         val quotePage = Robolectric.buildActivity(QspActivity::class.java, quote).setup().get()
         awaitTrue { BackendTestSupport.quoteTab(quotePage, QspFragment.Landing(QspFragment.Tab.Dividend))?.isVisible == true }
         assertFalse(BackendTestSupport.quoteTab(quotePage, QspFragment.Landing(QspFragment.Tab.Overview))?.isVisible == true)
+    }
+
+    @Test
+    fun aLinkToTheWebHostsHomePageOpensItInTheWebView() {
+        val home = "https://${DeeplinkHelper.Host.TWStock.text}/"
+        val page = BackendTestSupport.startedBy(WebViewActivity::class.java) { BackendTestSupport.openLink(home) }
+        assertEquals(home, page.getStringExtra("url"))
     }
 
     @Test

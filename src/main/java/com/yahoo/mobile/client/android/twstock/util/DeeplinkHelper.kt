@@ -437,7 +437,7 @@ object DeeplinkHelper {
             Host.TWStock -> {
                 // The Path lookup is shared with the custom scheme, so segment names here are also
                 // matched ignoring case.
-                when (Path.fromTextCaseInsensitive(pathSegments[0])) {
+                when (pathSegments.getOrNull(0)?.let { Path.fromTextCaseInsensitive(it) }) {
                     Path.Video, Path.News -> {
                         // Article and video URLs are handed whole to the article screen, which
                         // receives the full URL string.
@@ -465,7 +465,7 @@ object DeeplinkHelper {
                     Path.LegacyQuote -> {
                         // legacy quote page
                         getQspCommand(
-                            symbolId = pathSegments[1].takeIf { it == "bc" }?.let { uri.getQueryParameter("s") },
+                            symbolId = pathSegments.getOrNull(1)?.takeIf { it == "bc" }?.let { uri.getQueryParameter("s") },
                             tab = null,
                             isExternalDeepLink = !isFromNotification,
                             referrer = referrer
