@@ -45,6 +45,8 @@ internal class LightBoxAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var boundEventListener: ExtendedPlayerViewEventListener? = null
+
         fun bindView(
                 position: Int,
                 mediaItem: MediaItem<*, *, *, *, *, *>,
@@ -61,8 +63,9 @@ internal class LightBoxAdapter(
             )
             playerView.setInitializeMuted(isInitializeMuted)
             playerView.setMediaSource(mediaItem)
-            playerView.removePlayerViewEventListener(playbackEventListener)
+            boundEventListener?.let { playerView.removePlayerViewEventListener(it) }
             playerView.addPlayerViewEventListener(playbackEventListener)
+            boundEventListener = playbackEventListener
         }
     }
 
