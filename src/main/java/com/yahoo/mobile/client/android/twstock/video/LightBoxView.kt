@@ -126,7 +126,7 @@ internal class LightBoxView(
         val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
-        for (i in firstVisibleItem until lastVisibleItem) {
+        for (i in firstVisibleItem..lastVisibleItem) {
             val child = layoutManager.findViewByPosition(i)
             if (child is PlayerView) {
                 val player = child.player
