@@ -316,7 +316,7 @@ public class ExpandableTextView extends AppCompatTextView {
         for(int i = 0; i < largestLine; i++) {
             // Splitting on "\n" counts hard line breaks as separate lines, so the line list can
             // grow faster than the layout lines.
-            lines.addAll(Arrays.asList(str.substring(layout.getLineStart(i), layout.getLineEnd(i)).split("\\n")));
+            lines.addAll(Arrays.asList(str.substring(layout.getLineStart(i), layout.getLineEnd(i)).replaceFirst("\\n\\z", "").split("\\n", -1)));
             if (lines.size() > largestLine) {
                 break;
             }
