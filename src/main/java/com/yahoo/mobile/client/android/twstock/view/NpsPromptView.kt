@@ -78,6 +78,7 @@ class NpsPromptView @JvmOverloads constructor(context: Context, attrs: Attribute
         post {
             animate()
                 .translationY(height.toFloat())
+                .setListener(null)
                 .start()
         }
     }
