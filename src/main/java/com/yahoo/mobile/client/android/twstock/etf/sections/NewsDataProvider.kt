@@ -1,7 +1,8 @@
 /*
  * Loads the ETF news list into a StateFlow of UiState for a section. loadData first sets Loading,
  * then loadNews picks one of two repository streams by the CgMigration opt-in flag and publishes
- * Success. Any thrown error is logged and turned into an empty-view state.
+ * Success. Any thrown error other than cancellation is logged and turned into an empty-view
+ * state.
  */
 package com.yahoo.mobile.client.android.twstock.etf.sections
 
@@ -12,6 +13,7 @@ import com.yahoo.mobile.client.android.twstock.newslist.NewsListRepository
 import com.yahoo.mobile.client.android.twstock.util.Feature
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,6 +55,8 @@ class NewsDataProvider(
         _uiState.value = UiState.Loading
         try {
             loadNews()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Log.e(TAG, ex)
 
