@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.twstock.etf.EtfCategoryRepository
 import com.yahoo.mobile.client.android.twstock.model.toEtfCategory
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +34,8 @@ class InvestRegionDataProvider(private val repository: EtfCategoryRepository) :
             // published as Success.
             val regions = repository.getRegions().mapNotNull { it.toEtfCategory() }
             _uiState.value = UiState.Success(regions)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, e)
             _uiState.value = UiState.createEmptyViewFromError(e)
