@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
 import com.yahoo.mobile.client.android.twstock.quote.QuoteRegistryManager
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import com.yahoo.mobile.client.share.logging.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -104,6 +105,8 @@ class NewlyLaunchedDataProvider(
             )
 
             _uiState.value = UiState.Success(mappedCards)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failure in fetching or mapping replaces any earlier list with an error view. The
             // quote and portfolio updaters then stay idle until a later load succeeds.
