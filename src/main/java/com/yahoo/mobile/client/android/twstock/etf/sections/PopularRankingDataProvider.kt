@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.android.twstock.quote.QuoteManager
 import com.yahoo.mobile.client.android.twstock.quote.QuoteRegistryManager
 import com.yahoo.mobile.client.android.twstock.quote.QuoteService
 import com.yahoo.mobile.client.android.twstock.view.UiState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -88,6 +89,8 @@ class PopularRankingDataProvider(
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             UiState.createEmptyViewFromError(e)
         }
@@ -141,6 +144,8 @@ class PopularRankingDataProvider(
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             UiState.createEmptyViewFromError(e)
         }
