@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.twstock.etf.sections.theme.ThemeUiModel
 import com.yahoo.mobile.client.android.twstock.view.UiState
 import com.yahoo.mobile.client.share.logging.Log
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,9 +36,11 @@ class ThemeDataProvider(private val repository: ThemeRepository) : DataProvider<
                         )
                     }
                 }))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception turns into an empty-view state, so the UI does not stay on Loading
-            // after a failure.
+            // Any other exception turns into an empty-view state, so the UI does not stay on
+            // Loading after a failure.
             _uiState.value = UiState.createEmptyViewFromError(e)
             Log.e(TAG, "loadData: $e")
         }
