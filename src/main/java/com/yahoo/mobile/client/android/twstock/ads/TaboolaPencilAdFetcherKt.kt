@@ -38,11 +38,11 @@ fun TaboolaBottomAdContainer(placement: SMAdPlacement?, horizontalContainerPaddi
             update = { container ->
                 try {
                     val adView = placement.getAdForContainer(container)
-                    // A View can have only one parent, so the placement is detached from any
-                    // earlier parent and the container is cleared before adding the ad view; this
+                    // A View can have only one parent, so the ad view is detached from any
+                    // earlier parent and the container is cleared before adding it; this
                     // matters because update can run again on recomposition.
-                    val parent = placement.parent as? ViewGroup
-                    parent?.removeView(placement)
+                    val parent = adView?.parent as? ViewGroup
+                    parent?.removeView(adView)
                     container.removeAllViews()
                     container.addView(adView)
                 } catch (ex: Throwable) {
