@@ -61,10 +61,10 @@ fun StockBannerAd(
                         val isolatedAdView = adManager.getAdForContainer(container)
 
                         // 先從原 parent 移除，再加入目前的容器
-                        val parentView = adManager.parent as? ViewGroup
+                        val parentView = isolatedAdView?.parent as? ViewGroup
                         // A View can have only one parent, and adding a view that is still
                         // attached elsewhere throws, so the old parent gives it up first.
-                        parentView?.removeView(adManager)
+                        parentView?.removeView(isolatedAdView)
                         
                         // Clearing the container first keeps only one ad view in it when update
                         // runs again.
