@@ -26,8 +26,8 @@ internal fun StockTaboolaPencilAd(
         update = { container ->
             try {
                 val adView = taboolaPencilAd.getAdForContainer(container)
-                // Detach the placement from any previous parent before re-hosting the ad
-                (taboolaPencilAd.parent as? ViewGroup)?.removeView(taboolaPencilAd)
+                // Detach the ad view from any previous parent before re-hosting the ad
+                (adView?.parent as? ViewGroup)?.removeView(adView)
                 // Clearing first keeps repeated update passes from stacking several ad views in
                 // the container.
                 container.removeAllViews()
