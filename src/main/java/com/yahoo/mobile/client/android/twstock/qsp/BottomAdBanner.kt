@@ -53,8 +53,8 @@ internal class BottomAdBanner(
                             // Get the ad view for this container
                             val ad = adPlacement.value?.getAdForContainer(root)
 
-                            // Detach the placement from any previous parent before re-adding
-                            (adPlacement.value?.parent as? ViewGroup)?.removeView(adPlacement.value)
+                            // Detach the ad view from any previous parent before re-adding
+                            (ad?.parent as? ViewGroup)?.removeView(ad)
 
                             // Clearing first keeps the container to a single child when update
                             // runs again.
