@@ -41,10 +41,10 @@ class QspOverviewSmAdContent(
                     update = { frameLayout: FrameLayout ->
                         try {
                             // update runs again with each new state. It gets the ad view for this
-                            // frame, takes the placement out of any current parent, clears the
+                            // frame, takes the ad view out of any current parent, clears the
                             // frame, and then adds the view.
                             val view = smAdState?.getAdForContainer(frameLayout)
-                            (smAdState?.parent as? ViewGroup)?.removeView(smAdState)
+                            (view?.parent as? ViewGroup)?.removeView(view)
                             frameLayout.removeAllViews()
                             frameLayout.addView(view)
                         } catch (e: Throwable) {
