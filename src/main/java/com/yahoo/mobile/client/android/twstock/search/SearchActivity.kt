@@ -525,12 +525,12 @@ fun SearchScreen(
                             },
                             update = { frameLayout ->
                                 try {
-                                    // A view can have only one parent, so the placement view is
+                                    // A view can have only one parent, so the ad view is
                                     // detached from any earlier container before this frame is
                                     // cleared and refilled. Otherwise addView would throw when the
                                     // view is re-attached.
                                     val adView = adPlacementStateFlow.value?.getAdForContainer(frameLayout)
-                                    (adPlacementStateFlow.value?.parent as? ViewGroup)?.removeView(adPlacementStateFlow.value)
+                                    (adView?.parent as? ViewGroup)?.removeView(adView)
                                     frameLayout.removeAllViews()
                                     frameLayout.addView(adView)
                                 } catch (throwable: Throwable) {
