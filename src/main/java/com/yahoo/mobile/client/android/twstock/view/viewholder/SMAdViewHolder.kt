@@ -28,7 +28,7 @@ class SMAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val rendered = placement.getAdForContainer(adContainer)
                 ?: return
             // Ensure that ad is not already added to another parent
-            (placement.parent as? ViewGroup)?.removeView(placement)
+            (rendered.parent as? ViewGroup)?.removeView(rendered)
             // A recycled container may still hold the previous ad, so it is cleared before the new
             // one is added.
             adContainer.removeAllViews()
