@@ -61,6 +61,7 @@ class ContentStreamProvider(
     private var lastStreamFreshnessCheckTime: String = ""
 
     private var freshnessCheckJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     private val _streamData = MutableLiveData<List<HomeListItem>>()
     override val moduleData: LiveData<List<HomeListItem>> = _streamData
@@ -144,7 +145,8 @@ class ContentStreamProvider(
     }
 
     private fun loadMoreBreakingNews() {
-        coroutineScope.launch(newsErrorHandler) {
+        if (loadMoreJob?.isActive == true) return
+        loadMoreJob = coroutineScope.launch(newsErrorHandler) {
             // Capped per page: 57 remaining fetches 20. No pagination gives 0, and nothing is
             // requested.
             val countToFetch = ncpNextPagination?.remainingCount?.toInt()?.coerceAtMost(RECOVERY_COUNT) ?: 0
