@@ -92,6 +92,7 @@ class NewsListViewModel(
     private val currentAccount = MutableStateFlow<String?>(null)
 
     private var freshnessCheckJob: Job? = null
+    private var loadMoreJob: Job? = null
     private var lastStreamFreshnessCheckTime = ""
 
     private val observeAdsFreeStatusJob = viewModelScope.launch {
@@ -237,7 +238,8 @@ class NewsListViewModel(
         }
 
     fun loadMoreNews() {
-        viewModelScope.launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, e) }) {
+        if (loadMoreJob?.isActive == true) return
+        loadMoreJob = viewModelScope.launch(CoroutineExceptionHandler { _, e -> Log.e(TAG, e) }) {
             when (dataSource) {
                 is NewsDataSource.ListId -> {
                     // Without pagination there is no further page, so nothing loads. Each call
