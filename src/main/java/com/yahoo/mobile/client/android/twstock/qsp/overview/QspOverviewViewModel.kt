@@ -296,6 +296,7 @@ class QspOverviewViewModel : ViewModel {
     private var observingChartJob: Job? = null
 
     private var observingTickPriceVolumeJob: Job? = null
+    private var loadMoreNewsJob: Job? = null
 
     private val updateListThrottle: (Quote) -> Unit
 
@@ -659,7 +660,8 @@ class QspOverviewViewModel : ViewModel {
      * after the current ones and rebuilds the stream. It does nothing when no ids remain.
      */
     fun loadMoreNews() {
-        viewModelScope.launch(
+        if (loadMoreNewsJob?.isActive == true) return
+        loadMoreNewsJob = viewModelScope.launch(
             CoroutineExceptionHandler { _, exception ->
                 Log.e(TAG, "Failed to load more news", exception)
             }
