@@ -211,8 +211,8 @@ fun StockQuotePriceText(
             val boxes = result.getPriceBoundingBox(0, actualText.length)
             val b = boxes.first()
             with(density) {
-                // The highlight is widened by 2dp on each side horizontally only; its vertical
-                // extent follows the measured price box.
+                // The rect is widened by 2dp on each side horizontally; its vertical extent
+                // follows the measured price box.
                 rectState.value = Rect(
                     left = b.left - 2.dp.toPx(),
                     top = b.top,
@@ -227,8 +227,8 @@ fun StockQuotePriceText(
                 val r = rectState.value.inflate(2.dp.toPx())
                 drawRoundRect(
                     color = backgroundColor,
-                    topLeft = rectState.value.topLeft,
-                    size = rectState.value.size,
+                    topLeft = r.topLeft,
+                    size = r.size,
                     cornerRadius = CornerRadius(2.dp.toPx()),
                     style = Fill
                 )
