@@ -88,13 +88,13 @@ fun SymbolQuote(
                     .weight(0.35F)
                     .heightIn(min = 30.dp)
                     .drawBehind {
-                        textBoundingBox.value.inflate(2.dp.toPx())
+                        val inflatedBox = textBoundingBox.value.inflate(2.dp.toPx())
                         // The box comes from onTextLayout and is already widened 2dp on each side.
                         // Until the first layout it is Rect.Zero, so nothing visible is drawn.
                         drawRoundRect(
                             color = priceBkgColor,
-                            topLeft = textBoundingBox.value.topLeft,
-                            size = textBoundingBox.value.size,
+                            topLeft = inflatedBox.topLeft,
+                            size = inflatedBox.size,
                             cornerRadius = CornerRadius(2.dp.toPx()),
                             style = Fill
                         )
