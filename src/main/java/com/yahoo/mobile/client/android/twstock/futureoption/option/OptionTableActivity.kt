@@ -315,14 +315,14 @@ private fun TableCellContent(
         StockAutosizingText(
             text = text,
             modifier = Modifier.drawBehind {
-                textBoxBound.inflate(2.dp.toPx())
+                val inflatedBox = textBoxBound.inflate(2.dp.toPx())
                 // Draws behind the text using the bounds captured in onTextLayout, which are
                 // already widened by 2dp left and right. Before the first layout they are
                 // Rect.Zero, so nothing visible is drawn.
                 drawRoundRect(
                     color = backgroundColor,
-                    topLeft = textBoxBound.topLeft,
-                    size = textBoxBound.size,
+                    topLeft = inflatedBox.topLeft,
+                    size = inflatedBox.size,
                     cornerRadius = CornerRadius(2.dp.toPx()),
                     style = Fill,
                 )
