@@ -572,6 +572,7 @@ internal fun ScreenerItem(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     BadgedBox(
+                        modifier = Modifier.weight(1f, fill = false),
                         badge = {
                             if (screener.hasNotification) {
                                 // The 6dp dot is moved up and left by half its size, 3dp each way.
