@@ -105,8 +105,8 @@ class PopularRankingDataProvider(
         currentState: List<Ranking>,
         currentRankingTab: Ranking,
     ): List<QuoteListItem.Quote> {
-        // Both this write and the one after the fetch rebuild the list from the snapshot passed
-        // in, not from the current uiState value.
+        // This write rebuilds the list from the snapshot passed in; the one after the fetch
+        // rebuilds the current uiState value, so other tabs loaded meanwhile are kept.
         _uiState.value = UiState.Success(currentState.updateState(index, UiState.Loading))
         val state = try {
             // If no RankType id matches the tab's category, first throws. The catch below turns
@@ -149,7 +149,9 @@ class PopularRankingDataProvider(
         } catch (e: Exception) {
             UiState.createEmptyViewFromError(e)
         }
-        _uiState.value = UiState.Success(currentState.updateState(index, state))
+        _uiState.value.getOrNull()?.let {
+            _uiState.value = UiState.Success(it.updateState(index, state))
+        }
         return state.getOrNull() ?: emptyList()
     }
 
