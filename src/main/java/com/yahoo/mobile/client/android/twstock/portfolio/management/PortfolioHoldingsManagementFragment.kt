@@ -226,11 +226,13 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
                 is Error.PresentType.Toast -> {
                     // Only Toast-type errors are shown, as an error snackbar; all other present
                     // types are ignored.
-                    errorPresentType.text.showSnackbar(
-                        view,
-                        type = SnackbarUtils.SnackbarType.Error,
-                        hasBottomNavigation = false
-                    )
+                    this@PortfolioHoldingsManagementFragment.view?.let { currentView ->
+                        errorPresentType.text.showSnackbar(
+                            currentView,
+                            type = SnackbarUtils.SnackbarType.Error,
+                            hasBottomNavigation = false
+                        )
+                    }
                 }
                 else -> {}
             }
