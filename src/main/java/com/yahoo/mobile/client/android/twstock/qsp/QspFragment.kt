@@ -379,12 +379,12 @@ class QspFragment: Fragment(), QspInterface {
     }
 
     /**
-     * Resolved from the TabLayout selection. For single-tab symbols no tabs are added, so
-     * selectedTabPosition is -1 and this is always null.
+     * Resolved from the TabLayout selection. For single-tab symbols no tabs are added, so index 0
+     * is used instead of selectedTabPosition, which would be -1.
      */
     private val currentFragment: QspTabFragment?
         get() {
-            val selectedTab = tabs.getOrNull(tabLayout.selectedTabPosition) ?: return null
+            val selectedTab = tabs.getOrNull(if (tabs.size > 1) tabLayout.selectedTabPosition else 0) ?: return null
             return childFragmentManager.findFragmentByTag(selectedTab.tag) as? QspTabFragment
         }
 
