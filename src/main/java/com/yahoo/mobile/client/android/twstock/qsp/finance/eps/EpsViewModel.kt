@@ -103,9 +103,11 @@ class EpsViewModel(
         currentPeriod = period
 
         // Network errors and the requireNotNull failures in the mappers end up here as a failure
-        // result.
+        // result while their period is still selected.
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-            _dataResult.value = Result.failure(throwable)
+            if (period == currentPeriod) {
+                _dataResult.value = Result.failure(throwable)
+            }
             Log.e(TAG, throwable)
         }
         viewModelScope.launch(exceptionHandler) {
