@@ -85,6 +85,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
     private val dailyEmptyView: YSModuleEmptyView by viewFinder(R.id.empty_view_module_institutional_investors_detail_daily)
     private var dailyRv: RecyclerView? = null
     private var dailyTableView: TableLayout? = null
+    private var defaultLeftLabelCount = 0
 
     /**
      * Recomputed on every read from the parent dialog's latest chart result. It is empty when the
@@ -317,6 +318,7 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
                 }
             }
         )
+        defaultLeftLabelCount = chart.axisLeft.labelCount
         chart.setMarker(
             InstitutionalInvestorsChartMarkerView(chart.context).apply {
                 chartView = chart
@@ -388,9 +390,11 @@ class InstitutionalInvestorsDetailTabFragment : Fragment() {
                 val boundaryRange = maxTotal - minTotal
                 // For a range under 5, the left-axis label count is set to the range itself. For
                 // example, a max of 3 and a min of 1 gives 2 labels, and equal totals give 0. For
-                // larger ranges the count is left as it was.
+                // larger ranges the configured count is restored.
                 if (boundaryRange < 5) {
                     chart.axisLeft.setLabelCount(boundaryRange)
+                } else {
+                    chart.axisLeft.setLabelCount(defaultLeftLabelCount)
                 }
             }.createBarData(
                 colorList =
