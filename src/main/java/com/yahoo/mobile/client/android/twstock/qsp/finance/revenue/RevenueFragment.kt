@@ -213,8 +213,8 @@ class RevenueFragment : Fragment() {
     }
 
     /**
-     * setChartConfig reads this once at view creation. The x-axis formatter reads it again on
-     * every call, using the current period.
+     * setChartConfig reads this at view creation and on each result. The x-axis formatter reads
+     * it again on every call, using the current period.
      */
     private val xLabelCount: Int get() = when (checkedPeriod) {
         Period.Month, Period.Quarter -> 12
@@ -360,6 +360,7 @@ class RevenueFragment : Fragment() {
                 return@observe
             }
 
+            setChartConfig()
             setChartData()
             setTableData()
         }
