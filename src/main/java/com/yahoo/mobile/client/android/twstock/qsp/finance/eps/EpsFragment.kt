@@ -465,6 +465,7 @@ class EpsFragment : Fragment() {
             } ?: run {
                 // Chart and table are rebuilt only for a successful result. On failure the
                 // previous data is left in place behind the error view.
+                setChartConfig()
                 setChartData()
                 setTableData()
             }
