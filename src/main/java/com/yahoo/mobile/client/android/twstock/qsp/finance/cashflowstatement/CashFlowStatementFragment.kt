@@ -498,6 +498,7 @@ class CashFlowStatementFragment : Fragment() {
             emptyView.isVisible = it.isFailure
             val error = it.exceptionOrNull()
             if (error == null) {
+                setChartConfig()
                 setChartData()
                 setTableData()
             } else {
