@@ -12,7 +12,6 @@ import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import com.yahoo.mobile.client.android.twstock.model.getFormatType
 import com.yahoo.mobile.client.android.twstock.model.toQuoteBasic
 import com.yahoo.mobile.client.android.twstock.portfolio.PortfolioManager
-import com.yahoo.mobile.client.android.twstock.qsp.river.QspRiverViewModel
 import com.yahoo.mobile.client.android.twstock.quote.QuoteRegistryManager
 import com.yahoo.mobile.client.android.twstock.quote.QuoteService
 import com.yahoo.mobile.client.android.twstock.view.Error
@@ -39,7 +38,7 @@ class QspIndustryChainViewModel @Inject constructor(
     private val portfolioManager: PortfolioManager
 ) : ViewModel() {
     companion object {
-        private val TAG = QspRiverViewModel::class.java.simpleName
+        private val TAG = QspIndustryChainViewModel::class.java.simpleName
     }
 
     object Empty : Error(
