@@ -22,6 +22,7 @@ import com.yahoo.canvass.userprofile.utils.UserActivityStreamUtils
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -72,6 +73,7 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
 
     @Volatile
     private var isFetching = false
+    private var fetchDisposable: Disposable? = null
 
     init {
         subscribeAuthorIdChanges()
@@ -96,6 +98,8 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
         index = ""
         hasMore = true
         userActivityList.clear()
+        fetchDisposable?.dispose()
+        isFetching = false
         fetchUserActivity()
     }
 
@@ -245,6 +249,7 @@ internal abstract class ActivityStreamViewModel(private val userProfileApi: User
                     userActivities.postValue(userActivityList)
                 }, ActivityStreamErrorConsumer).let {
                     compositeDisposable.add(it)
+                    fetchDisposable = it
                 }
         }
     }
