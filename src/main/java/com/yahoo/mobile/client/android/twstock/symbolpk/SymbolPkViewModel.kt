@@ -253,7 +253,8 @@ class SymbolPkViewModel @Inject constructor(
             }
             SymbolPkUiModel.TableSection.FinanceReport,
             SymbolPkUiModel.TableSection.Profitability -> {
-                SymbolPkUiModel.TableItem.MultiPeriodSectionHeader(
+                // With an empty period list, a plain header is used and the section shows no rows.
+                if (periods.isEmpty()) SymbolPkUiModel.TableItem.SectionHeader(section = section) else SymbolPkUiModel.TableItem.MultiPeriodSectionHeader(
                     section = section,
                     selectedPeriod = periods.first(),
                     validPeriods = periods
