@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.ClosedCaptionsControlView
+import com.dratemex.mobile.client.android.player.ui.ControlsLayout
 import com.dratemex.mobile.client.android.player.ui.FullscreenToggleControlView
 import com.dratemex.mobile.client.android.player.ui.FullscreenVideoActivity
 import com.dratemex.mobile.client.android.player.ui.MuteControlView
@@ -103,6 +104,10 @@ class LightBoxPlaybackTest {
         // its seek bar, touched at its middle, moves the player there
         val seekBar = fullScreenView.find<SeekBarControlView>()
         val duration = awaitValue { seekBar.max.takeIf { it > 1 } }
+        // hidden controls take a tap to show them, as a user's first tap does, before the seek bar can be touched
+        val controls = fullScreenView.find<ControlsLayout>()
+        if (controls.alpha == 0f) touch(fullScreen.get().window.decorView, centreInWindow(fullScreenView))
+        awaitValue { controls.takeIf { it.alpha == 1f } }
         touch(fullScreen.get().window.decorView, centreInWindow(seekBar))
         awaitValue { player.currentPositionMs.takeIf { it in duration / 3..duration * 2 / 3 } }
 
