@@ -290,8 +290,13 @@ class CloudPortfolioFragment :
     }
 
     override fun onEditPortfolioHoldingsClicked(portfolioId: Int) {
+        showManagementDialog(0, portfolioId)
+    }
+
+    /** Shows the management dialog on [tab]; the screen view is logged again once it closes. */
+    private fun showManagementDialog(tab: Int, portfolioId: Int) {
         PortfolioManagementMainDialogFragment.newInstance(
-            0,
+            tab,
             portfolioId
         ).apply {
             lifecycle.addObserver(LifecycleEventObserver { _, event ->
@@ -505,16 +510,7 @@ class CloudPortfolioFragment :
             // Needs at least one tab. The id is read by index from the current tab list.
             if (listAdapter.count == 0) return@setOnClickListener
             val portfolioId = listAdapter.getPortfolioId(pager.currentItem)
-            PortfolioManagementMainDialogFragment.newInstance(
-                1,
-                portfolioId
-            ).apply {
-                lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                    if (event == Lifecycle.Event.ON_DESTROY && this@CloudPortfolioFragment.view != null) {
-                        this@CloudPortfolioFragment.logScreen()
-                    }
-                })
-            }.show(childFragmentManager, PortfolioManagementMainDialogFragment.TAG)
+            showManagementDialog(1, portfolioId)
         }
 
         AccountHelper.accountEvent.observe(viewLifecycleOwner) {
