@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.twstock.util.load
 class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindView(item: YahooNativeAdUnit) {
+        if (this::ad.isInitialized) ad.notifyRemoved()
         ad = item
 
         headlineTextView.text = ad.getAsset("headline")?.value
@@ -47,9 +48,8 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             it.visibility = if (imgUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
-        // Both notifications go to the newly bound ad. The ad this recycled holder held before
-        // gets none here.
-        ad.notifyRemoved()
+        // The ad this recycled holder held before is notified as removed at the top of bindView;
+        // the newly bound ad is notified as shown here.
         ad.notifyShown(AdParams.EMPTY, itemView)
     }
 
