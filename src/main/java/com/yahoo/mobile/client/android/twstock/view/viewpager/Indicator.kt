@@ -188,8 +188,8 @@ class Indicator @JvmOverloads constructor(
     override fun onPageSelected(position: Int) {
         val adjustedPosition = if (count > 0) position % count else 0
 
-        // Only single steps, including the wrap between last and first, move the dots; other jumps
-        // only record the page.
+        // Single steps, including the wrap between last and first, move the dots one step; other
+        // jumps move the selection straight to the page.
         if (adjustedPosition - selectedPage == 1) {
             swipeNext()
         } else if (selectedPage == count - 1 && adjustedPosition == 0) {
@@ -200,6 +200,8 @@ class Indicator @JvmOverloads constructor(
         } else if (selectedPage == 0 && adjustedPosition == count - 1) {
             // scroll from first to the last
             swipePrevious()
+        } else {
+            swipeTo(adjustedPosition)
         }
 
         selectedPage = adjustedPosition
@@ -269,6 +271,8 @@ class Indicator @JvmOverloads constructor(
             } else if (selectedPage == 0 && adjustedPosition == count - 1) {
                 // scroll from first to the last
                 swipePrevious()
+            } else {
+                swipeTo(adjustedPosition)
             }
 
             selectedPage = adjustedPosition
