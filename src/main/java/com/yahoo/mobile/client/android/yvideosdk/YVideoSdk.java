@@ -132,7 +132,7 @@ public class YVideoSdk {
     StringBuffer failureMessage = new StringBuffer("Failed to load video with reason: ");
 
     if (TextUtils.isEmpty(deviceType)) {
-      failureMessage.append("Invalid devType: ").append(yahooPropertyId);
+      failureMessage.append("Invalid devType: ").append(deviceType);
       failWith(siteId, failureMessage.toString(), "29");
     }
 
