@@ -61,6 +61,15 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
         get() = mMaxLines
 
     var logicalChange = false
+
+    init {
+        // Text assigned while the superclass constructor ran was recorded before the initializers
+        // above reset it, so it is recorded again here.
+        mOriginalText = text
+        mBufferType = TextView.BufferType.NORMAL
+        logicalChange = true
+    }
+
     private val expandedEllipsizeText: String = "..."
 
     /**
@@ -356,7 +365,7 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
     }
 
     protected open fun getAdjustedEllipsizeEndText(layout: Layout): CharSequence? {
-        val fullText = mOriginalText.toString()
+        val fullText: CharSequence = mOriginalText ?: ""
 
         val computedViewWidth = layout.width - paddingLeft - paddingRight
         val lineNumber = computeMaxLineCount(layout)
@@ -376,7 +385,7 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
                 fullText.subSequence(0, lineEnd)
             )
 
-            val cutText = fullText.subSequence(0, lineEnd - numCharsToRemove).toString()
+            val cutText = fullText.subSequence(0, lineEnd - numCharsToRemove)
             sb.append(cutText)
             sb.append(mEllipsizeText)
         } else {
