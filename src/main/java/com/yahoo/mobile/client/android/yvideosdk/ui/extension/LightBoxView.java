@@ -123,11 +123,11 @@ public class LightBoxView {
                 if (isInPIPMode) {
                     return;
                 }
-                // Auto-advance only while the next position is below itemCount - 1. For example,
-                // with 5 items, completion at 2 scrolls to 3, but completion at 3 stays put.
+                // Auto-advance only while the next position is below itemCount. For example,
+                // with 5 items, completion at 3 scrolls to 4, but completion at 4 stays put.
                 int nextPosition = currentPlayingPosition + 1;
                 if (currentPlayingPosition != RecyclerView.NO_POSITION
-                            && nextPosition < lightboxAdapter.getItemCount() - 1) {
+                            && nextPosition < lightboxAdapter.getItemCount()) {
                     smoothScrollToPosition(nextPosition);
                     // Reset so a repeated completion callback does not scroll again until
                     // onPlaying records a new position.
