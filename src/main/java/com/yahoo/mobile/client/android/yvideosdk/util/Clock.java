@@ -83,12 +83,14 @@ public class Clock {
     private class DispatchClockEventRunnable extends SafeRunnable {
         @Override
         public void safeRun() {
-            for (final ClockEventListener clockEventListener: mClockEventListenerList) {
+            for (final ClockEventListener clockEventListener: new ArrayList<>(mClockEventListenerList)) {
                 clockEventListener.onTick(mName);
             }
             // Rescheduled after dispatch, so the period is the interval plus the time listeners
             // take.
-            mHandler.postDelayed(this, mInterval);
+            if (mIsRunning) {
+                mHandler.postDelayed(this, mInterval);
+            }
         }
     }
 }
