@@ -13,6 +13,7 @@ public abstract class MBKApplication extends Application {
 
     private static int startedActivityCount = 0;
     private static boolean wentToBackground = false;
+    private static int changingConfigurationCount = 0;
 
     /**
      * True while at least one activity of the application is started.
@@ -31,6 +32,10 @@ public abstract class MBKApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                if (changingConfigurationCount > 0) {
+                    changingConfigurationCount--;
+                    return;
+                }
                 startedActivityCount++;
                 if (startedActivityCount == 1 && wentToBackground) {
                     wentToBackground = false;
@@ -48,6 +53,10 @@ public abstract class MBKApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (activity.isChangingConfigurations()) {
+                    changingConfigurationCount++;
+                    return;
+                }
                 if (startedActivityCount > 0) {
                     startedActivityCount--;
                 }
