@@ -2,6 +2,7 @@ package dalreLin;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import renvaTra.MBkService;
 import renvaTra.serviceInterface.OnMBkHttpServiceInterface;
 import renvaTra.serviceInterface.OnMBkQuoteServiceInterface;
 import renvaTra.serviceListener.OnMBkServiceListener;
@@ -119,17 +121,18 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     /**
-     * True if the system reports any running service, not just this app's broker service. The list
-     * is capped at the connection's start count, so the result depends on how many starts this
-     * connection has recorded.
+     * True if the system reports this app's broker service as running. The whole list is checked,
+     * whatever start count the connection has recorded.
      */
     private boolean isServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(this.ACTIVITY_SERVICE);
-        int iTotalThread = m_mBkUIConnection.iGetServiceCount();
-        List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(iTotalThread);
+        List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
 
-        if (services.size() > 0) {
-            return true; // There is a service
+        ComponentName brokerService = new ComponentName(context, MBkService.class);
+        for (ActivityManager.RunningServiceInfo info : services) {
+            if (brokerService.equals(info.service)) {
+                return true; // There is a service
+            }
         }
 
         return false; // No service
