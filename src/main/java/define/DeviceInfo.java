@@ -64,6 +64,9 @@ public class DeviceInfo {
 
 		if (info != null) {
 			mac = info.getMacAddress( );
+
+			if (mac == null)
+				mac = "";
 		}
 
 		return (mac);
@@ -82,17 +85,17 @@ public class DeviceInfo {
 
 		sMac = getWifiMacAddress( context );
 
-		// Fallback: Wi-Fi is switched on, polled about once a second for roughly five seconds,
-		// then switched off. This happens even if it was already on.
-		if (sMac.length( ) <= 0) {
-			WifiManager wifiManager = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
+		WifiManager wifiManager = (WifiManager) context.getSystemService( Context.WIFI_SERVICE );
 
+		// Fallback, only while Wi-Fi is off: Wi-Fi is switched on, polled about once a second for
+		// roughly five seconds, then switched off again.
+		if ((sMac.length( ) <= 0) && !wifiManager.isWifiEnabled( )) {
 			wifiManager.setWifiEnabled( true );
 
 			long startTime = System.currentTimeMillis( );
 
 			while (sMac.length( ) <= 0) {
-				sMac = wifiManager.getConnectionInfo( ).getMacAddress( );
+				sMac = getWifiMacAddress( context );
 
 				try {
 					Thread.sleep( 1000 );
