@@ -314,7 +314,7 @@ public class StockAnalysisSBParser
 					stockanalysissbssrqitem.this_yq = formatDate(dataObject1.getString("v1"));
 					String deadline = formatDate(dataObject1.getString("v3"));
 					// Drops the century: "2023/06/30" becomes "23/06/30".
-					stockanalysissbssrqitem.thisydeadline = deadline.substring(2, deadline.length());
+					stockanalysissbssrqitem.thisydeadline = deadline.equals("-") ? deadline : deadline.substring(2, deadline.length());
 					stockanalysissbssrqitem.this_item1 = formatScale2(dataObject1.getString("v5"));
 					stockanalysissbssrqitem.this_item2 = formatScale2(dataObject1.getString("v7"));
 					stockanalysissbssrqitem.this_item3 = formatScale2(dataObject1.getString("v16"));
@@ -326,7 +326,7 @@ public class StockAnalysisSBParser
 				{
 					stockanalysissbssrqitem.this_yq = formatDate(dataObject1.getString("v1"));
 					String deadline = formatDate(dataObject1.getString("v2"));
-					stockanalysissbssrqitem.thisydeadline = deadline.substring(2, deadline.length());
+					stockanalysissbssrqitem.thisydeadline = deadline.equals("-") ? deadline : deadline.substring(2, deadline.length());
 					stockanalysissbssrqitem.this_item1 = formatScale2(dataObject1.getString("v4"));
 					stockanalysissbssrqitem.this_item2 = formatScale2(dataObject1.getString("v6"));
 					stockanalysissbssrqitem.this_item3 = formatScale2(dataObject1.getString("v8"));
@@ -370,7 +370,7 @@ public class StockAnalysisSBParser
 						{
 							stockanalysissbssrqitem.last_yq = formatDate(lastObject1.getString("v1"));
 							String lastDeadline = formatDate(lastObject1.getString("v3"));
-							stockanalysissbssrqitem.lastydeadline = lastDeadline.substring(2, lastDeadline.length());
+							stockanalysissbssrqitem.lastydeadline = lastDeadline.equals("-") ? lastDeadline : lastDeadline.substring(2, lastDeadline.length());
 							stockanalysissbssrqitem.last_item1 = formatScale2(lastObject1.getString("v5"));
 							stockanalysissbssrqitem.last_item2 = formatScale2(lastObject1.getString("v7"));
 							stockanalysissbssrqitem.last_item3 = formatScale2(lastObject1.getString("v16"));
@@ -382,7 +382,7 @@ public class StockAnalysisSBParser
 						{
 							stockanalysissbssrqitem.last_yq = formatDate(lastObject1.getString("v1"));
 							String lastDeadline = formatDate(lastObject1.getString("v2"));
-							stockanalysissbssrqitem.lastydeadline = lastDeadline.substring(2, lastDeadline.length());
+							stockanalysissbssrqitem.lastydeadline = lastDeadline.equals("-") ? lastDeadline : lastDeadline.substring(2, lastDeadline.length());
 							stockanalysissbssrqitem.last_item1 = formatScale2(lastObject1.getString("v4"));
 							stockanalysissbssrqitem.last_item2 = formatScale2(lastObject1.getString("v6"));
 							stockanalysissbssrqitem.last_item3 = formatScale2(lastObject1.getString("v8"));
