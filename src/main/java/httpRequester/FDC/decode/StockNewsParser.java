@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +26,17 @@ public class StockNewsParser
 	{
 	}
 
+	private static void trySetFeature(DocumentBuilderFactory factory, String name, boolean value)
+	{
+		try
+		{
+			factory.setFeature(name, value);
+		} catch (ParserConfigurationException exception)
+		{
+			// feature not supported by this parser implementation
+		}
+	}
+
 	/**
 	 * Returns the text of the first "story" element only when the document has exactly one
 	 * "article" element. Zero or several articles give null. Parse errors are logged and give
@@ -39,6 +51,10 @@ public class StockNewsParser
 		{
 			// Keeps entity references unexpanded in the parsed tree.
 			documentbuilderfactory.setExpandEntityReferences(false);
+			trySetFeature(documentbuilderfactory, "http://xml.org/sax/features/external-general-entities", false);
+			trySetFeature(documentbuilderfactory, "http://xml.org/sax/features/external-parameter-entities", false);
+			trySetFeature(documentbuilderfactory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			documentbuilderfactory.setXIncludeAware(false);
 			DocumentBuilder documentbuilder = documentbuilderfactory.newDocumentBuilder();
 			Element rootElement = documentbuilder.parse(inputsource).getDocumentElement();
 			NodeList articles = rootElement.getElementsByTagName("article");
