@@ -69,7 +69,11 @@ public class FDCSBQuoteItem
 		if(s<groupedLists.size())
 			groupedLists.set(s, myList);
 		else
+		{
+			while(groupedLists.size()<s)
+				groupedLists.add(new ArrayList<SymbolObj>());
 			groupedLists.add(myList);
+		}
 	}
 
 	/**
@@ -90,7 +94,7 @@ public class FDCSBQuoteItem
 	
 	private void sortLists()
 	{
-		if(groupedLists.size()>2)
+		if(groupedLists.size()>1)
 		{
 			// Index 0 is not sorted and keeps insertion order. A failed sort is logged and the
 			// next list is still sorted.
