@@ -34,7 +34,7 @@ public class StockFocusIngredientItem
 				// Uses the first "." and the first "|". "AB.C|Name" gives SymbolID "AB", ServiceID
 				// "C" and SymbolName "Name". The name may be empty.
 				stStockData.m_strSymbolID 	= astrStockListEXT[i].substring(0, astrStockListEXT[i].indexOf("."));
-				if (astrStockListEXT[i].indexOf("|") != -1)
+				if (astrStockListEXT[i].indexOf("|") > astrStockListEXT[i].indexOf("."))
 				{
 					if (!astrStockListEXT[i].substring(astrStockListEXT[i].indexOf(".") + 1, astrStockListEXT[i].indexOf("|")).isEmpty())
 					{
