@@ -63,7 +63,7 @@ public class AfterMarketBuySellParser {
 					try {
 						// With the minimum and maximum fraction digits both set to 2, the output
 						// always shows two decimals, e.g. 1234.5 becomes "1234.50".
-						NumberFormat formatter = new DecimalFormat("#.#");
+						NumberFormat formatter = new DecimalFormat("0.#");
 						formatter.setMaximumFractionDigits(2);
 						formatter.setMinimumFractionDigits(2);
 						// All three values are parsed before any field is written. If one is
