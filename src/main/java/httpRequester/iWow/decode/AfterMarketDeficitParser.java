@@ -65,7 +65,7 @@ public class AfterMarketDeficitParser {
 					// deficit fields and the date keep the server's text. If either margin value
 					// fails to parse, both stay raw.
 					try {
-						NumberFormat formatter = new DecimalFormat("#.#");
+						NumberFormat formatter = new DecimalFormat("0.0");
 						formatter.setMaximumFractionDigits(2);
 						formatter.setMinimumFractionDigits(2);
 
