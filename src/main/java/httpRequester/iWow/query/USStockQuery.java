@@ -59,6 +59,8 @@ public class USStockQuery extends AsyncTask<URI, Void, Vector<USStockItem>> {
 			aLog.printException("RDLog:", e);
 		} catch (IOException e) {
 			aLog.printException("RDLog:", e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
