@@ -56,6 +56,8 @@ public class DailyNewsQuery extends AsyncTask<URI, Void, FDCDailyNewsArray>
 			aLog.printException("RDLog:", e);
 		} catch (IOException e) {
 			aLog.printException("RDLog:", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return return_obj;
