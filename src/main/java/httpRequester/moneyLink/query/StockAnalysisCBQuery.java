@@ -61,6 +61,8 @@ public class StockAnalysisCBQuery extends AsyncTask<URI, Void, StockAnalysisCBIt
 			aLog.printException("RDLog:", e);
 		} catch (IOException e) {
 			aLog.printException("RDLog:", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		// A null here, whether from an I/O error or from the parser, becomes the failure message.
