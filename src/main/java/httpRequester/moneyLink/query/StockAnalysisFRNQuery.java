@@ -61,6 +61,8 @@ public class StockAnalysisFRNQuery extends AsyncTask<URI, Void, StockAnalysisFRN
 			aLog.printException("RDLog:", e);
 		} catch (IOException e) {
 			aLog.printException("RDLog:", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return return_obj;
