@@ -61,6 +61,8 @@ public class StockAnalysisRelationQuery extends AsyncTask<URI, Void, StockAnalys
 			aLog.printException("RDLog:", e);
 		} catch (IOException e) {
 			aLog.printException("RDLog:", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		// Stays null after ClientProtocolException or IOException, so the listener receives
