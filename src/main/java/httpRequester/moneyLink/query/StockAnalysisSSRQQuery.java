@@ -65,6 +65,8 @@ public class StockAnalysisSSRQQuery extends AsyncTask<URI, Void, StockAnalysisSS
 			aLog.printException("RDLog:", e);
 		} catch (IOException e) {
 			aLog.printException("RDLog:", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return return_obj;
