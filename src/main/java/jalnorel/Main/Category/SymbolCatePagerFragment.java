@@ -116,7 +116,8 @@ public class SymbolCatePagerFragment extends MBkUIFragment implements
 					String sRealKW = m_mbkQuoteServiceTask.GetIndexCategory(pagerItem.categoryKeyword);
 					if (null == sRealKW)
 						Log.e("DebugTest", "[SymbolCatePagerFragment][handleMessage_RebindChildFragment]sRealKW NULL, pagerItem.m_strCategoryKeyword=" + pagerItem.categoryKeyword);
-					pagerItem.categoryKeyword = sRealKW;
+					else
+						pagerItem.categoryKeyword = sRealKW;
 				}
 
 				// Only the first entry that matches both the requested keyword and the requested
@@ -161,6 +162,7 @@ public class SymbolCatePagerFragment extends MBkUIFragment implements
 	//--------------------------------------------------------------------------------------------------------------------------------------------------
 	@Override
 	protected void onMBkServicePause() {
+		if (handler.hasMessages(6005)) cachedInfo = null;
 		handler.cancelPending();
 	}
 	@Override
@@ -260,6 +262,7 @@ public class SymbolCatePagerFragment extends MBkUIFragment implements
 			String sRealKW = m_mbkQuoteServiceTask.GetIndexCategory(pagerItem.categoryKeyword);
 			if (null == sRealKW)
 			Log.e("DebugTest", "[SymbolCatePagerFragment][getSymbolCategoryKeyword]sRealKW NULL, pagerItem.m_strCategoryKeyword=" + pagerItem.categoryKeyword);
+			else
 			pagerItem.categoryKeyword = sRealKW;
 		}
 		
