@@ -95,9 +95,11 @@ public class OptionCallPutQuoteActivity extends BaseActivity implements OptionTQ
 		categoryKeyword			= getIntent().getExtras().getString(OptionCallPutQuoteActivity.BUNDLE_String_CategoryKeyword,OptionCallPutQuoteActivity.DEFAULT_String_CategoryKeyword);		
 		categoryName			= getIntent().getExtras().getString(OptionCallPutQuoteActivity.BUNDLE_String_CategoryName,OptionCallPutQuoteActivity.DEFAULT_String_CategoryName);
 		ArrayList list = getIntent().getExtras().getParcelableArrayList(OptionCallPutQuoteActivity.BUNDLE_ParcelableArrayList);
-		// An absent or empty list leaves commodityMonthList null.
+		// An absent or empty list leaves commodityMonthList empty.
 		if(list != null && list.size() > 0){
 			commodityMonthList = (ArrayList<SymbolGroupItem>) list.get(0);
+		}else{
+			commodityMonthList = new ArrayList<SymbolGroupItem>();
 		}
 		
 		//初始化需要的tabtitle list
@@ -285,9 +287,8 @@ public class OptionCallPutQuoteActivity extends BaseActivity implements OptionTQ
 				updateRelateSymbol(_RecoverySymbolCateInfo.getSymbolArrayList());
 				return ;
 			}
+			handleSymbolCateInfo( _RecoverySymbolCateInfo );
 		}
-		
-		handleSymbolCateInfo( _RecoverySymbolCateInfo );
 	}
 	
 	@Override
