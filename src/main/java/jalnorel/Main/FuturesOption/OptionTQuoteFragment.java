@@ -266,7 +266,7 @@ public class OptionTQuoteFragment extends MBkUIFragment implements View.OnTouchL
     @Override
     public void onF1NetServerIsConnected_UI() {
         if (parameterProvider != null && dataLoaded == false) {
-            loadQuotes();
+            dataLoaded = loadQuotes();
         }
     }
     @Override
@@ -290,7 +290,7 @@ public class OptionTQuoteFragment extends MBkUIFragment implements View.OnTouchL
     @Override
     protected void onMBkServiceResume() {
         if (parameterProvider != null && dataLoaded == false) {
-            loadQuotes();
+            dataLoaded = loadQuotes();
         }
     }
     @Override
@@ -1078,18 +1078,24 @@ public class OptionTQuoteFragment extends MBkUIFragment implements View.OnTouchL
                 scrollTimer.cancel();
                 scrollTimer = null;
             }
-            scrollTimer = new Timer(true);
-            scrollTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer(true);
+            scrollTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer's own thread, not the UI thread. It clears touchedView
+                    // The Timer's thread posts the work to the UI thread. It clears touchedView
                     // once 500 ms pass without a new scroll event, because every onScroll restarts
                     // the timer.
-                    if (touchedView != null) {
-                        touchedView = null;
-                        scrollTimer.cancel();
-                        scrollTimer = null;
-                    }
+                    symbolList.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (scrollTimer == timer && touchedView != null) {
+                                touchedView = null;
+                                timer.cancel();
+                                scrollTimer = null;
+                            }
+                        }
+                    });
                 }
             }, 500, 500);
         }
@@ -1129,10 +1135,12 @@ public class OptionTQuoteFragment extends MBkUIFragment implements View.OnTouchL
             if (childList10 != null) childList1Top = childList10.getTop();
             if (childList20 != null) childList2Top = childList20.getTop();
 
-            // When the first visible rows of all three lists already share the same top offset,
+            // When all three lists already share the same first visible item and top offset,
             // nothing is moved. Otherwise the other two lists are set to the same first item and
             // offset as the source list.
-            if (child0Top == childList1Top && child0Top == childList2Top) {
+            if (child0Top == childList1Top && child0Top == childList2Top
+                    && list1.getFirstVisiblePosition() == firstVisibleItem
+                    && list2.getFirstVisiblePosition() == firstVisibleItem) {
                 return;
             } else {
                 list1.setSelectionFromTop(firstVisibleItem, child0Top);
