@@ -116,9 +116,11 @@ public class SymAlertListFragment extends MBkUIFragment{
             alertItemViewHolder.notifySwitch.setTag(position);
             alertItemViewHolder.nameView.setText(alertItems.get(position).uiGetSymbolName());
             alertItemViewHolder.idView.setText(alertItems.get(position).uiGetSymbolID());
-            // If a recycled switch changes state here, checkedListener runs. For an item that is
-            // already on, it returns at the first check.
+            // checkedListener is detached while the stored state is applied, so a redraw of a
+            // recycled switch is not taken as a user toggle.
+            alertItemViewHolder.notifySwitch.setOnCheckedChangeListener(null);
             alertItemViewHolder.notifySwitch.setChecked(alertItems.get(position).uiGetNotifycation());
+            alertItemViewHolder.notifySwitch.setOnCheckedChangeListener(checkedListener);
 	        return view;
 		}
 	}
