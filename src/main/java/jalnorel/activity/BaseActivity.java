@@ -130,9 +130,9 @@ public abstract class BaseActivity extends MBkUIActivity{
 	/*定義返回圖示點擊事件*/
 	public void SetActionBarTitleClick() 
 	{
-		// Compares the release string as text, not as a version number; only releases that sort at
-		// or before "4.2" get the title click handler.
-		if(Build.VERSION.RELEASE.compareTo("4.2") > 0){return;}
+		// Compares the API level; only releases up to 4.2 (JELLY_BEAN_MR1) get the title click
+		// handler.
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){return;}
 		
 		View decorView = getWindow().getDecorView();
         final int actionBarTitleId = getResources().getIdentifier("action_bar_title", "id", "android");
