@@ -234,7 +234,7 @@ public class FinanceTendencyActivity extends BaseActivity implements
     @Override
     protected void initialLayoutComponent() {		// 元件初始化
         Bundle bundle = this.getIntent().getExtras();
-        if (bundle == null) {return;}
+        if (bundle != null) {
         // serviceId and symbolType fall back to their defaults when the keys are missing, but
         // symbolId and symbolName become null.
         serviceId= bundle.getByte(BUNDLE_Byte_ServiceID, (byte) -120);
@@ -242,6 +242,7 @@ public class FinanceTendencyActivity extends BaseActivity implements
         symbolId= bundle.getString(BUNDLE_String_SymbolID);
         symbolName= bundle.getString(BUNDLE_String_SymbolName);
         taipeiTime= bundle.getString(BUNDLE_String_TaipeiTime, "-");
+        }
 
         // header
         cancelButton = (ImageButton) findViewById(R.id.imbtnCancel);
