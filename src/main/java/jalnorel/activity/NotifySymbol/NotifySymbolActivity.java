@@ -168,8 +168,8 @@ implements SymAlertSettingFragment.OnAlertSymbolSettingParams,
 	
 	//-------{Yi13n}--------
 	private void logScreen(){
-		// The symbol ID is added only when the extras hold one. Page 0 maps to PickStock and page
-		// 1 to PriceAlert; any other index is logged without an NType.
+		// The symbol ID is added only when the extras hold one. Page 0 and page 1 both map to
+		// PriceAlert; any other index is logged without an NType.
 		Map contextMap = new HashMap<>();
 		//Symbol ID
 		Bundle bundle = getIntent().getExtras();
@@ -188,8 +188,6 @@ implements SymAlertSettingFragment.OnAlertSymbolSettingParams,
 		int pageIndex = viewPager.getCurrentItem();
 		switch(pageIndex){
 		case 0:
-			contextVal = Yi13n.QuoteAlert.QuoteAlertView.NType.PickStock.INSTANCE;
-			break;
 		case 1:
 			contextVal = Yi13n.QuoteAlert.QuoteAlertView.NType.PriceAlert.INSTANCE;
 			break;
@@ -356,7 +354,7 @@ implements SymAlertSettingFragment.OnAlertSymbolSettingParams,
 
 	@Override
 	public void vShowFullAlert() {
-		if( currentPage == 1 ){
+		if( currentPage == 0 ){
 			showWarnDialog("Example股市", "最多可保留50檔股票的到價警示，\n請至「通知設定」編輯再回來新增" );
 		}
 	}
