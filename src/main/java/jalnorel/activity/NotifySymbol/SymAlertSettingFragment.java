@@ -27,6 +27,7 @@ import com.yahoo.mobile.client.android.twstock.tracking.Yi13n;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import jalnorel.base.MBkUIFragment;
@@ -409,22 +410,22 @@ public class SymAlertSettingFragment extends MBkUIFragment{
             // -1.0 marks a condition that has no value, and the field is then left empty. Stored
             // values are shown with two decimals, so 123.456 appears as "123.46".
             if(Double.compare(- 1.0, alertItem.uiGetPriceUpCondition()) != 0){
-                String text = String.format("%.2f", alertItem.uiGetPriceUpCondition());
+                String text = String.format(Locale.US, "%.2f", alertItem.uiGetPriceUpCondition());
                 highEdit.setText(text);
                 highEdit.clearFocus();
             }
             if(Double.compare(- 1.0, alertItem.uiGetPriceDownCondition()) != 0){
-                String text = String.format("%.2f", alertItem.uiGetPriceDownCondition());
+                String text = String.format(Locale.US, "%.2f", alertItem.uiGetPriceDownCondition());
                 lowEdit.setText(text);
                 lowEdit.clearFocus();
             }
             if(Double.compare(- 1.0, alertItem.uiGetUpRatioCondition()) != 0){
-                String text = String.format("%.2f", alertItem.uiGetUpRatioCondition());
+                String text = String.format(Locale.US, "%.2f", alertItem.uiGetUpRatioCondition());
                 upRatioEdit.setText(text);
                 upRatioEdit.clearFocus();
             }
             if(Double.compare(- 1.0, alertItem.uiGetDownRatioCondition()) != 0){
-                String text = String.format("%.2f", alertItem.uiGetDownRatioCondition());
+                String text = String.format(Locale.US, "%.2f", alertItem.uiGetDownRatioCondition());
                 downRatioEdit.setText(text);
                 downRatioEdit.clearFocus();
             }
@@ -653,10 +654,6 @@ public class SymAlertSettingFragment extends MBkUIFragment{
 
         registerQuoteSymbol();
         loadAlertData();
-
-        // A second full-group check, through the same path the host uses. notifyIfGroupFull only
-        // disables controls, so running it again changes nothing.
-        reCheckListener.onReCheckSetting();
     }
 
     @Override
