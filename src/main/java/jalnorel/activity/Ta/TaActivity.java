@@ -592,7 +592,7 @@ public class TaActivity extends BaseActivity implements TaFragment.OnTaFragmentP
     }
 
     /**
-     * Without intent extras, the values set at declaration stay and none of the views below are
+     * Without intent extras, the values set at declaration are used and the views below are still
      * looked up.
      */
     @Override
@@ -600,7 +600,10 @@ public class TaActivity extends BaseActivity implements TaFragment.OnTaFragmentP
     {
         Bundle bundle = getIntent().getExtras();
         if(bundle == null)
-            return;
+        {
+            bundle = new Bundle();
+            bundle.putString(BUNDLE_String_SymbolName, symbolName);
+        }
         
         serviceId = bundle.getByte(BUNDLE_Byte_ServiceID, (byte) -126);
         symbolId = bundle.getString(BUNDLE_String_SymbolID, DEFAULT_SYMBOL_ID);
