@@ -153,6 +153,7 @@ public class TaLandscapeActivity extends BaseActivity
 		{
 			this.crosshairMode = 0;
 			this.modeButton.setText("顯示量價");
+			m_hashMap.put("crosshair", "off");
 			if (null != this.taskBarInterface)
 				this.taskBarInterface.SetTaModeChange(this.crosshairMode);
 		}
@@ -218,9 +219,9 @@ public class TaLandscapeActivity extends BaseActivity
 	protected void initialLayoutComponent()
 	{
 		// init variable
-		final Bundle bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if(bundle == null){
-			return;
+			bundle = new Bundle();
 		}
 		this.serviceId 			= bundle.getByte(BUNDLE_Byte_ServiceID, (byte)0x82);
 		this.symbolId 			= bundle.getString(BUNDLE_String_SymbolID, "6214");
