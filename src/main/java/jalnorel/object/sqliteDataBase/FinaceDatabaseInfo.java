@@ -77,10 +77,12 @@ public class FinaceDatabaseInfo
         	return;
         }
         
+		InputStream dbInputStream = null;
+		OutputStream dbOutputStream = null;
 		try
 		{
-	        InputStream dbInputStream = context.getAssets().open("YahooGlobeFinance.sql");
-	        OutputStream dbOutputStream = new FileOutputStream(FinaceDatabaseInfo.getDatabasePath());
+	        dbInputStream = context.getAssets().open("YahooGlobeFinance.sql");
+	        dbOutputStream = new FileOutputStream(FinaceDatabaseInfo.getDatabasePath());
 	
 	        //Assign up to 1024 data into buffer    
 	        byte[] buffer = new byte[1024];
@@ -102,6 +104,18 @@ public class FinaceDatabaseInfo
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new IOException("Error copying source database", e);
+		}
+		finally
+		{
+			if (dbOutputStream != null)
+			{
+				try { dbOutputStream.close(); } catch (IOException e) { }
+			}
+			if (dbInputStream != null)
+			{
+				try { dbInputStream.close(); } catch (IOException e) { }
+			}
 		}
 	}
 	
@@ -162,13 +176,16 @@ public class FinaceDatabaseInfo
 	
 	public synchronized void vCloseDatabase()
 	{
-		openCount --;
-		
-		if (openCount == 0)
+		synchronized (FinaceDatabaseInfo.class)
 		{
-			if (database != null && true == database.isOpen())
+			openCount --;
+			
+			if (openCount == 0)
 			{
-				database.close();
+				if (database != null && true == database.isOpen())
+				{
+					database.close();
+				}
 			}
 		}
 	}
