@@ -101,9 +101,10 @@ public class SymAlertGroupItem implements Serializable{
     public boolean equals(Object obj) {
     	// obj must be a SymAlertGroupItem; any other type throws ClassCastException at this cast.
     	SymAlertGroupItem group = (SymAlertGroupItem)obj;
-		// The symbol ID is not compared, so items for different symbols with the same switches and
-		// conditions are equal. Conditions are compared with exact double equality.
-		if(m_bUpLimit == group.uiGetUpLimit() &&
+		// The symbol ID, switches and conditions are all compared. Conditions are compared with
+		// exact double equality.
+		if((m_strSymbolID == null ? group.uiGetSymbolID() == null : m_strSymbolID.equals(group.uiGetSymbolID())) &&
+				m_bUpLimit == group.uiGetUpLimit() &&
 				m_bDownLimit == group.uiGetDownLimit() &&
 				m_bPriceUp == group.uiGetPriceUp() &&
 				m_dPriceUpCondition == group.uiGetPriceUpCondition() &&
