@@ -203,12 +203,20 @@ public class SymbolAlertManager {
         //build content text
         int index = 0;
         for (SymAlertGroupItem item : rltItems) {
-            msg += buildAlertText(item);
+            String text = buildAlertText(item);
+            if (text.isEmpty()) {
+                continue;
+            }
             // Adds a separator between items only, never after the last one.
-            if (index < length - 1) {
+            if (index > 0) {
                 msg += ",";
             }
+            msg += text;
             index++;
+        }
+        // Items whose texts are all empty send the header alone, as an empty list does.
+        if (index == 0) {
+            msg = qppHeader;
         }
 
         FCM_Manager fcm_m = FCM_Manager.GetInStance(iContext);
