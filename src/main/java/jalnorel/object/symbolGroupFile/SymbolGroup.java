@@ -119,9 +119,10 @@ public class SymbolGroup {
     }
 
     public void uiReplaceSymbolGroupItems(ArrayList<SymbolGroupItem> items) {
-        // The count is taken before clear(). If the caller passes the list from
-        // uiGetSymbolGroupItems, clear() empties that same list, so the counts differ, an error is
-        // logged and nothing is re-added.
+        // The count is taken before clear(). The incoming list is copied first, so a list from
+        // uiGetSymbolGroupItems is not emptied by clear() and its items are re-added.
+        if (items != null)
+            items = new ArrayList<SymbolGroupItem>(items);
         int itemCount = (items != null) ? items.size() : 0;
         this.items.clear();
         if (itemCount != ((items != null) ? items.size() : 0))
