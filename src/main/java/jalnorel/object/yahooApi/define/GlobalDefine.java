@@ -86,7 +86,7 @@ public class GlobalDefine {
             return Quote_Type_EN_INDEX;
         }
         if (strOldTypeId.equals("MutualFund")) {
-            return Quote_Type_EN_CURRENCY;
+            return Quote_Type_EN_MUTUALFUND;
         }
         if (strOldTypeId.equals("Futures")) {
             return Quote_Type_EN_FUTURE;
