@@ -81,6 +81,21 @@ public class YIntFinaceItem  implements Serializable {
 		}
 		return bret;	
 	}
+
+	/**
+	 * Consistent with equals: derived from the symbol id ignoring case.
+	 */
+	@Override
+	public int hashCode(){
+		if(m_strSymbolId == null){
+			return 0;
+		}
+		int h = 0;
+		for(int i = 0; i < m_strSymbolId.length(); i++){
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(m_strSymbolId.charAt(i)));
+		}
+		return h;
+	}
 	/**
 	 * Copies only the quote values and time string. Service id, symbol, name, type, icons,
 	 * m_lTime, currency and exchange keep their current values. The argument must be a
