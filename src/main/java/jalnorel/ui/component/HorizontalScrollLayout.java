@@ -241,13 +241,14 @@ public class HorizontalScrollLayout extends MBkUIView {
 
             // 文字比項目寬時，加寬項目以容納文字
             float txtWidth = paint.measureText(content[i]);
+            int width = itemWidth;
             if (txtWidth > itemWidth) {
-                // itemWidth is not reset, so every later item is at least as wide as this widened
-                // one. E.g. text measuring 300 px at size 40 gives 340.
-                itemWidth = (int) (txtWidth + textSize);
+                // Only this item is widened; later items keep the computed width.
+                // E.g. text measuring 300 px at size 40 gives 340.
+                width = (int) (txtWidth + textSize);
             }
 
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             param.gravity = Gravity.CENTER;
             btn.setLayoutParams(param);
             btn.setGravity(Gravity.CENTER);
