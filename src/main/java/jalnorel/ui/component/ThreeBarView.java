@@ -31,12 +31,12 @@ public class ThreeBarView extends View {
 	  }
 
 	  /**
-	   * The size is stored only while a stored dimension is zero. Once both are set, later size
-	   * changes are not picked up.
+	   * The size is stored whenever it changes to a non-zero width and height, so later size
+	   * changes are picked up.
 	   */
 	  private void updateSize() {
 	    if (viewWidth != this.getWidth() || viewHeight != this.getHeight()) {
-	      if ( viewWidth==0 || viewHeight==0 ) {
+	      if ( this.getWidth()!=0 && this.getHeight()!=0 ) {
 	        viewWidth = this.getWidth();
 	        viewHeight = this.getHeight();
 	      }
