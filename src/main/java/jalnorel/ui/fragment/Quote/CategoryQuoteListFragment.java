@@ -50,8 +50,8 @@ public class CategoryQuoteListFragment extends MBkUIFragment {
     private volatile HashMap<String ,ArrayList<Integer>> pendingPositions = new HashMap<String ,ArrayList<Integer>>();
     private HashMap<String ,Integer> positionIndex = new HashMap<String ,Integer>();
     private final int updateWhat = 100;
-    private boolean isPolling = false;
-    private Thread pollThread = null;
+    private volatile boolean isPolling = false;
+    private volatile Thread pollThread = null;
     private HashMap<String, Boolean> refreshedFlags = new HashMap<>();
     
     private CustomProgressDialog progressDialog = null;
@@ -95,7 +95,7 @@ public class CategoryQuoteListFragment extends MBkUIFragment {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            while (isPolling) {
+            while (isPolling && Thread.currentThread() == pollThread) {
                 Message msg = new Message();
                 msg.what = updateWhat;
                 uiHandler.sendMessage(msg);
@@ -286,19 +286,21 @@ public class CategoryQuoteListFragment extends MBkUIFragment {
 
         // A key with no entry in positionIndex is dropped, because it belongs to no row of the
         // current list.
-        for (Map.Entry<String, ArrayList<Integer>> entry : pendingPositions.entrySet()) {
-            String key = entry.getKey();
-            ArrayList<Integer> updateFlags = pendingPositions.get(key);
-            Integer index = positionIndex.get(key);
-            int position = index != null ? index : -1;
+        synchronized (this) {
+            for (Map.Entry<String, ArrayList<Integer>> entry : pendingPositions.entrySet()) {
+                String key = entry.getKey();
+                ArrayList<Integer> updateFlags = pendingPositions.get(key);
+                Integer index = positionIndex.get(key);
+                int position = index != null ? index : -1;
 
-            if (position != -1)
-                refreshRow(position, updateFlags);
+                if (position != -1)
+                    refreshRow(position, updateFlags);
+            }
+
+            // Draining clears the map, so each update is drawn at most once. Updates that arrive after
+            // the next pause are also discarded there.
+            pendingPositions.clear();
         }
-
-        // Draining clears the map, so each update is drawn at most once. Updates that arrive after
-        // the next pause are also discarded there.
-        pendingPositions.clear();
     }
 
     @Override
@@ -360,7 +362,9 @@ public class CategoryQuoteListFragment extends MBkUIFragment {
         }
 
         refreshedFlags.clear();
-        pendingPositions.clear();
+        synchronized (this) {
+            pendingPositions.clear();
+        }
 
         unregisterSymbols();
     }
@@ -375,7 +379,7 @@ public class CategoryQuoteListFragment extends MBkUIFragment {
 
         registerSymbols();
         // A new thread is started on each resume. The one from the previous pause exits once it
-        // sees isPolling false.
+        // sees it is no longer the current poll thread.
         pollThread = new Thread(pollRunnable);
         pollThread.start();
     }
@@ -641,6 +645,12 @@ public class CategoryQuoteListFragment extends MBkUIFragment {
             holder.tvUpDownRate.setText("(-)");
             holder.tvUpDownRate.setTextColor(Color.WHITE);
             holder.tvId.setText( "" );
+            holder.tvVolume.setText("-");
+            holder.tvVolume.setTextColor(Color.WHITE);
+            holder.tvVolinc.setText("-");
+            holder.tvVolinc.setTextColor(Color.WHITE);
+            holder.threeBarView.setDisable(true);
+            holder.threeBarView.invalidate();
         }
 
         class RowViewHolder
