@@ -40,7 +40,8 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
     private int viewWidth = 0;            // 屏幕寬
     private int viewHeight = 0;            // 屏幕高
 
-    private boolean taskStopped = true;
+    private volatile boolean taskStopped = true;
+    private volatile Thread drawThread = null;
     private boolean chartDirty = false;
     private boolean trackingDirty = false;
     private boolean pendingTracking = false;
@@ -255,6 +256,9 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
         Canvas canvas = null;
 
         synchronized (this) {
+            if (this.chartBitmap == null || this.trackingBitmap == null) {
+                return;
+            }
             if (!this.chartDirty && !this.trackingDirty) {
                 return;
             }
@@ -736,12 +740,19 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        if (this.chartBitmap != null && !this.chartBitmap.isRecycled()) {
-            this.chartBitmap.recycle();
-        }
+        synchronized (this) {
+            if (this.chartBitmap != null && !this.chartBitmap.isRecycled()) {
+                this.chartBitmap.recycle();
+            }
 
-        if (this.trackingBitmap != null && !this.trackingBitmap.isRecycled()) {
-            this.trackingBitmap.recycle();
+            if (this.trackingBitmap != null && !this.trackingBitmap.isRecycled()) {
+                this.trackingBitmap.recycle();
+            }
+
+            this.chartBitmap = null;
+            this.trackingBitmap = null;
+            this.viewWidth = 0;
+            this.viewHeight = 0;
         }
 
         System.gc();
@@ -785,9 +796,9 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 
         this.resizeBuffers();
 
-        new Thread() {
+        Thread thread = new Thread() {
             public void run() {
-                while (taskStopped == false) {
+                while (taskStopped == false && drawThread == this) {
                     try {
                         if (chartBitmap != null && trackingBitmap != null) {
                             drawFrame();
@@ -799,7 +810,9 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
                     }
                 }
             }
-        }.start();
+        };
+        this.drawThread = thread;
+        thread.start();
     }
 
     /**
