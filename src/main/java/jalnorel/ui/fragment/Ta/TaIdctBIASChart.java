@@ -66,7 +66,8 @@ public class TaIdctBIASChart extends TaIdctBase {
             } else {
                 double dAvg = TaIdctUtil.getAvg(3, m_historyData, index - period + 1, index);
                 // A close of 105 against an average of 100 gives 5.0.
-                double bias = ((m_historyData.getDoubleValue(index, 3) - dAvg) * 100.0) / dAvg;
+                double bias = (dAvg == 0.0) ? 0.0
+                        : ((m_historyData.getDoubleValue(index, 3) - dAvg) * 100.0) / dAvg;
                 biasData[i].add(bias);
             }
         }
