@@ -646,8 +646,13 @@ public abstract class TaIdctBase
 
         int iHistorySize = m_historyData.getRecordSize();
         int iBasicAnSize = alANDataUnitPt.size();
-        // Only the case where both lists are empty returns early, with an empty list.
-        if (iHistorySize == 0 && iBasicAnSize == 0) return alBasicDataSync;
+        // Empty history returns an empty list. Empty basic data gives 0.0 for every history record.
+        if (iHistorySize == 0) return alBasicDataSync;
+        if (iBasicAnSize == 0)
+        {
+            for (int i = 0; i < iHistorySize; i++) alBasicDataSync.add(0.0);
+            return alBasicDataSync;
+        }
 
         int iIdxHistory = 0;
         int iIdxBasicAn = 0;
