@@ -35,6 +35,8 @@ public class TaIdctBuySellChart extends TaIdctBase
 	public TaIdctBuySellChart(Context context,ITaViewInterface iTaViewInterface)
 	{
 		super(context, "TA_IDCT_FOREIGN_BUY_SELL_CHART", "外資買賣", iTaViewInterface);
+		buyAnId = 1769;
+		sellAnId = 1770;
 	}
 	/**
 	 * strID picks the buy and sell basic analysis ids and the display name. Any id not matched
@@ -88,6 +90,8 @@ public class TaIdctBuySellChart extends TaIdctBase
 	{
 		netData.clear();
 		cumulativeData.clear();
+		buyData.clear();
+		sellData.clear();
 
 		int nDateCnt = m_historyData.getRecordSize();
 		double dBuy = 0;
