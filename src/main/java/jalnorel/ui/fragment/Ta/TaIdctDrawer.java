@@ -225,8 +225,10 @@ public class TaIdctDrawer {
 		canvas.clipRect(boundPos);
 		if (idxEnd > idxStart) {
 			int iNum = idxEnd - idxStart;
-			if (iNum >= vSize)
+			if (iNum >= vSize) {
+				canvas.restore();
 				return;
+			}
 			// With one point, the half-width comes from the first x position alone.
 			x_start = (mxLoc.get(iNum) - mxLoc.get(iNum - 1)) / 2 -0.5f;
 		} else if (idxEnd == idxStart) {
@@ -650,7 +652,8 @@ public class TaIdctDrawer {
 							// When the two last pieces meet within one spacing of the last x, the
 							// polygon ends at that crossing. It does not run out to the last A and
 							// B points.
-							if( mpointAV.elementAt(j).x - interPoint.x <= x_start){
+							if( interPoint.x <= mpointAV.elementAt(j).x
+									&& mpointAV.elementAt(j).x - interPoint.x <= x_start){
 								isSpecialCase = true;
 							}
 						}
