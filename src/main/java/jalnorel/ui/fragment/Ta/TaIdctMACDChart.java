@@ -384,9 +384,9 @@ public class TaIdctMACDChart extends TaIdctBase {
 				emaSlow.add(emaSlow.getDataByIdx(i - 1) + 2.0 / (slowPeriod + 1) * (typicalPrices.getDataByIdx(i) - emaSlow.getDataByIdx(i - 1)));
 			}
 			difSery.add(emaFast.getDataByIdx(i) - emaSlow.getDataByIdx(i));
-			if(i < maxPriod - 1){
+			if(i < maxPriod + demPeriod - 2){
 				demSery.add(0.0);
-			} else if(i == maxPriod - 1){
+			} else if(i == maxPriod + demPeriod - 2){
 				demSery.add(TaIdctUtil.getDoubleAvg(difSery, i - demPeriod + 1, i));
 			} else {
 				demSery.add(demSery.getDataByIdx(i - 1) + 2.0 / (demPeriod + 1) * (difSery.getDataByIdx(i) - demSery.getDataByIdx(i - 1)));
