@@ -268,6 +268,11 @@ public class TaIdctOFSChart extends TaIdctBase
 			return;	
 		}
 		
+		if (ratios.getDataSize()==0)
+		{
+			return;
+		}
+
 		int topY	= getTop();
 		int bottomY = getBottom();
 		
