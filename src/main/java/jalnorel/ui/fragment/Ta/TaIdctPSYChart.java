@@ -105,7 +105,7 @@ public class TaIdctPSYChart extends TaIdctBase
 		}
 		
 		// For example, 4 rises in a 6-day window gives 66.67.
-		psyData[psyIdx].add(up * 100.0 / (up + down));
+		psyData[psyIdx].add(up + down == 0 ? 0 : up * 100.0 / (up + down));
 	}
 	
 	@Override
