@@ -97,7 +97,7 @@ public class TaIdctParanoma extends TaIdctBase
 		
 		for (int i=1; i<viewSize; i++)
 		{
-			location1	= positions.elementAt(i);
+			location1	= viewLeft + positions.elementAt(i);
 			location2	= TaIdctUtil.getTransLoc(viewRect.top, viewRect.bottom, yMax, yMin, m_historyData.getDoubleValue(i, 3));
 			
 			sY	= location2;
@@ -175,9 +175,9 @@ public class TaIdctParanoma extends TaIdctBase
 		
 		int index	= -1;
 		
-		// Matches only strictly between consecutive centers from index 1 onward. A location left
-		// of positions[1], right of the last center, or exactly on a center returns -1.
-		for (int i=1; i<positions.size()-1; i++)
+		// Matches only strictly between consecutive centers. A location left of the first
+		// center, right of the last center, or exactly on a center returns -1.
+		for (int i=0; i<positions.size()-1; i++)
 		{
 			float start	= positions.elementAt(i);
 			float end	= positions.elementAt(i+1);
