@@ -96,7 +96,7 @@ public class TaIdctRSIChart extends TaIdctBase
 				double downNet = TaIdctUtil.getDownNet(m_historyData, idx - period + 1, idx);
 				gain = upNet / period;
 				loss = downNet / period;
-				rsiValues[i].add(gain * 100.0 / (gain + loss));
+				rsiValues[i].add((gain + loss) == 0 ? 50.0 : gain * 100.0 / (gain + loss));
 			} else
 			{
 				// Smoothed update avg = (prev * (period - 1) + move) / period. With period 5, prev
@@ -116,7 +116,7 @@ public class TaIdctRSIChart extends TaIdctBase
 							.getDoubleValue(idx, 3))) / period;
 				}
 
-				rsiValues[i].add(gain * 100.0 / (gain + loss));
+				rsiValues[i].add((gain + loss) == 0 ? 50.0 : gain * 100.0 / (gain + loss));
 			}
 			avgGains[i].add(gain);
 			avgLosses[i].add(loss);
