@@ -120,7 +120,7 @@ public class TaIdctSarChart extends TaIdctBase
 					} else
 					{
 						double newEP = 0.0;
-						if (oldSAR == 0)
+						if (oldSAR == 0 || accelPeriod == 0)
 						{
 							if (low_val > extprice)
 							{
