@@ -111,7 +111,7 @@ public class TaIdctTrustRatioChart extends TaIdctBase
 		if(secondSeries == null)
 			secondSeries = syncBasicANAndHistoryData(1741, true);
 		
-		if(firstSeries == null)
+		if(firstSeries == null || secondSeries == null)
 			return;
 		
 		int iHistSize = m_historyData.getRecordSize();
