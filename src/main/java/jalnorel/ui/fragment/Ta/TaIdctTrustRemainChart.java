@@ -34,11 +34,12 @@ public class TaIdctTrustRemainChart extends TaIdctBase
 	private int decimalDigits;
 
 	/**
-	 * basicAnIndex and decimalDigits keep their default 0 here. Only the three-argument
-	 * constructor sets them from the ID.
+	 * basicAnIndex is set for the finance balance chart, and decimalDigits keeps its default 0
+	 * here. The three-argument constructor sets them from the ID.
 	 */
 	public TaIdctTrustRemainChart(Context context, ITaViewInterface iTaViewInterface) {
 		super(context, "TA_IDCT_FINANCE_REMAIN_CHART", "融資餘額", iTaViewInterface);
+		basicAnIndex = 1736;
 	}
 	
 	/**
