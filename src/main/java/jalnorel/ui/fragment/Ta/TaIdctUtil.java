@@ -237,11 +237,11 @@ public class TaIdctUtil {
 
 	/**
 	 * Value at loc on the line through (from, fromVal) and (to, toVal). Example: 0→100, 10→200,
-	 * loc 3 gives 130. Equal values return 0, not fromVal.
+	 * loc 3 gives 130. Equal values return fromVal.
 	 */
 	public static double getTransValue(int from, int to, double fromVal, double toVal, int loc) {
 		if (fromVal == toVal) {
-			return 0.000;
+			return fromVal;
 		} else {
 			return fromVal + (loc - from) * ((toVal - fromVal) / (to - from));
 
