@@ -83,7 +83,7 @@ public class TaIdctWMSRChart extends TaIdctBase {
 				double dMax = TaIdctUtil.getMax(10, m_historyData, iIdx - iPeriod + 1, iIdx);
 				double dMin = TaIdctUtil.getMin(11, m_historyData, iIdx - iPeriod + 1, iIdx);
 				double close = m_historyData.getDoubleValue(iIdx, 3);
-				series[iP].add((dMax - close) * 100 / (dMax - dMin));
+				series[iP].add(dMax == dMin ? 50.00 : (dMax - close) * 100 / (dMax - dMin));
 
 			}
 
