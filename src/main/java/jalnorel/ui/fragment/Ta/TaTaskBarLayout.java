@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -139,11 +138,10 @@ public class TaTaskBarLayout extends MBkUIView
 
   @Override
   protected void initialLayoutComponent(LayoutInflater _inflater) {
-    DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
     orientation = this.context.getResources().getConfiguration().orientation;
     // Only one branch's views are looked up, so the other branch's fields stay null. Later code
     // picks its branch from the orientation field alone.
-    if (dm.heightPixels > dm.widthPixels && orientation == Configuration.ORIENTATION_PORTRAIT ){
+    if (orientation == Configuration.ORIENTATION_PORTRAIT ){
       viewFlipper = (DisplayByIdViewFlipper) findViewById( R.id.displayByIdViewFlipper );
         // The portrait view starts on the mode buttons.
         if(viewFlipper != null)
