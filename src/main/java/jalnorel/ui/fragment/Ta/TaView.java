@@ -331,8 +331,8 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
     }
 
     /**
-     * Replaces one chart in place and always flags it as a sub chart. An index past the layouts is
-     * ignored, and idctCharts must already hold that index.
+     * Replaces one chart in place and flags it as a sub chart unless it is chart 0. An index past
+     * the layouts is ignored, and idctCharts must already hold that index.
      */
     private void recreateSubChart(int index) {
         if (index >= layouts.size())
@@ -341,7 +341,8 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
         String layoutID = layouts.elementAt(index).getLayoutID();
 
         TaIdctBase idctChart = createIdctChart(layoutID);
-        idctChart.setSubChart(true);
+        if (index != 0)
+            idctChart.setSubChart(true);
 
         idctCharts.setElementAt(idctChart, index);
     }
@@ -1015,6 +1016,8 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
     private void drawTrackingOverlay() {
 
         int index = findDataIndexAt(lastTouchX);
+        if (index < 0)
+            return;
         // ShowTracking receives the absolute record index, startIndex plus the on-screen position.
         // listener must be set by now.
         listener.ShowTracking(startIndex + index);
@@ -1196,13 +1199,15 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
     // 第一個圖表的上緣
     private float boundaryY = 0;
     private boolean stopped = true;
+    private volatile Thread renderThread = null;
 
     /**
      * Two paths share this body. With forceDraw it paints into the given bitmap and never touches
-     * the surface. Otherwise it returns at once unless a dirty flag is set, then draws on the
-     * locked surface canvas. The main layer is redrawn into mainBitmap and the tracking layer into
-     * trackingBitmap. They are composited in that order, so tracking sits on top. Both paths clear
-     * the dirty flags at the end, so a forced draw also consumes a pending surface redraw.
+     * the surface. Otherwise it returns at once unless a dirty flag is set and the bitmaps exist
+     * (surfaceDestroyed drops them), then draws on the locked surface canvas. The main layer is
+     * redrawn into mainBitmap and the tracking layer into trackingBitmap. They are composited in
+     * that order, so tracking sits on top. Both paths clear the dirty flags at the end, so a forced
+     * draw also consumes a pending surface redraw.
      */
     private void renderFrame(boolean forceDraw, Bitmap bitmap) {
         // Index changes, chart swaps and reloads lock the same monitor, so a frame never sees a
@@ -1214,7 +1219,7 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
                 canvas.setBitmap(bitmap);
                 canvas.drawColor(Color.BLACK);
             } else {
-                if ((!needRedraw && !needRedrawTracking))
+                if ((!needRedraw && !needRedrawTracking) || mainBitmap == null)
                     return;
                 canvas = surfaceHolder.lockCanvas(null);
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -1262,10 +1267,16 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The render thread is not stopped here; stopTask does that.
-        if (mainBitmap != null && !mainBitmap.isRecycled())
-            mainBitmap.recycle();
-        if (trackingBitmap != null && !trackingBitmap.isRecycled())
-            trackingBitmap.recycle();
+        synchronized (this) {
+            if (mainBitmap != null && !mainBitmap.isRecycled())
+                mainBitmap.recycle();
+            if (trackingBitmap != null && !trackingBitmap.isRecycled())
+                trackingBitmap.recycle();
+            mainBitmap = null;
+            trackingBitmap = null;
+            viewWidth = 0;
+            viewHeight = 0;
+        }
         System.gc();
     }
 
@@ -1285,11 +1296,11 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
 
         setData();
 
-        Thread renderThread = new Thread() {
+        renderThread = new Thread() {
 
             public void run() {
 
-                while (!stopped) {
+                while (!stopped && renderThread == this) {
                     try {
                         if (mainBitmap != null && trackingBitmap != null)
                             renderFrame(false, null);
