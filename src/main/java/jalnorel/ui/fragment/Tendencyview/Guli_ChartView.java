@@ -43,7 +43,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
     private static final int[] ORANGE_DARK_GRADIENT_COLORS = new int[] {Color.rgb(255, 128, 0), Color.rgb(180,
             90, 0), Color.rgb(180, 60, 0) };
     private SurfaceHolder holder = null;
-    private Thread thread;
+    private volatile Thread thread;
     private boolean running = false;
     private boolean needsRedraw = false;
     private final float padding = 6;
@@ -140,6 +140,8 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
      * 336.5.
      */
     private void layoutCountPoints(ArrayList<DataPoint> data) {
+        if (data == null)
+            return;
         double dx = (double)(rightX - leftX) / data.size();
         int maxCount = 0;
         for(int i = 0; i < data.size(); i++) {
@@ -611,22 +613,30 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
         double dx = (double)(rightX - leftX) / pl.size();
         // Maps price onto the upper panel: maxY lands on chartTop and minY on midY.
         double dy = (midY - chartTop) / (maxY - minY);
+        int newSelected = -1;
         for(int pi = 0; pi < pl.size(); pi++) {
             dp = pl.get(pi);
             dp.point.x = (float)(leftX + pi * dx + dx / 2);
             history.getDoubleValue(pi, 3);
             dp.point.y = (float)(chartTop + (maxY - dp.price) * dy);
             if (startDate == dp.date)
-                selectedIndex = pi;
+                newSelected = pi;
         }
 
-        // lay out the revenue bars
-        layoutCountPoints(pl);
+        // lay out the lower panel for the view shown
+        if (chartType == SHOW_TYPE_REV)
+            layoutCountPoints(pl);
+        else
+            layoutPercentPoints(pl, chartType);
 
         synchronized (this) {
             // Publishes a copy under the lock, so the draw thread sees either the old list or the
             // complete new one.
             points = (ArrayList<DataPoint>)pl.clone();
+            if (newSelected != -1)
+                selectedIndex = newSelected;
+            else if (selectedIndex >= points.size())
+                selectedIndex = -1;
         }
         needsRedraw = true;
     }
@@ -650,6 +660,8 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
             if (histDate <= endDate)
                 endIndex = i;
         }
+        if (startIndex < 0)
+            startIndex = 0;
 
         double maxY = -99999.99;
         double minY = 99999.99;
@@ -717,7 +729,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
         this.symbol = symbol;
         if (mode == MODE_STOCK_BUY_BACK) {
             ArrayList<DataObject> al = recordset.getDataArrayList();
-            if (al != null) {
+            if (al != null && !al.isEmpty()) {
                 DataObject d = al.get(0);
                 startDate = (int)d.getDoubleValue(6);
                 endDate = (int)d.getDoubleValue(7);
@@ -816,7 +828,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void run() {
-		while (running) {
+		while (running && thread == Thread.currentThread()) {
 			// Polls every 100 ms. The flag is cleared before drawing, so a request made during a
 			// frame causes one more frame.
 			if( needsRedraw == false ) {
@@ -889,9 +901,10 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
                 bottomY = height - 3 * padding;
                 int half = (int)((height) / 2 - padding);
                 midY = half;
-                baseY = half + 6 * padding;
+                baseY = half + 4 * padding;
                 needsRedraw = true;
             }
+            refreshData();
         }
 	}
 
