@@ -245,7 +245,7 @@ public class TendencyViewTendency extends SurfaceView implements SurfaceHolder.C
     public void run() {
         threadExited = false;
 
-        while (running == true) {
+        while (running == true && thread == Thread.currentThread()) {
             // 開始繪圖的條件...
             if ((redrawNeeded == true) && (memoryData != null) && (memoryData.isDataReady() == true) &&
                     ((sectionTime != null) && (sectionTime.getSectionCount() != 0)) &&
@@ -461,6 +461,7 @@ public class TendencyViewTendency extends SurfaceView implements SurfaceHolder.C
             updateScale();
             // The max label is drawn only when the range goes above refPrice, and the min label
             // only when it goes below.
+            MinData minData = this.minData;
             if (minData != null && minData.getRecordSize() > 0) {
                 if (maxPrice > refPrice) {
                     volume = minData.doubleToString(maxPrice);        // 最高價...
@@ -555,6 +556,7 @@ public class TendencyViewTendency extends SurfaceView implements SurfaceHolder.C
      */
     private void buildData() {
         updateSections();   // 更新分時資料...
+        MinData minData = this.minData;
 
         if (dataList == null) {
             return;
@@ -741,6 +743,7 @@ public class TendencyViewTendency extends SurfaceView implements SurfaceHolder.C
      * 更新分時資料...
      */
     private synchronized void updateSections() {
+        TendencyViewTime time = this.time;
         if (time == null) {
             return;
         }
@@ -1032,7 +1035,7 @@ public class TendencyViewTendency extends SurfaceView implements SurfaceHolder.C
     /**
      * 清空繪圖...
      */
-    public void clearView()
+    public synchronized void clearView()
     {
         Paint p = new Paint();
         p.setAntiAlias(true);
