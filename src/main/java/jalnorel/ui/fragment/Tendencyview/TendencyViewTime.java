@@ -50,9 +50,9 @@ public class TendencyViewTime extends SurfaceView implements
 	private float endX;
 	private float topY;
 	private float bottomY;
-	private Thread thread;
-	private boolean isRunning = false;
-	private boolean drawRequested = false;
+	private volatile Thread thread;
+	private volatile boolean isRunning = false;
+	private volatile boolean drawRequested = false;
 	private int leftInset;
 	private int topInset;
 	private PathEffect dashEffect;
@@ -118,8 +118,10 @@ public class TendencyViewTime extends SurfaceView implements
 	public void clearView( ) {
 		// The clear is done on the calling thread. Setting drawRequested afterwards makes the
 		// worker redraw the grid on its next poll.
-		clearRequested = true;
-		draw(true,bitmap);
+		synchronized (this) {
+			clearRequested = true;
+			draw(true,bitmap);
+		}
 		drawRequested = true;
 	}
 
@@ -135,7 +137,7 @@ public class TendencyViewTime extends SurfaceView implements
 		if (bDraw2Bitmap) {
 			canvas = new Canvas();
 			canvas.setBitmap(bitmap);
-			canvas.drawColor(Color.TRANSPARENT);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		} else {
 			canvas = holder.lockCanvas(null);
 			if (canvas == null) {
@@ -375,7 +377,7 @@ public class TendencyViewTime extends SurfaceView implements
 	@Override
 	public void run() {
 
-		while (isRunning) {
+		while (isRunning && thread == Thread.currentThread()) {
 			if (drawRequested) {
 				// The field is read once so the null and count checks see the same value.
 				ServiceSectionTime section = sectionTime;
@@ -386,7 +388,9 @@ public class TendencyViewTime extends SurfaceView implements
 					drawRequested = false;
 					// If draw throws, the listener is not told and the worker keeps polling.
 					try {
-						draw(true,bitmap);
+						synchronized (this) {
+							draw(true,bitmap);
+						}
 						if (listener != null)
 							listener.onDrawFinish();
 					} catch (Exception e) {
