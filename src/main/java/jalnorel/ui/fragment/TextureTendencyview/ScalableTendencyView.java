@@ -459,6 +459,14 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 			// At base scale tickCnt is about the whole range, so start lands at or near 0.
 			this.startIndex=this.endIndex-(tickCnt-1);
 		}
+		else
+		{
+			if(this.tickWidth<this.baseScale)
+			{
+				this.tickWidth=this.baseScale;
+			}
+			this.clampViewRange();
+		}
 		
 		// Upper limit used by panForward.
 		this.lastEndIndex=this.viewData.iGetEndViewIndex();
@@ -667,9 +675,9 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 					this.activePointerId=e.getPointerId(newPidx);
 				}
 				// During ACTION_POINTER_UP the count still includes the pointer that is lifting.
-				if(e.getPointerCount()==2)
+				if(e.getPointerCount()==2 && this.touchMode==2)
 				{
-					this.touchMode=2;	// pinch
+					this.touchMode=0;	// pan
 				}
 			}
 			break;
@@ -962,7 +970,7 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 		// draw CAS
 		this.chart.drawCASStatus(mc);
 				
-		if (this.simMatchStatus!=this.marketStatus.m_bySimMatchStatus)
+		if (this.marketStatus!=null && this.simMatchStatus!=this.marketStatus.m_bySimMatchStatus)
 		{
 			this.simMatchStatus=this.marketStatus.m_bySimMatchStatus;
 		}
@@ -983,6 +991,10 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 	{
 		synchronized(this)
 		{
+			if(this.mainBitmap==null || this.trackBitmap==null)
+			{
+				return;
+			}
 			Canvas c=null;
 			if(renderToBitmap)
 			{
@@ -1056,8 +1068,8 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 						if(sv.mainBitmap!=null && sv.trackBitmap!=null)
 						{
 							sv.renderTo(false, null);
-							Thread.sleep(300);
 						}
+						Thread.sleep(300);
 					}
 					catch(Exception e)
 					{
@@ -1212,6 +1224,8 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 		// Width and height are reset so that resizeBuffers, which only allocates on a size change,
 		// creates new bitmaps when a surface comes back. Returning true lets TextureView release
 		// the SurfaceTexture.
+		synchronized(this)
+		{
 		if(this.mainBitmap != null && !this.mainBitmap.isRecycled())
 		{
 			this.mainBitmap.recycle();
@@ -1220,8 +1234,11 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 		{
 			this.trackBitmap.recycle();
 		}
+		this.mainBitmap = null;
+		this.trackBitmap = null;
 		viewWidth = 0;
 		viewHeight = 0;
+		}
 		System.gc();
 		return true;
 	}
@@ -1338,6 +1355,7 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 		if( this.snapshotBitmap != null)
 		{
 			this.snapshotBitmap.recycle();
+			this.snapshotBitmap=null;
 		}
 		try
 		{
@@ -1348,8 +1366,11 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 			aLog.e("RDLOG", "e="+e.toString());
 		}
 		// The tracking line appears in the snapshot only while tracking is active.
-		this.needsTrackRedraw=this.trackingActive;
-		this.renderTo(true, this.snapshotBitmap);
+		if(this.snapshotBitmap!=null)
+		{
+			this.needsTrackRedraw=this.trackingActive;
+			this.renderTo(true, this.snapshotBitmap);
+		}
 		return this.snapshotBitmap;
 	}
 	
