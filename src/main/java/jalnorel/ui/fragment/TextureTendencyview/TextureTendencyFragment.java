@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -112,7 +113,7 @@ public class TextureTendencyFragment extends MBkUIFragment {
         @Override
         public int[] GetBkGradient() {
             if (serviceId == -126) { // TWSE
-                if (symbolId.substring(0, 1).equals("#")) {
+                if (symbolId != null && symbolId.startsWith("#")) {
                     return parameter == null ? BK_GRADIENT_INDEX : parameter.GetBgGradient_TWSE_Index();
                 } else {
                     return parameter == null ? BK_GRADIENT : parameter.GetBgGradient_TWSE();
@@ -240,7 +241,7 @@ public class TextureTendencyFragment extends MBkUIFragment {
         // A change in value 102 since the last bind means the displayed data must be rebuilt. The
         // owner is asked to rebind through message 6005. Otherwise the update is passed straight
         // to the current view.
-        if (memoryData.getStringValue(102) != lastStringValue) {
+        if (memoryData != null && !TextUtils.equals(memoryData.getStringValue(102), lastStringValue)) {
             Message msg = new Message();
             msg.what = 6005;
             rebindHandler.sendMessage(msg);
