@@ -3,10 +3,12 @@ package landaZo.core
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,8 +58,8 @@ internal class LandaZoCoroutineScope @Inject constructor(
 ) : CoroutineScope {
 
     /**
-     * Written by initializeConfig and read by the SSO calls, which may run on other threads. It
-     * stays null until initSDK has started the config request, and the SSO calls treat null the
+     * Written by initSDK and initializeConfig and read by the SSO calls, which may run on other
+     * threads. It stays null until initSDK is first called, and the SSO calls treat null the
      * same as disabled.
      */
     @Volatile
@@ -115,6 +117,9 @@ internal class LandaZoCoroutineScope @Inject constructor(
     }
 
     fun initSDK(spotId: String, reInit: Boolean, onInitComplete: ((LandaZoResponse<Config>) -> Unit)? = null) {
+        // SSO calls made before initializeConfig runs wait on this until the config result is known.
+        val configReady = CompletableDeferred<Boolean>()
+        sdkEnable = configReady
         execute({
             // Preferences are prepared before the GUID and cache steps below read or write them.
             setupSharedPreferences()
@@ -128,7 +133,8 @@ internal class LandaZoCoroutineScope @Inject constructor(
             }
             initSpotId(spotId, onInitComplete)
             loadAdId()
-        })
+            configReady.complete(sdkEnable?.await() == true)
+        }, { configReady.complete(false) })
     }
 
     private fun setupSharedPreferences() {
@@ -191,7 +197,7 @@ internal class LandaZoCoroutineScope @Inject constructor(
     private fun initializeConfig(spotId: String, onGetConfig: (LandaZoResponse<Config>) -> Unit) {
         // Resolves to true only when the config request succeeds and mobileSdk.isEnabled is true.
         // An error response or a missing mobileSdk gives false.
-        sdkEnable = async(dispatchersProvider.io) {
+        sdkEnable = async(dispatchersProvider.io + SupervisorJob(job)) {
             val defaultPostId = "default"
             val response = getConfigUseCase.initializeConfig(
                 GetConfigUseCase.InParams(
@@ -250,7 +256,7 @@ internal class LandaZoCoroutineScope @Inject constructor(
      * mobileSdk is reported as Success(false).
      */
     fun waitingSdkAvailabilityResult(result: (LandaZoResponse<Boolean>) -> Unit) {
-        launch {
+        execute({ withContext(dispatchersProvider.main) {
             val postId = "default"
             val response = getConfigUseCase.getConfig(
                 GetConfigUseCase.InParams(
@@ -269,7 +275,7 @@ internal class LandaZoCoroutineScope @Inject constructor(
                 )
                 result(LandaZoResponse.Error(response.error))
             }
-        }
+        } }, { result(LandaZoResponse.Error(it)) })
     }
 
     fun logout(onLogoutResult: (LandaZoResponse<Unit>) -> Unit) {
@@ -323,13 +329,19 @@ internal class LandaZoCoroutineScope @Inject constructor(
                             }
                         }
                         is LandaZoResponse.Error -> {
-                            LandaZoResponse.Error<UserStatusResponse>(
-                                userResponse.error
-                            )
+                            withContext(dispatchersProvider.main) {
+                                onUserStatusReceived(
+                                    LandaZoResponse.Error<UserStatusResponse>(
+                                        userResponse.error
+                                    )
+                                )
+                            }
                         }
                     }
                 }
-                is LandaZoResponse.Error -> LandaZoResponse.Error<UserStatusResponse>(configResponse.error)
+                is LandaZoResponse.Error -> withContext(dispatchersProvider.main) {
+                    onUserStatusReceived(LandaZoResponse.Error<UserStatusResponse>(configResponse.error))
+                }
             }
         })
     }
