@@ -155,6 +155,7 @@ internal object SharedPreferencesMigrator {
                             OWLogLevel.ERROR,
                             "Failed encrypt data. aborting migration for key. key = ${key.keyName}. ${e.message}"
                         )
+                        return@forEach
                     }
                 } else {
                     // Non-String values are copied unencrypted.
