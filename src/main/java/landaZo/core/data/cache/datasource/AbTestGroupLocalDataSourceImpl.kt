@@ -98,6 +98,7 @@ internal class AbTestGroupLocalDataSourceImpl @Inject constructor(
      * new one is appended, so one testName appears at most once.
      */
     override suspend fun updateAbTestGroups(abTestData: AbTestData) {
+        if (abTestGroups.isEmpty()) abTestGroups.addAll(abTestGroupsFromJson(sharedPreferences.getAbTestGroups()))
         abTestGroups.removeAll { it.testName == abTestData.testName }
         abTestGroups.add(abTestData)
     }
