@@ -13,25 +13,32 @@ internal class ConversationCache : CommentLocalDataSource {
 
     private val conversations = mutableMapOf<String, MutableLiveData<Conversation>>()
 
+    private val latestConversations = mutableMapOf<String, Conversation>()
+
     private fun liveDataFor(postId: String): MutableLiveData<Conversation> =
         synchronized(conversations) { conversations.getOrPut(postId) { MutableLiveData() } }
 
     override fun observeConversation(postId: String): LiveData<Conversation> = liveDataFor(postId)
 
     override fun saveConversation(postId: String, conversation: Conversation) {
-        liveDataFor(postId).postValue(conversation)
+        synchronized(conversations) {
+            latestConversations[postId] = conversation
+            liveDataFor(postId).postValue(conversation)
+        }
     }
 
     /** A new top-level comment goes first in the list. */
     override fun addComment(postId: String, comment: Comment) {
         val liveData = liveDataFor(postId)
-        val conversation = liveData.value ?: Conversation()
-        liveData.postValue(
-            conversation.copy(
+        synchronized(conversations) {
+            val conversation = latestConversations[postId] ?: liveData.value ?: Conversation()
+            val updated = conversation.copy(
                 commentsIds = listOf(comment.id) + conversation.commentsIds,
                 commentsMapper = conversation.commentsMapper + (comment.id to comment),
                 messagesCount = conversation.messagesCount + 1
             )
-        )
+            latestConversations[postId] = updated
+            liveData.postValue(updated)
+        }
     }
 }
