@@ -1,5 +1,6 @@
 package landaZo.core.data.remote.datasource
 
+import kotlin.coroutines.cancellation.CancellationException
 import landaZo.core.data.remote.model.responses.LandaZoResponse
 
 /**
@@ -8,6 +9,8 @@ import landaZo.core.data.remote.model.responses.LandaZoResponse
 internal suspend fun <T> remoteCall(request: suspend () -> T): LandaZoResponse<T> =
     try {
         LandaZoResponse.Success(request())
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Exception) {
         LandaZoResponse.Error(exception)
     }
