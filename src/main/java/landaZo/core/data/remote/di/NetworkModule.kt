@@ -3,6 +3,7 @@ package landaZo.core.data.remote.di
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import javax.inject.Singleton
 import landaZo.core.data.api.interceptor.AuthenticationInterceptor
 import landaZo.core.data.api.interceptor.ErrorHandlingInterceptor
@@ -52,6 +53,7 @@ internal class NetworkModule {
 
     @Singleton
     @Provides
+    @Named("limit")
     fun provideLimitHttpClient(
         loggingInterceptor: HttpLoggingInterceptor,
         headerInterceptor: HeaderInterceptor,
@@ -84,8 +86,9 @@ internal class NetworkModule {
 
     @Singleton
     @Provides
+    @Named("limit")
     fun provideRetrofitWithLimit(
-        limitHttpClient: OkHttpClient,
+        @Named("limit") limitHttpClient: OkHttpClient,
         gsonConverterFactory: GsonConverterFactory,
         coroutineCallAdapterFactory: CoroutineCallAdapterFactory
     ): Retrofit = buildRetrofit(limitHttpClient, gsonConverterFactory, coroutineCallAdapterFactory)
