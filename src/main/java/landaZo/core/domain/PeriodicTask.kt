@@ -14,9 +14,14 @@ class PeriodicTask<Result>(
      * A single worker thread, so runs never overlap.
      */
     private val executor = ScheduledThreadPoolExecutor(1)
+    @Volatile
     private var future: Future<*>? = null
+    @Volatile
+    private var cancelled = false
 
+    @Synchronized
     fun cancel() {
+        cancelled = true
         future?.cancel(true)
         future = null
     }
@@ -26,6 +31,7 @@ class PeriodicTask<Result>(
         onResult: (Result, (Long) -> Future<*>?) -> Unit,
         onError: (Throwable, (Long) -> Future<*>?) -> Unit
     ) {
+        synchronized(this) { cancelled = false }
         val current = future
         // A pending or running earlier chain is cancelled so only one stays scheduled.
         if (current == null || (!current.isCancelled && !current.isDone)) {
@@ -37,36 +43,27 @@ class PeriodicTask<Result>(
                 // Errors from getResult or onResult go to onError; nothing repeats unless a
                 // callback calls the reschedule lambda.
                 try {
-                    onResult(getResult()) { nextDelay ->
-                        try {
-                            // defaultDelay is a floor: with defaultDelay 5 and nextDelay 2, the
-                            // next run waits 5 units.
-                            future = executor.schedule(
-                                this,
-                                max(defaultDelay, nextDelay),
-                                unit
-                            )
-                            future
-                        } catch (ignored: Exception) {
-                            // The callback gets null when scheduling throws.
-                            null
-                        }
-                    }
+                    onResult(getResult(), ::reschedule)
                 } catch (e: Throwable) {
-                    onError(e) { nextDelay ->
-                        try {
-                            future = executor.schedule(
-                                this,
-                                max(defaultDelay, nextDelay),
-                                unit
-                            )
-                            future
-                        } catch (ignored: Exception) {
-                            null
-                        }
-                    }
+                    onError(e, ::reschedule)
                 }
             }
+
+            // defaultDelay is a floor: with defaultDelay 5 and nextDelay 2, the next run waits 5
+            // units. The callback gets null when scheduling throws.
+            private fun reschedule(nextDelay: Long): Future<*>? =
+                try {
+                    synchronized(this@PeriodicTask) {
+                        future = if (cancelled) null else executor.schedule(
+                            this,
+                            max(defaultDelay, nextDelay),
+                            unit
+                        )
+                        future
+                    }
+                } catch (ignored: Exception) {
+                    null
+                }
         }
         this.future = executor.schedule(
             callable,
