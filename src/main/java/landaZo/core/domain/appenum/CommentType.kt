@@ -65,6 +65,7 @@ enum class CommentType : Serializable {
             val types = content.map { it.type }.toSet()
             
             return when {
+                types.isEmpty() -> fromServerType(null)
                 types.size == 1 -> fromServerType(types.first())
                 else -> {
                     val (type1, type2) = types.take(2)
