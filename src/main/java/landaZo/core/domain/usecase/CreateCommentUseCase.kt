@@ -84,13 +84,13 @@ internal class CreateCommentUseCase @Inject constructor(
             this.labels = params.labels
             edited = params.messageId != null
         }
-        if (!comment.isAutoRejected == comment.edited) {
+        if (!comment.isAutoRejected && comment.edited) {
             val inParam = SendEventUseCase.InParam(postId = params.postId, messageId = comment.id, relatedMessage = comment.parentId)
             sendEventUseCase.sendEvent(AnalyticsEventType.COMMENT_EDITED, inParam)
             params.messageId?.let {
                 commentRepository.updateEditedCommentLocally(params.postId, it, comment)
             }
-        } else if (!comment.isAutoRejected == (params.replyCommentInfo?.parentId != null)) {
+        } else if (params.replyCommentInfo?.parentId != null) {
             commentRepository.addNewReplyLocally(params.postId, comment)
         } else {
             commentRepository.addNewCommentLocally(params.postId, comment)
@@ -109,8 +109,8 @@ internal class CreateCommentUseCase @Inject constructor(
             contentTypes.add(
                     GifContentType(
                             url = gif.original?.url,
-                            endWidth = gif.original?.height,
-                            endHeight = gif.original?.width,
+                            endWidth = gif.original?.width,
+                            endHeight = gif.original?.height,
                             gifPreview = gif.preview?.url ?: gif.preview?.webPUrl,
                             gifPreviewHeight = gif.preview?.height,
                             gifPreviewWidth = gif.preview?.width
