@@ -653,7 +653,6 @@ internal abstract class BaseConversationViewModel(
     open fun rankComment(context: Context, comment: Comment, operation: RankOperation, themeParams: LandaZoThemeParams) {
         if (!allowGuestsToLike && userLiveData.value?.registered == false) {
             startLoginFlow(context, themeParams)
-            reloadConversation()
         } else {
             execute {
                 trackRankEvent(operation, comment)
