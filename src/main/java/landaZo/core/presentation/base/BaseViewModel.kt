@@ -79,7 +79,7 @@ abstract class BaseViewModel(
     /** Called once the conversation this view model serves is known: loads its configuration and user. */
     open fun onPostIdSetup(postId: String) {
         currentPostId = postId
-        execute {
+        execute({
             val configResponse = getConfigUseCase.getExistConfig()
             if (configResponse is LandaZoResponse.Success) {
                 _configLiveData.postValue(configResponse.data)
@@ -88,7 +88,8 @@ abstract class BaseViewModel(
             if (userResponse is LandaZoResponse.Success) {
                 _userLiveData.postValue(userResponse.data)
             }
-        }
+        }, onFail = { handleError(it, "Failed to load config or user") },
+            onNetworkError = { handleError(it, "Failed to load config or user") })
     }
 
     /**
