@@ -115,11 +115,12 @@ internal class AdvertisementManagerImpl @Inject constructor(
                                     OWLogLevel.ERROR,
                                     "FailedToShowFullScreenContent: $errorMessage"
                                 )
+                                actionAfterShowingAd()
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                // The caller's continuation runs only on dismissal. The load and
-                                // show failure callbacks do not invoke it.
+                                // The caller's continuation runs on dismissal or a show failure.
+                                // The load failure callback does not invoke it.
                                 actionAfterShowingAd()
                             }
                         }
@@ -313,7 +314,7 @@ internal class AdvertisementManagerImpl @Inject constructor(
                     onInterstitialBecomeVisible,
                     actionAfterShowingAd
                 )
-                else -> Unit
+                else -> actionAfterShowingAd()
             }
         } else actionAfterShowingAd()
     }
