@@ -106,13 +106,9 @@ internal class CommentCreationActivity :
         conversationFragmentOpenedByPublisher =
             intent?.getBooleanExtra("conv_fragment_opened_by_publisher", false) ?: false
 
-        // The create comment info is only read on devices with at least 240 dpi
-        val smallScreenDevice = resources.configuration.densityDpi < 240
-        val createCommentInfo = if (smallScreenDevice) {
-            null
-        } else {
+        // The create comment info is read on every device
+        val createCommentInfo =
             intent?.getParcelableExtra<CreateCommentInfo>("create comment info")
-        }
         val conversationOptions = ConversationOptions.fromBundle(
             intent.getBundleExtra("conversation_options")
         )
