@@ -99,20 +99,31 @@ internal class ConversationActivity :
         viewModel.loadInitialState()
         val postId = getPostId() ?: return finish()
         if (savedInstanceState == null) {
-            @Suppress("DEPRECATION")
-            val fragment = ConversationFragment.newInstance(
-                encodedPostId = postId,
-                scrollToComment = intent.getSerializableExtra(EXTRA_SCROLL_TO_COMMENT) as? Comment,
-                userActionEventType = intent.getSerializableExtra(EXTRA_USER_ACTION) as? UserActionEventType,
-                theme = themeParams,
-                conversationOptions = conversationOptions,
-                openedByPublisher = intent.getBooleanExtra(EXTRA_OPENED_BY_PUBLISHER, false)
-            )
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.landazo_core_conversation_container, fragment)
-                .commit()
+            showConversation(postId, intent)
             if (intent.getBooleanExtra(EXTRA_OPEN_CREATE_COMMENT, false)) openCommentCreation(postId)
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val postId = getPostId() ?: return
+        showConversation(postId, intent)
+    }
+
+    /** Shows the conversation, scrolled to the comment and with the action that [extras] name. */
+    private fun showConversation(postId: String, extras: Intent) {
+        @Suppress("DEPRECATION")
+        val fragment = ConversationFragment.newInstance(
+            encodedPostId = postId,
+            scrollToComment = extras.getSerializableExtra(EXTRA_SCROLL_TO_COMMENT) as? Comment,
+            userActionEventType = extras.getSerializableExtra(EXTRA_USER_ACTION) as? UserActionEventType,
+            theme = themeParams,
+            conversationOptions = conversationOptions,
+            openedByPublisher = intent.getBooleanExtra(EXTRA_OPENED_BY_PUBLISHER, false)
+        )
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.landazo_core_conversation_container, fragment)
+            .commit()
     }
 
     @Suppress("DEPRECATION")
