@@ -115,6 +115,10 @@ internal class ConversationAdapter(
             val textView = view.findViewById<TextView>(R.id.landazo_core_comment_text)
             val textContent = comment.content.firstOrNull { it.text != null }
             textView.text = textContent?.text.orEmpty()
+            textView.setOnLongClickListener(null)
+            textView.isLongClickable = false
+            textView.setOnClickListener(null)
+            textView.isClickable = false
             textContent?.let { TextContentDecorator(textView, it, comment) }
             view.findViewById<TextView>(R.id.landazo_core_comment_status).apply {
                 val isRejected = comment.status == CommentStatus.REJECT || comment.isAutoRejected
