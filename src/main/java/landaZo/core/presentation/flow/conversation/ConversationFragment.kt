@@ -119,6 +119,11 @@ internal class ConversationFragment :
         viewModel.trackConversationViewed(0, arguments?.getBoolean(BUNDLE_ARG_OPENED_BY_PUBLISHER) ?: false)
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.landazo_core_recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         conversationAdapter = null
         super.onDestroy()
