@@ -584,7 +584,7 @@ internal class ConversationFragmentViewModel @Inject constructor(
         execute {
             sendEventUseCase.sendEvent(
                 AnalyticsEventType.LOAD_MORE_REPLIES_CLICKED,
-                buildCommentEventParam(commentId, parentId, currentPostId)
+                buildCommentEventParam(currentPostId, commentId, parentId)
             )
         }
     }
