@@ -359,9 +359,10 @@ internal class PreConversationFragment :
 
         // The observers attached in onResume are fresh lambdas on every resume. Dropping them here
         // keeps each resume from stacking another copy on the same LiveData.
-        viewModel.realTimeCountersLiveData.removeObservers(this)
+        viewModel.realTimeCountersLiveData.removeObservers(viewLifecycleOwner)
         viewModel.typingViewStateLiveData.removeObservers(this)
-        viewModel.realTimeAvailability.removeObservers(this)
+        viewModel.realTimeAvailability.removeObservers(viewLifecycleOwner)
+        viewModel.disableOnlineDotIndicatorLiveData.removeObservers(viewLifecycleOwner)
 
         requireView().findViewById<AppCompatButton>(
             R.id.landazo_core_button_show_comments
@@ -431,7 +432,7 @@ internal class PreConversationFragment :
             }
         }
 
-        // In onPause this observer is not removed along with the other three.
+        // In onPause this observer is removed along with the other three.
         observe(viewModel.disableOnlineDotIndicatorLiveData) { disable ->
             requireView().findViewById<View>(R.id.landazo_core_layout_avatar)
                 .findViewById<UserOnlineIndicatorView>(
