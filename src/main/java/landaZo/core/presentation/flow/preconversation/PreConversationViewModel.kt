@@ -189,10 +189,13 @@ internal class PreConversationViewModel @Inject constructor(
 
     private val commentVMsLiveDataSource = MediatorLiveData<List<CommentViewModeling>>()
     val commentVMsLiveData: LiveData<List<CommentViewModeling>> = commentVMsLiveDataSource
+    private var localConversationSource: LiveData<*>? = null
 
     override fun onPostIdSetup(postId: String) {
         super.onPostIdSetup(postId)
         val localConversation = commentRepository.observeLocalConversation(postId)
+        localConversationSource?.let { commentVMsLiveDataSource.removeSource(it) }
+        localConversationSource = localConversation
         commentVMsLiveDataSource.removeSource(localConversation)
         commentVMsLiveDataSource.addSource(localConversation) { conversation: Conversation? ->
             conversationLiveData.postValue(conversation)
