@@ -69,6 +69,7 @@ class ResizableTextView @JvmOverloads constructor(
         var text = fullText.replace("\n", "<br/>")
 
         val spannableString = SpannableString(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY))
+        var collapsedText: Spanned? = null
         Linkify.addLinks(spannableString, Linkify.WEB_URLS)
         setText(spannableString, TextView.BufferType.SPANNABLE)
 
@@ -104,7 +105,7 @@ class ResizableTextView @JvmOverloads constructor(
                 // subSequence throws when lineEndIndex is negative or past the text's end. In that
                 // case the full text is shown with the label appended.
                 try {
-                    text = text.subSequence(0, lineEndIndex).toString() + "... " + buttonLabel
+                    collapsedText = SpannableStringBuilder(spannableString.subSequence(0, lineEndIndex)).append("... ").append(buttonLabel)
                 } catch (e: Exception) {
                     landaZoErrorHandler?.handleError(e, "Caught exception when collapsing comment text. Full text is: $fullText")
                     text += (" $buttonLabel")
@@ -116,7 +117,8 @@ class ResizableTextView @JvmOverloads constructor(
         }
         // The edited label must come last, because applyEditedStyle styles the final
         // editedLabel.length characters.
-        val finalSpanned = if (isEdited) HtmlCompat.fromHtml("$text$editedLabel", HtmlCompat.FROM_HTML_MODE_LEGACY) else HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val finalSpanned = collapsedText?.let { if (isEdited) SpannableStringBuilder(it).append(editedLabel) else it }
+            ?: if (isEdited) HtmlCompat.fromHtml("$text$editedLabel", HtmlCompat.FROM_HTML_MODE_LEGACY) else HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
         setClickableParts(finalSpanned, buttonLabel, isCollapsed, onClickOnUrl)
     }
 
