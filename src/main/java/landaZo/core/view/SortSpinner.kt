@@ -25,7 +25,7 @@ class SortSpinner @JvmOverloads constructor(
         super.onWindowFocusChanged(hasWindowFocus)
         // The open dropdown takes window focus. Focus coming back while the flag is set is read as
         // the dropdown having closed.
-        if (spinnerOpened && hasFocus()) {
+        if (spinnerOpened && hasWindowFocus) {
             onSpinnerClosed()
         }
     }
