@@ -95,15 +95,15 @@ internal class RealTimeAnimationController(
         if (!canShowLayout()) return
         // The layout must be visible before the fade starts, because a finished hide leaves it
         // INVISIBLE.
-        realTimeLayout.visibility = View.VISIBLE
         cancelHideAnimation()
+        realTimeLayout.visibility = View.VISIBLE
         animateShowLayout(realTimeLayout, property, animateFrom, animateTo)
     }
 
     fun showLayoutInPreConversation() {
         if (!canShowLayout()) return
-        realTimeLayout.visibility = View.VISIBLE
         cancelHideAnimation()
+        realTimeLayout.visibility = View.VISIBLE
         animateShowLayoutAlpha(realTimeLayout)
     }
 
@@ -211,15 +211,15 @@ internal class RealTimeAnimationController(
     }
 
     private fun canHideLayout(): Boolean {
-        // Hiding is refused while a hide is pending or running, or once the state is already HIDE,
-        // so repeated calls do not stack animators.
-        return (hideLayoutAnim?.isRunning != true && hideLayoutAnim?.isStarted != true && typeViewState != TypeViewState.HIDE)
+        // Hiding is refused while a hide is pending or running, or once the state is already HIDE
+        // with no show under way, so repeated calls do not stack animators.
+        return (hideLayoutAnim?.isRunning != true && hideLayoutAnim?.isStarted != true && (typeViewState != TypeViewState.HIDE || showLayoutAnim?.isStarted == true))
     }
 
     private fun canShowLayout(): Boolean {
         // Showing is refused after cancelRealTimeAnimations, while a show is pending or running,
-        // when already shown, and while the user drags the layout.
-        return (needShowLayout && showLayoutAnim?.isRunning != true && showLayoutAnim?.isStarted != true && typeViewState != TypeViewState.SHOW && !realTimeLayout.isBeingDragged)
+        // when already shown with no hide under way, and while the user drags the layout.
+        return (needShowLayout && showLayoutAnim?.isRunning != true && showLayoutAnim?.isStarted != true && (typeViewState != TypeViewState.SHOW || hideLayoutAnim?.isStarted == true) && !realTimeLayout.isBeingDragged)
     }
 
     private fun cancelHideAnimation() {
@@ -283,6 +283,7 @@ internal class RealTimeAnimationController(
                 blitzView.visibility = View.VISIBLE
             }
             realtimeInfo.realTimeType == RealTimeViewType.TYPING -> {
+                switchFromTypingToBlitzAnimatorSet?.cancel()
                 typingView.clearAnimation()
                 typingCountView.clearAnimation()
                 typingView.startAnimation()
