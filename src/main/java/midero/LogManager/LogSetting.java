@@ -84,6 +84,7 @@ public class LogSetting {
 			err.start();
 
 			proc.waitFor();
+			err.join();
 		} catch (Exception e) {
 			aLog.printException("RDLog:", e);
 		} finally {
@@ -170,11 +171,13 @@ public class LogSetting {
 		try {
 			if(bInit) {
 				// Clears the logcat buffer so the new file starts without older entries.
-				Runtime.getRuntime().exec(new String[]{"logcat", "-c"});
+				Process clearProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-c"});
+				clearProcess.waitFor();
+				clearProcess.destroy();
 			}
 			// "*:" + vLevel sets the lowest priority kept for every tag. For example, "W" keeps
 			// warnings and above.
-			logProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", ipath, "-v", "time", "*:" + vLevel, "|", "grep",pid});
+			logProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", ipath, "-v", "time", "--pid=" + pid, "*:" + vLevel});
 		} catch (Exception e) {
 			aLog.printException("RDLog:", e);
 		}
