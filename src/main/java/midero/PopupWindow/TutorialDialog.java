@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.midero.tutorialpopupwindow.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class TutorialDialog extends Dialog {
@@ -35,12 +36,12 @@ public class TutorialDialog extends Dialog {
 			listener.onTutorialDialog_Close();
 		}
 
-		if(!isShowing()){
-			return;
-		}
 		// Drops pending tasks so neither a show nor a repeat dismiss runs after closing.
 		handler.removeCallbacks(waitForViewRunnable);
 		handler.removeCallbacks(countdownRunnable);
+		if(!isShowing()){
+			return;
+		}
 		try{
 			super.dismiss();
 		}catch (Exception e){
@@ -205,6 +206,17 @@ public class TutorialDialog extends Dialog {
 		catch (OutOfMemoryError outofmemory)
 		{
 			Log.e("RDLOG","[ImageUtil][bmLoadBigImage]記憶體不夠 e="+outofmemory.toString());
+		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch (IOException e)
+			{
+				Log.e("RDLOG","[ImageUtil][bmLoadBigImage]close e="+e.getMessage());
+			}
 		}
 		System.gc();
 		return bitmap;
