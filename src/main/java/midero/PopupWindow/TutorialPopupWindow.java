@@ -431,6 +431,12 @@ public class TutorialPopupWindow extends PopupWindow {
             bmpReturn = BitmapFactory.decodeStream(inputStream, null, options);
         } catch (java.lang.OutOfMemoryError e) {
             Log.e("RDLOG", "[ImageUtil][bmLoadBigImage]記憶體不夠 e=" + e.toString());
+        } finally {
+            try {
+                inputStream.close();
+            } catch (java.io.IOException e) {
+                Log.e("RDLOG", "[ImageUtil][bmLoadBigImage]close e=" + e.toString());
+            }
         }
         System.gc();
         return bmpReturn;
@@ -457,10 +463,10 @@ public class TutorialPopupWindow extends PopupWindow {
     public void dismiss() {
         // Removing both runnables keeps a pending poll or countdown tick from firing after the
         // popup closes. Exceptions from the base dismiss are logged and not rethrown.
-        if (!isShowing())
-            return;
         handler.removeCallbacks(waitForAnchorRunnable);
         handler.removeCallbacks(countDownRunnable);
+        if (!isShowing())
+            return;
         try {
             super.dismiss();
         } catch (Exception e) {
