@@ -21,7 +21,7 @@ public class SerialHexCodec {
 			oos.close();
 			return bytesToHex(ba.toByteArray());
 		}catch (Exception ex){
-			return null;
+			throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class SerialHexCodec {
 			ObjectInputStream  ois = new ObjectInputStream(bais);
 			return ois.readObject();
 		}catch (Exception ex){
-			return null;
+			throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
 		}
 	}
 
