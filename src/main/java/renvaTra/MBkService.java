@@ -623,7 +623,7 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		notification.flags = Notification.FLAG_NO_CLEAR; // 使用者清除全部通知時不清除此notification
 
 		// 開始前景服務
-		startForeground(0, notification);
+		startForeground(1, notification);
 	}
 
 	private void stopForegroundNotification()
