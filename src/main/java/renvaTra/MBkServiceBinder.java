@@ -787,7 +787,7 @@ public class MBkServiceBinder extends Binder
     	    		for ( Iterator	iterator = listeners.iterator(); iterator.hasNext();)
     	    		{
     	    			OnMBkServiceListener listener = ( OnMBkServiceListener ) iterator.next();
-    	    			listener.onRequestStockAnalysisSSRQError();
+    	    			listener.onRequestStockAnalysisSBSSRQError();
     	    		} 
     	    		break;
     	    	}
