@@ -168,7 +168,7 @@ public class MBkServiceSettings {
             instance.initPreferences(context);
         }
 
-        appContext = context;
+        appContext = context.getApplicationContext();
         return instance;
     }
 
