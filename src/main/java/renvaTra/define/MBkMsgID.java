@@ -69,7 +69,7 @@ public class MBkMsgID {
 
     /**
      * The FDC analysis and ETF focus IDs continue from 5137 upward. The next free value after this
-     * class is 5164.
+     * class is 5165.
      */
     public static final int REQ_FDC_StockAnalysisSB_Ready			= 5137;		//個股交易板分析
     public static final int REQ_FDC_StockAnalysisSB_Error 			= 5138;
@@ -84,7 +84,7 @@ public class MBkMsgID {
     public static final int REQ_FDC_StockSBNews_Ready				= 5147;		//個股交易板文章
     public static final int REQ_FDC_StockSBNews_Error 				= 5148;
     public static final int REQ_FDC_StocksSBNewContent_Ready		= 5149;		//個股交易板文章內容
-    public static final int REQ_FDC_StocksSBNewContent_Error 		= 5150;		//與 REQ_FDC_StockFocusIngredient_Ready 值相同
+    public static final int REQ_FDC_StocksSBNewContent_Error 		= 5164;
 
     public static final int REQ_FDC_StockFocusIngredient_Ready		= 5150;		//焦點_成分股
     public static final int REQ_FDC_StockFocusIngredient_Error 		= 5151;
