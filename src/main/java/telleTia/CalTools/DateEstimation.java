@@ -48,6 +48,7 @@ public class DateEstimation
 			{
 				aLog.i("RDLog",
 						String.format("The DateString is %s", strDate));
+				mDate = null;
 				aLog.printException("RDLog", e);
 			}
 		}
