@@ -85,7 +85,7 @@ class Clock @VisibleForTesting constructor(private val name: String?, private va
     private inner class TickTask: SafeRunnable() {
 
         override fun safeRun() {
-            listeners.forEach { it.onTick(name) }
+            ArrayList(listeners).forEach { it.onTick(name) }
             // Rescheduled after listeners return, so slow listeners stretch the period beyond
             // interval.
             if (running) {
