@@ -76,10 +76,10 @@ public class BigDataOneRecord {
 	private String getMacAddress2()
 	{
 		String address = "";
-		// Returns "" when there is no WifiManager, and null when the connection info has no
-		// address.
+		// Returns "" when there is no WifiManager or connection info, and null when the connection
+		// info has no address.
 		WifiManager wmgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		if (wmgr != null)
+		if (wmgr != null && wmgr.getConnectionInfo() != null)
 		{
 			address = wmgr.getConnectionInfo().getMacAddress();
 			if (address != null)
