@@ -57,6 +57,9 @@ class YSPencilAdView @JvmOverloads constructor(
     }
 
     fun bindView(adUnit: YahooNativeAdUnit) {
+        // The previous unit is told it was removed before being replaced; on the first bind adUnit
+        // is null and nothing is sent.
+        this.adUnit?.notifyRemoved()
         this.adUnit = adUnit
 
         // A missing headline shows as empty text.
@@ -70,9 +73,6 @@ class YSPencilAdView @JvmOverloads constructor(
         thumbnailIv.isGone = thumbnailUrl.isNullOrEmpty()
 
         adUnit.apply {
-            // Each bind reports removal first and then reports the ad as shown in this view, so
-            // keep this order.
-            notifyRemoved()
             notifyShown(AdParams.EMPTY, this@YSPencilAdView)
         }
     }
