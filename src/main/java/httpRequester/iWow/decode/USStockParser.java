@@ -83,7 +83,7 @@ public class USStockParser {
 					// Two fixed decimals, for example close "12.345" becomes 12.35 and shows as
 					// "12.35", and "3" shows as "3.00". DecimalFormat follows the default locale's
 					// decimal separator.
-					NumberFormat numberFormat = new DecimalFormat("#.#");
+					NumberFormat numberFormat = new DecimalFormat("0.#");
 					numberFormat.setMaximumFractionDigits(2);
 					numberFormat.setMinimumFractionDigits(2);
 
