@@ -50,8 +50,8 @@ public class TaIdctEverUnionMACDChart extends TaIdctBase {
                 lastLongPrice = longPrice;
 
                 // The relative gap is scaled by 10000. For example, short 101 and long 100 give
-                // 100.
-                m_euMACDData.add((shortPrice - longPrice) / longPrice * 10000);
+                // 100. A zero long average gives 0.
+                m_euMACDData.add(longPrice == 0.0 ? 0.0 : (shortPrice - longPrice) / longPrice * 10000);
             }
         }
     }
