@@ -2,6 +2,7 @@ package landaZo.core.data.api.di
 
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import javax.inject.Singleton
 import landaZo.core.data.api.service.AdService
 import retrofit2.Retrofit
@@ -10,5 +11,5 @@ import retrofit2.Retrofit
 internal abstract class ServiceModule {
     @Singleton
     @Provides
-    fun provideAdService(retrofit: Retrofit): AdService = retrofit.create(AdService::class.java)
+    fun provideAdService(@Named("limit") retrofit: Retrofit): AdService = retrofit.create(AdService::class.java)
 }
