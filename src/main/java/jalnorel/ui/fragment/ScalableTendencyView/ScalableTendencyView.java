@@ -197,6 +197,11 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 
                 this.endIndex = this.viewData.iGetEndViewIndex();
                 this.startIndex = this.endIndex - (iTickCnt - 1);
+            } else {
+                if (this.tickSpacing < this.baseSpacing) {
+                    this.tickSpacing = this.baseSpacing;
+                }
+                this.clampViewRange();
             }
         }
 
@@ -535,8 +540,8 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
                         this.activePointerId = event.getPointerId(x_index);
                     }
 
-                    if (event.getPointerCount() == 2) {
-                        this.touchMode = 2;
+                    if (event.getPointerCount() == 2 && this.touchMode == 2) {
+                        this.touchMode = 0;
                     }
                     break;
                 }
