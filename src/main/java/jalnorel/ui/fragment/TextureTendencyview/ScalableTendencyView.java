@@ -62,6 +62,7 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 	private int viewWidth = 0;
 	private int viewHeight = 0;
 	private volatile boolean running = false;
+	private volatile Thread renderThread = null;
 	private boolean autoUpdate = true;
 	private boolean needsRedraw = false;
 	private boolean needsTrackRedraw = false;
@@ -1055,13 +1056,13 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 		
 		// The render thread polls every 300 ms. Any exception, including an interrupt during
 		// sleep, ends it, and only startThread starts another.
-		new Thread()
+		Thread thread=new Thread()
 		{
 			@Override
 			public void run()
 			{
 				ScalableTendencyView sv=ScalableTendencyView.this;
-				while(sv.running)
+				while(sv.running && sv.renderThread==this)
 				{
 					try
 					{
@@ -1078,7 +1079,9 @@ public class ScalableTendencyView extends TextureView implements TextureView.Sur
 					}
 				}
 			}
-		}.start();
+		};
+		this.renderThread=thread;
+		thread.start();
 	}
 	
 	/**
