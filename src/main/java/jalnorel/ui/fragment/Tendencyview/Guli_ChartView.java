@@ -44,8 +44,8 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
             90, 0), Color.rgb(180, 60, 0) };
     private SurfaceHolder holder = null;
     private volatile Thread thread;
-    private boolean running = false;
-    private boolean needsRedraw = false;
+    private volatile boolean running = false;
+    private volatile boolean needsRedraw = false;
     private final float padding = 6;
     private int width, height; //canvas size
     private float topY, bottomY, leftX, rightX, chartTop, chartBottom, midY, baseY;
