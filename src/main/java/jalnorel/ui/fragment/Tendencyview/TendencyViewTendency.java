@@ -208,8 +208,7 @@ public class TendencyViewTendency extends SurfaceView implements SurfaceHolder.C
         sectionTime = t.getSectionTime();
         marketType = mkt;
         symbolCode = code;
-        // code must be non-empty, or substring throws.
-        indexSymbol = code.substring(0, 1).equals("#");
+        indexSymbol = code != null && code.startsWith("#");
         quoteTask = task;
         memoryData = quoteTask.getMemoryData(marketType, symbolCode);
         marketStatus = quoteTask.getMarketStatus(marketType, symbolCode);
