@@ -685,8 +685,8 @@ public class TaActivity extends BaseActivity implements TaFragment.OnTaFragmentP
     }
     
     /**
-     * Resets only when the crosshair is on. Only the button label and the task bar are updated
-     * here; the fragment is not told.
+     * Resets only when the crosshair is on. Only the button label, the logged crosshair state and
+     * the task bar are updated here; the fragment is not told.
      */
     @Override
     public void onCancelTracking()
@@ -695,6 +695,7 @@ public class TaActivity extends BaseActivity implements TaFragment.OnTaFragmentP
         {
             crosshairMode = 0;
             modeButton.setText("顯示量價");
+            m_hashMap.put("crosshair", "off");
             if (taskBarInterface != null)
                 taskBarInterface.SetTaModeChange(crosshairMode);
         }
