@@ -160,9 +160,14 @@ public class AESCrypt {
             while ((numRead = in.read(buffer)) >= 0) {
                 out.write(buffer, 0, numRead);
             }
-            out.close();
         } catch (IOException e) {
             aLog.printException("RDLog:", e);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                aLog.printException("RDLog:", e);
+            }
         }
     }
 }
