@@ -134,8 +134,8 @@ public class TaIdctParanoma extends TaIdctBase
 		int viewTop		= getTop();
 		int viewBottom	= getBottom();
 		
-		float location1	= positions.elementAt(m_iIdxL);
-		float location2	= positions.elementAt(m_iIdxR);
+		float location1	= getLeft() + positions.elementAt(m_iIdxL);
+		float location2	= getLeft() + positions.elementAt(m_iIdxR);
 		
 		// When the window touches the first or last record, the highlight is stretched to the view
 		// edge to cover the half-slot margin.
