@@ -2,10 +2,13 @@ package jalnorel.Main.Category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listShowing;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * The category quote pager that the futures pager opens for a product of its index futures page:
@@ -63,15 +69,19 @@ public class QuotePagerActivityTest {
         }
     }
 
-    @Test
-    public void futuresProductShowsItsContractsQuotes() throws Exception {
-        // the extras the futures pager gives when a product of its index futures page is chosen
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuotePagerActivity.class)
+    /** The extras the futures pager gives when a product of its index futures page is chosen. */
+    private static Intent futuresProductIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), QuotePagerActivity.class)
                 .putExtra(QuotePagerActivity.BUNDLE_Byte_CategoryRootServiceId, (byte) -128)
                 .putExtra(QuotePagerActivity.BUNDLE_String_CategoryRootKeyword, "01_S1_3")
                 .putExtra(QuotePagerActivity.BUNDLE_String_CategoryRootName, "指數期貨")
                 .putExtra(QuotePagerActivity.BUNDLE_String_CategoryKeyword, "01_S1_3_TXF")
                 .putExtra(QuotePagerActivity.BUNDLE_String_CategoryName, "臺股期貨");
+    }
+
+    @Test
+    public void futuresProductShowsItsContractsQuotes() throws Exception {
+        Intent intent = futuresProductIntent();
         QuotePagerActivity screen = Robolectric.buildActivity(QuotePagerActivity.class, intent).setup().get();
 
         ListView contracts = await(() -> listShowing(screen.getWindow().getDecorView(), list -> quotesOf(list, "TXF")));
@@ -84,5 +94,34 @@ public class QuotePagerActivityTest {
         assertEquals("指數期貨", title.getText().toString());
         assertTrue(title.isShown() && bottom(title) <= top(contracts) && title.getLayout().getEllipsisCount(0) == 0);
         screen.finish();
+    }
+
+    @Test
+    public void pagesShowWhenTheUserReturnsBeforeTheyWereDrawn() throws Exception {
+        Intent intent = futuresProductIntent();
+        ActivityController<QuotePagerActivity> first = Robolectric.buildActivity(QuotePagerActivity.class, intent).setup();
+        await(() -> listShowing(first.get().getWindow().getDecorView(), list -> quotesOf(list, "TXF")));
+        first.pause().stop().destroy();
+
+        // Opened again, the screen is left while its pages, already known, are still to be drawn.
+        ActivityController<QuotePagerActivity> screen = Robolectric.buildActivity(QuotePagerActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        Field rebind = SymbolCatePagerFragment.class.getDeclaredField("handler");
+        rebind.setAccessible(true);
+        boolean drawPending = false;
+        for (int task = 0; !drawPending && task < 1000; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Object pager = screen.get().getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+            drawPending = pager != null && ((Handler) rebind.get(pager)).hasMessages(6005);
+        }
+        assertTrue(drawPending);
+        screen.pause().stop();
+        screen.restart().start().resume().visible();
+
+        ListView contracts = await(() -> listShowing(screen.get().getWindow().getDecorView(), list -> quotesOf(list, "TXF")));
+        ViewPager products = screen.get().findViewById(R.id.viewPager);
+        assertEquals(2, products.getAdapter().getCount());
+        assertEquals(3, contracts.getChildCount());
+        screen.get().finish();
     }
 }
