@@ -7,15 +7,20 @@ import static renvaTra.QuoteServiceTestSupport.await;
 import static renvaTra.QuoteServiceTestSupport.listener;
 import static renvaTra.QuoteServiceTestSupport.quoteService;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midero.aBkManager.symbol.HistoryData;
+import com.valsatec.android.podcast.service.media.server.PodcastService;
 import com.yahoo.mobile.client.android.TWStock.R;
 import com.yahoo.mobile.client.android.twstock.qsp.QspFragment;
 import com.yahoo.mobile.client.android.twstock.qsp.QspTabsTest;
@@ -25,12 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.LongSupplier;
 
 import dalreLin.MBKQuoteServiceTask;
 import jalnorel.ui.fragment.Ta.TaView;
+import renvaTra.MBkService;
 import renvaTra.serviceListener.OnMBkServiceListener;
 
 /**
@@ -43,16 +54,21 @@ public class TaActivityTest {
 
     private static final byte LISTED = (byte) 0x82;
 
+    /** The intent with which the quote page's technical-analysis link starts the chart screen. */
+    private static Intent chartScreenIntent(Application application) throws Exception {
+        QspTabsTest.Companion.openQuotePage(QspTabsTest.Companion.getTSMC(),
+                new QspFragment.Landing.Overview(QspFragment.Landing.Overview.Detail.TechnicalAnalysis));
+        return await(() -> {
+            Intent next = shadowOf(application).getNextStartedActivity();
+            return next != null && TaActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+    }
+
     @Test
     public void chartScreenDrawsAndTracksTheServedDailyBars() throws Exception {
         // The user opens the chart from the quote page (its technical-analysis link lands there).
         Application application = RuntimeEnvironment.getApplication();
-        QspTabsTest.Companion.openQuotePage(QspTabsTest.Companion.getTSMC(),
-                new QspFragment.Landing.Overview(QspFragment.Landing.Overview.Detail.TechnicalAnalysis));
-        Intent intent = await(() -> {
-            Intent next = shadowOf(application).getNextStartedActivity();
-            return next != null && TaActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        });
+        Intent intent = chartScreenIntent(application);
         TaActivity activity = Robolectric.buildActivity(TaActivity.class, intent).setup().get();
         assertEquals("2330", ((TextView) activity.findViewById(R.id.tv_symbol_id)).getText().toString());
 
@@ -79,5 +95,53 @@ public class TaActivityTest {
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.red(pixel) > 150 && Color.green(pixel) < 100));
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.green(pixel) > 150 && Color.red(pixel) < 100));
         activity.finish();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void chartScreenOpensInASquareWindow() throws Exception {
+        // A square window, as split screen gives: the configuration is portrait while the display
+        // is not taller than wide, and the task bar gets the portrait layout.
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = chartScreenIntent(application);
+        TaActivity activity = Robolectric.buildActivity(TaActivity.class, intent).setup().get();
+        assertEquals("2330", ((TextView) activity.findViewById(R.id.tv_symbol_id)).getText().toString());
+        assertTrue(activity.findViewById(R.id.layout_ta_tracking) != null);
+        activity.finish();
+    }
+
+    @Test
+    public void chartScreenRestartsTheQuoteServiceTheSystemEnded() throws Exception {
+        // The system reports the app's quote and podcast services running.
+        Application application = RuntimeEnvironment.getApplication();
+        ComponentName quoteService = new ComponentName(application, MBkService.class);
+        ActivityManager.RunningServiceInfo quote = new ActivityManager.RunningServiceInfo();
+        quote.service = quoteService;
+        ActivityManager.RunningServiceInfo podcast = new ActivityManager.RunningServiceInfo();
+        podcast.service = new ComponentName(application, PodcastService.class);
+        ShadowActivityManager activityManager = shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE));
+        activityManager.setServices(Arrays.asList(quote, podcast));
+        Intent intent = chartScreenIntent(application);
+        ActivityController<TaActivity> chart = Robolectric.buildActivity(TaActivity.class, intent).setup();
+        // The quote service's intents that the screen hands the system (the host records binds with them).
+        LongSupplier quoteServiceIntents = () -> shadowOf(application).getAllStartedServices().stream()
+                .filter(started -> quoteService.equals(started.getComponent())).count();
+
+        // The user leaves the chart and comes back while the quote service runs: the chart binds it.
+        chart.pause().stop();
+        shadowOf(application).clearStartedServices();
+        chart.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        long whileRunning = quoteServiceIntents.getAsLong();
+
+        // The system ends the quote service while the user is away; on the return the chart also
+        // starts it again.
+        chart.pause().stop();
+        activityManager.setServices(Collections.singletonList(podcast));
+        shadowOf(application).clearStartedServices();
+        chart.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(whileRunning + 1, quoteServiceIntents.getAsLong());
+        chart.get().finish();
     }
 }
