@@ -6,12 +6,20 @@ import android.os.Looper
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
+import commentsserver.CommentsServer
+import landaZo.common.SpotCallback
+import landaZo.common.SpotException
+import landaZo.common.SpotVoidCallback
+import landaZo.common.UserStatus
+import landaZo.common.model.StartSSOResponse
 import landaZo.common.options.theme.LandaZoThemeParams
 import landaZo.core.LandaZoSdkManager
 import landaZo.core.R
 import landaZo.core.android.preferences.SharedPreferencesManager
+import landaZo.sdk.LandaZo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,5 +86,34 @@ class LoginFlowTest {
         awaitTrue { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Something went wrong. Try again.", ShadowToast.getTextOfLatestToast())
         assertFalse(controller.get().isFinishing)
+    }
+
+    @Test
+    fun theHostsSignOnStartedRightAfterTheSdkStartsGetsItsCode() {
+        CommentsServer.start()
+        LandaZo.init(application, "sp_twstock", object : SpotVoidCallback {
+            override fun onSuccess() {}
+            override fun onFailure(exception: SpotException) {}
+        })
+        var codeA: String? = null
+        LandaZo.startSSO(object : SpotCallback<StartSSOResponse> {
+            override fun onSuccess(response: StartSSOResponse) { codeA = response.codeA }
+            override fun onFailure(exception: SpotException) {}
+        })
+
+        awaitTrue { codeA != null }
+        assertNotNull(codeA)
+    }
+
+    @Test
+    fun theUserStatusAskedWhileTheServiceIsUnreachableEndsInAFailure() {
+        var failure: SpotException? = null
+        LandaZo.getUserLoginStatus(object : SpotCallback<UserStatus> {
+            override fun onSuccess(response: UserStatus) {}
+            override fun onFailure(exception: SpotException) { failure = exception }
+        })
+
+        awaitTrue { failure != null }
+        assertNotNull(failure)
     }
 }
