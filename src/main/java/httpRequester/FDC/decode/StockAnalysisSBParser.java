@@ -94,6 +94,15 @@ public class StockAnalysisSBParser
 	}
 
 	/**
+	 * formatDate without the century: "2023/06/30" becomes "23/06/30". Unparseable input gives "-".
+	 */
+	private static String formatShortDate(String value)
+	{
+		String date = formatDate(value);
+		return date.equals("-") ? date : date.substring(2, date.length());
+	}
+
+	/**
 	 * Groups thousands and keeps up to six fraction digits with no trailing zeros, so "1234567.5"
 	 * becomes "1,234,567.5". Unparseable input is logged and gives "-".
 	 */
@@ -312,9 +321,7 @@ public class StockAnalysisSBParser
 				if (isHK)
 				{
 					stockanalysissbssrqitem.this_yq = formatDate(dataObject1.getString("v1"));
-					String deadline = formatDate(dataObject1.getString("v3"));
-					// Drops the century: "2023/06/30" becomes "23/06/30".
-					stockanalysissbssrqitem.thisydeadline = deadline.equals("-") ? deadline : deadline.substring(2, deadline.length());
+					stockanalysissbssrqitem.thisydeadline = formatShortDate(dataObject1.getString("v3"));
 					stockanalysissbssrqitem.this_item1 = formatScale2(dataObject1.getString("v5"));
 					stockanalysissbssrqitem.this_item2 = formatScale2(dataObject1.getString("v7"));
 					stockanalysissbssrqitem.this_item3 = formatScale2(dataObject1.getString("v16"));
@@ -325,8 +332,7 @@ public class StockAnalysisSBParser
 				} else
 				{
 					stockanalysissbssrqitem.this_yq = formatDate(dataObject1.getString("v1"));
-					String deadline = formatDate(dataObject1.getString("v2"));
-					stockanalysissbssrqitem.thisydeadline = deadline.equals("-") ? deadline : deadline.substring(2, deadline.length());
+					stockanalysissbssrqitem.thisydeadline = formatShortDate(dataObject1.getString("v2"));
 					stockanalysissbssrqitem.this_item1 = formatScale2(dataObject1.getString("v4"));
 					stockanalysissbssrqitem.this_item2 = formatScale2(dataObject1.getString("v6"));
 					stockanalysissbssrqitem.this_item3 = formatScale2(dataObject1.getString("v8"));
@@ -369,8 +375,7 @@ public class StockAnalysisSBParser
 						if (isHK)
 						{
 							stockanalysissbssrqitem.last_yq = formatDate(lastObject1.getString("v1"));
-							String lastDeadline = formatDate(lastObject1.getString("v3"));
-							stockanalysissbssrqitem.lastydeadline = lastDeadline.equals("-") ? lastDeadline : lastDeadline.substring(2, lastDeadline.length());
+							stockanalysissbssrqitem.lastydeadline = formatShortDate(lastObject1.getString("v3"));
 							stockanalysissbssrqitem.last_item1 = formatScale2(lastObject1.getString("v5"));
 							stockanalysissbssrqitem.last_item2 = formatScale2(lastObject1.getString("v7"));
 							stockanalysissbssrqitem.last_item3 = formatScale2(lastObject1.getString("v16"));
@@ -381,8 +386,7 @@ public class StockAnalysisSBParser
 						} else
 						{
 							stockanalysissbssrqitem.last_yq = formatDate(lastObject1.getString("v1"));
-							String lastDeadline = formatDate(lastObject1.getString("v2"));
-							stockanalysissbssrqitem.lastydeadline = lastDeadline.equals("-") ? lastDeadline : lastDeadline.substring(2, lastDeadline.length());
+							stockanalysissbssrqitem.lastydeadline = formatShortDate(lastObject1.getString("v2"));
 							stockanalysissbssrqitem.last_item1 = formatScale2(lastObject1.getString("v4"));
 							stockanalysissbssrqitem.last_item2 = formatScale2(lastObject1.getString("v6"));
 							stockanalysissbssrqitem.last_item3 = formatScale2(lastObject1.getString("v8"));
