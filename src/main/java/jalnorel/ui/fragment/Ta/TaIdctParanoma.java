@@ -131,11 +131,12 @@ public class TaIdctParanoma extends TaIdctBase
 	
 	private void drawHighlight(Canvas canvas)
 	{
+		int viewLeft	= getLeft();
 		int viewTop		= getTop();
 		int viewBottom	= getBottom();
 		
-		float location1	= getLeft() + positions.elementAt(m_iIdxL);
-		float location2	= getLeft() + positions.elementAt(m_iIdxR);
+		float location1	= viewLeft + positions.elementAt(m_iIdxL);
+		float location2	= viewLeft + positions.elementAt(m_iIdxR);
 		
 		// When the window touches the first or last record, the highlight is stretched to the view
 		// edge to cover the half-slot margin.
