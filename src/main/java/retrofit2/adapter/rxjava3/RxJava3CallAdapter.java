@@ -12,77 +12,77 @@ import javax.annotation.Nullable;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 
-final class e<R> implements CallAdapter<R, Object> {
-  private final Type a;
-  private final @Nullable Scheduler b;
-  private final boolean c;
-  private final boolean d;
-  private final boolean e;
-  private final boolean f;
-  private final boolean g;
-  private final boolean h;
-  private final boolean i;
+final class RxJava3CallAdapter<R> implements CallAdapter<R, Object> {
+  private final Type responseType;
+  private final @Nullable Scheduler scheduler;
+  private final boolean isAsync;
+  private final boolean isResult;
+  private final boolean isBody;
+  private final boolean isFlowable;
+  private final boolean isSingle;
+  private final boolean isMaybe;
+  private final boolean isCompletable;
 
-  e(
-      Type a,
-      @Nullable Scheduler b,
-      boolean c,
-      boolean d,
-      boolean e1,
-      boolean f,
-      boolean g,
-      boolean h,
-      boolean i) {
-    this.a = a;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e1;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
+  RxJava3CallAdapter(
+      Type responseType,
+      @Nullable Scheduler scheduler,
+      boolean isAsync,
+      boolean isResult,
+      boolean isBody,
+      boolean isFlowable,
+      boolean isSingle,
+      boolean isMaybe,
+      boolean isCompletable) {
+    this.responseType = responseType;
+    this.scheduler = scheduler;
+    this.isAsync = isAsync;
+    this.isResult = isResult;
+    this.isBody = isBody;
+    this.isFlowable = isFlowable;
+    this.isSingle = isSingle;
+    this.isMaybe = isMaybe;
+    this.isCompletable = isCompletable;
   }
 
   @Override public Type responseType() {
-    return a;
+    return responseType;
   }
 
   /**
-   * Flags f, g, h and i are checked in that order, so only the first one set decides the return
-   * type. With none set, the observable goes through RxJavaPlugins.onAssembly.
+   * isFlowable, isSingle, isMaybe and isCompletable are checked in that order, so only the first one
+   * set decides the return type. With none set, the observable goes through RxJavaPlugins.onAssembly.
    */
   @Override public Object adapt(Call<R> call) {
-    Observable responseObservable = c
+    Observable responseObservable = isAsync
         ? new CallEnqueueObservable<>(call)
         : new CallExecuteObservable<>(call);
 
     Observable observable;
-    // d is checked before e, so when both are set only ResultObservable wraps the stream.
-    if (d) {
+    // isResult is checked before isBody, so when both are set only ResultObservable wraps the stream.
+    if (isResult) {
       observable = new ResultObservable<>(responseObservable);
-    } else if (e) {
+    } else if (isBody) {
       observable = new BodyObservable<>(responseObservable);
     } else {
       observable = responseObservable;
     }
 
     // A null scheduler leaves subscription on the thread that subscribes.
-    if (b != null) {
-      observable = observable.subscribeOn(b);
+    if (scheduler != null) {
+      observable = observable.subscribeOn(scheduler);
     }
 
-    if (f) {
+    if (isFlowable) {
       // LATEST keeps only the newest item while downstream lags.
       return observable.toFlowable(BackpressureStrategy.LATEST);
     }
-    if (g) {
+    if (isSingle) {
       return observable.singleOrError();
     }
-    if (h) {
+    if (isMaybe) {
       return observable.singleElement();
     }
-    if (i) {
+    if (isCompletable) {
       return observable.ignoreElements();
     }
     return RxJavaPlugins.onAssembly(observable);
