@@ -13,21 +13,21 @@ public class EmulatorChecker {
         Method method = SystemProperties.getMethod("get", new Class[] { String.class });
         Object[] arrayOfObject = new Object[1];
         arrayOfObject[0] = propName;
-        String b = (String) method.invoke(SystemProperties, arrayOfObject);
-        aLog.d("RDTest", String.format(Locale.TAIWAN, "[模擬器檢測] EmuTest - %s : %s", propName, b));
-        return b;
+        String value = (String) method.invoke(SystemProperties, arrayOfObject);
+        aLog.d("RDTest", String.format(Locale.TAIWAN, "[模擬器檢測] EmuTest - %s : %s", propName, value));
+        return value;
     }
 
     public static boolean checkEmulator() {
         String strResult;
         try {
             String ro_hardware = getSystemProperty("ro.hardware");
-            boolean A = ro_hardware.contains("goldfish");
+            boolean isGoldfishHardware = ro_hardware.contains("goldfish");
             String ro_kernel_qemu = getSystemProperty("ro.kernel.qemu");
-            boolean B = ro_kernel_qemu.equals("1");
+            boolean isQemuKernel = ro_kernel_qemu.equals("1");
             String ro_product_model = getSystemProperty("ro.product.model");
-            boolean C = ro_product_model.equals("sdk");
-            if ((B || A) || C) {
+            boolean isSdkModel = ro_product_model.equals("sdk");
+            if ((isQemuKernel || isGoldfishHardware) || isSdkModel) {
                 strResult = "你是模擬器";
                 aLog.d("RDTest", strResult);
                 return true;
