@@ -49,8 +49,8 @@ public class TheAppInfo
 	 */
 	private void init(final Context context)
 	{
-		this.sharedPreferences = context.getSharedPreferences("TheAppInfo", 0);
-		this.taSharedPreferences = context.getSharedPreferences("TA_Info", 0);
+		this.sharedPreferences = context.getSharedPreferences("TheAppInfo", Context.MODE_PRIVATE);
+		this.taSharedPreferences = context.getSharedPreferences("TA_Info", Context.MODE_PRIVATE);
 		
 		this.context = context;
 		this.setUserLoginID("AN" + getAndroidId());

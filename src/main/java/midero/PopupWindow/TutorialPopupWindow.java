@@ -315,7 +315,7 @@ public class TutorialPopupWindow extends PopupWindow {
     private boolean consumeFirstTimeFlag(String POPUP_FLAG) {
         // The flag lives in the private "POPUP" preferences file. Each POPUP_FLAG key is tracked
         // on its own.
-        preferences = activity.getSharedPreferences("POPUP", 0);
+        preferences = activity.getSharedPreferences("POPUP", Context.MODE_PRIVATE);
         boolean preference = false;
         if (preferences == null) {
             return preference; // execute anyway
