@@ -62,7 +62,7 @@ public class StockAnalysisSBParser
 
 	/**
 	 * Only the exact text "null" maps to "-". Any other non-numeric text throws, and the calling
-	 * parser then returns null. Rounding mode 4 is half-up, so "1.235" becomes "1.24" and "7"
+	 * parser then returns null. Rounding is half-up, so "1.235" becomes "1.24" and "7"
 	 * becomes "7.00".
 	 */
 	private static String formatScale2(String value)
@@ -71,7 +71,7 @@ public class StockAnalysisSBParser
 		if (value.equals("null"))
 			result = "-";
 		else
-			result = (new BigDecimal(value)).setScale(2, 4).toString();
+			result = (new BigDecimal(value)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		return result;
 	}
 

@@ -87,11 +87,11 @@ public class USStockParser {
 					numberFormat.setMaximumFractionDigits(2);
 					numberFormat.setMinimumFractionDigits(2);
 
-					// A rounding mode of 4 is HALF_UP, so "0.125" rounds to 0.13.
-					BigDecimal priceNum = BigDecimal.valueOf(Double.parseDouble(symbolInfo.m_strClose)).setScale(2, 4);
+					// Rounding is HALF_UP, so "0.125" rounds to 0.13.
+					BigDecimal priceNum = BigDecimal.valueOf(Double.parseDouble(symbolInfo.m_strClose)).setScale(2, BigDecimal.ROUND_HALF_UP);
 					symbolInfo.m_strClose = numberFormat.format(priceNum.doubleValue());
 
-					BigDecimal netChangeNum = BigDecimal.valueOf(Double.parseDouble(symbolInfo.m_strNetChange)).setScale(2, 4);
+					BigDecimal netChangeNum = BigDecimal.valueOf(Double.parseDouble(symbolInfo.m_strNetChange)).setScale(2, BigDecimal.ROUND_HALF_UP);
 					symbolInfo.m_strNetChange = numberFormat.format(netChangeNum.doubleValue());
 				} catch (Exception e) {
 					aLog.printException("RDLog:", e);

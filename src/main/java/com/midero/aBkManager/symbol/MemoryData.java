@@ -902,8 +902,7 @@ public class MemoryData
 			{
 				return item.m_dValue;
 			}
-			// 4 is half-up rounding
-			return decimal.setScale(item.m_byDecimal, 4).doubleValue();
+			return decimal.setScale(item.m_byDecimal, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 		return 0.0;
 	}
@@ -990,7 +989,7 @@ public class MemoryData
 			// the stored item is changed, not just the output.
 			if (serviceId == 29 || serviceId == 30 && itemNo == 0)
 				item.m_byDecimal = 2;
-			double dValue = decimal.setScale(item.m_byDecimal, 4).doubleValue();
+			double dValue = decimal.setScale(item.m_byDecimal, BigDecimal.ROUND_HALF_UP).doubleValue();
 			NumberFormat format = new DecimalFormat("#.#");
 			byte minDigits;
 			// A decimal count of 99 means up to 5 fraction digits with none forced.
