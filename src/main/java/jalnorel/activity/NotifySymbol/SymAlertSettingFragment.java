@@ -272,12 +272,12 @@ public class SymAlertSettingFragment extends MBkUIFragment{
         downRatioSwitch.setOnCheckedChangeListener(switchCheckListener);
 
         groupFullIcon = (ImageView) rootView.findViewById(R.id.imageview_groupfull);
-        divider1 = (View) rootView.findViewById(R.id.vDiv1);
-        divider2 = (View) rootView.findViewById(R.id.vDiv2);
-        divider3 = (View) rootView.findViewById(R.id.vDiv3);
-        divider4 = (View) rootView.findViewById(R.id.vDiv4);
-        divider5 = (View) rootView.findViewById(R.id.vDiv5);
-        divider6 = (View) rootView.findViewById(R.id.vDiv6);
+        divider1 = rootView.findViewById(R.id.vDiv1);
+        divider2 = rootView.findViewById(R.id.vDiv2);
+        divider3 = rootView.findViewById(R.id.vDiv3);
+        divider4 = rootView.findViewById(R.id.vDiv4);
+        divider5 = rootView.findViewById(R.id.vDiv5);
+        divider6 = rootView.findViewById(R.id.vDiv6);
     }
 
     /**

@@ -311,7 +311,7 @@ class ClientConnection
 		// Closing NM sets state to idle, which also ends the NM receiver loop. retryCount is reset
 		// so the PS stage gets the full retry budget.
 		disconnectAll();
-		retryCount = (int) 0;
+		retryCount = 0;
 		connectToPs(false);
 	}
 

@@ -185,7 +185,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabLayoutView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
         tabTextView = (TextView) tabLayoutView.findViewById(tabTextViewId);
         // getContext() must be an Activity, or this cast throws.
-        MBkUIDefine.getInstance((Activity)getContext()).setTextSize((double)11.0, tabTextView);
+        MBkUIDefine.getInstance((Activity)getContext()).setTextSize(11.0, tabTextView);
       }
       if (tabLayoutView == null) {
         tabLayoutView = createDefaultTabView( getContext() );
@@ -196,7 +196,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       tabTextView.setText( adapter.getPageTitle(i) );
       tabLayoutView.setOnClickListener(tabClickListener);
 
-      MBkUIDefine.getInstance((Activity)getContext()).setTextSize((double)11.0, tabTextView);
+      MBkUIDefine.getInstance((Activity)getContext()).setTextSize(11.0, tabTextView);
 
       tabStrip.addView(tabLayoutView, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
@@ -219,7 +219,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
       if( tabViewLayoutId != 0 ) {
         tabLayoutView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
         tabTextView = (TextView) tabLayoutView.findViewById( tabTextViewId ) ;
-        MBkUIDefine.getInstance((Activity)getContext()).setTextSize((double)11.0, tabTextView);
+        MBkUIDefine.getInstance((Activity)getContext()).setTextSize(11.0, tabTextView);
       }
       if (tabLayoutView == null) {
         tabLayoutView = createDefaultTabView( getContext() );
@@ -230,7 +230,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
       tabTextView.setText(dataTitle.get(i));
       tabLayoutView.setOnClickListener(tabClickListener);
-      MBkUIDefine.getInstance((Activity)getContext()).setTextSize((double)11.0, tabTextView);
+      MBkUIDefine.getInstance((Activity)getContext()).setTextSize(11.0, tabTextView);
       tabStrip.addView(tabLayoutView, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
   }
@@ -244,7 +244,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     TextView textView = new AppCompatTextView(context);
     textView.setGravity(Gravity.CENTER);
 
-    MBkUIDefine.getInstance((Activity)getContext()).setTextSize((double)11.0, textView);
+    MBkUIDefine.getInstance((Activity)getContext()).setTextSize(11.0, textView);
     textView.setTypeface(Typeface.DEFAULT);
     textView.setTextColor(-5525833);
     textView.setPadding(MBkUIDefine.getInstance((Activity)getContext()).getLayoutWidth(tabPaddingLeft), 0,

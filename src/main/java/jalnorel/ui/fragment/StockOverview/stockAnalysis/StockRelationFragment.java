@@ -569,7 +569,7 @@ public class StockRelationFragment extends MBkUIFragment implements StarClickLis
 
                 viewHolder.addLayout.setOnClickListener(itemClickListener);
 
-                viewHolder.divider = (View) convertView.findViewById(R.id.vDiv);
+                viewHolder.divider = convertView.findViewById(R.id.vDiv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
