@@ -1099,7 +1099,7 @@ public class TaView extends SurfaceView implements SurfaceHolder.Callback, Gestu
                     mainBottom, TaDefine.TA_TRACKING_LABEL_BK_GRADIENT, null,
                     Shader.TileMode.CLAMP);
 
-            paint.setColor(0xff000000);
+            paint.setColor(Color.BLACK);
             paint.setStyle(Paint.Style.FILL);
             paint.setShader(gradientLeft);
             canvas.drawRect(rectLeft, mainTop, rectRight, mainBottom, paint);
