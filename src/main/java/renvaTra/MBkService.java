@@ -876,7 +876,7 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		int iPenddingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 		// From API 31 a mutability flag is required, so FLAG_IMMUTABLE is used there in place of
 		// FLAG_UPDATE_CURRENT.
-		if (Build.VERSION.SDK_INT > 30)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
 			iPenddingIntentFlag = PendingIntent.FLAG_IMMUTABLE;
 
 		return PendingIntent.getActivity(context, 0, intent, iPenddingIntentFlag);
