@@ -149,7 +149,7 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBasicANRecovery(byte periodId, String szSymbolCode, int iYYYYMMDD, int msEnd) {
+    public void onBasicANRecovery(byte nMarketNo, String szSymbolCode, int start, int nGetCount) {
 
     }
 
@@ -171,7 +171,7 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDividendRecovery(byte categoryId, String szSymbolCode) {
+    public void onDividendRecovery(byte nMarketNo, String szSymbolCode) {
 
     }
 
@@ -194,7 +194,7 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFutureStatusExpireRecovery(byte categoryId, String closePrice) {
+    public void onFutureStatusExpireRecovery(byte nMarketNo, String szSymbolCode) {
 
     }
 
@@ -209,12 +209,12 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onHistoryRecovery(byte categoryId, String szSymbolCode, int iYYYYMMDD) {
+    public void onHistoryRecovery(byte nMarketNo, String szSymbolCode, int nPeriod) {
 
     }
 
     @Override
-    public void onJPriceRecovery(byte requestType, JPriceGroupSet jpriceGroupSet) {
+    public void onJPriceRecovery(byte nMarketNo, JPriceGroupSet jpriceGroupSet) {
 
     }
 
@@ -247,7 +247,7 @@ public abstract class MBkActivity extends AppCompatActivity
     protected abstract void onMBkServiceResume();
 
     @Override
-    public void onMemoryRecovery(byte categoryId, String szSymbolCode, ArrayList<Integer> arrPeriodData) {
+    public void onMemoryRecovery(byte nMarketNo, String szSymbolCode, ArrayList<Integer> alPriceIndex) {
 
     }
 
@@ -257,22 +257,22 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMinTickRecovery(byte minSettlementmode, String szSymbolCode) {
+    public void onMinTickRecovery(byte nMarketNo, String szSymbolCode) {
 
     }
 
     @Override
-    public void onNewMemory(byte categoryId, String szSymbolCode, ArrayList<Integer> arrPeriodData) {
+    public void onNewMemory(byte nMarketNo, String szSymbolCode, ArrayList<Integer> alPriceIndex) {
 
     }
 
     @Override
-    public void onNewMinTick(byte minSettlementmode, String szSymbolCode) {
+    public void onNewMinTick(byte nMarketNo, String szSymbolCode) {
 
     }
 
     @Override
-    public void onNewTick(byte requestType, String szSymbolCode) {
+    public void onNewTick(byte nMarketNo, String szSymbolCode) {
 
     }
 
@@ -592,12 +592,12 @@ public abstract class MBkActivity extends AppCompatActivity
     }
 
     @Override
-    public void onTickPriceVolumeRecovery(byte category, String szSymbol) {
+    public void onTickPriceVolumeRecovery(byte nMarketNo, String szSymbol) {
 
     }
 
     @Override
-    public void onTickRecovery(byte category, String szSymbol) {
+    public void onTickRecovery(byte nMarketNo, String szSymbol) {
 
     }
 
