@@ -239,15 +239,15 @@ implements MBkConnection.OnMBkConnectionListener, OnMBkServiceListener
 	protected abstract void onMBkServiceResume();
 	
 	@Override
-	public void onNewMemory(byte futureId, String newTimeMemory,
-			ArrayList<Integer> newTick) 
+	public void onNewMemory(byte futureId, String futureCode,
+			ArrayList<Integer> alPriceIndex) 
 	{
 		
 	}
 	
 	@Override
-	public void onMemoryRecovery(byte futureId, String recoveryTimeMemory,
-			ArrayList<Integer> recoveryTick) 
+	public void onMemoryRecovery(byte futureId, String futureCode,
+			ArrayList<Integer> alPriceIndex) 
 	{
 		
 	}
@@ -291,7 +291,7 @@ implements MBkConnection.OnMBkConnectionListener, OnMBkServiceListener
 		
 	}
 	@Override
-	public void onBigDataLoginRecovery(boolean languageIsSuccess) {
+	public void onBigDataLoginRecovery(boolean success) {
 		
 	}
 	@Override
