@@ -657,12 +657,12 @@ public class SymAlertSettingFragment extends MBkUIFragment{
     }
 
     @Override
-    public void onNewMemory(byte v, String s, ArrayList<Integer> arrayList){
+    public void onNewMemory(byte nMarketNo, String sSymbol, ArrayList<Integer> alPriceIndex){
         updatePriceInfo();
     }
 
     @Override
-    public void onMemoryRecovery(byte v, String s, ArrayList<Integer> arrayList){
+    public void onMemoryRecovery(byte nMarketNo, String sSymbol, ArrayList<Integer> alPriceIndex){
         updatePriceInfo();
     }
 

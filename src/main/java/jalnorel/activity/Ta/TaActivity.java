@@ -204,15 +204,15 @@ public class TaActivity extends BaseActivity implements TaFragment.OnTaFragmentP
         // The mode and the "range" parameter change only once the fragment interface is bound. The
         // screen view is logged again with the new range when logging is on.
         @Override
-        public void onTaDataModeChange(int v) {
+        public void onTaDataModeChange(int mode) {
                 if (fragmentInterface != null)
                 {
-                    fragmentInterface.onTaDataModeChange(v);
+                    fragmentInterface.onTaDataModeChange(mode);
                     if(m_hashMap.containsKey("range"))
                     {
                         m_hashMap.remove("range");
                     }
-                    m_hashMap.put("range", String.format("%d",TaTaskBarLayout.TA_MODE_BROKER[v]));
+                    m_hashMap.put("range", String.format("%d",TaTaskBarLayout.TA_MODE_BROKER[mode]));
                     if(m_bFlurryLog)
                     {
                         YahooLog.getInstance().logScreenViewWithName(m_strScreenName, m_strEventName, m_strSpaceId, m_hashMap);
