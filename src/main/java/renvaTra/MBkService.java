@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ServiceSectionTime;
 import com.midero.aBkManager.market.JPriceData;
 import com.midero.aBkManager.market.MarketStatusObj;
@@ -517,17 +518,17 @@ public class MBkService extends Service implements OnMBkServiceInterface
 
 		// Sections with no registered symbols add nothing; if all are empty a placeholder is
 		// shown.
-		strDebug += buildRegSymbolText((byte) 16, "上市櫃");
-		strDebug += buildRegSymbolText((byte) 122, "興櫃");
-		strDebug += buildRegSymbolText((byte) 1, "期貨");
-		strDebug += buildRegSymbolText((byte) 6, "價差");
-		strDebug += buildRegSymbolText((byte) 109, "選擇權");
-		strDebug += buildRegSymbolText((byte) 30, "原物料");
-		strDebug += buildRegSymbolText((byte) 99, "國際指數");
-		strDebug += buildRegSymbolText((byte) 65, "外匯");
-		strDebug += buildRegSymbolText((byte) 22, "港股即時");
-		strDebug += buildRegSymbolText((byte) 28, "美股");
-		strDebug += buildRegSymbolText((byte) 17, "零股");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_TWSE, "上市櫃");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_EMER, "興櫃");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_FUSA, "期貨");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_SPFU, "價差");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_TWOP, "選擇權");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_NCMDM, "原物料");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_IDXM, "國際指數");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_FORX2, "外匯");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_HKSE, "港股即時");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_USSE, "美股");
+		strDebug += buildRegSymbolText(aBkDefine.SERV_ODDLOT, "零股");
 
 		if (strDebug.length() == 0)
 			strDebug = "無註冊商品";
