@@ -1,5 +1,6 @@
 package com.midero.aBkManager.market;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.JPriceInfo;
 import com.midero.aBkManager.request.RequestQueue;
@@ -20,8 +21,8 @@ public class JPriceData {
     final static int STATUS_RESP = 2;
     private int status = STATUS_NONE;
     private JPriceGroupSet groupSet = null;
-    private final Byte[] excludedServiceIds = {(byte) 16, (byte) 17, (byte) 122, (byte) 1, (byte) 109, (byte) 6, (byte) 22, (byte) 15,
-        (byte) 28, (byte) 31};
+    private final Byte[] excludedServiceIds = {aBkDefine.SERV_TWSE, aBkDefine.SERV_ODDLOT, aBkDefine.SERV_EMER, aBkDefine.SERV_FUSA, aBkDefine.SERV_TWOP, aBkDefine.SERV_SPFU, aBkDefine.SERV_HKSE, aBkDefine.SERV_HKSE_DELAY,
+        aBkDefine.SERV_USSE, aBkDefine.SERV_USSE_1F};
     private ArrayList<Byte> excludedServiceList = new ArrayList<>();
 
     /**

@@ -1,5 +1,6 @@
 package com.midero.aBkManager.symbol;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.request.RecoveryDividendInfo;
 import com.midero.aBkManager.request.RequestDividendInfo;
@@ -31,7 +32,7 @@ public class DividendData {
      */
     void initStatus() {
         this.status = 0;
-        if (this.serviceId != (byte) 16) {
+        if (this.serviceId != aBkDefine.SERV_TWSE) {
             this.status = 2;
         }
         if (this.preloaded) {
