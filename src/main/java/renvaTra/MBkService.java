@@ -207,7 +207,7 @@ public class MBkService extends Service implements OnMBkServiceInterface
 					if (lVal > getSleepInterval(mlst_UnRegSymbol.size()))
 					{
 						QueuedSymbol qs = mlst_UnRegSymbol.poll();
-						aBkApi.UnRegSymbol(qs.m_ryte, qs.m_sSymbol);
+						aBkApi.UnRegSymbol(qs.m_byServiceID, qs.m_sSymbol);
 					}
 					else
 						break;
@@ -372,11 +372,11 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		 * Unregistration is deferred: the symbol is stamped now and released by
 		 * removeExpiredSymbols once its wait has passed.
 		 */
-		public boolean queueUnRegSymbol(byte ryte, String sSym)
+		public boolean queueUnRegSymbol(byte byServiceID, String sSym)
 		{
 			try
 			{
-				QueuedSymbol qs = new QueuedSymbol(ryte, sSym);
+				QueuedSymbol qs = new QueuedSymbol(byServiceID, sSym);
 				mlst_UnRegSymbol.offer(qs);
 
 				return true;
@@ -392,13 +392,13 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		 */
 		private class QueuedSymbol
 		{
-			byte m_ryte;
+			byte m_byServiceID;
 			String m_sSymbol;
 			long m_longUnRegStamp;
 
-			public QueuedSymbol(byte ryte, String sSymbol)
+			public QueuedSymbol(byte byServiceID, String sSymbol)
 			{
-				m_ryte = ryte;
+				m_byServiceID = byServiceID;
 				m_sSymbol = sSymbol;
 				m_longUnRegStamp = Calendar.getInstance().getTimeInMillis();
 			}
@@ -536,12 +536,12 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		return "\n\n【F1Net Reg】" + strDebug + "\n";
 	}
 
-	private String buildRegSymbolText(byte btRYTE, String strName)
+	private String buildRegSymbolText(byte btServiceID, String strName)
 	{
 		String strDebug = "";
 
 		// Sorts the list as returned by aBkApi.
-		ArrayList<String> listRegSymbol = aBkApi.oGetRegSymbol(btRYTE);
+		ArrayList<String> listRegSymbol = aBkApi.oGetRegSymbol(btServiceID);
 		if (listRegSymbol != null && listRegSymbol.size() > 0)
 		{
 			// 排序一下
@@ -884,79 +884,79 @@ public class MBkService extends Service implements OnMBkServiceInterface
 	}
 
 	@Override
-	public TickData getTick(byte ryte, String symbol)
+	public TickData getTick(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetTick(ryte, symbol);
+		return aBkApi.GetTick(byServiceID, symbol);
 	}
 
 	@Override
-	public TickPriceVolumeData getTickPriceVolume(byte ryte, String symbol)
+	public TickPriceVolumeData getTickPriceVolume(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetTickPriceVolume(ryte, symbol);
+		return aBkApi.GetTickPriceVolume(byServiceID, symbol);
 	}
 
 	@Override
-	public MemoryData getMemoryData(byte ryte, String symbol)
+	public MemoryData getMemoryData(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetData(ryte, symbol);
+		return aBkApi.GetData(byServiceID, symbol);
 	}
 
 	@Override
-	public MinData getMin(byte ryte, String symbol)
+	public MinData getMin(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetMin(ryte, symbol);
+		return aBkApi.GetMin(byServiceID, symbol);
 	}
 
 	@Override
-	public HistoryData getHistory(byte ryte, String symbol, int days)
+	public HistoryData getHistory(byte byServiceID, String symbol, int days)
 	{
-		return aBkApi.GetHistory(ryte, symbol, days);
+		return aBkApi.GetHistory(byServiceID, symbol, days);
 	}
 	
 	@Override
-	public ServiceSectionTime getSectionTime(byte ryte, String symbol)
+	public ServiceSectionTime getSectionTime(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetSectionTime(ryte, symbol);
+		return aBkApi.GetSectionTime(byServiceID, symbol);
 	}
 
 	@Override
-	public DividendData getDividend(byte ryte, String symbol)
+	public DividendData getDividend(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetDividend(ryte, symbol);
+		return aBkApi.GetDividend(byServiceID, symbol);
 	}
 
 	@Override
-	public BasicANData getBasicAN(byte ryte, String symbol, int iPK, int iIndex)
+	public BasicANData getBasicAN(byte byServiceID, String symbol, int iPK, int iIndex)
 	{
-		return aBkApi.GetBasicAN(ryte, symbol, iPK, iIndex);
+		return aBkApi.GetBasicAN(byServiceID, symbol, iPK, iIndex);
 	}
 
 	@Override
-	public MarketStatusObj getMarketStatus(byte ryte, String symbol)
+	public MarketStatusObj getMarketStatus(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetMarketStatus(ryte, symbol);
+		return aBkApi.GetMarketStatus(byServiceID, symbol);
 	}
 
 	@Override
-	public JPriceData getJPriceData(byte ryte, String symbol)
+	public JPriceData getJPriceData(byte byServiceID, String symbol)
 	{
-		return aBkApi.GetJPriceData(ryte, symbol);
+		return aBkApi.GetJPriceData(byServiceID, symbol);
 	}
 
 	@Override
-	public boolean RegSymbol(byte ryte, String symbol)
+	public boolean RegSymbol(byte byServiceID, String symbol)
 	{
-		return aBkApi.RegSymbol(ryte, symbol);
+		return aBkApi.RegSymbol(byServiceID, symbol);
 	}
 
 	@Override
-	public boolean UnRegSymbol(byte ryte, String symbol)
+	public boolean UnRegSymbol(byte byServiceID, String symbol)
 	{
 		// With no quote thread the request is refused and the symbol stays registered.
 		if (null == quoteThread)
 			return false;
 
-		return quoteThread.queueUnRegSymbol(ryte, symbol);
+		return quoteThread.queueUnRegSymbol(byServiceID, symbol);
 	}
 
 	@Override
@@ -1050,15 +1050,15 @@ public class MBkService extends Service implements OnMBkServiceInterface
 	}
 
 	@Override
-	public boolean SQL_GetDividend(SRecordset sRecordset, byte ryte, String symbol, long year)
+	public boolean SQL_GetDividend(SRecordset sRecordset, byte byServiceID, String symbol, long year)
 	{
-		return aBkApi.SQL_GetDividend(sRecordset, ryte, symbol, year);
+		return aBkApi.SQL_GetDividend(sRecordset, byServiceID, symbol, year);
 	}
 
 	@Override
-	public boolean SQL_GetSaleMonthRange(SRecordset sRecordset, byte ryte, String symbol, long year, long month)
+	public boolean SQL_GetSaleMonthRange(SRecordset sRecordset, byte byServiceID, String symbol, long year, long month)
 	{
-		return aBkApi.SQL_GetSaleMonthRange(sRecordset, ryte, symbol, year, month);
+		return aBkApi.SQL_GetSaleMonthRange(sRecordset, byServiceID, symbol, year, month);
 	}
 
 	@Override
@@ -1074,39 +1074,39 @@ public class MBkService extends Service implements OnMBkServiceInterface
 	}
 
 	@Override
-	public boolean SQL_GetIncreaseStock(SRecordset sRecordset, byte ryte, String symbol, long date)
+	public boolean SQL_GetIncreaseStock(SRecordset sRecordset, byte byServiceID, String symbol, long date)
 	{
-		return aBkApi.SQL_GetIncreaseStock(sRecordset, ryte, symbol, date);
+		return aBkApi.SQL_GetIncreaseStock(sRecordset, byServiceID, symbol, date);
 	}
 
 	@Override
-	public boolean SQL_GetDrtCmpSet(SRecordset sRecordset, byte ryte, String symbol, long date)
+	public boolean SQL_GetDrtCmpSet(SRecordset sRecordset, byte byServiceID, String symbol, long date)
 	{
-		return aBkApi.SQL_GetDrtCmpSet(sRecordset, ryte, symbol, date);
+		return aBkApi.SQL_GetDrtCmpSet(sRecordset, byServiceID, symbol, date);
 	}
 
 	@Override
-	public boolean SQL_GetCalendar(SRecordset sRecordset, byte ryte, String symbol, long beginDate, long endDate)
+	public boolean SQL_GetCalendar(SRecordset sRecordset, byte byServiceID, String symbol, long beginDate, long endDate)
 	{
-		return aBkApi.SQL_GetCalendar(sRecordset, ryte, symbol, beginDate, endDate);
+		return aBkApi.SQL_GetCalendar(sRecordset, byServiceID, symbol, beginDate, endDate);
 	}
 
 	@Override
-	public boolean SQL_GetInvestorConference(SRecordset sRecordset, byte ryte, String symbol, byte bType, long date)
+	public boolean SQL_GetInvestorConference(SRecordset sRecordset, byte byServiceID, String symbol, byte bType, long date)
 	{
-		return aBkApi.SQL_GetInvestorConference(sRecordset, ryte, symbol, bType, date);
+		return aBkApi.SQL_GetInvestorConference(sRecordset, byServiceID, symbol, bType, date);
 	}
 
 	@Override
-	public boolean SQL_GetCompanyMeeting(SRecordset sRecordset, byte ryte, String symbol, long date)
+	public boolean SQL_GetCompanyMeeting(SRecordset sRecordset, byte byServiceID, String symbol, long date)
 	{
-		return aBkApi.SQL_GetCompanyMeeting(sRecordset, ryte, symbol, date);
+		return aBkApi.SQL_GetCompanyMeeting(sRecordset, byServiceID, symbol, date);
 	}
 
 	@Override
-	public boolean SQL_GetStockBuyBack(SRecordset sRecordset, byte ryte, String symbol, long date)
+	public boolean SQL_GetStockBuyBack(SRecordset sRecordset, byte byServiceID, String symbol, long date)
 	{
-		return aBkApi.SQL_GetStockBuyBack(sRecordset, ryte, symbol, date);
+		return aBkApi.SQL_GetStockBuyBack(sRecordset, byServiceID, symbol, date);
 	}
 
 	/**
@@ -1245,9 +1245,9 @@ public class MBkService extends Service implements OnMBkServiceInterface
 
 	//FDCRequester.java
 	@Override
-	public boolean executeRequestStockSBQuoteETF(byte ryte)
+	public boolean executeRequestStockSBQuoteETF(byte byServiceID)
 	{
-		return fdcRequester.executeRequestStockSBQuoteETF(ryte);
+		return fdcRequester.executeRequestStockSBQuoteETF(byServiceID);
 	}
 
 	@Override
@@ -1257,9 +1257,9 @@ public class MBkService extends Service implements OnMBkServiceInterface
 	}
 
 	@Override
-	public boolean executeRequestStockSBQuoteStkTrs(byte ryte)
+	public boolean executeRequestStockSBQuoteStkTrs(byte byServiceID)
 	{
-		return fdcRequester.executeRequestStockSBQuoteStkTrs(ryte);
+		return fdcRequester.executeRequestStockSBQuoteStkTrs(byServiceID);
 	}
 
 	@Override
@@ -1279,9 +1279,9 @@ public class MBkService extends Service implements OnMBkServiceInterface
 		fdcRequester.cancelRequestStocksNewContent();
 	}
 	@Override
-	public boolean executeRequestETFInfo(byte ryte, String strSymbolOnly)
+	public boolean executeRequestETFInfo(byte byServiceID, String strSymbolOnly)
 	{
-		return fdcRequester.executeRequestETFInfo(ryte, strSymbolOnly);
+		return fdcRequester.executeRequestETFInfo(byServiceID, strSymbolOnly);
 	}
 
 	@Override
@@ -1499,9 +1499,9 @@ public class MBkService extends Service implements OnMBkServiceInterface
 	}
 
 	@Override
-	public boolean executeRequestStockAnalysisSB(byte ryte, String strSymbolOnly)
+	public boolean executeRequestStockAnalysisSB(byte byServiceID, String strSymbolOnly)
 	{
-		return fdcRequester.executeRequestStockAnalysisSB(ryte, strSymbolOnly);
+		return fdcRequester.executeRequestStockAnalysisSB(byServiceID, strSymbolOnly);
 	}
 
 	@Override
@@ -1511,9 +1511,9 @@ public class MBkService extends Service implements OnMBkServiceInterface
 	}
 
 	@Override
-	public boolean executeRequestStockAnalysisSBSSRQ(byte ryte, String strSymbolOnly)
+	public boolean executeRequestStockAnalysisSBSSRQ(byte byServiceID, String strSymbolOnly)
 	{
-		return fdcRequester.executeRequestStockAnalysisSBSSRQ(ryte, strSymbolOnly);
+		return fdcRequester.executeRequestStockAnalysisSBSSRQ(byServiceID, strSymbolOnly);
 	}
 
 	@Override
