@@ -36,8 +36,8 @@ public interface OnMBkHttpServiceListener {
 	/**
 	 * Both halves of this pair take the int, so a failure reports the same value a success would.
 	 */
-	public void onRequestBrokerOverBSRankRecovery(int temp, FDCBrokerOverBSRankArray item);
-	public void onRequestBrokerOverBSRankError(int temp);
+	public void onRequestBrokerOverBSRankRecovery(int brokerCatCode, FDCBrokerOverBSRankArray item);
+	public void onRequestBrokerOverBSRankError(int brokerCatCode);
 	
 	public void onRequestStockLastNewsRecovery(List<FDCNewsItem> item);
 	public void onRequestStockLastNewsError();
@@ -55,11 +55,11 @@ public interface OnMBkHttpServiceListener {
 	 * The collection types are not the same across pairs (List, ArrayList, Vector). Overrides must
 	 * keep each exact parameter type.
 	 */
-	public void onRequestDailyNewsRecovery(int temp, ArrayList<FDCDailyNewsItem> item);
-	public void onRequestDailyNewsError(int temp);
+	public void onRequestDailyNewsRecovery(int categoryId, ArrayList<FDCDailyNewsItem> item);
+	public void onRequestDailyNewsError(int categoryId);
 	
-	public void onRequestDailyLastNewsRecovery(int temp, ArrayList<FDCDailyNewsItem> item);
-	public void onRequestDailyLastNewsError(int temp);
+	public void onRequestDailyLastNewsRecovery(int categoryId, ArrayList<FDCDailyNewsItem> item);
+	public void onRequestDailyLastNewsError(int categoryId);
 	
 	public void onRequestETFDRRecovery(FDCETFDRArray item);
 	public void onRequestETFDRError();
