@@ -24,7 +24,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.flurry.android.internal.YahooNativeAdUnit
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getDpInt
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -388,7 +387,7 @@ class SectorCompareFragment : QspTabFragment() {
         // Waits until the ad list is non-empty, then binds only its first unit and shows the ad.
         viewModel.getPencilAdUnit()
             .observeUntil(viewLifecycleOwner, { data -> !data.isNullOrEmpty() }) { data ->
-                pencilAd.bindView(data[0] as YahooNativeAdUnit)
+                pencilAd.bindView(data[0])
                 pencilAd.visibility = View.VISIBLE
             }
     }

@@ -16,7 +16,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.flurry.android.internal.YahooNativeAdUnit
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarEntry
 import com.google.android.material.appbar.AppBarLayout
@@ -456,7 +455,7 @@ class QspDividendFragment : QspTabFragment() {
             viewLifecycleOwner,
             predicate = { !it.isNullOrEmpty() },
             observer = {
-                pencilAd.bindView(it.first() as YahooNativeAdUnit)
+                pencilAd.bindView(it.first())
                 pencilAd.isVisible = true
             }
         )

@@ -12,7 +12,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.flurry.android.internal.YahooNativeAdUnit
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.getStyledAttrs
 import com.yahoo.mobile.client.android.libs.planeswalker.resourceresolver.string
@@ -184,13 +183,12 @@ class QspFundamentalFragment : QspTabFragment() {
     override fun refreshPencilAd() {
         viewModel.refreshPencilAd()
 
-        // Only a non-null, non-empty ad list is bound, and only its first unit is used. That unit
-        // must be a YahooNativeAdUnit for the cast to succeed.
+        // Only a non-null, non-empty ad list is bound, and only its first unit is used.
         viewModel.pencilAdUnit.observeUntil(
             viewLifecycleOwner,
             { adUnitList -> adUnitList != null && adUnitList.isNotEmpty() },
             { adUnitList ->
-                val adUnit = adUnitList[0] as YahooNativeAdUnit
+                val adUnit = adUnitList[0]
                 pencilAd.bindView(adUnit)
                 // The ad view becomes visible only after a unit is bound.
                 pencilAd.visibility = View.VISIBLE

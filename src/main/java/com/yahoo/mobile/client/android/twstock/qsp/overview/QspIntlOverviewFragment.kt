@@ -309,7 +309,7 @@ class QspIntlOverviewFragment : QspTabFragment(), StarClickListener {
                 !list.isNullOrEmpty()
             }
         ) { list ->
-            val adUnit: YahooNativeAdUnit = list[0] as YahooNativeAdUnit
+            val adUnit: YahooNativeAdUnit = list[0]
             pencilAd.bindView(adUnit)
             // The ad view becomes visible only once a unit has been bound.
             pencilAd.isVisible = true
