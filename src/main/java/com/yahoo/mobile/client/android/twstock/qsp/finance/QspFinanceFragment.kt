@@ -179,7 +179,7 @@ class QspFinanceFragment : QspTabFragment() {
 
             when {
                 isError -> {
-                    emptyView.applyError((it as State.Error).error) {
+                    emptyView.applyError(it.error) {
                         viewModel.loadSummary()
                     }
                 }
@@ -187,8 +187,8 @@ class QspFinanceFragment : QspTabFragment() {
                 // The first list of the pair feeds the report list and the second feeds the
                 // analysis list.
                 isSuccess -> {
-                    (reportRv.adapter as? QspFinanceAdapter)?.submitList((it as State.Success).data.first)
-                    (analysisRv.adapter as? QspFinanceAdapter)?.submitList((it as State.Success).data.second)
+                    (reportRv.adapter as? QspFinanceAdapter)?.submitList(it.data.first)
+                    (analysisRv.adapter as? QspFinanceAdapter)?.submitList(it.data.second)
                 }
 
                 isLoading -> Unit
