@@ -66,9 +66,7 @@ class QspPriceVolumeAdapter: ListAdapter<TickPriceVolumeListItem, RecyclerView.V
                 TickPriceVolumeListItem.Tag.OpenPrice -> string(R.string.qsp_tick_price_volume_tag_open_price)
                 TickPriceVolumeListItem.Tag.LastPrice -> string(R.string.qsp_tick_price_volume_tag_last_price)
             }
-            // The formatter's result is cast to String and throws ClassCastException if it returns
-            // anything else.
-            val priceWithFormat =  item.priceFormatter(item.price) as String
+            val priceWithFormat = item.priceFormatter(item.price)
             priceTv.setPriceWithStyle(item.price, item.change, formatPattern = priceWithFormat)
             volumeTv.text = StringUtils.toCountStyle(item.volume.toInt())
             // percentage is a fraction, so 0.1234 is scaled to 12.34 before rounding and shown as
