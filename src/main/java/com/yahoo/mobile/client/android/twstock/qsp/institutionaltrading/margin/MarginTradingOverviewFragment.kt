@@ -483,7 +483,7 @@ class MarginTradingOverviewFragment : Fragment() {
 
     private fun setupMarker(isVisible: Boolean) {
         chartList.forEach {
-            (it.data as LineData?)?.isHighlightEnabled = isVisible
+            it.data?.isHighlightEnabled = isVisible
             it.setDrawMarkers(isVisible)
         }
     }
