@@ -193,7 +193,6 @@ class ScreenerFragment : StockBaseFragment() {
                 menu.findItem(R.id.menu_fragment_screener_notification_setting)
             menuNotificationSettingIv =
                 notificationSettingItem?.actionView?.findViewById(R.id.iv_alert_action_item_icon)
-                    as ImageView?
 
             // handle menu item UI
             if (notificationSettingItem != null && menuNotificationSettingIv != null) {
