@@ -14,12 +14,11 @@ internal class QspTablePriceViewHolder(
     private val priceTv = itemView.findViewById<TextView>(R.id.tv_price)
 
     fun bindTo(data: QspTableDataType.Price) {
-        // The price is widened to Double only for the formatter. With no price or no formatter,
-        // priceText is null.
+        // With no price or no formatter, priceText is null.
         priceTv.setPriceWithStyle(
             data.price,
             data.change,
-            formatPattern = data.price?.let { data.formatter?.invoke(it.toDouble()) }
+            formatPattern = data.price?.let { data.formatter?.invoke(it) }
         )
     }
 }

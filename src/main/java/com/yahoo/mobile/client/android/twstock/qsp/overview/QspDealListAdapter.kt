@@ -36,7 +36,7 @@ class QspDealListAdapter: ListAdapter<BestFiveDealListItem, RecyclerView.ViewHol
         fun bindView(item: BestFiveDealListItem.BidDeal) {
             // A formatted price is built only when price is non-null. With no formatType or
             // getFormat, it stays null.
-            priceTv.setPriceWithStyle(item.price, item.change, formatPattern = item.price?.let { item.formatType?.getFormat?.invoke(it.toDouble()) })
+            priceTv.setPriceWithStyle(item.price, item.change, formatPattern = item.price?.let { item.formatType?.getFormat?.invoke(it) })
             volumeTv.text = StringUtils.toCountStyle(item.volume)
             // The bid guideline sits at 1 - barPercent, the mirror of the ask row. A barPercent of
             // 0.3 puts it at 0.7.
@@ -58,7 +58,7 @@ class QspDealListAdapter: ListAdapter<BestFiveDealListItem, RecyclerView.ViewHol
         private val barGuideline = itemView.findViewById<Guideline>(R.id.guideline_listitem_best_five_deals_ask)
 
         fun bindView(item: BestFiveDealListItem.AskDeal) {
-            priceTv.setPriceWithStyle(item.price, change = item.change, formatPattern = item.price?.let { item.formatType?.getFormat?.invoke(it.toDouble()) })
+            priceTv.setPriceWithStyle(item.price, change = item.change, formatPattern = item.price?.let { item.formatType?.getFormat?.invoke(it) })
             volumeTv.text = StringUtils.toCountStyle(item.volume)
             // Ask rows use barPercent as is, so 0.3 puts the guideline at 0.3.
             barGuideline.setGuidelinePercent(item.barPercent)
