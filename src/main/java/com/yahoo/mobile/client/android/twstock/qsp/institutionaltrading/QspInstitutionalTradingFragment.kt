@@ -372,7 +372,7 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
         marginDayTradingTv.value = data.dayTradingVol
         marginShortMarginRatioTv.text = string(
             R.string.margin_trading_and_short_sale_short_margin_ratio_text,
-            data.shortFinancingPercent?.toDouble()?.let { "$it%" } ?: empty,
+            data.shortFinancingPercent?.let { "$it%" } ?: empty,
             data.shortFinancingTrendText ?: empty
         )
     }
@@ -393,8 +393,8 @@ class QspInstitutionalTradingFragment : QspTabFragment() {
                                 // A null total counts as 0 and gets the even color. The text then
                                 // falls back to the empty placeholder whenever
                                 // addThousandSeparators returns null.
-                                data.totalOverSumVolK?.toDouble() ?: 0.0 > 0 -> R.attr.ysPriceUp
-                                data.totalOverSumVolK?.toDouble() ?: 0.0 < 0 -> R.attr.ysPriceDown
+                                data.totalOverSumVolK ?: 0.0 > 0 -> R.attr.ysPriceUp
+                                data.totalOverSumVolK ?: 0.0 < 0 -> R.attr.ysPriceDown
                                 else -> R.attr.ysPriceEven
                             }
                         )

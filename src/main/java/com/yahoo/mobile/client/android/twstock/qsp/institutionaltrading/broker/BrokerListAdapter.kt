@@ -117,7 +117,7 @@ class BrokerListAdapter(
                         76
                     )
                 )
-                cornerRadius = 2.getDp().toFloat()
+                cornerRadius = 2.getDp()
             }
         }
 
@@ -178,7 +178,7 @@ class BrokerListAdapter(
                         76
                     )
                 )
-                cornerRadius = 2.getDp().toFloat()
+                cornerRadius = 2.getDp()
             }
         }
 

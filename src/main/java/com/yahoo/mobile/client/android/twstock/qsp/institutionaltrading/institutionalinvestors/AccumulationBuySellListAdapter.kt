@@ -52,7 +52,7 @@ class AccumulationBuySellListAdapter :
             totalTv.text = StringUtils.addThousandSeparators(item.total?.toInt())
             // The color is set only when total is non-null. A null total leaves the text color
             // unchanged.
-            item.total?.toDouble()?.let { total ->
+            item.total?.let { total ->
                 totalTv.setTextColor(
                     itemView.context.getStyledAttrs().run {
                         // The sign is tested on the unrounded Double, so a total of 0.4 reads "0"

@@ -70,9 +70,8 @@ class LatestDayBuySellListAdapter :
             totalTv.text = item.total?.let { StringUtils.addThousandSeparators(it) }
             // When total is null the text color is not reset, so a recycled row keeps the color
             // from the item it showed before.
-            item.total?.let {
+            item.total?.let { totalNum ->
                 // set total color
-                val totalNum = it.toDouble()
                 totalTv.setTextColor(
                     when {
                         // Zero, including negative zero, falls through to the even color.

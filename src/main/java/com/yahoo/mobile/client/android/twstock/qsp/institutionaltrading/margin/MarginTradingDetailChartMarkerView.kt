@@ -73,7 +73,7 @@ internal class MarginTradingDetailChartMarkerView(context: Context) :
         })
 
         val priceText = data.price ?: emptyText
-        val priceChange = data.priceChange?.toDouble()
+        val priceChange = data.priceChange
         priceTv.text = toColoredText(R.string.margin_trading_and_short_sale_detail_margin_trade_chart_marker_price, priceText, when {
             priceChange == null -> R.attr.ysPriceEven
             priceChange > 0.0 -> R.attr.ysPriceUp
