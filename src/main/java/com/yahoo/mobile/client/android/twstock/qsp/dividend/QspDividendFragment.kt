@@ -392,7 +392,7 @@ class QspDividendFragment : QspTabFragment() {
             xLabelProvider = { index ->
                 val dividendData = viewModel.uiState.value.getOrNull()
                 val barChartItems = dividendData?.barChartItems ?: emptyList()
-                barChartItems.reversed().getOrNull(index.toInt())?.year ?: ""
+                barChartItems.reversed().getOrNull(index)?.year ?: ""
             }
         )
 

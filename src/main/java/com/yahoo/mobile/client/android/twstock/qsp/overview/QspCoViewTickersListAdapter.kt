@@ -123,7 +123,7 @@ class QspCoViewTickersListAdapter(val listener: EventListener?) :
 
             // No icon span is built when the change has no drawable; the text is then shown
             // without an icon.
-            val changeIconSpan = change.iconDrawable?.toInt()?.let {
+            val changeIconSpan = change.iconDrawable?.let {
                 ContextCompat.getDrawable(itemView.context, it)
             }?.run {
                 // ImageSpan draws using the drawable's bounds, which are empty until set here.

@@ -160,7 +160,7 @@ class BalanceSheetFragment : Fragment() {
      */
     @VisibleForTesting
     internal val checkedType: Type
-        get() = Type.entries[viewModel.selectedSegmentControlIndex.value.toInt()]
+        get() = Type.entries[viewModel.selectedSegmentControlIndex.value]
 
     /**
      * Reversed, so chart index 0 is the last element of the source list. The x-axis labels, the
