@@ -928,12 +928,11 @@ internal fun VoteModule(
                         textAlign = TextAlign.Center,
                     )
                     // Both conditions must hold for the button to appear, so a config with action
-                    // text but no allowed retry shows only the title. The !! below depends on this
-                    // null check, because the check alone does not smart-cast the property.
+                    // text but no allowed retry shows only the title.
                     if (config.actionTextRes != null && currentOnRetry != null) {
                         Spacer(modifier = Modifier.height(20.dp))
                         StockButton(
-                            text = stringResource(config.actionTextRes!!),
+                            text = stringResource(config.actionTextRes),
                             onClick = currentOnRetry,
                         )
                     }
