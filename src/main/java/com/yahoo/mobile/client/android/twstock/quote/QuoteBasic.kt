@@ -113,7 +113,7 @@ data class QuoteBasic(
                 }
 
                 // sentinel value shown as the market price label
-                abs(finalPrice) == 999999999.0 -> {
+                abs(finalPrice) == QUOTE_MARKET_PRICE_VALUE -> {
                     string(R.string.qsp_stats_market_price)
                 }
 
