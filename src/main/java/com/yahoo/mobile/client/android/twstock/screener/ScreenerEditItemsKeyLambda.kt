@@ -10,10 +10,10 @@ internal class ScreenerEditItemsKeyLambda(
     /**
      * An index outside items throws IndexOutOfBoundsException before key is called.
      */
-    override operator fun invoke(it: Int): Any {
+    override operator fun invoke(index: Int): Any {
         return key(
-            it,
-            items[it]
+            index,
+            items[index]
         )
     }
 }

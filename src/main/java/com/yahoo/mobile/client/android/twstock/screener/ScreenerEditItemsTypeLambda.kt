@@ -6,9 +6,9 @@ package com.yahoo.mobile.client.android.twstock.screener
 internal class ScreenerEditItemsTypeLambda(
     private val items: List<ScreenerItem>
 ) : (Int) -> Any? {
-    override operator fun invoke(it: Int): Any? {
+    override operator fun invoke(index: Int): Any? {
         // The lookup still throws for an out-of-range index, even though its result is discarded.
-        items[it]
+        items[index]
         return null
     }
 }
