@@ -569,7 +569,7 @@ class CloudPortfolioListFragment : StockBaseFragment(), QuoteListAdapter.EventLi
         val type = portfolio.portfolioType ?: return
         val intent = SearchActivity.createIntentFromPortfolio(portfolioId, type)
         if (activity is Navigator) {
-            (activity as Navigator).execute(Navigator.Command.LaunchActivity(intent, 123))
+            (activity as Navigator).execute(Navigator.Command.LaunchActivity(intent, SearchActivity.REQUEST_CODE))
         } else {
             startActivity(intent)
         }

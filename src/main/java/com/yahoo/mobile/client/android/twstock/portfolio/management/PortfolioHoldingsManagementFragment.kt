@@ -258,7 +258,7 @@ class PortfolioHoldingsManagementFragment : Fragment(), PortfolioHoldingsManagem
         PortfolioManager.getPortfolio(portfolioId)?.portfolioType?.let { portfolioType ->
             val intent =
                 SearchActivity.createIntentFromPortfolio(portfolioId, portfolioType)
-            (activity as? Navigator)?.execute(Navigator.Command.LaunchActivity(intent, 123))
+            (activity as? Navigator)?.execute(Navigator.Command.LaunchActivity(intent, SearchActivity.REQUEST_CODE))
         }
     }
 
