@@ -13,9 +13,8 @@ class SectorSymbolsOrientationListener(
     context: Context
 ) : OrientationEventListener(context) {
     override fun onOrientationChanged(orientation: Int) {
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat,
-        // so it is ignored.
-        if (orientation == -1)
+        // ORIENTATION_UNKNOWN is reported when the device lies flat, so it is ignored.
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN)
             return
 
         // Within 30 degrees of either side counts as landscape: 90 or 270 is landscape, while 0,
