@@ -165,7 +165,7 @@ class NewsListAdapter(
             viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
                 private var logUserSwipe =  false
-                private var currentState = 0
+                private var currentState = ViewPager2.SCROLL_STATE_IDLE
 
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
