@@ -17,7 +17,7 @@ class EnumConverterFactory : Converter.Factory() {
     ): Converter<Enum<*>, String>? {
         // Only enum types get a converter. Returning null lets Retrofit fall through to the next
         // factory for every other type.
-        if (type is Class<*> && (type as Class<*>).isEnum()) {
+        if (type is Class<*> && type.isEnum()) {
             return object : Converter<Enum<*>, String> {
                 override fun convert(`object`: Enum<*>): String {
                     var value = ""

@@ -64,7 +64,7 @@ class YSLineChartRenderer(chart: LineDataProvider,
         var bottomLineBoundary: List<Entry?>? = null
 
         if (fillFormatter is YSFillFormatter) {
-            bottomLineBoundary = (fillFormatter as YSFillFormatter).getFillLineBoundary()
+            bottomLineBoundary = fillFormatter.getFillLineBoundary()
         }
         if (bottomLineBoundary == null) {
             defaultGenerateFilledPath(dataSet, startIndex, endIndex, filled)
