@@ -438,7 +438,7 @@ class SearchViewModel(
                     message = string(R.string.common_something_wrong)
                 )
             }) {
-                (searchStarHelper as PortfolioSearchStarHelper).addPortfolioHolding(item.ysSearchItem.ysSymbol)
+                searchStarHelper.addPortfolioHolding(item.ysSearchItem.ysSymbol)
                 // The star, snackbar and capacity are only updated after the add call returns. If
                 // it throws, the handler shows a generic warning and leaves the list unchanged.
                 updateStarStatus(item.ysSearchItem.ysSymbol, true)
@@ -460,7 +460,7 @@ class SearchViewModel(
                     message = string(R.string.common_something_wrong)
                 )
             }) {
-                (searchStarHelper as PortfolioSearchStarHelper).removePortfolioHolding(item.ysSearchItem.ysSymbol)
+                searchStarHelper.removePortfolioHolding(item.ysSearchItem.ysSymbol)
                 // Same order as for adding. A failed remove leaves the star filled.
                 updateStarStatus(item.ysSearchItem.ysSymbol, false)
                 _snackbarConfig.value = StockSnackbarConfig(
