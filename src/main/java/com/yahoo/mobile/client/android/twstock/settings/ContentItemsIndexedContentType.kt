@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.twstock.settings
 
 class ContentItemsIndexedContentType(private val items: List<Any>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // The lookup only enforces the index bound; every row reports a null content type.
-        items[p1]
+        items[index]
         return null
     }
 }
