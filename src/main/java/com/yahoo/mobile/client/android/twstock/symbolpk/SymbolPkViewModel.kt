@@ -270,8 +270,7 @@ class SymbolPkViewModel @Inject constructor(
         // Only multi-period headers carry a period. The other sections get null, and their rows do
         // not read it.
         val selectedPeriod = (sectionHeader as? SymbolPkUiModel.TableItem.MultiPeriodSectionHeader)?.selectedPeriod
-        val table = listOf(sectionHeader) + getTableRows(section, selectedPeriod, symbolPkList, advancedSymbolPkList)
-        return table
+        return listOf(sectionHeader) + getTableRows(section, selectedPeriod, symbolPkList, advancedSymbolPkList)
     }
 
     private fun getTableRows(
