@@ -24,7 +24,6 @@ class VodRepository {
         }
         // Suspends until the callback fires. If it never fires, this waits until the calling scope
         // is cancelled.
-        val mediaItems = deferred.await()
-        return mediaItems
+        return deferred.await()
     }
 }
