@@ -312,7 +312,7 @@ fun CustomViewBottomSheetScreen(
                 // Adding is offered only while fewer than 5 custom views exist. At 5 or more the
                 // add button and its spacer are left out, and Manage moves to the start of the
                 // row.
-                if (customViewModes.size < 5) {
+                if (customViewModes.size < CustomViewManageBottomSheetFragment.MAX_CUSTOM_VIEW_MODE_COUNT) {
                     StockButton(
                             text = stringResource(R.string.portfolio_custom_view_bottom_sheet_add),
                             iconStart = R.drawable.ic_add,
