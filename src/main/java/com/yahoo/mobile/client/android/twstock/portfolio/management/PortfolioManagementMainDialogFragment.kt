@@ -22,7 +22,7 @@ class PortfolioManagementMainDialogFragment : DialogFragment(),
 
     private val landingTabIndex: Int by lazy {
         // A missing or non-Int landing tab argument falls back to the holdings tab (0).
-        arguments?.get(ARG_LANDING_TAB_INDEX) as? Int ?: 0
+        arguments?.get(ARG_LANDING_TAB_INDEX) as? Int ?: TAB_HOLDINGS_MANAGEMENT
     }
 
     private val portfolioId: Int by lazy {
@@ -192,7 +192,7 @@ class PortfolioManagementMainDialogFragment : DialogFragment(),
 
         @JvmStatic
         fun newInstance(
-            landingTabIndex: Int = 0,
+            landingTabIndex: Int = TAB_HOLDINGS_MANAGEMENT,
             portfolioId: Int
         ) = PortfolioManagementMainDialogFragment().apply {
             arguments = Bundle().apply {
