@@ -249,7 +249,7 @@ private fun Content(
                             .fillMaxSize()
                             .padding(top = 12.dp)
                     ) {
-                        items(10) {
+                        items(NewsWidget.NEWS_COUNT) {
                             Column(
                                 modifier = GlanceModifier
                                     .padding(horizontal = 16.dp)
@@ -266,7 +266,7 @@ private fun Content(
         else -> {
             // A null list still renders ten rows. Each null entry shows the empty-data text in
             // every field and gets no click action.
-            val newsItems = model.newsItems ?: buildList<NewsWidgetUiModel.NewsItem?> { repeat(10) { add(null as NewsWidgetUiModel.NewsItem?) } }
+            val newsItems = model.newsItems ?: buildList<NewsWidgetUiModel.NewsItem?> { repeat(NewsWidget.NEWS_COUNT) { add(null as NewsWidgetUiModel.NewsItem?) } }
             LazyColumn(
                 modifier = GlanceModifier
                     .fillMaxSize()
