@@ -203,7 +203,7 @@ public class SeekBarControlView extends MarkedSeekBar implements IPlayerControl 
             setMax(max);
             setProgress(progress);
         }
-        UIAccessibilityUtil.setContentDescriptionTimeRemaining(this, (long) progress, max);
+        UIAccessibilityUtil.setContentDescriptionTimeRemaining(this, progress, max);
         // Announces on updates in the first second after each ten-second mark, but not at the very
         // start. At 20500, 20500 % 10000 = 500, so it fires. At 25000 the remainder is 5000, so it
         // does not. At 800 the position is below one second, so it does not.
