@@ -249,14 +249,13 @@ class SapiMediaItemRequestFactory {
                     TextUtils.isEmpty(evpCode) ? "bcp" : evpCode);
         }
 
-        // Custom info values are cast, so a videoSessionId or playerSessionId entry must be a
-        // String. Empty values are skipped.
-        if (!TextUtils.isEmpty((CharSequence) item.getCustomInfo().get("videoSessionId"))) {
-            uriBuilder.appendQueryParameter("ps", (String) item.getCustomInfo().get("videoSessionId"));
+        // Empty videoSessionId and playerSessionId values are skipped.
+        if (!TextUtils.isEmpty(item.getCustomInfo().get("videoSessionId"))) {
+            uriBuilder.appendQueryParameter("ps", item.getCustomInfo().get("videoSessionId"));
         }
 
-        if (!TextUtils.isEmpty((CharSequence) item.getCustomInfo().get("playerSessionId"))) {
-            uriBuilder.appendQueryParameter("plid", (String) item.getCustomInfo().get("playerSessionId"));
+        if (!TextUtils.isEmpty(item.getCustomInfo().get("playerSessionId"))) {
+            uriBuilder.appendQueryParameter("plid", item.getCustomInfo().get("playerSessionId"));
         }
 
         // An aspect ratio of exactly 0 is treated as unset and left out.
@@ -356,16 +355,16 @@ class SapiMediaItemRequestFactory {
                 .appendQueryParameter("appBundle", getConfig().getContext()
                         .getPackageName());
 
-        if (!TextUtils.isEmpty((CharSequence) item.getCustomInfo().get("videoSessionId"))) {
-            uriBuilder.appendQueryParameter("ps", (String) item.getCustomInfo().get("videoSessionId"));
+        if (!TextUtils.isEmpty(item.getCustomInfo().get("videoSessionId"))) {
+            uriBuilder.appendQueryParameter("ps", item.getCustomInfo().get("videoSessionId"));
         }
 
         if (!TextUtils.isEmpty(identifier.getNcpBucketId())) {
             uriBuilder.appendQueryParameter("bucketId", identifier.getNcpBucketId());
         }
 
-        if (!TextUtils.isEmpty((CharSequence) item.getCustomInfo().get("playerSessionId"))) {
-            uriBuilder.appendQueryParameter("plid", (String) item.getCustomInfo().get("playerSessionId"));
+        if (!TextUtils.isEmpty(item.getCustomInfo().get("playerSessionId"))) {
+            uriBuilder.appendQueryParameter("plid", item.getCustomInfo().get("playerSessionId"));
         }
 
         uriBuilder = appendCustomOptions(item, uriBuilder);
