@@ -92,7 +92,7 @@ open class FeatureManager constructor(@get:VisibleForTesting val context: Contex
      * Checks to see if PiP mode is enabled on the device.
      */
     val isPipEnabled: Boolean
-        get() = Build.VERSION.SDK_INT >= 26 && // PiP was launched in API 26
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && // PiP was launched in API 26
                 featureProvider.isPipEnabled
                 && packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && appOpsManager.checkOpNoThrow(
