@@ -479,8 +479,7 @@ class CueManager(private val vdmsPlayer: VDMSPlayerImpl) : AbstractCueManager(),
          * Returns false for a duplicate, meaning an equal cue with the same start and end.
          */
         override fun addCue(cue: Cue) : Boolean {
-            val didAdd = entries.add(createCueEntry(cue))
-            return didAdd
+            return entries.add(createCueEntry(cue))
         }
 
         override fun addCues(cues: List<Cue>) {

@@ -28,8 +28,7 @@ data class ExtXDateRangeHolder(val id: String, val className: String, val startD
          */
         fun parseDate(dateString: String): Date {
             val standardDateString = dateString.replace("Z", "+0000")
-            val date =  dateFormat.parse(standardDateString)
-            return date
+            return dateFormat.parse(standardDateString)
         }
     }
 
