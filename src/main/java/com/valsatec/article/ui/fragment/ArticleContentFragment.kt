@@ -545,8 +545,7 @@ open class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IAr
             // Any setup failure is reported and replaced by an empty placeholder View. context!!
             // throws if the fragment is not attached.
             YCrashManager.logHandledException(ex)
-            val view = View(context!!)
-            return view
+            return View(context!!)
         }
     }
 
