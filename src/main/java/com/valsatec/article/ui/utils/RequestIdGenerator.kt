@@ -109,8 +109,7 @@ internal object RequestIdGenerator {
         if (encoded.length > baseLength) {
             encoded = encoded.substring(0, baseLength)
         }
-        val lowerCase = encoded.lowercase()
-        return lowerCase
+        return encoded.lowercase()
     }
 
     /**
