@@ -275,8 +275,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @VisibleForTesting
     protected int getSuffixWidth() {
         // The int cast drops the fraction, and the +1 keeps the width from being underestimated.
-        final int suffixwidth = (int) Layout.getDesiredWidth(ellipsizeEndText, getPaint()) + 1;
-        return suffixwidth;
+        return (int) Layout.getDesiredWidth(ellipsizeEndText, getPaint()) + 1;
     }
 
     @VisibleForTesting
