@@ -84,8 +84,7 @@ fun HlsMediaPlaylist.toStringFull() : String {
     val firstSegment: HlsMediaPlaylist.SegmentBase? = this.segments.firstOrNull()
     // The raw tag list is printed here, X-DATA payloads included. toStringFullExceptBase64 is the
     // trimmed form.
-    val res = "HlsMediaPlaylist: firstSegment{relStartTimeUs " + firstSegment?.relativeStartTimeUs + ",.. dur=" + firstSegment?.durationUs + "}  tags= " + tags + " startTimeUs=" + startTimeUs + "...other information omitted. See HLSManifestExtensions.enhancedToStringShort()"
-    return res
+    return "HlsMediaPlaylist: firstSegment{relStartTimeUs " + firstSegment?.relativeStartTimeUs + ",.. dur=" + firstSegment?.durationUs + "}  tags= " + tags + " startTimeUs=" + startTimeUs + "...other information omitted. See HLSManifestExtensions.enhancedToStringShort()"
 }
 
 @InternalApi
@@ -110,8 +109,7 @@ fun HlsMultivariantPlaylist.enhancedToStringShort() : String {
 @InternalApi
 fun HlsMediaPlaylist.toStringFullExceptBase64() : String {
     val firstSegment: HlsMediaPlaylist.SegmentBase? = this.segments.firstOrNull()
-    val res = "HlsMediaPlaylist: firstSegment{relStartTimeUs " + firstSegment?.relativeStartTimeUs + ",.. dur=" + firstSegment?.durationUs + "}  tags= " + joinProgramDateTimeTags(tags) + " startTimeUs=" + startTimeUs + "...other information omitted. See HLSManifestExtensions.enhancedToStringShort()"
-    return res
+    return "HlsMediaPlaylist: firstSegment{relStartTimeUs " + firstSegment?.relativeStartTimeUs + ",.. dur=" + firstSegment?.durationUs + "}  tags= " + joinProgramDateTimeTags(tags) + " startTimeUs=" + startTimeUs + "...other information omitted. See HLSManifestExtensions.enhancedToStringShort()"
 }
 
 @InternalApi
