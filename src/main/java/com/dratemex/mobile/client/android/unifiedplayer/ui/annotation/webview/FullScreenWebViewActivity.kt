@@ -11,10 +11,10 @@ class FullScreenWebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The WebView is built only when both the publisher and the URL extra are present.
         setContentView(annotationPublisherImpl?.let {
-            intent.getStringExtra(OPEN_URL)?.let { it1 ->
+            intent.getStringExtra(OPEN_URL)?.let { url ->
                     FullScreenWebView(
                             this.applicationContext,
-                            it1,
+                            url,
                             it
                     )
                 }
