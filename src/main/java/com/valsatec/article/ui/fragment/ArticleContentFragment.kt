@@ -419,8 +419,8 @@ open class ArticleContentFragment : Fragment(), IArticleReloadClickListener, IAr
         ViewUtils.logDebug("POLL_TAG", "Poll update button clicked in Fragment class")
         // Shows the content cached by the poll view model, hides the button, then scrolls to the
         // most recent post. An unknown post gives an empty id.
-        pollViewModel?.article?.articleContent?.let { it1 ->
-            articleView?.updateContent(it1, true)
+        pollViewModel?.article?.articleContent?.let { content ->
+            articleView?.updateContent(content, true)
         }
         pollViewModel?.dismissUpdateButton()
 
