@@ -11,11 +11,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 class LoadChildrenExceptionHandler1(
-    CRECoroutineExceptionHandler: CoroutineExceptionHandler.Key,
+    key: CoroutineExceptionHandler.Key,
     private val service: PodcastService,
     private val result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>,
     private val mediaId: String
-) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CRECoroutineExceptionHandler) {
+) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Only an active session gets the failure event and the null result; otherwise result is
         // never answered.
