@@ -60,14 +60,14 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
             if (!result.isNullOrBlank() && result.isNotEmpty()) {
                 try {
                     val obj = JSONObject(result)
-                    val l: Int = obj.optInt("left")
-                    val d: Int = obj.optInt("top")
+                    val left: Int = obj.optInt("left")
+                    val top: Int = obj.optInt("top")
                     val winX: Int = obj.optInt("windowWidth")
                     val winY: Int = obj.optInt("windowHeight")
                     // optInt yields 0 for a missing key. A zero window size is rejected, but a
                     // left or top of 0 is a valid position.
                     if (winX > 0 && winY > 0) {
-                        articleWebView.schedulePositionUpdate(id, l, d, winX, winY)
+                        articleWebView.schedulePositionUpdate(id, left, top, winX, winY)
                     }
                 } catch (t: Throwable) {
                     Log.e(
@@ -162,9 +162,9 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
                 { onY4CShareButtonClicked(context, it) },
                 { optInPCEConsent(context) },
                 { href -> onJumpLinkClicked(href) },
-                { id, l, d, winX, winY ->
+                { id, left, top, winX, winY ->
                     articleWebView.post {
-                        schedulePositionUpdate(id, l, d, winX, winY)
+                        schedulePositionUpdate(id, left, top, winX, winY)
                     }
                 },
                 {
@@ -267,11 +267,11 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
     }
 
     // Debounces the positioning of a floating module at its marker in the page
-    private fun schedulePositionUpdate(id: String, l: Int, d: Int, winX: Int, winY: Int) {
+    private fun schedulePositionUpdate(id: String, left: Int, top: Int, winX: Int, winY: Int) {
         // A repeat request with the same four values returns here and keeps the pending job and
         // its original timer. Any changed value cancels that job and starts a new 150 ms wait.
         positionJobs[id]?.let {
-            if (it.firstInt != l || it.secondInt != d || it.width != winX || it.height != winY) {
+            if (it.firstInt != left || it.secondInt != top || it.width != winX || it.height != winY) {
                 it.job.cancel()
             } else {
                 return
@@ -283,8 +283,8 @@ class ArticleWebViewWithFloatingModules @JvmOverloads constructor(
                 // The entry is removed before positioning. Otherwise a finished job would stay in
                 // the map and block later requests with the same values forever.
                 positionJobs.remove(id)
-                articleWebViewHost?.positionView(articleWebView, id, l, d, winX, winY)
-            }, l, d, winX, winY
+                articleWebViewHost?.positionView(articleWebView, id, left, top, winX, winY)
+            }, left, top, winX, winY
         )
     }
 
