@@ -134,8 +134,8 @@ class JsonHttpClient private constructor(builder: Builder) {
         return client!!.newCall(asGetRequestBuilder(path, requestType, params).build()).execute()
     }
 
-    private fun acceptAnyHostname(s: String, sslSession: SSLSession): Boolean {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
+    private fun verifyWithDefaultVerifier(hostname: String, sslSession: SSLSession): Boolean {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)
     }
 
     private fun buildOkHttpClient(): OkHttpClient {
@@ -148,9 +148,9 @@ class JsonHttpClient private constructor(builder: Builder) {
         httpBuilder.connectionPool(connectionPool!!)
 
         if (devHost) {
-            // For dev hosts the verifier is replaced by acceptAnyHostname, which delegates to
-            // HttpsURLConnection's default hostname verifier.
-            httpBuilder.hostnameVerifier { s, sslSession -> acceptAnyHostname(s, sslSession) }
+            // For dev hosts the verifier is replaced by verifyWithDefaultVerifier, which delegates
+            // to HttpsURLConnection's default hostname verifier.
+            httpBuilder.hostnameVerifier { hostname, sslSession -> verifyWithDefaultVerifier(hostname, sslSession) }
         }
 
         if (null != oathInterceptor) {
