@@ -431,7 +431,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
                 execute(
                     Navigator.Command.LaunchActivity(
                         SearchActivity.createIntent(),
-                        123
+                        SearchActivity.REQUEST_CODE
                     )
                 )
             }
@@ -516,7 +516,7 @@ class MainActivityV2 : Hilt_MainActivityV2(), TabContainerFragment.FragmentChang
         if (AccountHelper.handleAccountListActivityResult(requestCode)) {
             return
         }
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SearchActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             (data?.extras?.get("symbol") as? YSSymbol)?.let { symbol ->
                 execute(Navigator.Command.LaunchActivity(QspFactory.createIntent(symbol)))
             }

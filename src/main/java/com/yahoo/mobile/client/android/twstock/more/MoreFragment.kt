@@ -116,7 +116,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
                     (activity as? Navigator)?.execute(
                         Navigator.Command.LaunchActivity(
                             SearchActivity.createIntent(),
-                            123
+                            SearchActivity.REQUEST_CODE
                         )
                     )
                     // Returning true marks the search item as handled. Any other item returns
