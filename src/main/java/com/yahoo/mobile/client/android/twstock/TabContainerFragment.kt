@@ -137,7 +137,7 @@ class TabContainerFragment : Fragment() {
         // when absent to avoid a duplicate.
         if (childFragmentManager.findFragmentByTag(bottomFragmentTag) == null) {
             pushFragment(
-                Navigator.Command.PushFragment.Builder(tab.fragmentCreateDelegate() as Fragment)
+                Navigator.Command.PushFragment.Builder(tab.fragmentCreateDelegate())
                     .setTag(bottomFragmentTag)
                     .build()
             )
