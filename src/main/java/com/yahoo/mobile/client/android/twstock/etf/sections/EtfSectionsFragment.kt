@@ -68,9 +68,7 @@ import com.yahoo.mobile.client.android.twstock.compose.ui.StockModuleDivider
 import com.yahoo.mobile.client.android.twstock.compose.ui.StockScaffold
 import com.yahoo.mobile.client.android.twstock.compose.util.onVisibilityChanged
 import com.yahoo.mobile.client.android.twstock.etf.EtfCategory
-import com.yahoo.mobile.client.android.twstock.etf.sections.ranking.Ranking
 import com.yahoo.mobile.client.android.twstock.model.NcpContentData
-import com.yahoo.mobile.client.android.twstock.view.UiState
 
 @AndroidEntryPoint
 internal class EtfSectionsFragment : Hilt_EtfSectionsFragment(), StarClickListener {
@@ -352,7 +350,7 @@ internal fun EtfSectionModule(
                 onTickClick = onSymbolClick,
                 onStartClick = onStarClick,
                 onActionClicked = onPopularRankingEmptyClick,
-                state = popularRankingState.value as UiState<List<Ranking>>
+                state = popularRankingState.value
             )
         }
         Module.Tag.Theme -> {
