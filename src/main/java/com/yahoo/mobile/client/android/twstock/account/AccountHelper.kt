@@ -373,8 +373,8 @@ object AccountHelper {
                 }
             }
             if (newUserName != null) {
-                _accountEvent.value = Login(newUserName!!)
-                _accountEventStateFlow.value = Login(newUserName!!)
+                _accountEvent.value = Login(newUserName)
+                _accountEventStateFlow.value = Login(newUserName)
                 Log.d(TAG, _accountEventStateFlow.value.toString())
                 val exceptionHandler = CoroutineExceptionHandler { _, e ->
                     Log.e(TAG, "Sync cached portfolio failed - $e")
