@@ -143,7 +143,7 @@ fun CommunityTrendsScreen(
         content = { paddingValues ->
             // The app bar and the trends pager share the pager state and the info sheet flag, so
             // tab and page selection stay in sync with the effect above.
-            CommunityTrendsScreenLambda3(
+            CommunityTrendsScreenContent(
                 viewModel = viewModel,
                 scrollBehavior = scrollBehavior,
                 pagerState = topContentPagerState,

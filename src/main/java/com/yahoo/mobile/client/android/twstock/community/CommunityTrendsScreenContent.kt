@@ -29,7 +29,7 @@ import com.yahoo.mobile.client.android.twstock.view.UiState
 /**
  * Scaffold content of the community trends screen: the collapsable app bar above the trends pager.
  */
-internal class CommunityTrendsScreenLambda3(
+internal class CommunityTrendsScreenContent(
     private val viewModel: CommunityTrendsViewModel,
     private val scrollBehavior: TopAppBarScrollBehavior,
     private val pagerState: PagerState,
