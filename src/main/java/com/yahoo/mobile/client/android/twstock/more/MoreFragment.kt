@@ -209,9 +209,7 @@ class MoreFragment : StockBaseFragment(), MoreAdapter.EventListener, ReselectToT
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val view = inflater.inflate(R.layout.fragment_more, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_more, container, false)
     }
 
     /**
