@@ -91,19 +91,19 @@ class DebugSettingsLocalQuoteAlertScreenViewModel @Inject constructor(
                         upLimit = QuoteAlertCondition(condition.upLimitOn),
                         downLimit = QuoteAlertCondition(condition.downLimitOn),
                         upPrice = QuoteAlertValueCondition(
-                            value = condition.upPrice.takeIf { it != -1.0 },
+                            value = condition.upPrice.takeIf { it != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE },
                             enable = condition.upPriceOn
                         ),
                         downPrice = QuoteAlertValueCondition(
-                            value = condition.downPrice.takeIf { it != -1.0 },
+                            value = condition.downPrice.takeIf { it != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE },
                             enable = condition.downPriceOn
                         ),
                         upRatio = QuoteAlertValueCondition(
-                            value = condition.upRatio.takeIf { it != -1.0 },
+                            value = condition.upRatio.takeIf { it != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE },
                             enable = condition.upRatioOn
                         ),
                         downRatio = QuoteAlertValueCondition(
-                            value = condition.downRatio.takeIf { it != -1.0 },
+                            value = condition.downRatio.takeIf { it != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE },
                             enable = condition.downRatioOn
                         )
                     )
