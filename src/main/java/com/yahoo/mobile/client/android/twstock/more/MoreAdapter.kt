@@ -51,8 +51,8 @@ class MoreAdapter(private val listener: EventListener?) : ListAdapter<MoreListIt
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 0: item, 1: campaign
         return when (viewType) {
-            0 -> MoreListViewHolder.create(parent, listener)
-            1 -> CampaignViewHolder.create(parent, listener)
+            MoreListItem.Item.ITEM_TYPE -> MoreListViewHolder.create(parent, listener)
+            MoreListItem.Campaign.ITEM_TYPE -> CampaignViewHolder.create(parent, listener)
             else -> throw IllegalStateException("invalid view type")
         }
     }
