@@ -187,12 +187,11 @@ class ContentStreamProvider(
             val resultList: MutableList<HomeListItem> =
                 (streamList as? Result.Success<List<HomeListItem.News>>)?.result?.toMutableList()
                     ?: mutableListOf()
-            val newsCountBetweenAds = 4
 
             // One ad per started group of four news items after the first: 10 items give ceil(9 /
             // 4) = 3 ads, and 0 or 1 item gives none.
             val newsCountToPlaceAds = if (resultList.size > 1) {
-                ceil((resultList.size - 1).toFloat() / newsCountBetweenAds).toInt()
+                ceil((resultList.size - 1).toFloat() / NEWS_COUNT_BETWEEN_AD).toInt()
             } else {
                 0
             }
@@ -204,7 +203,7 @@ class ContentStreamProvider(
             adList.orEmpty().take(adCountUpToNewsSize).forEachIndexed { index, adUnit ->
                 // each earlier ad already occupies one slot, so the stride is news count plus one
                 val newsCountDrawn =
-                    if (index == 0) NEWS_COUNT_BEFORE_FIRST_AD else (newsCountBetweenAds + 1) * index + 1
+                    if (index == 0) NEWS_COUNT_BEFORE_FIRST_AD else (NEWS_COUNT_BETWEEN_AD + 1) * index + 1
                 resultList.add(newsCountDrawn, HomeListItem.Ad(adUnit))
             }
 
