@@ -129,7 +129,7 @@ private class CommunityTrendsPageContent(
                 StockScrollableTable(
                     uiSpec = specs,
                     modifier = modifier,
-                    cornerContent = ComposableSingletonsCommunityTrendsScreen.lambda1,
+                    cornerContent = ComposableSingletonsCommunityTrendsScreen.cornerContent,
                     columnTitleContent = { column -> with(TrendsColumnTitleContent(headers)) { invoke(column) } },
                     rowTitleContent = { row -> with(TrendsRowTitleContent(trendUiModel)) { invoke(row) } },
                     cellContent = { row, column ->

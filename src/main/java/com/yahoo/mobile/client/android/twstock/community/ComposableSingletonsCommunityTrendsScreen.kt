@@ -11,6 +11,6 @@ import androidx.compose.ui.res.stringResource
 import com.yahoo.mobile.client.android.TWStock.R
 
 object ComposableSingletonsCommunityTrendsScreen {
-    internal val lambda1: @Composable BoxScope.() -> Unit =
+    internal val cornerContent: @Composable BoxScope.() -> Unit =
         { TrendsTableCornerText(stringResource(R.string.screener_symbols_table_corner)) }
 }
