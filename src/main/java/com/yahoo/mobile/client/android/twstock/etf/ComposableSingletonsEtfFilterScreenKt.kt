@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.TWStock.R
 
 object `ComposableSingletons$EtfFilterScreenKt` {
 
-    internal val lambda_1: @Composable BoxScope.() -> Unit = {
+    internal val cornerContent: @Composable BoxScope.() -> Unit = {
         EtfFilterTableCornerText(
             stringResource(R.string.screener_symbols_table_corner),
         )

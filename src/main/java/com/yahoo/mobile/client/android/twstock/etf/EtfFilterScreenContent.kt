@@ -249,7 +249,7 @@ internal fun EtfFilterScreenContent(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .nestedScroll(rememberNestedScrollInteropConnection()),
-                            cornerContent = `ComposableSingletons$EtfFilterScreenKt`.lambda_1,
+                            cornerContent = `ComposableSingletons$EtfFilterScreenKt`.cornerContent,
                             columnTitleContent = { column ->
                                 EtfFilterColumnTitle(
                                     columnSpec = ColumnSpec.entries,
