@@ -27,7 +27,7 @@ object ComposableSingletonsRelatedEtfDialogKt {
    * Has a LazyItemScope receiver, so it can only be emitted as an item of a lazy list; the text
    * uses the theme's secondary color with 20dp above and 24dp below.
    */
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val descriptionItem: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = stringResource(R.string.qsp_related_etf_dialog_description),
       modifier = Modifier.padding(start = 0.dp, top = 20.dp, end = 0.dp,

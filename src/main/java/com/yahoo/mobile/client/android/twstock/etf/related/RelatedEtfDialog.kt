@@ -315,7 +315,7 @@ fun RelatedEtfScreen(
                 }
                 // The description is always added after the rows, so it still appears when etfs is
                 // empty.
-                item(content = ComposableSingletonsRelatedEtfDialogKt.lambda_1)
+                item(content = ComposableSingletonsRelatedEtfDialogKt.descriptionItem)
             }
         }
     }
