@@ -129,7 +129,7 @@ class NewsFragment : StockBaseFragment(), ReselectToTopHandler {
             (activity as? Navigator)?.execute(
                 Navigator.Command.LaunchActivity(
                     SearchActivity.createIntent(),
-                    123
+                    SearchActivity.REQUEST_CODE
                 )
             )
             true

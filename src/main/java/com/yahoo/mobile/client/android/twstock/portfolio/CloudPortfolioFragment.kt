@@ -362,7 +362,7 @@ class CloudPortfolioFragment :
                 (activity as? Navigator)?.execute(
                     Navigator.Command.LaunchActivity(
                         SearchActivity.createIntent(),
-                        123
+                        SearchActivity.REQUEST_CODE
                     )
                 )
             }
