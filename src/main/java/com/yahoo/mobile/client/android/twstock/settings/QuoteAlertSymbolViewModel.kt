@@ -211,17 +211,17 @@ class QuoteAlertSymbolViewModel @Inject constructor(
             // If there is no local symbol entry, enable defaults to false even when conditions
             // exist.
             val enable = quoteAlertManager.localQuoteAlertSymbols?.find { it.symbol.originalId == symbol }?.enable ?: false
-            // Local values of -1.0 mean the value was never set
+            // Local values of LOCAL_CONDITION_DEFAULT_VALUE mean the value was never set
             quoteAlertManager.localQuoteAlertConditions?.find { it.symbol.originalId == symbol }?.run {
                 QuoteAlertSymbol(
                     symbol = symbol,
                     enable = enable,
                     upLimit = QuoteAlertCondition(upLimitOn),
                     downLimit = QuoteAlertCondition(downLimitOn),
-                    upPrice = QuoteAlertValueCondition(if (upPrice != -1.0) upPrice else null, upPriceOn),
-                    downPrice = QuoteAlertValueCondition(if (downPrice != -1.0) downPrice else null, downPriceOn),
-                    upRatio = QuoteAlertValueCondition(if (upRatio != -1.0) upRatio else null, upRatioOn),
-                    downRatio = QuoteAlertValueCondition(if (downRatio != -1.0) downRatio else null, downRatioOn),
+                    upPrice = QuoteAlertValueCondition(if (upPrice != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE) upPrice else null, upPriceOn),
+                    downPrice = QuoteAlertValueCondition(if (downPrice != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE) downPrice else null, downPriceOn),
+                    upRatio = QuoteAlertValueCondition(if (upRatio != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE) upRatio else null, upRatioOn),
+                    downRatio = QuoteAlertValueCondition(if (downRatio != QuoteAlertManager.LOCAL_CONDITION_DEFAULT_VALUE) downRatio else null, downRatioOn),
                 )
             }
         } else {
