@@ -18,7 +18,7 @@ class TickPriceVolumeComparator implements Comparator<TickPriceVolumeObj> {
 		double dRightVal = 0.0;
 		val = owner.sortType.iGetValue();
 		
-		if (TickPriceVolumeData$E_SortValue.SORTVALUE_PRICE == owner.sortValue)
+		if (TickPriceVolumeData.E_SortValue.SORTVALUE_PRICE == owner.sortValue)
 		{
 			dLeftVal = o1.m_dPrice;
 			dRightVal = o2.m_dPrice;

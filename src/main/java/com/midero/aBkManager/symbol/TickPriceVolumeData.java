@@ -27,8 +27,8 @@ public class TickPriceVolumeData {
 	
 	private ArrayList<TickPriceVolumeObj> dataList;
 	
-	TickPriceVolumeData$E_SortType sortType;
-	TickPriceVolumeData$E_SortValue sortValue;
+	TickPriceVolumeData.E_SortType sortType;
+	TickPriceVolumeData.E_SortValue sortValue;
 	private Comparator<TickPriceVolumeObj> comparator = new TickPriceVolumeComparator(this);
 	/**
 	 * Compares the exact binary values of the doubles, so nearly equal prices count as different.
@@ -138,8 +138,8 @@ public class TickPriceVolumeData {
 		listener =_listener;
 		symbolId = _symbolId;		
 		dataList = new ArrayList<TickPriceVolumeObj>();	
-		sortType = TickPriceVolumeData$E_SortType.SORTTYPE_DESCENDING;
-		sortValue = TickPriceVolumeData$E_SortValue.SORTVALUE_PRICE;
+		sortType = TickPriceVolumeData.E_SortType.SORTTYPE_DESCENDING;
+		sortValue = TickPriceVolumeData.E_SortValue.SORTVALUE_PRICE;
 		baseUnit = _baseUnit;	
 	}
 	
@@ -161,7 +161,7 @@ public class TickPriceVolumeData {
 				return nCurrentIndex;	
 			else if (nCompareRet < 0)
 			{
-				if (TickPriceVolumeData$E_SortType.SORTTYPE_ASCENDING == sortType)
+				if (TickPriceVolumeData.E_SortType.SORTTYPE_ASCENDING == sortType)
 				{	
 					nEndIndex = nCurrentIndex - 1;
 				}
@@ -172,7 +172,7 @@ public class TickPriceVolumeData {
 			}
 			else if (nCompareRet > 0)
 			{
-				if (TickPriceVolumeData$E_SortType.SORTTYPE_ASCENDING == sortType)
+				if (TickPriceVolumeData.E_SortType.SORTTYPE_ASCENDING == sortType)
 				{
 					nBeginIndex = nCurrentIndex + 1;
 				}
@@ -200,4 +200,31 @@ public class TickPriceVolumeData {
 		return dataList;
 	}			//contain only data
 	
+	/**
+	 * Sign multiplier for comparisons: 1 keeps ascending order and -1 reverses it.
+	 */
+	enum E_SortType
+	{
+		SORTTYPE_ASCENDING(1),
+		SORTTYPE_DESCENDING(-1);
+		private final int sortValue;
+	
+		E_SortType(int sortValue)
+		{
+			this.sortValue = sortValue;				
+		}
+
+		public int iGetValue(){
+			return sortValue;
+		}
+	}
+
+	/**
+	 * Field that TickPriceVolumeComparator compares: price or volume.
+	 */
+	public enum E_SortValue
+	{
+		SORTVALUE_PRICE,
+		SORTVALUE_VOL
+	}
 }
