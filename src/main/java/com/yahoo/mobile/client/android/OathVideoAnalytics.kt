@@ -839,8 +839,7 @@ class OathVideoAnalytics @JvmOverloads constructor(private val oathVideoAnalytic
     // request time at VIDEO_REQUEST, are added to the returned builder rather than to
     // commonParamBuilder.
     private fun getCopyOfCurrentParams(): ParamBuilder {
-        val currentBuilder = ParamBuilder.newInstance(commonParamBuilder)
-        return currentBuilder
+        return ParamBuilder.newInstance(commonParamBuilder)
     }
 
     // These are the defaults before the first event. The caption flags start at 0 and are
