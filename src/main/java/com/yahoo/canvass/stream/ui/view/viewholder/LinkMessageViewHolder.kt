@@ -95,7 +95,7 @@ internal class LinkMessageViewHolder(view: View, requestManager: RequestManager)
         linkBackgroundView.visibility = View.VISIBLE
 
         if (!messageDetailsDataItem.url.isNullOrBlank()) {
-            linkUrl = messageDetailsDataItem.url as String
+            linkUrl = messageDetailsDataItem.url
             linkUrlView.text = linkUrl
         } else {
             linkUrl = ""
