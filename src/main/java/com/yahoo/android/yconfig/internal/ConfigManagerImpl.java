@@ -784,7 +784,7 @@ public class ConfigManagerImpl extends ConfigManager {
         bCookieProvider = BCookieProviderFactory.getDefault(context);
         bCookieProvider.refresh(new BCookieProvider.CompletionCallback() {
             @Override
-            public void onCompleted(int i, BCookieProvider bCookieProvider) {
+            public void onCompleted(int status, BCookieProvider bCookieProvider) {
                 return; //no-op
             }
         });
