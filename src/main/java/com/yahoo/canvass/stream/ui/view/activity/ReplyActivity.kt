@@ -133,11 +133,11 @@ class ReplyActivity : BaseActivity() {
 
         val inSlideAnimation = AnimationUtils.loadAnimation(this, R.anim.canvass_bottom_sheet_slide_in_right)
         inSlideAnimation.setAnimationListener(object : Animation.AnimationListener{
-            override fun onAnimationStart(p0: Animation?) {}
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {}
+            override fun onAnimationEnd(animation: Animation?) {
                 canvassStreamFragmentContainer.setVisibility(View.VISIBLE)
             }
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
         })
         canvassBottomSheetContainer.startAnimation(inSlideAnimation)
 
@@ -161,9 +161,9 @@ class ReplyActivity : BaseActivity() {
     private fun dismiss(){
         val outSlideAnimation = AnimationUtils.loadAnimation(this, R.anim.canvass_bottom_sheet_slide_out_right)
         outSlideAnimation.setAnimationListener(object : Animation.AnimationListener{
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // Keyboard is hidden before finish() so it doesn't stay open over the screen
                 // underneath.
                 KeyboardUtils.hideKeyboard(currentFocus)
@@ -172,7 +172,7 @@ class ReplyActivity : BaseActivity() {
                 overridePendingTransition(0, 0)
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
         })
         canvassBottomSheetContainer.startAnimation(outSlideAnimation)
     }
