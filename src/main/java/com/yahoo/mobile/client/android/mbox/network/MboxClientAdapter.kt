@@ -18,19 +18,19 @@ class MboxClientAdapter {
     }
 
     fun getMessages(cookie: String, categories: List<MboxCategory>, tags: String?, limit: Int, offset: String?, listener: ResponseListener) {
-        scope.launch { MboxClientAdapterGetMessages1(cookie, categories, tags, limit, offset, listener)() }
+        scope.launch { MboxClientAdapterGetMessages(cookie, categories, tags, limit, offset, listener)() }
     }
 
     fun getUnseenMessagesCount(cookie: String, categories: List<MboxCategory>, tags: String?, listener: ResponseListener) {
-        scope.launch { MboxClientAdapterGetUnseenMessagesCount1(cookie, categories, tags, listener)() }
+        scope.launch { MboxClientAdapterGetUnseenMessagesCount(cookie, categories, tags, listener)() }
     }
 
     fun updateMessageStatus(cookie: String, messageId: String, status: MboxMessageStatus, listener: ResponseListener) {
-        scope.launch { MboxClientAdapterUpdateMessageStatus1(cookie, messageId, status, listener)() }
+        scope.launch { MboxClientAdapterUpdateMessageStatus(cookie, messageId, status, listener)() }
     }
 
     fun updateSeenTimestamp(cookie: String, categories: List<MboxCategory>, timestamp: Long, listener: ResponseListener) {
-        scope.launch { MboxClientAdapterUpdateSeenTimestamp1(cookie, categories, timestamp, listener)() }
+        scope.launch { MboxClientAdapterUpdateSeenTimestamp(cookie, categories, timestamp, listener)() }
     }
 
     private companion object {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.mbox.network
 
 import com.yahoo.mobile.client.android.mbox.model.MboxMessageStatus
 
-internal class MboxClientAdapterUpdateMessageStatus1(
+internal class MboxClientAdapterUpdateMessageStatus(
     private val cookie: String,
     private val messageId: String,
     private val status: MboxMessageStatus,

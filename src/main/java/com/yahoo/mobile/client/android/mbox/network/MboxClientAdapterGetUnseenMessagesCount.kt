@@ -2,22 +2,22 @@ package com.yahoo.mobile.client.android.mbox.network
 
 import com.yahoo.mobile.client.android.mbox.model.MboxCategory
 
-internal class MboxClientAdapterUpdateSeenTimestamp1(
+internal class MboxClientAdapterGetUnseenMessagesCount(
     private val cookie: String,
     private val categories: List<MboxCategory>,
-    private val timestamp: Long,
+    private val tags: String?,
     private val callback: MboxClientAdapter.ResponseListener
 ) {
     /**
-     * Any Throwable, cancellation included, is passed to onFailed rather than thrown. onFailed
-     * also runs when onSucceed throws.
+     * Any Throwable, including cancellation, goes to onFailed. If onSucceed throws, onFailed runs
+     * after it.
      */
     suspend operator fun invoke() {
         try {
-            val response = MboxClient.updateSeenTimestamp(
+            val response = MboxClient.getUnseenMessagesCount(
                 cookie = cookie,
                 categories = categories,
-                timestamp = timestamp
+                tags = tags
             )
             callback.onSucceed(response)
         } catch (throwable: Throwable) {

@@ -2,26 +2,22 @@ package com.yahoo.mobile.client.android.mbox.network
 
 import com.yahoo.mobile.client.android.mbox.model.MboxCategory
 
-internal class MboxClientAdapterGetMessages1(
+internal class MboxClientAdapterUpdateSeenTimestamp(
     private val cookie: String,
     private val categories: List<MboxCategory>,
-    private val tags: String?,
-    private val limit: Int,
-    private val offset: String?,
+    private val timestamp: Long,
     private val callback: MboxClientAdapter.ResponseListener
 ) {
     /**
-     * Results reach the caller only through callback. Every Throwable, cancellation included, goes
-     * to onFailed, which also runs if onSucceed itself throws.
+     * Any Throwable, cancellation included, is passed to onFailed rather than thrown. onFailed
+     * also runs when onSucceed throws.
      */
     suspend operator fun invoke() {
         try {
-            val response = MboxClient.getMessages(
+            val response = MboxClient.updateSeenTimestamp(
                 cookie = cookie,
                 categories = categories,
-                tags = tags,
-                limit = limit,
-                offset = offset
+                timestamp = timestamp
             )
             callback.onSucceed(response)
         } catch (throwable: Throwable) {
