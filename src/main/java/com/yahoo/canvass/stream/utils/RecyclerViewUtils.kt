@@ -2,6 +2,7 @@ package com.yahoo.canvass.stream.utils
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.yahoo.canvass.stream.ui.view.viewholder.MessageViewHolderFactory
 import java.util.HashSet
 
 /**
@@ -10,7 +11,13 @@ import java.util.HashSet
 object RecyclerViewUtils {
 
     // View types of the comment view holders
-    private val viewTypeIds = arrayOf(0, 1, 2, 3, 4)
+    private val viewTypeIds = arrayOf(
+        MessageViewHolderFactory.TEXT_MESSAGE_VIEWHOLDER_VIEW_TYPE,
+        MessageViewHolderFactory.LINK_MESSAGE_VIEWHOLDER_VIEW_TYPE,
+        MessageViewHolderFactory.IMAGE_MESSAGE_VIEWHOLDER_VIEW_TYPE,
+        MessageViewHolderFactory.ARTICLE_MESSAGE_VIEWHOLDER_VIEW_TYPE,
+        MessageViewHolderFactory.UNPOSTED_MESSAGE_VIEWHOLDER_VIEW_TYPE
+    )
 
     /**
      * This method identifies if a non-comment item is the first completely visible item on the RV.

@@ -111,14 +111,14 @@ class StreamAdapter(
     fun toggleViewNewerReplies() {
         // Type 7 is the "view newer replies" row and type 8 is the empty-replies row, as mapped in
         // getItemViewType. Notifying a change re-binds the row with the current state.
-        val position = findPositionOfViewType(7)
+        val position = findPositionOfViewType(MessageViewHolderFactory.VIEW_NEWER_REPLIES_VIEWHOLDER_VIEW_TYPE)
         if (position != -1) {
             notifyItemChangedSafely(position)
         }
     }
 
     fun toggleEmptyReplies() {
-        val position = findPositionOfViewType(8)
+        val position = findPositionOfViewType(MessageViewHolderFactory.EMPTY_REPLIES_VIEWHOLDER_VIEW_TYPE)
         if (position != -1) {
             notifyItemChangedSafely(position)
         }
@@ -156,10 +156,10 @@ class StreamAdapter(
                         }
                     }
                     COMMENTS_TRENDING_TAGS_VIEWHOLDER_VIEW -> {
-                        return 6
+                        return MessageViewHolderFactory.TRENDING_TAGS_VIEWHOLDER_VIEW_TYPE
                     }
                     2 -> {
-                        return 5
+                        return MessageViewHolderFactory.TAB_VIEWHOLDER_VIEW_TYPE
                     }
                 }
             }
@@ -173,7 +173,7 @@ class StreamAdapter(
                 }
                 if (position == index) {
                     // Empty replies placeholder
-                    return 8
+                    return MessageViewHolderFactory.EMPTY_REPLIES_VIEWHOLDER_VIEW_TYPE
                 }
             }
             ScreenName.DEEPLINK -> {
@@ -184,7 +184,7 @@ class StreamAdapter(
                     0
                 }
                 if (position == index) {
-                    return 5
+                    return MessageViewHolderFactory.TAB_VIEWHOLDER_VIEW_TYPE
                 }
             }
             ScreenName.REPLY_DEEPLINK -> {
@@ -197,10 +197,10 @@ class StreamAdapter(
                     // The "newer replies" row comes first, and the empty-replies row sits directly
                     // after it.
                     index -> { // View newer replies
-                        return 7
+                        return MessageViewHolderFactory.VIEW_NEWER_REPLIES_VIEWHOLDER_VIEW_TYPE
                     }
                     index + 1 -> { // Empty replies placeholder
-                        return 8
+                        return MessageViewHolderFactory.EMPTY_REPLIES_VIEWHOLDER_VIEW_TYPE
                     }
                 }
             }
@@ -470,18 +470,18 @@ class StreamAdapter(
 
     private fun getMessageViewType(message: Message?): Int {
         // A missing meta, missing type or unknown type all map to view type 0.
-        val messageType = message?.meta?.messageType ?: return 0
+        val messageType = message?.meta?.messageType ?: return MessageViewHolderFactory.TEXT_MESSAGE_VIEWHOLDER_VIEW_TYPE
         return when (messageType) {
             "IMAGE" -> {
-                2
+                MessageViewHolderFactory.IMAGE_MESSAGE_VIEWHOLDER_VIEW_TYPE
             }
             "LINK" -> {
-                1
+                MessageViewHolderFactory.LINK_MESSAGE_VIEWHOLDER_VIEW_TYPE
             }
             "UNPOSTED" -> {
-                4
+                MessageViewHolderFactory.UNPOSTED_MESSAGE_VIEWHOLDER_VIEW_TYPE
             }
-            else -> 0
+            else -> MessageViewHolderFactory.TEXT_MESSAGE_VIEWHOLDER_VIEW_TYPE
         }
     }
 }
