@@ -11,7 +11,13 @@ import com.yahoo.canvass.stream.external.api.UserAuthenticationListener
 import com.yahoo.canvass.stream.ui.view.adapter.SafeCanvassAdapter
 import com.yahoo.canvass.stream.utils.shallowEquals
 import com.yahoo.canvass.widget.carousel.ui.listener.CarouselEventListener
+import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselImageMessageViewHolder
+import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselLinkMessageViewHolder
 import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselMessageViewHolder
+import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselOnlyImageMessageViewHolder
+import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselOnlyLinkMessageViewHolder
+import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselTextMessageViewHolder
+import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselViewAllViewHolder
 import com.yahoo.canvass.widget.carousel.ui.view.viewholder.CarouselViewHolderFactory
 
 class CarouselAdapter(
@@ -30,20 +36,20 @@ class CarouselAdapter(
 
     // View types passed on to CarouselViewHolderFactory; 110 marks an empty slot
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position) ?: return 110
+        val item = getItem(position) ?: return CarouselViewAllViewHolder.VIEW_TYPE
         // LINK and IMAGE split on blank content. Other or missing types map to 100.
         return when (item.meta?.messageType) {
             "LINK" ->
                 when {
-                    item.details?.content.isNullOrBlank() -> 104
-                    else -> 101
+                    item.details?.content.isNullOrBlank() -> CarouselOnlyLinkMessageViewHolder.VIEW_TYPE
+                    else -> CarouselLinkMessageViewHolder.VIEW_TYPE
                 }
             "IMAGE" ->
                 when {
-                    item.details?.content.isNullOrBlank() -> 103
-                    else -> 102
+                    item.details?.content.isNullOrBlank() -> CarouselOnlyImageMessageViewHolder.VIEW_TYPE
+                    else -> CarouselImageMessageViewHolder.VIEW_TYPE
                 }
-            else -> 100
+            else -> CarouselTextMessageViewHolder.VIEW_TYPE
         }
     }
 

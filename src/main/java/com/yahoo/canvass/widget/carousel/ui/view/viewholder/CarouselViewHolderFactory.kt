@@ -28,8 +28,8 @@ object CarouselViewHolderFactory {
 
     init {
         registerCreator(CarouselTextMessageViewHolder.VIEW_TYPE, TextViewHolderCreator())
-        registerCreator(101, LinkViewHolderCreator())
-        registerCreator(102, ImageViewHolderCreator())
+        registerCreator(CarouselLinkMessageViewHolder.VIEW_TYPE, LinkViewHolderCreator())
+        registerCreator(CarouselImageMessageViewHolder.VIEW_TYPE, ImageViewHolderCreator())
         registerCreator(CarouselOnlyImageMessageViewHolder.VIEW_TYPE, OnlyImageViewHolderCreator())
         registerCreator(CarouselOnlyLinkMessageViewHolder.VIEW_TYPE, OnlyLinkViewHolderCreator())
         registerCreator(CarouselViewAllViewHolder.VIEW_TYPE, ViewAllViewHolderCreator())
