@@ -816,7 +816,7 @@ public class FeatureCue extends PopupWindow implements View.OnClickListener {
             int anchorPosition, PointF pointF, int anchorViewCenterHeight, int anchorGap) {
         // The title is measured with no limit either way, so its height can be taken off the room
         // left for desc.
-        mTitleTv.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        mTitleTv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         switch (anchorPosition) {
             case ANCHOR_POSITION_CENTER:
             case ANCHOR_POSITION_CENTER_BOTTOM:
@@ -883,7 +883,7 @@ public class FeatureCue extends PopupWindow implements View.OnClickListener {
         // think about situations about content left margin and arrow view margins
         mContentLayout.measure(
                 View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The content is measured with at most the screen width minus both boundaries and
         // unlimited height. Its width is used to center the bubble for the center positions.
         final int descMeasuredWidth = mContentLayout.getMeasuredWidth();
