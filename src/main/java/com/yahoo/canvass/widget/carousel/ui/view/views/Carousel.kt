@@ -187,8 +187,8 @@ class Carousel : RelativeLayout, CarouselEventListener, CarouselView {
     }
 
     private fun applyCanvassParams() {
-        viewAllEnabled = if (canvassParams.enableCarouselViewAll) true else false
-        streamView.setNestedScrollingEnabled(if (canvassParams.enableCarouselNestedScrolling) true else false)
+        viewAllEnabled = canvassParams.enableCarouselViewAll
+        streamView.setNestedScrollingEnabled(canvassParams.enableCarouselNestedScrolling)
         // A non-positive limit is stored as 0.
         itemLimit = if (canvassParams.carouselItemLimit > 0) canvassParams.carouselItemLimit else 0
     }
