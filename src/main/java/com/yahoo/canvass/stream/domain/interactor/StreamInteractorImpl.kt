@@ -26,6 +26,7 @@ import com.yahoo.canvass.stream.data.entity.vote.DownVote
 import com.yahoo.canvass.stream.data.entity.vote.UpVote
 import com.yahoo.canvass.stream.data.service.CanvassApi
 import com.yahoo.canvass.stream.utils.CanvassParamsProvider
+import com.yahoo.canvass.stream.utils.Constants
 import com.yahoo.canvass.widget.trendingtags.data.entity.CanvassTrendingTagsWrapper
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
@@ -247,12 +248,12 @@ class StreamInteractorImpl @Inject constructor() : StreamInteractor {
     override fun searchGifs(searchTerm: String?, offset: String?): Single<GifStream> {
         // GIF results are fetched in pages of 20. Offset is passed through unchanged, so null asks
         // for the first page.
-        return canvassApi.searchGifs(searchTerm, region, lang, offset, 20)
+        return canvassApi.searchGifs(searchTerm, region, lang, offset, Constants.GIF_SELECTOR_PAGE_LIMIT)
     }
 
     override fun getPopularGifs(offset: String?): Single<GifStream> {
         // Same page size of 20 as searchGifs.
-        return canvassApi.getPopularGifs(region, lang, offset, 20)
+        return canvassApi.getPopularGifs(region, lang, offset, Constants.GIF_SELECTOR_PAGE_LIMIT)
     }
 
     override fun getTrendingTags(query: String?): Single<CanvassTrendingTagsWrapper> {

@@ -9,6 +9,7 @@ import com.yahoo.canvass.stream.data.service.CanvassInjector
 import com.yahoo.canvass.stream.domain.interactor.StreamInteractor
 import com.yahoo.canvass.stream.ui.view.widget.GifSelectorView
 import com.yahoo.canvass.stream.utils.Analytics
+import com.yahoo.canvass.stream.utils.Constants
 import com.yahoo.canvass.stream.utils.NetworkUtils
 import com.yahoo.canvass.stream.utils.rx.Rx3Transformers
 
@@ -69,7 +70,7 @@ internal class GifPresenter(private val context: Context, view: GifSelectorView)
         if (!resetCount) {
             val params = Analytics.populateCommonParams(Analytics.Itc.STAYING, null, "cmmt_gif", "gif search next")
             params["keyword"] = query
-            params["count"] = 20
+            params["count"] = Constants.GIF_SELECTOR_PAGE_LIMIT
             params["offset"] = nextOffset
             params["last_page"] = nextOffset == null || loadedCount >= 80
             Analytics.logEvent("canvass_compose_gif_search_next_page", true, Config.EventTrigger.UNCATEGORIZED, params)
