@@ -41,6 +41,8 @@ import com.yahoo.canvass.stream.data.entity.vote.ClearVote
 import com.yahoo.canvass.stream.data.entity.vote.DownVote
 import com.yahoo.canvass.stream.data.entity.vote.UpVote
 import com.yahoo.canvass.stream.data.entity.vote.Vote
+import com.yahoo.canvass.stream.data.service.AuthenticationInterceptor
+import com.yahoo.canvass.stream.data.service.CookieInterceptor
 import com.yahoo.canvass.stream.domain.interactor.StreamInteractor
 import com.yahoo.canvass.stream.external.api.CanvassParams
 import com.yahoo.canvass.stream.external.api.UserAuthenticationListener
@@ -485,7 +487,7 @@ class StreamPresenter @Inject constructor(providedThreadPool: Executor?) {
                     viewReference?.get()?.showErrorSnackBar(R.string.canvass_error)
                 }
                 if (it is HttpException) {
-                    if (it.code() == 1337 || it.code() == 1337) {
+                    if (it.code() == AuthenticationInterceptor.ERROR_SKIPPED_REQUEST || it.code() == CookieInterceptor.ERROR_SKIPPED_REQUEST) {
                         return@subscribe
                     }
                 }
