@@ -40,24 +40,24 @@ public class SMAdDeal {
     /**
      * Creates a deal with no strike price, so getStrikePrice() returns dealValue.
      */
-    public SMAdDeal(String t, String v, long s, long e, String c) {
-        dealType = parseDealType(t);
-        dealValue = v;
-        startDate = s;
-        endDate = e;
+    public SMAdDeal(String type, String value, long start, long end, String currencyCode) {
+        dealType = parseDealType(type);
+        dealValue = value;
+        startDate = start;
+        endDate = end;
         strikePresent = false;
         strikePrice = null;
-        currency = c;
+        currency = currencyCode;
     }
 
-    public SMAdDeal(String t, String v, long s, long e, boolean p, String sp, String c) {
-        dealType = parseDealType(t);
-        dealValue = v;
-        startDate = s;
-        endDate = e;
-        strikePresent = p;
-        strikePrice = sp;
-        currency = c;
+    public SMAdDeal(String type, String value, long start, long end, boolean hasStrikePrice, String strikePriceValue, String currencyCode) {
+        dealType = parseDealType(type);
+        dealValue = value;
+        startDate = start;
+        endDate = end;
+        strikePresent = hasStrikePrice;
+        strikePrice = strikePriceValue;
+        currency = currencyCode;
     }
 
     /**
