@@ -150,7 +150,7 @@ public class DMDynamicAdCreator {
                     // and index.
                     Map<String, Object> eventInfo = new HashMap<>();
                     eventInfo.put("ad_id", ((SMDynamicMomentsAd) ad).getCreativeId(position));
-                    eventInfo.put("card_index", (int) position);
+                    eventInfo.put("card_index", position);
                     TrackingUtil.logSponsorsMomentAdEvent(
                             TrackingUtil.SMAdEvents.SM_DYNAMIC_CAROUSEL_CARD_IMPRESSION,
                             Config.EventTrigger.SCREEN_VIEW, eventInfo);
