@@ -459,8 +459,7 @@ class Analytics private constructor() : PrivacyClient {
          */
         @JvmStatic fun onConfigurationChanged(enableProcessLifecycleDetection: String?, context: Context) {
             if (enableProcessLifecycleDetection != null) {
-                // Mode 0 is MODE_PRIVATE.
-                context.getSharedPreferences(ENABLE_PROCESSLIFECYCLEDETECTION_PREFERENCES, 0)
+                context.getSharedPreferences(ENABLE_PROCESSLIFECYCLEDETECTION_PREFERENCES, Context.MODE_PRIVATE)
                     .edit().putBoolean(ENABLE_PROCESSLIFECYCLEDETECTION_KEY, enableProcessLifecycleDetection.toBoolean()).apply()
             } else {
                 context.deleteSharedPreferences(ENABLE_PROCESSLIFECYCLEDETECTION_PREFERENCES)

@@ -40,7 +40,7 @@ object Global {
      * Read on every access from the preferences file named after the package; empty when unset.
      */
     val tcfString: String
-        get() = contextRef?.get()?.getSharedPreferences(contextRef?.get()?.packageName, 0)?.getString("IABTCF_TCString", "") ?: ""
+        get() = contextRef?.get()?.getSharedPreferences(contextRef?.get()?.packageName, Context.MODE_PRIVATE)?.getString("IABTCF_TCString", "") ?: ""
 
     /**
      * Starts false when the manager reports no value.
