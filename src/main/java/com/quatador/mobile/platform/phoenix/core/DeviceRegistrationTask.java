@@ -29,7 +29,7 @@ class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
     }
 
     private String getMobileCountryCode(Context context) {
-        String operator = getNetworkOperator2(context);
+        String operator = getNetworkOperator(context);
 
         // The mobile country code is the first three characters of the operator string. For
         // example, "12345" gives "123". An empty or null operator gives "".
@@ -37,14 +37,14 @@ class DeviceRegistrationTask extends AsyncTask<Object, Void, Void> {
     }
 
     private String getMobileNetworkCode(Context context) {
-        String operator = getNetworkOperator2(context);
+        String operator = getNetworkOperator(context);
 
         // This is everything after the first three characters. For example, "12345" gives "45". An
         // empty or null operator gives "".
         return TextUtils.isEmpty(operator) ? "" : operator.substring(3);
     }
 
-    private String getNetworkOperator2(Context context) {
+    private String getNetworkOperator(Context context) {
         TelephonyManager manager = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
 
