@@ -160,7 +160,7 @@ class AccountListDialogFragment : DialogFragment(), AccountSwitcherAdapterListen
 
         // This must follow the theme setup above, because applyStyle with force=true decides which
         // style this attribute resolves from.
-        val phoenixTheme = UiUtils.ThemeUtils2.resolveThemeAttribute(requireContext(), R.attr.phoenixTheme).string.toString()
+        val phoenixTheme = UiUtils.ThemeUtils.resolveThemeAttribute(requireContext(), R.attr.phoenixTheme).string.toString()
         AnalyticsHelper.getInstance()
             .logEvent(
                 AnalyticsHelper.ThemeMapper.mapThemeToResource(

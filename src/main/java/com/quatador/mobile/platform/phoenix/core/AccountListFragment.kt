@@ -54,7 +54,7 @@ class AccountListFragment : Fragment(), AccountSwitcherAdapterListener {
         AnalyticsHelper.getInstance()
             .logEvent(
                 AnalyticsHelper.ThemeMapper.mapThemeToResource(
-                    UiUtils.ThemeUtils2.resolveThemeAttribute(
+                    UiUtils.ThemeUtils.resolveThemeAttribute(
                         requireContext(),
                         R.attr.phoenixTheme).string.toString()
                 ), null

@@ -520,7 +520,7 @@ class AccountSwitcherAdapter(
             val icon = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon) as ImageView
             icon.setImageResource(R.drawable.phoenix_manage_account_icon)
             itemView.setOnClickListener(this)
-            val color = UiUtils.ThemeUtils2.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
+            val color = UiUtils.ThemeUtils.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
             val dividerBottom = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom)
             dividerBottom.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         }
@@ -580,7 +580,7 @@ class AccountSwitcherAdapter(
             val icon = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_img_icon) as ImageView
             icon.setImageResource(R.drawable.phoenix_account_key_icon)
             itemView.setOnClickListener(this)
-            val color = UiUtils.ThemeUtils2.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
+            val color = UiUtils.ThemeUtils.resolveThemeAttribute(icon.context, R.attr.phoenixSwitcherDividerColor).data
             val dividerBottom = itemView.findViewById<View>(com.quatador.mobile.switcher.R.id.yahoo_account_divider_bottom)
             // The switcher hides the bottom divider under the account key row. The sidebar tints
             // it with the theme divider color instead.

@@ -13,7 +13,7 @@ public class BasePhoenixActivity extends AppCompatActivity {
         // before super.onCreate to apply to inflated views.
         themeValue = themeValue == 0 ? R.style.Theme_Phoenix_DayNight_Default : themeValue;
         setTheme(themeValue);
-        final String theme = UiUtils.ThemeUtils2.resolveThemeAttribute(this, R.attr.phoenixTheme).string.toString();
+        final String theme = UiUtils.ThemeUtils.resolveThemeAttribute(this, R.attr.phoenixTheme).string.toString();
         AnalyticsHelper.getInstance().logEvent(AnalyticsHelper.ThemeMapper.mapThemeToResource(theme), null);
         super.onCreate(savedInstanceState);
     }

@@ -169,7 +169,7 @@ public abstract class HostActivity extends BasePhoenixActivity {
 
     @VisibleForTesting
     String getPhoenixTheme() {
-        return (String) UiUtils.ThemeUtils2.resolveThemeAttribute(HostActivity.this, R.attr.phoenixTheme).string;
+        return (String) UiUtils.ThemeUtils.resolveThemeAttribute(HostActivity.this, R.attr.phoenixTheme).string;
     }
 
     /**

@@ -162,7 +162,7 @@ class UiUtils {
         }
     }
 
-    static class ThemeUtils2 {
+    static class ThemeUtils {
         /**
          * Extract a theme specific attribute value for the specified android theme resource.
          * @param context {@link Context} provider.
