@@ -127,7 +127,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
             }
 
             @Override
-            public void onCancelled2() {
+            public void onCancelled() {
                 AnalyticsHelper.getInstance().logEvent("phnx_acc_img_upload_cancelled", null);
                 resetAvatarProgress();
             }
@@ -341,7 +341,7 @@ public class AccountInfoActivity extends BasePhoenixActivity implements AccountI
         avatarProgress.setVisibility(View.GONE);
 
         if (avatarEditorCallback != null) {
-            avatarEditorCallback.onCancelled2();
+            avatarEditorCallback.onCancelled();
         }
     }
 

@@ -190,7 +190,7 @@ class AvatarPicker {
         protected void onCancelled() {
             super.onCancelled();
             if (callback != null) {
-                callback.onCancelled2();
+                callback.onCancelled();
             }
         }
     }
@@ -202,7 +202,7 @@ class AvatarPicker {
 
         void onFailure();
 
-        void onCancelled2();
+        void onCancelled();
     }
 
 }
