@@ -116,7 +116,7 @@ class PrivacySettingsFragment : DialogFragment() {
     super.onViewCreated(view, savedInstanceState)
     setUpToolbar()
     observeViewModel()
-    logEvent2("privacy_settings_view_open")
+    logEvent("privacy_settings_view_open")
   }
 
   private fun dismissErrorDialog() {
@@ -128,7 +128,7 @@ class PrivacySettingsFragment : DialogFragment() {
     }
   }
 
-  private fun logEvent2(eventName: String) {
+  private fun logEvent(eventName: String) {
     PrivacyLog.with().logEvent(requireContext().applicationContext, eventName)
   }
 
@@ -209,10 +209,10 @@ class PrivacySettingsFragment : DialogFragment() {
         // An empty or null list shows an error that closes this screen when dismissed.
         if (!it.isNullOrEmpty()) {
           setUpListView(it)
-          logEvent2("privacy_settings_view_success")
+          logEvent("privacy_settings_view_success")
         } else {
           showErrorDialog(true)
-          logEvent2("privacy_settings_view_failure")
+          logEvent("privacy_settings_view_failure")
         }
       }
     }
