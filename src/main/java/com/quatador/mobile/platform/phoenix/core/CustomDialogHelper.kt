@@ -84,8 +84,8 @@ internal object CustomDialogHelper {
         secondButtonText: String?, secondListener: View.OnClickListener?
     ): FloatingNotification {
         val notification = FloatingNotification(title, subtitle, imageLink, iconResId, backgroundResId, firstButtonText, secondButtonText)
-        notification.setOnClickListener1(firstListener)
-        notification.setOnClickListener2(secondListener)
+        notification.setFirstButtonClickListener(firstListener)
+        notification.setSecondButtonClickListener(secondListener)
         return notification
     }
 

@@ -21,11 +21,11 @@ internal class FloatingNotification(
     private var firstListener: View.OnClickListener? = null
     private var secondListener: View.OnClickListener? = null
 
-    fun setOnClickListener1(listener: View.OnClickListener?) {
+    fun setFirstButtonClickListener(listener: View.OnClickListener?) {
         firstListener = listener
     }
 
-    fun setOnClickListener2(listener: View.OnClickListener?) {
+    fun setSecondButtonClickListener(listener: View.OnClickListener?) {
         secondListener = listener
     }
 

@@ -139,8 +139,8 @@ class TrapHelper {
                 trap.getActionText(),
                 null
         );
-        notification.setOnClickListener1(view -> dismissNotification(notification, view));
-        notification.setOnClickListener2(view -> onEnableClicked(notification, intent, view));
+        notification.setFirstButtonClickListener(view -> dismissNotification(notification, view));
+        notification.setSecondButtonClickListener(view -> onEnableClicked(notification, intent, view));
 
         return notification;
     }
