@@ -144,8 +144,6 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         void onAdClicked(AdEvent adEvent);
     }
 
-    private static final String logTag2 = SMAdPlacement.class.getSimpleName();
-
     private View expandedAdView;
     /**
      * performance variables
@@ -624,7 +622,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
      */
     private void createAdViews() {
         if (mCurrentSMAd == null) {
-            Log.d(logTag2, "Ad Unit is null during creation");
+            Log.d(TAG, "Ad Unit is null during creation");
             return;
         }
         try {
@@ -678,7 +676,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                     try {
                         adWebView.loadUrl(((SM3DHtmlAd) mCurrentSMAd).getM3DHtmlUrl());
                     } catch (Exception e) {
-                        Log.e(logTag2, "3D Html Ad creation exception. errorMessage : " + e.toString());
+                        Log.e(TAG, "3D Html Ad creation exception. errorMessage : " + e.toString());
                         TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_AD_VIEW_CREATION_FAILED, null, true);
                     }
                     break;
@@ -753,7 +751,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                             screenWidth, screenHeight,
                             imageOnlyAdContainer, ctaLayout);
 
-                    Log.d(logTag2, "SM image ad is being created");
+                    Log.d(TAG, "SM image ad is being created");
                     break;
 
                 case AD_360:
@@ -835,9 +833,9 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                 }
             });
 
-            Log.d(logTag2, "Ad object used - " + mCurrentSMAd);
+            Log.d(TAG, "Ad object used - " + mCurrentSMAd);
         } catch (Exception e) {
-            Log.e(logTag2, "Sponsored Moment Ad creation exception. errorMessage : " + e.toString());
+            Log.e(TAG, "Sponsored Moment Ad creation exception. errorMessage : " + e.toString());
             TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_AD_VIEW_CREATION_FAILED, null, true);
         }
     }
@@ -875,7 +873,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
          // value is returned.
          adContentView   = bindTaboolaClassicAd(null, 0);
         } catch (Exception ex) {
-            Log.e(logTag2, "error occurred in bindTaboolaClassicAd() " + ex.getMessage());
+            Log.e(TAG, "error occurred in bindTaboolaClassicAd() " + ex.getMessage());
             // Failure is reported with error code 100 for this ad unit.
             onAdError(100, getAdUnitString());
         }
@@ -918,7 +916,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // The callback is held weakly, so the listener may already be collected.
         if (mSMAdPlacementCallback != null && mSMAdPlacementCallback.get() != null) {
             mSMAdPlacementCallback.get().onAdReady();
-            Log.d(logTag2, "Gave AdReady callback for - " + this);
+            Log.d(TAG, "Gave AdReady callback for - " + this);
         }
     }
 
@@ -1372,7 +1370,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         boolean isImageDownloaded =  ad.isImageDownloaded();
         if (isImageDownloaded) {
             handler.removeCallbacksAndMessages(null);
-            Log.d(logTag2, "ImageDownloaded wait: " + (System.currentTimeMillis() - startTime));
+            Log.d(TAG, "ImageDownloaded wait: " + (System.currentTimeMillis() - startTime));
             notifyAdReady();
         } else {
             handler.postDelayed(new Runnable() {
@@ -1501,7 +1499,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // Branches are exclusive and checked in order. A video ad without post-tap is only logged:
         // no click is reported and the listener gets no event, even for a carousel.
         if(isVideoAd && !isPostTapEnabled) {
-            Log.w(logTag2, "video ad posttap won't be supported, no-op");
+            Log.w(TAG, "video ad posttap won't be supported, no-op");
         }
         else if (isCarousel) {
             // Falls back to card 0 when there is no pager. If the pager is on its third card,
@@ -1758,7 +1756,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
         } catch (Exception e) {
             String errorMessage = "Fail to inflate the SMGAMAdView with given layoutId" + e.getMessage();
-            Log.e(logTag2,errorMessage);
+            Log.e(TAG,errorMessage);
         }
 
         return returnValue;
@@ -2188,7 +2186,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
                         dispatchTouchToParent(view, motionEvent));
             } catch (final Exception ex) {
                 Log.e(
-                        logTag2,
+                        TAG,
                         "Graphical Large Card Ad creation exception. errorMessage : "
                                 + ex.toString());
                 TrackingUtil.logSponsorsMomentAdEvent(
@@ -2447,7 +2445,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             setupGAMAdFeedbackBtn(createdVIew);
             return createdVIew;
         } catch (Exception e) {
-            Log.e(logTag2, "Error in inflating view " + e.getMessage());
+            Log.e(TAG, "Error in inflating view " + e.getMessage());
         }
 
         return null;
@@ -2563,7 +2561,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             Map<String, String> errorParamMap = new HashMap<>();
             errorParamMap.put("adUnitString",getAdUnitString());
             TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_AD_MISSING_IN_AD_VIEW_REQUEST, errorParamMap);
-            Log.d(logTag2, "SMAd object is not available when calling getAdForContainer()");
+            Log.d(TAG, "SMAd object is not available when calling getAdForContainer()");
             return null;
         } else {
             mMainContainer = mainContainer;
@@ -2894,16 +2892,16 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         placementOptions = new SMAdPlacementOptions(mSMAdPlacementConfig.getEnableGAMAdLabel(), mSMAdPlacementConfig.getEnableGamAdPlaceholder());
         if (!mSMAdPlacementConfig.getDisableAdFetch()) {
             if (SMAdManager.getInstance().getAdUnitConfig(getAdUnitStringOrDefault()) == null) {
-                Log.e(logTag2, "Null Adunit config");
+                Log.e(TAG, "Null Adunit config");
                 return false;
             }
             if (!MiscUtilsKt.INSTANCE.isAdUnitLandscapeCompatible(getContext(), getAdUnitStringOrDefault())) {
-                Log.e(logTag2, "Ad config is not landscape compatible");
+                Log.e(TAG, "Ad config is not landscape compatible");
                 return false;
             }
 
             if (!MiscUtilsKt.INSTANCE.isValidGAMBannerAdUnitConfig(getAdUnitStringOrDefault())) {
-                Log.e(logTag2, "Size list is empty for GAM banner ad");
+                Log.e(TAG, "Size list is empty for GAM banner ad");
                 return false;
             }
 
@@ -3169,7 +3167,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
     @Override
     public void onAdFeedbackComplete() {
-        Log.i(logTag2, "Ad feedback completed");
+        Log.i(TAG, "Ad feedback completed");
     }
 
     @Override
@@ -3707,7 +3705,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
     public View loadAdForContainer(ViewGroup parent, SMAd currentSMAd, boolean forceRefresh, View assetView) {
         if (currentSMAd == null) {
-            Log.w(logTag2, "loadAdForContainer must be called with valid SMAd, is null");
+            Log.w(TAG, "loadAdForContainer must be called with valid SMAd, is null");
         }
 
         // load if SMAd is valid and has not been loaded before, otherwise refresh if
@@ -3775,7 +3773,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             isAdLoaded = true;
         } else if (forceRefresh) {
 
-            Log.e(logTag2, "Load Ad with forced refresh");
+            Log.e(TAG, "Load Ad with forced refresh");
 
             View view = refreshAdForContainer(currentSMAd, assetView, null);
             return view;
@@ -3801,7 +3799,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             Map<String, String> attributes = new HashMap<>();
             attributes.put("adUnitString", getAdUnitString());
             TrackingUtil.logSponsorsMomentTelemetryEvent(TrackingUtil.SMAdEvents.SPONSORED_MOMENTS_AD_MISSING_IN_AD_VIEW_REQUEST, attributes);
-            Log.d(logTag2, "SMAd object is not available when calling getAdForContainer()");
+            Log.d(TAG, "SMAd object is not available when calling getAdForContainer()");
             return null;
         }
 

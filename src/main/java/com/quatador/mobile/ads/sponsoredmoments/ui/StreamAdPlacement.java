@@ -59,7 +59,7 @@ import java.util.Set;
  * notifyShown that fires once per bind.
  */
 public class StreamAdPlacement extends AbstractBaseAdPlacement {
-    private static final String logTag3 = SMAdPlacement.class.getSimpleName();
+    private static final String logTag = SMAdPlacement.class.getSimpleName();
     private WeakReference<Context> contextRef;
     private WeakReference<StreamAdPlacementCallback> callbackRef;
 
@@ -119,7 +119,7 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
 
             @Override
             public void onAdFeedbackComplete() {
-                Log.i(logTag3, "Ad feedback completed");
+                Log.i(logTag, "Ad feedback completed");
             }
 
             @Override
@@ -423,7 +423,7 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
                 graphicalLargeCardAdWebView.setOnTouchListener((view1, motionEvent) ->
                         forwardTouchEvent(view1, motionEvent));
             } catch (Exception e) {
-                Log.e(logTag3, "Graphical Large Card Ad creation exception. errorMessage : " + e.toString());
+                Log.e(logTag, "Graphical Large Card Ad creation exception. errorMessage : " + e.toString());
                 TrackingUtil.logSponsorsMomentAdEvent(TrackingUtil.SMAdEvents.LARGE_CARD_AD_VIEW_CREATION_FAILED, Config.EventTrigger.UNCATEGORIZED, null);            }
         }
 
@@ -595,12 +595,12 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
 
     @Override
     public void onAdvertiseWithUs() {
-        Log.i(logTag3, "Ad Feedback Advertise With Us");
+        Log.i(logTag, "Ad Feedback Advertise With Us");
     }
 
     @Override
     public void onAdFeedbackComplete() {
-        Log.i(logTag3, "Ad feedback completed");
+        Log.i(logTag, "Ad feedback completed");
     }
 
     /**

@@ -29,7 +29,7 @@ class DisplayPlacement constructor(context: Context) : AbstractBaseDisplayPlacem
     private var initialized: Boolean = false
 
     companion object {
-        private val TAG2 = DisplayPlacement::class.simpleName
+        private val TAG = DisplayPlacement::class.simpleName
     }
 
     /**
@@ -103,7 +103,7 @@ class DisplayPlacement constructor(context: Context) : AbstractBaseDisplayPlacem
                     adsRequest.makeServiceRequest()
                 }
             } catch (ex: Exception) {
-                Log.e(TAG2, "Failure with error in fetch promotions: " + ex.message)
+                Log.e(TAG, "Failure with error in fetch promotions: " + ex.message)
             }
         }
     }
@@ -153,7 +153,7 @@ class DisplayPlacement constructor(context: Context) : AbstractBaseDisplayPlacem
                 // Errors inside fetchDisplayAd are logged there and still count as initialized.
                 initialized = true
             } catch (ex: Exception) {
-                Log.e(TAG2, "Failed to initialize placement: " + ex.message)
+                Log.e(TAG, "Failed to initialize placement: " + ex.message)
             }
         }
     }
