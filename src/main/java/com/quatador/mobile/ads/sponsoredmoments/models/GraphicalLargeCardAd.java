@@ -35,8 +35,8 @@ public class GraphicalLargeCardAd extends SMAd {
     private String url3DHtml;
     private boolean largeCardHas3DHtml;
     private String image1200x627Url, image627x627Url;
-    private String sponsor2;
-    private String summary2;
+    private String sponsor;
+    private String summary;
     private SMAdsPromotions promotions;
     private ArrayList<MultiImageAsset> multiImageAssets;
     private List<YahooNativeAdUnit> yahooAdUnits = new ArrayList<>();
@@ -129,12 +129,12 @@ public class GraphicalLargeCardAd extends SMAd {
      */
     @Override
     public String getSponsor() {
-        return sponsor2;
+        return sponsor;
     }
 
     @Override
     public String getSummary() {
-        return summary2;
+        return summary;
     }
 
     /**
@@ -160,8 +160,8 @@ public class GraphicalLargeCardAd extends SMAd {
             }
         }
 
-        sponsor2 = mYahooAdUnit.getSponsor();
-        summary2 = mYahooAdUnit.getSummary();
+        sponsor = mYahooAdUnit.getSponsor();
+        summary = mYahooAdUnit.getSummary();
         setIsLargeCard(true);
     }
 
@@ -183,8 +183,8 @@ public class GraphicalLargeCardAd extends SMAd {
             }
         }
 
-        sponsor2 = this.mSMNativeAd.getSponsor();
-        summary2 = this.mSMNativeAd.getSummary();
+        sponsor = this.mSMNativeAd.getSponsor();
+        summary = this.mSMNativeAd.getSummary();
         setIsLargeCard(true);
     }
 

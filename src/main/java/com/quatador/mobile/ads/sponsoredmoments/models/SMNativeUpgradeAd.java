@@ -15,8 +15,8 @@ import java.net.URL;
  */
 public class SMNativeUpgradeAd extends SMAd {
     private String image1200x627Url;
-    private String sponsor3;
-    private String summary3;
+    private String sponsor;
+    private String summary;
     private String bgGradient1;
     private String bgGradient2;
     private String textColor;
@@ -35,8 +35,8 @@ public class SMNativeUpgradeAd extends SMAd {
             }
         }
 
-        sponsor3 = this.mYahooAdUnit.getSponsor();
-        summary3 = this.mYahooAdUnit.getSummary();
+        sponsor = this.mYahooAdUnit.getSponsor();
+        summary = this.mYahooAdUnit.getSummary();
     }
 
     public SMNativeUpgradeAd(YahooNativeAdUnit mYahooAdUnit, ContainerAsset asset) {
@@ -51,8 +51,8 @@ public class SMNativeUpgradeAd extends SMAd {
             }
         }
 
-        sponsor3 = this.mYahooAdUnit.getSponsor();
-        summary3 = this.mYahooAdUnit.getSummary();
+        sponsor = this.mYahooAdUnit.getSponsor();
+        summary = this.mYahooAdUnit.getSummary();
 
         // With a null asset, all four colour getters return null.
         if(asset != null) {
@@ -75,8 +75,8 @@ public class SMNativeUpgradeAd extends SMAd {
             }
         }
 
-        sponsor3 = this.mSMNativeAd.getSponsor();
-        summary3 = this.mSMNativeAd.getSummary();
+        sponsor = this.mSMNativeAd.getSponsor();
+        summary = this.mSMNativeAd.getSummary();
     }
 
     public SMNativeUpgradeAd(SMNativeAd mSMNativeAd, ContainerAsset asset) {
@@ -91,8 +91,8 @@ public class SMNativeUpgradeAd extends SMAd {
             }
         }
 
-        sponsor3 = this.mSMNativeAd.getSponsor();
-        summary3 = this.mSMNativeAd.getSummary();
+        sponsor = this.mSMNativeAd.getSponsor();
+        summary = this.mSMNativeAd.getSummary();
 
         if(asset != null) {
             bgGradient1 = asset.bgGradient1;
@@ -112,12 +112,12 @@ public class SMNativeUpgradeAd extends SMAd {
      */
     @Override
     public String getSponsor() {
-        return sponsor3;
+        return sponsor;
     }
 
     @Override
     public String getSummary() {
-        return summary3;
+        return summary;
     }
 
     public String getBGGradient1() {
