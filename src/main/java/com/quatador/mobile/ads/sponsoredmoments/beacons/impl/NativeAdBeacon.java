@@ -151,7 +151,7 @@ public class NativeAdBeacon {
         }
     };
 
-    private CallToActionSection2 callToActionSection;
+    private CallToActionSection callToActionSection;
 
     /**
      * Only the ad unit data is checked here; adObject is stored as given.
@@ -582,7 +582,7 @@ public class NativeAdBeacon {
         return this;
     }
 
-    public CallToActionSection2 getCallToActionSection() {
+    public CallToActionSection getCallToActionSection() {
         return callToActionSection;
     }
 
@@ -1094,7 +1094,7 @@ public class NativeAdBeacon {
         return adObject instanceof YahooNativeAd && ((YahooNativeAd) adObject).isVideoAd();
     }
 
-    interface CallToActionSection2 {
+    interface CallToActionSection {
         String getCallToActionType();
 
         String getCallToActionBeaconUrl();
@@ -1103,7 +1103,7 @@ public class NativeAdBeacon {
 
     }
 
-    public static class CallToActionSectionImpl implements CallToActionSection2 {
+    public static class CallToActionSectionImpl implements CallToActionSection {
 
         private String callToActionType;
 
