@@ -39,18 +39,15 @@ object SMPrivacyHelper {
     }
 
     fun getGDPRConsent(context: Context): String? {
-        val gdprConsent = getSharedPreferencesKey(context, GDPR_CONSENT_KEY)
-        return gdprConsent
+        return getSharedPreferencesKey(context, GDPR_CONSENT_KEY)
     }
 
     fun getGDPRPurposesConsent(context: Context): String? {
-        val gdprPurposeConsent = getSharedPreferencesKey(context, GDPR_PURPOSE_CONSENT_KEY)
-        return gdprPurposeConsent
+        return getSharedPreferencesKey(context, GDPR_PURPOSE_CONSENT_KEY)
     }
 
     fun getGDPRSubjectTo(context: Context): String? {
-        val gdprSubjectTo = getSharedPreferencesKey(context, GDPR_APPLIES_KEY)
-        return gdprSubjectTo
+        return getSharedPreferencesKey(context, GDPR_APPLIES_KEY)
     }
 
     fun getNonPersonalizedAdSubjectTo(context: Context): String {
