@@ -74,8 +74,8 @@ class AutoSignInDialogFragment : DialogFragment() {
         // is only logged and no screen opens.
         dismiss()
         try {
-            val T = Class.forName(activityClassName)
-            val intent = Intent(activity, T)
+            val activityClass = Class.forName(activityClassName)
+            val intent = Intent(activity, activityClass)
             activity.startActivity(intent)
         } catch (e: ClassNotFoundException) {
             Log.e(TAG, e.message ?: "ClassNotFoundException")
