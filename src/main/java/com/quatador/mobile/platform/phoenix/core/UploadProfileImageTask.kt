@@ -83,8 +83,7 @@ class   UploadProfileImageTask(private val bitmap: Bitmap) : AsyncTask<Any?, Voi
         if (!hasSuccess) {
             throw IOException("Unable to compress bitmap")
         }
-        val bytes = outputStream.toByteArray()
-        return bytes
+        return outputStream.toByteArray()
     }
 
     /**
