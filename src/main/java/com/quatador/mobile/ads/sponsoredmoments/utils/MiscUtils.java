@@ -205,8 +205,7 @@ public class MiscUtils {
     public static String encodedBase32(String normalString) {
         BaseNCodec base32 = new Base32();
         byte[] encodedBytes = base32.encode(normalString.getBytes());
-        String result = new String(encodedBytes);
-        return result;
+        return new String(encodedBytes);
     }
 
     /**
