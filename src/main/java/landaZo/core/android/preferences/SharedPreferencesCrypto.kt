@@ -82,8 +82,7 @@ internal object SharedPreferencesCrypto {
         // Expects Base64 text; malformed input makes Base64.decode throw IllegalArgumentException,
         // which is not declared above.
         val encryptedData = Base64.decode(encryptedString, Base64.DEFAULT)
-        val decryptedText = decrypt(encryptedData)
-        return decryptedText
+        return decrypt(encryptedData)
     }
 
     /**
