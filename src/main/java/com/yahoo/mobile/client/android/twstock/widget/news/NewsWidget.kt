@@ -266,7 +266,7 @@ private fun Content(
         else -> {
             // A null list still renders ten rows. Each null entry shows the empty-data text in
             // every field and gets no click action.
-            val newsItems = model.newsItems ?: buildList<NewsWidgetUiModel.NewsItem?> { repeat(NewsWidget.NEWS_COUNT) { add(null as NewsWidgetUiModel.NewsItem?) } }
+            val newsItems = model.newsItems ?: buildList<NewsWidgetUiModel.NewsItem?> { repeat(NewsWidget.NEWS_COUNT) { add(null) } }
             LazyColumn(
                 modifier = GlanceModifier
                     .fillMaxSize()
