@@ -7,8 +7,8 @@ internal suspend fun FollowRepository.getMyFollowing(offset: Int, count: Int, si
 
     val profile = requestUser()
 
-    val myFollowing = apiClient().getMyFollowing(offset, count, site, types)
     bindProfile(profile)
+    val myFollowing = apiClient().getMyFollowing(offset, count, site, types)
 
     // An empty first page with a total of 0 means nothing of these types is followed, so the
     // cached rows of those types are dropped.
