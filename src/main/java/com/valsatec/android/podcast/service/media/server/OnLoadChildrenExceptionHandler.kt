@@ -19,8 +19,8 @@ internal class OnLoadChildrenExceptionHandler(
     private val result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>,
     private val mediaId: String?) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
      /**
-      * Reporting happens only while the media session is active, and then the client gets both a
-      * DATA_FAIL event and a null result.
+      * The DATA_FAIL event is sent only while the media session is active; the client always gets
+      * a null result.
       */
      override fun handleException(context: CoroutineContext, exception: Throwable) {
          if (service.mediaSession.isActive) {
@@ -32,7 +32,7 @@ internal class OnLoadChildrenExceptionHandler(
              // bundle.
              errorBundle.putSerializable(KEY_MEDIA_ERROR, exception)
              service.mediaSession.sendSessionEvent(DATA_FAIL, errorBundle)
-             result.sendResult(null)
          }
+         result.sendResult(null)
     }
 }
