@@ -17,17 +17,16 @@ class LoadChildrenExceptionHandler3(
     private val mediaId: String
 ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Only an active session gets the failure event and the null result; otherwise result is
-        // never answered.
+        // Only an active session gets the failure event; the null result is always sent.
         if (service.mediaSession.isActive) {
             service.mediaSession.sendSessionEvent("media.session.DATA_FAIL",
                 Bundle().apply {
                     putString("key_media_id", mediaId)
                     putSerializable("key_media_error", exception)
                 })
-            // Null marks the load as failed; Result accepts a single sendResult call, so this must
-            // stay the only reply.
-            result.sendResult(null)
         }
+        // Null marks the load as failed; Result accepts a single sendResult call, so this must
+        // stay the only reply.
+        result.sendResult(null)
     }
 }
