@@ -30,8 +30,8 @@ object Analytics {
     private val randomSample: Double = Random.nextDouble(0.0, 1.0)
     
     /**
-     * Assigned only in setupOtelLogger, after smAdYConfig. The check on smAdYConfig before
-     * logOtelEvent runs therefore proves setup started, not that it returned.
+     * Assigned only in setupOtelLogger, after smAdYConfig and once the exporter and provider are
+     * built. The check on otelLogger before logOtelEvent runs therefore proves setup returned.
      */
     private lateinit var otelLogger: Logger
     private lateinit var smAdYConfig: SMAdYConfig
@@ -153,7 +153,7 @@ object Analytics {
         // OTel has priority. When it is set up and enabled, directPBDLogging, skipSampling and
         // ignoreSampling are all ignored. Before setupOtelLogger runs, events use the other two
         // paths.
-        if (this::smAdYConfig.isInitialized && smAdYConfig.oTelLoggingEnabled) {
+        if (this::otelLogger.isInitialized && smAdYConfig.oTelLoggingEnabled) {
             logOtelEvent(eventName, extraParams)
         } else if (directPBDLogging) {
             sendDirectEvent(eventName, extraParams)
@@ -189,7 +189,7 @@ object Analytics {
     }
 
     /**
-     * Call this before expecting OTel output. Until smAdYConfig is assigned here, logPreBidEvent
+     * Call this before expecting OTel output. Until otelLogger is assigned here, logPreBidEvent
      * never takes the OTel path.
      */
     fun setupOtelLogger(smAdYConfig: SMAdYConfig) {

@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quatador.mobile.ads.sponsoredmoments.analytics.Analytics
+import com.quatador.mobile.ads.sponsoredmoments.config.SMAdYConfig
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
@@ -35,9 +37,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
@@ -173,5 +177,15 @@ class AdSlotsTest {
         assertEquals(emptyList<String>(), unfilled().filter { asked -> asks.any { answers(asked, it) } })
         assertFalse(SMAdFetcher(SMAdFetcher.Type.Home).isEnabled)
         assertFalse(StockArticleAdConfigProvider().isAdEnabled())
+    }
+
+    /** A remote OTel endpoint without its scheme fails the OTel setup; the prebid events then still go to telemetry. */
+    @Test
+    fun aPrebidEventAfterAFailedOtelSetupIsStillLogged() {
+        val config = Mockito.mock(SMAdYConfig::class.java)
+        Mockito.`when`(config.oTelLoggingEnabled).thenReturn(true)
+        Mockito.`when`(config.oTelLoggingEndpoint).thenReturn("telemetry.example/otel/v1/logs")
+        assertThrows(IllegalArgumentException::class.java) { Analytics.setupOtelLogger(config) }
+        Analytics.logPreBidEvent(Analytics.PrebidEvents.PREBID_FAIL, true, true, false)
     }
 }
