@@ -1,12 +1,16 @@
 package com.quatador.mobile.ads.sponsoredmoments.adsServiceAdapter.gam
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.webkit.JavaScriptReplyProxy
+import androidx.webkit.WebMessageCompat
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewFeature
 import com.quatador.mobile.ads.sponsoredmoments.Global
 import com.quatador.mobile.ads.sponsoredmoments.manager.SMAdManager
 import com.quatador.mobile.ads.sponsoredmoments.utils.MiscUtils
@@ -47,13 +51,15 @@ class GamDynamicCreativeHandler (gamDynamicCreativeListener: GamDynamicCreativeL
         // add the GamPostMessageHandler only once until removeCreativePendingResponse() resets the flag
         if (!webViewHasReloaded.compareAndSet(false, true)) return
         val webView = MiscUtils.findWebViewInViewGroup(view as ViewGroup)
-        if (webView != null) {
+        if (webView != null && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_MESSAGE_LISTENER)) {
             val settings: WebSettings = webView.settings
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            webView.addJavascriptInterface(
-                GamPostMessageHandler(webView),
-                "smsdkHandler"
+            WebViewCompat.addWebMessageListener(
+                webView,
+                "smsdkHandler",
+                setOf("*"),
+                GamPostMessageHandler(webView)
             )
             webView.reload()
         }
@@ -65,18 +71,22 @@ class GamDynamicCreativeHandler (gamDynamicCreativeListener: GamDynamicCreativeL
      * ```
      *  smsdkHandler.postMessage(message);
      *  ```
-     * The message is a JSON string whose `message` object carries a `creativeOrigin`:
+     * The message is a JSON string with a `message` object:
      * ```
      *  {
      *      "message": {
-     *          "creativeOrigin": "..."
+     *          ...
      *      }
      *  }
      *  ```
+     * It is taken only from a frame whose origin, as the web view reports it, is in the allow list.
      */
-    inner class GamPostMessageHandler(internal val webView: WebView) {
-        @JavascriptInterface
-        fun postMessage(eventMessage: String) {
+    inner class GamPostMessageHandler(internal val webView: WebView) : WebViewCompat.WebMessageListener {
+        override fun onPostMessage(view: WebView, message: WebMessageCompat, sourceOrigin: Uri, isMainFrame: Boolean, replyProxy: JavaScriptReplyProxy) {
+            postMessage(message.data ?: "", sourceOrigin.toString())
+        }
+
+        fun postMessage(eventMessage: String, creativeOrigin: String) {
             try {
                 if (TextUtils.isEmpty(eventMessage)) {
                     throw IllegalArgumentException("Request message from Creative is null or empty")
@@ -88,7 +98,6 @@ class GamDynamicCreativeHandler (gamDynamicCreativeListener: GamDynamicCreativeL
 
                 val receiveJsonMsg = arr.getJSONObject("message")
 
-                val creativeOrigin = receiveJsonMsg.getString("creativeOrigin")
                 val allowList = SMAdManager.getInstance().creativeOriginAllowList?: return
                 if (!allowList.contains(creativeOrigin)) return
 
