@@ -52,7 +52,8 @@ import com.dratemex.mobile.client.android.InternalApi
 
 /**
  * ExoPlayer that forwards its calls to the player it was constructed with.
- * By default that player is built with the given renderers and media source factories.
+ * By default that player is built with the given renderers and media source factories, track
+ * selector, load control and bandwidth meter (ExoPlayer's default meter when none is given).
  */
 @InternalApi
 open class VDMSExoPlayerWrapper(
@@ -62,7 +63,9 @@ open class VDMSExoPlayerWrapper(
         loadControl: LoadControl,
         bandwidthMeter: BandwidthMeter?,
         mediaSourceFactory: MediaSource.Factory,
-        exoPlayer: ExoPlayer = ExoPlayer.Builder(context, renderersFactory, mediaSourceFactory).build()
+        exoPlayer: ExoPlayer = ExoPlayer.Builder(context, renderersFactory, mediaSourceFactory)
+                .setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .apply { bandwidthMeter?.let { setBandwidthMeter(it) } }.build()
 ) : ExoPlayer {
     companion object
 

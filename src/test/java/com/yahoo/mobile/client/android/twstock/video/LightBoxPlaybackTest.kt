@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.twstock.video
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.dratemex.mobile.client.android.player.SimpleVDMSPlayer
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.ClosedCaptionsControlView
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout
@@ -13,6 +14,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.google.android.exoplayer2.ExoPlayer
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
@@ -78,6 +80,10 @@ class LightBoxPlaybackTest {
         playerView.find<MuteControlView>().performClick()
         assertTrue(player.isMuted)
         awaitValue { (recyclerView.adapter as LightBoxAdapter).isInitializeMuted.takeIf { it } }
+        // a bitrate cap on the player view reaches the engine that selects the tracks it plays
+        playerView.setMaxBitrate(500_000)
+        val engine = SimpleVDMSPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer
+        assertEquals(500_000, engine.trackSelectionParameters.maxVideoBitrate)
 
         // captions: the caption button opens the system caption settings, or says none is there
         playerView.find<ClosedCaptionsControlView>().performClick()
