@@ -108,13 +108,6 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
         // The custom bandwidth meter is turned off; the default bandwidth meter is used.
         this.customBandwidthMeter = false
 
-        // getAdsLoader reads the lateinit player, so this provider must not be invoked before
-        // initializePlayer assigns it.
-        this.mediaSourceFactory = DefaultMediaSourceFactory(createDataSourceFactory(context))
-            .setAdsLoaderProvider { configuration: MediaItem.AdsConfiguration? ->
-                getAdsLoader(configuration)
-            }
-
         this.customLoadControl = resolveFeatureFlag(
             playerConfig.isUseCustomLoadControl, forceCustomLoadControl)
 
@@ -169,6 +162,13 @@ open class SimpleVDMSPlayer : ExoplayerListenerAdapter {
             // this.okHttpClient keeps the intercepted copy.
             PlayerConfig.DEFAULT.okHttpClient = okHttpClient
         }
+
+        // getAdsLoader reads the lateinit player, so this provider must not be invoked before
+        // initializePlayer assigns it.
+        this.mediaSourceFactory = DefaultMediaSourceFactory(createDataSourceFactory(context))
+            .setAdsLoaderProvider { configuration: MediaItem.AdsConfiguration? ->
+                getAdsLoader(configuration)
+            }
 
         // This runs last because it reads the track selection flags, loadControl, the bandwidth
         // meter and mediaSourceFactory, all set above.

@@ -11,9 +11,11 @@ import com.dratemex.mobile.client.android.player.ui.FullscreenToggleControlView
 import com.dratemex.mobile.client.android.player.ui.FullscreenVideoActivity
 import com.dratemex.mobile.client.android.player.ui.MuteControlView
 import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
 import com.google.android.exoplayer2.ExoPlayer
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.find
@@ -33,6 +35,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSeekBar
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The video lightbox (VodActivity with its LightBoxView) plays the videos the news list hands it:
@@ -124,6 +127,17 @@ class LightBoxPlaybackTest {
         lightbox.restart().resume()
         fullScreen.stop().destroy()
         awaitValue { playerView.player?.takeIf { it === player } }
+    }
+
+    @Test
+    fun lightboxPlayerLoadsItsMediaWithTheClientTheVideoSdkGivesIt() {
+        val loaded = CopyOnWriteArrayList<String>()
+        PlayerRepository.INSTANCE.setOkHttpClient(SapiOkHttp.getInstance().client.newBuilder()
+            .addInterceptor { chain -> loaded.add(chain.request().url.encodedPath); chain.proceed(chain.request()) }.build())
+        val lightbox = Robolectric.buildActivity(VodActivity::class.java, VodActivity.createIntent(listOf(firstVideo, secondVideo))).setup().visible()
+        val recyclerView = lightbox.get().findViewById<FrameLayout>(R.id.fl_lightbox).getChildAt(0) as RecyclerView
+        awaitValue { (recyclerView.findViewHolderForAdapterPosition(0)?.itemView as? PlayerView)?.player?.takeIf { it.currentMediaItem?.metaData != null } }.play()
+        awaitValue { loaded.takeIf { "/backend/video/$firstVideo.wav" in it } }
     }
 
     private fun assertPlayPauseToggles(playerView: PlayerView, player: VDMSPlayer) {
