@@ -335,6 +335,7 @@ class SapiMediaItemRequestFactory {
         uriBuilder
                 .appendQueryParameter("namespace",
                                       "video")
+                .appendQueryParameter("start", String.valueOf(start))
                 .appendQueryParameter("count", String.valueOf(count))
                 .appendQueryParameter("device",
                                       getConfig().getDevType())
