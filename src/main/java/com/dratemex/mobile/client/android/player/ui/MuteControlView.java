@@ -129,9 +129,9 @@ public class MuteControlView extends AppCompatImageView implements IPlayerContro
 
             if (MediaItemInteractionUtil.hasUserMuteInteraction(item)) {
                 boolean userMute = MediaItemInteractionUtil.isUserMuted(item);
-                // For "not muted" the current level is written back unchanged. The player is only
-                // silenced, never raised.
-                player.setAudioLevel(userMute ? 0f : this.player.getAudioLevel());
+                // For "not muted" a silent player is raised to full level 1; an audible one keeps
+                // its current level.
+                player.setAudioLevel(userMute ? 0f : isPlayerSilent(player) ? 1f : this.player.getAudioLevel());
                 userMuteSet = true;
             } else {
                 userMuteSet = false;

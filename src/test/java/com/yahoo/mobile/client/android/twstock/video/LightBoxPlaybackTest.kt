@@ -14,6 +14,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import com.dratemex.mobile.client.android.player.ui.PlayerRepository
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
+import com.dratemex.mobile.client.android.player.util.MediaItemInteractionUtil
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp
 import com.google.android.exoplayer2.ExoPlayer
@@ -23,6 +24,7 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.centreInWindow
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.touch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -83,6 +85,11 @@ class LightBoxPlaybackTest {
         playerView.find<MuteControlView>().performClick()
         assertTrue(player.isMuted)
         awaitValue { (recyclerView.adapter as LightBoxAdapter).isInitializeMuted.takeIf { it } }
+        // the item's stored choice of "not muted" brings the silent player back when the button binds it
+        MediaItemInteractionUtil.setUserMuted(player.currentMediaItem!!, false)
+        playerView.find<MuteControlView>().bind(player)
+        assertFalse(player.isMuted)
+
         // a bitrate cap on the player view reaches the engine that selects the tracks it plays
         playerView.setMaxBitrate(500_000)
         val engine = SimpleVDMSPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer
