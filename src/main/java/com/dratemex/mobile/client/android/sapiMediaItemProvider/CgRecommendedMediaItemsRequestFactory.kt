@@ -38,7 +38,7 @@ class CgRecommendedMediaItemsRequestFactory : RecommendedMediaItemsRequestFactor
         val url = mediaItemConfig.featureManager.contentGatewayRelatedVideoApiBaseUrl
         val callback = CGRecommendedMediaItemsCallbackListener(
                 mediaItem, telemetryListener, responseListener, url)
-        val queryParams = buildQueryParams(mediaItem, count)
+        val queryParams = buildQueryParams(mediaItem, start, count)
         val persistedQuery = buildPersistedQuery(mediaItemConfig)
         val headers = buildHeaders(mediaItem, mediaItemConfig)
         val requestBody = RequestBody(queryParams, persistedQuery)
@@ -74,10 +74,11 @@ class CgRecommendedMediaItemsRequestFactory : RecommendedMediaItemsRequestFactor
         }
 
         /**
-         * These are the query variables for the related-item lookup. count is passed through from
-         * the caller, and the image size comes from the item's container height and width.
+         * These are the query variables for the related-item lookup. start and count are passed
+         * through from the caller, and the image size comes from the item's container height and
+         * width.
          */
-        private fun buildQueryParams(mediaItem: SapiMediaItem, count: Int): Map<String, Any> {
+        private fun buildQueryParams(mediaItem: SapiMediaItem, start: Int, count: Int): Map<String, Any> {
             val mediaItemProviderConfig = mediaItemProvider.config
             // This describes one image transform that resizes to fill the container. The
             // configured operation order is wrapped in a single-element list, and the whole
@@ -96,6 +97,7 @@ class CgRecommendedMediaItemsRequestFactory : RecommendedMediaItemsRequestFactor
                     "lang" to mediaItemProvider.language,
                     "region" to mediaItemProviderConfig.region,
                     "polarisInstance" to mediaItemProviderConfig.contentGatewayConfig.polarisInstance,
+                    "start" to start,
                     "count" to count,
                     "skipLicenseChecks" to mediaItemProviderConfig.featureManager.contentGatewaySkipLicenceCheck,
                     "transformInputs" to listOf(transform),
