@@ -2353,6 +2353,14 @@ public class SMAdFetcher {
         return false;
     }
 
+    public int getRemainingImageDownloads() {
+        return remainingImageDownloads;
+    }
+
+    public void setRemainingImageDownloads(int remainingImageDownloads) {
+        this.remainingImageDownloads = remainingImageDownloads;
+    }
+
     private boolean isDisplayConfigValid(String adUnit) {
         // All four values must be non-empty: the unit, the space id, the bundle id and the app
         // version.

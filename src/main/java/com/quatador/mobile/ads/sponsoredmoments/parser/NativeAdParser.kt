@@ -8,6 +8,7 @@ import com.flurry.android.internal.YahooNativeAd
 import com.flurry.android.internal.YahooNativeAdUnit
 import com.quatador.mobile.ads.sponsoredmoments.analytics.TrackingUtil
 import com.quatador.mobile.ads.sponsoredmoments.beacons.QuartileVideoBeacon
+import com.quatador.mobile.ads.sponsoredmoments.fetcher.SMAdFetcher
 import com.quatador.mobile.ads.sponsoredmoments.manager.SMAdManager
 import com.quatador.mobile.ads.sponsoredmoments.models.AdViewTag
 import com.quatador.mobile.ads.sponsoredmoments.models.CollectionsMomentsAd
@@ -48,8 +49,13 @@ object NativeAdParser {
         // Only the application context is kept, so this singleton never holds an Activity.
         appContext = context.applicationContext
     }
-    // Number of ad images that may still be downloaded
-    private var imageDownloadBudget = 0
+    // Number of ad images that may still be downloaded: the fetcher's budget, which taking an ad
+    // from its queues resets to the prefetch limit
+    private var imageDownloadBudget: Int
+        get() = SMAdFetcher.getInstance().remainingImageDownloads
+        set(value) {
+            SMAdFetcher.getInstance().remainingImageDownloads = value
+        }
 
     /**
      * Precondition: the list is not empty, because the first unit is read at once. Callers pass
