@@ -123,7 +123,7 @@ object NativeAdParsingUtils {
                             /*
                              * Find the usage types
                              */
-                            val usageType = resolveUsageType(adViewTag, assetObj, i)
+                            val usageType = resolveUsageType(adViewTag, assetObj, i, yahooNativeAdUnit.packageName)
 
                             /*
                              * Parse ad styles to set-up Secondary Creative
@@ -160,7 +160,7 @@ object NativeAdParsingUtils {
     }
 
     @Suppress("LongMethod", "ComplexMethod")
-    private fun resolveUsageType(adViewTag: AdViewTag, assetObj: JSONObject, order: Int): UsageType {
+    private fun resolveUsageType(adViewTag: AdViewTag, assetObj: JSONObject, order: Int, packageName: String?): UsageType {
         /*
          * Read usage type
          */
@@ -205,7 +205,7 @@ object NativeAdParsingUtils {
                 if (adViewTag.playableMomentsUrl == null){
                     return UsageType.UNKNOWN
                 }
-                adViewTag.updatePlayableMomentsPassThroughUrl("yahooNativeAdUnit.packageName")
+                adViewTag.updatePlayableMomentsPassThroughUrl(packageName)
                 adViewTag.usageType = UsageType.HTML_PLAYABLE
                 return UsageType.HTML_PLAYABLE
             }

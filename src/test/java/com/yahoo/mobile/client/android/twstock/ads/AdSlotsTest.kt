@@ -1,13 +1,18 @@
 package com.yahoo.mobile.client.android.twstock.ads
 
+import android.net.Uri
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.flurry.android.impl.ads.protocol.v14.NativeAsset
+import com.flurry.android.internal.YahooNativeAdAsset
+import com.flurry.android.internal.YahooNativeAdUnit
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.ads.sponsoredmoments.analytics.Analytics
 import com.quatador.mobile.ads.sponsoredmoments.config.SMAdYConfig
+import com.quatador.mobile.ads.sponsoredmoments.parser.NativeAdParsingUtils
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
@@ -45,6 +50,8 @@ import org.mockito.Mockito
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import java.lang.reflect.Proxy
+import java.net.URLEncoder
 
 /**
  * The screens that place ad slots (the More tab's bottom ad, a ranking page's bottom ad, the quote page's pencil ad, the
@@ -187,5 +194,24 @@ class AdSlotsTest {
         Mockito.`when`(config.oTelLoggingEndpoint).thenReturn("telemetry.example/otel/v1/logs")
         assertThrows(IllegalArgumentException::class.java) { Analytics.setupOtelLogger(config) }
         Analytics.logPreBidEvent(Analytics.PrebidEvents.PREBID_FAIL, true, true, false)
+    }
+
+    /** A playable ad's call to action leads to the store page of the ad unit's own app. */
+    @Test
+    fun aPlayableAdsCallToActionOpensItsAppsStorePage() {
+        val adView = NativeAsset().apply {
+            name = "adView"
+            value = """{"tag":{"landingUrl":"https://ads.example/land","clickUrl":"https://ads.example/click","assets":[""" +
+                """{"usageType":"HTML_PLAYABLE","mediaInfo":[{"contentLabel":"secHtmlPlayable","contentType":"text/html","url":"https://ads.example/play.html"}]}]}}"""
+        }
+        val unit = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YahooNativeAdUnit::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getAssetList" -> listOf(YahooNativeAdAsset(adView))
+                "getPackageName" -> "com.example.game"
+                else -> null
+            }
+        } as YahooNativeAdUnit
+        val playable = Uri.parse(NativeAdParsingUtils.parseYahooNativeAdUnitToAdViewTag(unit).playableMomentsUrl)
+        assertEquals(URLEncoder.encode("https://play.google.com/store/apps/details?id=com.example.game", "UTF-8"), playable.getQueryParameter("ctaLink"))
     }
 }
