@@ -301,9 +301,6 @@ public class AuthActivity extends BasePhoenixActivity {
         if (data != null) {
             final String username = data.getStringExtra("username");
             if (!TextUtils.isEmpty(username)) {
-                // Must run before setCurrentAccountName, because signOutAccount reads the current
-                // account name.
-                signOutAccount();
                 AccountUtils.setCurrentAccountName(getApplicationContext(), username);
             }
             data.putExtra("federatedIdp", federatedIdp);

@@ -11,7 +11,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quatador.mobile.platform.phoenix.core.AccountListFragment
+import com.quatador.mobile.platform.phoenix.core.Auth
 import com.quatador.mobile.platform.phoenix.core.AuthActivity
+import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.LegalInformation
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -94,6 +97,21 @@ class SignInTest {
         val portfolioName = PortfolioManager.portfolioList.first().portfolioName!!
         BackendTestSupport.awaitTexts(activity.window.decorView, { activity.supportFragmentManager.findFragmentByTag(Tab.Portfolios.tag)?.view }) {
             portfolioName in it
+        }
+    }
+
+    @Test
+    fun signingInAgainOrAddingAnAccountLeavesEachAccountSignedIn() {
+        val application = RuntimeEnvironment.getApplication()
+        for (name in listOf("alice", "alice", "bob")) {
+            val signIn = Auth.SignIn().setLoginHint(name).skipAccountPicker(true).build(application)
+            val auth = Robolectric.buildActivity(AuthActivity::class.java, signIn).setup().get()
+            awaitTrue { auth.isFinishing }
+        }
+        BackendTestSupport.settle()
+        for (name in listOf("alice", "bob")) {
+            val account = AuthManager.getInstance(application).getAccount(name)
+            assertTrue(name, account?.token != null && account.isActive)
         }
     }
 
