@@ -329,7 +329,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                 // When the GUC is missing or expired, a consent check runs first. If it fails, its
                 // exception goes to callback.failure and no record fetch is tried.
                 if (hasValidGUCCookie(account)) {
-                    if (fetchConsentRecordAndRefreshGUCIfNeeded(account)) {
+                    if (fetchConsentRecordAndRefreshGUCIfNeeded(account, true)) {
                         callback.success(getConsentRecordByGuid(account?.GUID))
                     } else {
                         callback.failure(IOException("Failed to get response"))
@@ -347,7 +347,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     })
 
                     if (isConsentCheckSuccessResponse) {
-                        if (fetchConsentRecordAndRefreshGUCIfNeeded(account)) {
+                        if (fetchConsentRecordAndRefreshGUCIfNeeded(account, true)) {
                             callback.success(getConsentRecordByGuid(account?.GUID))
                         } else {
                             callback.failure(IOException("Failed to get response"))

@@ -10,8 +10,11 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.quatador.mobile.privacy.ConsentRecord
+import com.quatador.mobile.privacy.ConsentRecordCallback
 import com.quatador.mobile.privacy.PrivacyLinksData
 import com.quatador.mobile.privacy.PrivacySettingsFragment
+import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTrue
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitValue
 import com.yahoo.mobile.client.android.TWStock.R
@@ -25,6 +28,7 @@ import com.yahoo.mobile.client.android.twstock.qsp.QspFragment
 import com.yahoo.mobile.client.android.twstock.settings.SettingsFragment
 import com.yahoo.mobile.client.android.twstock.sidebar.SidebarOption
 import com.yahoo.mobile.client.android.twstock.util.DeeplinkHelper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
@@ -113,6 +118,22 @@ class MainScreenTest {
         val labels = (0 until list.adapter.count).map { (list.getItemAtPosition(it) as PrivacyLinksData.PrivacyLinkItem).label }
         assertEquals("Privacy Dashboard", labels.first())
         assertEquals(privacyTitle, privacy.binding.privacySettingsToolbar.title.toString())
+    }
+
+    @Test
+    fun theConsentRecordAskedForAgainIsThePrivacyServicesAnswerAgain() {
+        val privacy = PrivacyTrapsManager.getInstance(RuntimeEnvironment.getApplication())
+        // A consent check's answer has left its consent cookie (GUC) on the device.
+        privacy.cacheGucInfo(null, PrivacyTrapsManager.Response.from(JSONObject().put("guc", "guc").put("recheckTime", System.currentTimeMillis() / 1000 + 3600)))
+        repeat(2) {
+            var answer: Any? = null
+            privacy.getConsentRecordForCurrentAccount(object : ConsentRecordCallback {
+                override fun success(consentRecord: ConsentRecord) { answer = consentRecord }
+                override fun failure(exception: Exception) { answer = exception }
+            })
+            val given = awaitValue { answer }
+            assertTrue("$given", given is ConsentRecord)
+        }
     }
 
     @Test
