@@ -444,7 +444,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         if (!PrivacyCache.isConsentRecordCached(context, account)) {
             PrivacyThreadPoolUtil.execute {
                 if (hasValidGUCCookie(account)) {
-                    val isResponseSuccess = fetchConsentRecordAndRefreshGUCIfNeeded(account)
+                    val isResponseSuccess = fetchConsentRecordAndRefreshGUCIfNeeded(account, true)
                     if (callback != null) {
                         if (isResponseSuccess)
                             callback.success(PrivacyCache.isGdprJurisdictionFromConsentRecord(context, account))
@@ -464,7 +464,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
                     })
 
                     if (isConsentCheckSuccessResponse) {
-                        val isResponseSuccess = fetchConsentRecordAndRefreshGUCIfNeeded(account)
+                        val isResponseSuccess = fetchConsentRecordAndRefreshGUCIfNeeded(account, true)
                         if (callback != null) {
                             if (isResponseSuccess)
                                 callback.success(PrivacyCache.isGdprJurisdictionFromConsentRecord(context, account))
