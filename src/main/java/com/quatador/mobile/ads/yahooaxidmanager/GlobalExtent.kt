@@ -54,7 +54,7 @@ class GlobalExtent(graph: Graph) : Extent<GlobalExtent>(graph) {
 
     private fun GlobalExtent.onConsentRecordChange() {
         val newCR = currentUserConsentRecordChange.value()
-        val allCRs = consentRecords.value()
+        val allCRs = HashMap(consentRecords.value())
 
         newCR?.let {
             // Records without a guid share the empty-string key, so only the latest signed-out
