@@ -35,10 +35,10 @@ public class EMBRMarket extends Market {
         if (md == null) {
             return null;
         }
-        String nums = String.valueOf(md.getDoubleValue(46));
+        String nums = md.getStringValue(46);
         ArrayList<BrokerObject> nlist = new ArrayList<>();
         String cd2, nm1;
-        StringTokenizer tokfield = new StringTokenizer(nums, ",");
+        StringTokenizer tokfield = new StringTokenizer(nums == null ? "" : nums, ",");
         while (tokfield.hasMoreElements()) {
             cd2 = tokfield.nextToken();
             if (brokerNameMap.containsKey(cd2)) {
