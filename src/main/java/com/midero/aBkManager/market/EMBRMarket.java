@@ -19,7 +19,7 @@ public class EMBRMarket extends Market {
     public EMBRMarket(byte sid) {
         super(sid);
         brokerNameMap = new Hashtable<String, String>();
-        // Only 0 and 2 are used: GetBroker answers only in state 2, and IsRequestBroker asks for a
+        // Only 0 and 2 are used: GetBroker answers only in state 2, and IsRequetBroker asks for a
         // request only in state 0.
         brokerState = 0;    //0: init, 2: OK
     }
@@ -54,7 +54,8 @@ public class EMBRMarket extends Market {
         return obj;
     }
 
-    public boolean IsRequestBroker() {
+    @Override
+    public boolean IsRequetBroker() {
         return brokerState == 0 ? true : false;
     }
 
@@ -80,7 +81,7 @@ public class EMBRMarket extends Market {
     @Override
     protected void clearSymbolData(String symbolId, boolean isDisconnect, Market.SymbolClearListener listener) {
         super.clearSymbolData(symbolId, isDisconnect, listener);
-        // On disconnect the names are dropped and the state goes back to 0, so IsRequestBroker
+        // On disconnect the names are dropped and the state goes back to 0, so IsRequetBroker
         // asks for the list again.
         if (isDisconnect) {
             brokerNameMap.clear();
