@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
+import com.quatador.mobile.analytics.OAEventLoggingListener
+import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.awaitTexts
@@ -122,6 +124,19 @@ class QspTabsTest {
             BackendTestSupport.awaitTrue { title in BackendTestSupport.screenTexts() }
         }
         assertEquals(0, StockPreferenceManager.qspViewsCountForSmartRating)
+    }
+
+    /** A tap on the rating prompt reaches the analytics under the quote page's space id. */
+    @Test
+    fun aTapOnTheRatingPromptIsLoggedUnderTheQuotePagesSpace() {
+        val analytics = Mockito.mock(OAEventLoggingListener::class.java)
+        OathAnalytics.addLoggingListener(analytics)
+        theConfiguredCountOfQuoteViewsBringsTheRatingPrompt()
+        val decline = context.getString(R.string.smart_rating_dialog_negative)
+        arrayListOf<View>().apply { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(this, decline, View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val spaces = { Mockito.mockingDetails(analytics).invocations.filter { it.method.name == "didLogEvent" && it.arguments[0] == "popup_click" }.map { it.arguments[2] } }
+        BackendTestSupport.awaitTrue { spaces().isNotEmpty() }
+        assertEquals(listOf(964309687L), spaces())
     }
 
     @Test

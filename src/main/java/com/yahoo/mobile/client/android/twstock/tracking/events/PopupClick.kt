@@ -7,7 +7,8 @@ import com.yahoo.mobile.client.android.twstock.tracking.Yi13nEvent
  * 彈窗點擊
  */
 class PopupClick private constructor(
-    val params: Map<String, String>
+    val params: Map<String, String>,
+    override val spaceId: Long
 ) : Yi13nEvent() {
 
     companion object {
@@ -27,7 +28,7 @@ class PopupClick private constructor(
                 // send no such key instead of an empty value. Only ScreenerNaming sets it here.
                 type.pSubsec?.let { this["p_subsec"] = it }
             }
-            return PopupClick(paramMap)
+            return PopupClick(paramMap, type.spaceId)
         }
     }
 
