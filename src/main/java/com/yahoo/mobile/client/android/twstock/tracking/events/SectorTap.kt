@@ -21,6 +21,6 @@ class SectorTap private constructor(
 
     companion object {
         fun create(symbolId: String?, tabName: String, sectorName: String?)
-                = SectorTap(mapOf("ticker" to symbolId, "p_subsec" to tabName, "p_sec" to sectorName))
+                = SectorTap(mapOf("ticker" to symbolId, "p_subsec" to tabName, "sec" to sectorName))
     }
 }
