@@ -285,4 +285,32 @@ class MessageBoardTest {
         listScreen.stop()
         awaitTrue { follower.text(R.id.user_profile_header_name) == "lee" }
     }
+
+    @Test
+    fun scrollingToTheEndOfAFollowersListLoadsTheNextPageOfFollowers() {
+        val star = "star-${System.nanoTime()}"
+        // 25 followers: the list's first page holds 20.
+        val fans = (10..34).map { "fan$it-$star" }
+        for (fan in fans) {
+            signIn(fan)
+            CanvassInjector.getDaggerStreamComponent().userProfileApi().addFollow(star, "TW", "zh-Hant-TW").blockingAwait()
+        }
+        signIn("ann")
+        val screen = openProfile(star)
+        val profile = screen.get()
+        awaitTrue { profile.text(R.id.user_profile_header_followers_count).startsWith("25") }
+        profile.findViewById<View>(R.id.user_profile_header_followers_count).performClick()
+        val list = Robolectric.buildActivity(FollowUsersListActivity::class.java, shadowOf(screen.pause().get()).nextStartedActivity).setup().get()
+        screen.stop()
+        val rows = list.findViewById<RecyclerView>(R.id.follow_users_list_recycler_view)
+        awaitTrue { rows.adapter?.itemCount == 20 }
+
+        // The user scrolls down to the list's last rows.
+        awaitTrue {
+            rows.scrollBy(0, rows.height)
+            rows.adapter?.itemCount == 25
+        }
+        rows.scrollToPosition(24)
+        BackendTestSupport.awaitTexts(list.window.decorView, { list.window.decorView }) { fans.last() in it }
+    }
 }

@@ -162,7 +162,7 @@ class FollowUsersListFragment: BaseUserProfileFragment(), FollowUserListItemClic
                 // Paging: the next batch is requested when the last rows come into view. This can
                 // be called again on later scrolls while the bottom stays in view.
                 if (RecyclerViewUtils.hasReachedStreamBottom(layoutManager)) {
-                    viewModel?.getFollowUsers()
+                    viewModel?.fetchFollowUsers()
                 }
             }
         })
