@@ -809,7 +809,7 @@ class LiveInStreamBreakManager : MediaSource.MediaSourceCaller {
     }
 
     var uplynkOmsdkAdScheme: String = "urn:uplynk:ad-data:omsdk"
-    var uplynkPreplayAdScheme: String = "urn:uplynk:ad-data:omsdk"
+    var uplynkPreplayAdScheme: String = "urn:uplynk:ad-data:preplay:v2"
     /**
      * @return true if the [VDMSPlayer] is currently playing an in-stream [LiveInStreamBreakItem], false otherwise.
      */
