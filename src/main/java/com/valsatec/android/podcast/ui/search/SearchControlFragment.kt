@@ -184,11 +184,12 @@ class SearchControlFragment : PCTUiFragment(), SearchResultFragment.SearchResult
                 currentFragment ?: SearchDefaultFragment().also { currentFragment = it }
             }
             SearchControlViewModel.State.RESULT -> {
-                // RESULT without a keyword shows nothing.
+                // RESULT without a keyword shows nothing. Only a shown result page takes the
+                // keyword as a new search; one restored with this view keeps its results.
                 if (currentKey != null) {
                     (childFragmentManager.findFragmentByTag(state.name) as? SearchResultFragment
                         ?: SearchResultFragment.newInstance(
-                            currentKey)).apply { inputNewKeyword(currentKey) }
+                            currentKey)).apply { if (isResumed) inputNewKeyword(currentKey) }
                 } else null
             }
             else -> null
