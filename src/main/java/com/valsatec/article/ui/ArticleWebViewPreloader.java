@@ -34,6 +34,17 @@ public class ArticleWebViewPreloader {
 
     private static void startChromiumEngine(Context context) {
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                String processName = Application.getProcessName();
+                String myPackageName = context.getPackageName();
+                // Only processes whose name differs from the package name get a data directory
+                // suffix; the main process keeps the default one. The suffix must be set before the
+                // engine start below loads the WebView.
+                if (!myPackageName.equals(processName)) {
+                    WebView.setDataDirectorySuffix(processName);
+                }
+            }
+
             long startTime = SystemClock.uptimeMillis();
 
             // The provider and its engine start are reached by reflection. Any failure lands in
@@ -49,16 +60,6 @@ public class ArticleWebViewPreloader {
             Log.i("ArticleWebViewPreloader", "Start chromium engine complete: " + webViewInitTime + " " +
                     "ms");
             ArticleTrackingUtils.logWebViewPrewarmSuccess(webViewInitTime);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                String processName = Application.getProcessName();
-                String myPackageName = context.getPackageName();
-                // Only processes whose name differs from the package name get a data directory
-                // suffix; the main process keeps the default one.
-                if (!myPackageName.equals(processName)) {
-                    WebView.setDataDirectorySuffix(processName);
-                }
-            }
 
         } catch (Throwable ex) {
             Log.e("ArticleWebViewPreloader", "Start chromium engine error", ex);
