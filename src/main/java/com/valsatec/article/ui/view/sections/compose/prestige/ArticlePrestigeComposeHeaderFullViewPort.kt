@@ -50,7 +50,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Full-screen hero header. Box children draw in order, so the image sits at the bottom, the
- * gradient over it, then the publisher, title and subheadline column, and the scroll hint on top.
+ * gradient over it, then the column of publisher, title, subheadline and scroll hint on top.
  */
 @Composable
 fun ArticlePrestigeComposeHeaderFullViewPort(
@@ -89,14 +89,14 @@ fun ArticlePrestigeComposeHeaderFullViewPort(
             subheadlineText(
                 content.subheadline
             )
+            // The spacers set the scroll hint 30dp below the subheadline and 32dp above the
+            // bottom of the hero.
+            Spacer(modifier = Modifier.height(30.dp))
+            scrollHintIcon(
+                scrollViewDelegate
+            )
+            Spacer(modifier = Modifier.height(32.dp))
         }
-        // Children of a Box overlap rather than stack, so these spacers do not push the scroll
-        // hint down.
-        Spacer(modifier = Modifier.height(30.dp))
-        scrollHintIcon(
-            scrollViewDelegate
-        )
-        Spacer(modifier = Modifier.height(32.dp))
     }
 }
 
