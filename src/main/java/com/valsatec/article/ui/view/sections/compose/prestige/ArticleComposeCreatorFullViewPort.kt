@@ -62,7 +62,7 @@ fun ArticleComposeCreatorFullViewPortPreview() {
 @Composable
 private fun CreatorFullViewPort(title: String?, subheadline: String?, imageUrl: String?, scrollViewDelegate: ArticleView.ScrollViewDelegate?, articleViewConfig: ArticleViewConfig? = null) {
     // Children stack in order, so the gradient draws over the hero image and the text and icon
-    // draw over both. The text column is pinned to the bottom of the box.
+    // draw over both. The column of text and icon is pinned to the bottom of the box.
     Box(
         modifier = Modifier,
         contentAlignment = Alignment.TopStart
@@ -76,10 +76,10 @@ private fun CreatorFullViewPort(title: String?, subheadline: String?, imageUrl: 
         ) {
             HeaderTitleText(title)
             SubheadlineText(subheadline)
+            Spacer(Modifier.height(30.dp))
+            Icon(scrollViewDelegate)
+            Spacer(Modifier.height(32.dp))
         }
-        Spacer(Modifier.height(30.dp))
-        Icon(scrollViewDelegate)
-        Spacer(Modifier.height(32.dp))
     }
 }
 
