@@ -152,15 +152,15 @@ fun ArticleSportsComposeByLineView(
                         }
                     }
                 }
-                // This sits inside the authorImageEnabled check, so names, byline and time render
-                // only when that flag is on.
-                AuthorDetails(
-                    content = content,
-                    authorTextSize = authorTextSize,
-                    headerTimeTextSize = headerTimeTextSize,
-                    articleActionListener = articleActionListener,
-                )
             }
+            // This sits outside the authorImageEnabled check, so names, byline and time render
+            // with or without the author images.
+            AuthorDetails(
+                content = content,
+                authorTextSize = authorTextSize,
+                headerTimeTextSize = headerTimeTextSize,
+                articleActionListener = articleActionListener,
+            )
         }
         if (content.presentation == "prestige") {
             Divider(
