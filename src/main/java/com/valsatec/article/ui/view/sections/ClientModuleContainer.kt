@@ -64,6 +64,8 @@ class ClientModuleContainer @JvmOverloads constructor(
         builder.customParam("pstaid", content.uuid)
         builder.customParam("pct", StringUtils.reportedType(content))
 
+        // A rebind replaces the module view that the previous bind added.
+        moduleView?.let { removeView(it) }
         // If the provider returns something that is not a View, the safe cast gives null and
         // nothing is added or bound.
         moduleView = ModuleProvider.getModuleView(
