@@ -537,9 +537,7 @@ internal class LandaZoManagerImpl(
                             productId = productId,
                             conversationIds = totalComments,
                         )
-                        if (totalComments.isNotEmpty()) {
-                            continuation.resume(totalComments)
-                        }
+                        continuation.resume(totalComments)
                     }
 
                     override fun onFailure(exception: SpotException) {
