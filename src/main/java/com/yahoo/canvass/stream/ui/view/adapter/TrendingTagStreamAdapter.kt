@@ -30,6 +30,7 @@ class TrendingTagStreamAdapter(private val context: Context, private val clickLi
     fun setTags(tags: List<String>) {
         // New tags are appended after the existing entries, and earlier tags are kept.
         this.tags.addAll(tags)
+        notifyItemRangeInserted(this.tags.size - tags.size, tags.size)
     }
 
     override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
