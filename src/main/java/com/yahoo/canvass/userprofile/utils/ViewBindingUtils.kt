@@ -2,12 +2,14 @@ package com.yahoo.canvass.userprofile.utils
 
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.data.entity.message.Author
@@ -41,7 +43,8 @@ object ViewBindingUtils {
         availableWidth: Int,
         availableHeight: Int = -1,
         fitHeight: Boolean = true,
-        transformations: Set<BitmapTransformation> = emptySet()
+        transformations: Set<BitmapTransformation> = emptySet(),
+        listener: RequestListener<Drawable>? = null
     ) {
         image ?: return
         val displayImage = ImagePicker.getBestDisplayImageWithDefault(image, availableWidth, availableHeight)
@@ -50,12 +53,13 @@ object ViewBindingUtils {
         }
         var options = RequestOptions().placeholder(ImageUtils.getPlaceholderImage(imageView.context))
         if (transformations.isNotEmpty()) options = options.transform(*transformations.toTypedArray())
-        Glide.with(imageView).load(displayImage.url).apply(options).into(imageView)
+        Glide.with(imageView).load(displayImage.url).apply(options).listener(listener).into(imageView)
     }
 
     @JvmStatic
-    fun loadImage(imageView: ImageView, imageMessageDetail: ImageMessageDetail?, availableWidth: Int) {
-        loadImage(imageView, imageMessageDetail?.imageMessageDetailsImage, availableWidth)
+    @JvmOverloads
+    fun loadImage(imageView: ImageView, imageMessageDetail: ImageMessageDetail?, availableWidth: Int, listener: RequestListener<Drawable>? = null) {
+        loadImage(imageView, imageMessageDetail?.imageMessageDetailsImage, availableWidth, listener = listener)
     }
 
     /**

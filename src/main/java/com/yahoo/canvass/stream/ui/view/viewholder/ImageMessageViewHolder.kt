@@ -54,7 +54,7 @@ class ImageMessageViewHolder(view: View, requestManager: RequestManager) :
      */
     private fun loadImageAfterMeasure(imageMessageDetail: ImageMessageDetail) {
         measuredImageWidth = imageView.measuredWidth
-        ViewBindingUtils.loadImage(imageView, imageMessageDetail, measuredImageWidth)
+        ViewBindingUtils.loadImage(imageView, imageMessageDetail, measuredImageWidth, glideRequestListener)
     }
 
     /**
@@ -189,7 +189,7 @@ class ImageMessageViewHolder(view: View, requestManager: RequestManager) :
                             // Wait for layout so that the measured width is known
                             imageView.post { loadImageAfterMeasure(imageMessageDetail) }
                         } else {
-                            ViewBindingUtils.loadImage(imageView, imageMessageDetail, measuredImageWidth)
+                            ViewBindingUtils.loadImage(imageView, imageMessageDetail, measuredImageWidth, glideRequestListener)
                         }
                     }
                 }
