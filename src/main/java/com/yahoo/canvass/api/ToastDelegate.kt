@@ -41,9 +41,12 @@ interface ToastDelegate {
             val snackbar = Snackbar.make(view, info.message, Snackbar.LENGTH_SHORT).apply {
                 this.view.background = ContextCompat.getDrawable(context, R.drawable.canvass_snackbar_gradient)
                 setActionTextColor(Color.WHITE)
-                // With no dismiss text, the Snackbar has no action button and only times out or is
-                // swiped away.
-                if (info.dismissButtonText != null) {
+                // A button text gives an action that runs the caller's click action. Failing that,
+                // a dismiss text gives one that only dismisses the Snackbar. With neither, the
+                // Snackbar has no action button and only times out or is swiped away.
+                if (info.buttonText != null) {
+                    setAction(info.buttonText) { info.buttonClickAction?.invoke() }
+                } else if (info.dismissButtonText != null) {
                     // The action only dismisses the Snackbar.
                     setAction(info.dismissButtonText) { dismiss() }
                 }
