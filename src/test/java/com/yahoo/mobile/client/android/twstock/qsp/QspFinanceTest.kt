@@ -2,9 +2,11 @@ package com.yahoo.mobile.client.android.twstock.qsp
 
 import com.yahoo.mobile.client.android.TWStock.R
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport
+import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.network.retrofit.ApiClient
 import com.yahoo.mobile.client.android.twstock.portfolio.SignedInBackend
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +49,21 @@ class QspFinanceTest {
             BackendTestSupport.awaitTexts(window, { window }) { texts -> figure in texts }
             activity.finish()
         }
+    }
+
+    @Test
+    fun theBalanceSheetsLiabilitiesTableListsAccountsPayable() {
+        val activity = QspTabsTest.openQuotePage(QspTabsTest.TSMC, QspFragment.Landing.Finance(QspFragment.Landing.Finance.Detail.BalanceSheet))
+        val window = checkNotNull(QspTabsTest.detailDialog(activity).dialog).window!!.decorView
+        val liabilities = context.getString(R.string.balance_sheet_radio_button_title_liabilities)
+        BackendTestSupport.awaitTexts(window, { window }) { liabilities in it }
+        SemanticsTestSupport.click(window, liabilities)
+        val rows = BackendTestSupport.awaitTexts(window, { window.findViewById(R.id.table_fragment_balance_sheet) }) {
+            context.getString(R.string.balance_sheet_table_row_short_term_debt) in it
+        }
+        // The third row is the accounts payable, a liability, not the assets' accounts receivable.
+        assertTrue(rows.toString(), context.getString(R.string.balance_sheet_legend_accounts_payable) in rows)
+        assertTrue(rows.toString(), context.getString(R.string.balance_sheet_table_row_accounts_receivable) !in rows)
     }
 
     @Test

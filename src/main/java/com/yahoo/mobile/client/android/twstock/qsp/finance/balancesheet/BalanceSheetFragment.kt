@@ -948,7 +948,7 @@ class BalanceSheetFragment : Fragment() {
         val ROW_HEADER_LIST_LIABILITIES = listOf(
             string(R.string.balance_sheet_table_row_short_term_debt),
             string(R.string.balance_sheet_table_row_short_term_bills_payable),
-            string(R.string.balance_sheet_table_row_accounts_receivable),
+            string(R.string.balance_sheet_legend_accounts_payable),
             string(R.string.balance_sheet_table_row_current_portion_of_long_term_liabilities),
             string(R.string.balance_sheet_table_row_current_liabilities),
             string(R.string.balance_sheet_table_row_long_term_liabilities),
