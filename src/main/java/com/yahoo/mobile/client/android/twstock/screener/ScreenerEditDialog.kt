@@ -231,7 +231,7 @@ fun EditScreenerItem(
             contentDescription = null,
             modifier = Modifier
                 .size(24.dp)
-                .pointerInput(Unit) {
+                .pointerInput(isRemoveOnly) {
                     detectDragGestures(
                         onDragStart = {
                             if (isRemoveOnly) {

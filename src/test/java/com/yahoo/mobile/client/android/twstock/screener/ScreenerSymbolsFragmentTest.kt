@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * A predefined screener tapped on the screener page opens its results for a signed-in user: a table row for each symbol it
  * matches. The Saved page keeps an unpaid user to its limits: adding at the limit, or opening a screener with VIP criteria,
- * asks to subscribe; its edit dialog lists the saved screeners and reorders them.
+ * asks to subscribe; its edit dialog lists the saved screeners and reorders them, also once a delete brings them down to the limit.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = QspTabsTest.PHONE)
@@ -77,6 +77,41 @@ class ScreenerSymbolsFragmentTest {
         val dy = (bounds("低本益比").center.y - bounds("高息").center.y) * 1.6f
         val handle = PointF(edit.width - 32 * activity.resources.displayMetrics.density, bounds("高息").center.y)
         BackendTestSupport.touch(edit, handle, listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy))
+        BackendTestSupport.awaitTrue { runBlocking { ScreenerRepository().getScreenerSavedList() }.map { it.title } == listOf("低本益比", "高息", "大型股") }
+    }
+
+    @Test
+    fun theEditDialogReordersOnceDeletingBringsTheSavedScreenersDownToTheLimit() {
+        // A user of its own, so the other case's saved screeners stay apart; one over the back end's limit of 3, so the
+        // edit dialog starts out delete-only.
+        SignedInBackend.start("editor")
+        runBlocking { listOf("高息", "低本益比", "大型股", "小型股").forEach { ScreenerRepository().postScreenerSaved(it, null, listOf(CriteriaValues("yield", listOf("gt4")))) } }
+        val activity = BackendTestSupport.openLink("ytwstock://screener/my")
+        val root = activity.window.decorView
+        fun latestDialogShows(text: String) = BackendTestSupport.awaitTexts(root, { ShadowDialog.getLatestDialog()?.window?.decorView }) { text in it }
+        BackendTestSupport.awaitTexts(root, { root }) { "小型股" in it }
+        SemanticsTestSupport.click(root, activity.getString(R.string.screener_edit_saved))
+        val edit = awaitValue { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { "小型股" in SemanticsTestSupport.texts(it) } }
+        fun bounds(text: String) = SemanticsTestSupport.holding(edit, text).boundsInWindow
+        val density = activity.resources.displayMetrics.density
+        // A drag on the first row's handle, far enough to move it below the second.
+        fun dragFirstRow() {
+            val dy = (bounds("低本益比").center.y - bounds("高息").center.y) * 1.6f
+            val handle = PointF(edit.width - 32 * density, bounds("高息").center.y)
+            BackendTestSupport.touch(edit, handle, listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy))
+        }
+
+        // Delete-only: the drag asks to subscribe.
+        dragFirstRow()
+        latestDialogShows(activity.getString(R.string.subscription_screener_saved_exceed_capacity_title))
+        SemanticsTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.action_later))
+
+        // The last row's delete icon, then Delete in the confirmation: the list is at the limit, and the drag reorders.
+        BackendTestSupport.touch(edit, PointF(32 * density, bounds("小型股").center.y))
+        latestDialogShows(activity.getString(R.string.action_delete))
+        SemanticsTestSupport.click(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.action_delete))
+        BackendTestSupport.awaitTexts(edit, { edit }) { "小型股" !in it }
+        dragFirstRow()
         BackendTestSupport.awaitTrue { runBlocking { ScreenerRepository().getScreenerSavedList() }.map { it.title } == listOf("低本益比", "高息", "大型股") }
     }
 }
