@@ -358,6 +358,7 @@ class TableLayout : FrameLayout {
         }
 
         (columnTitlesRecyclerView.adapter as? TableHeaderAdapter)?.updateUiSpec(uiSpec)
+        columnTitlesRecyclerView.adapter?.notifyDataSetChanged()
 
         // Update data
         rowsAdapter.uiSpec = uiSpec
