@@ -686,8 +686,8 @@ public class StockRelationFragment extends MBkUIFragment implements StarClickLis
 
                 viewHolder.priceLayout.setVisibility(View.VISIBLE);
 
-                // The add area's visibility is set only for this service id; index symbols in it
-                // get no add button.
+                // Only non-index stocks of this service id get the add button; every other row
+                // hides it.
                 if (entry.serviceId == (byte)0x82) {
                     if(!MBkDefine.bIsIndexSymbol(entry.serviceId, entry.symbolId)) {
                         // 非指數
@@ -696,6 +696,8 @@ public class StockRelationFragment extends MBkUIFragment implements StarClickLis
                         // 指數
                         viewHolder.addLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.addLayout.setVisibility(View.GONE);
                 }
 
             }
