@@ -40,47 +40,47 @@ internal class CommonSapiBatsDataBuilder(val commonSapiDataBuilderInputs: Common
             commonSapiDataBuilderInputs.playerSize
         }
 
-        // Field names differ from the inputs: playerType takes playerRendererType, appType takes
-        // playerType, and mediaItemId is null when the media item has no identifier.
+        // Field names differ from the inputs: bucket takes bucketGroup, and UUID is null when the
+        // media item has no identifier.
         return CommonSapiBatsData(
-            eventTag = commonSapiDataBuilderInputs.videoPlayerEventTag,
-            subEventTag = commonSapiDataBuilderInputs.videoPlayerPlaybackEventTag,
+            videoPlayerEventTag = commonSapiDataBuilderInputs.videoPlayerEventTag,
+            videoPlayerPlaybackEventTag = commonSapiDataBuilderInputs.videoPlayerPlaybackEventTag,
             videoSessionId = commonSapiDataBuilderInputs.videoSessionId,
             playerSessionId = commonSapiDataBuilderInputs.playerSessionId,
             spaceId = commonSapiDataBuilderInputs.spaceId,
             site = commonSapiDataBuilderInputs.site,
             region = commonSapiDataBuilderInputs.region,
             source = commonSapiDataBuilderInputs.source,
-            playerType = commonSapiDataBuilderInputs.playerRendererType,
+            playerRendererType = commonSapiDataBuilderInputs.playerRendererType,
             playerVersion = commonSapiDataBuilderInputs.playerVersion,
             playerSize = playerSize,
-            appType = commonSapiDataBuilderInputs.playerType,
+            playerType = commonSapiDataBuilderInputs.playerType,
             playerLocation = commonSapiDataBuilderInputs.playerLocation,
             closedCaptionsAvailable = commonSapiDataBuilderInputs.closedCaptionsAvailable,
-            bucketGroup = commonSapiDataBuilderInputs.bucketGroup,
-            adPolicyGroup = "yet to calculate",
-            mediaItemId = mediaItem.mediaItemIdentifier?.id,
-            mediaItemType = mediaItem.type,
-            liveManifestId = mediaItem.lmsId,
+            bucket = commonSapiDataBuilderInputs.bucketGroup,
+            viewabilityPercentage = "yet to calculate",
+            UUID = mediaItem.mediaItemIdentifier?.id,
+            type = mediaItem.type,
+            lmsId = mediaItem.lmsId ?: "",
             experienceName = mediaItem.experienceName,
-            expBucket = mediaItem.experienceBucket,
-            nonceInitTime = nonceInitTimeMs(mediaItem),
+            experienceBucket = mediaItem.experienceBucket ?: "",
+            nonceManagerInitMs = nonceInitTimeMs(mediaItem),
             palInit = palInit(mediaItem),
             palInitErr = commonSapiDataBuilderInputs.palInitErr,
-            omEnabled = commonSapiDataBuilderInputs.om,
-            palEnabled = commonSapiDataBuilderInputs.pal,
+            om = commonSapiDataBuilderInputs.om,
+            pal = commonSapiDataBuilderInputs.pal,
             omInit = breakItem.omInitInfo.omInit,
             omInitErr = breakItem.omInitInfo.omInitErr,
             soundState = commonSapiDataBuilderInputs.soundState,
             auto = commonSapiDataBuilderInputs.auto,
             randomValue = commonSapiDataBuilderInputs.randomValue,
-            mediationRefId = breakItem.refId,
+            refId = breakItem.refId,
             customAnalytics = mediaItem.customAnalytics,
             currentPlaylistPosition = commonSapiDataBuilderInputs.currentPlaylistPosition,
             taken = breakItem.taken,
-            responseCode = breakItem.rCode,
-            cCSetting = commonSapiDataBuilderInputs.captionSetting,
-            cCAvail = commonSapiDataBuilderInputs.captionAvailable
+            rCode = breakItem.rCode,
+            captionSetting = commonSapiDataBuilderInputs.captionSetting,
+            captionAvailable = commonSapiDataBuilderInputs.captionAvailable
         )
     }
 }
