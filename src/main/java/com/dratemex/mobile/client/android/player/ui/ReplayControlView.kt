@@ -6,6 +6,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.dratemex.mobile.client.android.analytics.TelemetryListener
@@ -42,7 +43,7 @@ class ReplayControlView @JvmOverloads constructor(context: Context,
      */
     private var player: VDMSPlayer? = null
     @DrawableRes private var replayIconResId = 0
-    @DrawableRes private var replayIconColor = 0
+    @ColorInt private var replayIconColor = 0
 
     /**
      * The view starts GONE and becomes visible only through a completion event from a bound
@@ -112,6 +113,7 @@ class ReplayControlView @JvmOverloads constructor(context: Context,
             context.theme.resolveAttribute(R.attr.replayIconColor, typedValue, true)
             var defaultStyleId = if (typedValue.resourceId == 0) android.R.color.white else typedValue.resourceId
             replayIconColor = styledAttributes.getColor(R.styleable.ReplayControlView_replayIconColor, resources.getColor(defaultStyleId))
+            setColorFilter(replayIconColor)
             // DrawableRes
             context.theme.resolveAttribute(R.attr.srcReplayOrb, typedValue, true)
             defaultStyleId = if (typedValue.resourceId == 0) R.drawable.ic_replay else typedValue.resourceId
