@@ -57,7 +57,7 @@ public class CBAReport
 
 				for(int k=0;k<FixMessages.size(); k++)
 				{
-					strTag_5 += Integer.toString(FixMessages.get(k).length()) + ",";
+					strTag_5 += Integer.toString(FixMessages.get(k).getBytes().length) + ",";
 				}
 
 				for(int j=0;j<FixMessages.size();j++)
@@ -76,7 +76,7 @@ public class CBAReport
 					outDatacodec = codec.compress(tag_5_in);
 
 					strControlData +="6="+Integer.toString(outDatacodec.length)+",";
-					strControlData +=Integer.toString(strTag_5.length())+",";
+					strControlData +=Integer.toString(tag_5_in.length)+",";
 					strControlData +="Z";
 					/*****Compress Finish!!**********/
 					// Add 7 Tag
