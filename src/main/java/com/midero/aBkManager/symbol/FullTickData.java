@@ -54,12 +54,13 @@ public class FullTickData {
 
     /**
      * A null date array still marks the data as loaded and leaves the list unchanged. New dates
-     * are appended to the existing list and then sorted with DescendingIntegerComparator.
+     * replace the kept list and are then sorted with DescendingIntegerComparator.
      */
     public boolean RecoveryFullTickTradeDate(RecoveryFullTickTradeDateInfo info) {
         synchronized (this) {
             this.status = 2;
             if (info.m_TradeDate != null) {
+                this.tradeDates.clear();
                 for (int i = 0; i < info.m_TradeDate.length; i++) {
                     this.tradeDates.add(new Integer(info.m_TradeDate[i]));
                 }
