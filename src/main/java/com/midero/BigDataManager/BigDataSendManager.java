@@ -42,7 +42,7 @@ public class BigDataSendManager {
 		sendThread.start();
 	}
 
-	final void clearCollector()
+	final synchronized void clearCollector()
 	{
 		collector = null;
 	}
@@ -51,7 +51,7 @@ public class BigDataSendManager {
 	 * Drains the collector into packets and then drops it, so records added afterwards start a new
 	 * collector.
 	 */
-	final void sendPendingReports()
+	final synchronized void sendPendingReports()
 	{
 		if (collector == null)
 			return;
@@ -90,7 +90,7 @@ public class BigDataSendManager {
 		return instance;
 	}
 
-	public void uiAddRecordLog(List<BA_FIELD> recordsIn)
+	public synchronized void uiAddRecordLog(List<BA_FIELD> recordsIn)
 	{
 		if (collector == null)
 			collector = new IBACollector();
@@ -100,7 +100,7 @@ public class BigDataSendManager {
 		aLog.d(logTag, "增加一筆資料");
 	}
 
-	public void uiSetConnectStatus(boolean connectStatusIn)
+	public synchronized void uiSetConnectStatus(boolean connectStatusIn)
 	{
 		aLog.d(logTag, "取得BigData Collect Login 回應 :" + connectStatusIn);
 
