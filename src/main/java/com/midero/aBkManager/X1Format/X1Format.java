@@ -476,7 +476,9 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
       }
       if(iLengthI<0 || iLen<(LEN_X1HEAD + iLensize) + iLengthI || !isInBounds(pX1Format,iPos,(long)LEN_X1HEAD + iLensize + iLengthI))
          return 0;
-      tmpItemUnit.m_iAttr=sTmpBuf[0]=(short)tmpItemUnit.m_iAttr;
+      sTmpBuf[0]=(short)tmpItemUnit.m_iAttr;
+      tmpItemUnit.m_iSeq=TransItemNo(pX1Format[1],buildSeqKey(Field), sTmpBuf);
+      tmpItemUnit.m_iAttr=sTmpBuf[0];
       String strData;
       try {
          strData=new String(pX1Format, iPos + LEN_X1HEAD + iLensize, iLengthI, "BIG5");
@@ -494,7 +496,9 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
    {
       if(iLen<7 || !isInBounds(pX1Format,iPos,LEN_X1HEAD + 4))
          return 0;
-      tmpItemUnit.m_iAttr=sTmpBuf[0]=(short)tmpItemUnit.m_iAttr;
+      sTmpBuf[0]=(short)tmpItemUnit.m_iAttr;
+      tmpItemUnit.m_iSeq=TransItemNo(pX1Format[1],buildSeqKey(Field), sTmpBuf);
+      tmpItemUnit.m_iAttr=sTmpBuf[0];
       tmpItemUnit.m_dValue=(int)(MsgBuilder.Unsigned(pX1Format[iPos + LEN_X1HEAD]) * 256L + MsgBuilder.Unsigned(pX1Format[iPos + LEN_X1HEAD + 1])) * 10000
                            + (byte)MsgBuilder.Unsigned(pX1Format[iPos + LEN_X1HEAD + 2]) * 100
                            + (byte)MsgBuilder.Unsigned(pX1Format[iPos + LEN_X1HEAD + 3]);
@@ -508,7 +512,9 @@ public static final int X1_ITEMNO_AVG_PRICE  = 0X01D7;   	// 均價
    {
       if(iLen<Field.second + LEN_X1HEAD || !isInBounds(pX1Format,iPos,LEN_X1HEAD + Field.second))
          return 0;
-      tmpItemUnit.m_iAttr=sTmpBuf[0]=(short)tmpItemUnit.m_iAttr;
+      sTmpBuf[0]=(short)tmpItemUnit.m_iAttr;
+      tmpItemUnit.m_iSeq=TransItemNo(pX1Format[1],buildSeqKey(Field), sTmpBuf);
+      tmpItemUnit.m_iAttr=sTmpBuf[0];
       tmpItemUnit.m_dValue=0;
       for(int i=0;i<Field.second;i++)
       {
