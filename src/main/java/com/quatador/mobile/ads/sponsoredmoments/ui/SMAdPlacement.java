@@ -896,7 +896,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
 
         if (adStartTime == 0) {
             // first time
-        } else {
+        } else if (dwellTracker != null) {
             // The elapsed time is credited to the previous bucket (dwellCount), not to the one
             // just computed.
             dwellTracker.updateList(dwellCount, timeInterval);
@@ -1081,6 +1081,7 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
         // below without a null check.
         adCardContainer = findViewById(R.id.sponsored_moments_ad_card_container);
         adContainer = findViewById(R.id.sponsored_moments_ad_container);
+        adView = adContainer;
         hideAdView();
 
         if(getAdType().equals(AdType.HTML_3D)) {
@@ -2906,8 +2907,8 @@ public class SMAdPlacement extends AbstractBaseAdPlacement implements GAMUtils.G
             }
 
             // The on-demand branch returns early, so dwellTracker is never created for on-demand
-            // placements; onDetachedFromWindow checks dwellTracker for null before firing dwell
-            // time.
+            // placements; onDetachedFromWindow and trackDwellTime check dwellTracker for null
+            // before using it.
             if (fetcherOptions.getOnDemandFetch()) {
                 SMAdUnitConfig smAdUnitConfig = SMAdManager.getInstance().getAdUnitConfig(getAdUnitStringOrDefault());
                 if (smAdUnitConfig.getAdNetworkAdPath() == null) {
