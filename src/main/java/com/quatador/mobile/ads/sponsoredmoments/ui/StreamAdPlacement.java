@@ -79,6 +79,7 @@ public class StreamAdPlacement extends AbstractBaseAdPlacement {
         super(context);
         contextRef = new WeakReference<>(context);
         mCurrentSMAd = ad;
+        mSMAdPlacementConfig = new SMAdPlacementConfig.Builder().createAdPlacementConfig();
     }
 
     public StreamAdPlacement(Context context,
