@@ -72,6 +72,11 @@ public class AdFeedbackManager {
      * Interval in ms between checks for loaded negative options in showOptionsWhenReady.
      */
     public static final int ADFEEDBACK_FLOW_MILLIS = 100;
+    /**
+     * Longest wait in ms for the negative options in showOptionsWhenReady, after which the
+     * failure toast is shown instead.
+     */
+    public static final int ADFEEDBACK_FLOW_TIMEOUT_MILLIS = 10000;
 
     private static final String logTag = AdFeedbackManager.class.getSimpleName();
 
@@ -1157,16 +1162,18 @@ public class AdFeedbackManager {
 
     /**
      * Shows the negative options sheet once the feedback config has filled the negative map,
-     * otherwise schedules another check. Returns whether the options were available on this call.
+     * otherwise schedules another check. Once ADFEEDBACK_FLOW_TIMEOUT_MILLIS have passed without
+     * options, the sheet's own failure toast is shown instead. Returns whether the options were
+     * available on this call.
      */
     private boolean showOptionsWhenReady(final AdFeedback feedback,
                                          final long flowStartTime) {
         Map<String, Integer> optionsMap = feedback.getAdFeedbackConfigNegativeMap();
         List<String> itemsOptions = new ArrayList<>(optionsMap.keySet());
-        if (itemsOptions.size() > 0) {
+        if (itemsOptions.size() > 0 || System.currentTimeMillis() - flowStartTime >= ADFEEDBACK_FLOW_TIMEOUT_MILLIS) {
             // Clears every pending callback on the shared handler field, including polls still
             // queued from earlier calls. Those stale polls therefore cannot open a second options
-            // dialog once the options are shown here.
+            // dialog once the options (or, with none, the failure toast) are shown here.
             handler.removeCallbacksAndMessages(null);
             Log.d(logTag, "Config Options wait: " + (System.currentTimeMillis() - flowStartTime));
             showNegativeOptionsDialog(feedback);
