@@ -102,6 +102,8 @@ internal class ArticleHeaderUpsellContainer @JvmOverloads constructor(
         sectionIndex?.let { moduleTrackingParams.mPos("${it + 1}") }
         moduleTrackingParams.customParam("pstaid", content.uuid)
         moduleTrackingParams.customParam("pct", StringUtils.reportedType(content))
+        // A rebind replaces the module view that the previous bind added.
+        moduleView?.let { removeView(it) }
         // If the provider returns null or something that is not a View, nothing is added and
         // moduleView becomes null.
         moduleView = (ModuleProvider.getModuleView(
