@@ -63,6 +63,8 @@ internal class ArticleEngagementBarUpsellContainer @JvmOverloads constructor(
                 customParam("pstaid", content.uuid)
                 customParam("pct", StringUtils.reportedType(content))
             }
+        // A rebind replaces the module view that the previous bind added.
+        moduleView?.let { removeView(it) }
         this.moduleView = ModuleProvider.getModuleView(
             "MODULE_TYPE_ARTICLE_ENGAGEMENT_BAR_UPSELL",
             context,
