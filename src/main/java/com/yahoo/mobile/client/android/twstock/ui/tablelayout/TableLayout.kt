@@ -51,6 +51,10 @@ class TableLayout : FrameLayout {
     // Default decoration if no override is provided in the spec
     private val rowsDividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
 
+    // The decoration and scroll listener that the last initTable added, replaced by the next call
+    private var rowsItemDecoration: RecyclerView.ItemDecoration? = null
+    private var rowsScrollListener: RecyclerView.OnScrollListener? = null
+
     private lateinit var uiSpec: TableUiSpec
 
     // VSync helper to handle header synchronization
@@ -138,8 +142,11 @@ class TableLayout : FrameLayout {
             adapter = rowsAdapter
 
             // Use set decoration from spec if it's available. Otherwise use default
-            addItemDecoration(uiSpec.itemDecoration ?: rowsDividerItemDecoration)
+            rowsItemDecoration?.let { removeItemDecoration(it) }
+            addItemDecoration((uiSpec.itemDecoration ?: rowsDividerItemDecoration).also { rowsItemDecoration = it })
 
+            rowsScrollListener?.let { removeOnScrollListener(it) }
+            rowsScrollListener = onTableVerticalScrollListener
             if (onTableVerticalScrollListener != null) {
                 addOnScrollListener(onTableVerticalScrollListener)
             }
