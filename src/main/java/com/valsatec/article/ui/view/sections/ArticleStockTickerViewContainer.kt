@@ -76,6 +76,8 @@ class ArticleStockTickerViewContainer @JvmOverloads constructor(
         moduleTrackingParams.customParam("pct", StringUtils.reportedContentType(content))
         moduleTrackingParams.customParam("pt", StringUtils.reportedType(content))
 
+        // A rebind replaces the module view that the previous bind added.
+        moduleView?.let { removeView(it) }
         // A result that is not a View leaves moduleView null, and nothing is added.
         moduleView = ModuleProvider.getModuleView(
             "MODULE_TYPE_STOCK_TICKER",

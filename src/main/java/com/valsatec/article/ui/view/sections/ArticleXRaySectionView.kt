@@ -95,6 +95,8 @@ internal class ArticleXRaySectionView @JvmOverloads constructor(context: Context
         // until the next bind.
         this.trackingParams = trackingParams.build()
 
+        // A rebind replaces the module view that the previous bind added.
+        moduleView?.let { removeView(it) }
         moduleView = ModuleProvider.getModuleView(
             "MODULE_TYPE_XRAY",
             context,

@@ -275,6 +275,8 @@ internal class NotificationUpsellContainer @JvmOverloads constructor(
         }
         moduleTrackingParams.customParam("pstaid", content.uuid)
         moduleTrackingParams.customParam("pct", StringUtils.reportedType(content))
+        // A rebind replaces the module view that the previous bind added.
+        moduleView?.let { removeView(it) }
         // If the module is not a View, the cast yields null and nothing is added.
         moduleView = ModuleProvider.getModuleView(
                 "MODULE_TYPE_NOTIFICATION",
