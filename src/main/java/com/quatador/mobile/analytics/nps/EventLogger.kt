@@ -30,7 +30,7 @@ object EventLogger {
         val paramBuilder = EventParamMap.withDefaults()
         // Set after the caller's params are taken, so it overrides any "nps_ver" the caller
         // supplied.
-        param["nps_ver"] = "version"
+        param["nps_ver"] = "9.4.3"
         paramBuilder.customParams(param)
         paramBuilder.sdkName("nps")
         OathAnalytics.logEvent(
