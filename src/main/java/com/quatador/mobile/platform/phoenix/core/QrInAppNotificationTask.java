@@ -1,5 +1,6 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -115,8 +116,9 @@ class QrInAppNotificationTask extends AsyncTask<Object, Void, ActionResponse> {
         // it.
         if ("show".equals(qrAction) && AccountKeyUtils.canShowNotification(contextRef.get())) {
             // Launch fragment dialog to notify signin request user attempt
-            FragmentActivity currentActivity = (FragmentActivity) authManager.getActivityLifecycleCallbacks().getCurrentTopActivity();
-            // Don't show in-app notification if no activity is in foreground
+            Activity topActivity = authManager.getActivityLifecycleCallbacks().getCurrentTopActivity();
+            FragmentActivity currentActivity = topActivity instanceof FragmentActivity ? (FragmentActivity) topActivity : null;
+            // Don't show in-app notification if no activity that can host the dialog is in foreground
             // Do not show the QR notification alert if scanner activity is in foreground
             if (currentActivity == null || currentActivity instanceof QrScannerActivity) {
                 return;
