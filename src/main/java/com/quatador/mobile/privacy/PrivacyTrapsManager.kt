@@ -117,10 +117,9 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
         val trapsNamespace = Identifiers.getNamespace(context)
 
-        // The caller's map is reused, not copied, so the debug identifiers added below are written
-        // into it. A non-null params must be a HashMap at runtime (LinkedHashMap qualifies); any
-        // other Map type fails this cast.
-        val remappedParams = (params ?: HashMap()) as HashMap<String, String>
+        // The caller's map is copied, in its order, so the debug identifiers added below are not
+        // written into it, and any Map type is taken.
+        val remappedParams = LinkedHashMap(params ?: HashMap())
 
         remappedParams.putAll(Identifiers.getDebugIdentifiers(context))
 
