@@ -16,6 +16,7 @@ import com.vzm.mobile.acookieprovider.annotation.OpenForTesting
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.HttpCookie
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import org.json.JSONArray
@@ -47,9 +48,9 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
 
     private val consentListenerMap = HashMap<IConsentListener, WeakReference<Handler>?>()
 
-    private val accountConsentListeners = mutableListOf<AccountConsentListener>()
+    private val accountConsentListeners = CopyOnWriteArrayList<AccountConsentListener>()
 
-    private val privacyLinksListeners = mutableListOf<WeakReference<IPrivacyLinksListener>>()
+    private val privacyLinksListeners = CopyOnWriteArrayList<WeakReference<IPrivacyLinksListener>>()
 
     init {
         PrivacyCache.setIabTcfCmpSdkId(this.context)
@@ -645,6 +646,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         }
     }
 
+    @Synchronized
     internal fun notifyConsentQueue() {
         // A listener with a live Handler gets the call posted to that Handler's thread. With no
         // Handler, or one already collected, the listener runs on the notifying thread.
@@ -743,6 +745,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         }
     }
 
+    @Synchronized
     override fun registerConsentListener(consentListener: IConsentListener, handlerWeakReference: WeakReference<Handler>?) {
         // Registering the same listener again replaces its Handler.
         consentListenerMap[consentListener] = handlerWeakReference
@@ -830,6 +833,7 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
             "UT".equals(state, true))
     }
 
+    @Synchronized
     override fun unregisterConsentListener(consentListener: IConsentListener) {
         if (consentListenerMap.containsKey(consentListener)) consentListenerMap.remove(consentListener)
     }
