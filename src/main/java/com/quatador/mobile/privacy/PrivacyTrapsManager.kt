@@ -646,11 +646,11 @@ class PrivacyTrapsManager(context: Context) : IPrivacyTrapsManager {
         }
     }
 
-    @Synchronized
     internal fun notifyConsentQueue() {
         // A listener with a live Handler gets the call posted to that Handler's thread. With no
-        // Handler, or one already collected, the listener runs on the notifying thread.
-        for ((veryOldConsentListener, value) in consentListenerMap.entries) {
+        // Handler, or one already collected, the listener runs on the notifying thread. The
+        // listeners are called from a copy taken under the lock, outside it.
+        for ((veryOldConsentListener, value) in synchronized(this) { HashMap(consentListenerMap) }) {
             val handler = value?.get()
             if (handler != null) {
                 handler.post {
