@@ -48,7 +48,7 @@ class SymbolPkViewModel @Inject constructor(
     private var currentSymbolPkList: List<SymbolPk>? = null
 
     /**
-     * Loading is only the initial value. Later loads replace Success with Success.
+     * Loading is only the initial value. Later loads set Success, or Error when they fail.
      */
     internal val _uiState = MutableStateFlow<State<SymbolPkUiModel>>(State.Loading)
     val uiState = _uiState.asStateFlow()
@@ -645,11 +645,11 @@ class SymbolPkViewModel @Inject constructor(
     }
 
     private fun updateSymbolList(symbolList: List<YSSymbol>) {
-        // The handler only logs. On a failed first load uiState stays Loading. On a failed refresh
-        // the previous Success stays. A failing async child cancels its sibling and reaches this
-        // handler.
+        // The handler logs and sets the error state, which the screen shows with a retry. A failing
+        // async child cancels its sibling and reaches this handler.
         viewModelScope.launch(CoroutineExceptionHandler { _, throwable ->
             Log.e(TAG, "Failed to update symbol list", throwable)
+            _uiState.value = State.createError(throwable)
         }) {
             // Mode and segment are reset before getUiModel reads them, so each load starts on 1M
             // change percent.

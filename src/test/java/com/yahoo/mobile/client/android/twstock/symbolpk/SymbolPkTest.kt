@@ -80,6 +80,17 @@ class SymbolPkTest {
     }
 
     @Test
+    @Config(qualifiers = QspTabsTest.PHONE)
+    fun aFirstLoadThatFailsShowsTheErrorWithItsRetry() {
+        // The back end knows no such symbol and answers its comparison data with an error.
+        val unknown = YSSymbol(ServiceType.Twse, systexId = "0000", yahooId = "0000.TW")
+        val compare = Robolectric.buildActivity(SymbolPkActivity::class.java, SymbolPkActivity.createIntent(listOf(tsmc, unknown))).setup().get()
+        BackendTestSupport.awaitTexts(compare.window.decorView, { compare.window.decorView }) { texts ->
+            compare.getString(R.string.error_other) in texts && compare.getString(R.string.error_action_refresh) in texts
+        }
+    }
+
+    @Test
     fun aSubscriberSelectsFiveSymbolsAndComparesThemAll() = SignedInBackend.asSubscriber {
         val select = SymbolPkSelectViewModel(
             SavedStateHandle(mapOf("YSSYMBOL" to tsmc)), CoViewTickerRepository(TickerListManager, ApiClient), SubscriptionManager
