@@ -10,6 +10,8 @@ import com.yahoo.mobile.client.android.twstock.BackendTestSupport
 import com.yahoo.mobile.client.android.twstock.BackendTestSupport.tabTexts
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport
 import com.yahoo.mobile.client.android.twstock.SemanticsTestSupport.valueAfter
+import com.yahoo.mobile.client.android.twstock.model.ServiceType
+import com.yahoo.mobile.client.android.twstock.model.YSSymbol
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,15 @@ class QspDataTabsTest {
         tabTexts(QspTabsTest.TSMC, QspFragment.Landing(QspFragment.Tab.Analysis)) { texts ->
             texts.any { text -> growthResults.any { it.matches(text) } && text.any(Char::isDigit) } &&
                 context.getString(R.string.symbol_analysis_chart_non_vip) in texts
+        }
+    }
+
+    @Test
+    fun healthCheckThatFailsToLoadShowsTheErrorWithItsRetry() {
+        // The back end knows no such symbol and answers its analysis with an error.
+        val unknown = YSSymbol(ServiceType.Twse, systexId = "0000", yahooId = "0000.TW")
+        tabTexts(unknown, QspFragment.Landing(QspFragment.Tab.Analysis)) { texts ->
+            context.getString(R.string.error_other) in texts && context.getString(R.string.error_action_refresh) in texts
         }
     }
 

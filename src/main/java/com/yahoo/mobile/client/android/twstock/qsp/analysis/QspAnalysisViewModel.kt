@@ -43,7 +43,7 @@ class QspAnalysisViewModel(
     }
 
     /**
-     * Starts as Loading. Nothing in this class sets any state other than Loading and Success.
+     * Starts as Loading. A refresh sets Success, or Error when it fails.
      */
     internal val _uiState = MutableStateFlow<State<QspAnalysisUiModel>>(State.Loading)
     val uiState = _uiState.asStateFlow()
@@ -1305,16 +1305,17 @@ class QspAnalysisViewModel(
 
     fun refresh() {
         // Every failure in this block lands in this handler. That includes the missing-id check
-        // and a rethrown request error. The handler only fires the refresh callback and leaves
-        // _uiState untouched, so a failed refresh keeps Loading or the previous Success on screen.
+        // and a rethrown request error. The handler sets the error state, which the screen shows
+        // with a retry, and fires the refresh callback.
         viewModelScope.launch(
-            CoroutineExceptionHandler { _, _ ->
+            CoroutineExceptionHandler { _, throwable ->
+                _uiState.value = State.createError(throwable)
                 refreshCompleteCallback?.invoke()
             }
         ) {
 
             // Prefers yahooId and otherwise maps systexId through TickerListManager. If neither
-            // gives an id, requireNotNull throws, and the handler above only fires the callback.
+            // gives an id, requireNotNull throws, and the handler above sets the error state.
             val yahooId = requireNotNull(
                 symbol.yahooId ?: symbol.systexId?.let{ TickerListManager.getYahooId(it) }
             )
