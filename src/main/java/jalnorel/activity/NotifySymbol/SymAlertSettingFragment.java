@@ -2,8 +2,10 @@ package jalnorel.activity.NotifySymbol;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -191,6 +193,9 @@ public class SymAlertSettingFragment extends MBkUIFragment{
     private EditText upRatioEdit;
     private Switch maxLimitSwitch, lowLimitSwitch, higherSwitch, lowerSwitch, upRatioSwitch, downRatioSwitch;
     private ImageView groupFullIcon;
+    // The layout's header background and label color, which enableEditors puts back
+    private Drawable headerBackground;
+    private ColorStateList labelColors;
     private View divider1, divider2, divider3, divider4, divider5, divider6;
 
     /**
@@ -229,6 +234,7 @@ public class SymAlertSettingFragment extends MBkUIFragment{
         allLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout_all);
         allLayout.setOnTouchListener(rootTouchListener);
         headerLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout_header);
+        headerBackground = headerLayout.getBackground();
         row1Layout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout1);
         row2Layout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout2);
         row3Layout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout3);
@@ -240,6 +246,7 @@ public class SymAlertSettingFragment extends MBkUIFragment{
         headerText = (TextView) rootView.findViewById(R.id.textView_header);
         conditionText = (TextView) rootView.findViewById(R.id.textView_condition);
         maxLimitText = (TextView) rootView.findViewById(R.id.textView_maxlimit);
+        labelColors = maxLimitText.getTextColors();
         lowLimitText = (TextView) rootView.findViewById(R.id.textView_lowlimit);
         higherText = (TextView) rootView.findViewById(R.id.textView_higher);
         lowerText = (TextView) rootView.findViewById(R.id.textView_lower);
@@ -379,11 +386,13 @@ public class SymAlertSettingFragment extends MBkUIFragment{
     /**
      * The limit is 20. Under it the header shows the count. At or over it, for example 20 of 20,
      * editing stays open only when this symbol already has an entry with notification on.
-     * Otherwise the full banner is shown and every control is disabled.
+     * Otherwise the full banner is shown and every control is disabled. A banner and disabled
+     * controls left from an earlier resume are undone first, so they stay only while still full.
      */
     private void updateAlertCountHeader(){
         final Integer maxGroupSize = new Integer(20);
         int currentSize = alertParams.getSymAlertGroupActItemSize();
+        enableEditors();
         if(maxGroupSize > currentSize){
             String format = "最多可設定 %s 檔到價警示，目前已設定 %s 檔";
            headerText.setText(String.format(format, maxGroupSize, alertParams.getSymAlertGroupActItemSize()));
@@ -487,6 +496,31 @@ public class SymAlertSettingFragment extends MBkUIFragment{
         lowerSwitch.setEnabled(false);
         upRatioSwitch.setEnabled(false);
         downRatioSwitch.setEnabled(false);
+    }
+
+    /**
+     * Undoes disableEditors and the full banner: the icon is hidden, the header and labels get
+     * the layout's background and color back and every field and switch is enabled again.
+     */
+    private void enableEditors(){
+        groupFullIcon.setVisibility(View.GONE);
+        headerLayout.setBackground(headerBackground);
+        maxLimitText.setTextColor(labelColors);
+        lowLimitText.setTextColor(labelColors);
+        lowerText.setTextColor(labelColors);
+        higherText.setTextColor(labelColors);
+        upRatioText.setTextColor(labelColors);
+        downRatioText.setTextColor(labelColors);
+        highEdit.setEnabled(true);
+        lowEdit.setEnabled(true);
+        upRatioEdit.setEnabled(true);
+        downRatioEdit.setEnabled(true);
+        maxLimitSwitch.setEnabled(true);
+        lowLimitSwitch.setEnabled(true);
+        higherSwitch.setEnabled(true);
+        lowerSwitch.setEnabled(true);
+        upRatioSwitch.setEnabled(true);
+        downRatioSwitch.setEnabled(true);
     }
 
     /**
