@@ -589,7 +589,7 @@ public class TaIdctDrawer {
 				TaDefine.KD_LOSS_GRADIENT, null, Shader.TileMode.CLAMP);
 
 		boolean bPainted = false;
-		boolean bLastGoContrary = false;	// true 時以上漲漸層填色
+		boolean bLastGoContrary = !bAfterOpen;	// true 時以上漲漸層填色
 		boolean bCrossAtEnd = false;		// 最後一筆發生交叉
 		for (int i = idxStart; i <= idxEnd; i++) {
 			if( (i-idxStart) >= mxLoc.size() ) break;
@@ -627,7 +627,8 @@ public class TaIdctDrawer {
 			// 最後一筆沒有交叉時, 仍需補畫最後一段
 			if( i == idxEnd && !bCrossAtEnd ){
 				// A trailing segment without a cross gets the opposite fill to the last closed
-				// segment. With no cross anywhere, the whole range uses the gain fill.
+				// segment. With no cross anywhere, the whole range uses the fill of the lines'
+				// order before it: gain while the first line is not below, loss while it is.
 				bLastGoContrary = !bLastGoContrary; 
 				bPainted = true;
 			}
