@@ -148,6 +148,9 @@ public class TutorialPopupWindow extends PopupWindow {
                 if( (anchor!=null) && (anchor.getWidth()>0) && (anchor.getHeight()>0)) {
                     handler.removeCallbacks(this); // 不要再派訊息
                     showAnchored(anchor, (int) popupWidth, (int) popupHeight);
+                    if(listener != null) {
+                        listener.vShowTutorialOK();
+                    }
                     return;// 非常重要，不要再delay等待找anchor
                 }
             }
