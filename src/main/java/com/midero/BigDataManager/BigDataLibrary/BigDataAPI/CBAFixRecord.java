@@ -80,8 +80,9 @@ public class CBAFixRecord
 						strFixNoLen += Integer.toString(fields.get(i).m_iTag) + "=" + fields.get(i).m_strTagData +"^";
 					}
 
-					// Get length of FIX
-					iBodyLen = strFixNoLen.length();
+					// Get length of FIX, in the bytes that are sent
+					byte[] bodyBytes = strFixNoLen.getBytes();
+					iBodyLen = bodyBytes.length;
 
 					// Calculate sum of body;
 					iBodySize = 0;
@@ -90,10 +91,10 @@ public class CBAFixRecord
 					for(int i = 0; i < iBodyLen; i++)
 					{
 						// calculate the sum of message
-						if(strFixNoLen.charAt(i) == 94)
+						if(bodyBytes[i] == 94)
 							iBodySize += 1;
 						else
-							iBodySize += (int)strFixNoLen.charAt(i);
+							iBodySize += bodyBytes[i] & 0xFF;
 					}
 					// Reduced to 0..255 and written as plain decimal with no padding.
 					iBodySize %= 256;
