@@ -190,7 +190,7 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
 
 
     private fun readAnnotationType(): String {
-        return this.annotationPublisher.getAnnotationType()
+        return this.annotationPublisher.annotationType
     }
 
 
@@ -237,7 +237,7 @@ class AnnotationClickableState(private val annotationPublisher: AnnotationPublis
                 mediaItem = sapiMediaItem,
                 breakItem =  this.annotationPublisher.vdmsPlayer?.currentBreakItem ?: SapiBreakItem.builder().build(),
                 videoAnnotationCommonParams = VideoAnnotationCommonParams(
-                    annotationType = this.annotationPublisher.getAnnotationType(),
+                    annotationType = this.annotationPublisher.annotationType,
                     annotationPlaybackTime = player.currentPositionMs.toInt()
                 )
             )

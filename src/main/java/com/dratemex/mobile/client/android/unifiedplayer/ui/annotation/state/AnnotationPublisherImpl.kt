@@ -197,7 +197,7 @@ class AnnotationPublisherImpl constructor(
         }
 
     val annotationPlugin: AnnotationPlugin?
-        get() = videoAnnotationWebview.annotationPlugin
+        get() = videoAnnotationWebview.getAnnotationPlugin()
 
     /**
      * Re-parses on every read and overwrites annotationData. A non-object result becomes null. If

@@ -109,7 +109,7 @@ class AnnotationReadyState constructor(val annotationPublisherImpl: AnnotationPu
                 VideoAnnotationReadyEvent(
                     it, SapiBreakItem.builder().build(),
                     annotationPublisherImpl
-                        .getAnnotationType(),
+                        .annotationType,
                     vdmsPlayer.currentPositionMs.toInt()
                 )
             vdmsPlayer.logEvent(event)
@@ -122,7 +122,7 @@ class AnnotationReadyState constructor(val annotationPublisherImpl: AnnotationPu
                 VideoAnnotationDoneEvent(
                     it, SapiBreakItem.builder().build(),
                     annotationPublisherImpl
-                        .getAnnotationType(),
+                        .annotationType,
                     vdmsPlayer.currentPositionMs.toInt()
                 )
             vdmsPlayer.logEvent(event)

@@ -55,7 +55,7 @@ class HostInterfaceWeb(
                     it,
                     SapiBreakItem.builder().build(),
                     annotationPublisherImpl
-                        .getAnnotationType(), vdmsPlayer.currentPositionMs.toInt()
+                        .annotationType, vdmsPlayer.currentPositionMs.toInt()
                 )
                 vdmsPlayer
                     .logEvent(error)
