@@ -145,23 +145,23 @@ class ArticleMwebFragment : Fragment(), ArticleMwebScreenController {
                     WebViewScreen(
                         url = url,
                         userAgent = ArticleUIController.userAgent,
-                        textSize = PreferenceUtils.getFontSize(context),
-                        onInViewArticleChanged = { inViewArticle ->
+                        initFontSize = PreferenceUtils.getFontSize(context),
+                        onInViewArticleChange = { inViewArticle ->
                             viewModel.updateInViewArticle(inViewArticle)
                             actionListener?.onInViewArticleChanged(context, inViewArticle)
                         },
-                        onExternalUrlAction = { url ->
+                        onLinkClick = { url ->
                             // Allow the host app to handle the url click.
                             if (actionListener?.handleUrlClicked(context, url) != true) {
                                 // Otherwise default to opening the url externally.
                                 ContentUtils.loadExternalArticle(context, url)
                             }
                         },
-                        onRequireLogin = { loginUrl ->
+                        onLoginRequired = { loginUrl ->
                             actionListener?.onLoginRequired(context, loginUrl)
                         },
-                        engagementBarList = screenConfig.engagementBarItemList,
-                        onEngagementBarItemClicked = { engagementBarListItem, article ->
+                        engagementBarItemList = screenConfig.engagementBarItemList,
+                        onEngagementItemClick = { engagementBarListItem, article ->
                             // Allow the host app to handle the engagement bar click.
                             val handled = actionListener?.onEngagementBarItemClick(context, engagementBarListItem, article) == true
                             if (!handled) {

@@ -97,7 +97,7 @@ internal fun WebViewScreen(
             )
             // This applies the starting font size before the first load; later changes reach the
             // view through AndroidView's update block.
-            setFontSize(fontSizeState.getFontSize())
+            fontSize = fontSizeState.getFontSize()
         }
     }
 
@@ -120,7 +120,7 @@ internal fun WebViewScreen(
                 it.destroy()
             },
             update = { webView ->
-                webView.setFontSize(fontSizeState.getFontSize())
+                webView.fontSize = fontSizeState.getFontSize()
             }
         )
         // onEngagementItemClick returns true when the host has handled the click. Only on false,
@@ -137,17 +137,17 @@ internal fun WebViewScreen(
                     }
                 }
             },
-            itemList = engagementBarItemList
+            engagementBarItemList = engagementBarItemList
         )
         // Dragging the size only updates fontSizeState, which recomposes and re-applies it through
         // update. The choice is saved to preferences only when the sheet is dismissed.
         if (bottomFontSheetVisibleState.isBottomFontSheetVisible()) {
             ArticleMwebFontSizeChangeBottomSheet(
-                onDismissRequest = {
+                onDismiss = {
                     bottomFontSheetVisibleState.setBottomFontSheetVisible(false)
                     PreferenceUtils.setFontSize(context, fontSizeState.getFontSize())
                 },
-                onFontSizeChange = { fontSizeState.setFontSize(it) },
+                onFontSizeSelected = { fontSizeState.setFontSize(it) },
             )
         }
     }
@@ -169,7 +169,7 @@ internal fun WebViewScreen(
         view.onResume()
         // On resume, an already valid article is published again straight away; otherwise a uuid
         // fetch is started to fill it in.
-        if (inViewArticleState.getInViewArticle().isValid()) {
+        if (inViewArticleState.getInViewArticle().isValid) {
             onInViewArticleChange(inViewArticleState.getInViewArticle())
         } else {
             coroutineScope.launch { fetchInViewArticleInfo(view, onInViewArticleChange, inViewArticleState) }
