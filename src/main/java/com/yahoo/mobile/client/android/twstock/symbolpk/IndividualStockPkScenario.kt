@@ -70,13 +70,13 @@ fun getChangePercentChartUiModel(
     // the order, so prices [110, 100] give [0%, 10%].
     return (0 until countList).map { index ->
         SymbolPkUiModel.ChartData(
-            dateStr = getDisplayDate(
+            displayDate = getDisplayDate(
                 context,
                 xValuesList.firstNotNullOf { it.getOrNull(index) },
                 SymbolPkActivity.ChartMode.ChangePercent,
                 segmentItemTitle,
             ),
-            valueList = yValuesList.map { it.getOrNull(index) }.zip(firstPriceList)
+            values = yValuesList.map { it.getOrNull(index) }.zip(firstPriceList)
                 .map { (price: Double?, initialPrice: Double?) -> getChangePercent(price, initialPrice) },
         )
     }.reversed()
@@ -184,7 +184,7 @@ class IndividualStockPkScenario @Inject constructor(
                 }).map { index ->
                     // Choose a non-null date to display it if there's any.
                     ChartData(
-                        key = symbolPkList.firstNotNullOf { it.growthAnalysesQuarterSum?.growthAnalyses?.getOrNull(index)?.date }.let { getDisplayDate(context, it, chartMode, segmentItemTitle) },
+                        displayDate = symbolPkList.firstNotNullOf { it.growthAnalysesQuarterSum?.growthAnalyses?.getOrNull(index)?.date }.let { getDisplayDate(context, it, chartMode, segmentItemTitle) },
                         values = symbolPkList.map { it.growthAnalysesQuarterSum?.growthAnalyses?.getOrNull(index)?.revenueYoY?.toFloat() },
                     )
                 }.reversed()
@@ -232,7 +232,7 @@ class IndividualStockPkScenario @Inject constructor(
         val fiscalQuarterList = symbolPkList.mapNotNull { it.periods }.first().fiscalQuarters?.take(5)
         // The raw string is kept as formattedPeriod because toDisplayText matches on it by
         // equality. Only the title goes through getPeriodDisplayTitle.
-        val periods = fiscalQuarterList?.map { TablePeriod(title = getPeriodDisplayTitle(it), formattedPeriod = it) } ?: emptyList()
+        val periods = fiscalQuarterList?.map { TablePeriod(displayTitle = getPeriodDisplayTitle(it), formattedPeriod = it) } ?: emptyList()
 
         // Build the header and rows of each section, keyed by the section title.
         return TableSection.entries.associate { section ->
@@ -392,7 +392,7 @@ class IndividualStockPkScenario @Inject constructor(
                                 it.roa
                             }
                         },
-                        topPadding = 64,
+                        largeRow = true,
                     ),
                     TableItem.RowItem(
                         title = context.getString(R.string.symbol_pk_table_profitability_roe),
@@ -401,7 +401,7 @@ class IndividualStockPkScenario @Inject constructor(
                                 it.roe
                             }
                         },
-                        topPadding = 64,
+                        largeRow = true,
                     ),
                     TableItem.RowItem(
                         title = context.getString(R.string.symbol_pk_table_profitability_revenue_per_share),
@@ -464,7 +464,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.SubscriptionRowItem(
                     title = context.getString(R.string.symbol_pk_table_cash_flow_operating_cash_flow),
@@ -477,7 +477,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.SubscriptionRowItem(
                     title = context.getString(R.string.symbol_pk_table_cash_flow_investing_cash_flow),
@@ -490,7 +490,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.SubscriptionRowItem(
                     title = context.getString(R.string.symbol_pk_table_cash_flow_financing_cash_flow),
@@ -503,7 +503,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.SubscriptionRowItem(
                     title = context.getString(R.string.symbol_pk_table_cash_flow_depreciation),
@@ -569,14 +569,14 @@ class IndividualStockPkScenario @Inject constructor(
                     values = symbolPkList.map {
                         StringUtils.orDataEmpty(it.dividend?.dividends?.firstOrNull()?.cash?.let { value -> StringUtils.roundTwoDecimal(value) })
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.RowItem(
                     title = context.getString(R.string.symbol_pk_table_dividend_stock),
                     values = symbolPkList.map {
                         StringUtils.orDataEmpty(it.dividend?.dividends?.firstOrNull()?.stock?.let { value -> StringUtils.roundTwoDecimal(value) })
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.RowItem(
                     title = context.getString(R.string.symbol_pk_table_dividend_ytm_cash),
@@ -585,7 +585,7 @@ class IndividualStockPkScenario @Inject constructor(
                         // section take the first.
                         StringUtils.orDataEmpty(it.ytmsYear?.ytms?.ytms?.lastOrNull()?.ytmCash?.let { value -> StringUtils.roundTwoDecimal(value) })
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.RowItem(
                     title = context.getString(R.string.symbol_pk_table_dividend_payout_ratio),
@@ -635,7 +635,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.SubscriptionRowItem(
                     title = context.getString(R.string.symbol_pk_table_critical_indicator_long_revenue_yoy),
@@ -648,7 +648,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
                 TableItem.SubscriptionRowItem(
                     title = context.getString(R.string.symbol_pk_table_critical_indicator_main_hold_percent),
@@ -662,7 +662,7 @@ class IndividualStockPkScenario @Inject constructor(
                             StringUtils.orDataEmpty(null)
                         }
                     },
-                    topPadding = 64,
+                    largeRow = true,
                 ),
             )
             else -> throw IllegalStateException("Not defined section title")

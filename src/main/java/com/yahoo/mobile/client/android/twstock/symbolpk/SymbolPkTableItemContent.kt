@@ -37,10 +37,8 @@ internal class SymbolPkTableItemContent(
         // Continuing the example, the row is 4 - 3 - 1 = 0, while index 3 gives -1, which marks
         // the section's header item.
         val rowIndex = index - sectionAccSizeList.getOrElse(sectionIndex) {0} - 1
-        // Heights are looked up by flat index, not by row, and fall back to 40 when the list has
-        // no entry there.
-        val rowHeightDp = uiSpec.rowHeightsInDp.getOrNull(index)
-            ?: 40
+        // Rows listed in largeRowIndices by (section, row) get height 64, all others 40.
+        val rowHeightDp = if (uiSpec.largeRowIndices.contains(sectionIndex to rowIndex)) 64 else 40
         if (rowIndex < 0) {
             sectionContent(scope, sectionIndex)
         } else {
