@@ -36,7 +36,8 @@ class ShadowfaxFCMNotificationInjectionModule internal constructor(
     }
 
     fun manageSubscriptions(request: SubscribeRequest, callback: IRequestCallback) = answer(callback) {
-        val key = if (request.namespace == null) KEY_DEVICE_TAGS else KEY_USER_TAGS
+        val key = if (request.namespace == null) KEY_DEVICE_TAGS
+            else KEY_USER_TAGS + ":" + accountKey(request.namespace, request.cookies.joinToString(";") { it.name + "=" + it.value })
         val tags = preferences.getStringSet(key, emptySet())!!.toMutableSet()
         tags.addAll(request.subscribeTags.keys)
         tags.removeAll(request.unsubscribeTags)

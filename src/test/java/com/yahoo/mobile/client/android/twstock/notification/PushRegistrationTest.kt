@@ -22,9 +22,12 @@ class PushRegistrationTest {
 
     private val application = RuntimeEnvironment.getApplication()
 
-    /** The device's or its user's tags that the push service holds. */
+    /** The device's tags that the push service holds. */
     private fun tags(kind: String) = application.getSharedPreferences("shadowfax_1", Context.MODE_PRIVATE)
         .getStringSet(kind, emptySet())!!
+
+    /** Each signed-in account's tags that the push service holds, by the account's key. */
+    private fun userTags() = application.getSharedPreferences("shadowfax_1", Context.MODE_PRIVATE).all.filterKeys { it.startsWith("user_tags:") }
 
     @Test
     fun theAppRegistersAndANotificationSwitchSubscribesItsTag() {
@@ -36,11 +39,18 @@ class PushRegistrationTest {
         assertEquals(setOf(MessageSdkManager.SubscribeTag.BROADCAST.value), tags("device_tags"))
 
         // a signed-in user's portfolio-news switch subscribes the user tag
-        SignedInBackend.start("alice", mapOf("expires_in" to "3600"))
+        SignedInBackend.start("alice", SignedInBackend.yCookieExtras("alice") + ("expires_in" to "3600"))
         val viewModel = SettingsViewModel(StockPreferenceManager, QuoteAlertManager(application))
         val portfolioNews = viewModel.notificationSettingItems.value.first { it.type == SettingItem.Type.PortfolioNews }
         viewModel.updateSwitchSetting(portfolioNews, true)
-        awaitTrue { tags("user_tags").isNotEmpty() }
-        assertEquals(setOf(MessageSdkManager.SubscribeTag.PORTFOLIO_NEWS.value), tags("user_tags"))
+        awaitTrue { userTags().isNotEmpty() }
+        val alice = userTags().keys.single()
+        assertEquals(setOf(MessageSdkManager.SubscribeTag.PORTFOLIO_NEWS.value), userTags()[alice])
+
+        // another account's switch turned off leaves alice's tag
+        SignedInBackend.start("bob", SignedInBackend.yCookieExtras("bob") + ("expires_in" to "3600"))
+        viewModel.updateSwitchSetting(portfolioNews, false)
+        awaitTrue { userTags().size == 2 }
+        assertEquals(setOf(MessageSdkManager.SubscribeTag.PORTFOLIO_NEWS.value), userTags()[alice])
     }
 }
