@@ -12,11 +12,14 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.FollowingActivityStreamViewMod
 import com.yahoo.canvass.userprofile.ui.viewmodel.UserActivityStreamViewModel
 import com.yahoo.canvass.userprofile.ui.viewmodel.UserProfileViewModel
 import com.yahoo.canvass.utility.domain.interactor.UtilityInteractor
+import dagger.MapKey
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoMap
 import retrofit2.Retrofit
 import javax.inject.Provider
 import javax.inject.Singleton
+import kotlin.reflect.KClass
 
 /**
  * The user profile screens' API and view models; the view models are handed out by class through
@@ -33,6 +36,7 @@ class UserProfileModule {
     }
 
     @Provides
+    @IntoMap @ViewModelKey(UserProfileViewModel::class)
     @JvmName("provideUserProfileViewModel\$canvass_release")
     internal fun provideUserProfileViewModel(
         userProfileApi: UserProfileApi,
@@ -42,6 +46,7 @@ class UserProfileModule {
     ): ViewModel = UserProfileViewModel(userProfileApi, authorStore, canvassUser, utilityInteractor)
 
     @Provides
+    @IntoMap @ViewModelKey(FollowersListViewModel::class)
     @JvmName("provideFollowersListViewModel\$canvass_release")
     internal fun provideFollowersListViewModel(
         userProfileApi: UserProfileApi,
@@ -50,6 +55,7 @@ class UserProfileModule {
     ): ViewModel = FollowersListViewModel(userProfileApi, authorStore, canvassUser)
 
     @Provides
+    @IntoMap @ViewModelKey(FolloweesListViewModel::class)
     @JvmName("provideFolloweesListViewModel\$canvass_release")
     internal fun provideFolloweesListViewModel(
         userProfileApi: UserProfileApi,
@@ -58,6 +64,7 @@ class UserProfileModule {
     ): ViewModel = FolloweesListViewModel(userProfileApi, authorStore, canvassUser)
 
     @Provides
+    @IntoMap @ViewModelKey(UserActivityStreamViewModel::class)
     @JvmName("provideUserActivityStreamViewModel\$canvass_release")
     internal fun provideUserActivityStreamViewModel(
         userProfileApi: UserProfileApi,
@@ -67,6 +74,7 @@ class UserProfileModule {
     ): ViewModel = UserActivityStreamViewModel(userProfileApi, authorStore, streamInteractor, canvassUser)
 
     @Provides
+    @IntoMap @ViewModelKey(FollowingActivityStreamViewModel::class)
     @JvmName("provideFollowingActivityStreamViewModel\$canvass_release")
     internal fun provideFollowingActivityStreamViewModel(
         userProfileApi: UserProfileApi,
@@ -88,3 +96,7 @@ class UserProfileModule {
         }
     }
 }
+
+/** Keys a view model provider in the map by the view model's class. */
+@MapKey
+internal annotation class ViewModelKey(val value: KClass<out ViewModel>)
