@@ -8,6 +8,7 @@ import com.quatador.mobile.shadowfax.AssociateRequest
 import com.quatador.mobile.shadowfax.IRequestCallback
 import com.quatador.mobile.shadowfax.RegisterRequest
 import com.quatador.mobile.shadowfax.SubscribeRequest
+import java.net.HttpCookie
 import java.util.concurrent.Executors
 
 /**
@@ -30,14 +31,13 @@ class ShadowfaxFCMNotificationInjectionModule internal constructor(
 
     fun associate(request: AssociateRequest, callback: IRequestCallback) = answer(callback) {
         val accounts = preferences.getStringSet(KEY_ACCOUNTS, emptySet())!!.toMutableSet()
-        val account = accountKey(request.namespace, request.cookies.joinToString(";") { it.name + "=" + it.value })
+        val account = accountKey(request.namespace, request.cookies)
         if (request.operation == "delete") accounts.remove(account) else accounts.add(account)
         preferences.edit().putStringSet(KEY_ACCOUNTS, accounts).apply()
     }
 
     fun manageSubscriptions(request: SubscribeRequest, callback: IRequestCallback) = answer(callback) {
-        val key = if (request.namespace == null) KEY_DEVICE_TAGS
-            else KEY_USER_TAGS + ":" + accountKey(request.namespace, request.cookies.joinToString(";") { it.name + "=" + it.value })
+        val key = if (request.namespace == null) KEY_DEVICE_TAGS else KEY_USER_TAGS + ":" + accountKey(request.namespace, request.cookies)
         val tags = preferences.getStringSet(key, emptySet())!!.toMutableSet()
         tags.addAll(request.subscribeTags.keys)
         tags.removeAll(request.unsubscribeTags)
@@ -53,7 +53,8 @@ class ShadowfaxFCMNotificationInjectionModule internal constructor(
         preferences.edit().putString(KEY_TOKEN, token).apply()
     }
 
-    private fun accountKey(namespace: String, cookies: String): String = namespace + ":" + cookies.hashCode()
+    private fun accountKey(namespace: String, cookies: List<HttpCookie>): String =
+        namespace + ":" + cookies.joinToString(";") { it.name + "=" + it.value }.hashCode()
 
     private fun answer(callback: IRequestCallback, work: () -> Unit) {
         executor.execute {
